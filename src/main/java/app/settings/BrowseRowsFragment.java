@@ -1,0 +1,418 @@
+package app.settings;
+
+import android.animation.Animator;
+import android.arch.lifecycle.Observer;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v17.leanback.app.BrowseSupportFragmentCustom;
+import android.support.v17.leanback.app.RowsSupportFragmentCustom;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import android.support.v17.leanback.widget.BaseOnItemViewSelectedListener;
+import android.support.v17.leanback.widget.ClassPresenterSelector;
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.HorizontalGridView;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ListRowPresenter;
+import android.support.v17.leanback.widget.ObjectAdapter;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.PresenterSelector;
+import android.support.v17.leanback.widget.RowPresenter;
+import android.util.Log;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import team.anterra.player.ActivityMain;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class BrowseRowsFragment extends RowsSupportFragmentCustom
+        implements BrowseSupportFragmentCustom.MainFragmentAdapterProvider {
+
+    public BrowseRowsFragment() {
+    }
+
+    private BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter =
+            new BrowseSupportFragmentCustom.MainFragmentAdapter<>(this);
+
+    private ArrayObjectAdapter rowsAdapter;
+    private ArrayObjectAdapter bannerAdapter = new ArrayObjectAdapter();
+
+    private PresenterSelector presenterSelector;
+
+    private HorizontalGridView subs;
+    private HorizontalGridView gridView;
+
+    private Handler handler = new Handler();
+    private Object selectedItem;
+
+    private boolean selectionFlag = false;
+    private int topPadding;
+    private static String headerIdKey = "header_id";
+    private static String headerTitleKey = "header_title";
+    private int requestedType = -1;
+    private String requestedTitle = "";
+
+    private Context context = null;
+
+    @Override
+    public BrowseSupportFragmentCustom.MainFragmentAdapter getMainFragmentAdapter() {
+        return mainFragmentAdapter;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        presenterSelector = new CardPresenterSelector(getActivity());
+        this.context = getActivity();
+
+        ClassPresenterSelector presenters = new ClassPresenterSelector();
+        presenters.addClassPresenter(AdapterListRow2.class, new HeaderRowPresenter(true, 1) {
+            @Override
+            public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
+                super.onBindRowViewHolder(holder, item);
+                subs = (HorizontalGridView) ((ListRowPresenter.ViewHolder) holder).getGridView();
+            }
+        });
+        presenters.addClassPresenter(IndexedListRow.class, new RowHeaderPresenter2() {
+            @Override
+            public void onBindRowViewHolder(final RowPresenter.ViewHolder holder, Object item) {
+                super.onBindRowViewHolder(holder, item);
+                // Kept so that setGridPosition can move the selection inside this row
+                gridView = (HorizontalGridView) ((ListRowPresenter.ViewHolder) holder).getGridView();
+            }
+        });
+
+
+        if (getArguments() != null && getArguments().containsKey(headerIdKey)) {
+            requestedType = getArguments().getInt(headerIdKey);
+            requestedTitle = getArguments().getString(headerTitleKey);
+        }
+
+        topPadding = (int) getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
+
+        if (rowsAdapter == null) {
+
+            ArrayObjectAdapter bannerItemsAdapter = new ArrayObjectAdapter(presenterSelector);
+            ArrayObjectAdapter rowsItemsAdapter = new ArrayObjectAdapter(presenterSelector);
+
+            rowsAdapter = new ArrayObjectAdapter(presenters);
+            setAdapter(rowsAdapter);
+
+
+            // Add the banner row
+            if (DeviceInfo.isDevMode() && requestedType == 30) {
+                bannerAdapter = new ArrayObjectAdapter(presenterSelector);
+
+                List<ContentItem2> bannerItems = new ArrayList<>();
+                bannerItems.add(
+                        new BannerItem(
+                                "(DEV) " + context.getString(R.string.banner),
+                                context.getString(R.string.banner),
+                                "",
+                                getString(R.string.toast_build_module_disable),
+                                R.drawable.main_banner_donate,
+                                false,
+                                16
+                        )
+                );
+
+                for (ContentItem2 item : bannerItems) {
+                    bannerAdapter.add(item);
+                }
+                AdapterListRow2 bannerListRow
+                        = new AdapterListRow2(bannerAdapter);
+                rowsAdapter.add(bannerListRow);
+
+                handler.removeCallbacks(autoScrollTask);
+                handler.postDelayed(autoScrollTask, 5000);
+            }
+            PagesLiveData.getInstance(context).observeForever(pagesObserver);
+        }
+
+        if (getMainFragmentAdapter() != null && getMainFragmentAdapter().getFragmentHost() != null) {
+            getMainFragmentAdapter().getFragmentHost().notifyDataReady(getMainFragmentAdapter());
+        }
+
+        setAlignment(0);
+        setOnItemViewClickedListener(new ActionClickListener(getActivity()));
+        setOnItemViewSelectedListener(new BaseOnItemViewSelectedListener() {
+            @Override
+            public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+
+                selectedItem = item;
+                if (item instanceof BannerItem) {
+                    if (subs.getSelectedPosition() == 0 && !((MainTvFragment) getParentFragment()).isShowingHeaders()) {
+                        subs.setTranslationX(
+                                context.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+                    } else {
+                        subs.setTranslationX(0);
+                    }
+                    setAlignment(0);
+                } else if (row instanceof IndexedListRow) {
+                    setAlignment(topPadding);
+                    if (getVerticalGridView() != null && rowsAdapter != null && getSelectedPosition() == rowsAdapter.size() - 1) {
+                        // Start position correction
+                        IndexedListRow rowItem = (IndexedListRow) row;
+                        if (rowItem.getAdapter().size() > 15 && rowItem.getLayoutType() == 2) {
+                            ObjectAdapter arrayAdapter = rowItem.getAdapter();
+
+                            int j = indexOf(arrayAdapter, item);
+
+                            if (!AppUtils.isValidIndex(j)) {
+                                selectionFlag = true;
+                                return;
+                            }
+                        }
+                    }
+                    selectionFlag = false;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void requestStartPosition() {
+        if (!(getActivity() instanceof ActivityMain && ((ActivityMain) getActivity()).mode != 2)) {
+            setSelectedPosition(0);
+            if (handler == null) handler = new Handler();
+            handler.post(requestStartPosition);
+        }
+    }
+
+
+    final private Runnable autoScrollTask = new Runnable() {
+        @Override
+        public void run() {
+            if (subs != null && bannerAdapter.size() > 0 && getParentFragment() instanceof MainTvFragment && ((MainTvFragment) getParentFragment()).isShowingHeaders()) {
+
+                int position = subs.getSelectedPosition() + 1;
+                if (position >= bannerAdapter.size()) {
+                    position = 0;
+                }
+                subs.setSelectedPositionSmooth(position);
+            }
+            handler.postDelayed(this, 5000);
+        }
+    };
+
+    @Override
+    public void setAlignment(int windowAlignOffsetFromTop) {
+        super.setAlignment(windowAlignOffsetFromTop);
+    }
+
+    public boolean restoreBannerPosition() {
+
+        if (subs != null && subs.getSelectedPosition() == 0) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, 5000);
+
+            if (selectedItem instanceof BannerItem &&
+                    subs.getTranslationX() == context.getResources()
+                            .getDimensionPixelOffset(R.dimen.banner_margin_start_first)) {
+                handler.postDelayed(() ->
+                        subs.animate().translationX(0).setDuration(400)
+                                .setListener(new BannerTranslationListener(this))
+                                .start()
+                        , 200);
+            }
+        }
+        return false;
+    }
+
+    public boolean moveBannerToMargin() {
+
+        if (subs != null && subs.getSelectedPosition() == 0 && subs.getSelectedPosition() == 0 &&
+                subs.getTranslationX() == 0) {
+            subs
+                    .animate()
+                    .translationX(context.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first))
+                    .setDuration(200)
+                    .setListener(new Animator.AnimatorListener() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+                            subs.setTranslationX(0);
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            subs.setTranslationX(context.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+                        }
+
+                        @Override
+                        public void onAnimationCancel(Animator animation) {
+                            subs.setTranslationX(context.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animator) {
+
+                        }
+                    }).start();
+        }
+        return false;
+    }
+
+    private Observer<HashMap<Long, PageSource>> pagesObserver = new Observer<HashMap<Long, PageSource>>() {
+        @Override
+        public void onChanged(@Nullable HashMap<Long, PageSource> pages) {
+
+            rebuildRows(pages);
+
+            int indexOld = 0;
+            for (int i = 0; i < rowsAdapter.size(); i++) {
+                if (rowsAdapter.get(i) instanceof AdapterListRow2) {
+                    indexOld = i;
+                    break;
+                }
+            }
+
+            // Keep the banner row at the top
+            rowsAdapter.move(indexOld, 0);
+        }
+    };
+
+    public boolean getSelectionFlag() {
+        return selectionFlag;
+    }
+
+    private int indexOf(ObjectAdapter arrayObjectAdapter, Object item) {
+        for (int i = 0; i < arrayObjectAdapter.size(); i++) {
+            if (arrayObjectAdapter.get(i).equals(item)) return i;
+        }
+        return -1;
+    }
+
+    public static BrowseRowsFragment newInstance(HeaderItem header) {
+
+        BrowseRowsFragment fragment = new BrowseRowsFragment();
+        Bundle args = new Bundle();
+        args.putInt(headerIdKey, (int) header.getId());
+        if (header instanceof ExtendedHeaderItem) {
+            args.putInt(headerIdKey, (int) ((Pair) ((ExtendedHeaderItem) header).getExtra()).first);
+            args.putString(headerTitleKey, ((Pair) ((ExtendedHeaderItem) header).getExtra()).second.toString());
+        }
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void rebuildRows(HashMap<Long, PageSource> pages) {
+
+        if (pages == null || rowsAdapter == null) {
+            return;
+        }
+
+        for (int i = 0; i < rowsAdapter.size(); ) {
+            if (rowsAdapter.get(i) instanceof IndexedListRow && rowsAdapter.get(i) instanceof IndexedListRow) {
+                long id = ((IndexedListRow) rowsAdapter.get(i)).getId();
+                if (id >= 0 && !pages.containsKey(id)) {
+                    rowsAdapter.removeItems(i, 1);
+                    continue;
+                }
+            }
+            i++;
+        }
+        HashMap<Long, Integer> keyIndices = new HashMap<>();
+        for (int i = 0; i < rowsAdapter.size(); i++) {
+            try {
+                if (rowsAdapter.get(i) instanceof IndexedListRow) {
+                    keyIndices.put(((IndexedListRow) rowsAdapter.get(i)).getId(), i);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Insert rows for pages that are not shown yet, keeping the existing order
+        ArrayList<PageSource> toInsert = PagesLiveData.filterPages(getActivity(), pages);
+        if (toInsert != null) {
+            int toInsertIndices[] = new int[toInsert.size()];
+            for (int i = 0; i < toInsert.size(); i++) {
+                long cardId = toInsert.get(i).card.id;
+                if (keyIndices.containsKey(cardId)) {
+                    int index = keyIndices.get(cardId);
+                    toInsertIndices[i] = index;
+                } else {
+                    toInsertIndices[i] = -1;
+                }
+            }
+
+            int insertTo = 0;
+            for (int pageSource = 0; pageSource < toInsert.size(); pageSource++) {
+                boolean show = true;
+                if (toInsertIndices[pageSource] == -1) {
+                    PageSource row = toInsert.get(pageSource);
+                    ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(presenterSelector);
+                    if (row.items != null) {
+                        List<DealRequest> items = new ArrayList<>();
+                        for (PageCard item : row.items) {
+                            items.add(new DealRequest(item));
+                        }
+                        arrayObjectAdapter.addAll(0, items);
+                    }
+                    if (!requestedTitle.isEmpty() && !(requestedTitle.equalsIgnoreCase(row.title) || requestedTitle.equalsIgnoreCase(String.valueOf(row.number)))) {
+                        show = false;
+                    }
+                    if (requestedType == 33 && requestedTitle.isEmpty()) {
+                        show = row.card.type.equalsIgnoreCase("DO");
+                    } else if (requestedType == 32 && requestedTitle.isEmpty()) {
+                        show = row.card.type.equalsIgnoreCase("D");
+                    } else if (requestedType == 30) {
+                        show = true;
+                    }
+
+                    if (show) {
+                        if (rowsAdapter.size() > insertTo) {
+                            rowsAdapter.add(insertTo
+                                    , new IndexedListRow(new SortedHeaderItem(
+                                    row.card.id,
+                                    row.title,
+                                    row.subtitle,
+                                    row.card.type.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual)
+                                    , arrayObjectAdapter
+                                    , 2
+                                    , 15));
+                        } else {
+                            rowsAdapter.add(new IndexedListRow(new SortedHeaderItem(
+                                    row.card.id,
+                                    row.title,
+                                    row.subtitle,
+                                    row.card.type.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual)
+                                    , arrayObjectAdapter
+                                    , 2
+                                    , 15));
+                        }
+                    }
+
+                    for (int j = pageSource; j < toInsert.size(); j++) {
+                        if (toInsertIndices[j] > -1) toInsertIndices[j]++;
+                    }
+
+                    insertTo++;
+                } else {
+                    insertTo = toInsertIndices[pageSource] + 1;
+                }
+            }
+
+        }
+
+        for (int i = 0; i < rowsAdapter.size(); i++) {
+            ListRow lr = ((ListRow) rowsAdapter.get(i));
+            if (lr != null)
+                lr.getAdapter().notifyItemRangeChanged(0, lr.getAdapter().size());
+        }
+
+        Log.w("~~~", "End build");
+    }
+
+    public void setGridPosition(int i) {
+        if (gridView != null && gridView.getSelectedPosition() != i) {
+            gridView.setSelectedPosition(i);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.settings;
+
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
+    public final PlayerControlsFragment fragment;
+    public final Channel3 channel;
+    public final String code;
+    public final ChannelRequest request;
+
+    public ChannelCodeCallback(PlayerControlsFragment fragment, Channel3 channel, String code, ChannelRequest request) {
+        this.fragment = fragment;
+        this.channel = channel;
+        this.code = code;
+        this.request = request;
+    }
+
+    @Override
+    public boolean validate(String text) {
+        if (!code.isEmpty()) {
+            if (!text.equals(code))
+                ToastUtils.show(PlayerControlsFragment.contextOf(fragment), R.string.toast_notvalid_chcode);
+            return text.equals(code);
+        } else return true;
+    }
+
+    @Override
+    public void onConfirm(String text) {
+        if (!text.isEmpty()) {
+            PrefHelper.setChannelPassword(PlayerControlsFragment.contextOf(fragment), channel, !code.isEmpty() ? "" : text);
+            request.submit();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,45 @@
+package app.settings;
+
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class ChannelCodeCallback3 implements DialogHelper.SingleInputCallback {
+    public final Channel3 channel;
+    public final ChannelRequest request;
+    public final boolean isAlt;
+    public final PlayerControlsFragment fragment;
+    public final String expectedCode;
+
+    public ChannelCodeCallback3(PlayerControlsFragment fragment, Channel3 channel, boolean isAlt, ChannelRequest request, String expectedCode) {
+        this.fragment = fragment;
+        this.channel = channel;
+        this.isAlt = isAlt;
+        this.request = request;
+        this.expectedCode = expectedCode;
+    }
+
+    @Override
+    public boolean validate(String code) {
+        if (!expectedCode.isEmpty()) {
+            if (!code.equals(expectedCode)) {
+                ToastUtils.showErrorToast(PlayerControlsFragment.getHostActivity(fragment), R.string.toast_notvalid_chcode);
+            }
+
+            return code.equals(expectedCode);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onSubmit(String code) {
+        if (!code.isEmpty()) {
+            PrefHelper.saveChannelSetting(PlayerControlsFragment.getHostActivity(fragment), channel, !this.isAlt);
+            request.submit();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

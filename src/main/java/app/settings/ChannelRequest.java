@@ -1,0 +1,42 @@
+package app.settings;
+
+public class ChannelRequest extends ContentItem2 {
+    public String channelName;
+    public boolean subscribed;
+    public EpgProgram epgProgram;
+    public Channel3 channelSource;
+
+    public ChannelRequest(Channel3 source) {
+        super(ContentType.CHANNEL_SHORT);
+        channelSource = source;
+        subscribed = false;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    public EpgProgram getEpgProgram() {
+        return epgProgram;
+    }
+
+    public Channel3 getChannelSource() {
+        return channelSource;
+    }
+
+    public ChannelRequest(Channel3 source, boolean subscribed) {
+        super(ContentType.CHANNEL_SHORT);
+        channelSource = source;
+        this.subscribed = subscribed;
+    }
+
+    public ChannelRequest(String name) {
+        super(ContentType.CHANNEL_SHORT);
+        channelName = name;
+        subscribed = false;
+    }
+}

@@ -1,0 +1,123 @@
+package app.settings;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v17.leanback.widget.GuidanceStylist;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v17.leanback.widget.GuidedActionsStylist;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.List;
+
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class DealDetailsFragment extends BaseGuidedFragment2 {
+
+    public PageCard deal;
+    public boolean showsIcons() {
+        return true;
+    }
+
+    @Override
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        FragmentActivity context = getActivity();
+        deal = (PageCard) getArguments().getSerializable("deal");
+        GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
+
+        if (deal.pages != null) {
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createFooterAction(context));
+            for (int i = 0; i < deal.pages.size(); i++) {
+                PageItem item = deal.pages.get(i);
+                putIcon((long) i, item.imageUrl, true);
+
+                if (item.isValid()) {
+                    actions.add(new GuidedAction.Builder(context)
+                            .id(i)
+                            .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_contenturl))
+                            .title(item.title)
+                            .description(item.getUrl())
+                            .build());
+                    if (!TextUtils.isEmpty(item.altUrl))
+                        stylist.setActionType(11, new int[]{i});
+                    else if (AppUtils.isLocalPath(item.getUrl())) {
+                        stylist.setActionType(4, new int[]{i});
+                    } else {
+                        stylist.setActionType(2, new int[]{i});
+                    }
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onGuidedActionClicked(GuidedAction action) {
+        FragmentActivity context = getActivity();
+        PageItem item = deal.pages.get((int) action.getId());
+        ApplicationBase.openItem(context, item.title, item.subtitle, item.packageName, item.altUrl);
+    }
+
+    @NonNull
+    @Override
+    public GuidedActionsStylist onCreateActionsStylist() {
+        GuidedActionStylist stylist = new GuidedActionStylist();
+        stylist.setIds(new Long[] {-9223372036854775806L});
+        stylist.setMode(4);
+        return stylist;
+    }
+
+    @NonNull
+    @Override
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        FragmentActivity context = getActivity();
+        deal = (PageCard) getArguments().getSerializable("deal");
+        String title = deal.title;
+        String description = deal.description;
+        String breadCrumb = getString(R.string.pages);
+        Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_option_page);
+
+        return new GuidanceStylist.Guidance(title, description, breadCrumb, icon);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        setBreadcrumb(deal.breadcrumb);
+
+        if (!TextUtils.isEmpty(deal.iconUrl))
+            ImageLoader.getInstance().load(deal.iconUrl, getGuidanceStylist().getIconView());
+        else if (!TextUtils.isEmpty(deal.bannerUrl))
+            ImageLoader.getInstance().load(deal.bannerUrl, getGuidanceStylist().getIconView());
+
+        deal = (PageCard) getArguments().getSerializable("deal");
+
+        for (int i = 0; i < deal.pages.size(); i++) {
+            PageItem item = deal.pages.get(i);
+            if (AppUtils.isLocalPath(item.getUrl())) {
+                setBackgroundUrl(item.getUrl());
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        new Handler().postDelayed(this::focusInitialAction, 100);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshIcons();
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.settings;
+
+import android.app.Activity;
+
+import java.io.Serializable;
+
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.ui.activities.ActivityOptions;
+
+public class DealRequest extends ContentItem2 implements Serializable {
+
+    public PageCard pageCard;
+
+    public DealRequest(PageCard pageCard) {
+        super(ContentType.DEAL);
+        this.pageCard = pageCard;
+    }
+
+    public void open(Activity act) {
+        ApplicationBase.setInternalNavigation(true);
+        ActivityOptions.open(act, pageCard);
+    }
+
+    public PageCard getPageCard() {
+        return pageCard;
+    }
+}

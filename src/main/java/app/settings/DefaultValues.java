@@ -1,0 +1,37 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class DefaultValues {
+    public static String sourceKey = "source";
+    public static String grayHex = "#4a4a4a";
+    public static ColorDrawable emptyDrawable() {
+        return new ColorDrawable(Color.TRANSPARENT);
+    }
+    public static String appType = "app";
+    public static String jsonType = "json";
+    public static String ruType = "ru";
+    public static String m3uType = "m3u";
+    public static String[] onOffOptions() {
+        Context context = ApplicationBase.ad();
+        return new String[]{context.getResources().getString(R.string.on), context.getResources().getString(R.string.off)};
+    }
+
+    public static String[] supportedOptions() {
+        Context context = ApplicationBase.ad();
+        return new String[]{context.getResources().getString(R.string.supported), context.getResources().getString(R.string.notsupported)};
+    }
+    public static String[] onOffAskOptions() {
+        Context context = ApplicationBase.ad();
+        return new String[]{context.getResources().getString(R.string.on), context.getResources().getString(R.string.off), context.getResources().getString(R.string.ask)};
+    }
+
+    public static ColorDrawable dimDrawable() {
+        return new ColorDrawable(0xcc000000);
+    }
+}

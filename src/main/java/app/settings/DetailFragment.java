@@ -1,0 +1,208 @@
+package app.settings;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v17.leanback.widget.GuidedActionsStylist;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.transition.TransitionInflater;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.ui.activities.ActivityPoster;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class DetailFragment extends PosterDetailsFragment {
+
+    public int watchId = 990;
+    public int premium = 991;
+
+    public static DetailFragment newInstance(Activity activity, ObjectValue card, boolean isPlayer) {
+        DetailFragment detailFragment = new DetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("card", card);
+        bundle.putBoolean("player_activate", isPlayer);
+        if (Build.VERSION.SDK_INT >= 21) {
+            detailFragment.setSharedElementEnterTransition(new SharedElementTransition());
+            detailFragment.setEnterTransition(TransitionInflater.from(activity).inflateTransition(android.R.transition.fade));
+        }
+        detailFragment.setArguments(bundle);
+        return detailFragment;
+    }
+
+    @Override
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        actions.clear();
+        final FragmentActivity activity = getActivity();
+        ObjectValue content = (ObjectValue) getArguments().getSerializable("card");
+        if (content.getValue() instanceof MovieCard) {
+            movieCard = (MovieCard) content.getValue();
+            final PosterGuidanceStylesV1 posterGuidanceStylesV1 = (PosterGuidanceStylesV1) getGuidedActionsStylist();
+            // Offer playback when a non-playable card has sources or a playable card has links
+            if (!movieCard.sources.isEmpty() && !movieCard.playable || movieCard.playable && !movieCard.links.isEmpty()) {
+                actions.add(new GuidedAction.Builder(activity)
+                        .id(this.watchId)
+                        .hasNext(true)
+                        .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_action_play))
+                        .title(getString(R.string.watch)).build());
+                posterGuidanceStylesV1.setActionViewTypes(0, new int[]{this.watchId});
+            }
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(this.premium)
+                    .hasNext(true)
+                    .icon(AppCompatResources.getDrawable(activity, R.drawable.orb_details))
+                    .title(getString(R.string.detailed)).build());
+            posterGuidanceStylesV1.setActionViewTypes(0, new int[]{this.premium});
+            
+            if (movieCard.items != null) {
+                for (int i = 0; i < movieCard.items.size(); i++) {
+                    MovieItem infoItem = movieCard.items.get(i);
+                    if (infoItem.isVisible()) {
+                        GuidedAction.Builder visible = new GuidedAction.Builder(activity).id((long) i);
+                        visible.hasNext(false)
+                               .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_url))
+                               .title(infoItem.title)
+                               .description(infoItem.getDescription());
+                        actions.add(visible.build());
+                        if (!TextUtils.isEmpty(infoItem.hint)) {
+                            posterGuidanceStylesV1.setActionViewTypes(11, new int[]{i});
+                        } else if (AppUtils.isLocalPath(infoItem.getDescription())) {
+                            posterGuidanceStylesV1.setActionViewTypes(4, new int[]{i});
+                        } else {
+                            posterGuidanceStylesV1.setActionViewTypes(2, new int[]{i});
+                        }
+                        if (!TextUtils.isEmpty(infoItem.subtitle)) {
+                            setActionInfo((long) i, infoItem.subtitle);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public GuidedActionsStylist onCreateActionsStylist() {
+        PosterGuidanceStylesV1 posterGuidanceStylesV1 = new PosterGuidanceStylesV1();
+        posterGuidanceStylesV1.setActionIds(new Long[]{-9223372036854775806L});
+        posterGuidanceStylesV1.setLayoutMode(4);
+        return posterGuidanceStylesV1;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        ObjectValue content = (ObjectValue) getArguments().getSerializable("card");
+        if (content.getValue() instanceof MovieCard) {
+            movieCard = (MovieCard) content.getValue();
+            bindMovieCard();
+        } else if (content.getValue() instanceof EpgProgram) {
+            bindEpg((EpgProgram) content.getValue());
+        }
+        return view;
+    }
+
+    @Override
+    public void onGuidedActionClicked(GuidedAction action) {
+
+        FragmentActivity activity = getActivity();
+
+        if ((int) action.getId() == this.watchId) {
+            ((ActivityPoster) getActivity()).openPlayer(this.movieCard);
+        } else if ((int) action.getId() == this.premium) {
+
+            final Fragment playbackFragment = DetailsPlayerFragment.newInstance(this.movieCard, getArguments().getBoolean("player_activate"));
+            if (AppUtils.isTablet()) {
+                setSharedElementReturnTransition(new SharedElementTransition());
+                setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
+                playbackFragment.setSharedElementEnterTransition(new SharedElementTransition());
+                playbackFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
+                ViewCompat.setTransitionName(getSharedView(), "share");
+                getFragmentManager().beginTransaction().addSharedElement(getSharedView(), "share")
+                                    .replace(R.id.content, playbackFragment, String.valueOf(getFragmentManager().getBackStackEntryCount()))
+                                    .addToBackStack(null).commitAllowingStateLoss();
+            } else {
+                getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                                    .replace(R.id.content, playbackFragment, String.valueOf(getFragmentManager().getBackStackEntryCount()))
+                                    .addToBackStack(null).commitAllowingStateLoss();
+            }
+        } else {
+            MovieItem constitution = this.movieCard.items.get((int) action.getId());
+            ApplicationBase.openLink(activity, constitution.title, constitution.url);
+        }
+    }
+
+    public final void bindMovieCard() {
+        resetViews();
+        movieCard.setBadge(PrefHelper.advert(getContext()));
+        Badge badge = movieCard.createBadge(getContext());
+        if (!TextUtils.isEmpty(movieCard.getTitle())) {
+            setTitleText(movieCard.getTitle().toUpperCase(),
+                         TextUtils.isEmpty(movieCard.premium) ? "" : movieCard.premium,
+                         TextUtils.isEmpty(movieCard.watchLabel) ? "" : movieCard.watchLabel);
+        }
+        setAgeLimitView(movieCard.rating);
+        getDescriptionView().setText(movieCard.getSubtitle());
+        setBadgeView(movieCard.getPoster(), badge);
+        setTranslateIconVisible(movieCard.getBackground(getContext()));
+        setBackdrop(movieCard.createBackdrop(getContext(), title, (int) getTitleView().getTextSize()));
+        setTitle(movieCard.getWriters());
+        if (!movieCard.getGenres().trim().isEmpty()) {
+            setSubtitleText(movieCard.getGenres());
+        }
+        setInfoText(movieCard.getCast(getContext()));
+        setDirectorsText(movieCard.getDuration());
+        setYearText(movieCard.getYear());
+        refreshGuidance();
+        postUnlock();
+        updateBackground(backgroundDrawable);
+    }
+
+    public final void bindEpg(EpgProgram epgProgram) {
+        resetViews();
+        epgProgram.setChannel(getContext());
+        Badge badge = epgProgram.createBadge();
+        setBadgeView(epgProgram.getPoster(), badge);
+        setTranslateIconVisible(epgProgram.getBackground(getContext()));
+        setBackdrop(epgProgram.createBackdrop(getContext(), title, (int) getTitleView().getTextSize()));
+        getDescriptionView().setText(epgProgram.getSubtitleText());
+        setDirectorsText(epgProgram.getCast());
+        setSubtitleText(epgProgram.getGenres());
+        setAgeLimitView(epgProgram.getRating());
+        setTitle(epgProgram.getTitleText());
+        setBackdropLayout(EpgTitles.build(getContext(), epgProgram));
+        if (!epgProgram.getDuration(getActivity()).isEmpty()) {
+            setSubtitleText(epgProgram.getDuration(getActivity()));
+        }
+        setDirectorsText(epgProgram.getYearText());
+        setYearText(epgProgram.getRatingText());
+        refreshGuidance();
+        postUnlock();
+        updateBackground(backgroundDrawable);
+    }
+
+    public boolean handleKey(KeyEvent keyEvent) {
+        switch (keyEvent.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return moveUp();
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return moveDown();
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return moveLeft();
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return moveRight();
+            default:
+                return false;
+        }
+    }
+}

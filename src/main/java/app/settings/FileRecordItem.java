@@ -1,0 +1,18 @@
+package app.settings;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class FileRecordItem extends FileJob {
+
+    public FileRecordItem(File file, EpgSource epgSource) {
+        super(file, epgSource);
+    }
+
+    @Override
+    public boolean isCurrent(Context context, long ts) {
+        return false;
+    }
+
+}

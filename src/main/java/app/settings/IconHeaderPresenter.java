@@ -1,0 +1,57 @@
+package app.settings;
+
+import android.annotation.SuppressLint;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.RowHeaderPresenter;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class IconHeaderPresenter extends RowHeaderPresenter {
+
+    public boolean bigPadding = false;
+
+    @SuppressLint("RestrictedApi")
+    public IconHeaderPresenter() {
+        super(R.layout.row_header_icon);
+    }
+
+    @Override
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
+        super.onBindViewHolder(holder, item);
+
+        ImageView logoView = holder.view.findViewById(R.id.icon_header);
+        logoView.setVisibility(View.GONE);
+
+        if (holder.view.findViewById(R.id.row_header_description) != null) {
+            holder.view.findViewById(R.id.row_header_description).setVisibility(View.GONE);
+        }
+
+        if (bigPadding)
+            holder.view.setPadding(0, 0, 0,
+                    holder.view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big));
+
+        Row row = (Row)item;
+        if (logoView != null && row.getHeaderItem() instanceof SortedHeaderItem) {
+            SortedHeaderItem hi = (SortedHeaderItem)row.getHeaderItem();
+            if (hi.iconRes != null && hi.iconRes != 0 && logoView.getContext() != null) {
+                logoView.setImageDrawable(AppCompatResources.getDrawable(logoView.getContext(), hi.iconRes));
+                logoView.setVisibility(View.VISIBLE);
+            }
+            if (!TextUtils.isEmpty(hi.title)) {
+                ImageLoader.getInstance().loadImage(logoView, hi.title);
+                logoView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        FontUtils.applyFont(holder.view);
+    }
+
+    public void enableBigPadding () {
+        bigPadding = true;
+    }
+}

@@ -1,0 +1,24 @@
+package app.settings;
+
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ObjectAdapter;
+
+public class IndexedListRow extends ListRow {
+    public int startIndex;
+    public int endIndex;
+
+    public IndexedListRow(HeaderItem header, ObjectAdapter adapter, int startIndex, int endIndex) {
+        super(header, adapter);
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+    }
+
+    public int getEndIndex() {
+        return endIndex;
+    }
+
+    public int getStartIndex() {
+        return startIndex;
+    }
+}

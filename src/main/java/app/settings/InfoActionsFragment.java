@@ -1,0 +1,103 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.support.v17.leanback.widget.GuidanceStylist;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.content.res.AppCompatResources;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class InfoActionsFragment extends ChannelGuidanceFragment {
+
+	public static InfoActionsFragment newInstance(StreamInfo streamInfo, Channel3 channel) {
+		InfoActionsFragment fragment = new InfoActionsFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("mediadata", streamInfo);
+		args.putSerializable("channel", channel);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+		((GuidedActionStylist) getGuidedActionsStylist()).setActionsLayout(2);
+		actions.addAll(buildActions());
+	}
+
+	@Override
+	public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+
+		Channel3 channel = (Channel3) getArguments().getSerializable("channel");
+		GuidanceStylist.Guidance guidance = new GuidanceStylist.Guidance(
+				getResources().getString(R.string.setting_playback_info_title),
+				getResources().getString(R.string.setting_playback_info_title_description),
+				channel.getDescription(),
+				AppCompatResources.getDrawable(getActivity(), R.drawable.background_default_channel));
+		return guidance;
+	}
+
+	@Override
+	public void onGuidedActionClicked(GuidedAction action) {
+
+		String sourceName = ((Channel3) getArguments().getSerializable("channel")).getSourceName(requireContext());
+		String val = action.getDescription().toString().replace(sourceName,"").trim();
+
+		if (AppUtils.isLocalPath(val)) { //локальный путь
+			DialogHelper.showPathDialog(getActivity(), action.getTitle().toString() + " (" + sourceName + ")", val);
+		} else if(!val.isEmpty()){
+			DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(), val);
+		}else {
+			// sourcename
+			DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(), sourceName);
+		}
+
+
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		setContentDescription(R.string.setting_playback_info_content_description);
+	}
+
+	public final List<GuidedAction> buildActions() {
+		final List<GuidedAction> actions = new ArrayList<>();
+
+		Channel3 channel = (Channel3) getArguments().getSerializable("channel");
+
+		FragmentActivity context = getActivity();
+		StreamInfo streamInfo = (StreamInfo) getArguments().getSerializable("mediadata");
+
+		GuidedAction info = ApplicationBase.getInfoAction(context);
+		actions.add(info);
+
+		GuidedAction help = ApplicationBase.getHelpAction(context);
+
+		actions.add(help);
+		for (Pair<StreamInfo.InfoKey, String> stmnf : streamInfo.getInfoPairs(getActivity())) {
+			String val = stmnf.second;
+			if (AppUtils.isLocalPath(val)) {
+
+				val = !AppConfig.isCompactInfo() ? channel.getSourceName(context)
+						: channel.getSourceName(context) + "\n" + stmnf.second;
+			}
+
+			GuidedAction action = new GuidedAction.Builder(context)
+					.icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_streaminfo))
+					.title(VirtualMetadataLabels.getLabel(context, stmnf.first))
+					.description(val)
+					.build();
+			actions.add(action);
+
+		}
+
+
+		return actions;
+	}
+}

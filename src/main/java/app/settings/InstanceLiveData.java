@@ -1,0 +1,15 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+
+public class InstanceLiveData extends MutableLiveData<BannerSource> {
+
+    public static InstanceLiveData instance;
+
+    public static InstanceLiveData getInstance() {
+        if(instance == null) {
+            instance = new InstanceLiveData();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,24 @@
+package app.settings;
+
+import java.io.Serializable;
+
+public class LabeledItem extends BaseItem implements Serializable {
+
+   public String label;
+   public int value;
+
+   public LabeledItem(String label, int value) {
+      super(ItemType.TYPE);
+      this.label = label;
+      this.value = value;
+   }
+
+   public String getLabel() {
+      return label;
+   }
+
+   public int getValue() {
+      return value;
+   }
+
+}

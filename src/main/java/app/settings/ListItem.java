@@ -1,0 +1,22 @@
+package app.settings;
+
+import java.util.List;
+
+public class ListItem {
+
+    public enum ItemType {
+        TYPE_DEFAULT,
+        TYPE_SECTION_HEADER,
+        TYPE_DIVIDER;
+    }
+
+    public String title;
+
+    public ListItem(ItemType itemType, String contentTitle, boolean showed, List<ContentItem2> info) {
+        this.title = contentTitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,2565 @@
+package app.settings;
+
+import android.arch.lifecycle.Observer;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v17.leanback.app.BrowseSupportFragmentCustom;
+import android.support.v17.leanback.app.HeadersSupportFragment;
+import android.support.v17.leanback.app.RowsSupportFragmentCustom;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import android.support.v17.leanback.widget.BrowseFrameLayout;
+import android.support.v17.leanback.widget.BrowseRowsFrameLayout;
+import android.support.v17.leanback.widget.DiffCallback;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.PageRow;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.PresenterSelector;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.SearchOrbView;
+import android.support.v17.leanback.widget.VerticalGridView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.transition.Transition;
+import android.transition.TransitionInflater;
+import android.util.Log;
+import android.util.Pair;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import team.anterra.player.ActivityMain;
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.ui.activities.ActivityPoster;
+import team.anterra.player.ui.activities.ActivitySettingsAccount;
+import team.anterra.player.ui.widgets.TimezoneDigitalClock;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class MainTvFragment extends BrowseSupportFragmentCustom {
+    public boolean headersFocused;
+    public SearchOrbView mainOrb;
+    public SearchOrbView profileOrb;
+    public Handler handler;
+    public TextView captionText;
+    public ViewGroup orbContainer;
+    public SearchOrbView screensOrb;
+    public int inactiveColor;
+    public LinearLayout captionLayout;
+    public HomeSettingsFragment settingsFragment;
+    public VerticalGridView headersGrid;
+    public int activeColor;
+    public Integer pendingPosition;
+    public int colorActiveText;
+    public ImageView infoIcon;
+    public ArrayObjectAdapter rowsAdapter;
+    public LinearLayout captionContainer;
+    public int brandColor;
+    public TimezoneDigitalClock clock;
+    public Converter factory;
+    public ChannelInfoFragment infoFragment;
+    public TextView marqueeText;
+    public int inactiveTextColorOrb;
+    public Transition transition;
+    public TextView categoryText;
+    public boolean started;
+    public SearchOrbView moreOrb;
+    public ImageView moreIcon;
+    public ExecutorService executor = Executors.newFixedThreadPool(1);
+    public Runnable playingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                if (isAdded() && (isPlayerActive() || getArguments().getBoolean("id_playing"))
+                        && !((ActivityMain) getActivity()).inBackground) {
+                    hideHeaderMenu();
+                }
+                started = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public int lastRowCount = 0;
+    public boolean needsRefresh = false;
+    public boolean startHeaders = false;
+    public boolean menuStarted = false;
+    public DiffCallback diffCallback = new DiffCallback() {
+        @Override
+        public boolean areContentsTheSame(@NonNull Object item1, @NonNull Object item2) {
+            if (item1 instanceof PageRow && item2 instanceof PageRow) {
+                PageRow page1 = ((PageRow) item1);
+                PageRow page2 = ((PageRow) item2);
+                return page1.getHeaderItem().getName().equalsIgnoreCase(page2.getHeaderItem().getName());
+            }
+            return false;
+        }
+
+        @Override
+        public boolean areItemsTheSame(@NonNull Object item1, @NonNull Object item2) {
+            if (item1 instanceof PageRow && item2 instanceof PageRow) {
+                PageRow page1 = ((PageRow) item1);
+                PageRow page2 = ((PageRow) item2);
+                return page1.getHeaderItem().getName().equalsIgnoreCase(page2.getHeaderItem().getName());
+            }
+            return false;
+        }
+    };
+    public int startPosition = -1;
+    public ArrayList<Object> cachedItems = new ArrayList<>();
+    public boolean loadingRows = false;
+    public BrowseSupportFragmentCustom.BrowseTransitionListener transitionListener = new BrowseSupportFragmentCustom.BrowseTransitionListener() {
+
+        @Override
+        public void onHeadersTransitionStart(boolean startOrCanceled) {
+            super.onHeadersTransitionStart(startOrCanceled);
+            handler.removeCallbacks(selectRunnable);
+            updateCenteredFragment();
+        }
+
+        @Override
+        public void onHeadersTransitionStop(boolean startOrCanceled) {
+            super.onHeadersTransitionStop(startOrCanceled);
+            handler.removeCallbacks(selectRunnable);
+
+            if (startOrCanceled && pendingPosition != null) {
+                handler.postDelayed(selectRunnable, 400L);
+            }
+        }
+    };
+    public Runnable selectRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isAdded()) {
+                Integer position = pendingPosition;
+                if (position != null) {
+                    setSelectedPositionInFragment(position);
+                }
+            }
+            pendingPosition = null;
+        }
+    };
+    public Runnable mRunableStartHeadersTransition = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                if (isAdded()) {
+                    Log.e("ANT:FragmentMainTv", "mRunableStartHeadersTransition");
+                    showHeaderMenu();
+                    postHeaderMenu();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public String headerName = "";
+    public Runnable mRunableHeaderMenu = new Runnable() {
+        @Override
+        public void run() {
+            int size = getAdapter().size();
+            int selectedPosition = getSelectedPosition();
+            if (!isShowingHeaders() || selectedPosition == 0 || selectedPosition == size - 1) {
+                dismissInfo();
+            }
+        }
+    };
+
+    public static MainTvFragment newInstance(boolean isPlaying) {
+        MainTvFragment fragment = new MainTvFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("id_playing", isPlaying);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public static ArrayObjectAdapter getRowsAdapter(MainTvFragment m) {
+        return m.rowsAdapter;
+    }
+
+    public static boolean isHeadersShowing() {
+        return BrowseSupportFragmentCustom.mShowingHeaders;
+    }
+
+    public void refreshTitle() {
+        setHeaderText(headerName);
+    }
+
+    public void setupTitleView() {
+        if (categoryText != null) return;
+
+        final Context context = getActivity();
+        RelativeLayout titleRoot = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.title_browsefragment, null);
+
+        categoryText = titleRoot.findViewById(R.id.category);
+        marqueeText = titleRoot.findViewById(R.id.marque_text);
+        infoIcon = titleRoot.findViewById(R.id.info_text);
+        clock = titleRoot.findViewById(androidx.work.R.id.time);
+
+        ImageLoader imageLoader = ImageLoader.getInstance();
+
+        if (AppConfig.isBrandingEnabled()) {
+            String url = BrandingSource.getLogoText(context);
+            if (!TextUtils.isEmpty(url)) {
+                imageLoader.load(url, (ImageView) titleRoot.findViewById(R.id.badge));
+            }
+            url = BrandingSource.getCachedLogoText(context);
+            if (!TextUtils.isEmpty(url)) {
+                imageLoader.load(url, (ImageView) titleRoot.findViewById(R.id.badge_text));
+            }
+        }
+
+        FontUtils.apply(titleRoot.findViewById(androidx.work.R.id.time), FontUtils.FontStyle.wide_light);
+        FontUtils.apply(categoryText, FontUtils.FontStyle.light);
+        FontUtils.apply(marqueeText, FontUtils.FontStyle.light);
+
+        titleRoot.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.custom_title_height)));
+        ViewGroup orb = (ViewGroup) getTitleView().findViewById(android.support.v17.leanback.app.R.id.title_orb);
+        orb.removeAllViews();
+        orb.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+
+        int orbActive = ThemeColors.getOrbActive(context);
+        int orbInactive = ThemeColors.getOrbInactive(context);
+        int searchActive = ThemeColors.getSearchActive(context);
+        int searchInactive = ThemeColors.getSearchInactive(context);
+
+        RelativeLayout frame = new RelativeLayout(context);
+        frame.setLayoutParams(orb.getLayoutParams());
+        titleRoot.addView(frame);
+
+        orbContainer = OrbRowBuilder.build(context, (ViewGroup) getTitleView(), new OrbRowBuilder.OrbItem[]{
+                new OrbRowBuilder.OrbItem(1, searchActive, searchInactive, AppCompatResources.getDrawable(context, R.drawable.orb_search)),
+                new OrbRowBuilder.OrbItem(2, orbActive, orbInactive, AppCompatResources.getDrawable(context, R.drawable.orb_screens)),
+                new OrbRowBuilder.OrbItem(3, orbActive, orbInactive, AppCompatResources.getDrawable(context, R.drawable.orb_more_horiz))
+        }, new OrbRowBuilder.OrbRowListener() {
+            @Override
+            public void onOrbClicked(int id) {
+                final ActivityMain activity = (ActivityMain) getActivity();
+                switch (id) {
+                    case 1:
+                        ActivityMain.sendPlayPauseBroadcast(getContext());
+                        activity.onSearchRequested();
+                        break;
+                    case 2:
+                        final Channel3 tmp = ChannelsLiveData.getInstance().getCurrentChannel();
+                        final EpgProgram tmpEpg = EpgListBuilder.build(tmp, PrefHelper.getEpgOffset(context));
+
+                        ArrayList<GuidedAction> actions = new ArrayList<>();
+                        actions.add(new GuidedAction.Builder(getActivity()).id(-9223372036854775804L).title(getString(R.string.actions)).build());
+                        actions.add(new GuidedAction.Builder(getActivity()).id(1L).title(getString(R.string.screen_player)).icon(AppCompatResources.getDrawable(getActivity(), R.drawable.orb_playercontrols)).build());
+
+                        if (AppConfig.isEpgEnabled(context)) {
+                            actions.add(new GuidedAction.Builder(getActivity()).id(2L).title(getString(R.string.screen_poster_card)).icon(AppCompatResources.getDrawable(getActivity(), R.drawable.orb_epg_list)).build());
+                        }
+
+                        if (AppConfig.isDetailsEnabled(context) && tmpEpg != null) {
+                            tmpEpg.loadDetails(context);
+                            if (!tmpEpg.isNoData() && !tmpEpg.getEntries().isEmpty()) {
+                                actions.add(new GuidedAction.Builder(getActivity()).id(3L).title(getString(R.string.screen_details)).icon(AppCompatResources.getDrawable(getActivity(), R.drawable.orb_details)).build());
+                            }
+                        }
+
+                        actions.addAll(ApplicationBase.getExtraActions(activity));
+
+                        RightActionsFragment fragment2 = RightActionsFragment.create(actions);
+                        fragment2.setHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_screens), getString(R.string.screens_select)));
+                        fragment2.setAction(action -> {
+                            if (action.getId() == 1L) {
+                                activity.openPlayer();
+                                activity.hidePanels();
+                            } else if (action.getId() == 2L) {
+                                activity.hidePlayer();
+                                ActivityPoster.launch(PrefHelper.getType(context), PrefHelper.getId(context), PrefHelper.getGenre(context));
+                                ActivityPoster.launch(activity, tmp, true, 100, 1006);
+                            } else if (action.getId() == 3L && tmpEpg != null) {
+                                activity.hidePlayer();
+                                ActivityPoster.launch(PrefHelper.getType(context), PrefHelper.getId(context), PrefHelper.getGenre(context));
+                                ActivityPoster.launch(activity, tmp, true, ActivityPoster.PosterType.EPGDETAIL);
+                            }
+                            ApplicationBase.runAction(activity, (int) action.getId());
+                        });
+                        activity.showActionDialog(fragment2);
+                        break;
+                    case 3:
+                        ArrayList<GuidedAction> actionList = new ArrayList<>();
+                        actionList.addAll(ApplicationBase.getExtraActions(getActivity()));
+
+                        if (actionList.size() > 0) {
+                            RightActionsFragment fragment = RightActionsFragment.create(actionList);
+                            fragment.setHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), getString(R.string.action_more)));
+                            fragment.setAction(action -> ApplicationBase.runAction(activity, (int) action.getId()));
+                            activity.showActionDialog(fragment);
+                        }
+                        break;
+                }
+            }
+
+            @Override
+            public void onOrbFocusUp() {
+                final View view = getFocusedView();
+                if (view != null) {
+                    view.requestFocus();
+                }
+            }
+
+            @Override
+            public void onOrbFocusChanged(int id, boolean hasFocus) {
+                headersFocused = hasFocus;
+            }
+
+            @Override
+            public void onOutDownFocus() {
+                Log.w("ANT:FragmentMainTv", "onOutDownFocus");
+                if (headersGrid != null) {
+                    headersGrid.requestFocus();
+                    headersGrid.setSelectedPosition(0);
+                }
+            }
+
+            @Override
+            public void onOrbAttach() {
+            }
+
+            @Override
+            public void onOrbDetach() {
+            }
+        });
+
+        mainOrb = OrbRowBuilder.getOrb(orbContainer, 1);
+        screensOrb = OrbRowBuilder.getOrb(orbContainer, 2);
+        moreOrb = OrbRowBuilder.getOrb(orbContainer, 3);
+
+        mainOrb.setOnKeyListener((v, i1, keyEvent) -> {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    if (screensOrb.getVisibility() == View.GONE)
+                        moreOrb.requestFocus();
+                    else screensOrb.requestFocus();
+                    return true;
+                } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                    final View view = getFocusedView();
+                    if (view != null) {
+                        view.requestFocus();
+                    }
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        moreOrb.setOnKeyListener((v, i1, keyEvent) -> {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    if (screensOrb.getVisibility() == View.GONE)
+                        mainOrb.requestFocus();
+                    else screensOrb.requestFocus();
+                    return true;
+                } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                    final View view = getFocusedView();
+                    if (view != null) {
+                        view.requestFocus();
+                    }
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        BrowseFrameLayout installedBrowseFrame = (BrowseFrameLayout) getView().findViewById(android.support.v17.leanback.app.R.id.browse_frame);
+        ((BrowseRowsFrameLayout) getView().findViewById(android.support.v17.leanback.app.R.id.browse_container_dock)).setPadding(0, getResources().getDimensionPixelOffset(R.dimen.custom_title_height), 0, 0);
+        installedBrowseFrame.addView(titleRoot);
+
+        BrowseFrameLayout.OnFocusSearchListener dockListener = installedBrowseFrame.getOnFocusSearchListener();
+        installedBrowseFrame.setOnFocusSearchListener((v, i) -> {
+            if (i == View.FOCUS_UP) {
+                return mainOrb;
+            } else {
+                return dockListener.onFocusSearch(v, i);
+            }
+        });
+
+        updateVisibility();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isPlayerActive() || (getArguments() != null && getArguments().getBoolean("id_playing"))) {
+            setHeadersState(2);
+        } else {
+            setHeadersState(1);
+        }
+
+        setBrandColor(brandColor);
+        handler.postDelayed(playingRunnable, 800L);
+        setupTransition();
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Log.w("ANT:FragmentMainTv", "onCreate");
+
+        final Context context = getActivity();
+        handler = new Handler();
+
+        updateColors();
+
+        started = false;
+
+        pendingPosition = null;
+        if ((isPlayerActive() || (getArguments() != null && getArguments().getBoolean("id_playing"))) && !((ActivityMain) getActivity()).inBackground) {
+            hideHeaderMenu();
+        }
+
+        AppStartNotifier.addListener(fragment -> {
+            if (!menuStarted) {
+                startLoadMenu();
+            }
+        });
+
+        Converter adapter = new Converter(this);
+        factory = adapter;
+
+        getMainFragmentRegistry().registerFragment(PageRow.class, adapter);
+
+        enableMainFragmentScaling(false);
+        HeaderPresenter.OnCardLongClickListener listener = (card, content) -> {
+            if (content instanceof PageRow) {
+                final ActivityMain activity = (ActivityMain) getActivity();
+                PageRow item = (PageRow) content;
+                long id = item.getHeaderItem().getId();
+                String name = item.getHeaderItem().getName().toLowerCase();
+
+                String idString = String.valueOf(id);
+                boolean isChannel = true;
+                boolean isApp = id == -3L || id == -2L || id == -1L || id == 22L || id == 24L || id == 23L;
+                boolean isChannelId = id == 10L;
+
+                boolean hasCachce;
+                if (isApp) {
+                    hasCachce = PrefHelper.hasLastChannels(context, "app_" + idString);
+                } else if (isChannelId) {
+                    hasCachce = PrefHelper.hasLastChannels(context, "ch_" + idString + "_" + name);
+                } else {
+                    hasCachce = false;
+                }
+
+                if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
+                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getExtra();
+                    if (extra instanceof Pair) {
+                        if (isApp) {
+                            idString = String.valueOf(((Pair<?, ?>) extra).second);
+                            hasCachce = PrefHelper.hasLastChannels(context, "app_" + idString);
+                            isChannel = isChannelId;
+                        } else if (isChannelId) {
+                            Pair<?, ?> pair = (Pair<?, ?>) extra;
+                            int type = (Integer) pair.first;
+                            if (type != 4 && type != 2 && type != 3) {
+                                isChannel = false;
+                            }
+                            idString = String.valueOf(pair.first);
+                            hasCachce = PrefHelper.hasLastChannels(card.getContext(), "ch_" + idString + "_" + name);
+                        } else {
+                            isChannel = isChannelId;
+                        }
+                    } else {
+                        isChannel = isChannelId;
+                    }
+                } else {
+                    isChannel = isChannelId;
+                }
+
+                int icon;
+
+                if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
+                    icon = ((ExtendedHeaderItem) item.getHeaderItem()).getIconRes();
+                    if (icon == R.drawable.ic_more_menu || icon == R.drawable.ic_less_menu || icon == R.drawable.ic_menu_empty) {
+                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getAltIconRes();
+                    }
+
+                    if (item.getHeaderItem().getName().isEmpty()) {
+                        ActivitySettingsAccount.openAccount(getActivity(), 100007);
+                        return;
+                    }
+                } else {
+                    icon = R.drawable.ic_menu_empty;
+                }
+
+                ArrayList<GuidedAction> actions = new ArrayList<>();
+
+                if (DeviceInfo.isProfileModeEnabled() && (isApp || isChannel)) {
+                    actions.add(new GuidedAction.Builder(context).id(-9223372036854775804L).title(getString(R.string.actions)).build());
+                    Drawable hideRow = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
+                    actions.add(new GuidedAction.Builder(context).id(69L).icon(hideRow)
+                            .title(hasCachce ? context.getString(R.string.unvisible) : context.getString(R.string.visible))
+                            .description(hasCachce ? context.getString(R.string.visible) : context.getString(R.string.unvisible)).build());
+                }
+
+                actions.addAll(ApplicationBase.getExtraActions(getActivity()));
+
+                if (actions.size() > 0) {
+                    Drawable icn = null;
+                    try {
+                        if (icon == R.drawable.ic_menu_empty) {
+                            // fall back to the default background of the current menu
+                            switch (ActivityMain.menuState) {
+                                case 100021:
+                                    icon = R.drawable.background_default_channel;
+                                    break;
+                                case 100024:
+                                    icon = R.drawable.background_default_app;
+                                    break;
+                                case 100025:
+                                    icon = R.drawable.background_default_page;
+                                    break;
+                                case 100026:
+                                    icon = R.drawable.background_default_movie;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        icn = AppCompatResources.getDrawable(getActivity(), icon);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    RightActionsFragment fragment = RightActionsFragment.create(actions);
+                    fragment.setHeader(Pair.create(icn, item.getHeaderItem().getName()));
+
+                    final boolean fIsApp = isApp;
+                    final String fidString = idString;
+                    final boolean fHasCachce = hasCachce;
+                    final boolean fIsChannel = isChannel;
+                    fragment.setAction(action -> {
+                        if (action.getId() == 69L) {
+                            if (fIsApp)
+                                PrefHelper.setLastChannels(context, "app_" + fidString, !fHasCachce);
+                            else if (fIsChannel)
+                                PrefHelper.setLastChannels(context, "ch_" + fidString + "_" + name, !fHasCachce);
+                            refreshRowsContent();
+                        }
+                        ApplicationBase.runAction(activity, (int) action.getId());
+                    });
+                    activity.showActionDialog(fragment);
+                }
+            }
+        };
+
+        setHeaderPresenterSelector(new PresenterSelector() {
+            @Override
+            public Presenter getPresenter(Object o) {
+                return new IconHeaderPresenter2(context, listener);
+            }
+        });
+
+        infoFragment = ChannelInfoFragment.newInstance();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+
+        MainFragmentAdapter main = factory.getMainAdapter();
+        if (main != null) {
+            Fragment fragment = main.getFragment();
+            if (fragment instanceof ChannelGridFragment2) {
+                if (hidden) {
+                    ((ChannelGridFragment2) fragment).animateGridContainer();
+                } else {
+                    ((ChannelGridFragment2) fragment).setSorting(true);
+                }
+            }
+        }
+
+        if (!hidden && clock != null) {
+            clock.refresh();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        Log.d("ANT:FragmentMainTv", "onResume " + isHidden());
+
+        if (DeviceInfo.isProfileModeEnabled()) {
+            marqueeText.setText(getString(R.string.setting_profile_master_enabled));
+        } else marqueeText.setText("");
+
+        int count = PrefHelper.getFavorites(requireContext()).size();
+        if (count != lastRowCount) {
+            lastRowCount = count;
+            needsRefresh = true;
+        }
+
+        FragmentActivity context = getActivity();
+        if (context != null) {
+            updateColors();
+
+            Drawable profIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
+            if (TextUtils.isEmpty(PrefHelper.getRootProfileIcon(context)) || AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(context))) {
+                if (AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(context))) {
+                    Bitmap bitmap = BitmapUtils.load("ic_profile_root.png");
+                    if (bitmap != null) {
+                        profIcon = new BitmapDrawable(getResources(), bitmap);
+                    } else
+                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getRootProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                }
+            } else {
+                try {
+                    profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootProfileIcon(context)));
+                } catch (Exception ignored) {
+                }
+            }
+
+            if (ProfileSettingsFragment.profileType.equals("master")) {
+                ContextCompat.getColor(context, R.color.badge_text_black);
+                activeColor = PrefHelper.getActiveColor(context);
+                inactiveTextColorOrb = ContextCompat.getColor(context, R.color.badge_text_black);
+
+                if (TextUtils.isEmpty(PrefHelper.getMasterProfileIcon(context)) || AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(context))) {
+                    if (AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(context))) {
+                        Bitmap bitmap = BitmapUtils.load("ic_profile_master.png");
+                        if (bitmap != null) {
+                            profIcon = new BitmapDrawable(getResources(), bitmap);
+                        } else
+                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getMasterProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                    }
+                } else {
+                    try {
+                        profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterProfileIcon(context)));
+                    } catch (Exception ignored) {
+                    }
+                }
+            } else {
+                ThemeColors.resolveColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
+                activeColor = PrefHelper.getOrbActiveColor(context);
+                inactiveTextColorOrb = ThemeColors.resolveColor(context, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
+            }
+
+            FrameLayout orbLayout = profileOrb;
+            if (orbLayout != null && categoryText != null) {
+                try {
+                    ImageView icon = (ImageView) orbLayout.findViewById(androidx.work.R.id.icon);
+                    icon.getLayoutParams().width = icon.getContext().getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_1_line_height);
+                    icon.getLayoutParams().height = icon.getLayoutParams().width;
+                } catch (Exception ignored) {
+                }
+
+                profileOrb.setOrbIcon(profIcon);
+                profileOrb.setOrbColor(categoryText.getText().toString().equalsIgnoreCase(getString(R.string.system)) ? activeColor : inactiveTextColorOrb);
+
+                if (categoryText.getText().toString().equalsIgnoreCase(getString(R.string.system))) {
+                    profileOrb.setAlpha(1.0f);
+                    captionLayout.setAlpha(1.0f);
+                }
+            }
+
+            if (rowsAdapter != null && ProfileSettingsFragment.profileChanged) {
+                ProfileSettingsFragment.profileChanged = false;
+                MainFragmentAdapter main = factory.getMainAdapter();
+                if (main != null && main.getFragment() instanceof HomeSettingsFragment) {
+                    ((HomeSettingsFragment) main.getFragment()).reloadItems();
+                }
+
+                if (DeviceInfo.isPremiumDevice() || PrefHelper.hasMenuState(requireContext(), (long) ActivityMain.menuState)) {
+                    Log.d("ANT:FragmentMainTv", "onResume Profile.changed");
+
+                    switch (ActivityMain.menuState) {
+                        case 200:
+                        case 100020:
+                            rowsAdapter.clear();
+                            new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                            break;
+                        case 100021:
+                            if (PrefHelper.isChannelsMode(getContext()) && isPlayerActive()) {
+                                int type = PrefHelper.getType(getContext());
+                                boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
+
+                                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(withDefault), null);
+                            } else {
+                                new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
+                            }
+                            break;
+                        case 100022:
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
+                            break;
+                        case 100024:
+                            rowsAdapter.clear();
+                            new MenuListBuilder(getContext(), rowsAdapter).buildApps();
+                            break;
+                        case 100025:
+                            rowsAdapter.clear();
+                            new MenuListBuilder(getContext(), rowsAdapter).buildPages();
+                            break;
+                        case 100026:
+                            rowsAdapter.clear();
+                            new MenuListBuilder(getContext(), rowsAdapter).buildMovies();
+                            break;
+                        case 100027:
+                            rowsAdapter.clear();
+                            new MenuListBuilder(getContext(), rowsAdapter).buildSettings();
+                            break;
+                        case 100032:
+                            rowsAdapter.clear();
+                            new MenuListBuilder(getContext(), rowsAdapter).buildSubscriptionMenu();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+                setSelectedPosition(rowsAdapter.size() - 1);
+                new Handler().postDelayed(() -> {
+                    setSelectedPosition(rowsAdapter.size() - 1);
+                    if (captionContainer != null) captionContainer.setAlpha(1.0f);
+                }, 50L);
+            } else if (rowsAdapter != null && needsRefresh && ActivityMain.menuState == 100027) {
+                needsRefresh = false;
+                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildFavorites(), diffCallback);
+                setSelectedPosition(1);
+
+                if (lastRowCount == 0) {
+                    handler.postDelayed(() -> requestStartPosition(), 500L);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        if (isAdded()) {
+            super.onStart();
+            setupTitleView();
+            initInterface();
+        }
+    }
+
+    public void showHeaderMenu() {
+        Log.d("ANT:FragmentMainTv", "showHeaderMenu");
+
+        if (getSelectedPosition() < 2) {
+            showTitleGroup();
+        } else {
+            hideTitleGroup();
+        }
+
+        if ((getActivity() instanceof ActivityMain)) refreshInfo();
+        startHeadersTransition(true);
+    }
+
+    public void showTitleGroup() {
+        if (orbContainer != null) orbContainer.setVisibility(View.VISIBLE);
+    }
+
+    public void requestStartPosition() {
+        if (factory != null && isAdded()) {
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+            if (adapter != null) {
+                Fragment fragment = adapter.getFragment();
+                if (fragment instanceof SettingsRowsFragment) {
+                    ((SettingsRowsFragment) fragment).requestStartPosition();
+                } else if (fragment instanceof HomeRowsFragment3) {
+                    ((HomeRowsFragment3) fragment).requestStartPosition();
+                } else if (fragment instanceof HomeSettingsFragment) {
+                    ((HomeSettingsFragment) fragment).requestStartPosition();
+                } else if (fragment instanceof ChannelRowsFragment) {
+                    ((ChannelRowsFragment) fragment).requestStartPosition();
+                } else if (fragment instanceof PosterRowsFragment) {
+                    ((PosterRowsFragment) fragment).requestStartPosition();
+                } else if (fragment instanceof BrowseRowsFragment) {
+                    ((BrowseRowsFragment) fragment).requestStartPosition();
+                } else if (fragment instanceof ChannelGridFragment2) {
+                    ((ChannelGridFragment2) fragment).requestStartPosition();
+                } else if (fragment instanceof HomeRowsFragment2) {
+                    ((HomeRowsFragment2) fragment).requestStartPosition();
+                } else if (fragment instanceof MainBrowseFragment) {
+                    ((MainBrowseFragment) fragment).requestStartPosition();
+                } else if (fragment instanceof HomeRowsFragment) {
+                    ((HomeRowsFragment) fragment).requestStartPosition();
+                } else if (fragment instanceof RowsSupportFragmentCustom) {
+                    ((RowsSupportFragmentCustom) fragment).requestStartPosition();
+                }
+            }
+        }
+    }
+
+    public void clearFactoryCache() {
+        Converter converter = factory;
+        if (converter != null) {
+            converter.clearCache();
+        }
+    }
+
+    public String getCurrentHeaderName() {
+        return headerName;
+    }
+
+    public void postHeaderMenu() {
+        handler.postDelayed(() -> {
+            if (isShowingHeaders()) {
+                if (getSelectedPosition() < 2) {
+                    showTitleGroup();
+                } else {
+                    hideTitleGroup();
+                }
+            } else {
+                showTitleGroup();
+            }
+        }, 0L);
+    }
+
+    public final void updateColors() {
+        Context mContext = getActivity();
+        switch (PrefHelper.getHeaderStyle(mContext)) {
+            case off:
+                brandColor = ThemeColors.getBackground(getActivity());
+                break;
+            case full:
+                brandColor = mContext.getResources().getColor(android.R.color.transparent);
+                break;
+            case half:
+                brandColor = ThemeColors.adjustAlpha(ThemeColors.getBackground(getActivity()), 0.8f);
+                break;
+            default:
+                break;
+        }
+        setBrandColor(brandColor);
+
+        if (mainOrb != null)
+            mainOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getSearchActive(mContext), ThemeColors.getSearchInactive(mContext), 0));
+        if (screensOrb != null)
+            screensOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getOrbActive(mContext), ThemeColors.getOrbInactive(mContext), 0));
+        if (moreOrb != null)
+            moreOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getOrbActive(mContext), ThemeColors.getOrbInactive(mContext), 0));
+
+        colorActiveText = ThemeColors.getTextActive(mContext);
+        inactiveColor = ThemeColors.resolveColor(mContext, R.attr.colorMenuTextNoactive, R.color.white_soft);
+
+        if (ProfileSettingsFragment.profileType.equals("master")) {
+            ContextCompat.getColor(mContext, R.color.badge_text_black);
+            activeColor = PrefHelper.getActiveColor(mContext);
+            inactiveTextColorOrb = ContextCompat.getColor(mContext, R.color.badge_text_black);
+        } else {
+            ThemeColors.resolveColor(mContext, R.attr.colorOrb, R.color.base_brand_secondary);
+            activeColor = PrefHelper.getOrbActiveColor(mContext);
+            inactiveTextColorOrb = ThemeColors.resolveColor(mContext, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
+        }
+    }
+
+    public boolean isOrbFocused() {
+        return mainOrb.isFocused() || screensOrb.isFocused() || moreOrb.isFocused();
+    }
+
+    public void exitOnMain() {
+        Log.w("ANT:FragmentMainTv", "exitOnMain isAdded " + isAdded() + " SelectedPosition " + getSelectedPosition() + " mRowsAdapter " + (rowsAdapter != null));
+        if (isAdded()) {
+            ActivityMain.pendingExit = false;
+            handleBackPressed();
+            if (getSelectedPosition() != 0 || rowsAdapter == null || rowsAdapter.size() <= 0) {
+                if (rowsAdapter != null && rowsAdapter.size() > 0) {
+                    setSelectedPosition(0);
+                } else {
+                    ActivityMain.menuState = 100020;
+                    setAdapter(rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true)));
+                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                }
+            }
+            handler.removeCallbacks(mRunableStartHeadersTransition);
+            handler.postDelayed(mRunableStartHeadersTransition, 400L);
+        } else {
+            ActivityMain.pendingExit = true;
+        }
+    }
+
+    public boolean handleDpadDown() {
+        if (!isShowingHeaders()) {
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+
+            if (adapter != null) {
+                Fragment fragment = adapter.getFragment();
+                if (fragment instanceof HomeRowsFragment3) {
+                    return ((HomeRowsFragment3) fragment).hasFocusedRow();
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public boolean handleHeadersFocus() {
+        MainFragmentAdapter main = factory.getMainAdapter();
+
+        if (settingsFragment != null) {
+            if (settingsFragment.getSelectedIndex() == 0) {
+                profileOrb.requestFocus();
+                profileOrb.setAlpha(1.0f);
+                captionLayout.setAlpha(1.0f);
+            }
+        } else if (main != null) {
+            firstFocusHeader = true;
+
+            Fragment fragment = main.getFragment();
+            if (fragment instanceof ChannelGridFragment2) {
+                return ((ChannelGridFragment2) fragment).focusFirst();
+            }
+            if (fragment instanceof MainBrowseFragment) {
+                return ((MainBrowseFragment) fragment).focusFirst2();
+            }
+            if (fragment instanceof BannerFragment) {
+                return ((BannerFragment) fragment).focusBanner();
+            }
+            if (fragment instanceof BrowseRowsFragment) {
+                return ((BrowseRowsFragment) fragment).focusRows();
+            }
+            if (fragment instanceof HomeRowsFragment3) {
+                return ((HomeRowsFragment3) fragment).focusRow();
+            }
+            if (fragment instanceof ChannelRowsFragment) {
+                return ((ChannelRowsFragment) fragment).focusItem();
+            }
+        }
+
+        return false;
+    }
+
+    public boolean handleBackKey() {
+        if (!isShowingHeaders()) {
+            MainFragmentAdapter main = factory.getMainAdapter();
+            if (main != null) {
+                Fragment fragment = main.getFragment();
+                if (fragment instanceof ChannelGridFragment2) {
+                    return ((ChannelGridFragment2) fragment).handleBackKey();
+                }
+                if (fragment instanceof HomeRowsFragment3) {
+                    return ((HomeRowsFragment3) fragment).handleBack();
+                }
+            }
+        } else {
+            handleBackPressed();
+        }
+
+        return false;
+    }
+
+    public final void setupHeaders() {
+        if (!isPlayerActive() && (getArguments() == null || !getArguments().getBoolean("id_playing"))) {
+            setHeadersState(1);
+        } else {
+            setHeadersState(2);
+        }
+
+        setHeadersTransitionOnBackEnabled(true);
+        setBrandColor(brandColor);
+
+        setOnSearchClickedListener(view -> {
+        });
+
+        setBrowseTransitionListener(transitionListener);
+    }
+
+    public boolean isExitRequested() {
+        return started;
+    }
+
+    public void startLoadMenu() {
+        Log.w("ANT:FragmentMainTv", "startLoadMenu isAdded=" + isAdded());
+
+        setupHeaders();
+
+        menuStarted = true;
+
+        setAdapter(rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true)));
+
+        if (isPlayerActive()) {
+            if (!((ActivityMain) getActivity()).inBackground) {
+                hideHeaderMenu();
+            }
+            loadMenu(100021);
+        } else if (!PrefHelper.isLoggedOut(getActivity()) && ProfileUtils.hasProfile(getActivity())) {
+            loadMenu(PrefHelper.getProfileMenu(getActivity()));
+        } else {
+            PrefHelper.resetProfile(getActivity());
+            loadMenu(100020);
+        }
+
+        ChannelsLiveData.getInstance().observe(this, new Observer<ArrayList<Channel3>>() {
+            @Override
+            public void onChanged(@Nullable ArrayList<Channel3> channel3s) {
+                if (getRowsAdapter(MainTvFragment.this) != null && getRowsAdapter(MainTvFragment.this).size() > 0
+                        && channel3s != null && ActivityMain.menuState == 100021) {
+                    boolean isRefreshing = ChannelsLiveData.getInstance().isSorting();
+                    if (!channel3s.isEmpty()) {
+                        int pos = -1;
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                            Object entry = getRowsAdapter(MainTvFragment.this).get(i);
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_hide) {
+                                pos = i;
+                                break;
+                            }
+                        }
+                        if (pos != -1 && !isRefreshing) {
+                            Object item = null;
+                            for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                                Object entry = getRowsAdapter(MainTvFragment.this).get(i);
+                                if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_hide) {
+                                    item = entry;
+                                    break;
+                                }
+                            }
+                            if (item != null) {
+                                getRowsAdapter(MainTvFragment.this).remove(item);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+        FavoritesLiveData.getInstance().observe(this, new Observer<ArrayList<Channel3>>() {
+            @Override
+            public void onChanged(@Nullable ArrayList<Channel3> channel3s) {
+                if (getRowsAdapter(MainTvFragment.this) != null && getRowsAdapter(MainTvFragment.this).size() > 0
+                        && channel3s != null && ActivityMain.menuState == 100021) {
+                    if (!channel3s.isEmpty()) {
+                        int pos = -1;
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                            Object entry = getRowsAdapter(MainTvFragment.this).get(i);
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_fav) {
+                                pos = i;
+                                break;
+                            }
+                        }
+
+                        if (pos == -1 && PrefHelper.isFavoritesEnabled(requireContext())) {
+                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 10), new PageRow(new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.format(getActivity(), R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
+                        }
+                    } else {
+                        Object item = null;
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                            Object entry = getRowsAdapter(MainTvFragment.this).get(i);
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_fav) {
+                                item = entry;
+                                break;
+                            }
+                        }
+
+                        if (item != null) {
+                            getRowsAdapter(MainTvFragment.this).remove(item);
+                        }
+                    }
+                }
+            }
+        });
+
+        SubscriptionsLiveData.getInstance().observe(this, new Observer<ArrayList<Channel3>>() {
+            @Override
+            public void onChanged(@Nullable ArrayList<Channel3> channel3s) {
+                ArrayList<Channel3> subsList = SubscriptionsLiveData.getInstance().getItems();
+                if (getRowsAdapter(MainTvFragment.this) != null && getRowsAdapter(MainTvFragment.this).size() > 0
+                        && ActivityMain.menuState == 100021) {
+                    if (!subsList.isEmpty()) {
+                        int pos = -1;
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                            Object entry = getRowsAdapter(MainTvFragment.this).get(i);
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_last) {
+                                pos = i;
+                                break;
+                            }
+                        }
+
+                        if (pos == -1 && PrefHelper.isLastEnabled(requireContext()) && !subsList.isEmpty()) {
+                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 0), new PageRow(new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.format(getActivity(), R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
+                        }
+                    } else {
+                        Object item = null;
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                            Object entry = getRowsAdapter(MainTvFragment.this).get(i);
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_last) {
+                                item = entry;
+                                break;
+                            }
+                        }
+
+                        if (item != null) {
+                            getRowsAdapter(MainTvFragment.this).remove(item);
+                        }
+                    }
+                }
+            }
+        });
+
+        ChannelOrderManager.getInstance().observe(this, channels -> {
+            if (rowsAdapter == null) {
+                rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true));
+            }
+
+            if (ActivityMain.menuState == 100021 && getActivity() != null) {
+                if (rowsAdapter.size() == 0) {
+                    rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildHidden(), null);
+                    startPosition = 1;
+                    setSelectedPosition(startPosition, false);
+                }
+
+                if (!loadingRows) {
+                    executor.shutdownNow();
+                    executor = Executors.newFixedThreadPool(1);
+                    executor.execute(() -> {
+                        try {
+                            updateRows(false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            executor.shutdownNow();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public void refreshInfo() {
+        if (infoFragment != null) infoFragment.hideInfo();
+    }
+
+    public boolean isRowSelectable() {
+        MainFragmentAdapter adapter = factory.getMainAdapter();
+
+        if (adapter != null && settingsFragment == null) {
+            Fragment fragment = adapter.getFragment();
+            if (fragment instanceof ChannelGridFragment2) {
+                return ((ChannelGridFragment2) fragment).canMoveDown();
+            }
+
+            if (fragment instanceof MainBrowseFragment) {
+                return ((MainBrowseFragment) fragment).onContentShown();
+            }
+
+            if (fragment instanceof BrowseRowsFragment) {
+                return ((BrowseRowsFragment) fragment).onContentShown();
+            }
+
+            if (fragment instanceof HomeRowsFragment3) {
+                return ((HomeRowsFragment3) fragment).onContentShown();
+            }
+
+            if (fragment instanceof ChannelRowsFragment) {
+                return ((ChannelRowsFragment) fragment).onContentShown();
+            }
+        }
+
+        return false;
+    }
+
+    public void refreshRowsContent() {
+        if (factory != null && isAdded()) {
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+            if (adapter != null) {
+                Fragment fragment = adapter.getFragment();
+                if (fragment instanceof HomeRowsFragment3) {
+                    ((HomeRowsFragment3) fragment).refreshRows();
+                }
+            }
+        }
+    }
+
+    public final boolean hasRows() {
+        return rowsAdapter != null && rowsAdapter.size() > 0;
+    }
+
+    public int findHiddenRowIndex() {
+        if (rowsAdapter != null && rowsAdapter.size() != 0) {
+            for (int i = 0; i < rowsAdapter.size() - 1; i++) {
+                if (rowsAdapter.get(i) instanceof PageRow && ((PageRow) rowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(getString(R.string.channels_hide))) {
+                    return i;
+                }
+            }
+        }
+
+        return -1;
+    }
+
+    public boolean handleBackInContent() {
+        if (!isShowingHeaders()) {
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+            if (adapter != null) {
+                Fragment fragment = adapter.getFragment();
+                if (fragment instanceof HomeRowsFragment3) {
+                    return ((HomeRowsFragment3) fragment).isExitable();
+                }
+                if (fragment instanceof ChannelGridFragment2) {
+                    return ((ChannelGridFragment2) fragment).handleBack2();
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public boolean isPlayerActive() {
+        try {
+            return ActivityMain.isPlayerShowing();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void handleBackPressed() {
+        if (rowsAdapter != null && rowsAdapter.size() != 0 && (headerName.equalsIgnoreCase(getString(R.string.channels_hide)) || headerName.equalsIgnoreCase(getString(R.string.hidden_partitions)))) {
+            Object item = null;
+
+            for (int i = 0; i < rowsAdapter.size() - 1; i++) {
+                if (rowsAdapter.get(i) instanceof PageRow && (((PageRow) rowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(getString(R.string.channels_hide)) || ((PageRow) rowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(getString(R.string.hidden_partitions)))) {
+                    item = rowsAdapter.get(i);
+                    break;
+                }
+            }
+
+            if (item != null) {
+                rowsAdapter.remove(item);
+
+                if (ActivityMain.menuState == 100021) {
+                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+                }
+            }
+        }
+
+        if (ChannelsLiveData.getInstance() != null && ChannelsLiveData.getInstance().getCurrentChannel() != null
+                && !ChannelsLiveData.getInstance().getCurrentChannel().isAvailable(requireContext())
+                && getActivity() != null && getActivity() instanceof ActivityMain) {
+            if (ChannelsLiveData.getInstance().getChannels() != null && !ChannelsLiveData.getInstance().getChannels().isEmpty()) {
+                ((ActivityMain) getActivity()).playChannel((Channel3) ChannelsLiveData.getInstance().getChannels().get(0), false);
+                PrefHelper.setLastState(getActivity(), !PrefHelper.isChannelsMode(requireContext()) ? 1 : 0, "", "");
+            } else {
+                ((ActivityMain) getActivity()).showDefault();
+            }
+        }
+    }
+
+    public boolean isInfoRowSelected(int pos) {
+        boolean selected = false;
+        if (rowsAdapter != null && getSelectedPosition() >= 0 && rowsAdapter.size() > getSelectedPosition()
+                && rowsAdapter.get(getSelectedPosition()) instanceof PageRow
+                && ((PageRow) rowsAdapter.get(getSelectedPosition())).getHeaderItem() instanceof ExtendedHeaderItem) {
+            new MenuListBuilder(getContext(), rowsAdapter);
+            if (getSelectedPosition() != 0) {
+                selected = true;
+            }
+        }
+        return selected;
+    }
+
+    public final void initInterface() {
+        RelativeLayout titleRoot = (RelativeLayout) getHeadersSupportFragment().getView();
+        headersGrid = (VerticalGridView) titleRoot.findViewById(android.support.v17.leanback.app.R.id.browse_headers);
+
+        Log.w("ANT:FragmentMainTv", "initInterface");
+
+        headersGrid.setPaddingRelative(0, headersGrid.getPaddingTop(), headersGrid.getPaddingEnd(), headersGrid.getPaddingBottom());
+
+        HeadersSupportFragment headersSupportFragment = getHeadersSupportFragment();
+        HeadersSupportFragment.OnHeaderClickedListener listener = (HeadersSupportFragment.OnHeaderClickedListener) ReflectionUtils.getField(headersSupportFragment, "mOnHeaderClickedListener");
+        MenuListBuilder builder = new MenuListBuilder(getContext(), rowsAdapter);
+
+        headersSupportFragment.setOnHeaderClickedListener((vh, row) -> {
+            dismissInfo();
+            final Fragment mainFragment = getMainFragment();
+
+            if (row.getHeaderItem() instanceof ExtendedHeaderItem) {
+                if (((ExtendedHeaderItem) row.getHeaderItem()).getIconRes() == R.drawable.ic_menu_empty) {
+                    hideHeaderMenu();
+                    return;
+                }
+
+                Pair<?, ?> pair = null;
+                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getExtra() instanceof Pair)) {
+                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getExtra();
+                }
+
+                if (pair != null) {
+
+                    builder.setRows(rowsAdapter);
+
+                    int type = -1;
+                    try {
+                        type = Integer.parseInt(pair.first.toString());
+                    } catch (Exception ignored) {
+                    }
+
+                    if (type == 1) {
+                        builder.buildCategory(getSelectedPosition(), pair.second.toString());
+                        return;
+                    }
+
+                    if (type == 20) {
+                        builder.buildPlayer(getSelectedPosition());
+                        return;
+                    }
+
+                    if (type == 30) {
+                        builder.buildHome(getSelectedPosition());
+                        return;
+                    }
+
+                    if (type == 40) {
+                        builder.buildTv(getSelectedPosition());
+                        return;
+                    }
+
+                    if (type == 80) {
+                        builder.buildMore(getSelectedPosition());
+                        return;
+                    }
+
+                    if (type == 149) {
+                        builder.buildExtra(getSelectedPosition());
+                        return;
+                    }
+
+                    if (type == 5) {
+                        builder.buildCategory(getSelectedPosition(), pair.second.toString());
+                        return;
+                    }
+
+                    if (type == 6) {
+                        builder.buildGenre(2, getSelectedPosition(), pair.second.toString());
+                        return;
+                    }
+
+                    if (type == 7) {
+                        builder.buildGenre(3, getSelectedPosition(), pair.second.toString());
+                        return;
+                    }
+
+                    if (type == 8) {
+                        builder.buildGenre(4, getSelectedPosition(), pair.second.toString());
+                        return;
+                    }
+
+                    if (type == 32 || type == 33) {
+                        builder.buildChannelsList(getSelectedPosition());
+                        return;
+                    }
+
+                    if (type == 43 || type == 44) {
+                        builder.buildSubscriptions(getSelectedPosition());
+                        return;
+                    }
+
+                    if (type == 141 || type == 142) {
+                        builder.buildSettingsList(getSelectedPosition());
+                        return;
+                    }
+
+                    switch (type) {
+                        case 22:
+                            builder.buildAccount(getSelectedPosition());
+                            return;
+                        case 23:
+                        case 24:
+                            builder.buildProfile(getSelectedPosition());
+                            return;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            if (mainFragment != null && mainFragment.getView() != null && listener != null) {
+                listener.onHeaderClicked(vh, row);
+            } else {
+                hideHeaderMenu();
+            }
+        });
+
+        headersGrid.setOnChildSelectedListener((parent, view, position, id) -> {
+
+            updateCenteredFragment();
+
+            if (getAdapter() == null) {
+                return;
+            }
+
+            int count = getAdapter().size();
+            if (position < 0 || position >= count) {
+                return;
+            }
+
+            if (rowsAdapter.get(position) instanceof PageRow) {
+                Row row = ((PageRow) rowsAdapter.get(position));
+                if (row.getHeaderItem() instanceof ExtendedHeaderItem) {
+                    ExtendedHeaderItem item = (ExtendedHeaderItem) row.getHeaderItem();
+
+                    if (item.getAltIconRes() == R.drawable.ic_menu_empty) {
+                        showInfoAt(getSelectedPosition(), getResources().getDimensionPixelOffset(R.dimen.arrow_padding_horizontal));
+                    } else if (item.getVisibilityFlag() == 0 && position != 0 && position != count - 1 && item.getIconRes() != R.drawable.ic_more_menu && item.getIconRes() != R.drawable.ic_less_menu) {
+                        showInfoAt(getSelectedPosition(), 0);
+                    } else {
+                        dismissInfo();
+                    }
+                }
+
+                if (row.getHeaderItem().getId() == 60L) {
+                    setHeaderText(getString(R.string.system));
+                    profileOrb.setOrbColor(activeColor);
+                    captionContainer.setAlpha(1.0f);
+                    captionText.setTextColor(colorActiveText);
+                    moreIcon.setColorFilter(colorActiveText, PorterDuff.Mode.SRC_IN);
+
+                    profileOrb.animate().alpha(1.0f).scaleX(1.2f).scaleY(1.2f).setDuration(200L).start();
+                    captionLayout.animate().alpha(1.0f).scaleX(1.2f).scaleY(1.2f).setDuration(200L).start();
+                    profileOrb.setClipChildren(false);
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        CornerUtils.setRounded(profileOrb, getResources().getInteger(R.integer.rounded_corner_focused), getResources().getInteger(R.integer.rounded_corner_unfocused), getResources().getInteger(R.integer.rounded_corner_radius));
+                    }
+                } else {
+                    profileOrb.setOrbColor(inactiveTextColorOrb);
+                    captionContainer.setAlpha(0.6f);
+                    captionText.setTextColor(inactiveColor);
+                    moreIcon.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
+                    profileOrb.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200L).start();
+                    captionLayout.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200L).start();
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        CornerUtils.setRounded(profileOrb, getResources().getInteger(R.integer.rounded_corner_unfocused));
+                    }
+
+                    setHeaderInfo(row.getHeaderItem());
+                }
+            }
+
+            if (isCaptionEnabled()) {
+                if (count - position > 5 && position != count - 1) {
+                    captionContainer.animate().alpha(0.0f).setDuration(200L).setListener(new HideAnimatorListener(this)).start();
+                } else if (position != count - 1) {
+                    captionContainer.animate().alpha(0.6f).setDuration(200L).setListener(new FadeAnimatorListener(this)).start();
+                }
+            }
+        });
+
+        if (captionContainer == null && isCaptionEnabled()) {
+            captionContainer = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.custom_system, null);
+            captionLayout = captionContainer.findViewById(R.id.captionView);
+            captionLayout.setPivotX(0);
+            captionLayout.setPivotY(getResources().getDimensionPixelOffset(R.dimen.account_caption_text) / 2);
+            captionLayout.setFocusable(true);
+
+            captionText = captionContainer.findViewById(R.id.caption);
+            captionText.setText(getString(R.string.system));
+            FontUtils.applyBold(captionText);
+
+            moreIcon = captionContainer.findViewById(R.id.more);
+            profileOrb = captionContainer.findViewById(R.id.orb);
+            profileOrb.setClipToPadding(false);
+            profileOrb.setOrbColor(inactiveTextColorOrb);
+
+            Drawable profIcon = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_empty);
+            if (TextUtils.isEmpty(PrefHelper.getRootProfileIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(getActivity()))) {
+                if (AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(getActivity()))) {
+                    Bitmap bitmap = BitmapUtils.load("ic_profile_root.png");
+                    if (bitmap != null) {
+                        profIcon = new BitmapDrawable(getResources(), bitmap);
+                    } else
+                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getRootProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                }
+            } else {
+                try {
+                    profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getRootProfileIcon(getActivity())));
+                } catch (Exception ignored) {
+                }
+            }
+
+            if (ProfileSettingsFragment.profileType.equals("master")) {
+                if (TextUtils.isEmpty(PrefHelper.getMasterProfileIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(getActivity()))) {
+                    if (AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(getActivity()))) {
+                        Bitmap bitmap = BitmapUtils.load("ic_profile_master.png");
+                        if (bitmap != null) {
+                            profIcon = new BitmapDrawable(getResources(), bitmap);
+                        } else
+                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getMasterProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                    }
+                } else {
+                    try {
+                        profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getMasterProfileIcon(getActivity())));
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+
+            try {
+                ImageView icon = (ImageView) profileOrb.findViewById(androidx.work.R.id.icon);
+                icon.getLayoutParams().width = icon.getContext().getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_1_line_height);
+                icon.getLayoutParams().height = icon.getLayoutParams().width;
+            } catch (Exception ignored) {
+            }
+
+            profileOrb.setOrbIcon(profIcon);
+            profileOrb.setOnOrbClickedListener(view -> hideHeaderMenu());
+            profileOrb.setFocusable(false);
+
+            profileOrb.setOnFocusChangeListener((v, hasFocus) -> {
+                if (hasFocus) {
+                    profileOrb.setOrbColor(activeColor);
+                    captionContainer.setAlpha(1.0f);
+                    captionText.setTextColor(colorActiveText);
+                    moreIcon.setColorFilter(colorActiveText, PorterDuff.Mode.SRC_IN);
+                    captionLayout.animate().alpha(1.0f).scaleX(1.2f).scaleY(1.2f).setDuration(200L).start();
+                } else {
+                    profileOrb.setOrbColor(inactiveTextColorOrb);
+                    captionContainer.setAlpha(0.6f);
+                    captionText.setTextColor(inactiveColor);
+                    moreIcon.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
+                    captionLayout.animate().alpha(0.6f).scaleX(1.0f).scaleY(1.0f).setDuration(200L).start();
+                }
+            });
+
+            RelativeLayout.LayoutParams captionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            captionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
+                captionParams.setMargins(getResources().getDimensionPixelSize(R.dimen.account_margin_left), 0, 0, getResources().getDimensionPixelSize(android.support.v17.leanback.R.dimen.lb_browse_padding_top));
+            if (AppConfig.isHeaderVisible()) {
+                titleRoot.addView(captionContainer, captionParams);
+            }
+
+            BrowseFrameLayout installedBrowseFrame = (BrowseFrameLayout) titleRoot.getRootView().findViewById(android.support.v17.leanback.app.R.id.browse_frame);
+            BrowseFrameLayout.OnFocusSearchListener dockListener = installedBrowseFrame.getOnFocusSearchListener();
+
+            installedBrowseFrame.setOnFocusSearchListener((v, i) -> {
+                Log.w("onFocusSearch", v.toString() + " - " + i);
+
+                if (v.getId() == R.id.root_setting && i == View.FOCUS_DOWN) {
+                    return v;
+                }
+
+                if (v.getId() == profileOrb.getId() && i == View.FOCUS_UP) {
+                    return !hasRows() ? mainOrb : headersGrid;
+                }
+
+                if (v.getId() == R.id.header_root && i == View.FOCUS_DOWN) {
+                    return profileOrb;
+                }
+
+                if (!hasRows() && v.getId() == mainOrb.getId() && i == View.FOCUS_DOWN) {
+                    return profileOrb;
+                }
+
+                return dockListener.onFocusSearch(v, i);
+            });
+        }
+    }
+
+    public void navigateRows() {
+        MenuListBuilder builder = new MenuListBuilder(getContext(), rowsAdapter);
+        if (builder.hasPrevious(getSelectedPosition() - 1)) {
+            startHeaders = false;
+
+            if (getSelectedPosition() == builder.findPrevious(getSelectedPosition())) {
+                startHeaders = true;
+                setSelectedPosition(builder.findFirst(getSelectedPosition()), true);
+            } else {
+                setSelectedPosition(builder.findPrevious(getSelectedPosition()), true);
+            }
+
+            handler.postDelayed(() -> {
+                if (startHeaders) {
+                    builder.selectFirstRow(getSelectedPosition(), false);
+                } else {
+                    builder.selectRow(getSelectedPosition(), false);
+                }
+            }, 300L);
+        } else if (builder.hasNext(getSelectedPosition() - 1)) {
+            setSelectedPosition(builder.findFirst(getSelectedPosition()), true);
+            handler.postDelayed(() -> builder.selectNextRow(getSelectedPosition(), false), 300L);
+        } else {
+            int selectedPosition = getSelectedPosition();
+            handleBackPressed();
+            setSelectedPosition(0);
+
+            handler.postDelayed(() -> builder.selectNextRow(selectedPosition, false), 300L);
+        }
+    }
+
+    public final int buildMenu(boolean refresh) {
+        int position = 0;
+        int defaultPosition = !DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+
+        switch (ActivityMain.menuState) {
+            case 100020:
+                if (!refresh) {
+                    rowsAdapter.clear();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                    break;
+                }
+                position = defaultPosition;
+                break;
+
+            case 100021:
+                if (PrefHelper.isChannelsMode(getContext()) && isPlayerActive()) {
+                    if (!refresh || rowsAdapter.size() == 0) {
+                        if (cachedItems == null || cachedItems.isEmpty()) {
+                            int type = PrefHelper.getType(getContext());
+                            MenuListBuilder builder = new MenuListBuilder(getContext(), rowsAdapter);
+                            boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
+
+                            cachedItems = builder.buildChannels(withDefault);
+                        }
+                        rowsAdapter.setItems(cachedItems, diffCallback);
+                    }
+
+                    position = computeFirstPosition(cachedItems);
+                } else {
+                    if (!refresh || rowsAdapter.size() == 0) {
+                        if (cachedItems == null || cachedItems.isEmpty()) {
+                            cachedItems = new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true);
+                        }
+                        rowsAdapter.setItems(cachedItems, diffCallback);
+                    }
+
+                    if (DeviceInfo.isPremiumDevice() || MainBrowseFragment.hasSubscription(getActivity())) {
+                        position = 1;
+                    }
+
+                    if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+                        position++;
+                    }
+
+                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+                        position++;
+                    }
+                }
+
+                // a hidden current channel selects the hidden channels row
+                position = findHiddenRowIndex() != -1 && ChannelsLiveData.getInstance() != null
+                        && ChannelsLiveData.getInstance().getCurrentChannel() != null
+                        && !ChannelsLiveData.getInstance().getCurrentChannel().isAvailable(getContext()) ? findHiddenRowIndex() : position;
+
+                if (!loadingRows) {
+                    executor.shutdownNow();
+                    executor = Executors.newFixedThreadPool(1);
+
+                    executor.execute(() -> {
+                        try {
+                            updateRows(refresh);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            executor.shutdownNow();
+                        }
+                    });
+                }
+                break;
+
+            case 100022:
+                if (!refresh) {
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
+                }
+                if (!DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity())) {
+                    break;
+                }
+                position = 1;
+                break;
+
+            case 100024:
+                if (!refresh) {
+                    rowsAdapter.clear();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildApps();
+                }
+                position = defaultPosition;
+                break;
+
+            case 100025:
+                if (!refresh) {
+                    rowsAdapter.clear();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildPages();
+                }
+                position = defaultPosition;
+                break;
+
+            case 100026:
+                if (!refresh) {
+                    rowsAdapter.clear();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildMovies();
+                }
+                position = defaultPosition;
+                break;
+
+            case 100027:
+                if (!refresh) {
+                    rowsAdapter.clear();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildSettings();
+                }
+                position = defaultPosition;
+                break;
+
+            case 100032:
+                if (!refresh) {
+                    rowsAdapter.clear();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildSubscriptionMenu();
+                }
+                position = defaultPosition;
+                break;
+
+            default:
+                position = defaultPosition;
+                break;
+        }
+
+        return rowsAdapter.size() == 0 ? startPosition : position;
+    }
+
+    public void hideTitleGroup() {
+        if (orbContainer != null) orbContainer.setVisibility(View.INVISIBLE);
+    }
+
+    public View getFocusedView() {
+        if (!isShowingHeaders()) {
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+
+            if (adapter != null) {
+                Fragment fragment = adapter.getFragment();
+                if (fragment instanceof ItemFragment) {
+                    return ((ItemFragment) fragment).getFocusView();
+                }
+
+                if (fragment instanceof ChannelGridFragment2) {
+                    return ((ChannelGridFragment2) fragment).getSelectedView();
+                }
+            }
+        }
+        return null;
+    }
+
+    public void hideHeaderMenu() {
+        Log.d("ANT:FragmentMainTv", "hideHeaderMenu");
+        try {
+            if (isShowingHeaders()) startHeadersTransition(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isRowSelectableAt() {
+        return isInfoRowSelected(getSelectedPosition());
+    }
+
+    public void loadMenu(int state) {
+        if (state != 100021) firstFocusHeader = true;
+
+        boolean sameMenu = ActivityMain.menuState == state;
+        ActivityMain.menuState = state;
+        Log.d("ANT:FragmentMainTv", "loadMenu STATE_MENU=" + ActivityMain.menuState);
+
+        if (!sameMenu && !hasRows()) {
+            setAdapter(rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true)));
+        }
+
+        startPosition = buildMenu(false);
+        BrowseSupportFragmentCustom.mShowingHeaders = false;
+
+        handler.postDelayed(() -> {
+            if (ActivityMain.pendingExit) {
+                firstFocusHeader = true;
+                showHeaderMenu();
+                handleBackPressed();
+                ActivityMain.pendingExit = false;
+                startPosition = 0;
+            }
+            setSelectedPosition(startPosition);
+        }, 100L);
+
+        handler.postDelayed(() -> {
+            if (getActivity() instanceof ActivityMain && !((ActivityMain) getActivity()).inBackground) {
+                requestStartPosition();
+            }
+        }, 500L);
+    }
+
+    public void refreshCurrent() {
+        refreshTitle();
+        if (!isShowingHeaders()) {
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+            if (adapter != null) {
+                Fragment fragment = adapter.getFragment();
+                if (fragment instanceof HomeRowsFragment3) {
+                    ((HomeRowsFragment3) fragment).exitContent();
+                } else if (fragment instanceof ChannelGridFragment2) {
+                    ((ChannelGridFragment2) fragment).refreshSorting();
+                }
+            }
+        }
+    }
+
+    public void dismissInfo() {
+        if (infoFragment != null) infoFragment.dismiss();
+    }
+
+    public synchronized void exit() {
+        Log.w("ANT:FragmentMainTv", "exit");
+
+        if (!isShowingHeaders()) {
+            MainFragmentAdapter main = factory.getMainAdapter();
+            if (main != null) {
+                Fragment fragment = main.getFragment();
+                if (fragment instanceof HomeRowsFragment3) {
+                    HomeRowsFragment3 bf = (HomeRowsFragment3) fragment;
+                    if (bf.isExitable()) {
+                        bf.exitContent();
+                        return;
+                    }
+                }
+            }
+        }
+
+        if (rowsAdapter != null) {
+            if (isShowingHeaders()) {
+                setSelectedInGrid(0);
+                ((ActivityMain) getActivity()).exitApp();
+            } else {
+                selectPosition(getSelectedPosition());
+            }
+        }
+    }
+
+    @Override
+    public void showHeaders(boolean show) {
+        super.showHeaders(show);
+
+        if (!show) {
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+            if (adapter != null && settingsFragment == null) {
+                Fragment fragment = adapter.getFragment();
+                if (fragment instanceof MainBrowseFragment) {
+                    ((MainBrowseFragment) fragment).onContentShown();
+                }
+                if (fragment instanceof BannerFragment) {
+                    ((BannerFragment) fragment).onHideHeaders();
+                }
+                if (fragment instanceof BrowseRowsFragment) {
+                    ((BrowseRowsFragment) fragment).onContentShown();
+                }
+                if (fragment instanceof ChannelRowsFragment) {
+                    ((ChannelRowsFragment) fragment).onContentShown();
+                }
+                if (fragment instanceof HomeRowsFragment3) {
+                    ((HomeRowsFragment3) fragment).onContentShown();
+                }
+            }
+        }
+    }
+
+    public ContentItem2 getCurrentItem() {
+        if (!isShowingHeaders() && !headersFocused && settingsFragment == null) {
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+
+            if (adapter != null) {
+                Fragment fragment = adapter.getFragment();
+
+                if (fragment instanceof ItemFragment) {
+                    return ((ItemFragment) fragment).getCurrentItem();
+                }
+
+                if (fragment instanceof ChannelGridFragment2) {
+                    return ((ChannelGridFragment2) fragment).getCurrentItem();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public void resetGridFocus() {
+        MainFragmentAdapter adapter = factory.getMainAdapter();
+        if (adapter != null) {
+            Fragment fragment = adapter.getFragment();
+            if (fragment instanceof ChannelGridFragment2) {
+                ((ChannelGridFragment2) fragment).resetFocus();
+            }
+        }
+    }
+
+    public boolean moveFocusToContent() {
+        if (!isShowingHeaders()) {
+            if (settingsFragment != null && isOrbFocused()) {
+                settingsFragment.requestStartPosition();
+                return true;
+            }
+
+            MainFragmentAdapter adapter = factory.getMainAdapter();
+
+            if (adapter != null) {
+                Fragment fragment = adapter.getFragment();
+                if (fragment instanceof ItemFragment) {
+                    return ((ItemFragment) fragment).moveFocus();
+                }
+
+                if (fragment instanceof ChannelGridFragment2) {
+                    return ((ChannelGridFragment2) fragment).moveFocus2();
+                }
+
+                if (fragment instanceof MainBrowseFragment) {
+                    MainBrowseFragment bf = ((MainBrowseFragment) fragment);
+                    if (bf.rowsAdapter == null) return false;
+
+                    if (bf.rowsAdapter.size() == 1 && bf.getVerticalGridView() != null)
+                        bf.getVerticalGridView().requestFocus();
+
+                    return !(bf.getSelectedPosition() != bf.rowsAdapter.size() - 1);
+                }
+
+                if (fragment instanceof HomeRowsFragment3) {
+                    HomeRowsFragment3 bf = ((HomeRowsFragment3) fragment);
+                    if (bf.rowsAdapter == null) return false;
+
+                    if (bf.rowsAdapter.size() == 1 && bf.getVerticalGridView() != null)
+                        bf.getVerticalGridView().requestFocus();
+
+                    return bf.isFirstRowActive();
+                }
+
+                if (fragment instanceof ChannelRowsFragment) {
+                    ChannelRowsFragment bf = ((ChannelRowsFragment) fragment);
+                    if (bf.rowsAdapter == null) return false;
+
+                    if (bf.rowsAdapter.size() == 1 && bf.getVerticalGridView() != null)
+                        bf.getVerticalGridView().requestFocus();
+
+                    return !(bf.getSelectedPosition() != bf.rowsAdapter.size() - 1);
+                }
+
+                if (fragment instanceof PosterRowsFragment) {
+                    PosterRowsFragment bf = ((PosterRowsFragment) fragment);
+                    if (bf.rowsAdapter == null) return false;
+
+                    if (bf.rowsAdapter.size() == 1 && bf.getVerticalGridView() != null)
+                        bf.getVerticalGridView().requestFocus();
+
+                    return !(bf.getSelectedPosition() != bf.rowsAdapter.size() - 1);
+                }
+
+                if (fragment instanceof BrowseRowsFragment) {
+                    BrowseRowsFragment bf = ((BrowseRowsFragment) fragment);
+                    if (bf.rowsAdapter == null) return false;
+
+                    if (bf.rowsAdapter.size() == 1 && bf.getVerticalGridView() != null)
+                        bf.getVerticalGridView().requestFocus();
+                    return bf.isFirstPage();
+                }
+            }
+        } else {
+            handleBackPressed();
+        }
+
+        return false;
+    }
+
+    public static int getFirstPosition(MainTvFragment mainTvFragment, int type) {
+        return mainTvFragment.computePosition(type);
+    }
+
+    public void setupTransition() {
+        if (!AppUtils.supportsTransitions()) return;
+        try {
+            transition = TransitionInflater.from(getActivity()).inflateTransition(R.transition.fragment_rigth2left);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setSelectedPositionInFragment(int position) {
+        MainFragmentAdapter adapter = factory.getMainAdapter();
+        if (adapter != null) {
+            Fragment fragment = adapter.getFragment();
+
+            if (fragment instanceof CenteredRowsFragment) {
+                ((CenteredRowsFragment) fragment).setSelectedPosition(position, true);
+                return;
+            }
+
+            if (fragment instanceof SettingsRowsFragment) {
+                ((SettingsRowsFragment) fragment).selectRow(position);
+                return;
+            }
+
+            if (fragment instanceof HomeRowsFragment3) {
+                ((HomeRowsFragment3) fragment).setRow(position);
+                return;
+            }
+
+            if (fragment instanceof HomeSettingsFragment) {
+                ((HomeSettingsFragment) fragment).setSelected(position);
+                return;
+            }
+
+            if (fragment instanceof ChannelRowsFragment) {
+                ((ChannelRowsFragment) fragment).setRow(position);
+                return;
+            }
+
+            if (fragment instanceof PosterRowsFragment) {
+                ((PosterRowsFragment) fragment).setRow(position);
+                return;
+            }
+
+            if (fragment instanceof BrowseRowsFragment) {
+                ((BrowseRowsFragment) fragment).setRow(position);
+            }
+        }
+    }
+
+    public void updateCenteredFragment() {
+        try {
+            if (factory != null) {
+                MainFragmentAdapter main = factory.getMainAdapter();
+                if (main != null) {
+                    Fragment fragment = main.getFragment();
+                    if (fragment instanceof CenteredRowsFragment) {
+                        ((CenteredRowsFragment) fragment).setHeadersVisible(!isShowingHeaders());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.logError("centeredFragmentHost", e);
+        }
+    }
+
+    public final void updateRows(boolean forceReload) {
+        loadingRows = true;
+        if (ActivityMain.menuState == 100021 && getActivity() != null) {
+            final ArrayList<Object> rows = new ArrayList<>();
+
+            final boolean firstStart = startPosition == -1 || rowsAdapter.size() == 0;
+            if (firstStart) {
+                startPosition = !DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+            }
+
+            if (PrefHelper.isChannelsMode(getContext()) && isPlayerActive()) {
+                int type = PrefHelper.getType(getContext());
+                boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
+
+                if (!forceReload) {
+                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(withDefault));
+                }
+
+                if (firstStart) {
+                    startPosition = computeFirstPosition(rows);
+                }
+            } else {
+                if (!forceReload)
+                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true));
+
+                if (firstStart) {
+                    startPosition = !DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+
+                    if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+                        startPosition++;
+                    }
+
+                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+                        startPosition++;
+                    }
+                }
+            }
+
+            boolean force = firstStart;
+            force = force ? force : rowsAdapter.size() == 0;
+
+            if (!rows.isEmpty() && (cachedItems.size() != rows.size() || force)) {
+                cachedItems = rows;
+                boolean finalForce = force;
+                requireActivity().runOnUiThread(() -> {
+                    rowsAdapter.setItems(cachedItems, diffCallback);
+
+                    if (finalForce) {
+                        if (ActivityMain.pendingExit) {
+                            ActivityMain.pendingExit = false;
+                            startPosition = 0;
+                        }
+
+                        setSelectedPosition(startPosition, false);
+                        if (startPosition > 0) hideTitleGroup();
+                    }
+                    loadingRows = false;
+                });
+            }
+        }
+        loadingRows = false;
+    }
+
+    public void setSelectedInGrid(int position) {
+        MainFragmentAdapter adapter = factory.getMainAdapter();
+
+        if (adapter != null) {
+            Fragment fragment = adapter.getFragment();
+            if (fragment instanceof MainBrowseFragment) {
+                ((MainBrowseFragment) fragment).setSelectedPosition(position);
+            }
+        }
+    }
+
+    public void addHiddenPartitionsRow() {
+        if (rowsAdapter == null || rowsAdapter.size() == 0) return;
+        int pos = 0;
+
+        for (int i = 0; i < rowsAdapter.size() - 1; i++) {
+            if (rowsAdapter.get(i) instanceof PageRow && ((PageRow) rowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(getString(R.string.main))) {
+                pos = (i + 1);
+                break;
+            }
+        }
+
+        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(85L, Pair.create(100020, ""), TextFormatter.format(getActivity(), R.string.hidden_partitions), R.drawable.ic_visibility_off, 1)));
+
+        if (ActivityMain.menuState == 100021) {
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+        }
+
+        new Handler().postDelayed(this::requestStartPosition, 500L);
+    }
+
+    public final void showInfoFragment() {
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        if (manager == null) return;
+
+        if (infoFragment == null) {
+            infoFragment = ChannelInfoFragment.newInstance();
+            if (!infoFragment.isAdded()) {
+                manager.beginTransaction().replace(R.id.top_frame_container, infoFragment).addToBackStack(null).commitAllowingStateLoss();
+            }
+        } else if (!(manager.findFragmentById(R.id.top_frame_container) instanceof ChannelInfoFragment)) {
+            if (infoFragment != null && !infoFragment.isAdded()) {
+                manager.beginTransaction().replace(R.id.top_frame_container, infoFragment).addToBackStack(null).commitAllowingStateLoss();
+            }
+        }
+    }
+
+    public void selectPosition(int position) {
+        handleHeadersFocus();
+        postHeaderMenu();
+        setSelectedPosition(position);
+        handler.removeCallbacks(mRunableStartHeadersTransition);
+        handler.postDelayed(mRunableStartHeadersTransition, 400L);
+    }
+
+    public final int computePosition(int type) {
+        int position = 0;
+        boolean known;
+
+        if (type == 1) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+                position = 1;
+            }
+            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+                position++;
+            }
+            known = true;
+        } else if (type == 0) {
+            position = 0;
+            known = true;
+        } else if (type == 10) {
+            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+                position = 1;
+            }
+            known = true;
+        } else if (type == 11) {
+            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+                position = 1;
+            }
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+                position++;
+            }
+            known = true;
+        } else {
+            position = 0;
+            known = false;
+        }
+
+        return known && (DeviceInfo.isPremiumDevice() || MainBrowseFragment.hasSubscription(getActivity())) ? position + 1 : position;
+    }
+
+    public void updateVisibility() {
+        if (screensOrb != null) {
+            if (isPlayerActive())
+                screensOrb.setVisibility(View.VISIBLE);
+            else screensOrb.setVisibility(View.GONE);
+        }
+    }
+
+    public void showInfoAt(int position, int padding) {
+        showInfoFragment();
+        if (infoFragment != null) {
+            handler.post(() -> {
+                if (isShowingHeaders() && getSelectedPosition() == position) {
+                    infoFragment.showInfo(getActivity(), padding);
+                } else {
+                    dismissInfo();
+                }
+            });
+
+            handler.removeCallbacks(mRunableHeaderMenu);
+            handler.postDelayed(mRunableHeaderMenu, 200L);
+        }
+    }
+
+    public void addHiddenChannelsRow() {
+        if (rowsAdapter == null || rowsAdapter.size() == 0) return;
+        int pos = 0;
+
+        for (int i = 0; i < rowsAdapter.size() - 1; i++) {
+            if (rowsAdapter.get(i) instanceof PageRow && ((PageRow) rowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(getString(R.string.channels_all))) {
+                pos = i;
+                break;
+            }
+        }
+
+        setHeaderText(getString(R.string.channels_hide));
+        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.format(getActivity(), R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
+
+        if (ActivityMain.menuState == 100021) {
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+        }
+
+        setSelectedPosition(pos);
+        requestStartPosition();
+        new Handler().postDelayed(this::requestStartPosition, 500L);
+    }
+
+    public final int computeFirstPosition(ArrayList<Object> list) {
+        int type = PrefHelper.getType(getContext());
+        String id = PrefHelper.getId(getContext());
+        String ganre = PrefHelper.getGenre(getContext());
+
+        Log.w("ANT:FragmentMainTv", "getPosFromChannel mCurrentType : " + type + " mCurrentId: " + id + " mCurrentGanre: " + ganre);
+
+        int position;
+        boolean show;
+
+        if (type == 1) {
+            position = !FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext()) ? 1 : 0;
+            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+                position++;
+            }
+            show = true;
+        } else if (type == 0) {
+            position = 0;
+            show = true;
+        } else if (type == 10) {
+            position = !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 1 : 0;
+            show = true;
+        } else if (type == 11) {
+            position = !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 1 : 0;
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+                position++;
+            }
+            show = true;
+        } else {
+            position = 0;
+            show = false;
+        }
+
+        if (show) {
+            return DeviceInfo.isPremiumDevice() || MainBrowseFragment.hasSubscription(getActivity()) ? position + 1 : position;
+        }
+
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) instanceof PageRow && ((PageRow) list.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
+                ExtendedHeaderItem item = (ExtendedHeaderItem) ((PageRow) list.get(i)).getHeaderItem();
+
+                if (item.getExtra() != null) {
+                    Pair<?, ?> pair = (Pair<?, ?>) item.getExtra();
+                    boolean typeTrue = String.valueOf(type).equals(pair.first.toString());
+                    boolean idTrue = id.isEmpty() || (!pair.second.toString().isEmpty() && id.equals(pair.second.toString()));
+                    boolean ganreTrue = ganre.isEmpty() || ganre.equals(id) || (!item.getSubtitle().isEmpty() && item.getSubtitle().equalsIgnoreCase(ganre));
+
+                    if (typeTrue && idTrue && ganreTrue) {
+                        return i;
+                    }
+                }
+            }
+        }
+
+        if (!DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity())) {
+            return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 1 : 0;
+        }
+        return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 2 : 1;
+    }
+
+    public synchronized void initPositionInList(boolean activatePlayer) {
+        Log.w("ANT:FragmentMainTv", "initPositionInList isActivatePlayer: " + activatePlayer);
+
+        if (rowsAdapter != null && isAdded()) {
+            if (activatePlayer) {
+                loadMenu(100021);
+            } else if (isShowingHeaders()) {
+                setSelectedInGrid(0);
+            } else {
+                selectPosition(getSelectedPosition());
+            }
+        }
+    }
+
+    public void setHeaderInfo(HeaderItem headerItem) {
+        long state = headerItem.getId();
+
+        String name = headerItem.getName().toLowerCase();
+
+        String idString = String.valueOf(state);
+        boolean hasCache = true;
+        boolean isApp = state == -3L || state == -2L || state == -1L || state == 22L || state == 24L || state == 23L;
+        boolean isChannel = state == 10L;
+
+        if (isApp) {
+            hasCache = PrefHelper.hasLastChannels(requireActivity(), "app_" + idString);
+        } else if (isChannel) {
+            hasCache = PrefHelper.hasLastChannels(requireActivity(), "ch_" + idString + "_" + name);
+        }
+
+        if (headerItem instanceof ExtendedHeaderItem) {
+            Object extra = ((ExtendedHeaderItem) headerItem).getExtra();
+            if (extra instanceof Pair) {
+                if (isApp) {
+                    String extraId = String.valueOf(((Pair<?, ?>) extra).second);
+                    hasCache = PrefHelper.hasLastChannels(requireActivity(), "app_" + extraId);
+                } else if (isChannel) {
+                    String extraId = String.valueOf(((Pair<?, ?>) extra).first);
+                    hasCache = PrefHelper.hasLastChannels(requireActivity(), "ch_" + extraId + "_" + name);
+                }
+            }
+        }
+        categoryText.setCompoundDrawablesWithIntrinsicBounds(0, 0, hasCache ? 0 : R.drawable.ic_visibility_off_32, 0);
+
+        headerName = headerItem.getName();
+        setHeaderText(headerItem.getName());
+    }
+
+    public void setHeaderText(String headerText) {
+        categoryText.setText(headerText);
+        if (DeviceInfo.isProfileModeEnabled()) {
+            marqueeText.setText(getString(R.string.setting_profile_master_enabled));
+        } else marqueeText.setText("");
+    }
+
+    public void showInfoForRow(int position) {
+        if (infoFragment != null && position == infoFragment.sourceId && infoFragment.isShowing()) {
+            return;
+        }
+
+        showInfoFragment();
+
+        if (infoFragment != null) {
+            if (infoFragment.sourceId != position) {
+                infoFragment.hideInfo();
+            }
+
+            if (getCurrentItem() != null && getCurrentItem() instanceof ChannelContent) {
+                ChannelContent channelContent = (ChannelContent) getCurrentItem();
+                if (channelContent != null) {
+                    Channel3 channel = channelContent.getChannel();
+
+                    if (channel != null) {
+                        infoFragment.showInfo(getActivity(), channel, position);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+    }
+
+    public final boolean isCaptionEnabled() {
+        return true;
+    }
+
+    public class Converter extends BrowseSupportFragmentCustom.FragmentFactory {
+        public MainFragmentAdapter mainAdapter;
+        public BrowseSupportFragmentCustom browse;
+        public Map<Long, Fragment> fragmentCache;
+        public Integer pendingId;
+
+        public Converter(BrowseSupportFragmentCustom previous) {
+            browse = previous;
+            fragmentCache = new HashMap<>();
+            pendingId = null;
+        }
+
+        @Override
+        public Fragment createFragment(Object row) {
+
+            Log.d("PageRowFragmentFactory", "createFragment start");
+
+            Row pageRow = (Row) row;
+            mainAdapter = null;
+
+            if (MainTvFragment.this.getSelectedPosition() >= 2 && MainTvFragment.this.isShowingHeaders()) {
+                hideTitleGroup();
+            } else {
+                showTitleGroup();
+            }
+
+            int state = (int) pageRow.getHeaderItem().getId();
+            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getExtra();
+            long key = Integer.MAX_VALUE + state + (extra != null ? extra.hashCode() : 0);
+
+            Fragment fragment;
+            switch (state) {
+                case 0:
+                case 200:
+                    fragment = new MainBrowseFragment();
+                    break;
+                case 10:
+                    Pair att = (Pair) extra;
+                    ChannelGridFragment2 fx;
+                    if (((ExtendedHeaderItem) pageRow.getHeaderItem()).getSubtitle().isEmpty()) {
+                        fx = ChannelGridFragment2.create((Integer) att.first, (String) att.second, 0);
+                    } else {
+                        fx = ChannelGridFragment2.create((Integer) att.first, (String) att.second, ((ExtendedHeaderItem) pageRow.getHeaderItem()).getSubtitle(), 0);
+                    }
+                    fragment = fx;
+
+                    fx.rowRemover = new ChannelGridFragment2.RowRemover() {
+                        @Override
+                        public void remove() {
+                            if (getRowsAdapter(MainTvFragment.this) != null && getRowsAdapter(MainTvFragment.this).size() > MainTvFragment.this.getSelectedPosition()) {
+                                getRowsAdapter(MainTvFragment.this).removeItems(MainTvFragment.this.getSelectedPosition(), 1);
+                            }
+                        }
+                    };
+                    break;
+                case 20:
+                case 22:
+                case 23:
+                case 24:
+                    fragment = HomeRowsFragment3.create(pageRow.getHeaderItem());
+                    break;
+                case 30:
+                case 31:
+                case 32:
+                case 33:
+                    fragment = BrowseRowsFragment.create(pageRow.getHeaderItem());
+                    break;
+                case 40:
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                    fragment = ChannelRowsFragment.create(isPlayerActive(), pageRow.getHeaderItem());
+                    break;
+                case 50:
+                    fragment = new SettingsRowsFragment();
+                    break;
+                case 60:
+                    fragment = new HomeSettingsFragment();
+                    break;
+                case 70:
+                case 71:
+                    fragment = new HomeRowsFragment2();
+                    break;
+                case 80:
+                case 81:
+                    fragment = PosterRowsFragment.create(isPlayerActive(), pageRow.getHeaderItem());
+                    break;
+                case 85:
+                    fragment = HomeRowsFragment.create((Integer) ((Pair) extra).first);
+                    break;
+                case 99:
+                    fragment = new BannerFragment();
+                    break;
+                case 140:
+                case 141:
+                case 142:
+                case 149:
+                    fragment = FavoriteUtils.create((ExtendedHeaderItem) pageRow.getHeaderItem());
+                    break;
+                default:
+                    fragment = null;
+                    break;
+            }
+
+            if (!fragmentCache.containsKey(key)) {
+                fragmentCache.put(key, fragment);
+            }
+
+            if (AppUtils.supportsTransitions() && fragment != null) {
+                fragment.setEnterTransition(MainTvFragment.this.transition);
+                fragment.setExitTransition(null);
+                fragment.setReenterTransition(MainTvFragment.this.transition);
+                fragment.setReturnTransition(null);
+            }
+
+            if (fragment != null) {
+                if (fragment instanceof CenteredRowsFragment) {
+                    CenteredRowsFragment um = ((CenteredRowsFragment) fragment);
+                    if (pendingId != null) {
+                        um.setPendingId(pendingId);
+                    }
+
+                    mainAdapter = um.getMainFragmentAdapter();
+                    um.setHeadersSupplier(() -> browse.isShowingHeaders());
+                } else if (fragment instanceof SettingsRowsFragment) {
+                    mainAdapter = ((SettingsRowsFragment) fragment).getMainFragmentAdapter();
+                } else if (fragment instanceof HomeRowsFragment3) {
+                    mainAdapter = ((HomeRowsFragment3) fragment).getMainFragmentAdapter();
+                } else if (fragment instanceof ChannelRowsFragment) {
+                    mainAdapter = ((ChannelRowsFragment) fragment).getMainFragmentAdapter();
+                } else if (fragment instanceof PosterRowsFragment) {
+                    mainAdapter = ((PosterRowsFragment) fragment).getMainFragmentAdapter();
+                } else if (fragment instanceof HomeSettingsFragment) {
+                    mainAdapter = ((HomeSettingsFragment) fragment).getMainFragmentAdapter();
+                } else if (fragment instanceof BrowseRowsFragment) {
+                    mainAdapter = ((BrowseRowsFragment) fragment).getMainFragmentAdapter();
+                } else if (fragment instanceof HomeRowsFragment2) {
+                    mainAdapter = ((HomeRowsFragment2) fragment).getMainFragmentAdapter();
+                } else if (fragment instanceof HomeRowsFragment) {
+                    mainAdapter = ((HomeRowsFragment) fragment).getMainFragmentAdapter();
+                } else if (fragment instanceof MainBrowseFragment) {
+                    MainBrowseFragment bf = ((MainBrowseFragment) fragment);
+                    bf.setSelectedPosition(0);
+                    mainAdapter = bf.getMainFragmentAdapter();
+                }
+            }
+
+            pendingId = null;
+
+            Log.d("PageRowFragmentFactory", "createFragment done");
+            return fragment;
+        }
+
+        public void clearCache() {
+            if (fragmentCache != null) {
+                fragmentCache.clear();
+            }
+        }
+
+        public MainFragmentAdapter getMainAdapter() {
+            return mainAdapter;
+        }
+    }
+}

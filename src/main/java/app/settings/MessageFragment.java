@@ -1,0 +1,163 @@
+package app.settings;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v17.leanback.widget.GuidanceStylist;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.content.res.AppCompatResources;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class MessageFragment extends BaseGuidedFragment {
+
+    public TextCallback textCallback;
+
+    public static MessageFragment newInstance(String overtitle, String title, String description, String content, Integer iconId) {
+        MessageFragment fm = new MessageFragment();
+        Bundle bundleArgs = new Bundle();
+        if (overtitle != null) {
+            bundleArgs.putString("overtitle", overtitle);
+        }
+        if (title != null) {
+            bundleArgs.putString("title", title);
+        }
+        if (description != null) {
+            bundleArgs.putString("title_desc", description);
+        }
+        if (content != null) {
+            bundleArgs.putString("content_desc", content);
+        }
+        if (iconId != null) {
+            bundleArgs.putInt("icon", iconId);
+        }
+        fm.setArguments(bundleArgs);
+        return fm;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NetworkMonitor.getNetworkState().observe(this, presentationSettings -> {
+            setActions(buildActions());
+        });
+    }
+
+    @Override
+    public void onCreateActions(List<GuidedAction> actions, Bundle arguments) {
+        setActions(buildActions());
+    }
+
+    @Override
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        Drawable icon;
+        String title;
+        String description;
+        String breadcrumb;
+        if (args.containsKey("icon")) {
+            icon = AppCompatResources.getDrawable(getActivity(), args.getInt("icon", R.drawable.ic_state_adapter));
+        } else {
+            icon = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_state_adapter);
+        }
+        if (args.containsKey("overtitle")) {
+            breadcrumb = args.getString("overtitle");
+        } else {
+            breadcrumb = getResources().getString(R.string.setting_system_settings);
+        }
+        if (args.containsKey("title")) {
+            title = args.getString("title");
+        } else {
+            title = getResources().getString(R.string.network_settings);
+        }
+        if (args.containsKey("title_desc")) {
+            description = args.getString("title_desc");
+        } else {
+            description = getResources().getString(R.string.network_settings_description);
+        }
+        return new GuidanceStylist.Guidance(title, description, breadcrumb, icon);
+    }
+
+    @Override
+    public void onGuidedActionClicked(GuidedAction action) {
+        if (super.handleCommonAction(action)) {
+            return;
+        } else if (action.getId() == 10113L) {
+            ApplicationBase.resetLaunchState();
+            ApplicationBase.setLaunchingExternal(true);
+            AppUtils2.openSettings(requireContext());
+        } else if (action.getId() == 10114L) {
+            if (DeviceInfo.isNetworkConnected(requireContext()) && NetworkMonitor.isOnline()) {
+                if (textCallback != null) {
+                    textCallback.onText("");
+                }
+            } else {
+                ToastUtils.show(requireContext(), getString(R.string.toast_noconnection));
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionStyle(3, new int[]{10114});
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        setStateMessage(R.string.toast_noactivenetworkadapter);
+        refreshState();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        new Handler().postDelayed(this::refreshState, 100L);
+    }
+
+    public final ArrayList<GuidedAction> buildActions() {
+        ArrayList<GuidedAction> actions = new ArrayList<>();
+        FragmentActivity activity = getActivity();
+        GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
+        stylist.setActionStyle(6, new int[]{
+                10113
+        });
+        stylist.setActionStyle(13, new int[]{
+                10114
+        });
+        actions.add(ApplicationBase.createNetworkStateAction(activity));
+        actions.add(ApplicationBase.createAdapterStateAction(activity));
+        actions.add(new GuidedAction.Builder(getActivity())
+                .id(10113L)
+                .icon(R.drawable.ic_state_adapter)
+                .title(getString(R.string.network_settings))
+                .description(getString(R.string.network_settings_description))
+                .build());
+        actions.add(new GuidedAction.Builder(getActivity())
+                .id(10114L)
+                .title(getString(R.string.done))
+                .icon(R.drawable.ic_chevron_sort)
+                .description(getString(R.string.done))
+                .build());
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionStyle(
+                3, new int[]{10114});
+        return actions;
+    }
+
+    public void setTextCallback(TextCallback textCallback) {
+        this.textCallback = textCallback;
+    }
+
+    public interface TextCallback {
+        void onText(String text);
+    }
+}

@@ -1,0 +1,85 @@
+package app.settings;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class PageSource {
+
+	public String title;
+	public String faviconUrl;
+	public String iconUrl;
+	public String bannerUrl;
+	public int order;
+	public ArrayList<PageCard> cards;
+	public long updatePeriod = 0;
+	public SourceConfig config;
+
+	public static PageSource parse(Context ctx, String jsonData, String sourceTitle, String sourceUrl) {
+		PageSource source = new PageSource();
+		try {
+			String pageId = DeviceInfo.getHeaderMap(ctx);
+			JSONObject json = new JSONObject(jsonData);
+			JSONObject technicalRoot = json.getJSONObject("block_technical");
+			JSONObject mainRoot = json.getJSONObject("block_main");
+
+			String attr = "page-source_version";
+			String version = JsonUtils.ensureString(technicalRoot, attr, pageId, null);
+			attr = "page-source_date";
+			String lastUpdateDate = JsonUtils.ensureString(technicalRoot, attr, pageId, null);
+			attr = "page-source_period_update";
+			JsonUtils.ensureLong(technicalRoot, attr, 0);
+
+			attr = "page-source_title";
+			source.title = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			attr = "page-source_title_description";
+			String titleDescription = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			attr = "page-source_content_description";
+			String contentDescription = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			attr = "page-source_favicon_url";
+			source.faviconUrl = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			attr = "page-source_icon_url";
+			source.iconUrl = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			attr = "page-source_banner_url";
+			source.bannerUrl = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			attr = "page-source_badge";
+			String badge = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+
+			source.faviconUrl = AppConfig.resolveUrl(source.faviconUrl);
+			source.iconUrl = AppConfig.resolveUrl(source.iconUrl);
+			source.bannerUrl = AppConfig.resolveUrl(source.bannerUrl);
+
+			if (mainRoot.has("page-source_cards")) {
+				source.cards = new ArrayList<PageCard>();
+				JSONArray cardsArray =
+						mainRoot.getJSONArray("page-source_cards");
+				if (cardsArray != null && cardsArray.length() > 0) {
+					for (int i = 0; i < cardsArray.length(); i++) {
+						JSONObject cardsObj = cardsArray.getJSONObject(i);
+						PageCard card = PageCard.parse(ctx, cardsObj);
+						if (card != null && card.isValid()) {
+							source.cards.add(card);
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			String toastDealError =
+					ToastUtils.buildMessage(ctx.getString(R.string.toast_deal_error_processing),
+							sourceTitle, sourceUrl);
+			ToastUtils.show(ctx, toastDealError);
+			source = null;
+		}
+		return source;
+	}
+
+	public boolean hasCards() {
+		return this.cards != null;
+	}
+}

@@ -1,0 +1,106 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v17.leanback.R;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class PersonCardView extends FocusableCardView {
+
+    public int focusColor;
+    public int transparentColor;
+
+    public ImageView thumb;
+    public TextView titleText;
+    public TextView descriptionText;
+    public View infoContainer;
+    public MarqueeController marquee;
+
+    public PersonCardView(Context context) {
+        super(context);
+        focusColor = ThemeColors.getAccentColor(context);
+        transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
+        init();
+    }
+
+    public void bind(final PersonContact contact) {
+
+        if (thumb != null) {
+            thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            thumb.setImageDrawable(AppCompatResources.getDrawable(getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.orb_account));
+
+            if (!TextUtils.isEmpty(contact.getImageUrl())) {
+                ImageLoader.getInstance().load(contact.getImageUrl(), new ImageLoader.ImageLoadListener() {
+                    @Override
+                    public void onLoadingStarted(String imageUri, View view) {
+
+                    }
+
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        thumb.setImageBitmap(BitmapUtils.process(loadedImage));
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view) {
+                        thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        thumb.setImageDrawable(AppCompatResources.getDrawable(getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.orb_account));
+                    }
+                });
+            }
+        }
+
+        titleText.setText(contact.getName());
+        descriptionText.setVisibility(GONE);
+    }
+
+    public void init() {
+        setCardType(CARD_TYPE_INFO_UNDER);
+        View view = LayoutInflater.from(getContext()).inflate(team.halvatv.android.stb.home.atvcenter.stable.R.layout.card_person, this);
+        view.setBackgroundColor(transparentColor);
+
+        infoContainer = findViewById(team.halvatv.android.stb.home.atvcenter.stable.R.id.info_container);
+        titleText = (TextView) findViewById(androidx.work.R.id.title);
+        descriptionText = (TextView) findViewById(android.support.v17.leanback.app.R.id.description);
+        thumb = (ImageView) findViewById(team.halvatv.android.stb.home.atvcenter.stable.R.id.thumb);
+
+        FontUtils.applyTitleStyle(titleText);
+        FontUtils.applyDescriptionStyle(descriptionText);
+
+        infoContainer.setBackgroundColor(transparentColor);
+
+        marquee = new MarqueeController(titleText);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            view.setForeground(null);
+        }
+
+        setOnFocusChangeListener(focusListener);
+    }
+
+    public OnFocusChangeListener focusListener = new OnFocusChangeListener() {
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+
+            if (hasFocus) {
+                marquee.start();
+                infoContainer.setBackground(ViewStyles.createRoundedBackground(focusColor, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
+
+            } else {
+                marquee.stop();
+                infoContainer.setBackgroundColor(transparentColor);
+            }
+
+            infoContainer.requestLayout();
+        }
+    };
+
+}

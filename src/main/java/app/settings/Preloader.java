@@ -1,0 +1,7 @@
+package app.settings;
+
+public class Preloader {
+
+    public static void preload() {
+    }
+}

@@ -1,0 +1,25 @@
+package app.settings;
+
+import android.content.Context;
+
+public class ReviewCardPresenter extends BaseCardPresenter<AppDevice, AppCardView> {
+
+    public ReviewCardPresenter(Context c, OnCardLongClickListener cardLongClickListener) {
+        super(c, cardLongClickListener);
+    }
+
+    @Override
+    public void onBindViewHolder(AppDevice device, AppCardView cardView) {
+        cardView.bind(device);
+    }
+
+    @Override
+    public void onUnbindViewHolder(AppCardView cardView) {
+        super.onUnbindViewHolder(cardView);
+    }
+
+    @Override
+    public AppCardView createCardView() {
+        return new AppCardView(getContext());
+    }
+}

@@ -1,0 +1,36 @@
+package app.settings;
+
+import java.io.Serializable;
+
+public class SeasonItem extends BaseItem implements Serializable{
+
+    public int number;
+    public String name;
+    public String title;
+    public String subtitle;
+
+    public SeasonItem(int number, String name, String title, String subtitle){
+        super(ItemType.SEASON);
+        this.number = number;
+        this.name = name;
+        this.title = title;
+        this.subtitle = subtitle;
+    }
+
+    public String getSubtitle(){
+        return subtitle;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public String getTitle(){
+        return title;
+    }
+
+    public String getName(){
+        return name;
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.settings;
+
+public enum Section {
+    channels,
+    movies,
+    collections,
+    app,
+    pages,
+    webbrowser,
+    settings
+}

@@ -1,0 +1,635 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v17.leanback.widget.GuidanceStylist;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class SettingsDeviceFragment extends BaseGuidedFragment {
+
+    public static SettingsDeviceFragment newInstance() {
+        return new SettingsDeviceFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ConnectionLiveData.getInstance().observe(getActivity(), isNetworkConnected -> updateStatusActions());
+    }
+
+    @Override
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
+        stylist.setActionOptions(3);
+        stylist.setActionOptions(7);
+        stylist.setColumns(2);
+        actions.addAll(createDeviceActions());
+        super.onCreateActions(actions, savedInstanceState);
+    }
+    @Override
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        return new GuidanceStylist.Guidance(getResources().getString(R.string.setting_device_title),
+                getResources().getString(R.string.setting_device_title_description),
+                getResources().getString(R.string.system),
+                AppCompatResources.getDrawable(getActivity(), R.drawable.ic_settings_device));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onGuidedActionClicked(GuidedAction action) {
+        if (super.onBaseActionClicked(action))
+            return;
+        FragmentActivity activity = getActivity();
+        switch ((int) action.getId()) {
+            case 10208:
+            case 10209:
+            case 10210:
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
+                        action.getDescription().toString());
+                break;
+            case 10119:
+                DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
+                        action.getDescription().toString());
+                break;
+            case 10214:
+                DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
+                        DeviceInfo.getDeviceHeader(activity));
+                break;
+            case 10211:
+                DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
+                        DeviceInfo.getInfoText(": ", "\n"));
+                break;
+            case 10212:
+                ActionIconFragment.add(getFragmentManager(), new DeviceMemoryFragment());
+                break;
+            case 10213:
+                ActionIconFragment.add(getFragmentManager(), new SystemFeaturesFragment());
+                break;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshDescriptions();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        setContentDescription(R.string.setting_device_content_description);
+    }
+
+    public void updateStatusActions() {
+        if (!isAdded()) return;
+
+        Context context = getActivity();
+
+        setActionDescription(10208L, context.getString(R.string.notsupported));
+        setActionDescription(10210L, context.getString(R.string.off));
+        setActionDescription(10209L, context.getString(R.string.off));
+    }
+
+    public final void disableEmptyActions() {
+        for (GuidedAction action : getActions()) {
+            if (!action.hasNext() && TextUtils.isEmpty(action.getLabel2()))
+                action.setEnabled(false);
+        }
+    }
+
+    public void refreshDescriptions() {
+        Context context = getActivity();
+        GuidedAction action;
+
+        action = findActionById(10208L);
+        action.setDescription(DefaultValues.getAc3Values()[!DeviceInfo.isAudioSupported()? 1 : 0]);
+        action = findActionById(10209L);
+        action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isHdmiOn(context)? 1 : 0]);
+        action = findActionById(10210L);
+        action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isDisplayOn(context)? 1 : 0]);
+
+        notifyActionChanged(findActionPositionById(10208L));
+        notifyActionChanged(findActionPositionById(10209L));
+        notifyActionChanged(findActionPositionById(10210L));
+
+        disableEmptyActions();
+        updateStatusActions();
+    }
+
+    public final List<GuidedAction> createDeviceActions() {
+        Activity activity = getActivity();
+        GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
+        Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_settings_device);
+        List<GuidedAction> actions = new ArrayList<>();
+
+        actions.add(ApplicationBase.createAppVersionAction(activity));
+        actions.add(ApplicationBase.createAppNameAction(activity));
+
+        if (AppConfig.isDeviceMemoryEnabled()) {
+
+            Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_devicememory);
+            String actionTitle = StringUtils.formatTitle(AppConfig2.getDeviceMemoryGroup(),
+                    AppConfig2.getDeviceMemoryLabel(),
+                    getResources().getString(R.string.setting_info_devicememory_title));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10212L)
+                    .icon(action_icon)
+                    .title(actionTitle)
+                    .description(getResources().getString(R.string.setting_info_devicememory_title_description))
+                    .hasNext(true)
+                    .build());
+            stylist.setActionOptions(10212, AppConfig2.getDeviceMemoryGroup());
+        }
+        if (AppConfig.isAc3Enabled()) {
+            Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_ac3_info);
+            String actionTitle = StringUtils.formatTitle(AppConfig2.getAc3Group(),
+                    AppConfig2.getAc3Label(),
+                    getResources().getString(R.string.setting_info_enabledac3_title));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10208L)
+                    .icon(action_icon)
+                    .title(actionTitle)
+                    .build());
+            stylist.setActionOptions(10208, AppConfig2.getDeviceMemoryGroup());
+        }
+        if (AppConfig.isHdmiEnabled()) {
+            Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_hdmi_info);
+            String actionTitle = StringUtils.formatTitle(AppConfig2.getHdmiGroup(),
+                    AppConfig2.getHdmiLabel(),
+                    getResources().getString(R.string.setting_info_enabled_hdmi_title));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10209L)
+                    .icon(action_icon)
+                    .title(actionTitle)
+                    .build());
+            stylist.setActionOptions(10209, AppConfig2.getHdmiGroup());
+        }
+        if (AppConfig.isDisplayEnabled()) {
+            Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_display_info);
+            String actionTitle = StringUtils.formatTitle(AppConfig2.getDisplayGroup(),
+                    AppConfig2.getDisplayLabel(),
+                    getResources().getString(R.string.setting_info_enabled_display_title));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10210L)
+                    .icon(action_icon)
+                    .title(actionTitle)
+                    .build());
+            stylist.setActionOptions(10210, AppConfig2.getDisplayGroup());
+        }
+        if (AppConfig.isDeviceInfoEnabled()) {
+            String actionTitle = StringUtils.formatTitle(AppConfig2.getDeviceInfoGroup(),
+                    AppConfig2.getDeviceInfoLabel(),
+                    getResources().getString(R.string.setting_info_deviceinfo_title));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10214L)
+                    .icon(icon)
+                    .title(actionTitle)
+                    .description(getResources().getString(R.string.setting_info_deviceinfo_title_description))
+                    .build());
+            stylist.setActionOptions(10214, AppConfig2.getDeviceInfoGroup());
+        }
+        if (AppConfig.isBuildInfoEnabled()) {
+            String actionTitle = StringUtils.formatTitle(AppConfig2.getBuildGroup(),
+                    AppConfig2.getBuildLabel(),
+                    getResources().getString(R.string.setting_info_buildfull_title));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10211L)
+                    .icon(icon)
+                    .title(actionTitle)
+                    .description(getResources().getString(R.string.setting_info_buildfull_title_description))
+                    .build());
+            stylist.setActionOptions(10211, AppConfig2.getBuildGroup());
+        }
+        if (AppConfig.isSystemFeaturesEnabled()) {
+            Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
+            String actionTitle = StringUtils.formatTitle(AppConfig2.getSystemFeaturesGroup(),
+                    AppConfig2.getSystemFeaturesLabel(),
+                    getResources().getString(R.string.setting_info_systemfeatures_title));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10213L)
+                    .icon(action_icon)
+                    .title(actionTitle)
+                    .description(getResources().getString(R.string.setting_info_systemfeatures_title_description))
+                    .hasNext(true)
+                    .build());
+            stylist.setActionOptions(10213, AppConfig2.getSystemFeaturesGroup());
+        }
+
+        return actions;
+    }
+
+    public static class SystemFeaturesFragment extends BaseGuidedFragment {
+        @Override
+        public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+            Activity activity = getActivity();
+            final String yesString = activity.getString(R.string.yes);
+            final String noString = activity.getString(R.string.no);
+            final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
+
+            actions.add(ApplicationBase.createAppVersionAction(activity));
+            actions.add(ApplicationBase.createAppNameAction(activity));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(1)
+                    .icon(icon)
+                    .title(activity.getString(R.string.summary))
+                    .build());
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(2)
+                    .icon(icon)
+                    .title("Has touchscreen")
+                    .description(!DeviceInfo.hasTouchscreen(activity) ? noString : yesString)
+                    .build());
+
+            PackageManager pm = activity.getPackageManager();
+            FeatureInfo[] systemFeatures = pm.getSystemAvailableFeatures();
+            featureStylist.setIds(3L);
+            for (FeatureInfo feature : systemFeatures) {
+                if (feature.name != null) {
+                    actions.add(new GuidedAction.Builder(activity)
+                            .id(3)
+                            .icon(icon)
+                            .title(feature.name)
+                            .build());
+                }
+            }
+
+            super.onCreateActions(actions, savedInstanceState);
+        }
+
+        @Override
+        public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+            return new GuidanceStylist.Guidance(getResources().getString(R.string.setting_info_systemfeatures_title),
+                    getResources().getString(R.string.setting_info_systemfeatures_title_description),
+                    getResources().getString(R.string.setting_device_title),
+                    AppCompatResources.getDrawable(getActivity(), R.drawable.ic_settings_systemfeature));
+        }
+
+        @Override
+        public void onGuidedActionClicked(GuidedAction action) {
+            if (super.onBaseActionClicked(action))
+                return;
+
+            switch ((int) action.getId()) {
+                case 1:
+                    DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
+                            DeviceInfo.getSummary(getActivity()));
+                    break;
+                default:
+                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
+                            TextUtils.isEmpty(action.getDescription())? "" : action.getDescription().toString());
+                    break;
+            }
+        }
+        @Override
+        public void onStart() {
+            super.onStart();
+            setContentDescription(R.string.setting_info_systemfeatures_content_description);
+        }
+    }
+
+    public static class DeviceMemoryFragment extends BaseGuidedFragment {
+        @Override
+        public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+            Activity activity = getActivity();
+
+            actions.add(ApplicationBase.createAppVersionAction(activity));
+            actions.add(ApplicationBase.createAppNameAction(activity));
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(1)
+                    .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory))
+                    .title(activity.getString(R.string.setting_info_freememory_title))
+                    .description(activity.getString(R.string.setting_info_freememory_title_description))
+                    .hasNext(true)
+                    .build());
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(2)
+                    .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_used))
+                    .title(activity.getString(R.string.setting_info_usedmemory_title))
+                    .description(activity.getString(R.string.setting_info_usedmemory_title_description))
+                    .hasNext(true)
+                    .build());
+
+            super.onCreateActions(actions, savedInstanceState);
+        }
+
+        @NonNull
+        @Override
+        public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+            return new GuidanceStylist.Guidance(getString(R.string.setting_info_devicememory_title),
+                    getString(R.string.setting_info_devicememory_title_description),
+                    getString(R.string.setting_device_title),
+                    AppCompatResources.getDrawable(getActivity(), R.drawable.ic_guideaction_devicememory));
+        }
+
+        @Override
+        public void onGuidedActionClicked(GuidedAction action) {
+            if (super.onBaseActionClicked(action))
+                return;
+            Context context = getActivity();
+            switch ((int) action.getId()) {
+                case 1:
+                    ActionIconFragment.add(getFragmentManager(), new FreeMemoryFragment());
+                    break;
+                case 2:
+                    ActionIconFragment.add(getFragmentManager(), new UsedMemoryFragment());
+                    break;
+            }
+        }
+        @Override
+        public void onStart() {
+            super.onStart();
+            setContentDescription(R.string.setting_info_devicememory_content_description);
+        }
+    }
+
+    public static class FreeMemoryFragment extends BaseGuidedFragment {
+        @Override
+        public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+            final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
+            stylist.setColumns(2);
+            FragmentActivity activity = getActivity();
+            Pair<Long, Long> space;
+
+            actions.add(ApplicationBase.createAppVersionAction(activity));
+            actions.add(ApplicationBase.createAppNameAction(activity));
+
+            space = DeviceInfo.getStorageSpace();
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_internal))
+                    .title(R.string.setting_info_freememory_internalspace_title)
+                    .description(space == null? "unknow" :
+                            StringUtils.formatSize(space.first) + " / " + StringUtils.formatSize(space.second))
+                    .build());
+            space = DeviceInfo.getStorageSpace();
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_external))
+                    .title(R.string.setting_info_freememry_externalspace_title)
+                    .description(space == null? "unknow" :
+                            StringUtils.formatSize(space.first) + " / " + StringUtils.formatSize(space.second))
+                    .build());
+            space = DeviceInfo.getRamSpace(activity);
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_ram))
+                    .title(R.string.setting_info_freememory_memory_title)
+                    .description(space == null? "unknow" :
+                            StringUtils.formatSize(space.first) + " / " + StringUtils.formatSize(space.second))
+                    .build());
+
+            super.onCreateActions(actions, savedInstanceState);
+        }
+
+        @NonNull
+        @Override
+        public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+            return new GuidanceStylist.Guidance(getResources().getString(R.string.setting_info_freememory_title),
+                    getResources().getString(R.string.setting_info_freememory_title_description),
+                    getResources().getString(R.string.setting_info_devicememory_title),
+                    AppCompatResources.getDrawable(getActivity(), R.drawable.ic_settings_memory));
+        }
+
+        @Override
+        public void onGuidedActionClicked(GuidedAction action) {
+            if (super.onBaseActionClicked(action))
+                return;
+            DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
+                    action.getDescription().toString());
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            setContentDescription(R.string.setting_info_freememory_content_description);
+        }
+    }
+
+    public static class UsedMemoryFragment extends BaseGuidedFragment {
+        @Override
+        public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+            GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
+            stylist.setColumns(2);
+
+            Activity activity = getActivity();
+            final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_used);
+            GuidedAction.Builder builder;
+
+            actions.add(ApplicationBase.createAppVersionAction(activity));
+            actions.add(ApplicationBase.createAppNameAction(activity));
+
+            // Group header rows use this id
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(-9223372036854775804L)
+                    .title(getString(R.string.setting_info_usedmemory_db_group))
+                    .build());
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_dbplaylist_title);
+            builder.description(StorageUtils.getFileSizeText(
+                    activity, activity.getDatabasePath("base.db")));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_dbepg_title);
+            builder.description(StorageUtils.getFileSizeText(
+                    activity, activity.getDatabasePath("epg.db")));
+            actions.add(builder.build());
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(-9223372036854775804L)
+                    .title(getString(R.string.setting_info_usedmemory_cachefiles_group))
+                    .build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachefiles_epgcompressed_title);
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getCompressedEpgFile()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachefiles_epgsource_title);
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getEpgSourceFile()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachefiles_enginelogs_title);
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getEngineZipFile()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachefiles_dblogs_title);
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getDbLogsFile()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachefiles_update_title);
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getUpdateFile()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_messages_title);
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getMessagesFile()));
+            actions.add(builder.build());
+
+            actions.add(new GuidedAction.Builder(activity)
+                    .id(-9223372036854775804L)
+                    .title(getString(R.string.setting_info_usedmemory_cachedirs_group))
+                    .build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_cache_title);
+            builder.description(StorageUtils.getDirSizeText(activity, ApplicationBase.getInstance().getCacheDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_sources_title);
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getSourcesCacheDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_sources_build_title);
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getSourcesBuildDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_sources_cloud_title);
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getCloudSourcesDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_sources_user_title);
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getUserSourcesDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_graphics_title);
+            builder.description(StorageUtils.getDirSizeText(activity, ImageLoader.getGraphicsCacheDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_logcat_title);
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getLogcatDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_enginelogs_title);
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getEngineLogsDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_cachedirs_recomendedapk_title);
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getRecommendedApkDir()));
+            actions.add(builder.build());
+
+            builder = new GuidedAction.Builder(activity)
+                    .id(10119L)
+                    .icon(icon)
+                    .title(R.string.setting_info_usedmemory_downloaded_title);
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getDownloadedDir()));
+            actions.add(builder.build());
+
+            super.onCreateActions(actions, savedInstanceState);
+        }
+
+        @NonNull
+        @Override
+        public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+            return new GuidanceStylist.Guidance(getResources().getString(R.string.setting_info_usedmemory_title),
+                    getResources().getString(R.string.setting_info_usedmemory_title_description),
+                    getResources().getString(R.string.setting_info_devicememory_title),
+                    AppCompatResources.getDrawable(getActivity(), R.drawable.ic_settings_memory_used));
+        }
+
+        @Override
+        public void onGuidedActionClicked(GuidedAction action) {
+            if (super.onBaseActionClicked(action))
+                return;
+            if (action != null && action.getDescription() != null) {
+                String message = action.getDescription().toString();
+                int index = message.indexOf("\n");
+                if (index > -1) {
+                    index ++;
+                    String subMessage = message.substring(index);
+                    DialogHelper.showDetailsDialog(getActivity(), action.getTitle().toString(),
+                            action.getDescription().toString(), subMessage);
+                } else {
+                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
+                            action.getDescription().toString());
+                }
+            }
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            setContentDescription(R.string.setting_info_usedmemory_content_description);
+        }
+    }
+}

@@ -1,0 +1,1695 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.annotation.NonNull;
+import android.support.annotation.StringRes;
+import android.support.v17.leanback.widget.GuidanceStylist;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class SettingsFragment extends BaseGuidedFragment2 {
+
+    public String[] languageNames;
+    public String[] languageValues;
+
+    public float[] speedValues;
+    public String[] speedLabels;
+
+    public Pair<String[], String[]> epgRegions;
+
+    // Actions passed to initActionIds at the end of onResume
+    public int[] actionIds = new int[]{
+            10016, 10017, 10003, 10008, 10005, 10024, 10009, 10013, 10006, 10037, 10034, 10039, 10040,
+            10041, 10042, 10043, 10044, 10045, 10046, 10047, 10048, 10049, 10054, 10058, 10059, 10060, 10061
+    };
+
+    public static SettingsFragment newInstance() {
+        return new SettingsFragment();
+    }
+
+    public final void updateThemeActions(){
+        Context context = requireContext();
+        final int currentTheme = ThemeColors.getThemeId();
+
+            // Custom theme: refresh icon and label of every color action
+            if (currentTheme == 1050) {
+
+                getResources().getString(R.string.theme_custom);
+                getResources().getString(R.string.theme_custom);
+                new ArrayList<>();
+
+                GuidedAction action = findActionById(10243L);
+                if (action != null) {
+
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor1(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor1(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor1(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel1(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10243L));
+
+                }
+
+                action = findActionById(10244L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor2(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor2(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor2(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.selectCardHex(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10244L));
+
+                }
+                action = findActionById(10245L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor3(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor3(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor3(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel3(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10245L));
+                }
+                action = findActionById(10246L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor4(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor4(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor4(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel4(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10246L));
+
+                }
+                action = findActionById(10247L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor5(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor5(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor5(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel5(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10247L));
+                }
+                action = findActionById(10248L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor6(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor6(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor6(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel6(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10248L));
+                }
+
+                action = findActionById(10249L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor7(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor7(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor7(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.interfaceMain1Hex(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10249L));
+                }
+
+                action = findActionById(10250L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor8(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor8(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor8(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel8(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10250L));
+                }
+
+                action = findActionById(10251L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor9(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor9(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor9(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel9(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10251L));
+                }
+
+
+                action = findActionById(10252L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor10(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor10(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor10(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel10(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10252L));
+                }
+                action = findActionById(10253L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor11(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor11(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor11(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel11(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10253L));
+                }
+
+
+                action = findActionById(10254L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor12(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor12(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor12(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel12(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10254L));
+                }
+
+                action = findActionById(10255L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor13(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor13(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor13(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel13(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10255L));
+                }
+                action = findActionById(10256L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor14(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor14(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor14(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel14(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10256L));
+
+                }
+                action = findActionById(10257L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor15(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor15(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor15(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel15(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10257L));
+                }
+                action = findActionById(10258L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.circleButtonActive(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.circleButtonActive(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.circleButtonActive(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel16(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10258L));
+                }
+                action = findActionById(10259L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor17(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor17(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor17(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel17(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10259L));
+                }
+                action = findActionById(10260L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor18(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor18(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor18(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel18(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10260L));
+
+                }
+                action = findActionById(10261L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor19(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor19(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor19(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel19(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10261L));
+
+                }
+                action = findActionById(10262L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor20(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor20(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor20(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel20(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10262L));
+
+                }
+                action = findActionById(10263L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor21(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor21(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor21(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel21(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10263L));
+                }
+
+                action = findActionById(10264L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastNotification(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.toastNotification(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.toastNotification(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel22(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10264L));
+
+                }
+                action = findActionById(10265L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastError(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.toastError(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.toastError(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel23(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10265L));
+
+                }
+
+                action = findActionById(10266L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor24(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor24(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor24(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel24(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10266L));
+
+                }
+                action = findActionById(10267L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor25(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor25(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor25(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel25(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10267L));
+
+                }
+                action = findActionById(10268L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor26(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor26(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor26(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel26(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+                    notifyActionChanged(findActionPositionById(10268L));
+                }
+                action = findActionById(10269L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor27(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor27(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor27(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.iconNotificationHex(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10269L));
+                }
+                action = findActionById(10270L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconError(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.iconError(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.iconError(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel28(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10270L));
+
+                }
+                action = findActionById(10271L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor29(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor29(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor29(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel29(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10271L));
+                }
+                action = findActionById(10272L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor30(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor30(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor30(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel30(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10272L));
+                }
+                action = findActionById(10273L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor31(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor31(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor31(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.dialogWarnHex(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10273L));
+                }
+                action = findActionById(10274L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor32(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor32(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor32(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel32(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10274L));
+                }
+                action = findActionById(10275L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor33(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor33(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor33(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel33(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10275L));
+
+                }
+                action = findActionById(10276L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor34(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor34(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor34(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel34(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10276L));
+                }
+                action = findActionById(10277L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor35(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor35(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor35(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel35(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10277L));
+                }
+                action = findActionById(10278L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor36(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor36(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor36(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel36(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10278L));
+
+                }
+
+                action = findActionById(10279L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor37(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor37(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor37(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel37(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10279L));
+                }
+                action = findActionById(10280L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor38(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor38(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor38(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel38(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10280L));
+
+                }
+                action = findActionById(10281L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor39(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor39(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor39(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel39(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10281L));
+                }
+                action = findActionById(10282L);
+                if (action != null) {
+
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor40(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor40(context));
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor40(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel40(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10282L));
+                }
+                action = findActionById(10283L);
+                if (action != null) {
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor41(context));
+                    ThemeColors.clearCache();
+                    List<Integer> colorSets = new ArrayList<>();
+                    colorSets.add(ThemeColors.themeColor41(context));
+
+
+                    int themePos = colorSets.indexOf(ThemeColors.themeColor41(context));
+
+
+                    BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
+                    List<String> setTitles = new ArrayList<>();
+                    setTitles.add(context.getString(R.string.setting_profile_color_set));
+
+                    BitmapUtils.recycle(ThemeColors.baseBitmapSet);
+                    List<String> cardTitles = new ArrayList<>();
+                    cardTitles.add(ThemeColors.themeLabel41(context));
+
+                    action.setIcon(drawable);
+                    action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
+
+                    notifyActionChanged(findActionPositionById(10283L));
+                }
+            }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ((GuidedActionStylist) getGuidedActionsStylist()).applyActionMode(1
+                , new int[]{10015
+                , 10026, 10036, 10035});
+
+        speedValues = new float[]{0.5f, 1, 2, 3, 4, 5, 0};
+        speedLabels = new String[]{
+                getResources().getString(R.string.sec05),
+                getResources().getString(R.string.sec1),
+                getResources().getString(R.string.sec2),
+                getResources().getString(R.string.sec3),
+                getResources().getString(R.string.sec4),
+                getResources().getString(R.string.sec5),
+                getResources().getString(R.string.off)};
+
+        getResources().getString(R.string.blackscreen_sec05_description);
+        getResources().getString(R.string.blackscreen_sec1_description);
+        getResources().getString(R.string.blackscreen_sec2_description);
+        getResources().getString(R.string.blackscreen_sec3_description);
+        getResources().getString(R.string.blackscreen_sec4_description);
+        getResources().getString(R.string.blackscreen_sec5_description);
+        getResources().getString(R.string.blackscreen_secOff_description);
+
+        epgRegions = AgeRating.getNames(requireContext());
+
+        languageNames = getResources().getStringArray(R.array.set_language);
+        languageValues = getResources().getStringArray(R.array.set_language_values);
+    }
+
+    @Override
+    public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+
+        actionsLoaded = true;
+
+        actions.addAll(buildActions());
+
+    }
+
+    @Override
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String title = getResources().getString(R.string.hidden_settings);
+        String description = getResources().getString(R.string.hidden_settings);
+        String breadcrumb = getResources().getString(R.string.setting_title);
+        return new GuidanceStylist.Guidance(title, description, breadcrumb
+        , AppCompatResources.getDrawable(getActivity(), R.drawable.ic_visibility_off));
+    }
+
+    @Override
+    public void onGuidedActionClicked(GuidedAction action) {
+
+        if (super.handleBaseAction(action)) return;
+
+        if (((GuidedActionStylist) getGuidedActionsStylist()).isLocked((int) action.getId())) {
+            ToastUtils.showToast(getActivity(), getString(R.string.toast_impossible_hide));
+            return;
+        }
+
+        ActionFactory actionFactory = new ActionFactory(requireActivity());
+        BaseGuidedFragment2 fragment = actionFactory.createFragment((int) action.getId(), requireActivity());
+        if (fragment != null){
+            ActionIconFragment.add(getFragmentManager(), fragment);
+        }
+
+    }
+
+    @Override
+    public void onGuidedActionFocused(GuidedAction action) {
+        super.onGuidedActionFocused(action);
+
+        ActionFactory actionFactory;
+        ActionFactory.ActionInfo actionInfo;
+        try{
+            actionFactory = new ActionFactory(requireActivity());
+            actionInfo = actionFactory.getActionInfo((int) action.getId());
+        }catch (Exception e){
+            e.printStackTrace();
+            actionInfo = null;
+        }
+        if (actionInfo != null){
+
+            getGuidanceStylist().getTitleView().setText(actionInfo.title());
+            getGuidanceStylist().getDescriptionView().setText(actionInfo.description());
+            getGuidanceStylist().getBreadcrumbView().setText(actionInfo.breadcrumb());
+            getGuidanceStylist().getIconView()
+                    .setImageDrawable(actionInfo.icon());
+        }else {
+            getGuidanceStylist().getTitleView().setText(getResources().getString(R.string.setting_system_power_title));
+            getGuidanceStylist().getDescriptionView().setText(getResources().getString(R.string.setting_system_power_title_description));
+            getGuidanceStylist().getBreadcrumbView().setText(getResources().getString(R.string.system));
+            getGuidanceStylist().getIconView().setImageDrawable(AppCompatResources.getDrawable(getActivity(), R.drawable.ic_visibility_off));
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        FragmentActivity activity = getActivity();
+
+        setActions(buildActions());
+
+        GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
+
+        if(getActions().size() == 2){
+            requireActivity().setResult(1001);
+            finishGuidedStepSupportFragments();
+        }
+
+        GuidedAction action;
+        if (findActionById(10018L) != null) {
+            int position = AppUtils.indexOf(languageValues, PrefHelper.getSetting10018(activity), 0);
+            findActionById(10018L).setDescription(languageNames[position]);
+            notifyActionChanged(findActionPositionById(10018L));
+        }
+        action = findActionById(10003L);
+        if (action != null) {
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10003(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10003L));
+        }
+        action = findActionById(10005L);
+        if (action != null) {
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10005(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10005L));
+        }
+        action = findActionById(10033L);
+        if (action != null) {
+            action.setDescription(getString(R.string.setting_region_epglocal_title_description));
+            notifyActionChanged(findActionPositionById(10033L));
+        }
+        action = findActionById(10013L);
+        if (action != null) {
+            int index = AppUtils.indexOf(speedValues, PrefHelper.getSetting10013(activity), 0);
+            action.setDescription(speedLabels[index]);
+            notifyActionChanged(findActionPositionById(10013L));
+        }
+        action = findActionById(10006L);
+        if (action != null) {
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10006(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10006L));
+        }
+        action = findActionById(10002L);
+        if(action != null) {
+            action.setDescription(PrefHelper.getSetting10002(activity).getFullNameMediaPlayer(activity));
+            notifyActionChanged(findActionPositionById(10002L));
+        }
+        action = findActionById(10007L);
+        if(action != null) {
+            action.setDescription(AspectMode.getAspectName(activity, PrefHelper.getSetting10007(activity)));
+            notifyActionChanged(findActionPositionById(10007L));
+        }
+        action = findActionById(10008L);
+        if(action != null && AppConfig.isFeature10008()){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10008(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10008L));
+        }
+        action = findActionById(10009L);
+        if(action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10009(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10009L));
+        }
+        action = findActionById(10034L);
+        if(action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10034(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10034L));
+        }
+        action = findActionById(10017L);
+        if(action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10017(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10017L));
+        }
+
+        action = findActionById(10011L);
+        if(action != null){
+            action.setDescription(PrefHelper.getSetting10011(activity));
+            notifyActionChanged(findActionPositionById(10011L));
+        }
+        action = findActionById(10014L);
+        if(action != null){
+            int position = AppUtils.indexOf(epgRegions.first, PrefHelper.getSetting10014(activity), 0);
+            action.setDescription(epgRegions.second[position]);
+            notifyActionChanged(findActionPositionById(10014L));
+        }
+        action = findActionById(10016L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10016(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10016L));
+        }
+        action = findActionById(10024L);
+        if(action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10024(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10024L));
+        }
+        action = findActionById(10026L);
+        if(action != null){
+            action.setDescription(PrefHelper.getSetting10026(activity));
+            notifyActionChanged(findActionPositionById(10026L));
+        }
+        action = findActionById(10035L);
+        if (action != null){
+            action.setDescription(PrefHelper.getSetting10035(getActivity()));
+            notifyActionChanged(findActionPositionById(10035L));
+        }
+        action = findActionById(10037L);
+        if(action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10037(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10037L));
+        }
+        action = findActionById(10036L);
+        if(action != null){
+            action.setDescription(PrefHelper.getSetting10036(getActivity()));
+            notifyActionChanged(findActionPositionById(10036L));
+        }
+        if (findActionById(10039L) != null) {
+
+            findActionById(10039L).setDescription(PrefHelper.getSetting10039(activity).getName(activity));
+            notifyActionChanged(findActionPositionById(10039L));
+        }
+        if (findActionById(10040L) != null) {
+            findActionById(10040L).setDescription(PrefHelper.getSetting10040(activity).getName(activity));
+            notifyActionChanged(findActionPositionById(10040L));
+        }
+        if (findActionById(10041L) != null) {
+            findActionById(10041L).setDescription(PrefHelper.getSetting10041(activity).getName(activity));
+            notifyActionChanged(findActionPositionById(10041L));
+        }
+        if (findActionById(10042L) != null) {
+            findActionById(10042L).setDescription(PrefHelper.getSetting10042(activity).getName(activity));
+            notifyActionChanged(findActionPositionById(10042L));
+        }
+        if (findActionById(10043L) != null) {
+            findActionById(10043L).setDescription(PrefHelper.getSetting10043(activity).getName(activity));
+            notifyActionChanged(findActionPositionById(10043L));
+        }
+        if (findActionById(10044L) != null) {
+            findActionById(10044L).setDescription(PrefHelper.getSetting10044(activity).getName(activity));
+            notifyActionChanged(findActionPositionById(10044L));
+        }
+        if (findActionById(10045L) != null) {
+            findActionById(10045L).setDescription(PrefHelper.getSetting10045(activity).getName(activity));
+            notifyActionChanged(findActionPositionById(10045L));
+        }
+        action = findActionById(10046L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10046(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10046L));
+        }
+        action = findActionById(10047L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10047(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10047L));
+        }
+        action = findActionById(10048L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10048(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10048L));
+        }
+        action = findActionById(10049L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10049(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10049L));
+        }
+        action = findActionById(10050L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10050(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10050L));
+        }
+        action = findActionById(10051L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10051(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10051L));
+        }
+        action = findActionById(10052L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10052(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10052L));
+        }
+        action = findActionById(10053L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10053(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10053L));
+        }
+        action = findActionById(10054L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10054(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10054L));
+        }
+        action = findActionById(10055L);
+
+        if (action != null){
+            String value = PrefHelper.getSetting10055(getActivity());
+            action.setDescription(TextUtils.isEmpty(value) ? getString(R.string.by_build) : value);
+            notifyActionChanged(findActionPositionById(10055L));
+        }
+        action = findActionById(10056L);
+        if (action != null){
+            String value = PrefHelper.getSetting10056(getActivity());
+            action.setDescription(TextUtils.isEmpty(value) ? getString(R.string.missing) : value);
+            notifyActionChanged(findActionPositionById(10056L));
+        }
+        action = findActionById(10057L);
+        if (action != null){
+            String value = PrefHelper.getSetting10057(getActivity());
+            action.setDescription(TextUtils.isEmpty(value) ? getString(R.string.missing) : value);
+            notifyActionChanged(findActionPositionById(10057L));
+        }
+
+        action = findActionById(10058L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10058(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10058L));
+        }
+
+        action = findActionById(10059L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10059(activity) ? 0 : 1]);
+            if (PrefHelper.getSetting10056(activity).isEmpty()){
+                stylist.applyActionMode(13, new int[]{10059});
+            }
+            notifyActionChanged(findActionPositionById(10059L));
+        }
+        action = findActionById(10060L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10060(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10060L));
+        }
+        action = findActionById(10061L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10061(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10061L));
+        }
+        action = findActionById(10062L);
+        if (action != null && InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity)) >= 0
+                && InterfaceSettingsFragment.getCatchupModes(activity).size() > InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity))){
+
+                action.setDescription((CharSequence) InterfaceSettingsFragment.getCatchupModes(activity).get(InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity))));
+            notifyActionChanged(findActionPositionById(10062L));
+        }
+
+
+        if (findActionById(10115L) != null) {
+            findActionById(10115L).setDescription(getEmailValue());
+            notifyActionChanged(findActionPositionById(10115L));
+        }
+        if (findActionById(10118L) != null) {
+            findActionById(10118L).setDescription(getTelegramValue());
+            notifyActionChanged(findActionPositionById(10118L));
+        }
+        action = findActionById(10121L);
+        if (action != null) {
+            action.setDescription(ProviderLabels.getProviderLabel(activity));
+            notifyActionChanged(findActionPositionById(10121L));
+        }
+        action = findActionById(10120L);
+        if (action != null) {
+            action.setDescription(DeviceInfo.getModel());
+            notifyActionChanged(findActionPositionById(10120L));
+        }
+        action = findActionById(10170L);
+        if (action != null) {
+            action.setEnabled(PrefHelper.getSetting10170(activity) != null && PrefHelper.isSetting10170(activity));
+
+            notifyActionChanged(findActionPositionById(10170L));
+        }
+
+        action = findActionById(10182L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10182(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10182L));
+        }
+        action = findActionById(10200L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10200(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10200L));
+        }
+
+
+        action = findActionById(10199L);
+        if (action != null){
+            action.setDescription(PrefHelper.getSetting10199(activity));
+            notifyActionChanged(findActionPositionById(10199L));
+        }
+
+        action = findActionById(10199L);
+        if (action != null) {
+            action.setDescription(PrefHelper.getSetting10199(activity));
+            action.setEnabled(PrefHelper.getSetting10199Value(activity) != 0);
+            notifyActionChanged(findActionPositionById(10199L));
+        }
+
+        action = findActionById(10207L);
+        if (action != null){
+            String first = PrefHelper.getSetting10207First(activity);
+            String second = PrefHelper.getSetting10207Second(activity);
+            action.setDescription(first.equals("0") ? second : first + "\n" +  second);
+            notifyActionChanged(findActionPositionById(10207L));
+        }
+
+        action = findActionById(10209L);
+        if (action != null){
+            action.setDescription(DefaultValues.enabledLabels()[PrefHelper.isSetting10209(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10209L));
+        }
+
+        action = findActionById(10208L);
+        if (action != null){
+            action.setDescription(DefaultValues.enabledLabels()[DeviceInfo.isOnline() ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10208L));
+        }
+
+        action = findActionById(10210L);
+        if (action != null){
+            action.setDescription(DefaultValues.enabledLabels()[PrefHelper.isSetting10210(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10210L));
+        }
+
+        action = findActionById(10239L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10239(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10239L));
+        }
+        action = findActionById(10240L);
+        if (action != null){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10240(activity) ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(10240L));
+        }
+        action = findActionById(10238L);
+        if (action != null){
+            String[] languageNames = getResources().getStringArray(R.array.set_language);
+            List<String> systemLanguageNames = new ArrayList<>();
+            systemLanguageNames.add(languageNames[0]);
+            systemLanguageNames.addAll(Arrays.asList(languageNames));
+            String[] languageValues = getResources().getStringArray(R.array.set_language_values);
+            List<String> systemLanguageValues = new ArrayList<>();
+            systemLanguageValues.add(DefaultValues.defaultLanguageValue);
+            systemLanguageValues.addAll(Arrays.asList(languageValues));
+            action.setDescription(systemLanguageNames.get(systemLanguageValues.indexOf(PrefHelper.getSetting10238(activity))));
+            notifyActionChanged(findActionPositionById(10238L));
+        }
+
+        action = findActionById(10115L);
+        if (action != null){
+            if (!PrefHelper.getSetting10115(activity).isEmpty()){
+                action.setDescription(PrefHelper.getSetting10115(activity));
+                Drawable icon = action.getIcon();
+                if (icon.getConstantState() != null) {
+                    Drawable newIcon = icon.getConstantState().newDrawable().mutate();
+                    newIcon.setAlpha(255);
+                    action.setIcon(newIcon);
+                }
+            } else {
+                action.setDescription(getString(R.string.missing_source));
+                Drawable icon = action.getIcon();
+                if (icon.getConstantState() != null) {
+                    Drawable newIcon = icon.getConstantState().newDrawable().mutate();
+                    newIcon.setAlpha(51);
+                    action.setIcon(newIcon);
+                }
+            }
+            notifyActionChanged(findActionPositionById(10115L));
+        }
+        action = findActionById(10118L);
+        if (action != null){
+            if (!PrefHelper.getSetting10118(activity).isEmpty()){
+               action.setDescription(PrefHelper.getSetting10118(activity));
+                Drawable icon = action.getIcon();
+                if (icon.getConstantState() != null) {
+                    Drawable newIcon = icon.getConstantState().newDrawable().mutate();
+                    newIcon.setAlpha(255);
+                    action.setIcon(newIcon);
+                }
+            } else {
+                action.setDescription(getString(R.string.missing_source));
+                Drawable icon = action.getIcon();
+                if (icon.getConstantState() != null) {
+                    Drawable newIcon = icon.getConstantState().newDrawable().mutate();
+                    newIcon.setAlpha(51);
+                    action.setIcon(newIcon);
+                }
+            }
+            notifyActionChanged(findActionPositionById(10118L));
+        }
+
+        ConnectionLiveData.getLiveData().observe(this, isConnect -> {
+            setLastUpdateLabels();
+            updateAllStatuses();
+        });
+
+        RecentSearchLiveData.getLiveData().observe(this, dbRecentSearches ->{
+            boolean connected = false;
+            if ((dbRecentSearches == null || dbRecentSearches.isEmpty()) && ConnectionChecks.hasConnection(false)){
+                connected = true;
+            }
+            if (AppConfig.isUpdateAllShown()) {
+                setActionState(10184L, connected);
+            }
+            if (AppConfig.isUpdatePlaylistShown() && AppConfig.isPlaylistEnabled()) {
+                setActionState(10187L, connected);
+            }
+            if (AppConfig.isUpdateEpgShown() && AppConfig.isEpgEnabled()) {
+                setActionState(10185L, connected);
+            }
+            if (AppConfig.isUpdateMoviesShown() && AppConfig.isMoviesEnabled()) {
+                setActionState(10186L, connected);
+            }
+            if (AppConfig.isUpdateAppShown() && AppConfig.isAppEnabled()) {
+                setActionState(10188L, connected);
+            }
+            if (AppConfig.isUpdatePagesShown() && AppConfig.isPagesEnabled()) {
+                setActionState(10189L, connected);
+            }
+        });
+
+        updateThemeActions();
+
+        refreshSections();
+        initActionIds(actionIds);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        setDescriptionResource(R.string.setting_system_power_content_description);
+    }
+
+    public String getTelegramValue() {
+        String username = PrefHelper.getString(getActivity(), "telegram", "");
+        if (TextUtils.isEmpty(username)) {
+            username = getActivity().getResources().getString(R.string.not_define);
+        }
+        return username;
+    }
+
+    public void setLastUpdateLabels() {
+        setRefreshTimeLabel(10184
+                , "last_update_all", R.string.never);
+        setRefreshTimeLabel(10185
+                , "last_update_epg", R.string.never);
+        setRefreshTimeLabel(10187
+                , "last_update_playlist", R.string.never);
+        setRefreshTimeLabel(10188
+                , "last_update_app", R.string.never);
+        setRefreshTimeLabel(10189
+                , "last_update_pages", R.string.never);
+        setRefreshTimeLabel(10186
+                , "last_update_movies", R.string.never);
+    }
+
+    public final void updateAllStatuses() {
+        FragmentActivity activity = getActivity();
+        if (isAdded() && activity != null) {
+            setActionState(10184L, true, false);
+            setActionState(10185L, true, false);
+            setActionState(10186L, true, false);
+            setActionState(10187L, true, false);
+            setActionState(10188L, true, false);
+            setActionState(10189L, true, false);
+        }
+    }
+
+    public String getEmailValue() {
+        if (getActivity() != null) {
+            String email = PrefHelper.getString(getActivity(), "email", "");
+            if (TextUtils.isEmpty(email)) {
+                email = getActivity().getResources().getString(R.string.not_define);
+            }
+            return email;
+        }
+        return "";
+    }
+
+    public final List<GuidedAction> buildActions(){
+
+        GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
+        stylist.setActionMode(3);
+
+        FragmentActivity activity = getActivity();
+
+        List<GuidedAction> actions_settings = new ArrayList<>();
+        actions_settings.add(ApplicationBase.createFirstAction(activity));
+        actions_settings.add(ApplicationBase.createSecondAction(activity));
+
+        for (Integer id : PrefHelper.getHiddenActionIds(requireContext())) {
+
+            ActionFactory actionFactory = new ActionFactory(requireContext());
+
+            GuidedAction action = actionFactory.createAction(id);
+            if (action == null) continue;
+
+            BaseGuidedFragment2 fragment = actionFactory.createFragment(id, requireActivity());
+            if (fragment == null) {
+                stylist.applyActionMode(15, new int[]{id});
+            }
+
+             actions_settings.add(action);
+
+        }
+
+        return actions_settings;
+    }
+
+    public final void setRefreshTimeLabel(int actionId, String key, @StringRes int defaultTimeResId) {
+        Context context = getActivity();
+        GuidedAction action = findActionById(actionId);
+        if (action != null) {
+            Long lastUpdated = PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
+            String lastUpdateTime = lastUpdated == 0
+                    ? context.getResources().getString(defaultTimeResId)
+                    : TimeFormatter.formatDate(lastUpdated);
+            String event = context.getResources().getString(R.string.setting_refreshing_time_event);
+            action.setDescription(event + "\n" + lastUpdateTime);
+        }
+    }
+
+    @Override
+    public void refreshSections(){
+        if (!isAdded()) return;
+        for (Map.Entry<String, LinkedHashSet<Long>> entry : sectionTracker.entries()){
+            refreshSection(entry.getKey());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.settings;
+
+public interface StringTransformer {
+    String transform(String baseUrl);
+}

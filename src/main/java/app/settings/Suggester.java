@@ -1,0 +1,7 @@
+package app.settings;
+
+import java.util.List;
+
+public interface Suggester {
+    List<String> suggest(String text);
+}

@@ -1,0 +1,5 @@
+package app.settings;
+
+public interface ToggleListener {
+    public void onToggle(boolean mute);
+}

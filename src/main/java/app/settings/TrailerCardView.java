@@ -1,0 +1,71 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class TrailerCardView extends FocusableCardView {
+
+    public TextView titleText;
+    public ImageView thumbView;
+
+    public TrailerCardView(Context context) {
+        super(context);
+        init();
+    }
+
+    public void init() {
+        setCardType(2);
+
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View view = inflater.inflate(R.layout.card_trailer, this);
+
+        titleText = view.findViewById(R.id.title);
+        thumbView = view.findViewById(R.id.thumb);
+
+        FontUtils.applyTitleFont(titleText);
+
+        layoutTitle(titleText, (View) titleText.getParent());
+
+        applyDefaults();
+    }
+
+    public void bind(final TrailerItem item) {
+        if (thumbView != null) {
+            thumbView.setScaleType(ImageView.ScaleType.CENTER);
+            thumbView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.background_default_movie));
+            if (!TextUtils.isEmpty(item.getImageUrl())) {
+                ImageLoader.getInstance().loadImage(item.getImageUrl(), new ImageLoader.ImageLoadListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        getThumbView(TrailerCardView.this).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        getThumbView(TrailerCardView.this).setImageBitmap(loadedImage);
+                    }
+
+                    @Override
+                    public void onLoadingStarted(String imageUri, View view) {
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                    }
+                });
+            }
+        }
+
+        titleText.setText(item.getTitle());
+
+        FontUtils.applyCardFont(this);
+    }
+
+    public static ImageView getThumbView(TrailerCardView trailerCardView) {
+        return trailerCardView.thumbView;
+    }
+}

@@ -1,0 +1,5 @@
+package app.settings;
+
+public interface TripleFunction {
+    Object apply(Object o, Object o1, Object o2);
+}

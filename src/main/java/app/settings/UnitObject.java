@@ -1,0 +1,10 @@
+package app.settings;
+
+public final class UnitObject extends Object {
+   public static final UnitObject INSTANCE = new UnitObject();
+
+   @Override
+   public String toString() {
+      return "kotlin.Unit";
+   }
+}

@@ -1,0 +1,151 @@
+package team.anterra.player.banners;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.util.concurrent.TimeUnit;
+
+import app.AppConfig;
+import app.AppUtils;
+import app.settings.BannerSource;
+import app.settings.FileStore;
+import app.settings.HttpHelper;
+import app.settings.HttpResult;
+import app.settings.InstanceLiveData;
+import app.settings.PrefHelper;
+import app.settings.RecentSearchLiveData;
+import app.settings.SourceCache;
+import app.StringUtils;
+import app.settings.ToastUtils;
+
+import team.anterra.player.works.loader.SourceCheckerWork;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class BannersWork extends Worker {
+
+    public static int DEFAULT_INTERVAL = 24 * 3600; //seconds
+    public static int MIN_INTERVAL = 3 * 3600; // hours min
+    public static String KEY_URL = "url_source";
+    public static String TAG = "banners";
+
+    public BannersWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    public static void schedule(String url) {
+        WorkManager.getInstance().cancelAllWorkByTag(TAG);
+
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(BannersWork.class);
+        builder.addTag(TAG);
+        builder.addTag("work_deleteonexit");
+        builder.addTag("work_loadsource");
+
+        Data data = new Data.Builder().putString(KEY_URL, url).build();
+        builder.setInputData(data);
+        builder.setInitialDelay(0, TimeUnit.SECONDS);
+        OneTimeWorkRequest workRequest = builder.build();
+        WorkManager.getInstance().enqueue(workRequest);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        RecentSearchLiveData.getInstance().remove(TAG);
+
+        Context context = getApplicationContext();
+        String url = getInputData().getString(KEY_URL);
+        long interval = DEFAULT_INTERVAL;
+
+        final boolean showMessages = PrefHelper.isDebugEnabled(context);
+
+        if (!TextUtils.isEmpty(url)) {
+            if (showMessages)
+                ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_banners), "", url));
+
+            try {
+                String data;
+                if (AppUtils.isLocalPath(url)) {
+                    HttpResult result = HttpHelper.get(url);
+
+                    if (result.isSuccess()) {
+                        SourceCache.cacheResponse(context, url, result.lastModified);
+                        data = result.body;
+                    } else {
+                        data = "";
+                    }
+                } else {
+                    data = StringUtils.readText(url);
+                }
+
+                FileStore.write("banners.json", data);
+
+                BannerSource source = null;
+                if (!TextUtils.isEmpty(data)) {
+                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context));
+                    source = BannerSource.load(context, data, isMainSource ? "BN" : "BNO");
+                } else {
+                    if (showMessages) {
+                        if (data == null)
+                            ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_banners), "", url));
+                        else
+                            ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_empty_loading_banners), "", url));
+                    }
+                }
+
+                if (source != null && source.ttl > 0) {
+                    interval = source.ttl;
+                    showLocation(context, source);
+
+                    InstanceLiveData.getInstance().postValue(source);
+                }
+
+                if (showMessages)
+                    ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_end_loading_banners), "", url));
+
+            } catch (Exception e) {
+                if (showMessages)
+                    ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_banners), "", url));
+
+                e.printStackTrace();
+            }
+        }
+
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context))) {
+            interval = PrefHelper.getBannerUpdateHours(context) * 3600;
+        }
+
+        if (interval == 0) {
+            interval = DEFAULT_INTERVAL;
+        } else if (interval < MIN_INTERVAL) {
+            interval = MIN_INTERVAL;
+        }
+
+        RecentSearchLiveData.getInstance().add(TAG);
+
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context))) {
+            SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BN"));
+        } else {
+            SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BNO"));
+        }
+
+        return Result.success();
+    }
+
+    public final void showLocation(Context context, BannerSource source) {
+        if (!PrefHelper.isDebugEnabled(context))
+            return;
+
+        if (AppConfig.isLocationShown() || AppConfig.isRegionShown()) {
+            String location = source != null && !TextUtils.isEmpty(source.location) ? source.location : context.getString(R.string.nodata);
+            ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_location_banners), location, null));
+        }
+    }
+}

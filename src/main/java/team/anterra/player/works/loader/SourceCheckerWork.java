@@ -1,0 +1,394 @@
+package team.anterra.player.works.loader;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.util.concurrent.TimeUnit;
+
+import app.settings.SourceLoader;
+import app.settings.ToastUtils;
+import app.settings.BaseDbHelper;
+import app.settings.SourceCache;
+import app.settings.RecentSearchLiveData;
+import common.AppConfig;
+import app.settings.SourceConfig;
+import app.settings.PrefHelper;
+import app.settings.ConnectionChecks;
+
+import team.anterra.player.account.AccountWork;
+import team.anterra.player.banners.BannersWork;
+import team.anterra.player.branding.BrandingWork;
+import team.anterra.player.contacts.ContactWork;
+import team.anterra.player.events.EventWork;
+import team.anterra.player.limits.LimitsWork;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+public class SourceCheckerWork extends Worker {
+
+    public static String URL_KEY = "url";
+    public static String TYPE_KEY = "type";
+
+    public SourceCheckerWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    public static OneTimeWorkRequest buildRequest(long timeDiff, Pair<String, String> sourceData) {
+        OneTimeWorkRequest.Builder wr = new OneTimeWorkRequest.Builder(SourceCheckerWork.class);
+        wr.addTag("SourceCheckerWork" + sourceData.first);
+        wr.addTag("work_deleteonexit");
+        wr.addTag("work_loadsource");
+        wr.setInputData(
+                new Data.Builder()
+                        .putString(URL_KEY, sourceData.first)
+                        .putString(TYPE_KEY, sourceData.second)
+                        .build()
+        );
+
+        if (timeDiff > 0) {
+            wr.setInitialDelay(timeDiff, TimeUnit.SECONDS);
+        }
+
+        return wr.build();
+    }
+
+    public static void schedule(long timeDiff, Pair<String, String> sourceData) {
+        WorkManager.getInstance().cancelAllWorkByTag("SourceCheckerWork" + sourceData.first);
+        RecentSearchLiveData.getInstance().remove("SourceCheckerWork" + sourceData.first);
+
+        OneTimeWorkRequest workRequest = buildRequest(timeDiff, sourceData);
+        WorkManager.getInstance().enqueue(workRequest);
+    }
+
+    public static void schedule(SourceConfig config) {
+        // No delay set means 6 hours; otherwise check at most every 10 minutes
+        long refreshDelay = config.refreshDelay;
+        if (refreshDelay == 0) {
+            refreshDelay = 21600L;
+        } else {
+            if (refreshDelay < 600) {
+                refreshDelay = 600L;
+            }
+        }
+        schedule(refreshDelay, new Pair<>(config.subs, config.type));
+    }
+
+    public static void loadSource(Context ctx, String sourceType) {
+        if (sourceType.equalsIgnoreCase("PB") ||
+                sourceType.equalsIgnoreCase("PO") ||
+                sourceType.equalsIgnoreCase("P")) {
+            SourceLoader.loadChannels(ctx);
+        } else if (sourceType.equals("DO") ||
+                sourceType.equals("D")) {
+            SourceLoader.loadPages(ctx);
+        } else if (sourceType.equals("FO") ||
+                sourceType.equals("F")) {
+            SourceLoader.loadMovies(ctx);
+        } else if (sourceType.equals("AO") ||
+                sourceType.equals("AU")) {
+            SourceLoader.loadApps(ctx);
+        }
+    }
+
+    public static void scheduleNow(Pair<String, String> sourceData) {
+        WorkManager.getInstance().cancelAllWorkByTag("SourceCheckerWork" + sourceData.first);
+        RecentSearchLiveData.getInstance().remove("SourceCheckerWork" + sourceData.first);
+
+        OneTimeWorkRequest workRequest = buildRequest(0, sourceData);
+        WorkManager.getInstance().enqueue(workRequest);
+    }
+
+    //====================== Main Check Logic =========================================================
+
+    @NonNull
+    @Override
+    public ListenableWorker.Result doWork() {
+        Context ctx = getApplicationContext();
+        String url = getInputData().getString(URL_KEY);
+        String sourceType = getInputData().getString(TYPE_KEY);
+        RecentSearchLiveData.getInstance().add("SourceCheckerWork" + url);
+        checkSource(ctx, url, sourceType);
+        RecentSearchLiveData.getInstance().remove("SourceCheckerWork" + url);
+        return Result.success();
+    }
+
+    public void checkSource(Context ctx, String url, String sourceType) {
+        if (!ConnectionChecks.isConnected(false)) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(sourceType)) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        if (sourceType.equals("EP") ||
+                sourceType.equals("EOP") ||
+                sourceType.equals("EBP") ||
+                sourceType.equals("E") ||
+                sourceType.equals("EO") ||
+                sourceType.equals("EB") ||
+                sourceType.equals("EDVB")) {
+            return;
+        }
+
+        SourceConfig config = null;
+        Long sourceId = BaseDbHelper.findSourceId(ctx, url);
+        if (sourceId != null) {
+            config = SourceConfig.load(ctx, sourceId);
+        }
+
+        if (config == null) {
+            return;
+        }
+
+        if (!config.enabled) {
+            return;
+        }
+
+        loadSource(ctx, sourceType);
+
+        Pair<Long, Long> cacheInfo = null;
+        if (ConnectionChecks.isConnected(false)) {
+            try {
+                if (!config.primaryUrl.isEmpty() && !config.secondaryUrl.isEmpty()) {
+                    cacheInfo = SourceCache.refresh(ctx, url, config.primaryUrl, config.secondaryUrl);
+                } else {
+                    cacheInfo = SourceCache.refreshDefault(ctx, url);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        String tagDebug = ctx.getString(R.string.toast_debug_source);
+        String tagSrc = getSourceLabel(ctx, config.type);
+
+        if (cacheInfo != null) {
+            logDebug(ctx, ctx.getString(R.string.toast_debug_changed, tagDebug, tagSrc), config.sourceName, url);
+            handleSource(config);
+            return;
+        }
+
+        if (sourceType.equals("DO") ||
+                sourceType.equals("D")) {
+
+            if (config.canLoadPages(ctx)) {
+                schedule(config);
+            } else {
+                config.skipPages();
+            }
+
+        } else if (sourceType.equals("FO") ||
+                sourceType.equals("F")) {
+
+            if (config.canLoadMovies(ctx)) {
+                schedule(config);
+            } else {
+                config.skipMovies();
+            }
+
+        } else if (sourceType.equals("AO") ||
+                sourceType.equals("AU")) {
+
+            if (config.canLoadApps(ctx)) {
+                schedule(config);
+            } else {
+                config.skipApps();
+            }
+
+        } else {
+            logDebug(ctx, ctx.getString(R.string.toast_debug_notchanged, tagDebug, tagSrc), config.sourceName, url);
+            schedule(config);
+        }
+    }
+
+    public static String getSourceLabel(Context ctx, String sourceType) {
+        switch (sourceType) {
+            case "PB":
+            case "PO":
+            case "P":
+                return ctx.getString(R.string.toast_debug_channels);
+            case "DO":
+            case "D":
+                return ctx.getString(R.string.toast_debug_pages);
+            case "FO":
+            case "F":
+                return ctx.getString(R.string.toast_debug_movies);
+            case "AO":
+            case "AU":
+                return ctx.getString(R.string.toast_debug_apps);
+            case "EP":
+            case "EOP":
+            case "EBP":
+            case "E":
+            case "EO":
+            case "EB":
+            case "EDVB":
+                return ctx.getString(R.string.toast_debug_epg);
+            case "ZB":
+            case "ZO":
+            case "Z":
+                return ctx.getString(R.string.toast_debug_picon);
+            case "C":
+            case "CB":
+            case "CO":
+                return ctx.getString(R.string.toast_debug_accounts);
+            case "BR":
+            case "BRB":
+            case "BRO":
+                return ctx.getString(R.string.toast_debug_branding);
+            case "BN":
+            case "BNB":
+            case "BNO":
+                return ctx.getString(R.string.toast_debug_banners);
+            case "CN":
+            case "CNB":
+            case "CNO":
+                return ctx.getString(R.string.toast_debug_contacts);
+            case "BS":
+            case "BSB":
+            case "BSO":
+                return ctx.getString(R.string.toast_debug_labels);
+            case "V":
+            case "VB":
+            case "VO":
+                return ctx.getString(R.string.toast_debug_events);
+            case "R":
+            case "RB":
+            case "RO":
+                return ctx.getString(R.string.toast_debug_limits);
+        }
+        return "";
+    }
+
+    public static void logDebug(Context ctx, String tag, String sourceName, String sourceUrl) {
+        String toastMsg = ToastUtils.formatMessage(tag, sourceName, sourceUrl);
+        if (PrefHelper.isDebugMode(ctx)) {
+            ToastUtils.showMessage(ctx, toastMsg);
+        }
+        Log.w("SourceCheckerWork", toastMsg);
+    }
+
+    public final void handleSource(SourceConfig source) {
+        switch (source.type) {
+            case "PB":
+            case "PO":
+            case "P":
+                source.reloadChannels();
+                break;
+            case "CHQ":
+            case "CHQB":
+            case "CHQO":
+                source.reloadChannelQuality();
+                break;
+            case "Z":
+            case "ZB":
+            case "ZO":
+                source.reloadPicons();
+                break;
+            case "BS":
+            case "BSO":
+                source.reloadLabels();
+                break;
+            case "D":
+            case "DO":
+                source.skipPages();
+                break;
+            case "F":
+            case "FO":
+                source.skipMovies();
+                break;
+            case "AO":
+            case "AU":
+                source.skipApps();
+                break;
+            case "RO":
+                if (AppConfig.isLimitsEnabled() &&
+                        !PrefHelper.getLimitsSources(getApplicationContext()).isEmpty() &&
+                        PrefHelper.hasLimitsSources(getApplicationContext())) {
+                    LimitsWork.scheduleWork(PrefHelper.getLimitsSources(getApplicationContext()));
+                } else {
+                    source.skipLimits();
+                }
+                break;
+            case "R":
+                LimitsWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
+                break;
+            case "VO":
+                if (AppConfig.isEventsEnabled() &&
+                        !PrefHelper.getAllSources(getApplicationContext()).isEmpty() &&
+                        PrefHelper.hasEventsSources(getApplicationContext())) {
+                    EventWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
+                } else {
+                    source.skipEvents();
+                }
+                break;
+            case "V":
+                EventWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
+                break;
+            case "CNO":
+                if (AppConfig.isContactsEnabled() &&
+                        !PrefHelper.getContactsSources(getApplicationContext()).isEmpty() &&
+                        PrefHelper.hasContactsSources(getApplicationContext())) {
+                    ContactWork.scheduleWork(PrefHelper.getContactsSources(getApplicationContext()));
+                } else {
+                    source.skipContacts();
+                }
+                break;
+            case "CN":
+                ContactWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
+                break;
+            case "CO":
+                if (AppConfig.isAccountsEnabled() &&
+                        !PrefHelper.getAccountsSources(getApplicationContext()).isEmpty() &&
+                        PrefHelper.hasAccountsSources(getApplicationContext())) {
+                    AccountWork.scheduleWork(PrefHelper.getAccountsSources(getApplicationContext()));
+                } else {
+                    source.syncAccount();
+                }
+                break;
+            case "C":
+                AccountWork.scheduleWork(PrefHelper.getAccountsSources(getApplicationContext()));
+                break;
+            case "BNO":
+                if (AppConfig.isBannersEnabled() &&
+                        !PrefHelper.getBannersSources(getApplicationContext()).isEmpty() &&
+                        PrefHelper.hasBannersSources(getApplicationContext())) {
+                    BannersWork.scheduleWork(PrefHelper.getBannersSources(getApplicationContext()));
+                } else {
+                    source.skipBanners();
+                }
+                break;
+            case "BN":
+                BannersWork.scheduleWork(PrefHelper.getBannersSources(getApplicationContext()));
+                break;
+            case "BRO":
+                if (AppConfig.isBrandingEnabled() &&
+                        !PrefHelper.getBrandingSources(getApplicationContext()).isEmpty() &&
+                        PrefHelper.hasBrandingSources(getApplicationContext())) {
+                    BrandingWork.scheduleWork(PrefHelper.getBrandingSources(getApplicationContext()));
+                } else {
+                    source.subs();
+                }
+                break;
+            case "BR":
+                BrandingWork.scheduleWork(PrefHelper.getBrandingSources(getApplicationContext()));
+                break;
+            default:
+                break;
+        }
+    }
+}
