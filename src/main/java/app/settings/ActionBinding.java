@@ -1,7 +1,7 @@
 package app.settings;
 
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 import team.anterra.player.ActivityMain;
 

@@ -12,16 +12,16 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v17.leanback.widget.BaseGridView;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -372,18 +372,18 @@ public class ActionDialog
         final View view = super.onCreateView(inflater, container, savedInstanceState);
 
         actionsRoot = view
-                .findViewById(android.support.v17.leanback.app.R.id.action_fragment_root);
+                .findViewById(androidx.leanback.app.R.id.action_fragment_root);
 
-        View backgroundView = view.findViewById(android.support.v17.leanback.app.R.id.action_fragment_background);
+        View backgroundView = view.findViewById(androidx.leanback.app.R.id.action_fragment_background);
         backgroundView.setBackgroundColor(ThemeColors.getActionsBackground(getContext()));
         ViewCompat.setElevation(backgroundView, getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
 
-        View primaryActionsFragmentView = view.findViewById(android.support.v17.leanback.app.R.id.action_fragment);
+        View primaryActionsFragmentView = view.findViewById(androidx.leanback.app.R.id.action_fragment);
         ViewCompat.setElevation(primaryActionsFragmentView, getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
 
 
         background = view
-                .findViewById(android.support.v17.leanback.R.id.background);
+                .findViewById(androidx.leanback.R.id.background);
         backgroundColor = ContextCompat.getColor(getContext(),
                 R.color.base_setting_guidedstep_background_transparent);
         background.setBackgroundColor(backgroundColor);

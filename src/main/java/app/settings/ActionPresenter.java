@@ -1,8 +1,8 @@
 package app.settings;
 
 import android.os.Build;
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.Presenter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +73,7 @@ public class ActionPresenter extends Presenter {
             super(view);
 
             icon = view.findViewById(R.id.icon);
-            label = view.findViewById(android.support.v17.leanback.app.R.id.label);
+            label = view.findViewById(androidx.leanback.app.R.id.label);
             button = view.findViewById(com.google.android.gms.R.id.button);
 
             FontUtils.setDefaultStyle(label);

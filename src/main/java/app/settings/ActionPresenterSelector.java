@@ -1,10 +1,10 @@
 package app.settings;
 
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.app.R;
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.PresenterSelector;
+import androidx.leanback.app.R;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +102,7 @@ public class ActionPresenterSelector extends PresenterSelector {
 
             int defButtonColor = ThemeColors.circleButtonActive(vh.button.getContext());
             int focButtonColor = ThemeColors.interfaceMain1Hex(vh.button.getContext());
-            vh.button.setBackground(ViewStyles.roundedBackground(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_button_corner_radius)));
+            vh.button.setBackground(ViewStyles.roundedBackground(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
 
             vh.view.setOnFocusChangeListener((v, hasFocus) -> {
                 if (!TextUtils.isEmpty(action.getLabel1()) && showLabelOnFocus) {
@@ -123,9 +123,9 @@ public class ActionPresenterSelector extends PresenterSelector {
                     }
                 }
                 if (hasFocus) {
-                    vh.button.setBackground(ViewStyles.roundedBackground(focButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_button_corner_radius)));
+                    vh.button.setBackground(ViewStyles.roundedBackground(focButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
                 } else {
-                    vh.button.setBackground(ViewStyles.roundedBackground(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_button_corner_radius)));
+                    vh.button.setBackground(ViewStyles.roundedBackground(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
                 }
                 vh.button.requestLayout();
             });

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
 
 public class AdapterListRow2 extends ListRow {
     public AdapterListRow2(ObjectAdapter adapter) {

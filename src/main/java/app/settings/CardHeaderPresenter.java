@@ -1,7 +1,7 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.AbstractMediaListHeaderPresenter;
+import androidx.leanback.widget.AbstractMediaListHeaderPresenter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,10 +2,10 @@ package app.settings;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v17.leanback.widget.BaseGridView;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,14 +112,14 @@ public class CardRowPresenter extends ListRowPresenter {
         } else if (useDefaultOffset) {
             gv.setWindowAlignment(BaseGridView.WINDOW_ALIGN_NO_EDGE);
             gv.setWindowAlignmentOffsetPercent(0);
-            gv.setWindowAlignmentOffset(context.getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_browse_padding_start));
+            gv.setWindowAlignmentOffset(context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_browse_padding_start));
             gv.setItemAlignmentOffsetPercent(0);
         }
     }
 
     public void updateHeader(Context context, SortedHeaderItem headerItem) {
         if (headerView != null) {
-            TextView headerText = headerView.findViewById(android.support.v17.leanback.app.R.id.row_header);
+            TextView headerText = headerView.findViewById(androidx.leanback.app.R.id.row_header);
             ImageView iconView = headerView.findViewById(R.id.icon_header_unvis);
             float alpha;
             int strikezise;
@@ -206,13 +206,13 @@ public class CardRowPresenter extends ListRowPresenter {
                 iconView.setImageResource(R.drawable.ic_settings_profile);
                 iconView.setVisibility(View.VISIBLE);
                 iconView.setAlpha(0.2f);
-                headerView.findViewById(android.support.v17.leanback.app.R.id.row_header).setAlpha(0.2f);
-                headerView.findViewById(android.support.v17.leanback.app.R.id.row_header_description).setAlpha(0.2f);
+                headerView.findViewById(androidx.leanback.app.R.id.row_header).setAlpha(0.2f);
+                headerView.findViewById(androidx.leanback.app.R.id.row_header_description).setAlpha(0.2f);
                 headerView.findViewById(R.id.icon_header).setAlpha(0.2f);
             } else {
                 iconView.setAlpha(alpha);
-                headerView.findViewById(android.support.v17.leanback.app.R.id.row_header).setAlpha(alpha);
-                headerView.findViewById(android.support.v17.leanback.app.R.id.row_header_description).setAlpha(alpha);
+                headerView.findViewById(androidx.leanback.app.R.id.row_header).setAlpha(alpha);
+                headerView.findViewById(androidx.leanback.app.R.id.row_header_description).setAlpha(alpha);
                 headerView.findViewById(R.id.icon_header).setAlpha(alpha);
             }
         }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.DividerRow;
+import androidx.leanback.widget.DividerRow;
 
 public class CustomDividerRow extends DividerRow {
 

@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.Action;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.Action;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -170,13 +170,13 @@ public class DescriptionFragment extends Fragment {
     public final View createActionView(final ViewGroup container, final Action action) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         View view = inflater.inflate(
-                android.support.v17.leanback.app.R.layout.lb_action_1_line, container, false);
-        final Button mButton = (Button) view.findViewById(android.support.v17.leanback.app.R.id.lb_action_button);
+                androidx.leanback.app.R.layout.lb_action_1_line, container, false);
+        final Button mButton = (Button) view.findViewById(androidx.leanback.app.R.id.lb_action_button);
         mButton.setCompoundDrawablesWithIntrinsicBounds(action.getIcon(),
                 null, null, null);
         mButton.setText(action.getLabel1());
         int pR = view.getResources().getDimensionPixelSize(
-                android.support.v17.leanback.app.R.dimen.lb_action_with_icon_padding_end);
+                androidx.leanback.app.R.dimen.lb_action_with_icon_padding_end);
         int pV = view.getResources().getDimensionPixelSize(
                 R.dimen.base_internal_padding);
         int pl = view.getResources().getDimensionPixelSize(

@@ -1,10 +1,10 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v17.leanback.R;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.R;
+import androidx.leanback.widget.Presenter;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.HeaderItem;
+import androidx.leanback.widget.HeaderItem;
 
 // Header item with type, size, order and extra values and an optional payload
 public class ExtendedHeaderItem extends HeaderItem {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -386,7 +386,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		if (contentViewCreator != null) {
 			contentView = contentViewCreator.createView(inflater, container);
 			contentView.setTranslationY(-400);
-			ViewGroup viewGroup = (ViewGroup) root.findViewById(android.support.v17.leanback.app.R.id.guidedactions_root);
+			ViewGroup viewGroup = (ViewGroup) root.findViewById(androidx.leanback.app.R.id.guidedactions_root);
 			viewGroup.addView(contentView);
 			contentView.animate().translationY(0).setStartDelay(700).start();
 		}

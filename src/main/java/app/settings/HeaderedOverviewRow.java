@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.DetailsOverviewRow;
-import android.support.v17.leanback.widget.HeaderItem;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.HeaderItem;
 
 public class HeaderedOverviewRow extends DetailsOverviewRow {
     public HeaderedOverviewRow(HeaderItem headerItem, Object item) {

@@ -3,11 +3,11 @@ package app.settings;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.BrowseSupportFragmentCustom;
-import android.support.v17.leanback.app.RowsSupportFragmentCustom;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ClassPresenterSelector;
-import android.support.v17.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.app.BrowseSupportFragmentCustom;
+import androidx.leanback.app.RowsSupportFragmentCustom;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.OnItemViewSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;

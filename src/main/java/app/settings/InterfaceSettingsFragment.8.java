@@ -2,10 +2,10 @@ package app.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.util.Pair;
 import java.util.List;
 import team.anterra.player.ApplicationBase;
@@ -34,7 +34,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2
     {
 
         @Override
-        public void onCreateActions(@android.support.annotation.NonNull List<GuidedAction> actions, Bundle savedInstanceState)
+        public void onCreateActions(@androidx.annotation.NonNull List<GuidedAction> actions, Bundle savedInstanceState)
         {
             Context context = getActivity();
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
@@ -243,7 +243,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2
             };
 
         @Override
-        public void onCreateActions(@android.support.annotation.NonNull List<GuidedAction> actions, Bundle savedInstanceState)
+        public void onCreateActions(@androidx.annotation.NonNull List<GuidedAction> actions, Bundle savedInstanceState)
         {
             Context context = getActivity();
 

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.DiffCallback;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.DiffCallback;
 
 public class ItemDiffCallback extends DiffCallback<Object> {
     public ItemDiffCallback(ChannelListOwner owner) {}

@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Collection;
 

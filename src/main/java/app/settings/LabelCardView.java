@@ -2,9 +2,9 @@ package app.settings;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public class LabelCardView extends FocusableCardView {
         titleView = rootView.findViewById(androidx.work.R.id.title);
         subtitleView = rootView.findViewById(R.id.subtitle);
         titleDescriptionView = rootView.findViewById(R.id.title_description);
-        descriptionView = rootView.findViewById(android.support.v17.leanback.app.R.id.description);
+        descriptionView = rootView.findViewById(androidx.leanback.app.R.id.description);
         iconView = rootView.findViewById(androidx.work.R.id.icon);
         enableIcon = rootView.findViewById(R.id.has_enable);
         codeIcon = rootView.findViewById(R.id.has_code);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -205,7 +205,7 @@ public class LogoLoader {
             case logo_complex_icon_shadow:
             case logo_complex_icon_app_shadow:
                 view = layoutInflater.inflate(R.layout.logo_template_complex_icon_app_shadow, null);
-                ImageView imageView = (ImageView) view.findViewById(android.support.v17.leanback.app.R.id.logo);
+                ImageView imageView = (ImageView) view.findViewById(androidx.leanback.app.R.id.logo);
 
                 imageView.getLayoutParams().width = dimension;
                 imageView.getLayoutParams().height = height;
@@ -234,7 +234,7 @@ public class LogoLoader {
             case logo_complex_icon_channel_shadow:
                 view = layoutInflater.inflate(template == LogoTemplate.logo_complex_icon_channel ? R.layout.logo_template_complex_icon_channel : R.layout.logo_template_complex_icon_channel_shadow, null);
                 TextView textView = (TextView) view.findViewById(R.id.channel);
-                ImageView imageView2 = (ImageView) view.findViewById(android.support.v17.leanback.app.R.id.logo);
+                ImageView imageView2 = (ImageView) view.findViewById(androidx.leanback.app.R.id.logo);
 
                 textView.setTextColor(channelTextColor);
                 textView.setBackgroundColor(ThemeColors.getChannelBackgroundColor(context));
@@ -276,7 +276,7 @@ public class LogoLoader {
                 boolean isShadowLogo = template == LogoTemplate.logo_icon_shadow;
                 view = layoutInflater.inflate(isShadowLogo ? R.layout.logo_template_icon_shadow : R.layout.logo_template_icon, null);
 
-                ImageView imageLogo = (ImageView) view.findViewById(android.support.v17.leanback.app.R.id.logo);
+                ImageView imageLogo = (ImageView) view.findViewById(androidx.leanback.app.R.id.logo);
                 RelativeLayout iconLayout = (RelativeLayout) view.findViewById(R.id.root);
                 imageLogo.getLayoutParams().width = dimension;
                 imageLogo.getLayoutParams().height = height;
@@ -308,7 +308,7 @@ public class LogoLoader {
                 boolean isChannelLogo = template == LogoTemplate.logo_icon_channel;
                 view = layoutInflater.inflate(isChannelLogo ? R.layout.logo_template_icon_channel : R.layout.logo_template_icon_channel_shadow, null);
                 TextView channelTextView = (TextView) view.findViewById(R.id.channel);
-                ImageView iconImageView = (ImageView) view.findViewById(android.support.v17.leanback.app.R.id.logo);
+                ImageView iconImageView = (ImageView) view.findViewById(androidx.leanback.app.R.id.logo);
                 iconImageView.setBackgroundColor(ThemeColors.getLogoBackgroundColor(context));
                 channelTextView.setTextColor(channelTextColor);
                 channelTextView.setBackgroundColor(ThemeColors.getChannelBackgroundColor(context));

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ public class LogoViews {
                 result = inflater.inflate(R.layout.logo_template_thumb_shadow, null);
                 FrameLayout root = (FrameLayout) result.findViewById(R.id.root);
 
-                imageView = result.findViewById(android.support.v17.leanback.app.R.id.logo);
+                imageView = result.findViewById(androidx.leanback.app.R.id.logo);
                 imageView.setBackgroundColor(ThemeColors.getPlaceholderColor(context));
                 imageView.getLayoutParams().width = fixedSize - imagePadding;
                 imageView.getLayoutParams().height = (int) (fixedSize * 1.5f) - imagePadding;
@@ -65,7 +65,7 @@ public class LogoViews {
                 result = inflater.inflate(R.layout.logo_template_thumb_shadow, null);
                 result.setBackground(AppCompatResources.getDrawable(context, R.drawable.shadow_circular));
 
-                imageView = result.findViewById(android.support.v17.leanback.app.R.id.logo);
+                imageView = result.findViewById(androidx.leanback.app.R.id.logo);
                 imageView.setBackgroundColor(ThemeColors.getPlaceholderColor(context));
                 imageView.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.poster_movie_width) - imagePadding;
                 imageView.getLayoutParams().height = context.getResources().getDimensionPixelOffset(R.dimen.poster_movie_width) - imagePadding;
@@ -84,7 +84,7 @@ public class LogoViews {
             case logo_poster_shadow: {
                 result = inflater.inflate(R.layout.logo_template_thumb_shadow, null);
 
-                imageView = result.findViewById(android.support.v17.leanback.app.R.id.logo);
+                imageView = result.findViewById(androidx.leanback.app.R.id.logo);
                 imageView.setBackgroundColor(ThemeColors.getPlaceholderColor(context));
 
                 imageView.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.poster_movie_width) - imagePadding;

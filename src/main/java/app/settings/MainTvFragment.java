@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -9,28 +9,28 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.app.BrowseSupportFragmentCustom;
-import android.support.v17.leanback.app.HeadersSupportFragment;
-import android.support.v17.leanback.app.RowsSupportFragmentCustom;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.BrowseFrameLayout;
-import android.support.v17.leanback.widget.BrowseRowsFrameLayout;
-import android.support.v17.leanback.widget.DiffCallback;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.PageRow;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.PresenterSelector;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.SearchOrbView;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.leanback.app.BrowseSupportFragmentCustom;
+import androidx.leanback.app.HeadersSupportFragment;
+import androidx.leanback.app.RowsSupportFragmentCustom;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BrowseFrameLayout;
+import androidx.leanback.widget.BrowseRowsFrameLayout;
+import androidx.leanback.widget.DiffCallback;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.PageRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.SearchOrbView;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
@@ -236,7 +236,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         FontUtils.apply(marqueeText, FontUtils.FontStyle.light);
 
         titleRoot.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.custom_title_height)));
-        ViewGroup orb = (ViewGroup) getTitleView().findViewById(android.support.v17.leanback.app.R.id.title_orb);
+        ViewGroup orb = (ViewGroup) getTitleView().findViewById(androidx.leanback.app.R.id.title_orb);
         orb.removeAllViews();
         orb.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
@@ -387,8 +387,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             return false;
         });
 
-        BrowseFrameLayout installedBrowseFrame = (BrowseFrameLayout) getView().findViewById(android.support.v17.leanback.app.R.id.browse_frame);
-        ((BrowseRowsFrameLayout) getView().findViewById(android.support.v17.leanback.app.R.id.browse_container_dock)).setPadding(0, getResources().getDimensionPixelOffset(R.dimen.custom_title_height), 0, 0);
+        BrowseFrameLayout installedBrowseFrame = (BrowseFrameLayout) getView().findViewById(androidx.leanback.app.R.id.browse_frame);
+        ((BrowseRowsFrameLayout) getView().findViewById(androidx.leanback.app.R.id.browse_container_dock)).setPadding(0, getResources().getDimensionPixelOffset(R.dimen.custom_title_height), 0, 0);
         installedBrowseFrame.addView(titleRoot);
 
         BrowseFrameLayout.OnFocusSearchListener dockListener = installedBrowseFrame.getOnFocusSearchListener();
@@ -666,7 +666,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (orbLayout != null && categoryText != null) {
                 try {
                     ImageView icon = (ImageView) orbLayout.findViewById(androidx.work.R.id.icon);
-                    icon.getLayoutParams().width = icon.getContext().getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_1_line_height);
+                    icon.getLayoutParams().width = icon.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_1_line_height);
                     icon.getLayoutParams().height = icon.getLayoutParams().width;
                 } catch (Exception ignored) {
                 }
@@ -1277,7 +1277,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final void initInterface() {
         RelativeLayout titleRoot = (RelativeLayout) getHeadersSupportFragment().getView();
-        headersGrid = (VerticalGridView) titleRoot.findViewById(android.support.v17.leanback.app.R.id.browse_headers);
+        headersGrid = (VerticalGridView) titleRoot.findViewById(androidx.leanback.app.R.id.browse_headers);
 
         Log.w("ANT:FragmentMainTv", "initInterface");
 
@@ -1515,7 +1515,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             try {
                 ImageView icon = (ImageView) profileOrb.findViewById(androidx.work.R.id.icon);
-                icon.getLayoutParams().width = icon.getContext().getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_1_line_height);
+                icon.getLayoutParams().width = icon.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_1_line_height);
                 icon.getLayoutParams().height = icon.getLayoutParams().width;
             } catch (Exception ignored) {
             }
@@ -1543,12 +1543,12 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             RelativeLayout.LayoutParams captionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             captionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
-                captionParams.setMargins(getResources().getDimensionPixelSize(R.dimen.account_margin_left), 0, 0, getResources().getDimensionPixelSize(android.support.v17.leanback.R.dimen.lb_browse_padding_top));
+                captionParams.setMargins(getResources().getDimensionPixelSize(R.dimen.account_margin_left), 0, 0, getResources().getDimensionPixelSize(androidx.leanback.R.dimen.lb_browse_padding_top));
             if (AppConfig.isHeaderVisible()) {
                 titleRoot.addView(captionContainer, captionParams);
             }
 
-            BrowseFrameLayout installedBrowseFrame = (BrowseFrameLayout) titleRoot.getRootView().findViewById(android.support.v17.leanback.app.R.id.browse_frame);
+            BrowseFrameLayout installedBrowseFrame = (BrowseFrameLayout) titleRoot.getRootView().findViewById(androidx.leanback.app.R.id.browse_frame);
             BrowseFrameLayout.OnFocusSearchListener dockListener = installedBrowseFrame.getOnFocusSearchListener();
 
             installedBrowseFrame.setOnFocusSearchListener((v, i) -> {

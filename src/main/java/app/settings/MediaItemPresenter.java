@@ -1,8 +1,8 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.AbstractMediaItemPresenter;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.widget.AbstractMediaItemPresenter;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +49,7 @@ public class MediaItemPresenter extends AbstractMediaItemPresenter {
         viewHolder.getMediaItemDurationView().setTextColor(textWhite);
       }
 
-      View mediarow = viewHolder.view.findViewById(android.support.v17.leanback.app.R.id.mediaItemRow);
+      View mediarow = viewHolder.view.findViewById(androidx.leanback.app.R.id.mediaItemRow);
       mediarow.setBackgroundColor(backgroundNormal);
       viewHolder.getMediaItemDetailsView().setOnFocusChangeListener((view, hasFocus) -> {
         if (hasFocus) {
@@ -75,7 +75,7 @@ public class MediaItemPresenter extends AbstractMediaItemPresenter {
     } else if (object instanceof ReviewItem) {
       ReviewItem item = (ReviewItem) object;
       View renderview = LayoutInflater.from(context).inflate(R.layout.card_review_list, null);
-      View background = renderview.findViewById(android.support.v17.leanback.R.id.background);
+      View background = renderview.findViewById(androidx.leanback.R.id.background);
       TextView review = (TextView)renderview.findViewById(R.id.review);
       TextView author = (TextView)renderview.findViewById(R.id.author);
       LinearLayout rating = (LinearLayout)renderview.findViewById(R.id.rating);

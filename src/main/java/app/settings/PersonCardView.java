@@ -3,9 +3,9 @@ package app.settings;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v17.leanback.R;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.R;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +69,7 @@ public class PersonCardView extends FocusableCardView {
 
         infoContainer = findViewById(team.halvatv.android.stb.home.atvcenter.stable.R.id.info_container);
         titleText = (TextView) findViewById(androidx.work.R.id.title);
-        descriptionText = (TextView) findViewById(android.support.v17.leanback.app.R.id.description);
+        descriptionText = (TextView) findViewById(androidx.leanback.app.R.id.description);
         thumb = (ImageView) findViewById(team.halvatv.android.stb.home.atvcenter.stable.R.id.thumb);
 
         FontUtils.applyTitleStyle(titleText);

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.NonNull;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;
 

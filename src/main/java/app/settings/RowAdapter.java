@@ -8,25 +8,25 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.app.PlaybackSupportFragment;
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ClassPresenterSelector;
-import android.support.v17.leanback.widget.DetailsOverviewRow;
-import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.PlaybackControlsRow;
-import android.support.v17.leanback.widget.PlaybackControlsRowPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.leanback.app.PlaybackSupportFragment;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.DetailsOverviewRowPresenter;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.leanback.widget.PlaybackControlsRowPresenter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -630,26 +630,26 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 View view = vh.view;
 
-                RowAdapter.setProgressBar(RowAdapter.this, (ProgressBar) view.getRootView().findViewById(android.support.v17.leanback.app.R.id.playback_progress));
+                RowAdapter.setProgressBar(RowAdapter.this, (ProgressBar) view.getRootView().findViewById(androidx.leanback.app.R.id.playback_progress));
 
                 if (RowAdapter.getProgressBar(RowAdapter.this) != null) {
                     RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.getProgressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
                 }
 
-                ImageView im = (ImageView) view.findViewById(android.support.v17.leanback.app.R.id.image);
+                ImageView im = (ImageView) view.findViewById(androidx.leanback.app.R.id.image);
                 im.setVisibility(View.GONE);
 
-                FrameLayout fl = view.findViewById(android.support.v17.leanback.app.R.id.controls_dock);
+                FrameLayout fl = view.findViewById(androidx.leanback.app.R.id.controls_dock);
                 LinearLayout layout = ((LinearLayout) fl.getParent());
                 layout.setBackgroundColor(RowAdapter.getBackgroundColor(RowAdapter.this));
 
-                RowAdapter.setTotalTimeView(RowAdapter.this, (TextView) view.getRootView().findViewById(android.support.v17.leanback.app.R.id.total_time));
+                RowAdapter.setTotalTimeView(RowAdapter.this, (TextView) view.getRootView().findViewById(androidx.leanback.app.R.id.total_time));
 
-                RowAdapter.setCurrentTimeView(RowAdapter.this, (TextView) view.getRootView().findViewById(android.support.v17.leanback.app.R.id.current_time));
+                RowAdapter.setCurrentTimeView(RowAdapter.this, (TextView) view.getRootView().findViewById(androidx.leanback.app.R.id.current_time));
 
                 int quaternaryTextColor = context.getResources().getColor(R.color.base_brand_third_text);
                 // last + next EPG
-                ViewGroup containerAll = ((ViewGroup) view.findViewById(android.support.v17.leanback.app.R.id.controls_container));
+                ViewGroup containerAll = ((ViewGroup) view.findViewById(androidx.leanback.app.R.id.controls_container));
 
                 containerAll.setBackgroundColor(ThemeColors.getContainerBackground(context));
 
@@ -1870,7 +1870,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         ActivityMain ma = getMainActivity();
 
-        primaryPresenter = new PrimaryButtonPresenter(android.support.v17.leanback.app.R.layout.lb_control_button_primary);
+        primaryPresenter = new PrimaryButtonPresenter(androidx.leanback.app.R.layout.lb_control_button_primary);
         primaryActions = new ArrayObjectAdapter(primaryPresenter);
         secondaryActions = new ArrayObjectAdapter(new SecondaryButtonPresenter(R.layout.lb_control_button_secondary_custom));
 
@@ -2084,7 +2084,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         if (isPlaying() && mainHandler != null) {
             mainHandler.postDelayed(hideControlsRunnable,
-                    getResources().getInteger(android.support.v17.leanback.app.R.integer.lb_playback_controls_show_time_ms));
+                    getResources().getInteger(androidx.leanback.app.R.integer.lb_playback_controls_show_time_ms));
         }
 
     }
@@ -2737,19 +2737,19 @@ public class RowAdapter extends PlaybackSupportFragment {
             subtitle = (TextView) rootView.findViewById(R.id.subtitle);
             subtitleSpacing = (TextView) rootView.findViewById(R.id.subtitle_spacing);
             day = (TextView) rootView.findViewById(R.id.day);
-            leftText = (TextView) rootView.findViewById(android.support.coreui.R.id.left);
+            leftText = (TextView) rootView.findViewById(androidx.core.R.id.left);
             passText = (TextView) rootView.findViewById(R.id.pass);
             timers = rootView.findViewById(R.id.timers);
 
-            rootView.findViewById(android.support.v17.leanback.app.R.id.controls_container)
+            rootView.findViewById(androidx.leanback.app.R.id.controls_container)
                     .setBackgroundColor(RowAdapter.getBackgroundColor(RowAdapter.this));
 
-            rootView.findViewById(android.support.v17.leanback.app.R.id.playback_progress)
+            rootView.findViewById(androidx.leanback.app.R.id.playback_progress)
                     .setBackgroundColor(RowAdapter.getBackgroundColor(RowAdapter.this));
 
             leftText.setTextColor(ThemeColors.getAccentColor(leftText.getContext()));
 
-            LinearLayout t = (LinearLayout) rootView.findViewById(android.support.v17.leanback.app.R.id.control_bar);
+            LinearLayout t = (LinearLayout) rootView.findViewById(androidx.leanback.app.R.id.control_bar);
             t.setBackgroundColor(RowAdapter.getControlBarColor(RowAdapter.this));
 
             ageLimitContainer = (FrameLayout) rootView.findViewById(R.id.agelimit_container);
@@ -2788,7 +2788,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             RowAdapter.setLogoLoader(RowAdapter.this, new PosterLoader(context, new Handler(), logoChannel, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width)));
             RowAdapter.getLogoLoader(RowAdapter.this).load(RowAdapter.getChannel(RowAdapter.this));
 
-            ViewGroup descriptionContainer = (ViewGroup) rootView.findViewById(android.support.v17.leanback.app.R.id.description_dock);
+            ViewGroup descriptionContainer = (ViewGroup) rootView.findViewById(androidx.leanback.app.R.id.description_dock);
             descriptionContainer.setPadding(0, 0, 0, 0);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) descriptionContainer.getLayoutParams();
             params.setMarginEnd(0);

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.DetailsSupportFragment;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,7 +170,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
             if (fm != null) {
                 fm.beginTransaction()
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        .add(android.support.v17.leanback.app.R.id.video_surface_container, playbackFragment)
+                        .add(androidx.leanback.app.R.id.video_surface_container, playbackFragment)
                         .commitAllowingStateLoss();
             }
         }
@@ -185,7 +185,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int bgColor = ThemeColors.resolveAttrColor(getActivity(), android.support.v17.leanback.R.attr.guidedStepBackground,
+        int bgColor = ThemeColors.resolveAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground,
                 R.color.base_setting_guidedstep_background_transparent);
         getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
 
@@ -203,8 +203,8 @@ public class ScreenshotFragment extends DetailsSupportFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        FrameLayout videoSurfaceContainer = (FrameLayout) view.findViewById(android.support.v17.leanback.app.R.id.video_surface_container);
-        FrameLayout detailsDock = view.findViewById(android.support.v17.leanback.app.R.id.details_rows_dock);
+        FrameLayout videoSurfaceContainer = (FrameLayout) view.findViewById(androidx.leanback.app.R.id.video_surface_container);
+        FrameLayout detailsDock = view.findViewById(androidx.leanback.app.R.id.details_rows_dock);
 
         screenshotView = new ImageView(view.getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -233,13 +233,13 @@ public class ScreenshotFragment extends DetailsSupportFragment {
         leftArrowContainer.setPadding(view.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0, 0, 0);
         overlayContainer.addView(leftArrowContainer);
         backText = leftArrowContainer.findViewById(R.id.back);
-        backText.setTextAppearance(view.getContext(), android.support.v17.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
+        backText.setTextAppearance(view.getContext(), androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
         backText.setText(getText(R.string.toleft));
         rightArrowContainer = ArrowViews.createRightArrow(view.getContext());
         rightArrowContainer.setPadding(0, 0, view.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0);
         overlayContainer.addView(rightArrowContainer);
         arrowText = rightArrowContainer.findViewById(R.id.arrow_text);
-        arrowText.setTextAppearance(view.getContext(), android.support.v17.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
+        arrowText.setTextAppearance(view.getContext(), androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
         arrowText.setText(getString(R.string.toright));
         detailsDock.addView(overlayContainer);
 
@@ -385,7 +385,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
     @Override
     public void onResume() {
         super.onResume();
-        int bgColor = ThemeColors.resolveAttrColor(getActivity(), android.support.v17.leanback.R.attr.guidedStepBackground,
+        int bgColor = ThemeColors.resolveAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground,
                 R.color.base_setting_guidedstep_background_transparent);
         getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
     }

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.app.SearchSupportFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.SearchBar;
-import android.support.v17.leanback.widget.SearchEditText;
-import android.support.v17.leanback.widget.SearchOrbView;
-import android.support.v17.leanback.widget.SpeechRecognitionCallback;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.leanback.app.SearchSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.SearchBar;
+import androidx.leanback.widget.SearchEditText;
+import androidx.leanback.widget.SearchOrbView;
+import androidx.leanback.widget.SpeechRecognitionCallback;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -267,14 +267,14 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        searchBar = rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_bar);
-        searchEditText = rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_text_editor);
-        speechOrbView = rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_bar_speech_orb);
+        searchBar = rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar);
+        searchEditText = rootView.findViewById(androidx.leanback.app.R.id.lb_search_text_editor);
+        speechOrbView = rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar_speech_orb);
 
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View contentView = layoutInflater.inflate(R.layout.title_search, null);
         FontUtils.applyStyle(contentView.findViewById(R.id.time), FontUtils.FontStyle.wide_light);
-        ViewGroup topLayout = rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_frame);
+        ViewGroup topLayout = rootView.findViewById(androidx.leanback.app.R.id.lb_search_frame);
         topLayout.addView(contentView);
         return rootView;
     }
@@ -435,7 +435,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
 
     public final void setupSearchBar() {
         FragmentActivity activity = getActivity();
-        speechOrbView = rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_bar_speech_orb);
+        speechOrbView = rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar_speech_orb);
         searchEditText.setOnKeyboardDismissListener(null);
         if (speechAvailable) speechOrbView.setOrbIcon(AppCompatResources.getDrawable(activity, R.drawable.orb_microphone));
         else {

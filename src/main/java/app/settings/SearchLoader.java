@@ -1,7 +1,7 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

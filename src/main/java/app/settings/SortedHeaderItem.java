@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.HeaderItem;
+import androidx.leanback.widget.HeaderItem;
 
 public class SortedHeaderItem extends HeaderItem {
     public Integer sortOrder;

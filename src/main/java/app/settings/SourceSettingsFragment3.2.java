@@ -3,8 +3,8 @@ package app.settings;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.GuidedAction;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;

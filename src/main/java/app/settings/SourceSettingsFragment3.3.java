@@ -3,7 +3,7 @@ package app.settings;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 import android.text.InputType;
 import android.text.TextUtils;
 

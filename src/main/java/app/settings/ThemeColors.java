@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.preference.PreferenceManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 
@@ -247,7 +247,7 @@ public class ThemeColors {
 
         int value = resolveColorAttr(
             ctx,
-            android.support.v17.leanback.R.attr.guidedActionsBackground,
+            androidx.leanback.R.attr.guidedActionsBackground,
             R.color.base_brand
         );
 
@@ -1938,7 +1938,7 @@ public class ThemeColors {
 
             PrefHelper.putInt(ctx, "app_theme_color_cardmain3", resolveColorAttr(ctx, R.attr.colorCardChannelShortDetailsBackground, R.color.base_brand_additional));
 
-            PrefHelper.putInt(ctx, "app_theme_color_interfacemain1", resolveColorAttr(ctx, android.support.v17.leanback.R.attr.guidedActionsBackground, R.color.base_brand));
+            PrefHelper.putInt(ctx, "app_theme_color_interfacemain1", resolveColorAttr(ctx, androidx.leanback.R.attr.guidedActionsBackground, R.color.base_brand));
 
             PrefHelper.putInt(ctx, "app_theme_color_interfacemain2", resolveColorAttr(ctx, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_secondary));
 

@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.Row;
+import androidx.leanback.widget.Row;
 
 public class TitledRow extends Row {
     public String title;

@@ -2,8 +2,8 @@ package app.settings;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.leanback.widget.BaseCardView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

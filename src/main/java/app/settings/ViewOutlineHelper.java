@@ -1,7 +1,7 @@
 package app.settings;
 
 import android.graphics.Outline;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewOutlineProvider;

@@ -1,12 +1,12 @@
 package app.settings;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
-import android.support.annotation.AnyThread;
-import android.support.v17.leanback.widget.BaseCardView;
+import androidx.annotation.AnyThread;
+import androidx.leanback.widget.BaseCardView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -170,7 +170,7 @@ public class VirtualChannelCardView extends BaseCardView {
         setOnFocusChangeListener(focusListener);
 
         root = findViewById(R.id.root);
-        rightView = findViewById(android.support.coreui.R.id.right);
+        rightView = findViewById(androidx.core.R.id.right);
         channelNumber = (TextView) findViewById(R.id.channel_number);
         channelName = (TextView) findViewById(R.id.channel_name);
         channelLogo = (ImageView) findViewById(R.id.channel_logo);

@@ -1,7 +1,7 @@
 package team.anterra.player.account;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -15,14 +15,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.settings.FileStore;
 import app.settings.ToastUtils;
-import app.AppUtils;
+import app.settings.AppUtils;
 import app.settings.SourceCache;
 import app.settings.RecentSearchLiveData;
-import app.AppConfig;
+import app.settings.AppConfig;
 import app.settings.PrefHelper;
 import app.settings.AccountSource;
 import app.settings.SourceLiveData;
-import app.StringUtils;
+import app.settings.StringUtils;
 import app.settings.ConnectionChecks;
 import app.settings.HttpResult;
 import app.settings.HttpHelper;

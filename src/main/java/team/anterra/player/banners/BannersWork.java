@@ -1,7 +1,7 @@
 package team.anterra.player.banners;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -13,8 +13,8 @@ import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
 
-import app.AppConfig;
-import app.AppUtils;
+import app.settings.AppConfig;
+import app.settings.AppUtils;
 import app.settings.BannerSource;
 import app.settings.FileStore;
 import app.settings.HttpHelper;
@@ -23,7 +23,7 @@ import app.settings.InstanceLiveData;
 import app.settings.PrefHelper;
 import app.settings.RecentSearchLiveData;
 import app.settings.SourceCache;
-import app.StringUtils;
+import app.settings.StringUtils;
 import app.settings.ToastUtils;
 
 import team.anterra.player.works.loader.SourceCheckerWork;

@@ -1,7 +1,7 @@
 package team.anterra.player.branding;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
 
-import app.AppUtils;
+import app.settings.AppUtils;
 import app.settings.BrandingLive;
 import app.settings.BrandingSource;
 import app.settings.FileStore;
@@ -22,7 +22,7 @@ import app.settings.HttpResult;
 import app.settings.PrefHelper;
 import app.settings.RecentSearchLiveData;
 import app.settings.SourceCache;
-import app.StringUtils;
+import app.settings.StringUtils;
 import app.settings.ToastUtils;
 
 import team.anterra.player.works.loader.SourceCheckerWork;

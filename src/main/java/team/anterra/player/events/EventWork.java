@@ -1,7 +1,7 @@
 package team.anterra.player.events;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -18,9 +18,9 @@ import app.settings.FileStore;
 import app.settings.ToastUtils;
 import app.settings.SourceCache;
 import app.settings.RecentSearchLiveData;
-import app.AppConfig;
+import app.settings.AppConfig;
 import app.settings.PrefHelper;
-import app.StringUtils;
+import app.settings.StringUtils;
 import app.settings.ConnectionChecks;
 import app.settings.EventSource;
 import app.settings.StateLiveData;

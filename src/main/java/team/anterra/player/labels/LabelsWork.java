@@ -1,7 +1,7 @@
 package team.anterra.player.labels;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -19,13 +19,13 @@ import app.settings.ItemLiveData;
 import app.settings.FileStore;
 import app.settings.ToastUtils;
 import app.settings.BaseDbHelper;
-import app.AppUtils;
+import app.settings.AppUtils;
 import app.settings.SourceCache;
 import app.settings.RecentSearchLiveData;
-import app.AppConfig;
+import app.settings.AppConfig;
 import app.settings.SourceConfig;
 import app.settings.PrefHelper;
-import app.StringUtils;
+import app.settings.StringUtils;
 import app.settings.EpgSourceBase;
 import app.settings.ConnectionChecks;
 import app.settings.HttpResult;

@@ -1,7 +1,7 @@
 package team.anterra.player.limits;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -20,7 +20,7 @@ import app.settings.ToastUtils;
 import app.settings.SourceCache;
 import app.settings.RecentSearchLiveData;
 import app.settings.PrefHelper;
-import app.StringUtils;
+import app.settings.StringUtils;
 import app.settings.ConnectionChecks;
 import app.settings.HttpResult;
 import app.settings.HttpHelper;

@@ -2,7 +2,7 @@ package team.anterra.player.picons;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.List;
 
 import app.settings.ArchiveUtils;
-import app.AppUtils;
+import app.settings.AppUtils;
 import app.settings.BaseDbHelper;
 import app.settings.ChannelsLiveData;
 import app.settings.ConnectionChecks;

@@ -1,7 +1,7 @@
 package team.anterra.player.updatework;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import androidx.work.OneTimeWorkRequest;
@@ -51,7 +51,7 @@ public class UpdateAppcenterWork extends Worker {
         Log.w(logTag, "Work start ...");
 
         if (ConnectionChecks.isConnected(false) && RecentSearchLiveData.getInstance().getValue().isEmpty()) {
-            Distribute.rؕٚ();
+            Distribute.checkForUpdate();
             schedule();
         } else
             scheduleAfterMinutes(10L);

@@ -3,7 +3,7 @@ package team.anterra.player.epg.works;
 import android.content.Context;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.settings.ChannelsLiveData;
 import app.settings.EpgDatabaseHelper;
-import app.EpgSource;
+import app.settings.EpgSource;
 import app.settings.FileStore;
 import app.settings.NetworkTimeTask;
 import app.settings.PrefHelper;

@@ -2,7 +2,7 @@ package team.anterra.player.epg.works;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -22,11 +22,11 @@ import java.io.FileReader;
 import java.io.IOException;
 
 import app.settings.ArchiveUtils;
-import app.AppUtils;
+import app.settings.AppUtils;
 import app.settings.BaseDbHelper;
 import app.settings.ConnectionChecks;
 import app.settings.EpgDatabaseHelper;
-import app.EpgSource;
+import app.settings.EpgSource;
 import app.settings.FileStore;
 import app.settings.HttpHelper;
 import app.settings.HttpResult;

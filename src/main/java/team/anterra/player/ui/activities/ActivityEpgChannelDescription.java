@@ -16,7 +16,7 @@ import app.settings.EpgProgram;
 import app.settings.KeypadInput;
 import app.settings.ModalActivity;
 import app.settings.PrefHelper;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 
 import team.anterra.player.ActivityMain;
 import team.halvatv.android.stb.home.atvcenter.stable.R;

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 
 import java.io.Serializable;
@@ -19,11 +19,11 @@ import app.settings.Channel3;
 import app.settings.DecoderSwitchFragment;
 import app.settings.InfoActionsFragment;
 import app.settings.ListStepFactory;
-import app.ModeStep;
+import app.settings.ModeStep;
 import app.settings.ModeStepFactoryG;
 import app.settings.PosterActivity;
 import app.settings.StreamInfo;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 import app.settings.UserAgentFragment;
 
 import team.anterra.player.ActivityMain;

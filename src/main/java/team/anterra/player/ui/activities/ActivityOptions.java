@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 
 import app.settings.AppCard;
 import app.settings.AppDetailsStep;
 import app.settings.DealDetailsFragment;
-import app.DetailItem;
+import app.settings.DetailItem;
 import app.settings.PageCard;
 import app.settings.PosterActivity;
 import app.settings.RecommendedFragment;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 

@@ -10,16 +10,16 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -32,8 +32,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppConfig;
-import app.AppUtils;
+import app.settings.AppConfig;
+import app.settings.AppUtils;
 import app.settings.ActionIconFragment;
 import app.settings.BaseDbHelper;
 import app.settings.BaseGuidedFragment2;
@@ -42,19 +42,19 @@ import app.settings.ChannelOrderManager;
 import app.settings.ChannelsLiveData;
 import app.settings.ConnectionChecks;
 import app.settings.DefaultValues;
-import app.DialogHelper;
+import app.settings.DialogHelper;
 import app.settings.EpgDatabaseHelper;
-import app.FileBrowser;
+import app.settings.FileBrowser;
 import app.settings.FileBrowserFragment;
 import app.settings.FileStore;
 import app.settings.GuidedActionStylist;
 import app.settings.HttpHelper;
-import app.ImageLoader;
+import app.settings.ImageLoader;
 import app.settings.PosterActivity;
 import app.settings.SourceConfig;
-import app.StringUtils;
+import app.settings.StringUtils;
 import app.settings.TextFormatter;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 import app.settings.ToastUtils;
 import app.settings.ToggleDialog;
 import app.settings.TvgIdMode;
@@ -89,8 +89,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (sourceEditFragment.isActionsFocused()) {
                             if (sourceEditFragment.getView() != null) {
-                                if (sourceEditFragment.getView().findViewById(android.support.v17.leanback.app.R.id.action_fragment) != null) {
-                                    sourceEditFragment.getView().findViewById(android.support.v17.leanback.app.R.id.action_fragment).requestFocus();
+                                if (sourceEditFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment) != null) {
+                                    sourceEditFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment).requestFocus();
                                 }
                             }
                             return true;
@@ -103,8 +103,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (!sourceEditFragment.isButtonsFocused() && !sourceEditFragment.isActionsFocused()) {
                             if (sourceEditFragment.getView() != null) {
-                                if (sourceEditFragment.getView().findViewById(android.support.v17.leanback.app.R.id.action_fragment) != null) {
-                                    sourceEditFragment.getView().findViewById(android.support.v17.leanback.app.R.id.action_fragment).requestFocus();
+                                if (sourceEditFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment) != null) {
+                                    sourceEditFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment).requestFocus();
                                 }
                             }
                             return true;

@@ -1,8 +1,8 @@
 package team.anterra.player.ui.activities;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 
 import app.settings.ThemeColors;

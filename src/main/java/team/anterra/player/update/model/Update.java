@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.settings.DeviceInfo;
-import common.JsonUtils;
-import common.StringUtils;
+import app.settings.JsonUtils;
+import app.settings.StringUtils;
 import app.settings.UpdateItem;
 import app.settings.VersionInfo;
 

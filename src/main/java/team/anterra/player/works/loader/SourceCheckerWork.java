@@ -1,7 +1,7 @@
 package team.anterra.player.works.loader;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -20,7 +20,7 @@ import app.settings.ToastUtils;
 import app.settings.BaseDbHelper;
 import app.settings.SourceCache;
 import app.settings.RecentSearchLiveData;
-import common.AppConfig;
+import app.settings.AppConfig;
 import app.settings.SourceConfig;
 import app.settings.PrefHelper;
 import app.settings.ConnectionChecks;
