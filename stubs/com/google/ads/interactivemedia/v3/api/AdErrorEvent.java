@@ -1,0 +1,19 @@
+// Stand-in for Google's IMA SDK (com.google.ads.interactivemedia.v3), which does not resolve here: the ad service
+// answers every request with "no ad", so the app's no-ad path runs.
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdErrorEvent {
+    private final AdError error;
+
+    public interface AdErrorListener {
+        void onAdError(AdErrorEvent event);
+    }
+
+    public AdErrorEvent(AdError error) {
+        this.error = error;
+    }
+
+    public AdError getError() {
+        return error;
+    }
+}

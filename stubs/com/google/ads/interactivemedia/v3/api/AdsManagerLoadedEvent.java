@@ -1,0 +1,15 @@
+// Stand-in for Google's IMA SDK (com.google.ads.interactivemedia.v3), which does not resolve here: the ad service
+// answers every request with "no ad", so the app's no-ad path runs.
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdsManagerLoadedEvent {
+    private final AdsManager manager;
+
+    public AdsManagerLoadedEvent(AdsManager manager) {
+        this.manager = manager;
+    }
+
+    public AdsManager getAdsManager() {
+        return manager;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for ExoPlayer 2 at the old API (ExoPlayerFactory, ExtractorMediaSource ...) that ExoVirtualPlayer calls;
+// that API is not served. The device's decoders and renderers are not rebuilt: the player only walks its states.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+    private final DataSource.Factory baseDataSourceFactory;
+
+    public DefaultDataSourceFactory(Context context, TransferListener listener, DataSource.Factory baseDataSourceFactory) {
+        this.baseDataSourceFactory = baseDataSourceFactory;
+    }
+
+    @Override
+    public DataSource createDataSource() {
+        return baseDataSourceFactory.createDataSource();
+    }
+}
