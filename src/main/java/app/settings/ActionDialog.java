@@ -66,7 +66,7 @@ public class ActionDialog
                                 (ViewGroup) view,
                                 true);
                 header.findViewById(R.id.container)
-                        .setBackgroundColor(ThemeColors.getHeaderBackground(view.getContext()));
+                        .setBackgroundColor(ThemeColors.interfaceMain2(view.getContext()));
 
                 final ImageView iconChannel = (ImageView) header.findViewById(R.id.logo);
                 final TextView titleView = (TextView) header.findViewById(R.id.channel_name);
@@ -126,7 +126,7 @@ public class ActionDialog
                             BitmapUtils.toBitmap(AppUtils2.getAppIcon(view.getContext(), ((AppDevice) targetItem).getPackageName())),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
 
                 } else if (targetItem instanceof RecommendedApp) {
@@ -142,7 +142,7 @@ public class ActionDialog
                             ((RecommendedApp) targetItem).info.logoUrl,
                             -1,
                             !TextUtils.isEmpty(badge) ? new Badge(badge): null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     );
 
                 } else if (targetItem instanceof ActionItem) {
@@ -161,7 +161,7 @@ public class ActionDialog
                             BitmapUtils.toBitmap(icon),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
 
                 } else if (targetItem instanceof ChannelItem) {
@@ -180,7 +180,7 @@ public class ActionDialog
                             BitmapUtils.toBitmap(icon),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
 
                 } else if (targetItem instanceof String) {
@@ -192,7 +192,7 @@ public class ActionDialog
                             BitmapUtils.toBitmap(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_empty)),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
                     iconChannel.setVisibility(View.INVISIBLE);
                     titleView.setText((String) targetItem);
@@ -212,7 +212,7 @@ public class ActionDialog
                             BitmapUtils.toBitmap(icon),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
                     titleView.setText((String) ((Pair) targetItem).second);
 
@@ -232,7 +232,7 @@ public class ActionDialog
                             BitmapUtils.toBitmap(icon),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
 
                 }
@@ -338,7 +338,7 @@ public class ActionDialog
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings,
+        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings,
                 R.style.Theme_Base_Settings_Transparent);
     }
 
@@ -375,7 +375,7 @@ public class ActionDialog
                 .findViewById(androidx.leanback.app.R.id.action_fragment_root);
 
         View backgroundView = view.findViewById(androidx.leanback.app.R.id.action_fragment_background);
-        backgroundView.setBackgroundColor(ThemeColors.getActionsBackground(getContext()));
+        backgroundView.setBackgroundColor(ThemeColors.interfaceMain1(getContext()));
         ViewCompat.setElevation(backgroundView, getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
 
         View primaryActionsFragmentView = view.findViewById(androidx.leanback.app.R.id.action_fragment);

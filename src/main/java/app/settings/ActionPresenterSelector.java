@@ -101,7 +101,7 @@ public class ActionPresenterSelector extends PresenterSelector {
             }
 
             int defButtonColor = ThemeColors.circleButtonActive(vh.button.getContext());
-            int focButtonColor = ThemeColors.interfaceMain1Hex(vh.button.getContext());
+            int focButtonColor = ThemeColors.interfaceMain1(vh.button.getContext());
             vh.button.setBackground(ViewStyles.roundedBackground(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
 
             vh.view.setOnFocusChangeListener((v, hasFocus) -> {

@@ -16,7 +16,7 @@ public class CardHeaderPresenter extends AbstractMediaListHeaderPresenter {
         Context context = vh.view.getContext();
         if (item instanceof TitledRow) {
             TitledRow titledRow = (TitledRow) item;
-            vh.view.setBackgroundColor(ThemeColors.getThemeColor(context, R.attr.colorTitleBackground, R.color.base_brand));
+            vh.view.setBackgroundColor(ThemeColors.resolveColorAttr(context, R.attr.colorTitleBackground, R.color.base_brand));
             vh.getHeaderView().setText(titledRow.title);
             FontUtils.applyTitleFont(vh.getHeaderView());
 

@@ -29,8 +29,8 @@ public class CardPresenter2 extends Presenter {
     }
 
     public CardPresenter2(Context context, float alpha, BaseCardPresenter.OnCardLongClickListener longClickListener) {
-        focusedColor = ThemeColors.getAccentColor(context);
-        unfocusedColor = ThemeColors.getThemeColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
+        focusedColor = ThemeColors.selectMain(context);
+        unfocusedColor = ThemeColors.resolveColorAttr(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
         this.longClickListener = longClickListener;
         this.alpha = alpha;
     }
@@ -56,8 +56,8 @@ public class CardPresenter2 extends Presenter {
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {
-                    focusedColor = ThemeColors.getAccentColor(view.getContext());
-                    unfocusedColor = ThemeColors.getThemeColor(view.getContext(), R.attr.colorMenuTextNoactive, R.color.white_soft);
+                    focusedColor = ThemeColors.selectMain(view.getContext());
+                    unfocusedColor = ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorMenuTextNoactive, R.color.white_soft);
                     getSelection(CardViewHolder.this).clearAnimation();
                     if (b) {
                         getTitle(CardViewHolder.this).setTextColor(focusedColor);
@@ -130,8 +130,8 @@ public class CardPresenter2 extends Presenter {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-        focusedColor = ThemeColors.getAccentColor(viewHolder.view.getContext());
-        unfocusedColor = ThemeColors.getThemeColor(viewHolder.view.getContext(), R.attr.colorMenuTextNoactive, R.color.white_soft);
+        focusedColor = ThemeColors.selectMain(viewHolder.view.getContext());
+        unfocusedColor = ThemeColors.resolveColorAttr(viewHolder.view.getContext(), R.attr.colorMenuTextNoactive, R.color.white_soft);
         final ActionItem actionItem = (ActionItem) item;
         Action action = actionItem.getAction();
         CardViewHolder holder = ((CardViewHolder) viewHolder);

@@ -79,10 +79,10 @@ public class ChannelCardView extends BaseCardView {
         this.handler = handler;
         this.context = context;
 
-        defaultColor = ThemeColors.getBackgroundColor(context);
-        highlightColor = ThemeColors.getHighlightColor(context);
-        ThemeColors.ensureColor(context, R.attr.colorSplittedText, R.color.base_highlight);
-        ThemeColors.ensureColor(context, R.attr.colorNotSplittedText, R.color.white_soft);
+        defaultColor = ThemeColors.cardMain3(context);
+        highlightColor = ThemeColors.selectCard(context);
+        ThemeColors.resolveColorAttr(context, R.attr.colorSplittedText, R.color.base_highlight);
+        ThemeColors.resolveColorAttr(context, R.attr.colorNotSplittedText, R.color.white_soft);
 
         subtitleSize = context.getResources().getDimensionPixelOffset(R.dimen.card_base_subtitle);
         logoWidth = context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width);
@@ -147,10 +147,10 @@ public class ChannelCardView extends BaseCardView {
         posterLoader = new PosterLoader(getContext(), handler, logo,
             LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth);
 
-        progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(progressBar.getContext()));
+        progressBar.setProgressDrawable(ThemeColors.progressDrawable(progressBar.getContext()));
         detailContainer.setBackgroundColor(defaultColor);
-        root.setBackgroundColor(ThemeColors.getSurfaceColor(logo.getContext()));
-        logo.setBackgroundColor(ThemeColors.getSurfaceColor(logo.getContext()));
+        root.setBackgroundColor(ThemeColors.cardMain1(logo.getContext()));
+        logo.setBackgroundColor(ThemeColors.cardMain1(logo.getContext()));
         logo.setTag("unknown");
 
         FontUtils.applyCardFont(this);

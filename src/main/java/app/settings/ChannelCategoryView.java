@@ -29,8 +29,8 @@ public class ChannelCategoryView extends BaseCard {
 
     public ChannelCategoryView(Context context) {
         super(context);
-        unfocusedColor = ThemeColors.cardColor(context);
-        focusedColor = ThemeColors.focusedCardColor(context);
+        unfocusedColor = ThemeColors.cardMain3(context);
+        focusedColor = ThemeColors.selectCard(context);
         setFocusable(true);
         initView();
     }

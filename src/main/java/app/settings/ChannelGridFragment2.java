@@ -1079,7 +1079,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                 View favouriteImg = selectedView.findViewById(R.id.epg_more);
                 favouriteImg.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
-                favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.getUnfocusedColor(appContext), 0));
+                favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.actionButton(appContext), 0));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     ElevationUtil.setCornerRadius(favouriteImg, getResources().getInteger(R.integer.rounded_corner_unfocused));
 
@@ -1100,7 +1100,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         View favouriteImg = selectedView.findViewById(R.id.epg_more);
                         if (favouriteImg.getScaleY() == 1.1f) {
                             favouriteImg.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
-                            favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.getUnfocusedColor(appContext), 0));
+                            favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.actionButton(appContext), 0));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 ElevationUtil.setCornerRadius(favouriteImg, getResources().getInteger(R.integer.rounded_corner_unfocused));
                         } else {
@@ -1183,7 +1183,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             }
 
                             favouriteImg.animate().scaleY(1.1f).scaleX(1.1f).setDuration(100).start();
-                            favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.getFocusedColor(appContext), 0));
+                            favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.actionButtonActive(appContext), 0));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 ElevationUtil.animateCornerRadius(favouriteImg, getResources().getInteger(R.integer.rounded_corner_focused),
                                         getResources().getInteger(R.integer.rounded_corner_unfocused),

@@ -140,10 +140,10 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
             Context context = container.getContext();
 
-            colorTitleBackground = ThemeColors.getAttrColor(context, R.attr.colorTitleBackground, R.color.base_brand);
-            colorTitleBackgroundSelected = ThemeColors.getAttrColor(context, R.attr.colorTitleBackgroundSelected, R.color.base_brand);
-            colorIconBackground = ThemeColors.getAttrColor(context, R.attr.colorTitleIconBackground, R.color.base_brand);
-            colorIconBackgroundSelected = ThemeColors.getAttrColor(context, R.attr.colorTitleIconBackgroundSelected, R.color.base_brand);
+            colorTitleBackground = ThemeColors.resolveColorAttr(context, R.attr.colorTitleBackground, R.color.base_brand);
+            colorTitleBackgroundSelected = ThemeColors.resolveColorAttr(context, R.attr.colorTitleBackgroundSelected, R.color.base_brand);
+            colorIconBackground = ThemeColors.resolveColorAttr(context, R.attr.colorTitleIconBackground, R.color.base_brand);
+            colorIconBackgroundSelected = ThemeColors.resolveColorAttr(context, R.attr.colorTitleIconBackgroundSelected, R.color.base_brand);
 
             descriptionContent = (TextView) v.findViewById(R.id.guidance_description_content);
             sectionView = (TextView) v.findViewById(R.id.section);
@@ -297,7 +297,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                 getGuidanceStylist().getBreadcrumbView().setPaintFlags(0);
             }
 
-            getGuidanceStylist().getIconView().setImageBitmap(LogoLoader.loadLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.crashlytics(), channel.getLogoPath(), ThemeColors.getAttrColor(context, R.attr.colorNotSplittedText, R.color.white_soft)));
+            getGuidanceStylist().getIconView().setImageBitmap(LogoLoader.loadLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.crashlytics(), channel.getLogoPath(), ThemeColors.resolveColorAttr(context, R.attr.colorNotSplittedText, R.color.white_soft)));
 
             Handler handler = new Handler();
             posterLoader = new PosterLoader(context, handler, getGuidanceStylist().getIconView(), LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width));
@@ -315,7 +315,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.getAttrStyle(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
+        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
     }
 
     public boolean handleKeyEvent(KeyEvent event) {

@@ -80,7 +80,7 @@ public class ChannelInfoFragment extends Fragment {
 
         ImageView iconView = new ImageView(hostActivity);
         iconView.setImageDrawable(AppCompatResources.getDrawable(hostActivity, R.drawable.ic_arrow_left_menu));
-        iconView.setColorFilter(ThemeColors.getIconColor(hostActivity));
+        iconView.setColorFilter(ThemeColors.navButtonActive(hostActivity));
 
         iconView.setScaleX(1.2f);
         iconView.setScaleY(1.2f);
@@ -413,8 +413,8 @@ public class ChannelInfoFragment extends Fragment {
 
         container.setBackgroundColor(ContextCompat.getColor(activity, accessAllowed ? android.R.color.transparent : R.color.black));
 
-        infoView.findViewById(R.id.epg2_container).setBackgroundColor(ThemeColors.getPanelColor(activity));
-        infoView.findViewById(R.id.epg3_container).setBackgroundColor(ThemeColors.getPanelColor(activity));
+        infoView.findViewById(R.id.epg2_container).setBackgroundColor(ThemeColors.interfaceMain2(activity));
+        infoView.findViewById(R.id.epg3_container).setBackgroundColor(ThemeColors.interfaceMain2(activity));
 
 
         hostActivity = activity;

@@ -314,7 +314,7 @@ public class DescriptionFragment extends Fragment {
             url = item.getImageUrl();
 
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            image.setBackgroundColor(ThemeColors.resolveColor(getContext(),R.attr.colorLogoIconBackground,R.color.white_soft));
+            image.setBackgroundColor(ThemeColors.resolveColorAttr(getContext(),R.attr.colorLogoIconBackground,R.color.white_soft));
 
             ImageLoader.getInstance().loadThumb(image,
                     AppCompatResources.getDrawable(image.getContext(), R.drawable.background_default_thumb),

@@ -89,10 +89,10 @@ public class DescriptionPresenter extends Presenter {
         this.viewHolder.actionBg.setVisibility(compact?View.VISIBLE:View.GONE);
         Context context = this.viewHolder.body.getContext();
 
-        int focusedColor = ThemeColors.getFocusedColor(context);
-        int defaultColor = ThemeColors.getDefaultColor(context);
+        int focusedColor = ThemeColors.actionButtonActive(context);
+        int defaultColor = ThemeColors.actionButton(context);
         ContextCompat.getColor(context, android.R.color.transparent);
-        this.viewHolder.rootContainer.setBackgroundColor(ThemeColors.getCardBackgroundColor(context));
+        this.viewHolder.rootContainer.setBackgroundColor(ThemeColors.cardMain3(context));
         this.viewHolder.more.setFocusable(true);
         this.viewHolder.more.setBackground(RoundedBackground.create(defaultColor, context.getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
 

@@ -24,7 +24,7 @@ public class DossierCardView extends BaseCardView {
     public DossierCardView(Context context) {
         super(context);
         backgroundColor = ThemeColors.circleButtonActive(context);
-        focusedColor = ThemeColors.getFocusedColor(context);
+        focusedColor = ThemeColors.actionButtonActive(context);
         transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         setFocusable(true);

@@ -100,10 +100,10 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentActivity activity = this.getActivity();
-        this.premiumColor = ThemeColors.circleButtonActive(activity, R.attr.colorEpgChoiceActionDateDelimeter, R.color.white_soft);
-        this.primaryTextColor = ThemeColors.circleButtonActive(activity, R.attr.colorEpgChoiceActionTitle, R.color.white_soft);
-        this.descriptionColor = ThemeColors.circleButtonActive(activity, R.attr.colorEpgChoiceActionDescription, R.color.white_soft);
-        this.focusColor =  ThemeColors.actionButtonHex(activity);
+        this.premiumColor = ThemeColors.resolveColorAttr(activity, R.attr.colorEpgChoiceActionDateDelimeter, R.color.white_soft);
+        this.primaryTextColor = ThemeColors.resolveColorAttr(activity, R.attr.colorEpgChoiceActionTitle, R.color.white_soft);
+        this.descriptionColor = ThemeColors.resolveColorAttr(activity, R.attr.colorEpgChoiceActionDescription, R.color.white_soft);
+        this.focusColor =  ThemeColors.actionButton(activity);
         this.defaultIconColor = ContextCompat.getColor(activity, R.color.white_soft);
         this.liveIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_epg_live);
         this.alertIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_epg_alert);
@@ -208,7 +208,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         FrameLayout frameLayout = view.findViewById(R.id.guidedstep_background_view_root);
         View background = frameLayout.findViewById(R.id.action_fragment_background);
-        background.setBackgroundColor(ThemeColors.selectCardHex(this.getContext()));
+        background.setBackgroundColor(ThemeColors.selectCard(this.getContext()));
         this.getActivity().getLayoutInflater().inflate(R.layout.activity_epgchannel_number, frameLayout, true);
         this.numberView = frameLayout.findViewById(R.id.number);
         TextStyle.apply(this.numberView, TextStyle.Font.condenced_regular);
@@ -1069,7 +1069,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             View view = super.onCreateView(inflater, container);
             Context context = view.getContext();
             View infoView = EpgChannelFragment.this.getActivity().getLayoutInflater().inflate(R.layout.title_epgchannels_actions, (ViewGroup)view, true);
-            infoView.findViewById(R.id.container).setBackgroundColor(ThemeColors.interfaceMain1Hex(view.getContext()));
+            infoView.findViewById(R.id.container).setBackgroundColor(ThemeColors.interfaceMain1(view.getContext()));
             ImageView logoView = infoView.findViewById(R.id.logo);
             TextView channelNameView = infoView.findViewById(R.id.channel_name);
             infoView.findViewById(R.id.has_catchup).setVisibility(ChannelSettings.hasCatchup(view.getContext(), channel) ? View.VISIBLE : View.GONE);

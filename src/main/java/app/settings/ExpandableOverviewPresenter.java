@@ -105,11 +105,11 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
                 .getInteger(R.integer.epg_description_lines);
         descLineCount = 1;
 
-        frameColor = ThemeColors.getFrameColor(activity);
-        backgroundColor = ThemeColors.getBackgroundColor(activity);
-        ThemeColors.applyThemeColor(activity, R.attr.colorTitleBackgroundSelected, R.color.base_brand);
-        ThemeColors.applyThemeColor(activity, R.attr.colorTitleIconBackground, R.color.base_brand);
-        ThemeColors.applyThemeColor(activity, R.attr.colorTitleIconBackgroundSelected, R.color.base_brand);
+        frameColor = ThemeColors.cardMain1(activity);
+        backgroundColor = ThemeColors.interfaceMain1(activity);
+        ThemeColors.resolveColorAttr(activity, R.attr.colorTitleBackgroundSelected, R.color.base_brand);
+        ThemeColors.resolveColorAttr(activity, R.attr.colorTitleIconBackground, R.color.base_brand);
+        ThemeColors.resolveColorAttr(activity, R.attr.colorTitleIconBackgroundSelected, R.color.base_brand);
         logoCorrection = this.activity.getResources()
                 .getDimensionPixelOffset(R.dimen.epgchannelcard_logo_vertical_correction);
 
@@ -642,7 +642,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         leftView.setLayoutParams(ViewStyles.createArrowLayoutParams(context));
         if (!wideLayout) actionWrapper.addView(leftView);
         arrowLeft = (ImageView) leftView.findViewById(R.id.arrow_left);
-        arrowLeft.setBackgroundColor(ThemeColors.getBaseColor(activity));
+        arrowLeft.setBackgroundColor(ThemeColors.navButton(activity));
         LinearLayout arrowLayout = createCollapseLayout();
         if (!wideLayout) actionWrapper.addView(arrowLayout);
         View arrowView = ViewStyles.createArrowRightView(context);
@@ -716,7 +716,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
             if (hasFocus) {
                 updateDescriptionLines(false);
 
-                int color = ThemeColors.getFocusColor(context);
+                int color = ThemeColors.actionButtonActive(context);
                 moreButton.setBackground(ViewStyles.createButtonBackground(color, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
             } else {
                 moreButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

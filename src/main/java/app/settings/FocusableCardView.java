@@ -22,10 +22,10 @@ public class FocusableCardView extends BaseCardView {
         super(context);
 
         setFocusable(true);
-        normalBackgroundColor = ThemeColors.getNormalBackgroundColor(context);
-        focusedBackgroundColor = ThemeColors.getFocusedBackgroundColor(context);
-        focusedTextColor = ThemeColors.getFocusedTextColor(context);
-        unfocusedTextColor = ThemeColors.getUnfocusedTextColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
+        normalBackgroundColor = ThemeColors.cardMain3(context);
+        focusedBackgroundColor = ThemeColors.selectCard(context);
+        focusedTextColor = ThemeColors.selectText(context);
+        unfocusedTextColor = ThemeColors.resolveColorAttr(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
     }
 
     public void setCardScroller(TextView titleView1) {

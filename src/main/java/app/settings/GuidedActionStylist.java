@@ -405,7 +405,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 				}
 				TextView back = (TextView) view.findViewById(R.id.back);
 				View line = view.findViewById(R.id.line);
-				line.setBackgroundColor(ThemeColors.getDividerColor(line.getContext()));
+				line.setBackgroundColor(ThemeColors.interfaceMain3(line.getContext()));
 				back.setText(!TextUtils.isEmpty(closeText) ? closeText : view.getContext().getText(R.string.close));
 				FontUtils.applyBold(back);
 			}

@@ -30,8 +30,8 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
     public IconHeaderPresenter2(Context context, BaseCardPresenter.OnCardLongClickListener listener) {
         longClickListener = listener;
-        activeColor = ThemeColors.getSelectedColor(context);
-        inactiveColor =  ThemeColors.getThemeColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
+        activeColor = ThemeColors.selectMain(context);
+        inactiveColor =  ThemeColors.resolveColorAttr(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
     }
 
     @Override

@@ -141,19 +141,19 @@ public class InfoFragment extends Fragment {
 
 		progress.setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.epg_left_text).setVisibility(View.VISIBLE);
-		((TextView) rootView.findViewById(R.id.epg_left_text)).setTextColor(ThemeColors.getEpgTextColor(context));
-		((TextView) rootView.findViewById(R.id.epg_left)).setTextColor(ThemeColors.getEpgTextColor(context));
+		((TextView) rootView.findViewById(R.id.epg_left_text)).setTextColor(ThemeColors.selectText(context));
+		((TextView) rootView.findViewById(R.id.epg_left)).setTextColor(ThemeColors.selectText(context));
 
 
 		final LinearLayout epg2Container = rootView.findViewById(R.id.epg2_container);
 		final LinearLayout epg3Container = rootView.findViewById(R.id.epg3_container);
 
 
-		progress.setProgressDrawable(ThemeColors.getProgressDrawable(context));										//Drawable в зависимости от цвета
-		rootView.findViewById(R.id.container).setBackgroundColor(ThemeColors.getContainerColor(context));			//Цвет фона контейнера
-		channelNumber.setBackgroundColor(ThemeColors.getNumberBackground(context));									//Цвет фона номера канала
-		epg2Container.setBackgroundColor(ThemeColors.getEpgBackground(context));									//Цвет фона epg
-		epg3Container.setBackgroundColor(ThemeColors.getEpgBackground(context));									//Цвет фона epg
+		progress.setProgressDrawable(ThemeColors.progressDrawable(context));										//Drawable в зависимости от цвета
+		rootView.findViewById(R.id.container).setBackgroundColor(ThemeColors.interfaceMain1(context));			//Цвет фона контейнера
+		channelNumber.setBackgroundColor(ThemeColors.cardMain2(context));									//Цвет фона номера канала
+		epg2Container.setBackgroundColor(ThemeColors.interfaceMain2(context));									//Цвет фона epg
+		epg3Container.setBackgroundColor(ThemeColors.interfaceMain2(context));									//Цвет фона epg
 
 		FontUtils.applyRegularFont(epg1Container);
 		FontUtils.applyRegularFont(epg2Container);

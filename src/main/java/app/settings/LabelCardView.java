@@ -27,8 +27,8 @@ public class LabelCardView extends FocusableCardView {
 
     public LabelCardView(Context context) {
         super(context);
-        ThemeColors.applyTheme(context);
-        ThemeColors.applyNavColors(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
+        ThemeColors.cardMain3(context);
+        ThemeColors.resolveColorAttr(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
         ContextCompat.getColor(context, R.color.white_soft02);
         initViews();
     }

@@ -35,7 +35,7 @@ public class ListDetailsFragment extends DetailsSupportFragment {
         super.onCreate(savedInstanceState);
 
         getActivity().getWindow().setBackgroundDrawable(
-                new ColorDrawable(ThemeColors.getThemeColor(getActivity(),
+                new ColorDrawable(ThemeColors.resolveColorAttr(getActivity(),
                         R.attr.guidedStepBackground,
                         team.halvatv.android.stb.home.atvcenter.stable.R.color.base_setting_guidedstep_background_transparent)));
         prepareEntranceTransition();
@@ -97,7 +97,7 @@ public class ListDetailsFragment extends DetailsSupportFragment {
     public void onResume() {
         super.onResume();
         getActivity().getWindow().setBackgroundDrawable(
-                new ColorDrawable(ThemeColors.getThemeColor(getActivity(),
+                new ColorDrawable(ThemeColors.resolveColorAttr(getActivity(),
                         R.attr.guidedStepBackground,
                         team.halvatv.android.stb.home.atvcenter.stable.R.color.base_setting_guidedstep_background_transparent)));
     }

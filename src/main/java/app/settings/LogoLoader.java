@@ -209,7 +209,7 @@ public class LogoLoader {
 
                 imageView.getLayoutParams().width = dimension;
                 imageView.getLayoutParams().height = height;
-                imageView.setBackgroundColor(ThemeColors.getLogoBackgroundColor(context));
+                imageView.setBackgroundColor(ThemeColors.cardMain1(context));
 
                 if (logo != null) {
                     imageView.setImageBitmap(logo);
@@ -237,7 +237,7 @@ public class LogoLoader {
                 ImageView imageView2 = (ImageView) view.findViewById(androidx.leanback.app.R.id.logo);
 
                 textView.setTextColor(channelTextColor);
-                textView.setBackgroundColor(ThemeColors.getChannelBackgroundColor(context));
+                textView.setBackgroundColor(ThemeColors.cardMain2(context));
                 textView.getLayoutParams().width = height;
                 textView.getLayoutParams().height = height;
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2.6f);
@@ -245,7 +245,7 @@ public class LogoLoader {
 
                 imageView2.getLayoutParams().width = dimension;
                 imageView2.getLayoutParams().height = height;
-                imageView2.setBackgroundColor(ThemeColors.getLogoBackgroundColor(context));
+                imageView2.setBackgroundColor(ThemeColors.cardMain1(context));
 
                 if (logo != null) {
                     imageView2.setImageBitmap(logo);
@@ -280,7 +280,7 @@ public class LogoLoader {
                 RelativeLayout iconLayout = (RelativeLayout) view.findViewById(R.id.root);
                 imageLogo.getLayoutParams().width = dimension;
                 imageLogo.getLayoutParams().height = height;
-                imageLogo.setBackgroundColor(ThemeColors.getLogoBackgroundColor(context));
+                imageLogo.setBackgroundColor(ThemeColors.cardMain1(context));
 
                 if (logo != null) {
                     imageLogo.setImageBitmap(logo);
@@ -309,9 +309,9 @@ public class LogoLoader {
                 view = layoutInflater.inflate(isChannelLogo ? R.layout.logo_template_icon_channel : R.layout.logo_template_icon_channel_shadow, null);
                 TextView channelTextView = (TextView) view.findViewById(R.id.channel);
                 ImageView iconImageView = (ImageView) view.findViewById(androidx.leanback.app.R.id.logo);
-                iconImageView.setBackgroundColor(ThemeColors.getLogoBackgroundColor(context));
+                iconImageView.setBackgroundColor(ThemeColors.cardMain1(context));
                 channelTextView.setTextColor(channelTextColor);
-                channelTextView.setBackgroundColor(ThemeColors.getChannelBackgroundColor(context));
+                channelTextView.setBackgroundColor(ThemeColors.cardMain2(context));
                 channelTextView.getLayoutParams().width = dimension;
                 channelTextView.getLayoutParams().height = dimension;
                 channelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension / 2.6f);

@@ -46,7 +46,7 @@ public class LogoViews {
                 FrameLayout root = (FrameLayout) result.findViewById(R.id.root);
 
                 imageView = result.findViewById(androidx.leanback.app.R.id.logo);
-                imageView.setBackgroundColor(ThemeColors.getPlaceholderColor(context));
+                imageView.setBackgroundColor(ThemeColors.cardMain1(context));
                 imageView.getLayoutParams().width = fixedSize - imagePadding;
                 imageView.getLayoutParams().height = (int) (fixedSize * 1.5f) - imagePadding;
 
@@ -66,7 +66,7 @@ public class LogoViews {
                 result.setBackground(AppCompatResources.getDrawable(context, R.drawable.shadow_circular));
 
                 imageView = result.findViewById(androidx.leanback.app.R.id.logo);
-                imageView.setBackgroundColor(ThemeColors.getPlaceholderColor(context));
+                imageView.setBackgroundColor(ThemeColors.cardMain1(context));
                 imageView.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.poster_movie_width) - imagePadding;
                 imageView.getLayoutParams().height = context.getResources().getDimensionPixelOffset(R.dimen.poster_movie_width) - imagePadding;
 
@@ -85,7 +85,7 @@ public class LogoViews {
                 result = inflater.inflate(R.layout.logo_template_thumb_shadow, null);
 
                 imageView = result.findViewById(androidx.leanback.app.R.id.logo);
-                imageView.setBackgroundColor(ThemeColors.getPlaceholderColor(context));
+                imageView.setBackgroundColor(ThemeColors.cardMain1(context));
 
                 imageView.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.poster_movie_width) - imagePadding;
                 imageView.getLayoutParams().height = context.getResources().getDimensionPixelOffset(R.dimen.poster_movie_height) - imagePadding;

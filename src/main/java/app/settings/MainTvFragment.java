@@ -240,10 +240,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         orb.removeAllViews();
         orb.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
-        int orbActive = ThemeColors.getOrbActive(context);
-        int orbInactive = ThemeColors.getOrbInactive(context);
-        int searchActive = ThemeColors.getSearchActive(context);
-        int searchInactive = ThemeColors.getSearchInactive(context);
+        int orbActive = ThemeColors.circleButtonActive(context);
+        int orbInactive = ThemeColors.circleButton(context);
+        int searchActive = ThemeColors.searchButtonActive(context);
+        int searchInactive = ThemeColors.searchButton(context);
 
         RelativeLayout frame = new RelativeLayout(context);
         frame.setLayoutParams(orb.getLayoutParams());
@@ -657,9 +657,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     }
                 }
             } else {
-                ThemeColors.resolveColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
+                ThemeColors.resolveColorAttr(context, R.attr.colorOrb, R.color.base_brand_secondary);
                 activeColor = PrefHelper.getOrbActiveColor(context);
-                inactiveTextColorOrb = ThemeColors.resolveColor(context, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
+                inactiveTextColorOrb = ThemeColors.resolveColorAttr(context, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
             }
 
             FrameLayout orbLayout = profileOrb;
@@ -838,13 +838,13 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         Context mContext = getActivity();
         switch (PrefHelper.getHeaderStyle(mContext)) {
             case off:
-                brandColor = ThemeColors.getBackground(getActivity());
+                brandColor = ThemeColors.interfaceMain1(getActivity());
                 break;
             case full:
                 brandColor = mContext.getResources().getColor(android.R.color.transparent);
                 break;
             case half:
-                brandColor = ThemeColors.adjustAlpha(ThemeColors.getBackground(getActivity()), 0.8f);
+                brandColor = ThemeColors.withAlpha(ThemeColors.interfaceMain1(getActivity()), 0.8f);
                 break;
             default:
                 break;
@@ -852,23 +852,23 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         setBrandColor(brandColor);
 
         if (mainOrb != null)
-            mainOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getSearchActive(mContext), ThemeColors.getSearchInactive(mContext), 0));
+            mainOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.searchButtonActive(mContext), ThemeColors.searchButton(mContext), 0));
         if (screensOrb != null)
-            screensOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getOrbActive(mContext), ThemeColors.getOrbInactive(mContext), 0));
+            screensOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.circleButtonActive(mContext), ThemeColors.circleButton(mContext), 0));
         if (moreOrb != null)
-            moreOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getOrbActive(mContext), ThemeColors.getOrbInactive(mContext), 0));
+            moreOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.circleButtonActive(mContext), ThemeColors.circleButton(mContext), 0));
 
-        colorActiveText = ThemeColors.getTextActive(mContext);
-        inactiveColor = ThemeColors.resolveColor(mContext, R.attr.colorMenuTextNoactive, R.color.white_soft);
+        colorActiveText = ThemeColors.selectMain(mContext);
+        inactiveColor = ThemeColors.resolveColorAttr(mContext, R.attr.colorMenuTextNoactive, R.color.white_soft);
 
         if (ProfileSettingsFragment.profileType.equals("master")) {
             ContextCompat.getColor(mContext, R.color.badge_text_black);
             activeColor = PrefHelper.getActiveColor(mContext);
             inactiveTextColorOrb = ContextCompat.getColor(mContext, R.color.badge_text_black);
         } else {
-            ThemeColors.resolveColor(mContext, R.attr.colorOrb, R.color.base_brand_secondary);
+            ThemeColors.resolveColorAttr(mContext, R.attr.colorOrb, R.color.base_brand_secondary);
             activeColor = PrefHelper.getOrbActiveColor(mContext);
-            inactiveTextColorOrb = ThemeColors.resolveColor(mContext, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
+            inactiveTextColorOrb = ThemeColors.resolveColorAttr(mContext, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
         }
     }
 

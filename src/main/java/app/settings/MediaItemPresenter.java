@@ -22,10 +22,10 @@ public class MediaItemPresenter extends AbstractMediaItemPresenter {
   public void onBindMediaDetails(ViewHolder viewHolder, Object object) {
     Context context = viewHolder.view.getContext();
 
-    int backgroundNormal = ThemeColors.getRowBackground(context);
-    int backgroundFocused = ThemeColors.getRowFocusBackground(context);
+    int backgroundNormal = ThemeColors.cardMain3(context);
+    int backgroundFocused = ThemeColors.selectCard(context);
     int textWhite = ContextCompat.getColor(context, R.color.white_soft);
-    int textHighlight = ThemeColors.resolveThemeColor(context, R.attr.colorEpgChoiceActionLive, R.color.base_highlight);
+    int textHighlight = ThemeColors.resolveColorAttr(context, R.attr.colorEpgChoiceActionLive, R.color.base_highlight);
 
     if (object instanceof ContentItem) {
       ContentItem item = (ContentItem) object;

@@ -386,13 +386,13 @@ public abstract class ModalActivity extends FragmentActivity {
     public void applyTheme() {
 
         if (stateView != null)
-            stateView.setColorFilter(ThemeColors.getStateIconColor(activityContext), PorterDuff.Mode.SRC_IN);
+            stateView.setColorFilter(ThemeColors.iconNotification(activityContext), PorterDuff.Mode.SRC_IN);
 
         if (muteView != null)
-            muteView.setColorFilter(ThemeColors.getMuteIconColor(activityContext), PorterDuff.Mode.SRC_IN);
+            muteView.setColorFilter(ThemeColors.iconWarn(activityContext), PorterDuff.Mode.SRC_IN);
 
         if (loadingView != null)
-            loadingView.setColorFilter(ThemeColors.getLoadingColor(activityContext), PorterDuff.Mode.SRC_IN);
+            loadingView.setColorFilter(ThemeColors.iconWait(activityContext), PorterDuff.Mode.SRC_IN);
 
         if (noConnectionAdapterView != null)
             noConnectionAdapterView.setColorFilter(ThemeColors.iconError(activityContext), PorterDuff.Mode.SRC_IN);
@@ -400,15 +400,15 @@ public abstract class ModalActivity extends FragmentActivity {
         if (noConnectionLinkView != null)
             noConnectionLinkView.setColorFilter(
                     ((ConnectionLiveData.getInstance().getValue() != null) && (((StateTransition) ConnectionLiveData.getInstance().getValue()).state == StateTransition.ToggleState.unknow)) ?
-                            ThemeColors.getLoadingColor(activityContext) :
+                            ThemeColors.iconWait(activityContext) :
                             ThemeColors.iconError(activityContext),
                     PorterDuff.Mode.SRC_IN);
 
         if (errorMessage != null)
-            errorMessage.setBackgroundColor(ThemeColors.getErrorBackgroundColor(activityContext));
+            errorMessage.setBackgroundColor(ThemeColors.statusError(activityContext));
 
         if (pauseMessage != null)
-            pauseMessage.setBackgroundColor(ThemeColors.getPauseBackgroundColor(activityContext));
+            pauseMessage.setBackgroundColor(ThemeColors.statusNotification(activityContext));
     }
 
     public void refreshConnection() {

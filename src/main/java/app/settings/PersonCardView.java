@@ -25,7 +25,7 @@ public class PersonCardView extends FocusableCardView {
 
     public PersonCardView(Context context) {
         super(context);
-        focusColor = ThemeColors.getAccentColor(context);
+        focusColor = ThemeColors.selectCard(context);
         transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
         init();
     }

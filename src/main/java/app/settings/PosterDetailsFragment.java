@@ -140,7 +140,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
         contentFragment = (View) root.findViewById(R.id.content_fragment);
         actionFragmentRoot = root.findViewById(R.id.action_fragment_root);
         View backgroundView = root.findViewById(R.id.action_fragment_background);
-        backgroundView.setBackgroundColor(ThemeColors.backgroundHex(getContext()));
+        backgroundView.setBackgroundColor(ThemeColors.interfaceMain1(getContext()));
 
 
         // width of actions menu

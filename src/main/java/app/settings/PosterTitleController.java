@@ -49,10 +49,10 @@ public class PosterTitleController {
     }
 
     public void buildOrbRow() {
-        int backgroundOdd = ThemeColors.getOrbColor(activity);
-        int backgroundEven = ThemeColors.getOrbColor(activity);
-        int backgroundOddFocus = ThemeColors.getSearchOrbColor(activity);
-        int backgroundEvenFocus = ThemeColors.getSearchOrbColor(activity);
+        int backgroundOdd = ThemeColors.circleButton(activity);
+        int backgroundEven = ThemeColors.circleButton(activity);
+        int backgroundOddFocus = ThemeColors.searchButton(activity);
+        int backgroundEvenFocus = ThemeColors.searchButton(activity);
 
         // orb ids: 100 search, 500 screens, 200 more
         ArrayList<OrbRowBuilder.OrbItem> buttons = new ArrayList<>();
@@ -300,7 +300,7 @@ public class PosterTitleController {
             rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.hasTeletext(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.hasAction(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.hasAds(activity, channel) ? View.GONE : View.VISIBLE);
-            ivLogo.setImageBitmap(LogoLoader.createLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.getThemeColor(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
+            ivLogo.setImageBitmap(LogoLoader.createLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.resolveColorAttr(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
             handler.post(() -> posterLoader.setChannel(channel));
         }
 

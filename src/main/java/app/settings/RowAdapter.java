@@ -356,8 +356,8 @@ public class RowAdapter extends PlaybackSupportFragment {
         seekKeysEnabled = true;
         seekPosition = null;
 
-        backgroundColor = ThemeColors.getControlsBackground(appContext);
-        controlBarColor = ThemeColors.getControlBarBackground(appContext);
+        backgroundColor = ThemeColors.interfaceMain1(appContext);
+        controlBarColor = ThemeColors.interfaceMain2(appContext);
 
         infoTextSize = appContext.getResources().getDimensionPixelSize(R.dimen.player_epg_info_text);
         futureIcon = AppCompatResources.getDrawable(appContext, R.drawable.ic_controls_epg_future);
@@ -633,7 +633,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 RowAdapter.setProgressBar(RowAdapter.this, (ProgressBar) view.getRootView().findViewById(androidx.leanback.app.R.id.playback_progress));
 
                 if (RowAdapter.getProgressBar(RowAdapter.this) != null) {
-                    RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.getProgressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
+                    RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.progressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
                 }
 
                 ImageView im = (ImageView) view.findViewById(androidx.leanback.app.R.id.image);
@@ -651,7 +651,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 // last + next EPG
                 ViewGroup containerAll = ((ViewGroup) view.findViewById(androidx.leanback.app.R.id.controls_container));
 
-                containerAll.setBackgroundColor(ThemeColors.getContainerBackground(context));
+                containerAll.setBackgroundColor(ThemeColors.interfaceMain1(context));
 
                 int width = AppUtils.dpToPx(context, 102.0F);
                 int p = AppUtils.dpToPx(context, 5.0F);
@@ -1909,7 +1909,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         liveAction = new PlayerMultiAction(504);
         Drawable liveDrawable = AppCompatResources.getDrawable(appContext, R.drawable.ic_epg_live);
-        liveDrawable.setColorFilter(ThemeColors.getAccentColor(appContext), PorterDuff.Mode.SRC_IN);
+        liveDrawable.setColorFilter(ThemeColors.selectMain(appContext), PorterDuff.Mode.SRC_IN);
         liveAction.setIcon(liveDrawable);
 
         skipPreviousAction.setId(501L);
@@ -2148,11 +2148,11 @@ public class RowAdapter extends PlaybackSupportFragment {
 
     public void setupOrb(ViewGroup parent) {
 
-        int next = ThemeColors.getCircleButtonColor(getActivity());
+        int next = ThemeColors.circleButton(getActivity());
         int nextFocused = ThemeColors.circleButtonActive(getActivity());
 
-        int previous = ThemeColors.getSearchButtonColor(getActivity());
-        int previousFocused = ThemeColors.getSearchButtonActiveColor(getActivity());
+        int previous = ThemeColors.searchButton(getActivity());
+        int previousFocused = ThemeColors.searchButtonActive(getActivity());
 
         ArrayList<OrbRowBuilder.OrbItem> orbItems = new ArrayList<>();
 
@@ -2747,7 +2747,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             rootView.findViewById(androidx.leanback.app.R.id.playback_progress)
                     .setBackgroundColor(RowAdapter.getBackgroundColor(RowAdapter.this));
 
-            leftText.setTextColor(ThemeColors.getAccentColor(leftText.getContext()));
+            leftText.setTextColor(ThemeColors.selectText(leftText.getContext()));
 
             LinearLayout t = (LinearLayout) rootView.findViewById(androidx.leanback.app.R.id.control_bar);
             t.setBackgroundColor(RowAdapter.getControlBarColor(RowAdapter.this));

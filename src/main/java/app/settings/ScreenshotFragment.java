@@ -185,7 +185,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int bgColor = ThemeColors.resolveAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground,
+        int bgColor = ThemeColors.resolveColorAttr(getActivity(), androidx.leanback.R.attr.guidedStepBackground,
                 R.color.base_setting_guidedstep_background_transparent);
         getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
 
@@ -385,7 +385,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
     @Override
     public void onResume() {
         super.onResume();
-        int bgColor = ThemeColors.resolveAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground,
+        int bgColor = ThemeColors.resolveColorAttr(getActivity(), androidx.leanback.R.attr.guidedStepBackground,
                 R.color.base_setting_guidedstep_background_transparent);
         getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
     }

@@ -23,8 +23,8 @@ public class SeasonCard extends BaseCardView {
 
     public SeasonCard(Context context) {
         super(context);
-        backgroundColor = ThemeColors.backgroundColor(context);
-        focusColor = ThemeColors.focusColor(context);
+        backgroundColor = ThemeColors.cardMain3(context);
+        focusColor = ThemeColors.actionButtonActive(context);
         transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
         setFocusable(true);
         initViews();

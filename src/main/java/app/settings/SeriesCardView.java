@@ -47,8 +47,8 @@ public class SeriesCardView extends BaseCardView {
 
     public SeriesCardView(Context context) {
         super(context);
-        defaultBackgroundColor = ThemeColors.getCardBackground(context);
-        focusColor = ThemeColors.getFocusColor(context);
+        defaultBackgroundColor = ThemeColors.cardMain3(context);
+        focusColor = ThemeColors.actionButtonActive(context);
         transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         setFocusable(true);

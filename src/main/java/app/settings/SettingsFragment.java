@@ -44,7 +44,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
     public final void updateThemeActions(){
         Context context = requireContext();
-        final int currentTheme = ThemeColors.getThemeId();
+        final int currentTheme = ThemeColors.themeSetting();
 
             // Custom theme: refresh icon and label of every color action
             if (currentTheme == 1050) {
@@ -57,13 +57,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 if (action != null) {
 
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor1(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.selectMain(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor1(context));
+                    colorSets.add(ThemeColors.selectMain(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor1(context));
+                    int themePos = colorSets.indexOf(ThemeColors.selectMain(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -72,7 +72,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel1(context));
+                    cardTitles.add(ThemeColors.selectMainHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -83,13 +83,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                 action = findActionById(10244L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor2(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.selectCard(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor2(context));
+                    colorSets.add(ThemeColors.selectCard(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor2(context));
+                    int themePos = colorSets.indexOf(ThemeColors.selectCard(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -109,12 +109,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10245L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor3(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.selectText(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor3(context));
+                    colorSets.add(ThemeColors.selectText(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor3(context));
+                    int themePos = colorSets.indexOf(ThemeColors.selectText(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -123,7 +123,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel3(context));
+                    cardTitles.add(ThemeColors.selectTextHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -133,12 +133,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10246L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor4(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.cardMain1(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor4(context));
+                    colorSets.add(ThemeColors.cardMain1(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor4(context));
+                    int themePos = colorSets.indexOf(ThemeColors.cardMain1(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -147,7 +147,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel4(context));
+                    cardTitles.add(ThemeColors.cardMain1Hex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -158,12 +158,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10247L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor5(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.cardMain2(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor5(context));
+                    colorSets.add(ThemeColors.cardMain2(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor5(context));
+                    int themePos = colorSets.indexOf(ThemeColors.cardMain2(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -172,7 +172,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel5(context));
+                    cardTitles.add(ThemeColors.cardMain2Hex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -182,12 +182,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10248L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor6(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.cardMain3(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor6(context));
+                    colorSets.add(ThemeColors.cardMain3(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor6(context));
+                    int themePos = colorSets.indexOf(ThemeColors.cardMain3(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -196,7 +196,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel6(context));
+                    cardTitles.add(ThemeColors.cardMain3Hex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -207,12 +207,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10249L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor7(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.interfaceMain1(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor7(context));
+                    colorSets.add(ThemeColors.interfaceMain1(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor7(context));
+                    int themePos = colorSets.indexOf(ThemeColors.interfaceMain1(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -232,12 +232,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10250L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor8(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.interfaceMain2(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor8(context));
+                    colorSets.add(ThemeColors.interfaceMain2(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor8(context));
+                    int themePos = colorSets.indexOf(ThemeColors.interfaceMain2(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -246,7 +246,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel8(context));
+                    cardTitles.add(ThemeColors.interfaceMain2Hex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -257,12 +257,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10251L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor9(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.interfaceMain3(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor9(context));
+                    colorSets.add(ThemeColors.interfaceMain3(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor9(context));
+                    int themePos = colorSets.indexOf(ThemeColors.interfaceMain3(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -271,7 +271,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel9(context));
+                    cardTitles.add(ThemeColors.interfaceMain3Hex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -283,12 +283,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10252L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor10(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.progressMain(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor10(context));
+                    colorSets.add(ThemeColors.progressMain(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor10(context));
+                    int themePos = colorSets.indexOf(ThemeColors.progressMain(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -297,7 +297,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel10(context));
+                    cardTitles.add(ThemeColors.progressMainHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -307,12 +307,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10253L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor11(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.progressActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor11(context));
+                    colorSets.add(ThemeColors.progressActive(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor11(context));
+                    int themePos = colorSets.indexOf(ThemeColors.progressActive(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -321,7 +321,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel11(context));
+                    cardTitles.add(ThemeColors.progressActiveHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -333,12 +333,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10254L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor12(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.progressBuffer(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor12(context));
+                    colorSets.add(ThemeColors.progressBuffer(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor12(context));
+                    int themePos = colorSets.indexOf(ThemeColors.progressBuffer(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -347,7 +347,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel12(context));
+                    cardTitles.add(ThemeColors.progressBufferHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -357,13 +357,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                 action = findActionById(10255L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor13(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.searchButton(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor13(context));
+                    colorSets.add(ThemeColors.searchButton(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor13(context));
+                    int themePos = colorSets.indexOf(ThemeColors.searchButton(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -372,7 +372,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel13(context));
+                    cardTitles.add(ThemeColors.searchButtonHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -381,13 +381,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10256L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor14(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.searchButtonActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor14(context));
+                    colorSets.add(ThemeColors.searchButtonActive(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor14(context));
+                    int themePos = colorSets.indexOf(ThemeColors.searchButtonActive(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -396,7 +396,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel14(context));
+                    cardTitles.add(ThemeColors.searchButtonActiveHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -406,13 +406,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10257L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor15(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.circleButton(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor15(context));
+                    colorSets.add(ThemeColors.circleButton(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor15(context));
+                    int themePos = colorSets.indexOf(ThemeColors.circleButton(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -421,7 +421,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel15(context));
+                    cardTitles.add(ThemeColors.circleButtonHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -445,7 +445,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel16(context));
+                    cardTitles.add(ThemeColors.circleButtonActiveHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -454,13 +454,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10259L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor17(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.navButton(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor17(context));
+                    colorSets.add(ThemeColors.navButton(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor17(context));
+                    int themePos = colorSets.indexOf(ThemeColors.navButton(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -469,7 +469,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel17(context));
+                    cardTitles.add(ThemeColors.navButtonHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -478,13 +478,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10260L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor18(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.navButtonActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor18(context));
+                    colorSets.add(ThemeColors.navButtonActive(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor18(context));
+                    int themePos = colorSets.indexOf(ThemeColors.navButtonActive(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -493,7 +493,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel18(context));
+                    cardTitles.add(ThemeColors.navButtonActiveHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -503,13 +503,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10261L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor19(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.actionButton(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor19(context));
+                    colorSets.add(ThemeColors.actionButton(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor19(context));
+                    int themePos = colorSets.indexOf(ThemeColors.actionButton(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -518,7 +518,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel19(context));
+                    cardTitles.add(ThemeColors.actionButtonHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -528,13 +528,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10262L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor20(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.actionButtonActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor20(context));
+                    colorSets.add(ThemeColors.actionButtonActive(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor20(context));
+                    int themePos = colorSets.indexOf(ThemeColors.actionButtonActive(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -543,7 +543,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel20(context));
+                    cardTitles.add(ThemeColors.actionButtonActiveHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -553,13 +553,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10263L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor21(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastWarn(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor21(context));
+                    colorSets.add(ThemeColors.toastWarn(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor21(context));
+                    int themePos = colorSets.indexOf(ThemeColors.toastWarn(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -568,7 +568,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel21(context));
+                    cardTitles.add(ThemeColors.toastWarnHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -593,7 +593,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel22(context));
+                    cardTitles.add(ThemeColors.toastNotificationHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -618,7 +618,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel23(context));
+                    cardTitles.add(ThemeColors.toastErrorHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -630,12 +630,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10266L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor24(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastDebug(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor24(context));
+                    colorSets.add(ThemeColors.toastDebug(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor24(context));
+                    int themePos = colorSets.indexOf(ThemeColors.toastDebug(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -644,7 +644,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel24(context));
+                    cardTitles.add(ThemeColors.toastDebugHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -655,12 +655,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10267L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor25(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastWait(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor25(context));
+                    colorSets.add(ThemeColors.toastWait(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor25(context));
+                    int themePos = colorSets.indexOf(ThemeColors.toastWait(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -669,7 +669,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel25(context));
+                    cardTitles.add(ThemeColors.toastWaitHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -679,13 +679,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10268L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor26(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconWarn(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor26(context));
+                    colorSets.add(ThemeColors.iconWarn(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor26(context));
+                    int themePos = colorSets.indexOf(ThemeColors.iconWarn(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -694,7 +694,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel26(context));
+                    cardTitles.add(ThemeColors.iconWarnHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -702,13 +702,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10269L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor27(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconNotification(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor27(context));
+                    colorSets.add(ThemeColors.iconNotification(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor27(context));
+                    int themePos = colorSets.indexOf(ThemeColors.iconNotification(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -741,7 +741,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel28(context));
+                    cardTitles.add(ThemeColors.iconErrorHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -752,12 +752,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10271L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor29(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconDebug(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor29(context));
+                    colorSets.add(ThemeColors.iconDebug(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor29(context));
+                    int themePos = colorSets.indexOf(ThemeColors.iconDebug(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -766,7 +766,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel29(context));
+                    cardTitles.add(ThemeColors.iconDebugHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -775,13 +775,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10272L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor30(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconWait(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor30(context));
+                    colorSets.add(ThemeColors.iconWait(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor30(context));
+                    int themePos = colorSets.indexOf(ThemeColors.iconWait(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -790,7 +790,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel30(context));
+                    cardTitles.add(ThemeColors.iconWaitHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -799,13 +799,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10273L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor31(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogWarn(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor31(context));
+                    colorSets.add(ThemeColors.dialogWarn(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor31(context));
+                    int themePos = colorSets.indexOf(ThemeColors.dialogWarn(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -824,12 +824,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10274L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor32(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogNotification(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor32(context));
+                    colorSets.add(ThemeColors.dialogNotification(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor32(context));
+                    int themePos = colorSets.indexOf(ThemeColors.dialogNotification(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -838,7 +838,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel32(context));
+                    cardTitles.add(ThemeColors.dialogNotificationHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -848,12 +848,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10275L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor33(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogError(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor33(context));
+                    colorSets.add(ThemeColors.dialogError(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor33(context));
+                    int themePos = colorSets.indexOf(ThemeColors.dialogError(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -862,7 +862,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel33(context));
+                    cardTitles.add(ThemeColors.dialogErrorHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -873,12 +873,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10276L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor34(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogDebug(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor34(context));
+                    colorSets.add(ThemeColors.dialogDebug(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor34(context));
+                    int themePos = colorSets.indexOf(ThemeColors.dialogDebug(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -887,7 +887,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel34(context));
+                    cardTitles.add(ThemeColors.dialogDebugHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -896,13 +896,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10277L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor35(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogWait(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor35(context));
+                    colorSets.add(ThemeColors.dialogWait(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor35(context));
+                    int themePos = colorSets.indexOf(ThemeColors.dialogWait(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -911,7 +911,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel35(context));
+                    cardTitles.add(ThemeColors.dialogWaitHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -920,13 +920,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10278L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor36(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusWarn(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor36(context));
+                    colorSets.add(ThemeColors.statusWarn(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor36(context));
+                    int themePos = colorSets.indexOf(ThemeColors.statusWarn(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -935,7 +935,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel36(context));
+                    cardTitles.add(ThemeColors.statusWarnHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -947,12 +947,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10279L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor37(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusNotification(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor37(context));
+                    colorSets.add(ThemeColors.statusNotification(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor37(context));
+                    int themePos = colorSets.indexOf(ThemeColors.statusNotification(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -961,7 +961,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel37(context));
+                    cardTitles.add(ThemeColors.statusNotificationHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -971,12 +971,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10280L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor38(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusError(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor38(context));
+                    colorSets.add(ThemeColors.statusError(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor38(context));
+                    int themePos = colorSets.indexOf(ThemeColors.statusError(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -985,7 +985,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel38(context));
+                    cardTitles.add(ThemeColors.statusErrorHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -996,12 +996,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10281L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor39(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusDebug(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor39(context));
+                    colorSets.add(ThemeColors.statusDebug(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor39(context));
+                    int themePos = colorSets.indexOf(ThemeColors.statusDebug(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -1010,7 +1010,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel39(context));
+                    cardTitles.add(ThemeColors.statusDebugHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -1020,12 +1020,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10282L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor40(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusWait(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor40(context));
+                    colorSets.add(ThemeColors.statusWait(context));
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor40(context));
+                    int themePos = colorSets.indexOf(ThemeColors.statusWait(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -1034,7 +1034,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel40(context));
+                    cardTitles.add(ThemeColors.statusWaitHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));
@@ -1043,13 +1043,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10283L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.themeColor41(context));
+                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusEnterChannel(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
-                    colorSets.add(ThemeColors.themeColor41(context));
+                    colorSets.add(ThemeColors.statusEnterChannel(context));
 
 
-                    int themePos = colorSets.indexOf(ThemeColors.themeColor41(context));
+                    int themePos = colorSets.indexOf(ThemeColors.statusEnterChannel(context));
 
 
                     BitmapUtils.prepare(context, ThemeColors.baseBitmapSet);
@@ -1058,7 +1058,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                     BitmapUtils.recycle(ThemeColors.baseBitmapSet);
                     List<String> cardTitles = new ArrayList<>();
-                    cardTitles.add(ThemeColors.themeLabel41(context));
+                    cardTitles.add(ThemeColors.statusEnterChannelHex(context));
 
                     action.setIcon(drawable);
                     action.setDescription(setTitles.get(themePos) + " " + cardTitles.get(themePos));

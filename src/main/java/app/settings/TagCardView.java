@@ -27,7 +27,7 @@ public class TagCardView extends BaseCardView {
     public TagCardView(Context context) {
         super(context);
         defaultColor = ThemeColors.circleButtonActive(context);
-        focusedColor = ThemeColors.getFocusedColor(context);
+        focusedColor = ThemeColors.actionButtonActive(context);
 
         setFocusable(true);
 

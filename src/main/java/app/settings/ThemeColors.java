@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -36,6 +37,14 @@ public class ThemeColors {
     public static int[] themeStyles = {
         R.style.Theme_Base
     };
+
+    /** Colour swatches of the colour set, shown while a theme colour is chosen. */
+    public static ArrayList<Bitmap> baseBitmapSet = new ArrayList<>();
+
+    public static void clearCache() {
+
+        BitmapUtils.recycle(baseBitmapSet);
+    }
 
     public static int circleButtonActive(Context ctx) {
 
@@ -347,7 +356,7 @@ public class ThemeColors {
 
         ArrayList<Integer> colorList = new ArrayList<>();
 
-        ArrayList<String> list = BitmapUtils.toStringList(colorNames);
+        ArrayList<String> list = BitmapUtils.colorHexCodes(colorNames);
 
         for (String color : list) {
             colorList.add(Color.parseColor(color));

@@ -124,7 +124,7 @@ public class VirtualChannelCardView extends BaseCardView {
                 if (Build.VERSION.SDK_INT >= 21) {
                     ElevationUtil.applyElevation(more,this.getResources().getInteger(R.integer.rounded_corner_unfocused) );
                 }
-                more.setBackground(DrawableUtils.createRoundedBackground(ThemeColors.getMoreButtonColor(view.getContext()), 0));
+                more.setBackground(DrawableUtils.createRoundedBackground(ThemeColors.actionButton(view.getContext()), 0));
             }
             titleMarquee.stop();
             epgTitleMarquee.stop();
@@ -139,8 +139,8 @@ public class VirtualChannelCardView extends BaseCardView {
         this.context = context;
         initView();
 
-        ThemeColors.resolveAttrColor(context, R.attr.colorSplittedText, R.color.base_highlight);
-        ThemeColors.resolveAttrColor(context, R.attr.colorNotSplittedText, R.color.white_soft);
+        ThemeColors.resolveColorAttr(context, R.attr.colorSplittedText, R.color.base_highlight);
+        ThemeColors.resolveColorAttr(context, R.attr.colorNotSplittedText, R.color.white_soft);
         subtitleTextSize = context.getResources().getDimensionPixelOffset(R.dimen.card_base_subtitle);
         channelNumberTextSize =  (int)(context.getResources().getDimensionPixelSize(R.dimen.card_base_logo_height)/2.6f);
     }
@@ -206,7 +206,7 @@ public class VirtualChannelCardView extends BaseCardView {
             more.setScaleX(0.9F);
             if (Build.VERSION.SDK_INT >= 21)
                 ElevationUtil.applyElevation(more, this.getResources().getInteger(R.integer.rounded_corner_unfocused));
-            more.setBackground(DrawableUtils.createRoundedBackground(ThemeColors.getMoreButtonColor(context), 0));
+            more.setBackground(DrawableUtils.createRoundedBackground(ThemeColors.actionButton(context), 0));
         } else {
             more.setVisibility(View.GONE);
         }
@@ -223,11 +223,11 @@ public class VirtualChannelCardView extends BaseCardView {
         progressBar.setVisibility(View.GONE);
         epgLeft.setVisibility(View.GONE);
 
-        progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(context));
-        root.setBackgroundColor(ThemeColors.getBackgroundColor(context));
-        channelNumber.setBackgroundColor(ThemeColors.getAccentColor(context));
-        rightView.setBackgroundColor(ThemeColors.getAccentColor(context));
-        epgLeft.setTextColor(ThemeColors.getSecondaryTextColor(context));
+        progressBar.setProgressDrawable(ThemeColors.progressDrawable(context));
+        root.setBackgroundColor(ThemeColors.cardMain1(context));
+        channelNumber.setBackgroundColor(ThemeColors.cardMain2(context));
+        rightView.setBackgroundColor(ThemeColors.cardMain2(context));
+        epgLeft.setTextColor(ThemeColors.selectText(context));
 
         FontUtils.applyFontTree(layout);
         FontUtils.applyFont(channelName);

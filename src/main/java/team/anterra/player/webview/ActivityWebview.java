@@ -303,7 +303,7 @@ public class ActivityWebview extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        setTheme(ThemeColors.getThemeResId());
+        setTheme(ThemeColors.themeStyle());
         LocaleUtils.apply(this);
         super.onCreate(savedInstanceState);
         try {
@@ -354,7 +354,7 @@ public class ActivityWebview extends AppCompatActivity {
 
         progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
-        findViewById(R.id.title_container).setBackgroundColor(ThemeColors.titleBarColor(this));
+        findViewById(R.id.title_container).setBackgroundColor(ThemeColors.interfaceMain1(this));
         progressBar.setProgressDrawable(ThemeColors.progressDrawable(this));
 
 

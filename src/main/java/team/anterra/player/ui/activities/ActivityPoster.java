@@ -273,7 +273,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.getThemeStyle(this, R.attr.styleEpgChoice, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleEpgChoice, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -75,7 +75,7 @@ public class ActivitySearch extends ModalActivity2 {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        setTheme(ThemeColors.getActivityTheme());
+        setTheme(ThemeColors.themeStyle());
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -100,7 +100,7 @@ public class ActivitySettings extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.resolveThemeAttr(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
 
         // The "mode" extra selects the root settings screen; mode 10073 leaves the current one untouched

@@ -108,7 +108,7 @@ public class ActivitySettingsSources extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.resolveThemedStyle(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         if (this.getIntent().getIntExtra("mode", 0) == 0) {
             rootFragment = SourcesSettingsFragment.newInstance();

@@ -35,7 +35,7 @@ public class ActivitySort extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.resolveThemedStyle(this, R.attr.styleSort, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSort, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         GuidedStepSupportFragment.addAsRoot(this, SortOptionsFragment.newInstance(), R.id.content);
     }
@@ -90,7 +90,7 @@ public class ActivitySort extends PosterActivity {
 
         @Override
         public int onProvideTheme() {
-            return ThemeColors.resolveThemedStyle(getActivity(), R.attr.styleSort, R.style.Theme_Base_Settings_Transparent);
+            return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSort, R.style.Theme_Base_Settings_Transparent);
         }
     }
 }

@@ -1,0 +1,5 @@
+package app.settings;
+
+public class ImageLoader {
+    public interface ImageLoadListener {}
+}
