@@ -38,7 +38,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
     }
 
     public static Drawable getSourceIcon(Context context, String type, boolean enabled) {
-        return BitmapUtils.withEnabledState(context, AppCompatResources.getDrawable(context, getIconRes(type)), enabled);
+        return BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, getIconRes(type)), enabled);
     }
 
     public static String getTypeForIcon(int icon) {

@@ -400,7 +400,7 @@ public class AppLanguageUpdater {
 			context.startActivity(localIntent);
 			return;
 		} catch (Exception localException) {
-			ToastUtils.showToast(context, "No Application found to open this type of file.");
+			ToastUtils.show(context, "No Application found to open this type of file.");
 		}
 	}
 
@@ -778,7 +778,7 @@ public class AppLanguageUpdater {
 		if (withDeviceInfo) {
 			localArrayList.add(Pair.create("Local-IP", getLocalIp()));
 			localArrayList.add(Pair.create("NetAdapter", getConnectionType(context2)));
-			localArrayList.add(Pair.create("Language", LocaleUtils.getCurrentLanguage(context2)));
+			localArrayList.add(Pair.create("Language", LocaleUtils.getLanguage(context2)));
 		}
 		if (withAppInfo) {
 			localArrayList.add(Pair.create("Brand-Id", "SampleBrand"));

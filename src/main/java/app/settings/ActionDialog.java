@@ -123,7 +123,7 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_app_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(AppUtils2.getAppIcon(view.getContext(), ((AppDevice) targetItem).getPackageName())),
+                            BitmapUtils.drawableToBitmap(AppUtils2.getAppIcon(view.getContext(), ((AppDevice) targetItem).getPackageName())),
                             "",
                             null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
@@ -158,7 +158,7 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_crop,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(icon),
+                            BitmapUtils.drawableToBitmap(icon),
                             "",
                             null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
@@ -177,7 +177,7 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(icon),
+                            BitmapUtils.drawableToBitmap(icon),
                             "",
                             null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
@@ -189,7 +189,7 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_empty)),
+                            BitmapUtils.drawableToBitmap(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_empty)),
                             "",
                             null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
@@ -209,7 +209,7 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(icon),
+                            BitmapUtils.drawableToBitmap(icon),
                             "",
                             null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
@@ -229,7 +229,7 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(icon),
+                            BitmapUtils.drawableToBitmap(icon),
                             "",
                             null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
@@ -249,9 +249,9 @@ public class ActionDialog
                         listView.getPaddingRight(),
                         listView.getPaddingBottom());
                 new MarqueeController(titleView).start();
-                FontUtils.applyFont(header.findViewById(R.id.time), FontUtils.FontStyle.wide_light);
-                FontUtils.applyFont(header, FontUtils.FontStyle.light);
-                FontUtils.applyDefaultFont(titleView);
+                ViewStyler.applyStyle(header.findViewById(R.id.time), ViewStyler.FontStyle.wide_light);
+                ViewStyler.applyStyle(header, ViewStyler.FontStyle.light);
+                ViewStyler.applyDefault(titleView);
             }
             return view;
         }
@@ -404,7 +404,7 @@ public class ActionDialog
     public void onGuidedActionClicked(GuidedAction action) {
         if ((action.getId() == 100033L)
                 && DeviceInfo.isLocked(requireContext())) {
-            ToastUtils.showToast(requireContext(), R.string.toast_action_disable);
+            ToastUtils.show(requireContext(), R.string.toast_action_disable);
         } else if (action.getId() == 666L) {
 
         } else if (action.getId() == 123L) {
@@ -485,7 +485,7 @@ public class ActionDialog
                 SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                 db.delete("streams", "uid_channel=?", new String[]{String.valueOf(channel.getUid())});
                 db.delete("channels", "_id=?", new String[]{String.valueOf(channel.getUid())});
-                ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
+                ToastUtils.show(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
                 final ArrayList<Channel3> channels = ChannelsLiveData.getInstance().getValue();
                 channels.remove(channel);
                 ChannelsLiveData.getInstance().postValue(channels);
@@ -566,7 +566,7 @@ public class ActionDialog
 
                     if (null != getActivity()) {
                         getActivity().runOnUiThread(() -> {
-                            ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
+                            ToastUtils.show(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
 
                             channelNotSaved = false;
                             animateOut(null);

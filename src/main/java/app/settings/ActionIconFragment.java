@@ -83,10 +83,10 @@ public class ActionIconFragment extends GuidedStepSupportFragment {
                                 Action action = findActionById(id);
 
                                 if (action != null) {
-                                    Drawable drawable = BitmapUtils.toDrawable(loadedImage);
+                                    Drawable drawable = BitmapUtils.bitmapToDrawable(loadedImage);
 
                                     if (!selectedIds.contains(id))
-                                        action.setIcon(BitmapUtils.process(drawable));
+                                        action.setIcon(BitmapUtils.toGrayscale(drawable));
 
                                     action.setIcon(drawable);
                                     notifyActionChanged(findActionPositionById(id));

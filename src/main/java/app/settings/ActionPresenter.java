@@ -76,7 +76,7 @@ public class ActionPresenter extends Presenter {
             label = view.findViewById(androidx.leanback.app.R.id.label);
             button = view.findViewById(com.google.android.gms.R.id.button);
 
-            FontUtils.setDefaultStyle(label);
+            ViewStyler.applyDefault(label);
             label.setAlpha(0);
 
             // the label is only visible while the button has focus

@@ -76,7 +76,7 @@ public class ActionPresenterSelector extends PresenterSelector {
             if (!TextUtils.isEmpty(action.getLabel1()) && !showLabelOnFocus) {
                 // Always show action label instead of icon on menu
                 vh.button.setText(action.getLabel1());
-                FontUtils.applyTextStyle(vh.button);
+                ViewStyler.applyRegular(vh.button);
                 if (icon != null) {
                     int start = vh.view.getResources().getDimensionPixelSize(R.dimen.lb_action_with_icon_padding_start);
                     int end = vh.view.getResources().getDimensionPixelSize(R.dimen.lb_action_with_icon_padding_end);
@@ -91,7 +91,7 @@ public class ActionPresenterSelector extends PresenterSelector {
                 ViewGroup.LayoutParams params = vh.button.getLayoutParams();
                 params.width = W2+DELTA_WIDTH;
                 vh.button.setLayoutParams(params);
-                FontUtils.applyTextStyle(vh.button);
+                ViewStyler.applyRegular(vh.button);
             }
 
             if (vh.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
@@ -102,7 +102,7 @@ public class ActionPresenterSelector extends PresenterSelector {
 
             int defButtonColor = ThemeColors.circleButtonActive(vh.button.getContext());
             int focButtonColor = ThemeColors.interfaceMain1(vh.button.getContext());
-            vh.button.setBackground(ViewStyles.roundedBackground(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
+            vh.button.setBackground(RoundedBackground.create(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
 
             vh.view.setOnFocusChangeListener((v, hasFocus) -> {
                 if (!TextUtils.isEmpty(action.getLabel1()) && showLabelOnFocus) {
@@ -123,9 +123,9 @@ public class ActionPresenterSelector extends PresenterSelector {
                     }
                 }
                 if (hasFocus) {
-                    vh.button.setBackground(ViewStyles.roundedBackground(focButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
+                    vh.button.setBackground(RoundedBackground.create(focButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
                 } else {
-                    vh.button.setBackground(ViewStyles.roundedBackground(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
+                    vh.button.setBackground(RoundedBackground.create(defButtonColor, vh.button.getContext().getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
                 }
                 vh.button.requestLayout();
             });

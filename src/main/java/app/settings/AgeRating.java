@@ -61,10 +61,10 @@ public enum AgeRating {
     public static int sBackgroundColor;
 
     public static AgeRating detect(String text) {
-        AgeRating result = sAgeUniversal.matchByCode(text);
+        AgeRating result = sAgeUniversal.getAgeRatingByKeyword(text);
         if (result == null) {
             for (KeywordMatcher matcher : sAgeLocales) {
-                result = matcher.matchByCode(text);
+                result = matcher.getAgeRatingByKeyword(text);
                 if (result != null) {
                     break;
                 }
@@ -85,10 +85,10 @@ public enum AgeRating {
     }
 
     public static AgeRating detectFromText(String description) {
-        AgeRating result = sAgeUniversal.matchByText(description);
+        AgeRating result = sAgeUniversal.findAgeRating(description);
         if (result == null) {
             for (KeywordMatcher matcher : sAgeLocales) {
-                result = matcher.matchByText(description);
+                result = matcher.findAgeRating(description);
                 if (result != null) {
                     break;
                 }
@@ -102,7 +102,7 @@ public enum AgeRating {
 
         if (!TextUtils.isEmpty(lang)) {
             for (KeywordMatcher locale : sAgeLocales) {
-                if (locale.code.equalsIgnoreCase(lang)) {
+                if (locale.name.equalsIgnoreCase(lang)) {
                     sys = locale;
                     break;
                 }
@@ -116,11 +116,11 @@ public enum AgeRating {
         String[] values = new String[sAgeLocales.length + 1];
 
         codes[0] = "";
-        values[0] = context.getResources().getString(sAgeUniversal.nameRes);
+        values[0] = context.getResources().getString(sAgeUniversal.priority);
 
         for (int i = 0; i < sAgeLocales.length; i++) {
-            codes[i + 1] = sAgeLocales[i].code;
-            values[i + 1] = context.getResources().getString(sAgeLocales[i].nameRes);
+            codes[i + 1] = sAgeLocales[i].name;
+            values[i + 1] = context.getResources().getString(sAgeLocales[i].priority);
         }
 
         return Pair.create(codes, values);
@@ -141,10 +141,10 @@ public enum AgeRating {
     }
 
     private String getLocaleValue(KeywordMatcher locale, String localeSystem) {
-        String value = locale.getText(this);
+        String value = locale.getKeyword(this);
 
         if (TextUtils.isEmpty(value)) {
-            value = sAgeUniversal.getText(this);
+            value = sAgeUniversal.getKeyword(this);
         }
         return value;
     }
@@ -190,7 +190,7 @@ public enum AgeRating {
         textView.setTextColor(getTextColor(context));
         textView.setBackgroundColor(getBackgroundColor(context));
         textView.setGravity(Gravity.CENTER);
-        FontUtils.setFontStyle(textView, FontUtils.FontStyle.condenced_bold);
+        ViewStyler.applyStyle(textView, ViewStyler.FontStyle.condenced_bold);
 
         float width = size * 1.2f;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) width, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -207,7 +207,7 @@ public enum AgeRating {
         if (placeholder != null) {
             placeholder.setPadding(0, 0, getExternalMargin(size), 0);
         }
-        Integer imageResource = system.getImageResource(this);
+        Integer imageResource = system.getId(this);
         if (imageResource != null) {
             return buildImageView(context, imageResource, size);
         } else {
@@ -226,7 +226,7 @@ public enum AgeRating {
     }
 
     public String getUniversalValue() {
-        return sAgeUniversal.getText(this);
+        return sAgeUniversal.getKeyword(this);
     }
 
     public View rebuildView(Context context, TextView titleText, int size) {

@@ -46,7 +46,7 @@ public class AppCardView extends BaseCardView {
         hideBadge = (ImageView) findViewById(R.id.hide_b);
         hideMobile = (ImageView) findViewById(R.id.hide_m);
         container = findViewById(R.id.container);
-        FontUtils.applyTextFont(title);
+        ViewStyler.applyLightView(title);
     }
 
     public void bind(AppDevice appItem) {

@@ -54,7 +54,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		try {
 			int iconSize = AppUtils.dpToPx(context, 100.0F);
 			PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
-			Bitmap scaledBitmap = BitmapUtils.toScaledBitmap(pi.applicationInfo
+			Bitmap scaledBitmap = BitmapUtils.drawableToBitmap(pi.applicationInfo
 					.loadIcon(context.getPackageManager()), iconSize, iconSize);
 			icon = new BitmapDrawable(ThumbnailUtils.extractThumbnail(scaledBitmap, iconSize, iconSize));
 			desc.append(context.getString(R.string.app_option_installed)).append(": ").append(" ").append(pi.versionName).append(" (").append(pi.versionCode).append(")");

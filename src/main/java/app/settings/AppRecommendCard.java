@@ -49,7 +49,7 @@ public class AppRecommendCard extends FocusableCardView {
 
         if (!TextUtils.isEmpty(app.iconUrl)) {
             appIcon.setVisibility(VISIBLE);
-            ImageLoader.getInstance().load(appIcon, app.iconUrl);
+            ImageLoader.getInstance().load(app.iconUrl, appIcon);
         } else {
             appIcon.setVisibility(GONE);
         }
@@ -66,7 +66,7 @@ public class AppRecommendCard extends FocusableCardView {
         AppUtils.setVisible(hideMenu, !PrefHelper.hasLastChannels(context, app.packageName));
 
         logo.setImageDrawable(null);
-        ImageLoader.getInstance().load(logo, app.logoUrl);
+        ImageLoader.getInstance().load(app.logoUrl, logo);
 
         title.setText(app.title);
         if (!TextUtils.isEmpty(app.badgeText)) {
@@ -99,7 +99,7 @@ public class AppRecommendCard extends FocusableCardView {
 
         progressDownload.setVisibility(GONE);
 
-        FontUtils.applyTitleFont(title);
+        ViewStyler.applyLightView(title);
 
         initTitle(title, (View) title.getParent());
         initDefaults();

@@ -221,7 +221,7 @@ public class AppUtils {
             label.setText(text);
             label.setSingleLine(false);
             label.setMaxLines(2);
-            label.setTag(ViewStyler.TextStyle.wide_light);
+            label.setTag(ViewStyler.FontStyle.wide_light);
             label.setAllCaps(false);
         }
     }
@@ -392,10 +392,10 @@ public class AppUtils {
     public static View addBackArrow(Context context, GuidanceStylist stylist){
         View icon = stylist.getIconView().getRootView();
 
-        HeaderFactory.styleIconRoot(stylist.getIconView().getRootView());
-        ViewStyler.applyBaseStyle(icon);
+        ViewStyler.applyLightRecursive(stylist.getIconView().getRootView());
+        ViewStyler.applyDefault(icon);
 
-        ViewStyler.setTextStyle(stylist.getTitleView(), ViewStyler.TextStyle.light);
+        ViewStyler.applyStyle(stylist.getTitleView(), ViewStyler.FontStyle.light);
 
         int dpi = context.getResources().getDisplayMetrics().densityDpi;
         if(dpi == DisplayMetrics.DENSITY_MEDIUM || dpi == DisplayMetrics.DENSITY_HIGH){

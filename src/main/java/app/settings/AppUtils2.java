@@ -144,12 +144,12 @@ public class AppUtils2 {
             if (launchIntentForPackage != null) {
                 context.startActivity(launchIntentForPackage);
             } else {
-                ToastUtils.showToast(context, R.string.toast_cant_run_app);
+                ToastUtils.show(context, R.string.toast_cant_run_app);
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(context, R.string.toast_cant_run_app);
+            ToastUtils.show(context, R.string.toast_cant_run_app);
             return false;
         }
     }
@@ -429,11 +429,11 @@ public class AppUtils2 {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showToast(context, R.string.toast_app_open_url);
+                ToastUtils.show(context, R.string.toast_app_open_url);
                 return false;
             }
         } else if (!DeviceInfo.hasWebView(context)) {
-            ToastUtils.showToast(context, R.string.toast_webview_missing);
+            ToastUtils.show(context, R.string.toast_webview_missing);
             return false;
         } else {
             ActivityWebview.open(context, title, userAgent, url, showControls);

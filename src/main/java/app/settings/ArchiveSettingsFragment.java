@@ -352,7 +352,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
     }
 
     static public Drawable getSourceIcon(Context ctx, String sourceType, boolean enable) {
-        return BitmapUtils.applyState(ctx, AppCompatResources.getDrawable(ctx, getSourceIconRes(sourceType)), enable);
+        return BitmapUtils.getTintedDrawable(ctx, AppCompatResources.getDrawable(ctx, getSourceIconRes(sourceType)), enable);
     }
 
     public final String buildSourceQuery() {
@@ -718,9 +718,9 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             }
 
             final int currentId = (int) action.getId();
-            DialogHelper.showInput(ctx, action.getTitle().toString(), ctx.getString(R.string.enter_value), "", ctx.getResources().getString(R.string.save), ctx.getResources().getString(R.string.cancel), value, new DialogHelper.SingleInputCallback() {
+            DialogHelper.showInputDialog(ctx, action.getTitle().toString(), ctx.getString(R.string.enter_value), "", ctx.getResources().getString(R.string.save), ctx.getResources().getString(R.string.cancel), value, new DialogHelper.SingleInputCallback() {
                 @Override
-                public void onInputSubmitted(String value) {
+                public void onInput(String value) {
                     switch (currentId) {
                         case 1:
                             setStreamUrlLink(value);
@@ -797,7 +797,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 @Override
-                public boolean validateInput(String title) {
+                public boolean validate(String title) {
                     return true;
                 }
 
@@ -1278,9 +1278,9 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     ActionIconFragment.add(getFragmentManager(), catchupDlg);
                     break;
                 case 3:
-                    DialogHelper.showInput(ctx, ctx.getString(R.string.setting_sources_archive_time_title), ctx.getString(R.string.setting_sources_archive_time_title_description), "", ctx.getResources().getString(R.string.save), ctx.getResources().getString(R.string.cancel), findActionById(3).getDescription().toString(), InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
+                    DialogHelper.showInputDialog(ctx, ctx.getString(R.string.setting_sources_archive_time_title), ctx.getString(R.string.setting_sources_archive_time_title_description), "", ctx.getResources().getString(R.string.save), ctx.getResources().getString(R.string.cancel), findActionById(3).getDescription().toString(), InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
                         @Override
-                        public void onInputSubmitted(String title) {
+                        public void onInput(String title) {
                             try {
                                 catchupHours = Long.parseLong(title);
                             } catch (Exception e) {
@@ -1294,7 +1294,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public boolean validateInput(String title) {
+                        public boolean validate(String title) {
                             return true;
                         }
 
@@ -1305,9 +1305,9 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     });
                     break;
                 case 4:
-                    DialogHelper.showInput(ctx, ctx.getString(R.string.setting_sources_archive_template_title), ctx.getString(R.string.setting_sources_archive_template_title_description), "", ctx.getResources().getString(R.string.save), ctx.getResources().getString(R.string.cancel), findActionById(4).getDescription().toString(), new DialogHelper.SingleInputCallback() {
+                    DialogHelper.showInputDialog(ctx, ctx.getString(R.string.setting_sources_archive_template_title), ctx.getString(R.string.setting_sources_archive_template_title_description), "", ctx.getResources().getString(R.string.save), ctx.getResources().getString(R.string.cancel), findActionById(4).getDescription().toString(), new DialogHelper.SingleInputCallback() {
                         @Override
-                        public void onInputSubmitted(String title) {
+                        public void onInput(String title) {
                             if (userTemplate.trim().equals(title.trim())) {
                                 return;
                             }
@@ -1341,7 +1341,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public boolean validateInput(String template) {
+                        public boolean validate(String template) {
                             return true;
                         }
 

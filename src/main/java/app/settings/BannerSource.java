@@ -99,7 +99,7 @@ public class BannerSource {
             e.printStackTrace();
             bannerSource = null;
             if (PrefHelper.isToastEnabled(context) && AppConfig.isCloudBannersEnabled()) {
-                ToastUtils.showToast(context, context.getString(R.string.toast_banners_error_processing));
+                ToastUtils.show(context, context.getString(R.string.toast_banners_error_processing));
             }
         }
         return bannerSource;

@@ -310,7 +310,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         // Build actions
                         Drawable tmp;
                         tmp = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1);
-                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -361,7 +361,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         // Build actions
                         Drawable tmp;
                         tmp = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_apps_cloud_1);
-                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -412,7 +412,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         // Build actions
                         Drawable tmp;
                         tmp = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1);
-                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -462,7 +462,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         // Build actions
                         Drawable tmp;
                         tmp = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_apps_cloud_1);
-                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -535,7 +535,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                         // Build actions
                         Drawable tmp = AppCompatResources.getDrawable(context, IDS[used2.size()]);
-                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -608,7 +608,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                         // sources of a user list take the icon of their list
                         if (dict != -1) {
-                            tmp = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, IDS[dict]), isEnabled);
+                            tmp = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, IDS[dict]), isEnabled);
                             inputType = IDS[dict];
                         }
 
@@ -659,7 +659,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         Drawable tmp;
         tmp = AppCompatResources.getDrawable(context, getIconForType(typeName));
 
-        return BitmapUtils.getStateDrawable(context, tmp, isEnabled);
+        return BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
     }
 
     public static String
@@ -1064,7 +1064,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     setActionDescription(2L, inputText);
                                 }
 
@@ -1079,7 +1079,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 3:
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_list_url_title),
                             context.getString(R.string.setting_sources_list_url_title_description),
@@ -1095,13 +1095,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     if (AppUtils.isValidUrl(inputText) && AppUtils.isValidPath(inputText)) {
                                         return true;
                                     }
-                                    ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
                                 // This method will be triggered when the Save button is clicked
                                 @Override
-                                public void onConfirm(final String inputText) {
+                                public void onInput(final String inputText) {
                                     if (AppUtils.isRemoteUrl(inputText)) {
                                         ConnectionChecks.check();
                                     }
@@ -1120,7 +1120,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 4:
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_basechannel_refresh_title),
                             context.getString(R.string.setting_sources_basechannel_refresh_title_description),
@@ -1131,7 +1131,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             InputType.TYPE_CLASS_NUMBER,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     try {
                                         refreshHours = Integer.parseInt(inputText);
                                     } catch (Exception e) {
@@ -1162,7 +1162,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             getLogin(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     PlaylistSourceStep.this.setLogin(inputText);
                                 }
 
@@ -1187,7 +1187,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             getPassword(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     setPasswordValue(inputText);
                                 }
 
@@ -1203,7 +1203,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 7: {
-                    ToastHelper.showLong(context, R.string.toast_load_from_file);
+                    ToastUtils.showLong(context, R.string.toast_load_from_file);
                     final FileBrowserFragment browser = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_basechannel_sourceselectfile_title),
@@ -1218,7 +1218,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 public void onItemChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isValidUrl(filePath)) {
-                                        ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     PlaylistSourceStep.this.getFragmentManager().popBackStack();
@@ -1247,7 +1247,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public void onItemChosen(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isValidUrl(curDir.toString() + "/" + item.getName())) {
-                                        ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     PlaylistSourceStep.this.getFragmentManager().popBackStack();
@@ -1289,22 +1289,22 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                 case 10: {
                     if (isNewSource() && BaseDbHelper.isListUrlUsed(requireContext(), getUrl())) {
-                        ToastHelper.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (TextUtils.isEmpty(getActionDescription(2L))) {
-                        ToastHelper.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.show(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastHelper.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.show(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isSupportedUrl(getUrl())) {
-                        ToastHelper.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1404,7 +1404,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         ).start();
                         break;
                     }
-                    ToastHelper.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                    ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 }
@@ -1985,7 +1985,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String inputText) {
                                     if (!AppUtils.isValidSourceName(inputText)) {
-                                        ToastHelper.show(context, R.string.invalid_source_name);
+                                        ToastUtils.show(context, R.string.invalid_source_name);
                                         return false;
                                     }
                                     return true;
@@ -1993,7 +1993,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                 // This method will be triggered when the Save button is clicked
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     BaseChannelSourceStep.this.findActionById(1L).setDescription(inputText);
                                     notifyActionChanged(findActionPositionById(1L));
                                 }
@@ -2005,7 +2005,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 2:
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(typeApi.equalsIgnoreCase(SourceConfig.ApiType.archive.name()) ? R.string.setting_sources_basechannel_url_title : R.string.setting_sources_basechannel_urlfolder_title),
                             context.getString(typeApi.equalsIgnoreCase(SourceConfig.ApiType.archive.name()) ? R.string.setting_sources_basechannel_url_title_description : R.string.setting_sources_basechannel_urlfolder_title_description),
@@ -2020,13 +2020,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     if (AppUtils.isValidUrl(inputText) && AppUtils.isValidPath(inputText)) {
                                         return true;
                                     }
-                                    ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
                                 // This method will be triggered when the Save button is clicked
                                 @Override
-                                public void onConfirm(final String inputText) {
+                                public void onInput(final String inputText) {
                                     if (AppUtils.isRemoteUrl(inputText)) {
                                         ConnectionChecks.check();
                                     }
@@ -2128,7 +2128,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             getLogin(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     setLogin(inputText);
                                 }
 
@@ -2154,7 +2154,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             getPassword(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     setPasswordValue(inputText);
                                 }
 
@@ -2171,18 +2171,18 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                 case 8: {
                     if (typeApi.equalsIgnoreCase(SourceConfig.ApiType.template.name()) && !getUrl().endsWith("/")) {
-                        ToastHelper.show(getActivity(), R.string.invalid_urlfolder);
+                        ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (TextUtils.isEmpty(name)) {
-                        ToastHelper.show(getActivity(), R.string.empty_name);
+                        ToastUtils.show(getActivity(), R.string.empty_name);
                         setSelectedActionPosition(findActionPositionById(1L));
                         return;
                     }
                     if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase("") && AppUtils.isValidPath(url)) {
                         if (isNew && EpgDatabaseHelper.isEpgSourceUrlUsed(getActivity(), url)) {
-                            ToastHelper.show(getActivity(), R.string.empty_exist);
+                            ToastUtils.show(getActivity(), R.string.empty_exist);
                             setSelectedActionPosition(findActionPositionById(2L));
                             return;
                         }
@@ -2308,11 +2308,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             ).start();
                             break;
                         }
-                        ToastHelper.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
-                    ToastHelper.show(getActivity(), R.string.empty_url);
+                    ToastUtils.show(getActivity(), R.string.empty_url);
                     setSelectedActionPosition(findActionPositionById(2L));
                     return;
                 }
@@ -2357,7 +2357,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 }
 
                 case 10:
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_basechannel_refresh_title),
                             context.getString(R.string.setting_sources_basechannel_refresh_title_description),
@@ -2368,7 +2368,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             InputType.TYPE_CLASS_NUMBER,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     try {
                                         refreshHours = Integer.parseInt(inputText);
                                     } catch (Exception e) {
@@ -2390,7 +2390,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 12: {
-                    ToastHelper.showLong(context, R.string.toast_load_from_file);
+                    ToastUtils.showLong(context, R.string.toast_load_from_file);
                     final FileBrowserFragment browser = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_basechannel_sourceselectfile_title),
@@ -2405,7 +2405,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 public void onItemChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isValidUrl(filePath)) {
-                                        ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
@@ -2434,7 +2434,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public void onItemChosen(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isValidUrl(curDir.toString() + "/" + item.getName())) {
-                                        ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
@@ -2478,7 +2478,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             setUrlValue(_url);
                             break;
                         }
-                        ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
+                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                     }
                     break;
 
@@ -2487,7 +2487,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 16: {
-                    ToastHelper.showLong(context, R.string.toast_load_from_file);
+                    ToastUtils.showLong(context, R.string.toast_load_from_file);
                     final FileBrowserFragment browser = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_basechannel_sourceselectfolder_title),
@@ -2524,7 +2524,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             findActionById(17L).getDescription().toString(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     nameTemplate = inputText;
                                     findActionById(17L).setDescription(inputText);
                                     notifyActionChanged(findActionPositionById(17L));
@@ -2639,7 +2639,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 findActionById(2L).setDescription(getUrlDisplay());
                 notifyActionChanged(findActionPositionById(2L));
             } else {
-                ToastHelper.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
             }
         }
 
@@ -3028,7 +3028,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {
-                                                ToastHelper.show(PlaylistQuickEditStep.this.getActivity(), R.string.list_url_exist);
+                                                ToastUtils.show(PlaylistQuickEditStep.this.getActivity(), R.string.list_url_exist);
                                             }
                                         } else {
                                             final ContentValues valueDisabled = new ContentValues();
@@ -3085,7 +3085,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             getLoginValue(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     setLogin(inputText);
 
                                     ContentValues filesValues = new ContentValues();
@@ -3118,7 +3118,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             getPassword(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     setPasswordValue(inputText);
 
                                     ContentValues filesValues = new ContentValues();
@@ -3487,7 +3487,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {
-                                                ToastHelper.show(EpgSourceStep.this.getActivity(), R.string.empty_source_exist);
+                                                ToastUtils.show(EpgSourceStep.this.getActivity(), R.string.empty_source_exist);
                                             }
                                         } else {
                                             final ContentValues valueDisabled = new ContentValues();
@@ -3543,7 +3543,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     setLogin(inputText);
 
                                     ContentValues filesValues = new ContentValues();
@@ -3582,7 +3582,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
-                                public void onConfirm(String inputText) {
+                                public void onInput(String inputText) {
                                     setPasswordValue(inputText);
 
                                     ContentValues filesValues = new ContentValues();

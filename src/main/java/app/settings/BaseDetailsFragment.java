@@ -74,7 +74,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             if (getActivity() != null) {
                 header_bg = getActivity().findViewById(R.id.header_bg);
                 TextView backTextView = header_bg.findViewById(R.id.back);
-                FontUtils.applyFont((TextView) backTextView);
+                ViewStyler.applyLightRecursive((TextView) backTextView);
             }
             if (getRowsSupportFragment().getVerticalGridView().getSelectedPosition() == 0) {
                 focusOnTop = true;
@@ -289,7 +289,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onImageLoaded(String requestedURL, View target, Bitmap loadedImage) {
+                    public void onLoadingComplete(String requestedURL, View target, Bitmap loadedImage) {
                         if (getActivity() != null) {
                             detailsRow.setImageBitmap(getActivity(), LogoViews.createLogo(getActivity(), LogoViews.LogoStyle.logo_squad_shadow, loadedImage));
                             startEntranceTransition();
@@ -297,12 +297,12 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                     }
 
                     @Override
-                    public void onImageFailed(String requestedURL, View target) {
+                    public void onLoadingFailed(String requestedURL, View target) {
                         startEntranceTransition();
                     }
 
                     @Override
-                    public void onImageStarted(String requestedURL, View target) {
+                    public void onLoadingStarted(String requestedURL, View target) {
 
                     }
                 });
@@ -320,12 +320,12 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onImageStarted(String requestedURL, View targetView) {
+                    public void onLoadingStarted(String requestedURL, View targetView) {
 
                     }
 
                     @Override
-                    public void onImageLoaded(String requestedURL, View target, Bitmap loadedImage) {
+                    public void onLoadingComplete(String requestedURL, View target, Bitmap loadedImage) {
                         if (detailsRow != null && getActivity() != null) {
                             detailsRow.setImageBitmap(requireActivity(), LogoViews.createLogo(requireActivity(), LogoViews.LogoStyle.logo_poster_shadow, requireActivity().getResources().getDimensionPixelOffset(R.dimen.card_badge_width), loadedImage, ribbonStyle));
                             startEntranceTransition();
@@ -333,7 +333,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                     }
 
                     @Override
-                    public void onImageFailed(String requestedURL, View target) {
+                    public void onLoadingFailed(String requestedURL, View target) {
                         startEntranceTransition();
                     }
                 });
@@ -353,14 +353,14 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onImageStarted(String requestedURL, View targetView) {
+                    public void onLoadingStarted(String requestedURL, View targetView) {
                         Drawable drawable = AppCompatResources.getDrawable(getActivity(), R.drawable.person);
                         drawable.setAlpha(200);
                         detailsRow.setImageDrawable(drawable);
                     }
 
                     @Override
-                    public void onImageFailed(String requestedURL, View target) {
+                    public void onLoadingFailed(String requestedURL, View target) {
                         Drawable drawable = AppCompatResources.getDrawable(getActivity(), R.drawable.person);
                         drawable.setAlpha(200);
                         detailsRow.setImageDrawable(drawable);
@@ -368,9 +368,9 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                     }
 
                     @Override
-                    public void onImageLoaded(String requestedURL, View target, Bitmap loadedImage) {
+                    public void onLoadingComplete(String requestedURL, View target, Bitmap loadedImage) {
                         if (getActivity() != null) {
-                            detailsRow.setImageBitmap(getActivity(), LogoViews.createLogo(getActivity(), LogoViews.LogoStyle.logo_squad_shadow, BitmapUtils.prepare(loadedImage)));
+                            detailsRow.setImageBitmap(getActivity(), LogoViews.createLogo(getActivity(), LogoViews.LogoStyle.logo_squad_shadow, BitmapUtils.copyBitmap(loadedImage)));
                             startEntranceTransition();
                         }
                     }

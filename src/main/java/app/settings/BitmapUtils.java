@@ -72,6 +72,20 @@ public class BitmapUtils {
     }
 
     /**
+     * Draws the drawable with the given alpha (0..1) over a bitmap of its own size.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable, float alpha) {
+        return drawableToBitmap(setDrawableAlpha(drawable, alpha));
+    }
+
+    /**
+     * Returns a mutable copy of the bitmap, or null for none.
+     */
+    public static Bitmap copyBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    /**
      * Crops the bitmap to a circle.
      */
     public static Bitmap circleCrop(Bitmap source) {
@@ -110,7 +124,7 @@ public class BitmapUtils {
      */
     public static void saveImage(final String path, String src, final ImageView imageView) {
 
-        ImageLoader.getInstance().loadImage(src, new ImageLoader.ImageLoadListener() {
+        ImageLoader.getInstance().load(src, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -256,6 +270,45 @@ public class BitmapUtils {
         }
 
         return drawable;
+    }
+
+    /**
+     * Returns a copy of the icon; a disabled one is grayed out and half transparent.
+     */
+    public static Drawable getTintedDrawable(Context context, Drawable drawable, boolean enabled) {
+        Drawable d = mutateDrawable(context, drawable, true);
+
+        if (!enabled) {
+            toGrayscale(d);
+            d.setAlpha(128);
+        }
+
+        return d;
+    }
+
+    public static Drawable drawableForRes(int resId) {
+        return resId == 0 ? null : AppCompatResources.getDrawable(ApplicationBase.getAppContext(), resId);
+    }
+
+    /**
+     * Fills the list with a swatch of each colour of the colour set, unless it holds them already.
+     */
+    public static void prepare(Context context, ArrayList<Bitmap> bitmaps) {
+        if (bitmaps.isEmpty()) {
+            for (int color : ThemeColors.colorList()) {
+                bitmaps.add(drawableToBitmap(RoundedBackground.createShapeDrawable(color, 1)));
+            }
+        }
+    }
+
+    /**
+     * Recycles the bitmaps of the list and empties it.
+     */
+    public static void recycle(ArrayList<Bitmap> bitmaps) {
+        for (Bitmap bitmap : bitmaps) {
+            bitmap.recycle();
+        }
+        bitmaps.clear();
     }
 
     public static Drawable bitmapToDrawable(Bitmap bitmap) {

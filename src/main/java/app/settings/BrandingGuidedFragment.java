@@ -77,7 +77,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
                 showColorSection(action.getTitle().toString(), brandingSource.colorValue);
                 break;
             case 10119:
-                DialogHelper.showInfo(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
                 break;
             case 10133:
                 FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -140,12 +140,12 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
 
         if (parent != null) {
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.guidance_desc, null);
-            FontUtils.applyDefault(textView);
+            ViewStyler.applyDefault(textView);
             textView.setText(Html.fromHtml(title));
 
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_START);
-            ImageLoader.getInstance().display(imageView, url);
+            ImageLoader.getInstance().load(url, imageView);
 
             parent.addView(textView);
             parent.addView(imageView);
@@ -164,7 +164,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
             LinearLayout containerLayout = new LinearLayout(context);
             containerLayout.setOrientation(LinearLayout.VERTICAL);
             TextView headerTextView = (TextView) getLayoutInflater().inflate(R.layout.guidance_desc, null);
-            FontUtils.applyDefault(headerTextView);
+            ViewStyler.applyDefault(headerTextView);
             headerTextView.setText(Html.fromHtml(message));
             containerLayout.addView(headerTextView);
             infoLayout.addView(containerLayout);

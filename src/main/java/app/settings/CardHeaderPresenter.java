@@ -18,27 +18,27 @@ public class CardHeaderPresenter extends AbstractMediaListHeaderPresenter {
             TitledRow titledRow = (TitledRow) item;
             vh.view.setBackgroundColor(ThemeColors.resolveColorAttr(context, R.attr.colorTitleBackground, R.color.base_brand));
             vh.getHeaderView().setText(titledRow.title);
-            FontUtils.applyTitleFont(vh.getHeaderView());
+            ViewStyler.applyLightView(vh.getHeaderView());
 
             // add the side texts only once
             if (((ViewGroup) vh.view).getChildCount() < 2) {
                 if (!TextUtils.isEmpty(titledRow.leftText)) {
-                    View leftView = ViewStyles.createLeftView(context);
+                    View leftView = RoundedBackground.createArrowBack(context);
                     leftView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding), 0, 0, 0);
                     TextView left = (TextView) leftView.findViewById(R.id.back);
                     left.setTextAppearance(context, R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
                     left.setText(titledRow.leftText);
-                    FontUtils.applyFont(left);
+                    ViewStyler.applyLightRecursive(left);
                     ((ViewGroup) vh.view).addView(leftView);
                 }
 
                 if (!TextUtils.isEmpty(titledRow.rightText)) {
-                    View rightView = ViewStyles.createRightView(context);
+                    View rightView = RoundedBackground.createArrowText(context);
                     rightView.setPadding(0, 0, context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding), 0);
                     TextView right = (TextView) rightView.findViewById(R.id.arrow_text);
                     right.setTextAppearance(context, R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
                     right.setText(titledRow.rightText);
-                    FontUtils.applyFont(right);
+                    ViewStyler.applyLightRecursive(right);
                     ((ViewGroup) vh.view).addView(rightView);
                 }
             }

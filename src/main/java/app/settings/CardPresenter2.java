@@ -80,7 +80,7 @@ public class CardPresenter2 extends Presenter {
                 }
             });
 
-            FontUtils.applyFocusFont(itemView);
+            ViewStyler.applyLightRecursive(itemView);
         }
 
         public void setIcon(Drawable drawable) {
@@ -176,7 +176,7 @@ public class CardPresenter2 extends Presenter {
                 return true;
             });
         }
-        FontUtils.applyFont(holder.view);
+        ViewStyler.applyLightRecursive(holder.view);
     }
 
     @Override

@@ -88,9 +88,9 @@ public class CardRowPresenter extends ListRowPresenter {
         if (headerView == null) {
             headerView = vh.getHeaderViewHolder().view;
         }
-        ViewStyler.styleHeader(vh.getHeaderViewHolder().view);
-        ViewStyler.styleTitle(titleView);
-        ViewStyler.styleDescription(descView);
+        ViewStyler.applyLightRecursive(vh.getHeaderViewHolder().view);
+        ViewStyler.applyLightView(titleView);
+        ViewStyler.applyLightView(descView);
         BaseGridView gv = ((ListRowPresenter.ViewHolder) vh).getGridView();
         if (item instanceof IndexedListRow) {
             IndexedListRow row = (IndexedListRow) item;

@@ -77,7 +77,7 @@ public class CardView2 extends FocusableCardView {
                             thumb.setImageResource(R.drawable.main_banner_donate);
                             break;
                         default:
-                            ImageLoader.getInstance().load(thumb, item.getImagePath());
+                            ImageLoader.getInstance().load(item.getImagePath(), thumb);
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class CardView2 extends FocusableCardView {
         descriptionText.setMaxLines(1);
         thumb = findViewById(R.id.thumb);
 
-        FontUtils.applyFont(titleText);
-        FontUtils.applyDescriptionFont(descriptionText);
+        ViewStyler.applyLightRecursive(titleText);
+        ViewStyler.applyLightView(descriptionText);
     }
 }

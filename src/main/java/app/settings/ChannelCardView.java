@@ -141,8 +141,8 @@ public class ChannelCardView extends BaseCardView {
         archiveIcon = findViewById(R.id.has_archive);
         codeIcon = findViewById(R.id.has_code);
 
-        titleMarquee.attach(channelName);
-        programMarquee.attach(channelProgram);
+        titleMarquee.setView(channelName);
+        programMarquee.setView(channelProgram);
 
         posterLoader = new PosterLoader(getContext(), handler, logo,
             LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth);
@@ -153,10 +153,10 @@ public class ChannelCardView extends BaseCardView {
         logo.setBackgroundColor(ThemeColors.cardMain1(logo.getContext()));
         logo.setTag("unknown");
 
-        FontUtils.applyCardFont(this);
-        FontUtils.applyFont(channelName);
-        FontUtils.applyFont(channelProgram);
-        FontUtils.applyViewFont(epgTimeContainer);
+        ViewStyler.applyLightRecursive(this);
+        ViewStyler.applyLightRecursive(channelName);
+        ViewStyler.applyLightRecursive(channelProgram);
+        ViewStyler.applyLightRecursive(epgTimeContainer);
 
         long now = new TimedValue(ApplicationBase.getCurrentTime()).getValue();
         showTitle(EpgEntry.emptyAt(now));

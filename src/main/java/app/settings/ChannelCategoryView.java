@@ -53,7 +53,7 @@ public class ChannelCategoryView extends BaseCard {
                 .findViewById(R.id.icon);
         title = this
                 .findViewById(R.id.title);
-        FontUtils.applyTitleFont(title);
+        ViewStyler.applyLightView(title);
         icon.setAlpha(0.5f);
         marquee = new MarqueeController(title);
         applyTitleLayout(title, (View) title.getParent());

@@ -25,7 +25,7 @@ public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
     }
 
     @Override
-    public void onConfirm(String text) {
+    public void onInput(String text) {
         if (!text.isEmpty()) {
             PrefHelper.setChannelPassword(PlayerControlsFragment.contextOf(fragment), channel, !code.isEmpty() ? "" : text);
             request.submit();

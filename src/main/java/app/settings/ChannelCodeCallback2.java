@@ -24,7 +24,7 @@ public class ChannelCodeCallback2 implements DialogHelper.SingleInputCallback {
   }
 
   @Override
-  public void onConfirm(String input) {
+  public void onInput(String input) {
     if (!input.isEmpty()) {
       PrefHelper.saveValue(gridFragment.context, content.getKey(), !expectedCode.isEmpty() ? "" : input);
       content.notifyChanged();

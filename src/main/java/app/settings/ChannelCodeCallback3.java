@@ -21,7 +21,7 @@ public class ChannelCodeCallback3 implements DialogHelper.SingleInputCallback {
     public boolean validate(String code) {
         if (!expectedCode.isEmpty()) {
             if (!code.equals(expectedCode)) {
-                ToastUtils.showErrorToast(PlayerControlsFragment.getHostActivity(fragment), R.string.toast_notvalid_chcode);
+                ToastUtils.showError(PlayerControlsFragment.getHostActivity(fragment), R.string.toast_notvalid_chcode);
             }
 
             return code.equals(expectedCode);
@@ -31,7 +31,7 @@ public class ChannelCodeCallback3 implements DialogHelper.SingleInputCallback {
     }
 
     @Override
-    public void onSubmit(String code) {
+    public void onInput(String code) {
         if (!code.isEmpty()) {
             PrefHelper.saveChannelSetting(PlayerControlsFragment.getHostActivity(fragment), channel, !this.isAlt);
             request.submit();

@@ -109,7 +109,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
          if(header != null) {
             if(selectedIndex < headerCount) {
                final TextView back = (TextView)header.findViewById(R.id.back);
-               FontUtils.applyFont(back);
+               ViewStyler.applyLightRecursive(back);
                header.setVisibility(View.VISIBLE);
                if(selectedIndex == 0) {
                   back.setText(R.string.back);

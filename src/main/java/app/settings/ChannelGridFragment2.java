@@ -1079,9 +1079,9 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                 View favouriteImg = selectedView.findViewById(R.id.epg_more);
                 favouriteImg.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
-                favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.actionButton(appContext), 0));
+                favouriteImg.setBackground(RoundedBackground.create(ThemeColors.actionButton(appContext), 0));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    ElevationUtil.setCornerRadius(favouriteImg, getResources().getInteger(R.integer.rounded_corner_unfocused));
+                    ElevationUtil.setZ(favouriteImg, getResources().getInteger(R.integer.rounded_corner_unfocused));
 
                 return true;
             } else if (isBannerVisible() && bannerFragment.isBannerFocused() && bannerFragment.getCurrentIndex() > 0) {
@@ -1100,9 +1100,9 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         View favouriteImg = selectedView.findViewById(R.id.epg_more);
                         if (favouriteImg.getScaleY() == 1.1f) {
                             favouriteImg.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
-                            favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.actionButton(appContext), 0));
+                            favouriteImg.setBackground(RoundedBackground.create(ThemeColors.actionButton(appContext), 0));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                                ElevationUtil.setCornerRadius(favouriteImg, getResources().getInteger(R.integer.rounded_corner_unfocused));
+                                ElevationUtil.setZ(favouriteImg, getResources().getInteger(R.integer.rounded_corner_unfocused));
                         } else {
 
                             if (getActivity() != null && getActivity() instanceof ActivityMain)
@@ -1183,9 +1183,9 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             }
 
                             favouriteImg.animate().scaleY(1.1f).scaleX(1.1f).setDuration(100).start();
-                            favouriteImg.setBackground(ViewStyles.createBackground(ThemeColors.actionButtonActive(appContext), 0));
+                            favouriteImg.setBackground(RoundedBackground.create(ThemeColors.actionButtonActive(appContext), 0));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                                ElevationUtil.animateCornerRadius(favouriteImg, getResources().getInteger(R.integer.rounded_corner_focused),
+                                ElevationUtil.elevate(favouriteImg, getResources().getInteger(R.integer.rounded_corner_focused),
                                         getResources().getInteger(R.integer.rounded_corner_unfocused),
                                         getResources().getInteger(R.integer.rounded_corner_radius_small));
                         }
@@ -1311,7 +1311,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         ChannelContent item = (ChannelContent) itemObj;
 
                         if (!item.getChannel().isEnabled(appContext)) {
-                            ToastUtils.showShort(requireContext(), R.string.toast_channel_notuse);
+                            ToastUtils.show(requireContext(), R.string.toast_channel_notuse);
                             return;
                         }
 
@@ -1489,7 +1489,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             if (action.getId() == 1) {
 
                 if (!itemObj.getChannel().isEnabled(activity)) {
-                    ToastUtils.showShort(requireContext(), R.string.toast_channel_notuse);
+                    ToastUtils.show(requireContext(), R.string.toast_channel_notuse);
                 } else {
 
                     ChannelsLiveData.getInstance().setCurrentChannel(itemObj.getChannel());

@@ -108,7 +108,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                     if (ln > 0) {
                         scrollable = layout.getEllipsisCount(ln - 1) > 0;
                         if (scrollable) {
-                            backView.setText(HeaderFactory.getText(descriptionContent.getContext(), R.string.toleft));
+                            backView.setText(TextFormatter.format(descriptionContent.getContext(), R.string.toleft));
                         }
                     }
                 }
@@ -158,8 +158,8 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
             getDescriptionView().setVisibility(TextUtils.isEmpty(getDescriptionView().getText()) ? View.INVISIBLE : View.VISIBLE);
 
-            ViewStyler.applyStyle(v, TextStyle.light);
-            ViewStyler.applyStyle(descriptionContent);
+            ViewStyler.applyStyle(v, ViewStyler.FontStyle.light);
+            ViewStyler.applyDefault(descriptionContent);
 
             descriptionFocused = false;
 
@@ -173,13 +173,13 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                         enableScrolling();
                         titleContainer.setBackgroundColor(colorTitleBackgroundSelected);
 
-                        backView.setText(HeaderFactory.getText(context, R.string.back));
+                        backView.setText(TextFormatter.format(context, R.string.back));
 
                         arrowLeft.setBackgroundColor(colorIconBackgroundSelected);
                     } else {
                         titleContainer.setBackgroundColor(colorTitleBackground);
 
-                        backView.setText(HeaderFactory.getText(context, R.string.toleft));
+                        backView.setText(TextFormatter.format(context, R.string.toleft));
 
                         arrowLeft.setBackgroundColor(colorIconBackground);
                     }

@@ -33,8 +33,8 @@ public class ChannelInfoFragment extends Fragment {
     public ChannelSource channelSource;
     public Activity hostActivity;
 
-    public MarqueeHelper marqueeEpg2 = null;
-    public MarqueeHelper marqueeEpg3 = null;
+    public MarqueeController marqueeEpg2 = null;
+    public MarqueeController marqueeEpg3 = null;
     public FrameLayout arrowContainer;
     public FrameLayout epgContainer;
 
@@ -172,10 +172,10 @@ public class ChannelInfoFragment extends Fragment {
         View epg3Container = infoView.findViewById(R.id.epg3_container);
         epg3Container.setVisibility(View.GONE);
 
-        FontUtils.clearStyle(epg2Container);
-        FontUtils.clearStyle(epg3Container);
-        FontUtils.applyDefaultStyle(epg2Container.findViewById(R.id.epg2_day));
-        FontUtils.applyDefaultStyle(epg3Container.findViewById(R.id.epg3_day));
+        ViewStyler.applyDefault(epg2Container);
+        ViewStyler.applyDefault(epg3Container);
+        ViewStyler.applyDefault(epg2Container.findViewById(R.id.epg2_day));
+        ViewStyler.applyDefault(epg3Container.findViewById(R.id.epg3_day));
 
         if (entries == null || entries.size() <= 1 || entries.get(1).getStartTime() <= currentTime) {
             return;
@@ -209,7 +209,7 @@ public class ChannelInfoFragment extends Fragment {
             String time = TimeFormatter.formatGmtOffset(date);
             epg2Time.setText(time);
 
-            marqueeEpg2 = new MarqueeHelper(epg2Title);
+            marqueeEpg2 = new MarqueeController(epg2Title);
 
             setAgeLimit((ViewGroup) infoView.findViewById(R.id.epg_agelimit_container2), nextEpg);
             epg2Container.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class ChannelInfoFragment extends Fragment {
                 String time2 = TimeFormatter.formatGmtOffset(date2);
                 epg3Time.setText(time2);
 
-                marqueeEpg3 = new MarqueeHelper(epg3Title);
+                marqueeEpg3 = new MarqueeController(epg3Title);
 
                 setAgeLimit((ViewGroup) infoView.findViewById(R.id.epg_agelimit_container3), next2Epg);
                 epg3Container.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class ChannelInfoFragment extends Fragment {
         infoView = LayoutInflater.from(activity).inflate(R.layout.info_channel_main, null);
         infoView.setVisibility(View.GONE);
 
-        FontUtils.applyDefaultStyle(infoView);
+        ViewStyler.applyDefault(infoView);
 
         if (epgContainer != null) {
             epgContainer.removeAllViews();

@@ -15,7 +15,7 @@ public class ChannelNumberListener implements DialogHelper.SingleInputCallback
     }
 
     @Override
-    public boolean isValid(String value) {
+    public boolean validate(String value) {
         return true;
     }
 

@@ -32,7 +32,7 @@ public class ConnectionChecks {
         Pair<Long, Long> result = DeviceInfo.getFreeSpace(activity);
 
         if (result != null && result.first > 0 && result.first < 200 * 1024 * 1024) {
-            DialogHelper.show(activity, activity.getString(R.string.warning), activity.getString(R.string.checker_space_warning_low),
+            DialogHelper.showConfirmDialog(activity, activity.getString(R.string.warning), activity.getString(R.string.checker_space_warning_low),
                     activity.getString(R.string.continue_), activity.getString(R.string.setting_data_delete_title),
                     false, new DialogHelper.DialogCallback() {
                 @Override
@@ -50,7 +50,7 @@ public class ConnectionChecks {
                 }
             });
         } else if (result != null && result.first > 0 && result.first < 500 * 1024 * 1024) {
-            DialogHelper.show(activity, activity.getString(R.string.warning), activity.getString(R.string.checker_space_warning),
+            DialogHelper.showConfirmDialog(activity, activity.getString(R.string.warning), activity.getString(R.string.checker_space_warning),
                     activity.getString(R.string.continue_), activity.getString(R.string.setting_data_delete_title), new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -84,7 +84,7 @@ public class ConnectionChecks {
                 result = DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext());
             }
             if (!result && checkFlag) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(ApplicationBase.getAppContext(), R.string.toast_noconnection_operation));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.show(ApplicationBase.getAppContext(), R.string.toast_noconnection_operation));
             }
             return result;
         } else {
@@ -94,7 +94,7 @@ public class ConnectionChecks {
 
     public static AlertDialog showNoNetworkAdapterDialog(Context context) {
         if (context != null && !DeviceInfo.isNetworkAvailable(context)) {
-            return DialogHelper.show(context, context.getString(R.string.warning), context.getString(R.string.toast_noactivenetworkadapter),
+            return DialogHelper.showConfirmDialog(context, context.getString(R.string.warning), context.getString(R.string.toast_noactivenetworkadapter),
                     context.getString(R.string.network_settings), context.getString(R.string.close), R.drawable.ic_state_adapter_disable, true, new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {

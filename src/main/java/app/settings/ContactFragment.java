@@ -159,7 +159,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
     @Override public void onStart () {
         super.onStart();
 
-        FontUtils.setStyle(getGuidanceStylist().getDescriptionView(), FontUtils.FontStyle.wide_light);
+        ViewStyler.applyStyle(getGuidanceStylist().getDescriptionView(), ViewStyler.FontStyle.wide_light);
         getGuidanceStylist().getTitleView().setAllCaps(false);
         getGuidanceStylist().getDescriptionView().setAllCaps(false);
     }

@@ -138,7 +138,7 @@ public class ContactSource {
             e.printStackTrace();
 
             if (PrefHelper.isVerboseMode(context) && AppConfig.isCloudContactsEnabled()) {
-                ToastUtils.showTextToast(context, context.getString(R.string.toast_contacts_error_processing));
+                ToastUtils.show(context, context.getString(R.string.toast_contacts_error_processing));
             }
 
             return null;

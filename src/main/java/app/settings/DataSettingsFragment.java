@@ -57,18 +57,18 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 break;
             case 10177: // clear cache
                 clearCache();
-                ToastUtils.showToast(context, R.string.done);
+                ToastUtils.show(context, R.string.done);
                 break;
             case 10180: // delete events
                 EventNotice.clearAll(getActivity());
-                ToastUtils.showToast(context, R.string.done);
+                ToastUtils.show(context, R.string.done);
                 break;
             case 10176: // clear app data
                 AppUtils2.openSettings(getActivity());
                 break;
             case 10179: // clear downloaded files
                 AppUtils.deleteRecursive(FileStore.getDownloadDir());
-                ToastUtils.showInfoToast(getActivity(), R.string.toast_deleted_download_data);
+                ToastUtils.showInfo(getActivity(), R.string.toast_deleted_download_data);
                 break;
             case 10181: // delete channels
                 DialogHelper.showConfirmDialog(context, context.getString(R.string.setting_clear_channel_title), context.getString(R.string.setting_clear_channel_title_description) + "?", getString(R.string.yes), getString(R.string.no), new DialogHelper.DialogCallback() {
@@ -138,7 +138,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
         FileStore.clearCache(getActivity());
         LoaderWork.clearLoaders(getActivity());
         LoaderWork.clearLoaders();
-        ToastUtils.showInfoToast(getActivity(), R.string.toast_deleted_cache_data);
+        ToastUtils.showInfo(getActivity(), R.string.toast_deleted_cache_data);
     }
 
     public final List<GuidedAction> buildActions() {
@@ -269,7 +269,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
 
             if (result && context != null) {
                 if (isAdded()) {
-                    ToastUtils.showSuccessToast(getActivity(), context.getString(R.string.toast_deleted_data, name));
+                    ToastUtils.showInfo(getActivity(), context.getString(R.string.toast_deleted_data, name));
                 }
 
                 ChannelsLiveData.getInstance().refresh();
@@ -277,7 +277,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 EpgDatabaseHelper.clearEpgCache(context);
                 EpgDatabaseHelper.resetEpgState(context);
             } else if (isAdded() && context != null) {
-                ToastUtils.showToast(context, context.getString(R.string.toast_deleted_data_error, name));
+                ToastUtils.show(context, context.getString(R.string.toast_deleted_data_error, name));
             }
         }
     }
@@ -325,13 +325,13 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
 
             if (result) {
                 if (isAdded()) {
-                    ToastUtils.showSuccessToast(getActivity(), context.getString(R.string.toast_deleted_data, name));
+                    ToastUtils.showInfo(getActivity(), context.getString(R.string.toast_deleted_data, name));
                 }
 
                 ChannelsLiveData.getInstance().postValue(new ArrayList<Channel3>());
                 ChannelsLiveData.getInstance().reload();
             } else if (isAdded()) {
-                ToastUtils.showToast(getActivity(), context.getString(R.string.toast_deleted_data_error, name));
+                ToastUtils.show(getActivity(), context.getString(R.string.toast_deleted_data_error, name));
             }
         }
     }

@@ -39,14 +39,14 @@ public class DealCardView extends BaseCard {
 
         if (!TextUtils.isEmpty(card.logoUrl)) {
             logo.setVisibility(VISIBLE);
-            ImageLoader.getInstance().load(logo, card.logoUrl);
+            ImageLoader.getInstance().load(card.logoUrl, logo);
         } else {
             logo.setVisibility(GONE);
         }
 
         if (!TextUtils.isEmpty(card.bannerUrl)) {
             banner.setVisibility(VISIBLE);
-            ImageLoader.getInstance().load(banner, card.bannerUrl);
+            ImageLoader.getInstance().load(card.bannerUrl, banner);
         } else {
             banner.setVisibility(GONE);
         }
@@ -70,7 +70,7 @@ public class DealCardView extends BaseCard {
         title = findViewById(R.id.title);
         badgeContainer = findViewById(R.id.badge_container);
 
-        FontUtils.applyFont(this);
+        ViewStyler.applyLightRecursive(this);
         adjustTitle(title, (View) title.getParent());
         updateLayout();
     }

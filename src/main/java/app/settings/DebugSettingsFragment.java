@@ -132,7 +132,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             case 10193: {
                 if (ConnectionChecks.checkConnection() && hasEmail(activity)) {
                     String reportId = ReportHelper.sendFullReport();
-                    ToastUtils.showText(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
+                    ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
                     findActionById(10199L).setDescription(PrefHelper.getLastLogSendText(activity));
                     notifyActionChanged(findActionPositionById(10199L));
                 }
@@ -168,14 +168,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 if (action.getDescription().toString().equalsIgnoreCase(activity.getString(R.string.never)))
-                    DialogHelper.showMessage(activity,
+                    DialogHelper.showInfoDialog(activity,
                             action.getTitle().toString(),
                             action.getDescription().toString());
                 else {
-                    DialogHelper.showChoice(activity,
+                    DialogHelper.showConfirmDialog(activity,
                             action.getTitle().toString(),
                             action.getDescription().toString(),
-                            getString(R.string.ok), getString(R.string.copy), new DialogHelper.DismissListener() {
+                            getString(R.string.ok), getString(R.string.copy), new DialogHelper.DialogCallback() {
                                 @Override
                                 public void onDismiss() {
 
@@ -241,9 +241,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case 10205: {
-                DialogHelper.showConfirm(activity,
+                DialogHelper.showConfirmDialog(activity,
                         action.getTitle().toString(),
-                        getString(R.string.setting_debug_testcrash_content_description), getString(R.string.ok), getString(R.string.cancel), false, new DialogHelper.DismissListener() {
+                        getString(R.string.setting_debug_testcrash_content_description), getString(R.string.ok), getString(R.string.cancel), false, new DialogHelper.DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 String str = "Debug Crash";
@@ -266,7 +266,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case 10206: {
-                DialogHelper.showMessage(activity,
+                DialogHelper.showInfoDialog(activity,
                         action.getTitle().toString(),
                         action.getDescription().toString());
                 break;
@@ -279,10 +279,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         DialogHelper.showRecentReportNotice(getActivity());
                         break;
                     }
-                    DialogHelper.showChoice(activity,
+                    DialogHelper.showConfirmDialog(activity,
                             action.getTitle().toString(),
                             action.getDescription().toString(),
-                            getString(R.string.ok), getString(R.string.copy), new DialogHelper.DismissListener() {
+                            getString(R.string.ok), getString(R.string.copy), new DialogHelper.DialogCallback() {
                                 @Override
                                 public void onCancel() {
                                     if (isAdded()) {
@@ -591,7 +591,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 final Context activity = getActivity();
                 final String title = "(" + action.getTitle().toString() + ") ";
 
-                DialogHelper.showTypedInput(activity,
+                DialogHelper.showInputDialog(activity,
                         activity.getString(R.string.setting_debug_log_email_title),
                         action.getTitle().toString(),
                         activity.getString(R.string.setting_emaillogcat_problem),
@@ -611,7 +611,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String value) {
                                 String reportNumber = ReportHelper.sendReport(false, StringUtils.join(new String[]{title, value}), null);
-                                ToastUtils.showText(activity, activity.getString(R.string.toast_log_sended) + " #" + reportNumber);
+                                ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportNumber);
                             }
                         });
             }
@@ -808,7 +808,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 case 2: {
                     if (hasEmail(activity)) {
                         if (ConnectionChecks.checkConnection())
-                            DialogHelper.showInput(activity,
+                            DialogHelper.showInputDialog(activity,
                                     activity.getString(R.string.setting_debug_dblog_title),
                                     activity.getString(R.string.setting_debug_dblog_title_description),
                                     activity.getResources().getString(R.string.setting_emaillogcat_problem),
@@ -886,7 +886,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             public void onPreExecute() {
                 super.onPreExecute();
 
-                progressDialog = DialogHelper.showProgress(context,
+                progressDialog = DialogHelper.showProgressDialog(context,
                         context.getString(R.string.dialog_exportdb_title),
                         context.getString(R.string.execution) + "\n" + FileStore.getDbExportFile().getAbsolutePath(), true, false);
             }
@@ -913,7 +913,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.showText(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.getDbExportFile().getAbsolutePath());
                 else if (send)
                     ToastUtils.show(context, R.string.toast_logcat_zip_error);
@@ -975,7 +975,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 case 2: {
                     if (hasEmail(activity)) {
                         if (ConnectionChecks.checkConnection())
-                            DialogHelper.showInput(activity,
+                            DialogHelper.showInputDialog(activity,
                                     activity.getString(R.string.setting_debug_chlog_title),
                                     activity.getString(R.string.setting_debug_chlog_title_description),
                                     activity.getResources().getString(R.string.setting_emaillogcat_problem),
@@ -1051,7 +1051,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             public void onPreExecute() {
                 super.onPreExecute();
 
-                progressDialog = DialogHelper.showProgress(context,
+                progressDialog = DialogHelper.showProgressDialog(context,
                         context.getString(R.string.dialog_exportch_title),
                         context.getString(R.string.execution) + "\n" + FileStore.getChannelLogFile().getAbsolutePath(), true, false);
             }
@@ -1078,7 +1078,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.showText(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.getChannelLogFile().getAbsolutePath());
                 else if (send)
                     ToastUtils.show(context, R.string.toast_logcat_zip_error);
@@ -1159,7 +1159,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 case 2: {
                     if (hasEmail(activity)) {
                         if (ConnectionChecks.checkConnection())
-                            DialogHelper.showInput(activity,
+                            DialogHelper.showInputDialog(activity,
                                     activity.getString(R.string.setting_debug_applog_title),
                                     activity.getString(R.string.setting_debug_applog_title_description),
                                     activity.getResources().getString(R.string.setting_emaillogcat_problem),
@@ -1206,7 +1206,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             public void onPreExecute() {
                 super.onPreExecute();
 
-                progressDialog = DialogHelper.showProgress(context,
+                progressDialog = DialogHelper.showProgressDialog(context,
                         context.getString(R.string.dialog_exportapp_title),
                         context.getString(R.string.execution) + "\n" + FileStore.getAppLogFile().getAbsolutePath(), true, false);
             }
@@ -1233,7 +1233,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.showText(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.getAppLogFile().getAbsolutePath());
                 else if (send)
                     ToastUtils.show(context, R.string.toast_logcat_zip_error);
@@ -1313,7 +1313,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 2: {
                     if (ReportHelper.exportEngineLog(activity) != null) {
-                        ToastUtils.showText(activity, activity.getString(R.string.toast_log_saved) + "\n" + FileStore.getEngineZipFile().getAbsolutePath());
+                        ToastUtils.show(activity, activity.getString(R.string.toast_log_saved) + "\n" + FileStore.getEngineZipFile().getAbsolutePath());
                     } else {
                         ToastUtils.show(activity, R.string.toast_logcat_zip_error);
                     }
@@ -1321,7 +1321,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 3: {
                     if (hasEmail(activity) && hasLogFile(activity, true) && ConnectionChecks.checkConnection()) {
-                        DialogHelper.showInput(activity, activity.getString(R.string.setting_debug_enginelog_title),
+                        DialogHelper.showInputDialog(activity, activity.getString(R.string.setting_debug_enginelog_title),
                                 activity.getString(R.string.setting_debug_enginelog_title_description),
                                 activity.getResources().getString(R.string.setting_emaillogcat_problem),
                                 activity.getResources().getString(R.string.send), activity.getResources().getString(R.string.cancel), "", new DialogHelper.SingleInputCallback() {
@@ -1340,7 +1340,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                         File file = ReportHelper.exportEngineLog(activity);
                                         if (file != null) {
                                             String reportId = ReportHelper.sendEngineLog(value, file);
-                                            ToastUtils.showText(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
+                                            ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
                                         } else {
                                             ToastUtils.show(activity, R.string.toast_logcat_zip_error);
                                         }
@@ -1561,7 +1561,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     break;
                 }
                 case 2: {
-                    DialogHelper.showTypedInput(activity,
+                    DialogHelper.showInputDialog(activity,
                             activity.getString(R.string.setting_debug_user_telega_title),
                             activity.getString(R.string.setting_debug_user_telega_title_description),
                             "",
@@ -1592,7 +1592,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 case 3: {
-                    DialogHelper.showTypedInput(activity,
+                    DialogHelper.showInputDialog(activity,
                             activity.getString(R.string.setting_debug_user_name_title),
                             activity.getString(R.string.setting_debug_user_name_title_description),
                             "",
@@ -1723,7 +1723,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     if (args != null && args.containsKey("param_id")) {
                         AccountManager mAccountManager = AccountManager.get(context);
                         if (args.getInt("param_id") == 100) {
-                            DialogHelper.showTypedInput(context,
+                            DialogHelper.showInputDialog(context,
                                     context.getString(R.string.setting_debug_user_email_title),
                                     context.getString(R.string.setting_debug_user_email_title_description),
                                     "",
@@ -1771,7 +1771,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                         }
                                     });
                         } else {
-                            DialogHelper.showTypedInput(context,
+                            DialogHelper.showInputDialog(context,
                                     context.getString(R.string.setting_debug_user_telega_title),
                                     context.getString(R.string.setting_debug_user_telega_title_description),
                                     "",

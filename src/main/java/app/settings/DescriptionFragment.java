@@ -191,7 +191,7 @@ public class DescriptionFragment extends Fragment {
         view.setPaddingRelative(pl+ml2, pV, pR, pV);
         mButton.getLayoutParams().width = wI + ml + ml;
 
-        FontUtils.applyButtonStyle(mButton);
+        ViewStyler.applyRegular(mButton);
 
         view.setFocusable(true);
         // The label is shown only while the action is focused; otherwise the button shrinks to its icon
@@ -316,7 +316,7 @@ public class DescriptionFragment extends Fragment {
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             image.setBackgroundColor(ThemeColors.resolveColorAttr(getContext(),R.attr.colorLogoIconBackground,R.color.white_soft));
 
-            ImageLoader.getInstance().loadThumb(image,
+            ImageLoader.getInstance().load(image,
                     AppCompatResources.getDrawable(image.getContext(), R.drawable.background_default_thumb),
                     url);
 
@@ -329,11 +329,11 @@ public class DescriptionFragment extends Fragment {
         subtitle.setVisibility(!TextUtils.isEmpty(subtitle.getText()) ? View.VISIBLE : View.GONE);
         subtitle2.setVisibility(!TextUtils.isEmpty(subtitle2.getText()) ? View.VISIBLE : View.GONE);
 
-        FontUtils.applyStyle(subtitle, FontUtils.style.light);
-        FontUtils.applyStyle(subtitle2, FontUtils.style.light);
-        FontUtils.applyStyle(title, FontUtils.style.light);
-        FontUtils.applyStyle(titleContainer, FontUtils.style.light);
-        FontUtils.applyStyle(description);
+        ViewStyler.applyStyle(subtitle, ViewStyler.FontStyle.light);
+        ViewStyler.applyStyle(subtitle2, ViewStyler.FontStyle.light);
+        ViewStyler.applyStyle(title, ViewStyler.FontStyle.light);
+        ViewStyler.applyStyle(titleContainer, ViewStyler.FontStyle.light);
+        ViewStyler.applyDefault(description);
 
         MarqueeController titleCont = new MarqueeController(title);
         titleCont.start();

@@ -170,9 +170,9 @@ public class DescriptionPresenter extends Presenter {
             }
         }
 
-        FontUtils.applyTitleFont(viewHolder.titleView);
-        FontUtils.applySubtitleFont(viewHolder.subtitle);
-        FontUtils.applyBodyFont(viewHolder.body);
+        ViewStyler.applyLightView(viewHolder.titleView);
+        ViewStyler.applyLightView(viewHolder.subtitle);
+        ViewStyler.applyLightView(viewHolder.body);
     }
 
     @Override

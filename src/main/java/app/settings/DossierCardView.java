@@ -60,9 +60,9 @@ public class DossierCardView extends BaseCardView {
 
         moreButton.setBackgroundColor(transparentColor);
 
-        ViewStyler.applyTitleStyle(this.title);
-        ViewStyler.applyBodyStyle(this.body);
-        ViewStyler.applyButtonStyle(this.moreButton);
+        ViewStyler.applyLightView(this.title);
+        ViewStyler.applyLightView(this.body);
+        ViewStyler.applyRegular(this.moreButton);
     }
 
     public void bind(DossierItem item) {

@@ -18,7 +18,7 @@ public class ElevationUtil {
 
     public static Object elevate(View view, float elev, float shadowEffectElev, int rounding) {
         if (rounding > 0) {
-            ViewOutlineHelper.setOutline(view, true, rounding);
+            ViewOutlineHelper.setRoundedCorners(view, true, rounding);
         } else {
             view.setOutlineProvider(outlineProvider);
         }

@@ -211,7 +211,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         background.setBackgroundColor(ThemeColors.selectCard(this.getContext()));
         this.getActivity().getLayoutInflater().inflate(R.layout.activity_epgchannel_number, frameLayout, true);
         this.numberView = frameLayout.findViewById(R.id.number);
-        TextStyle.apply(this.numberView, TextStyle.Font.condenced_regular);
+        ViewStyler.applyStyle(this.numberView, ViewStyler.FontStyle.condenced_regular);
         @SuppressWarnings("unused")
         int duration = this.getResources().getInteger(R.integer.duration_epgchannel_enter);
 
@@ -777,7 +777,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         public int lastFocusedPosition = 0;
         public boolean hasPreviousFocus = false;
         public MarqueeController marquee = new MarqueeController();
-        public int chevronSize = ViewStyler.dpToPx(ApplicationBase.getAppContext(), 18.0F);
+        public int chevronSize = AppUtils.dpToPx(ApplicationBase.getAppContext(), 18.0F);
 
         @Override
         public void onAnimateItemFocused(GuidedActionsStylist.ViewHolder vh, boolean focused) {
@@ -827,9 +827,9 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                     if (!sameEntry) {
                         marquee.setView((TextView) vh.itemView.findViewById(R.id.title_real));
                         if (focused) {
-                            marquee.play();
+                            marquee.start();
                         } else {
-                            marquee.pause();
+                            marquee.stop();
                         }
                     }
                 }
@@ -1040,13 +1040,13 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 }
             }
 
-            TextStyle.apply(premiereLabel, TextStyle.Font.condenced_regular);
-            TextStyle.apply(seriesLabel, TextStyle.Font.condenced_regular);
-            TextStyle.apply(regularLabel, TextStyle.Font.condenced_regular);
+            ViewStyler.applyStyle(premiereLabel, ViewStyler.FontStyle.condenced_regular);
+            ViewStyler.applyStyle(seriesLabel, ViewStyler.FontStyle.condenced_regular);
+            ViewStyler.applyStyle(regularLabel, ViewStyler.FontStyle.condenced_regular);
 
-            TextStyle.applyPrimary(titleView);
-            TextStyle.applySecondary(descriptionView);
-            TextStyle.applySecondary(timeView);
+            ViewStyler.applyRegular(titleView);
+            ViewStyler.applyLight(descriptionView);
+            ViewStyler.applyLight(timeView);
 
             titleView.setText(action.getTitle());
             if (action.getDescription() != null) {
@@ -1103,9 +1103,9 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             MarqueeController mc = new MarqueeController(channelNameView);
             mc.start();
 
-            TextStyle.apply(infoView.findViewById(R.id.time), TextStyle.Font.wide_light);
-            TextStyle.apply(infoView, TextStyle.Font.light);
-            TextStyle.applyPrimary(channelNameView);
+            ViewStyler.applyStyle(infoView.findViewById(R.id.time), ViewStyler.FontStyle.wide_light);
+            ViewStyler.applyStyle(infoView, ViewStyler.FontStyle.light);
+            ViewStyler.applyRegular(channelNameView);
 
             return view;
         }

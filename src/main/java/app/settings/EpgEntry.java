@@ -321,7 +321,7 @@ public class EpgEntry implements Serializable {
         if (locale.isEmpty()) {
             loadSettings(ApplicationBase.getAppContext());
         }
-        String min = LocaleUtils.getString(new Locale(locale), R.string.min, ApplicationBase.getAppContext());
+        String min = LocaleUtils.getLocalizedString(new Locale(locale), R.string.min, ApplicationBase.getAppContext());
         if (TextUtils.isEmpty(duration)) {
             duration = "";
         } else {
@@ -432,17 +432,17 @@ public class EpgEntry implements Serializable {
 
         if (count > 0) {
             average = rating / (float)(count * 2);
-            ViewStyles.applyRating((LinearLayout)result.findViewById(R.id.rating_linear_layout), average);
+            RoundedBackground.setRating((LinearLayout)result.findViewById(R.id.rating_linear_layout), average);
         }
 
         try {
             float value = Float.parseFloat(this.links.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale).replace(",", "."));
             average = AppUtils.round(value, 1);
-            ViewStyles.applyRating((LinearLayout)result.findViewById(R.id.rating_star_linear_layout), average, R.color.red_soft);
+            RoundedBackground.setRating((LinearLayout)result.findViewById(R.id.rating_star_linear_layout), average, R.color.red_soft);
         } catch (Exception e) {
         }
 
-        FontUtils.applyStyle(result, FontUtils.FontStyle.light);
+        ViewStyler.applyStyle(result, ViewStyler.FontStyle.light);
         LinearLayout ratingList = (LinearLayout)result.findViewById(R.id.awards_container);
         ratingList.removeAllViews();
         int rowNewIndex = 0;
@@ -464,7 +464,7 @@ public class EpgEntry implements Serializable {
                 }
 
                 String value = values.get(0);
-                Award a = Award.fromKey(aKey);
+                Award a = Award.find(aKey);
                 if (a != null) {
                     linearRow.addView(a.createView(context, value));
                 }

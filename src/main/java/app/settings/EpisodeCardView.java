@@ -27,7 +27,7 @@ public class EpisodeCardView extends BaseCardView {
         setCardType(BaseCardView.CARD_TYPE_MAIN_ONLY);
         LayoutInflater.from(getContext()).inflate(R.layout.card_episode, this);
         thumb = (ImageView) findViewById(R.id.thumb);
-        FontUtils.applyCardFont(this);
+        ViewStyler.applyLightRecursive(this);
     }
 
     public void bind(Screenshot item) {

@@ -125,12 +125,12 @@ public class EventNotice {
         }
     }
 
-    public void showDialog(Context context, DialogHelper.DialogCallback listener, DialogHelper.ConfirmCallback confirmCallback) {
+    public void showDialog(Context context, DialogHelper.DialogCallback listener, DialogHelper.DialogCallback confirmCallback) {
         String text = !TextUtils.isEmpty(positiveButton) ? positiveButton : context.getString(R.string.ok);
         markShown(context);
 
         if (confirmCallback == null) {
-            confirmCallback = new DialogHelper.ConfirmCallback() {
+            confirmCallback = new DialogHelper.DialogCallback() {
                 @Override
                 public void onDismiss() {
                     clearShown(context);
@@ -173,11 +173,11 @@ public class EventNotice {
         AlertDialog dialog;
 
         if (!TextUtils.isEmpty(negativeButton)) {
-            dialog = DialogHelper.show(context, title,
+            dialog = DialogHelper.showConfirmDialog(context, title,
                     contentDescription, text, negativeButton, listener);
         } else {
-            dialog = DialogHelper.show(context, title,
-                    contentDescription, text, confirmCallback);
+            dialog = DialogHelper.showConfirmDialog(context, title,
+                    contentDescription, text, null, confirmCallback);
         }
 
         Window window = dialog.getWindow();

@@ -423,7 +423,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         if (epgProgram.getImages().size() > 1 && !epgProgram.isNoData()) translateIcon.setVisibility(View.VISIBLE);
         else translateIcon.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.formatText(context, title));
+        titleView.setText(TextFormatter.format(context, title));
         if (!TextUtils.isEmpty(subtitle)) {
             subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(subtitle);
@@ -493,7 +493,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         if (movieItem.getImages().size() > 1) translateIcon.setVisibility(View.VISIBLE);
         else translateIcon.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.formatText(context, movieItem.getTitle()));
+        titleView.setText(TextFormatter.format(context, movieItem.getTitle()));
         if (!subtitle.isEmpty()) {
             subtitleView.setVisibility(View.VISIBLE);
             descLineCount++;
@@ -537,7 +537,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         descLineCount = 1;
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.formatText(context, seasonItem.getTitle()));
+        titleView.setText(TextFormatter.format(context, seasonItem.getTitle()));
         subtitleView.setVisibility(View.GONE);
         descLines++;
         subtitle2View.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         descLineCount = 1;
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.formatText(context, personItem.getName()));
+        titleView.setText(TextFormatter.format(context, personItem.getName()));
         if (!personItem.getRoles().isEmpty()) {
             subtitleView.setVisibility(View.VISIBLE);
             descLineCount++;
@@ -589,7 +589,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         descLineCount = 1;
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.formatText(context, logoItem.getName()));
+        titleView.setText(TextFormatter.format(context, logoItem.getName()));
         if (!logoItem.getRoles().isEmpty()) {
             subtitleView.setVisibility(View.VISIBLE);
             descLineCount++;
@@ -638,14 +638,14 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         }
         actionsBackground.addView(actionWrapper);
 
-        View leftView = ViewStyles.createArrowLeftView(context);
-        leftView.setLayoutParams(ViewStyles.createArrowLayoutParams(context));
+        View leftView = RoundedBackground.createArrowBack(context);
+        leftView.setLayoutParams(RoundedBackground.createArrowBackParams(context));
         if (!wideLayout) actionWrapper.addView(leftView);
         arrowLeft = (ImageView) leftView.findViewById(R.id.arrow_left);
         arrowLeft.setBackgroundColor(ThemeColors.navButton(activity));
         LinearLayout arrowLayout = createCollapseLayout();
         if (!wideLayout) actionWrapper.addView(arrowLayout);
-        View arrowView = ViewStyles.createArrowRightView(context);
+        View arrowView = RoundedBackground.createArrowText(context);
 
         arrowLayout.addView(arrowView);
 
@@ -709,15 +709,15 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         scrollUpButton = overviewGroup.findViewById(R.id.scroll_up);
         scrollDownButton = overviewGroup.findViewById(R.id.scroll_down);
 
-        overviewGroup.findViewById(R.id.arrow_up_bg).setBackground(ViewStyles.createRoundedBackground(backgroundColor));
-        overviewGroup.findViewById(R.id.arrow_down_bg).setBackground(ViewStyles.createRoundedBackground(backgroundColor));
+        overviewGroup.findViewById(R.id.arrow_up_bg).setBackground(RoundedBackground.create(backgroundColor));
+        overviewGroup.findViewById(R.id.arrow_down_bg).setBackground(RoundedBackground.create(backgroundColor));
 
         moreButton.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 updateDescriptionLines(false);
 
                 int color = ThemeColors.actionButtonActive(context);
-                moreButton.setBackground(ViewStyles.createButtonBackground(color, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
+                moreButton.setBackground(RoundedBackground.create(color, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
             } else {
                 moreButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             }
@@ -745,12 +745,12 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
                 contentScroller.smoothScrollBy(0, descriptionView.getLineHeight() * 1);
             }
         });
-        FontUtils.applyTitleFont(titleView);
-        FontUtils.applyTextFont(bottomTextLine);
-        FontUtils.applyTextFont(subtitleView);
-        FontUtils.applyFont((View) subtitle2View);
-        FontUtils.applyTextViewFont(descriptionView);
-        FontUtils.applyButtonFont(moreButton);
+        ViewStyler.applyLightView(titleView);
+        ViewStyler.applyLightView(bottomTextLine);
+        ViewStyler.applyLightView(subtitleView);
+        ViewStyler.applyLightRecursive((View) subtitle2View);
+        ViewStyler.applyLightView(descriptionView);
+        ViewStyler.applyRegular(moreButton);
 
 
         moreButton.setOnClickListener(v -> setDescExpanded(!descExpanded));
@@ -865,14 +865,14 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
 
     public void createCollapseArrows() {
         if (guidanceBackground != null && guidanceBackground.getVisibility() != View.GONE && guidanceBackground.getVisibility() != View.INVISIBLE) {
-            collapseArrowView = ViewStyles.createArrowLeftView(guidanceBackground.getContext());
+            collapseArrowView = RoundedBackground.createArrowBack(guidanceBackground.getContext());
             collapseArrowView.setPadding(guidanceBackground.getContext().getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0, 0, 0);
             collapseArrowView.setAlpha(0.7f);
             collapseArrowView.setVisibility(View.GONE);
             guidanceBackground.addView(collapseArrowView);
 
             collapseLayout = createCollapseLayout();
-            View arrowView = ViewStyles.createArrowRightView(collapseLayout.getContext());
+            View arrowView = RoundedBackground.createArrowText(collapseLayout.getContext());
             ImageView arrowImageView = (ImageView) arrowView.findViewById(R.id.arrow);
             arrowImageView.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_arrow_up));
             View arrowt = arrowView.findViewById(R.id.arrow_text);
@@ -892,7 +892,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         LinearLayout collapseLinearLayout = new LinearLayout(activity);
         collapseLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         collapseLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams linearLayoutParams = ViewStyles.createRelativeLayoutParams(collapseLinearLayout.getContext());
+        RelativeLayout.LayoutParams linearLayoutParams = RoundedBackground.createArrowRightParams(collapseLinearLayout.getContext());
         linearLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         linearLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         collapseLinearLayout.setLayoutParams(linearLayoutParams);

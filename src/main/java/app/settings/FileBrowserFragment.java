@@ -82,7 +82,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
             if (getArguments().getString("param_ext").equals("folder")) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(999)
-                        .title(FontUtils.applyFont(getString(R.string.select), requireActivity()))
+                        .title(ViewStyler.toDisplayCase(getString(R.string.select), requireActivity()))
                         .build());
             }
         }

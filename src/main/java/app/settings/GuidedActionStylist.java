@@ -114,7 +114,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		view.setSingleLine();
 		view.setMaxLines(1);
 
-		marquee.setTextView((TextView) viewHolder.itemView.findViewById(R.id.title_real));
+		marquee.setView((TextView) viewHolder.itemView.findViewById(R.id.title_real));
 		if (focused) {
 			marquee.start();
 		} else {
@@ -150,9 +150,9 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		}
 
 		if (!wideIds.contains(action.getId())) {
-			FontUtils.setFontStyle(vh.getTitleView(), FontUtils.FontStyle.regular, true);
+			ViewStyler.applyStyle(vh.getTitleView(), ViewStyler.FontStyle.regular, true);
 		} else {
-			FontUtils.setFontStyle(vh.getTitleView(), FontUtils.FontStyle.wide_regular, true);
+			ViewStyler.applyStyle(vh.getTitleView(), ViewStyler.FontStyle.wide_regular, true);
 		}
 
 		boolean isSecretField = action.getInputType() == -2147483643;
@@ -190,7 +190,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.getDescriptionView().setAlpha(0.5f);
 		}
 
-		FontUtils.setFontStyle(vh.getDescriptionView(), FontUtils.FontStyle.wide_regular, true);
+		ViewStyler.applyStyle(vh.getDescriptionView(), ViewStyler.FontStyle.wide_regular, true);
 
 		vh.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -207,8 +207,8 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
-			FontUtils.applyBold(vh.getTitleView());
-			FontUtils.applyBold(vh.getDescriptionView());
+			ViewStyler.applyStyle(vh.getTitleView(), ViewStyler.FontStyle.condenced_bold);
+			ViewStyler.applyStyle(vh.getDescriptionView(), ViewStyler.FontStyle.condenced_bold);
 		} else if (action.getId() == -9223372036854775805L) {
 			vh.itemView.setFocusable(false);
 			lastView.setVisibility(View.GONE);
@@ -227,8 +227,8 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
-			FontUtils.applyBold(vh.getTitleView());
-			FontUtils.applyBold(vh.getDescriptionView());
+			ViewStyler.applyStyle(vh.getTitleView(), ViewStyler.FontStyle.condenced_bold);
+			ViewStyler.applyStyle(vh.getDescriptionView(), ViewStyler.FontStyle.condenced_bold);
 		} else if (action.getId() == -9223372036854775806L) {
 			vh.getTitleView().setAlpha(0.50f);
 			vh.getDescriptionView().setAlpha(0.50f);
@@ -244,7 +244,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
-			FontUtils.applyBold(vh.getDescriptionView());
+			ViewStyler.applyStyle(vh.getDescriptionView(), ViewStyler.FontStyle.condenced_bold);
 		} else {
 			Integer customIcon = iconMap.get(action.getId());
 			if (!action.hasNext() && customIcon != null && (customIcon == 13 || customIcon ==  15)) {
@@ -348,7 +348,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 	}
 
 	public final void showInputDialog(Context context, GuidedAction action, String password, View v) {
-		DialogHelper.showSingleInput(context,  context.getString(R.string.input_code), action.getTitle().toString(), "", context.getResources().getString(R.string.ok), context.getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
+		DialogHelper.showInputDialog(context,  context.getString(R.string.input_code), action.getTitle().toString(), "", context.getResources().getString(R.string.ok), context.getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
 
 			@Override
 			public void onInput(String value) {
@@ -358,7 +358,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			}
 
 			@Override
-			public boolean isValid(String value) {
+			public boolean validate(String value) {
 				if (!password.isEmpty()) {
 					if (!value.equals(password)) {
 						ToastUtils.show(context, R.string.toast_notvalid_code);
@@ -407,7 +407,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 				View line = view.findViewById(R.id.line);
 				line.setBackgroundColor(ThemeColors.interfaceMain3(line.getContext()));
 				back.setText(!TextUtils.isEmpty(closeText) ? closeText : view.getContext().getText(R.string.close));
-				FontUtils.applyBold(back);
+				ViewStyler.applyStyle(back, ViewStyler.FontStyle.condenced_bold);
 			}
 		}
 		return root;

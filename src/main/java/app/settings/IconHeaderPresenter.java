@@ -43,12 +43,12 @@ public class IconHeaderPresenter extends RowHeaderPresenter {
                 logoView.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(hi.title)) {
-                ImageLoader.getInstance().loadImage(logoView, hi.title);
+                ImageLoader.getInstance().load(hi.title, logoView);
                 logoView.setVisibility(View.VISIBLE);
             }
         }
 
-        FontUtils.applyFont(holder.view);
+        ViewStyler.applyLightRecursive(holder.view);
     }
 
     public void enableBigPadding () {

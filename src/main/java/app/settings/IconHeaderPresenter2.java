@@ -178,7 +178,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                     }
                 }
             }));
-            FontUtils.applyStyle(view);
+            ViewStyler.applyDefault(view);
             holder = new ViewHolder(view);
         }
         return holder;
@@ -222,7 +222,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 }
                 TextView headerLabelTop = (TextView) itemView.findViewById(R.id.header_label);
                 headerLabelTop.setText(headerItem.getName());
-                FontUtils.applyStyle(headerLabelTop);
+                ViewStyler.applyDefault(headerLabelTop);
             }
         }
         else if (item instanceof DividerRow) {

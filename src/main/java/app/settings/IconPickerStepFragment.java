@@ -77,7 +77,7 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
                 }
                 
                 @Override
-                public boolean isValid(final String input) {
+                public boolean validate(final String input) {
                     if(AppUtils.isLocalPath(input))
                         return true;
                     return false;

@@ -49,12 +49,12 @@ public class InfoActionsFragment extends ChannelGuidanceFragment {
 		String val = action.getDescription().toString().replace(sourceName,"").trim();
 
 		if (AppUtils.isLocalPath(val)) { //локальный путь
-			DialogHelper.showPathDialog(getActivity(), action.getTitle().toString() + " (" + sourceName + ")", val);
+			DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString() + " (" + sourceName + ")", val);
 		} else if(!val.isEmpty()){
-			DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(), val);
+			DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), val);
 		}else {
 			// sourcename
-			DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(), sourceName);
+			DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), sourceName);
 		}
 
 

@@ -66,7 +66,7 @@ public class InfoFragment extends Fragment {
 		final TextView playerName = rootView.findViewById(R.id.player_name);
 
 		playerName.setBackground(
-				ViewStyles.createRoundedBackground(
+				RoundedBackground.create(
 						ContextCompat.getColor(getContext(), R.color.inverseinfo_background), 2));
 
 		View hasParentalControl;
@@ -112,8 +112,8 @@ public class InfoFragment extends Fragment {
 		rootView.findViewById(R.id.has_visible).setVisibility((channel.isVisible(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_code).setVisibility((channel.hasCode(context) ? View.VISIBLE : View.GONE));
 
-		FontUtils.applyMediumFont(rootView);
-		FontUtils.applyRegularFont(channelName);
+		ViewStyler.applyRegular(rootView);
+		ViewStyler.applyRegular(channelName);
 
 		LogoLoader.loadLogo(context, img, LogoLoader.LogoTemplate.logo_icon
 				, getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel, 0, new ImageLoader.ImageLoadListener() {
@@ -155,13 +155,13 @@ public class InfoFragment extends Fragment {
 		epg2Container.setBackgroundColor(ThemeColors.interfaceMain2(context));									//Цвет фона epg
 		epg3Container.setBackgroundColor(ThemeColors.interfaceMain2(context));									//Цвет фона epg
 
-		FontUtils.applyRegularFont(epg1Container);
-		FontUtils.applyRegularFont(epg2Container);
-		FontUtils.applyRegularFont(epg3Container);
-		FontUtils.applyMediumFont(epg1Container.findViewById(R.id.epg_day));
-		FontUtils.applyMediumFont(epg2Container.findViewById(R.id.epg2_day));
-		FontUtils.applyMediumFont(epg3Container.findViewById(R.id.epg3_day));
-		FontUtils.applyLightFont(epg_time_container);
+		ViewStyler.applyRegular(epg1Container);
+		ViewStyler.applyRegular(epg2Container);
+		ViewStyler.applyRegular(epg3Container);
+		ViewStyler.applyRegular(epg1Container.findViewById(R.id.epg_day));
+		ViewStyler.applyRegular(epg2Container.findViewById(R.id.epg2_day));
+		ViewStyler.applyRegular(epg3Container.findViewById(R.id.epg3_day));
+		ViewStyler.applyLight(epg_time_container);
 
 
 		currentProgram = new EpgProgram(0L);
@@ -219,13 +219,13 @@ public class InfoFragment extends Fragment {
 		final LinearLayout epg2Container = rootView.findViewById(R.id.epg2_container);
 		final LinearLayout epg3Container = rootView.findViewById(R.id.epg3_container);
 
-		FontUtils.applyRegularFont(epg1Container);
-		FontUtils.applyRegularFont(epg2Container);
-		FontUtils.applyRegularFont(epg3Container);
-		FontUtils.applyMediumFont(epg1Container.findViewById(R.id.epg_day));
-		FontUtils.applyMediumFont(epg2Container.findViewById(R.id.epg2_day));
-		FontUtils.applyMediumFont(epg3Container.findViewById(R.id.epg3_day));
-		FontUtils.applyLightFont(epg_time_container);
+		ViewStyler.applyRegular(epg1Container);
+		ViewStyler.applyRegular(epg2Container);
+		ViewStyler.applyRegular(epg3Container);
+		ViewStyler.applyRegular(epg1Container.findViewById(R.id.epg_day));
+		ViewStyler.applyRegular(epg2Container.findViewById(R.id.epg2_day));
+		ViewStyler.applyRegular(epg3Container.findViewById(R.id.epg3_day));
+		ViewStyler.applyLight(epg_time_container);
 
 		epg1Container.setVisibility(View.VISIBLE);
 		epg_time_container.setVisibility(View.VISIBLE);

@@ -49,10 +49,10 @@ public class LabelCardView extends FocusableCardView {
         enableIcon = rootView.findViewById(R.id.has_enable);
         codeIcon = rootView.findViewById(R.id.has_code);
 
-        ViewStyler.styleTitle(titleView);
-        ViewStyler.styleSubtitle(subtitleView);
-        ViewStyler.styleView(titleDescriptionView);
-        ViewStyler.styleText(descriptionView);
+        ViewStyler.applyLightView(titleView);
+        ViewStyler.applyLightView(subtitleView);
+        ViewStyler.applyLightView(titleDescriptionView);
+        ViewStyler.applyLightView(descriptionView);
 
         new MarqueeController(titleView);
         new MarqueeController(subtitleView);
@@ -82,7 +82,7 @@ public class LabelCardView extends FocusableCardView {
         if (data.getIconDrawable() != null) {
             iconView.setImageDrawable(data.getIconDrawable());
         } else if (!TextUtils.isEmpty(data.getIconUrl())) {
-            ImageLoader.getInstance().load(iconView, data.getIconUrl());
+            ImageLoader.getInstance().load(data.getIconUrl(), iconView);
         } else {
             iconView.setImageDrawable(AppCompatResources.getDrawable(getContext(), data.getIconRes()));
         }

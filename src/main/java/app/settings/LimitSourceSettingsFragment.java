@@ -221,7 +221,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                 break;
             }
             case ACTION_ID_FILE_PATH: {
-                ToastUtils.showToast(context, R.string.toast_load_from_file);
+                ToastUtils.show(context, R.string.toast_load_from_file);
                 FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                         getString(R.string.setting_sources_app_sourceselectfile_title),
                         getString(R.string.setting_sources_app_sourceselectfile_title_description),
@@ -258,7 +258,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
             }
             case ACTION_ID_LIMITURL: {
 
-                DialogHelper.showInputDialogWithType(context,
+                DialogHelper.showInputDialog(context,
                         context.getString(R.string.setting_sources_limit_url_title),
                         context.getString(R.string.setting_sources_limit_url_title_description),
                         "",

@@ -72,7 +72,7 @@ public class ListDetailsFragment extends DetailsSupportFragment {
                 (int)details_view.getResources().getDimensionPixelOffset(team.halvatv.android.stb.home.atvcenter.stable.R.dimen.content_title_height)));
         title_container.setBackgroundColor(ContextCompat.getColor(details_view.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.color.base_brand));
 
-        View back = RoundedBackground.create(details_view.getContext());
+        View back = RoundedBackground.createArrowBack(details_view.getContext());
         back.setPadding(details_view.getResources().getDimensionPixelOffset(team.halvatv.android.stb.home.atvcenter.stable.R.dimen.base_internal_padding_big), 0, 0, 0);
         TextView backText = (TextView)back.findViewById(team.halvatv.android.stb.home.atvcenter.stable.R.id.back);
         backText.setText(getText(team.halvatv.android.stb.home.atvcenter.stable.R.string.back).toString().toUpperCase());
@@ -80,9 +80,9 @@ public class ListDetailsFragment extends DetailsSupportFragment {
         title_container.addView(back);
         root.addView(title_container);
 
-        FontUtils.apply(backText, FontUtils.FontStyle.light);
-        FontUtils.apply(title_container, FontUtils.FontStyle.light);
-        FontUtils.apply(root, FontUtils.FontStyle.light);
+        ViewStyler.applyStyle(backText, ViewStyler.FontStyle.light);
+        ViewStyler.applyStyle(title_container, ViewStyler.FontStyle.light);
+        ViewStyler.applyStyle(root, ViewStyler.FontStyle.light);
 
         return details_view;
     }

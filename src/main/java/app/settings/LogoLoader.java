@@ -241,7 +241,7 @@ public class LogoLoader {
                 textView.getLayoutParams().width = height;
                 textView.getLayoutParams().height = height;
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2.6f);
-                FontUtils.setFontStyle(textView, FontUtils.FontStyle.condenced_regular);
+                ViewStyler.applyStyle(textView, ViewStyler.FontStyle.condenced_regular);
 
                 imageView2.getLayoutParams().width = dimension;
                 imageView2.getLayoutParams().height = height;
@@ -266,7 +266,7 @@ public class LogoLoader {
                     params.setMargins(2, -6, 0, 0);
                     channelNumView.setLayoutParams(params);
                     channelNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 5);
-                    FontUtils.applyBadgeFont(channelNumView);
+                    ViewStyler.applyStyle(channelNumView, ViewStyler.FontStyle.condenced_bold);
                     ViewGroup badgeLayout = (ViewGroup) view.findViewById(R.id.badge);
                     badgeLayout.addView(channelNumView);
                 }
@@ -298,7 +298,7 @@ public class LogoLoader {
                     params.setMargins(2, -6, 0, 0);
                     channelNumView.setLayoutParams(params);
                     channelNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 5);
-                    FontUtils.applyBadgeFont(channelNumView);
+                    ViewStyler.applyStyle(channelNumView, ViewStyler.FontStyle.condenced_bold);
                     iconLayout.addView(channelNumView);
                 }
                 break;
@@ -315,7 +315,7 @@ public class LogoLoader {
                 channelTextView.getLayoutParams().width = dimension;
                 channelTextView.getLayoutParams().height = dimension;
                 channelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension / 2.6f);
-                FontUtils.setFontStyle(channelTextView, FontUtils.FontStyle.condenced_regular);
+                ViewStyler.applyStyle(channelTextView, ViewStyler.FontStyle.condenced_regular);
                 channelTextView.setText(text);
 
                 iconImageView.getLayoutParams().width = dimension;
@@ -338,14 +338,14 @@ public class LogoLoader {
                     params.setMargins(2, -6, 0, 0);
                     channelNumView.setLayoutParams(params);
                     channelNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 5);
-                    FontUtils.applyBadgeFont(channelNumView);
+                    ViewStyler.applyStyle(channelNumView, ViewStyler.FontStyle.condenced_bold);
                     ViewGroup badgeLayout = (ViewGroup) view.findViewById(R.id.badge);
                     badgeLayout.addView(channelNumView);
                 }
                 break;
         }
 
-        FontUtils.applyDefaults(view);
+        ViewStyler.applyDefault(view);
 
         return view;
     }

@@ -231,9 +231,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        FontUtils.apply(titleRoot.findViewById(androidx.work.R.id.time), FontUtils.FontStyle.wide_light);
-        FontUtils.apply(categoryText, FontUtils.FontStyle.light);
-        FontUtils.apply(marqueeText, FontUtils.FontStyle.light);
+        ViewStyler.applyStyle(titleRoot.findViewById(androidx.work.R.id.time), ViewStyler.FontStyle.wide_light);
+        ViewStyler.applyStyle(categoryText, ViewStyler.FontStyle.light);
+        ViewStyler.applyStyle(marqueeText, ViewStyler.FontStyle.light);
 
         titleRoot.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.custom_title_height)));
         ViewGroup orb = (ViewGroup) getTitleView().findViewById(androidx.leanback.app.R.id.title_orb);
@@ -624,11 +624,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             Drawable profIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
             if (TextUtils.isEmpty(PrefHelper.getRootProfileIcon(context)) || AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(context))) {
                 if (AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(context))) {
-                    Bitmap bitmap = BitmapUtils.load("ic_profile_root.png");
+                    Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getRootProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getRootProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
@@ -644,11 +644,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 if (TextUtils.isEmpty(PrefHelper.getMasterProfileIcon(context)) || AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(context))) {
                     if (AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(context))) {
-                        Bitmap bitmap = BitmapUtils.load("ic_profile_master.png");
+                        Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getMasterProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getMasterProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {
@@ -1473,7 +1473,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             captionText = captionContainer.findViewById(R.id.caption);
             captionText.setText(getString(R.string.system));
-            FontUtils.applyBold(captionText);
+            ViewStyler.applyStyle(captionText, ViewStyler.FontStyle.condenced_bold);
 
             moreIcon = captionContainer.findViewById(R.id.more);
             profileOrb = captionContainer.findViewById(R.id.orb);
@@ -1483,11 +1483,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             Drawable profIcon = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_empty);
             if (TextUtils.isEmpty(PrefHelper.getRootProfileIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(getActivity()))) {
                 if (AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(getActivity()))) {
-                    Bitmap bitmap = BitmapUtils.load("ic_profile_root.png");
+                    Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getRootProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getRootProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
@@ -1499,11 +1499,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (ProfileSettingsFragment.profileType.equals("master")) {
                 if (TextUtils.isEmpty(PrefHelper.getMasterProfileIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(getActivity()))) {
                     if (AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(getActivity()))) {
-                        Bitmap bitmap = BitmapUtils.load("ic_profile_master.png");
+                        Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getMasterProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getMasterProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {

@@ -32,7 +32,7 @@ public class MarqueeController {
         this.textView = textView;
     }
 
-    public void restart() {
+    public void start() {
         stop();
         schedule();
     }

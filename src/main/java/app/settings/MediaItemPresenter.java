@@ -68,9 +68,9 @@ public class MediaItemPresenter extends AbstractMediaItemPresenter {
           }
         }
       });
-      FontUtils.applyFont(viewHolder.getMediaItemNumberView());
-      FontUtils.applyFont(viewHolder.getMediaItemNameView());
-      FontUtils.applyFont(viewHolder.getMediaItemDurationView());
+      ViewStyler.applyLightRecursive(viewHolder.getMediaItemNumberView());
+      ViewStyler.applyLightRecursive(viewHolder.getMediaItemNameView());
+      ViewStyler.applyLightRecursive(viewHolder.getMediaItemDurationView());
 
     } else if (object instanceof ReviewItem) {
       ReviewItem item = (ReviewItem) object;
@@ -83,19 +83,19 @@ public class MediaItemPresenter extends AbstractMediaItemPresenter {
       review.setText(item.getReview());
       author.setText(item.getAuthor());
       rating.setVisibility(View.VISIBLE);
-      ViewStyles.setRating(rating, item.getRating());
+      RoundedBackground.setRating(rating, item.getRating());
 
       viewHolder.view.setFocusable(true);
       viewHolder.view.setFocusableInTouchMode(true);
-      FontUtils.applyFont(author);
-      FontUtils.applyFontStyle(review);
+      ViewStyler.applyLightRecursive(author);
+      ViewStyler.applyLightView(review);
 
       ((ViewGroup) viewHolder.view).removeAllViews();
       ((ViewGroup) viewHolder.view).addView(renderview);
 
       viewHolder.view.setOnFocusChangeListener((view, hasFocus) -> {
         if (hasFocus) {
-          background.setBackground(ViewStyles.createRoundedBackground(backgroundFocused, context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding)));
+          background.setBackground(RoundedBackground.create(backgroundFocused, context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding)));
           author.setTextColor(textHighlight);
         } else {
           background.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

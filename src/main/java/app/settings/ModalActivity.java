@@ -64,7 +64,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtils.wrap(newBase));
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
     }
 
     public BroadcastReceiver closeReceiver = new BroadcastReceiver() {
@@ -313,12 +313,12 @@ public abstract class ModalActivity extends FragmentActivity {
 
         if (pauseMessage != null) {
             pauseMessage.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            FontUtils.applyFont(pauseMessage, FontUtils.FontStyle.wide_regular);
+            ViewStyler.applyStyle(pauseMessage, ViewStyler.FontStyle.wide_regular);
         }
 
         if (errorMessage != null) {
             errorMessage.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            FontUtils.applyDefaultFont(errorMessage);
+            ViewStyler.applyDefault(errorMessage);
         }
 
         ConnectionLiveData.getInstance().observe(this, it -> {

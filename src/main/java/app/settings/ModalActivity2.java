@@ -28,7 +28,7 @@ public class ModalActivity2 extends FragmentActivity {
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleUtils.applyLocale(context));
+        super.attachBaseContext(LocaleUtils.wrapContext(context));
     }
 
     @Override

@@ -421,12 +421,12 @@ public class MovieCard implements Serializable {
             try {
                 value = Float.parseFloat(ratingStar.replace(",", "."));
                 LinearLayout llRatings = view.findViewById(R.id.rating_linear_layout);
-                ViewStyles.setRating(llRatings, value);
+                RoundedBackground.setRating(llRatings, value);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }
         }
-        FontUtils.applyFontStyle(view, FontUtils.FontStyle.light);
+        ViewStyler.applyStyle(view, ViewStyler.FontStyle.light);
         if (awards != null && !awards.isEmpty()) {
             LinearLayout awardsContainer = view.findViewById(R.id.awards_container);
             awardsContainer.removeAllViews();
@@ -441,7 +441,7 @@ public class MovieCard implements Serializable {
                     awardsContainer.addView(llAwardsContainer);
                 }
                 if (!TextUtils.isEmpty(award.awardType)) {
-                    Award adv = Award.fromType(award.awardType);
+                    Award adv = Award.find(award.awardType);
                     if (adv != null) {
                         llAwardsContainer.addView(adv.buildView(context, award.awardValue));
                     }

@@ -37,7 +37,7 @@ public class MovieCardView extends FocusableCardView {
 
         if (!TextUtils.isEmpty(movieCard.getImageUrl())) {
             banner.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().load(banner, movieCard.getImageUrl());
+            ImageLoader.getInstance().load(movieCard.getImageUrl(), banner);
         } else {
             banner.setVisibility(View.GONE);
         }
@@ -67,7 +67,7 @@ public class MovieCardView extends FocusableCardView {
         titleText = findViewById(R.id.title);
         badgeContainer = findViewById(R.id.badge_container);
 
-        FontUtils.applyFont(titleText);
+        ViewStyler.applyLightRecursive(titleText);
 
         setFocusArea(titleText, ((View) titleText.getParent()));
         configureCard();

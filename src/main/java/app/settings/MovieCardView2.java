@@ -45,8 +45,8 @@ public class MovieCardView2 extends BaseCard {
         this.title = (TextView) findViewById(R.id.title);
         this.description = (TextView) findViewById(R.id.description);
         this.thumb = (ImageView) findViewById(R.id.thumb);
-        ViewStyler.applyTitleStyle(this.title);
-        ViewStyler.applyDescriptionStyle(this.description);
+        ViewStyler.applyLightView(this.title);
+        ViewStyler.applyLightView(this.description);
         setupTitleView(this.title, (View) this.title.getParent());
         setupCard();
     }

@@ -71,7 +71,7 @@ public class MovieSource {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_film_error_processing), name, url));
+            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_film_error_processing), name, url));
             video = null;
         }
 

@@ -41,9 +41,9 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
         if (getArguments().containsKey("descriptions")) {
             String[] descriptions = getArguments().getStringArray("descriptions");
             for (int i = 0; i < titles.length; i++) {
-                Drawable icon = icons == null ? null : ViewStyles.drawableForRes(icons[i]);
+                Drawable icon = icons == null ? null : BitmapUtils.drawableForRes(icons[i]);
                 if (titles[i].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
-                    icon = ViewStyles.drawableForColor(icons[i]);
+                    icon = BitmapUtils.colorDrawable(icons[i]);
 
                 id = titles[i].equalsIgnoreCase(getString(R.string.setting_profile_color_set)) ? 999 : i;
                 actions.add(new GuidedAction.Builder(context)
@@ -61,7 +61,7 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
             }
         } else {
             for (int i = 0; i < titles.length; i++) {
-                Drawable icon = icons == null ? null : ViewStyles.drawableForRes(icons[i]);
+                Drawable icon = icons == null ? null : BitmapUtils.drawableForRes(icons[i]);
                 if (titles[i].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
                     icon = new ColorDrawable(icons[i]);
 
@@ -93,7 +93,7 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
         final Bundle args = getArguments();
 
         Drawable icon = args.containsKey("icon")
-                ? ViewStyles.drawableForRes(args.getInt("icon")) : null;
+                ? BitmapUtils.drawableForRes(args.getInt("icon")) : null;
 
         String overtitle = args.containsKey("overtitle") ? args.getString("overtitle") : null;
         String title = args.containsKey("title") ? args.getString("title") : null;
@@ -135,7 +135,7 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onConfirm(String text) {
+                        public void onInput(String text) {
                             getFragmentManager().popBackStack();
                             listener.onResult((int) action.getId(), "#" + text, getArguments());
                         }

@@ -71,7 +71,7 @@ public class PageSource {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String toastDealError =
-					ToastUtils.buildMessage(ctx.getString(R.string.toast_deal_error_processing),
+					ToastUtils.formatMessage(ctx.getString(R.string.toast_deal_error_processing),
 							sourceTitle, sourceUrl);
 			ToastUtils.show(ctx, toastDealError);
 			source = null;

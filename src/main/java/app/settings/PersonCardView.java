@@ -46,7 +46,7 @@ public class PersonCardView extends FocusableCardView {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        thumb.setImageBitmap(BitmapUtils.process(loadedImage));
+                        thumb.setImageBitmap(BitmapUtils.circleCrop(loadedImage));
                     }
 
                     @Override
@@ -72,8 +72,8 @@ public class PersonCardView extends FocusableCardView {
         descriptionText = (TextView) findViewById(androidx.leanback.app.R.id.description);
         thumb = (ImageView) findViewById(team.halvatv.android.stb.home.atvcenter.stable.R.id.thumb);
 
-        FontUtils.applyTitleStyle(titleText);
-        FontUtils.applyDescriptionStyle(descriptionText);
+        ViewStyler.applyLightRecursive(titleText);
+        ViewStyler.applyLightView(descriptionText);
 
         infoContainer.setBackgroundColor(transparentColor);
 
@@ -92,7 +92,7 @@ public class PersonCardView extends FocusableCardView {
 
             if (hasFocus) {
                 marquee.start();
-                infoContainer.setBackground(ViewStyles.createRoundedBackground(focusColor, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
+                infoContainer.setBackground(RoundedBackground.create(focusColor, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
 
             } else {
                 marquee.stop();

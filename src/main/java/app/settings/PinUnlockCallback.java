@@ -26,7 +26,7 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
     }
 
     @Override
-    public void onConfirm(String text) {
+    public void onInput(String text) {
         if (!text.isEmpty()) {
             PrefHelper.setLocked(fragment.context, content.getChannelId(), !locked);
             content.refresh();

@@ -285,8 +285,8 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                 MarqueeController marqueeController = new MarqueeController(viewHolder.getTitle());
                 marqueeController.start();
 
-                FontUtils.applyTitleStyle(viewHolder.getTitle());
-                FontUtils.applyStyle(viewHolder.getSubtitle(), true);
+                ViewStyler.applyLightRecursive(viewHolder.getTitle());
+                ViewStyler.applyLightView(viewHolder.getSubtitle(), true);
             }
         }
     }

@@ -222,7 +222,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
             if (holder.getSelectedPosition() == itemRows.itemCount - 1) {
                 focusActions();
             }
-            setHintText(TextFormatter.getText(getContext(), R.string.toleft));
+            setHintText(TextFormatter.format(getContext(), R.string.toleft));
             return false;
         } else if (actionsActive && getActions().size() > 0) {
             int position = getSelectedActionPosition();
@@ -267,9 +267,9 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
                 ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) itemRows.getRowViewHolder(itemRows.getSelectedPosition());
                 if (holder != null) {
                     if (holder.getSelectedPosition() == 0) {
-                        setHintText(TextFormatter.getText(getContext(), R.string.back));
+                        setHintText(TextFormatter.format(getContext(), R.string.back));
                     } else {
-                        setHintText(TextFormatter.getText(getContext(), R.string.toleft));
+                        setHintText(TextFormatter.format(getContext(), R.string.toleft));
                     }
                     setHintVisible(true);
                     focusInRows = true;
@@ -304,7 +304,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
                 return false;
             } else {
                 if (position == 1)
-                    setHintText(TextFormatter.getText(getContext(), R.string.back));
+                    setHintText(TextFormatter.format(getContext(), R.string.back));
                 itemRows.setSelectedPosition(0, true, new ListRowPresenter.SelectItemViewHolderTask(position - 1));
             }
             return true;
@@ -320,7 +320,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
                 itemRows.setSelectedPosition(0, true, new ListRowPresenter.SelectItemViewHolderTask(0));
             }
             focusInRows = true;
-            setHintText(TextFormatter.getText(getContext(), R.string.back));
+            setHintText(TextFormatter.format(getContext(), R.string.back));
             setHintVisible(true);
             return true;
         } else if (isViewFocused(contentScroller)) {
@@ -420,11 +420,11 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
         new MarqueeController(subtitle2View);
         tagsContainer = (RelativeLayout) cardView.findViewById(R.id.tags_container_card);
         tagsContainerHeight = cardView.findViewById(R.id.tags_container_height);
-        FontUtils.applyTitleFont(titleView);
-        FontUtils.applySubtitleFont(subtitleView);
-        FontUtils.applyFont((View) subtitle2View);
-        FontUtils.applyFont((View) infoView);
-        FontUtils.applyTextFont(descriptionView);
+        ViewStyler.applyLightView(titleView);
+        ViewStyler.applyLightView(subtitleView);
+        ViewStyler.applyLightRecursive((View) subtitle2View);
+        ViewStyler.applyLightRecursive((View) infoView);
+        ViewStyler.applyLightView(descriptionView);
 
         scrollUpButton.setClickable(true);
         scrollDownButton.setClickable(true);
@@ -447,7 +447,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
         });
 
         descriptionView.setVerticalScrollBarEnabled(false);
-        setHintText(TextFormatter.getText(getContext(), R.string.back));
+        setHintText(TextFormatter.format(getContext(), R.string.back));
         contentScroller.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 if (isTextTruncated) {
@@ -459,7 +459,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
                     scrollLine.setVisibility(View.GONE);
                     focusInRows = false;
                 }
-                setHintText(TextFormatter.getText(context, R.string.back));
+                setHintText(TextFormatter.format(context, R.string.back));
                 setHintVisible(true);
             } else {
                 if (isTextTruncated) {
@@ -525,7 +525,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
     public void setTitle(@NonNull String title) {
         if (!title.isEmpty()) {
             titleView.setText(title);
-            titleMarquee.restart();
+            titleMarquee.start();
             titleView.setVisibility(View.VISIBLE);
             contentScroller.setVisibility(View.VISIBLE);
         }
@@ -559,7 +559,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
         Layout layout = descriptionView.getLayout();
 
         if (itemRows != null && tagsContainer != null && tagsContainer.getVisibility() == View.VISIBLE) {
-            setHintText(TextFormatter.getText(getContext(), R.string.toleft));
+            setHintText(TextFormatter.format(getContext(), R.string.toleft));
         }
 
         if (layout != null) {
@@ -577,7 +577,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
                     if (scrollLine != null) {
                         scrollLine.setVisibility(View.VISIBLE);
                     }
-                    setHintText(TextFormatter.getText(getContext(), R.string.toleft));
+                    setHintText(TextFormatter.format(getContext(), R.string.toleft));
                 }
             }
         }
@@ -687,7 +687,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
                 LogoViews.toBitmap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)), warning));
 
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.getInstance().loadImage(iconUrl, new ImageLoader.ImageLoadListener() {
+            ImageLoader.getInstance().load(iconUrl, new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -736,7 +736,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
     }
 
     public void loadActionIcon(final long actionId, String iconUrl) {
-        ImageLoader.getInstance().loadImage(iconUrl, new ImageLoader.ImageLoadListener() {
+        ImageLoader.getInstance().load(iconUrl, new ImageLoader.ImageLoadListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -747,7 +747,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
                 try {
                     Action action = findActionById(actionId);
                     if (action != null) {
-                        action.setIcon(BitmapUtils.toDrawable(bitmap));
+                        action.setIcon(BitmapUtils.bitmapToDrawable(bitmap));
                         notifyActionChanged(findActionPositionById(actionId));
                     }
                 } catch (Exception e) {
@@ -772,7 +772,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
     public void setSubtitle(@NonNull String subtitle) {
         if (!subtitle.isEmpty()) {
             subtitleView.setText(subtitle);
-            subtitleMarquee.restart();
+            subtitleMarquee.start();
             subtitleView.setVisibility(View.VISIBLE);
         }
     }

@@ -266,7 +266,7 @@ public class PosterTitleController {
         AppCompatImageView ivArrowBack = rootView.findViewById(R.id.arrow_left);
         ivArrowBack.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
         backButton.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
-        FontUtils.setStyle(backButton, FontUtils.FontStyle.light);
+        ViewStyler.applyStyle(backButton, ViewStyler.FontStyle.light);
 
         if (hasOvertitle)
             rootView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.content_text_overtitle) * -1, 0, 0);
@@ -313,9 +313,9 @@ public class PosterTitleController {
             ivLogo.setVisibility(View.VISIBLE);
         }, 0);
 
-        FontUtils.setStyle(rootView, FontUtils.FontStyle.light);
-        FontUtils.applyTitleStyle(rootView.findViewById(R.id.channel_name));
-        FontUtils.setStyle(rootView.findViewById(R.id.time), FontUtils.FontStyle.wide_light);
+        ViewStyler.applyStyle(rootView, ViewStyler.FontStyle.light);
+        ViewStyler.applyLightRecursive(rootView.findViewById(R.id.channel_name));
+        ViewStyler.applyStyle(rootView.findViewById(R.id.time), ViewStyler.FontStyle.wide_light);
 
         return rootView;
     }

@@ -94,7 +94,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                 getString(R.string.setting_system_power_exit_tv_title_description),
                 getString(R.string.setting_system_power_exit_tv_content_description)));
         } else {
-          ToastUtils.showToast(context, R.string.toast_need_root);
+          ToastUtils.show(context, R.string.toast_need_root);
         }
         break;
       case 10286:
@@ -106,7 +106,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                 getString(R.string.setting_system_power_reload_tv_title_description),
                 getString(R.string.setting_system_power_reload_tv_content_description)));
         } else {
-          ToastUtils.showToast(context, R.string.toast_need_root);
+          ToastUtils.show(context, R.string.toast_need_root);
         }
         break;
       case 10287:
@@ -339,7 +339,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                 @Override
                 public void onCancel() {}
                 @Override
-                public boolean isValid(String value) { return true; }
+                public boolean validate(String value) { return true; }
               });
           break;
         case 3:
@@ -348,7 +348,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           if (TextUtils.isEmpty(text)) {
             text = TimeFormatter.formatTime(ApplicationBase.currentTime());
           }
-          DialogHelper.showTextInputDialog(context,
+          DialogHelper.showInputDialog(context,
               context.getString(R.string.setting_system_power_extact_title),
               context.getString(R.string.setting_system_power_extact_title_set),
               context.getResources().getString(R.string.save),
@@ -363,13 +363,13 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                 @Override
                 public void onCancel() {}
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   return true;
                 }
               });
           break;
         case 4:
-          ToastUtils.showMessage(getActivity(), R.string.toast_future_developments);
+          ToastUtils.show(getActivity(), R.string.toast_future_developments);
           break;
       }
     }

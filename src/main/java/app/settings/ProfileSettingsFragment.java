@@ -62,7 +62,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                     profileChanged=true;
                     profileType = "master";
-                    ToastUtils.showText(context, getString(R.string.setting_profile_master_enabled));
+                    ToastUtils.show(context, getString(R.string.setting_profile_master_enabled));
                     ChannelsLiveData.getInstance().reload();
                     onResume();
                 }else if( !profileType.equals("master") || !masterUnlocked ){
@@ -86,7 +86,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                         profileChanged=true;
                                         ChannelsLiveData.getInstance().reload();
                                         masterUnlocked=true;
-                                        ToastUtils.showText(context, getString(R.string.setting_profile_master_enabled));
+                                        ToastUtils.show(context, getString(R.string.setting_profile_master_enabled));
                                         onResume();
                                     }
                                 }
@@ -398,7 +398,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 colors.add(Color.parseColor(AppConfig.getDefaultBackgroundColor()));
 
                 //from list
-                List<String> mainColorsList = BitmapUtils.parseColorCodes(AppConfig.getServerListUrls());
+                List<String> mainColorsList = BitmapUtils.colorHexCodes(AppConfig.getServerListUrls());
                 for (String mainColorCode : mainColorsList) {
                     colors.add(Color.parseColor(mainColorCode));
                 }
@@ -414,7 +414,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 colors.add(Color.parseColor(AppConfig.getDefaultAccentColor()));
 
                 //from list
-                List<String> accentColorsList = BitmapUtils.parseColorCodes(AppConfig.getServerListUrlsFallback());
+                List<String> accentColorsList = BitmapUtils.colorHexCodes(AppConfig.getServerListUrlsFallback());
                 for (String colorCode : accentColorsList) {
                     colors.add(Color.parseColor(colorCode));
                 }
@@ -436,7 +436,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 names.add(context.getString(R.string.track_default));
 
                 //from list
-                List<String> mainColorNamesList = BitmapUtils.parseColorNames(context,AppConfig.getServerListUrls());
+                List<String> mainColorNamesList = BitmapUtils.colorNames(context,AppConfig.getServerListUrls());
                 names.addAll( mainColorNamesList );
 
                 //from picker
@@ -449,7 +449,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 names.add(context.getString(R.string.track_default));
 
                 //from list
-                List<String> accentColorNamesList = BitmapUtils.parseColorNames(context,AppConfig.getServerListUrlsFallback());
+                List<String> accentColorNamesList = BitmapUtils.colorNames(context,AppConfig.getServerListUrlsFallback());
                 names.addAll( accentColorNamesList );
 
                 //from picker
@@ -469,7 +469,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 codes.add(AppConfig.getDefaultBackgroundColor());
 
                 //from list
-                List<String> mainColorsList = BitmapUtils.parseColorCodes(AppConfig.getServerListUrls());
+                List<String> mainColorsList = BitmapUtils.colorHexCodes(AppConfig.getServerListUrls());
                 codes.addAll(mainColorsList);
 
                 //from picker
@@ -483,7 +483,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 codes.add(AppConfig.getDefaultAccentColor());
 
                 //from list
-                List<String> accentColorsList = BitmapUtils.parseColorCodes(AppConfig.getServerListUrlsFallback());
+                List<String> accentColorsList = BitmapUtils.colorHexCodes(AppConfig.getServerListUrlsFallback());
                 codes.addAll(accentColorsList);
 
                 //from picker
@@ -614,7 +614,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         toggleDialog.setCallback(new ToggleDialog.ToggleDialogCallback() {
                             @Override
                             public void onSelected(int selected, Bundle bundle) {
-                                ToastUtils.showSuccess(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
+                                ToastUtils.showInfo(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
                                 PrefHelper.setMasterPinEnabled(context, selected == 0);
                             }
                         });
@@ -638,7 +638,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                     public void onConfirm() {
                                         PrefHelper.setMasterPin(context, "");
                                         PrefHelper.setMasterPinEnabled(context, false);
-                                        ToastUtils.showSuccess(context, getString(R.string.toast_removed_pin));
+                                        ToastUtils.showInfo(context, getString(R.string.toast_removed_pin));
                                         onResume();
                                     }
                                     @Override
@@ -705,7 +705,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             if (!TextUtils.isEmpty(item)){
                                 PrefHelper.setMasterCustomIcon(context, item);
                                 PrefHelper.setMasterIcon(context, item);
-                                BitmapUtils.saveBitmap("ic_profile_master.png", item);
+                                BitmapUtils.saveImage("ic_profile_master.png", item);
                             } else {
                                 PrefHelper.setMasterIcon(context, iconsKeys.get(selected));
                             }
@@ -750,7 +750,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             GuidedAction _color = findActionById(10220);
             if (_color!=null){
-                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getMasterColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getMasterColor(context) ) ;
 
                 ArrayList<Integer> masterColors = getColors(context, "master");
                 int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
@@ -900,7 +900,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             if (AppConfig.isMasterColorVisible()) {
-                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getMasterColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getMasterColor(context) ) ;
 
                 boolean _color  = AppConfig.isMasterColorEnabled();
 
@@ -1014,7 +1014,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         toggleDialog.setCallback(new ToggleDialog.ToggleDialogCallback() {
                             @Override
                             public void onSelected(int selected, Bundle bundle) {
-                                ToastUtils.showSuccess(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
+                                ToastUtils.showInfo(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
                                 PrefHelper.setRootPinEnabled(context, selected == 0);
                             }
                         });
@@ -1037,7 +1037,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                     public void onConfirm() {
                                         PrefHelper.setRootPin(context, "");
                                         PrefHelper.setRootPinEnabled(context, false);
-                                        ToastUtils.showSuccess(context, getString(R.string.toast_removed_pin));
+                                        ToastUtils.showInfo(context, getString(R.string.toast_removed_pin));
                                         onResume();
                                     }
                                     @Override
@@ -1101,7 +1101,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             if (!TextUtils.isEmpty(item)){
                                 PrefHelper.setRootCustomIcon(context, item);
                                 PrefHelper.setRootIcon(context, item);
-                                BitmapUtils.saveBitmap("ic_profile_root.png", item);
+                                BitmapUtils.saveImage("ic_profile_root.png", item);
                             } else {
                                 PrefHelper.setRootIcon(context, iconsKeys.get(selected));
                             }
@@ -1146,7 +1146,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             GuidedAction _color = findActionById(10225);
             if (_color!=null){
-                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getRootColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getRootColor(context) ) ;
 
                 ArrayList<Integer> rootColors = getColors(context, "root");
                 int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
@@ -1294,7 +1294,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             if (AppConfig.isRootColorVisible()) {
-                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getRootColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getRootColor(context) ) ;
 
                 boolean _color  = AppConfig.isRootColorEnabled();
 

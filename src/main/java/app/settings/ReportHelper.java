@@ -191,18 +191,18 @@ public class ReportHelper
     public static File getLogcatZip(Context context)
     {
         if (!PrefHelper.isLoggingPlayerEnabled(context)) {
-            ToastUtils.showToast(context, R.string.toast_logcat_zip_notenable);
+            ToastUtils.show(context, R.string.toast_logcat_zip_notenable);
             return null;
         }
 
         File logcatDir = FileStore.getLogcatDir();
         if (!logcatDir.exists()) {
-            ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
+            ToastUtils.show(context, R.string.toast_logcat_zip_empty);
             return null;
         }
         File[] files = logcatDir.listFiles();
         if (files == null || files.length == 0) {
-            ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
+            ToastUtils.show(context, R.string.toast_logcat_zip_empty);
             return null;
         }
 
@@ -327,7 +327,7 @@ public class ReportHelper
             try {
                 Runtime.getRuntime().exec(command);
                 if (toast) {
-                    ToastUtils.showMessage(context, context.getString(R.string.logcat_build)
+                    ToastUtils.show(context, context.getString(R.string.logcat_build)
                                                       .concat(file.getAbsolutePath()));
                 }
                 return file;
@@ -337,7 +337,7 @@ public class ReportHelper
             }
         }
         if (toast) {
-            ToastUtils.showToast(context, R.string.logcat_error);
+            ToastUtils.show(context, R.string.logcat_error);
         }
         return null;
     }

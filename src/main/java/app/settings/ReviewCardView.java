@@ -35,8 +35,8 @@ public class ReviewCardView extends FocusableCardView {
         author = (TextView) v.findViewById(R.id.author);
         rating = (LinearLayout) v.findViewById(R.id.rating);
 
-        FontUtils.applyBoldFont(author);
-        FontUtils.applyRegularFont(subs);
+        ViewStyler.applyStyle(author, ViewStyler.FontStyle.condenced_bold);
+        ViewStyler.applyRegular(subs);
 
         setCardBackground(author, (View) findViewById(R.id.info_container));
         setBackgroundFocusListener();
@@ -44,6 +44,6 @@ public class ReviewCardView extends FocusableCardView {
 
     public final void setRating(float ratingData) {
         rating.setVisibility(VISIBLE);
-        ViewStyles.setBackgroundRadius(rating, ratingData);
+        RoundedBackground.setRating(rating, ratingData);
     }
 }

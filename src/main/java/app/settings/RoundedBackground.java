@@ -42,7 +42,7 @@ public class RoundedBackground {
 	public static View createArrowRight(Context context) {
 		LinearLayout v =
 				(LinearLayout) LayoutInflater.from(context).inflate(R.layout.include_arrow_right, null);
-		ViewStyler.applyTextStyle(v, ViewStyler.TextStyle.light);
+		ViewStyler.applyStyle(v, ViewStyler.FontStyle.light);
 		return v;
 	}
 
@@ -60,7 +60,7 @@ public class RoundedBackground {
 	public static View createArrowBack(Context context) {
 		LinearLayout v =
 				(LinearLayout) LayoutInflater.from(context).inflate(R.layout.include_arrow_back, null);
-		ViewStyler.applyTextStyle(v, ViewStyler.TextStyle.light);
+		ViewStyler.applyStyle(v, ViewStyler.FontStyle.light);
 		return v;
 	}
 
@@ -75,7 +75,11 @@ public class RoundedBackground {
 		return layoutParams;
 	}
 
-	public static GradientDrawable createRoundedRect(int color, int radius) {
+	public static GradientDrawable create(int color) {
+		return create(color, ApplicationBase.getAppContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius));
+	}
+
+	public static GradientDrawable create(int color, int radius) {
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setShape(GradientDrawable.RECTANGLE);
 		gradientDrawable.setCornerRadii(new float[]{
@@ -86,7 +90,7 @@ public class RoundedBackground {
 	}
 
 	public static Drawable createShadowRect(int color) {
-		Bitmap b = BitmapUtils.toBitmap(RoundedBackground.createShapeDrawable(color, 0));
+		Bitmap b = BitmapUtils.drawableToBitmap(RoundedBackground.createShapeDrawable(color, 0));
 		Bitmap b2 = createShadow(b, b.getHeight(), b.getWidth(), 0xff000000, 5, 1, 3);
 		return new BitmapDrawable(ApplicationBase.getInstance().getResources(), b2);
 	}
@@ -102,7 +106,7 @@ public class RoundedBackground {
 	}
 
 	public static Drawable createShadowOval(int color) {
-		Bitmap b = BitmapUtils.toBitmap(RoundedBackground.createShapeDrawable(color, 1));
+		Bitmap b = BitmapUtils.drawableToBitmap(RoundedBackground.createShapeDrawable(color, 1));
 		Bitmap b2 = createShadow(b, b.getHeight(), b.getWidth(), 0xff000000, 5, 1, 3);
 		return new BitmapDrawable(ApplicationBase.getInstance().getResources(), b2);
 	}
@@ -150,7 +154,7 @@ public class RoundedBackground {
 		LinearLayout v =
 				(LinearLayout) LayoutInflater.from(context).inflate(R.layout.include_arrow_text, null);
 		v.findViewById(R.id.arrow_text).setVisibility(isShown ? View.VISIBLE : View.GONE);
-		ViewStyler.applyTextStyle(v, ViewStyler.TextStyle.light);
+		ViewStyler.applyStyle(v, ViewStyler.FontStyle.light);
 		return v;
 	}
 

@@ -704,12 +704,12 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 containerAll.addView(nextBox);
 
-                FontUtils.applyTo(view);
-                FontUtils.setMedium(nextName);
-                FontUtils.setMedium(earlierTime);
+                ViewStyler.applyLightRecursive(view);
+                ViewStyler.applyRegular(nextName);
+                ViewStyler.applyRegular(earlierTime);
 
-                FontUtils.setRegular(RowAdapter.getTotalTimeView(RowAdapter.this));
-                FontUtils.setRegular(RowAdapter.getCurrentTimeView(RowAdapter.this));
+                ViewStyler.applyRegular(RowAdapter.getTotalTimeView(RowAdapter.this));
+                ViewStyler.applyRegular(RowAdapter.getCurrentTimeView(RowAdapter.this));
 
                 updateEpgInfo();
 
@@ -2285,7 +2285,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         orbContainer.setPadding(getResources().getDimensionPixelSize(R.dimen.orb_complex_margin_left), getResources().getDimensionPixelSize(R.dimen.orb_complex_margin_top_poster), orbContainer.getPaddingRight(), orbContainer.getPaddingBottom());
 
         titleView = getActivity().getLayoutInflater().inflate(R.layout.title_playercontorl, null);
-        FontUtils.apply(titleView, FontUtils.FontStyle.wide_light);
+        ViewStyler.applyStyle(titleView, ViewStyler.FontStyle.wide_light);
 
         parent.addView(titleView);
 
@@ -2448,7 +2448,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             }
                             // ask for code
                             else {
-                                DialogHelper.showInput(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new ChannelCodeCallback3(RowAdapter.this, ch, a, channelRequest, c));
+                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new ChannelCodeCallback3(RowAdapter.this, ch, a, channelRequest, c));
                             }
 
                         } else if (action.getId() == 96L) {
@@ -2463,7 +2463,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 650L) {
 
                             String c = ch.getCode(appContext);
-                            DialogHelper.showInput(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new ChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
+                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new ChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
 
                         }
 
@@ -2578,7 +2578,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             }
                             // ask for code
                             else {
-                                DialogHelper.showInput(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new RecentChannelLockCallback(RowAdapter.this, ch, a, channelRequest, c));
+                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new RecentChannelLockCallback(RowAdapter.this, ch, a, channelRequest, c));
                             }
 
                         } else if (action.getId() == 96L) {
@@ -2593,7 +2593,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 650L) {
 
                             String c = ch.getCode(appContext);
-                            DialogHelper.showInput(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new RecentChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
+                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new RecentChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
 
                         }
 
@@ -2754,7 +2754,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             ageLimitContainer = (FrameLayout) rootView.findViewById(R.id.agelimit_container);
             playerName = (TextView) rootView.findViewById(R.id.player_name);
-            playerName.setBackground(ViewStyles.roundedBackground(ContextCompat.getColor(RowAdapter.this.getContext(), R.color.inverseinfo_background), 2));
+            playerName.setBackground(RoundedBackground.create(ContextCompat.getColor(RowAdapter.this.getContext(), R.color.inverseinfo_background), 2));
 
             hasTranslate = (ImageView) rootView.findViewById(R.id.icon_translate);
             hasCatchup = (ImageView) rootView.findViewById(R.id.has_catchup);
@@ -2776,10 +2776,10 @@ public class RowAdapter extends PlaybackSupportFragment {
             new MarqueeController(subtitle).start();
             new MarqueeController(subtitleSpacing).start();
 
-            FontUtils.setMedium(titleText);
+            ViewStyler.applyRegular(titleText);
 
-            FontUtils.setRegular(subtitleSpacing);
-            FontUtils.setRegular(subtitle);
+            ViewStyler.applyRegular(subtitleSpacing);
+            ViewStyler.applyRegular(subtitle);
 
             logoChannel.setImageBitmap(LogoLoader.roundCorners(LogoLoader.createLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), null,
@@ -2809,7 +2809,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 if (PrefHelper.isPlayerNameShown(context)) {
                     playerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, RowAdapter.this.getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
                     playerName.setText(channel.getPlayer(context).getShortNameMediaPlayer(context));
-                    FontUtils.setMedium(playerName);
+                    ViewStyler.applyRegular(playerName);
                     playerName.setVisibility(View.VISIBLE);
                 } else {
                     playerName.setVisibility(View.GONE);
@@ -2860,9 +2860,9 @@ public class RowAdapter extends PlaybackSupportFragment {
                     day.setText(TimeFormatter.formatDay(currentProgram.getStart().longValue()) + " •");
                     subtitleSpacing.setText(currentProgram.getTimeRange());
 
-                    FontUtils.setRegular(subtitle);
-                    FontUtils.setRegular(day);
-                    FontUtils.setRegular(subtitleSpacing);
+                    ViewStyler.applyRegular(subtitle);
+                    ViewStyler.applyRegular(day);
+                    ViewStyler.applyRegular(subtitleSpacing);
 
                     // age
                     if (ageLimitContainer != null) {

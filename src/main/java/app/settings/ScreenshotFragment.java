@@ -229,13 +229,13 @@ public class ScreenshotFragment extends DetailsSupportFragment {
                 (int) view.getResources().getDimensionPixelOffset(R.dimen.content_title_height));
         overlayContainer.setLayoutParams(layoutParams3);
         overlayContainer.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.base_brand));
-        leftArrowContainer = ArrowViews.createLeftArrow(view.getContext());
+        leftArrowContainer = RoundedBackground.createArrowBack(view.getContext());
         leftArrowContainer.setPadding(view.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0, 0, 0);
         overlayContainer.addView(leftArrowContainer);
         backText = leftArrowContainer.findViewById(R.id.back);
         backText.setTextAppearance(view.getContext(), androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
         backText.setText(getText(R.string.toleft));
-        rightArrowContainer = ArrowViews.createRightArrow(view.getContext());
+        rightArrowContainer = RoundedBackground.createArrowText(view.getContext());
         rightArrowContainer.setPadding(0, 0, view.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0);
         overlayContainer.addView(rightArrowContainer);
         arrowText = rightArrowContainer.findViewById(R.id.arrow_text);
@@ -271,7 +271,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
 
         currentIndex = index;
         //Show the loading circle
-        ImageLoader.getInstance().loadImage(screenshotPaths.get(currentIndex), new ImageLoader.ImageLoadListener() {
+        ImageLoader.getInstance().load(screenshotPaths.get(currentIndex), new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadingStarted(String url, View view) {
                 if (loadingContainer != null) loadingContainer.setVisibility(View.VISIBLE);

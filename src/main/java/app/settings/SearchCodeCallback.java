@@ -24,7 +24,7 @@ public class SearchCodeCallback implements DialogHelper.SingleInputCallback {
     public boolean validate(String code) {
         if (!expectedCode.isEmpty()) {
             if (!code.equals(expectedCode)) {
-                ToastUtils.showErrorToast(activity, R.string.toast_notvalid_chcode);
+                ToastUtils.showError(activity, R.string.toast_notvalid_chcode);
             }
 
             return code.equals(expectedCode);
@@ -34,7 +34,7 @@ public class SearchCodeCallback implements DialogHelper.SingleInputCallback {
     }
 
     @Override
-    public void onSubmit(String code) {
+    public void onInput(String code) {
         if (!code.isEmpty()) {
             PrefHelper.saveChannelSetting(activity, channel, !this.isAlt);
             SearchFragment.submitChannel(controller, request, channel);

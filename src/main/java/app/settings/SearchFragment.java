@@ -273,7 +273,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
 
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View contentView = layoutInflater.inflate(R.layout.title_search, null);
-        FontUtils.applyStyle(contentView.findViewById(R.id.time), FontUtils.FontStyle.wide_light);
+        ViewStyler.applyStyle(contentView.findViewById(R.id.time), ViewStyler.FontStyle.wide_light);
         ViewGroup topLayout = rootView.findViewById(androidx.leanback.app.R.id.lb_search_frame);
         topLayout.addView(contentView);
         return rootView;
@@ -303,7 +303,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             channelsAdapter.add(new ChannelRequest(channel));
                             loadedItems.add(channel.getKey());
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.getLocalizedString(getActivity(), R.string.channels));
+                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.channels));
                         resultsAdapter.add(0, new ListRow(0, header, channelsAdapter));
                     }
                 }
@@ -327,7 +327,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 break;
                             }
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.getLocalizedString(getActivity(), R.string.programs));
+                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.programs));
                         if (resultsAdapter.size() == 0)
                             resultsAdapter.add(new ListRow(0, header, programsAdapter));
                         else if (channelsLoaded || archiveLoading || pos)
@@ -349,7 +349,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             archiveAdapter.add(new ChannelRequest(channel));
                             loadedItems.add(channel.getKey());
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.getLocalizedString(getActivity(), R.string.archive));
+                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.archive));
                         if (resultsAdapter.size() == 0)
                             resultsAdapter.add(new ListRow(0, header, archiveAdapter));
                         else resultsAdapter.add(new ListRow(resultsAdapter.size(), header, archiveAdapter));

@@ -35,7 +35,7 @@ public class SeasonCard extends BaseCardView {
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
                 Context context = getContext();
-                getMoreButton(SeasonCard.this).setBackground(ViewStyles.createRoundedDrawable(focusColor,
+                getMoreButton(SeasonCard.this).setBackground(RoundedBackground.create(focusColor,
                         context.getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
             } else {
                 getMoreButton(SeasonCard.this).setBackgroundColor(transparentColor);
@@ -60,9 +60,9 @@ public class SeasonCard extends BaseCardView {
 
         more.setBackgroundColor(transparentColor);
 
-        FontUtils.applyTitleFont(title);
-        FontUtils.applyBodyFont(body);
-        FontUtils.applyButtonFont(more);
+        ViewStyler.applyLightView(title);
+        ViewStyler.applyLightView(body);
+        ViewStyler.applyRegular(more);
     }
 
     public void bind(SeasonItem item) {

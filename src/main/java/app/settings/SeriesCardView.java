@@ -73,11 +73,11 @@ public class SeriesCardView extends BaseCardView {
 
         moreButton.setBackgroundColor(transparentColor);
 
-        ViewStyler.applyTitleStyle(titleView);
-        ViewStyler.applySubtitleStyle(subtitleView);
-        ViewStyler.applyTextStyle((View) subtitle2View);
-        ViewStyler.applyTextStyle(bodyView);
-        ViewStyler.applyButtonStyle(moreButton);
+        ViewStyler.applyLightView(titleView);
+        ViewStyler.applyLightView(subtitleView);
+        ViewStyler.applyLightRecursive((View) subtitle2View);
+        ViewStyler.applyLightRecursive(bodyView);
+        ViewStyler.applyRegular(moreButton);
 
         titleMarquee = new MarqueeController(titleView);
         subtitleMarquee = new MarqueeController(subtitleView);

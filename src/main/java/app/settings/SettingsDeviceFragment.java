@@ -63,19 +63,19 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
             case 10208:
             case 10209:
             case 10210:
-                DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
+                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
                         action.getDescription().toString());
                 break;
             case 10119:
-                DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
+                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
                         action.getDescription().toString());
                 break;
             case 10214:
-                DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
+                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
                         DeviceInfo.getDeviceHeader(activity));
                 break;
             case 10211:
-                DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
+                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
                         DeviceInfo.getInfoText(": ", "\n"));
                 break;
             case 10212:
@@ -304,11 +304,11 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
 
             switch ((int) action.getId()) {
                 case 1:
-                    DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
+                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
                             DeviceInfo.getSummary(getActivity()));
                     break;
                 default:
-                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
+                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
                             TextUtils.isEmpty(action.getDescription())? "" : action.getDescription().toString());
                     break;
             }
@@ -428,7 +428,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         public void onGuidedActionClicked(GuidedAction action) {
             if (super.onBaseActionClicked(action))
                 return;
-            DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
+            DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
                     action.getDescription().toString());
         }
 
@@ -617,10 +617,10 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                 if (index > -1) {
                     index ++;
                     String subMessage = message.substring(index);
-                    DialogHelper.showDetailsDialog(getActivity(), action.getTitle().toString(),
-                            action.getDescription().toString(), subMessage);
+                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                            action.getDescription().toString(), subMessage, true);
                 } else {
-                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
+                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
                             action.getDescription().toString());
                 }
             }

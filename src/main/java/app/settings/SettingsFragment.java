@@ -57,7 +57,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 if (action != null) {
 
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.selectMain(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.selectMain(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.selectMain(context));
@@ -83,7 +83,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                 action = findActionById(10244L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.selectCard(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.selectCard(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.selectCard(context));
@@ -109,7 +109,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10245L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.selectText(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.selectText(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.selectText(context));
@@ -133,7 +133,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10246L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.cardMain1(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.cardMain1(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.cardMain1(context));
@@ -158,7 +158,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10247L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.cardMain2(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.cardMain2(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.cardMain2(context));
@@ -182,7 +182,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10248L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.cardMain3(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.cardMain3(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.cardMain3(context));
@@ -207,7 +207,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10249L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.interfaceMain1(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.interfaceMain1(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.interfaceMain1(context));
@@ -232,7 +232,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10250L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.interfaceMain2(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.interfaceMain2(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.interfaceMain2(context));
@@ -257,7 +257,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10251L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.interfaceMain3(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.interfaceMain3(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.interfaceMain3(context));
@@ -283,7 +283,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10252L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.progressMain(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.progressMain(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.progressMain(context));
@@ -307,7 +307,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10253L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.progressActive(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.progressActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.progressActive(context));
@@ -333,7 +333,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10254L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.progressBuffer(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.progressBuffer(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.progressBuffer(context));
@@ -357,7 +357,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
                 action = findActionById(10255L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.searchButton(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.searchButton(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.searchButton(context));
@@ -381,7 +381,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10256L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.searchButtonActive(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.searchButtonActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.searchButtonActive(context));
@@ -406,7 +406,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10257L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.circleButton(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.circleButton(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.circleButton(context));
@@ -430,7 +430,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10258L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.circleButtonActive(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.circleButtonActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.circleButtonActive(context));
@@ -454,7 +454,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10259L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.navButton(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.navButton(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.navButton(context));
@@ -478,7 +478,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10260L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.navButtonActive(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.navButtonActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.navButtonActive(context));
@@ -503,7 +503,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10261L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.actionButton(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.actionButton(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.actionButton(context));
@@ -528,7 +528,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10262L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.actionButtonActive(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.actionButtonActive(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.actionButtonActive(context));
@@ -553,7 +553,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10263L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastWarn(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.toastWarn(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.toastWarn(context));
@@ -579,7 +579,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10264L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastNotification(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.toastNotification(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.toastNotification(context));
@@ -604,7 +604,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10265L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastError(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.toastError(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.toastError(context));
@@ -630,7 +630,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10266L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastDebug(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.toastDebug(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.toastDebug(context));
@@ -655,7 +655,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10267L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.toastWait(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.toastWait(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.toastWait(context));
@@ -679,7 +679,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10268L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconWarn(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.iconWarn(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.iconWarn(context));
@@ -702,7 +702,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10269L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconNotification(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.iconNotification(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.iconNotification(context));
@@ -726,7 +726,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10270L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconError(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.iconError(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.iconError(context));
@@ -752,7 +752,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10271L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconDebug(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.iconDebug(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.iconDebug(context));
@@ -775,7 +775,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10272L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.iconWait(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.iconWait(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.iconWait(context));
@@ -799,7 +799,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10273L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogWarn(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.dialogWarn(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.dialogWarn(context));
@@ -824,7 +824,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10274L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogNotification(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.dialogNotification(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.dialogNotification(context));
@@ -848,7 +848,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10275L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogError(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.dialogError(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.dialogError(context));
@@ -873,7 +873,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10276L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogDebug(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.dialogDebug(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.dialogDebug(context));
@@ -896,7 +896,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10277L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.dialogWait(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.dialogWait(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.dialogWait(context));
@@ -920,7 +920,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10278L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusWarn(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.statusWarn(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.statusWarn(context));
@@ -947,7 +947,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10279L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusNotification(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.statusNotification(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.statusNotification(context));
@@ -971,7 +971,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10280L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusError(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.statusError(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.statusError(context));
@@ -996,7 +996,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10281L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusDebug(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.statusDebug(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.statusDebug(context));
@@ -1020,7 +1020,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 action = findActionById(10282L);
                 if (action != null) {
 
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusWait(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.statusWait(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.statusWait(context));
@@ -1043,7 +1043,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 }
                 action = findActionById(10283L);
                 if (action != null) {
-                    final Drawable drawable = ViewStyles.createIconDrawable(ThemeColors.statusEnterChannel(context));
+                    final Drawable drawable = RoundedBackground.createShadowOval(ThemeColors.statusEnterChannel(context));
                     ThemeColors.clearCache();
                     List<Integer> colorSets = new ArrayList<>();
                     colorSets.add(ThemeColors.statusEnterChannel(context));
@@ -1125,7 +1125,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         if (super.handleBaseAction(action)) return;
 
         if (((GuidedActionStylist) getGuidedActionsStylist()).isLocked((int) action.getId())) {
-            ToastUtils.showToast(getActivity(), getString(R.string.toast_impossible_hide));
+            ToastUtils.show(getActivity(), getString(R.string.toast_impossible_hide));
             return;
         }
 

@@ -92,13 +92,13 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 GuidedStepHelper.add(getFragmentManager(), SettingsMenuFragment.newInstance());
                 break;
             case 10119:
-                DialogHelper.showMessage(getActivity() , action.getTitle().toString(), action.getDescription().toString());
+                DialogHelper.showInfoDialog(getActivity() , action.getTitle().toString(), action.getDescription().toString());
                 break;
             case 10127:
                 GuidedStepHelper.add(getFragmentManager(), new BrandingGuidedFragment());
                 break;
             case 10123:
-                DialogHelper.showMessage(getActivity(), action.getTitle().toString(), StringUtils.format(DeviceInfo.getHeaderMap(act), ": ", "\n"));
+                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), StringUtils.format(DeviceInfo.getHeaderMap(act), ": ", "\n"));
                 break;
             case 10120:
                 // Repeated taps on the version item switch developer mode on
@@ -106,10 +106,10 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                     Log.w("~~~" , "mNumClickDevMode: " + devClickCount);
                     if (devClickCount >= 4){
                         if (developerModeEnabled) {
-                            ToastUtils.showToast(act,R.string.mode_developer_repeat);
+                            ToastUtils.show(act,R.string.mode_developer_repeat);
                             break;
                         }else {
-                            ToastUtils.showToastOk(act,R.string.mode_developer_ok);
+                            ToastUtils.showInfo(act,R.string.mode_developer_ok);
                             developerModeEnabled = true;
                             setActions(buildActions());
                             refreshVersionItems();
@@ -119,7 +119,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                         countDevTap();
                     }
                 } else {
-                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
                 }
                 break;
             case 10121:
@@ -352,7 +352,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                     int iconSize = AppUtils.dpToPx(activity, 100.0F);
                     PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("com.droidlogic.appinstall", 0);
                     title = activity.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
-                    Bitmap bitmap = BitmapUtils.scale(packageInfo.applicationInfo.loadIcon(activity.getPackageManager()), iconSize, iconSize);
+                    Bitmap bitmap = BitmapUtils.drawableToBitmap(packageInfo.applicationInfo.loadIcon(activity.getPackageManager()), iconSize, iconSize);
                     icon = new BitmapDrawable(ThumbnailUtils.extractThumbnail(bitmap, iconSize, iconSize));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -378,7 +378,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                     int iconSize = AppUtils.dpToPx(activity, 100.0F);
                     PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("com.estrongs.android.pop", 0);
                     title = activity.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
-                    Bitmap bitmap = BitmapUtils.scale(packageInfo.applicationInfo.loadIcon(activity.getPackageManager()), iconSize, iconSize);
+                    Bitmap bitmap = BitmapUtils.drawableToBitmap(packageInfo.applicationInfo.loadIcon(activity.getPackageManager()), iconSize, iconSize);
                     icon = new BitmapDrawable(ThumbnailUtils.extractThumbnail(bitmap, iconSize, iconSize));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -432,7 +432,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                     PrefHelper.setInstallerOpened(activity, true);
                     break;
                 case (int) ID_ACTION_NOT_FOUND:
-                    ToastUtils.showToastNotFound(activity, R.string.toast_installer_nf);
+                    ToastUtils.showError(activity, R.string.toast_installer_nf);
                     break;
             }
         }

@@ -132,7 +132,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
                     return;
                 case 10233:
                 case 10234:
-                    DialogHelper.showDetailsDialog(
+                    DialogHelper.showInfoDialog(
                             getActivity(),
                             action.getTitle().toString(),
                             action.getDescription().toString());

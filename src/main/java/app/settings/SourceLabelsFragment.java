@@ -254,7 +254,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable iconDrawable = BitmapUtils.applyEnabledState(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), isEnable);
+                        Drawable iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-cur.getLong(0))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -294,7 +294,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable iconDrawable = BitmapUtils.applyEnabledState(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_labels_cloud_1), isEnable);
+                        Drawable iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_labels_cloud_1), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-cur.getLong(0))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -345,7 +345,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable sourceDrawable = BitmapUtils.applyEnabledState(context, AppCompatResources.getDrawable(context, sourceIcons[serviceList.size()]), isEnable);
+                        Drawable sourceDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[serviceList.size()]), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(cur.getLong(cur.getColumnIndex("id_source")))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -400,7 +400,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         int suscribeIndex = serviceList.indexOf(cur.getLong(cur.getColumnIndex("id_list")));
                         if (suscribeIndex != -1) {
                             // в списке
-                            iconDrawable = BitmapUtils.applyEnabledState(context, AppCompatResources.getDrawable(context, sourceIcons[suscribeIndex]), isEnable);
+                            iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[suscribeIndex]), isEnable);
                             label = sourceIcons[suscribeIndex];
                         }
                         actions.add(new GuidedAction.Builder(context)
@@ -581,12 +581,12 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
     public static Drawable labelDrawable(Context context, boolean bWrite, boolean isEnable) {
         Drawable icon = AppCompatResources.getDrawable(context, bWrite ? R.drawable.ic_guideaction_source_labels_cloud : R.drawable.ic_guideaction_source_labels_manual);
-        return BitmapUtils.applyEnabledState(context, icon, isEnable);
+        return BitmapUtils.getTintedDrawable(context, icon, isEnable);
     }
 
     public static Drawable typeDrawable(Context context, String source_type, boolean isEnable) {
         Drawable icon = AppCompatResources.getDrawable(context, labelIcon(source_type));
-        return BitmapUtils.applyEnabledState(context, icon, isEnable);
+        return BitmapUtils.getTintedDrawable(context, icon, isEnable);
     }
 
     public static String normalizeName(Context context, String name) {
@@ -743,7 +743,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         getDescription(2L),
                         new DialogHelper.SingleInputCallback() {
                         @Override
-                        public boolean isValid(String input) {
+                        public boolean validate(String input) {
                             return true;
                         }
                         @Override
@@ -756,7 +756,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     break;
                 }
                 case 3: {
-                    DialogHelper.showTypedInputDialog(context, context.getString(R.string.setting_sources_list_url_title), context.getString(R.string.setting_sources_list_url_title_description),
+                    DialogHelper.showInputDialog(context, context.getString(R.string.setting_sources_list_url_title), context.getString(R.string.setting_sources_list_url_title_description),
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
@@ -764,7 +764,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             524305,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public boolean isValid(String url) {
+                                public boolean validate(String url) {
                                     if (!AppUtils.isUrlOrFile(url) || !AppUtils.isSupportedSource(url)) {
                                         ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return false;
@@ -785,7 +785,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     break;
                 }
                 case 4: {
-                    DialogHelper.showTypedInputDialog(context, context.getString(R.string.setting_sources_labels_refresh_title), context.getString(R.string.setting_sources_labels_refresh_title_description),
+                    DialogHelper.showInputDialog(context, context.getString(R.string.setting_sources_labels_refresh_title), context.getString(R.string.setting_sources_labels_refresh_title_description),
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
@@ -793,7 +793,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             2,
                             new DialogHelper.SingleInputCallback() {
                                     @Override
-                                    public boolean isValid(String input) {
+                                    public boolean validate(String input) {
                                         return true;
                                     }
 
@@ -821,7 +821,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         getLogin(),
                         new DialogHelper.SingleInputCallback() {
                         @Override
-                        public boolean isValid(String input) {
+                        public boolean validate(String input) {
                             return true;
                         }
                         @Override
@@ -842,7 +842,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         getPassword(),
                         new DialogHelper.SingleInputCallback() {
                         @Override
-                        public boolean isValid(String input) {
+                        public boolean validate(String input) {
                             return true;
                         }
                         @Override
@@ -856,7 +856,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 }
                 // выбор файла
                 case 7: {
-                    ToastUtils.showHint(context, R.string.toast_load_from_file);
+                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
                     FileBrowserFragment fileBrowser = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                                 getString(R.string.setting_sources_labels_sourceselectfile_title),
                                 getString(R.string.setting_sources_labels_sourceselectfile_title_description),
@@ -952,7 +952,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    progressDialog = DialogHelper.showProgress(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
+                    progressDialog = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
                     new Thread(() -> {
                         db.beginTransactionNonExclusive();
                         try {
@@ -1371,7 +1371,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         getDescription(2L),
                         new DialogHelper.SingleInputCallback() {
                         @Override
-                        public boolean isValid(String input) {
+                        public boolean validate(String input) {
                             return true;
                         }
                         @Override
@@ -1384,7 +1384,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     break;
                 }
                 case 3: {
-                    DialogHelper.showTypedInputDialog(context, context.getString(R.string.setting_sources_labels_url_title), context.getString(R.string.setting_sources_labels_url_title_description),
+                    DialogHelper.showInputDialog(context, context.getString(R.string.setting_sources_labels_url_title), context.getString(R.string.setting_sources_labels_url_title_description),
                         "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel),
@@ -1392,7 +1392,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         524305,
                         new DialogHelper.SingleInputCallback() {
                         @Override
-                        public boolean isValid(String url) {
+                        public boolean validate(String url) {
                             if (!AppUtils.isUrlOrFile(url) || !AppUtils.isSupportedSource(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
@@ -1414,7 +1414,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     break;
                 }
                 case 4: {
-                    DialogHelper.showTypedInputDialog(context, context.getString(R.string.setting_sources_labels_refresh_title), context.getString(R.string.setting_sources_labels_refresh_title_description),
+                    DialogHelper.showInputDialog(context, context.getString(R.string.setting_sources_labels_refresh_title), context.getString(R.string.setting_sources_labels_refresh_title_description),
                         "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel),
@@ -1422,7 +1422,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         2,
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
                             @Override
@@ -1449,7 +1449,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         getLogin(),
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
                             @Override
@@ -1470,7 +1470,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         getPassword(),
                         new DialogHelper.SingleInputCallback() {
                         @Override
-                        public boolean isValid(String password) {
+                        public boolean validate(String password) {
                             return true;
                         }
                         @Override
@@ -1484,7 +1484,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 }
                 // выбор файла
                 case 7: {
-                    ToastUtils.showHint(context, R.string.toast_load_from_file);
+                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
                     FileBrowserFragment fileBrowser = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_labels_sourceselectfile_title),
                             getString(R.string.setting_sources_labels_sourceselectfile_title_description),
@@ -1576,7 +1576,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    progressDialog = DialogHelper.showProgress(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
+                    progressDialog = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
                     new Thread(() -> {
                         dbS3tools.beginTransactionNonExclusive();
                         try {
@@ -1666,7 +1666,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title),
                         activity.getResources().getString(R.string.savesource_title_description),
                         activity.getResources().getString(R.string.save),
-                        activity.getResources().getString(R.string.cancel), new DialogHelper.ConfirmCallback() {
+                        activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
                         SourceSaverWork.enqueue(url, name, DefaultValues.labelsSaveType);
@@ -1944,7 +1944,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onCancel() {}
                         @Override
-                        public boolean isValid(String password) {
+                        public boolean validate(String password) {
                             return true;
                         }
                     });
@@ -1969,7 +1969,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onCancel() {}
                         @Override
-                        public boolean isValid(String login) {
+                        public boolean validate(String login) {
                             return true;
                         }
                     });
@@ -2191,7 +2191,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onCancel() {}
                             @Override
-                            public boolean isValid(String password) {
+                            public boolean validate(String password) {
                                 return true;
                             }
                         });
@@ -2215,7 +2215,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onCancel() {}
                             @Override
-                            public boolean isValid(String login) {
+                            public boolean validate(String login) {
                                 return true;
                             }
                         });

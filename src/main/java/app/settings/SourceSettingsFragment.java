@@ -171,9 +171,9 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 if (!(AppUtils.isLocalPath(input) && AppUtils.isValidUrl(input))) {
-                                    ToastUtils.showErrorToast(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
                                 return true;
@@ -205,7 +205,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         getLogin(),
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
 
@@ -230,7 +230,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         getPassword(),
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
 
@@ -245,7 +245,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 );
                 break;
             case 7: {
-                ToastUtils.showToast(context, R.string.toast_load_from_file);
+                ToastUtils.show(context, R.string.toast_load_from_file);
                 FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(
                         getGuidanceStylist().getTitleView().getText().toString(),
                         getString(R.string.setting_sources_app_sourceselectfile_title),
@@ -266,7 +266,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                             getFragmentManager().popBackStack();
                             setUrl(path);
                         } else {
-                            ToastUtils.showErrorToast(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
                 });
@@ -313,7 +313,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                                 setUrl(dist.getAbsolutePath());
                             }
                         } else {
-                            ToastUtils.showErrorToast(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
                 });
@@ -332,18 +332,18 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
             case 10:
                 if (isUrlEmpty()) {
                     if (BaseDbHelper.getContentLength(requireContext(), getUrl())) {
-                        ToastUtils.showErrorToast(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showError(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3));
                         return;
                     }
                 }
                 if (TextUtils.isEmpty(getUrl())) {
-                    ToastUtils.showErrorToast(getActivity(), R.string.empty_app_url);
+                    ToastUtils.showError(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(3));
                     return;
                 }
                 if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isValidUrl(getUrl())) {
-                    ToastUtils.showErrorToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3));
                     return;
                 }

@@ -156,12 +156,12 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                         getUsername(),
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public boolean isValidInput(String text) {
+                            public boolean validate(String text) {
                                 return true;
                             }
 
                             @Override
-                            public void onInputSubmitted(String text) {
+                            public void onInput(String text) {
                                 setUsername(text);
                             }
 
@@ -181,12 +181,12 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                         getPassword(),
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public boolean isValidInput(String text) {
+                            public boolean validate(String text) {
                                 return true;
                             }
 
                             @Override
-                            public void onInputSubmitted(String text) {
+                            public void onInput(String text) {
                                 setPassword(text);
                             }
 
@@ -303,7 +303,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
             case ACTION_ID_SOURCE_URL: {
                 DialogHelper.SingleInputCallback inputCallback = new DialogHelper.SingleInputCallback() {
                     @Override
-                    public boolean isValidInput(String text) {
+                    public boolean validate(String text) {
                         if (AppUtils.isValidUrlOrFile(text) && AppUtils.isSupportedUrl(text)) {
                             return true;
                         } else {
@@ -313,7 +313,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onInputSubmitted(String text) {
+                    public void onInput(String text) {
                         if (AppUtils.isHttpUrl(text)) {
                             ConnectionChecks.checkConnection();
                         }
@@ -329,7 +329,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                     }
                 };
-                DialogHelper.showTypedInputDialog(
+                DialogHelper.showInputDialog(
                         context,
                         context.getString(R.string.setting_sources_banners_url_title),
                         context.getString(R.string.setting_sources_banners_url_title_description),

@@ -109,7 +109,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 ActionIconFragment.add(getFragmentManager(), toggleDialog);
                 break;
             case 3:
-                DialogHelper.showTypedInputDialog(
+                DialogHelper.showInputDialog(
                         context,
                         context.getString(R.string.setting_sources_contacts_url_title),
                         context.getString(R.string.setting_sources_contacts_url_title_description),
@@ -129,7 +129,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                             }
 
                             @Override
-                            public void onInputSubmitted(String sourceUrl) {
+                            public void onInput(String sourceUrl) {
                                 if (AppUtils.isRemoteUrl(sourceUrl)) {
                                     ConnectionChecks.checkConnection();
                                 }
@@ -159,7 +159,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                             }
 
                             @Override
-                            public void onInputSubmitted(String result) {
+                            public void onInput(String result) {
                                 setUser(result);
                             }
 
@@ -184,7 +184,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                             }
 
                             @Override
-                            public void onInputSubmitted(String sourceAuthPassword) {
+                            public void onInput(String sourceAuthPassword) {
                                 setPassword(sourceAuthPassword);
                             }
 

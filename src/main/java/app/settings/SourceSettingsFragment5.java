@@ -161,7 +161,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         String fragmentTitle = getGuidanceStylist().getTitleView().getText().toString();
         switch ((int) action.getId()) {
             case ACTION_ID_URL: {
-                DialogHelper.showInputTypeDialog(context,
+                DialogHelper.showInputDialog(context,
                         context.getString(R.string.setting_sources_event_url_title),
                         context.getString(R.string.setting_sources_event_url_title_description),
                         "",
@@ -180,7 +180,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public void onConfirm(String text) {
+                            public void onInput(String text) {
                                 if (AppUtils.isUrl(text))
                                     ConnectionChecks.check();
                                 setUrl(text);
@@ -233,7 +233,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public void onConfirm(String text) {
+                            public void onInput(String text) {
                                 setUser(text);
                             }
 
@@ -258,7 +258,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public void onConfirm(String text) {
+                            public void onInput(String text) {
                                 setPassword(text);
                             }
 

@@ -356,7 +356,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                         int typeIcon = R.drawable.ic_guideaction_source_list_cloud_1;
 
-                        Drawable d = BitmapUtils.tint(
+                        Drawable d = BitmapUtils.getTintedDrawable(
                                 context,
                                 AppCompatResources.getDrawable(context, typeIcon),
                                 enabled);
@@ -408,7 +408,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                         int typeIcon = R.drawable.ic_guideaction_source_apps_cloud_1;
 
-                        Drawable d = BitmapUtils.tint(
+                        Drawable d = BitmapUtils.getTintedDrawable(
                                 context,
                                 AppCompatResources.getDrawable(context, typeIcon),
                                 enabled);
@@ -472,7 +472,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int id_visual = cursor.getInt(cursor.getColumnIndex("id_visual"));
 
-                        Drawable d = BitmapUtils.tint(
+                        Drawable d = BitmapUtils.getTintedDrawable(
                                 context,
                                 AppCompatResources.getDrawable(context, drawableResource[ids.size()]),
                                 enabled);
@@ -538,7 +538,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         // apps of a user list take the list's icon
                         int position = ids.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if(position != -1) {
-                            d = BitmapUtils.tint(
+                            d = BitmapUtils.getTintedDrawable(
                                     context,
                                     AppCompatResources.getDrawable(context, drawableResource[position]),
                                     enabled);
@@ -643,21 +643,21 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             cell = R.drawable.ic_guideaction_source_apps_cloud;
         }
 
-        return BitmapUtils.tint(
+        return BitmapUtils.getTintedDrawable(
                 context,
                 AppCompatResources.getDrawable(context, cell),
                 enable);
     }
 
     static public Drawable typeIcon(Context context, String type, boolean enable) {
-        return BitmapUtils.tint(
+        return BitmapUtils.getTintedDrawable(
                 context,
                 AppCompatResources.getDrawable(context, iconForType(type)),
                 enable);
     }
 
     static public Drawable internalIcon(Context context, boolean enabled) {
-        return BitmapUtils.tint(
+        return BitmapUtils.getTintedDrawable(
                 context,
                 AppCompatResources.getDrawable(context,
                         R.drawable.ic_guideaction_source_apps_internal),
@@ -731,7 +731,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             switch ((int) action.getId()) {
                 case 3: // url
-                    DialogHelper.showInputDialogWithType(context,
+                    DialogHelper.showInputDialog(context,
                             context.getString(R.string.setting_sources_app_mapfile_url_title),
                             context.getString(R.string.setting_sources_app_mapfile_url_title_description),
                             "",
@@ -746,7 +746,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                             && AppUtils.isSupportedSource(value)) {
                                         return true;
                                     }
-                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
 
                                     return false;
                                 }
@@ -824,7 +824,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -860,7 +860,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
 
                 case 7: // select file
-                    ToastUtils.showInfoToast(context, R.string.toast_load_from_file);
+                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
                     FileBrowserFragment selectFile = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_app_sourceselectfile_title),
@@ -873,7 +873,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isValidPath(filePath)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -888,16 +888,16 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
                 case 10: // apply
                     if(isMappingEmpty() && BaseDbHelper.sourceUrlExists(requireContext(), getSourceUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
+                        ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getSourceUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_app_url);
+                        ToastUtils.show(getActivity(), R.string.empty_app_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isValidPath(getSourceUrl())
                             || !AppUtils.isSupportedSource(getSourceUrl())){
-                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1259,7 +1259,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             });
                     break;
                 case 3: // url
-                    DialogHelper.showInputDialogWithType(context,
+                    DialogHelper.showInputDialog(context,
                             context.getString(R.string.setting_sources_list_url_title),
                             context.getString(R.string.setting_sources_list_url_title_description),
                             "",
@@ -1274,7 +1274,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     && AppUtils.isSupportedSource(value)) {
                                 return true;
                             }
-                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
 
                             return false;
                         }
@@ -1295,7 +1295,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     });
                     break;
                 case 4: // refresh interval
-                    DialogHelper.showInputDialogWithType(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_app_refresh_title),
                             context.getString(R.string.setting_sources_app_refresh_title_description),
@@ -1380,7 +1380,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -1416,7 +1416,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
 
                 case 7: // select file
-                    ToastUtils.showInfoToast(context, R.string.toast_load_from_file);
+                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
                     FileBrowserFragment selectFile = FileBrowserFragment.newInstance(
                             title,
                             getString(R.string.setting_sources_app_sourceselectfile_title),
@@ -1429,7 +1429,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isValidPath(filePath)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1445,26 +1445,26 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                 case 10: // apply
                     if(isNewSource() && BaseDbHelper.sourceUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
+                        ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getActionText(2L))) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
+                        ToastUtils.show(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     } else if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
+                        ToastUtils.show(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isHttpUrl(getUrl())
                             || !AppUtils.isValidPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isValidPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -2071,7 +2071,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             });
                     break;
                 case 3: // url
-                    DialogHelper.showInputDialogWithType(context,
+                    DialogHelper.showInputDialog(context,
                             context.getString(R.string.setting_sources_app_url_title),
                             context.getString(R.string.setting_sources_app_url_title_description),
                             "",
@@ -2086,7 +2086,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                             && AppUtils.isSupportedSource(value)) {
                                         return true;
                                     }
-                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
 
                                     return false;
                                 }
@@ -2107,7 +2107,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             });
                     break;
                 case 4: // refresh interval
-                    DialogHelper.showInputDialogWithType(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_app_refresh_title),
                             context.getString(R.string.setting_sources_app_refresh_title_description),
@@ -2192,7 +2192,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -2228,7 +2228,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
 
                 case 7: // select file
-                    ToastUtils.showInfoToast(context, R.string.toast_load_from_file);
+                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
                     FileBrowserFragment selectFile = FileBrowserFragment.newInstance(
                             title,
                             getString(R.string.setting_sources_app_sourceselectfile_title),
@@ -2241,7 +2241,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isValidPath(filePath)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -2261,20 +2261,20 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                 case 10: // apply
                     if(isNewSource() && BaseDbHelper.sourceUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
+                        ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getActionText(2L))) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_app_name);
+                        ToastUtils.show(getActivity(), R.string.empty_app_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     } else if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_app_url);
+                        ToastUtils.show(getActivity(), R.string.empty_app_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isValidPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())){
-                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -2819,7 +2819,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                                 OperatorListEditFragment.this),
                                                 isEnabled);
                             } else if(urlExists) {
-                                ToastUtils.showToast(getActivity(), R.string.list_url_exist);
+                                ToastUtils.show(getActivity(), R.string.list_url_exist);
                             }
                         }
                     });

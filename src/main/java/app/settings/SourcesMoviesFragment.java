@@ -825,14 +825,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getActionDescription(2L),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setActionDescription(2L, value);
                                 }
 
@@ -843,7 +843,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 }
                 break;
                 case 3: {
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_list_url_title),
                             context.getString(R.string.setting_sources_list_url_title_description),
@@ -852,7 +852,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.cancel),
                             getUrl(),
                             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     if (!AppUtils.isValidUrl(value) || !AppUtils.isAccessible(value)) {
@@ -863,7 +863,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     if (AppUtils.isLocalPath(value)) {
                                         ConnectionChecks.reset();
                                     }
@@ -878,7 +878,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 }
                 break;
                 case 4: {
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_movies_refresh_title),
                             context.getString(R.string.setting_sources_movies_refresh_title_description),
@@ -887,14 +887,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.cancel),
                             String.valueOf(refreshHours),
                             InputType.TYPE_CLASS_NUMBER,
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     try {
                                         refreshHours = Integer.parseInt(value);
                                     } catch (Exception exp) {
@@ -919,14 +919,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getLogin(),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setLogin(value);
                                 }
 
@@ -945,14 +945,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getPassword(),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setPassword(value);
                                 }
 
@@ -1507,14 +1507,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getActionDescription(2L),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setActionDescription(2L, value);
                                 }
 
@@ -1525,7 +1525,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 }
                 break;
                 case 3: {
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_movies_url_title),
                             context.getString(R.string.setting_sources_movies_url_title_description),
@@ -1534,7 +1534,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.cancel),
                             getUrl(),
                             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     if (!AppUtils.isValidUrl(value) || !AppUtils.isAccessible(value)) {
@@ -1545,7 +1545,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     if (AppUtils.isLocalPath(value)) {
                                         ConnectionChecks.reset();
                                     }
@@ -1560,7 +1560,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 }
                 break;
                 case 4: {
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_movies_refresh_title),
                             context.getString(R.string.setting_sources_movies_refresh_title_description),
@@ -1569,14 +1569,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.cancel),
                             String.valueOf(refreshHours),
                             InputType.TYPE_CLASS_NUMBER,
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     try {
                                         refreshHours = Integer.parseInt(value);
                                     } catch (Exception exp) {
@@ -1601,14 +1601,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getLogin(),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setLogin(value);
                                 }
 
@@ -1627,14 +1627,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getPassword(),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setPassword(value);
                                 }
 
@@ -2160,14 +2160,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getLogin(),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setLogin(value);
                                     ContentValues values = new ContentValues();
                                     values.put("login", value);
@@ -2191,14 +2191,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getPassword(),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setPassword(value);
                                     ContentValues values = new ContentValues();
                                     values.put("password", value);
@@ -2459,14 +2459,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getLogin(),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setLogin(value);
                                     BaseDbHelper sourceParser = BaseDbHelper.getInstance(getActivity());
                                     SQLiteDatabase db = sourceParser.getWritableDatabase();
@@ -2490,14 +2490,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             getPassword(),
-                            new DialogHelper.InputCallback() {
+                            new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
                                     return true;
                                 }
 
                                 @Override
-                                public void onSave(String value) {
+                                public void onInput(String value) {
                                     setPassword(value);
                                     BaseDbHelper sourceParser = BaseDbHelper.getInstance(getActivity());
                                     SQLiteDatabase db = sourceParser.getWritableDatabase();

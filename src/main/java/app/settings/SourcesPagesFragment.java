@@ -275,7 +275,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getStateDrawable(context,
+                        drawable = BitmapUtils.getTintedDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), inUse);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-c.getLong(0))
@@ -321,7 +321,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getStateDrawable(context,
+                        drawable = BitmapUtils.getTintedDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_pages_cloud_1), inUse);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-c.getLong(0))
@@ -373,7 +373,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getStateDrawable(context,
+                        drawable = BitmapUtils.getTintedDrawable(context,
                                 AppCompatResources.getDrawable(context, ICON_LISTS[users.size()]), inUse);
 
                         actions.add(new GuidedAction.Builder(context)
@@ -428,7 +428,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         inputType = getSourceIconRes(c.getString(c.getColumnIndex("type")));
                         int index = -1;
                         if ((index = users.indexOf(c.getLong(c.getColumnIndex("id_list")))) != -1) {
-                            drawable = BitmapUtils.getStateDrawable(context,
+                            drawable = BitmapUtils.getTintedDrawable(context,
                                     AppCompatResources.getDrawable(context, ICON_LISTS[index]), inUse);
                             inputType = ICON_LISTS[index];
                         }
@@ -615,7 +615,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 boolean correctPath = AppUtils.isValidPath(str);
                                 boolean correctScheme = AppUtils.isSupportedScheme(str);
                                 if (!correctPath || !correctScheme) {
-                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
                                 else
@@ -722,7 +722,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     break;
 
                 case 7:{
-                        ToastUtils.showInfoToast(context, R.string.toast_load_from_file);
+                        ToastUtils.showInfo(context, R.string.toast_load_from_file);
                         final FileBrowserFragment fragment = FileBrowserFragment.newInstance(
                                 getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_pages_sourceselectfile_title),
@@ -739,7 +739,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             public void onFileChosen(File parent, FileList.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isValidPath(urlPath)) {
-                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return;
                                 }
 
@@ -767,7 +767,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File parent, FileList.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isValidPath(urlPath)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -801,24 +801,24 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 case 10: //применение новых настроек
                 {
                     if (isNewSource() && BaseDbHelper.sourceUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
+                        ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if (TextUtils.isEmpty(getDescriptionById(2L))) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_pages_name);
+                        ToastUtils.show(getActivity(), R.string.empty_pages_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         break;
                     }
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_pages_url);
+                        ToastUtils.show(getActivity(), R.string.empty_pages_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     boolean correctPath = AppUtils.isValidPath(getUrl());
                     boolean correctScheme = AppUtils.isSupportedScheme(getUrl());
                     if (!correctPath || !correctScheme) {
-                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
@@ -1348,7 +1348,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             boolean correctPath = AppUtils.isValidPath(str);
                             boolean correctScheme = AppUtils.isSupportedScheme(str);
                             if (!correctPath || !correctScheme) {
-                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                             else
@@ -1454,7 +1454,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     });
                     break;
                 case 7: {
-                        ToastUtils.showInfoToast(context, R.string.toast_load_from_file);
+                        ToastUtils.showInfo(context, R.string.toast_load_from_file);
                         final FileBrowserFragment fragment = FileBrowserFragment.newInstance(
                                 getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_pages_sourceselectfile_title),
@@ -1470,7 +1470,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             public void onFileChosen(File parent, FileList.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isValidPath(urlPath)) {
-                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return;
                                 }
 
@@ -1500,7 +1500,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File parent, FileList.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isValidPath(urlPath)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1534,30 +1534,30 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 case 10:
                 {
                     if (isNewSource() && BaseDbHelper.sourceUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
+                        ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
 
                     if (TextUtils.isEmpty(getDescriptionById(2L))) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
+                        ToastUtils.show(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         break;
                     }
                     if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
+                        ToastUtils.show(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if(!AppUtils.isWellFormedUrl(getUrl())) {
-                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     boolean correctPath = AppUtils.isValidPath(getUrl());
                     boolean correctScheme = AppUtils.isSupportedScheme(getUrl());
                     if(!correctPath || !correctScheme) {
-                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
@@ -2037,7 +2037,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 PagesLiveData.getInstance(context).setEnabled(OperatorListEditFragment.getSourceId(OperatorListEditFragment.this), enable);
                             } else {
                                 if (!isUnique)
-                                    ToastUtils.showToast(getActivity(), R.string.list_url_exist);
+                                    ToastUtils.show(getActivity(), R.string.list_url_exist);
                             }
                         }
                     });
@@ -2671,7 +2671,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
     }
 
     public static Drawable getIconDrawable(final Context context, final String type, final boolean enable) {
-        final Drawable drawable = BitmapUtils.getStateDrawable(context,
+        final Drawable drawable = BitmapUtils.getTintedDrawable(context,
                     AppCompatResources.getDrawable(context, getSourceIconRes(type)), enable);
         return drawable;
     }

@@ -514,7 +514,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
       switch (id) {
         case ACTION_ID_NAME:
-          DialogHelper.showInput(context,
+          DialogHelper.showInputDialog(context,
               context.getString(R.string.setting_sources_picons_name_title),
               context.getString(R.string.setting_sources_picons_name_title_description), "",
               context.getResources().getString(R.string.save),
@@ -528,7 +528,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 @Override public boolean validate(String input) {
                   if (!AppUtils.isValidName(input)) {
-                    ToastUtils.showToast(context, R.string.invalid_source_name);
+                    ToastUtils.show(context, R.string.invalid_source_name);
                     return false;
                   }
                   return true;
@@ -567,7 +567,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           }
           break;
         case ACTION_ID_URL:
-          DialogHelper.showInput(context,
+          DialogHelper.showInputDialog(context,
               context.getString(
                   typeApi.equalsIgnoreCase(Picon.SourceType.archive.name()) ? R.string.setting_sources_picons_url_title
                       : R.string.setting_sources_picons_urlfolder_title), context.getString(
@@ -592,7 +592,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 @Override public boolean validate(String input) {
                   boolean isCorrect = AppUtils.isValidUrl(input) && AppUtils.isValidFilePath(input);
                   if (isCorrect) return true;
-                  ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                  ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                   return false;
                 }
 
@@ -621,7 +621,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     getFragmentManager().popBackStack();
                     setUrl(selectedFileName);
                   } else {
-                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                   }
                 }
               });
@@ -686,7 +686,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     }
                     if (newSource != null) setUrl(newSource.getAbsolutePath());
                   } else {
-                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                   }
                 }
               });
@@ -694,7 +694,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           break;
 
         case ACTION_ID_LOGIN:
-          DialogHelper.showInput(context, context.getString(R.string.login),
+          DialogHelper.showInputDialog(context, context.getString(R.string.login),
               context.getString(R.string.login_description), "",
               context.getResources().getString(R.string.save),
               context.getResources().getString(R.string.cancel), getLogin(),
@@ -713,7 +713,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               });
           break;
         case ACTION_ID_PASSWORD:
-          DialogHelper.showInput(context, context.getString(R.string.password),
+          DialogHelper.showInputDialog(context, context.getString(R.string.password),
               context.getString(R.string.password_description), "",
               context.getResources().getString(R.string.save),
               context.getResources().getString(R.string.cancel), getPassword(),
@@ -738,7 +738,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             if (AppUtils.isValidUrl(clipboard)) {
               setUrl(clipboard);
             } else {
-              ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+              ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
             }
           }
           break;
@@ -754,24 +754,24 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           boolean isInvalidFolderUrl = typeApi.equalsIgnoreCase(Picon.SourceType.template.name())
               && !getUrl().endsWith("/");
           if (isInvalidFolderUrl) {
-            ToastUtils.showToast(getActivity(), R.string.invalid_urlfolder);
+            ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (TextUtils.isEmpty(nameSource)) {
-            ToastUtils.showToast(getActivity(), R.string.empty_name);
+            ToastUtils.show(getActivity(), R.string.empty_name);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_NAME));
           } else if (TextUtils.isEmpty(urlSource)) {
-            ToastUtils.showToast(getActivity(), R.string.empty_url);
+            ToastUtils.show(getActivity(), R.string.empty_url);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (isNew && EpgDatabaseHelper.hasSource(getActivity(), urlSource)) {
-            ToastUtils.showToast(getActivity(), R.string.empty_exist);
+            ToastUtils.show(getActivity(), R.string.empty_exist);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (!(AppUtils.isValidUrl(urlSource)
               && AppUtils.isValidFilePath(urlSource))) {
-            ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
+            ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else {
 
-            final ProgressDialog dialog = DialogHelper.showProgress(getActivity(),
+            final ProgressDialog dialog = DialogHelper.showProgressDialog(getActivity(),
                 getString(R.string.please_wait), getString(R.string.execution), true, false);
 
             Thread thr = new Thread(new Runnable() {
@@ -873,7 +873,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           }
           break;
         case ACTION_ID_DELETE:
-          final ProgressDialog dialog = DialogHelper.showProgress(getActivity(),
+          final ProgressDialog dialog = DialogHelper.showProgressDialog(getActivity(),
               getString(R.string.please_wait), getString(R.string.execution), true, false);
           Thread thrDelete = new Thread(new Runnable() {
             @Override public void run() {
@@ -906,7 +906,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           thrDelete.start();
           break;
         case ACTION_ID_REFRESH:
-          DialogHelper.showInput(context, context.getString(R.string.setting_sources_picons_refresh_title),
+          DialogHelper.showInputDialog(context, context.getString(R.string.setting_sources_picons_refresh_title),
               context.getString(R.string.setting_sources_picons_refresh_title_description), "",
               context.getResources().getString(R.string.save),
               context.getResources().getString(R.string.cancel), String.valueOf(refreshHours),
@@ -932,7 +932,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               });
           break;
         case ACTION_ID_TEMPLATE:
-          DialogHelper.showInput(context,
+          DialogHelper.showInputDialog(context,
               context.getString(R.string.setting_sources_picons_template_title),
               getString(R.string.variants_temlate)
                   + " %name%, %tvg-id%, %tvg-name%, {name}, {tvg-id}, {tvg-name}", "",
@@ -1059,7 +1059,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
         findActionById(ACTION_ID_URL).setDescription(getUrlText());
         notifyActionChanged(findActionPositionById(ACTION_ID_URL));
       } else {
-        ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
+        ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
       }
     }
 
@@ -1269,7 +1269,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       final Context context = getActivity();
       if (isAdded() && context != null && FeatureFlags.isSaveEnabled()) {
         final String nameSource = findActionById(ACTION_ID_NAME).getDescription().toString();
-        DialogHelper.showConfirm(context,
+        DialogHelper.showConfirmDialog(context,
             context.getResources().getString(R.string.savesource_title),
             context.getResources().getString(R.string.savesource_title_description),
             context.getResources().getString(R.string.save),
@@ -1363,7 +1363,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             R.drawable.ic_guideaction_source_enable, null, useLogo, null);
         td.setListener(new ToggleDialog.ToggleListener() {
           @Override public void onSelected(final int position, Bundle arguments) {
-            final ProgressDialog dialog = DialogHelper.showProgress(getActivity(),
+            final ProgressDialog dialog = DialogHelper.showProgressDialog(getActivity(),
                 getString(R.string.please_wait), getString(R.string.execution), true, false);
             new Thread(new Runnable() {
               @Override public void run() {
@@ -1725,7 +1725,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
   }
 
   public static Drawable getSourceIcon(Context context, String type, boolean selected) {
-    return DrawableUtils.applyState(context,AppCompatResources.getDrawable(context, getSourceIconRes(type)),selected);
+    return BitmapUtils.getTintedDrawable(context,AppCompatResources.getDrawable(context, getSourceIconRes(type)),selected);
   }
 
   public final ArrayList<GuidedAction> addEnabledSourceGroup(Context context, boolean enabled,

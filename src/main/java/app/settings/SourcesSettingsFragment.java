@@ -63,7 +63,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
         int actionId = (int) action.getId();
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
         if (guidedActionStylist.isModuleDisabled(action.getId())) {
-            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
             return;
         }
 
@@ -379,7 +379,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             int actionId = (int) action.getId();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             if (guidedActionStylist.isModuleDisabled(action.getId())) {
-                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 
@@ -404,7 +404,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                     if (action.hasNext()) {
                         ActionIconFragment.add(getFragmentManager(), new ArchiveSettingsFragment());
                     } else {
-                        ToastUtils.showToast(getActivity(), R.string.toast_archive_error_exist);
+                        ToastUtils.show(getActivity(), R.string.toast_archive_error_exist);
                     }
                     break;
                 }
@@ -631,7 +631,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             int actionId = (int) action.getId();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             if (guidedActionStylist.isModuleDisabled(action.getId())) {
-                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 
@@ -786,7 +786,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             int actionId = (int) action.getId();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             if (guidedActionStylist.isModuleDisabled(action.getId())) {
-                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 
@@ -966,7 +966,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             int actionId = (int) action.getId();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             if (guidedActionStylist.isModuleDisabled(action.getId())) {
-                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 

@@ -42,7 +42,7 @@ public class SplashDismissListener implements DialogHelper.DialogCallback {
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
         ActivitySplash.onSplashShown(activity);
     }
 }

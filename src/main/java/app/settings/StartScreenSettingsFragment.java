@@ -56,7 +56,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
 
         if (stylist.isActionDisabled(aId))
         {
-            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
         }
         else if (action.hasNext())
         {

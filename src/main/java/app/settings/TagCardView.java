@@ -58,7 +58,7 @@ public class TagCardView extends BaseCardView {
         titleView = (TextView)findViewById(androidx.work.R.id.title);
         icon = (ImageView) findViewById(androidx.work.R.id.icon);
 
-        ViewStyler.applyTitleStyle(this.titleView);
+        ViewStyler.applyLightView(this.titleView);
     }
 
     public void bind(TagItem item) {

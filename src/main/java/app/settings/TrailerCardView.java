@@ -30,7 +30,7 @@ public class TrailerCardView extends FocusableCardView {
         titleText = view.findViewById(R.id.title);
         thumbView = view.findViewById(R.id.thumb);
 
-        FontUtils.applyTitleFont(titleText);
+        ViewStyler.applyLightView(titleText);
 
         layoutTitle(titleText, (View) titleText.getParent());
 
@@ -42,7 +42,7 @@ public class TrailerCardView extends FocusableCardView {
             thumbView.setScaleType(ImageView.ScaleType.CENTER);
             thumbView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.background_default_movie));
             if (!TextUtils.isEmpty(item.getImageUrl())) {
-                ImageLoader.getInstance().loadImage(item.getImageUrl(), new ImageLoader.ImageLoadListener() {
+                ImageLoader.getInstance().load(item.getImageUrl(), new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         getThumbView(TrailerCardView.this).setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -62,7 +62,7 @@ public class TrailerCardView extends FocusableCardView {
 
         titleText.setText(item.getTitle());
 
-        FontUtils.applyCardFont(this);
+        ViewStyler.applyLightRecursive(this);
     }
 
     public static ImageView getThumbView(TrailerCardView trailerCardView) {

@@ -29,7 +29,7 @@ public class UrlCardView extends FocusableCardView {
         backgroundView.setVisibility(VISIBLE);
         iconView.setVisibility(GONE);
         if (!TextUtils.isEmpty(linkItem.getImageUrl())) {
-            ImageLoader.getInstance().loadImage(linkItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
+            ImageLoader.getInstance().load(linkItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -60,8 +60,8 @@ public class UrlCardView extends FocusableCardView {
         iconView = findViewById(R.id.icon);
         backgroundView = findViewById(R.id.icon_background);
         titleText = findViewById(R.id.title);
-        FontUtils.applyCardFont(this);
-        FontUtils.applyTitleFont(titleText);
+        ViewStyler.applyLightRecursive(this);
+        ViewStyler.applyLightView(titleText);
         attachTitle(titleText, (View)titleText.getParent());
         attachInfo();
     }

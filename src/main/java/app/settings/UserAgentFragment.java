@@ -50,7 +50,7 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
         final Context context = getActivity();
         switch ((int) action.getId()) {
             case 1:
-                DialogHelper.showTextInputDialog(
+                DialogHelper.showInputDialog(
                         context,
                         context.getString(R.string.setting_playback_useragent_title),
                         context.getString(R.string.setting_playback_useragent_title_description),

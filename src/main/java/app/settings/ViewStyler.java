@@ -10,6 +10,8 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import team.anterra.player.ApplicationBase;
+
 public class ViewStyler {
 
     public enum FontStyle {
@@ -129,6 +131,10 @@ public class ViewStyler {
             setTypeface(context, (TextView) tv, PrefHelper.isWideFont(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
             ((TextView)tv).setAllCaps(PrefHelper.isAllCapsFont(context));
         }
+    }
+
+    public static boolean isTablet() {
+        return ApplicationBase.getAppContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     public static String toDisplayCase(String s, Context context) {

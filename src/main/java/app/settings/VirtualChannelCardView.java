@@ -112,8 +112,8 @@ public class VirtualChannelCardView extends BaseCardView {
     };
 
     public OnFocusChangeListener focusListener = (view, hasFocus) -> {
-        FontUtils.applyFont(channelName);
-        FontUtils.applyFont(epgTitle);
+        ViewStyler.applyLightRecursive(channelName);
+        ViewStyler.applyLightRecursive(epgTitle);
         if(hasFocus){
             titleMarquee.start();
             epgTitleMarquee.start();
@@ -122,9 +122,9 @@ public class VirtualChannelCardView extends BaseCardView {
             if(PrefHelper.isEpgMoreEnabled(more.getContext())){
                  more.animate().scaleY(0.9F).scaleX(0.9F).setDuration(100L).start();
                 if (Build.VERSION.SDK_INT >= 21) {
-                    ElevationUtil.applyElevation(more,this.getResources().getInteger(R.integer.rounded_corner_unfocused) );
+                    ElevationUtil.setZ(more,this.getResources().getInteger(R.integer.rounded_corner_unfocused) );
                 }
-                more.setBackground(DrawableUtils.createRoundedBackground(ThemeColors.actionButton(view.getContext()), 0));
+                more.setBackground(RoundedBackground.create(ThemeColors.actionButton(view.getContext()), 0));
             }
             titleMarquee.stop();
             epgTitleMarquee.stop();
@@ -205,8 +205,8 @@ public class VirtualChannelCardView extends BaseCardView {
             more.setScaleY(0.9F);
             more.setScaleX(0.9F);
             if (Build.VERSION.SDK_INT >= 21)
-                ElevationUtil.applyElevation(more, this.getResources().getInteger(R.integer.rounded_corner_unfocused));
-            more.setBackground(DrawableUtils.createRoundedBackground(ThemeColors.actionButton(context), 0));
+                ElevationUtil.setZ(more, this.getResources().getInteger(R.integer.rounded_corner_unfocused));
+            more.setBackground(RoundedBackground.create(ThemeColors.actionButton(context), 0));
         } else {
             more.setVisibility(View.GONE);
         }
@@ -229,10 +229,10 @@ public class VirtualChannelCardView extends BaseCardView {
         rightView.setBackgroundColor(ThemeColors.cardMain2(context));
         epgLeft.setTextColor(ThemeColors.selectText(context));
 
-        FontUtils.applyFontTree(layout);
-        FontUtils.applyFont(channelName);
-        FontUtils.applyFont(epgTitle);
-        FontUtils.styleLayout(epgTimeContainer);
+        ViewStyler.applyLightRecursive(layout);
+        ViewStyler.applyLightRecursive(channelName);
+        ViewStyler.applyLightRecursive(epgTitle);
+        ViewStyler.applyLightRecursive(epgTimeContainer);
 
         long time = ApplicationBase.getCurrentTime();
         final EpgProgram mock = EpgProgram.forTime(time);

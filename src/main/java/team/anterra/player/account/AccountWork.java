@@ -82,7 +82,7 @@ public class AccountWork extends Worker {
         long delay = DEFAULT_INTERVAL;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(urlSource)) {
             if (isDebug) {
-                ToastUtils.showToast(context,
+                ToastUtils.show(context,
                         ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_account), "", urlSource));
             }
 
@@ -113,10 +113,10 @@ public class AccountWork extends Worker {
                 } else {
                     if (isDebug) {
                         if (content == null) { // ошибка
-                            ToastUtils.showErrorToast(context,
+                            ToastUtils.showError(context,
                                     ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_account), "", urlSource));
                         } else { // пустой файл
-                            ToastUtils.showErrorToast(context,
+                            ToastUtils.showError(context,
                                     ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_account), "", urlSource));
                         }
                     }
@@ -128,12 +128,12 @@ public class AccountWork extends Worker {
                 }
 
                 if (isDebug) {
-                    ToastUtils.showToast(context,
+                    ToastUtils.show(context,
                             ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_account), "", urlSource));
                 }
             } catch (Exception ex) {
                 if (isDebug) {
-                    ToastUtils.showErrorToast(context,
+                    ToastUtils.showError(context,
                             ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_account), "", urlSource));
                 }
                 ex.printStackTrace();
@@ -166,7 +166,7 @@ public class AccountWork extends Worker {
         if (PrefHelper.isDebugMode(context)) {
             if (AppConfig.isLocationOneEnabled() || AppConfig.isLocationTwoEnabled() || AppConfig.isLocationThreeEnabled()) {
                 String location = source != null && !TextUtils.isEmpty(source.location)? source.location : context.getString(R.string.nodata);
-                ToastUtils.showToast(context,
+                ToastUtils.show(context,
                         ToastUtils.formatMessage(context.getString(R.string.toast_debug_location_account), location, null));
             }
         }

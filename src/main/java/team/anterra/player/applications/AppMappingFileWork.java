@@ -87,7 +87,7 @@ public class AppMappingFileWork extends Worker {
         long period = PERIOD_SECONDS;
         if (ConnectionChecks.isConnected() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
-                ToastUtils.showMessage(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_app_mapfile), "", url));
+                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_mapfile), "", url));
             }
 
             try {
@@ -110,9 +110,9 @@ public class AppMappingFileWork extends Worker {
                     block = SourceBlock.load(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getLastUrl(context)), result, "", url);
                 } else if (isDebug) {
                     if (result == null) {
-                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_app_mapfile), "", url));
+                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app_mapfile), "", url));
                     } else {
-                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_empty_loading_app_mapfile), "", url));
+                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_app_mapfile), "", url));
                     }
                 }
 
@@ -130,11 +130,11 @@ public class AppMappingFileWork extends Worker {
                 }
 
                 if (isDebug) {
-                    ToastUtils.showMessage(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_app_mapfile), "", url));
+                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app_mapfile), "", url));
                 }
             } catch (Exception e) {
                 if (isDebug) {
-                    ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_app_mapfile), "", url));
+                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app_mapfile), "", url));
                 }
 
                 e.printStackTrace();

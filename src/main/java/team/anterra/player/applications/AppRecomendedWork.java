@@ -73,7 +73,7 @@ public class AppRecomendedWork extends Worker {
         SourceBlock result = null;
         if (ConnectionChecks.isConnected() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
-                ToastUtils.showMessage(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_app), name, url));
+                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app), name, url));
             }
 
             try {
@@ -98,9 +98,9 @@ public class AppRecomendedWork extends Worker {
                     }
                 } else if (isDebug) {
                     if (response == null) {
-                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_app), name, url));
+                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app), name, url));
                     } else {
-                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_empty_loading_app), name, url));
+                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_app), name, url));
                     }
                 }
 
@@ -112,11 +112,11 @@ public class AppRecomendedWork extends Worker {
                 }
 
                 if (isDebug) {
-                    ToastUtils.showMessage(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_app), name, url));
+                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app), name, url));
                 }
             } catch (Exception e) {
                 if (isDebug) {
-                    ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_app), name, url));
+                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app), name, url));
                 }
 
                 e.printStackTrace();

@@ -68,7 +68,7 @@ public class BannersWork extends Worker {
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
-                ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_banners), "", url));
+                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_banners), "", url));
 
             try {
                 String data;
@@ -94,9 +94,9 @@ public class BannersWork extends Worker {
                 } else {
                     if (showMessages) {
                         if (data == null)
-                            ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_banners), "", url));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_banners), "", url));
                         else
-                            ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_empty_loading_banners), "", url));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_banners), "", url));
                     }
                 }
 
@@ -108,11 +108,11 @@ public class BannersWork extends Worker {
                 }
 
                 if (showMessages)
-                    ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_end_loading_banners), "", url));
+                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_banners), "", url));
 
             } catch (Exception e) {
                 if (showMessages)
-                    ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_banners), "", url));
+                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_banners), "", url));
 
                 e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public class BannersWork extends Worker {
 
         if (AppConfig.isLocationShown() || AppConfig.isRegionShown()) {
             String location = source != null && !TextUtils.isEmpty(source.location) ? source.location : context.getString(R.string.nodata);
-            ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_location_banners), location, null));
+            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_location_banners), location, null));
         }
     }
 }

@@ -69,7 +69,7 @@ public class BrandingWork extends Worker {
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
-                ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_brand), "", url));
+                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_brand), "", url));
 
             try {
                 String data = null;
@@ -95,9 +95,9 @@ public class BrandingWork extends Worker {
                 } else {
                     if (showMessages) {
                         if (data == null)
-                            ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_brand), "", url));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_brand), "", url));
                         else
-                            ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_empty_loading_brand), "", url));
+                            ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_brand), "", url));
                     }
                 }
 
@@ -108,11 +108,11 @@ public class BrandingWork extends Worker {
                 }
 
                 if (showMessages)
-                    ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_end_loading_brand), "", url));
+                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_brand), "", url));
 
             } catch (Exception e) {
                 if (showMessages)
-                    ToastUtils.showError(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_brand), "", url));
+                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_brand), "", url));
 
                 e.printStackTrace();
             }

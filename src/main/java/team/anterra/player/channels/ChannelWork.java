@@ -201,7 +201,7 @@ public class ChannelWork extends Worker {
     }
 
     static public void logDebug(Context context, String msg, String name, String url) {
-        String text = ToastUtils.buildMessage(msg, name, url);
+        String text = ToastUtils.formatMessage(msg, name, url);
         if (PrefHelper.isDebugEnabled(context)) {
             ToastUtils.show(context, text);
         }

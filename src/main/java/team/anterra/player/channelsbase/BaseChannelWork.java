@@ -107,7 +107,7 @@ public class BaseChannelWork extends Worker {
 
     public final void showMessage(Context context, String template, TimeLogger logger) {
         String data = ToastUtils.formatMessage(template, describeSource(), source.subs);
-        ToastUtils.showToast(context, data);
+        ToastUtils.show(context, data);
         if (logger != null) {
             logger.log(data);
         }

@@ -68,7 +68,7 @@ public class ContactWork extends Worker {
 		boolean debug = PrefHelper.isDebugEnabled(context);
 		if (!TextUtils.isEmpty(url)) {
 			if (debug) {
-					ToastUtils.showDebug(context, ToastUtils.buildMessage(
+					ToastUtils.showDebug(context, ToastUtils.formatMessage(
 							context.getString(R.string.toast_debug_start_loading_contacts), "", url));
 			}
 			ContactSource record = null;
@@ -93,10 +93,10 @@ public class ContactWork extends Worker {
 							PrefHelper.getLastSourceUrl(context)) ? "CN" : "CNO");
 				} else if (debug) {
 					if (content == null) {
-						ToastUtils.showError(context, ToastUtils.buildMessage(
+						ToastUtils.showError(context, ToastUtils.formatMessage(
 							context.getString(R.string.toast_debug_error_loading_contacts), "", url));
 					} else {
-						ToastUtils.showError(context, ToastUtils.buildMessage(
+						ToastUtils.showError(context, ToastUtils.formatMessage(
 							context.getString(R.string.toast_debug_empty_loading_contacts), "", url));
 					}
 				}
@@ -106,12 +106,12 @@ public class ContactWork extends Worker {
 					RecordLiveData.getInstance().postValue(record);
 				}
 				if (debug) {
-					ToastUtils.showDebug(context, ToastUtils.buildMessage(
+					ToastUtils.showDebug(context, ToastUtils.formatMessage(
 							context.getString(R.string.toast_debug_end_loading_contacts), "", url));
 				}
 			} catch (Exception e) {
 				if (debug) {
-					ToastUtils.showError(context, ToastUtils.buildMessage(
+					ToastUtils.showError(context, ToastUtils.formatMessage(
 							context.getString(R.string.toast_debug_error_loading_contacts), "", url));
 				}
 				e.printStackTrace();
@@ -139,7 +139,7 @@ public class ContactWork extends Worker {
 	public final void showLocation(Context context, ContactSource record) {
 		if (PrefHelper.isDebugEnabled(context)
 				&& (AppConfig.isRegionKnown() || AppConfig.isRegionDetected())) {
-			ToastUtils.showDebug(context, ToastUtils.buildMessage(
+			ToastUtils.showDebug(context, ToastUtils.formatMessage(
 					context.getString(R.string.toast_debug_location_contacts),
 					record != null && !TextUtils.isEmpty(record.description) ? record.description : context.getString(R.string.nodata), null));
 		}

@@ -84,7 +84,7 @@ public class MovieWork extends Worker {
         final boolean debugMode = PrefHelper.isDebugMode(context);
 
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(sourceUrl)) {
-            if (debugMode) ToastUtils.showLong(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_start_loading_film), sourceName, sourceUrl));
+            if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_film), sourceName, sourceUrl));
             try {
                 String jsonResult = null;
 
@@ -118,9 +118,9 @@ public class MovieWork extends Worker {
                 } else {
                     if (debugMode) {
                         if (jsonResult == null)
-                            ToastUtils.showShort(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_error_loading_film), sourceName, sourceUrl));
+                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_film), sourceName, sourceUrl));
                         else
-                            ToastUtils.showShort(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_empty_loading_film), sourceName, sourceUrl));
+                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_film), sourceName, sourceUrl));
                     }
                 }
 
@@ -129,9 +129,9 @@ public class MovieWork extends Worker {
                     MovieStore.getInstance(getApplicationContext()).save(source, movieSource);
                 }
 
-                if (debugMode) ToastUtils.showLong(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_end_loading_film), sourceName, sourceUrl));
+                if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_film), sourceName, sourceUrl));
             } catch (Exception e) {
-                ToastUtils.showShort(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_error_loading_film), sourceName, sourceUrl));
+                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_film), sourceName, sourceUrl));
                 e.printStackTrace();
             }
         }

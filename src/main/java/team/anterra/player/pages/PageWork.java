@@ -84,7 +84,7 @@ public class PageWork extends Worker {
         final boolean debugMode = PrefHelper.isDebugMode(context);
 
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(sourceUrl)) {
-            if (debugMode) ToastUtils.showLong(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_start_loading_deal), sourceName, sourceUrl));
+            if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_deal), sourceName, sourceUrl));
             try {
                 String jsonResult = null;
 
@@ -118,9 +118,9 @@ public class PageWork extends Worker {
                 } else {
                     if (debugMode) {
                         if (jsonResult == null)
-                            ToastUtils.showShort(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_error_loading_deal), sourceName, sourceUrl));
+                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), sourceName, sourceUrl));
                         else
-                            ToastUtils.showShort(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_empty_loading_deal), sourceName, sourceUrl));
+                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_deal), sourceName, sourceUrl));
                     }
                 }
 
@@ -129,9 +129,9 @@ public class PageWork extends Worker {
                     PagesLiveData.getInstance(getApplicationContext()).save(source, pagesSource);
                 }
 
-                if (debugMode) ToastUtils.showLong(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_end_loading_deal), sourceName, sourceUrl));
+                if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_deal), sourceName, sourceUrl));
             } catch (Exception e) {
-                ToastUtils.showShort(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_error_loading_deal), sourceName, sourceUrl));
+                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), sourceName, sourceUrl));
                 e.printStackTrace();
             }
         }

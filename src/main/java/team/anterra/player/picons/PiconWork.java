@@ -101,7 +101,7 @@ public class PiconWork extends Worker {
     }
 
     public final void reportStatus(Context context, String status, TimeLogger logger) {
-        String message = ToastUtils.buildMessage(status, getDisplayName(), source.url);
+        String message = ToastUtils.formatMessage(status, getDisplayName(), source.url);
         ToastUtils.showError(context, message);
         if (logger != null)
             logger.log(message);
@@ -283,7 +283,7 @@ public class PiconWork extends Worker {
     }
 
     public final void reportStatusIfEnabled(Context context, String status, TimeLogger logger) {
-        String message = ToastUtils.buildMessage(status, getDisplayName(), source.url);
+        String message = ToastUtils.formatMessage(status, getDisplayName(), source.url);
         if (PrefHelper.isToastEnabled(context)) {
             ToastUtils.show(context, message);
         }

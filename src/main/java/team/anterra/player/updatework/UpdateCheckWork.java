@@ -81,7 +81,7 @@ public class UpdateCheckWork extends Worker {
                 lastResponseCode = 0;
 
                 if (debugNetworkCalls)
-                    ToastUtils.show(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_source_update), null, urlString));
+                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_source_update), null, urlString));
 
                 updateMessage.append(String.format(context.getString(R.string.update_app_server), server));
                 Pair<Long, Long> cacheTimes = SourceCache.getCacheTimes(context, urlString);
@@ -92,7 +92,7 @@ public class UpdateCheckWork extends Worker {
 
                 if (update == null || !update.isValid(context)) {
                     if (debugNetworkCalls)
-                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_source_update), "Error: " + lastResponseCode, urlString));
+                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_source_update), "Error: " + lastResponseCode, urlString));
                     if (lastResponseCode == -1)
                         updateMessage.append(context.getString(R.string.update_app_error_301));
                     else
@@ -115,15 +115,15 @@ public class UpdateCheckWork extends Worker {
                         tempUpdate = update;
 
                         if (debugNetworkCalls)
-                            ToastUtils.show(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_found_loading_source_update), null, urlString));
+                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_found_loading_source_update), null, urlString));
                     } else {
                         if (debugNetworkCalls)
-                            ToastUtils.show(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_notfound_loading_source_update), null, urlString));
+                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_notfound_loading_source_update), null, urlString));
                     }
                 }
 
                 if (debugNetworkCalls)
-                    ToastUtils.show(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_source_update), null, urlString));
+                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_source_update), null, urlString));
 
                 if (isStopped()) {
                     scheduleCheck(false);

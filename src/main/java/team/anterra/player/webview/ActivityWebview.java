@@ -282,7 +282,7 @@ public class ActivityWebview extends AppCompatActivity {
     public Runnable showDialog = () -> {
         if (!TextUtils.isEmpty(webView.getUrl())) {
             if (webDialog == null || !webDialog.isShowing()) {
-                webDialog = DialogHelper.showPageDialog(ActivityWebview.this, webView.getTitle(), webView.getUrl(),
+                webDialog = DialogHelper.showInfoDialog(ActivityWebview.this, webView.getTitle(), webView.getUrl(),
                         webView.getUrl(), true);
             }
         }
@@ -304,12 +304,12 @@ public class ActivityWebview extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         setTheme(ThemeColors.themeStyle());
-        LocaleUtils.apply(this);
+        LocaleUtils.applyAppLocale(this);
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_webview);
         } catch (Exception e) {
-            ToastUtils.showResId(this, R.string.toast_webview_missing);
+            ToastUtils.show(this, R.string.toast_webview_missing);
             finish();
         }
 
@@ -334,18 +334,18 @@ public class ActivityWebview extends AppCompatActivity {
 
         TextView titleTV = findViewById(R.id.title);
         titleTV.setText(title);
-        ViewStyler.applyFont(titleTV);
+        ViewStyler.applyLightView(titleTV);
 
         backContainer = findViewById(R.id.back_container);
         backText = findViewById(R.id.back);
         backText.setText(TextFormatter.format(this, backText.getText().toString()));
-        ViewStyler.applyFont(backText);
+        ViewStyler.applyLightView(backText);
 
         qrContainer = findViewById(R.id.qr_container);
         backArrow = qrContainer.findViewById(R.id.arrow);
         arrowText = qrContainer.findViewById(R.id.arrow_text);
         arrowText.setText(TextFormatter.format(this, getString(R.string.toright)));
-        ViewStyler.applyFont(arrowText);
+        ViewStyler.applyLightView(arrowText);
 
         backArrow.setBackgroundColor(ThemeColors.circleButtonActive(activityContext));
         backContainer.findViewById(R.id.arrow_left).setBackgroundColor(ThemeColors.circleButtonActive(activityContext));
@@ -388,10 +388,10 @@ public class ActivityWebview extends AppCompatActivity {
         webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (AppConfig.isDownloadEnabled() && !isListed(mimetype)) {
                 FileStore.prepareDownload(activity, 0);
-                ToastUtils.showText(activity, String.format(getString(R.string.toast_file_download_start), url1));
+                ToastUtils.show(activity, String.format(getString(R.string.toast_file_download_start), url1));
                 DownloadFileWork.startDownload(url1);
             } else {
-                ToastUtils.showResId(activity, R.string.toast_webbrowser_forbidden_download);
+                ToastUtils.show(activity, R.string.toast_webbrowser_forbidden_download);
             }
         });
 
@@ -989,7 +989,7 @@ public class ActivityWebview extends AppCompatActivity {
     public final void openUrl(String url) {
         if (ConnectionChecks.isWebAllowed()
                 && PrefHelper.isUrlInputAllowed(this)) {
-            DialogHelper.showInput(this, getString(R.string.setting_base_webbrowser_title),
+            DialogHelper.showInputDialog(this, getString(R.string.setting_base_webbrowser_title),
                     getString(R.string.setting_base_webbrowser_title_description), "", getString(R.string.ok), getString(R.string.cancel),
                     url, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
                     new DialogHelper.SingleInputCallback() {
@@ -1000,12 +1000,12 @@ public class ActivityWebview extends AppCompatActivity {
                             if (Patterns.WEB_URL.matcher(input.trim()).matches()) {
                                 return true;
                             }
-                            ToastUtils.showResId(activity, R.string.toast_notvalid_url);
+                            ToastUtils.show(activity, R.string.toast_notvalid_url);
                             return false;
                         }
 
                         @Override
-                        public void onSubmit(String input) {
+                        public void onInput(String input) {
                             String result = input;
                             if (Patterns.WEB_URL.matcher(input.trim()).matches()) {
                                 if (!input.trim().startsWith("http://") && !input.trim().startsWith("https://")) {

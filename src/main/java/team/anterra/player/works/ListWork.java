@@ -414,7 +414,7 @@ public class ListWork extends Worker {
             public void onStart(boolean isLegacy, String notificationSource) {
 
                 if(isLegacy){
-                    ToastUtils.show(context, ToastUtils.buildMessage(startMsg, "", notificationSource));
+                    ToastUtils.show(context, ToastUtils.formatMessage(startMsg, "", notificationSource));
                 }
 
                 Cursor cursor = null;
@@ -448,7 +448,7 @@ public class ListWork extends Worker {
             public void onSuccess(boolean isLegacy, String notificationSource, HashMap<Long, String> result) {
 
                 if(isLegacy){
-                    ToastUtils.show(context, ToastUtils.buildMessage(endMsg, "", notificationSource));
+                    ToastUtils.show(context, ToastUtils.formatMessage(endMsg, "", notificationSource));
                 }
 
                 for (Map.Entry<Long, String> entry : sources.entrySet()) {
@@ -464,7 +464,7 @@ public class ListWork extends Worker {
             public void onError(boolean isLegacy, HttpResult result, String notificationSource) {
 
                 if(isLegacy){
-                    ToastUtils.showLong(context, ToastUtils.buildMessage(result.getMessage() + errorMsg, "", notificationSource));
+                    ToastUtils.showLong(context, ToastUtils.formatMessage(result.getMessage() + errorMsg, "", notificationSource));
                 }
             }
 
@@ -472,7 +472,7 @@ public class ListWork extends Worker {
             public void onEmpty(boolean isLegacy, String notificationSource) {
 
                 if(isLegacy){
-                    ToastUtils.showLong(context, ToastUtils.buildMessage(emptyMsg, "", notificationSource));
+                    ToastUtils.showLong(context, ToastUtils.formatMessage(emptyMsg, "", notificationSource));
                 }
 
                 for (Map.Entry<Long, String> entry : sources.entrySet()) {

@@ -59,18 +59,18 @@ public class SourceSaverWork extends Worker {
 
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(source)) {
 
-            ToastUtils.showNotice(getApplicationContext(),
+            ToastUtils.showInfo(getApplicationContext(),
                     ctx.getString(R.string.savesource_start));
 
             HttpResult result = HttpHelper.download(file, url);
 
             if (result.isSuccess()) {
-                ToastUtils.showNotice(getApplicationContext(),
+                ToastUtils.showInfo(getApplicationContext(),
                         String.format(ctx.getString(R.string.savesource_success), file.getAbsolutePath()));
             } else if (result.isEmpty()) {
-                ToastUtils.showMessage(getApplicationContext(), R.string.savesource_empty);
+                ToastUtils.show(getApplicationContext(), R.string.savesource_empty);
             } else if (result.isError()) {
-                ToastUtils.showMessage(getApplicationContext(), R.string.savesource_error);
+                ToastUtils.show(getApplicationContext(), R.string.savesource_error);
             }
         }
 

@@ -128,7 +128,7 @@ public class VirtualAspectView extends RelativeLayout {
         messageView.setTextColor(0xFFeeeeee);
         messageView.setBackgroundColor(0x44FFFFFF);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0f);
-        FontUtils2.applyFont(messageView, 8);
+        FontUtils2.applyFontRecursive(messageView, 8);
 
         addView(messageView);
 

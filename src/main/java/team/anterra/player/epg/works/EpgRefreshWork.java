@@ -107,7 +107,7 @@ public class EpgRefreshWork extends Worker {
 
 
     public final void reportError(Context context, String text, TimeLogger timeLogger) {
-        text = ToastUtils.format(text,
+        text = ToastUtils.formatMessage(text,
                 describe(),
                 source.subs);
         ToastUtils.show(context, text);
@@ -323,7 +323,7 @@ public class EpgRefreshWork extends Worker {
     }
 
     public final void reportStep(Context context, String text, TimeLogger timeLogger) {
-        text = ToastUtils.format(text,
+        text = ToastUtils.formatMessage(text,
                 describe(),
                 source.subs);
         if (PrefHelper.isDebugMode(context))

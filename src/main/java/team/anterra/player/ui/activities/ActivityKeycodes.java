@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import app.settings.DeviceInfo;
-import app.settings.FontUtils;
+import app.settings.ViewStyler;
 import app.settings.LocaleUtils;
 import app.settings.PrefHelper;
 
@@ -74,7 +74,7 @@ public class ActivityKeycodes extends AppCompatActivity {
         curCodeView = findViewById(R.id.cur_code);
         codesView = findViewById(R.id.codes);
         lastKeyCode = 0;
-        FontUtils.applyFont(codesView.getRootView());
+        ViewStyler.applyLightRecursive(codesView.getRootView());
     }
 
     @Override

@@ -569,7 +569,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
 
         if (channel != null && channel.isAvailable(subs) == false) {
-            ToastUtils.showMessage(subs, R.string.toast_channel_notuse);
+            ToastUtils.show(subs, R.string.toast_channel_notuse);
         } else if ((channel != null) && (!channelCode.isEmpty())) {  //канал для перехода  имеет код
 
             // show dialog box
@@ -582,7 +582,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     "",
                     InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
                         @Override
-                        public void onInputConfirmed(String enteredCode) {
+                        public void onInput(String enteredCode) {
                             if (!enteredCode.isEmpty()) {
                                 PrefHelper.saveChannelSettings(subs, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                                 Intent intent = new Intent();
@@ -593,10 +593,10 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         }
 
                         @Override
-                        public boolean isInputValid(String enteredCode) {
+                        public boolean validate(String enteredCode) {
                             if (!channelCode.isEmpty()) {
                                 if (!enteredCode.equals(channelCode))
-                                    ToastUtils.showMessage(ActivityPoster.this.subs, R.string.toast_notvalid_chcode);
+                                    ToastUtils.show(ActivityPoster.this.subs, R.string.toast_notvalid_chcode);
                                 return enteredCode.equals(channelCode);
                             }
                             return true;
@@ -623,7 +623,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
         String channelCode = (channel != null) ? channel.getChannelCode(subs) : "";
 
         if (channel != null && !channel.isAvailable(subs)) {
-            ToastUtils.showMessage(this.subs, R.string.toast_channel_notuse);
+            ToastUtils.show(this.subs, R.string.toast_channel_notuse);
         } else if (channel != null && !channelCode.isEmpty()) {  //канал для перехода  имеет код
 
             // show dialog box
@@ -639,7 +639,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     "",
                     InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
                         @Override
-                        public void onInputConfirmed(String enteredCode) {
+                        public void onInput(String enteredCode) {
 
                             if (!enteredCode.isEmpty()) {
                                 PrefHelper.saveChannelSettings(subs, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
@@ -654,10 +654,10 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         }
 
                         @Override
-                        public boolean isInputValid(String enteredCode) {
+                        public boolean validate(String enteredCode) {
                             if (!channelCode.isEmpty()) {
                                 if (!enteredCode.equals(channelCode))
-                                    ToastUtils.showMessage(subs, R.string.toast_notvalid_chcode);
+                                    ToastUtils.show(subs, R.string.toast_notvalid_chcode);
                                 return enteredCode.equals(channelCode);
                             }
                             return true;

@@ -29,7 +29,7 @@ import app.settings.IconLiveData;
 import app.settings.DeviceInfo;
 import app.settings.StateTransition;
 import app.settings.ConnectionChecks;
-import app.settings.FontUtils;
+import app.settings.ViewStyler;
 import app.settings.RightActionsFragment;
 import app.settings.SearchFragment;
 
@@ -104,8 +104,8 @@ public class ActivitySearch extends ModalActivity2 {
         errorMessage  = (TextView) findViewById(R.id.error_message);
         pauseMessage.setEllipsize(TextUtils.TruncateAt.END);
         errorMessage.setEllipsize(TextUtils.TruncateAt.END);
-        FontUtils.applyMarquee(errorMessage);
-        FontUtils.applyStyle(pauseMessage, FontUtils.FontStyle.wide_regular);
+        ViewStyler.applyLightView(errorMessage);
+        ViewStyler.applyStyle(pauseMessage, ViewStyler.FontStyle.wide_regular);
 
         ConnectionLiveData.getInstance().observe(this, state -> {
             try {

@@ -479,7 +479,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         @Override
                         public boolean validate(String input) {
                             if (!AppUtils.isValidName(input)) {
-                                ToastUtils.showToast(context, R.string.invalid_source_name);
+                                ToastUtils.show(context, R.string.invalid_source_name);
                                 return false;
                             }
                             return true;
@@ -504,7 +504,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         public boolean validate(String input) {
                             if (!AppUtils.isValidUrl(input)) {
 
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                             return true;
@@ -652,7 +652,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     });
                     break;
                 case ACTION_LOAD_AS_FILE:
-                    ToastUtils.showToastInfo(context, R.string.toast_load_from_file);
+                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
 
                     FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_playlist_sourceselectfile_title), getString(R.string.setting_sources_playlist_sourceselectfile_title_description), getString(R.string.setting_sources_playlist_sourceselectfile_content_description), "m3u|m3u8", getUrl());
                     fileBrowserFragment.setFileActionListener(new FileBrowserFragment.FileActionListener() {
@@ -660,7 +660,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
                             if (!AppUtils.isValidUrl(result)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -682,7 +682,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             String result = currentDir.toString() + "/" + fileItem.getName();
 
                             if (!AppUtils.isValidUrl(result)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -749,21 +749,21 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         if (AppUtils.isValidUrl(patternUrl)) {
                             setUrl(patternUrl);
                         } else {
-                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
                     break;
                 case ACTION_APPLY_SOURCE:
                     if (TextUtils.isEmpty(namePl)) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_name);
+                        ToastUtils.show(getActivity(), R.string.empty_playlist_name);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_NAME));
                         return;
                     } else if (TextUtils.isEmpty(pathPl)) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_url);
+                        ToastUtils.show(getActivity(), R.string.empty_playlist_url);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
                         return;
                     } else if (isNew && EpgDatabaseHelper.sourceExists(getActivity(), pathPl)) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
+                        ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
                         return;
                     }
@@ -885,7 +885,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             buttonFocused = id == ACTION_APPLY_SOURCE || id == ACTION_SOURCE_CLIPBOARD;
 
             if (buttonHolder != null) {
-                buttonHolder.getButtonView().setText(TextFormatter.getText(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
+                buttonHolder.getButtonView().setText(TextFormatter.format(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.DigitalClock;
 
 import java.util.TimeZone;
 
-import app.settings.FontUtils;
+import app.settings.ViewStyler;
 import app.settings.PrefHelper;
 import app.settings.SyncIntervalLiveData;
 import app.settings.TimeFormatter;
@@ -55,7 +55,7 @@ public class TimezoneDigitalClock extends AppCompatTextView {
         detached = false;
         super.onAttachedToWindow();
         handler = new Handler();
-        FontUtils.apply(this, FontUtils.FontStyle.wide_light);
+        ViewStyler.applyStyle(this, ViewStyler.FontStyle.wide_light);
         setAllCaps(false);
         tickRunnable = new Runnable() {
             @Override

@@ -629,7 +629,7 @@ public class LoaderWork extends Worker {
             @Override
             public void onStart(boolean overwrite, String etag) {
                 if (overwrite)
-                    ToastUtils.showDebugToast(context, ToastUtils.formatMessage(MESSAGE_START, "", etag));
+                    ToastUtils.showDebug(context, ToastUtils.formatMessage(MESSAGE_START, "", etag));
 
                 // get the sub sources of this list
                 try {
@@ -650,7 +650,7 @@ public class LoaderWork extends Worker {
             @Override
             public void onEnd(boolean overwrite, String etag, HashMap<Long, String> subs) {
                 if (overwrite)
-                    ToastUtils.showDebugToast(context, ToastUtils.formatMessage(MESSAGE_END, "", etag));
+                    ToastUtils.showDebug(context, ToastUtils.formatMessage(MESSAGE_END, "", etag));
 
                 for (Map.Entry<Long, String> sub : previousSubs.entrySet()) {
                     if (!subs.containsKey(sub.getKey())) {
@@ -662,13 +662,13 @@ public class LoaderWork extends Worker {
             @Override
             public void onError(boolean overwrite, HttpResult result, String etag) {
                 if (overwrite)
-                    ToastUtils.showToast(context, ToastUtils.formatMessage(result.getMessage() + MESSAGE_ERROR, "", etag));
+                    ToastUtils.show(context, ToastUtils.formatMessage(result.getMessage() + MESSAGE_ERROR, "", etag));
             }
 
             @Override
             public void onEmpty(boolean overwrite, String etag) {
                 if (overwrite)
-                    ToastUtils.showToast(context, ToastUtils.formatMessage(MESSAGE_EMPTY, "", etag));
+                    ToastUtils.show(context, ToastUtils.formatMessage(MESSAGE_EMPTY, "", etag));
 
                 for (Map.Entry<Long, String> sub : previousSubs.entrySet()) {
                     clearSourceData(context, sub, type.replace("L", ""));
@@ -683,7 +683,7 @@ public class LoaderWork extends Worker {
     public final void logStatus(Context context, String text, String sourceName, String url) {
         String message = ToastUtils.formatMessage(text, sourceName, url);
         if (PrefHelper.isDebugEnabled(context))
-            ToastUtils.showDebugToast(context, message);
+            ToastUtils.showDebug(context, message);
         Log.w("LoaderWork", message);
     }
 }

@@ -277,7 +277,7 @@ public class SourceCheckerWork extends Worker {
     public static void logDebug(Context ctx, String tag, String sourceName, String sourceUrl) {
         String toastMsg = ToastUtils.formatMessage(tag, sourceName, sourceUrl);
         if (PrefHelper.isDebugMode(ctx)) {
-            ToastUtils.showMessage(ctx, toastMsg);
+            ToastUtils.show(ctx, toastMsg);
         }
         Log.w("SourceCheckerWork", toastMsg);
     }
