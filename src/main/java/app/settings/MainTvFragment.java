@@ -1437,7 +1437,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     profileOrb.setClipChildren(false);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        CornerUtils.setRounded(profileOrb, getResources().getInteger(R.integer.rounded_corner_focused), getResources().getInteger(R.integer.rounded_corner_unfocused), getResources().getInteger(R.integer.rounded_corner_radius));
+                        ElevationUtil.elevate(profileOrb, getResources().getInteger(R.integer.rounded_corner_focused), getResources().getInteger(R.integer.rounded_corner_unfocused), getResources().getInteger(R.integer.rounded_corner_radius));
                     }
                 } else {
                     profileOrb.setOrbColor(inactiveTextColorOrb);
@@ -1448,7 +1448,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     captionLayout.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200L).start();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        CornerUtils.setRounded(profileOrb, getResources().getInteger(R.integer.rounded_corner_unfocused));
+                        ElevationUtil.setZ(profileOrb, getResources().getInteger(R.integer.rounded_corner_unfocused));
                     }
 
                     setHeaderInfo(row.getHeaderItem());

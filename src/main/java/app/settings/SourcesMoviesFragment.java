@@ -316,7 +316,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     while (!cursor.isAfterLast()) {
                         boolean sourceEnabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int idVisual = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable icon = DrawableHelper.withState(context,
+                        Drawable icon = BitmapUtils.getTintedDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1),
                                 sourceEnabled);
                         int typeIcon = R.drawable.ic_guideaction_source_list_cloud_1;
@@ -365,7 +365,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     while (!cursor.isAfterLast()) {
                         boolean sourceEnabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int idVisual = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable icon = DrawableHelper.withState(context,
+                        Drawable icon = BitmapUtils.getTintedDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_movie_cloud_1),
                                 sourceEnabled);
                         int typeIcon = R.drawable.ic_guideaction_source_movie_cloud_1;
@@ -436,7 +436,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     while (!cursor.isAfterLast()) {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int idVisual = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable icon = DrawableHelper.withState(context,
+                        Drawable icon = BitmapUtils.getTintedDrawable(context,
                                 AppCompatResources.getDrawable(context, listUrlIcons[listIds.size()]), enabled);
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -504,7 +504,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         // sources that belong to a user list take the icon of that list
                         int listIndex = listIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if (listIndex != -1) {
-                            icon = DrawableHelper.withState(context,
+                            icon = BitmapUtils.getTintedDrawable(context,
                                     AppCompatResources.getDrawable(context, listUrlIcons[listIndex]), sourceEnabled);
                             typeIcon = listUrlIcons[listIndex];
                         }
@@ -547,7 +547,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
     }
 
     public static Drawable getTypeDrawable(Context context, String sourceType, boolean enabled) {
-        return DrawableHelper.withState(context, AppCompatResources.getDrawable(context, getTypeIcon(sourceType)), enabled);
+        return BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, getTypeIcon(sourceType)), enabled);
     }
 
     public static class MovieSortFragment extends BaseGuidedFragment {
