@@ -66,7 +66,7 @@ public class ActionDialog
                                 (ViewGroup) view,
                                 true);
                 header.findViewById(R.id.container)
-                        .setBackgroundColor(ThemeColors.getHeaderBackground(view.getContext()));
+                        .setBackgroundColor(ThemeColors.interfaceMain2(view.getContext()));
 
                 final ImageView iconChannel = (ImageView) header.findViewById(R.id.logo);
                 final TextView titleView = (TextView) header.findViewById(R.id.channel_name);
@@ -123,10 +123,10 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_app_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(AppUtils2.getAppIcon(view.getContext(), ((AppDevice) targetItem).getPackageName())),
+                            BitmapUtils.drawableToBitmap(AppUtils2.getAppIcon(view.getContext(), ((AppDevice) targetItem).getPackageName())),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
 
                 } else if (targetItem instanceof RecommendedApp) {
@@ -142,7 +142,7 @@ public class ActionDialog
                             ((RecommendedApp) targetItem).info.logoUrl,
                             -1,
                             !TextUtils.isEmpty(badge) ? new Badge(badge): null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     );
 
                 } else if (targetItem instanceof ActionItem) {
@@ -158,10 +158,10 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_crop,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(icon),
+                            BitmapUtils.drawableToBitmap(icon),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
 
                 } else if (targetItem instanceof ChannelItem) {
@@ -177,10 +177,10 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(icon),
+                            BitmapUtils.drawableToBitmap(icon),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
 
                 } else if (targetItem instanceof String) {
@@ -189,10 +189,10 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_empty)),
+                            BitmapUtils.drawableToBitmap(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_empty)),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
                     iconChannel.setVisibility(View.INVISIBLE);
                     titleView.setText((String) targetItem);
@@ -209,10 +209,10 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(icon),
+                            BitmapUtils.drawableToBitmap(icon),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
                     titleView.setText((String) ((Pair) targetItem).second);
 
@@ -229,10 +229,10 @@ public class ActionDialog
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            BitmapUtils.toBitmap(icon),
+                            BitmapUtils.drawableToBitmap(icon),
                             "",
                             null,
-                            ThemeColors.resolveColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
+                            ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
                     )));
 
                 }
@@ -249,9 +249,9 @@ public class ActionDialog
                         listView.getPaddingRight(),
                         listView.getPaddingBottom());
                 new MarqueeController(titleView).start();
-                FontUtils.applyFont(header.findViewById(R.id.time), FontUtils.FontStyle.wide_light);
-                FontUtils.applyFont(header, FontUtils.FontStyle.light);
-                FontUtils.applyDefaultFont(titleView);
+                ViewStyler.applyStyle(header.findViewById(R.id.time), ViewStyler.FontStyle.wide_light);
+                ViewStyler.applyStyle(header, ViewStyler.FontStyle.light);
+                ViewStyler.applyDefault(titleView);
             }
             return view;
         }
@@ -338,7 +338,7 @@ public class ActionDialog
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings,
+        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings,
                 R.style.Theme_Base_Settings_Transparent);
     }
 
@@ -375,7 +375,7 @@ public class ActionDialog
                 .findViewById(androidx.leanback.app.R.id.action_fragment_root);
 
         View backgroundView = view.findViewById(androidx.leanback.app.R.id.action_fragment_background);
-        backgroundView.setBackgroundColor(ThemeColors.getActionsBackground(getContext()));
+        backgroundView.setBackgroundColor(ThemeColors.interfaceMain1(getContext()));
         ViewCompat.setElevation(backgroundView, getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height));
 
         View primaryActionsFragmentView = view.findViewById(androidx.leanback.app.R.id.action_fragment);
@@ -404,7 +404,7 @@ public class ActionDialog
     public void onGuidedActionClicked(GuidedAction action) {
         if ((action.getId() == 100033L)
                 && DeviceInfo.isLocked(requireContext())) {
-            ToastUtils.showToast(requireContext(), R.string.toast_action_disable);
+            ToastUtils.show(requireContext(), R.string.toast_action_disable);
         } else if (action.getId() == 666L) {
 
         } else if (action.getId() == 123L) {
@@ -485,7 +485,7 @@ public class ActionDialog
                 SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                 db.delete("streams", "uid_channel=?", new String[]{String.valueOf(channel.getUid())});
                 db.delete("channels", "_id=?", new String[]{String.valueOf(channel.getUid())});
-                ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
+                ToastUtils.show(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
                 final ArrayList<Channel3> channels = ChannelsLiveData.getInstance().getValue();
                 channels.remove(channel);
                 ChannelsLiveData.getInstance().postValue(channels);
@@ -566,7 +566,7 @@ public class ActionDialog
 
                     if (null != getActivity()) {
                         getActivity().runOnUiThread(() -> {
-                            ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
+                            ToastUtils.show(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
 
                             channelNotSaved = false;
                             animateOut(null);

@@ -29,8 +29,8 @@ public class ChannelCategoryView extends BaseCard {
 
     public ChannelCategoryView(Context context) {
         super(context);
-        unfocusedColor = ThemeColors.cardColor(context);
-        focusedColor = ThemeColors.focusedCardColor(context);
+        unfocusedColor = ThemeColors.cardMain3(context);
+        focusedColor = ThemeColors.selectCard(context);
         setFocusable(true);
         initView();
     }
@@ -53,7 +53,7 @@ public class ChannelCategoryView extends BaseCard {
                 .findViewById(R.id.icon);
         title = this
                 .findViewById(R.id.title);
-        FontUtils.applyTitleFont(title);
+        ViewStyler.applyLightView(title);
         icon.setAlpha(0.5f);
         marquee = new MarqueeController(title);
         applyTitleLayout(title, (View) title.getParent());

@@ -24,7 +24,7 @@ public class DossierCardView extends BaseCardView {
     public DossierCardView(Context context) {
         super(context);
         backgroundColor = ThemeColors.circleButtonActive(context);
-        focusedColor = ThemeColors.getFocusedColor(context);
+        focusedColor = ThemeColors.actionButtonActive(context);
         transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         setFocusable(true);
@@ -60,9 +60,9 @@ public class DossierCardView extends BaseCardView {
 
         moreButton.setBackgroundColor(transparentColor);
 
-        ViewStyler.applyTitleStyle(this.title);
-        ViewStyler.applyBodyStyle(this.body);
-        ViewStyler.applyButtonStyle(this.moreButton);
+        ViewStyler.applyLightView(this.title);
+        ViewStyler.applyLightView(this.body);
+        ViewStyler.applyRegular(this.moreButton);
     }
 
     public void bind(DossierItem item) {

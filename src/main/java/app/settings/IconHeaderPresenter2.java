@@ -30,8 +30,8 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
     public IconHeaderPresenter2(Context context, BaseCardPresenter.OnCardLongClickListener listener) {
         longClickListener = listener;
-        activeColor = ThemeColors.getSelectedColor(context);
-        inactiveColor =  ThemeColors.getThemeColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
+        activeColor = ThemeColors.selectMain(context);
+        inactiveColor =  ThemeColors.resolveColorAttr(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                     }
                 }
             }));
-            FontUtils.applyStyle(view);
+            ViewStyler.applyDefault(view);
             holder = new ViewHolder(view);
         }
         return holder;
@@ -222,7 +222,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 }
                 TextView headerLabelTop = (TextView) itemView.findViewById(R.id.header_label);
                 headerLabelTop.setText(headerItem.getName());
-                FontUtils.applyStyle(headerLabelTop);
+                ViewStyler.applyDefault(headerLabelTop);
             }
         }
         else if (item instanceof DividerRow) {

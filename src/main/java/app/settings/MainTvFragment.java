@@ -231,19 +231,19 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        FontUtils.apply(titleRoot.findViewById(androidx.work.R.id.time), FontUtils.FontStyle.wide_light);
-        FontUtils.apply(categoryText, FontUtils.FontStyle.light);
-        FontUtils.apply(marqueeText, FontUtils.FontStyle.light);
+        ViewStyler.applyStyle(titleRoot.findViewById(androidx.work.R.id.time), ViewStyler.FontStyle.wide_light);
+        ViewStyler.applyStyle(categoryText, ViewStyler.FontStyle.light);
+        ViewStyler.applyStyle(marqueeText, ViewStyler.FontStyle.light);
 
         titleRoot.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.custom_title_height)));
         ViewGroup orb = (ViewGroup) getTitleView().findViewById(androidx.leanback.app.R.id.title_orb);
         orb.removeAllViews();
         orb.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
-        int orbActive = ThemeColors.getOrbActive(context);
-        int orbInactive = ThemeColors.getOrbInactive(context);
-        int searchActive = ThemeColors.getSearchActive(context);
-        int searchInactive = ThemeColors.getSearchInactive(context);
+        int orbActive = ThemeColors.circleButtonActive(context);
+        int orbInactive = ThemeColors.circleButton(context);
+        int searchActive = ThemeColors.searchButtonActive(context);
+        int searchInactive = ThemeColors.searchButton(context);
 
         RelativeLayout frame = new RelativeLayout(context);
         frame.setLayoutParams(orb.getLayoutParams());
@@ -624,11 +624,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             Drawable profIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
             if (TextUtils.isEmpty(PrefHelper.getRootProfileIcon(context)) || AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(context))) {
                 if (AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(context))) {
-                    Bitmap bitmap = BitmapUtils.load("ic_profile_root.png");
+                    Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getRootProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getRootProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
@@ -644,11 +644,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 if (TextUtils.isEmpty(PrefHelper.getMasterProfileIcon(context)) || AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(context))) {
                     if (AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(context))) {
-                        Bitmap bitmap = BitmapUtils.load("ic_profile_master.png");
+                        Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getMasterProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getMasterProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {
@@ -657,9 +657,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     }
                 }
             } else {
-                ThemeColors.resolveColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
+                ThemeColors.resolveColorAttr(context, R.attr.colorOrb, R.color.base_brand_secondary);
                 activeColor = PrefHelper.getOrbActiveColor(context);
-                inactiveTextColorOrb = ThemeColors.resolveColor(context, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
+                inactiveTextColorOrb = ThemeColors.resolveColorAttr(context, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
             }
 
             FrameLayout orbLayout = profileOrb;
@@ -838,13 +838,13 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         Context mContext = getActivity();
         switch (PrefHelper.getHeaderStyle(mContext)) {
             case off:
-                brandColor = ThemeColors.getBackground(getActivity());
+                brandColor = ThemeColors.interfaceMain1(getActivity());
                 break;
             case full:
                 brandColor = mContext.getResources().getColor(android.R.color.transparent);
                 break;
             case half:
-                brandColor = ThemeColors.adjustAlpha(ThemeColors.getBackground(getActivity()), 0.8f);
+                brandColor = ThemeColors.withAlpha(ThemeColors.interfaceMain1(getActivity()), 0.8f);
                 break;
             default:
                 break;
@@ -852,23 +852,23 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         setBrandColor(brandColor);
 
         if (mainOrb != null)
-            mainOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getSearchActive(mContext), ThemeColors.getSearchInactive(mContext), 0));
+            mainOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.searchButtonActive(mContext), ThemeColors.searchButton(mContext), 0));
         if (screensOrb != null)
-            screensOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getOrbActive(mContext), ThemeColors.getOrbInactive(mContext), 0));
+            screensOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.circleButtonActive(mContext), ThemeColors.circleButton(mContext), 0));
         if (moreOrb != null)
-            moreOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.getOrbActive(mContext), ThemeColors.getOrbInactive(mContext), 0));
+            moreOrb.setOrbColors(new SearchOrbView.Colors(ThemeColors.circleButtonActive(mContext), ThemeColors.circleButton(mContext), 0));
 
-        colorActiveText = ThemeColors.getTextActive(mContext);
-        inactiveColor = ThemeColors.resolveColor(mContext, R.attr.colorMenuTextNoactive, R.color.white_soft);
+        colorActiveText = ThemeColors.selectMain(mContext);
+        inactiveColor = ThemeColors.resolveColorAttr(mContext, R.attr.colorMenuTextNoactive, R.color.white_soft);
 
         if (ProfileSettingsFragment.profileType.equals("master")) {
             ContextCompat.getColor(mContext, R.color.badge_text_black);
             activeColor = PrefHelper.getActiveColor(mContext);
             inactiveTextColorOrb = ContextCompat.getColor(mContext, R.color.badge_text_black);
         } else {
-            ThemeColors.resolveColor(mContext, R.attr.colorOrb, R.color.base_brand_secondary);
+            ThemeColors.resolveColorAttr(mContext, R.attr.colorOrb, R.color.base_brand_secondary);
             activeColor = PrefHelper.getOrbActiveColor(mContext);
-            inactiveTextColorOrb = ThemeColors.resolveColor(mContext, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
+            inactiveTextColorOrb = ThemeColors.resolveColorAttr(mContext, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
         }
     }
 
@@ -1437,7 +1437,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     profileOrb.setClipChildren(false);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        CornerUtils.setRounded(profileOrb, getResources().getInteger(R.integer.rounded_corner_focused), getResources().getInteger(R.integer.rounded_corner_unfocused), getResources().getInteger(R.integer.rounded_corner_radius));
+                        ElevationUtil.elevate(profileOrb, getResources().getInteger(R.integer.rounded_corner_focused), getResources().getInteger(R.integer.rounded_corner_unfocused), getResources().getInteger(R.integer.rounded_corner_radius));
                     }
                 } else {
                     profileOrb.setOrbColor(inactiveTextColorOrb);
@@ -1448,7 +1448,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     captionLayout.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200L).start();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        CornerUtils.setRounded(profileOrb, getResources().getInteger(R.integer.rounded_corner_unfocused));
+                        ElevationUtil.setZ(profileOrb, getResources().getInteger(R.integer.rounded_corner_unfocused));
                     }
 
                     setHeaderInfo(row.getHeaderItem());
@@ -1473,7 +1473,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             captionText = captionContainer.findViewById(R.id.caption);
             captionText.setText(getString(R.string.system));
-            FontUtils.applyBold(captionText);
+            ViewStyler.applyStyle(captionText, ViewStyler.FontStyle.condenced_bold);
 
             moreIcon = captionContainer.findViewById(R.id.more);
             profileOrb = captionContainer.findViewById(R.id.orb);
@@ -1483,11 +1483,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             Drawable profIcon = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_empty);
             if (TextUtils.isEmpty(PrefHelper.getRootProfileIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(getActivity()))) {
                 if (AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(getActivity()))) {
-                    Bitmap bitmap = BitmapUtils.load("ic_profile_root.png");
+                    Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getRootProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getRootProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
@@ -1499,11 +1499,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (ProfileSettingsFragment.profileType.equals("master")) {
                 if (TextUtils.isEmpty(PrefHelper.getMasterProfileIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(getActivity()))) {
                     if (AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(getActivity()))) {
-                        Bitmap bitmap = BitmapUtils.load("ic_profile_master.png");
+                        Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getMasterProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getMasterProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {

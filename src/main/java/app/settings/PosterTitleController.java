@@ -49,10 +49,10 @@ public class PosterTitleController {
     }
 
     public void buildOrbRow() {
-        int backgroundOdd = ThemeColors.getOrbColor(activity);
-        int backgroundEven = ThemeColors.getOrbColor(activity);
-        int backgroundOddFocus = ThemeColors.getSearchOrbColor(activity);
-        int backgroundEvenFocus = ThemeColors.getSearchOrbColor(activity);
+        int backgroundOdd = ThemeColors.circleButton(activity);
+        int backgroundEven = ThemeColors.circleButton(activity);
+        int backgroundOddFocus = ThemeColors.searchButton(activity);
+        int backgroundEvenFocus = ThemeColors.searchButton(activity);
 
         // orb ids: 100 search, 500 screens, 200 more
         ArrayList<OrbRowBuilder.OrbItem> buttons = new ArrayList<>();
@@ -266,7 +266,7 @@ public class PosterTitleController {
         AppCompatImageView ivArrowBack = rootView.findViewById(R.id.arrow_left);
         ivArrowBack.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
         backButton.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
-        FontUtils.setStyle(backButton, FontUtils.FontStyle.light);
+        ViewStyler.applyStyle(backButton, ViewStyler.FontStyle.light);
 
         if (hasOvertitle)
             rootView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.content_text_overtitle) * -1, 0, 0);
@@ -300,7 +300,7 @@ public class PosterTitleController {
             rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.hasTeletext(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.hasAction(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.hasAds(activity, channel) ? View.GONE : View.VISIBLE);
-            ivLogo.setImageBitmap(LogoLoader.createLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.getThemeColor(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
+            ivLogo.setImageBitmap(LogoLoader.createLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.resolveColorAttr(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
             handler.post(() -> posterLoader.setChannel(channel));
         }
 
@@ -313,9 +313,9 @@ public class PosterTitleController {
             ivLogo.setVisibility(View.VISIBLE);
         }, 0);
 
-        FontUtils.setStyle(rootView, FontUtils.FontStyle.light);
-        FontUtils.applyTitleStyle(rootView.findViewById(R.id.channel_name));
-        FontUtils.setStyle(rootView.findViewById(R.id.time), FontUtils.FontStyle.wide_light);
+        ViewStyler.applyStyle(rootView, ViewStyler.FontStyle.light);
+        ViewStyler.applyLightRecursive(rootView.findViewById(R.id.channel_name));
+        ViewStyler.applyStyle(rootView.findViewById(R.id.time), ViewStyler.FontStyle.wide_light);
 
         return rootView;
     }

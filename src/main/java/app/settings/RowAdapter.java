@@ -356,8 +356,8 @@ public class RowAdapter extends PlaybackSupportFragment {
         seekKeysEnabled = true;
         seekPosition = null;
 
-        backgroundColor = ThemeColors.getControlsBackground(appContext);
-        controlBarColor = ThemeColors.getControlBarBackground(appContext);
+        backgroundColor = ThemeColors.interfaceMain1(appContext);
+        controlBarColor = ThemeColors.interfaceMain2(appContext);
 
         infoTextSize = appContext.getResources().getDimensionPixelSize(R.dimen.player_epg_info_text);
         futureIcon = AppCompatResources.getDrawable(appContext, R.drawable.ic_controls_epg_future);
@@ -633,7 +633,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 RowAdapter.setProgressBar(RowAdapter.this, (ProgressBar) view.getRootView().findViewById(androidx.leanback.app.R.id.playback_progress));
 
                 if (RowAdapter.getProgressBar(RowAdapter.this) != null) {
-                    RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.getProgressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
+                    RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.progressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
                 }
 
                 ImageView im = (ImageView) view.findViewById(androidx.leanback.app.R.id.image);
@@ -651,7 +651,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 // last + next EPG
                 ViewGroup containerAll = ((ViewGroup) view.findViewById(androidx.leanback.app.R.id.controls_container));
 
-                containerAll.setBackgroundColor(ThemeColors.getContainerBackground(context));
+                containerAll.setBackgroundColor(ThemeColors.interfaceMain1(context));
 
                 int width = AppUtils.dpToPx(context, 102.0F);
                 int p = AppUtils.dpToPx(context, 5.0F);
@@ -704,12 +704,12 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 containerAll.addView(nextBox);
 
-                FontUtils.applyTo(view);
-                FontUtils.setMedium(nextName);
-                FontUtils.setMedium(earlierTime);
+                ViewStyler.applyLightRecursive(view);
+                ViewStyler.applyRegular(nextName);
+                ViewStyler.applyRegular(earlierTime);
 
-                FontUtils.setRegular(RowAdapter.getTotalTimeView(RowAdapter.this));
-                FontUtils.setRegular(RowAdapter.getCurrentTimeView(RowAdapter.this));
+                ViewStyler.applyRegular(RowAdapter.getTotalTimeView(RowAdapter.this));
+                ViewStyler.applyRegular(RowAdapter.getCurrentTimeView(RowAdapter.this));
 
                 updateEpgInfo();
 
@@ -1909,7 +1909,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         liveAction = new PlayerMultiAction(504);
         Drawable liveDrawable = AppCompatResources.getDrawable(appContext, R.drawable.ic_epg_live);
-        liveDrawable.setColorFilter(ThemeColors.getAccentColor(appContext), PorterDuff.Mode.SRC_IN);
+        liveDrawable.setColorFilter(ThemeColors.selectMain(appContext), PorterDuff.Mode.SRC_IN);
         liveAction.setIcon(liveDrawable);
 
         skipPreviousAction.setId(501L);
@@ -2148,11 +2148,11 @@ public class RowAdapter extends PlaybackSupportFragment {
 
     public void setupOrb(ViewGroup parent) {
 
-        int next = ThemeColors.getCircleButtonColor(getActivity());
+        int next = ThemeColors.circleButton(getActivity());
         int nextFocused = ThemeColors.circleButtonActive(getActivity());
 
-        int previous = ThemeColors.getSearchButtonColor(getActivity());
-        int previousFocused = ThemeColors.getSearchButtonActiveColor(getActivity());
+        int previous = ThemeColors.searchButton(getActivity());
+        int previousFocused = ThemeColors.searchButtonActive(getActivity());
 
         ArrayList<OrbRowBuilder.OrbItem> orbItems = new ArrayList<>();
 
@@ -2285,7 +2285,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         orbContainer.setPadding(getResources().getDimensionPixelSize(R.dimen.orb_complex_margin_left), getResources().getDimensionPixelSize(R.dimen.orb_complex_margin_top_poster), orbContainer.getPaddingRight(), orbContainer.getPaddingBottom());
 
         titleView = getActivity().getLayoutInflater().inflate(R.layout.title_playercontorl, null);
-        FontUtils.apply(titleView, FontUtils.FontStyle.wide_light);
+        ViewStyler.applyStyle(titleView, ViewStyler.FontStyle.wide_light);
 
         parent.addView(titleView);
 
@@ -2448,7 +2448,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             }
                             // ask for code
                             else {
-                                DialogHelper.showInput(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new ChannelCodeCallback3(RowAdapter.this, ch, a, channelRequest, c));
+                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new ChannelCodeCallback3(RowAdapter.this, ch, a, channelRequest, c));
                             }
 
                         } else if (action.getId() == 96L) {
@@ -2463,7 +2463,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 650L) {
 
                             String c = ch.getCode(appContext);
-                            DialogHelper.showInput(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new ChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
+                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new ChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
 
                         }
 
@@ -2578,7 +2578,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             }
                             // ask for code
                             else {
-                                DialogHelper.showInput(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new RecentChannelLockCallback(RowAdapter.this, ch, a, channelRequest, c));
+                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new RecentChannelLockCallback(RowAdapter.this, ch, a, channelRequest, c));
                             }
 
                         } else if (action.getId() == 96L) {
@@ -2593,7 +2593,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 650L) {
 
                             String c = ch.getCode(appContext);
-                            DialogHelper.showInput(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new RecentChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
+                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new RecentChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
 
                         }
 
@@ -2747,14 +2747,14 @@ public class RowAdapter extends PlaybackSupportFragment {
             rootView.findViewById(androidx.leanback.app.R.id.playback_progress)
                     .setBackgroundColor(RowAdapter.getBackgroundColor(RowAdapter.this));
 
-            leftText.setTextColor(ThemeColors.getAccentColor(leftText.getContext()));
+            leftText.setTextColor(ThemeColors.selectText(leftText.getContext()));
 
             LinearLayout t = (LinearLayout) rootView.findViewById(androidx.leanback.app.R.id.control_bar);
             t.setBackgroundColor(RowAdapter.getControlBarColor(RowAdapter.this));
 
             ageLimitContainer = (FrameLayout) rootView.findViewById(R.id.agelimit_container);
             playerName = (TextView) rootView.findViewById(R.id.player_name);
-            playerName.setBackground(ViewStyles.roundedBackground(ContextCompat.getColor(RowAdapter.this.getContext(), R.color.inverseinfo_background), 2));
+            playerName.setBackground(RoundedBackground.create(ContextCompat.getColor(RowAdapter.this.getContext(), R.color.inverseinfo_background), 2));
 
             hasTranslate = (ImageView) rootView.findViewById(R.id.icon_translate);
             hasCatchup = (ImageView) rootView.findViewById(R.id.has_catchup);
@@ -2776,10 +2776,10 @@ public class RowAdapter extends PlaybackSupportFragment {
             new MarqueeController(subtitle).start();
             new MarqueeController(subtitleSpacing).start();
 
-            FontUtils.setMedium(titleText);
+            ViewStyler.applyRegular(titleText);
 
-            FontUtils.setRegular(subtitleSpacing);
-            FontUtils.setRegular(subtitle);
+            ViewStyler.applyRegular(subtitleSpacing);
+            ViewStyler.applyRegular(subtitle);
 
             logoChannel.setImageBitmap(LogoLoader.roundCorners(LogoLoader.createLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), null,
@@ -2809,7 +2809,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 if (PrefHelper.isPlayerNameShown(context)) {
                     playerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, RowAdapter.this.getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
                     playerName.setText(channel.getPlayer(context).getShortNameMediaPlayer(context));
-                    FontUtils.setMedium(playerName);
+                    ViewStyler.applyRegular(playerName);
                     playerName.setVisibility(View.VISIBLE);
                 } else {
                     playerName.setVisibility(View.GONE);
@@ -2860,9 +2860,9 @@ public class RowAdapter extends PlaybackSupportFragment {
                     day.setText(TimeFormatter.formatDay(currentProgram.getStart().longValue()) + " •");
                     subtitleSpacing.setText(currentProgram.getTimeRange());
 
-                    FontUtils.setRegular(subtitle);
-                    FontUtils.setRegular(day);
-                    FontUtils.setRegular(subtitleSpacing);
+                    ViewStyler.applyRegular(subtitle);
+                    ViewStyler.applyRegular(day);
+                    ViewStyler.applyRegular(subtitleSpacing);
 
                     // age
                     if (ageLimitContainer != null) {

@@ -47,8 +47,8 @@ public class SeriesCardView extends BaseCardView {
 
     public SeriesCardView(Context context) {
         super(context);
-        defaultBackgroundColor = ThemeColors.getCardBackground(context);
-        focusColor = ThemeColors.getFocusColor(context);
+        defaultBackgroundColor = ThemeColors.cardMain3(context);
+        focusColor = ThemeColors.actionButtonActive(context);
         transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         setFocusable(true);
@@ -73,11 +73,11 @@ public class SeriesCardView extends BaseCardView {
 
         moreButton.setBackgroundColor(transparentColor);
 
-        ViewStyler.applyTitleStyle(titleView);
-        ViewStyler.applySubtitleStyle(subtitleView);
-        ViewStyler.applyTextStyle((View) subtitle2View);
-        ViewStyler.applyTextStyle(bodyView);
-        ViewStyler.applyButtonStyle(moreButton);
+        ViewStyler.applyLightView(titleView);
+        ViewStyler.applyLightView(subtitleView);
+        ViewStyler.applyLightRecursive((View) subtitle2View);
+        ViewStyler.applyLightRecursive(bodyView);
+        ViewStyler.applyRegular(moreButton);
 
         titleMarquee = new MarqueeController(titleView);
         subtitleMarquee = new MarqueeController(subtitleView);

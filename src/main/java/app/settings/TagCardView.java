@@ -27,7 +27,7 @@ public class TagCardView extends BaseCardView {
     public TagCardView(Context context) {
         super(context);
         defaultColor = ThemeColors.circleButtonActive(context);
-        focusedColor = ThemeColors.getFocusedColor(context);
+        focusedColor = ThemeColors.actionButtonActive(context);
 
         setFocusable(true);
 
@@ -58,7 +58,7 @@ public class TagCardView extends BaseCardView {
         titleView = (TextView)findViewById(androidx.work.R.id.title);
         icon = (ImageView) findViewById(androidx.work.R.id.icon);
 
-        ViewStyler.applyTitleStyle(this.titleView);
+        ViewStyler.applyLightView(this.titleView);
     }
 
     public void bind(TagItem item) {

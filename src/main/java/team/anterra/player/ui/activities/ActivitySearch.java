@@ -29,7 +29,7 @@ import app.settings.IconLiveData;
 import app.settings.DeviceInfo;
 import app.settings.StateTransition;
 import app.settings.ConnectionChecks;
-import app.settings.FontUtils;
+import app.settings.ViewStyler;
 import app.settings.RightActionsFragment;
 import app.settings.SearchFragment;
 
@@ -75,7 +75,7 @@ public class ActivitySearch extends ModalActivity2 {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        setTheme(ThemeColors.getActivityTheme());
+        setTheme(ThemeColors.themeStyle());
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -104,8 +104,8 @@ public class ActivitySearch extends ModalActivity2 {
         errorMessage  = (TextView) findViewById(R.id.error_message);
         pauseMessage.setEllipsize(TextUtils.TruncateAt.END);
         errorMessage.setEllipsize(TextUtils.TruncateAt.END);
-        FontUtils.applyMarquee(errorMessage);
-        FontUtils.applyStyle(pauseMessage, FontUtils.FontStyle.wide_regular);
+        ViewStyler.applyLightView(errorMessage);
+        ViewStyler.applyStyle(pauseMessage, ViewStyler.FontStyle.wide_regular);
 
         ConnectionLiveData.getInstance().observe(this, state -> {
             try {
