@@ -178,7 +178,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean hasCatchupSources(Context context) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT _id FROM sources WHERE enable=1 AND (type=? or type=? or type=?) AND (catchup_type=='' OR catchup_type==null)", new String[]{AppConfig.getProBadge(), AppConfig.getBasicBadge(), AppConfig.getPremiumBadge()});
 
         boolean hasCatchups = cursor.moveToFirst() && AppConfig.isBasicArchiveEnabled();
@@ -296,7 +296,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
         stylist.resetActions();
         setActions(buildArchiveActions(getActivity()));
 
-        SQLiteDatabase db = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
+        SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
         Cursor cursor = null;
 
         try {
@@ -369,7 +369,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
         actions.add(ApplicationBase.createBackAction(context));
         actions.add(ApplicationBase.createHomeAction(context));
 
-        SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
         Cursor cursor = db.rawQuery("SELECT _id FROM sources WHERE enable=1 AND (type=? or type=? or type=?) AND (catchup_type=='' OR catchup_type==null)", new String[]{AppConfig.getProBadge(), AppConfig.getBasicBadge(), AppConfig.getPremiumBadge()});
 
@@ -1121,7 +1121,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             setDate("");
             setHour("");
 
-            SQLiteDatabase db = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
+            SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
             Cursor cursor = null;
             db.beginTransactionNonExclusive();
             try {
@@ -1263,7 +1263,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                             }
 
                             if (TextUtils.isEmpty(template) && catchupType == CatchupType.DEFAULT) {
-                                SQLiteDatabase db = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
+                                SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
                                 Cursor cursor = db.rawQuery("SELECT * FROM sources WHERE id_source=" + getArguments().getLong("id_source"), null);
                                 if (cursor.moveToFirst()) {
                                     template = cursor.getString(cursor.getColumnIndex("catchup_template"));
@@ -1387,7 +1387,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
                         boolean isNew = getArguments().getBoolean("flag_new");
 
-                        SQLiteDatabase db = DatabaseHelper.getInstance(getActivity()).getWritableDatabase();
+                        SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                         db.beginTransactionNonExclusive();
 
                         try {
@@ -1450,7 +1450,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                         }
                         if(!PrefHelper.isEpgDepthSet(ctx)){
                             if(catchupHours*3600>(PrefHelper.getEpgDepthMs(ctx)/ 1000)){
-                                EpgDatabaseHelper.updateEpg(ctx);
+                                EpgDatabaseHelper.markAllNeedParse(ctx);
                                 EpgCheckerWork.scheduleWork();
                                 if(RecentSearchLiveData.getInstance().getValue().isEmpty()) EpgCheckerWork.runOnce();
                             }
@@ -1469,7 +1469,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     }
                     break;
                 case 11:
-                    SQLiteDatabase db = DatabaseHelper.getInstance(getActivity()).getWritableDatabase();
+                    SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                     db.beginTransactionNonExclusive();
                     try {
                         ContentValues sourceValues = new ContentValues();
@@ -1507,7 +1507,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
                     if(!PrefHelper.isEpgDepthSet(ctx)) {
                         NetworkTimeTask.runWhenTimeReady(localTime -> {
-                            EpgDatabaseHelper.removeChannelEpg(ctx,localTime);
+                            EpgDatabaseHelper.trimPrograms(ctx,localTime);
                         });
                     }
 
@@ -1542,7 +1542,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
             setDescription(R.string.setting_sources_archive_content_description);
 
-            SQLiteDatabase db = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
+            SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT type, url FROM sources WHERE id_source=" + getArguments().getLong("id_source"), null);
             String url = "";
             if (cursor.moveToFirst()) {

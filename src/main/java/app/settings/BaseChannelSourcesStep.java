@@ -1288,7 +1288,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 10: {
-                    if (isNewSource() && BaseDbHelper.isListUrlUsed(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastHelper.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1338,7 +1338,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                         }
 
                                         if (isNewSource()) {
-                                            sourceId = BaseDbHelper.nextSourceId(context);
+                                            sourceId = BaseDbHelper.getNextSourceId(context);
                                             values.put("last_modifed", 0);
                                             values.put("id_visual", BaseDbHelper.getNextVisualId(context, "CHQL"));
                                             values.put("type", "CHQL");
@@ -1412,7 +1412,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 case 11:
                     Log.w("PLAYER:FSourcesChBase", "Delete Page: " + sourceId);
                     BaseDbHelper.deleteSource(context, url, sourceId);
-                    BaseDbHelper.renumberSources(context, "CHQ");
+                    BaseDbHelper.renumberSourcesOfType(context, "CHQ");
 
                     ProgramListLiveData.getInstance().reload();
 
@@ -1633,11 +1633,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     hasEntry = false;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.nextSourceId(context);
+                sourceId = BaseDbHelper.getNextSourceId(context);
                 name =
                         getString(R.string.source_basechannel_list_user)
                                 .concat(" #")
-                                .concat("" + BaseDbHelper.countSources(context, "CHQL"));
+                                .concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "CHQL"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[] { sourceId.toString() });
 
@@ -1856,7 +1856,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             refreshHours = 0;
 
             if (isNew) {
-                sourceId = BaseDbHelper.nextSourceId(context);
+                sourceId = BaseDbHelper.getNextSourceId(context);
                 sourceName =
                         context.getResources().getString(R.string.source_basechannel_user)
                                 + " #"
@@ -2181,7 +2181,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         return;
                     }
                     if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase("") && AppUtils.isValidPath(url)) {
-                        if (isNew && EpgDatabaseHelper.isEpgSourceUrlUsed(getActivity(), url)) {
+                        if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), url)) {
                             ToastHelper.show(getActivity(), R.string.empty_exist);
                             setSelectedActionPosition(findActionPositionById(2L));
                             return;
@@ -2240,12 +2240,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                         }
                                                 );
                                             } else {
-                                                sourceId = BaseDbHelper.nextSourceId(context);
+                                                sourceId = BaseDbHelper.getNextSourceId(context);
                                                 final int visualId = BaseDbHelper
-                                                        .getTypeVisualId(
+                                                        .getNextVisualId(
                                                                 context,
-                                                                "CHQB",
-                                                                "CHQO",
                                                                 "CHQ");
                                                 values.put("type", "CHQ");
                                                 values.put("id_source", sourceId);
@@ -2328,8 +2326,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                     new Thread(
                             () -> {
-                                BaseDbHelper.deleteSourceById(context, sourceId);
-                                EpgDatabaseHelper.deleteEpgByUrl(context, this.url);
+                                BaseDbHelper.deleteSourcesById(context, sourceId);
+                                EpgDatabaseHelper.deleteSourcesByUrl(context, this.url);
 
                                 ChannelsLiveData.getInstance().refreshChannels();
                                 ProgramListLiveData.getInstance().reload();
@@ -3024,7 +3022,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new Thread(
                                     () -> {
                                         final int integerValue = ((toggle == 0) ? 1 : 0);
-                                        final boolean urlFree = !BaseDbHelper.isSourceUrlUsed(PlaylistQuickEditStep.this.requireActivity(), url);
+                                        final boolean urlFree = !BaseDbHelper.isSourceEnabled(PlaylistQuickEditStep.this.requireActivity(), url);
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {
@@ -3483,7 +3481,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new Thread(
                                     () -> {
                                         final int integerValue = ((toggle == 0) ? 1 : 0);
-                                        final boolean urlFree = !BaseDbHelper.isSourceUrlUsed(EpgSourceStep.this.requireActivity(), url);
+                                        final boolean urlFree = !BaseDbHelper.isSourceEnabled(EpgSourceStep.this.requireActivity(), url);
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {

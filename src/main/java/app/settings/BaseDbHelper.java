@@ -381,9 +381,10 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 if (oldType.charAt(0) != type.charAt(0)) position = 1;
                 ContentValues values = new ContentValues();
                 values.put("id_visual", position);
+                db.update("sources", values, "id_source=" + id_source, null);
                 if (isEpgType(type)) {
                     values.put("id_visual", position);
-                    context.getContentResolver().update(EPGContentProvider.crossChannelsUri, values, "id_epgsource=" + id_source, null);
+                    context.getContentResolver().update(EPGContentProvider.epgSourcesUri, values, "id_epgsource=" + id_source, null);
                 }
                 cursor.moveToNext();
                 position++;
@@ -595,7 +596,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                     db.update("sources", values, "id_source=" + id_source, null);
                     if (isEpgType(type)) {
                         values.put("name", source_name);
-                        context.getContentResolver().update(EPGContentProvider.crossChannelsUri, values, "id_epgsource=" + id_source, null);
+                        context.getContentResolver().update(EPGContentProvider.epgSourcesUri, values, "id_epgsource=" + id_source, null);
                     }
                 }
                 cursor.moveToNext();
@@ -640,7 +641,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                     db.update("sources", values, "id_source=" + id_source, null);
                     if (isEpgType(typeId)) {
                         values.put("name", source_name);
-                        context.getContentResolver().update(EPGContentProvider.crossChannelsUri, values, "id_epgsource=" + id_source, null);
+                        context.getContentResolver().update(EPGContentProvider.epgSourcesUri, values, "id_epgsource=" + id_source, null);
                     }
                 }
                 position++;
@@ -1100,7 +1101,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 db.endTransaction();
             }
             db.disableWriteAheadLogging();
-            EpgDatabaseHelper.getInstance(context).close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1413,6 +1414,17 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         }
     }
 
+    // Deleting the channels of all sources; their streams and multidata go by the triggers
+    public static void deleteAllSources(Context context) {
+        BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        try {
+            db.delete("channels", null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void resetSourceCache(Context context, String url) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -1533,7 +1545,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         Cursor cursor = null;
 
         try {
-            context.getContentResolver().delete(EPGContentProvider.crossChannelsUri, null, null);
+            context.getContentResolver().delete(EPGContentProvider.epgSourcesUri, null, null);
             cursor = db.rawQuery("SELECT * FROM sources WHERE type ='E' OR type ='EP' OR type ='EB' OR type ='EBP' OR type ='EO' OR type ='EOP' OR type ='EDVB' OR type ='EL' OR type ='EOL' OR type ='EBL' OR type ='EDVBL'", null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -1569,7 +1581,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 values.put("need_parse", cursor.getInt(cursor.getColumnIndex("need_parse")));
                 values.put("mode_tvgid", cursor.getString(cursor.getColumnIndex("mode_tvgid")));
                 values.put("internal_sources", cursor.getInt(cursor.getColumnIndex("internal_sources")));
-                context.getContentResolver().insert(EPGContentProvider.crossChannelsUri, values);
+                context.getContentResolver().insert(EPGContentProvider.epgSourcesUri, values);
                 cursor.moveToNext();
 
             }

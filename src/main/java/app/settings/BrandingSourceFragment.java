@@ -312,7 +312,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 }
                 break;
             case BTN_APPLY:
-                if (isSourceUrlEmpty() && BaseDbHelper.hasSource(requireContext(), getSourceUrl())) {
+                if (isSourceUrlEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getSourceUrl())) {
                     ToastUtils.showToast(getActivity(), R.string.source_url_exist);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
@@ -345,7 +345,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 if (enabled) {
                     BrandingWork.apply(sourceUrl);
                 } else if (AppConfig.isBroFlavor()) {
-                    Pair custom = BaseDbHelper.queryPair(context, "BRO");
+                    Pair custom = BaseDbHelper.getFirstSourceByType(context, "BRO");
                     BrandingWork.apply((String) custom.second);
                 } else if (AppConfig.isCachedLogoFlavor()) {
                     BrandingSource.loadCachedLogo(context);
@@ -369,7 +369,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 PrefHelper.saveBranding();
                 if (AppConfig.isBroFlavor()) {
-                    Pair custom = BaseDbHelper.queryPair(context, "BRO");
+                    Pair custom = BaseDbHelper.getFirstSourceByType(context, "BRO");
                     BrandingWork.apply((String) custom.second);
                 } else if (AppConfig.isCachedLogoFlavor()) {
                     BrandingSource.loadCachedLogo(context);

@@ -960,7 +960,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             } else if (search.isEmpty() && adapter.size() < 1) {
                                 emptyText.setVisibility(View.VISIBLE);
 
-                                if (!BaseDbHelper.hasSources(getActivity())) {
+                                if (!BaseDbHelper.hasPlaylistSources(getActivity())) {
                                     handler.postDelayed(noSourceRunnable, 1000);
                                 } else {
                                     handler.postDelayed(emptyRunnable, 1000);
@@ -968,7 +968,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             } else
                                 emptyText.setVisibility(View.INVISIBLE);
                         } else {
-                            if (adapter.size() < 1 && !BaseDbHelper.hasSources(getActivity())) {
+                            if (adapter.size() < 1 && !BaseDbHelper.hasPlaylistSources(getActivity())) {
                                 emptyText.setVisibility(View.VISIBLE);
                                 handler.postDelayed(noSourceRunnable, 1000);
                             } else {

@@ -174,7 +174,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void checkPendingSources() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getContentLength(context, "PB");
+        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "PB");
         for (Pair<String, String> pair : pairs) {
             SourceCheckerWork.enqueue(pair);
         }
@@ -182,7 +182,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void checkOrderSources() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getContentLength(context, "PO");
+        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "PO");
         for (Pair<String, String> pair : pairs) {
             SourceCheckerWork.enqueue(pair);
         }
@@ -190,7 +190,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void checkSources() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getContentLength(context, "P");
+        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "P");
         for (Pair<String, String> pair : pairs) {
             SourceCheckerWork.enqueue(pair);
         }
@@ -198,7 +198,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void checkPlaylistSources() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getSourcePairs(context, "PO", "P", "PB");
+        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getSourcePairsByThreeTypes(context, "PO", "P", "PB");
         for (Pair<String, String> pair : pairs) {
             SourceCheckerWork.enqueue(pair);
         }
@@ -206,7 +206,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void reloadSorted() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIds(context, "P", "PO", "PB", "PC");
+        ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
         ArrayList<Channel3> channels;
         channels = loadChannels(sourceOrder);
         Collections.sort(channels, (item1, item2) -> sourceOrder.indexOf(item1.sourceId) - sourceOrder.indexOf(item2.sourceId));
@@ -217,7 +217,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public void reloadAsync() {
         Context context = ApplicationBase.getContext();
         new Thread(() -> {
-            ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIds(context, "P", "PO", "PB", "PC");
+            ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
             ArrayList<Channel3> channels;
             try {
                 channels = loadChannels(sourceOrder);
@@ -237,7 +237,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
         if (PrefHelper.isVirtualPlaylistEnabled(context)) {
-            SQLiteDatabase sdb = BaseDbHelper.getHelper(context).getReadableDatabase();
+            SQLiteDatabase sdb = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             Channel3 cd = null;
             try {
@@ -364,7 +364,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public ArrayList<Channel3> attachPicons(ArrayList<Channel3> channels) {
         Context context = ApplicationBase.getContext();
-        SQLiteDatabase sdb = BaseDbHelper.getHelper(context).getReadableDatabase();
+        SQLiteDatabase sdb = BaseDbHelper.getInstance(context).getReadableDatabase();
         sdb.beginTransaction();
         Cursor cursor = null;
         try {
@@ -929,7 +929,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         new Thread(() -> {
             ArrayList<Channel3> values = getValue();
-            ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIds(context, "P", "PO", "PB", "PC");
+            ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
             ArrayList<Channel3> createdChannels = buildChannels(url, sourceOrder);
             values.addAll(createdChannels);
             if (!createdChannels.isEmpty()) {
@@ -1010,7 +1010,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         (tvgMode == TvgIdMode.internal && element.isInternal())) {
                     String internal = element.getEpgName();
                     if (!TextUtils.isEmpty(internal)) {
-                        ContentValues cv = EpgDatabaseHelper.makeValues(
+                        ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
                                 Long.valueOf(tvgMode == TvgIdMode.internal ? element.getInternalId() : 0L),
                                 channelData3.getId(),
                                 "I",
@@ -1021,14 +1021,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 String alt = element.getAltName();
                 if (!TextUtils.isEmpty(alt)) {
-                    ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(element.getInternalId()),
+                    ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(Long.valueOf(element.getInternalId()),
                             channelData3.getId(),
                             "N",
                             alt,
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
-                ContentValues cv = EpgDatabaseHelper.makeValues(
+                ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
                         Long.valueOf(0L),
                         channelData3.getId(),
                         "N",
@@ -1041,7 +1041,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             batcher.flush();
         } catch (Exception e) {
         }
-        EpgDatabaseHelper.clearStale(context);
+        EpgDatabaseHelper.rebuildCrossChannels(context);
         if (sourceKey.equals("all")) {
             ChannelMergeWork.collectMultidataMatches();
         }
@@ -1082,7 +1082,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         (tvgMode == TvgIdMode.internal && channelItem.internalFlag)) {
                     String internal = channelItem.epgKey;
                     if (!TextUtils.isEmpty(internal)) {
-                        ContentValues cv = EpgDatabaseHelper.makeValues(
+                        ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
                                 Long.valueOf(tvgMode == TvgIdMode.internal ? channelItem.internalId : 0L),
                                 channelItem.getId(),
                                 "I",
@@ -1093,14 +1093,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 String alt = channelItem.epgKeyAlt;
                 if (!TextUtils.isEmpty(alt)) {
-                    ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(channelItem.internalId),
+                    ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(Long.valueOf(channelItem.internalId),
                             channelItem.getId(),
                             "N",
                             alt,
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
-                ContentValues cv = EpgDatabaseHelper.makeValues(
+                ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
                         Long.valueOf(0L),
                         channelItem.getId(),
                         "N",
@@ -1109,7 +1109,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 batcher.add(EPGContentProvider.crossChannelsUri, cv);
             }
             batcher.flush();
-            EpgDatabaseHelper.clearStale(context);
+            EpgDatabaseHelper.rebuildCrossChannels(context);
             int firstNum, lastNum;
             if (!added.isEmpty() && !merged.isEmpty()) {
                 try {
@@ -1158,7 +1158,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public void reloadSource(long sourceId, boolean onlyInformation) {
         Context ctx = ApplicationBase.getContext();
         if (onlyInformation) {
-            SQLiteDatabase sdb = BaseDbHelper.getHelper(ctx).getReadableDatabase();
+            SQLiteDatabase sdb = BaseDbHelper.getInstance(ctx).getReadableDatabase();
             SourceConfig cfg = SourceConfig.load(ctx, Long.valueOf(sourceId));
             ArrayList<Channel3> channels = new ArrayList<>();
             Cursor cursor = null;
@@ -1200,7 +1200,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
             }
             if (channels.isEmpty()) {
-                BaseDbHelper.removeSource(ctx, cfg.url);
+                BaseDbHelper.deleteSource(ctx, cfg.url, sourceId);
                 cfg.markRemoved();
             } else {
                 updateSource(channels, cfg.id.longValue());

@@ -1029,7 +1029,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
         public final ArrayList<ReportItem> pairItems(Context context, String type) {
             ArrayList<ReportItem> items = new ArrayList<>();
-            ArrayList<Pair<Long, String>> sourceRows = BaseDbHelper.getSourceRowsByType(context, type);
+            ArrayList<Pair<Long, String>> sourceRows = BaseDbHelper.getEnabledSourceIdNames(context, type);
             if (sourceRows.size() > 0) {
                 for (Pair<Long, String> sourceRow : sourceRows) {
                     SourceConfig config = SourceConfig.load(context, sourceRow.first);
@@ -1108,7 +1108,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isLabelsUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.checkconnection_labels_user)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "BS");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "BS");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1128,7 +1128,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isPlaylistsBuildEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_playlists_build_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "PB");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "PB");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1150,7 +1150,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isPlaylistsUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_playlists_users_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "P");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "P");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1178,7 +1178,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                         }
                     }
 
-                    names = BaseDbHelper.getSourceNamePairs(context, "EB");
+                    names = BaseDbHelper.getSourcePairsByType(context, "EB");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             epgs.add(new ReportItem(name.first, name.second));
@@ -1202,7 +1202,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                         }
                     }
 
-                    names = BaseDbHelper.getSourceNamePairs(context, "EO");
+                    names = BaseDbHelper.getSourcePairsByType(context, "EO");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             epgs.add(new ReportItem(name.first, name.second));
@@ -1226,7 +1226,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                         }
                     }
 
-                    names = BaseDbHelper.getSourceNamePairs(context, "E");
+                    names = BaseDbHelper.getSourcePairsByType(context, "E");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             epgs.add(new ReportItem(name.first, name.second));
@@ -1241,7 +1241,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isDvbEpgEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_dvbepg_group)));
-                    if (EpgDatabaseHelper.isInDb(context)) {
+                    if (EpgDatabaseHelper.hasDvbSource(context)) {
                         items.add(new ReportItem(ItemType.text, greenText(" • ".concat(context.getString(R.string.in_db)))));
                     } else {
                         items.add(new ReportItem(ItemType.text, yellowText(" • ".concat(context.getString(R.string.not_in_db)))));
@@ -1258,7 +1258,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isPiconsBuildEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_picons_build_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "ZB");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "ZB");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1280,7 +1280,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isPiconsUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_picons_users_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "Z");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "Z");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1301,7 +1301,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isBaseChannelBuildEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_build_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQB");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "CHQB");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             basechannels.add(new ReportItem(name.first, name.second));
@@ -1317,7 +1317,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isBaseChannelCloudEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_cloud_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQO");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "CHQO");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             basechannels.add(new ReportItem(name.first, name.second));
@@ -1334,7 +1334,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isBaseChannelUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_user_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQ");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "CHQ");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             basechannels.add(new ReportItem(name.first, name.second));
@@ -1349,7 +1349,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isDvbEpgEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_dvbepg_group)));
-                    if (EpgDatabaseHelper.isInDb(context)) {
+                    if (EpgDatabaseHelper.hasDvbSource(context)) {
                         items.add(new ReportItem(ItemType.text, greenText(" • ".concat(context.getString(R.string.in_db)))));
                     } else {
                         items.add(new ReportItem(ItemType.text, yellowText(" • ".concat(context.getString(R.string.not_in_db)))));
@@ -1401,7 +1401,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isMoviesUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_movies_users_group)));
 
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "F");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "F");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1431,7 +1431,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isAppUsersEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_app_users_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "AU");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "AU");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1466,7 +1466,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isPagesUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_pages_users_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "D");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "D");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));

@@ -228,11 +228,11 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public Boolean doInBackground(Void... schedulers) {
-            for (Pair<Long, String> id : BaseDbHelper.getEpgSourceIds(context, "EO", "E")) {
+            for (Pair<Long, String> id : BaseDbHelper.getIdUrlPairsByTwoTypes(context, "EO", "E")) {
                 FileStore.deleteFile("epg_" + id.first + ".gz");
             }
 
-            for (Pair<Long, String> id : BaseDbHelper.getEpgSourceIds(context, "EOP", "EP")) {
+            for (Pair<Long, String> id : BaseDbHelper.getIdUrlPairsByTwoTypes(context, "EOP", "EP")) {
                 FileStore.deleteFile("epg_" + id.first + ".gz");
             }
 
@@ -275,7 +275,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 ChannelsLiveData.getInstance().refresh();
 
                 EpgDatabaseHelper.clearEpgCache(context);
-                EpgDatabaseHelper.resetEpgState(context);
+                EpgDatabaseHelper.markAllNeedParse(context);
             } else if (isAdded() && context != null) {
                 ToastUtils.showToast(context, context.getString(R.string.toast_deleted_data_error, name));
             }
@@ -300,13 +300,13 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public Boolean doInBackground(Void... schedulers) {
-            ArrayList<Pair<Long, String>> ids = BaseDbHelper.getSourceIds(context, "PO", "P", "PB");
+            ArrayList<Pair<Long, String>> ids = BaseDbHelper.getIdUrlPairsByThreeTypes(context, "PO", "P", "PB");
 
-            context.getContentResolver().delete(BaseContentProvider.VIRTUAL_PLAYLIST_URI, null, null);
+            context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, null, null);
 
             for (Pair<Long, String> item : ids) {
                 WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.TAG_PREFIX + item.first);
-                BaseDbHelper.deleteSource(context, item.second);
+                BaseDbHelper.deleteSource(context, item.second, item.first);
                 FileStore.deleteFile("playlist_" + item.first + ".m3u");
             }
 

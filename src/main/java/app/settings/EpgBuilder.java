@@ -155,7 +155,7 @@ public class EpgBuilder {
         String uidChannel = "";
         long timeStart = 0, timeEnd = 0;
         TimeLogger timeLogger = new TimeLogger("ANT:EpgBuilder");
-        Uri uri = ContentUris.withAppendedId(ContentUris.withAppendedId(EPGContentProvider.crossChannelsUri, curTimeValue), channelId);
+        Uri uri = ContentUris.withAppendedId(ContentUris.withAppendedId(EPGContentProvider.epgUri, curTimeValue), channelId);
         try {
             cursor = c.getContentResolver().query(uri, null, selection, null, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -200,7 +200,7 @@ public class EpgBuilder {
                                 }
                                 programList = new ArrayList<>();
                             }
-                            String description = EpgDatabaseHelper.buildText(cache, idSource, idVisual);
+                            String description = EpgDatabaseHelper.buildChannelPrefix(cache, idSource, idVisual);
                             if (lang == null) {
                                 lang = "null";
                             }

@@ -126,24 +126,24 @@ public class EpgDataManager {
                 Cursor cl = db.rawQuery("SELECT _id FROM programs WHERE id_epgsource=? AND id_epgchannel=?",
                         new String[]{String.valueOf(2147483647L), id});
                 if (!cl.moveToFirst()) {
-                    long multidataId = EpgDatabaseHelper.nextId(context);
+                    long multidataId = EpgDatabaseHelper.generateId(context);
                     Channel4 chl = new Channel4(2147483647L);
                     chl.setInfo("", channel.getChannelKey());
                     chl.setMultidataId(multidataId);
                     chl.setValue(id);
 
-                    batcher.add(EPGContentProvider.crossChannelsUri, EpgDatabaseHelper.toContentValues(chl));
-                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.toMultidataValues(chl));
+                    batcher.add(EPGContentProvider.channelsUri, EpgDatabaseHelper.buildChannelValues(chl));
+                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildChannelsValues(chl));
                 }
                 cl.close();
 
                 for (EpgProgram program : pendingPrograms) {
-                    batcher.add(EPGContentProvider.programsUri, EpgDatabaseHelper.toContentValues(program));
-                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.toMultidataValues(program));
+                    batcher.add(EPGContentProvider.programsUri, EpgDatabaseHelper.buildEpgProgramValues(program));
+                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildEntryValues(program));
                 }
 
                 for (Pair<Long, MultiKeyValue> p : pendingMultiValues) {
-                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.toContentValues(p.first, p.second));
+                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildMultidataValues(p.first, p.second));
                 }
 
                 batcher.flush();
@@ -182,7 +182,7 @@ public class EpgDataManager {
         String language = languageMap.getCode(lang);
 
         if (entryId == null) {
-            Long multidataId = EpgDatabaseHelper.nextId(context);
+            Long multidataId = EpgDatabaseHelper.generateId(context);
 
             EpgProgram program = new EpgProgram(2147483647L);
             program.setChannelId(getChannelId());

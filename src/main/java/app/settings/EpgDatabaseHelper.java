@@ -272,7 +272,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
                 e.printStackTrace();
             }
             try {
-                SQLiteDatabase db = SourcesDatabaseHelper.getHelper(context).getWritableDatabase();
+                SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                 db.delete("sources", "url=?", new String[] { url });
                 db.delete("download_checker", "url=?", new String[] { url });
             } catch (Exception e) {
@@ -282,7 +282,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     public static void deleteSourceByUrlOrId(Context context, String url, Long id) {
-        SQLiteDatabase db = SourcesDatabaseHelper.getHelper(context).getWritableDatabase();
+        SQLiteDatabase db = EpgDatabaseHelper.getInstance(context).getWritableDatabase();
         db.beginTransactionNonExclusive();
         try {
             db.delete("epgsources", "url=?", new String[] { String.valueOf(url) });
@@ -308,11 +308,11 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
 
         Cursor query = null;
         try {
-            query = context.getContentResolver().query(EPGContentProvider.sourcesUri, null, verification.toString(), null, null);
+            query = context.getContentResolver().query(EPGContentProvider.epgSourcesUri, null, verification.toString(), null, null);
             if (query.moveToFirst()) has_source = true;
             query.close();
 
-            query = context.getContentResolver().query(BaseContentProvider.playlistsUri, null, verification.toString(), null, null);
+            query = context.getContentResolver().query(BaseContentProvider.sourcesUri, null, verification.toString(), null, null);
             if (query.moveToFirst()) has_source = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,7 +325,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     public static void deleteLinkedSources(Context context, String url) {
 
         if (!url.isEmpty()) {
-            SQLiteDatabase db = SourcesDatabaseHelper.getHelper(context).getWritableDatabase();
+            SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
             db.beginTransactionNonExclusive();
             Cursor query = null;
             Cursor subquery = null;
@@ -372,7 +372,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
         if (lastId == null) {
             Cursor query = null;
             try {
-                query = context.getContentResolver().query(EPGContentProvider.idUri, null, null, null, null);
+                query = context.getContentResolver().query(EPGContentProvider.multidataMaxIdUri, null, null, null, null);
                 while (query.moveToFirst()) {
                     lastId = query.getLong(0);
                     break;
@@ -386,8 +386,18 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
         return (lastId = lastId + 1);
     }
 
+    // Dropping the cached last ID, so that the next one is read again from the database
+    public static synchronized void clearEpgCache(Context context) {
+        lastId = null;
+    }
+
+    // Opening the database creates or upgrades its tables when needed
+    public static void checkTables(Context context) {
+        EpgDatabaseHelper.getInstance(context).getWritableDatabase();
+    }
+
     // Building program values
-    public static ContentValues buildEpgProgramValues(EpgEntry item) {
+    public static ContentValues buildEpgProgramValues(EpgProgram item) {
 
         ContentValues values = new ContentValues();
 
@@ -400,8 +410,8 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
         return values;
     }
 
-    // Building multidata from EpgEntry
-    public static ArrayList<ContentValues> buildEntryValues(EpgEntry item) {
+    // Building multidata from EpgProgram
+    public static ArrayList<ContentValues> buildEntryValues(EpgProgram item) {
 
         ArrayList<ContentValues> values = new ArrayList<ContentValues>();
         Long id_multidata = item.getMultidataId();
@@ -585,11 +595,11 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
 
     public static ArrayList<ContentValues> buildMultidataValues(long multidata_id, RequestParams params) {
         ArrayList<ContentValues> list = new ArrayList<ContentValues>();
-        for (Pair<String, String> entry : params.entries) {
+        for (Pair<String, String> entry : params.params) {
             String key = entry.first;
             String value = entry.second;
             ContentValues values = new ContentValues();
-            values.put("field_type", params.typeField);
+            values.put("field_type", params.method);
             values.put("id_multidata", multidata_id);
             values.put("language", key);
             values.put("value", value);
@@ -660,7 +670,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
             db.endTransaction();
         }
 
-        db = SourcesDatabaseHelper.getHelper(context).getWritableDatabase();
+        db = BaseDbHelper.getInstance(context).getWritableDatabase();
         db.beginTransactionNonExclusive();
         try {
             db.execSQL("UPDATE sources SET need_parse=1 WHERE " +
@@ -686,7 +696,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
             db.endTransaction();
         }
 
-        db = SourcesDatabaseHelper.getHelper(context).getWritableDatabase();
+        db = BaseDbHelper.getInstance(context).getWritableDatabase();
         db.beginTransactionNonExclusive();
         try {
             db.execSQL("UPDATE sources SET need_parse=1 WHERE url=?", new String[] { String.valueOf(url) });
@@ -723,7 +733,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
             e.printStackTrace();
         }
 
-        db = SourcesDatabaseHelper.getHelper(context).getWritableDatabase();
+        db = BaseDbHelper.getInstance(context).getWritableDatabase();
         try {
             db.execSQL("UPDATE sources SET content_length=" + current_length + " WHERE url=?", new String[] { url });
         } catch (Exception e) {

@@ -465,7 +465,7 @@ public class EpgListBuilder {
         EpgEntry e=null;
         try {
 
-            cursor=con.getContentResolver().query(EPGContentProvider.crossChannelsUri,null,null,new String[]{sourceId.toString(),limitTime.toString()},null);
+            cursor=con.getContentResolver().query(EPGContentProvider.epgChannelUri,null,null,new String[]{sourceId.toString(),limitTime.toString()},null);
             boolean showDetails = ChannelSettings.isShowDescription(con);
             boolean showLanguage = ChannelSettings.isShowLanguage(con);
             int indexStart = cursor.getColumnIndex("time_start");
@@ -548,7 +548,7 @@ public class EpgListBuilder {
         EpgEntryLegacy e=null;
         try {
 
-            cursor=con.getContentResolver().query(EPGContentProvider.crossChannelsUri,null,null,new String[]{sourceId.toString(),limitTime.toString()},null);
+            cursor=con.getContentResolver().query(EPGContentProvider.epgChannelUri,null,null,new String[]{sourceId.toString(),limitTime.toString()},null);
             boolean showDetails = ChannelSettings.isShowDescription(con);
             boolean showLanguage = ChannelSettings.isShowLanguage(con);
             int indexStart = cursor.getColumnIndex("time_start");

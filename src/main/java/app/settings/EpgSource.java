@@ -5,7 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import io.requery.android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -135,7 +135,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 		boolean isNew = hasUrl() && findId == 0;
 
 		if (isNew) {
-			Cursor last = context.getContentResolver().query(EPGContentProvider.sourcesUri, null, null, null, null);
+			Cursor last = context.getContentResolver().query(EPGContentProvider.epgSourceMaxIdUri, null, null, null, null);
 
 			if (last.moveToFirst()) {
 				long lastId = last.getLong(0);

@@ -32,7 +32,7 @@ public class EpgSourceImporter {
 
     public static void importRemote(Context ctx, String url, boolean includeEpg,
                              String type, String typeApi, String name, SourceCallback cb) {
-        SQLiteDatabase db = BaseDbHelper.getHelper(ctx).getWritableDatabase();
+        SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getWritableDatabase();
         db.beginTransactionNonExclusive();
         try {
             if (includeEpg) {
@@ -55,7 +55,7 @@ public class EpgSourceImporter {
                         } catch (Exception e) { }
                     }
                     SourceCache.putContentInfo(ctx, url, Pair.create(length, lastmodified));
-                    Long id_list = BaseDbHelper.getSourceId(ctx, url, type);
+                    Long id_list = BaseDbHelper.findSourceIdByUrlAndType(ctx, url, type);
                     int priority = SourceConfig.getPriority(type.replace("L", ""), id_list);
                     ContentValues cv = new ContentValues();
                     cv.put("content_lastmodified", lastmodified);
@@ -65,7 +65,7 @@ public class EpgSourceImporter {
                         String listName = name.replace(ctx.getString(R.string.sources), ctx.getString(R.string.source_lists));
                         id_list = BaseDbHelper.getNextSourceId(ctx);
                         int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
-                        cv.put("name", listName + " #" + BaseDbHelper.getSourceCount(ctx, type));
+                        cv.put("name", listName + " #" + BaseDbHelper.countSourcesOfTypePlusOne(ctx, type));
                         cv.put("id_visual", id_visual);
                         cv.put("url", url);
                         cv.put("typeapi", typeApi);
@@ -102,7 +102,7 @@ public class EpgSourceImporter {
                                 if (!AppUtils.isValidUrl(path)) continue;
                                 boolean isEpgFlag = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
                                 Long id_source = BaseDbHelper.findSourceId(ctx, path, type.replace("L", ""), id_list);
-                                boolean is_new = !BaseDbHelper.isUrlExists(ctx, path.trim());
+                                boolean is_new = !BaseDbHelper.hasSourceUrl(ctx, path.trim());
                                 ContentValues params = new ContentValues();
                                 params.put("id_list", id_list);
                                 params.put("content_lastmodified", lastmodified);
@@ -116,7 +116,7 @@ public class EpgSourceImporter {
                                         if (id_epg != 0) {
                                             params.put("isuse", 1);
                                             params.put("id_epgsource", id_source);
-                                            ctx.getContentResolver().update(EPGContentProvider.crossChannelsUri, params, "id_epgsource=" + id_epg, null);
+                                            ctx.getContentResolver().update(EPGContentProvider.epgSourcesUri, params, "id_epgsource=" + id_epg, null);
                                         } else {
                                             EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
                                             source.refreshDescription = EpgSource.DEFAULT_REFRESH_DESCRIPTION;
@@ -130,14 +130,14 @@ public class EpgSourceImporter {
                                             params.put("typeapi", typeApi);
                                             params.put("name", EpgSource.buildEpgName(ctx, EpgSource.getEpgSourceCount(ctx) + 1, type.replace("L", "")));
                                             params.put("id_epgsource", id_source);
-                                            ctx.getContentResolver().insert(EPGContentProvider.crossChannelsUri, params);
+                                            ctx.getContentResolver().insert(EPGContentProvider.epgSourcesUri, params);
                                         }
                                     }
                                 } else {
                                     id_source = ListOfListID_auto_Seq;
                                     map.put(id_source, path);
                                     int priority_ = SourceConfig.getPriority(type.replace("L", ""), id_source);
-                                    String name_ = name + " #" + String.valueOf(BaseDbHelper.getSourceCount(ctx, type.replace("L", "")));
+                                    String name_ = name + " #" + String.valueOf(BaseDbHelper.countSourcesOfTypePlusOne(ctx, type.replace("L", "")));
                                     int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
                                     params.put("name", name_);
                                     params.put("id_visual", id_visual);
@@ -166,7 +166,7 @@ public class EpgSourceImporter {
                                         params.remove("id_source");
                                         params.putAll(source.toContentValues(ctx));
                                         params.put("id_epgsource", id_source);
-                                        ctx.getContentResolver().insert(EPGContentProvider.crossChannelsUri, params);
+                                        ctx.getContentResolver().insert(EPGContentProvider.epgSourcesUri, params);
                                     }
                                     ListOfListID_auto_Seq++;
                                 }
@@ -184,7 +184,7 @@ public class EpgSourceImporter {
 
     public static void importLocal(Context ctx, String url, boolean includeEpg,
                             String type, String typeApi, String name, SourceCallback cb) {
-        SQLiteDatabase db = BaseDbHelper.getHelper(ctx).getWritableDatabase();
+        SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getWritableDatabase();
         db.beginTransactionNonExclusive();
         try {
             if (includeEpg) {
@@ -202,7 +202,7 @@ public class EpgSourceImporter {
                     else if (!TextUtils.isEmpty(body)) {
                         long length = file.length(), lastmodified = 0;
                         SourceCache.putContentInfo(ctx, url, Pair.create(length, lastmodified));
-                        Long id_list = BaseDbHelper.getSourceId(ctx, url, type);
+                        Long id_list = BaseDbHelper.findSourceIdByUrlAndType(ctx, url, type);
                         int priority = SourceConfig.getPriority(type.replace("L", ""), id_list);
                         ContentValues cv = new ContentValues();
                         cv.put("content_lastmodified", lastmodified);
@@ -212,7 +212,7 @@ public class EpgSourceImporter {
                             String listName = name.replace(ctx.getString(R.string.sources), ctx.getString(R.string.source_lists));
                             id_list = BaseDbHelper.getNextSourceId(ctx);
                             int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
-                            cv.put("name", listName + " #" + BaseDbHelper.getSourceCount(ctx, type));
+                            cv.put("name", listName + " #" + BaseDbHelper.countSourcesOfTypePlusOne(ctx, type));
                             cv.put("id_visual", id_visual);
                             cv.put("url", url);
                             cv.put("typeapi", typeApi);
@@ -249,7 +249,7 @@ public class EpgSourceImporter {
                                     if (!AppUtils.isValidUrl(path)) continue;
                                     boolean isEpgFlag = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
                                     Long id_source = BaseDbHelper.findSourceId(ctx, path, type.replace("L", ""), id_list);
-                                    boolean is_new = !BaseDbHelper.isUrlExists(ctx, path.trim());
+                                    boolean is_new = !BaseDbHelper.hasSourceUrl(ctx, path.trim());
                                     ContentValues params = new ContentValues();
                                     params.put("id_list", id_list);
                                     params.put("content_lastmodified", lastmodified);
@@ -263,7 +263,7 @@ public class EpgSourceImporter {
                                             if (id_epg != 0) {
                                                 params.put("isuse", 1);
                                                 params.put("id_epgsource", id_source);
-                                                ctx.getContentResolver().update(EPGContentProvider.crossChannelsUri, params, "id_epgsource=" + id_epg, null);
+                                                ctx.getContentResolver().update(EPGContentProvider.epgSourcesUri, params, "id_epgsource=" + id_epg, null);
                                             } else {
                                                 EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
                                                 source.refreshDescription = EpgSource.DEFAULT_REFRESH_DESCRIPTION;
@@ -277,14 +277,14 @@ public class EpgSourceImporter {
                                                 params.put("typeapi", typeApi);
                                                 params.put("name", EpgSource.buildEpgName(ctx, EpgSource.getEpgSourceCount(ctx) + 1, type.replace("L", "")));
                                                 params.put("id_epgsource", id_source);
-                                                ctx.getContentResolver().insert(EPGContentProvider.crossChannelsUri, params);
+                                                ctx.getContentResolver().insert(EPGContentProvider.epgSourcesUri, params);
                                             }
                                         }
                                     } else {
                                         id_source = ListOfListID_auto_Seq;
                                         map.put(id_source, path);
                                         int priority_ = SourceConfig.getPriority(type.replace("L", ""), id_source);
-                                        String name_ = name + " #" + String.valueOf(BaseDbHelper.getSourceCount(ctx, type.replace("L", "")));
+                                        String name_ = name + " #" + String.valueOf(BaseDbHelper.countSourcesOfTypePlusOne(ctx, type.replace("L", "")));
                                         int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
                                         params.put("name", name_);
                                         params.put("id_visual", id_visual);
@@ -313,7 +313,7 @@ public class EpgSourceImporter {
                                             params.remove("id_source");
                                             params.putAll(source.toContentValues(ctx));
                                             params.put("id_epgsource", id_source);
-                                            ctx.getContentResolver().insert(EPGContentProvider.crossChannelsUri, params);
+                                            ctx.getContentResolver().insert(EPGContentProvider.epgSourcesUri, params);
                                         }
                                         ListOfListID_auto_Seq++;
                                     }

@@ -117,7 +117,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
     }
 
     public void filterEnabled() {
-        ArrayList<Long> appIds = app.settings.BaseDbHelper.getEnabledSourceIds(appContext, "AO", "AU");
+        ArrayList<Long> appIds = app.settings.BaseDbHelper.getSourceIdsByTwoTypes(appContext, "AO", "AU");
         HashMap<Long, SourceBlock> packages = getValue();
         if (packages != null) {
             HashMap<Long, SourceBlock> newPackages = new HashMap<>();
@@ -174,7 +174,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
     }
 
     public void refreshAll() {
-        List<Pair<String, String>> pairs = app.settings.BaseDbHelper.getEnabledSourcePairs(appContext, "AO", "AU");
+        List<Pair<String, String>> pairs = app.settings.BaseDbHelper.getSourcePairsByTwoTypes(appContext, "AO", "AU");
         for (Pair<String, String> pair: pairs)
             SourceCheckerWork.enqueue(pair);
         clear(appContext);

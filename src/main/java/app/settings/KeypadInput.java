@@ -26,7 +26,7 @@ public class KeypadInput {
     }
 
     public void loadEnabled(Context c) {
-        enabled = BaseDbHelper.isEnabled(c);
+        enabled = BaseDbHelper.hasPlaylistSources(c);
     }
 
     public void backspace() {

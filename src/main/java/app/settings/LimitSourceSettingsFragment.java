@@ -135,7 +135,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                 FileStore.writeFile("limits_devices.json", "");
 
                 if (AppConfig.usesRemoteLimits()) {
-                    LimitsWork.schedule((String) BaseDbHelper.queryLimits(context, "RO").second);
+                    LimitsWork.schedule((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
                 } else if (AppConfig.usesLocalLimits()) {
                     LimitsLoader.load(context);
                 } else {
@@ -298,7 +298,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                 break;
             }
             case ACTION_ID_SAVE: {
-                if (isSourceUrlEmpty() && BaseDbHelper.sourceExists(requireContext(), getUrl())) {
+                if (isSourceUrlEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                     ToastUtils.showWarning(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_LIMITURL));
                 } else if (TextUtils.isEmpty(getUrl())) {
@@ -315,7 +315,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                     if (enabled) {
                         LimitsWork.schedule(url);
                     } else if (AppConfig.usesRemoteLimits()) {
-                        LimitsWork.schedule((String) BaseDbHelper.queryLimits(context, "RO").second);
+                        LimitsWork.schedule((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
                     } else if (AppConfig.usesLocalLimits()) {
                         LimitsLoader.load(context);
                     } else {

@@ -870,11 +870,11 @@ public class M3uParser extends BaseProvider {
 				epgUrls.add(url.trim());
 			}
 
-			for( String epgSource : BaseDbHelper.getSourceIds(ApplicationBase.getContext(), config.id.toString()) ) {
+			for( String epgSource : BaseDbHelper.getSourceUrlsByListId(ApplicationBase.getContext(), config.id.toString()) ) {
 				if (!epgUrls.contains(epgSource)) {
-					long idSource = BaseDbHelper.findSourceId(ApplicationBase.getContext(), epgSource, config.id);
-					BaseDbHelper.removeSource(ApplicationBase.getContext(), idSource);
-					EpgDatabaseHelper.deleteBySourceId(ApplicationBase.getContext(), idSource);
+					long idSource = BaseDbHelper.findSourceIdByUrlAndList(ApplicationBase.getContext(), epgSource, config.id);
+					BaseDbHelper.deleteSourcesById(ApplicationBase.getContext(), idSource);
+					EpgDatabaseHelper.deleteSourceById(ApplicationBase.getContext(), idSource);
 				}
 			}
 
@@ -908,9 +908,9 @@ public class M3uParser extends BaseProvider {
 			url = epgLink.split(" -")[0];
 		}
 
-		boolean isTimetable = !BaseDbHelper.hasSource(mContext, url.trim());
+		boolean isTimetable = !BaseDbHelper.hasSourceUrl(mContext, url.trim());
 		
-		if( !BaseDbHelper.sourceExists(mContext, url, config.id) ) {
+		if( !BaseDbHelper.hasUrlInList(mContext, url, config.id) ) {
 			setImporting(true);
 			String blockType = "EO";
 			if (config.providerType.equals("PB")) {
@@ -920,19 +920,19 @@ public class M3uParser extends BaseProvider {
 			} else if (config.providerType.equals("P")) {
 				blockType = "EP";
 			}
-			int getVisual = BaseDbHelper.getVisualId(mContext,blockType);
+			int getVisual = BaseDbHelper.getNextVisualId(mContext,blockType);
 			EpgSource newEpgSource = new EpgSource(blockType, "xmltv");
 			newEpgSource.refreshDescription = EpgSource.DEFAULT_REFRESH;
 			newEpgSource.url = url.trim();
 			newEpgSource.enabled = isTimetable && !keys.contains("-u");
 			newEpgSource.useLogo = !keys.contains("-p");
 			
-			SQLiteDatabase db = BaseDbHelper.getHelper(mContext).getReadableDatabase();
+			SQLiteDatabase db = BaseDbHelper.getInstance(mContext).getReadableDatabase();
 			db.beginTransactionNonExclusive();
 			
-			final Long sourceId = BaseDbHelper.nextSourceId(mContext);
+			final Long sourceId = BaseDbHelper.getNextSourceId(mContext);
 			String epgSourceName = EpgSource.buildSourceName(mContext,
-					(int)(BaseDbHelper.countSources(mContext, blockType)),
+					(int)(BaseDbHelper.countSourcesOfTypePlusOne(mContext, blockType)),
 					blockType);
 			
 			ContentValues values2 = new ContentValues();
@@ -958,7 +958,7 @@ public class M3uParser extends BaseProvider {
 			values2.put("id_epgsource", this.sourceId);
 			values2.put("name", epgSourceName);
 			values2.put("id_visual", getVisual);
-			mContext.getContentResolver().insert(EPGContentProvider.contentUri, values2);
+			mContext.getContentResolver().insert(EPGContentProvider.epgSourcesUri, values2);
 			
 			// renumber the visual ids of all EPG sources, renaming numbered ones
 			Cursor cursor = null;
@@ -984,7 +984,7 @@ public class M3uParser extends BaseProvider {
 					}
 					db.update("sources", values, "id_source=" + idList2, null);
 					values.put("id_visual", visual);
-					mContext.getContentResolver().update(EPGContentProvider.contentUri, values, "id_epgsource=" + idList2, null);
+					mContext.getContentResolver().update(EPGContentProvider.epgSourcesUri, values, "id_epgsource=" + idList2, null);
 					visual++;
 					cursor.moveToNext();
 				}

@@ -833,7 +833,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 PrefHelper.hasChannelData(context) &&
                 AppConfig.isUserEnabled()) {
 
-            for (Pair key : BaseDbHelper.getSourceKeys(context, "BS")) {
+            for (Pair key : BaseDbHelper.getEnabledSourceIdNames(context, "BS")) {
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
@@ -884,7 +884,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 PrefHelper.hasChannelData(context) &&
                 AppConfig.isUserEnabled()) {
 
-            for (Pair key : BaseDbHelper.getSourceKeys(context, "BS")) {
+            for (Pair key : BaseDbHelper.getEnabledSourceIdNames(context, "BS")) {
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
@@ -1019,7 +1019,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 PrefHelper.hasChannelData(context) &&
                 AppConfig.isCloudEnabled()) {
 
-            for (Pair key : BaseDbHelper.getSourceKeys(context, "BSO")) {
+            for (Pair key : BaseDbHelper.getEnabledSourceIdNames(context, "BSO")) {
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
@@ -1042,7 +1042,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 PrefHelper.hasChannelData(context) &&
                 AppConfig.isCloudEnabled()) {
 
-            for (Pair key : BaseDbHelper.getSourceKeys(context, "BSO")) {
+            for (Pair key : BaseDbHelper.getEnabledSourceIdNames(context, "BSO")) {
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
@@ -1082,7 +1082,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             if (PrefHelper.isChannelsOn(context) &&
                     AppConfig.isChannelsVisible() &&
-                    BaseDbHelper.hasSources(context) &&
+                    BaseDbHelper.hasPlaylistSources(context) &&
                     (DeviceInfo.isUnlocked() ||
                             PrefHelper.isEntryVisible(context, 100021L))) {
 
@@ -1129,7 +1129,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 ), false, 16));
             } else if (AppConfig.isChannelsVisible() &&
-                    !BaseDbHelper.hasSources(context) &&
+                    !BaseDbHelper.hasPlaylistSources(context) &&
                     DeviceInfo.isUnlocked()) {
 
                 icon = R.drawable.ic_menu_dots_channels_hide_a;
@@ -1165,7 +1165,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             if (AppConfig.isMoviesEnabled() &&
                     AppConfig.isMoviesVisible() &&
                     PrefHelper.isMoviesOn(context) &&
-                    (DeviceInfo.isUnlocked() || (BaseDbHelper.hasMovies(context) && sections.contains(Section.movies))) &&
+                    (DeviceInfo.isUnlocked() || (BaseDbHelper.hasFileSources(context) && sections.contains(Section.movies))) &&
                     (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100026L))) {
 
                 icon = R.drawable.ic_menu_dots_movie;
@@ -1220,7 +1220,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             if (AppConfig.isCollectionsEnabled() &&
                     AppConfig.isCollectionsVisible() &&
                     PrefHelper.isCollectionsOn(context) &&
-                    (DeviceInfo.isUnlocked() || BaseDbHelper.hasSources(context)) &&
+                    (DeviceInfo.isUnlocked() || BaseDbHelper.hasPlaylistSources(context)) &&
                     (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100032L))) {
 
                 icon = R.drawable.ic_menu_dots_collection;
@@ -1330,7 +1330,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             if (AppConfig.isPagesEnabled() &&
                     AppConfig.isPagesVisible() &&
                     PrefHelper.isPagesOn(context) &&
-                    (DeviceInfo.isUnlocked() || (BaseDbHelper.hasPages(context) && sections.contains(Section.pages))) &&
+                    (DeviceInfo.isUnlocked() || (BaseDbHelper.hasDSources(context) && sections.contains(Section.pages))) &&
                     (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100025L))) {
 
                 icon = R.drawable.ic_menu_dots_page;
@@ -1398,7 +1398,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 if (PrefHelper.isChannelsOn(context) &&
                         AppConfig2.getChannelsPrefix() &&
-                        BaseDbHelper.hasSources(context) &&
+                        BaseDbHelper.hasPlaylistSources(context) &&
                         PrefHelper.isEntryMarked(context, 100021) &&
                         PrefHelper.isEntryVisible(context, 100021L)) {
 
@@ -1407,7 +1407,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 }
 
                 if (AppConfig.isChannelsVisible() &&
-                        !BaseDbHelper.hasSources(context) &&
+                        !BaseDbHelper.hasPlaylistSources(context) &&
                         DeviceInfo.isUnlocked() &&
                         PrefHelper.isEntryMarked(context, 100021) &&
                         PrefHelper.isEntryVisible(context, 100021L)) {
@@ -1422,7 +1422,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     AppConfig2.isMoviesReady() &&
                     AppConfig2.getMoviesPrefix() &&
                     PrefHelper.isMoviesOn(context) &&
-                    BaseDbHelper.hasMovies(context) && sections.contains(Section.movies) &&
+                    BaseDbHelper.hasFileSources(context) && sections.contains(Section.movies) &&
                     PrefHelper.isEntryMarked(context, 100026) &&
                     PrefHelper.isEntryVisible(context, 100026L)) {
 
@@ -1435,7 +1435,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     AppConfig2.isCollectionsReady() &&
                     AppConfig2.getCollectionsPrefix() &&
                     PrefHelper.isCollectionsOn(context) &&
-                    BaseDbHelper.hasSources(context) &&
+                    BaseDbHelper.hasPlaylistSources(context) &&
                     PrefHelper.isEntryMarked(context, 100032) &&
                     PrefHelper.isEntryVisible(context, 100032L)) {
 
@@ -1460,7 +1460,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     AppConfig2.isPagesReady() &&
                     AppConfig2.getPagesPrefix() &&
                     PrefHelper.isPagesOn(context) &&
-                    BaseDbHelper.hasPages(context) && sections.contains(Section.pages) &&
+                    BaseDbHelper.hasDSources(context) && sections.contains(Section.pages) &&
                     PrefHelper.isEntryMarked(context, 100025) &&
                     PrefHelper.isEntryVisible(context, 100025L)) {
 

@@ -36,11 +36,11 @@ public class ProgramListLiveData extends MutableLiveData<List<SourceConfig>> {
     }
 
     public synchronized void reload() {
-        final SQLiteDatabase sqLiteDatabase = BaseDbHelper.getHelper(ApplicationBase.getAppContext()).getReadableDatabase();
+        final SQLiteDatabase sqLiteDatabase = BaseDbHelper.getInstance(ApplicationBase.getAppContext()).getReadableDatabase();
         sqLiteDatabase.beginTransaction();
         final ArrayList<SourceConfig> data = new ArrayList<>();
         try {
-            for (Long id : BaseDbHelper.getSourceIds(sqLiteDatabase)) {
+            for (Long id : BaseDbHelper.getAllSourceIds(sqLiteDatabase)) {
                 data.add(SourceConfig.getById(ApplicationBase.getAppContext(), id));
             }
             sqLiteDatabase.setTransactionSuccessful();

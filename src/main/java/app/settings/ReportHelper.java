@@ -356,11 +356,11 @@ public class ReportHelper
 
         // На время архивации останавливаем проверку EPG и закрываем базы:
         EpgCheckerWork.stop();
-        BaseDbHelper.closeDatabase(context);
+        BaseDbHelper.releaseDatabase(context);
         EpgDatabaseHelper.closeDatabase(context);
         boolean ok = ArchiveUtils.zip(output.getAbsolutePath(), dbBase, dbEpg);
-        BaseDbHelper.openDatabase(context);
-        EpgDatabaseHelper.openDatabase(context);
+        BaseDbHelper.enableWal(context);
+        EpgDatabaseHelper.enableWriteAheadLogging(context);
 
         if (!ok) {
             return null;

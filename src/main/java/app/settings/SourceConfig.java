@@ -179,7 +179,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         if (source != null) {
 
             try {
-                cur = context.getContentResolver().query(BaseContentProvider.sourceDetailsUri, null, "id_source=" + id_source, null, null);
+                cur = context.getContentResolver().query(BaseContentProvider.catchupValUri, null, "id_source=" + id_source, null, null);
                 if (cur != null && cur.moveToFirst()) {
                     source.link = cur.getString(cur.getColumnIndex("link"));
                     source.protocol = cur.getString(cur.getColumnIndex("prot"));

@@ -51,7 +51,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
     public static boolean hasSourceLabels(Context context) {
         if (AppConfig.isUserSourcesEnabled() && AppConfig.isUserLabelsAllowed()) return true;
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
-        if (BaseDbHelper.hasSortableSources(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS")) {
+        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS")) {
             return true;
         }
         Cursor cursor = null;
@@ -225,7 +225,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             stylist.setLocked(2147483646,
                     FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
         }
-        boolean userSort = BaseDbHelper.hasSortableSources(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS");
+        boolean userSort = BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS");
         // сортировка пользователем
         if (userSort) {
             actions.add(new GuidedAction.Builder(context)
@@ -543,7 +543,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cur = null;
             try {
-                cur = BaseDbHelper.querySortableSources(db, AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS");
+                cur = BaseDbHelper.querySources2(db, AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS");
                 cur.moveToFirst();
                 while (!cur.isAfterLast()) {
                     Boolean isEnable = cur.getInt(cur.getColumnIndex("enable")) == 1;
@@ -927,7 +927,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 // Apply
                 case 10: {
                     // можно добавлять если такого источника не было
-                    if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -969,7 +969,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             }
                             if (isNew()) {
                                 // генерация уникального id_source
-                                sourceId = BaseDbHelper.nextSourceId(context);
+                                sourceId = BaseDbHelper.getNextSourceId(context);
                                 v.put("last_modifed", 0);
                                 v.put("type", "BSL");
                                 v.put("id_source", sourceId);
@@ -1006,7 +1006,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 // удаление списка
                 case 11:
                     SubscriptionStore.getInstance(context).onSourceDeleted(sourceId);
-                    BaseDbHelper.deleteSourceList(context, url, sourceId);
+                    BaseDbHelper.deleteSource(context, url, sourceId);
                     ProgramListLiveData.getInstance().refresh();
                     getFragmentManager().popBackStack();
                     break;
@@ -1094,8 +1094,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             password = "";
             boolean isUse = false;
             if (isNew()) {
-                sourceId = BaseDbHelper.nextSourceId(context);
-                qty = getString(R.string.source_labels_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BSL"));
+                sourceId = BaseDbHelper.getNextSourceId(context);
+                qty = getString(R.string.source_labels_list_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "BSL"));
             } else {
                 // получить параметры источника
                 Cursor cur = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
@@ -1556,7 +1556,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     break;
                 // применение изменений
                 case 10: {
-                    if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1594,7 +1594,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             }
                             if (isNew()) {
                                 // генерация уникального id_source
-                                sourceId = BaseDbHelper.nextSourceId(context);
+                                sourceId = BaseDbHelper.getNextSourceId(context);
                                 v.put("last_modifed", 0);
                                 v.put("id_source", sourceId);
                                 v.put("visible", 1);
@@ -1746,8 +1746,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             password = "";
             boolean isUse = false;
             if (isNew()) {
-                sourceId = BaseDbHelper.nextSourceId(context);
-                qty = getString(R.string.source_labels_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BS"));
+                sourceId = BaseDbHelper.getNextSourceId(context);
+                qty = getString(R.string.source_labels_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "BS"));
             } else {
                 // получить параметры источника
                 Cursor cur = dbS3tools.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"BS", sourceId.toString()});
@@ -1989,7 +1989,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onSelected(int which, Bundle extras) {
                             int newState = which == 0 ? 1 : 0;
-                            boolean isUse = !BaseDbHelper.isUrlUsed(requireActivity(), url);
+                            boolean isUse = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
                             if ((!isEnabledOf(SourceListItemEditFragment.this) && !isUse) || (prevEnabled.booleanValue() ? 1 : 0) == newState) {
                                 if (!isUse) ToastUtils.show(getActivity(), R.string.empty_source_exist);
                             } else {

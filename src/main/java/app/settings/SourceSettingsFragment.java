@@ -331,7 +331,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             case 10:
                 if (isUrlEmpty()) {
-                    if (BaseDbHelper.getContentLength(requireContext(), getUrl())) {
+                    if (BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.showErrorToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3));
                         return;
@@ -357,7 +357,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     AccountWork.start(url);
                 } else {
                     if (AppConfig.usesCoAccount()) {
-                        AccountWork.start(BaseDbHelper.getAccountPair(
+                        AccountWork.start(BaseDbHelper.getFirstSourceByType(
                                 context, "CO"
                         ).second);
                     } else if (AppConfig.usesUrlAccount()) {
@@ -377,7 +377,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setDepth(context, 0);
                 FileStore.writeText("accounts_source.json", "");
                 if (AppConfig.usesCoAccount()) {
-                    AccountWork.start(BaseDbHelper.getAccountPair(context, "CO").second);
+                    AccountWork.start(BaseDbHelper.getFirstSourceByType(context, "CO").second);
                 } else if (AppConfig.usesUrlAccount()) {
                     AccountSource.load(context);
                 } else {

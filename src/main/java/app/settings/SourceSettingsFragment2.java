@@ -285,7 +285,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 FileStore.writeText("banners.json", "");
 
                 if (AppConfig.usesBnoBanners()) {
-                    Pair bnoPair = BaseDbHelper.queryPair(context, "BNO");
+                    Pair bnoPair = BaseDbHelper.getFirstSourceByType(context, "BNO");
                     BannersWork.load((String) bnoPair.second);
                 } else if (AppConfig.usesFileBanners()) {
                     BannerSource.load(context);
@@ -342,7 +342,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_APPLY:
-                if (isSavedSourceEmpty() && BaseDbHelper.containsSourceUrl(requireContext(), getUrl())) {
+                if (isSavedSourceEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
                 } else if (TextUtils.isEmpty(getUrl())) {
@@ -363,7 +363,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                         BannersWork.load(url);
                     } else {
                         if (AppConfig.usesBnoBanners()) {
-                            Pair bnoPair = BaseDbHelper.queryPair(context, "BNO");
+                            Pair bnoPair = BaseDbHelper.getFirstSourceByType(context, "BNO");
                             BannersWork.load((String) bnoPair.second);
                         } else if (AppConfig.usesFileBanners()) {
                             BannerSource.load(context);

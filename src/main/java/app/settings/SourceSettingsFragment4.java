@@ -202,7 +202,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 FileStore.writeFile("contacts.json", "");
 
                 if (AppConfig.usesCnoContacts()) {
-                    ContactWork.syncContacts((String) BaseDbHelper.queryPair(context, "CNO").second);
+                    ContactWork.syncContacts((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
                     ContactSource.importContacts(context);
                 } else {
@@ -211,7 +211,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 getFragmentManager().popBackStack();
                 break;
             case 10:
-                if (isNewSource() && BaseDbHelper.sourceExists(requireContext(),getSourceUrl())) {
+                if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(),getSourceUrl())) {
                     ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
@@ -236,7 +236,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 if (enabled) {
                     ContactWork.syncContacts(sourceUrl);
                 } else if (AppConfig.usesCnoContacts()) {
-                    ContactWork.syncContacts((String) BaseDbHelper.queryPair(context, "CNO").second);
+                    ContactWork.syncContacts((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
                     ContactSource.importContacts(context);
                 } else {

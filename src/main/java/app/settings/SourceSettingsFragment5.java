@@ -283,7 +283,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 FileStore.writeFile("events_source.json", "");
 
                 if (AppConfig.isVoBuild()) {
-                    EventWork.start((String) BaseDbHelper.getPair(context, "VO").second);
+                    EventWork.start((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
                 } else if (AppConfig.isAltBuild()) {
                     EventSource.start(context);
                 } else {
@@ -294,7 +294,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_APPLY: {
-                if (isSourceEmpty() && BaseDbHelper.hasSource(requireContext(), getUrl())) {
+                if (isSourceEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                     return;
@@ -322,7 +322,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     EventWork.start(url);
                 } else {
                     if (AppConfig.isVoBuild()) {
-                        EventWork.start((String) BaseDbHelper.getPair(context, "VO").second);
+                        EventWork.start((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
                     } else if (AppConfig.isAltBuild()) {
                         EventSource.start(context);
                     } else {

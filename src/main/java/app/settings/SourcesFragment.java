@@ -73,7 +73,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         stylist.reset();
         SQLiteDatabase db = BaseDbHelper
-                .getHelper(getActivity())
+                .getInstance(getActivity())
                 .getReadableDatabase();
 
         Cursor cursor = null;
@@ -108,12 +108,12 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
     static public boolean hasAnySource(Context context) {
         if(!AppConfig.isUserSourcesAllowed() || !AppConfig.isUserSourcesAvailable()) {
-            SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+            SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             String querry = null;
             Cursor cursor = null;
 
             try {
-                if(BaseDbHelper.hasSourcesOfTypes(
+                if(BaseDbHelper.hasMultipleSources(
                         db,
                         AppConfig.isCloudSourcesAllowed(),
                         AppConfig.isUserSourcesAllowed(),
@@ -268,7 +268,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         String querry;
 
         SQLiteDatabase db = BaseDbHelper
-                .getHelper(context)
+                .getInstance(context)
                 .getReadableDatabase();
 
         if (AppConfig.isUserSourcesAllowed() && AppConfig.isUserSourcesAvailable()) {
@@ -303,7 +303,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     AppConfig2.isEditAllowed() && AppConfig2.isManageListsAllowed());
         }
 
-        if(BaseDbHelper.hasSourcesOfTypes(db,
+        if(BaseDbHelper.hasMultipleSources(db,
                 AppConfig.isCloudSourcesAllowed(),
                 AppConfig.isUserSourcesAllowed(),
                 AppConfig.isCloudVisible(),
@@ -323,7 +323,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     .build());
 
             stylist.setActionEnabled(2147483645,
-                    BaseDbHelper.hasSourcesOfTypes(db,
+                    BaseDbHelper.hasMultipleSources(db,
                             AppConfig2.isCloudOperatorsVisible(),
                             AppConfig2.isEditAllowed(),
                             AppConfig2.showCloudSources(),
@@ -887,7 +887,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     ActionIconFragment.add(getFragmentManager(), selectFile);
                     break;
                 case 10: // apply
-                    if(isMappingEmpty() && BaseDbHelper.sourceUrlExists(requireContext(), getSourceUrl())) {
+                    if(isMappingEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getSourceUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1199,7 +1199,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onGuidedActionClicked(GuidedAction action) {
             Context context = getActivity();
             SQLiteDatabase db = BaseDbHelper
-                    .getHelper(getActivity())
+                    .getInstance(getActivity())
                     .getWritableDatabase();
             final String title = getGuidanceStylist().getTitleView().getText().toString();
 
@@ -1444,7 +1444,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
 
                 case 10: // apply
-                    if(isNewSource() && BaseDbHelper.sourceUrlExists(requireContext(), getUrl())) {
+                    if(isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1494,7 +1494,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.nextSourceId(context);
+                                sourceId = BaseDbHelper.getNextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "AUL");
                                 values.put("id_source", sourceId);
@@ -1766,7 +1766,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.headerSpacerAction(context));
 
             SQLiteDatabase db = BaseDbHelper
-                    .getHelper(context)
+                    .getInstance(context)
                     .getReadableDatabase();
             Cursor cursor;
 
@@ -1780,10 +1780,10 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             boolean isLogin = false;
             if(isNewSource()) {
-                sourceId = BaseDbHelper.nextSourceId(context);
+                sourceId = BaseDbHelper.getNextSourceId(context);
                 name = getString(R.string.source_app_list_user)
                         .concat(" #")
-                        .concat("" + BaseDbHelper.countSourcesOfType(context, "AUL"));
+                        .concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "AUL"));
             } else {
                 cursor = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
                 if (cursor.moveToFirst()) {
@@ -2011,7 +2011,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onGuidedActionClicked(GuidedAction action) {
             Context context = getActivity();
             SQLiteDatabase db = BaseDbHelper
-                    .getHelper(getActivity())
+                    .getInstance(getActivity())
                     .getWritableDatabase();
             final String title = getGuidanceStylist().getTitleView().getText().toString();
 
@@ -2260,7 +2260,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
 
                 case 10: // apply
-                    if(isNewSource() && BaseDbHelper.sourceUrlExists(requireContext(), getUrl())) {
+                    if(isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -2304,7 +2304,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.nextSourceId(context);
+                                sourceId = BaseDbHelper.getNextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "AU");
                                 values.put("id_source", sourceId);
@@ -2577,7 +2577,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.headerSpacerAction(context));
 
             SQLiteDatabase db = BaseDbHelper
-                    .getHelper(context)
+                    .getInstance(context)
                     .getReadableDatabase();
             Cursor cursor;
 
@@ -2591,10 +2591,10 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             boolean isLogin = false;
             if(isNewSource()) {
-                sourceId = BaseDbHelper.nextSourceId(context);
+                sourceId = BaseDbHelper.getNextSourceId(context);
                 name = getString(R.string.source_app_user)
                         .concat(" #")
-                        .concat("" + BaseDbHelper.countSourcesOfType(context, "AU"));
+                        .concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "AU"));
             } else {
                 cursor = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"AU", sourceId.toString()});
                 if (cursor.moveToFirst()) {
@@ -2776,7 +2776,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onGuidedActionClicked(GuidedAction action) {
             Context context = getActivity();
             SQLiteDatabase database = BaseDbHelper
-                    .getHelper(getActivity())
+                    .getInstance(getActivity())
                     .getReadableDatabase();
 
             switch ((int) action.getId()) {
@@ -2797,7 +2797,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             boolean isEnabled = (checkedId == 0);
 
                             boolean urlExists = BaseDbHelper
-                                    .hasOtherSourceWithUrl(
+                                    .isSourceEnabled(
                                             requireActivity(),
                                             url);
                             if((isEnabled(
@@ -2971,7 +2971,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             Pair<String, String> creds = HttpHelper
                     .parseCredentials(getArguments().getString("url"));
             SQLiteDatabase db = BaseDbHelper
-                    .getHelper(getActivity())
+                    .getInstance(getActivity())
                     .getReadableDatabase();
             cursor = db.rawQuery("SELECT * FROM sources WHERE id_source=?", new String[]{sourceId.toString()});
             if (cursor.moveToFirst()) {
@@ -3144,7 +3144,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                             if(initial != isEnabled) {
                                 SQLiteDatabase db = BaseDbHelper
-                                        .getHelper(getActivity())
+                                        .getInstance(getActivity())
                                         .getWritableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("enable", isEnabled ? 1 : 0);
@@ -3181,7 +3181,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     ContentValues values = new ContentValues();
                                     values.put("login", value);
                                     BaseDbHelper
-                                            .getHelper(getActivity())
+                                            .getInstance(getActivity())
                                             .getWritableDatabase().update("sources",
                                             values,
                                             "id_source="+ OperatorEditFragment.getSourceId(OperatorEditFragment.this),
@@ -3212,7 +3212,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     ContentValues values = new ContentValues();
                                     values.put("password", value);
                                     BaseDbHelper
-                                            .getHelper(getActivity())
+                                            .getInstance(getActivity())
                                             .getWritableDatabase().update("sources",
                                             values,
                                             "id_source="+ OperatorEditFragment.getSourceId(OperatorEditFragment.this),
@@ -3310,7 +3310,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             Pair<String, String> creds = HttpHelper
                     .parseCredentials(getArguments().getString("url"));
             SQLiteDatabase db = BaseDbHelper
-                    .getHelper(getActivity())
+                    .getInstance(getActivity())
                     .getReadableDatabase();
 
             cursor = db.rawQuery("SELECT enable, refreshDescription, login, password FROM sources WHERE type='AO' AND id_source=?", new String[]{sourceId.toString()});
@@ -3447,7 +3447,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             super.onDestroy();
             if(orderChanged) {
                 SQLiteDatabase helper = BaseDbHelper
-                        .getHelper(getActivity())
+                        .getInstance(getActivity())
                         .getReadableDatabase();
 
                 for(Integer position = 0; position < getActions().size(); position++) {
@@ -3531,11 +3531,11 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             Cursor cursor = null;
 
             SQLiteDatabase db = BaseDbHelper
-                    .getHelper(context)
+                    .getInstance(context)
                     .getReadableDatabase();
 
             try {
-                cursor = BaseDbHelper.querySourcesOfTypes(
+                cursor = BaseDbHelper.querySources2(
                         db,
                         AppConfig.isCloudVisible(),
                         AppConfig.isUserVisible(),

@@ -55,7 +55,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
     public static boolean hasSources(Context context) {
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
         if (AppConfig.isManualSourcesEnabled() && AppConfig.isUserListsEnabled()) return true;
-        if (BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(),
+        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(),
                 AppConfig.isSearchEnabled(),
                 AppConfig.isSyncEnabled(),
                 "FO", "F")) return true;
@@ -277,7 +277,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         }
 
         // SORT //
-        if (BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F")) {
+        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F")) {
             actions.add(
                     new GuidedAction.Builder(context)
                             .id(2147483645L)
@@ -288,7 +288,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             .hasNext(true)
                             .build()
             );
-            stylist.setVisible(2147483645, BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F"));
+            stylist.setVisible(2147483645, BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F"));
         }
 
         boolean operatorsWas = false;
@@ -674,7 +674,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor sources = null;
             try {
-                sources = BaseDbHelper.querySourcesOfTypes(db, AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F");
+                sources = BaseDbHelper.querySources2(db, AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F");
                 sources.moveToFirst();
                 while (!sources.isAfterLast()) {
                     boolean isSourcesEnabled = sources.getInt(sources.getColumnIndex("enable")) == 1;
@@ -1046,7 +1046,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 break;
                 case 10: {
 
-                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -1078,7 +1078,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.newSourceId(context);
+                                sourceId = BaseDbHelper.getNextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "FL");
                                 values.put("id_source", sourceId);
@@ -1193,8 +1193,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             login = "";
             password = "";
             if (isNewSource()) {
-                sourceId = BaseDbHelper.newSourceId(context);
-                sourceName = getString(R.string.source_movies_list_user) + " #" + String.valueOf(BaseDbHelper.countSourcesOfType(context, "FL"));
+                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceName = getString(R.string.source_movies_list_user) + " #" + String.valueOf(BaseDbHelper.countSourcesOfTypePlusOne(context, "FL"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
                 if (cursor.moveToFirst()) {
@@ -1731,7 +1731,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 }
                 break;
                 case 10: {
-                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -1760,7 +1760,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.newSourceId(context);
+                                sourceId = BaseDbHelper.getNextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "F");
                                 values.put("id_source", sourceId);
@@ -1876,8 +1876,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
             boolean editEnabled = false;
             if (isNewSource()) {
-                sourceId = BaseDbHelper.newSourceId(context);
-                sourceName = getString(R.string.source_movies_user) + " #" + String.valueOf(BaseDbHelper.countSourcesOfType(context, "F"));
+                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceName = getString(R.string.source_movies_user) + " #" + String.valueOf(BaseDbHelper.countSourcesOfTypePlusOne(context, "F"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"F", sourceId.toString()});
                 if (cursor.moveToFirst()) {
@@ -2132,7 +2132,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onToggled(int position, Bundle data) {
                             boolean enable = position == 0;
-                            boolean urlFree = !BaseDbHelper.isUrlTaken(requireActivity(), url);
+                            boolean urlFree = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
                             // a disabled list whose url is already used elsewhere cannot be enabled
                             if (!isEnabled(MovieOperatorListFragment.this) && !urlFree || enabledWas == enable) {
                                 if (!urlFree) {

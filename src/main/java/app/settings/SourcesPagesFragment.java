@@ -48,7 +48,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
         if (AppSettings.isManualPagesEnabled() && AppSettings.isManualListsEnabled())
             return true;
-        if (BaseDbHelper.hasVisibleSources(db, AppSettings.isCloudPagesEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D"))
+        if (BaseDbHelper.hasMultipleSources(db, AppSettings.isCloudPagesEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D"))
             return true;
         Cursor c = null;
         try {
@@ -241,7 +241,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             stylist.setIdEnabled(2147483646, AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); // можно аддить новый источник
         }
 
-        if (BaseDbHelper.hasVisibleSources(db, AppSettings.isCloudPagesEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
+        if (BaseDbHelper.hasMultipleSources(db, AppSettings.isCloudPagesEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483645L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_sort))
@@ -251,7 +251,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-            stylist.setIdEnabled(2147483645, BaseDbHelper.hasVisibleSources(db, AccessRights.isOperatorEditAllowed(), AccessRights.isAddAllowed(), AccessRights.isCloudSortEnabled(), AccessRights.isManualSortEnabled(), "DO", "D"));
+            stylist.setIdEnabled(2147483645, BaseDbHelper.hasMultipleSources(db, AccessRights.isOperatorEditAllowed(), AccessRights.isAddAllowed(), AccessRights.isCloudSortEnabled(), AccessRights.isManualSortEnabled(), "DO", "D"));
         }
 
         boolean bprov = false;
@@ -800,7 +800,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
                 case 10: //применение новых настроек
                 {
-                    if (isNewSource() && BaseDbHelper.sourceUrlExists(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -840,7 +840,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.generateSourceId(context);
+                                sourceId = BaseDbHelper.getNextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "D");
                                 values.put("id_source", sourceId);
@@ -1075,8 +1075,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             int lastModified = 0;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.generateSourceId(context);
-                name = getString(R.string.source_pages_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "D"));
+                sourceId = BaseDbHelper.getNextSourceId(context);
+                name = getString(R.string.source_pages_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "D"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?",
                         new String[]{"D", sourceId.toString()});
@@ -1533,7 +1533,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
                 case 10:
                 {
-                    if (isNewSource() && BaseDbHelper.sourceUrlExists(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -1579,9 +1579,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.generateSourceId(context);
+                                sourceId = BaseDbHelper.getNextSourceId(context);
                                 values.put("last_modifed", 0);
-                                values.put("id_visual", BaseDbHelper.nextVisualId(context, "DL"));
+                                values.put("id_visual", BaseDbHelper.getNextVisualId(context, "DL"));
                                 values.put("type", "DL");
                                 values.put("id_source", sourceId);
                                 values.put("visible", 1);
@@ -1648,7 +1648,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 break;
 
                 case 11:
-                    final List<Long> children = BaseDbHelper.getChildSourceIds(context, sourceId);
+                    final List<Long> children = BaseDbHelper.getSourcesIdByListId(context, sourceId);
                     if(children.isEmpty()) {
                         PagesLiveData.getInstance(context).remove(sourceId);
                     } else {
@@ -1658,7 +1658,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     }
                     Log.w("PLAYER:FSourcesPages", "Delete Page: " + sourceId);
                     BaseDbHelper.deleteSource(context, url, sourceId);
-                    BaseDbHelper.removeOrphans(context, "D");
+                    BaseDbHelper.renumberSourcesOfType(context, "D");
                     ProgramListLiveData.getInstance().refresh();
                     getFragmentManager().popBackStack();
                     break;
@@ -1832,8 +1832,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             int lastModified = 0;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.generateSourceId(context);
-                name = getString(R.string.source_pages_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "DL"));
+                sourceId = BaseDbHelper.getNextSourceId(context);
+                name = getString(R.string.source_pages_list_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "DL"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE id_source=?",
                         new String[]{sourceId.toString()});
@@ -2020,7 +2020,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onToggle(int ef, Bundle value) {
                             boolean enable = ef == 0;
-                            boolean isUnique = !BaseDbHelper.isUrlTaken(requireActivity(), url);
+                            boolean isUnique = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
                             if ((OperatorListEditFragment.isEnabled(OperatorListEditFragment.this) || isUnique) && val != enable) {
                                 ContentValues values = new ContentValues();
                                 values.put("enable", enable ? 1 : 0);
@@ -2635,7 +2635,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             try {
-                cursor = BaseDbHelper.queryVisibleSources(db, AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D");
+                cursor = BaseDbHelper.querySources2(db, AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D");
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;

@@ -168,7 +168,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
               boolean isPiconOn = cursor_picon.moveToFirst();
-              int sortPriority = BaseDbHelper.getDefaultOrder(context);
+              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -304,7 +304,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   dbBase.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
               boolean isPiconOn = cursor_picon.moveToFirst();
-              int sortPriority = BaseDbHelper.getDefaultOrder(context);
+              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -359,7 +359,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               Cursor cursor_picon =
                   db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
-              int sortPriority = BaseDbHelper.getDefaultOrder(context);
+              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -762,7 +762,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           } else if (TextUtils.isEmpty(urlSource)) {
             ToastUtils.showToast(getActivity(), R.string.empty_url);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
-          } else if (isNew && EpgDatabaseHelper.hasSource(getActivity(), urlSource)) {
+          } else if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), urlSource)) {
             ToastUtils.showToast(getActivity(), R.string.empty_exist);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (!(AppUtils.isValidUrl(urlSource)
@@ -823,7 +823,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   try {
                     db.beginTransaction();
                     db.delete("picons", "id_source=" + sourceId, null);
-                    int sortPriority = BaseDbHelper.getDefaultOrder(context);
+                    int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
                     ContentValues cvPicon = new ContentValues();
                     cvPicon.put("id_source", sourceId);
                     cvPicon.put("ch_name", "all_channels");
@@ -877,8 +877,8 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               getString(R.string.please_wait), getString(R.string.execution), true, false);
           Thread thrDelete = new Thread(new Runnable() {
             @Override public void run() {
-              BaseDbHelper.deleteSource(context, sourceId);
-              EpgDatabaseHelper.deleteSource(context, url);
+              BaseDbHelper.deleteSourcesById(context, sourceId);
+              EpgDatabaseHelper.deleteSourcesByUrl(context, url);
               ChannelsLiveData.getInstance().refreshChannels();
               ProgramListLiveData.getInstance().refresh();
               if (getActivity() != null) {
@@ -1755,7 +1755,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1", null,
                     null);
             boolean isPiconOn = cursor_picon.moveToFirst();
-            int sortPriority = BaseDbHelper.getDefaultOrder(context);
+            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }
@@ -1831,7 +1831,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .rawQuery("SELECT * FROM picons WHERE id_source=" + id_source +
                         " LIMIT 1", null, null);
             boolean isPiconOn = cursor_picon.moveToFirst();
-            int sortPriority = BaseDbHelper.getDefaultOrder(context);
+            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }
@@ -1901,7 +1901,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             Cursor cursor_picon =
                 db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1", null,
                     null);
-            int sortPriority = BaseDbHelper.getDefaultOrder(context);
+            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }

@@ -81,6 +81,9 @@ public class BaseContentProvider extends ContentProvider {
                 count = dbHelper.getWritableDatabase().delete("epg_channels", selection, selectionArgs);
                 Log.w("d", "d" + count);
                 break;
+            case 5:
+                count = dbHelper.getWritableDatabase().delete("sources", selection, selectionArgs);
+                break;
             case 6:
                 count = dbHelper.getWritableDatabase().delete("virtual_playlist", selection, selectionArgs);
                 break;

@@ -91,7 +91,7 @@ public class AppRecomendedWork extends Worker {
                 FileStore.saveText("app_recomended_" + id + ".json", response);
                 if (!TextUtils.isEmpty(response)) {
                     result = SourceBlock.load(context, id, source.priority, country.equalsIgnoreCase("AO"), response, name, url);
-                    if (!TextUtils.isEmpty(result.name) && BaseDbHelper.isSourceMatch(context, "AO", "AU", url)) {
+                    if (!TextUtils.isEmpty(result.name) && BaseDbHelper.isNotModified(context, "AO", "AU", url)) {
                         BaseDbHelper.getInstance(this.getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{result.name, result.iconUrl, String.valueOf(System.currentTimeMillis()), url});
                     } else {
                         BaseDbHelper.getInstance(this.getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{result.iconUrl, String.valueOf(System.currentTimeMillis()), url});

@@ -145,7 +145,7 @@ public class ChannelWork extends Worker {
                                 SourceCache.save(context, sourceUrl, httpResponse.lastModified);
                             }
 
-                            int order = BaseDbHelper.getSourceIds(context).indexOf(sourceUrl) + 1;
+                            int order = BaseDbHelper.getPlaylistUrls(context).indexOf(sourceUrl) + 1;
 
                             logDebug(context, context.getString(R.string.toast_debug_end_loading_playlist), sourceName, sourceUrl);
                             if (!source.keepChannels) {
@@ -157,7 +157,7 @@ public class ChannelWork extends Worker {
                             ChannelsLiveData.getInstance().refresh();
                             if (!parsed.isEmpty()) {
                                 EpgCheckerWork.schedule();
-                                EpgDatabaseHelper.reload(context);
+                                EpgDatabaseHelper.rebuildCrossChannels(context);
                                 ItemListLiveData.getInstance().post(Section.channels);
                             }
                         }
@@ -224,14 +224,14 @@ public class ChannelWork extends Worker {
             if (!TextUtils.isEmpty(content)) {
                 logDebug(context, context.getString(R.string.toast_debug_start_parsing_playlist), source.name, source.subs);
                 ArrayList<Channel> chs = provider.parse(context, content, order, parseFull);
-                SQLiteDatabase db = BaseDbHelper.getHelper(context).getWritableDatabase();
+                SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                 db.beginTransaction();
                 try {
                     boolean parseControl = !(CatchupType.getInstance(source.catchupType) != CatchupType.DEFAULT && source.keepChannels);
                     db.delete("picons", "id_source NOT IN(SELECT id_source FROM sources)", null);
                     db.delete("picons", "id_source=" + source.id, null);
 
-                    int orderCode = BaseDbHelper.getNextOrder(context);
+                    int orderCode = BaseDbHelper.countPiconSourcesPlusOne(context);
 
                     int i = 1;
                     for (Channel ch : chs) {
@@ -359,7 +359,7 @@ public class ChannelWork extends Worker {
     static public void saveChannel(Channel ch, long id, Context context) {
 
         if (ch.isValid()) {
-            SQLiteDatabase db = BaseDbHelper.getHelper(context).getWritableDatabase();
+            SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
             try {
                 long channel_id = db.insert("channels", null, ch.toContentValues());
                 ch.setId(channel_id);
@@ -379,7 +379,7 @@ public class ChannelWork extends Worker {
                 }
                 if (!ch.getLogoUrl().isEmpty()) {
 
-                    int orderCode = BaseDbHelper.getNextOrder(context);
+                    int orderCode = BaseDbHelper.countPiconSourcesPlusOne(context);
                     ContentValues picon = new ContentValues();
                     picon.put("id_source", id);
                     picon.put("ch_name", ch.getName().toLowerCase());

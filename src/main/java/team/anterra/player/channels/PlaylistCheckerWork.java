@@ -51,7 +51,7 @@ public class PlaylistCheckerWork extends Worker {
         Context context = ApplicationBase.getAppContext();
         long min = 0;
         try {
-            SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+            SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             String query = "SELECT min(refreshDescription) FROM sources WHERE (type='P' OR type='PO') AND enable=1 AND refreshDescription>0";
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {

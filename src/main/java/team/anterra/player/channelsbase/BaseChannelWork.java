@@ -2,7 +2,7 @@ package team.anterra.player.channelsbase;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
+import io.requery.android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -132,7 +132,7 @@ public class BaseChannelWork extends Worker {
                 cacheFile = FileStore.getCacheFile("basechannel_"+source.id+".gz");
 
                 if(meta == null && cacheFile != null && cacheFile.length() != 0) {
-                    if(cacheFile != null && cacheFile.length() != EpgDatabaseHelper.getStoredLength(context, source.subs) || source.crashlytics) {
+                    if(cacheFile != null && cacheFile.length() != EpgDatabaseHelper.getContentLength(context, source.subs) || source.crashlytics) {
                         showDebugMessage(context,
                                 context.getString(R.string.toast_debug_basechannel_need_reparse),
                                 logger);
@@ -169,7 +169,7 @@ public class BaseChannelWork extends Worker {
                 }
 
                 if(cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
-                    EpgDatabaseHelper.setStoredLength(context, source.subs, cacheFile.length());
+                    EpgDatabaseHelper.updateContentLength(context, source.subs, cacheFile.length());
                     SourceCache.store(context, source.subs, meta, "EPG");
                     if(source.crashlytics) {
                         File tempFile = FileStore.getTempFile();
@@ -257,7 +257,7 @@ public class BaseChannelWork extends Worker {
                                 values.put("name", source.name);
                             }
 
-                            context.getContentResolver().update(EPGContentProvider.CONTENT_URI, values, "id_epgsource=?", new String[]{source.id.toString()});
+                            context.getContentResolver().update(EPGContentProvider.epgSourcesUri, values, "id_epgsource=?", new String[]{source.id.toString()});
 
                             values = new ContentValues();
                             values.put("last_modifed", now);
@@ -305,10 +305,10 @@ public class BaseChannelWork extends Worker {
     }
 
     public final void markForReparse(Context context, File cacheFile) {
-        if(cacheFile.length()!=EpgDatabaseHelper.getStoredLength(context, source.subs)) {
+        if(cacheFile.length()!=EpgDatabaseHelper.getContentLength(context, source.subs)) {
             ContentValues values = new ContentValues();
             values.put("need_parse", 1);
-            context.getContentResolver().update(EPGContentProvider.CONTENT_URI, values, "id_epgsource=?", new String[]{source.id.toString()});
+            context.getContentResolver().update(EPGContentProvider.epgSourcesUri, values, "id_epgsource=?", new String[]{source.id.toString()});
             values = new ContentValues();
             values.put("need_parse", 1);
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();

@@ -122,7 +122,7 @@ public class LabelsWork extends Worker {
 
 
                     if (!TextUtils.isEmpty(source.name)
-                            && BaseDbHelper.checkSourceType(context, "AO",  "AU", subs)) {
+                            && BaseDbHelper.isNotModified(context, "AO",  "AU", subs)) {
                         BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, last_modifed=? WHERE url=?",
                                 new String[]{source.name, String.valueOf(System.currentTimeMillis()), subs});
                     } else {

@@ -107,7 +107,7 @@ public class MovieWork extends Worker {
                     SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                     db.beginTransactionNonExclusive();
                     try {
-                        if (!TextUtils.isEmpty(movieSource.name) && BaseDbHelper.isNameUpdatable(context, "FO", "F", sourceUrl))
+                        if (!TextUtils.isEmpty(movieSource.name) && BaseDbHelper.isNotModified(context, "FO", "F", sourceUrl))
                             BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{movieSource.name, movieSource.ad, String.valueOf(System.currentTimeMillis()), sourceUrl});
                         else
                             BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{movieSource.ad, String.valueOf(System.currentTimeMillis()), sourceUrl});

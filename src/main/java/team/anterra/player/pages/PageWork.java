@@ -107,7 +107,7 @@ public class PageWork extends Worker {
                     SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                     db.beginTransactionNonExclusive();
                     try {
-                        if (!TextUtils.isEmpty(pagesSource.name) && BaseDbHelper.isNameUpdatable(context, "DO", "D", sourceUrl))
+                        if (!TextUtils.isEmpty(pagesSource.name) && BaseDbHelper.isNotModified(context, "DO", "D", sourceUrl))
                             BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{pagesSource.name, pagesSource.ad, String.valueOf(System.currentTimeMillis()), sourceUrl});
                         else
                             BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{pagesSource.ad, String.valueOf(System.currentTimeMillis()), sourceUrl});

@@ -304,7 +304,7 @@ public class PiconWork extends Worker {
                 try {
                     db.beginTransaction();
                     db.delete("picons", "id_source=" + source.id, null);
-                    int orderOfImport = BaseDbHelper.nextOrderId(context);
+                    int orderOfImport = BaseDbHelper.countPiconSourcesPlusOne(context);
 
                     for (File f : list) {
                         String name = f.getName();

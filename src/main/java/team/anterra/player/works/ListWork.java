@@ -2,7 +2,7 @@ package team.anterra.player.works;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import io.requery.android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -306,8 +306,8 @@ public class ListWork extends Worker {
                     loadSource(context, cloudUrl, type, "xmltv", checkUser, userTitle);
                 }
 
-                BaseDbHelper.notifyChanged(context);
-                BaseDbHelper.refreshCache(context);
+                BaseDbHelper.updateVisualIds(context);
+                BaseDbHelper.syncEpgSourcesToProvider(context);
                 ProgramListLiveData.getInstance().refresh();
 
             }
@@ -399,7 +399,7 @@ public class ListWork extends Worker {
             e.printStackTrace();
         }
 
-        final Long listId = BaseDbHelper.getListId(context, url);
+        final Long listId = BaseDbHelper.findSourceIdByUrl(context, url);
 
         final HashMap<Long, String> sources = new HashMap<>();
 
@@ -421,7 +421,7 @@ public class ListWork extends Worker {
 
                 try {
 
-                    SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+                    SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
                     String sql = "SELECT id_source, url FROM sources WHERE id_list='" + String.valueOf(listId) + "'";
 
@@ -498,9 +498,9 @@ public class ListWork extends Worker {
 
             if (suffix.equals("PO") || suffix.equals("PB") || suffix.equals("P")) {
 
-                EpgDatabaseHelper.clearSource(context, entry.getValue());
-                EpgDatabaseHelper.clearSource(context, entry.getValue());
-                EpgDatabaseHelper.clearAll(context);
+                EpgDatabaseHelper.deleteLinkedSources(context, entry.getValue());
+                EpgDatabaseHelper.deleteLinkedSources(context, entry.getValue());
+                EpgDatabaseHelper.deleteUnusedSources(context);
                 WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.channelTagPrefix + String.valueOf(entry.getKey()));
                 context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, "id_source='" + String.valueOf(entry.getKey()) + "'", null);
                 FileStore.deleteFile("playlist_" + String.valueOf(entry.getKey()) + ".m3u");
@@ -514,11 +514,11 @@ public class ListWork extends Worker {
                     suffix.equals("EP") ||
                     suffix.equals("EDVB")) {
 
-                EpgDatabaseHelper.importSource(context, entry.getValue());
-                EpgDatabaseHelper.clearAll(context);
+                EpgDatabaseHelper.deleteSourcesByUrl(context, entry.getValue());
+                EpgDatabaseHelper.deleteUnusedSources(context);
                 FileStore.deleteFile("epg_" + String.valueOf(entry.getKey()) + ".gz");
             } else {
-                BaseDbHelper.updateSource(context, entry.getValue(), entry.getKey());
+                BaseDbHelper.deleteSource(context, entry.getValue(), entry.getKey());
             }
 
         } catch (Exception e){

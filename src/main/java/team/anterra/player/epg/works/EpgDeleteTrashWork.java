@@ -33,8 +33,8 @@ public class EpgDeleteTrashWork extends Worker {
         final long timeUTC = ApplicationBase.getTimeUtc();
         String text = getDbSizeText(context, context.getDatabasePath("epg.db"));
         Log.e(tag, "timeUTC=" + timeUTC + " size=" + text);
-        EpgDatabaseHelper.deleteBefore(context, timeUTC);
-        EpgDatabaseHelper.clearTrash(context);
+        EpgDatabaseHelper.trimPrograms(context, timeUTC);
+        EpgDatabaseHelper.deleteUnusedSources(context);
         File fileEpg = FileStore.getEpgFile();
         if (fileEpg.exists()) {
             fileEpg.delete();

@@ -137,7 +137,7 @@ public class EpgRefreshWork extends Worker {
                 }
                 gzFile = FileStore.tempFile(String.format("epg_%s.gz", source.id));
                 if (cached == null && gzFile != null && gzFile.length() != 0) {
-                    if (gzFile.length() == EpgDatabaseHelper.getSourceSize(context, source.subs) && !source.crashlytics) {
+                    if (gzFile.length() == EpgDatabaseHelper.getContentLength(context, source.subs) && !source.crashlytics) {
                         reportStep(context, context.getString(R.string.toast_debug_epg_notchanged), stepTimeLogger);
                         gzFile = null;
                     } else {
@@ -162,7 +162,7 @@ public class EpgRefreshWork extends Worker {
 
                 if (gzFile != null) {
                     if (gzFile.exists() && gzFile.length() > 0) {
-                        EpgDatabaseHelper.setSourceSize(context, source.subs, gzFile.length());
+                        EpgDatabaseHelper.updateContentLength(context, source.subs, gzFile.length());
                         SourceCache.store(context, source.subs, cached, "EPG");
                         if (!source.crashlytics ) {
                             reportStep(context, context.getString(R.string.toast_debug_notchange, context.getString(R.string.toast_debug_source), context.getString(R.string.toast_debug_epg).toUpperCase()), stepTimeLogger);
@@ -211,7 +211,7 @@ public class EpgRefreshWork extends Worker {
                                 } else {
                                     ContentValues values = new ContentValues();
                                     values.put("need_parse", 0);
-                                    context.getContentResolver().update(EPGContentProvider.CONTENT_URI,
+                                    context.getContentResolver().update(EPGContentProvider.epgSourcesUri,
                                             values,
                                             "id_epgsource=?",
                                             new String[]{source.id.toString()});
@@ -259,7 +259,7 @@ public class EpgRefreshWork extends Worker {
                                 if (source.lastModified == 0) {
                                     values.put("name", source.name);
                                 }
-                                context.getContentResolver().update(EPGContentProvider.CONTENT_URI,
+                                context.getContentResolver().update(EPGContentProvider.epgSourcesUri,
                                         values,
                                         "id_epgsource=?",
                                         new String[]{source.id.toString()});
@@ -307,10 +307,10 @@ public class EpgRefreshWork extends Worker {
     }
 
     public final void markForReparse(Context context, File dest) {
-        if (dest.length() != EpgDatabaseHelper.getSourceSize(context, source.subs)) {
+        if (dest.length() != EpgDatabaseHelper.getContentLength(context, source.subs)) {
             ContentValues values = new ContentValues();
             values.put("need_parse", 1);
-            context.getContentResolver().update(EPGContentProvider.CONTENT_URI,
+            context.getContentResolver().update(EPGContentProvider.epgSourcesUri,
                     values,
                     "id_epgsource=?",
                     new String[]{source.id.toString()});

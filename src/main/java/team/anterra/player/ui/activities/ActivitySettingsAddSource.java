@@ -762,7 +762,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         ToastUtils.showToast(getActivity(), R.string.empty_playlist_url);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
                         return;
-                    } else if (isNew && EpgDatabaseHelper.sourceExists(getActivity(), pathPl)) {
+                    } else if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), pathPl)) {
                         ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
                         return;

@@ -75,10 +75,10 @@ public class LoaderWork extends Worker {
         if (!PrefHelper.isLoaderFinished(context)) {
             // clear all data
             PrefHelper.setLoaderFinished(context, false);
-            EpgDatabaseHelper.clearAll(context);
-            BaseDbHelper.clearSourceTable(context);
+            EpgDatabaseHelper.deleteUnusedSources(context);
+            BaseDbHelper.deleteAllSources(context);
             context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, null, null);
-            BaseDbHelper.resetTables(context);
+            BaseDbHelper.setNeedParseForPlaylists(context);
 
             // check for changed sources
             if (ConnectionChecks.isConnected())
@@ -100,10 +100,10 @@ public class LoaderWork extends Worker {
                 loadSourcesByType(context, "EB", "EBP");
 
             // update states
-            BaseDbHelper.updateLoadState(context);
+            BaseDbHelper.syncEpgSourcesToProvider(context);
 
             // clear temporarily data
-            BaseDbHelper.clearTemporaryData(context);
+            EpgDatabaseHelper.deleteUnusedSources(context);
 
             // clear program list
             try {
@@ -188,7 +188,7 @@ public class LoaderWork extends Worker {
     check sources for changing
      */
     public final void checkChangedSources(Context context) {
-        final ArrayList<android.util.Pair<String, String>> allSources = BaseDbHelper.getAllSources(context);
+        final ArrayList<android.util.Pair<String, String>> allSources = BaseDbHelper.getOlSources(context);
         final ArrayList<android.util.Pair<String, String>> hasChanged = new ArrayList<>();
         final String CLOUD = context.getString(R.string.toast_debug_cloud_list);
         final String BUILD = context.getString(R.string.toast_debug_build_list);
@@ -308,7 +308,7 @@ public class LoaderWork extends Worker {
         }
 
         // user list: channels
-        final ArrayList<android.util.Pair<String, String>> allLocalSources = BaseDbHelper.getSourcesOfType(context, "PL");
+        final ArrayList<android.util.Pair<String, String>> allLocalSources = BaseDbHelper.getEnabledSourcesOfType(context, "PL");
         if (AppConfig.isLocalChannelsEnabled() && !allLocalSources.isEmpty() && ConnectionChecks.isOnline(false)) {
             for (final Pair<String, String> entry : allLocalSources) {
                 final String sourceType = context.getString(R.string.toast_debug_channels);
@@ -509,19 +509,19 @@ public class LoaderWork extends Worker {
             try {
                 // channel list
                 if (type.equals("PO") || type.equals("PB") || type.equals("P")) {
-                    EpgDatabaseHelper.deleteChannelsByUrl(context, sub.getValue());
-                    EpgDatabaseHelper.cleanup(context);
+                    EpgDatabaseHelper.deleteLinkedSources(context, sub.getValue());
+                    EpgDatabaseHelper.deleteUnusedSources(context);
                     WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + sub.getKey());
                     context.getContentResolver().delete(BaseContentProvider.sourcesUri, "id_source='" + sub.getKey() + "'", null);
                     FileStore.delete("playlist_" + sub.getKey() + ".m3u");
                 }
                 if (!type.equals("EB") && !type.equals("EO") && !type.equals("E") && !type.equals("EOP") && !type.equals("EBP") && !type.equals("EP") && !type.equals("EDVB")) {
                     // remove selected rows
-                    BaseDbHelper.clearSource(context, sub.getValue(), sub.getKey());
+                    BaseDbHelper.deleteSource(context, sub.getValue(), sub.getKey());
                 } else {
                     // epg
-                    EpgDatabaseHelper.deleteEpgByUrl(context, sub.getValue());
-                    EpgDatabaseHelper.cleanup(context);
+                    EpgDatabaseHelper.deleteSourcesByUrl(context, sub.getValue());
+                    EpgDatabaseHelper.deleteUnusedSources(context);
                     FileStore.delete("epg_" + sub.getKey() + ".gz");
                 }
             } catch (Exception e) {
@@ -619,7 +619,7 @@ public class LoaderWork extends Worker {
         }
 
         // get id_list
-        final Long sourceId = BaseDbHelper.getSourceId(context, url);
+        final Long sourceId = BaseDbHelper.findSourceIdByUrl(context, url);
 
         // get existing entries
         final HashMap<Long, String> previousSubs = new HashMap<>();

@@ -145,7 +145,7 @@ public class SourceCheckerWork extends Worker {
         }
 
         SourceConfig config = null;
-        Long sourceId = BaseDbHelper.findSourceId(ctx, url);
+        Long sourceId = BaseDbHelper.findSourceIdByUrl(ctx, url);
         if (sourceId != null) {
             config = SourceConfig.load(ctx, sourceId);
         }
