@@ -87,8 +87,8 @@ public class ActionIconFragment extends GuidedStepSupportFragment {
 
                                     if (!selectedIds.contains(id))
                                         action.setIcon(BitmapUtils.process(drawable));
-
-                                    action.setIcon(drawable);
+                                    else
+                                        action.setIcon(drawable);
                                     notifyActionChanged(findActionPositionById(id));
                                 }
                             }

@@ -25,7 +25,7 @@ import java.util.Locale;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class CheckConnectionFragment extends BaseGuidedFragment {
+public class CheckConnectionFragment extends BaseGuidedFragment2 {
     public StringBuilder reportBuilder;
     public ReportWriteTask reportWriteTask;
     public ReportCollectTask collectTask;

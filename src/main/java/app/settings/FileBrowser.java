@@ -46,6 +46,12 @@ public class FileBrowser
         return sdcardIcon;
     }
 
+    public void openRoot()
+    {
+        currentDir = null;
+        refresh();
+    }
+
     public void setPath(String path)
     {
         File p = new File(path);
@@ -106,6 +112,12 @@ public class FileBrowser
         public String getDisplayName()
         {
             return displayName;
+        }
+
+        // Shown name: the storage's display name, else the file or folder name
+        public String getName()
+        {
+            return displayName != null ? displayName : path;
         }
     }
 

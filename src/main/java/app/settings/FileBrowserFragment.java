@@ -37,9 +37,9 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
 
     public interface FileActionListener {
 
-        void onFileChosen(File file, FileBrowser.FileEntry entry);
+        void onFileChosen(File file, FileBrowser.FileItem entry);
 
-        void onFolderChosen(File file, FileBrowser.FileEntry entry);
+        void onFolderChosen(File file, FileBrowser.FileItem entry);
 
     }
 
@@ -56,7 +56,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
         @Override
         public boolean handleMessage(Message msg) {
             if (browser != null) {
-                browser.reload();
+                browser.loadDefaultDirs();
                 browser.openRoot();
                 setActions(actionsFor(FileBrowserFragment.this));
             }
@@ -105,8 +105,8 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
         } else {
             // Entry actions are numbered from 1
             int position = (int) (action.getId() - 1);
-            if (position < browser.getEntryCount()) {
-                if (browser.open(browser.getEntry(position))) {
+            if (position < browser.getItemCount()) {
+                if (browser.open(browser.getItem(position))) {
                     setActionsDiffCallback(diffCallback);
                     setActions(buildActions());
                     setActionsDiffCallback(null);
@@ -135,7 +135,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        showContentDescription(getArguments().getString("param_contentdesc"));
+        setContentDescription(getArguments().getString("param_contentdesc"));
     }
 
     public static List actionsFor(FileBrowserFragment fileBrowserFragment) {
@@ -174,19 +174,19 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
         if (browser == null && activity != null) {
             requestStoragePermission();
             browser = new FileBrowser(activity, 1);
-            browser.reload();
-            browser.setExtension(folderPath);
+            browser.loadDefaultDirs();
+            browser.addExtensions(folderPath);
             final String path = getArguments().getString("param_path");
-            if (AppUtils.isLocalPath(path)) browser.openPath(path);
+            if (AppUtils.isLocalPath(path)) browser.setPath(path);
             else browser.openRoot();
-            browser.setCallback(new FileBrowser.FileActionCallback() {
+            browser.setListener(new FileBrowser.BrowserListener() {
                 @Override
-                public void onFileChosen(File file, FileBrowser.FileEntry entry) {
+                public void onFileSelected(File file, FileBrowser.FileItem entry) {
                     if (actionListener != null) actionListener.onFileChosen(file, entry);
                 }
 
                 @Override
-                public void onFolderChosen(File file, FileBrowser.FileEntry entry) {
+                public void onDirectoryChanged(File file, FileBrowser.FileItem entry) {
                     if (actionListener != null) actionListener.onFolderChosen(file, entry);
                 }
 
@@ -207,20 +207,19 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
         }
 
         // Directory based actions
-        final List<FileBrowser.FileEntry> entries = browser.getEntries();
-        stylist.resetMarkedIds();
-        stylist.addMarkedIds(new Long[]{-9223372036854775806L});
+        final List<FileBrowser.FileItem> entries = browser.getItems();
+        stylist.resetActions();
+        stylist.addSelected(new Long[]{-9223372036854775806L});
         int position = 1;
 
-        for (FileBrowser.FileEntry entry : entries) {
+        for (FileBrowser.FileItem entry : entries) {
             if (activity != null) {
                 StringBuilder builder = new StringBuilder();
-                if (!TextUtils.isEmpty(entry.getPrimaryInfo())) builder.append(entry.getPrimaryInfo());
-                if (!TextUtils.isEmpty(entry.getSecondaryInfo())) builder.append(entry.getSecondaryInfo());
+                if (!TextUtils.isEmpty(entry.getSize())) builder.append(entry.getSize());
                 Drawable drawable = null;
 
                 // Icon
-                if (entry.getIconRes() != null) drawable = AppCompatResources.getDrawable(activity, entry.getIconRes());
+                if (entry.getIcon() != null) drawable = AppCompatResources.getDrawable(activity, entry.getIcon());
 
                 actions.add(new GuidedAction.Builder(activity)
                         .id(position)
@@ -233,11 +232,11 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
                         .build());
 
                 if (folderPath.equals("folder") && !entry.isFile())
-                    stylist.setPositionsFlag(8, new int[]{position});
+                    stylist.putIcon(8, new int[]{position});
 
                 if (entry.getType() != 1
                         && entry.getType() != 2) {
-                    stylist.addMarkedIds(new Long[]{(long) position});
+                    stylist.addSelected(new Long[]{(long) position});
                 }
             }
 
@@ -262,7 +261,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
         return fragment;
     }
 
-    public void setActionListener(FileActionListener actionListener) {
+    public void setListener(FileActionListener actionListener) {
         this.actionListener = actionListener;
     }
 }

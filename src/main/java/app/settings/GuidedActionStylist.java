@@ -60,6 +60,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 	public HashSet<Long> toggleIds;
 	public Integer defaultChevron;
 	public HashMap<Long, Integer> iconMap;
+	public HashMap<Long, String> descriptions;
 
 	public int chevronSize;
 	public Long selectedId;
@@ -91,6 +92,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		checkedIds = new HashSet<>();
 		toggleIds = new HashSet<>();
 		iconMap = new HashMap<>();
+		descriptions = new HashMap<>();
 
 		chevronSize = AppUtils.dpToPx(context, 18);
 
@@ -128,6 +130,13 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 		ViewGroup parent = (ViewGroup) vh.getTitleView().getParent();
 		Context context = parent.getContext();
+
+		// A description given to the stylist shows while the action has none of its own
+		String defaultDescription = descriptions.get(action.getId());
+		if (!TextUtils.isEmpty(defaultDescription) && TextUtils.isEmpty(action.getDescription())) {
+			vh.getDescriptionView().setText(defaultDescription);
+			vh.getDescriptionView().setVisibility(View.VISIBLE);
+		}
 
 		boolean isEmailAddressTitle = false;
 		if (!TextUtils.isEmpty(vh.getTitleView().getText())) {
@@ -563,6 +572,54 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 	public void setLongClickListener(BaseCardPresenter.OnCardLongClickListener longClickListener) {
 		this.longClickListener = longClickListener;
+	}
+
+	// Disabled (module off) actions are dimmed like unchecked ones; isChecked(id) tells them apart
+	public void setActionEnabled(long id, boolean enabled) {
+		if (enabled) {
+			checkedIds.remove(id);
+		} else {
+			checkedIds.add(id);
+		}
+	}
+
+	public void setActionsEnabled(boolean enabled, Integer... ids) {
+		for (Integer id : ids) {
+			setActionEnabled(id, enabled);
+		}
+	}
+
+	// A locked action carries the block chevron (see hasLockIcon)
+	public void setLocked(long id, boolean locked) {
+		if (locked) {
+			iconMap.put(id, 13);
+		} else {
+			iconMap.remove(id);
+		}
+	}
+
+	// Titles built with a build mark or label are shown as built, not reformatted
+	public void setMarked(long id, boolean marked) {
+		if (marked) {
+			plainTitleIds.add(id);
+		} else {
+			plainTitleIds.remove(id);
+		}
+	}
+
+	public void setActionLabel(long id, String label) {
+		setMarked(id, !TextUtils.isEmpty(label));
+	}
+
+	public void setActionDescription(long id, String description) {
+		descriptions.put(id, description);
+	}
+
+	public void resetActions() {
+		clearChecked();
+		clearFlags();
+		clearIcons();
+		descriptions.clear();
 	}
 
 }

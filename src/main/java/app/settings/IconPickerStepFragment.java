@@ -21,7 +21,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class IconPickerStepFragment extends BaseGuidedFragment2
 {
-    public ActionResultListener listener;
+    public IconPickerDialogCallback listener;
     public String[] titles;
     
     @Override
@@ -48,7 +48,7 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        skipEntrance=false;
+        actionsCreated=false;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
     
@@ -62,7 +62,7 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionStylist actionStylist = (GuidedActionStylist)new GuidedActionStylist();
-        actionStylist.setDisabledIds(new Long[] {Long.valueOf(-9223372036854775806L)});
+        actionStylist.addSelected(new Long[] {Long.valueOf(-9223372036854775806L)});
         return actionStylist;
     }
     
@@ -86,13 +86,13 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
                 @Override
                 public void onInput(final String input) {
                     getFragmentManager().popBackStack();
-                    listener.onActionResult((int)action.getId(), input, IconPickerStepFragment.this.getArguments());
+                    listener.onSelected((int)action.getId(), input, IconPickerStepFragment.this.getArguments());
                 }
             });
         }
         else {
             getFragmentManager().popBackStack();
-            listener.onActionResult((int)action.getId(), "", IconPickerStepFragment.this.getArguments());
+            listener.onSelected((int)action.getId(), "", IconPickerStepFragment.this.getArguments());
         }
     }
     
@@ -106,7 +106,7 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
             //Check if we have descriptions which is not a number then we have additional action with custom local path to image.
             for(String description:descriptions) {
                 if(AppUtils.isLocalPath(description)){
-                    addDescriptionAction(999L,description);
+                    setActionDescription(999L,description);
                     if(description.equalsIgnoreCase(descriptions[value])) {
                         selectDescription(description);
                     }
@@ -171,16 +171,26 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
                     .build());
             // Custom handling of groups.
             if(titles[i].equalsIgnoreCase(getString(R.string.setting_profile_icon_set))) {
-                actionStylist.setActionIds(1, new int[]{actionId});
+                actionStylist.putIcon(1, new int[]{actionId});
             }
             else {
-                actionStylist.setActionIds(9, new int[]{actionId});
+                actionStylist.putIcon(9, new int[]{actionId});
             }
         }
 
         return actions;
     }
     
+    public final void selectDescription(String description) {
+        List<GuidedAction> actions = getActions();
+        for (int i = 0; i < actions.size(); i++) {
+            if (description.equals(String.valueOf(actions.get(i).getDescription()))) {
+                setSelectedActionPosition(i);
+                return;
+            }
+        }
+    }
+
     public static IconPickerStepFragment newInstance(final String overtitle, final String title, final String description, final String context, final Integer style, final String[] titles, final String[] descriptions, final Integer value, final Bundle extras) {
         final IconPickerStepFragment fragment = new IconPickerStepFragment();
         final Bundle arguments = new Bundle();
@@ -213,12 +223,12 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
         return fragment;
     }
     
-    public void setListener(final ActionResultListener listener) {
+    public void setCallback(final IconPickerDialogCallback listener) {
         this.listener = listener;
     }
     
-    public interface ActionResultListener
+    public interface IconPickerDialogCallback
     {
-        void onActionResult(final int p0, final String p1, final Bundle p2);
+        void onSelected(final int p0, final String p1, final Bundle p2);
     }
 }

@@ -22,7 +22,7 @@ import team.anterra.player.limits.LimitsWork;
 import team.anterra.player.works.SourceSaverWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class LimitSourceSettingsFragment extends BaseGuidedFragment {
+public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
 
     private static final int ACTION_ID_ENABLE = 1;
     private static final int ACTION_ID_LIMITURL = 3;

@@ -17,7 +17,7 @@ import java.util.List;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class MessageFragment extends BaseGuidedFragment {
+public class MessageFragment extends BaseGuidedFragment2 {
 
     public TextCallback textCallback;
 

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import android.content.BroadcastReceiver;
@@ -62,9 +63,14 @@ public abstract class ModalActivity extends FragmentActivity {
         }
     }
 
+    // The launcher marks the opening of a modal screen as navigation inside the app
+    public static void markLaunched(Activity activity) {
+        ApplicationBase.setInternalNavigation(true);
+    }
+
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtils.wrap(newBase));
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
     }
 
     public BroadcastReceiver closeReceiver = new BroadcastReceiver() {
@@ -128,7 +134,7 @@ public abstract class ModalActivity extends FragmentActivity {
                 case KeyEvent.KEYCODE_GRAVE:
                 case KeyEvent.KEYCODE_F3:
                     finish();
-                    ActivitySearch.open(this);
+                    ActivitySearch.start(this);
                     return true;
 
                 case KeyEvent.KEYCODE_BUTTON_R1:

@@ -28,7 +28,7 @@ public class ModalActivity2 extends FragmentActivity {
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleUtils.applyLocale(context));
+        super.attachBaseContext(LocaleUtils.wrapContext(context));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ModalActivity2 extends FragmentActivity {
                 }
                 case 68:
                     finish();
-                    ActivitySearch.open(this);
+                    ActivitySearch.start(this);
                     return true;
                 case 82:
                 case 114:

@@ -19,7 +19,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class OptionsStepFragment extends BaseGuidedFragment2 {
     public String[] titles;
-    public ResultListener listener;
+    public OptionsDialogCallback listener;
 
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
                         .description(descriptions[i])
                         .build());
                 if (titles[i].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
-                    stylist.setCheckSetIds(1, new int[]{id});
+                    stylist.putIcon(1, new int[]{id});
                 else
-                    stylist.setCheckSetIds(9, new int[]{id});
+                    stylist.putIcon(9, new int[]{id});
             }
         } else {
             for (int i = 0; i < titles.length; i++) {
@@ -74,9 +74,9 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
                         .title(titles[i])
                         .build());
                 if (titles[i].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
-                    stylist.setCheckSetIds(1, new int[]{id});
+                    stylist.putIcon(1, new int[]{id});
                 else
-                    stylist.setCheckSetIds(9, new int[]{id});
+                    stylist.putIcon(9, new int[]{id});
             }
         }
     }
@@ -84,7 +84,7 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionsStylist stylist = new GuidedActionStylist();
-        ((GuidedActionStylist) stylist).setIdFilter(new Long[]{-9223372036854775806L});
+        ((GuidedActionStylist) stylist).addSelected(new Long[]{-9223372036854775806L});
         return stylist;
     }
 
@@ -137,7 +137,7 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onConfirm(String text) {
                             getFragmentManager().popBackStack();
-                            listener.onResult((int) action.getId(), "#" + text, getArguments());
+                            listener.onSelected((int) action.getId(), "#" + text, getArguments());
                         }
 
                         @Override
@@ -147,7 +147,7 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
             );
         } else {
             getFragmentManager().popBackStack();
-            listener.onResult((int) action.getId(), "", getArguments());
+            listener.onSelected((int) action.getId(), "", getArguments());
         }
     }
 
@@ -213,11 +213,11 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
         return fragment;
     }
 
-    public void setResultListener(ResultListener listener) {
+    public void setCallback(OptionsDialogCallback listener) {
         this.listener = listener;
     }
 
-    public interface ResultListener {
-        void onResult(int index, String filter_key, Bundle args);
+    public interface OptionsDialogCallback {
+        void onSelected(int index, String filter_key, Bundle args);
     }
 }

@@ -14,6 +14,8 @@ import android.view.WindowManager;
 
 import java.util.List;
 
+import o.AppLanguageUpdater;
+
 import team.anterra.player.ui.activities.ActivitySearch;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
@@ -61,18 +63,18 @@ public class PosterActivity extends ModalActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        this.isTvLayout = AppLanguageUpdater.isTvDevice(this);
+        this.isTvLayout = AppLanguageUpdater.isAndroidTv(this);
 
         setContentView(R.layout.activity_poster);
-        this.subs = this;
+        this.activityContext = this;
         this.handler = new Handler();
 
-        initialize();
+        bindViews();
     }
 
     @Override
     public boolean onKeyLongPress(final int keycode, final KeyEvent event) {
-        if (!isTvLayout && AppLanguageUpdater.isBackKey(event.getKeyCode())) {
+        if (!isTvLayout && AppLanguageUpdater.isBackOrCancelKey(event.getKeyCode())) {
             finish();
             return true;
         }
@@ -90,7 +92,7 @@ public class PosterActivity extends ModalActivity {
     @Override
     public boolean onSearchRequested() {
         finish();
-        ActivitySearch.launch(this);
+        ActivitySearch.start(this);
         return true;
     }
     public Fragment getCurrentFragment() {

@@ -41,7 +41,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 /**
  * A guided-step fragment that shows a poster card with its metadata next to the actions.
  */
-public class PosterDetailsFragment extends BaseGuidedFragment {
+public class PosterDetailsFragment extends BaseGuidedFragment2 {
 
     public boolean animationLocked = true;
     public boolean focusInRows = false;

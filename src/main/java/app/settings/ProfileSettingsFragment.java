@@ -20,7 +20,7 @@ import java.util.List;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class ProfileSettingsFragment extends BaseGuidedFragment {
+public class ProfileSettingsFragment extends BaseGuidedFragment2 {
     public static String profileType = "root";
     public boolean rootUnlocked = false;
     public boolean masterUnlocked = false;
@@ -531,7 +531,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
     }
 
     //Sub Master
-    public static class MasterProfileFragment extends BaseGuidedFragment {
+    public static class MasterProfileFragment extends BaseGuidedFragment2 {
 
         public int[] actionIds = new int[] {10218,};
 
@@ -928,7 +928,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         }
     }
     //Sub Root
-    public static class RootProfileFragment extends BaseGuidedFragment {
+    public static class RootProfileFragment extends BaseGuidedFragment2 {
 
         public int[] actionIds = new int[] {10223,};
 

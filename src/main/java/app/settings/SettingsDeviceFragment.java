@@ -20,7 +20,7 @@ import java.util.List;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class SettingsDeviceFragment extends BaseGuidedFragment {
+public class SettingsDeviceFragment extends BaseGuidedFragment2 {
 
     public static SettingsDeviceFragment newInstance() {
         return new SettingsDeviceFragment();
@@ -249,7 +249,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         return actions;
     }
 
-    public static class SystemFeaturesFragment extends BaseGuidedFragment {
+    public static class SystemFeaturesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             Activity activity = getActivity();
@@ -320,7 +320,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class DeviceMemoryFragment extends BaseGuidedFragment {
+    public static class DeviceMemoryFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             Activity activity = getActivity();
@@ -376,7 +376,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class FreeMemoryFragment extends BaseGuidedFragment {
+    public static class FreeMemoryFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
@@ -439,7 +439,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class UsedMemoryFragment extends BaseGuidedFragment {
+    public static class UsedMemoryFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();

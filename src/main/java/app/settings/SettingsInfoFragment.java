@@ -21,7 +21,7 @@ import team.anterra.player.ApplicationBase;
 import team.anterra.player.works.ConnectionLinkCheckerWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class SettingsInfoFragment extends BaseGuidedFragment {
+public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
     // region Fields.
     public NtpTimeTask ntpTask;

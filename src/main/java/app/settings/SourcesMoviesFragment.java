@@ -30,7 +30,7 @@ import java.util.List;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class SourcesMoviesFragment extends BaseGuidedFragment {
+public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
     public  static boolean sourcesChanged = false;
 
@@ -550,7 +550,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         return DrawableHelper.withState(context, AppCompatResources.getDrawable(context, getTypeIcon(sourceType)), enabled);
     }
 
-    public static class MovieSortFragment extends BaseGuidedFragment {
+    public static class MovieSortFragment extends BaseGuidedFragment2 {
 
         private final static int REFRESH_FOCUS = 1;
 
@@ -711,7 +711,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class MovieListFragment extends BaseGuidedFragment {
+    public static class MovieListFragment extends BaseGuidedFragment2 {
 
         public String url;
         public Integer refreshHours;
@@ -1390,7 +1390,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class MovieSourceFragment extends BaseGuidedFragment {
+    public static class MovieSourceFragment extends BaseGuidedFragment2 {
 
         public boolean buttonFocused;
 
@@ -2073,7 +2073,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class MovieOperatorListFragment extends BaseGuidedFragment {
+    public static class MovieOperatorListFragment extends BaseGuidedFragment2 {
 
         public Integer refreshHours;
         public String password;
@@ -2383,7 +2383,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class MovieOperatorFragment extends BaseGuidedFragment {
+    public static class MovieOperatorFragment extends BaseGuidedFragment2 {
 
         public Integer refreshHours;
         public String password;

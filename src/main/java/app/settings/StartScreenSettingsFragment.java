@@ -14,7 +14,7 @@ import java.util.List;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class StartScreenSettingsFragment extends BaseGuidedFragment
+public class StartScreenSettingsFragment extends BaseGuidedFragment2
 {
     public static StartScreenSettingsFragment newInstance()
     {
@@ -48,7 +48,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
     @Override
     public void onGuidedActionClicked(final GuidedAction action)
     {
-        BaseGuidedFragment d;
+        BaseGuidedFragment2 d;
 
         final Context context = getActivity();
         final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
@@ -321,7 +321,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
         return actions;
     }
 
-    public static class LastPlayedFragment extends BaseGuidedFragment
+    public static class LastPlayedFragment extends BaseGuidedFragment2
     {
         public int[] actionIds = new int[] { 10241, 10242 };
 
