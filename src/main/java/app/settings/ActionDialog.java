@@ -307,7 +307,7 @@ public class ActionDialog
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
         if (getArguments() != null) {
-            stylist.setBackLabel(getArguments().getString("back", ""));
+            stylist.setCloseText(getArguments().getString("back", ""));
         }
 
         final ArrayList<GuidedAction> guidedActions = new ArrayList<>(pendingActions);
@@ -323,7 +323,7 @@ public class ActionDialog
                             && (((GuidedAction) action).getId() != -9223372036854775807L)
                             && (((GuidedAction) action).getId() != -9223372036854775804L)
                             && (((GuidedAction) action).getId() != -9223372036854775805L)) {
-                        stylist.setItemState(3, new int[]{(int) ((GuidedAction) action).getId()});
+                        stylist.putIcon(3, new int[]{(int) ((GuidedAction) action).getId()});
                     }
                 }
             }
@@ -350,10 +350,10 @@ public class ActionDialog
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         final GuidedActionStylist stylist = new ChannelActionsStylist();
-        stylist.setHiddenIds(new Long[]{-9223372036854775806L, -9223372036854775804L});
-        stylist.setDefaultState(3);
-        stylist.setLayoutResource(R.layout.title_right_actions);
-        stylist.setHeaderVisible(true);
+        stylist.addChecked(new Long[]{-9223372036854775806L, -9223372036854775804L});
+        stylist.setDefaultChevron(3);
+        stylist.setLayoutRes(R.layout.title_right_actions);
+        stylist.setBottomActions(true);
         return stylist;
     }
 
@@ -600,19 +600,19 @@ public class ActionDialog
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         if (findActionById(100033L) != null) {
-            stylist.setItemState((DeviceInfo.isLocked(requireContext()) ? 13 : 3), new int[]{100033});
+            stylist.putIcon((DeviceInfo.isLocked(requireContext()) ? 13 : 3), new int[]{100033});
             notifyActionChanged(findActionPositionById(100033L));
         }
         if (findActionById(620L) != null) {
-            stylist.setItemState(1, new int[]{620});
+            stylist.putIcon(1, new int[]{620});
             notifyActionChanged(findActionPositionById(620L));
         }
         if (findActionById(650L) != null) {
-            stylist.setItemState(1, new int[]{650});
+            stylist.putIcon(1, new int[]{650});
             notifyActionChanged(findActionPositionById(650L));
         }
         if (findActionById(200007L) != null) {
-            stylist.setItemState(1, new int[]{200007});
+            stylist.putIcon(1, new int[]{200007});
             notifyActionChanged(findActionPositionById(200007L));
         }
         refreshActions(refreshIds);
@@ -782,7 +782,7 @@ public class ActionDialog
     public void refreshActions(final int refreshIds[]) {
         if (null != refreshIds) {
             ((GuidedActionStylist) getGuidedActionsStylist())
-                    .refreshItems(refreshIds);
+                    .addToggle(refreshIds);
 
             for (int id : refreshIds) {
                 if (null != findActionById(id)) {

@@ -83,12 +83,12 @@ public class ActionIconFragment extends GuidedStepSupportFragment {
                                 Action action = findActionById(id);
 
                                 if (action != null) {
-                                    Drawable drawable = BitmapUtils.toDrawable(loadedImage);
+                                    Drawable drawable = BitmapUtils.bitmapToDrawable(loadedImage);
 
                                     if (!selectedIds.contains(id))
-                                        action.setIcon(BitmapUtils.process(drawable));
-                                    else
-                                        action.setIcon(drawable);
+                                        action.setIcon(BitmapUtils.toGrayscale(drawable));
+
+                                    action.setIcon(drawable);
                                     notifyActionChanged(findActionPositionById(id));
                                 }
                             }

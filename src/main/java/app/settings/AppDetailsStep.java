@@ -38,9 +38,9 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		GuidedActionStylist guidedActionStylist = new GuidedActionStylist();
 		Long[] hiddenIds = new Long[1];
 		hiddenIds[0] = -9223372036854775806L;
-		guidedActionStylist.setHiddenActionIds(hiddenIds);
-		guidedActionStylist.setItemLayoutId(6);
-		guidedActionStylist.setLayoutParams(3, new int[]{4});
+		guidedActionStylist.addSelected(hiddenIds);
+		guidedActionStylist.setDefaultChevron(6);
+		guidedActionStylist.putIcon(3, new int[]{4});
 		return guidedActionStylist;
 	}
 
@@ -114,7 +114,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		Context context = getActivity();
 		ArrayList<GuidedAction> actions = new ArrayList<>();
 		GuidedActionStylist guidedActionStylist = new GuidedActionStylist();
-		guidedActionStylist.setLayoutParams(3, new int[]{4});
+		guidedActionStylist.putIcon(3, new int[]{4});
 		actions.add(ApplicationBase.buildHeaderItem(context));
 		actions.add(ApplicationBase.buildFooterItem(context));
 

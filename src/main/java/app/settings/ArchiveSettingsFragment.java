@@ -308,11 +308,11 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 boolean catchupEnabled = cursor.getInt(cursor.getColumnIndex("source_catchup_enable")) == 1;
 
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    addSourceLogo(sourceId, logoUrl, catchupEnabled);
+                    updateIcon(sourceId, logoUrl, catchupEnabled);
                 }
 
                 if (!catchupEnabled)
-                    stylist.hideActions(sourceId);
+                    stylist.addChecked(sourceId);
 
             }
 
@@ -328,9 +328,9 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
     public void onStart() {
         super.onStart();
 
-        setDescription(R.string.setting_sources_archive_content_description);
+        setContentDescription(R.string.setting_sources_archive_content_description);
         if (!TextUtils.isEmpty(AppConfig.getBackgroundUrl())) {
-            addLogoItem(AppConfig.getBackgroundUrl(), getResources().getString(R.string.setting_sources_archive_title));
+            setHeader(AppConfig.getBackgroundUrl(), getResources().getString(R.string.setting_sources_archive_title));
         }
     }
 
@@ -540,7 +540,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     dlg.setOnSourceSelectedListener(new SourceSelectionFragment.SourceSelectionListener() {
                         @Override
                         public void onSourceSelected(final long sourceId, String sourceName, String sourceLogoUrl, int inputIconRes) {
-                            ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(sourceId, sourceName, true, getLogoUrl(sourceId), inputIconRes));
+                            ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(sourceId, sourceName, true, getIconUrl(sourceId), inputIconRes));
                         }
                     });
 
@@ -552,7 +552,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             case 0:
                 break;
             default:
-                ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(action.getId(), action.getTitle().toString(), false, getLogoUrl(action.getId()), action.getInputType()));
+                ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(action.getId(), action.getTitle().toString(), false, getIconUrl(action.getId()), action.getInputType()));
                 break;
         }
     }
@@ -572,7 +572,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -818,7 +818,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
 
-            setContentDesc(getArguments().getString("content_desc"));
+            setContentDescription(getArguments().getString("content_desc"));
             refreshActions();
         }
 
@@ -832,7 +832,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             template = getArguments().getString("template");
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setActionsMode(1);
+            stylist.setDefaultChevron(1);
 
             Context ctx = getActivity();
 
@@ -1195,7 +1195,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -1236,9 +1236,9 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             switch ((int) action.getId()) {
                 case 1:
                     ToggleDialog toggleDlg = ToggleDialog.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getResources().getString(R.string.setting_archive_enable_title), getResources().getString(R.string.setting_archive_enable_title_description), getResources().getString(R.string.setting_archive_enable_content_description), R.drawable.ic_guideaction_source_enable, null, catchupEnabled, null);
-                    toggleDlg.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    toggleDlg.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int value, Bundle addData) {
+                        public void onToggle(int value, Bundle addData) {
                             catchupEnabled = (value == 0);
                             setActions(getSourceActions(ArchiveSourceFragment.this));
                         }
@@ -1249,9 +1249,9 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     break;
                 case 2:
                     ToggleDialog catchupDlg = ToggleDialog.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getResources().getString(R.string.setting_sources_archive_type_title), getResources().getString(R.string.setting_sources_archive_type_title_description), getResources().getString(R.string.setting_sources_archive_type_content_description), R.drawable.ic_guideaction_source_type_catchup, null, types.first, catchupOptionIndex, null);
-                    catchupDlg.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    catchupDlg.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int value, Bundle addData) {
+                        public void onToggle(int value, Bundle addData) {
                             CatchupType catchup = types.second[value];
                             catchupTypeName = catchup.name();
                             catchupType = CatchupType.getInstance(catchupTypeName);
@@ -1334,8 +1334,8 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                             }
 
                             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-                            stylist.hideActions(5);
-                            stylist.setSubActions(TextUtils.isEmpty(customTvTemplate) ? 13 : 8, 5);
+                            stylist.addChecked(5);
+                            stylist.putIcon(TextUtils.isEmpty(customTvTemplate) ? 13 : 8, 5);
 
                             notifyActionChanged(findActionPositionById(5));
                         }
@@ -1533,14 +1533,14 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 ImageLoader.getInstance().load(url, getGuidanceStylist().getIconView());
             }
 
-            applyFocus(focusIds);
+            refreshActions(focusIds);
         }
 
         @Override
         public void onStart() {
             super.onStart();
 
-            setDescription(R.string.setting_sources_archive_content_description);
+            setContentDescription(R.string.setting_sources_archive_content_description);
 
             SQLiteDatabase db = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT type, url FROM sources WHERE id_source=" + getArguments().getLong("id_source"), null);
@@ -1566,8 +1566,8 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildSourceActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setActionsMode(8);
-            stylist.setSubActions(1, 3, 4);
+            stylist.setDefaultChevron(8);
+            stylist.putIcon(1, 3, 4);
 
             Context ctx = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
@@ -1667,7 +1667,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 if (TextUtils.isEmpty(customTvTemplate))
-                    stylist.setSubActions(13, 5);
+                    stylist.putIcon(13, 5);
 
             }
 

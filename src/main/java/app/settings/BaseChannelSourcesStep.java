@@ -84,7 +84,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         ProgramListLiveData.getInstance().observe(this, new Observer<List<SourceConfig>>() {
             @Override
             public void onChanged(final List<SourceConfig> liveSources) {
-                ((GuidedActionStylist) getGuidedActionsStylist()).clearStates();
+                ((GuidedActionStylist) getGuidedActionsStylist()).resetActions();
                 setActions(buildActions(getActivity()));
                 refreshActions();
             }
@@ -130,7 +130,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
         switch (actionId) {
             case 2147483644:
-                GuidedStepHelper.add(
+                ActionIconFragment.add(
                         getFragmentManager(),
                         PlaylistSourceStep
                                 .newInstance(
@@ -142,11 +142,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 break;
 
             case 2147483645:
-                GuidedStepHelper.add(getFragmentManager(), new SourceSortStep());
+                ActionIconFragment.add(getFragmentManager(), new SourceSortStep());
                 break;
 
             case 2147483646:
-                GuidedStepHelper.add(
+                ActionIconFragment.add(
                         getFragmentManager(),
                         BaseChannelSourceStep
                                 .newInstance(
@@ -175,7 +175,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 if (actionId >= 0) {
                     // playlist style items open the list editor, the others the base channel editor
                     if (action.getDescriptionInputType() == 55) {
-                        GuidedStepHelper.add(
+                        ActionIconFragment.add(
                                 getFragmentManager(),
                                 PlaylistSourceStep
                                         .newInstance(
@@ -185,7 +185,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 url,
                                                 getIconForTypeId(Long.valueOf(actionId))));
                     } else {
-                        GuidedStepHelper.add(
+                        ActionIconFragment.add(
                                 getFragmentManager(),
                                 BaseChannelSourceStep
                                         .newInstance(
@@ -198,7 +198,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 } else {
                     // playlist style items open the quick list editor, the others the source editor
                     if (action.getDescriptionInputType() == 55) {
-                        GuidedStepHelper.add(
+                        ActionIconFragment.add(
                                 getFragmentManager(),
                                 PlaylistQuickEditStep
                                         .newInstance(
@@ -208,7 +208,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 getIconForTypeId(Long.valueOf(actionId)),
                                                 action.getInputType()));
                     } else {
-                        GuidedStepHelper.add(
+                        ActionIconFragment.add(
                                 getFragmentManager(),
                                 EpgSourceStep
                                         .newInstance(
@@ -245,7 +245,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
         // add help link
         if (!TextUtils.isEmpty(AppSettings.getHelpUrl())) {
-            setHelpLink(AppSettings.getHelpUrl(), getResources().getString(R.string.setting_sources_basechannel_title));
+            setHeader(AppSettings.getHelpUrl(), getResources().getString(R.string.setting_sources_basechannel_title));
         }
     }
 
@@ -271,7 +271,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             .description(context.getResources().getString(R.string.setting_sources_addlist_title_description))
                             .editable(false)
                             .hasNext(true).build());
-            stylist.setActionVisible(2147483644, AccessRights.canEditLists() && AccessRights.canSortLists());
+            stylist.setActionEnabled(2147483644, AccessRights.canEditLists() && AccessRights.canSortLists());
 
             actions.add(
                     new GuidedAction.Builder(context)
@@ -281,7 +281,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             .description(context.getResources().getString(R.string.setting_sources_basechannel_add_title_description))
                             .editable(false)
                             .hasNext(true).build());
-            stylist.setActionVisible(2147483646, AccessRights.canEditLists() && AccessRights.canSortLists());
+            stylist.setActionEnabled(2147483646, AccessRights.canEditLists() && AccessRights.canSortLists());
         }
 
         final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
@@ -326,9 +326,9 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[] { Long.valueOf(-cursor.getLong(0)) });
+                            stylist.addChecked(new Long[] { Long.valueOf(-cursor.getLong(0)) });
                         }
-                        stylist.setSourceVisible(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditBaseChannels() && AccessRights.canSortBaseChannels());
+                        stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditBaseChannels() && AccessRights.canSortBaseChannels());
                     }
                     hasAutoBuild = true;
                 }
@@ -376,10 +376,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[] { Long.valueOf(-cursor.getLong(0)) });
+                            stylist.addChecked(new Long[] { Long.valueOf(-cursor.getLong(0)) });
                         }
 
-                        stylist.setSourceVisible(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditBaseChannels() && AccessRights.canSortBaseChannels());
+                        stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditBaseChannels() && AccessRights.canSortBaseChannels());
                     }
                 }
                 cursor.close();
@@ -428,9 +428,9 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[] { Long.valueOf(-cursor.getLong(0)) });
+                            stylist.addChecked(new Long[] { Long.valueOf(-cursor.getLong(0)) });
                         }
-                        stylist.setSourceVisible(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditCloud() && AccessRights.canSortCloud());
+                        stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditCloud() && AccessRights.canSortCloud());
                     }
                     hasAutoCloud = true;
                 }
@@ -477,10 +477,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[] { Long.valueOf(-cursor.getLong(0)) });
+                            stylist.addChecked(new Long[] { Long.valueOf(-cursor.getLong(0)) });
                         }
 
-                        stylist.setSourceVisible(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditCloud() && AccessRights.canSortCloud());
+                        stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditCloud() && AccessRights.canSortCloud());
                     }
                 }
                 cursor.close();
@@ -553,10 +553,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         used2.add(cursor.getLong(cursor.getColumnIndex("id_source")));
 
                         if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[] { cursor.getLong(cursor.getColumnIndex("id_source")) });
+                            stylist.addChecked(new Long[] { cursor.getLong(cursor.getColumnIndex("id_source")) });
                         }
 
-                        stylist.setSourceVisible(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))), AccessRights.canEditLists() && AccessRights.canSortLists());
+                        stylist.setActionEnabled(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))), AccessRights.canEditLists() && AccessRights.canSortLists());
                     }
                 }
                 cursor.close();
@@ -625,10 +625,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[] { cursor.getLong(cursor.getColumnIndex("id_source")) });
+                            stylist.addChecked(new Long[] { cursor.getLong(cursor.getColumnIndex("id_source")) });
                         }
 
-                        stylist.setSourceVisible(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))), AccessRights.canEditLists() && AccessRights.canSortLists());
+                        stylist.setActionEnabled(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))), AccessRights.canEditLists() && AccessRights.canSortLists());
                     }
                     cursor.close();
                 }
@@ -793,7 +793,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
         public List<GuidedAction>
         buildActions() {
-            ((GuidedActionStylist) getGuidedActionsStylist()).setColumns(9);
+            ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(9);
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
@@ -869,13 +869,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                             .build()
                             );
 
-                            stylist.setSourceVisible(Long.valueOf(id), editable);
+                            stylist.setActionEnabled(Long.valueOf(id), editable);
 
                             if (!isEnabled) {
-                                stylist.hideActions(new Long[] { id });
+                                stylist.addChecked(new Long[] { id });
                             }
 
-                            loadSourceLogo(Long.valueOf(id), imageUrl, isEnabled);
+                            updateIcon(Long.valueOf(id), imageUrl, isEnabled);
                         }
                         cursor.close();
                     }
@@ -923,9 +923,9 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumns(1);
-            stylist.setDependencies(8, new int[] { 1 });
-            stylist.setDependencies(5, new int[] { 7, 8 });
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[] { 1 });
+            stylist.putIcon(5, new int[] { 7, 8 });
 
             actions.addAll(buildActions());
 
@@ -977,7 +977,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -1017,7 +1017,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
             switch (actionId) {
                 case 1: {
-                    final ToggleDialog dialog2 = ToggleDialog.create(
+                    final ToggleDialog dialog2 = ToggleDialog.newInstance(
                             name,
                             getResources().getString(R.string.setting_sources_list_enable_title),
                             getResources().getString(R.string.setting_sources_list_enable_title_description),
@@ -1030,7 +1030,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     dialog2.setListener(new ToggleDialog.ToggleListener() {
 
                         @Override
-                        public void onToggled(
+                        public void onToggle(
                                 final int toggle,
                                 final Bundle b
                         ) {
@@ -1046,7 +1046,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         }
                     });
 
-                    GuidedStepHelper.add(
+                    ActionIconFragment.add(
                             getFragmentManager(),
                             dialog2);
                     break;
@@ -1215,7 +1215,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onItemChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isValidUrl(filePath)) {
                                         ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
@@ -1226,10 +1226,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public void onItemCancelled(File curDir, FileBrowser.FileItem item) {
+                                public void onFolderChosen(File curDir, FileBrowser.FileItem item) {
                                 }
                             });
-                    GuidedStepHelper.add(getFragmentManager(), browser);
+                    ActionIconFragment.add(getFragmentManager(), browser);
                     break;
                 }
 
@@ -1245,7 +1245,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onItemChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isValidUrl(curDir.toString() + "/" + item.getName())) {
                                         ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
@@ -1276,10 +1276,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public void onItemCancelled(File curDir, FileBrowser.FileItem item) {
+                                public void onFolderChosen(File curDir, FileBrowser.FileItem item) {
                                 }
                             });
-                    GuidedStepHelper.add(getFragmentManager(), browser);
+                    ActionIconFragment.add(getFragmentManager(), browser);
                     break;
                 }
 
@@ -1460,7 +1460,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(1L));
             }
 
-            updateDependents(dependentIds);
+            refreshActions(dependentIds);
 
             final String iconUrl = getArguments().getString("logo_url");
 
@@ -1485,7 +1485,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             scheduleUpdateAuth();
 
             if (AppSettings.isUrlVisible()) {
-                loadLogo(getArguments().getString("source_url"));
+                setSubtitle(getArguments().getString("source_url"));
             }
 
             updateGuidanceView();
@@ -1672,7 +1672,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 .enabled(canEnable)
                                 .build()
                 );
-                stylist.setActionVisible(1, isNewSource() || AccessRights.canToggleEnablePlaylist());
+                stylist.setActionEnabled(1, isNewSource() || AccessRights.canToggleEnablePlaylist());
             }
 
             actions.add(
@@ -1772,7 +1772,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 .enabled(false)
                                 .build());
 
-                stylist.setAuthActionsEnabled(AccessRights.canAuthPlaylist(), new Integer[] { 6, 5, 333, 222 });
+                stylist.setActionsEnabled(AccessRights.canAuthPlaylist(), new Integer[] { 6, 5, 333, 222 });
             }
 
             return actions;
@@ -1935,7 +1935,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -2045,7 +2045,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 3: {
-                    final ToggleDialog dialog2 = ToggleDialog.create(
+                    final ToggleDialog dialog2 = ToggleDialog.newInstance(
                             title,
                             getResources().getString(R.string.setting_sources_basechannel_enable_title),
                             getResources().getString(R.string.setting_sources_basechannel_enable_title_description),
@@ -2080,7 +2080,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         findActionById(7L).setEnabled(enabled);
                     });
 
-                    GuidedStepHelper.add(
+                    ActionIconFragment.add(
                             getFragmentManager(),
                             dialog2);
                     break;
@@ -2095,7 +2095,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             SourceConfig.ApiType.archive.name().toLowerCase(),
                             SourceConfig.ApiType.template.name().toLowerCase()
                     };
-                    final ToggleDialog typeDialog = ToggleDialog.createChoice(
+                    final ToggleDialog typeDialog = ToggleDialog.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getResources().getString(R.string.setting_sources_archive_type_title),
                             getResources().getString(R.string.setting_sources_archive_type_title_description),
@@ -2107,13 +2107,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             null);
                     typeDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(final int selected, final Bundle bundle) {
+                        public void onToggle(final int selected, final Bundle bundle) {
                             typeApi = types[selected];
                             setActions(buildActionsOf(BaseChannelSourceStep.this));
                         }
                     });
 
-                    GuidedStepHelper.add(getFragmentManager(), typeDialog);
+                    ActionIconFragment.add(getFragmentManager(), typeDialog);
                     break;
                 }
 
@@ -2402,7 +2402,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onItemChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isValidUrl(filePath)) {
                                         ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
@@ -2413,10 +2413,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public void onItemCancelled(File curDir, FileBrowser.FileItem item) {
+                                public void onFolderChosen(File curDir, FileBrowser.FileItem item) {
                                 }
                             });
-                    GuidedStepHelper.add(getFragmentManager(), browser);
+                    ActionIconFragment.add(getFragmentManager(), browser);
                     break;
                 }
 
@@ -2432,7 +2432,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onItemChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isValidUrl(curDir.toString() + "/" + item.getName())) {
                                         ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
@@ -2463,10 +2463,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public void onItemCancelled(File curDir, FileBrowser.FileItem item) {
+                                public void onFolderChosen(File curDir, FileBrowser.FileItem item) {
                                 }
                             });
-                    GuidedStepHelper.add(getFragmentManager(), browser);
+                    ActionIconFragment.add(getFragmentManager(), browser);
                     break;
                 }
 
@@ -2499,17 +2499,17 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onItemChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/";
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
                                     setUrlValue(filePath);
                                 }
 
                                 @Override
-                                public void onItemCancelled(File curDir, FileBrowser.FileItem item) {
+                                public void onFolderChosen(File curDir, FileBrowser.FileItem item) {
                                 }
                             });
-                    GuidedStepHelper.add(getFragmentManager(), browser);
+                    ActionIconFragment.add(getFragmentManager(), browser);
                     break;
                 }
 
@@ -2569,7 +2569,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(3L));
             }
 
-            updateDependents(dependentIds);
+            refreshActions(dependentIds);
 
             final String logo_url = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo_url)) {
@@ -2587,7 +2587,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
             refreshAuthState(false);
 
-            setContentDescriptionText(
+            setContentDescription(
                     getResources().getString(getArguments().getLong("id_source") == 0L
                             ? R.string.setting_sources_basechannel_add_content_description
                             : R.string.setting_sources_basechannel_edit_content_description)
@@ -2604,7 +2604,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             }
 
             if (showLogo) {
-                loadLogo(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
             }
         }
 
@@ -2705,9 +2705,9 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         public final List<GuidedAction>
         buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumns(1);
-            stylist.setDependencies(8, new int[] { 3, 5 });
-            stylist.setDependencies(5, new int[] { 12, 16, 13 });
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[] { 3, 5 });
+            stylist.putIcon(5, new int[] { 12, 16, 13 });
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
@@ -2730,7 +2730,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 .enabled(canEdit)
                                 .build()
                 );
-                stylist.setActionVisible(3, toggleEnable);
+                stylist.setActionEnabled(3, toggleEnable);
             }
 
             actions.add(
@@ -2857,7 +2857,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 .enabled(false)
                                 .build());
 
-                stylist.setAuthActionsEnabled(AccessRights.canAuthPlaylist(), new Integer[] { 7, 6, 333, 222 });
+                stylist.setActionsEnabled(AccessRights.canAuthPlaylist(), new Integer[] { 7, 6, 333, 222 });
             }
 
             return actions;
@@ -2948,8 +2948,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumns(1);
-            stylist.setDependencies(0, new int[] { 1 });
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[] { 1 });
 
             actions.addAll(buildActions());
 
@@ -3002,7 +3002,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             switch (actionId) {
                 case 1: {
                     final Boolean toggleValue = new Boolean(enabled);
-                    final ToggleDialog dialog2 = ToggleDialog.create(
+                    final ToggleDialog dialog2 = ToggleDialog.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getResources().getString(R.string.setting_sources_list_enable_title),
                             getResources().getString(R.string.setting_sources_list_enable_title_description),
@@ -3013,7 +3013,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             null);
                     dialog2.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(final int toggle, final Bundle bundle) {
+                        public void onToggle(final int toggle, final Bundle bundle) {
                             final ProgressDialog progressDialog = DialogHelper.showProgressDialog(
                                     PlaylistQuickEditStep.this.getActivity(),
                                     PlaylistQuickEditStep.this.getString(R.string.please_wait),
@@ -3068,7 +3068,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         }
                     });
 
-                    GuidedStepHelper.add(
+                    ActionIconFragment.add(
                             getFragmentManager(),
                             dialog2);
                     break;
@@ -3152,7 +3152,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
             setActions(buildActions());
 
-            updateDependents(dependentIds);
+            refreshActions(dependentIds);
 
             final String iconUrl = getArguments().getString("logo_url");
 
@@ -3181,7 +3181,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             }
 
             if (showLogo) {
-                loadLogo(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
             }
         }
 
@@ -3288,7 +3288,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 .hasNext(canEdit)
                                 .build()
                 );
-                stylist.setActionVisible(1, editable);
+                stylist.setActionEnabled(1, editable);
             }
 
             actions.add(
@@ -3348,7 +3348,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 .enabled(false)
                                 .build());
 
-                stylist.setAuthActionsEnabled(authEditable, new Integer[] { 4, 3, 333, 222 });
+                stylist.setActionsEnabled(authEditable, new Integer[] { 4, 3, 333, 222 });
             }
 
             return actions;
@@ -3405,8 +3405,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumns(1);
-            stylist.setDependencies(0, new int[] { 1 });
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[] { 1 });
 
             actions.addAll(buildActions());
 
@@ -3456,7 +3456,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             switch (actionId) {
                 case 1: {
                     final Boolean toggleValue = new Boolean(enabled);
-                    final ToggleDialog dialog2 = ToggleDialog.create(
+                    final ToggleDialog dialog2 = ToggleDialog.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getResources().getString(R.string.setting_sources_basechannel_enable_title),
                             getResources().getString(R.string.setting_sources_basechannel_enable_title_description),
@@ -3467,7 +3467,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             null);
                     dialog2.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(
+                        public void onToggle(
                                 final int toggle,
                                 final Bundle bundle
                         ) {
@@ -3525,7 +3525,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         }}
                     );
 
-                    GuidedStepHelper.add(
+                    ActionIconFragment.add(
                             getFragmentManager(),
                             dialog2);
                     break;
@@ -3624,7 +3624,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
             setActions(buildActions());
 
-            updateDependents(dependentIds);
+            refreshActions(dependentIds);
 
             final String iconUrl = getArguments().getString("logo_url");
 
@@ -3653,7 +3653,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             }
 
             if (showLogo) {
-                loadLogo(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
             }
         }
 
@@ -3761,7 +3761,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 .hasNext(canEdit)
                                 .build()
                 );
-                stylist.setActionVisible(1, editable);
+                stylist.setActionEnabled(1, editable);
             }
 
             actions.add(
@@ -3820,7 +3820,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 .enabled(false)
                                 .build());
 
-                stylist.setAuthActionsEnabled(authEditable, new Integer[] { 4, 3, 333, 222 });
+                stylist.setActionsEnabled(authEditable, new Integer[] { 4, 3, 333, 222 });
             }
 
             return actions;

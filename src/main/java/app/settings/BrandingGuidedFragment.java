@@ -28,7 +28,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         brandingSource = BrandingLive.getInstance().getValue();
 
-        ((GuidedActionStylist) getGuidedActionsStylist()).setColumns(3);
+        ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(3);
 
         if (brandingSource != null) {
             actions.addAll(buildBrandingActions());
@@ -52,14 +52,14 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.onBaseActionClicked(action)) return;
+        if (super.handleCommonAction(action)) return;
 
         FrameLayout infoLayout = getInfoLayout();
         if (infoLayout != null) {
             infoLayout.removeAllViews();
             infoLayout.setVisibility(View.GONE);
         }
-        setInfo("");
+        setContentDescription("");
 
         final int id = (int) action.getId();
 
@@ -89,7 +89,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
         }
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.updateAction(action.getId(), this);
+        stylist.setSelectedAction(action.getId(), this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
             else
                 id = R.string.value_from_build;
 
-            setDescription(context.getString(id));
+            setContentDescription(context.getString(id));
 
             refreshActions();
         }
@@ -118,7 +118,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
     public void onStart() {
         super.onStart();
 
-        setDescriptionRes(R.string.setting_reference_content_description);
+        setContentDescription(R.string.setting_reference_content_description);
     }
 
     public final String boldTag(String content) {
@@ -183,7 +183,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
         message = message + " \u2022 " + name.toUpperCase() + "<br>" + colorText("\u2588\u2588 ", color);
         message = message + color;
 
-        setInfoText(Html.fromHtml(message));
+        setContentDescription(Html.fromHtml(message));
     }
 
     public final List<GuidedAction> buildErrorActions() {

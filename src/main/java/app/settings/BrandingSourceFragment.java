@@ -36,9 +36,9 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist sub = (GuidedActionStylist) getGuidedActionsStylist();
-        sub.setItemLayout(1);
-        sub.setItemGroups(ROW_SOURCE, new int[]{ROW_TITLE});
-        sub.setItemGroups(ROW_DIVIDER, new int[]{ROW_DIVIDER_1,ROW_DIVIDER_2});
+        sub.setDefaultChevron(1);
+        sub.putIcon(ROW_SOURCE, new int[]{ROW_TITLE});
+        sub.putIcon(ROW_DIVIDER, new int[]{ROW_DIVIDER_1,ROW_DIVIDER_2});
 
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
@@ -75,7 +75,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
     @Override
     public GuidedActionsStylist onCreateButtonActionsStylist() {
-        return new ButtonActionsStylist();
+        return new GuidedActionStylist();
     }
 
     @NonNull
@@ -93,7 +93,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleDefaultClick(action)) return;
+        if (super.handleCommonAction(action)) return;
 
         Context context = getActivity();
         String sourceTitle = getGuidanceStylist().getTitleView().getText().toString();
@@ -181,7 +181,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onSelected(File rootDir, FileBrowser.FileItem item) {
+                    public void onFileChosen(File rootDir, FileBrowser.FileItem item) {
                         String fileSelectedPath = rootDir.toString() + "/" + item.getName();
 
                         if (AppUtils.isValidSource(fileSelectedPath)) {
@@ -193,7 +193,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onOtherSelected(File rootDir, FileBrowser.FileItem item) {}
+                    public void onFolderChosen(File rootDir, FileBrowser.FileItem item) {}
                 });
 
                 ActionIconFragment.add(getFragmentManager(), fileBrowser);
@@ -211,7 +211,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 fileBrowserClone.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onSelected(File rootDir, FileBrowser.FileItem item) {
+                    public void onFileChosen(File rootDir, FileBrowser.FileItem item) {
                         String fileSelectedPath = rootDir.toString() + "/" + item.getName();
 
                         if (AppUtils.isValidSource(fileSelectedPath)) {
@@ -251,7 +251,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                         }
                     }
 
-                    @Override public void onOtherSelected(File rootDir, FileBrowser.FileItem item) {}
+                    @Override public void onFolderChosen(File rootDir, FileBrowser.FileItem item) {}
                 });
 
                 ActionIconFragment.add(getFragmentManager(), fileBrowserClone);
@@ -420,7 +420,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(ACTION_SOURCE_ENABLE));
         }
 
-        applyRowOrder(rowOrder);
+        refreshActions(rowOrder);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
         super.onStart();
 
         refreshActions(false);
-        setDescription(getString(R.string.setting_sources_branding_user_content_description));
+        setContentDescription(getString(R.string.setting_sources_branding_user_content_description));
         setSubtitle(PrefHelper.getBrandingUrl(requireActivity()));
         if(!TextUtils.isEmpty(AppConfig.getBrandingUrl())) {
             setHeader(AppConfig.getBrandingUrl(), getResources().getString(R.string.setting_sources_branding_title));
@@ -438,7 +438,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     // Methods
     public final List<GuidedAction> buildActions() {
         GuidedActionStylist sub = (GuidedActionStylist) getGuidedActionsStylist();
-        sub.setItemGroups(ROW_SOURCE,new int[]{ROW_TITLE});
+        sub.putIcon(ROW_SOURCE,new int[]{ROW_TITLE});
         FragmentActivity context = getActivity();
 
         List<GuidedAction> actions = new ArrayList<>();
@@ -471,7 +471,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     .hasNext(false)
                     .build());
 
-            sub.setItemGroups(ROW_ENABLE,AppConfig2.getEnableRowIds());
+            sub.putIcon(ROW_ENABLE,AppConfig2.getEnableRowIds());
         }
 
         actions.add(
@@ -534,7 +534,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                             .build()
 
             );
-            sub.setItemGroups(AppConfig2.getAuthGroupKey(), new Integer[]{ACTION_ENTER_PASS,ACTION_ENTER_USER,333,222});
+            sub.putIcon(AppConfig2.getAuthGroupKey(), new Integer[]{ACTION_ENTER_PASS,ACTION_ENTER_USER,333,222});
         }
 
         return actions;

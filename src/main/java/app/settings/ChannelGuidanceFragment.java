@@ -33,9 +33,9 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
-        ActionsStylist stylist = new ActionsStylist();
+        GuidedActionStylist stylist = new GuidedActionStylist();
         // actions with this id never take focus
-        stylist.setNonFocusableIds(new Long[]{
+        stylist.addSelected(new Long[]{
                 -9223372036854775806L
         });
         return stylist;

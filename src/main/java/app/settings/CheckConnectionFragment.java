@@ -43,7 +43,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (isAdded()) {
                 if (msg.obj != null) {
                     String message = msg.obj.toString();
-                    setReportText(Html.fromHtml(message));
+                    setContentDescription(Html.fromHtml(message));
                 }
             }
             return true;
@@ -90,7 +90,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
-        ((GuidedActionStylist) getGuidedActionsStylist()).setDisplayMode(3);
+        ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(3);
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -112,13 +112,13 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.onActionClicked(action)) {
+        if (super.handleCommonAction(action)) {
             return;
         }
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         if (!ConnectionChecks.isOnline()) return;
         cancelTasks();
-        if (stylist.isHidden(action.getId())) {
+        if (stylist.isChecked(action.getId())) {
             ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
             return;
         }
@@ -525,7 +525,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 startCheck();
                 break;
         }
-        ((GuidedActionStylist) getGuidedActionsStylist()).updateSelection(action.getId(), this);
+        ((GuidedActionStylist) getGuidedActionsStylist()).setSelectedAction(action.getId(), this);
     }
 
     public final void runWriteTask(ArrayList<ReportItem> items) {
@@ -1863,7 +1863,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        setReferenceText(R.string.setting_reference_content_description);
+        setContentDescription(R.string.setting_reference_content_description);
         setDetailsEnabled(false);
         getGuidanceStylist().getDescriptionView().setAllCaps(false);
     }
@@ -1886,9 +1886,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_banners);
             if (!AppConfig.isBannersEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10162});
-                stylist.setHiddenIds(new int[]{10162});
-                stylist.setHidden(10162, false);
+                stylist.putIcon(13, new int[]{10162});
+                stylist.addChecked(new int[]{10162});
+                stylist.setActionEnabled(10162, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -1904,9 +1904,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_labels);
             if (!AppConfig.isLabelsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10163});
-                stylist.setHiddenIds(new int[]{10163});
-                stylist.setHidden(10163, false);
+                stylist.putIcon(13, new int[]{10163});
+                stylist.addChecked(new int[]{10163});
+                stylist.setActionEnabled(10163, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -1922,9 +1922,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_branding);
             if (!AppConfig.isBrandingEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10161});
-                stylist.setHiddenIds(new int[]{10161});
-                stylist.setHidden(10161, false);
+                stylist.putIcon(13, new int[]{10161});
+                stylist.addChecked(new int[]{10161});
+                stylist.setActionEnabled(10161, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -1940,9 +1940,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_playlists);
             if (!AppConfig.isPlaylistsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10150});
-                stylist.setHiddenIds(new int[]{10150});
-                stylist.setHidden(10150, false);
+                stylist.putIcon(13, new int[]{10150});
+                stylist.addChecked(new int[]{10150});
+                stylist.setActionEnabled(10150, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -1958,9 +1958,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_epg);
             if (!AppConfig.isEpgEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10152});
-                stylist.setHiddenIds(new int[]{10152});
-                stylist.setHidden(10152, false);
+                stylist.putIcon(13, new int[]{10152});
+                stylist.addChecked(new int[]{10152});
+                stylist.setActionEnabled(10152, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -1976,9 +1976,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_picons);
             if (!AppConfig.isPiconsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10164});
-                stylist.setHiddenIds(new int[]{10164});
-                stylist.setHidden(10164, false);
+                stylist.putIcon(13, new int[]{10164});
+                stylist.addChecked(new int[]{10164});
+                stylist.setActionEnabled(10164, false);
 
             }
 
@@ -1995,9 +1995,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_basechannels);
             if (!AppConfig.isBaseChannelsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10151});
-                stylist.setHiddenIds(new int[]{10151});
-                stylist.setHidden(10151, false);
+                stylist.putIcon(13, new int[]{10151});
+                stylist.addChecked(new int[]{10151});
+                stylist.setActionEnabled(10151, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2013,9 +2013,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_catchup);
             if (!AppConfig.isCatchupEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10153});
-                stylist.setHiddenIds(new int[]{10153});
-                stylist.setHidden(10153, false);
+                stylist.putIcon(13, new int[]{10153});
+                stylist.addChecked(new int[]{10153});
+                stylist.setActionEnabled(10153, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2031,9 +2031,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_movie);
             if (!AppConfig.isMoviesEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10154});
-                stylist.setHiddenIds(new int[]{10154});
-                stylist.setHidden(10154, false);
+                stylist.putIcon(13, new int[]{10154});
+                stylist.addChecked(new int[]{10154});
+                stylist.setActionEnabled(10154, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2050,9 +2050,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_app);
             if (!AppConfig.isAppsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10155});
-                stylist.setHiddenIds(new int[]{10155});
-                stylist.setHidden(10155, false);
+                stylist.putIcon(13, new int[]{10155});
+                stylist.addChecked(new int[]{10155});
+                stylist.setActionEnabled(10155, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2068,9 +2068,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_pages);
             if (!AppConfig.isPagesEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10156});
-                stylist.setHiddenIds(new int[]{10156});
-                stylist.setHidden(10156, false);
+                stylist.putIcon(13, new int[]{10156});
+                stylist.addChecked(new int[]{10156});
+                stylist.setActionEnabled(10156, false);
             }
 
 
@@ -2087,9 +2087,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_contacts);
             if (!AppConfig.isContactsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10160});
-                stylist.setHiddenIds(new int[]{10160});
-                stylist.setHidden(10160, false);
+                stylist.putIcon(13, new int[]{10160});
+                stylist.addChecked(new int[]{10160});
+                stylist.setActionEnabled(10160, false);
             }
 
 
@@ -2107,9 +2107,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_accounts);
             if (!AppConfig.isAccountsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10157});
-                stylist.setHiddenIds(new int[]{10157});
-                stylist.setHidden(10157, false);
+                stylist.putIcon(13, new int[]{10157});
+                stylist.addChecked(new int[]{10157});
+                stylist.setActionEnabled(10157, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2126,9 +2126,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_events);
             if (!AppConfig.isEventsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10158});
-                stylist.setHiddenIds(new int[]{10158});
-                stylist.setHidden(10158, false);
+                stylist.putIcon(13, new int[]{10158});
+                stylist.addChecked(new int[]{10158});
+                stylist.setActionEnabled(10158, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2144,9 +2144,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_limits);
             if (!AppConfig.isLimitsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10159});
-                stylist.setHiddenIds(new int[]{10159});
-                stylist.setHidden(10159, false);
+                stylist.putIcon(13, new int[]{10159});
+                stylist.addChecked(new int[]{10159});
+                stylist.setActionEnabled(10159, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2162,9 +2162,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_updates);
             if (!AppConfig.isUpdateEnabled()) {
                 title = "(DEV) " + title;
-                stylist.setPageIds(13, new int[]{10165});
-                stylist.setHiddenIds(new int[]{10165});
-                stylist.setHidden(10165, false);
+                stylist.putIcon(13, new int[]{10165});
+                stylist.addChecked(new int[]{10165});
+                stylist.setActionEnabled(10165, false);
             }
 
             actions.add(new GuidedAction.Builder(context)

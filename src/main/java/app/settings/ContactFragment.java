@@ -31,7 +31,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
     @Override public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         contactSource = ContactSource.load(getActivity());
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setItemSpacing(4);
+        stylist.setDefaultChevron(4);
 
         if (contactSource != null) {
             actions.addAll(createContactActions());
@@ -86,9 +86,9 @@ public class ContactFragment extends BaseGuidedFragment2 {
                     }
 
                     if (!TextUtils.isEmpty(contact.link) ) {
-                        stylist.setActionStyle(11, new int[]{i});
+                        stylist.putIcon(11, new int[]{i});
                     } else if (AppUtils.isLocalPath(subtitle) == false) {
-                        stylist.setActionStyle(2, new int[]{i});
+                        stylist.putIcon(2, new int[]{i});
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
     }
 
     @Override public void onGuidedActionClicked (GuidedAction action) {
-        if (super.handleBaseAction(action)) return;
+        if (super.handleCommonAction(action)) return;
         int id = (int) action.getId();
 
         if (id != 10168 && contactSource != null && id < contactSource.contacts.size()) {

@@ -39,7 +39,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
 
   @Override
   public void onGuidedActionClicked(GuidedAction action) {
-    if (super.handleBaseAction(action)) return;
+    if (super.handleCommonAction(action)) return;
 
     FragmentActivity activity = getActivity();
     switch ((int) action.getId()) {
@@ -127,7 +127,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
    */
   public final List<GuidedAction> createActions() {
     GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-    stylist.setActionCount(3);
+    stylist.setDefaultChevron(3);
 
     FragmentActivity activity = getActivity();
     List<GuidedAction> actions = new ArrayList<>();
@@ -145,7 +145,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
               .build()
       );
 
-      stylist.setActionValue(10172, AppConfig2.getDecoderValue());
+      stylist.setActionDescription(10172, AppConfig2.getDecoderValue());
     }
 
     // Clear aspect
@@ -158,7 +158,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
               .build()
       );
 
-      stylist.setActionValue(10173, AppConfig2.getAspectValue());
+      stylist.setActionDescription(10173, AppConfig2.getAspectValue());
     }
 
     // Clear crop
@@ -171,7 +171,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
               .build()
       );
 
-      stylist.setActionValue(10174, AppConfig2.getCropValue());
+      stylist.setActionDescription(10174, AppConfig2.getCropValue());
     }
 
     // Clear audio track
@@ -185,7 +185,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
       );
 
       // Set value
-      stylist.setActionValue(10171, AppConfig2.getTracksValue());
+      stylist.setActionDescription(10171, AppConfig2.getTracksValue());
     }
 
     // Clear user agents
@@ -199,7 +199,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
       );
 
       // Set value
-      stylist.setActionValue(10175, AppConfig2.getUserAgentValue());
+      stylist.setActionDescription(10175, AppConfig2.getUserAgentValue());
     }
 
     // Clear latest channels
@@ -223,7 +223,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
       );
 
       // Set all value
-      stylist.setActionValue(10169, AppConfig2.getAllValue());
+      stylist.setActionDescription(10169, AppConfig2.getAllValue());
     }
 
     return actions;

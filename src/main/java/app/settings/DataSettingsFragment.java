@@ -48,7 +48,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleBaseAction(action)) return;
+        if (super.handleCommonAction(action)) return;
 
         Context context = getContext();
         switch ((int) action.getId()) {
@@ -142,7 +142,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public final List<GuidedAction> buildActions() {
-        ((GuidedActionStylist) getGuidedActionsStylist()).setActionsColumns(3);
+        ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(3);
 
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
@@ -157,7 +157,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_clear_cache_title)
                     .description(R.string.setting_clear_cache_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionHint(10177, AppConfig2.getCacheDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10177, AppConfig2.getCacheDescription());
         }
 
         if (AppConfig.hasEpgClear()) {
@@ -167,7 +167,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_clear_epg_title)
                     .description(R.string.setting_clear_epg_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionHint(10178, AppConfig2.getEpgDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10178, AppConfig2.getEpgDescription());
         }
 
         actions.add(new GuidedAction.Builder(context)
@@ -184,7 +184,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_clear_downloaded_title)
                     .description(R.string.setting_clear_downloaded_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionHint(10179, AppConfig2.getDownloadDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10179, AppConfig2.getDownloadDescription());
         }
 
         if (AppConfig.hasEventsClear()) {
@@ -194,7 +194,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_delete_events_title)
                     .description(R.string.setting_delete_events_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionHint(10180, AppConfig2.getEventsDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10180, AppConfig2.getEventsDescription());
         }
 
         if (AppConfig.hasAppDataClear()) {
@@ -204,7 +204,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_clear_appdata_title)
                     .description(R.string.setting_clear_appdata_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionHint(10176, AppConfig2.getAppDataDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10176, AppConfig2.getAppDataDescription());
         }
 
         return actions;

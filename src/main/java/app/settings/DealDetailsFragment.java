@@ -46,11 +46,11 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
                             .description(item.getUrl())
                             .build());
                     if (!TextUtils.isEmpty(item.altUrl))
-                        stylist.setActionType(11, new int[]{i});
+                        stylist.putIcon(11, new int[]{i});
                     else if (AppUtils.isLocalPath(item.getUrl())) {
-                        stylist.setActionType(4, new int[]{i});
+                        stylist.putIcon(4, new int[]{i});
                     } else {
-                        stylist.setActionType(2, new int[]{i});
+                        stylist.putIcon(2, new int[]{i});
                     }
                 }
 
@@ -69,8 +69,8 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionStylist stylist = new GuidedActionStylist();
-        stylist.setIds(new Long[] {-9223372036854775806L});
-        stylist.setMode(4);
+        stylist.addSelected(new Long[] {-9223372036854775806L});
+        stylist.setDefaultChevron(4);
         return stylist;
     }
 

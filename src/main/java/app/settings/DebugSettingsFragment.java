@@ -49,7 +49,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 if (action != null) {
                     action.setDescription(CountdownState.describe(getActivity(), pairData));
                     notifyActionChanged(findActionPositionById(10203L));
-                    setActionValue(10203L, getContext().getString(R.string.off));
+                    setActionDescription(10203L, getContext().getString(R.string.off));
                     refreshItems(DebugSettingsFragment.this);
                 }
             }
@@ -97,11 +97,11 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionStylist stylist = (GuidedActionStylist) super.onCreateActionsStylist();
-        stylist.setActionGroup(2, new int[]{10199, 10206, 10207});
-        stylist.setActionGroup(1, new int[]{10201, 10202});
-        stylist.setActionGroup(3, new int[]{10193, 10203, 10205});
-        stylist.setActionGroup(4, new int[]{10201});
-        stylist.setActionGroup(5, new int[]{10201});
+        stylist.putIcon(2, new int[]{10199, 10206, 10207});
+        stylist.putIcon(1, new int[]{10201, 10202});
+        stylist.putIcon(3, new int[]{10193, 10203, 10205});
+        stylist.putIcon(4, new int[]{10201});
+        stylist.putIcon(5, new int[]{10201});
         return stylist;
     }
 
@@ -118,7 +118,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(final GuidedAction action) {
-        if (super.handleDefaultAction(action))
+        if (super.handleCommonAction(action))
             return;
 
         final Context activity = getActivity();
@@ -205,7 +205,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         null,
                         PrefHelper.isShowMessagesEnabled(activity),
                         null);
-                toggle.setToggleListener(new ToggleDialog.ToggleListener() {
+                toggle.setListener(new ToggleDialog.ToggleListener() {
                     @Override
                     public void onToggle(int selectedIndex, Bundle extras) {
                         PrefHelper.setShowMessagesEnabled(activity, selectedIndex == 0);
@@ -335,7 +335,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        setScreenDescription(R.string.setting_debug_content_description);
+        setContentDescription(R.string.setting_debug_content_description);
     }
 
     public final void updateDescriptions() {
@@ -359,7 +359,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         findActionById(10207L).setDescription(sentyId);
         notifyActionChanged(findActionPositionById(10207L));
 
-        updateToggleActions(ids);
+        refreshActions(ids);
 
     }
 
@@ -368,9 +368,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         if (!isAdded() || context == null) {
             return;
         }
-        updateOnlineAction(10193L, true, true);
-        updateOnlineAction(10202L, true, false);
-        setActionValue(10199L, context.getString(R.string.never));
+        updateAction(10193L, true, true);
+        updateAction(10202L, true, false);
+        setActionDescription(10199L, context.getString(R.string.never));
     }
 
     public final List<GuidedAction> buildActions() {
@@ -400,7 +400,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_debug_sendinfo_title))
                     .description(getResources().getString(R.string.setting_debug_sendinfo_title_description))
                     .build());
-            actionStylist.setActionStyle(10193, AppConfig2.sendLogStyle());
+            actionStylist.putIcon(AppConfig2.sendLogStyle(), 10193);
         }
 
 
@@ -421,7 +421,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .description(getResources().getString(R.string.setting_debug_enginelog_title_description))
                     .hasNext(true)
                     .build());
-            actionStylist.setActionStyle(10195, AppConfig2.engineLogStyle());
+            actionStylist.putIcon(AppConfig2.engineLogStyle(), 10195);
         }
 
         //db
@@ -465,7 +465,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_debug_dev_title))
                     .description(DefaultValues.getOnOffTitles()[!DeviceInfo.isDevBuild() ? 1 : 0])
                     .build());
-            actionStylist.setActionStyle(10206, AppConfig2.devInfoStyle());
+            actionStylist.putIcon(AppConfig2.devInfoStyle(), 10206);
         }
 
         actions.add(new GuidedAction.Builder(context)
@@ -484,7 +484,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .description(getString(R.string.setting_debug_testwebbrowser_title_description))
                     .build());
 
-            actionStylist.setActionStyle(10202, AppConfig2.webBrowserStyle());
+            actionStylist.putIcon(AppConfig2.webBrowserStyle(), 10202);
         }
 
         if (AppConfig.isTestCrashEnabled()) {
@@ -513,7 +513,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .description(getResources().getString(R.string.setting_info_testads_title_description))
                     .enabled(false)
                     .build());
-            actionStylist.setActionStyle(10204, AppConfig2.testAdsStyle());
+            actionStylist.putIcon(AppConfig2.testAdsStyle(), 10204);
         }
 
         //LAST SEND TIME
@@ -543,7 +543,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .description(description)
                     .enabled(!sentyId.equals("0"))
                     .build());
-            actionStylist.setActionStyle(10207, AppConfig2.sentryStyle());
+            actionStylist.putIcon(AppConfig2.sentryStyle(), 10207);
 
         }
 
@@ -579,12 +579,12 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_debug_logcat_content_description);
+            setContentDescription(R.string.setting_debug_logcat_content_description);
         }
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             if (ConnectionChecks.checkConnection()) {
@@ -619,8 +619,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildActions() {
             List<GuidedAction> actions = new ArrayList<>();
-            ((GuidedActionStylist) getGuidedActionsStylist()).clearActionGroups();
-            ((GuidedActionStylist) getGuidedActionsStylist()).setButtonMode(ConnectionChecks.isConnected(false) ? 1 : 13);
+            ((GuidedActionStylist) getGuidedActionsStylist()).resetActions();
+            ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(ConnectionChecks.isConnected(false) ? 1 : 13);
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -657,7 +657,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(3, new int[]{1});
+            actionStylist.putIcon(3, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -675,14 +675,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_debug_typelog_content_description);
+            setContentDescription(R.string.setting_debug_typelog_content_description);
         }
 
         @Override
         public void onResume() {
             super.onResume();
 
-            updateOnlineAction(2L, true, true);
+            updateAction(2L, true, true);
             ConnectionLiveData.getInstance().observe(this, connection -> {
                 setActions(buildActions());
             });
@@ -690,7 +690,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context activity = getActivity();
@@ -747,7 +747,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(ConnectionChecks.isConnected(false))
                         .build());
 
-                actionStylist.setActionStyle(2, AppConfig2.sendLogStyle());
+                actionStylist.putIcon(AppConfig2.sendLogStyle(), 2);
             }
 
 
@@ -764,8 +764,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(3, new int[]{1});
-            actionStylist.setActionGroup(1, new int[]{2});
+            actionStylist.putIcon(3, new int[]{1});
+            actionStylist.putIcon(1, new int[]{2});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -784,18 +784,18 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onResume() {
             super.onResume();
-            updateOnlineAction(2L, true, true);
+            updateAction(2L, true, true);
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_debug_dblog_content_description);
+            setContentDescription(R.string.setting_debug_dblog_content_description);
         }
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context activity = getActivity();
@@ -861,7 +861,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
                         .build());
-                actionStylist.setActionStyle(2, AppConfig2.sendLogStyle());
+                actionStylist.putIcon(AppConfig2.sendLogStyle(), 2);
             }
 
             return actions;
@@ -930,8 +930,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(3, new int[]{1});
-            actionStylist.setActionGroup(1, new int[]{2});
+            actionStylist.putIcon(3, new int[]{1});
+            actionStylist.putIcon(1, new int[]{2});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -950,19 +950,19 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onResume() {
             super.onResume();
-            updateOnlineAction(2L, true, true);
+            updateAction(2L, true, true);
 
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_debug_chlog_content_description);
+            setContentDescription(R.string.setting_debug_chlog_content_description);
         }
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context activity = getActivity();
@@ -1027,7 +1027,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
                         .build());
-                actionStylist.setActionStyle(2, AppConfig2.sendLogStyle());
+                actionStylist.putIcon(AppConfig2.sendLogStyle(), 2);
             }
 
             return actions;
@@ -1094,8 +1094,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(3, new int[]{1});
-            actionStylist.setActionGroup(1, new int[]{2});
+            actionStylist.putIcon(3, new int[]{1});
+            actionStylist.putIcon(1, new int[]{2});
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -1114,7 +1114,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
                         .build());
-                actionStylist.setActionStyle(2, AppConfig2.sendLogStyle());
+                actionStylist.putIcon(AppConfig2.sendLogStyle(), 2);
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1134,19 +1134,19 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
 
-            updateOnlineAction(2L, true, true);
+            updateAction(2L, true, true);
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_debug_applog_content_description);
+            setContentDescription(R.string.setting_debug_applog_content_description);
         }
 
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context activity = getActivity();
@@ -1257,8 +1257,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setActionGroup(3, new int[]{2});
-            stylist.setActionGroup(1, new int[]{3});
+            stylist.putIcon(3, new int[]{2});
+            stylist.putIcon(1, new int[]{3});
         }
 
         @Override
@@ -1273,7 +1273,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context activity = getActivity();
@@ -1294,7 +1294,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             null,
                             PrefHelper.isPlayerLogEnabled(activity),
                             null);
-                    toggle.setToggleListener(new ToggleDialog.ToggleListener() {
+                    toggle.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int selectedIndex, Bundle extras) {
                             boolean playerLogEnabled = selectedIndex == 0;
@@ -1357,25 +1357,25 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             super.onResume();
             final FragmentActivity activity = getActivity();
             setActions(buildActions());
-            updateToggleActions(ids);
+            refreshActions(ids);
 
             refreshSendItem();
             if (!DebugSettingsFragment.hasLogFile(activity, true)) {
-                disableAction(3L);
-                disableAction(2L);
+                setActionState(3L, false);
+                setActionState(2L, false);
             }
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_debug_typelog_content_description);
+            setContentDescription(R.string.setting_debug_typelog_content_description);
         }
 
         public void refreshSendItem() {
             if (!isAdded())
                 return;
-            updateOnlineAction(3L, true, true);
+            updateAction(3L, true, true);
         }
 
         public List<GuidedAction> buildActions() {
@@ -1413,7 +1413,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
                         .build());
-                actionStylist.setActionStyle(3, AppConfig2.sendLogStyle());
+                actionStylist.putIcon(AppConfig2.sendLogStyle(), 3);
             }
 
             return actions;
@@ -1427,9 +1427,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setActionGroup(0, new int[]{1});
-            stylist.setActionGroup(1, new int[]{2});
-            stylist.setActionGroup(1, new int[]{3});
+            stylist.putIcon(0, new int[]{1});
+            stylist.putIcon(1, new int[]{2});
+            stylist.putIcon(1, new int[]{3});
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -1473,14 +1473,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_debug_typelog_content_description);
+            setContentDescription(R.string.setting_debug_typelog_content_description);
         }
 
         @Override
         public void onResume() {
             super.onResume();
             final FragmentActivity activity = getActivity();
-            updateOnlineAction(1L, true, true);
+            updateAction(1L, true, true);
 
             {
                 GuidedAction action = findActionById(1L);
@@ -1549,7 +1549,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Activity activity = getActivity();
@@ -1643,7 +1643,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         public final ArrayList<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setActionGroup(1, new int[]{1});
+            stylist.putIcon(1, new int[]{1});
 
             FragmentActivity context = getActivity();
 
@@ -1713,7 +1713,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context context = getActivity();
@@ -1841,7 +1841,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_debug_user_content_description);
+            setContentDescription(R.string.setting_debug_user_content_description);
         }
 
         @Override

@@ -48,7 +48,7 @@ public class DetailFragment extends PosterDetailsFragment {
         ObjectValue content = (ObjectValue) getArguments().getSerializable("card");
         if (content.getValue() instanceof MovieCard) {
             movieCard = (MovieCard) content.getValue();
-            final PosterGuidanceStylesV1 posterGuidanceStylesV1 = (PosterGuidanceStylesV1) getGuidedActionsStylist();
+            final GuidedActionStylist posterGuidanceStylesV1 = (GuidedActionStylist) getGuidedActionsStylist();
             // Offer playback when a non-playable card has sources or a playable card has links
             if (!movieCard.sources.isEmpty() && !movieCard.playable || movieCard.playable && !movieCard.links.isEmpty()) {
                 actions.add(new GuidedAction.Builder(activity)
@@ -56,14 +56,14 @@ public class DetailFragment extends PosterDetailsFragment {
                         .hasNext(true)
                         .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_action_play))
                         .title(getString(R.string.watch)).build());
-                posterGuidanceStylesV1.setActionViewTypes(0, new int[]{this.watchId});
+                posterGuidanceStylesV1.putIcon(0, new int[]{this.watchId});
             }
             actions.add(new GuidedAction.Builder(activity)
                     .id(this.premium)
                     .hasNext(true)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.orb_details))
                     .title(getString(R.string.detailed)).build());
-            posterGuidanceStylesV1.setActionViewTypes(0, new int[]{this.premium});
+            posterGuidanceStylesV1.putIcon(0, new int[]{this.premium});
             
             if (movieCard.items != null) {
                 for (int i = 0; i < movieCard.items.size(); i++) {
@@ -76,11 +76,11 @@ public class DetailFragment extends PosterDetailsFragment {
                                .description(infoItem.getDescription());
                         actions.add(visible.build());
                         if (!TextUtils.isEmpty(infoItem.hint)) {
-                            posterGuidanceStylesV1.setActionViewTypes(11, new int[]{i});
+                            posterGuidanceStylesV1.putIcon(11, new int[]{i});
                         } else if (AppUtils.isLocalPath(infoItem.getDescription())) {
-                            posterGuidanceStylesV1.setActionViewTypes(4, new int[]{i});
+                            posterGuidanceStylesV1.putIcon(4, new int[]{i});
                         } else {
-                            posterGuidanceStylesV1.setActionViewTypes(2, new int[]{i});
+                            posterGuidanceStylesV1.putIcon(2, new int[]{i});
                         }
                         if (!TextUtils.isEmpty(infoItem.subtitle)) {
                             setActionInfo((long) i, infoItem.subtitle);
@@ -93,9 +93,9 @@ public class DetailFragment extends PosterDetailsFragment {
 
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
-        PosterGuidanceStylesV1 posterGuidanceStylesV1 = new PosterGuidanceStylesV1();
-        posterGuidanceStylesV1.setActionIds(new Long[]{-9223372036854775806L});
-        posterGuidanceStylesV1.setLayoutMode(4);
+        GuidedActionStylist posterGuidanceStylesV1 = new GuidedActionStylist();
+        posterGuidanceStylesV1.addSelected(new Long[]{-9223372036854775806L});
+        posterGuidanceStylesV1.setDefaultChevron(4);
         return posterGuidanceStylesV1;
     }
 

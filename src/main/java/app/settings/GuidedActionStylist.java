@@ -116,9 +116,9 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		view.setSingleLine();
 		view.setMaxLines(1);
 
-		marquee.setTextView((TextView) viewHolder.itemView.findViewById(R.id.title_real));
+		marquee.setView((TextView) viewHolder.itemView.findViewById(R.id.title_real));
 		if (focused) {
-			marquee.start();
+			marquee.restart();
 		} else {
 			marquee.stop();
 		}

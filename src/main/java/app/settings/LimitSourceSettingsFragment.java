@@ -54,9 +54,9 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         int enableGroup = 1;
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setMode(1);
-        stylist.setSubActionIds(8, new int[]{enableGroup});
-        stylist.setSubActionIds(5, new int[]{7, 8});
+        stylist.setDefaultChevron(1);
+        stylist.putIcon(8, new int[]{enableGroup});
+        stylist.putIcon(5, new int[]{7, 8});
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -90,7 +90,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
 
     @Override
     public GuidedActionsStylist onCreateButtonActionsStylist() {
-        return new ButtonActionsStylist();
+        return new GuidedActionStylist();
     }
 
     @NonNull
@@ -111,7 +111,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onGuidedActionClicked(final GuidedAction guideAction) {
 
-        if (super.handleAction(guideAction)) {
+        if (super.handleCommonAction(guideAction)) {
             return;
         }
 
@@ -153,7 +153,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_sources_app_enable_content_description),
                         R.drawable.ic_guideaction_source_enable, null, enabled, null
                 );
-                toggleDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+                toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                     @Override
                     public void onToggle(int position, Bundle transitionArg) {
                         enabled = position == 0;
@@ -176,10 +176,10 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                         "json",
                         ""
                 );
-                fileBrowserFragment.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
 
                     @Override
-                    public void onItemSelected(File file, FileBrowser.FileItem selectedItem) {
+                    public void onFileChosen(File file, FileBrowser.FileItem selectedItem) {
                         boolean isValidPath = AppUtils.isLocalPath(file.toString() + "/" + selectedItem.getName());
                         if (!isValidPath) {
                             ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
@@ -214,7 +214,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onItemCancelled(File file, FileBrowser.FileItem selectedItem) {
+                    public void onFolderChosen(File file, FileBrowser.FileItem selectedItem) {
                     }
                 });
                 ActionIconFragment.add(getFragmentManager(), fileBrowserFragment);
@@ -229,10 +229,10 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                         "json",
                         url
                 );
-                fileBrowserFragment.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
 
                     @Override
-                    public void onItemSelected(File file, FileBrowser.FileItem selectedItem) {
+                    public void onFileChosen(File file, FileBrowser.FileItem selectedItem) {
                         String uri = file.toString() + "/" + selectedItem.getName();
                         boolean isValidPath = AppUtils.isLocalPath(uri);
                         if (!isValidPath) {
@@ -245,7 +245,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onItemCancelled(File file, FileBrowser.FileItem selectedItem) {
+                    public void onFolderChosen(File file, FileBrowser.FileItem selectedItem) {
 
                     }
                 });
@@ -418,7 +418,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(ACTION_ID_ENABLE));
         }
 
-        applyActionState(actionIds);
+        refreshActions(actionIds);
     }
 
     @Override
@@ -426,11 +426,11 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
         super.onStart();
         loadCredentials(false);
 
-        setGuidanceDescription(getString(R.string.setting_sources_limit_user_content_description));
+        setContentDescription(getString(R.string.setting_sources_limit_user_content_description));
         String sourceUrl = PrefHelper.getSourceUrl(requireActivity());
         setSubtitle(sourceUrl);
         if (!TextUtils.isEmpty(AppConfig.getLimitsUrl())) {
-            loadLimits(AppConfig.getLimitsUrl(), getResources().getString(R.string.setting_sources_limits_title));
+            setHeader(AppConfig.getLimitsUrl(), getResources().getString(R.string.setting_sources_limits_title));
         }
     }
 
@@ -524,7 +524,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions() {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         int enableGroup = 1;
-        stylist.setSubActionIds(ACTION_ID_FILE_COPY, new int[]{enableGroup});
+        stylist.putIcon(ACTION_ID_FILE_COPY, new int[]{enableGroup});
         final FragmentActivity context = getActivity();
         final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
@@ -551,7 +551,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     .build()
             );
 
-            stylist.setSubActionIds(ACTION_ID_ENABLE, ActionGroupConfig.getEnabledActionIds());
+            stylist.putIcon(ACTION_ID_ENABLE, ActionGroupConfig.getEnabledActionIds());
         }
 
         actions.add(new GuidedAction.Builder(context)
@@ -613,7 +613,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     .description(getPasswordDescription())
                     .build()
             );
-            stylist.setSubActionIdGroup(ActionGroupConfig.getAuthGroupId(), new Integer[]{6, 5, 333, 222});
+            stylist.setActionsEnabled(ActionGroupConfig.getAuthGroupId(), new Integer[]{6, 5, 333, 222});
         }
 
 

@@ -108,13 +108,13 @@ public class MessageFragment extends BaseGuidedFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        ((GuidedActionStylist) getGuidedActionsStylist()).setActionStyle(3, new int[]{10114});
+        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(3, new int[]{10114});
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        setStateMessage(R.string.toast_noactivenetworkadapter);
+        setContentDescription(R.string.toast_noactivenetworkadapter);
         refreshState();
     }
 
@@ -128,10 +128,10 @@ public class MessageFragment extends BaseGuidedFragment2 {
         ArrayList<GuidedAction> actions = new ArrayList<>();
         FragmentActivity activity = getActivity();
         GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-        stylist.setActionStyle(6, new int[]{
+        stylist.putIcon(6, new int[]{
                 10113
         });
-        stylist.setActionStyle(13, new int[]{
+        stylist.putIcon(13, new int[]{
                 10114
         });
         actions.add(ApplicationBase.createNetworkStateAction(activity));
@@ -148,7 +148,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
                 .icon(R.drawable.ic_chevron_sort)
                 .description(getString(R.string.done))
                 .build());
-        ((GuidedActionStylist) getGuidedActionsStylist()).setActionStyle(
+        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(
                 3, new int[]{10114});
         return actions;
     }

@@ -176,10 +176,10 @@ public abstract class ModalActivity extends FragmentActivity {
                     return true;
 
                 case KeyEvent.KEYCODE_F11:
-                    AppUtils.injectKey(KeyEvent.KEYCODE_VOLUME_DOWN);
+                    AppUtils.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_DOWN);
                     return true;
                 case KeyEvent.KEYCODE_F12:
-                    AppUtils.injectKey(KeyEvent.KEYCODE_VOLUME_UP);
+                    AppUtils.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_UP);
                     return true;
             }
         }
@@ -483,7 +483,7 @@ public abstract class ModalActivity extends FragmentActivity {
     public void updateNoConnectionDialog() {
         if (!DeviceInfo.isNetworkConnected(this)) {
             if (noConnectionDialog == null || (!noConnectionDialog.isShowing())) {
-                noConnectionDialog = ConnectionChecks.showNoConnectionDialog((Context) this);
+                noConnectionDialog = ConnectionChecks.showNoNetworkAdapterDialog((Context) this);
             }
         } else {
             if (noConnectionDialog != null) {

@@ -118,10 +118,10 @@ public class ModalActivity2 extends FragmentActivity {
                     return super.dispatchKeyEvent(event);
                 }
                 case 141:
-                    AppUtils.adjustVolume(25);
+                    AppUtils.sendKeyEvent(25);
                     return true;
                 case 142:
-                    AppUtils.adjustVolume(24);
+                    AppUtils.sendKeyEvent(24);
                     return true;
             }
         }

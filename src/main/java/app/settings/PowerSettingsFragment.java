@@ -123,12 +123,12 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
   @Override
   public void onStart() {
     super.onStart();
-    setDescriptionRes(R.string.setting_system_power_content_description);
+    setContentDescription(R.string.setting_system_power_content_description);
   }
 
   public final List<GuidedAction> buildActions() {
     GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-    stylist.setActionsLayout(3);
+    stylist.setDefaultChevron(3);
 
     FragmentActivity activity = getActivity();
     List<GuidedAction> actions = new ArrayList<>();
@@ -147,7 +147,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_stop_stream_title_description)
           .hasNext(true)
           .build());
-      stylist.bindKey(10287, AppConfig2.getStopStreamKey());
+      stylist.setActionLabel(10287, AppConfig2.getStopStreamKey());
     }
 
     if (AppConfig.isReloadAppEnabled()) {
@@ -161,7 +161,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_reload_app_title_description)
           .hasNext(true)
           .build());
-      stylist.bindKey(10285, AppConfig2.getReloadAppKey());
+      stylist.setActionLabel(10285, AppConfig2.getReloadAppKey());
     }
 
     if (AppConfig.isExitAppEnabled()) {
@@ -175,7 +175,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_exit_app_title_description)
           .hasNext(true)
           .build());
-      stylist.bindKey(10288, AppConfig2.getExitAppKey());
+      stylist.setActionLabel(10288, AppConfig2.getExitAppKey());
     }
 
     if (AppConfig.isReloadTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
@@ -189,8 +189,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_reload_tv_title_description)
           .hasNext(DeviceInfo.hasRoot())
           .build());
-      stylist.bindKey(10286, AppConfig2.getReloadTvKey());
-      stylist.setActionGroup(13, new int[] { 10286 });
+      stylist.setActionLabel(10286, AppConfig2.getReloadTvKey());
+      stylist.putIcon(13, new int[] { 10286 });
     }
 
     if (AppConfig.isExitTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
@@ -204,8 +204,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_exit_tv_title_description)
           .hasNext(DeviceInfo.hasRoot())
           .build());
-      stylist.bindKey(10289, AppConfig2.getExitTvKey());
-      stylist.setActionGroup(13, new int[] { 10289 });
+      stylist.setActionLabel(10289, AppConfig2.getExitTvKey());
+      stylist.putIcon(13, new int[] { 10289 });
     }
 
     return actions;
@@ -242,10 +242,10 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       actions.add(ApplicationBase.createHomeAction(activity));
 
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.setActionGroup(1, new int[] { 2 });
-      stylist.setActionGroup(1, new int[] { 3 });
-      stylist.setActionGroup(13, new int[] { 4 });
-      stylist.setActionGroup(3, new int[] { 1 });
+      stylist.putIcon(1, new int[] { 2 });
+      stylist.putIcon(1, new int[] { 3 });
+      stylist.putIcon(13, new int[] { 4 });
+      stylist.putIcon(3, new int[] { 1 });
 
       actions.add(new GuidedAction.Builder(activity)
           .id(1)
@@ -383,7 +383,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onStart() {
       super.onStart();
-      setDescription(content);
+      setContentDescription(content);
     }
 
     public final void refreshActions() {

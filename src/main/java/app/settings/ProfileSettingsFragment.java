@@ -106,7 +106,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context))
                             && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
                         try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getMasterIcon(context))); }
-                        catch (Exception ignored){ loadActionIcon(10215,PrefHelper.getMasterIcon(context)); }
+                        catch (Exception ignored){ updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true); }
                     }
                     if(defaultDrawable!=null ) {
                         defaultDrawable.setAlpha(selected ? 255 : 51);
@@ -117,7 +117,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     notifyActionChanged(findActionPositionById(10215));
 
                     if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
-                        loadActionIcon(10215,PrefHelper.getMasterIcon(context));
+                        updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true);
                     }
                 });
                 break;
@@ -182,7 +182,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         try {
                             defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
                         } catch (Exception ignored) {
-                            loadActionIcon(10216, PrefHelper.getRootIcon(context));
+                            updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
                         }
                     }
 
@@ -195,7 +195,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     notifyActionChanged(findActionPositionById(10216));
 
                     if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
-                        loadActionIcon(10216, PrefHelper.getRootIcon(context));
+                        updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
                     }
                 });
                 break;
@@ -208,7 +208,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
         ArrayList<GuidedAction> actions = new ArrayList<>();
         GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        actionsStylist.clearActionStyles();
+        actionsStylist.resetActions();
 
         actions.add(ApplicationBase.createBackAction(context));
         actions.add(ApplicationBase.createHomeAction(context));
@@ -251,10 +251,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_profile_master_title))
                     .description(getResources().getString(R.string.setting_profile_master_title_description))
                     .build());
-            actionsStylist.setActionType(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getMasterPin(context))
+            actionsStylist.putIcon(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getMasterPin(context))
                     ? 12 : 9,new int[]{10215});
 
-            actionsStylist.setActionStyle(10215, AppConfig2.getMasterProfileStyle());
+            actionsStylist.putIcon(AppConfig2.getMasterProfileStyle(), 10215);
         }
 
         if (AppConfig.isRootProfileVisible()){
@@ -295,10 +295,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_profile_root_title))
                     .description(getResources().getString(R.string.setting_profile_root_title_description))
                     .build());
-            actionsStylist.setActionType(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getRootPin(context))
+            actionsStylist.putIcon(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getRootPin(context))
                     ? 12 : 9,new int[]{10216});
 
-            actionsStylist.setActionStyle(10216, AppConfig2.getRootProfileStyle());
+            actionsStylist.putIcon(AppConfig2.getRootProfileStyle(), 10216);
         }
 
         return actions;
@@ -329,7 +329,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10215));
 
             if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
-                loadActionIcon(10215,PrefHelper.getMasterIcon(context));
+                updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true);
             }
         }
 
@@ -354,7 +354,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10216));
 
             if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
-                loadActionIcon(10216,PrefHelper.getRootIcon(context));
+                updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
             }
 
         }
@@ -611,9 +611,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 getResources().getString(R.string.setting_profile_master_enablepin_title_description) ,
                                 getResources().getString(R.string.setting_profile_content_description), drawable,
                                 null, PrefHelper.isMasterPinEnabled(context), null);
-                        toggleDialog.setCallback(new ToggleDialog.ToggleDialogCallback() {
+                        toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                             @Override
-                            public void onSelected(int selected, Bundle bundle) {
+                            public void onToggle(int selected, Bundle bundle) {
                                 ToastUtils.showSuccess(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
                                 PrefHelper.setMasterPinEnabled(context, selected == 0);
                             }
@@ -723,7 +723,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             setActions(buildActions());
 
-            refreshActionViews();
+            refreshActions();
 
             //Update icon
             if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
@@ -792,11 +792,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(10221));
 
                 if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
-                    loadActionIcon(10221,PrefHelper.getMasterIcon(context));
+                    updateIcon((long) 10221, PrefHelper.getMasterIcon(context), true);
                 }
             }
 
-            updateActionStates(actionIds);
+            refreshActions(actionIds);
         }
         @Override
         public void onStart() {
@@ -806,9 +806,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         public final ArrayList<GuidedAction> buildActions() {
 
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionsStylist.clearActionStyles();
+            actionsStylist.resetActions();
 
-            actionsStylist.setActionType(1 ,new int[]{10217,});
+            actionsStylist.putIcon(1 ,new int[]{10217,});
 
             Context context = getActivity();
 
@@ -837,9 +837,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(pin_title)
                         .description(getString(R.string.setting_profile_master_enablepin_title_description))
                         .build());
-                actionsStylist.setActionType(13 ,new int[]{10218});
+                actionsStylist.putIcon(13 ,new int[]{10218});
 
-                actionsStylist.setActionStyle(10218, AppConfig2.getMasterEnablePinStyle());
+                actionsStylist.putIcon(AppConfig2.getMasterEnablePinStyle(), 10218);
             }
 
             if (AppConfig.isMasterChangePinVisible()) {
@@ -858,7 +858,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_profile_master_changepin_title_description))
                         .build());
 
-                actionsStylist.setActionStyle(10217, AppConfig2.getMasterChangePinStyle());
+                actionsStylist.putIcon(AppConfig2.getMasterChangePinStyle(), 10217);
 
             }
 
@@ -874,10 +874,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_profile_master_removepin_title))
                         .description(getString(R.string.setting_profile_master_removepin_title_description))
                         .build());
-                actionsStylist.setActionType(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))
+                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))
                         ? 3 : 13,new int[]{10219});
 
-                actionsStylist.setActionStyle(10219, AppConfig2.getMasterRemovePinStyle());
+                actionsStylist.putIcon(AppConfig2.getMasterRemovePinStyle(), 10219);
 
             }
 
@@ -895,7 +895,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(_icon)
                         .build());
 
-                actionsStylist.setActionStyle(10221, AppConfig2.getMasterIconStyle());
+                actionsStylist.putIcon(AppConfig2.getMasterIconStyle(), 10221);
 
             }
 
@@ -921,7 +921,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(_color)
                         .build());
 
-                actionsStylist.setActionStyle(10220, AppConfig2.getMasterColorStyle());
+                actionsStylist.putIcon(AppConfig2.getMasterColorStyle(), 10220);
             }
 
             return actions;
@@ -1011,9 +1011,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 getResources().getString(R.string.setting_profile_root_enablepin_title_description) ,
                                 getResources().getString(R.string.setting_profile_content_description), drawable,
                                 null, PrefHelper.isRootPinEnabled(context), null);
-                        toggleDialog.setCallback(new ToggleDialog.ToggleDialogCallback() {
+                        toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                             @Override
-                            public void onSelected(int selected, Bundle bundle) {
+                            public void onToggle(int selected, Bundle bundle) {
                                 ToastUtils.showSuccess(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
                                 PrefHelper.setRootPinEnabled(context, selected == 0);
                             }
@@ -1119,7 +1119,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             setActions(buildActions());
 
-            refreshActionViews();
+            refreshActions();
 
             //Update icon
             if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
@@ -1188,11 +1188,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(10226));
 
                 if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
-                    loadActionIcon(10226,PrefHelper.getRootIcon(context));
+                    updateIcon((long) 10226, PrefHelper.getRootIcon(context), true);
                 }
             }
 
-            updateActionStates(actionIds);
+            refreshActions(actionIds);
         }
         @Override
         public void onStart() {
@@ -1202,9 +1202,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         public final ArrayList<GuidedAction> buildActions() {
 
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionsStylist.clearActionStyles();
+            actionsStylist.resetActions();
 
-            actionsStylist.setActionType(1 ,new int[]{10222,});
+            actionsStylist.putIcon(1 ,new int[]{10222,});
 
             Context context = getActivity();
 
@@ -1231,9 +1231,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .description(getString(R.string.setting_profile_root_enablepin_title_description))
                     .build());
 
-                actionsStylist.setActionType(13 ,new int[]{10223});
+                actionsStylist.putIcon(13 ,new int[]{10223});
 
-                actionsStylist.setActionStyle(10223, AppConfig2.getRootEnablePinStyle());
+                actionsStylist.putIcon(AppConfig2.getRootEnablePinStyle(), 10223);
             }
 
             if (AppConfig.isRootChangePinVisible()) {
@@ -1252,7 +1252,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_profile_root_changepin_title_description))
                         .build());
 
-                actionsStylist.setActionStyle(10222, AppConfig2.getRootChangePinStyle());
+                actionsStylist.putIcon(AppConfig2.getRootChangePinStyle(), 10222);
 
             }
 
@@ -1268,10 +1268,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_profile_root_removepin_title))
                         .description(getString(R.string.setting_profile_root_removepin_title_description))
                         .build());
-                actionsStylist.setActionType(!TextUtils.isEmpty(PrefHelper.getRootPin(context))
+                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getRootPin(context))
                         ? 3 : 13,new int[]{10224});
 
-                actionsStylist.setActionStyle(10224, AppConfig2.getRootRemovePinStyle());
+                actionsStylist.putIcon(AppConfig2.getRootRemovePinStyle(), 10224);
 
             }
 
@@ -1289,7 +1289,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(_icon)
                         .build());
 
-                actionsStylist.setActionStyle(10226, AppConfig2.getRootIconStyle());
+                actionsStylist.putIcon(AppConfig2.getRootIconStyle(), 10226);
 
             }
 
@@ -1315,7 +1315,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(_color)
                         .build());
 
-                actionsStylist.setActionStyle(10225, AppConfig2.getRootColorStyle());
+                actionsStylist.putIcon(AppConfig2.getRootColorStyle(), 10225);
             }
 
             return actions;

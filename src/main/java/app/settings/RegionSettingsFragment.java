@@ -42,7 +42,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
 
-        if (super.handleActionClick(action)) return;
+        if (super.handleCommonAction(action)) return;
 
         final Context context = getContext();
 
@@ -72,7 +72,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
                 List<String> epgLangTotalDescriptions = new ArrayList<>();
                 epgLangTotalDescriptions.add(getString(R.string.app_value));
                 epgLangTotalDescriptions.addAll(Arrays.asList(epgLangDescriptions));
-                ToggleDialog eEpgLang = ToggleDialog.create(
+                ToggleDialog eEpgLang = ToggleDialog.newInstance(
                         getString(R.string.setting_region_title),
                         getString(R.string.setting_region_epglocal_title),
                         getResources().getString(R.string.setting_region_epglocal_title_description2),
@@ -82,14 +82,14 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
                         epgLangTotalDescriptions.toArray(new String[epgLangTotalValues.size()]),
                         iconResIds,
                         langIndex, null);
-                eEpgLang.setOnSelectedListener((actionId, extraData) -> {
+                eEpgLang.setListener((actionId, extraData) -> {
                     PrefHelper.setLanguage(context, langValuesList.get(actionId));
                 });
                 ActionIconFragment.add(getFragmentManager(), eEpgLang);
                 break;
 
             case 10239:
-                ToggleDialog epgShowLang = ToggleDialog.create(
+                ToggleDialog epgShowLang = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_region_title),
                         getResources().getString(R.string.setting_region_epgshowlang_title),
                         getResources().getString(R.string.setting_region_epgshowlang_title_description),
@@ -97,14 +97,14 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
                         R.drawable.ic_guideaction_epglanguage, null,
                         PrefHelper.isEpgShowLang(context),
                         null);
-                epgShowLang.setOnSelectedListener((actionId, extraData) -> {
+                epgShowLang.setListener((actionId, extraData) -> {
                     PrefHelper.setEpgShowLang(context, actionId == 0);
                 });
                 ActionIconFragment.add(getFragmentManager(), epgShowLang);
                 break;
 
             case 10240:
-                ToggleDialog epgShowNoLang = ToggleDialog.create(
+                ToggleDialog epgShowNoLang = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_region_title),
                         getResources().getString(R.string.setting_region_epgshownolang_title),
                         getResources().getString(R.string.setting_region_epgshownolang_title_description),
@@ -112,7 +112,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
                         R.drawable.ic_guideaction_epglanguage, null,
                         PrefHelper.isEpgShowNoLang(context),
                         null);
-                epgShowNoLang.setOnSelectedListener((actionId, extraData) -> {
+                epgShowNoLang.setListener((actionId, extraData) -> {
                     PrefHelper.setEpgShowNoLang(context, actionId == 0);
                 });
                 ActionIconFragment.add(getFragmentManager(), epgShowNoLang);
@@ -155,13 +155,13 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10238L));
         }
 
-        refreshSettings(settingIds);
+        refreshActions(settingIds);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        setDescriptionResource(R.string.setting_region_epglocal_content_description);
+        setContentDescription(R.string.setting_region_epglocal_content_description);
     }
 
     public List<GuidedAction> createActions() {

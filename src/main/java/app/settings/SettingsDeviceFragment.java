@@ -35,9 +35,9 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setActionOptions(3);
-        stylist.setActionOptions(7);
-        stylist.setColumns(2);
+        stylist.setDefaultChevron(3);
+        stylist.setDefaultChevron(7);
+        stylist.setDefaultChevron(2);
         actions.addAll(createDeviceActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -56,7 +56,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.onBaseActionClicked(action))
+        if (super.handleCommonAction(action))
             return;
         FragmentActivity activity = getActivity();
         switch ((int) action.getId()) {
@@ -163,7 +163,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .description(getResources().getString(R.string.setting_info_devicememory_title_description))
                     .hasNext(true)
                     .build());
-            stylist.setActionOptions(10212, AppConfig2.getDeviceMemoryGroup());
+            stylist.putIcon(AppConfig2.getDeviceMemoryGroup(), 10212);
         }
         if (AppConfig.isAc3Enabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_ac3_info);
@@ -176,7 +176,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .icon(action_icon)
                     .title(actionTitle)
                     .build());
-            stylist.setActionOptions(10208, AppConfig2.getDeviceMemoryGroup());
+            stylist.putIcon(AppConfig2.getDeviceMemoryGroup(), 10208);
         }
         if (AppConfig.isHdmiEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_hdmi_info);
@@ -189,7 +189,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .icon(action_icon)
                     .title(actionTitle)
                     .build());
-            stylist.setActionOptions(10209, AppConfig2.getHdmiGroup());
+            stylist.putIcon(AppConfig2.getHdmiGroup(), 10209);
         }
         if (AppConfig.isDisplayEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_display_info);
@@ -202,7 +202,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .icon(action_icon)
                     .title(actionTitle)
                     .build());
-            stylist.setActionOptions(10210, AppConfig2.getDisplayGroup());
+            stylist.putIcon(AppConfig2.getDisplayGroup(), 10210);
         }
         if (AppConfig.isDeviceInfoEnabled()) {
             String actionTitle = StringUtils.formatTitle(AppConfig2.getDeviceInfoGroup(),
@@ -215,7 +215,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .title(actionTitle)
                     .description(getResources().getString(R.string.setting_info_deviceinfo_title_description))
                     .build());
-            stylist.setActionOptions(10214, AppConfig2.getDeviceInfoGroup());
+            stylist.putIcon(AppConfig2.getDeviceInfoGroup(), 10214);
         }
         if (AppConfig.isBuildInfoEnabled()) {
             String actionTitle = StringUtils.formatTitle(AppConfig2.getBuildGroup(),
@@ -228,7 +228,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .title(actionTitle)
                     .description(getResources().getString(R.string.setting_info_buildfull_title_description))
                     .build());
-            stylist.setActionOptions(10211, AppConfig2.getBuildGroup());
+            stylist.putIcon(AppConfig2.getBuildGroup(), 10211);
         }
         if (AppConfig.isSystemFeaturesEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
@@ -243,7 +243,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .description(getResources().getString(R.string.setting_info_systemfeatures_title_description))
                     .hasNext(true)
                     .build());
-            stylist.setActionOptions(10213, AppConfig2.getSystemFeaturesGroup());
+            stylist.putIcon(AppConfig2.getSystemFeaturesGroup(), 10213);
         }
 
         return actions;
@@ -299,7 +299,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.onBaseActionClicked(action))
+            if (super.handleCommonAction(action))
                 return;
 
             switch ((int) action.getId()) {
@@ -357,7 +357,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.onBaseActionClicked(action))
+            if (super.handleCommonAction(action))
                 return;
             Context context = getActivity();
             switch ((int) action.getId()) {
@@ -380,7 +380,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumns(2);
+            stylist.setDefaultChevron(2);
             FragmentActivity activity = getActivity();
             Pair<Long, Long> space;
 
@@ -426,7 +426,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.onBaseActionClicked(action))
+            if (super.handleCommonAction(action))
                 return;
             DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                     action.getDescription().toString());
@@ -443,7 +443,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumns(2);
+            stylist.setDefaultChevron(2);
 
             Activity activity = getActivity();
             final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_used);
@@ -609,7 +609,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.onBaseActionClicked(action))
+            if (super.handleCommonAction(action))
                 return;
             if (action != null && action.getDescription() != null) {
                 String message = action.getDescription().toString();

@@ -1073,7 +1073,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((GuidedActionStylist) getGuidedActionsStylist()).applyActionMode(1
+        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(1
                 , new int[]{10015
                 , 10026, 10036, 10035});
 
@@ -1104,7 +1104,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
-        actionsLoaded = true;
+        actionsCreated = true;
 
         actions.addAll(buildActions());
 
@@ -1122,9 +1122,9 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
 
-        if (super.handleBaseAction(action)) return;
+        if (super.handleCommonAction(action)) return;
 
-        if (((GuidedActionStylist) getGuidedActionsStylist()).isLocked((int) action.getId())) {
+        if (((GuidedActionStylist) getGuidedActionsStylist()).hasLockIcon((int) action.getId())) {
             ToastUtils.showToast(getActivity(), getString(R.string.toast_impossible_hide));
             return;
         }
@@ -1388,7 +1388,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         if (action != null){
             action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10059(activity) ? 0 : 1]);
             if (PrefHelper.getSetting10056(activity).isEmpty()){
-                stylist.applyActionMode(13, new int[]{10059});
+                stylist.putIcon(13, new int[]{10059});
             }
             notifyActionChanged(findActionPositionById(10059L));
         }
@@ -1586,14 +1586,14 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         updateThemeActions();
 
-        refreshSections();
-        initActionIds(actionIds);
+        refreshIcons();
+        refreshActions(actionIds);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        setDescriptionResource(R.string.setting_system_power_content_description);
+        setContentDescription(R.string.setting_system_power_content_description);
     }
 
     public String getTelegramValue() {
@@ -1622,12 +1622,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     public final void updateAllStatuses() {
         FragmentActivity activity = getActivity();
         if (isAdded() && activity != null) {
-            setActionState(10184L, true, false);
-            setActionState(10185L, true, false);
-            setActionState(10186L, true, false);
-            setActionState(10187L, true, false);
-            setActionState(10188L, true, false);
-            setActionState(10189L, true, false);
+            updateAction(10184L, true, false);
+            updateAction(10185L, true, false);
+            updateAction(10186L, true, false);
+            updateAction(10187L, true, false);
+            updateAction(10188L, true, false);
+            updateAction(10189L, true, false);
         }
     }
 
@@ -1645,7 +1645,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions(){
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setActionMode(3);
+        stylist.setDefaultChevron(3);
 
         FragmentActivity activity = getActivity();
 
@@ -1662,7 +1662,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
             BaseGuidedFragment2 fragment = actionFactory.createFragment(id, requireActivity());
             if (fragment == null) {
-                stylist.applyActionMode(15, new int[]{id});
+                stylist.putIcon(15, new int[]{id});
             }
 
              actions_settings.add(action);
@@ -1686,10 +1686,10 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     }
 
     @Override
-    public void refreshSections(){
+    public void refreshIcons(){
         if (!isAdded()) return;
-        for (Map.Entry<String, LinkedHashSet<Long>> entry : sectionTracker.entries()){
-            refreshSection(entry.getKey());
+        for (Map.Entry<String, LinkedHashSet<Long>> entry : iconCache.entries()){
+            loadIcon(entry.getKey());
         }
     }
 }

@@ -52,8 +52,8 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
-        PosterGuidanceStylesV1 posterActionsStylist = (PosterGuidanceStylesV1) getGuidedActionsStylist();
-        posterActionsStylist.setLayoutMode(2);
+        GuidedActionStylist posterActionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
+        posterActionsStylist.setDefaultChevron(2);
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -74,28 +74,28 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
 
-        if (super.handleBaseAction(action)) return;
+        if (super.handleCommonAction(action)) return;
 
         FragmentActivity act = getActivity();
 
         switch ((int) action.getId()) {
             case 10125:
-                GuidedStepHelper.add(getFragmentManager(), new CheckConnectionFragment());
+                ActionIconFragment.add(getFragmentManager(), new CheckConnectionFragment());
                 break;
             case 10124:
-                GuidedStepHelper.add(getFragmentManager(), ContactFragment.newInstance(getString(R.string.setting_apk_title)));
+                ActionIconFragment.add(getFragmentManager(), ContactFragment.newInstance(getString(R.string.setting_apk_title)));
                 break;
             case 10128:
-                GuidedStepHelper.add(getFragmentManager(), AppInstallerFragment.newInstance(getString(R.string.setting_apk_title)));
+                ActionIconFragment.add(getFragmentManager(), AppInstallerFragment.newInstance(getString(R.string.setting_apk_title)));
                 break;
             case 10126:
-                GuidedStepHelper.add(getFragmentManager(), SettingsMenuFragment.newInstance());
+                ActionIconFragment.add(getFragmentManager(), SettingsMenuFragment.newInstance());
                 break;
             case 10119:
                 DialogHelper.showMessage(getActivity() , action.getTitle().toString(), action.getDescription().toString());
                 break;
             case 10127:
-                GuidedStepHelper.add(getFragmentManager(), new BrandingGuidedFragment());
+                ActionIconFragment.add(getFragmentManager(), new BrandingGuidedFragment());
                 break;
             case 10123:
                 DialogHelper.showMessage(getActivity(), action.getTitle().toString(), StringUtils.format(DeviceInfo.getHeaderMap(act), ": ", "\n"));
@@ -124,7 +124,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 break;
             case 10121:
                 if (ConnectionChecks.isEnabled()) {
-                    GuidedStepHelper.add(getFragmentManager(), UpdateGuidanceFragment.newInstance(true, getGuidanceStylist().getTitleView().getText().toString()));
+                    ActionIconFragment.add(getFragmentManager(), UpdateGuidanceFragment.newInstance(true, getGuidanceStylist().getTitleView().getText().toString()));
                 }
                 break;
         }
@@ -144,7 +144,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        setDescriptionRes(R.string.setting_reference_content_description);
+        setContentDescription(R.string.setting_reference_content_description);
     }
 
     public void refreshVersionItems() {
@@ -165,7 +165,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
     public void refreshUpdateItem() {
         if (isAdded()) {
             getActivity();
-            updateActionVisibility(10121L, true, false);
+            updateAction(10121L, true, false);
         }
     }
 
@@ -187,8 +187,8 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions() {
 
         FragmentActivity context = getActivity();
-        PosterGuidanceStylesV1 actionsStylist = (PosterGuidanceStylesV1) getGuidedActionsStylist();
-        actionsStylist.setActionViewTypes(13, new int[]{10121});
+        GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
+        actionsStylist.putIcon(13, new int[]{10121});
 
         Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_settings_apk);
         List<GuidedAction> actions = new ArrayList<GuidedAction>();
@@ -266,9 +266,9 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .title(title)
                                 .build());
             if (AppConfig.isDeveloperMode()) {
-                actionsStylist.setActionViewTypes(7, new int[]{10120});
+                actionsStylist.putIcon(7, new int[]{10120});
             } else {
-                actionsStylist.setActionViewTypes(2, new int[]{10120});
+                actionsStylist.putIcon(2, new int[]{10120});
             }
             actionsStylist.setActionLabel(10120, AppConfig2.getVersionLabel());
         }
@@ -338,7 +338,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             final Activity activity = getActivity();
-            PosterGuidanceStylesV1 actionsStylist = (PosterGuidanceStylesV1) getGuidedActionsStylist();
+            GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHomeAction(activity));
             actions.add(ApplicationBase.createCloseAction(activity));
@@ -366,7 +366,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .description("com.droidlogic.appinstall")
                                     .build());
 
-                actionsStylist.setActionViewTypes(6, new int[]{(int) ID_ACTION_1});
+                actionsStylist.putIcon(6, new int[]{(int) ID_ACTION_1});
             }
 
             if (AppUtils2.isAppInstalled(activity, "com.estrongs.android.pop")) {
@@ -391,7 +391,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .title(title)
                                     .description("com.estrongs.android.pop")
                                     .build());
-                actionsStylist.setActionViewTypes(6, new int[]{(int) ID_ACTION_2});
+                actionsStylist.putIcon(6, new int[]{(int) ID_ACTION_2});
             }
 
             // Only the home and close actions were added: no installer app found
@@ -402,7 +402,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .icon(icon)
                                     .title(activity.getString(R.string.notfound))
                                     .build());
-                actionsStylist.setActionViewTypes(13, new int[]{(int) ID_ACTION_NOT_FOUND});
+                actionsStylist.putIcon(13, new int[]{(int) ID_ACTION_NOT_FOUND});
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -420,7 +420,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
 
-            if (super.handleBaseAction(action)) return;
+            if (super.handleCommonAction(action)) return;
 
             FragmentActivity activity = getActivity();
 
@@ -440,7 +440,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setDescriptionRes(R.string.system_apk_installer_content_description);
+            setContentDescription(R.string.system_apk_installer_content_description);
         }
     }
 }

@@ -71,14 +71,14 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
         // Set actions ids.
-        stylist.setActionIds(
+        stylist.putIcon(
                 3,
                 new int[]{
                         10235,
                         10237
                 });
 
-        stylist.setExpandMode(2);
+        stylist.setDefaultChevron(2);
 
         // Build actions.
         actions.addAll(buildActions());
@@ -109,7 +109,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
     public void
     onGuidedActionClicked(final GuidedAction action) {
 
-        if (super.handleActionClick(action)) {
+        if (super.handleCommonAction(action)) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
     public void
     onStart() {
         super.onStart();
-        setDescriptionRes(R.string.setting_reference_content_description);
+        setContentDescription(R.string.setting_reference_content_description);
     }
 
     // endregion
@@ -191,8 +191,8 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                 notifyActionChanged(pr);
             }
 
-            setActionState(10237L, true, false);
-            setActionState(10235L, true, false);
+            updateAction(10237L, true, false);
+            updateAction(10235L, true, false);
             setActionDescription(10233L, "No connect");
             setActionDescription(10234L, mActivity.getString(R.string.off));
         }
@@ -369,7 +369,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .icon(icon)
                             .title(title)
                             .build());
-            stylist.registerActionLabel(10228, AppConfig2.getAuthIdLabel());
+            stylist.setActionLabel(10228, AppConfig2.getAuthIdLabel());
         }
 
         // Device ANDROID_ID.
@@ -405,7 +405,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .icon(icon)
                             .title(title)
                             .build());
-            stylist.registerActionLabel(10229, AppConfig2.getIpLabel());
+            stylist.setActionLabel(10229, AppConfig2.getIpLabel());
         }
 
         // External IP ADDRESS.
@@ -417,7 +417,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .icon(icon)
                             .title(title)
                             .build());
-            stylist.registerActionLabel(10230, AppConfig2.getExternalIpLabel());
+            stylist.setActionLabel(10230, AppConfig2.getExternalIpLabel());
         }
 
         // Network Interface.
@@ -430,7 +430,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description("...")
                             .build());
-            stylist.registerActionLabel(10233, AppConfig2.getAdapterLabel());
+            stylist.setActionLabel(10233, AppConfig2.getAdapterLabel());
         }
 
         // Network status.
@@ -443,7 +443,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description("...")
                             .build());
-            stylist.registerActionLabel(10234, AppConfig2.getNetworkStatusLabel());
+            stylist.setActionLabel(10234, AppConfig2.getNetworkStatusLabel());
         }
 
         // Net check link.
@@ -457,7 +457,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description(R.string.checkconnection_con_title_description)
                             .build());
-            stylist.registerActionLabel(10237, AppConfig2.getCheckConnLabel());
+            stylist.setActionLabel(10237, AppConfig2.getCheckConnLabel());
         }
 
         // Ntp Time.
@@ -470,7 +470,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description(R.string.nodata)
                             .build());
-            stylist.registerActionLabel(10235, AppConfig2.getNtpLabel());
+            stylist.setActionLabel(10235, AppConfig2.getNtpLabel());
         }
 
         // System Time.
@@ -483,7 +483,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description(TimeFormatter.formatTime(System.currentTimeMillis()))
                             .build());
-            stylist.registerActionLabel(10236, AppConfig2.getSystemTimeLabel());
+            stylist.setActionLabel(10236, AppConfig2.getSystemTimeLabel());
         }
 
         return actions;

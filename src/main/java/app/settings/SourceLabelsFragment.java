@@ -83,7 +83,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         ProgramListLiveData.getInstance().observe(this, new Observer<List<SourceConfig>>() {
             @Override
             public void onChanged(List<SourceConfig> storyList) {
-                ((GuidedActionStylist) getGuidedActionsStylist()).clearStates();
+                ((GuidedActionStylist) getGuidedActionsStylist()).resetActions();
                 setActions(buildActions(getActivity()));
                 // обновить рисунки по данным из бд
                 updateStatesOf(SourceLabelsFragment.this);
@@ -132,17 +132,17 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 if (action.getDescription() != null) description = action.getDescription().toString();
                 if (id >= 0) {
                     if (action.getDescriptionInputType() == 55) {
-                        ActionIconFragment.add(getFragmentManager(), SourceListEditFragment.newInstance(action.getId(), action.getInputType(), title, description, getLogoUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), SourceListEditFragment.newInstance(action.getId(), action.getInputType(), title, description, getIconUrl((long) id)));
                     } else {
                         new SourceLabelsEditFragment();
-                        ActionIconFragment.add(getFragmentManager(), SourceLabelsEditFragment.newInstance((long) id, title, description, getLogoUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), SourceLabelsEditFragment.newInstance((long) id, title, description, getIconUrl((long) id)));
                     }
                 } else {
                     if (action.getDescriptionInputType() == 55) {
-                        ActionIconFragment.add(getFragmentManager(), SourceListItemEditFragment.newInstance(-action.getId(), title, description, getLogoUrl((long) id), action.getInputType()));
+                        ActionIconFragment.add(getFragmentManager(), SourceListItemEditFragment.newInstance(-action.getId(), title, description, getIconUrl((long) id), action.getInputType()));
                     } else {
                         new OperatorSourceEditFragment();
-                        ActionIconFragment.add(getFragmentManager(), OperatorSourceEditFragment.newInstance(-id, title, description, getLogoUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), OperatorSourceEditFragment.newInstance(-id, title, description, getIconUrl((long) id)));
                     }
                 }
                 break;
@@ -164,14 +164,14 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        setScreenDescription(R.string.setting_sources_labels_content_description);
+        setContentDescription(R.string.setting_sources_labels_content_description);
         // загрузить лого
-        if (!TextUtils.isEmpty(AppConfig.getLabelsLogoUrl())) loadGuidanceLogo(AppConfig.getLabelsLogoUrl(), getResources().getString(R.string.setting_sources_labels_title));
+        if (!TextUtils.isEmpty(AppConfig.getLabelsLogoUrl())) setHeader(AppConfig.getLabelsLogoUrl(), getResources().getString(R.string.setting_sources_labels_title));
     }
 
     public final void updateStates() {
         GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-        stylist.clearStates();
+        stylist.resetActions();
         SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
         Cursor cur = null;
         try {
@@ -182,8 +182,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 String url = cur.getString(1);
                 Boolean isEnable = cur.getInt(2) == 1;
                 // загрузить лого
-                if (!TextUtils.isEmpty(url)) loadActionLogo(id, url, isEnable);
-                if (!isEnable) stylist.markDisabled(new Long[]{id});
+                if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
+                if (!isEnable) stylist.addChecked(new Long[]{id});
                 cur.moveToNext();
             }
         } catch (Exception e) {
@@ -266,8 +266,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.markDisabled(new Long[]{-cur.getLong(0)});
-                        stylist.setLockedById(-cur.getLong(0), FeatureAccess.isOperatorSourcesLocked() && FeatureAccess.isOperatorSourcesLockVisible());
+                            stylist.addChecked(new Long[]{-cur.getLong(0)});
+                        stylist.setLocked(-cur.getLong(0), FeatureAccess.isOperatorSourcesLocked() && FeatureAccess.isOperatorSourcesLockVisible());
                         cur.moveToNext();
                         bMatch = true;
                     }
@@ -305,8 +305,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.markDisabled(new Long[]{-cur.getLong(0)});
-                        stylist.setLockedById(-cur.getLong(0), FeatureAccess.isOperatorSourcesLocked() && FeatureAccess.isOperatorSourcesLockVisible());
+                            stylist.addChecked(new Long[]{-cur.getLong(0)});
+                        stylist.setLocked(-cur.getLong(0), FeatureAccess.isOperatorSourcesLocked() && FeatureAccess.isOperatorSourcesLockVisible());
                         cur.moveToNext();
                     }
                 }
@@ -358,8 +358,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .build());
                         serviceList.add(cur.getLong(cur.getColumnIndex("id_source")));
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.markDisabled(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
-                        stylist.setLockedById(cur.getLong(cur.getColumnIndex("id_source")), FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
+                            stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                        stylist.setLocked(cur.getLong(cur.getColumnIndex("id_source")), FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
                         cur.moveToNext();
                     }
                 }
@@ -413,8 +413,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.markDisabled(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
-                        stylist.setLockedById(cur.getLong(cur.getColumnIndex("id_source")), FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
+                            stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                        stylist.setLocked(cur.getLong(cur.getColumnIndex("id_source")), FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
                         cur.moveToNext();
                     }
                     cur.close();
@@ -524,7 +524,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_sources_labels_user_sort_content_description);
+            setContentDescription(R.string.setting_sources_labels_user_sort_content_description);
         }
 
         public void scheduleSave() {
@@ -535,7 +535,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildItems() {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setOptionCount(9);
+            stylist.setDefaultChevron(9);
             FragmentActivity context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -559,8 +559,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         .editable(false)
                         .build());
                     if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                        stylist.markDisabled(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
-                    if (!TextUtils.isEmpty(url)) loadActionIcon(id, url, isEnable);
+                        stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                    if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
                     cur.moveToNext();
                 }
             } catch (Exception e) {
@@ -621,7 +621,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 action1.setDescription(DefaultValues.onOffLabels()[enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
-            applyActionFlags(stepFlags);
+            refreshActions(stepFlags);
             String url = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(url)) ImageLoader.getInstance().load(url, getGuidanceStylist().getIconView());
         }
@@ -630,8 +630,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
             syncAuthFields();
-            setScreenDescriptionText(getString((getArguments().getLong("id_source") == 0) ? R.string.setting_sources_labels_user_add_content_description : R.string.setting_sources_labels_user_edit_content_description));
-            if (AppConfig.showUserUrls()) showSourceUrl(getArguments().getString("source_url"));
+            setContentDescription(getString((getArguments().getLong("id_source") == 0) ? R.string.setting_sources_labels_user_add_content_description : R.string.setting_sources_labels_user_edit_content_description));
+            if (AppConfig.showUserUrls()) setSubtitle(getArguments().getString("source_url"));
         }
 
         public final void syncAuthFields() {
@@ -655,9 +655,9 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setOptionCount(1);
-            stylist.setDependents(8, new int[]{1});
-            stylist.setDependents(5, new int[]{7, 8});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[]{1});
+            stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -682,7 +682,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -719,7 +719,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         R.drawable.ic_guideaction_source_enable, null, enabled, null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onSelected(int which, Bundle extras) {
+                        public void onToggle(int which, Bundle extras) {
                             enabled = which == 0;
                             // редактировать
                             findActionById(2L).setEnabled(enabled);
@@ -865,7 +865,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 url);
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
+                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isUrlOrFile(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -876,7 +876,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileOptions(File directory, FileBrowser.FileItem item) { }
+                        public void onFolderChosen(File directory, FileBrowser.FileItem item) { }
                     });
                     ActionIconFragment.add(getFragmentManager(), fileBrowser);
                     break;
@@ -891,7 +891,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 "");
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
+                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isUrlOrFile(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -919,7 +919,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileOptions(File directory, FileBrowser.FileItem item) { }
+                        public void onFolderChosen(File directory, FileBrowser.FileItem item) { }
                     });
                     ActionIconFragment.add(getFragmentManager(), fileBrowser);
                     break;
@@ -1191,7 +1191,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     .enabled(false)
                     .build());
                 // блок авторизации
-                stylist.setGroupLocked(FeatureAccess.isListAuthLocked(),
+                stylist.setActionsEnabled(!(FeatureAccess.isListAuthLocked()),
                     new Integer[]{6, 5, 333, 222});
             }
             return actions;
@@ -1242,7 +1242,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 action1.setDescription(DefaultValues.onOffLabels()[enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
-            applyActionFlags(stepFlags);
+            refreshActions(stepFlags);
             String url = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(url)) ImageLoader.getInstance().load(url, getGuidanceStylist().getIconView());
         }
@@ -1251,8 +1251,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
             syncAuthFields(false);
-            setScreenDescriptionText(getString((getArguments().getLong("id_source") == 0) ? R.string.setting_sources_labels_user_add_content_description : R.string.setting_sources_labels_user_edit_content_description));
-            if (AppConfig.showUserUrls()) showSourceUrl(getArguments().getString("source_url"));
+            setContentDescription(getString((getArguments().getLong("id_source") == 0) ? R.string.setting_sources_labels_user_add_content_description : R.string.setting_sources_labels_user_edit_content_description));
+            if (AppConfig.showUserUrls()) setSubtitle(getArguments().getString("source_url"));
         }
 
         public final void syncAuthFields(boolean fromCallback) {
@@ -1276,9 +1276,9 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setOptionCount(1);
-            stylist.setDependents(8, new int[]{1});
-            stylist.setDependents(5, new int[]{7, 8});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[]{1});
+            stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1310,7 +1310,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -1347,7 +1347,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         R.drawable.ic_guideaction_source_enable, null, enabled, null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onSelected(int which, Bundle extras) {
+                        public void onToggle(int which, Bundle extras) {
                             enabled = which == 0;
                             // редактировать
                             findActionById(2L).setEnabled(enabled);
@@ -1493,7 +1493,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             url);
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
+                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isUrlOrFile(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -1503,7 +1503,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             setUrl(url);
                         }
                         @Override
-                        public void onFileOptions(File directory, FileBrowser.FileItem item) { }
+                        public void onFolderChosen(File directory, FileBrowser.FileItem item) { }
                     });
                     ActionIconFragment.add(getFragmentManager(), fileBrowser);
                     break;
@@ -1518,7 +1518,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             "");
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
+                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isUrlOrFile(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -1546,7 +1546,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileOptions(File directory, FileBrowser.FileItem item) { }
+                        public void onFolderChosen(File directory, FileBrowser.FileItem item) { }
                     });
                     ActionIconFragment.add(getFragmentManager(), fileBrowser);
                     break;
@@ -1849,7 +1849,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                       .enabled(false)
                       .build());
                 // блок авторизации
-                stylist.setGroupLocked(FeatureAccess.isUserAuthLocked(),
+                stylist.setActionsEnabled(!(FeatureAccess.isUserAuthLocked()),
                       new Integer[]{6, 5, 333, 222});
             }
             return actions;
@@ -1888,7 +1888,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            applyActionFlags(stepFlags);
+            refreshActions(stepFlags);
             String url = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(url)) ImageLoader.getInstance().load(url, getGuidanceStylist().getIconView());
         }
@@ -1896,15 +1896,15 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_sources_labels_operator_edit_content_description);
-            if (AppConfig.showOperatorUrls()) showSourceUrl(getArguments().getString("url"));
+            setContentDescription(R.string.setting_sources_labels_operator_edit_content_description);
+            if (AppConfig.showOperatorUrls()) setSubtitle(getArguments().getString("url"));
         }
 
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setOptionCount(1);
-            stylist.setDependents(0, new int[]{1});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -1987,7 +1987,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onSelected(int which, Bundle extras) {
+                        public void onToggle(int which, Bundle extras) {
                             int newState = which == 0 ? 1 : 0;
                             boolean isUse = !BaseDbHelper.isUrlUsed(requireActivity(), url);
                             if ((!isEnabledOf(SourceListItemEditFragment.this) && !isUse) || (prevEnabled.booleanValue() ? 1 : 0) == newState) {
@@ -2085,7 +2085,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                       .enabled(false)
                       .build());
             // блок авторизации
-            stylist.setGroupLocked(FeatureAccess.isListItemLocked(),
+            stylist.setActionsEnabled(!(FeatureAccess.isListItemLocked()),
                   new Integer[]{4, 3, 333, 222});
             return actions;
         }
@@ -2136,7 +2136,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            applyActionFlags(stepFlags);
+            refreshActions(stepFlags);
             String url = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(url)) ImageLoader.getInstance().load(url, getGuidanceStylist().getIconView());
         }
@@ -2144,15 +2144,15 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_sources_labels_operator_edit_content_description);
-            if (AppConfig.showOperatorUrls()) showSourceUrl(getArguments().getString("url"));
+            setContentDescription(R.string.setting_sources_labels_operator_edit_content_description);
+            if (AppConfig.showOperatorUrls()) setSubtitle(getArguments().getString("url"));
         }
 
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setOptionCount(1);
-            stylist.setDependents(0, new int[]{1});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -2233,7 +2233,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onSelected(int which, Bundle extras) {
+                        public void onToggle(int which, Bundle extras) {
                             int newState = which == 0 ? 1 : 0;
                             if ((prevEnabled.booleanValue() ? 1 : 0) != newState) {
                                 SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
@@ -2324,7 +2324,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     .description(getActivity().getResources().getString(R.string.not_define))
                     .enabled(false)
                     .build());
-                stylist.setGroupLocked(FeatureAccess.isOperatorAuthLocked(),
+                stylist.setActionsEnabled(!(FeatureAccess.isOperatorAuthLocked()),
                     new Integer[]{4, 3, 333, 222});
             }
             return actions;

@@ -77,7 +77,7 @@ public class SourceSelectionFragment extends BaseGuidedFragment2 {
   @Override
   public GuidedActionsStylist onCreateActionsStylist() {
     GuidedActionStylist stylist = new GuidedActionStylist();
-    stylist.setActionIds(new Long[]{Long.valueOf(-9223372036854775806L)});
+    stylist.addSelected(new Long[]{Long.valueOf(-9223372036854775806L)});
     return stylist;
   }
 
@@ -127,7 +127,7 @@ public class SourceSelectionFragment extends BaseGuidedFragment2 {
     for (int i = 0; i < logos.length; i++) {
       String logoImage = logos[i];
       if (!TextUtils.isEmpty(logoImage)) {
-        setActionLogo(Long.valueOf(i), logoImage, true);
+        updateIcon(Long.valueOf(i), logoImage, true);
       }
     }
   }

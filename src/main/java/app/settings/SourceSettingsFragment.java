@@ -60,9 +60,9 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist gas = (GuidedActionStylist) getGuidedActionsStylist();
-        gas.setActionsColumns(1);
-        gas.setRowsFor(8, new int[]{1});
-        gas.setRowsFor(5, new int[]{7,8});
+        gas.setDefaultChevron(1);
+        gas.putIcon(8, new int[]{1});
+        gas.putIcon(5, new int[]{7,8});
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -102,7 +102,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
     @Override
     public GuidedActionsStylist onCreateButtonActionsStylist() {
-        return new ButtonActionsStylist();
+        return new GuidedActionStylist();
     }
 
     @Override
@@ -128,14 +128,14 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(final GuidedAction action) {
-        if (super.handleAction(action)) {
+        if (super.handleCommonAction(action)) {
             return;
         }
         final Context context = getActivity();
         String title = getGuidanceStylist().getTitleView().getText().toString();
         switch ((int) action.getId()) {
             case 1:
-                ToggleDialog toggleDialog = ToggleDialog.create(
+                ToggleDialog toggleDialog = ToggleDialog.newInstance(
                         title,
                         getResources().getString(R.string.setting_sources_app_enable_title),
                         getResources().getString(R.string.setting_sources_app_enable_title_description),
@@ -255,12 +255,12 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         url);
                 fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileCancelled(File currentLocation, FileBrowser.FileItem file) {
+                    public void onFolderChosen(File currentLocation, FileBrowser.FileItem file) {
 
                     }
 
                     @Override
-                    public void onFileSelected(File currentLocation, FileBrowser.FileItem file) {
+                    public void onFileChosen(File currentLocation, FileBrowser.FileItem file) {
                         String path = currentLocation.toString() + "/" + file.getName();
                         if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();
@@ -283,12 +283,12 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         "");
                 fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileCancelled(File currentLocation, FileBrowser.FileItem file) {
+                    public void onFolderChosen(File currentLocation, FileBrowser.FileItem file) {
 
                     }
 
                     @Override
-                    public void onFileSelected(File currentLocation, FileBrowser.FileItem file) {
+                    public void onFileChosen(File currentLocation, FileBrowser.FileItem file) {
                         String path = currentLocation.toString() + "/" + file.getName();
                         if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();
@@ -413,14 +413,14 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
             enabledAction.setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
             notifyActionChanged(findActionPositionById(1));
         }
-        applyRows(rows);
+        refreshActions(rows);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         updateState(false);
-        setHint(getString(R.string.setting_sources_account_user_content_description));
+        setContentDescription(getString(R.string.setting_sources_account_user_content_description));
         if (!TextUtils.isEmpty(AppConfig.getAccountUrl())) {
             setAccountDetails(
                     AppConfig.getAccountUrl(),
@@ -507,7 +507,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions() {
         GuidedAction action;
         GuidedActionStylist gas = (GuidedActionStylist) getGuidedActionsStylist();
-        gas.setRowsFor(8, new int[]{1});
+        gas.putIcon(8, new int[]{1});
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         Resources res = getResources();
@@ -534,7 +534,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     .hasNext(false)
                     .build();
             actions.add(action);
-            gas.setRowsFor(1, AppConfig2.getRowsForEnable());
+            gas.putIcon(1, AppConfig2.getRowsForEnable());
         }
         actions.add(new GuidedAction.Builder(context)
                 .id(-9223372036854775807L)
@@ -593,7 +593,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     .build();
             actions.add(action);
 
-            gas.setRowsFor(
+            gas.putIcon(
                     AppConfig2.getAuthRows(),
                     new Integer[]{6,5,333,222});
         }

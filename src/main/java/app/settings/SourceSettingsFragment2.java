@@ -48,11 +48,11 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
-        final ActionsStylist stylist = (ActionsStylist) getGuidedActionsStylist();
+        final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-        stylist.setDisplayMode(1);
-        stylist.setSubActionIds(8, new int[]{ACTION_ID_ENABLED});
-        stylist.setSubActionIds(5, new int[]{ACTION_ID_SOURCE_SELECT_LOCAL,
+        stylist.setDefaultChevron(1);
+        stylist.putIcon(8, new int[]{ACTION_ID_ENABLED});
+        stylist.putIcon(5, new int[]{ACTION_ID_SOURCE_SELECT_LOCAL,
                 ACTION_ID_SOURCE_SELECT_LOCAL_COPY});
 
         actions.addAll(buildSourceActions());
@@ -89,7 +89,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
     @Override
     public GuidedActionsStylist onCreateButtonActionsStylist() {
-        return new ButtonActionsStylist();
+        return new GuidedActionStylist();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(final GuidedAction action) {
-        if (super.handleCustomAction(action)) {
+        if (super.handleCommonAction(action)) {
             return;
         }
 
@@ -134,7 +134,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 );
                 dialog.setListener(new ToggleDialog.ToggleListener() {
                     @Override
-                    public void onToggled(int selectedPosition, Bundle successStateBundle) {
+                    public void onToggle(int selectedPosition, Bundle successStateBundle) {
                         enabled = (selectedPosition == 0);
                         findActionById(ACTION_ID_SOURCE_URL).setEnabled(enabled);
                         findActionById(ACTION_ID_AUTH_PASSWORD).setEnabled(enabled);
@@ -206,7 +206,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                 fragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileSelected(File currentFolder, FileBrowser.FileItem selectedItem) {
+                    public void onFileChosen(File currentFolder, FileBrowser.FileItem selectedItem) {
                         String path = currentFolder.toString() + "/" + selectedItem.getName();
                         if (AppUtils.isValidUrlOrFile(path)) {
                             getFragmentManager().popBackStack();
@@ -217,7 +217,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileCancelled(File currentFolder, FileBrowser.FileItem selectedItem) {
+                    public void onFolderChosen(File currentFolder, FileBrowser.FileItem selectedItem) {
                     }
                 });
 
@@ -233,7 +233,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                         "json", "");
                 fragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileSelected(File currentFolder, FileBrowser.FileItem selectedItem) {
+                    public void onFileChosen(File currentFolder, FileBrowser.FileItem selectedItem) {
                         String path = currentFolder.toString() + "/" + selectedItem.getName();
                         if (!AppUtils.isValidUrlOrFile(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -266,7 +266,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileCancelled(File currentFolder, FileBrowser.FileItem selectedItem) {
+                    public void onFolderChosen(File currentFolder, FileBrowser.FileItem selectedItem) {
                     }
                 });
 
@@ -410,7 +410,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(ACTION_ID_ENABLED));
         }
 
-        applyActionIds(defaultActionIds);
+        refreshActions(defaultActionIds);
     }
 
     @Override
@@ -418,11 +418,11 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
         super.onStart();
         refreshActionsState(false);
 
-        setDescriptionText(getString(R.string.setting_sources_banners_user_content_description));
+        setContentDescription(getString(R.string.setting_sources_banners_user_content_description));
         setSubtitle(PrefHelper.getSavedUrl(requireActivity()));
 
         if (!TextUtils.isEmpty(AppConfig.getBannerUrl())) {
-            loadBanner(AppConfig.getBannerUrl(), getResources().getString(R.string.setting_sources_banners_title));
+            setHeader(AppConfig.getBannerUrl(), getResources().getString(R.string.setting_sources_banners_title));
         }
     }
 
@@ -532,8 +532,8 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
     }
 
     public final List<GuidedAction> buildSourceActions() {
-        final ActionsStylist stylist = (ActionsStylist) getGuidedActionsStylist();
-        stylist.setSubActionIds(8, new int[]{ACTION_ID_ENABLED});
+        final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
+        stylist.putIcon(8, new int[]{ACTION_ID_ENABLED});
 
         FragmentActivity activity = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
@@ -564,7 +564,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                             .build()
             );
 
-            stylist.setSubActionIds(ACTION_ID_ENABLED, AppConfig2.getEnableActionIds());
+            stylist.putIcon(ACTION_ID_ENABLED, AppConfig2.getEnableActionIds());
         }
 
         // group source
@@ -627,7 +627,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     .build()
             );
 
-            stylist.setLinkedActionIds(AppConfig2.getAuthCategoryId(), new Integer[]{
+            stylist.setActionsEnabled(AppConfig2.getAuthCategoryId(), new Integer[]{
                     ACTION_ID_AUTH_PASSWORD,
                     ACTION_ID_AUTH_USERNAME,
                     333,

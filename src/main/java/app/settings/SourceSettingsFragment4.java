@@ -38,9 +38,9 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setLayoutMode(1);
-        stylist.setSubActionIds(8, new int[]{1});
-        stylist.setSubActionIds(5, new int[]{7, 8});
+        stylist.setDefaultChevron(1);
+        stylist.putIcon(8, new int[]{1});
+        stylist.putIcon(5, new int[]{7, 8});
 
         List<GuidedAction> mGuidedActions = (List<GuidedAction>) buildActions();
         actions.addAll(mGuidedActions);
@@ -64,7 +64,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
     @Override
     public GuidedActionsStylist onCreateButtonActionsStylist(){
-        return new ButtonActionsStylist();
+        return new GuidedActionStylist();
     }
 
     @NonNull
@@ -80,12 +80,12 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if(super.handleBaseAction(action)) return;
+        if(super.handleCommonAction(action)) return;
         final Context context = getActivity();
         String title = getGuidanceStylist().getTitleView().getText().toString();
         switch ((int) action.getId()) {
             case 1:
-                final ToggleDialog toggleDialog = ToggleDialog.create(
+                final ToggleDialog toggleDialog = ToggleDialog.newInstance(
                         title,
                         getResources().getString(R.string.setting_sources_app_enable_title),
                         getResources().getString(R.string.setting_sources_app_enable_title_description),
@@ -97,7 +97,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 );
                 toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                     @Override
-                    public void onOptionSelected(int id, Bundle payload) {
+                    public void onToggle(int id, Bundle payload) {
                         enabled = (id == 0);
                         findActionById(3L).setEnabled(enabled);
                         findActionById(6L).setEnabled(enabled);
@@ -256,7 +256,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 );
                 fileFragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
+                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
                         String path = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isLocalPath(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -266,7 +266,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                         }
                     }
                     @Override
-                    public void onFileDismissed(File directory, FileBrowser.FileItem item) {}
+                    public void onFolderChosen(File directory, FileBrowser.FileItem item) {}
                 });
                 ActionIconFragment.add(getFragmentManager(),fileFragment);
                 break;
@@ -281,7 +281,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 );
                 saveFragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
+                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
                         String path = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isLocalPath(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -309,7 +309,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                         }
                     }
                     @Override
-                    public void onFileDismissed(File directory, FileBrowser.FileItem item) {}
+                    public void onFolderChosen(File directory, FileBrowser.FileItem item) {}
                 });
                 ActionIconFragment.add(getFragmentManager(),saveFragment);
                 break;
@@ -347,18 +347,18 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
             action.setDescription(DefaultValues.getStateLabels()[!enabled ? 1 : 0]);
             notifyActionChanged(findActionPositionById(1L));
         }
-        setActionIds(actionIds);
+        refreshActions(actionIds);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         updateAuthActions(false);
-        setHeaderText(getString(R.string.setting_sources_contacts_user_content_description));
+        setContentDescription(getString(R.string.setting_sources_contacts_user_content_description));
         String url = PrefHelper.getSourceUrl(requireActivity());
         setSubtitle(url);
         if (!TextUtils.isEmpty(AppConfig.getContactsUrl())) {
-            addHeader(AppConfig.getContactsUrl(), getResources().getString(R.string.setting_sources_contacts_title));
+            setHeader(AppConfig.getContactsUrl(), getResources().getString(R.string.setting_sources_contacts_title));
         }
     }
 
@@ -445,7 +445,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
     public final List<GuidedAction> buildActions() {
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setSubActionIds(8, new int[]{1});
+        stylist.putIcon(8, new int[]{1});
 
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
@@ -476,7 +476,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 .hasNext(false)
                 .build()
             );
-            stylist.setSubActionIds(1, AppConfig2.getEnabledActionIds());
+            stylist.putIcon(1, AppConfig2.getEnabledActionIds());
         }
 
         // group header rows
@@ -520,7 +520,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                     .description(getPasswordDisplay())
                     .enabled(enabled)
             ).build());
-            stylist.setGroupActionIds(AppConfig2.getVipActionGroup(), new Integer[]{6, 5, 333, 222});
+            stylist.setActionsEnabled(AppConfig2.getVipActionGroup(), new Integer[]{6, 5, 333, 222});
         }
 
         return actions;

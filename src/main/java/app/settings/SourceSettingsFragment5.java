@@ -116,9 +116,9 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        guidedActionStylist.setLayoutMode(1);
-        guidedActionStylist.setActionGroup(8, new int[]{ACTION_ID_ENABLE});
-        guidedActionStylist.setActionGroup(5, new int[]{ACTION_ID_LOADFILE, ACTION_ID_COPYFILE});
+        guidedActionStylist.setDefaultChevron(1);
+        guidedActionStylist.putIcon(8, new int[]{ACTION_ID_ENABLE});
+        guidedActionStylist.putIcon(5, new int[]{ACTION_ID_LOADFILE, ACTION_ID_COPYFILE});
         actions.addAll(createActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -138,7 +138,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
     @Override
     public GuidedActionsStylist onCreateButtonActionsStylist() {
-        return new ButtonActionsStylist();
+        return new GuidedActionStylist();
     }
 
     @NonNull
@@ -155,7 +155,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(final GuidedAction action) {
-        if (super.handleAction(action))
+        if (super.handleCommonAction(action))
             return;
         final Context context = getActivity();
         String fragmentTitle = getGuidanceStylist().getTitleView().getText().toString();
@@ -348,11 +348,11 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                         url);
                 fragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFolderSelected(File directory, FileBrowser.FileItem item) {
+                    public void onFolderChosen(File directory, FileBrowser.FileItem item) {
                     }
 
                     @Override
-                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
+                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
                         final String value = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isValidSource(value)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -375,11 +375,11 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                         "");
                 fragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFolderSelected(File directory, FileBrowser.FileItem item) {
+                    public void onFolderChosen(File directory, FileBrowser.FileItem item) {
                     }
 
                     @Override
-                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
+                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
                         final String value = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isValidSource(value)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -434,7 +434,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
             groupEnable.setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
             notifyActionChanged(findActionPositionById(ACTION_ID_ENABLE));
         }
-        applyActionIds(actionIds);
+        refreshActions(actionIds);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         setContentDescription(getString(R.string.setting_sources_event_user_content_description));
         setUrlInput(PrefHelper.getUrl(requireActivity()));
         if (!TextUtils.isEmpty(AppConfig.getEventsUrl()))
-            loadEventsSource(AppConfig.getEventsUrl(), getResources().getString(R.string.setting_sources_events_title));
+            setHeader(AppConfig.getEventsUrl(), getResources().getString(R.string.setting_sources_events_title));
     }
 
     public void promptSave(final String url) {
@@ -476,7 +476,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> createActions() {
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        guidedActionStylist.setActionGroup(8, new int[]{ACTION_ID_ENABLE});
+        guidedActionStylist.putIcon(8, new int[]{ACTION_ID_ENABLE});
         FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
@@ -497,7 +497,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     .enabled(enableActions)
                     .hasNext(false)
                     .build());
-            guidedActionStylist.setActionGroup(1, Keyboard.getEditIds());
+            guidedActionStylist.putIcon(1, Keyboard.getEditIds());
         }
         actions.add(new Builder(context).id(-9223372036854775807L).title(getString(R.string.setting_datasource_group) + ":").build());
         actions.add(new Builder(context)
@@ -537,7 +537,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     .description(getPasswordLabel())
                     .enabled(enabled)
                     .build());
-            guidedActionStylist.setActionGroupIds(Keyboard.getAuthGroup(), new Integer[]{ACTION_ID_USERPASSWORD, ACTION_ID_USER, 333, 222});
+            guidedActionStylist.setActionsEnabled(Keyboard.getAuthGroup(), new Integer[]{ACTION_ID_USERPASSWORD, ACTION_ID_USER, 333, 222});
         }
         return actions;
     }

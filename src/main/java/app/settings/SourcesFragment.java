@@ -64,14 +64,14 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         setContentDescription(R.string.setting_sources_app_content_description);
 
         if(!TextUtils.isEmpty(AppConfig.getSourcesHeaderUrl())) {
-            showHeader(AppConfig.getSourcesHeaderUrl(),
+            setHeader(AppConfig.getSourcesHeaderUrl(),
                     getResources().getString(R.string.setting_sources_app_title));
         }
     }
 
     public final void syncActionStates() {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.reset();
+        stylist.resetActions();
         SQLiteDatabase db = BaseDbHelper
                 .getHelper(getActivity())
                 .getReadableDatabase();
@@ -91,10 +91,10 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                 boolean enabled = cursor.getInt(2) == 1 ? true : false;
 
                 if(!TextUtils.isEmpty(logo)) {
-                    cacheLogo(id, logo, enabled);
+                    updateIcon(id, logo, enabled);
                 }
                 if(!enabled) {
-                    stylist.hideActions(new Long[]{id});
+                    stylist.addChecked(new Long[]{id});
                 }
             }
         } catch (Exception e) {
@@ -226,14 +226,14 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                         action.getInputType(),
                                         action.getTitle().toString(),
                                         !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                        getLogoUrl((long)index)));
+                                        getIconUrl((long)index)));
                     } else {
                         ActionIconFragment.add(getFragmentManager(),
                                 UserAppEditFragment.newInstance(
                                         index,
                                         name,
                                         url,
-                                        getLogoUrl((long)index)));
+                                        getIconUrl((long)index)));
                     }
                 } else {
                     if(action.getDescriptionInputType() == 55) {
@@ -242,7 +242,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                         -action.getId(),
                                         action.getTitle().toString(),
                                         !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                        getLogoUrl((long)index),
+                                        getIconUrl((long)index),
                                         action.getInputType()));
                     } else {
                         ActionIconFragment.add(getFragmentManager(),
@@ -250,7 +250,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                         -index,
                                         name,
                                         url,
-                                        getLogoUrl((long)index)));
+                                        getIconUrl((long)index)));
                     }
                 }
                 break;
@@ -374,9 +374,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[]{-cursor.getLong(0)});
+                            stylist.addChecked(new Long[]{-cursor.getLong(0)});
                         }
-                        stylist.setEntryEnabled(-cursor.getLong(0),
+                        stylist.setActionEnabled(-cursor.getLong(0),
                                 AppConfig2.isCloudOperatorsVisible() && AppConfig2.isCloudOperatorEditAllowed());
                     }
                 }
@@ -425,9 +425,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[]{-cursor.getLong(0)});
+                            stylist.addChecked(new Long[]{-cursor.getLong(0)});
                         }
-                        stylist.setEntryEnabled(-cursor.getLong(0),
+                        stylist.setActionEnabled(-cursor.getLong(0),
                                 AppConfig2.isCloudOperatorsVisible() && AppConfig2.isCloudOperatorEditAllowed());
                     }
                 }
@@ -490,9 +490,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         ids.add(cursor.getLong(cursor.getColumnIndex("id_source")));
 
                         if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
-                        stylist.setEntryEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
+                        stylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                 AppConfig2.isEditAllowed() && AppConfig2.isManageListsAllowed());
                     }
                 }
@@ -556,9 +556,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hideActions(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
-                        stylist.setEntryEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
+                        stylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                 AppConfig2.isEditAllowed() && AppConfig2.isManageListsAllowed());
                     }
                     cursor.close();
@@ -596,7 +596,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     AppConfig2.isInternalEditAllowed() && AppConfig2.isInternalEditable());
 
             if(!PrefHelper.isInternalEnabled(context)) {
-                stylist.hideActionsById(new int[]{2147483644});
+                stylist.addChecked(new int[]{2147483644});
             }
         }
 
@@ -675,8 +675,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setLayoutMode(1);
-            stylist.setSubActions(5, new int[]{7, 8});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -712,7 +712,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -820,9 +820,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             getString(R.string.setting_sources_app_sourcecopyfile_content_description),
                             "json",
                             "");
-                    copySelectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
+                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
@@ -853,7 +853,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileLongPress(File dir, FileBrowser.FileItem item) {
+                        public void onFolderChosen(File dir, FileBrowser.FileItem item) {
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), copySelectFile);
@@ -868,9 +868,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             getString(R.string.setting_sources_app_sourceselectfile_content_description),
                             "json",
                             sourceUrl);
-                    selectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
+                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isValidPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -881,7 +881,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileLongPress(File dir, FileBrowser.FileItem item) {
+                        public void onFolderChosen(File dir, FileBrowser.FileItem item) {
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), selectFile);
@@ -951,7 +951,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
             applyAuthState(false);
-            setContentDescriptionText(getString(R.string.setting_sources_app_mapfile_content_description));
+            setContentDescription(getString(R.string.setting_sources_app_mapfile_content_description));
         }
 
         public String getSourceUrlOrDefault() {
@@ -1145,9 +1145,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setLayoutMode(1);
-            stylist.setSubActions(8, new int[]{1});
-            stylist.setSubActions(5, new int[]{7, 8});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[]{1});
+            stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
             changed = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1175,7 +1175,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -1214,9 +1214,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             null,
                             enabled,
                             null);
-                    enableDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+                    enableDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int checkedId, Bundle dialog) {
+                        public void onToggle(int checkedId, Bundle dialog) {
                             enabled = (checkedId == 0);
                             findActionById(2L)
                                     .setEnabled(enabled);
@@ -1376,9 +1376,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             getString(R.string.setting_sources_app_sourcecopyfile_content_description),
                             "txt",
                             "");
-                    copySelectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
+                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
@@ -1409,7 +1409,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileLongPress(File dir, FileBrowser.FileItem item) {
+                        public void onFolderChosen(File dir, FileBrowser.FileItem item) {
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), copySelectFile);
@@ -1424,9 +1424,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             getString(R.string.setting_sources_app_sourceselectfile_content_description),
                             "txt",
                             url);
-                    selectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
+                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isValidPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1437,7 +1437,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileLongPress(File dir, FileBrowser.FileItem item) {
+                        public void onFolderChosen(File dir, FileBrowser.FileItem item) {
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), selectFile);
@@ -1602,7 +1602,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                 action.setDescription(DefaultValues.getOnOffLabels()[!enabled ? 1 : 0]);
                 notifyActionChanged(findActionPositionById(1L));
             }
-            applyPreviewSteps(previewSteps);
+            refreshActions(previewSteps);
 
             String iconPath = getArguments().getString("logo_url");
             if(!TextUtils.isEmpty(iconPath)) {
@@ -1619,12 +1619,12 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
             applyAuthState();
-            setContentDescriptionText(getString(
+            setContentDescription(getString(
                     getArguments().getLong("id_source") == 0L
                             ? R.string.setting_sources_app_user_add_content_description
                             : R.string.setting_sources_app_user_edit_content_description));
             if(AppConfig.isUserUrlVisible()) {
-                showUrlPreview( getArguments().getString("source_url"));
+                setSubtitle( getArguments().getString("source_url"));
             }
         }
 
@@ -1948,9 +1948,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setLayoutMode(1);
-            stylist.setSubActions(8, new int[]{1});
-            stylist.setSubActions(5, new int[]{7, 8});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[]{1});
+            stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
             changed = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1987,7 +1987,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull
@@ -2026,9 +2026,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             null,
                             enabled,
                             null);
-                    enableDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+                    enableDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int checkedId, Bundle dialog) {
+                        public void onToggle(int checkedId, Bundle dialog) {
                             enabled = (checkedId == 0);
                             findActionById(2L)
                                     .setEnabled(enabled);
@@ -2188,9 +2188,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             getString(R.string.setting_sources_app_sourcecopyfile_content_description),
                             "json",
                             "");
-                    copySelectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
+                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
@@ -2221,7 +2221,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileLongPress(File dir, FileBrowser.FileItem item) {
+                        public void onFolderChosen(File dir, FileBrowser.FileItem item) {
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), copySelectFile);
@@ -2236,9 +2236,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             getString(R.string.setting_sources_app_sourceselectfile_content_description),
                             "json",
                             url);
-                    selectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
+                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isValidPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -2249,7 +2249,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileLongPress(File dir, FileBrowser.FileItem item) {
+                        public void onFolderChosen(File dir, FileBrowser.FileItem item) {
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), selectFile);
@@ -2413,7 +2413,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                 action.setDescription(DefaultValues.getOnOffLabels()[!enabled ? 1 : 0]);
                 notifyActionChanged(findActionPositionById(1L));
             }
-            applyPreviewSteps(previewSteps);
+            refreshActions(previewSteps);
 
             String iconPath = getArguments().getString("logo_url");
             if(!TextUtils.isEmpty(iconPath)) {
@@ -2430,12 +2430,12 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
             applyAuthState(false);
-            setContentDescriptionText(getString(
+            setContentDescription(getString(
                     getArguments().getLong("id_source") == 0L
                             ? R.string.setting_sources_app_user_add_content_description
                             : R.string.setting_sources_app_user_edit_content_description));
             if(AppConfig.isUserUrlVisible()) {
-                showUrlPreview( getArguments().getString("source_url"));
+                setSubtitle( getArguments().getString("source_url"));
             }
         }
 
@@ -2755,8 +2755,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setLayoutMode(1);
-            stylist.setSubActions(0, new int[]{1});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -2791,9 +2791,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             null,
                             enabled,
                             null);
-                    enableDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+                    enableDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int checkedId, Bundle dialog) {
+                        public void onToggle(int checkedId, Bundle dialog) {
                             boolean isEnabled = (checkedId == 0);
 
                             boolean urlExists = BaseDbHelper
@@ -2900,7 +2900,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            applyPreviewSteps(previewSteps);
+            refreshActions(previewSteps);
 
             String iconPath = getArguments().getString("logo_url");
             if(!TextUtils.isEmpty(iconPath)) {
@@ -2914,7 +2914,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             super.onStart();
             setContentDescription(R.string.setting_sources_app_operator_edit_content_description);
             if(AppConfig.isCloudUrlVisible()) {
-                showUrlPreview(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
             }
         }
 
@@ -3104,8 +3104,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setLayoutMode(1);
-            stylist.setSubActions(0, new int[]{1});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -3137,9 +3137,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             null,
                             enabled,
                             null);
-                    enableDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+                    enableDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int checkedId, Bundle dialog) {
+                        public void onToggle(int checkedId, Bundle dialog) {
                             boolean isEnabled = (checkedId == 0);
 
                             if(initial != isEnabled) {
@@ -3235,7 +3235,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            applyPreviewSteps(previewSteps);
+            refreshActions(previewSteps);
 
             String iconPath = getArguments().getString("logo_url");
             if(!TextUtils.isEmpty(iconPath)) {
@@ -3243,7 +3243,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         getGuidanceStylist().getIconView());
             }
             if(AppConfig.isCloudUrlVisible()) {
-                showUrlPreview(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
             }
         }
 
@@ -3518,7 +3518,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setLayoutMode(9);
+            stylist.setDefaultChevron(9);
 
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
@@ -3566,11 +3566,11 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             .build());
 
                     if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                        stylist.hideActions(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                        stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                     }
 
                     if(!TextUtils.isEmpty(logo)) {
-                        registerLogo(idSource, logo, enable);
+                        updateIcon(idSource, logo, enable);
                     }
                 }
             } catch (Exception e) {
@@ -3591,7 +3591,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
-            ((GuidedActionStylist)getGuidedActionsStylist()).setLayoutMode(4);
+            ((GuidedActionStylist)getGuidedActionsStylist()).setDefaultChevron(4);
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -3622,9 +3622,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             null,
                             PrefHelper.isInternalEnabled(context),
                             null);
-                    enableDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+                    enableDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int checkedId, Bundle dialog) {
+                        public void onToggle(int checkedId, Bundle dialog) {
                             PrefHelper.setInternalEnabled(context, (checkedId == 0));
                         }
                     });
@@ -3645,7 +3645,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             GuidedAction actionEnable = findActionById(1L);
             actionEnable.setDescription(
                     DefaultValues.getOnOffLabels()[!PrefHelper.isInternalEnabled(getActivity()) ? 1 : 0]);
-            applyPreviewSteps(previewSteps);
+            refreshActions(previewSteps);
         }
 
         @Override

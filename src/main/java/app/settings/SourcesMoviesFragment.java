@@ -116,7 +116,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         int actionId = (int) action.getId();
         switch (actionId) {
             case 2147483644: {
-                GuidedSteps.add(getFragmentManager(),
+                ActionIconFragment.add(getFragmentManager(),
                         MovieListFragment.newInstance(
                                 0,
                                 (int) action.getInputType(),
@@ -126,13 +126,13 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             }
             break;
             case 2147483645: {
-                GuidedSteps.add(getFragmentManager(), new MovieSortFragment());
+                ActionIconFragment.add(getFragmentManager(), new MovieSortFragment());
             }
             break;
 
             case 2147483646: {
                 new MovieSourceFragment();
-                GuidedSteps.add(getFragmentManager(), MovieSourceFragment.newInstance(
+                ActionIconFragment.add(getFragmentManager(), MovieSourceFragment.newInstance(
                         0,
                         "",
                         "",
@@ -146,35 +146,35 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 String sourceDescription = action.getDescription() != null ? action.getDescription().toString() : "";
                 if (actionId >= 0) {
                     if (action.getDescriptionInputType() == 55) { // user list
-                        GuidedSteps.add(getFragmentManager(), MovieListFragment.newInstance(
+                        ActionIconFragment.add(getFragmentManager(), MovieListFragment.newInstance(
                                 action.getId(),
                                 (int) action.getInputType(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getLogoUrl((long) actionId)));
+                                getIconUrl((long) actionId)));
                     } else {
                         new MovieSourceFragment();
-                        GuidedSteps.add(getFragmentManager(), MovieSourceFragment.newInstance(
+                        ActionIconFragment.add(getFragmentManager(), MovieSourceFragment.newInstance(
                                 (long) actionId,
                                 sourceName,
                                 sourceDescription,
-                                getLogoUrl((long) actionId)));
+                                getIconUrl((long) actionId)));
                     }
                 } else {
                     if (action.getDescriptionInputType() == 55) { // operator list
-                        GuidedSteps.add(getFragmentManager(), MovieOperatorListFragment.newInstance(
+                        ActionIconFragment.add(getFragmentManager(), MovieOperatorListFragment.newInstance(
                                 -action.getId(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getLogoUrl((long) actionId),
+                                getIconUrl((long) actionId),
                                 (int) action.getInputType()));
                     } else {
                         new MovieOperatorFragment();
-                        GuidedSteps.add(getFragmentManager(), MovieOperatorFragment.newInstance(
+                        ActionIconFragment.add(getFragmentManager(), MovieOperatorFragment.newInstance(
                                 -actionId,
                                 sourceName,
                                 sourceDescription,
-                                getLogoUrl((long) actionId)));
+                                getIconUrl((long) actionId)));
                     }
                 }
                 break;
@@ -198,7 +198,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         super.onStart();
         setContentDescription(R.string.setting_sources_movies_content_description);
         if (!TextUtils.isEmpty(AppConfig.getBannerUrl())) {
-            showBanner(
+            setHeader(
                     AppConfig.getBannerUrl(),
                     getResources().getString(R.string.setting_sources_movies_title));
         }
@@ -206,7 +206,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
     public final void updateActionStates() {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.reset();
+        stylist.resetActions();
         SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
         String query = "SELECT id_source, logo, enable FROM sources WHERE type=? " +
                 "UNION " +
@@ -222,10 +222,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 String logoUrl = cursor.getString(cursor.getColumnIndex("logo"));
                 boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    setLogo(id, logoUrl, enabled);
+                    updateIcon(id, logoUrl, enabled);
                 }
                 if (!enabled) {
-                    stylist.hide(new Long[]{id});
+                    stylist.addChecked(new Long[]{id});
                 }
                 cursor.moveToNext();
             }
@@ -259,7 +259,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             .hasNext(true)
                             .build()
             );
-            stylist.setVisible(2147483644, ItemAccess.isAddAllowed() && ItemAccess.isAddEnabled());
+            stylist.setActionEnabled(2147483644, ItemAccess.isAddAllowed() && ItemAccess.isAddEnabled());
 
             actions.add(
                     new GuidedAction.Builder(context)
@@ -271,7 +271,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             .hasNext(true)
                             .build()
             );
-            stylist.setVisible(
+            stylist.setActionEnabled(
                     2147483646,
                     ItemAccess.isAddAllowed() && ItemAccess.isAddEnabled());
         }
@@ -288,7 +288,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             .hasNext(true)
                             .build()
             );
-            stylist.setVisible(2147483645, BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F"));
+            stylist.setActionEnabled(2147483645, BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F"));
         }
 
         boolean operatorsWas = false;
@@ -333,9 +333,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                         .build()
                         );
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hide(new Long[]{-cursor.getLong(0)});
+                            stylist.addChecked(new Long[]{-cursor.getLong(0)});
                         }
-                        stylist.setItemVisible(
+                        stylist.setActionEnabled(
                                 -cursor.getLong(0),
                                 ItemAccess.isDeleteAllowed() && ItemAccess.isDeleteEnabled());
                         cursor.moveToNext();
@@ -381,9 +381,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                         .build()
                         );
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hide(new Long[]{-cursor.getLong(0)});
+                            stylist.addChecked(new Long[]{-cursor.getLong(0)});
                         }
-                        stylist.setItemVisible(
+                        stylist.setActionEnabled(
                                 -cursor.getLong(0),
                                 ItemAccess.isDeleteAllowed() && ItemAccess.isDeleteEnabled());
                         cursor.moveToNext();
@@ -452,9 +452,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         );
                         listIds.add(cursor.getLong(cursor.getColumnIndex("id_source")));
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hide(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
-                        stylist.setItemVisible(
+                        stylist.setActionEnabled(
                                 cursor.getLong(cursor.getColumnIndex("id_source")),
                                 ItemAccess.isAddAllowed() && ItemAccess.isAddEnabled());
                         cursor.moveToNext();
@@ -520,9 +520,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                         .build()
                         );
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.hide(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
-                        stylist.setItemVisible(
+                        stylist.setActionEnabled(
                                 cursor.getLong(cursor.getColumnIndex("id_source")),
                                 ItemAccess.isAddAllowed() && ItemAccess.isAddEnabled());
                         cursor.moveToNext();
@@ -666,7 +666,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setMode(9);
+            stylist.setDefaultChevron(9);
             FragmentActivity context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createTopAction(context));
@@ -694,7 +694,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             .description(isUrl ? sources.getString(sources.getColumnIndex("url")) : null)
                             .build();
                     actions.add(action);
-                    setItemLogo(
+                    updateIcon(
                             id,
                             logoUrl,
                             isSourcesEnabled);
@@ -730,9 +730,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setMode(1);
-            guidedActionStylist.setChildIds(8, new int[]{1});
-            guidedActionStylist.setChildIds(5, new int[]{7, 8});
+            guidedActionStylist.setDefaultChevron(1);
+            guidedActionStylist.putIcon(8, new int[]{1});
+            guidedActionStylist.putIcon(5, new int[]{7, 8});
 
             actions.addAll(buildActions());
             buttonFocused = false;
@@ -765,7 +765,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
 
@@ -794,7 +794,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
             switch ((int) action.getId()) {
                 case 1: {
-                    ToggleDialog dialog = ToggleDialog.create(
+                    ToggleDialog dialog = ToggleDialog.newInstance(
                             name,
                             getResources().getString(R.string.setting_sources_list_enable_title),
                             getResources().getString(R.string.setting_sources_list_enable_title_description),
@@ -802,7 +802,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             R.drawable.ic_guideaction_source_enable, null, enabled, null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int position, Bundle data) {
+                        public void onToggle(int position, Bundle data) {
                             MovieListFragment.this.enabled = position == 0;
                             findActionById(2L).setEnabled(MovieListFragment.this.enabled);
                             findActionById(3L).setEnabled(MovieListFragment.this.enabled);
@@ -813,7 +813,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             findActionById(6L).setEnabled(MovieListFragment.this.enabled);
                         }
                     });
-                    GuidedSteps.add(getFragmentManager(), dialog);
+                    ActionIconFragment.add(getFragmentManager(), dialog);
                 }
                 break;
                 case 2: {
@@ -966,7 +966,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
                     ToastUtils.showInfo(context, R.string.toast_load_from_file);
 
-                    FileBrowserFragment dialog = FileBrowserFragment.create(
+                    FileBrowserFragment dialog = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_movies_sourceselectfile_title),
                             getString(R.string.setting_sources_movies_sourceselectfile_title_description),
@@ -989,12 +989,12 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         public void onFolderChosen(File directory, FileBrowser.FileItem item) {
                         }
                     });
-                    GuidedSteps.add(getFragmentManager(), dialog);
+                    ActionIconFragment.add(getFragmentManager(), dialog);
                 }
                 break;
                 case 8: {
 
-                    FileBrowserFragment dialog = FileBrowserFragment.create(
+                    FileBrowserFragment dialog = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_movies_sourcecopyfile_title),
                             getString(R.string.setting_sources_movies_sourcecopyfile_title_description),
@@ -1035,7 +1035,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         public void onFolderChosen(File directory, FileBrowser.FileItem item) {
                         }
                     });
-                    GuidedSteps.add(getFragmentManager(), dialog);
+                    ActionIconFragment.add(getFragmentManager(), dialog);
                 }
                 break;
                 case 11: {
@@ -1136,7 +1136,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         DefaultValues.getToggleOptions()[this.enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
-            setItemIds(stepIds);
+            refreshActions(stepIds);
             String iconUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(iconUrl)) {
                 LogoLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
@@ -1147,11 +1147,11 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
             updateAuth();
-            setContentDescriptionText(getString((getArguments().getLong("id_source") == 0)
+            setContentDescription(getString((getArguments().getLong("id_source") == 0)
                     ? R.string.setting_sources_movies_user_add_content_description
                     : R.string.setting_sources_movies_user_edit_content_description));
             if (AppConfig.isUrlVisible())
-                showSourceUrl(getArguments().getString("source_url"));
+                setSubtitle(getArguments().getString("source_url"));
         }
 
         public final void updateAuth() {
@@ -1220,7 +1220,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         .description(getString(enabled ? R.string.on : R.string.off))
                         .enabled(editableEnabled)
                         .build());
-                stylist.setVisible(
+                stylist.setActionEnabled(
                         1,
                         enableEnabled);
             }
@@ -1318,7 +1318,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 .build()
                 );
 
-                stylist.setGroupVisible(ItemAccess.isAuthEditAllowed(), new Integer[]{6, 5, 333, 222});
+                stylist.setActionsEnabled(ItemAccess.isAuthEditAllowed(), new Integer[]{6, 5, 333, 222});
             }
 
             return actions;
@@ -1411,9 +1411,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setMode(1);
-            guidedActionStylist.setChildIds(8, new int[]{1});
-            guidedActionStylist.setChildIds(5, new int[]{7, 8});
+            guidedActionStylist.setDefaultChevron(1);
+            guidedActionStylist.putIcon(8, new int[]{1});
+            guidedActionStylist.putIcon(5, new int[]{7, 8});
 
             actions.addAll(buildActions());
             buttonFocused = false;
@@ -1449,7 +1449,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @Override
@@ -1477,14 +1477,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
             switch ((int) action.getId()) {
                 case 1: {
-                    ToggleDialog dialog = ToggleDialog.create(name,
+                    ToggleDialog dialog = ToggleDialog.newInstance(name,
                             getResources().getString(R.string.setting_sources_movies_enable_title),
                             getResources().getString(R.string.setting_sources_movies_enable_title_description),
                             getResources().getString(R.string.setting_sources_movies_enable_content_description),
                             R.drawable.ic_guideaction_source_enable, null, enabled, null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int position, Bundle data) {
+                        public void onToggle(int position, Bundle data) {
                             MovieSourceFragment.this.enabled = position == 0;
                             findActionById(2L).setEnabled(MovieSourceFragment.this.enabled);
                             findActionById(3L).setEnabled(MovieSourceFragment.this.enabled);
@@ -1495,7 +1495,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             findActionById(6L).setEnabled(MovieSourceFragment.this.enabled);
                         }
                     });
-                    GuidedSteps.add(getFragmentManager(), dialog);
+                    ActionIconFragment.add(getFragmentManager(), dialog);
                 }
                 return;
                 case 2: {
@@ -1646,7 +1646,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 break;
                 case 7: {
                     ToastUtils.showInfo(context, R.string.toast_load_from_file);
-                    FileBrowserFragment dialog = FileBrowserFragment.create(
+                    FileBrowserFragment dialog = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_movies_sourceselectfile_title),
                             getString(R.string.setting_sources_movies_sourceselectfile_title_description),
@@ -1669,12 +1669,12 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         public void onFolderChosen(File directory, FileBrowser.FileItem item) {
                         }
                     });
-                    GuidedSteps.add(getFragmentManager(), dialog);
+                    ActionIconFragment.add(getFragmentManager(), dialog);
                 }
                 break;
                 case 8: {
 
-                    FileBrowserFragment dialog = FileBrowserFragment.create(
+                    FileBrowserFragment dialog = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_movies_sourcecopyfile_title),
                             getString(R.string.setting_sources_movies_sourcecopyfile_title_description),
@@ -1713,7 +1713,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         public void onFolderChosen(File directory, FileBrowser.FileItem item) {
                         }
                     });
-                    GuidedSteps.add(getFragmentManager(), dialog);
+                    ActionIconFragment.add(getFragmentManager(), dialog);
                 }
                 break;
                 case 11: {
@@ -1819,7 +1819,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         DefaultValues.getToggleOptions()[this.enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
-            setItemIds(stepIds);
+            refreshActions(stepIds);
             String iconUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(iconUrl)) {
                 LogoLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
@@ -1830,11 +1830,11 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
             updateAuth();
-            setContentDescriptionText(getString((getArguments().getLong("id_source") == 0)
+            setContentDescription(getString((getArguments().getLong("id_source") == 0)
                     ? R.string.setting_sources_movies_user_add_content_description
                     : R.string.setting_sources_movies_user_edit_content_description));
             if (AppConfig.isUrlVisible())
-                showSourceUrl(getArguments().getString("source_url"));
+                setSubtitle(getArguments().getString("source_url"));
         }
 
         public final void updateAuth() {
@@ -1904,7 +1904,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 .enabled(editableEnabled)
                                 .build()
                 );
-                stylist.setVisible(
+                stylist.setActionEnabled(
                         1,
                         enableEnabled);
             }
@@ -2002,7 +2002,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 .build()
                 );
 
-                stylist.setGroupVisible(ItemAccess.isAuthEditAllowed(), new Integer[]{6, 5, 333, 222});
+                stylist.setActionsEnabled(ItemAccess.isAuthEditAllowed(), new Integer[]{6, 5, 333, 222});
             }
 
             return actions;
@@ -2094,8 +2094,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setMode(1);
-            guidedActionStylist.setChildIds(0, new int[]{1});
+            guidedActionStylist.setDefaultChevron(1);
+            guidedActionStylist.putIcon(0, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -2122,7 +2122,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             switch (id) {
                 case 1: {
                     final Boolean enabledWas = new Boolean(enabled);
-                    ToggleDialog dialog = ToggleDialog.create(
+                    ToggleDialog dialog = ToggleDialog.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getResources().getString(R.string.setting_sources_list_enable_title),
                             getResources().getString(R.string.setting_sources_list_enable_title_description),
@@ -2130,7 +2130,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             R.drawable.ic_guideaction_source_enable, null, enabled, null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int position, Bundle data) {
+                        public void onToggle(int position, Bundle data) {
                             boolean enable = position == 0;
                             boolean urlFree = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                             // a disabled list whose url is already used elsewhere cannot be enabled
@@ -2148,7 +2148,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             }
                         }
                     });
-                    GuidedSteps.add(getFragmentManager(), dialog);
+                    ActionIconFragment.add(getFragmentManager(), dialog);
                 }
                 break;
                 case 3: {
@@ -2219,7 +2219,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            setItemIds(stepIds);
+            refreshActions(stepIds);
             String iconUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(iconUrl)) {
                 LogoLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
@@ -2231,7 +2231,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             super.onStart();
             setContentDescription(R.string.setting_sources_movies_operator_edit_content_description);
             if (AppConfig.isCloudUrlVisible())
-                showSourceUrl(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
         }
 
         public final List<GuidedAction> buildActions() {
@@ -2274,7 +2274,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 .hasNext(enableEnabled)
                                 .build()
                 );
-                stylist.setVisible(
+                stylist.setActionEnabled(
                         1,
                         ItemAccess.isOperatorEditAllowed());
             }
@@ -2333,7 +2333,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 .build()
                 );
 
-                stylist.setGroupVisible(
+                stylist.setActionsEnabled(
                         ItemAccess.isOperatorEditAllowed(),
                         new Integer[]{4, 3, 333, 222});
             }
@@ -2399,8 +2399,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setMode(1);
-            guidedActionStylist.setChildIds(0, new int[]{1});
+            guidedActionStylist.setDefaultChevron(1);
+            guidedActionStylist.putIcon(0, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -2425,7 +2425,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             switch (id) {
                 case 1: {
                     final Boolean enabledWas = new Boolean(enabled);
-                    ToggleDialog dialog = ToggleDialog.create(
+                    ToggleDialog dialog = ToggleDialog.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getResources().getString(R.string.setting_sources_movies_enable_title),
                             getResources().getString(R.string.setting_sources_movies_enable_title_description),
@@ -2433,7 +2433,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             R.drawable.ic_guideaction_source_enable, null, enabled, null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onToggled(int position, Bundle data) {
+                        public void onToggle(int position, Bundle data) {
                             boolean enable = position == 0;
                             if (enabledWas != enable) {
                                 BaseDbHelper sourceParser = BaseDbHelper.getInstance(getActivity());
@@ -2447,7 +2447,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         }
                     });
 
-                    GuidedSteps.add(getFragmentManager(), dialog);
+                    ActionIconFragment.add(getFragmentManager(), dialog);
                 }
                 break;
                 case 3: {
@@ -2519,7 +2519,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            setItemIds(stepIds);
+            refreshActions(stepIds);
             String iconUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(iconUrl)) {
                 LogoLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
@@ -2531,7 +2531,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             super.onStart();
             setContentDescription(R.string.setting_sources_movies_operator_edit_content_description);
             if (AppConfig.isCloudUrlVisible())
-                showSourceUrl(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
         }
 
         public final List<GuidedAction> buildActions() {
@@ -2574,7 +2574,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 .hasNext(enableEnabled)
                                 .build()
                 );
-                stylist.setVisible(
+                stylist.setActionEnabled(
                         1,
                         ItemAccess.isOperatorEditAllowed());
             }
@@ -2634,7 +2634,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 .build()
                 );
 
-                stylist.setGroupVisible(
+                stylist.setActionsEnabled(
                         ItemAccess.isOperatorEditAllowed(),
                         new Integer[]{4, 3, 333, 222});
 

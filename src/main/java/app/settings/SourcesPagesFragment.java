@@ -105,7 +105,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(final GuidedAction action) {
-        if (super.handleSharedAction(action))
+        if (super.handleCommonAction(action))
             return;
         int id = (int) action.getId();
         String title = action.getTitle() != null ? action.getTitle().toString() : "";
@@ -138,17 +138,17 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 action.getInputType(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getLogoUrl(Long.valueOf(id))));
+                                getIconUrl(Long.valueOf(id))));
                     } else
-                        ActionIconFragment.add(getFragmentManager(), PageEditFragment.newInstance(id, title, desc, getLogoUrl(Long.valueOf((long) id))));
+                        ActionIconFragment.add(getFragmentManager(), PageEditFragment.newInstance(id, title, desc, getIconUrl(Long.valueOf((long) id))));
                 } else if (id < 0) { //Изменение параметров источника оператора
                     if (action.getDescriptionInputType() == 55) {
                         ActionIconFragment.add(getFragmentManager(), OperatorListEditFragment.newInstance(-action.getId(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getLogoUrl(Long.valueOf((long) id)), action.getInputType()));
+                                getIconUrl(Long.valueOf((long) id)), action.getInputType()));
                     } else
-                        ActionIconFragment.add(getFragmentManager(), OperatorEditFragment.newInstance(-(id), title, desc, getLogoUrl(Long.valueOf((long) id))));
+                        ActionIconFragment.add(getFragmentManager(), OperatorEditFragment.newInstance(-(id), title, desc, getIconUrl(Long.valueOf((long) id))));
                 }
                 break;
         }
@@ -170,12 +170,12 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         super.onStart();
         setContentDescription(R.string.setting_sources_app_content_description);
         if (!TextUtils.isEmpty(AppSettings.getSourcesUrl()))
-            loadImage(AppSettings.getSourcesUrl(), getResources().getString(R.string.setting_sources_pages_title));
+            setHeader(AppSettings.getSourcesUrl(), getResources().getString(R.string.setting_sources_pages_title));
     }
 
     public final void updateActionStates() {    // установка логотипов источников и отметка отключённых
         final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.clearItems();
+        stylist.resetActions();
         final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
         Cursor c = null;
         try {
@@ -189,9 +189,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 final String path = c.getString(c.getColumnIndex("logo"));
                 final boolean enabled = c.getInt(c.getColumnIndex("enable")) == 1;
                 if(!TextUtils.isEmpty(path))
-                    setIdLogo(idSource, path, enabled);
+                    updateIcon(idSource, path, enabled);
                 if(!enabled)
-                    stylist.setDisabledIds(new Long[]{idSource});
+                    stylist.addChecked(new Long[]{idSource});
                 c.moveToNext();
             }
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-            stylist.setIdEnabled(2147483644, AccessRights.isAddAllowed() && AccessRights.isEditAllowed());
+            stylist.setActionEnabled(2147483644, AccessRights.isAddAllowed() && AccessRights.isEditAllowed());
 
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483646L)
@@ -238,7 +238,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-            stylist.setIdEnabled(2147483646, AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); // можно аддить новый источник
+            stylist.setActionEnabled(2147483646, AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); // можно аддить новый источник
         }
 
         if (BaseDbHelper.hasVisibleSources(db, AppSettings.isCloudPagesEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
@@ -251,7 +251,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-            stylist.setIdEnabled(2147483645, BaseDbHelper.hasVisibleSources(db, AccessRights.isOperatorEditAllowed(), AccessRights.isAddAllowed(), AccessRights.isCloudSortEnabled(), AccessRights.isManualSortEnabled(), "DO", "D"));
+            stylist.setActionEnabled(2147483645, BaseDbHelper.hasVisibleSources(db, AccessRights.isOperatorEditAllowed(), AccessRights.isAddAllowed(), AccessRights.isCloudSortEnabled(), AccessRights.isManualSortEnabled(), "DO", "D"));
         }
 
         boolean bprov = false;
@@ -289,9 +289,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.setDisabledIds(new Long[]{-c.getLong(0)});
+                            stylist.addChecked(new Long[]{-c.getLong(0)});
 
-                        stylist.setIdEnabled(-c.getLong(0), AccessRights.isOperatorEditAllowed() && AccessRights.isOperatorActionEnabled()); //можно менять настройки выбранного группы
+                        stylist.setActionEnabled(-c.getLong(0), AccessRights.isOperatorEditAllowed() && AccessRights.isOperatorActionEnabled()); //можно менять настройки выбранного группы
                         c.moveToNext();
                     }
                 }
@@ -334,9 +334,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.setDisabledIds(new Long[]{-c.getLong(0)});
+                            stylist.addChecked(new Long[]{-c.getLong(0)});
 
-                        stylist.setIdEnabled(-c.getLong(0), AccessRights.isOperatorEditAllowed() && AccessRights.isOperatorActionEnabled()); //можно менять настройки выбранного группы
+                        stylist.setActionEnabled(-c.getLong(0), AccessRights.isOperatorEditAllowed() && AccessRights.isOperatorActionEnabled()); //можно менять настройки выбранного группы
                         c.moveToNext();
                     }
                 }
@@ -390,9 +390,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         users.add(c.getLong(c.getColumnIndex("id_source")));
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.setDisabledIds(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
+                            stylist.addChecked(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
 
-                        stylist.setIdEnabled(c.getLong(c.getColumnIndex("id_source")), AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); //можно менять настройки выбранного группы
+                        stylist.setActionEnabled(c.getLong(c.getColumnIndex("id_source")), AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); //можно менять настройки выбранного группы
                         c.moveToNext();
                     }
                 }
@@ -443,9 +443,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.setDisabledIds(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
+                            stylist.addChecked(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
 
-                        stylist.setIdEnabled(c.getLong(c.getColumnIndex("id_source")), AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); //можно менять настройки выбранного группы
+                        stylist.setActionEnabled(c.getLong(c.getColumnIndex("id_source")), AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); //можно менять настройки выбранного группы
                         c.moveToNext();
                     }
                     c.close();
@@ -490,9 +490,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumnCount(1);
-            stylist.setRelatedIds(8, new int[]{1});
-            stylist.setRelatedIds(5, new int[]{7, 8});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[]{1});
+            stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -530,7 +530,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            final GuidedActionsStylist stylist = new ButtonActionsStylist();
+            final GuidedActionsStylist stylist = new GuidedActionStylist();
             return stylist;
         }
 
@@ -544,7 +544,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleSharedAction(action))
+            if (super.handleCommonAction(action))
                 return;
             final Context context = getActivity();
             final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
@@ -730,13 +730,13 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             getString(R.string.setting_sources_pages_sourceselectfile_content_description),
                                 "json",
                             url);
-                        fragment.setActionListener(new FileBrowserFragment.FileActionListener() {
+                        fragment.setListener(new FileBrowserFragment.FileActionListener() {
                             @Override
-                            public void onFolderChosen(File folder, FileList.FileItem child) {
+                            public void onFolderChosen(File folder, FileBrowser.FileItem child) {
                             }
 
                             @Override
-                            public void onFileChosen(File parent, FileList.FileItem child) {
+                            public void onFileChosen(File parent, FileBrowser.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isValidPath(urlPath)) {
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -758,13 +758,13 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         getString(R.string.setting_sources_pages_sourcecopyfile_content_description),
                             "json",
                             "");
-                    browserFragment.setActionListener(new FileBrowserFragment.FileActionListener() {
+                    browserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFolderChosen(File folder, FileList.FileItem child) {
+                        public void onFolderChosen(File folder, FileBrowser.FileItem child) {
                         }
 
                         @Override
-                        public void onFileChosen(File parent, FileList.FileItem child) {
+                        public void onFileChosen(File parent, FileBrowser.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isValidPath(urlPath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -937,7 +937,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(1L));
             }
 
-            setStepIds(guidedIds);
+            refreshActions(guidedIds);
             final String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl))
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -949,7 +949,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             applyUrlCredentials();
             setContentDescription(getString(getArguments().getLong("id_source") == 0 ? R.string.setting_sources_pages_user_add_content_description : R.string.setting_sources_pages_user_edit_content_description));
             if (AppSettings.isUrlVisible())
-                showUrl(getArguments().getString("source_url"));
+                setSubtitle(getArguments().getString("source_url"));
         }
 
         public void promptSave(final String path) {
@@ -1104,7 +1104,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .enabled(editable)
                         .build());
 
-                stylist.setIdEnabled(1, isNewSource() || AccessRights.isLoginAllowed());
+                stylist.setActionEnabled(1, isNewSource() || AccessRights.isLoginAllowed());
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -1184,7 +1184,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .description(getActivity().getResources().getString(R.string.not_define))
                         .enabled(false)
                         .build());
-                stylist.setRelatedIds(AccessRights.getAuthPreset(),
+                stylist.setActionsEnabled(AccessRights.getAuthPreset(),
                         new Integer[] { 6, 5, 333, 222 });
             }
             return actions;
@@ -1217,9 +1217,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumnCount(1);
-            stylist.setRelatedIds(8, new int[]{1});
-            stylist.setRelatedIds(5, new int[]{7, 8});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[]{1});
+            stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1256,7 +1256,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            final GuidedActionsStylist stylist = new ButtonActionsStylist();
+            final GuidedActionsStylist stylist = new GuidedActionStylist();
             return stylist;
         }
 
@@ -1278,7 +1278,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleSharedAction(action))
+            if (super.handleCommonAction(action))
                 return;
             final Context context = getActivity();
             final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
@@ -1462,12 +1462,12 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             getString(R.string.setting_sources_pages_sourceselectfile_content_description),
                                 "txt",
                             url);
-                        fragment.setActionListener(new FileBrowserFragment.FileActionListener() {
+                        fragment.setListener(new FileBrowserFragment.FileActionListener() {
                             @Override
-                            public void onFolderChosen(File folder, FileList.FileItem child) {
+                            public void onFolderChosen(File folder, FileBrowser.FileItem child) {
                             }
                             @Override
-                            public void onFileChosen(File parent, FileList.FileItem child) {
+                            public void onFileChosen(File parent, FileBrowser.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isValidPath(urlPath)) {
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1490,14 +1490,14 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         getString(R.string.setting_sources_pages_sourcecopyfile_content_description),
                             "txt",
                             "");
-                    browserFragment.setActionListener(new FileBrowserFragment.FileActionListener() {
+                    browserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFolderChosen(File folder, FileList.FileItem child) {
+                        public void onFolderChosen(File folder, FileBrowser.FileItem child) {
 
                         }
 
                         @Override
-                        public void onFileChosen(File parent, FileList.FileItem child) {
+                        public void onFileChosen(File parent, FileBrowser.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isValidPath(urlPath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1696,7 +1696,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(1L));
             }
 
-            setStepIds(guidedIds);
+            refreshActions(guidedIds);
             final String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl))
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -1708,7 +1708,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             applyUrlCredentials();
             setContentDescription(getString(getArguments().getLong("id_source") == 0 ? R.string.setting_sources_pages_user_add_content_description : R.string.setting_sources_pages_user_edit_content_description));
             if (AppSettings.isUserUrlVisible())
-                showUrl(getArguments().getString("source_url"));
+                setSubtitle(getArguments().getString("source_url"));
         }
 
         public void promptSave(final String path) {
@@ -1861,7 +1861,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .enabled(editable)
                         .build());
 
-                stylist.setIdEnabled(1, isNewSource() || AccessRights.isLoginAllowed());
+                stylist.setActionEnabled(1, isNewSource() || AccessRights.isLoginAllowed());
             }
             actions.add(new GuidedAction.Builder(context)
                     .id(4L)
@@ -1940,7 +1940,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .description(getActivity().getResources().getString(R.string.not_define))
                         .enabled(false)
                         .build());
-                stylist.setRelatedIds(AccessRights.getAuthPreset(),
+                stylist.setActionsEnabled(AccessRights.getAuthPreset(),
                         new Integer[] { 6, 5, 333, 222 });
             }
 
@@ -1982,8 +1982,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumnCount(1);
-            stylist.setRelatedIds(0, new int[]{1});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -1999,7 +1999,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleSharedAction(action))
+            if (super.handleCommonAction(action))
                 return;
             final Context context = getActivity();
 
@@ -2114,7 +2114,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            setStepIds(guidedIds);
+            refreshActions(guidedIds);
 
             final String logoUrl = getArguments().getString("logo_url");
             if(!TextUtils.isEmpty(logoUrl))
@@ -2126,7 +2126,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             super.onStart();
             setContentDescription(R.string.setting_sources_pages_operator_edit_content_description);
             if(AppSettings.isUrlVisible())
-                showUrl(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
         }
 
         public void setPassword(String password) {
@@ -2192,7 +2192,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .hasNext(editable)
                         .build());
 
-                stylist.setIdEnabled(1, AccessRights.isEnableToggleAllowed());
+                stylist.setActionEnabled(1, AccessRights.isEnableToggleAllowed());
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2239,7 +2239,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .enabled(false)
                         .build());
 
-                stylist.setRelatedIds(AccessRights.getAuthPresetOperator(),
+                stylist.setActionsEnabled(AccessRights.getAuthPresetOperator(),
                         new Integer[] { 4, 3, 333, 222 });
             }
             return actions;
@@ -2275,8 +2275,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumnCount(1);
-            stylist.setRelatedIds(0, new int[]{1});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -2291,7 +2291,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleSharedAction(action))
+            if (super.handleCommonAction(action))
                 return;
             final Context context = getActivity();
 
@@ -2387,7 +2387,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            setStepIds(guidedIds);
+            refreshActions(guidedIds);
 
             final String logoUrl = getArguments().getString("logo_url");
             if(!TextUtils.isEmpty(logoUrl))
@@ -2399,7 +2399,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             super.onStart();
             setContentDescription(R.string.setting_sources_pages_operator_edit_content_description);
             if(AppSettings.isUrlVisible())
-                showUrl(getArguments().getString("url"));
+                setSubtitle(getArguments().getString("url"));
         }
 
         public void setPassword(String password) {
@@ -2463,7 +2463,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .hasNext(editable)
                         .build());
 
-                stylist.setIdEnabled(1, AccessRights.isEnableToggleAllowed());
+                stylist.setActionEnabled(1, AccessRights.isEnableToggleAllowed());
             }
             actions.add(new GuidedAction.Builder(context)
                     .id(2L)
@@ -2508,7 +2508,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .enabled(false)
                         .build());
 
-                stylist.setRelatedIds(AccessRights.getAuthPresetOperator(),
+                stylist.setActionsEnabled(AccessRights.getAuthPresetOperator(),
                         new Integer[] { 4, 3, 333, 222 });
             }
             return actions;
@@ -2578,7 +2578,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleSharedAction(action))
+            if (super.handleCommonAction(action))
                 return;
             if (movingId == -1) {
                 movingId = getActions().get(getSelectedActionPosition()).getId();
@@ -2627,7 +2627,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setColumnCount(9);
+            stylist.setDefaultChevron(9);
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHomeAction(context));
@@ -2651,7 +2651,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .title(normalizeName(context, cursor.getString(cursor.getColumnIndex("name"))))
                                 .description(visible ? cursor.getString(cursor.getColumnIndex("url")) : null)
                                 .build());
-                    setIdIcon(idSource, logo, enabled);
+                    updateIcon(idSource, logo, enabled);
                     cursor.moveToNext();
                 }
             } catch(Exception e) {

@@ -96,7 +96,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     }
 
     @Override public void onGuidedActionClicked(GuidedAction action) {
-      if (super.handleSpecialAction(action)) return;
+      if (super.handleCommonAction(action)) return;
 
       if (pendingId == -1) {
         pendingId = getActions().get(getSelectedActionPosition()).getId();
@@ -182,11 +182,11 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .inputType(SourcesPiconsFragment.getSourceIconRes(typeSource))
                     .icon(SourcesPiconsFragment.getSourceIcon(context, typeSource,isuse_logo))
                     .build());
-                stylist.setExpanded(id_source, enableds);
+                stylist.setActionEnabled(id_source, enableds);
                 if (!TextUtils.isEmpty(logoUrl)) {
-                  loadPicon(id_source, logoUrl, isuse_logo);
+                  updateIcon(id_source, logoUrl, isuse_logo);
                 }
-                if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
+                if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
               }
               cursor.moveToNext();
             }
@@ -201,7 +201,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     }
 
     public List<GuidedAction> buildSortActions() {
-      ((GuidedActionStylist) getGuidedActionsStylist()).setRowCount(9);
+      ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(9);
       Context context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
@@ -318,11 +318,11 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .inputType(SourcesPiconsFragment.getSourceIconRes(typeSource))
                     .icon(SourcesPiconsFragment.getSourceIcon(context, typeSource,isuse_logo))
                     .build());
-                stylist.setExpanded(id_source, enableds);
+                stylist.setActionEnabled(id_source, enableds);
                 if (!TextUtils.isEmpty(logoUrl)) {
-                  loadPicon(id_source, logoUrl, isuse_logo);
+                  updateIcon(id_source, logoUrl, isuse_logo);
                 }
-                if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
+                if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
               }
               cursor.moveToNext();
             }
@@ -372,10 +372,10 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .inputType(SourcesPiconsFragment.getSourceIconRes(typeSource))
                   .icon(SourcesPiconsFragment.getSourceIcon(context, typeSource,isuse_logo))
                   .build());
-              stylist.setExpanded(id_source, enableds);
-              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
+              stylist.setActionEnabled(id_source, enableds);
+              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
 
-              loadPicon(id_source, logoUrl, isuse_logo);
+              updateIcon(id_source, logoUrl, isuse_logo);
               cursor.moveToNext();
             }
           }
@@ -491,7 +491,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     }
 
     @Override public GuidedActionsStylist onCreateButtonActionsStylist() {
-      return new ButtonActionsStylist();
+      return new GuidedActionStylist();
     }
 
     @Override @NonNull public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
@@ -505,7 +505,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     }
 
     @Override public void onGuidedActionClicked(GuidedAction action) {
-      if (super.handleSpecialAction(action)) return;
+      if (super.handleCommonAction(action)) return;
       final Context context = getActivity();
       final String nameSource = findActionById(ACTION_ID_NAME).getDescription().toString();
       final String urlSource = getUrl();
@@ -558,7 +558,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           {
             tdTypeApi
                 .setListener(new ToggleDialog.ToggleListener() {
-                  @Override public void onSelected(int position, Bundle arguments) {
+                  @Override public void onToggle(int position, Bundle arguments) {
                     typeApi = arrayKeys[position];
                     setActions(buildActionsFor(SourceEditFragment.this));
                   }
@@ -611,11 +611,11 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               "zip|gz|tar|xz", urlSource);
           filePicker.setListener(new FileBrowserFragment.FileActionListener() {
 
-                @Override public void onFolderOpened(File folder, FileList.FileItem file) {
+                @Override public void onFolderChosen(File folder, FileBrowser.FileItem file) {
 
                 }
 
-                @Override public void onFileSelected(File folder, FileList.FileItem file) {
+                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/" + file.getName();
                   if (AppUtils.isValidUrl(selectedFileName)) {
                     getFragmentManager().popBackStack();
@@ -638,11 +638,11 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               "folder", urlSource);
           folderPicker.setListener(new FileBrowserFragment.FileActionListener() {
 
-                @Override public void onFolderOpened(File folder, FileList.FileItem file) {
+                @Override public void onFolderChosen(File folder, FileBrowser.FileItem file) {
 
                 }
 
-                @Override public void onFileSelected(File folder, FileList.FileItem file) {
+                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/";
 
                   getFragmentManager().popBackStack();
@@ -660,11 +660,11 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               getString(R.string.setting_sources_picons_sourcecopyfile_content_description),
               "zip|gz|tar|xz", urlSource);
           copyPicker.setListener(new FileBrowserFragment.FileActionListener() {
-                @Override public void onFolderOpened(File folder, FileList.FileItem file) {
+                @Override public void onFolderChosen(File folder, FileBrowser.FileItem file) {
 
                 }
 
-                @Override public void onFileSelected(File folder, FileList.FileItem file) {
+                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/" + file.getName();
                   if (AppUtils.isValidUrl(selectedFileName)) {
                     getFragmentManager().popBackStack();
@@ -965,7 +965,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               null);
           {
             td.setListener(new ToggleDialog.ToggleListener() {
-              @Override public void onSelected(int position, Bundle arguments) {
+              @Override public void onToggle(int position, Bundle arguments) {
                 enabled = position == 0;
                 findActionById(ACTION_ID_NAME).setEnabled(enabled);
                 findActionById(ACTION_ID_URL).setEnabled(enabled);
@@ -1007,7 +1007,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
         enabledAction.setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
         notifyActionChanged(findActionPositionById(ACTION_ID_ENABLE));
       }
-      applyGroupIds(groupIds);
+      refreshActions(groupIds);
       String uriThumbnail = getArguments().getString("logo_url");
       if (!TextUtils.isEmpty(uriThumbnail)) {
         LogoLoader.getInstance().load(uriThumbnail, getGuidanceStylist().getIconView());
@@ -1030,7 +1030,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       } else if (type.equals("Z")) {
         isUser = FeatureFlags.isUserGroupUrlShown();
       }
-      if (isUser) loadIcon(getArguments().getString("url"));
+      if (isUser) setSubtitle(getArguments().getString("url"));
     }
 
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -1130,10 +1130,10 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> buildEditActions() {
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.setRowCount(1);
+      stylist.setDefaultChevron(1);
 
-      stylist.setSubActionIds(ACTION_ID_APPLY, new int[] { ACTION_ID_ENABLE, ACTION_ID_TYPE_API });
-      stylist.setSubActionIds(ACTION_ID_TYPE_API, new int[] { ACTION_ID_FILE_PICK,
+      stylist.putIcon(ACTION_ID_APPLY, new int[] { ACTION_ID_ENABLE, ACTION_ID_TYPE_API });
+      stylist.putIcon(ACTION_ID_TYPE_API, new int[] { ACTION_ID_FILE_PICK,
           ACTION_ID_FILE_PICK_FOLDER, ACTION_ID_FILE_COPY });
       final Context context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
@@ -1151,7 +1151,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             .description(getString(enabled ? R.string.on : R.string.off))
             .enabled(isEnabled)
             .build());
-        stylist.setEnabledForId(ACTION_ID_ENABLE, isVisble);
+        stylist.setActionEnabled(ACTION_ID_ENABLE, isVisble);
       }
       actions.add(new GuidedAction.Builder(context).id(ACTION_ID_REFRESH)
           .icon(
@@ -1258,7 +1258,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             .description(getActivity().getResources().getString(R.string.not_define))
             .enabled(false)
             .build());
-        stylist.setEnabledForIds(AccessFlags.isAuthGroupEnabled(),
+        stylist.setActionsEnabled(AccessFlags.isAuthGroupEnabled(),
             new Integer[] { ACTION_ID_PASSWORD, ACTION_ID_LOGIN, ACTION_ID_AUTH_KEY,
                 ACTION_ID_AUTH_TYPE });
       }
@@ -1344,7 +1344,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     }
 
     @Override public void onGuidedActionClicked(final GuidedAction action) {
-      if (super.handleSpecialAction(action)) return;
+      if (super.handleCommonAction(action)) return;
       getActivity();
       final int sourceId = (int) getArguments().getLong("id_source");
       getArguments().getString("url");
@@ -1362,7 +1362,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             getResources().getString(R.string.setting_sources_picons_enable_content_description),
             R.drawable.ic_guideaction_source_enable, null, useLogo, null);
         td.setListener(new ToggleDialog.ToggleListener() {
-          @Override public void onSelected(final int position, Bundle arguments) {
+          @Override public void onToggle(final int position, Bundle arguments) {
             final ProgressDialog dialog = DialogHelper.showProgress(getActivity(),
                 getString(R.string.please_wait), getString(R.string.execution), true, false);
             new Thread(new Runnable() {
@@ -1418,7 +1418,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     @Override public void onResume() {
       super.onResume();
       setActions(buildEnableActions());
-      applyGroupIds(groupIds);
+      refreshActions(groupIds);
       String uriThumbnail = getArguments().getString("logo_url");
       if (!TextUtils.isEmpty(uriThumbnail)) {
         LogoLoader.getInstance().load(uriThumbnail, getGuidanceStylist().getIconView());
@@ -1432,17 +1432,17 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       if (type.equals("ZB") ? FeatureFlags.isBuildGroupUrlShown()
           : type.equals("ZO") ? FeatureFlags.isOperatorGroupUrlShown()
               : type.equals("Z") ? FeatureFlags.isUserGroupUrlShown() : false) {
-        loadIcon(getArguments().getString("url"));
+        setSubtitle(getArguments().getString("url"));
       }
     }
 
     public final List<GuidedAction> buildEnableActions() {
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.setRowCount(1);
+      stylist.setDefaultChevron(1);
       int[] subIds = new int[1];
       boolean useLogo = false;
       subIds[0] = 1;
-      stylist.setSubActionIds(0, subIds);
+      stylist.putIcon(0, subIds);
       FragmentActivity context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
@@ -1491,7 +1491,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             .enabled(isEnabled)
             .hasNext(isEnabled)
             .build());
-        stylist.setEnabledForId(1, isVisible);
+        stylist.setActionEnabled(1, isVisible);
       }
       return actions;
     }
@@ -1514,7 +1514,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           .editable(false)
           .hasNext(true)
           .build());
-      stylist.setEnabledForId(ACTION_ID_ADD,
+      stylist.setActionEnabled(ACTION_ID_ADD,
           AccessFlags.isUserGroupAvailable() && AccessFlags.isUserGroupEnabled());
     }
 
@@ -1671,7 +1671,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
   }
 
   @Override public void onGuidedActionClicked(GuidedAction action) {
-    if (super.handleSpecialAction(action)) return;
+    if (super.handleCommonAction(action)) return;
     int id = (int) action.getId();
     switch (id) {
       case ACTION_ID_SORT_PICONS:
@@ -1693,10 +1693,10 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             ActionIconFragment.add(getFragmentManager(),
                 SourceEditFragment.newInstance(action.getId(), action.getLabel2()
                     .toString(), action.getLabel1()
-                    .toString(), getLogoUrl((long) id), action.getInputType()));
+                    .toString(), getIconUrl((long) id), action.getInputType()));
           } else {
             ActionIconFragment.add(getFragmentManager(),
-                EpgSourceEditFragment.newInstance(action.getId(), (TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString()), action.getLabel1().toString(), getLogoUrl((long) id),
+                EpgSourceEditFragment.newInstance(action.getId(), (TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString()), action.getLabel1().toString(), getIconUrl((long) id),
                     action.getInputType()));
           }
         }
@@ -1710,7 +1710,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
   @Override public void onResume() {
     super.onResume();
-    ((GuidedActionStylist) getGuidedActionsStylist()).refresh();
+    ((GuidedActionStylist) getGuidedActionsStylist()).resetActions();
     setActions(buildActions(getActivity()));
     refreshState();
   }
@@ -1719,7 +1719,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     super.onStart();
     setContentDescription(R.string.setting_sources_picons_content_description);
     if (!TextUtils.isEmpty(FeatureFlags.getBackgroundUrl())) {
-      loadBackground(FeatureFlags.getBackgroundUrl(),
+      setHeader(FeatureFlags.getBackgroundUrl(),
           getResources().getString(R.string.setting_sources_picons_title));
     }
   }
@@ -1770,9 +1770,9 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .hasNext(enabledLogos)
                   .descriptionInputType(sortPriority)
                   .build());
-              stylist.setExpanded(id_source, enableds);
-              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-              loadPicon(id_source, logoUrl, isuse_logo);
+              stylist.setActionEnabled(id_source, enableds);
+              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+              updateIcon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
           }
@@ -1846,9 +1846,9 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .hasNext(enabledLogos)
                   .descriptionInputType(sortPriority)
                   .build());
-              stylist.setExpanded(id_source, enableds);
-              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-              loadPicon(id_source, logoUrl, isuse_logo);
+              stylist.setActionEnabled(id_source, enableds);
+              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+              updateIcon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
           }
@@ -1916,10 +1916,10 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 .hasNext(enabledLogos)
                 .descriptionInputType(sortPriority)
                 .build());
-            stylist.setExpanded(id_source, enableds);
+            stylist.setActionEnabled(id_source, enableds);
 
-            if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-            loadPicon(id_source, logoUrl, isuse_logo);
+            if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+            updateIcon(id_source, logoUrl, isuse_logo);
             cursor.moveToNext();
           }
         }

@@ -54,7 +54,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
         final int aId = (int)action.getId();
 
-        if (stylist.isActionDisabled(aId))
+        if (stylist.isChecked(aId))
         {
             ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
         }
@@ -90,7 +90,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
     {
         super.onStart();
 
-        setContentDescriptionRes(R.string.setting_base_startscreen_content_description);
+        setContentDescription(R.string.setting_base_startscreen_content_description);
     }
 
     /* ---------------------------------------------------------------------------------------------
@@ -138,8 +138,8 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.setChildActionIds(9, new int[] { 100020 });
-            stylist.setActionKey(100020, AppConfig2.getMainKey());
+            stylist.putIcon(9, new int[] { 100020 });
+            stylist.setActionLabel(100020, AppConfig2.getMainKey());
         }
 
         if (AppConfig.isChannelsEnabled())
@@ -164,9 +164,9 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.setChildActionIds(AppConfig2.hasChannelSubmenu() ? 9 : 13,
+            stylist.putIcon(AppConfig2.hasChannelSubmenu() ? 9 : 13,
                                       new int[] { 100021 });
-            stylist.setActionKey(100021, AppConfig2.getChannelsKey());
+            stylist.setActionLabel(100021, AppConfig2.getChannelsKey());
         }
 
         if (AppConfig.isMoviesEnabled())
@@ -195,9 +195,9 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.setChildActionIds(AppConfig2.activateMovies() ? 9 : 13,
+            stylist.putIcon(AppConfig2.activateMovies() ? 9 : 13,
                                       new int[] { 100026 });
-            stylist.setActionKey(100026, AppConfig2.getMoviesKey());
+            stylist.setActionLabel(100026, AppConfig2.getMoviesKey());
         }
 
         if (AppConfig.isCollectionsEnabled())
@@ -226,9 +226,9 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.setChildActionIds(AppConfig2.activateCollections() ? 9 : 13,
+            stylist.putIcon(AppConfig2.activateCollections() ? 9 : 13,
                                       new int[] { 100032 });
-            stylist.setActionKey(100032, AppConfig2.getCollectionsKey());
+            stylist.setActionLabel(100032, AppConfig2.getCollectionsKey());
         }
 
         if (AppConfig.isAppsEnabled())
@@ -257,9 +257,9 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.setChildActionIds(AppConfig2.activateApps() ? 9 : 13,
+            stylist.putIcon(AppConfig2.activateApps() ? 9 : 13,
                                       new int[] { 100024 });
-            stylist.setActionKey(100024, AppConfig2.getAppsKey());
+            stylist.setActionLabel(100024, AppConfig2.getAppsKey());
         }
 
         if (AppConfig.isPagesEnabled())
@@ -288,9 +288,9 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.setChildActionIds(AppConfig2.activatePages() ? 9 : 13,
+            stylist.putIcon(AppConfig2.activatePages() ? 9 : 13,
                                       new int[] { 100025 });
-            stylist.setActionKey(100025, AppConfig2.getPagesKey());
+            stylist.setActionLabel(100025, AppConfig2.getPagesKey());
         }
 
         if (AppConfig.isSettingsEnabled())
@@ -314,8 +314,8 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.setChildActionIds(9, new int[] { 100027 });
-            stylist.setActionKey(100027, AppConfig2.getSettingsKey());
+            stylist.putIcon(9, new int[] { 100027 });
+            stylist.setActionLabel(100027, AppConfig2.getSettingsKey());
         }
 
         return actions;
@@ -355,7 +355,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         @Override
         public void onGuidedActionClicked(final GuidedAction action)
         {
-            if (super.handleDefaultAction(action))
+            if (super.handleCommonAction(action))
             {
                 return;
             }
@@ -417,7 +417,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                 notifyActionChanged(findActionPositionById(10242L));
             }
 
-            restoreCheckedActions(actionIds);
+            refreshActions(actionIds);
         }
 
         @Override
@@ -425,7 +425,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         {
             super.onStart();
 
-            setContentDescriptionRes(R.string.setting_base_startscreen_channels_content_description);
+            setContentDescription(R.string.setting_base_startscreen_channels_content_description);
         }
 
         /* ---------------------------------------------------------------------------------------------
@@ -435,7 +435,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         public final List<GuidedAction> createActions()
         {
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setGroupIndex(3);
+            stylist.setDefaultChevron(3);
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
@@ -455,7 +455,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                         .editable(false);
                 a = b.build();
                 actions.add(a);
-                stylist.setActionKey(10241, AppConfig2.getPlayLastChannelKey());
+                stylist.setActionLabel(10241, AppConfig2.getPlayLastChannelKey());
             }
 
             if (AppConfig.isPlayLastArchiveEnabled())
@@ -468,7 +468,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                         .editable(false);
                 a = b.build();
                 actions.add(a);
-                stylist.setActionKey(10242, AppConfig2.getPlayLastArchiveKey());
+                stylist.setActionLabel(10242, AppConfig2.getPlayLastArchiveKey());
             }
 
             return actions;

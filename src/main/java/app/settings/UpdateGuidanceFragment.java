@@ -300,11 +300,11 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
 
                             // row style depends on whether the item has a hash or a local path
                             if (!TextUtils.isEmpty(item.hash)) {
-                                stylist.applyActionType(11, new int[]{i});
+                                stylist.putIcon(11, new int[]{i});
                             } else if (AppUtils.isLocalPath(item.getUrl())) {
-                                stylist.applyActionType(4, new int[]{i});
+                                stylist.putIcon(4, new int[]{i});
                             } else {
-                                stylist.applyActionType(2, new int[]{i});
+                                stylist.putIcon(2, new int[]{i});
                             }
                         }
                     }

@@ -36,7 +36,7 @@ public class ActivityUpdate extends PosterActivity {
             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle();
 
             activity.startActivityForResult(intent, 102, bundle);
-            ModalActivity.applyTransition(activity);
+            ModalActivity.markLaunched(activity);
             if (Build.VERSION.SDK_INT < 21)
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }

@@ -72,7 +72,7 @@ public class ActivityOptions extends PosterActivity {
         setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poster);
-        subs = this;
+        activityContext = this;
         handler = new Handler();
         Bundle bundle = new Bundle();
 
@@ -105,7 +105,7 @@ public class ActivityOptions extends PosterActivity {
             GuidedStepSupportFragment.addAsRoot(this, guidedStepSupportFragment, R.id.content);
 
         }
-        initWindow();
+        bindViews();
     }
 
     public static void startRecommendedCard(Activity activty, AppCard item) {

@@ -279,7 +279,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         overridePendingTransition(0, 0);
         setContentView(R.layout.activity_poster);
-        subs = this;
+        activityContext = this;
         handler = new Handler();
         if (keyEventsDisabled) {
             handler.removeCallbacks(enableKeysTask);
@@ -412,7 +412,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                 handler.postDelayed(finishIfNoProgram, 1500);
             }
         });
-        finishSetup();
+        bindViews();
     }
 
     @Override
@@ -565,26 +565,26 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     @Override
     public void onChannelSelected(Channel3 channel) {
-        String channelCode = (channel != null) ? channel.getChannelCode(subs) : "";
+        String channelCode = (channel != null) ? channel.getChannelCode(activityContext) : "";
 
 
-        if (channel != null && channel.isAvailable(subs) == false) {
-            ToastUtils.showMessage(subs, R.string.toast_channel_notuse);
+        if (channel != null && channel.isAvailable(activityContext) == false) {
+            ToastUtils.showMessage(activityContext, R.string.toast_channel_notuse);
         } else if ((channel != null) && (!channelCode.isEmpty())) {  //канал для перехода  имеет код
 
             // show dialog box
-            DialogHelper.showInputDialog(subs,
-                    subs.getString(R.string.input_chcode),
-                    channel.getDisplayNumber(this.subs),
+            DialogHelper.showInputDialog(activityContext,
+                    activityContext.getString(R.string.input_chcode),
+                    channel.getDisplayNumber(this.activityContext),
                     "",
-                    subs.getResources().getString(R.string.ok),
-                    subs.getResources().getString(R.string.back),
+                    activityContext.getResources().getString(R.string.ok),
+                    activityContext.getResources().getString(R.string.back),
                     "",
                     InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
                         @Override
                         public void onInputConfirmed(String enteredCode) {
                             if (!enteredCode.isEmpty()) {
-                                PrefHelper.saveChannelSettings(subs, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                PrefHelper.saveChannelSettings(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                                 Intent intent = new Intent();
                                 intent.putExtra("virtual_channel", channel);
                                 ActivityPoster.this.setResult(PROGRAM_SELECTED, intent);
@@ -596,7 +596,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public boolean isInputValid(String enteredCode) {
                             if (!channelCode.isEmpty()) {
                                 if (!enteredCode.equals(channelCode))
-                                    ToastUtils.showMessage(ActivityPoster.this.subs, R.string.toast_notvalid_chcode);
+                                    ToastUtils.showMessage(ActivityPoster.this.activityContext, R.string.toast_notvalid_chcode);
                                 return enteredCode.equals(channelCode);
                             }
                             return true;
@@ -620,29 +620,29 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     @Override
     public void onChannelProgramSelected(Channel3 channel, EpgProgram program) {
-        String channelCode = (channel != null) ? channel.getChannelCode(subs) : "";
+        String channelCode = (channel != null) ? channel.getChannelCode(activityContext) : "";
 
-        if (channel != null && !channel.isAvailable(subs)) {
-            ToastUtils.showMessage(this.subs, R.string.toast_channel_notuse);
+        if (channel != null && !channel.isAvailable(activityContext)) {
+            ToastUtils.showMessage(this.activityContext, R.string.toast_channel_notuse);
         } else if (channel != null && !channelCode.isEmpty()) {  //канал для перехода  имеет код
 
             // show dialog box
 
-            String text = (channelCode.isEmpty()) ? subs.getString(R.string.input_chcode) : subs.getString(R.string.set_chcode);
+            String text = (channelCode.isEmpty()) ? activityContext.getString(R.string.input_chcode) : activityContext.getString(R.string.set_chcode);
 
-            DialogHelper.showInputDialog(subs,
+            DialogHelper.showInputDialog(activityContext,
                     text,
-                    channel.getDisplayNumber(this.subs),
+                    channel.getDisplayNumber(this.activityContext),
                     "",
-                    subs.getResources().getString(R.string.ok),
-                    subs.getResources().getString(R.string.back),
+                    activityContext.getResources().getString(R.string.ok),
+                    activityContext.getResources().getString(R.string.back),
                     "",
                     InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
                         @Override
                         public void onInputConfirmed(String enteredCode) {
 
                             if (!enteredCode.isEmpty()) {
-                                PrefHelper.saveChannelSettings(subs, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                PrefHelper.saveChannelSettings(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
                                 Intent intent = new Intent();
                                 intent.putExtra("virtual_channel", channel);
@@ -657,7 +657,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public boolean isInputValid(String enteredCode) {
                             if (!channelCode.isEmpty()) {
                                 if (!enteredCode.equals(channelCode))
-                                    ToastUtils.showMessage(subs, R.string.toast_notvalid_chcode);
+                                    ToastUtils.showMessage(activityContext, R.string.toast_notvalid_chcode);
                                 return enteredCode.equals(channelCode);
                             }
                             return true;

@@ -37,7 +37,7 @@ import app.settings.AppUtils;
 import app.settings.ActionIconFragment;
 import app.settings.BaseDbHelper;
 import app.settings.BaseGuidedFragment2;
-import app.settings.ButtonActionsStylist;
+import app.settings.GuidedActionStylist;
 import app.settings.ChannelOrderManager;
 import app.settings.ChannelsLiveData;
 import app.settings.ConnectionChecks;
@@ -182,7 +182,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @Override
@@ -198,7 +198,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             findActionById(ACTION_SERVER_API).setDescription(typeApi);
             notifyActionChanged(findActionPositionById(ACTION_SERVER_API));
 
-            refreshGroups(toggleIds);
+            refreshActions(toggleIds);
 
             String imageLogoUrl = getArguments().getString(KEY_LOGO_URL);
             if (!TextUtils.isEmpty(imageLogoUrl)) {
@@ -255,14 +255,14 @@ public class ActivitySettingsAddSource extends PosterActivity {
             List<GuidedAction> actions = new ArrayList<>();
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionsMode(1);
-            actionStylist.setActionGroups(ACTION_GENERAL, new int[]{
+            actionStylist.setDefaultChevron(1);
+            actionStylist.putIcon(ACTION_GENERAL, new int[]{
                     ACTION_SOURCE_ENABLE,
                     ACTION_SOURCE_USELOGO,
                     ACTION_SOURCE_TVGID,
                     ACTION_SERVER_API
             });
-            actionStylist.setActionGroups(ACTION_TYPE_SOURCE, new int[]{
+            actionStylist.putIcon(ACTION_TYPE_SOURCE, new int[]{
                     ACTION_LOAD_AS_FILE,
                     ACTION_COPY_AS_FILE
             });
@@ -527,21 +527,21 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     break;
                 case ACTION_SOURCE_ENABLE:
                     ToggleDialog dialogEnabled = ToggleDialog.newInstance(brandPl, getResources().getString(R.string.setting_sources_playlist_enable_title), getResources().getString(R.string.setting_sources_playlist_enable_title_description), getResources().getString(R.string.setting_sources_playlist_enable_content_description), R.drawable.ic_guideaction_source_enable, null, enabled, null);
-                    dialogEnabled.setToggleListener(new ToggleDialog.ToggleListener() {
+                    dialogEnabled.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int checkedId, Bundle options) {
                             enabled = checkedId == 0;
 
-                            setActionEnabled(ACTION_SOURCE_USELOGO, enabled);
-                            setActionEnabled(ACTION_SOURCE_NAME, enabled);
-                            setActionEnabled(ACTION_SOURCE_URL, enabled);
-                            setActionEnabled(ACTION_SOURCE_TVGID, enabled);
-                            setActionEnabled(ACTION_COPY_AS_FILE, enabled);
-                            setActionEnabled(ACTION_LOAD_AS_FILE, enabled);
-                            setActionEnabled(ACTION_SOURCE_AUTOUPDATE, enabled);
-                            setActionEnabled(ACTION_LOGIN, enabled);
-                            setActionEnabled(ACTION_PASSWORD, enabled);
-                            setActionEnabled(ACTION_SOURCE_USERAGENT, enabled);
+                            setActionState(ACTION_SOURCE_USELOGO, enabled);
+                            setActionState(ACTION_SOURCE_NAME, enabled);
+                            setActionState(ACTION_SOURCE_URL, enabled);
+                            setActionState(ACTION_SOURCE_TVGID, enabled);
+                            setActionState(ACTION_COPY_AS_FILE, enabled);
+                            setActionState(ACTION_LOAD_AS_FILE, enabled);
+                            setActionState(ACTION_SOURCE_AUTOUPDATE, enabled);
+                            setActionState(ACTION_LOGIN, enabled);
+                            setActionState(ACTION_PASSWORD, enabled);
+                            setActionState(ACTION_SOURCE_USERAGENT, enabled);
 
                         }
                     });
@@ -549,7 +549,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     break;
                 case ACTION_SOURCE_USELOGO:
                     ToggleDialog dialogUseLogo = ToggleDialog.newInstance(brandPl, getResources().getString(R.string.setting_sources_playlist_uselogo_title), getResources().getString(R.string.setting_sources_playlist_uselogo_title_description), getResources().getString(R.string.setting_sources_playlist_uselogo_content_description), R.drawable.ic_guideaction_source_logo, null, useLogo, null);
-                    dialogUseLogo.setToggleListener(new ToggleDialog.ToggleListener() {
+                    dialogUseLogo.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int checkedId, Bundle options) {
                             useLogo = checkedId == 0;
@@ -559,7 +559,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     break;
                 case ACTION_SOURCE_TVGID:
                     ToggleDialog dialogTvgId = ToggleDialog.newInstance(brandPl, getResources().getString(R.string.setting_sources_epg_modetvgid_title), getResources().getString(R.string.setting_sources_epg_modetvgid_title_description), getResources().getString(R.string.setting_sources_epg_modetvgid_content_description), R.drawable.ic_guideaction_source_tvgid, null, tvgIdMode.getArrNames(context), null, TvgIdMode.getIconsRes(), tvgIdMode.ordinal(), null);
-                    dialogTvgId.setToggleListener(new ToggleDialog.ToggleListener() {
+                    dialogTvgId.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int checkedId, Bundle options) {
                             TvgIdMode oldMode = tvgIdMode;
@@ -586,7 +586,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     selectedItem = (selectedItem == -1) ? 0 : selectedItem;
 
                     ToggleDialog dialogServerTypeApi = ToggleDialog.newInstance(brandPl, getResources().getString(R.string.setting_sources_playlist_uselogo_title), getResources().getString(R.string.setting_sources_playlist_uselogo_title_description), getResources().getString(R.string.setting_sources_playlist_uselogo_content_description), R.drawable.ic_guideaction_source_type_channels, null, items.toArray(new String[items.size()]), selectedItem, null);
-                    dialogServerTypeApi.setToggleListener((checkedId, options) -> typeApi = items.get(checkedId));
+                    dialogServerTypeApi.setListener((checkedId, options) -> typeApi = items.get(checkedId));
                     ActionIconFragment.add(getFragmentManager(), dialogServerTypeApi);
                     break;
                 }
@@ -655,7 +655,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     ToastUtils.showToastInfo(context, R.string.toast_load_from_file);
 
                     FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_playlist_sourceselectfile_title), getString(R.string.setting_sources_playlist_sourceselectfile_title_description), getString(R.string.setting_sources_playlist_sourceselectfile_content_description), "m3u|m3u8", getUrl());
-                    fileBrowserFragment.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
                         public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
@@ -668,7 +668,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         }
 
                         @Override
-                        public void onFileAction(File currentDir, FileBrowser.FileItem fileItem) {
+                        public void onFolderChosen(File currentDir, FileBrowser.FileItem fileItem) {
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), fileBrowserFragment);
@@ -676,7 +676,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                 case ACTION_COPY_AS_FILE:
 
                     fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_playlist_sourcecopyfile_title), getString(R.string.setting_sources_playlist_sourcecopyfile_title_description), getString(R.string.setting_sources_playlist_sourcecopyfile_content_description), "m3u|m3u8", getUrl());
-                    fileBrowserFragment.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
                         public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
@@ -711,7 +711,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         }
 
                         @Override
-                        public void onFileAction(File currentDir, FileBrowser.FileItem fileItem) {
+                        public void onFolderChosen(File currentDir, FileBrowser.FileItem fileItem) {
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), fileBrowserFragment);

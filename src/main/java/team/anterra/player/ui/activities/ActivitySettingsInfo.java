@@ -84,7 +84,7 @@ public class ActivitySettingsInfo extends PosterActivity {
                     drawables, i > 0 ? i : 0, null
             );
             toggleDialog.setStepLabel(getString(R.string.step) + " 1/3");
-            toggleDialog.setOnOptionSelected((itemIndex, subItemIndex) -> {
+            toggleDialog.setListener((itemIndex, subItemIndex) -> {
                 String languageSelected = languages[itemIndex];
                 PrefHelper.setLanguage(this, languageSelected);
                 DeviceInfo.applyLanguage(this, languageSelected);
