@@ -142,7 +142,7 @@ public class ModalActivity2 extends FragmentActivity {
         getWindow().addFlags(128);
         getWindow().setSoftInputMode(48);
 
-        ActivityMain.prepare(this);
+        ActivityMain.prepareWindow(this);
 
         registerReceiver(this.finishReceiver, new IntentFilter("team.halvatv.android.stb.home.atvcenter.stable.search_finish"));
     }
@@ -183,7 +183,7 @@ public class ModalActivity2 extends FragmentActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            DeviceInfo.applyFullscreen(this);
+            DeviceInfo.applyImmersiveMode(this);
         }
     }
 }
