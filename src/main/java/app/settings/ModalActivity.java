@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import android.content.BroadcastReceiver;
@@ -60,6 +61,11 @@ public abstract class ModalActivity extends FragmentActivity {
             } catch (Exception e) {
             }
         }
+    }
+
+    // The launcher marks the opening of a modal screen as navigation inside the app
+    public static void markLaunched(Activity activity) {
+        ApplicationBase.setInternalNavigation(true);
     }
 
     @Override
@@ -128,7 +134,7 @@ public abstract class ModalActivity extends FragmentActivity {
                 case KeyEvent.KEYCODE_GRAVE:
                 case KeyEvent.KEYCODE_F3:
                     finish();
-                    ActivitySearch.open(this);
+                    ActivitySearch.start(this);
                     return true;
 
                 case KeyEvent.KEYCODE_BUTTON_R1:
@@ -170,10 +176,10 @@ public abstract class ModalActivity extends FragmentActivity {
                     return true;
 
                 case KeyEvent.KEYCODE_F11:
-                    AppUtils.injectKey(KeyEvent.KEYCODE_VOLUME_DOWN);
+                    AppUtils.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_DOWN);
                     return true;
                 case KeyEvent.KEYCODE_F12:
-                    AppUtils.injectKey(KeyEvent.KEYCODE_VOLUME_UP);
+                    AppUtils.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_UP);
                     return true;
             }
         }
@@ -477,7 +483,7 @@ public abstract class ModalActivity extends FragmentActivity {
     public void updateNoConnectionDialog() {
         if (!DeviceInfo.isNetworkConnected(this)) {
             if (noConnectionDialog == null || (!noConnectionDialog.isShowing())) {
-                noConnectionDialog = ConnectionChecks.showNoConnectionDialog((Context) this);
+                noConnectionDialog = ConnectionChecks.showNoNetworkAdapterDialog((Context) this);
             }
         } else {
             if (noConnectionDialog != null) {

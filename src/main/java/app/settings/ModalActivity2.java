@@ -54,7 +54,7 @@ public class ModalActivity2 extends FragmentActivity {
                 }
                 case 68:
                     finish();
-                    ActivitySearch.open(this);
+                    ActivitySearch.start(this);
                     return true;
                 case 82:
                 case 114:
@@ -118,10 +118,10 @@ public class ModalActivity2 extends FragmentActivity {
                     return super.dispatchKeyEvent(event);
                 }
                 case 141:
-                    AppUtils.adjustVolume(25);
+                    AppUtils.sendKeyEvent(25);
                     return true;
                 case 142:
-                    AppUtils.adjustVolume(24);
+                    AppUtils.sendKeyEvent(24);
                     return true;
             }
         }
@@ -142,7 +142,7 @@ public class ModalActivity2 extends FragmentActivity {
         getWindow().addFlags(128);
         getWindow().setSoftInputMode(48);
 
-        ActivityMain.prepare(this);
+        ActivityMain.prepareWindow(this);
 
         registerReceiver(this.finishReceiver, new IntentFilter("team.halvatv.android.stb.home.atvcenter.stable.search_finish"));
     }
@@ -183,7 +183,7 @@ public class ModalActivity2 extends FragmentActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            DeviceInfo.applyFullscreen(this);
+            DeviceInfo.applyImmersiveMode(this);
         }
     }
 }
