@@ -20,7 +20,6 @@ import java.util.Objects;
 
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseContentProvider;
-import team.anterra.player.channels.ChannelMergeWork;
 import team.anterra.player.channels.ChannelWork;
 import team.anterra.player.epg.EPGContentProvider;
 import team.anterra.player.works.loader.SourceCheckerWork;
@@ -29,7 +28,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public static ChannelsLiveData instance;
     public Channel3 currentChannel;
     public Long archivePosition;
-    public TimedValue timer = new TimedValue(ApplicationBase.getAppContext());
+    public TimedValue timer = new TimedValue(ApplicationBase.getCurrentTime());
+    public volatile boolean sorting;
     public PlaybackMode mode = PlaybackMode.live;
 
     public enum PlaybackMode {
@@ -45,13 +45,13 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public static ChannelsLiveData getInstance() {
         if (instance == null) {
             Log.d("ListChannelsLiveData", "first init");
-            ItemListLiveData.getInstance().clearSection(Section.channels);
+            ItemListLiveData.getInstance().removeItem(Section.channels);
             instance = new ChannelsLiveData();
         }
         return instance;
     }
 
-    public int getCurrentIndex() {
+    public int getStartPosition() {
         Context context = ApplicationBase.getContext();
         int result = 0;
         if (currentChannel != null) {
@@ -64,7 +64,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 // list modes as stored in the preferences
                 switch (mode) {
                     case 0:
-                        list = getConfiguredChannels();
+                        list = getSubscriptions();
                         break;
                     case 1:
                         list = getVisibleChannels();
@@ -78,16 +78,16 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         list = filterChannels(mode, query, filter);
                         break;
                     case 5:
-                        list = getChannelsByName(query);
+                        list = getSourceChannels(query);
                         break;
                     case 9:
-                        list = getBaseChannels();
+                        list = getSpecialChannels();
                         break;
                     case 10:
                         list = FavoritesLiveData.getInstance().getValue();
                         break;
                     case 11:
-                        list = getFilteredChannels();
+                        list = getHeaderChannels();
                         break;
                     default:
                         break;
@@ -100,8 +100,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             if (index == -1) {
                 index = 0;
                 for (int i = 0; i < list.size(); i++) {
-                    if (currentChannel.getGroupName().equalsIgnoreCase(list.get(i).getGroupName())) {
-                        if (currentChannel.getChannelCode().equalsIgnoreCase(list.get(i).getChannelCode())) {
+                    if (currentChannel.getSourceKey().equalsIgnoreCase(list.get(i).getSourceKey())) {
+                        if (currentChannel.getNameKey().equalsIgnoreCase(list.get(i).getNameKey())) {
                             return i;
                         } else {
                             index = i;
@@ -114,19 +114,19 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return result;
     }
 
-    public int getFilteredIndex() {
+    public int getHiddenStartPosition() {
         ApplicationBase.getContext();
         int result = 0;
         if (currentChannel != null) {
             ArrayList<Channel3> list;
-            list = getFilteredChannels();
+            list = getHeaderChannels();
             int index;
             index = list.indexOf(currentChannel);
             if (index == -1) {
                 index = 0;
                 for (int i = 0; i < list.size(); i++) {
-                    if (currentChannel.getGroupName().equalsIgnoreCase(list.get(i).getGroupName())) {
-                        if (currentChannel.getChannelCode().equalsIgnoreCase(list.get(i).getChannelCode())) {
+                    if (currentChannel.getSourceKey().equalsIgnoreCase(list.get(i).getSourceKey())) {
+                        if (currentChannel.getNameKey().equalsIgnoreCase(list.get(i).getNameKey())) {
                             return i;
                         } else {
                             index = i;
@@ -139,7 +139,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return result;
     }
 
-    public ArrayList<Channel3> getConfiguredChannels() {
+    public ArrayList<Channel3> getSubscriptions() {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
         ArrayList<String> sourceIds = PrefHelper.getChannelIds(context);
@@ -159,7 +159,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return result;
     }
 
-    public ArrayList<Channel3> getFilteredChannels() {
+    public ArrayList<Channel3> getHeaderChannels() {
         ArrayList<Channel3> list = getValue();
         ArrayList<Channel3> result = new ArrayList<>();
         if (!list.isEmpty()) {
@@ -174,50 +174,53 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void checkPendingSources() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getContentLength(context, "PB");
+        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "PB");
         for (Pair<String, String> pair : pairs) {
-            SourceCheckerWork.enqueue(pair);
+            SourceCheckerWork.scheduleNow(pair);
         }
     }
 
     public void checkOrderSources() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getContentLength(context, "PO");
+        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "PO");
         for (Pair<String, String> pair : pairs) {
-            SourceCheckerWork.enqueue(pair);
+            SourceCheckerWork.scheduleNow(pair);
         }
     }
 
     public void checkSources() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getContentLength(context, "P");
+        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "P");
         for (Pair<String, String> pair : pairs) {
-            SourceCheckerWork.enqueue(pair);
+            SourceCheckerWork.scheduleNow(pair);
         }
     }
 
     public void checkPlaylistSources() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getSourcePairs(context, "PO", "P", "PB");
+        ArrayList<Pair<String, String>> pairs = BaseDbHelper.getSourcePairsByThreeTypes(context, "PO", "P", "PB");
         for (Pair<String, String> pair : pairs) {
-            SourceCheckerWork.enqueue(pair);
+            SourceCheckerWork.scheduleNow(pair);
         }
     }
 
     public void reloadSorted() {
         Context context = ApplicationBase.getContext();
-        ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIds(context, "P", "PO", "PB", "PC");
+        sorting = true;
+        ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
         ArrayList<Channel3> channels;
         channels = loadChannels(sourceOrder);
         Collections.sort(channels, (item1, item2) -> sourceOrder.indexOf(item1.sourceId) - sourceOrder.indexOf(item2.sourceId));
+        sorting = false;
         postValue(channels);
         ChannelOrderManager.getInstance().reorder();
     }
 
     public void reloadAsync() {
         Context context = ApplicationBase.getContext();
+        sorting = true;
         new Thread(() -> {
-            ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIds(context, "P", "PO", "PB", "PC");
+            ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
             ArrayList<Channel3> channels;
             try {
                 channels = loadChannels(sourceOrder);
@@ -225,6 +228,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            sorting = false;
             ChannelOrderManager.getInstance().reorder();
         }).start();
     }
@@ -237,7 +241,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
         if (PrefHelper.isVirtualPlaylistEnabled(context)) {
-            SQLiteDatabase sdb = BaseDbHelper.getHelper(context).getReadableDatabase();
+            SQLiteDatabase sdb = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             Channel3 cd = null;
             try {
@@ -255,7 +259,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     long uid = cursor.getLong(uidx);
                     splitId = cursor.getLong(splitidx);
                     baseId = cursor.getLong(baseidx);
-                    Channel ch = Channel.getById(context, uid);
+                    Channel3 ch = Channel3.getById(context, uid);
                     if (ch != null) {
                         if (cd != null && ((baseId > 0 && baseId == vBaseChannel) || (splitId > 0 && splitId == vSplitChannel))) {
                             cd.addChannel(ch);
@@ -283,7 +287,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return result;
     }
 
-    public ArrayList<Channel3> getChannelsByName(String sourceId) {
+    public ArrayList<Channel3> getSourceChannels(String sourceId) {
         ArrayList<Channel3> result = new ArrayList<>();
         for (Channel3 ch : getValue()) {
             if (!ch.isDisabled()) {
@@ -328,8 +332,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             ArrayList<Long> orderValues = new ArrayList<>();
             ArrayList<Channel2> orderList = ChannelOrderManager.getInstance().getValue();
             for (Channel2 bc : orderList) {
-                orderValues.add(bc.getChannelId());
+                orderValues.add(bc.getId());
             }
+            Collections.sort(result, (item1, item2) -> orderValues.indexOf(item1.sourceId) - orderValues.indexOf(item2.sourceId));
         }
         return result;
     }
@@ -364,20 +369,20 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public ArrayList<Channel3> attachPicons(ArrayList<Channel3> channels) {
         Context context = ApplicationBase.getContext();
-        SQLiteDatabase sdb = BaseDbHelper.getHelper(context).getReadableDatabase();
+        SQLiteDatabase sdb = BaseDbHelper.getInstance(context).getReadableDatabase();
         sdb.beginTransaction();
         Cursor cursor = null;
         try {
             sdb.delete("picons", "id_source NOT IN(SELECT id_source FROM sources)", null);
             GroupedMap<String, ChannelRecord> stream = new GroupedMap<>();
             ChannelRecord rec;
-            cursor = sdb.rawQuery("SELECT * FROM picons", null, null);
+            cursor = sdb.rawQuery("SELECT * FROM picons", null);
             try {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     rec = new ChannelRecord(cursor);
-                    if (rec.isValid()) {
-                        stream.put(rec.getKey(), rec);
+                    if (rec.isEnabled() && !TextUtils.isEmpty(rec.getUrl())) {
+                        stream.put(rec.getChannelName(), rec);
                     }
                     cursor.moveToNext();
                 }
@@ -410,13 +415,13 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 if (AppConfig.isSortByOrder()) {
                     Collections.sort(val, (r1, r2) -> {
                         if (r1 != null && r2 != null) {
-                                return r1.getOrder() - r2.getOrder();
+                                return r1.getIdOrder() - r2.getIdOrder();
                         }
                         return 0;
                     });
-                    for (ChannelRecord pr : val) {
-                        entry.addPicon(pr);
-                    }
+                }
+                for (ChannelRecord pr : val) {
+                    entry.addPicon(pr);
                 }
             }
             sdb.setTransactionSuccessful();
@@ -450,11 +455,12 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         postValue(new ArrayList<>(channels));
     }
 
-    public void resetArchive() {
+    public void clearPosition() {
         archivePosition = null;
         if (mode == PlaybackMode.archive) {
-            PrefHelper.setArchiveTime(ApplicationBase.getContext(), currentChannel.getId(), timer.getValue());
+            PrefHelper.setArchiveTime(ApplicationBase.getContext(), currentChannel.getId(), timer.getCurrentValue());
         }
+        mode = PlaybackMode.live;
     }
 
     public Long getCurrentPosition() {
@@ -462,13 +468,13 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             return archivePosition;
         }
         if (timer != null) {
-            return timer.getValue();
+            return timer.getCurrentValue();
         }
         return 0L;
     }
 
     public void setArchiveChannel(Channel3 channel, Long archivePosition) {
-        setCurrent(channel);
+        setCurrentChannel(channel);
         this.timer.setValue(archivePosition.longValue());
         if (isCurrentStarted()) {
             mode = PlaybackMode.archive;
@@ -476,12 +482,12 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     }
 
     public boolean isCurrentStarted() {
-        return currentChannel != null && currentChannel.isStartedAt(0L);
+        return currentChannel != null && currentChannel.isSeekable(0L);
     }
 
     public Channel3 findChannelByName(String key) {
         for (Channel3 ch : getValue()) {
-            if (key.equals(ch.getSlug())) {
+            if (key.equalsIgnoreCase(ch.getNameKey())) {
                 return ch;
             }
         }
@@ -489,10 +495,10 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     }
 
     public Channel3 getCurrentOrFirst() {
-        Channel3 result = getCurrent();
+        Channel3 result = getCurrentChannel();
         if (result == null) {
             ArrayList<Channel3> channels;
-            channels = getConfiguredChannels();
+            channels = getSubscriptions();
             if (!channels.isEmpty()) {
                 result = channels.get(0);
             }
@@ -510,19 +516,19 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
-                        channels = getConfiguredChannels();
+                        channels = getSubscriptions();
                         break;
                     case 5:
-                        channels = getChannelsByName(query);
+                        channels = getSourceChannels(query);
                         break;
                     case 9:
-                        channels = getBaseChannels();
+                        channels = getSpecialChannels();
                         break;
                     case 10:
                         channels = FavoritesLiveData.getInstance().getValue();
                         break;
                     case 11:
-                        channels = getFilteredChannels();
+                        channels = getHeaderChannels();
                         break;
                     case 2:
                     case 3:
@@ -564,19 +570,19 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
-                        channels = getConfiguredChannels();
+                        channels = getSubscriptions();
                         break;
                     case 5:
-                        channels = getChannelsByName(query);
+                        channels = getSourceChannels(query);
                         break;
                     case 9:
-                        channels = getBaseChannels();
+                        channels = getSpecialChannels();
                         break;
                     case 10:
                         channels = FavoritesLiveData.getInstance().getValue();
                         break;
                     case 11:
-                        channels = getFilteredChannels();
+                        channels = getHeaderChannels();
                         break;
                     case 2:
                     case 3:
@@ -608,14 +614,26 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return null;
     }
 
-    public EpgProgram getProgram(Channel3 channel, long time) {
-        if (channel != null && ApplicationBase.getContext() != null) {
-            ArrayList<EpgProgram> programs = EpgListBuilder.buildPrograms(channel.getId(), PrefHelper.getEpgDepth(ApplicationBase.getContext()), Long.valueOf(time), 1);
+    /**
+     * The programme of the channel at the time, or null when the EPG has none
+     */
+    public EpgProgram getProgram(Long channelId, long time) {
+        if (channelId != null && ApplicationBase.getContext() != null) {
+            ArrayList<EpgProgram> programs = EpgListBuilder.buildPrograms(channelId, PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()), Long.valueOf(time), 1);
             if (programs != null && programs.size() > 0 && programs.get(0).isCurrentAt(time)) {
                 return programs.get(0);
             }
         }
-        return EpgProgram.placeholder(time);
+        return null;
+    }
+
+    public EpgProgram getProgram(Channel3 channel, long time) {
+        EpgProgram program = channel != null ? getProgram(channel.getId(), time) : null;
+        return program != null ? program : EpgProgram.placeholder(time);
+    }
+
+    public EpgProgram findProgram(Channel3 channel, long time) {
+        return getProgram(channel, time);
     }
 
     public EpgProgram getCurrentProgram() {
@@ -628,14 +646,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     }
 
     public void restorePosition() {
-        saveArchivePosition(timer.getValue());
+        setPosition(timer.getCurrentValue());
     }
 
-    public PlaybackMode getPlaybackMode() {
+    public PlaybackMode getMode() {
         return mode;
     }
 
-    public void saveArchivePosition(long newPosition) {
+    public void setPosition(long newPosition) {
         if (isCurrentStarted()) {
             PrefHelper.setArchiveTime(ApplicationBase.getContext(), currentChannel.getId(), newPosition);
             archivePosition = newPosition;
@@ -643,13 +661,25 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         }
     }
 
-    public Channel3 findChannel(String groupName, String sourceId) {
+    public Channel3 findChannel(String uniqueKey, Long sourceId, String number) {
         Channel3 first = null;
         for (Channel3 channelItem : getValue()) {
-            if (channelItem.getGroupName().equals(groupName)) {
-                if (sourceId.equalsIgnoreCase(channelItem.getSourceKey())) {
+            if (channelItem.getUniqueKey().equals(uniqueKey)) {
+                return channelItem;
+            } else if (first == null && Objects.equals(sourceId, channelItem.sourceId) && channelItem.getNumber().equals(number)) {
+                first = channelItem;
+            }
+        }
+        return first;
+    }
+
+    public Channel3 findChannelByIds(String sourceId, String name, String url) {
+        Channel3 first = null;
+        for (Channel3 channelItem : getValue()) {
+            if (channelItem.getName().equalsIgnoreCase(name)) {
+                if (sourceId.equalsIgnoreCase(channelItem.getSourceKey()) || url.equals(channelItem.getUrl())) {
                     return channelItem;
-                } else {
+                } else if (first == null) {
                     first = channelItem;
                 }
             }
@@ -657,21 +687,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return first;
     }
 
-    public Channel3 findChannelByIds(String groupName, String name, String channelCode) {
-        Channel3 first = null;
-        for (Channel3 channelItem : getValue()) {
-            if (channelItem.getGroupName().equals(groupName)) {
-                if (channelCode.equalsIgnoreCase(channelItem.getChannelCode())) {
-                    return channelItem;
-                } else {
-                    first = channelItem;
-                }
-            }
-        }
-        return first;
-    }
-
-    public ArrayList<Channel3> getBaseChannels() {
+    public ArrayList<Channel3> getSpecialChannels() {
         ArrayList<Channel3> result = new ArrayList<>();
         for (Channel3 channelItem : getValue()) {
             if (channelItem.isBaseChannel() && channelItem.getGroupId().startsWith("0-")) {
@@ -694,10 +710,10 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     }
 
     public ArrayList<Channel3> getAllChannels() {
-        return getSourceChannels(false);
+        return getVisibleChannels();
     }
 
-    public ArrayList<String> collectNames(String sourceId) {
+    public ArrayList<String> getAllCategories(String sourceId) {
         ArrayList<String> result = new ArrayList<>();
         for (Channel3 channelItem : getVisibleChannels()) {
             boolean match = true;
@@ -713,7 +729,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return StringLists.unique(result);
     }
 
-    public ArrayList<String> getArchiveNames(int TYPE, String sourceId) {
+    public ArrayList<String> getCategories(int TYPE, String sourceId) {
         ArrayList<String> result = new ArrayList<>();
         for (Channel3 channelItem : getVisibleChannels()) {
             boolean match = true;
@@ -734,20 +750,20 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public int getMaxOrder() {
         int maxOrder = 0;
         for (Channel3 channel : getValue()) {
-            if (channel.getTimestamp() > maxOrder) {
-                maxOrder = channel.getOrderIndex();
+            if (channel.getOrderPosition() > maxOrder) {
+                maxOrder = channel.getOrderPosition();
             }
         }
         return maxOrder;
     }
 
-    public Channel3 getCurrent() {
+    public Channel3 getCurrentChannel() {
         return currentChannel;
     }
 
-    public void setCurrent(Channel3 channel) {
+    public void setCurrentChannel(Channel3 channel) {
         currentChannel = channel;
-        timer.setValue(ApplicationBase.getAppContext());
+        timer.setValue(ApplicationBase.getCurrentTime());
         mode = PlaybackMode.live;
     }
 
@@ -790,7 +806,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             boolean show = PrefHelper.hasLastChannels(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
             if (show) {
                 for (String entry : groups) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -798,7 +814,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : tags) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -806,7 +822,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : countries) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -827,7 +843,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             boolean show = PrefHelper.hasLastChannels(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
             if (show) {
                 for (String entry : groups) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -835,7 +851,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : tags) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -843,7 +859,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : countries) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -860,8 +876,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     int n1 = Integer.parseInt(item1.getPosition()) * 1000;
                     int n2 = Integer.parseInt(item2.getPosition()) * 1000;
                     if (n1 == n2) {
-                        n1 = item1.getOrderValue();
-                        n2 = item2.getOrderValue();
+                        n1 = item1.getOrderPosition();
+                        n2 = item2.getOrderPosition();
                     }
                     return n1 - n2;
                 } catch (NumberFormatException e) {
@@ -874,11 +890,11 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public EpgProgram getNextProgram() {
         EpgProgram next;
         Channel3 current;
-        current = getCurrent();
+        current = getCurrentChannel();
         if (current != null) {
             EpgProgram currentInfo = getProgram(current, getCurrentPosition());
             next = getProgram(current, currentInfo.getEndTime() + 1L);
-            if (next != null && current.isAiringAt(next.getStartTime())) {
+            if (next != null && current.isInArchive(next.getStartTime())) {
                 return next;
             }
         } else {
@@ -890,11 +906,11 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public EpgProgram getPrevProgram() {
         EpgProgram prev;
         Channel3 current;
-        current = getCurrent();
+        current = getCurrentChannel();
         if (current != null) {
             EpgProgram currentInfo = getProgram(current, getCurrentPosition());
             prev = getProgram(current, currentInfo.getStartTime() - 1L);
-            if (prev != null && current.isAiringAt(prev.getStartTime())) {
+            if (prev != null && current.isInArchive(prev.getStartTime())) {
                 return prev;
             }
         } else {
@@ -929,8 +945,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         new Thread(() -> {
             ArrayList<Channel3> values = getValue();
-            ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIds(context, "P", "PO", "PB", "PC");
-            ArrayList<Channel3> createdChannels = buildChannels(url, sourceOrder);
+            ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
+            Long sourceId = BaseDbHelper.findSourceIdByUrl(context, url);
+            ArrayList<Channel3> createdChannels = sourceId != null ? buildChannels(sourceId.toString(), sourceOrder) : new ArrayList<>();
             values.addAll(createdChannels);
             if (!createdChannels.isEmpty()) {
                 Collections.sort(values, (item1, item2) -> sourceOrder.indexOf(item1.sourceId) - sourceOrder.indexOf(item2.sourceId));
@@ -943,22 +960,22 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public final ArrayList<Channel3> buildChannels(String sourceKey, ArrayList<Long> sourceOrder) {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
-        ChannelContentBatcher batcher;
+        ContentBatcher batcher;
         if (sourceKey.equals("all")) {
             context.getContentResolver().delete(EPGContentProvider.crossChannelsUri, "field_type<>'*'", null);
         }
-        ChannelContentBatcher.Writer writer = (target, values) -> {
+        ContentBatcher.BatchWriter writer = (target, values) -> {
             Uri uri = (Uri) target;
             context.getContentResolver().bulkInsert(uri, values);
         };
-        batcher = new ChannelContentBatcher(5000, writer);
+        batcher = new ContentBatcher(5000, writer);
         String srcKey = sourceKey.equals("all") ? "s.id_source" : sourceKey;
-        ArrayList<Channel> loaded = Channel.getBySource(context, srcKey);
-        ArrayList<Channel> channelNames = new ArrayList<>(loaded);
+        ArrayList<Channel3> loaded = Channel3.getBySource(context, srcKey);
+        ArrayList<Channel3> channelNames = new ArrayList<>(loaded);
         ArrayList<String> viewPosIds = new ArrayList<String>();
         ArrayList<String> viewNumIds = new ArrayList<String>();
-        for (Channel element : channelNames) {
-            if (element.getNumber() != null && element.getNumber().intValue() != 0) {
+        for (Channel3 element : channelNames) {
+            if (hasNumber(element)) {
                 viewNumIds.add(element.getSourceId() + "_" + element.getNumber());
             }
             if (!TextUtils.isEmpty(element.getGroupId())) {
@@ -971,7 +988,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         String lastSourceKey = "-1";
         int position = 1, number = 1;
         String groupName;
-        for (Channel element : channelNames) {
+        for (Channel3 element : channelNames) {
             long sourceId = element.getSourceId();
             if (sourceOrder.contains(sourceId)) {
                 if (!lastSourceKey.equalsIgnoreCase(element.getSourceKey())) {
@@ -989,29 +1006,26 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     channelData3.setGroupId(groupName + position);
                     position++;
                 }
-                if (element.getNumber() != null && element.getNumber().intValue() != 0) {
-                    channelData3.setNumber(element.getNumber().intValue());
+                if (hasNumber(element)) {
+                    channelData3.setNumber(element.getNumber());
                 } else {
                     while (viewNumIds.contains(element.getSourceId() + "_" + number)) number++;
                     channelData3.setNumber(number);
                     number++;
                 }
-                if (!TextUtils.isEmpty(element.getIcon())) {
-                    channelData3.setIcon(channelData3.getIcon());
-                }
                 if (currentChannel != null && currentChannel.getNameKey().equalsIgnoreCase(channelData3.getNameKey()) && currentChannel.getSourceKey().equalsIgnoreCase(channelData3.getSourceKey())) {
                     currentChannel = channelData3;
                 }
                 result.add(channelData3);
-                long timestamp = Math.max(channelData3.getTimestamp(), element.getUpdateTime());
+                long timestamp = element.getUpdateTime();
 
-                TvgIdMode tvgMode = element.getTvgMode();
+                TvgIdMode tvgMode = element.idMode;
                 if (tvgMode == TvgIdMode.all ||
-                        (tvgMode == TvgIdMode.internal && element.isInternal())) {
-                    String internal = element.getEpgName();
+                        (tvgMode == TvgIdMode.internal && element.internalFlag)) {
+                    String internal = element.epgKey;
                     if (!TextUtils.isEmpty(internal)) {
-                        ContentValues cv = EpgDatabaseHelper.makeValues(
-                                Long.valueOf(tvgMode == TvgIdMode.internal ? element.getInternalId() : 0L),
+                        ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                                Long.valueOf(tvgMode == TvgIdMode.internal ? element.internalId : 0L),
                                 channelData3.getId(),
                                 "I",
                                 internal,
@@ -1019,16 +1033,16 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         batcher.add(EPGContentProvider.crossChannelsUri, cv);
                     }
                 }
-                String alt = element.getAltName();
+                String alt = element.epgKeyAlt;
                 if (!TextUtils.isEmpty(alt)) {
-                    ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(element.getInternalId()),
+                    ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(Long.valueOf(element.internalId),
                             channelData3.getId(),
                             "N",
                             alt,
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
-                ContentValues cv = EpgDatabaseHelper.makeValues(
+                ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
                         Long.valueOf(0L),
                         channelData3.getId(),
                         "N",
@@ -1038,17 +1052,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
         }
         try {
-            batcher.flush();
+            batcher.flushAll();
         } catch (Exception e) {
         }
-        EpgDatabaseHelper.clearStale(context);
-        if (sourceKey.equals("all")) {
-            ChannelMergeWork.collectMultidataMatches();
-        }
+        EpgDatabaseHelper.rebuildCrossChannels(context);
         attachPicons(result);
         ArrayList<Channel3> items = new ArrayList<>(result);
         if (!items.isEmpty()) {
-            ItemListLiveData.getInstance().notifySection(Section.channels);
+            ItemListLiveData.getInstance().addItem(Section.channels);
         }
         return items;
     }
@@ -1057,7 +1068,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         new Thread(() -> {
 
-            ChannelContentBatcher batcher = new ChannelContentBatcher(5000, (target, values) -> {
+            ContentBatcher batcher = new ContentBatcher(5000, (target, values) -> {
                 Uri uri = (Uri) target;
                 context.getContentResolver().bulkInsert(uri, values);
             });
@@ -1076,13 +1087,13 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     currentChannel = channelItem;
                 }
                 added.add(channelItem);
-                long timestamp = Math.max(channelItem.getTimestamp(), channelItem.getUpdateTime());
+                long timestamp = channelItem.getUpdateTime();
                 TvgIdMode tvgMode = channelItem.idMode;
                 if (tvgMode == TvgIdMode.all ||
                         (tvgMode == TvgIdMode.internal && channelItem.internalFlag)) {
                     String internal = channelItem.epgKey;
                     if (!TextUtils.isEmpty(internal)) {
-                        ContentValues cv = EpgDatabaseHelper.makeValues(
+                        ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
                                 Long.valueOf(tvgMode == TvgIdMode.internal ? channelItem.internalId : 0L),
                                 channelItem.getId(),
                                 "I",
@@ -1093,14 +1104,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 String alt = channelItem.epgKeyAlt;
                 if (!TextUtils.isEmpty(alt)) {
-                    ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(channelItem.internalId),
+                    ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(Long.valueOf(channelItem.internalId),
                             channelItem.getId(),
                             "N",
                             alt,
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
-                ContentValues cv = EpgDatabaseHelper.makeValues(
+                ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
                         Long.valueOf(0L),
                         channelItem.getId(),
                         "N",
@@ -1108,8 +1119,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         Long.valueOf(timestamp));
                 batcher.add(EPGContentProvider.crossChannelsUri, cv);
             }
-            batcher.flush();
-            EpgDatabaseHelper.clearStale(context);
+            batcher.flushAll();
+            EpgDatabaseHelper.rebuildCrossChannels(context);
             int firstNum, lastNum;
             if (!added.isEmpty() && !merged.isEmpty()) {
                 try {
@@ -1150,7 +1161,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         if (ctx != null) {
             EpgSourceBase source = SourceConfig.load(ctx, Long.valueOf(sourceId));
             if (source != null && !TextUtils.isEmpty(source.url)) {
-                SourceCheckerWork.enqueue(Pair.create(source.url, source.name));
+                SourceCheckerWork.scheduleNow(Pair.create(source.url, source.type));
             }
         }
     }
@@ -1158,7 +1169,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public void reloadSource(long sourceId, boolean onlyInformation) {
         Context ctx = ApplicationBase.getContext();
         if (onlyInformation) {
-            SQLiteDatabase sdb = BaseDbHelper.getHelper(ctx).getReadableDatabase();
+            SQLiteDatabase sdb = BaseDbHelper.getInstance(ctx).getReadableDatabase();
             SourceConfig cfg = SourceConfig.load(ctx, Long.valueOf(sourceId));
             ArrayList<Channel3> channels = new ArrayList<>();
             Cursor cursor = null;
@@ -1169,7 +1180,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 int i = 1;
                 while (!cursor.isAfterLast()) {
                     long chid = cursor.getLong(0);
-                    Channel cdata = Channel.getById(ctx, chid);
+                    Channel3 cdata = Channel3.getById(ctx, chid);
                     boolean hasId = false;
                     if (cdata != null) {
                         if (!key.equalsIgnoreCase(cdata.getSourceKey())) {
@@ -1184,9 +1195,6 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                             cd.setGroupId(gname + i);
                             hasId = true;
                         }
-                        if (!TextUtils.isEmpty(cdata.getIcon())) {
-                            cd.setIcon(cd.getIcon());
-                        }
                         if (hasId) i++;
                         channels.add(cd);
                     }
@@ -1200,11 +1208,11 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
             }
             if (channels.isEmpty()) {
-                BaseDbHelper.removeSource(ctx, cfg.url);
+                BaseDbHelper.resetSourceCache(ctx, cfg.url);
                 cfg.markRemoved();
             } else {
                 updateSource(channels, cfg.id.longValue());
-                SourceCheckerWork.enqueue(Pair.create(cfg.url, cfg.name));
+                SourceCheckerWork.scheduleNow(Pair.create(cfg.url, cfg.type));
             }
         } else {
             ArrayList<Channel3> merged = new ArrayList<>();
@@ -1220,7 +1228,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void removeSource(long sourceId) {
         Context context = ApplicationBase.getContext();
-        WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + sourceId);
+        WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.CHANNEL_TAG_PREFIX + sourceId);
         ArrayList<Channel3> merged = new ArrayList<>();
         ArrayList<Channel3> items = getValue();
         for (Channel3 channelItem : items) {
@@ -1231,6 +1239,206 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         postValue(merged);
         context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri,
                 "id_source='" + sourceId + "'", null);
-        AppPaths.deleteFile("playlist_" + sourceId + ".m3u");
+        FileStore.deleteFile("playlist_" + sourceId + ".m3u");
+    }
+
+    public final boolean hasNumber(Channel3 channel) {
+        return !TextUtils.isEmpty(channel.getNumber()) && !channel.getNumber().equals("0");
+    }
+
+    // ---- lists as the screens ask for them
+
+    public ArrayList<Channel3> getChannels() {
+        return getVisibleChannels();
+    }
+
+    public ArrayList<Channel3> getChannels(boolean all) {
+        return getSourceChannels(all);
+    }
+
+    /**
+     * A list of the menu: 0 recent, 1 all, 2-4 and 6-8 by category/country/tag, 5 of a source, 9 merged, 11 hidden
+     */
+    public ArrayList<Channel3> getChannels(int type, String name, String sub) {
+        switch (type) {
+            case 0:
+                return getSubscriptions();
+            case 5:
+                return getSourceChannels(name);
+            case 9:
+                return getSpecialChannels();
+            case 11:
+                return getHeaderChannels();
+            case 2:
+            case 3:
+            case 4:
+            case 6:
+            case 7:
+            case 8:
+                return filterChannels(type, name, sub);
+            default:
+                return getVisibleChannels();
+        }
+    }
+
+    public ArrayList<Channel3> loadChannels(int type, String name, String sub) {
+        return getChannels(type, name, sub);
+    }
+
+    /**
+     * The loaded channel with the id, else the one with the number
+     */
+    public Channel3 loadChannels(Long id, String number) {
+        Channel3 byNumber = null;
+        for (Channel3 channel : getValue()) {
+            if (Objects.equals(channel.getId(), id)) {
+                return channel;
+            } else if (byNumber == null && channel.getNumber().equals(number)) {
+                byNumber = channel;
+            }
+        }
+        return byNumber;
+    }
+
+    public ArrayList<Channel3> getMerged() {
+        return getSpecialChannels();
+    }
+
+    public ArrayList<Channel3> subs() {
+        return getSubscriptions();
+    }
+
+    /**
+     * All channels of a playlist, hidden or not
+     */
+    public ArrayList<Channel3> channelsForPlaylist(String playlistId) {
+        ArrayList<Channel3> result = new ArrayList<>();
+        for (Channel3 channel : getValue()) {
+            if (channel.getSourceKey().equals(playlistId)) {
+                result.add(channel);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Longest archive of the channels in seconds
+     */
+    public long getDurationSeconds() {
+        long result = 0;
+        for (Channel3 channel : getValue()) {
+            result = Math.max(result, channel.getArchiveDuration());
+        }
+        return result;
+    }
+
+    // ---- playback position
+
+    public Long getPosition() {
+        return getCurrentPosition();
+    }
+
+    public Long getCurrentTime() {
+        return getCurrentPosition();
+    }
+
+    public Long getPlayingStart() {
+        return getCurrentPosition();
+    }
+
+    public Long getLiveTime() {
+        return getCurrentPosition();
+    }
+
+    public Long getStartTime() {
+        return getCurrentPosition();
+    }
+
+    public PlayingItem getCurrentPlaying() {
+        if (currentChannel == null) {
+            return null;
+        }
+        PlayingItem item = new PlayingItem();
+        item.setTitle(currentChannel.getName());
+        item.setColor(currentChannel.getColor());
+        item.setStartTime(getCurrentPosition());
+        item.setPosition(getCurrentPosition());
+        item.setStarted(mode != PlaybackMode.live);
+        item.records.addAll(currentChannel.getRecords());
+        return item;
+    }
+
+    // ---- reloading
+
+    public boolean isSorting() {
+        return sorting;
+    }
+
+    public void refresh() {
+        reloadAsync();
+    }
+
+    public void reload() {
+        reloadAsync();
+    }
+
+    public void reloadPlaylist() {
+        reloadAsync();
+    }
+
+    public void reloadBuild() {
+        reloadAsync();
+    }
+
+    public void reloadUser() {
+        reloadAsync();
+    }
+
+    public void refreshSorting() {
+        new Thread(this::reloadSorted).start();
+    }
+
+    /**
+     * Downloads and parses the playlist of the source again
+     */
+    public void loadSource(Long sourceId) {
+        SourceConfig source = SourceConfig.load(ApplicationBase.getContext(), sourceId);
+        if (source != null) {
+            source.reloadChannels();
+        }
+    }
+
+    public void loadSource(String sourceId) {
+        try {
+            loadSource(Long.valueOf(sourceId));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reloadSource(long sourceId) {
+        new Thread(() -> reloadSource(sourceId, true)).start();
+    }
+
+    public void removeSourceChannels(long sourceId) {
+        removeSource(sourceId);
+    }
+
+    public void setSourceEnabled(long sourceId, boolean enabled) {
+        reloadSource(sourceId, enabled);
+    }
+
+    public void setEnabled(long sourceId, boolean enabled) {
+        setSourceEnabled(sourceId, enabled);
+    }
+
+    /**
+     * Shows the source in the lists again and reads its channels
+     */
+    public void setVisible(long sourceId, boolean visible) {
+        ContentValues values = new ContentValues();
+        values.put("visible", visible ? 1 : 0);
+        BaseDbHelper.getInstance(ApplicationBase.getContext()).getWritableDatabase().update("sources", values, "id_source=" + sourceId, null);
+        reloadSource(sourceId, visible);
     }
 }

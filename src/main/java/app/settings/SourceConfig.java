@@ -11,6 +11,7 @@ import team.anterra.player.applications.AppRecomendedWork;
 import team.anterra.player.banners.BannersWork;
 import team.anterra.player.branding.BrandingWork;
 import team.anterra.player.channels.ChannelWork;
+import team.anterra.player.channelsbase.BaseChannelWork;
 import team.anterra.player.contacts.ContactWork;
 import team.anterra.player.events.EventWork;
 import team.anterra.player.labels.LabelsWork;
@@ -21,12 +22,6 @@ import team.anterra.player.picons.PiconWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class SourceConfig extends EpgSourceBase implements Serializable {
-
-    /**
-     * Visual id of the source
-     */
-    public Integer visualId;
-
 
     /**
      * Whether catchup settings are taken from the source
@@ -81,6 +76,23 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
     public SourceType sourceType;
 
+    /**
+     * Time of the last full load, 0 before the first one
+     */
+    public long lastModified;
+
+    /**
+     * Whether the user changed the catchup settings of the source
+     */
+    public boolean catchupEdited;
+
+    /**
+     * Catchup url parts of the source (catchup_val row)
+     */
+    public String link, prot, domen, port, host, base, basePath, baseExt, params;
+    public String utc, currentUtc, offset, offsetSec, offsetMin, timestamp;
+    public String programDurationSec, programDurationMin, year, month, date, hour, min;
+
 
 
     public enum SourceType{
@@ -111,7 +123,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         TvgIdMode.getDefault();
     }
 
-    public static SourceConfig loadSource(Context context, Long id_source){
+    public static SourceConfig load(Context context, Long id_source){
         Cursor cur = null;
 
         SourceConfig source = null;
@@ -119,9 +131,9 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
             cur = context.getContentResolver().query(BaseContentProvider.sourcesUri, null, "id_source=" + id_source, null, null);
             if (cur != null && cur.moveToFirst()) {
                 source = new SourceConfig(cur.getString(cur.getColumnIndex("typeapi")));
-                source.sourceId = cur.getLong(cur.getColumnIndex("id_source"));
+                source.id = cur.getLong(cur.getColumnIndex("id_source"));
                 source.listId = cur.getLong(cur.getColumnIndex("id_list"));
-                source.visualId = cur.getInt(cur.getColumnIndex("id_visual"));
+                source.idVisual = cur.getInt(cur.getColumnIndex("id_visual"));
 
 
                 source.enabled = cur.getInt(cur.getColumnIndex("enable"))==1;
@@ -138,10 +150,10 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
                 source.badge = cur.getString(cur.getColumnIndex("badge"));
 
                 try{
-                    source.refreshInterval = cur.getInt(cur.getColumnIndex("refreshDescription"));
+                    source.refreshDescription = cur.getInt(cur.getColumnIndex("refreshDescription"));
                 }catch (Exception e){
                     e.printStackTrace();
-                    source.refreshInterval = 21_600;
+                    source.refreshDescription = 21_600;
                 }
 
                 source.type = cur.getString(cur.getColumnIndex("type"));
@@ -182,8 +194,8 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
                 cur = context.getContentResolver().query(BaseContentProvider.sourceDetailsUri, null, "id_source=" + id_source, null, null);
                 if (cur != null && cur.moveToFirst()) {
                     source.link = cur.getString(cur.getColumnIndex("link"));
-                    source.protocol = cur.getString(cur.getColumnIndex("prot"));
-                    source.domain = cur.getString(cur.getColumnIndex("domen"));
+                    source.prot = cur.getString(cur.getColumnIndex("prot"));
+                    source.domen = cur.getString(cur.getColumnIndex("domen"));
                     source.port = cur.getString(cur.getColumnIndex("port"));
                     source.host = cur.getString(cur.getColumnIndex("host"));
 
@@ -191,20 +203,20 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
                     source.baseExt = cur.getString(cur.getColumnIndex("base_ext"));
                     source.basePath = cur.getString(cur.getColumnIndex("base_path"));
 
-                    source.paramSlot1 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot2 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot3 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot4 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot5 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot6 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot7 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot8 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot9 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot10 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot11 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot12 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot13 = cur.getString(cur.getColumnIndex("params"));
-                    source.paramSlot14 = cur.getString(cur.getColumnIndex("params"));
+                    source.params = cur.getString(cur.getColumnIndex("params"));
+                    source.utc = cur.getString(cur.getColumnIndex("utc"));
+                    source.currentUtc = cur.getString(cur.getColumnIndex("current_utc"));
+                    source.offset = cur.getString(cur.getColumnIndex("offset"));
+                    source.offsetSec = cur.getString(cur.getColumnIndex("offset_sec"));
+                    source.offsetMin = cur.getString(cur.getColumnIndex("offset_min"));
+                    source.timestamp = cur.getString(cur.getColumnIndex("timestamp"));
+                    source.programDurationSec = cur.getString(cur.getColumnIndex("program_duration_sec"));
+                    source.programDurationMin = cur.getString(cur.getColumnIndex("program_duration_min"));
+                    source.year = cur.getString(cur.getColumnIndex("year"));
+                    source.month = cur.getString(cur.getColumnIndex("mounth"));
+                    source.date = cur.getString(cur.getColumnIndex("date"));
+                    source.hour = cur.getString(cur.getColumnIndex("hour"));
+                    source.min = cur.getString(cur.getColumnIndex("min"));
 
                 }
             } catch (Exception e) {
@@ -218,46 +230,62 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     }
 
 
+    public static SourceConfig getById(Context context, long id_source){
+        return load(context, id_source);
+    }
+
+    public static SourceConfig find(Context context, Long id_source){
+        return load(context, id_source);
+    }
+
+    public static SourceConfig getSource(Context context, Long id_source){
+        return load(context, id_source);
+    }
+
+    public static SourceConfig getEpgSource(Context context, Long id_source){
+        return load(context, id_source);
+    }
+
     public void syncAccount(){
-        AccountWork.sync(url);
+        AccountWork.enqueue(url);
     }
 
     /**
      * Sync contacts list
      */
-    public void updateContacts(){
-        ContactWork.update(url);
+    public void skipContacts(){
+        ContactWork.enqueue(url);
     }
 
-    public void updateLabels(){
-        LabelsWork.update(this);
+    public void reloadLabels(){
+        LabelsWork.enqueue(this);
     }
 
-    public void updateBanners(){
-        BannersWork.update(url);
+    public void skipBanners(){
+        BannersWork.schedule(url);
     }
 
-    public void updateEvents(){
-        EventWork.update(url);
+    public void skipEvents(){
+        EventWork.enqueue(url);
     }
 
-    public void updatePages(){
-        PageWork.update(this);
+    public void skipPages(){
+        PageWork.enqueue(this);
     }
 
-    public boolean loadMoviesCache(Context context){
+    public boolean canLoadMovies(Context context){
         boolean cache = false;
 
-        String json = FileStore.readCache("movies_" + sourceId + ".json");
+        String json = FileStore.loadSourceFile("movies_" + id + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugEnabled(context) ) {
+            if( PrefHelper.isDebugMessages(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
             }
 
-            MovieSource source = MovieSource.create(context,json,name,url);
-            if (source != null && source.isValid()){
+            MovieSource source = MovieSource.parse(context,json,name,url);
+            if (source != null && source.hasCards()){
                 cache = true;
-                ItemListLiveData.getInstance().setSection(ItemListSection.movies);
+                ItemListLiveData.getInstance().addItem(Section.movies);
                 MovieStore.getInstance(context).store(this, source);
             }
         }
@@ -265,35 +293,42 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         return cache;
     }
 
-    public void updatePicons(){
-        PiconWork.update(sourceId);
+    public void reloadPicons(){
+        PiconWork.enqueueRefresh(id);
     }
 
-    public boolean hasNoLastModified(){
+    public boolean isFullUpdate(){
         return this.lastModified == 0L;
     }
 
-    public void  updateChannels(){
-        ChannelWork.update(this);
+    public void  reloadChannels(){
+        ChannelWork.enqueueLoad(this);
     }
 
-    public void updateMovies(){
-        MovieWork.update(this);
+    /**
+     * Base channels (quality) sources are parsed by BaseChannelWork
+     */
+    public void reloadChannelQuality(){
+        BaseChannelWork.start(id);
     }
 
-    public boolean loadAppCache(Context context){
+    public void skipMovies(){
+        MovieWork.enqueue(this);
+    }
+
+    public boolean canLoadApps(Context context){
         boolean cache = false;
 
-        String json = FileStore.readCache("app_recomended_" + sourceId + ".json");
+        String json = FileStore.loadSourceFile("app_recomended_" + id + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugEnabled(context) ) {
+            if( PrefHelper.isDebugMessages(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
             }
 
-            SourceBlock source = SourceBlock.create(context, sourceId, priority, type.equalsIgnoreCase("AO"), json, name, url);
-            if (source != null && source.isValid()){
+            SourceBlock source = SourceBlock.parse(context, id, priority, type.equalsIgnoreCase("AO"), json, name, url);
+            if (source != null && source.hasApps()){
                 cache = true;
-                ItemListLiveData.getInstance().setSection(ItemListSection.app);
+                ItemListLiveData.getInstance().addItem(Section.app);
 
                 AppCacheHolder provider = new AppCacheHolder();
                 InstalledAppsLiveData2.getInstance(context).setHolder(provider);
@@ -304,23 +339,23 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         return cache;
     }
 
-    public boolean loadPagesCache(Context context){
+    public boolean canLoadPages(Context context){
         boolean cache = false;
         String prefix = type.equalsIgnoreCase("D") ? "manual_" : "";
 
-        String json = FileStore.readCache( prefix +
-                "pages_" + sourceId + ".json");
+        String json = FileStore.loadSourceFile( prefix +
+                "pages_" + id + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugEnabled(context) ) {
+            if( PrefHelper.isDebugMessages(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_deal_cache), name, url));
             }
 
-            PageSource source = PageSource.create(context, json,name,url);
-            if (source != null && source.isValid()){
+            PageSource source = PageSource.parse(context, json,name,url);
+            if (source != null && source.hasCards()){
                 cache = true;
 
-                ItemListLiveData.getInstance().setSection(ItemListSection.pages);
-                PagesLiveData.getInstance(context).store(this, source);
+                ItemListLiveData.getInstance().addItem(Section.pages);
+                PagesLiveData.getInstance(context).putPage(this, source);
             }
         }
 
@@ -330,18 +365,38 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     public void reset(){}
 
 
-    public void updateLimits(){
-        LimitsWork.update(url);
+    /**
+     * The cached playlist of the source was dropped: load it again in full
+     */
+    public void markRemoved(){
+        needParse = true;
+        lastModified = 0L;
+        reloadChannels();
     }
 
-    public void updateAppRecommended(){
-        AppRecomendedWork.update(this);
+    public void skipLimits(){
+        LimitsWork.enqueue(url);
     }
 
-    public void updateBranding(){
-        BrandingWork.update(url);
+    public void skipApps(){
+        AppRecomendedWork.enqueue(this);
     }
 
+    /**
+     * Reload the branding of the source
+     */
+    public void subs(){
+        BrandingWork.schedule(url);
+    }
+
+
+    public long getId() {
+        return id;
+    }
+
+    public int getArchiveDuration() {
+        return getCatchupTime();
+    }
 
     public int getCatchupTime() {
         if (catchupTime != null){
@@ -362,7 +417,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         }
     }
 
-    public BaseProvider createProvider(Context context){
+    public BaseProvider getProvider(Context context){
         BaseProvider provider = null;
         switch (this.sourceType){
             case unknow:
@@ -386,7 +441,11 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         this.catchupTime = catchupTime;
     }
 
-    public static String sourceTitle(Context context, String source_name, String source_type, int priority){
+    public static String getUniqueName(Context context, String source_name, String source_type, int priority){
+        return buildNumberedName(context, source_name, source_type, priority);
+    }
+
+    public static String buildNumberedName(Context context, String source_name, String source_type, int priority){
         StringBuilder buffer = new StringBuilder();
         switch (source_type){
             case "P": {
@@ -475,7 +534,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     /**
      * Priority from the source id, shifted by an offset that depends on the source type
      */
-    public static int computePriority(String type, Long id_source){
+    public static int getPriority(String type, Long id_source){
 
         int result = (id_source != null) ? id_source.intValue(): 0;
 

@@ -1,0 +1,386 @@
+package app.settings;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import io.requery.android.database.sqlite.SQLiteDatabase;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import team.anterra.player.epg.ListMultiKeyValue;
+import team.anterra.player.epg.MultiKeyValue;
+
+/**
+ * A programme of a channel in epg.db (programs row and its multidata), built on the EpgEntry value holders.
+ * Multidata field 10 holds the title, 11 the subtitle, 12 the description.
+ */
+public class EpgProgram extends EpgEntry implements Serializable {
+
+    public Long sourceId;
+    public String channelId;
+
+    /**
+     * The description (field 12) and the people (field 54) holders under the names the callers use
+     */
+    public ListMultiKeyValue info;
+    public ListMultiKeyValue actors;
+
+    /**
+     * Language selected for the texts
+     */
+    public String language = "";
+
+    public EpgProgram() {
+        super();
+    }
+
+    public EpgProgram(Long sourceId) {
+        super(0L);
+        this.sourceId = sourceId;
+    }
+
+    public EpgProgram(Long sourceId, String uid, long start, long end) {
+        super(0L, uid, start, end);
+        this.sourceId = sourceId;
+        this.channelId = uid;
+    }
+
+    @Override
+    public void init(String key, Long start, Long end) {
+        super.init(key, start, end);
+        info = writers;
+        actors = people;
+    }
+
+    /**
+     * An empty programme for the EPG slot that contains the time
+     */
+    public static EpgProgram createPlaceholder(long time) {
+        EpgEntry slot = EpgEntry.createPlaceholder(time);
+        EpgProgram program = new EpgProgram();
+        program.setStart(slot.getStartTime());
+        program.setEnd(slot.getEndTime());
+        return program;
+    }
+
+    public static EpgProgram placeholder(long time) {
+        return createPlaceholder(time);
+    }
+
+    public static EpgProgram forTime(long time) {
+        return createPlaceholder(time);
+    }
+
+    public boolean isPlaceholder() {
+        return isNoData();
+    }
+
+    // ---- values written by the EPG builders
+
+    public void setData(boolean isDefault, String locale, int field, String key, String value, String sticker) {
+        setValueByField(isDefault, locale, field, key, value, sticker);
+    }
+
+    public void setTitle(String language, String title) {
+        setDirector(language, title);
+    }
+
+    public void setWriters(String language, String value) {
+        setAltTitle(language, value);
+    }
+
+    public void setStop(long end) {
+        setEnd(end);
+    }
+
+    public void setMultidataId(Long id) {
+        entryId = id;
+    }
+
+    public Long getMultidataId() {
+        return entryId;
+    }
+
+    public Long getId() {
+        return entryId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public Long getSourceId() {
+        return sourceId;
+    }
+
+    @Override
+    public void setLocale(String locale) {
+        super.setLocale(locale);
+        language = locale;
+    }
+
+    public void setLanguage(String language) {
+        setLocale(language);
+    }
+
+    /**
+     * Reads the preferences (language, subtitles) the texts are chosen by
+     */
+    public void resolve(Context context) {
+        loadSettings(context);
+    }
+
+    public void load(Context context) {
+        loadSettings(context);
+        loadDetails(context);
+    }
+
+    public void attach(Context context) {
+        load(context);
+    }
+
+    /**
+     * Reads all multidata of the programme from epg.db
+     */
+    public void loadDetails(Context context) {
+        if (TextUtils.isEmpty(channelId) || start == null || end == null) {
+            return;
+        }
+        SQLiteDatabase db = EpgDatabaseHelper.getInstance(context).getReadableDatabase();
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT p.id_multidata, p.id_epgsource, m.field_type, m.language, m.value " +
+                    "FROM crosschannels cr, programs p, multidata m " +
+                    "WHERE cr.uid_channel=? AND cr.field_type='*' AND p.id_epgsource=cr.id_epgsource AND p.id_epgchannel=cr.value " +
+                    "AND p.time_start=? AND p.time_end=? AND m.id_multidata=p.id_multidata ORDER BY m._id",
+                    new String[]{channelId, String.valueOf(start), String.valueOf(end)});
+            while (cursor.moveToNext()) {
+                entryId = cursor.getLong(0);
+                sourceId = cursor.getLong(1);
+                String lang = cursor.isNull(3) ? "null" : cursor.getString(3);
+                setValueByField(false, locale, cursor.getInt(2), lang, cursor.getString(4), "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+    }
+
+    // ---- time
+
+    public Long getStart() {
+        return start;
+    }
+
+    public Long getEnd() {
+        return end;
+    }
+
+    public boolean isCurrentAt(long time) {
+        return start != null && end != null && start <= time && time < end;
+    }
+
+    public boolean containsTime(long time) {
+        return isCurrentAt(time);
+    }
+
+    public boolean isSameProgram(EpgProgram program) {
+        return isSameSpan(program) && TextUtils.equals(getTitle(), program.getTitle());
+    }
+
+    public String getTimeText(Context context) {
+        return getTimeLine();
+    }
+
+    // ---- texts
+
+    public final String value(MultiKeyValue holder) {
+        String value = holder != null ? holder.getValue(locale, subtitlesEnabled, useDefaultLocale) : null;
+        return value != null ? value : "";
+    }
+
+    public final String values(ListMultiKeyValue holder) {
+        String value = holder != null ? holder.getDelimeterValue(" • ", locale) : null;
+        return value != null ? value : "";
+    }
+
+    public String getTitle() {
+        return value(directors);
+    }
+
+    public String getDisplayTitle() {
+        return getTitle();
+    }
+
+    public String getTitleText() {
+        return getTitle();
+    }
+
+    public String getHeaderTitle() {
+        return getTitle();
+    }
+
+    public String getHeaderText() {
+        return getTimeLine();
+    }
+
+    public String getSubtitle() {
+        return value(altTitle);
+    }
+
+    public String getSubtitle(Context context) {
+        return getSubtitle();
+    }
+
+    public String getSubtitleText() {
+        return getSubtitle();
+    }
+
+    public String getSubtitle2() {
+        return getDetailsLine();
+    }
+
+    public String getDetails() {
+        return getDetailsLine();
+    }
+
+    public String getInfo() {
+        return getFullInfo();
+    }
+
+    public String getDescription() {
+        String description = info != null ? info.getDelimeterValue("\n", locale) : null;
+        return description != null ? description : "";
+    }
+
+    public String getDescription(Context context) {
+        return getDescription();
+    }
+
+    public String getCountry() {
+        return values(countries);
+    }
+
+    public String getSection() {
+        return values(categories);
+    }
+
+    public String getGenres() {
+        return value(genres);
+    }
+
+    public String getCast() {
+        return getCredits();
+    }
+
+    public String getYearText() {
+        return getDirectorsAndScenarists();
+    }
+
+    public String getRatingText() {
+        return value(rating);
+    }
+
+    public AgeRating getRating() {
+        return getAgeRating();
+    }
+
+    public String getPoster() {
+        return value(posters);
+    }
+
+    public String getImageUrl() {
+        return getPoster();
+    }
+
+    public ArrayList<String> getScreenshots() {
+        return posters.getValuesList();
+    }
+
+    /**
+     * Languages the texts exist in; more than one shows the translate icon
+     */
+    public ListMultiKeyValue.ValueList getImages() {
+        return getLanguages();
+    }
+
+    public ListMultiKeyValue.ValueList getAgeLimits() {
+        return getLanguages();
+    }
+
+    public ListMultiKeyValue.ValueList getVariants() {
+        return getLanguages();
+    }
+
+    /**
+     * The detail texts that exist, empty when there is nothing for the details screen
+     */
+    public ArrayList<String> getEntries() {
+        ArrayList<String> result = new ArrayList<>();
+        for (String text : new String[]{getDescription(), getFullInfo(), getCredits()}) {
+            if (!TextUtils.isEmpty(text == null ? null : text.trim())) {
+                result.add(text);
+            }
+        }
+        return result;
+    }
+
+    public ArrayList<String> getItems() {
+        return getEntries();
+    }
+
+    // ---- flags
+
+    public boolean isLive() {
+        return !value(liveFlag).isEmpty();
+    }
+
+    public boolean isNew() {
+        return !value(newFlag).isEmpty();
+    }
+
+    public boolean isPremiere() {
+        return isNew();
+    }
+
+    public boolean isPeriod() {
+        return !value(newFlagDefault).isEmpty();
+    }
+
+    public boolean isRegular() {
+        return isPeriod();
+    }
+
+    // ---- views
+
+    public View createAgeLimitView(Context context, ViewGroup container, int size) {
+        return buildAgeRatingView(context, container, size);
+    }
+
+    public View createView(Context context, ViewGroup container, int size) {
+        return createAgeLimitView(context, container, size);
+    }
+
+    public View createExtraView(Context context, ViewGroup container, int size) {
+        return createAgeLimitView(context, container, size);
+    }
+
+    public View createContentView(Context context) {
+        return buildRatingView(context);
+    }
+
+    public Badge createBadge() {
+        return getBadge();
+    }
+}
