@@ -11,8 +11,10 @@ import io.requery.android.database.sqlite.SQLiteDatabase;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import team.anterra.player.ApplicationBase;
 import team.anterra.player.epg.ListMultiKeyValue;
 import team.anterra.player.epg.MultiKeyValue;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 /**
  * A programme of a channel in epg.db (programs row and its multidata), built on the EpgEntry value holders.
@@ -292,8 +294,12 @@ public class EpgProgram extends EpgEntry implements Serializable {
         return value(rating);
     }
 
-    public AgeRating getRating() {
-        return getAgeRating();
+    /**
+     * Age rating badge of the programme at the subtitle size, or null
+     */
+    public View getRating() {
+        Context context = ApplicationBase.getAppContext();
+        return buildAgeRatingView(context, null, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
     }
 
     public String getPoster() {
