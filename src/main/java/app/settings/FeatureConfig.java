@@ -1,0 +1,5 @@
+package app.settings;
+
+// The build configuration (AppConfig) under the name its screen uses.
+public class FeatureConfig extends AppConfig {
+}
