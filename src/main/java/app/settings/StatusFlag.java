@@ -1,0 +1,6 @@
+package app.settings;
+
+// Remote "status" feature switch.
+public class StatusFlag {
+    public boolean enabled;
+}
