@@ -3,6 +3,8 @@ package app.settings;
 import android.content.Context;
 import android.text.TextUtils;
 
+import team.anterra.player.ApplicationBase;
+
 public class AppConfig2 {
     public static String listUrl1() {
         return resolveUrl("");
@@ -788,8 +790,9 @@ public class AppConfig2 {
         return true;
     }
 
+    // Server base of the relative list paths: the server-URL setting.
     public static String baseUrl() {
-        return "";
+        return PrefHelper.getServerUrl(ApplicationBase.getAppContext());
     }
 
     public static boolean featureFlag110() {
@@ -4229,6 +4232,6731 @@ public class AppConfig2 {
     }
 
     public static boolean featureFlag846() {
+        return true;
+    }
+
+    // ---- Server lists, pages, lists and values of this build ----
+
+    public static String getAccountServerListUrl() {
+        return accountListUrl();
+    }
+
+    public static String getAppServerListUrl() {
+        return appListUrl();
+    }
+
+    public static String getBannerSourcesUrl() {
+        return bannerListUrl();
+    }
+
+    public static String getBrandingSourcesUrl() {
+        return brandingListUrl();
+    }
+
+    public static String getChannelServerListUrl() {
+        return channelListUrl();
+    }
+
+    public static String getContactSourcesUrl() {
+        return contactListUrl();
+    }
+
+    public static String getEpgServerListUrl() {
+        return epgListUrl();
+    }
+
+    public static String getEventServerListUrl() {
+        return eventListUrl();
+    }
+
+    public static String getLabelSourcesUrl() {
+        return labelListUrl();
+    }
+
+    public static String getLimitServerListUrl() {
+        return limitListUrl();
+    }
+
+    public static String getMovieServerListUrl() {
+        return movieListUrl();
+    }
+
+    public static String getPageServerListUrl() {
+        return pageListUrl();
+    }
+
+    // Server lists of the picon and base-channel sources, on the server like the other relative lists.
+    public static String getPiconsServerListUrl() {
+        return resolveUrl("/source/serv_list_picon_sources.txt");
+    }
+
+    public static String getBaseChannelServerListUrl() {
+        return resolveUrl("/source/serv_list_basechannel_sources.txt");
+    }
+
+    // Header images of the source screens: none in this build.
+    public static String getAccountUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getBackgroundUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getBannerUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getBrandingUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getContactsUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getEventsUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getLabelsLogoUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getLimitsUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getPlaylistUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getSourcesHeaderUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getSourcesUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getHelpUrl() {
+        return resolveUrl("");
+    }
+
+    // Helper pages of the modules: none in this build.
+    public static String getAccountHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getAppHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getBannersHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getBaseChannelsHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getBrandingHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getCatchupHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getChannelsHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getContactsHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getEpgHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getEventsHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getLabelsHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getLimitsHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getMoviesHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getPagesHelperUrl() {
+        return resolveUrl("");
+    }
+
+    public static String getPiconsHelperUrl() {
+        return resolveUrl("");
+    }
+
+    // Update sources and connection-check links of the build.
+    public static String[] getUpdateSources() {
+        return AppConstants.UPDATE_URLS;
+    }
+
+    public static String getUpdateServerUrl() {
+        return AppConstants.UPDATE_URLS[0];
+    }
+
+    public static String[] getServerListSecondary() {
+        return AppConstants.CONNECTIVITY_CHECK_URLS;
+    }
+
+    // Source API types hidden by the build: none.
+    public static String[] getServerListQuaternary() {
+        return AppConstants.EMPTY_STRINGS;
+    }
+
+    // MIME types the web browser does not download: none.
+    public static String[] getServerListQuinary() {
+        return AppConstants.EMPTY_STRINGS;
+    }
+
+    public static String[] getExcludeCatchupList() {
+        return AppConstants.EMPTY_STRINGS;
+    }
+
+    public static String[] getExcludeChannelsList() {
+        return AppConstants.EMPTY_STRINGS;
+    }
+
+    // Colours offered to the master and root profiles.
+    public static String[] getMasterColorSystemList() {
+        return AppConstants.COLOR_NAMES;
+    }
+
+    public static String[] getRootColorSystemList() {
+        return AppConstants.THEME_COLOR_NAMES;
+    }
+
+    // App Center app secrets of the flavours; debug, release and test have none.
+    public static String getEmptyString() {
+        return "";
+    }
+
+    public static String getAppUuid() {
+        return apiKey1();
+    }
+
+    public static String getSecondaryUuid() {
+        return apiKey2();
+    }
+
+    public static String getTertiaryUuid() {
+        return apiKey3();
+    }
+
+    public static String getQuaternaryUuid() {
+        return apiKey4();
+    }
+
+    public static String getReleaseFlavor() {
+        return "";
+    }
+
+    public static String getTestFlavor() {
+        return "";
+    }
+
+    // Source types of the user, operator and build playlists.
+    public static String getBasicBadge() {
+        return "P";
+    }
+
+    public static String getProBadge() {
+        return "PO";
+    }
+
+    public static String getPremiumBadge() {
+        return "PB";
+    }
+
+    public static String getHttpPrefix() {
+        return httpSchemeAlt();
+    }
+
+    public static String getHttpScheme() {
+        return httpScheme();
+    }
+
+    public static String getPayerName() {
+        return teamName();
+    }
+
+    // Players disabled by the build: none.
+    public static String getCurrentUserTitle() {
+        return "";
+    }
+
+    public static long getCacheTimeoutSeconds() {
+        return shortPeriodSeconds();
+    }
+
+    // Refresh periods of apps, events, movies and pages.
+    public static int getCacheSecondsC() {
+        return periodSeconds3();
+    }
+
+    public static int getCacheSecondsD() {
+        return periodSeconds4();
+    }
+
+    public static int getCacheSecondsE() {
+        return periodSeconds5();
+    }
+
+    public static int getCacheSecondsF() {
+        return periodSeconds6();
+    }
+
+    // Colour roles: the build sets none, so the theme colours apply; the search button uses the accent colour.
+    public static String getInterfaceMainColor1() {
+        return "";
+    }
+
+    public static String getInterfaceMainColor2() {
+        return "";
+    }
+
+    public static String getInterfaceMainColor3() {
+        return "";
+    }
+
+    public static String getSelectItemColor() {
+        return "";
+    }
+
+    public static String getSelectCardColor() {
+        return "";
+    }
+
+    public static String getSelectTextColor() {
+        return "";
+    }
+
+    public static String getCardMainColor1() {
+        return "";
+    }
+
+    public static String getCardMainColor2() {
+        return "";
+    }
+
+    public static String getCardMainColor3() {
+        return "";
+    }
+
+    public static String getProgressBarMainColor() {
+        return "";
+    }
+
+    public static String getProgressBarActiveColor() {
+        return "";
+    }
+
+    public static String getProgressBarBufferColor() {
+        return "";
+    }
+
+    public static String getButtonMenuColor() {
+        return "";
+    }
+
+    public static String getButtonMenuActiveColor() {
+        return "";
+    }
+
+    public static String getButtonNavColor() {
+        return "";
+    }
+
+    public static String getButtonNavActiveColor() {
+        return "";
+    }
+
+    public static String getButtonActColor() {
+        return "";
+    }
+
+    public static String getButtonActActiveColor() {
+        return "";
+    }
+
+    public static String getToastWarningColor() {
+        return "";
+    }
+
+    public static String getToastNotifColor() {
+        return "";
+    }
+
+    public static String getToastErrorColor() {
+        return "";
+    }
+
+    public static String getToastDebugColor() {
+        return "";
+    }
+
+    public static String getToastWaitColor() {
+        return "";
+    }
+
+    public static String getNetIconWarningColor() {
+        return "";
+    }
+
+    public static String getNetIconNotifColor() {
+        return "";
+    }
+
+    public static String getNetIconErrorColor() {
+        return "";
+    }
+
+    public static String getNetIconDebugColor() {
+        return "";
+    }
+
+    public static String getNetIconWaitColor() {
+        return "";
+    }
+
+    public static String getDialogWarningColor() {
+        return "";
+    }
+
+    public static String getDialogNotifColor() {
+        return "";
+    }
+
+    public static String getDialogErrorColor() {
+        return "";
+    }
+
+    public static String getDialogDebugColor() {
+        return "";
+    }
+
+    public static String getDialogWaitColor() {
+        return "";
+    }
+
+    public static String getStatusWarningColor() {
+        return "";
+    }
+
+    public static String getStatusNotifColor() {
+        return "";
+    }
+
+    public static String getStatusErrorColor() {
+        return "";
+    }
+
+    public static String getStatusDebugColor() {
+        return "";
+    }
+
+    public static String getStatusWaitColor() {
+        return "";
+    }
+
+    public static String getStatusEnterChannelColor() {
+        return "";
+    }
+
+    public static String getButtonSearchColor() {
+        return getAccentColor();
+    }
+
+    public static String getButtonSearchActiveColor() {
+        return getAccentColor();
+    }
+
+    public static String getDefaultAccentColor() {
+        return getAccentColor();
+    }
+
+    public static String getDefaultBackgroundColor() {
+        return darkColor();
+    }
+
+    // Build defaults of the settings.
+    public static boolean getEpgFieldAward() {
+        return ConfigPalette.getParserFieldAwardDefault();
+    }
+
+    public static boolean getEpgFieldBudget() {
+        return ConfigPalette.getParserFieldButgetDefault();
+    }
+
+    public static boolean getEpgFieldCategory() {
+        return ConfigPalette.getParserFieldCategoryDefault();
+    }
+
+    public static boolean getEpgFieldCountry() {
+        return ConfigPalette.getParserFieldCountryDefault();
+    }
+
+    public static boolean getEpgFieldDate() {
+        return ConfigPalette.getParserFieldDateDefault();
+    }
+
+    public static boolean getEpgFieldDesc() {
+        return ConfigPalette.getParserFieldDescDefault();
+    }
+
+    public static boolean getEpgFieldDescSubtitle() {
+        return ConfigPalette.getParserFieldDescSubtitleDefault();
+    }
+
+    public static boolean getEpgFieldEpisodeNumber() {
+        return ConfigPalette.getParserFieldEpisodeNumDefault();
+    }
+
+    public static boolean getEpgFieldFees() {
+        return ConfigPalette.getParserFieldFeesDefault();
+    }
+
+    public static boolean getEpgFieldFeesRos() {
+        return ConfigPalette.getParserFieldFeesRosDefault();
+    }
+
+    public static boolean getEpgFieldFrame() {
+        return ConfigPalette.getParserFieldFrameDefault();
+    }
+
+    public static boolean getEpgFieldGenre() {
+        return ConfigPalette.getParserFieldGenreDefault();
+    }
+
+    public static boolean getEpgFieldImdb() {
+        return ConfigPalette.getParserFieldImdbDefault();
+    }
+
+    public static boolean getEpgFieldKinopoisk() {
+        return ConfigPalette.getParserFieldKpDefault();
+    }
+
+    public static boolean getEpgFieldLive() {
+        return ConfigPalette.getParserFieldLiveDefault();
+    }
+
+    public static boolean getEpgFieldParental() {
+        return ConfigPalette.getParserFieldParentalDefault();
+    }
+
+    public static boolean getEpgFieldPoster() {
+        return ConfigPalette.getParserFieldPosterDefault();
+    }
+
+    public static boolean getEpgFieldPremier() {
+        return ConfigPalette.getParserFieldPremierDefault();
+    }
+
+    public static boolean getEpgFieldProduction() {
+        return ConfigPalette.getParserFieldProductionDefault();
+    }
+
+    public static boolean getEpgFieldRating() {
+        return ConfigPalette.getParserFieldRatingDefault();
+    }
+
+    public static boolean getEpgFieldRegular() {
+        return ConfigPalette.getParserFieldRegularDefault();
+    }
+
+    public static boolean getEpgFieldSeason() {
+        return ConfigPalette.getParserFieldSeasonDefault();
+    }
+
+    public static boolean getEpgFieldSerial() {
+        return ConfigPalette.getParserFieldSerialDefault();
+    }
+
+    public static boolean getEpgFieldSubtitle() {
+        return ConfigPalette.getParserFieldSubtitleDefault();
+    }
+
+    public static boolean getEpgFieldTiming() {
+        return ConfigPalette.getParserFieldTimingDefault();
+    }
+
+    public static boolean getEpgFieldTitle() {
+        return ConfigPalette.getParserFieldTitleDefault();
+    }
+
+    public static boolean getEpgFieldTitleOrig() {
+        return ConfigPalette.getParserFieldTitleOrigDefault();
+    }
+
+    public static boolean getEpgFieldTopic() {
+        return ConfigPalette.getParserFieldTopicDefault();
+    }
+
+    public static boolean getEpgFieldUrl() {
+        return ConfigPalette.getParserFieldUrlDefault();
+    }
+
+    public static boolean getEpgFieldYear() {
+        return ConfigPalette.getParserFieldYearDefault();
+    }
+
+    public static String getNavigationOk() {
+        return ConfigPalette.getNavigationOkDefault();
+    }
+
+    public static String getNavigationBack() {
+        return ConfigPalette.getNavigationBackDefault();
+    }
+
+    public static String getNavigationMenu() {
+        return ConfigPalette.getNavigationMenuDefault();
+    }
+
+    public static String getNavigationDpadRight() {
+        return ConfigPalette.getNavigationRightDefault();
+    }
+
+    public static String getNavigationDpadLeft() {
+        return ConfigPalette.getNavigationLeftDefault();
+    }
+
+    public static String getNavigationDpadUp() {
+        return ConfigPalette.getNavigationUpDefault();
+    }
+
+    public static String getNavigationDpadDown() {
+        return ConfigPalette.getNavigationDownDefault();
+    }
+
+    public static boolean getFullLabel() {
+        return ConfigPalette.getPlayLastChannelDefault();
+    }
+
+    public static boolean isStartOnBoot() {
+        return ConfigPalette.getStartBootDefault();
+    }
+
+    public static boolean isHideNavigationBar() {
+        return ConfigPalette.getHideNavigationBarDefault();
+    }
+
+    public static boolean isExternalWebBrowser() {
+        return ConfigPalette.getExternalBrowserDefault();
+    }
+
+    public static boolean isWebBrowserStopPlayer() {
+        return ConfigPalette.getExternalBrowserStopPlayerDefault();
+    }
+
+    public static String getWebBrowserUserAgent() {
+        return ConfigPalette.getWebBrowserUserAgentDefault();
+    }
+
+    public static String getWebBrowserHomePage() {
+        return ConfigPalette.getWebBrowserHomePageDefault();
+    }
+
+    public static String getWebBrowserHelperPage() {
+        return ConfigPalette.getWebBrowserHelperPageDefault();
+    }
+
+    public static boolean isWebBrowserDialog() {
+        return ConfigPalette.getExternalBrowserDialogDefault();
+    }
+
+    public static boolean isMergeChannels() {
+        return ConfigPalette.getSplitPlaylistDefault();
+    }
+
+    public static int getTimeoutSeconds() {
+        return ConfigPalette.getHttpTimeoutDefault();
+    }
+
+    public static String getTimeZone() {
+        return ConfigPalette.getTimeTimezoneDefault();
+    }
+
+    public static String getAgeLimit() {
+        return ConfigPalette.getAgeLimitSystemDefault();
+    }
+
+    public static boolean isCheckConnection() {
+        return ConfigPalette.getCheckConnectionGenDefault();
+    }
+
+    public static boolean isEpgList() {
+        return ConfigPalette.getEpgListDefault();
+    }
+
+    public static boolean isEpgDetails() {
+        return ConfigPalette.getEpgDetailsDefault();
+    }
+
+    public static String getTransparency() {
+        return ConfigPalette.getMenuTransparentDefault();
+    }
+
+    public static boolean isShowNextEpgInChannel() {
+        return ConfigPalette.getShowChannelNextEpgDefault();
+    }
+
+    public static boolean isShowNextEpgInInfo() {
+        return ConfigPalette.getShowChannelNextEpgInfoDefault();
+    }
+
+    public static boolean isShowDateTime() {
+        return ConfigPalette.getShowExtendedTimeDefault();
+    }
+
+    public static boolean isShowPlayerClock() {
+        return ConfigPalette.getShowExtendedClockOnPlayerDefault();
+    }
+
+    public static String getPlayerClockAngle() {
+        return ConfigPalette.getAngleExtendedClockOnPlayerDefault();
+    }
+
+    public static boolean isInterfaceUppercase() {
+        return ConfigPalette.getUpperCaseDefault();
+    }
+
+    public static boolean isInterfaceStyleWide() {
+        return ConfigPalette.getWideTextDefault();
+    }
+
+    public static boolean isTitleUppercase() {
+        return ConfigPalette.getUpperCaseTitleDefault();
+    }
+
+    public static boolean isTitleStyleWide() {
+        return ConfigPalette.getWideTextTitleDefault();
+    }
+
+    public static boolean isSubtitleUppercase() {
+        return ConfigPalette.getUpperCaseSubtitleDefault();
+    }
+
+    public static boolean isSubtitleStyleWide() {
+        return ConfigPalette.getWideTextSubtitleDefault();
+    }
+
+    public static boolean isDescTitleUppercase() {
+        return ConfigPalette.getUpperCaseDescriptionTitleDefault();
+    }
+
+    public static boolean isDescTitleStyleWide() {
+        return ConfigPalette.getWideTextDescriptionTitleDefault();
+    }
+
+    public static boolean isDescriptionUppercase() {
+        return ConfigPalette.getDescUpperCaseDefault();
+    }
+
+    public static boolean isDescriptionStyleWide() {
+        return ConfigPalette.getDescWideTextDefault();
+    }
+
+    public static boolean isShowCatchupIcon() {
+        return ConfigPalette.getShowCatchupIconDefault();
+    }
+
+    public static boolean isShowAudioIcon() {
+        return ConfigPalette.getShowAudioTrackIconDefault();
+    }
+
+    public static boolean isShowSubtitleIcon() {
+        return ConfigPalette.getShowSubtitleIconDefault();
+    }
+
+    public static boolean isShowTeletextIcon() {
+        return ConfigPalette.getShowTeletextIconDefault();
+    }
+
+    public static boolean isShowActionIcon() {
+        return ConfigPalette.getShowActionIconDefault();
+    }
+
+    public static boolean isShowAdsIcon() {
+        return ConfigPalette.getShowAdsIconDefault();
+    }
+
+    public static boolean isRestartChannel() {
+        return ConfigPalette.getDefPlayerReconnectDefault();
+    }
+
+    public static String getDefaultPlayer() {
+        return ConfigPalette.getDefaultPlayerKey();
+    }
+
+    public static String getAspectDefault() {
+        return ConfigPalette.getDefaultAspectModeKey();
+    }
+
+    public static String getPlayerUserAgent() {
+        return ConfigPalette.getPlayerUserAgentDefault();
+    }
+
+    public static boolean isIgnoreEpgError() {
+        return ConfigPalette.getIgnoreEpgErrorDefault();
+    }
+
+    public static boolean isMasterPinEnabled() {
+        return ConfigPalette.getProfileMasterPassEnableDefault();
+    }
+
+    public static String getMasterColorSystem() {
+        return ConfigPalette.getProfileMasterColorDefault();
+    }
+
+    public static String getRootPin() {
+        return ConfigPalette.getProfileRootPassDefault();
+    }
+
+    public static boolean isRootPinEnabled() {
+        return ConfigPalette.getProfileRootPassEnableDefault();
+    }
+
+    public static String getRootColorSystem() {
+        return ConfigPalette.getProfileRootColorDefault();
+    }
+
+    public static int getRefreshEpg() {
+        return ConfigPalette.getEpgsRefreshDefault();
+    }
+
+    public static int getRefreshPlaylist() {
+        return ConfigPalette.getPlaylistsRefreshDefault();
+    }
+
+    public static String getEpgDepthFuturePriority() {
+        return ConfigPalette.getDepthEpgFuturePriorityDefault();
+    }
+
+    public static String getEpgDepthPastPriority() {
+        return ConfigPalette.getDepthEpgPastPriorityDefault();
+    }
+
+    public static String getEpgDepthFuturePeriod() {
+        return String.valueOf(ConfigPalette.getDepthEpgFutureDefault());
+    }
+
+    public static String getEpgDepthPastPeriod() {
+        return String.valueOf(ConfigPalette.getDepthEpgPastDefault());
+    }
+
+    public static float getMaxRetries() {
+        return (float) ConfigPalette.getBlackScreenDefault();
+    }
+
+    public static boolean getVoicePreference(Context context) {
+        return ConfigPalette.getVoicePrefferDefault(context);
+    }
+
+    public static String getChannelsGroupSource() {
+        return String.valueOf(ConfigPalette.getShowGroupByChannelsDefault());
+    }
+
+    public static String getChannelsGroupGroups() {
+        return String.valueOf(ConfigPalette.getShowGroupChannelsByGroupDefault());
+    }
+
+    public static String getChannelsButton() {
+        return channelsListAction();
+    }
+
+    public static String getDefaultPin() {
+        return defaultPin();
+    }
+
+    public static String getLanguage() {
+        return defaultLanguage();
+    }
+
+    public static String getNtpTime() {
+        return ntpServer();
+    }
+
+    public static String getCheckConnectionUrl() {
+        return connectivityCheckUrl();
+    }
+
+    public static String getFlavor() {
+        return variantName();
+    }
+
+    public static String getAppName() {
+        return ApplicationBase.getAppName();
+    }
+
+    public static String getAppVersion() {
+        return ApplicationBase.getAppVersion();
+    }
+
+    // Content is accessible only in the release-signed app.
+    public static boolean isAllowed(Context context) {
+        return AppUtils2.isReleaseSigned(context);
+    }
+
+    // Country of the build: none (worldwide).
+    public static String getWorldwideRegion() {
+        return "";
+    }
+
+    // ---- Build settings: each flag lets the feature it names run in this build.
+    // The "...Hidden" flags hide nothing, no module is marked as paid, the build locks no
+    // source type's channels and disables no voice search ----
+
+    public static boolean activateApps() {
+        return true;
+    }
+
+    public static boolean activateCollections() {
+        return true;
+    }
+
+    public static boolean activateMovies() {
+        return true;
+    }
+
+    public static boolean activatePages() {
+        return true;
+    }
+
+    public static boolean browserOptions() {
+        return true;
+    }
+
+    public static boolean canAuthBuild() {
+        return true;
+    }
+
+    public static boolean canAuthCloud() {
+        return true;
+    }
+
+    public static boolean canAuthPlaylist() {
+        return true;
+    }
+
+    public static boolean canChangeAccountUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeAppCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeAppCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangeAppInternalActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeAppInternalSources() {
+        return true;
+    }
+
+    public static boolean canChangeAppUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeAppUserSources() {
+        return true;
+    }
+
+    public static boolean canChangeBannersUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeBaseChannelsBuildActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeBaseChannelsBuildSources() {
+        return true;
+    }
+
+    public static boolean canChangeBaseChannelsCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeBaseChannelsCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangeBaseChannelsUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeBaseChannelsUserSources() {
+        return true;
+    }
+
+    public static boolean canChangeBrandingUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeCatchupBuildActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeCatchupBuildSources() {
+        return true;
+    }
+
+    public static boolean canChangeCatchupCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeCatchupCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangeCatchupUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeCatchupUserSources() {
+        return true;
+    }
+
+    public static boolean canChangeChannelsBuildActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeChannelsBuildSources() {
+        return true;
+    }
+
+    public static boolean canChangeChannelsCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeChannelsCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangeChannelsUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeChannelsUserSources() {
+        return true;
+    }
+
+    public static boolean canChangeContactsUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeEpgBuildActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeEpgBuildSources() {
+        return true;
+    }
+
+    public static boolean canChangeEpgCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeEpgCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangeEpgDvbActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeEpgDvbSources() {
+        return true;
+    }
+
+    public static boolean canChangeEpgUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeEpgUserSources() {
+        return true;
+    }
+
+    public static boolean canChangeEventsUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeLabelsCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeLabelsCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangeLabelsUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeLabelsUserSources() {
+        return true;
+    }
+
+    public static boolean canChangeLimitsUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeMoviesCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeMoviesCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangeMoviesUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangeMoviesUserSources() {
+        return true;
+    }
+
+    public static boolean canChangePagesCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangePagesCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangePagesUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangePagesUserSources() {
+        return true;
+    }
+
+    public static boolean canChangePiconsBuildActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangePiconsBuildSources() {
+        return true;
+    }
+
+    public static boolean canChangePiconsCloudActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangePiconsCloudSources() {
+        return true;
+    }
+
+    public static boolean canChangePiconsUserActiveSource() {
+        return true;
+    }
+
+    public static boolean canChangePiconsUserSources() {
+        return true;
+    }
+
+    public static boolean canDisableSources() {
+        return true;
+    }
+
+    public static boolean canEditAuth() {
+        return true;
+    }
+
+    public static boolean canEditBaseChannels() {
+        return true;
+    }
+
+    public static boolean canEditBuildUrl() {
+        return true;
+    }
+
+    public static boolean canEditCloud() {
+        return true;
+    }
+
+    public static boolean canEditCloudUrl() {
+        return true;
+    }
+
+    public static boolean canEditExisting() {
+        return true;
+    }
+
+    public static boolean canEditLists() {
+        return true;
+    }
+
+    public static boolean canEditOperatorSourceState() {
+        return true;
+    }
+
+    public static boolean canEditOperatorSources() {
+        return true;
+    }
+
+    public static boolean canEditPAuth() {
+        return true;
+    }
+
+    public static boolean canEditPRefresh() {
+        return true;
+    }
+
+    public static boolean canEditPbAuth() {
+        return true;
+    }
+
+    public static boolean canEditPbRefresh() {
+        return true;
+    }
+
+    public static boolean canEditRefresh() {
+        return true;
+    }
+
+    public static boolean canEditSourceState() {
+        return true;
+    }
+
+    public static boolean canEditUserAgent() {
+        return true;
+    }
+
+    public static boolean canEditUserSourceState() {
+        return true;
+    }
+
+    public static boolean canEditUserSources() {
+        return true;
+    }
+
+    public static boolean canEnableLogo() {
+        return true;
+    }
+
+    public static boolean canEnablePLogo() {
+        return true;
+    }
+
+    public static boolean canEnablePSource() {
+        return true;
+    }
+
+    public static boolean canEnablePbLogo() {
+        return true;
+    }
+
+    public static boolean canEnablePbSource() {
+        return true;
+    }
+
+    public static boolean canEnableSource() {
+        return true;
+    }
+
+    public static boolean canSaveSources() {
+        return true;
+    }
+
+    public static boolean canSortBaseChannels() {
+        return true;
+    }
+
+    public static boolean canSortCloud() {
+        return true;
+    }
+
+    public static boolean canSortLists() {
+        return true;
+    }
+
+    public static boolean canToggleEnableBuild() {
+        return true;
+    }
+
+    public static boolean canToggleEnableCloud() {
+        return true;
+    }
+
+    public static boolean canToggleEnablePlaylist() {
+        return true;
+    }
+
+    public static boolean canToggleOperatorSources() {
+        return true;
+    }
+
+    public static boolean canToggleSources() {
+        return true;
+    }
+
+    public static boolean canToggleUserSources() {
+        return true;
+    }
+
+    public static boolean canUseUserAgent() {
+        return true;
+    }
+
+    public static boolean canViewPAuthKey() {
+        return true;
+    }
+
+    public static boolean canViewPbAuthKey() {
+        return true;
+    }
+
+    public static boolean channelsButtonOptions() {
+        return true;
+    }
+
+    public static boolean devInfoStyle() {
+        return true;
+    }
+
+    public static boolean engineLogStyle() {
+        return true;
+    }
+
+    public static boolean getAc3Group() {
+        return true;
+    }
+
+    public static boolean getAc3Label() {
+        return true;
+    }
+
+    public static boolean getAdapterLabel() {
+        return true;
+    }
+
+    public static boolean getAdapterValue() {
+        return true;
+    }
+
+    public static boolean getAllValue() {
+        return true;
+    }
+
+    public static boolean getAndroidIdLabel() {
+        return true;
+    }
+
+    public static boolean getAndroidIdValue() {
+        return true;
+    }
+
+    public static boolean getAppCloudSort() {
+        return true;
+    }
+
+    public static boolean getAppDataDescription() {
+        return true;
+    }
+
+    public static boolean getAppUserSort() {
+        return true;
+    }
+
+    public static boolean getAppsKey() {
+        return true;
+    }
+
+    public static boolean getAppsPrefix() {
+        return true;
+    }
+
+    public static boolean getAppsRowTitle() {
+        return true;
+    }
+
+    public static boolean getAppsSetting() {
+        return true;
+    }
+
+    public static boolean getAppsSettingsLabel() {
+        return true;
+    }
+
+    public static boolean getAppsSuffix() {
+        return true;
+    }
+
+    public static boolean getAspectValue() {
+        return true;
+    }
+
+    public static boolean getAudioOptions() {
+        return true;
+    }
+
+    public static boolean getAuthActionsKey() {
+        return true;
+    }
+
+    public static boolean getAuthCategoryId() {
+        return true;
+    }
+
+    public static boolean getAuthGroupKey() {
+        return true;
+    }
+
+    public static boolean getAuthIdLabel() {
+        return true;
+    }
+
+    public static boolean getAuthIdValue() {
+        return true;
+    }
+
+    public static boolean getAuthPreset() {
+        return true;
+    }
+
+    public static boolean getAuthPresetOperator() {
+        return true;
+    }
+
+    public static boolean getAuthRows() {
+        return true;
+    }
+
+    public static boolean getBannersSetting() {
+        return true;
+    }
+
+    public static boolean getBaseChannelsBuildSort() {
+        return true;
+    }
+
+    public static boolean getBaseChannelsCloudSort() {
+        return true;
+    }
+
+    public static boolean getBaseChannelsUserSort() {
+        return true;
+    }
+
+    public static boolean getBrandingHint() {
+        return true;
+    }
+
+    public static boolean getBrandingLabel() {
+        return true;
+    }
+
+    public static boolean getBrowserPrefix() {
+        return true;
+    }
+
+    public static boolean getBrowserSuffix() {
+        return true;
+    }
+
+    public static boolean getBuildGroup() {
+        return true;
+    }
+
+    public static boolean getBuildInfoHint() {
+        return true;
+    }
+
+    public static boolean getBuildInfoLabel() {
+        return true;
+    }
+
+    public static boolean getBuildLabel() {
+        return true;
+    }
+
+    public static boolean getBuildPrefix() {
+        return true;
+    }
+
+    public static boolean getBuildSuffix() {
+        return true;
+    }
+
+    public static boolean getBuildTitle() {
+        return true;
+    }
+
+    public static boolean getCacheDescription() {
+        return true;
+    }
+
+    public static boolean getCatchupOptions() {
+        return true;
+    }
+
+    public static boolean getChannelSubActions() {
+        return true;
+    }
+
+    public static boolean getChannelsBuildSort() {
+        return true;
+    }
+
+    public static boolean getChannelsCloudSort() {
+        return true;
+    }
+
+    public static boolean getChannelsKey() {
+        return true;
+    }
+
+    public static boolean getChannelsOptions() {
+        return true;
+    }
+
+    public static boolean getChannelsPrefix() {
+        return true;
+    }
+
+    public static boolean getChannelsRowTitle() {
+        return true;
+    }
+
+    public static boolean getChannelsSetting() {
+        return true;
+    }
+
+    public static boolean getChannelsSettingsLabel() {
+        return true;
+    }
+
+    public static boolean getChannelsSuffix() {
+        return true;
+    }
+
+    public static boolean getChannelsUserSort() {
+        return true;
+    }
+
+    public static boolean getCheckConnLabel() {
+        return true;
+    }
+
+    public static boolean getCheckConnValue() {
+        return true;
+    }
+
+    public static boolean getClockAngleOptions() {
+        return true;
+    }
+
+    public static boolean getCloudPrefix() {
+        return true;
+    }
+
+    public static boolean getCloudSuffix() {
+        return true;
+    }
+
+    public static boolean getCollectionsKey() {
+        return true;
+    }
+
+    public static boolean getCollectionsPrefix() {
+        return true;
+    }
+
+    public static boolean getCollectionsRowTitle() {
+        return true;
+    }
+
+    public static boolean getCollectionsSetting() {
+        return true;
+    }
+
+    public static boolean getCollectionsSettingsLabel() {
+        return true;
+    }
+
+    public static boolean getCollectionsSuffix() {
+        return true;
+    }
+
+    public static boolean getContactsHint() {
+        return true;
+    }
+
+    public static boolean getContactsLabel() {
+        return true;
+    }
+
+    public static boolean getContentTitlePrefix() {
+        return true;
+    }
+
+    public static boolean getContentTitleSuffix() {
+        return true;
+    }
+
+    public static boolean getCropValue() {
+        return true;
+    }
+
+    public static boolean getDecoderOptions() {
+        return true;
+    }
+
+    public static boolean getDecoderValue() {
+        return true;
+    }
+
+    public static boolean getDescTitleStylewideSummary() {
+        return true;
+    }
+
+    public static boolean getDescTitleUppercaseSummary() {
+        return true;
+    }
+
+    public static boolean getDeveloperHint() {
+        return true;
+    }
+
+    public static boolean getDeveloperLabel() {
+        return true;
+    }
+
+    public static boolean getDeviceInfoGroup() {
+        return true;
+    }
+
+    public static boolean getDeviceInfoLabel() {
+        return true;
+    }
+
+    public static boolean getDeviceMemoryGroup() {
+        return true;
+    }
+
+    public static boolean getDeviceMemoryLabel() {
+        return true;
+    }
+
+    public static boolean getDialogOptions() {
+        return true;
+    }
+
+    public static boolean getDisplayGroup() {
+        return true;
+    }
+
+    public static boolean getDisplayLabel() {
+        return true;
+    }
+
+    public static boolean getDownloadDescription() {
+        return true;
+    }
+
+    public static boolean getEnableActionIds() {
+        return true;
+    }
+
+    public static boolean getEnableRowIds() {
+        return true;
+    }
+
+    public static boolean getEnabledActionIds() {
+        return true;
+    }
+
+    public static boolean getEpgBuildSort() {
+        return true;
+    }
+
+    public static boolean getEpgChannelsBuildSort() {
+        return true;
+    }
+
+    public static boolean getEpgChannelsCloudSort() {
+        return true;
+    }
+
+    public static boolean getEpgChannelsUserSort() {
+        return true;
+    }
+
+    public static boolean getEpgCloudSort() {
+        return true;
+    }
+
+    public static boolean getEpgDescription() {
+        return true;
+    }
+
+    public static boolean getEpgDetailsSummary() {
+        return true;
+    }
+
+    public static boolean getEpgDvbSort() {
+        return true;
+    }
+
+    public static boolean getEpgListSummary() {
+        return true;
+    }
+
+    public static boolean getEpgSlicing() {
+        return true;
+    }
+
+    public static boolean getEpgUserSort() {
+        return true;
+    }
+
+    public static boolean getEventsDescription() {
+        return true;
+    }
+
+    public static boolean getExitAppKey() {
+        return true;
+    }
+
+    public static boolean getExitAppValue() {
+        return true;
+    }
+
+    public static boolean getExitTvKey() {
+        return true;
+    }
+
+    public static boolean getExitTvValue() {
+        return true;
+    }
+
+    public static boolean getExternalBrowserOptions() {
+        return true;
+    }
+
+    public static boolean getExternalIpLabel() {
+        return true;
+    }
+
+    public static boolean getExternalIpValue() {
+        return true;
+    }
+
+    public static boolean getExtraPrefix() {
+        return true;
+    }
+
+    public static boolean getExtraSetting() {
+        return true;
+    }
+
+    public static boolean getExtraSuffix() {
+        return true;
+    }
+
+    public static boolean getHdmiGroup() {
+        return true;
+    }
+
+    public static boolean getHdmiLabel() {
+        return true;
+    }
+
+    public static boolean getHeadersHint() {
+        return true;
+    }
+
+    public static boolean getHeadersLabel() {
+        return true;
+    }
+
+    public static boolean getHelpPrefix() {
+        return true;
+    }
+
+    public static boolean getHelpSuffix() {
+        return true;
+    }
+
+    public static boolean getHelperPageOptions() {
+        return true;
+    }
+
+    public static boolean getHomePageOptions() {
+        return true;
+    }
+
+    public static boolean getInfoSubActions() {
+        return true;
+    }
+
+    public static boolean getInstallerHint() {
+        return true;
+    }
+
+    public static boolean getInstallerLabel() {
+        return true;
+    }
+
+    public static boolean getInterfaceStylewideSummary() {
+        return true;
+    }
+
+    public static boolean getInterfaceUppercaseSummary() {
+        return true;
+    }
+
+    public static boolean getIpLabel() {
+        return true;
+    }
+
+    public static boolean getIpValue() {
+        return true;
+    }
+
+    public static boolean getLabelsSetting() {
+        return true;
+    }
+
+    public static boolean getLicenseHint() {
+        return true;
+    }
+
+    public static boolean getLicenseLabel() {
+        return true;
+    }
+
+    public static boolean getMainKey() {
+        return true;
+    }
+
+    public static boolean getMainMenuOptions() {
+        return true;
+    }
+
+    public static boolean getMainRowTitle() {
+        return true;
+    }
+
+    public static boolean getMainScreenLabel() {
+        return true;
+    }
+
+    public static boolean getMainSuffix() {
+        return true;
+    }
+
+    public static boolean getMasterChangePinStyle() {
+        return true;
+    }
+
+    public static boolean getMasterColorStyle() {
+        return true;
+    }
+
+    public static boolean getMasterEnablePinStyle() {
+        return true;
+    }
+
+    public static boolean getMasterEnablePinTitleStyle() {
+        return true;
+    }
+
+    public static boolean getMasterIconStyle() {
+        return true;
+    }
+
+    public static boolean getMasterProfileStyle() {
+        return true;
+    }
+
+    public static boolean getMasterRemovePinStyle() {
+        return true;
+    }
+
+    public static boolean getMoviesCloudSort() {
+        return true;
+    }
+
+    public static boolean getMoviesKey() {
+        return true;
+    }
+
+    public static boolean getMoviesPrefix() {
+        return true;
+    }
+
+    public static boolean getMoviesRowTitle() {
+        return true;
+    }
+
+    public static boolean getMoviesSetting() {
+        return true;
+    }
+
+    public static boolean getMoviesSettingsLabel() {
+        return true;
+    }
+
+    public static boolean getMoviesSuffix() {
+        return true;
+    }
+
+    public static boolean getMoviesUserSort() {
+        return true;
+    }
+
+    public static boolean getNetworkStatusLabel() {
+        return true;
+    }
+
+    public static boolean getNtpLabel() {
+        return true;
+    }
+
+    public static boolean getNtpValue() {
+        return true;
+    }
+
+    public static boolean getPagesCloudSort() {
+        return true;
+    }
+
+    public static boolean getPagesKey() {
+        return true;
+    }
+
+    public static boolean getPagesPrefix() {
+        return true;
+    }
+
+    public static boolean getPagesRowTitle() {
+        return true;
+    }
+
+    public static boolean getPagesSetting() {
+        return true;
+    }
+
+    public static boolean getPagesSettingsLabel() {
+        return true;
+    }
+
+    public static boolean getPagesSuffix() {
+        return true;
+    }
+
+    public static boolean getPagesUserSort() {
+        return true;
+    }
+
+    public static boolean getParamsPrefix() {
+        return true;
+    }
+
+    public static boolean getParamsSuffix() {
+        return true;
+    }
+
+    public static boolean getParentControlOptions() {
+        return true;
+    }
+
+    public static boolean getPartitionsPrefix() {
+        return true;
+    }
+
+    public static boolean getPartitionsSetting() {
+        return true;
+    }
+
+    public static boolean getPartitionsSuffix() {
+        return true;
+    }
+
+    public static boolean getPeriodSubActions() {
+        return true;
+    }
+
+    public static boolean getPiconsBuildSort() {
+        return true;
+    }
+
+    public static boolean getPiconsCloudSort() {
+        return true;
+    }
+
+    public static boolean getPiconsUserSort() {
+        return true;
+    }
+
+    public static boolean getPlayLastArchiveKey() {
+        return true;
+    }
+
+    public static boolean getPlayLastChannelKey() {
+        return true;
+    }
+
+    public static boolean getPlayerClockOptions() {
+        return true;
+    }
+
+    public static boolean getPlayerStopOptions() {
+        return true;
+    }
+
+    public static boolean getPrioritySubActions() {
+        return true;
+    }
+
+    public static boolean getRefreshHint() {
+        return true;
+    }
+
+    public static boolean getRefreshLabel() {
+        return true;
+    }
+
+    public static boolean getReloadAppKey() {
+        return true;
+    }
+
+    public static boolean getReloadAppValue() {
+        return true;
+    }
+
+    public static boolean getReloadTvKey() {
+        return true;
+    }
+
+    public static boolean getReloadTvValue() {
+        return true;
+    }
+
+    public static boolean getRootChangePinStyle() {
+        return true;
+    }
+
+    public static boolean getRootColorStyle() {
+        return true;
+    }
+
+    public static boolean getRootEnablePinStyle() {
+        return true;
+    }
+
+    public static boolean getRootIconStyle() {
+        return true;
+    }
+
+    public static boolean getRootProfileStyle() {
+        return true;
+    }
+
+    public static boolean getRootRemovePinStyle() {
+        return true;
+    }
+
+    public static boolean getRowsForEnable() {
+        return true;
+    }
+
+    public static boolean getSerialLabel() {
+        return true;
+    }
+
+    public static boolean getSerialValue() {
+        return true;
+    }
+
+    public static boolean getSettingsKey() {
+        return true;
+    }
+
+    public static boolean getSettingsSuffix() {
+        return true;
+    }
+
+    public static boolean getShowAppNameSetting() {
+        return true;
+    }
+
+    public static boolean getShowAppVerSetting() {
+        return true;
+    }
+
+    public static boolean getShowDateOptions() {
+        return true;
+    }
+
+    public static boolean getShowWizardSetting() {
+        return true;
+    }
+
+    public static boolean getStopStreamKey() {
+        return true;
+    }
+
+    public static boolean getStopStreamValue() {
+        return true;
+    }
+
+    public static boolean getStylewideSummary() {
+        return true;
+    }
+
+    public static boolean getSubtitleUppercaseSummary() {
+        return true;
+    }
+
+    public static boolean getSystemFeaturesGroup() {
+        return true;
+    }
+
+    public static boolean getSystemFeaturesLabel() {
+        return true;
+    }
+
+    public static boolean getSystemTimeLabel() {
+        return true;
+    }
+
+    public static boolean getSystemTimeValue() {
+        return true;
+    }
+
+    public static boolean getTitlePrefix() {
+        return true;
+    }
+
+    public static boolean getTitleSuffix() {
+        return true;
+    }
+
+    public static boolean getTitleUppercaseSummary() {
+        return true;
+    }
+
+    public static boolean getToggleOptions() {
+        return true;
+    }
+
+    public static boolean getTracksValue() {
+        return true;
+    }
+
+    public static boolean getTransparentMenuOptions() {
+        return true;
+    }
+
+    public static boolean getTvChannelsLabel() {
+        return true;
+    }
+
+    public static boolean getUserAgentOptions() {
+        return true;
+    }
+
+    public static boolean getUserAgentValue() {
+        return true;
+    }
+
+    public static boolean getUserPrefix() {
+        return true;
+    }
+
+    public static boolean getUserSuffix() {
+        return true;
+    }
+
+    public static boolean getUseragentActionIds() {
+        return true;
+    }
+
+    public static boolean getVersionHint() {
+        return true;
+    }
+
+    public static boolean getVersionLabel() {
+        return true;
+    }
+
+    public static boolean getVipActionGroup() {
+        return true;
+    }
+
+    public static boolean getWizardPrefix() {
+        return true;
+    }
+
+    public static boolean getWizardSuffix() {
+        return true;
+    }
+
+    public static boolean groupFavOptions() {
+        return true;
+    }
+
+    public static boolean groupGroupsOptions() {
+        return true;
+    }
+
+    public static boolean groupHideOptions() {
+        return true;
+    }
+
+    public static boolean groupLastOptions() {
+        return true;
+    }
+
+    public static boolean groupSourceOptions() {
+        return true;
+    }
+
+    public static boolean hasAccounts() {
+        return true;
+    }
+
+    public static boolean hasAdapter() {
+        return true;
+    }
+
+    public static boolean hasAds() {
+        return true;
+    }
+
+    public static boolean hasAllClear() {
+        return true;
+    }
+
+    public static boolean hasAndroidId() {
+        return true;
+    }
+
+    public static boolean hasAppDataClear() {
+        return true;
+    }
+
+    public static boolean hasApps() {
+        return true;
+    }
+
+    public static boolean hasAppsPartition() {
+        return true;
+    }
+
+    public static boolean hasArchive() {
+        return true;
+    }
+
+    public static boolean hasAspectClear() {
+        return true;
+    }
+
+    public static boolean hasAuthGroup() {
+        return true;
+    }
+
+    public static boolean hasAuthId() {
+        return true;
+    }
+
+    public static boolean hasAuthSettings() {
+        return true;
+    }
+
+    public static boolean hasBanners() {
+        return true;
+    }
+
+    public static boolean hasBaseChannel() {
+        return true;
+    }
+
+    public static boolean hasBranding() {
+        return true;
+    }
+
+    public static boolean hasBrowserPartition() {
+        return true;
+    }
+
+    public static boolean hasBuildAuth() {
+        return true;
+    }
+
+    public static boolean hasBuildSources() {
+        return true;
+    }
+
+    public static boolean hasCacheClear() {
+        return true;
+    }
+
+    public static boolean hasChannelSubmenu() {
+        return true;
+    }
+
+    public static boolean hasCheckConnection() {
+        return true;
+    }
+
+    public static boolean hasCloudAuth() {
+        return true;
+    }
+
+    public static boolean hasCloudPlaylists() {
+        return true;
+    }
+
+    public static boolean hasCloudSources() {
+        return true;
+    }
+
+    public static boolean hasCollectionsPartition() {
+        return true;
+    }
+
+    public static boolean hasContacts() {
+        return true;
+    }
+
+    public static boolean hasCropClear() {
+        return true;
+    }
+
+    public static boolean hasDecoderClear() {
+        return true;
+    }
+
+    public static boolean hasDownloadClear() {
+        return true;
+    }
+
+    public static boolean hasEpg() {
+        return true;
+    }
+
+    public static boolean hasEpgClear() {
+        return true;
+    }
+
+    public static boolean hasEvents() {
+        return true;
+    }
+
+    public static boolean hasEventsClear() {
+        return true;
+    }
+
+    public static boolean hasExternalIp() {
+        return true;
+    }
+
+    public static boolean hasHelperPartition() {
+        return true;
+    }
+
+    public static boolean hasIpAddress() {
+        return true;
+    }
+
+    public static boolean hasLabels() {
+        return true;
+    }
+
+    public static boolean hasLimits() {
+        return true;
+    }
+
+    public static boolean hasMovies() {
+        return true;
+    }
+
+    public static boolean hasMoviesPartition() {
+        return true;
+    }
+
+    public static boolean hasNetworkStatus() {
+        return true;
+    }
+
+    public static boolean hasNtp() {
+        return true;
+    }
+
+    public static boolean hasOnlinePlaylists() {
+        return true;
+    }
+
+    public static boolean hasOperator() {
+        return true;
+    }
+
+    public static boolean hasOperatorSources() {
+        return true;
+    }
+
+    public static boolean hasPCatchup() {
+        return true;
+    }
+
+    public static boolean hasPages() {
+        return true;
+    }
+
+    public static boolean hasPagesPartition() {
+        return true;
+    }
+
+    public static boolean hasPbCatchup() {
+        return true;
+    }
+
+    public static boolean hasPicons() {
+        return true;
+    }
+
+    public static boolean hasPlaylist() {
+        return true;
+    }
+
+    public static boolean hasPlaylistBuilder() {
+        return true;
+    }
+
+    public static boolean hasPlaylistSources() {
+        return true;
+    }
+
+    public static boolean hasPoCatchup() {
+        return true;
+    }
+
+    public static boolean hasPremiumLink() {
+        return true;
+    }
+
+    public static boolean hasSerial() {
+        return true;
+    }
+
+    public static boolean hasService() {
+        return true;
+    }
+
+    public static boolean hasSettingsPartition() {
+        return true;
+    }
+
+    public static boolean hasSystemTime() {
+        return true;
+    }
+
+    public static boolean hasTracksClear() {
+        return true;
+    }
+
+    public static boolean hasTvChannels() {
+        return true;
+    }
+
+    public static boolean hasUserAgentClear() {
+        return true;
+    }
+
+    public static boolean hasWizardPartition() {
+        return true;
+    }
+
+    public static boolean helperOptions() {
+        return true;
+    }
+
+    public static boolean isAboutHidden() {
+        return false;
+    }
+
+    public static boolean isAc3Enabled() {
+        return true;
+    }
+
+    public static boolean isAccountBuild() {
+        return true;
+    }
+
+    public static boolean isAccountCardEnabled() {
+        return true;
+    }
+
+    public static boolean isAccountCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isAccountEnabled() {
+        return true;
+    }
+
+    public static boolean isAccountEntryAllowed() {
+        return true;
+    }
+
+    public static boolean isAccountEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isAccountEntryVisible() {
+        return true;
+    }
+
+    public static boolean isAccountHidden() {
+        return false;
+    }
+
+    public static boolean isAccountModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isAccountPrefEnabled() {
+        return true;
+    }
+
+    public static boolean isAccountRequest() {
+        return true;
+    }
+
+    public static boolean isAccountSourceAllowed() {
+        return true;
+    }
+
+    public static boolean isAccountSourceRemote() {
+        return true;
+    }
+
+    public static boolean isAccountUserEnabled() {
+        return true;
+    }
+
+    public static boolean isAccountsAllowed() {
+        return true;
+    }
+
+    public static boolean isAccountsPaid() {
+        return false;
+    }
+
+    public static boolean isAction100000Available() {
+        return true;
+    }
+
+    public static boolean isAction100004Available() {
+        return true;
+    }
+
+    public static boolean isAction100005Available() {
+        return true;
+    }
+
+    public static boolean isAction100007Available() {
+        return true;
+    }
+
+    public static boolean isAction100008Available() {
+        return true;
+    }
+
+    public static boolean isAction100009Available() {
+        return true;
+    }
+
+    public static boolean isAction100010Available() {
+        return true;
+    }
+
+    public static boolean isAction100013Available() {
+        return true;
+    }
+
+    public static boolean isAction100014Available() {
+        return true;
+    }
+
+    public static boolean isAction100016Available() {
+        return true;
+    }
+
+    public static boolean isAction100018Available() {
+        return true;
+    }
+
+    public static boolean isAction100033Available() {
+        return true;
+    }
+
+    public static boolean isAction100034Available() {
+        return true;
+    }
+
+    public static boolean isAction100035Available() {
+        return true;
+    }
+
+    public static boolean isAction100036Available() {
+        return true;
+    }
+
+    public static boolean isAction100037Available() {
+        return true;
+    }
+
+    public static boolean isAction100038Available() {
+        return true;
+    }
+
+    public static boolean isAction403Available() {
+        return true;
+    }
+
+    public static boolean isAction403Supported() {
+        return true;
+    }
+
+    public static boolean isAction404Available() {
+        return true;
+    }
+
+    public static boolean isAction404Supported() {
+        return true;
+    }
+
+    public static boolean isAction405AltAvailable() {
+        return true;
+    }
+
+    public static boolean isAction405Available() {
+        return true;
+    }
+
+    public static boolean isAction406Available() {
+        return true;
+    }
+
+    public static boolean isAction407Available() {
+        return true;
+    }
+
+    public static boolean isAction408Available() {
+        return true;
+    }
+
+    public static boolean isAction409Available() {
+        return true;
+    }
+
+    public static boolean isAction410Available() {
+        return true;
+    }
+
+    public static boolean isAction411Available() {
+        return true;
+    }
+
+    public static boolean isAction507Available() {
+        return true;
+    }
+
+    public static boolean isAction551Available() {
+        return true;
+    }
+
+    public static boolean isAction552Available() {
+        return true;
+    }
+
+    public static boolean isAction553Available() {
+        return true;
+    }
+
+    public static boolean isAction556Available() {
+        return true;
+    }
+
+    public static boolean isAction557Available() {
+        return true;
+    }
+
+    public static boolean isAction560Available() {
+        return true;
+    }
+
+    public static boolean isActivationKeys() {
+        return true;
+    }
+
+    public static boolean isAdAllowed() {
+        return true;
+    }
+
+    public static boolean isAddAllowed() {
+        return true;
+    }
+
+    public static boolean isAddEnabled() {
+        return true;
+    }
+
+    public static boolean isAds() {
+        return true;
+    }
+
+    public static boolean isAdsEnabled() {
+        return true;
+    }
+
+    public static boolean isAdsPaid() {
+        return false;
+    }
+
+    public static boolean isAdvancedEditAllowed() {
+        return true;
+    }
+
+    public static boolean isAdvancedMode() {
+        return true;
+    }
+
+    public static boolean isAltBuild() {
+        return true;
+    }
+
+    public static boolean isAndroidEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isAndroidEntryVisible() {
+        return true;
+    }
+
+    public static boolean isAnyProvider() {
+        return true;
+    }
+
+    public static boolean isApkEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isApkEntryVisible() {
+        return true;
+    }
+
+    public static boolean isAppCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isAppEnabled() {
+        return true;
+    }
+
+    public static boolean isAppInternalEnabled() {
+        return true;
+    }
+
+    public static boolean isAppInternalEpg() {
+        return true;
+    }
+
+    public static boolean isAppLocked() {
+        return true;
+    }
+
+    public static boolean isAppModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isAppUserAllowSave() {
+        return true;
+    }
+
+    public static boolean isAppUserEnabled() {
+        return true;
+    }
+
+    public static boolean isAppcenterEnabled() {
+        return true;
+    }
+
+    public static boolean isAppsAllowed() {
+        return true;
+    }
+
+    public static boolean isAppsMenuEnabled() {
+        return true;
+    }
+
+    public static boolean isAppsPaid() {
+        return false;
+    }
+
+    public static boolean isAppsParamsShown() {
+        return true;
+    }
+
+    public static boolean isAppsReady() {
+        return true;
+    }
+
+    public static boolean isAppsRowTitleSet() {
+        return true;
+    }
+
+    public static boolean isAppsSettingsLabelSet() {
+        return true;
+    }
+
+    public static boolean isAppsSettingsShown() {
+        return true;
+    }
+
+    public static boolean isAppsSourceEnabled() {
+        return true;
+    }
+
+    public static boolean isAppsVisible() {
+        return true;
+    }
+
+    public static boolean isArchiveBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isArchiveCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isArchiveEnabled() {
+        return true;
+    }
+
+    public static boolean isArchivePaid() {
+        return false;
+    }
+
+    public static boolean isArchiveUserEnabled() {
+        return true;
+    }
+
+    public static boolean isAspectEnabled() {
+        return true;
+    }
+
+    public static boolean isAudioTrackEnabled() {
+        return true;
+    }
+
+    public static boolean isAuthAllowed() {
+        return true;
+    }
+
+    public static boolean isAuthAvailable() {
+        return true;
+    }
+
+    public static boolean isAuthEditAllowed() {
+        return true;
+    }
+
+    public static boolean isAuthEditable() {
+        return true;
+    }
+
+    public static boolean isAuthEnabled() {
+        return true;
+    }
+
+    public static boolean isAuthGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isAuthGroupOn() {
+        return true;
+    }
+
+    public static boolean isAuthSectionShown() {
+        return true;
+    }
+
+    public static boolean isAuthShown() {
+        return true;
+    }
+
+    public static boolean isAuthSupported() {
+        return true;
+    }
+
+    public static boolean isAuthSupportedForOperators() {
+        return true;
+    }
+
+    public static boolean isAuthVisible() {
+        return true;
+    }
+
+    public static boolean isAuthVisibleList() {
+        return true;
+    }
+
+    public static boolean isAutoLoadEnabled() {
+        return true;
+    }
+
+    public static boolean isAutoUpdateCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isAutoUpdateEnabled() {
+        return true;
+    }
+
+    public static boolean isAutoUpdateMsAppCenterEnabled() {
+        return true;
+    }
+
+    public static boolean isBackEnabled() {
+        return true;
+    }
+
+    public static boolean isBannerReady() {
+        return true;
+    }
+
+    public static boolean isBannersAllowed() {
+        return true;
+    }
+
+    public static boolean isBannersBuild() {
+        return true;
+    }
+
+    public static boolean isBannersCloud() {
+        return true;
+    }
+
+    public static boolean isBannersEnabled() {
+        return true;
+    }
+
+    public static boolean isBannersModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isBannersPaid() {
+        return false;
+    }
+
+    public static boolean isBannersUserEnabled() {
+        return true;
+    }
+
+    public static boolean isBaseAvailable() {
+        return true;
+    }
+
+    public static boolean isBaseChannelAllowed() {
+        return true;
+    }
+
+    public static boolean isBaseChannelPaid() {
+        return false;
+    }
+
+    public static boolean isBaseChannelsAllowSave() {
+        return true;
+    }
+
+    public static boolean isBaseChannelsBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isBaseChannelsCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isBaseChannelsEnabled() {
+        return true;
+    }
+
+    public static boolean isBaseChannelsModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isBaseChannelsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isBaseEnabled() {
+        return true;
+    }
+
+    public static boolean isBaseSectionEnabled() {
+        return true;
+    }
+
+    public static boolean isBaseUrlShown() {
+        return true;
+    }
+
+    public static boolean isBaseVisible() {
+        return true;
+    }
+
+    public static boolean isBasicActionEnabled() {
+        return true;
+    }
+
+    public static boolean isBasicArchiveEnabled() {
+        return true;
+    }
+
+    public static boolean isBasicArchiveEnabledForQuery() {
+        return true;
+    }
+
+    public static boolean isBasicCatchupSupported() {
+        return true;
+    }
+
+    public static boolean isBasicDescriptionShown() {
+        return true;
+    }
+
+    public static boolean isBasicEnabledForSource() {
+        return true;
+    }
+
+    public static boolean isBasicFlagFive() {
+        return true;
+    }
+
+    public static boolean isBasicFlagFour() {
+        return true;
+    }
+
+    public static boolean isBasicFlagOne() {
+        return true;
+    }
+
+    public static boolean isBasicFlagThree() {
+        return true;
+    }
+
+    public static boolean isBasicFlagTwo() {
+        return true;
+    }
+
+    public static boolean isBasicItemEnabled() {
+        return true;
+    }
+
+    public static boolean isBasicSubActionEnabled() {
+        return true;
+    }
+
+    public static boolean isBasicSubVisible() {
+        return true;
+    }
+
+    public static boolean isBasicUrlRuleEnabled() {
+        return true;
+    }
+
+    public static boolean isBasicVisibleForSource() {
+        return true;
+    }
+
+    public static boolean isBookmarksEnabled() {
+        return true;
+    }
+
+    public static boolean isBrandBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isBrandCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isBrandUserEnabled() {
+        return true;
+    }
+
+    public static boolean isBrandingBuild() {
+        return true;
+    }
+
+    public static boolean isBrandingCacheEnabled() {
+        return true;
+    }
+
+    public static boolean isBrandingCloud() {
+        return true;
+    }
+
+    public static boolean isBrandingEnabled() {
+        return true;
+    }
+
+    public static boolean isBrandingModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isBrandingPaid() {
+        return false;
+    }
+
+    public static boolean isBrandingUserEnabled() {
+        return true;
+    }
+
+    public static boolean isBroFlavor() {
+        return true;
+    }
+
+    public static boolean isBrowserEnabled() {
+        return true;
+    }
+
+    public static boolean isBrowserPartitionEnabled() {
+        return true;
+    }
+
+    public static boolean isBrowserVisible() {
+        return true;
+    }
+
+    public static boolean isBuildAllowed() {
+        return true;
+    }
+
+    public static boolean isBuildAuthGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildAuthGroupOn() {
+        return true;
+    }
+
+    public static boolean isBuildBaseAllowed() {
+        return true;
+    }
+
+    public static boolean isBuildBaseAvailable() {
+        return true;
+    }
+
+    public static boolean isBuildBaseEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildBaseOn() {
+        return true;
+    }
+
+    public static boolean isBuildBaseUsed() {
+        return true;
+    }
+
+    public static boolean isBuildChannelsLocked() {
+        return false;
+    }
+
+    public static boolean isBuildDefaultEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildEditable() {
+        return true;
+    }
+
+    public static boolean isBuildEnableAllowed() {
+        return true;
+    }
+
+    public static boolean isBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildEpgAllowed() {
+        return true;
+    }
+
+    public static boolean isBuildEpgAvailable() {
+        return true;
+    }
+
+    public static boolean isBuildEpgOn() {
+        return true;
+    }
+
+    public static boolean isBuildGroupAllowed() {
+        return true;
+    }
+
+    public static boolean isBuildGroupAvailable() {
+        return true;
+    }
+
+    public static boolean isBuildGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildGroupOn() {
+        return true;
+    }
+
+    public static boolean isBuildGroupUrlShown() {
+        return true;
+    }
+
+    public static boolean isBuildGroupVisible() {
+        return true;
+    }
+
+    public static boolean isBuildInfoEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildItemEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildLogoLoad() {
+        return true;
+    }
+
+    public static boolean isBuildPlaylistAllowed() {
+        return true;
+    }
+
+    public static boolean isBuildPlaylistAvailable() {
+        return true;
+    }
+
+    public static boolean isBuildPlaylistEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildPlaylistOn() {
+        return true;
+    }
+
+    public static boolean isBuildPremium() {
+        return true;
+    }
+
+    public static boolean isBuildShown() {
+        return true;
+    }
+
+    public static boolean isBuildSortAllowed() {
+        return true;
+    }
+
+    public static boolean isBuildSortByType() {
+        return true;
+    }
+
+    public static boolean isBuildSortEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildSourcesEnabled() {
+        return true;
+    }
+
+    public static boolean isBuildUrlShown() {
+        return true;
+    }
+
+    public static boolean isBuildUrlVisible() {
+        return true;
+    }
+
+    public static boolean isBuildVisible() {
+        return true;
+    }
+
+    public static boolean isBuiltInAccountSource() {
+        return true;
+    }
+
+    public static boolean isBuiltInContactsEnabled() {
+        return true;
+    }
+
+    public static boolean isCacheCheckEnabled() {
+        return true;
+    }
+
+    public static boolean isCachedLogoFlavor() {
+        return true;
+    }
+
+    public static boolean isCase2Enabled() {
+        return true;
+    }
+
+    public static boolean isCatchupBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isCatchupChannelBuildAllowSelect() {
+        return true;
+    }
+
+    public static boolean isCatchupChannelBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isCatchupChannelCloudAllowSelect() {
+        return true;
+    }
+
+    public static boolean isCatchupChannelCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isCatchupChannelUserAllowSelect() {
+        return true;
+    }
+
+    public static boolean isCatchupChannelUserEnabled() {
+        return true;
+    }
+
+    public static boolean isCatchupCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isCatchupEnabled() {
+        return true;
+    }
+
+    public static boolean isCatchupModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isCatchupUserEnabled() {
+        return true;
+    }
+
+    public static boolean isChannelSourceEnabled() {
+        return true;
+    }
+
+    public static boolean isChannelsAllowSave() {
+        return true;
+    }
+
+    public static boolean isChannelsAllowed() {
+        return true;
+    }
+
+    public static boolean isChannelsBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isChannelsButtonEnabled() {
+        return true;
+    }
+
+    public static boolean isChannelsCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isChannelsEnabled() {
+        return true;
+    }
+
+    public static boolean isChannelsModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isChannelsParamsShown() {
+        return true;
+    }
+
+    public static boolean isChannelsRowTitleSet() {
+        return true;
+    }
+
+    public static boolean isChannelsSettingsLabelSet() {
+        return true;
+    }
+
+    public static boolean isChannelsSettingsShown() {
+        return true;
+    }
+
+    public static boolean isChannelsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isChannelsVisible() {
+        return true;
+    }
+
+    public static boolean isCheckConnectionEnabled() {
+        return true;
+    }
+
+    public static boolean isCheckConnectionUrlEnabled() {
+        return true;
+    }
+
+    public static boolean isClockAngleEnabled() {
+        return true;
+    }
+
+    public static boolean isCloudBaseAllowed() {
+        return true;
+    }
+
+    public static boolean isCloudBaseAvailable() {
+        return true;
+    }
+
+    public static boolean isCloudBaseEnabled() {
+        return true;
+    }
+
+    public static boolean isCloudBaseOn() {
+        return true;
+    }
+
+    public static boolean isCloudChannelsLocked() {
+        return false;
+    }
+
+    public static boolean isCloudDefaultEnabled() {
+        return true;
+    }
+
+    public static boolean isCloudEditable() {
+        return true;
+    }
+
+    public static boolean isCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isCloudEpgAllowed() {
+        return true;
+    }
+
+    public static boolean isCloudEpgAvailable() {
+        return true;
+    }
+
+    public static boolean isCloudEpgOn() {
+        return true;
+    }
+
+    public static boolean isCloudGroupVisible() {
+        return true;
+    }
+
+    public static boolean isCloudListEditable() {
+        return true;
+    }
+
+    public static boolean isCloudListsEnabled() {
+        return true;
+    }
+
+    public static boolean isCloudLogoLoad() {
+        return true;
+    }
+
+    public static boolean isCloudOperatorEditAllowed() {
+        return true;
+    }
+
+    public static boolean isCloudOperatorsVisible() {
+        return true;
+    }
+
+    public static boolean isCloudPlaylistAllowed() {
+        return true;
+    }
+
+    public static boolean isCloudPlaylistAvailable() {
+        return true;
+    }
+
+    public static boolean isCloudPlaylistOn() {
+        return true;
+    }
+
+    public static boolean isCloudPlaylistsEnabled() {
+        return true;
+    }
+
+    public static boolean isCloudPremium() {
+        return true;
+    }
+
+    public static boolean isCloudShown() {
+        return true;
+    }
+
+    public static boolean isCloudSortEnabled() {
+        return true;
+    }
+
+    public static boolean isCloudSourceVisible() {
+        return true;
+    }
+
+    public static boolean isCloudSourcesAllowed() {
+        return true;
+    }
+
+    public static boolean isCloudSourcesAvailable() {
+        return true;
+    }
+
+    public static boolean isCloudSourcesEnabled() {
+        return true;
+    }
+
+    public static boolean isCloudUrlVisible() {
+        return true;
+    }
+
+    public static boolean isCloudVisible() {
+        return true;
+    }
+
+    public static boolean isCollectionsAllowed() {
+        return true;
+    }
+
+    public static boolean isCollectionsEnabled() {
+        return true;
+    }
+
+    public static boolean isCollectionsMenuEnabled() {
+        return true;
+    }
+
+    public static boolean isCollectionsParamsShown() {
+        return true;
+    }
+
+    public static boolean isCollectionsReady() {
+        return true;
+    }
+
+    public static boolean isCollectionsRowTitleSet() {
+        return true;
+    }
+
+    public static boolean isCollectionsSettingsLabelSet() {
+        return true;
+    }
+
+    public static boolean isCollectionsSettingsShown() {
+        return true;
+    }
+
+    public static boolean isCollectionsVisible() {
+        return true;
+    }
+
+    public static boolean isCompactInfo() {
+        return true;
+    }
+
+    public static boolean isContactCardEnabled() {
+        return true;
+    }
+
+    public static boolean isContactEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isContactEntryVisible() {
+        return true;
+    }
+
+    public static boolean isContactPrefEnabled() {
+        return true;
+    }
+
+    public static boolean isContactsAllowed() {
+        return true;
+    }
+
+    public static boolean isContactsBuild() {
+        return true;
+    }
+
+    public static boolean isContactsCloud() {
+        return true;
+    }
+
+    public static boolean isContactsEnabled() {
+        return true;
+    }
+
+    public static boolean isContactsFeatureEnabled() {
+        return true;
+    }
+
+    public static boolean isContactsModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isContactsPaid() {
+        return false;
+    }
+
+    public static boolean isContactsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isContentSectionEnabled() {
+        return true;
+    }
+
+    public static boolean isCrashByEmail() {
+        return true;
+    }
+
+    public static boolean isCrashBySentry() {
+        return true;
+    }
+
+    public static boolean isCropEnabled() {
+        return true;
+    }
+
+    public static boolean isDataAvailable() {
+        return true;
+    }
+
+    public static boolean isDataEnabled() {
+        return true;
+    }
+
+    public static boolean isDbSupported() {
+        return true;
+    }
+
+    public static boolean isDebugAccountsPool() {
+        return true;
+    }
+
+    public static boolean isDebugAccountsUser() {
+        return true;
+    }
+
+    public static boolean isDebugAppsPool() {
+        return true;
+    }
+
+    public static boolean isDebugAppsUser() {
+        return true;
+    }
+
+    public static boolean isDebugBannersPool() {
+        return true;
+    }
+
+    public static boolean isDebugBannersUser() {
+        return true;
+    }
+
+    public static boolean isDebugBaseChannelPool() {
+        return true;
+    }
+
+    public static boolean isDebugBaseChannelUser() {
+        return true;
+    }
+
+    public static boolean isDebugBrandingPool() {
+        return true;
+    }
+
+    public static boolean isDebugBrandingUser() {
+        return true;
+    }
+
+    public static boolean isDebugChannelsBuild() {
+        return true;
+    }
+
+    public static boolean isDebugChannelsPool() {
+        return true;
+    }
+
+    public static boolean isDebugChannelsUser() {
+        return true;
+    }
+
+    public static boolean isDebugContactsPool() {
+        return true;
+    }
+
+    public static boolean isDebugContactsUser() {
+        return true;
+    }
+
+    public static boolean isDebugEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isDebugEntryVisible() {
+        return true;
+    }
+
+    public static boolean isDebugEpgPool() {
+        return true;
+    }
+
+    public static boolean isDebugEpgUser() {
+        return true;
+    }
+
+    public static boolean isDebugEventsPool() {
+        return true;
+    }
+
+    public static boolean isDebugEventsUser() {
+        return true;
+    }
+
+    public static boolean isDebugLabelsPool() {
+        return true;
+    }
+
+    public static boolean isDebugLabelsUser() {
+        return true;
+    }
+
+    public static boolean isDebugLimitsPool() {
+        return true;
+    }
+
+    public static boolean isDebugLimitsUser() {
+        return true;
+    }
+
+    public static boolean isDebugMoviesPool() {
+        return true;
+    }
+
+    public static boolean isDebugMoviesUser() {
+        return true;
+    }
+
+    public static boolean isDebugPagesPool() {
+        return true;
+    }
+
+    public static boolean isDebugPagesUser() {
+        return true;
+    }
+
+    public static boolean isDebugPiconsPool() {
+        return true;
+    }
+
+    public static boolean isDebugPiconsUser() {
+        return true;
+    }
+
+    public static boolean isDecoderEnabled() {
+        return true;
+    }
+
+    public static boolean isDecodersEngine() {
+        return true;
+    }
+
+    public static boolean isDecodersStandard() {
+        return true;
+    }
+
+    public static boolean isDeleteAllowed() {
+        return true;
+    }
+
+    public static boolean isDeleteEnabled() {
+        return true;
+    }
+
+    public static boolean isDepthEpgAvailable() {
+        return true;
+    }
+
+    public static boolean isDepthEpgEnabled() {
+        return true;
+    }
+
+    public static boolean isDepthEpgFutureAvailable() {
+        return true;
+    }
+
+    public static boolean isDepthEpgFutureEnabled() {
+        return true;
+    }
+
+    public static boolean isDepthEpgPastAvailable() {
+        return true;
+    }
+
+    public static boolean isDepthEpgPastEnabled() {
+        return true;
+    }
+
+    public static boolean isDepthEpgPeriodAvailable() {
+        return true;
+    }
+
+    public static boolean isDepthEpgPeriodEnabled() {
+        return true;
+    }
+
+    public static boolean isDescTitleFontsAvailable() {
+        return true;
+    }
+
+    public static boolean isDescTitleFontsEnabled() {
+        return true;
+    }
+
+    public static boolean isDescTitleStylewideAvailable() {
+        return true;
+    }
+
+    public static boolean isDescTitleUppercaseAvailable() {
+        return true;
+    }
+
+    public static boolean isDescriptionUppercaseAvailable() {
+        return true;
+    }
+
+    public static boolean isDescriptionWideAvailable() {
+        return true;
+    }
+
+    public static boolean isDevInfoEnabled() {
+        return true;
+    }
+
+    public static boolean isDeveloperEnabled() {
+        return true;
+    }
+
+    public static boolean isDeveloperMode() {
+        return true;
+    }
+
+    public static boolean isDeviceApkAllowed() {
+        return true;
+    }
+
+    public static boolean isDeviceAppsEnabled() {
+        return true;
+    }
+
+    public static boolean isDeviceAppsSourceEnabled() {
+        return true;
+    }
+
+    public static boolean isDeviceDebugAllowed() {
+        return true;
+    }
+
+    public static boolean isDeviceEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isDeviceEntryVisible() {
+        return true;
+    }
+
+    public static boolean isDeviceGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isDeviceInfoEnabled() {
+        return true;
+    }
+
+    public static boolean isDeviceMemoryEnabled() {
+        return true;
+    }
+
+    public static boolean isDeviceSettingsAllowed() {
+        return true;
+    }
+
+    public static boolean isDialogEnabled() {
+        return true;
+    }
+
+    public static boolean isDialogSupported() {
+        return true;
+    }
+
+    public static boolean isDisplayEnabled() {
+        return true;
+    }
+
+    public static boolean isDisplaySettingsHidden() {
+        return false;
+    }
+
+    public static boolean isDonateEnabled() {
+        return true;
+    }
+
+    public static boolean isDownloadEnabled() {
+        return true;
+    }
+
+    public static boolean isDpadDownEnabled() {
+        return true;
+    }
+
+    public static boolean isDpadLeftEnabled() {
+        return true;
+    }
+
+    public static boolean isDpadRightEnabled() {
+        return true;
+    }
+
+    public static boolean isDpadUpEnabled() {
+        return true;
+    }
+
+    public static boolean isEditAllowed() {
+        return true;
+    }
+
+    public static boolean isEditable() {
+        return true;
+    }
+
+    public static boolean isEditingAllowed() {
+        return true;
+    }
+
+    public static boolean isEnableActionShown() {
+        return true;
+    }
+
+    public static boolean isEnableActionSubVisible() {
+        return true;
+    }
+
+    public static boolean isEnableAllowed() {
+        return true;
+    }
+
+    public static boolean isEnableEditAllowed() {
+        return true;
+    }
+
+    public static boolean isEnableEditable() {
+        return true;
+    }
+
+    public static boolean isEnableHidden() {
+        return true;
+    }
+
+    public static boolean isEnableItemEnabled() {
+        return true;
+    }
+
+    public static boolean isEnableRowVisible() {
+        return true;
+    }
+
+    public static boolean isEnableToggleAllowed() {
+        return true;
+    }
+
+    public static boolean isEnableToggleEditable() {
+        return true;
+    }
+
+    public static boolean isEnableToggleEnabled() {
+        return true;
+    }
+
+    public static boolean isEnableToggleShown() {
+        return true;
+    }
+
+    public static boolean isEnableToggleVisible() {
+        return true;
+    }
+
+    public static boolean isEnabledForSourceEdit() {
+        return true;
+    }
+
+    public static boolean isEngineLogEnabled() {
+        return true;
+    }
+
+    public static boolean isEngineReady() {
+        return true;
+    }
+
+    public static boolean isEpgAllowed() {
+        return true;
+    }
+
+    public static boolean isEpgBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgChannelsBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgChannelsCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgChannelsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgDetailsAvailable() {
+        return true;
+    }
+
+    public static boolean isEpgDetailsClickable() {
+        return true;
+    }
+
+    public static boolean isEpgDvbEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgExtended() {
+        return true;
+    }
+
+    public static boolean isEpgFakeData() {
+        return false;
+    }
+
+    public static boolean isEpgFileEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgLanguage() {
+        return true;
+    }
+
+    public static boolean isEpgListAvailable() {
+        return true;
+    }
+
+    public static boolean isEpgListClickable() {
+        return true;
+    }
+
+    public static boolean isEpgModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgPaid() {
+        return false;
+    }
+
+    public static boolean isEpgSlicingAvailable() {
+        return true;
+    }
+
+    public static boolean isEpgSlicingEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgUrlShown() {
+        return true;
+    }
+
+    public static boolean isEpgUserAllowSave() {
+        return true;
+    }
+
+    public static boolean isEpgUserEnabled() {
+        return true;
+    }
+
+    public static boolean isEpgVisible() {
+        return true;
+    }
+
+    public static boolean isEpgWebEnabled() {
+        return true;
+    }
+
+    public static boolean isEventsAllowed() {
+        return true;
+    }
+
+    public static boolean isEventsBuild() {
+        return true;
+    }
+
+    public static boolean isEventsCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isEventsEnabled() {
+        return true;
+    }
+
+    public static boolean isEventsModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isEventsPaid() {
+        return false;
+    }
+
+    public static boolean isEventsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isExitAppEnabled() {
+        return true;
+    }
+
+    public static boolean isExitEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isExitEntryVisible() {
+        return true;
+    }
+
+    public static boolean isExitSystemAllowed() {
+        return true;
+    }
+
+    public static boolean isExitTvEnabled() {
+        return true;
+    }
+
+    public static boolean isExtendedActionsAvailable() {
+        return true;
+    }
+
+    public static boolean isExternalBrowserSupported() {
+        return true;
+    }
+
+    public static boolean isExtraAllowed() {
+        return true;
+    }
+
+    public static boolean isExtraRowHidden21() {
+        return false;
+    }
+
+    public static boolean isExtraRowHidden24() {
+        return false;
+    }
+
+    public static boolean isExtraRowHidden25() {
+        return false;
+    }
+
+    public static boolean isExtraRowHidden26() {
+        return false;
+    }
+
+    public static boolean isExtraRowHidden32() {
+        return false;
+    }
+
+    public static boolean isExtrasEnabled() {
+        return true;
+    }
+
+    public static boolean isFeature10008() {
+        return true;
+    }
+
+    public static boolean isFeatureEnabled() {
+        return true;
+    }
+
+    public static boolean isFocusGenreList() {
+        return true;
+    }
+
+    public static boolean isFullEditAllowed() {
+        return true;
+    }
+
+    public static boolean isGamesHidden() {
+        return false;
+    }
+
+    public static boolean isGroupFavEnabled() {
+        return true;
+    }
+
+    public static boolean isGroupGroupsEnabled() {
+        return true;
+    }
+
+    public static boolean isGroupHideEnabled() {
+        return true;
+    }
+
+    public static boolean isGroupLastEnabled() {
+        return true;
+    }
+
+    public static boolean isGroupSourceEnabled() {
+        return true;
+    }
+
+    public static boolean isHdmiEnabled() {
+        return true;
+    }
+
+    public static boolean isHeaderVisible() {
+        return true;
+    }
+
+    public static boolean isHeadersEnabled() {
+        return true;
+    }
+
+    public static boolean isHelpEnabled() {
+        return true;
+    }
+
+    public static boolean isHelperEnabled() {
+        return true;
+    }
+
+    public static boolean isHelperPageEnabled() {
+        return true;
+    }
+
+    public static boolean isHelperPageSupported() {
+        return true;
+    }
+
+    public static boolean isHomeButtonEnabled() {
+        return true;
+    }
+
+    public static boolean isHomeEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isHomeEntryVisible() {
+        return true;
+    }
+
+    public static boolean isHomePageEnabled() {
+        return true;
+    }
+
+    public static boolean isHomePageSupported() {
+        return true;
+    }
+
+    public static boolean isHomeRowHidden() {
+        return false;
+    }
+
+    public static boolean isHomeSystemAllowed() {
+        return true;
+    }
+
+    public static boolean isInfoEnabled() {
+        return true;
+    }
+
+    public static boolean isInfoEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isInfoEntryVisible() {
+        return true;
+    }
+
+    public static boolean isInstallerEnabled() {
+        return true;
+    }
+
+    public static boolean isInterfaceAvailable() {
+        return true;
+    }
+
+    public static boolean isInterfaceEnabled() {
+        return true;
+    }
+
+    public static boolean isInterfaceFontsAvailable() {
+        return true;
+    }
+
+    public static boolean isInterfaceFontsEnabled() {
+        return true;
+    }
+
+    public static boolean isInterfaceStylewideAvailable() {
+        return true;
+    }
+
+    public static boolean isInterfaceUppercaseAvailable() {
+        return true;
+    }
+
+    public static boolean isInternalAppsEditable() {
+        return true;
+    }
+
+    public static boolean isInternalEditAllowed() {
+        return true;
+    }
+
+    public static boolean isInternalEditable() {
+        return true;
+    }
+
+    public static boolean isInternalSourcesAllowed() {
+        return true;
+    }
+
+    public static boolean isInternalSourcesAvailable() {
+        return true;
+    }
+
+    public static boolean isLabelsAllowed() {
+        return true;
+    }
+
+    public static boolean isLabelsBsEnabled() {
+        return true;
+    }
+
+    public static boolean isLabelsBsoEnabled() {
+        return true;
+    }
+
+    public static boolean isLabelsBuild() {
+        return true;
+    }
+
+    public static boolean isLabelsCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isLabelsEnabled() {
+        return true;
+    }
+
+    public static boolean isLabelsMenuEnabled() {
+        return true;
+    }
+
+    public static boolean isLabelsModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isLabelsPaid() {
+        return false;
+    }
+
+    public static boolean isLabelsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isLicenseEnabled() {
+        return true;
+    }
+
+    public static boolean isLimitsAllowed() {
+        return true;
+    }
+
+    public static boolean isLimitsBuild() {
+        return true;
+    }
+
+    public static boolean isLimitsCloud() {
+        return true;
+    }
+
+    public static boolean isLimitsEnabled() {
+        return true;
+    }
+
+    public static boolean isLimitsModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isLimitsPaid() {
+        return false;
+    }
+
+    public static boolean isLimitsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isListAuthEnabled() {
+        return true;
+    }
+
+    public static boolean isListAuthLocked() {
+        return true;
+    }
+
+    public static boolean isListItemLocked() {
+        return true;
+    }
+
+    public static boolean isLocalAccountsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalAppsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalBannersEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalBaseChannelsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalBrandingEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalChannelsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalContactsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalEpgEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalEventsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalLabelsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalLimitsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalMoviesEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalPagesEnabled() {
+        return true;
+    }
+
+    public static boolean isLocalPiconsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocaleAvailable() {
+        return true;
+    }
+
+    public static boolean isLocaleEnabled() {
+        return true;
+    }
+
+    public static boolean isLocationLabelsEnabled() {
+        return true;
+    }
+
+    public static boolean isLocationLabelsExtended() {
+        return true;
+    }
+
+    public static boolean isLocationOneEnabled() {
+        return true;
+    }
+
+    public static boolean isLocationShown() {
+        return true;
+    }
+
+    public static boolean isLocationThreeEnabled() {
+        return true;
+    }
+
+    public static boolean isLocationTwoEnabled() {
+        return true;
+    }
+
+    public static boolean isLogSendEnabled() {
+        return true;
+    }
+
+    public static boolean isLoginAllowed() {
+        return true;
+    }
+
+    public static boolean isLongSourceEnabled() {
+        return true;
+    }
+
+    public static boolean isLongUrlRuleEnabled() {
+        return true;
+    }
+
+    public static boolean isMainEnabled() {
+        return true;
+    }
+
+    public static boolean isMainMenuEnabled() {
+        return true;
+    }
+
+    public static boolean isMainParamsShown() {
+        return true;
+    }
+
+    public static boolean isMainRowTitleSet() {
+        return true;
+    }
+
+    public static boolean isMainScreenLabelSet() {
+        return true;
+    }
+
+    public static boolean isMainScreenShown() {
+        return true;
+    }
+
+    public static boolean isManageListsAllowed() {
+        return true;
+    }
+
+    public static boolean isManualEnabled() {
+        return true;
+    }
+
+    public static boolean isManualListsEnabled() {
+        return true;
+    }
+
+    public static boolean isManualPagesEnabled() {
+        return true;
+    }
+
+    public static boolean isManualSortEnabled() {
+        return true;
+    }
+
+    public static boolean isManualSourceVisible() {
+        return true;
+    }
+
+    public static boolean isManualSourcesEnabled() {
+        return true;
+    }
+
+    public static boolean isMasterChangePinEnabled() {
+        return true;
+    }
+
+    public static boolean isMasterChangePinVisible() {
+        return true;
+    }
+
+    public static boolean isMasterColorEnabled() {
+        return true;
+    }
+
+    public static boolean isMasterColorPickerEnabled() {
+        return true;
+    }
+
+    public static boolean isMasterColorVisible() {
+        return true;
+    }
+
+    public static boolean isMasterEnablePinEnabled() {
+        return true;
+    }
+
+    public static boolean isMasterEnablePinVisible() {
+        return true;
+    }
+
+    public static boolean isMasterIconEnabled() {
+        return true;
+    }
+
+    public static boolean isMasterIconVisible() {
+        return true;
+    }
+
+    public static boolean isMasterProfileSettingsEnabled() {
+        return true;
+    }
+
+    public static boolean isMasterProfileVisible() {
+        return true;
+    }
+
+    public static boolean isMasterRemovePinVisible() {
+        return true;
+    }
+
+    public static boolean isMenuEnabled() {
+        return true;
+    }
+
+    public static boolean isModeFiveEnabled() {
+        return true;
+    }
+
+    public static boolean isModeFourEnabled() {
+        return true;
+    }
+
+    public static boolean isModeOneEnabled() {
+        return true;
+    }
+
+    public static boolean isModeThreeEnabled() {
+        return true;
+    }
+
+    public static boolean isModeTwoEnabled() {
+        return true;
+    }
+
+    public static boolean isMoviesAllowed() {
+        return true;
+    }
+
+    public static boolean isMoviesCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isMoviesEnabled() {
+        return true;
+    }
+
+    public static boolean isMoviesMenuEnabled() {
+        return true;
+    }
+
+    public static boolean isMoviesModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isMoviesPaid() {
+        return false;
+    }
+
+    public static boolean isMoviesParamsShown() {
+        return true;
+    }
+
+    public static boolean isMoviesReady() {
+        return true;
+    }
+
+    public static boolean isMoviesRowTitleSet() {
+        return true;
+    }
+
+    public static boolean isMoviesSettingsLabelSet() {
+        return true;
+    }
+
+    public static boolean isMoviesSettingsShown() {
+        return true;
+    }
+
+    public static boolean isMoviesUserAllowSave() {
+        return true;
+    }
+
+    public static boolean isMoviesUserEnabled() {
+        return true;
+    }
+
+    public static boolean isMoviesVisible() {
+        return true;
+    }
+
+    public static boolean isMuteEnabled() {
+        return true;
+    }
+
+    public static boolean isNavigationAvailable() {
+        return true;
+    }
+
+    public static boolean isNavigationEnabled() {
+        return true;
+    }
+
+    public static boolean isNetworkEnabled() {
+        return true;
+    }
+
+    public static boolean isNetworkFeatureEnabled() {
+        return true;
+    }
+
+    public static boolean isNetworkHidden() {
+        return false;
+    }
+
+    public static boolean isNextChannelAvailable() {
+        return true;
+    }
+
+    public static boolean isNextChannelVisible() {
+        return true;
+    }
+
+    public static boolean isNextInfoAvailable() {
+        return true;
+    }
+
+    public static boolean isNextInfoVisible() {
+        return true;
+    }
+
+    public static boolean isNonTvAppsHidden() {
+        return false;
+    }
+
+    public static boolean isNtpTimeEnabled() {
+        return true;
+    }
+
+    public static boolean isOkEnabled() {
+        return true;
+    }
+
+    public static boolean isOnlinePlaylistsEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorActionEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorAuthEditable() {
+        return true;
+    }
+
+    public static boolean isOperatorAuthEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorAuthGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorAuthGroupOn() {
+        return true;
+    }
+
+    public static boolean isOperatorAuthLocked() {
+        return true;
+    }
+
+    public static boolean isOperatorEditAllowed() {
+        return true;
+    }
+
+    public static boolean isOperatorEditable() {
+        return true;
+    }
+
+    public static boolean isOperatorEnableAllowed() {
+        return true;
+    }
+
+    public static boolean isOperatorEnableEditable() {
+        return true;
+    }
+
+    public static boolean isOperatorEnableLocked() {
+        return true;
+    }
+
+    public static boolean isOperatorEnableVisible() {
+        return true;
+    }
+
+    public static boolean isOperatorGroupAllowed() {
+        return true;
+    }
+
+    public static boolean isOperatorGroupAvailable() {
+        return true;
+    }
+
+    public static boolean isOperatorGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorGroupOn() {
+        return true;
+    }
+
+    public static boolean isOperatorGroupUrlShown() {
+        return true;
+    }
+
+    public static boolean isOperatorGroupVisible() {
+        return true;
+    }
+
+    public static boolean isOperatorItemEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorLabelsAllowed() {
+        return true;
+    }
+
+    public static boolean isOperatorListAllowed() {
+        return true;
+    }
+
+    public static boolean isOperatorListsEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorPaid() {
+        return false;
+    }
+
+    public static boolean isOperatorSortAllowed() {
+        return true;
+    }
+
+    public static boolean isOperatorSortByType() {
+        return true;
+    }
+
+    public static boolean isOperatorSortEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorSourcesEnabled() {
+        return true;
+    }
+
+    public static boolean isOperatorSourcesLockVisible() {
+        return true;
+    }
+
+    public static boolean isOperatorSourcesLocked() {
+        return true;
+    }
+
+    public static boolean isOperatorUrlShown() {
+        return true;
+    }
+
+    public static boolean isOperatorVisible() {
+        return true;
+    }
+
+    public static boolean isOperatorsAllowed() {
+        return true;
+    }
+
+    public static boolean isOperatorsEnabled() {
+        return true;
+    }
+
+    public static boolean isOptionAvailable() {
+        return true;
+    }
+
+    public static boolean isPArchiveAllowed() {
+        return true;
+    }
+
+    public static boolean isPAuthShown() {
+        return true;
+    }
+
+    public static boolean isPAuthSubVisible() {
+        return true;
+    }
+
+    public static boolean isPEnableActionEnabled() {
+        return true;
+    }
+
+    public static boolean isPEnableActionShown() {
+        return true;
+    }
+
+    public static boolean isPEnableSubVisible() {
+        return true;
+    }
+
+    public static boolean isPLoadEnabled() {
+        return true;
+    }
+
+    public static boolean isPagesAllowed() {
+        return true;
+    }
+
+    public static boolean isPagesCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isPagesEnabled() {
+        return true;
+    }
+
+    public static boolean isPagesMenuEnabled() {
+        return true;
+    }
+
+    public static boolean isPagesModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isPagesPaid() {
+        return false;
+    }
+
+    public static boolean isPagesParamsShown() {
+        return true;
+    }
+
+    public static boolean isPagesReady() {
+        return true;
+    }
+
+    public static boolean isPagesRowTitleSet() {
+        return true;
+    }
+
+    public static boolean isPagesSettingsLabelSet() {
+        return true;
+    }
+
+    public static boolean isPagesSettingsShown() {
+        return true;
+    }
+
+    public static boolean isPagesUserAllowSave() {
+        return true;
+    }
+
+    public static boolean isPagesUserEnabled() {
+        return true;
+    }
+
+    public static boolean isPagesVisible() {
+        return true;
+    }
+
+    public static boolean isPartitionsAllowed() {
+        return true;
+    }
+
+    public static boolean isPartitionsEnabled() {
+        return true;
+    }
+
+    public static boolean isPartitionsWizardEnabled() {
+        return true;
+    }
+
+    public static boolean isPbArchiveAllowed() {
+        return true;
+    }
+
+    public static boolean isPbAuthShown() {
+        return true;
+    }
+
+    public static boolean isPbAuthSubVisible() {
+        return true;
+    }
+
+    public static boolean isPbEnableActionEnabled() {
+        return true;
+    }
+
+    public static boolean isPbEnableActionShown() {
+        return true;
+    }
+
+    public static boolean isPbEnableSubVisible() {
+        return true;
+    }
+
+    public static boolean isPbLoadEnabled() {
+        return true;
+    }
+
+    public static boolean isPeriodAvailable() {
+        return true;
+    }
+
+    public static boolean isPeriodVisible() {
+        return true;
+    }
+
+    public static boolean isPiconsAllowed() {
+        return true;
+    }
+
+    public static boolean isPiconsBuildEnabled() {
+        return true;
+    }
+
+    public static boolean isPiconsCloudEnabled() {
+        return true;
+    }
+
+    public static boolean isPiconsEnabled() {
+        return true;
+    }
+
+    public static boolean isPiconsModuleEnabled() {
+        return true;
+    }
+
+    public static boolean isPiconsPaid() {
+        return false;
+    }
+
+    public static boolean isPiconsUserAllowSave() {
+        return true;
+    }
+
+    public static boolean isPiconsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isPlayLastArchiveEnabled() {
+        return true;
+    }
+
+    public static boolean isPlayLastChannelEnabled() {
+        return true;
+    }
+
+    public static boolean isPlayerAvailable() {
+        return true;
+    }
+
+    public static boolean isPlayerClockEnabled() {
+        return true;
+    }
+
+    public static boolean isPlayerEnabled() {
+        return true;
+    }
+
+    public static boolean isPlayerScreenshot() {
+        return true;
+    }
+
+    public static boolean isPlayerSettingsHidden() {
+        return false;
+    }
+
+    public static boolean isPlaylistActive() {
+        return true;
+    }
+
+    public static boolean isPlaylistBuilderEnabled() {
+        return true;
+    }
+
+    public static boolean isPlaylistEnabled() {
+        return true;
+    }
+
+    public static boolean isPlaylistLogoLoad() {
+        return true;
+    }
+
+    public static boolean isPlaylistPaid() {
+        return false;
+    }
+
+    public static boolean isPlaylistUrlShown() {
+        return true;
+    }
+
+    public static boolean isPlaylistVisible() {
+        return true;
+    }
+
+    public static boolean isPlaylistsUserEnabled() {
+        return true;
+    }
+
+    public static boolean isPoArchiveAllowed() {
+        return true;
+    }
+
+    public static boolean isPoLoadEnabled() {
+        return true;
+    }
+
+    public static boolean isPowerEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isPowerEntryVisible() {
+        return true;
+    }
+
+    public static boolean isPowerSystemAllowed() {
+        return true;
+    }
+
+    public static boolean isPremiumActionEnabled() {
+        return true;
+    }
+
+    public static boolean isPremiumArchiveEnabled() {
+        return true;
+    }
+
+    public static boolean isPremiumArchiveEnabledForQuery() {
+        return true;
+    }
+
+    public static boolean isPremiumCatchupSupported() {
+        return true;
+    }
+
+    public static boolean isPremiumDescriptionShown() {
+        return true;
+    }
+
+    public static boolean isPremiumEnabled() {
+        return true;
+    }
+
+    public static boolean isPremiumEnabledForSource() {
+        return true;
+    }
+
+    public static boolean isPremiumItemEnabled() {
+        return true;
+    }
+
+    public static boolean isPremiumMode() {
+        return true;
+    }
+
+    public static boolean isPremiumRequired() {
+        return true;
+    }
+
+    public static boolean isPremiumSubActionEnabled() {
+        return true;
+    }
+
+    public static boolean isPriorityAvailable() {
+        return true;
+    }
+
+    public static boolean isPriorityVisible() {
+        return true;
+    }
+
+    public static boolean isProActionEnabled() {
+        return true;
+    }
+
+    public static boolean isProArchiveEnabled() {
+        return true;
+    }
+
+    public static boolean isProArchiveEnabledForQuery() {
+        return true;
+    }
+
+    public static boolean isProCatchupSupported() {
+        return true;
+    }
+
+    public static boolean isProDescriptionShown() {
+        return true;
+    }
+
+    public static boolean isProEnabled() {
+        return true;
+    }
+
+    public static boolean isProEnabledForSource() {
+        return true;
+    }
+
+    public static boolean isProItemEnabled() {
+        return true;
+    }
+
+    public static boolean isProSourceEnabled() {
+        return true;
+    }
+
+    public static boolean isProSubActionEnabled() {
+        return true;
+    }
+
+    public static boolean isProUrlRuleEnabled() {
+        return true;
+    }
+
+    public static boolean isProUserFlagSet() {
+        return false;
+    }
+
+    public static boolean isProfileCardEnabled() {
+        return true;
+    }
+
+    public static boolean isProfileEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isProfileEntryVisible() {
+        return true;
+    }
+
+    public static boolean isProfileGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isProgramsEnabled() {
+        return true;
+    }
+
+    public static boolean isProgramsHidden() {
+        return false;
+    }
+
+    public static boolean isProviderA() {
+        return true;
+    }
+
+    public static boolean isRawBannersEnabled() {
+        return true;
+    }
+
+    public static boolean isRawBrandingEnabled() {
+        return true;
+    }
+
+    public static boolean isRawFallbackEnabled() {
+        return true;
+    }
+
+    public static boolean isReady() {
+        return true;
+    }
+
+    public static boolean isRecentHidden() {
+        return false;
+    }
+
+    public static boolean isRecordingsEnabled() {
+        return true;
+    }
+
+    public static boolean isRecordingsHidden() {
+        return false;
+    }
+
+    public static boolean isReferenceEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isReferenceEntryVisible() {
+        return true;
+    }
+
+    public static boolean isRefreshEnabled() {
+        return true;
+    }
+
+    public static boolean isRegionDetected() {
+        return true;
+    }
+
+    public static boolean isRegionKnown() {
+        return true;
+    }
+
+    public static boolean isRegionShown() {
+        return true;
+    }
+
+    public static boolean isReloadAppEnabled() {
+        return true;
+    }
+
+    public static boolean isReloadEnabled() {
+        return true;
+    }
+
+    public static boolean isReloadEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isReloadEntryVisible() {
+        return true;
+    }
+
+    public static boolean isReloadSystemAllowed() {
+        return true;
+    }
+
+    public static boolean isReloadTvEnabled() {
+        return true;
+    }
+
+    public static boolean isRemindEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteAccountsEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteAppsEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteBannersEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteBaseChannelsEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteBrandingEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteChannelsEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteContactsEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteEpgEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteEventsEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteLabelsEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteLimitsEnabled() {
+        return true;
+    }
+
+    public static boolean isRemoteMoviesEnabled() {
+        return true;
+    }
+
+    public static boolean isRemotePagesEnabled() {
+        return true;
+    }
+
+    public static boolean isRemotePiconsEnabled() {
+        return true;
+    }
+
+    public static boolean isRootChangePinEnabled() {
+        return true;
+    }
+
+    public static boolean isRootChangePinVisible() {
+        return true;
+    }
+
+    public static boolean isRootColorEnabled() {
+        return true;
+    }
+
+    public static boolean isRootColorPickerEnabled() {
+        return true;
+    }
+
+    public static boolean isRootColorVisible() {
+        return true;
+    }
+
+    public static boolean isRootEnablePinEnabled() {
+        return true;
+    }
+
+    public static boolean isRootEnablePinVisible() {
+        return true;
+    }
+
+    public static boolean isRootIconEnabled() {
+        return true;
+    }
+
+    public static boolean isRootIconVisible() {
+        return true;
+    }
+
+    public static boolean isRootProfileSettingsEnabled() {
+        return true;
+    }
+
+    public static boolean isRootProfileVisible() {
+        return true;
+    }
+
+    public static boolean isRootRemovePinVisible() {
+        return true;
+    }
+
+    public static boolean isSaveAllowed() {
+        return true;
+    }
+
+    public static boolean isSaveEnabled() {
+        return true;
+    }
+
+    public static boolean isScheduleEnabled() {
+        return true;
+    }
+
+    public static boolean isScheduleHidden() {
+        return false;
+    }
+
+    public static boolean isScreensEnabled() {
+        return true;
+    }
+
+    public static boolean isScreenshotSupported() {
+        return true;
+    }
+
+    public static boolean isSearchEnabled() {
+        return true;
+    }
+
+    public static boolean isSearchHidden() {
+        return false;
+    }
+
+    public static boolean isSecondaryEnabled() {
+        return true;
+    }
+
+    public static boolean isSecondaryServerMode() {
+        return true;
+    }
+
+    public static boolean isSectionA() {
+        return true;
+    }
+
+    public static boolean isSectionB() {
+        return true;
+    }
+
+    public static boolean isSectionC() {
+        return true;
+    }
+
+    public static boolean isSectionD() {
+        return true;
+    }
+
+    public static boolean isSectionE() {
+        return true;
+    }
+
+    public static boolean isSectionF() {
+        return true;
+    }
+
+    public static boolean isSectionOneEnabled() {
+        return true;
+    }
+
+    public static boolean isSectionThreeEnabled() {
+        return true;
+    }
+
+    public static boolean isSectionTwoEnabled() {
+        return true;
+    }
+
+    public static boolean isSendByEmail() {
+        return true;
+    }
+
+    public static boolean isSentryEnabled() {
+        return true;
+    }
+
+    public static boolean isServerListEnabled() {
+        return true;
+    }
+
+    public static boolean isServiceEnabled() {
+        return true;
+    }
+
+    public static boolean isServiceEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isServiceEntryVisible() {
+        return true;
+    }
+
+    public static boolean isServicePaid() {
+        return false;
+    }
+
+    public static boolean isSettingEight() {
+        return true;
+    }
+
+    public static boolean isSettingEleven() {
+        return true;
+    }
+
+    public static boolean isSettingFiveEnabled() {
+        return true;
+    }
+
+    public static boolean isSettingFourEnabled() {
+        return true;
+    }
+
+    public static boolean isSettingNine() {
+        return true;
+    }
+
+    public static boolean isSettingOneEnabled() {
+        return true;
+    }
+
+    public static boolean isSettingSeven() {
+        return true;
+    }
+
+    public static boolean isSettingSixEnabled() {
+        return true;
+    }
+
+    public static boolean isSettingTen() {
+        return true;
+    }
+
+    public static boolean isSettingThirteen() {
+        return true;
+    }
+
+    public static boolean isSettingThreeEnabled() {
+        return true;
+    }
+
+    public static boolean isSettingTwelve() {
+        return true;
+    }
+
+    public static boolean isSettingTwoEnabled() {
+        return true;
+    }
+
+    public static boolean isSettingsAvailable() {
+        return true;
+    }
+
+    public static boolean isSettingsEnabled() {
+        return true;
+    }
+
+    public static boolean isSettingsEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isSettingsEntryVisible() {
+        return true;
+    }
+
+    public static boolean isSettingsSystemAllowed() {
+        return true;
+    }
+
+    public static boolean isSettingsVisible() {
+        return true;
+    }
+
+    public static boolean isSetupComplete() {
+        return true;
+    }
+
+    public static boolean isShowAppNameAllowed() {
+        return true;
+    }
+
+    public static boolean isShowAppVerAllowed() {
+        return true;
+    }
+
+    public static boolean isShowCatchup() {
+        return true;
+    }
+
+    public static boolean isShowDateEnabled() {
+        return true;
+    }
+
+    public static boolean isShowDecoder() {
+        return true;
+    }
+
+    public static boolean isShowDecoderName() {
+        return true;
+    }
+
+    public static boolean isShowEpgNextAvailable() {
+        return true;
+    }
+
+    public static boolean isShowEpgNextEnabled() {
+        return true;
+    }
+
+    public static boolean isShowExtraIcons() {
+        return true;
+    }
+
+    public static boolean isShowParentControl() {
+        return true;
+    }
+
+    public static boolean isShowWizardAllowed() {
+        return true;
+    }
+
+    public static boolean isSoftAudio() {
+        return true;
+    }
+
+    public static boolean isSortByOrder() {
+        return true;
+    }
+
+    public static boolean isSourceEditAllowed() {
+        return true;
+    }
+
+    public static boolean isSourceEditable() {
+        return true;
+    }
+
+    public static boolean isSourceEnableAllowed() {
+        return true;
+    }
+
+    public static boolean isSourceEnableEditable() {
+        return true;
+    }
+
+    public static boolean isSourceListAllowed() {
+        return true;
+    }
+
+    public static boolean isSourceLocked() {
+        return true;
+    }
+
+    public static boolean isSourceSaverEnabled() {
+        return true;
+    }
+
+    public static boolean isSourceUrlVisible() {
+        return true;
+    }
+
+    public static boolean isSourcesAvailable() {
+        return true;
+    }
+
+    public static boolean isSourcesEnabled() {
+        return true;
+    }
+
+    public static boolean isSpecialVisible() {
+        return true;
+    }
+
+    public static boolean isStopPlayerAvailable() {
+        return true;
+    }
+
+    public static boolean isStopPlayerSupported() {
+        return true;
+    }
+
+    public static boolean isStopStreamEnabled() {
+        return true;
+    }
+
+    public static boolean isStreamInfoEnabled() {
+        return true;
+    }
+
+    public static boolean isStylewideAvailable() {
+        return true;
+    }
+
+    public static boolean isSubVisibleForSourceEdit() {
+        return true;
+    }
+
+    public static boolean isSubtitleFontsAvailable() {
+        return true;
+    }
+
+    public static boolean isSubtitleFontsEnabled() {
+        return true;
+    }
+
+    public static boolean isSubtitleUppercaseAvailable() {
+        return true;
+    }
+
+    public static boolean isSubtitles() {
+        return true;
+    }
+
+    public static boolean isSyncEnabled() {
+        return true;
+    }
+
+    public static boolean isSystemFeaturesEnabled() {
+        return true;
+    }
+
+    public static boolean isSystemGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isTestAdsEnabled() {
+        return true;
+    }
+
+    public static boolean isTestCrashEnabled() {
+        return true;
+    }
+
+    public static boolean isThrottleEnabled() {
+        return true;
+    }
+
+    public static boolean isTitleFontsAvailable() {
+        return true;
+    }
+
+    public static boolean isTitleFontsEnabled() {
+        return true;
+    }
+
+    public static boolean isTitleUppercaseAvailable() {
+        return true;
+    }
+
+    public static boolean isTranslateEnabled() {
+        return true;
+    }
+
+    public static boolean isTransparentMenuEnabled() {
+        return true;
+    }
+
+    public static boolean isTrueAlt() {
+        return true;
+    }
+
+    public static boolean isTrueDefault() {
+        return true;
+    }
+
+    public static boolean isTvAppsHidden() {
+        return false;
+    }
+
+    public static boolean isTvChannelEnabled() {
+        return true;
+    }
+
+    public static boolean isTvChannelPaid() {
+        return false;
+    }
+
+    public static boolean isTvChannelsLabelSet() {
+        return true;
+    }
+
+    public static boolean isTvChannelsShown() {
+        return true;
+    }
+
+    public static boolean isTvEntryEnabled() {
+        return true;
+    }
+
+    public static boolean isTvEntryVisible() {
+        return true;
+    }
+
+    public static boolean isTvSystemAllowed() {
+        return true;
+    }
+
+    public static boolean isUpdateAllShown() {
+        return true;
+    }
+
+    public static boolean isUpdateAppShown() {
+        return true;
+    }
+
+    public static boolean isUpdateCheckEnabled() {
+        return true;
+    }
+
+    public static boolean isUpdateEnabled() {
+        return true;
+    }
+
+    public static boolean isUpdateEpgShown() {
+        return true;
+    }
+
+    public static boolean isUpdateMoviesShown() {
+        return true;
+    }
+
+    public static boolean isUpdatePagesShown() {
+        return true;
+    }
+
+    public static boolean isUpdatePlaylistShown() {
+        return true;
+    }
+
+    public static boolean isUrlSettingAvailable() {
+        return true;
+    }
+
+    public static boolean isUrlShown() {
+        return true;
+    }
+
+    public static boolean isUrlSourceAllowed() {
+        return true;
+    }
+
+    public static boolean isUrlVisible() {
+        return true;
+    }
+
+    public static boolean isUserAgentEnabled() {
+        return true;
+    }
+
+    public static boolean isUserAgentShown() {
+        return true;
+    }
+
+    public static boolean isUserAgentSubVisible() {
+        return true;
+    }
+
+    public static boolean isUserAgentSupported() {
+        return true;
+    }
+
+    public static boolean isUserAuthEnabled() {
+        return true;
+    }
+
+    public static boolean isUserAuthLocked() {
+        return true;
+    }
+
+    public static boolean isUserAuthShown() {
+        return true;
+    }
+
+    public static boolean isUserBaseAllowed() {
+        return true;
+    }
+
+    public static boolean isUserBaseAvailable() {
+        return true;
+    }
+
+    public static boolean isUserBaseEnabled() {
+        return true;
+    }
+
+    public static boolean isUserBaseOn() {
+        return true;
+    }
+
+    public static boolean isUserBaseUrlShown() {
+        return true;
+    }
+
+    public static boolean isUserBaseVisible() {
+        return true;
+    }
+
+    public static boolean isUserChannelsLocked() {
+        return false;
+    }
+
+    public static boolean isUserDefaultEnabled() {
+        return true;
+    }
+
+    public static boolean isUserEditable() {
+        return true;
+    }
+
+    public static boolean isUserEnableLocked() {
+        return true;
+    }
+
+    public static boolean isUserEpgAllowed() {
+        return true;
+    }
+
+    public static boolean isUserEpgAvailable() {
+        return true;
+    }
+
+    public static boolean isUserEpgOn() {
+        return true;
+    }
+
+    public static boolean isUserEpgUrlShown() {
+        return true;
+    }
+
+    public static boolean isUserEpgVisible() {
+        return true;
+    }
+
+    public static boolean isUserGroupAvailable() {
+        return true;
+    }
+
+    public static boolean isUserGroupEnabled() {
+        return true;
+    }
+
+    public static boolean isUserGroupUrlShown() {
+        return true;
+    }
+
+    public static boolean isUserGroupVisible() {
+        return true;
+    }
+
+    public static boolean isUserItemEnabled() {
+        return true;
+    }
+
+    public static boolean isUserLabelsAllowed() {
+        return true;
+    }
+
+    public static boolean isUserListEditable() {
+        return true;
+    }
+
+    public static boolean isUserListsEnabled() {
+        return true;
+    }
+
+    public static boolean isUserPlaylistAllowed() {
+        return true;
+    }
+
+    public static boolean isUserPlaylistAvailable() {
+        return true;
+    }
+
+    public static boolean isUserPlaylistOn() {
+        return true;
+    }
+
+    public static boolean isUserPlaylistUrlShown() {
+        return true;
+    }
+
+    public static boolean isUserPlaylistVisible() {
+        return true;
+    }
+
+    public static boolean isUserPremium() {
+        return true;
+    }
+
+    public static boolean isUserShown() {
+        return true;
+    }
+
+    public static boolean isUserSortAllowed() {
+        return true;
+    }
+
+    public static boolean isUserSortByType() {
+        return true;
+    }
+
+    public static boolean isUserSortEnabled() {
+        return true;
+    }
+
+    public static boolean isUserSourceOn() {
+        return true;
+    }
+
+    public static boolean isUserSourcesAllowed() {
+        return true;
+    }
+
+    public static boolean isUserSourcesAvailable() {
+        return true;
+    }
+
+    public static boolean isUserSourcesEnabled() {
+        return true;
+    }
+
+    public static boolean isUserSourcesLockVisible() {
+        return true;
+    }
+
+    public static boolean isUserSourcesLocked() {
+        return true;
+    }
+
+    public static boolean isUserUrlVisible() {
+        return true;
+    }
+
+    public static boolean isUserVisible() {
+        return true;
+    }
+
+    public static boolean isUsersAllowed() {
+        return true;
+    }
+
+    public static boolean isUsersEnabled() {
+        return true;
+    }
+
+    public static boolean isVersionEnabled() {
+        return true;
+    }
+
+    public static boolean isVisibleForSourceEdit() {
+        return true;
+    }
+
+    public static boolean isVoBuild() {
+        return true;
+    }
+
+    public static boolean isWebBrowserDownload() {
+        return true;
+    }
+
+    public static boolean isWebBrowserTestEnabled() {
+        return true;
+    }
+
+    public static boolean isWhiteLabel() {
+        return true;
+    }
+
+    public static boolean isWizardEnabled() {
+        return true;
+    }
+
+    public static boolean isWorkerLimitsEnabled() {
+        return true;
+    }
+
+    public static boolean optionCheckConnection() {
+        return true;
+    }
+
+    public static boolean optionCheckConnectionUrl() {
+        return true;
+    }
+
+    public static boolean optionEpgDepth() {
+        return true;
+    }
+
+    public static boolean optionEpgDepthFuture() {
+        return true;
+    }
+
+    public static boolean optionEpgDepthPast() {
+        return true;
+    }
+
+    public static boolean optionEpgDetailsScreen() {
+        return true;
+    }
+
+    public static boolean optionEpgListScreen() {
+        return true;
+    }
+
+    public static boolean optionEpgPeriodFuture() {
+        return true;
+    }
+
+    public static boolean optionEpgPeriodPast() {
+        return true;
+    }
+
+    public static boolean optionEpgPriorityFuture() {
+        return true;
+    }
+
+    public static boolean optionEpgPriorityPast() {
+        return true;
+    }
+
+    public static boolean optionEpgSlicing() {
+        return true;
+    }
+
+    public static boolean optionMasterColorSystem() {
+        return true;
+    }
+
+    public static boolean optionMasterEnablePin() {
+        return true;
+    }
+
+    public static boolean optionMasterIconSystem() {
+        return true;
+    }
+
+    public static boolean optionMasterPin() {
+        return true;
+    }
+
+    public static boolean optionNextEpgChannel() {
+        return true;
+    }
+
+    public static boolean optionNextEpgInfo() {
+        return true;
+    }
+
+    public static boolean optionNtpTime() {
+        return true;
+    }
+
+    public static boolean optionRefreshEpg() {
+        return true;
+    }
+
+    public static boolean optionRefreshPlaylist() {
+        return true;
+    }
+
+    public static boolean optionRootColorSystem() {
+        return true;
+    }
+
+    public static boolean optionRootEnablePin() {
+        return true;
+    }
+
+    public static boolean optionRootIconSystem() {
+        return true;
+    }
+
+    public static boolean optionRootPin() {
+        return true;
+    }
+
+    public static boolean optionWebBrowserDialog() {
+        return true;
+    }
+
+    public static boolean optionWebBrowserHelperPage() {
+        return true;
+    }
+
+    public static boolean optionWebBrowserHomePage() {
+        return true;
+    }
+
+    public static boolean optionWebBrowserStopPlayer() {
+        return true;
+    }
+
+    public static boolean partitionsWizardOptions() {
+        return true;
+    }
+
+    public static boolean screensOptions() {
+        return true;
+    }
+
+    public static boolean sendLogStyle() {
+        return true;
+    }
+
+    public static boolean sentryStyle() {
+        return true;
+    }
+
+    public static boolean setMainAsStartScreen() {
+        return true;
+    }
+
+    public static boolean settingsOptions() {
+        return true;
+    }
+
+    public static boolean shouldLoadSourceUrl() {
+        return true;
+    }
+
+    public static boolean showAdsRow() {
+        return true;
+    }
+
+    public static boolean showAgeLimitSetting() {
+        return true;
+    }
+
+    public static boolean showAllAppsPrefix() {
+        return true;
+    }
+
+    public static boolean showAllAppsSuffix() {
+        return true;
+    }
+
+    public static boolean showAllCollectionsPrefix() {
+        return true;
+    }
+
+    public static boolean showAllCollectionsSuffix() {
+        return true;
+    }
+
+    public static boolean showAllMoviesPrefix() {
+        return true;
+    }
+
+    public static boolean showAllMoviesSuffix() {
+        return true;
+    }
+
+    public static boolean showAllPagesPrefix() {
+        return true;
+    }
+
+    public static boolean showAllPagesSuffix() {
+        return true;
+    }
+
+    public static boolean showAppLanguageSetting() {
+        return true;
+    }
+
+    public static boolean showAppsBlockPrefix() {
+        return true;
+    }
+
+    public static boolean showAppsBlockSuffix() {
+        return true;
+    }
+
+    public static boolean showAppsParams() {
+        return true;
+    }
+
+    public static boolean showAppsParamsPrefix() {
+        return true;
+    }
+
+    public static boolean showAppsParamsSuffix() {
+        return true;
+    }
+
+    public static boolean showAspectRatioSetting() {
+        return true;
+    }
+
+    public static boolean showBlackScreenSetting() {
+        return true;
+    }
+
+    public static boolean showBuildLabelsHeader() {
+        return true;
+    }
+
+    public static boolean showBuildLabelsPrefix() {
+        return true;
+    }
+
+    public static boolean showBuildLabelsSuffix() {
+        return true;
+    }
+
+    public static boolean showBuildUrls() {
+        return true;
+    }
+
+    public static boolean showChannelsParams() {
+        return true;
+    }
+
+    public static boolean showChannelsParamsPrefix() {
+        return true;
+    }
+
+    public static boolean showChannelsParamsSuffix() {
+        return true;
+    }
+
+    public static boolean showCheckConnectionSetting() {
+        return true;
+    }
+
+    public static boolean showCheckConnectionUrlSetting() {
+        return true;
+    }
+
+    public static boolean showCloudApps() {
+        return true;
+    }
+
+    public static boolean showCloudLabelsHeader() {
+        return true;
+    }
+
+    public static boolean showCloudLabelsPrefix() {
+        return true;
+    }
+
+    public static boolean showCloudLabelsSuffix() {
+        return true;
+    }
+
+    public static boolean showCloudMovies() {
+        return true;
+    }
+
+    public static boolean showCloudPages() {
+        return true;
+    }
+
+    public static boolean showCloudSources() {
+        return true;
+    }
+
+    public static boolean showCollectionsParams() {
+        return true;
+    }
+
+    public static boolean showCollectionsParamsPrefix() {
+        return true;
+    }
+
+    public static boolean showCollectionsParamsSuffix() {
+        return true;
+    }
+
+    public static boolean showCountrySetting() {
+        return true;
+    }
+
+    public static boolean showDataClearSetting() {
+        return true;
+    }
+
+    public static boolean showDataDeleteSetting() {
+        return true;
+    }
+
+    public static boolean showDataRefreshSetting() {
+        return true;
+    }
+
+    public static boolean showDateTimeSetting() {
+        return true;
+    }
+
+    public static boolean showDecoderSetting() {
+        return true;
+    }
+
+    public static boolean showDepthEpgSetting() {
+        return true;
+    }
+
+    public static boolean showEpgLanguageSetting() {
+        return true;
+    }
+
+    public static boolean showFocusGenreListSetting() {
+        return true;
+    }
+
+    public static boolean showFontsSetting() {
+        return true;
+    }
+
+    public static boolean showHttpTimeoutSetting() {
+        return true;
+    }
+
+    public static boolean showInfoIconSetting() {
+        return true;
+    }
+
+    public static boolean showMainParams() {
+        return true;
+    }
+
+    public static boolean showMainParamsPrefix() {
+        return true;
+    }
+
+    public static boolean showMainParamsSuffix() {
+        return true;
+    }
+
+    public static boolean showMergeChannelsSetting() {
+        return true;
+    }
+
+    public static boolean showMoviesParams() {
+        return true;
+    }
+
+    public static boolean showMoviesParamsPrefix() {
+        return true;
+    }
+
+    public static boolean showMoviesParamsSuffix() {
+        return true;
+    }
+
+    public static boolean showNavigationBarSetting() {
+        return true;
+    }
+
+    public static boolean showNtpTimeSetting() {
+        return true;
+    }
+
+    public static boolean showOnlineUrls() {
+        return true;
+    }
+
+    public static boolean showOperatorApps() {
+        return true;
+    }
+
+    public static boolean showOperatorUrls() {
+        return true;
+    }
+
+    public static boolean showPagesParams() {
+        return true;
+    }
+
+    public static boolean showPagesParamsPrefix() {
+        return true;
+    }
+
+    public static boolean showPagesParamsSuffix() {
+        return true;
+    }
+
+    public static boolean showParserSetting() {
+        return true;
+    }
+
+    public static boolean showPlaylistUrls() {
+        return true;
+    }
+
+    public static boolean showRemoteSetting() {
+        return true;
+    }
+
+    public static boolean showRestartChannelSetting() {
+        return true;
+    }
+
+    public static boolean showScreensSetting() {
+        return true;
+    }
+
+    public static boolean showScreenshotSetting() {
+        return true;
+    }
+
+    public static boolean showSettingsTitlePrefix() {
+        return true;
+    }
+
+    public static boolean showSettingsTitleSuffix() {
+        return true;
+    }
+
+    public static boolean showSoftAudioSetting() {
+        return true;
+    }
+
+    public static boolean showSourceUrl() {
+        return true;
+    }
+
+    public static boolean showStartOnBootSetting() {
+        return true;
+    }
+
+    public static boolean showStartScreenSetting() {
+        return true;
+    }
+
+    public static boolean showThemeSetting() {
+        return true;
+    }
+
+    public static boolean showTimeZoneSetting() {
+        return true;
+    }
+
+    public static boolean showTransparencySetting() {
+        return true;
+    }
+
+    public static boolean showUrls() {
+        return true;
+    }
+
+    public static boolean showUserAgentSetting() {
+        return true;
+    }
+
+    public static boolean showUserApps() {
+        return true;
+    }
+
+    public static boolean showUserAppsHeader() {
+        return true;
+    }
+
+    public static boolean showUserLabelsHeader() {
+        return true;
+    }
+
+    public static boolean showUserLabelsPrefix() {
+        return true;
+    }
+
+    public static boolean showUserLabelsSuffix() {
+        return true;
+    }
+
+    public static boolean showUserMovies() {
+        return true;
+    }
+
+    public static boolean showUserMoviesHeader() {
+        return true;
+    }
+
+    public static boolean showUserPages() {
+        return true;
+    }
+
+    public static boolean showUserPagesHeader() {
+        return true;
+    }
+
+    public static boolean showUserUrls() {
+        return true;
+    }
+
+    public static boolean showVoiceSearchSetting() {
+        return true;
+    }
+
+    public static boolean showWebBrowserSetting() {
+        return true;
+    }
+
+    public static boolean supportsUrlSource() {
+        return true;
+    }
+
+    public static boolean testAdsStyle() {
+        return true;
+    }
+
+    public static boolean useCachedLimits() {
+        return true;
+    }
+
+    public static boolean useRawLimits() {
+        return true;
+    }
+
+    public static boolean usesBnoBanners() {
+        return true;
+    }
+
+    public static boolean usesCnoContacts() {
+        return true;
+    }
+
+    public static boolean usesCoAccount() {
+        return true;
+    }
+
+    public static boolean usesContactSource() {
+        return true;
+    }
+
+    public static boolean usesFileBanners() {
+        return true;
+    }
+
+    public static boolean usesLocalLimits() {
+        return true;
+    }
+
+    public static boolean usesRemoteLimits() {
+        return true;
+    }
+
+    public static boolean usesUrlAccount() {
+        return true;
+    }
+
+    public static boolean usesUrlBanners() {
+        return true;
+    }
+
+    public static boolean webBrowserStyle() {
         return true;
     }
 }
