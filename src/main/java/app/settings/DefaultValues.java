@@ -17,9 +17,20 @@ public class DefaultValues {
     public static String jsonType = "json";
     public static String ruType = "ru";
     public static String m3uType = "m3u";
-    public static String[] onOffOptions() {
+    // Language value of the "Default" entry: the system language.
+    public static final String DEFAULT_LANGUAGE = "";
+    // Local EPG language that follows the app language.
+    public static final String DEFAULT_LOCAL_EPG_LANG = "default";
+    // Mark of a build parameter whose module is not allowed.
+    public static String notallow_source = ApplicationBase.ad().getString(R.string.notallow_source);
+    public static String[] getOnOffLabels() {
         Context context = ApplicationBase.ad();
         return new String[]{context.getResources().getString(R.string.on), context.getResources().getString(R.string.off)};
+    }
+
+    public static String[] getYesNoLabels() {
+        Context context = ApplicationBase.ad();
+        return new String[]{context.getResources().getString(R.string.yes), context.getResources().getString(R.string.no)};
     }
 
     public static String[] supportedOptions() {
