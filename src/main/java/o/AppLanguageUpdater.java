@@ -455,7 +455,7 @@ public class AppLanguageUpdater {
 				&& context.getResources().getConfiguration() != null)
 			str = context.getResources().getConfiguration().locale.getLanguage();
 		else
-			str = DefaultValues.defaultLanguage;
+			str = AppConfig.defaultLanguage();
 		return str;
 	}
 
@@ -525,7 +525,7 @@ public class AppLanguageUpdater {
 		localArrayList.add(Pair.create(context.getResources().getString(R.string.setting_info_density_title), getDensityName(context)));
 		localArrayList.add(Pair.create(context.getResources().getString(R.string.setting_info_screensize_title), getScreenResolution()));
 		localArrayList.add(Pair.create(context.getResources().getString(R.string.setting_info_xfactor_title), Float.toString(context.getResources().getDisplayMetrics().density)));
-		localArrayList.add(Pair.create(context.getResources().getString(R.string.setting_info_enabledac3_title), DefaultValues.getAc3Options()[!isAc3Supported() ? 1 : 0]));
+		localArrayList.add(Pair.create(context.getResources().getString(R.string.setting_info_enabledac3_title), DefaultValues.supportedOptions()[!isAc3Supported() ? 1 : 0]));
 		return localArrayList;
 	}
 

@@ -26,7 +26,7 @@ public class AppItem implements Serializable {
       ai.valueRef = JsonUtils.getString(obj, "app-item_value_ref", locale, null);
       ai.valueQr = JsonUtils.getString(obj, "app-item_value_qr", locale, null);
 
-      ai.value = AppConfig.resolveValue(ai.value);
+      ai.value = AppConfig.resolveUrl(ai.value);
     } catch (Exception e) {
       e.printStackTrace();
     }

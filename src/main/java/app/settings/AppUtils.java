@@ -108,7 +108,7 @@ public class AppUtils {
                             if(!url.equals(AppConfig.getBrandingSourcesUrl()))
                                 if(!url.equals(AppConfig.getChannelServerListUrl()))
                                     if(!url.equals(AppConfig.getEpgServerListUrl()))
-                                        if(!url.equals(AppConfig.getDeviceServerListUrl()))
+                                        if(!url.equals(AppConfig.getContactSourcesUrl()))
                                             if(!url.equals(AppConfig.getEventServerListUrl()))
                                                 if(!url.equals(AppConfig.getLabelSourcesUrl()))
                                                     if(!url.equals(AppConfig.getLimitServerListUrl()))

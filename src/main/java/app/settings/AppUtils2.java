@@ -32,7 +32,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class AppUtils2 {
     public static String getFlavorName(String packageName) {
-        return packageName.endsWith(".debug") ? AppConfig.getDebugFlavor() : packageName.endsWith(".dev") ? AppConfig.getDevFlavor() : packageName.endsWith(".release") ? AppConfig.getReleaseFlavor() : packageName.endsWith(".stable") ? AppConfig.getStableFlavor() : packageName.endsWith(".test") ? AppConfig.getTestFlavor() : packageName.endsWith(".daily") ? AppConfig.getDailyFlavor() : packageName.endsWith(".early") ? AppConfig.getEarlyFlavor() : "";
+        return packageName.endsWith(".debug") ? AppConfig.getEmptyString() : packageName.endsWith(".dev") ? AppConfig.getSecondaryUuid() : packageName.endsWith(".release") ? AppConfig.getReleaseFlavor() : packageName.endsWith(".stable") ? AppConfig.getQuaternaryUuid() : packageName.endsWith(".test") ? AppConfig.getTestFlavor() : packageName.endsWith(".daily") ? AppConfig.getAppUuid() : packageName.endsWith(".early") ? AppConfig.getTertiaryUuid() : "";
     }
 
     // Sets an empty signature array and reads it back via reflection; true if it comes back non-empty or the read fails

@@ -22,7 +22,7 @@ public class BannerSource {
 
         boolean isLocal = AppConfig.isLocalBannersEnabled() && PrefHelper.hasBannerSource(context) && !PrefHelper.getBannerItems(context).isEmpty();
 
-        if (AppConfig.isCloudBannersEnabled() || isLocal) {
+        if (AppConfig.isBannersCloud() || isLocal) {
             String bannersText = FileStore.loadSourceFile("banners.json");
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, isLocal ? "BN": "BNO");
@@ -98,7 +98,7 @@ public class BannerSource {
         } catch (Exception e) {
             e.printStackTrace();
             bannerSource = null;
-            if (PrefHelper.isToastEnabled(context) && AppConfig.isCloudBannersEnabled()) {
+            if (PrefHelper.isToastEnabled(context) && AppConfig.isBannersCloud()) {
                 ToastUtils.showToast(context, context.getString(R.string.toast_banners_error_processing));
             }
         }

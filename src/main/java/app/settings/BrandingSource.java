@@ -101,9 +101,9 @@ public class BrandingSource
 			source.loadingLogo = JsonUtils.getString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
 			source.colorSearch = JsonUtils.getString(block_main, "branding-source_brand_color_orb_search", dev_location, null);
 
-			source.logoBadge = AppConfig.resolveAsset(source.logoBadge);
-			source.logoText = AppConfig.resolveAsset(source.logoText);
-			source.loadingLogo = AppConfig.resolveAsset(source.loadingLogo);
+			source.logoBadge = AppConfig.resolveUrl(source.logoBadge);
+			source.logoText = AppConfig.resolveUrl(source.logoText);
+			source.loadingLogo = AppConfig.resolveUrl(source.loadingLogo);
 			
 			if(AppConfig.isBrandingCacheEnabled() &&
 			(

@@ -65,7 +65,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
             }
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.canSaveSource() && AppUtils.isRemoteUrl(sourceUrl)) {
+        if (!isSourceUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_SOURCE_RELOAD)
                     .title(getString(R.string.reload))
@@ -622,7 +622,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     public void saveSource(final String url) {
         Context context = getActivity();
 
-        if (isAdded() && context != null && AppConfig.canSaveSource()) {
+        if (isAdded() && context != null && AppConfig.canSaveSources()) {
             DialogHelper.showConfirmDialog(
                 context,
                 context.getResources().getString(R.string.savesource_title),

@@ -540,7 +540,7 @@ public enum CatchupType {
 	public static Pair<String[], CatchupType[]> getAvailable() {
 		ArrayList<String> names = new ArrayList<>();
 		ArrayList<CatchupType> values = new ArrayList<>();
-		List<String> excludedArchiveTypeList = Arrays.asList(AppConfig.getServerListTertiary());
+		List<String> excludedArchiveTypeList = Arrays.asList(AppConfig.getExcludeCatchupList());
 		int index = 0;
 		for (CatchupType catchupType : CatchupType.values()) {
 			if (excludedArchiveTypeList.indexOf(catchupType.name().toLowerCase()) == -1) {
@@ -606,7 +606,7 @@ public enum CatchupType {
 	public static boolean isExclude(String type) {
 		if (sExcludeCatchupType == null) { // get list of excluded catchup type
 			sExcludeCatchupType = new HashSet<String>();
-			for (String string : Arrays.asList(AppConfig.getServerListTertiary())) {
+			for (String string : Arrays.asList(AppConfig.getExcludeCatchupList())) {
 				sExcludeCatchupType.add(string.toLowerCase());
 			}
 		}

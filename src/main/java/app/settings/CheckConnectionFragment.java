@@ -609,10 +609,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                 appendText(": ", false);
                                 if (isValueNotEmpty) {
                                     if (item.resolveUrl) {
-                                        val = AppConfig.applyTemplate(val);
+                                        val = AppConfig.resolveUrl(val);
                                     }
                                     if (AppUtils.isHttpUrl(val)) {
-                                        HttpResult result = HttpHelper.head(AppConfig.applyTemplate(val));
+                                        HttpResult result = HttpHelper.head(AppConfig.resolveUrl(val));
                                         if (isCancelled()) {
                                             break;
                                         }
@@ -705,10 +705,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                 appendText(": ", false);
                                 if (isValueNotEmpty) {
                                     if (item.resolveUrl) {
-                                        val = AppConfig.applyTemplate(val);
+                                        val = AppConfig.resolveUrl(val);
                                     }
                                     if (AppUtils.isHttpUrl(val)) {
-                                        HttpResult result = HttpHelper.head(AppConfig.applyTemplate(val));
+                                        HttpResult result = HttpHelper.head(AppConfig.resolveUrl(val));
                                         if (isCancelled()) {
                                             break;
                                         }
@@ -802,15 +802,15 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         items.addAll(buildSourceChecks());
         collectTask =
                 new ReportCollectTask(
-                        AppConfig.isPlaylistsEnabled(),
+                        AppConfig.isPlaylistEnabled(),
                         AppConfig.isBaseChannelsEnabled(),
                         AppConfig.isEpgEnabled(),
                         AppConfig.isPiconsEnabled(),
                         AppConfig.isCatchupEnabled(),
                         AppConfig.isPagesEnabled(),
-                        AppConfig.isAppsEnabled(),
+                        AppConfig.isAppEnabled(),
                         AppConfig.isLimitsEnabled(),
-                        AppConfig.isAccountsEnabled(),
+                        AppConfig.isAccountEnabled(),
                         AppConfig.isEventsEnabled(),
                         false,
                         false,
@@ -1059,7 +1059,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 String title = context.getString(R.string.checkconnection_banners);
                 items.add(new ReportItem(title));
-                if (AppConfig.isBannersBuildEnabled()) {
+                if (AppConfig.isBannersBuild()) {
                     file = FileStore.getFile("rawbanners.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_banners_build),
@@ -1071,7 +1071,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_banners_cache),
                             new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getBannerSourcesUrl()))}));
                 }
-                if (AppConfig.isBannersCloudEnabled()) {
+                if (AppConfig.isBannersCloud()) {
                     String bannerUrl = context.getString(R.string.checkconnection_banners_cloud);
                     String bannerValue = AppConfig.getBannerSourcesUrl();
                     items.add(new ReportItem(bannerUrl, bannerValue));
@@ -1089,7 +1089,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 String title = context.getString(R.string.checkconnection_labels);
                 items.add(new ReportItem(title));
-                if (AppConfig.isLabelsBuildEnabled()) {
+                if (AppConfig.isLabelsBuild()) {
                     file = FileStore.getFile("rawlabels.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_labels_build),
@@ -1126,7 +1126,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 String title = context.getString(R.string.setting_sources_playlist_title);
                 items.add(new ReportItem(title));
 
-                if (AppConfig.isPlaylistsBuildEnabled()) {
+                if (AppConfig.isBuildPlaylistEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_playlists_build_group)));
                     ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "PB");
                     if (names.size() > 0) {
@@ -1239,7 +1239,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     }
                 }
 
-                if (AppConfig.isDvbEpgEnabled()) {
+                if (AppConfig.isEpgDvbEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_dvbepg_group)));
                     if (EpgDatabaseHelper.isInDb(context)) {
                         items.add(new ReportItem(ItemType.text, greenText(" • ".concat(context.getString(R.string.in_db)))));
@@ -1298,7 +1298,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 String title = context.getString(R.string.setting_sources_basechannel_title);
                 items.add(new ReportItem(title));
 
-                if (AppConfig.isBaseChannelBuildEnabled()) {
+                if (AppConfig.isBaseChannelsBuildEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_build_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
                     ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQB");
@@ -1314,7 +1314,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     }
                 }
 
-                if (AppConfig.isBaseChannelCloudEnabled()) {
+                if (AppConfig.isBaseChannelsCloudEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_cloud_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
                     ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQO");
@@ -1331,7 +1331,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     }
                 }
 
-                if (AppConfig.isBaseChannelUserEnabled()) {
+                if (AppConfig.isBaseChannelsUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_user_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
                     ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQ");
@@ -1347,7 +1347,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     }
                 }
 
-                if (AppConfig.isDvbEpgEnabled()) {
+                if (AppConfig.isEpgDvbEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_dvbepg_group)));
                     if (EpgDatabaseHelper.isInDb(context)) {
                         items.add(new ReportItem(ItemType.text, greenText(" • ".concat(context.getString(R.string.in_db)))));
@@ -1429,7 +1429,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     }
                 }
 
-                if (AppConfig.isAppUsersEnabled()) {
+                if (AppConfig.isAppUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_app_users_group)));
                     ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "AU");
                     if (names.size() > 0) {
@@ -1483,7 +1483,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 String title = context.getString(R.string.checkconnection_contacts);
                 items.add(new ReportItem(title));
-                if (AppConfig.isContactsBuildEnabled()) {
+                if (AppConfig.isContactsBuild()) {
                     file = FileStore.getFile("rawcontacts.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_contacts_build),
@@ -1496,7 +1496,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_contacts_cache),
                             new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getContactSourcesUrl()))}));
                 }
-                if (AppConfig.isContactsCloudEnabled()) {
+                if (AppConfig.isContactsCloud()) {
                     String contactsUrl = context.getString(R.string.checkconnection_contacts_cloud);
                     String contactsValue = AppConfig.getContactSourcesUrl();
                     items.add(new ReportItem(contactsUrl, contactsValue));
@@ -1555,10 +1555,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_account_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getAccountServerListUrl()))}));
                 }
-                if (AppConfig.isAccountsCloudEnabled()) {
+                if (AppConfig.isAccountCloudEnabled()) {
                     items.addAll(urlOneItems(AppConfig.getAccountServerListUrl(), context.getString(R.string.source_account_cloud)));
                 }
-                if (AppConfig.isAccountsUserEnabled()) {
+                if (AppConfig.isAccountUserEnabled()) {
                     items.addAll(urlOneItems(PrefHelper.getUserAccountsUrl(context), context.getString(R.string.source_account_user)));
                 }
             }
@@ -1603,7 +1603,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_limits_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getLimitServerListUrl()))}));
                 }
-                if (AppConfig.isLimitsCloudEnabled()) {
+                if (AppConfig.isLimitsCloud()) {
                     items.addAll(urlOneItems(AppConfig.getLimitServerListUrl(), context.getString(R.string.source_limits_cloud)));
                 }
                 if (AppConfig.isLimitsUserEnabled()) {
@@ -1685,7 +1685,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         if (AppConfig.isContactsEnabled()) {
             sources.add(new ReportItem(context.getString(R.string.checkconnection_check_source_contact), AppConfig.getContactSourcesUrl()));
         }
-        if (AppConfig.isAccountsEnabled()) {
+        if (AppConfig.isAccountEnabled()) {
             sources.add(new ReportItem(context.getString(R.string.checkconnection_check_source_account), AppConfig.getAccountServerListUrl()));
         }
         if (AppConfig.isEventsEnabled()) {
@@ -1936,9 +1936,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .build());
         }
 
-        if (AppConfig.isPlaylistsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isPlaylistEnabled() || DeviceInfo.isDevBuild()) {
             String title = context.getString(R.string.checkconnection_check_playlists);
-            if (!AppConfig.isPlaylistsEnabled()) {
+            if (!AppConfig.isPlaylistEnabled()) {
                 title = "(DEV) " + title;
                 stylist.setPageIds(13, new int[]{10150});
                 stylist.setHiddenIds(new int[]{10150});
@@ -1947,7 +1947,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(context)
                     .id(10150L)
-                    .icon(AppCompatResources.getDrawable(context, AppConfig.isPlaylistsEnabled()
+                    .icon(AppCompatResources.getDrawable(context, AppConfig.isPlaylistEnabled()
                             ? R.drawable.ic_guideaction_sources_check
                             : R.drawable.ic_guideaction_sources_check_donate))
                     .title(title)
@@ -2046,9 +2046,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
         }
 
-        if (AppConfig.isAppsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isAppEnabled() || DeviceInfo.isDevBuild()) {
             String title = context.getString(R.string.checkconnection_check_app);
-            if (!AppConfig.isAppsEnabled()) {
+            if (!AppConfig.isAppEnabled()) {
                 title = "(DEV) " + title;
                 stylist.setPageIds(13, new int[]{10155});
                 stylist.setHiddenIds(new int[]{10155});
@@ -2057,7 +2057,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(context)
                     .id(10155L)
-                    .icon(AppCompatResources.getDrawable(context, AppConfig.isAppsEnabled()
+                    .icon(AppCompatResources.getDrawable(context, AppConfig.isAppEnabled()
                             ? R.drawable.ic_guideaction_sources_check
                             : R.drawable.ic_guideaction_sources_check_donate))
                     .title(title)
@@ -2103,9 +2103,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
         }
 
-        if (AppConfig.isAccountsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isAccountEnabled() || DeviceInfo.isDevBuild()) {
             String title = context.getString(R.string.checkconnection_check_accounts);
-            if (!AppConfig.isAccountsEnabled()) {
+            if (!AppConfig.isAccountEnabled()) {
                 title = "(DEV) " + title;
                 stylist.setPageIds(13, new int[]{10157});
                 stylist.setHiddenIds(new int[]{10157});
@@ -2114,7 +2114,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(context)
                     .id(10157L)
-                    .icon(AppCompatResources.getDrawable(context, AppConfig.isAccountsEnabled()
+                    .icon(AppCompatResources.getDrawable(context, AppConfig.isAccountEnabled()
                             ? R.drawable.ic_guideaction_sources_check
                             : R.drawable.ic_guideaction_sources_check_donate))
                     .title(title)

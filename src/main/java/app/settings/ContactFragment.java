@@ -139,7 +139,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
         Context context = getActivity();
 
         if (contactSource != null) {
-            setSubtitle(context.getString(R.string.by_order, AppConfig.getTeamName()));
+            setSubtitle(context.getString(R.string.by_order, AppConfig.teamName()));
 
             // same id as the legal action
             if (!TextUtils.isEmpty(contactSource.headerTitle)) {

@@ -32,7 +32,7 @@ public class ContactSource {
         ContactSource source = null;
         String cloudText;
 
-        if ((AppConfig.isCloudContactsEnabled() || useProtected) && !TextUtils.isEmpty(cloudText = FileStore.readFile("contacts.json"))) {
+        if ((AppConfig.isContactsCloud() || useProtected) && !TextUtils.isEmpty(cloudText = FileStore.readFile("contacts.json"))) {
             source = parse(context, cloudText, useProtected ? "CN" : "CNO");
         }
 
@@ -116,8 +116,8 @@ public class ContactSource {
             result.legalTitleDescription = JsonUtils.getLocalizedString(main, "contact-source_legalname_contactscreen_title_description", locale, null);
             JsonUtils.getLocalizedString(main, "contact-source_legalname_contactscreen_content_description", locale, null);
 
-            result.brandLogo = AppConfig.resolveLogoUrl(result.brandLogo);
-            result.legalLogo = AppConfig.resolveLogoUrl(result.legalLogo);
+            result.brandLogo = AppConfig.resolveUrl(result.brandLogo);
+            result.legalLogo = AppConfig.resolveUrl(result.legalLogo);
 
             if (root.has("contact-source_items")) {
                 JSONArray value = root.getJSONArray("contact-source_items");
@@ -137,7 +137,7 @@ public class ContactSource {
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (PrefHelper.isVerboseMode(context) && AppConfig.isCloudContactsEnabled()) {
+            if (PrefHelper.isVerboseMode(context) && AppConfig.isContactsCloud()) {
                 ToastUtils.showTextToast(context, context.getString(R.string.toast_contacts_error_processing));
             }
 

@@ -342,7 +342,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         Context context = getActivity();
 
-        findActionById(10200L).setDescription(DefaultValues.getOnOffTitles()[!PrefHelper.isShowMessagesEnabled(context) ? 1 : 0]);
+        findActionById(10200L).setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isShowMessagesEnabled(context) ? 1 : 0]);
         notifyActionChanged(findActionPositionById(10200L));
 
         findActionById(10199L).setDescription(PrefHelper.getLastLogSendText(context));
@@ -463,7 +463,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .id(10206L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_debug_full_info))
                     .title(getResources().getString(R.string.setting_debug_dev_title))
-                    .description(DefaultValues.getOnOffTitles()[!DeviceInfo.isDevBuild() ? 1 : 0])
+                    .description(DefaultValues.getOnOffLabels()[!DeviceInfo.isDevBuild() ? 1 : 0])
                     .build());
             actionStylist.setActionStyle(10206, AppConfig2.devInfoStyle());
         }
@@ -1391,7 +1391,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             actions.add(new GuidedAction.Builder(context)
                     .id(1L)
                     .title(getResources().getString(R.string.setting_debug_loggingplayer_title))
-                    .description(DefaultValues.getOnOffTitles()[!enabled ? 1 : 0])
+                    .description(DefaultValues.getOnOffLabels()[!enabled ? 1 : 0])
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_engine_enable))
                     .hasNext(true)
                     .build());

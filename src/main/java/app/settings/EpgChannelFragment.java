@@ -293,7 +293,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             this.handler.postDelayed(this.clearNavigatingRunnable, 200L);
         }
 
-        if (this.userNavigatingFlag && !this.userNavigating && AppConfig.isTvMode(this.getActivity())) {
+        if (this.userNavigatingFlag && !this.userNavigating && DeviceInfo.isAndroidTv(this.getActivity())) {
             int actionIndex = this.getSelectedActionPosition();
             if (actionIndex >= 0 && actionIndex < this.getActions().size()) {
                 GuidedAction selectedAction = this.getActions().get(actionIndex);
@@ -685,7 +685,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             }
 
             if (!TextUtils.isEmpty(programTitle)) {
-                GuidedAction.Builder builder = (GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)(new GuidedAction.Builder(activity)).id(i).icon(iconDrawable).title(programTitle).description(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false)).enabled(programActive)).inputType(entry.getLanguages().size() > 1 && !entry.isPlaceholder() ? 555 : -1)).hasNext(AppConfig.isTvMode(this.getActivity()) && playback && !entry.isPlaceholder() && !entry.getCountry().trim().isEmpty());
+                GuidedAction.Builder builder = (GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)(new GuidedAction.Builder(activity)).id(i).icon(iconDrawable).title(programTitle).description(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false)).enabled(programActive)).inputType(entry.getLanguages().size() > 1 && !entry.isPlaceholder() ? 555 : -1)).hasNext(DeviceInfo.isAndroidTv(this.getActivity()) && playback && !entry.isPlaceholder() && !entry.getCountry().trim().isEmpty());
                 actions.add(builder.build());
             } else {
                 actions.add(((GuidedAction.Builder)(new GuidedAction.Builder(activity)).id(i).icon(iconDrawable).enabled(programActive).title(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false)).build());

@@ -547,15 +547,15 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
             db.execSQL("DELETE FROM " + TABLE_MULTIDATA + " WHERE id_multidata" +
                     " not in (SELECT id_multidata from " + TABLE_PROGRAMS + " UNION SELECT id_multidata from " + TABLE_CHANNELS + ")");
 
-            long trim_time = Math.max(AppSettings.getEpgDepth(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
-            if (AppSettings.getDepthPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
+            long trim_time = Math.max(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+            if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 trim_time = ChannelsLiveData.getInstance().getDurationSeconds() * 1000L;
-            } else if (AppSettings.getDepthPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
-                trim_time = Math.max(AppSettings.getEpgDepth(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
-            } else if (AppSettings.getDepthPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
-                trim_time = Math.min(AppSettings.getEpgDepth(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
-            } else if (AppSettings.getDepthPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
-                trim_time = AppSettings.getEpgDepth(context);
+            } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
+                trim_time = Math.max(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+            } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
+                trim_time = Math.min(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+            } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
+                trim_time = PrefHelper.getDepthEpgPastMs(context);
             }
 
             db.execSQL("DELETE FROM " + TABLE_PROGRAMS + " WHERE _id in (SELECT p._id FROM " + TABLE_PROGRAMS + " p, " + TABLE_CROSSCHANNELS + " cr WHERE " +

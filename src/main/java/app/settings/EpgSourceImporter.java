@@ -95,7 +95,7 @@ public class EpgSourceImporter {
                                     options = "-" + path.split(" -")[1];
                                     path = path.split(" -")[0];
                                 }
-                                path = AppConfig.cleanUrl(path.replace("\r", ""));
+                                path = AppConfig.resolveUrl(path.replace("\r", ""));
                                 boolean isInvalid = TextUtils.isEmpty(path);
                                 if (isInvalid) continue;
                                 if (!AppUtils.isLocalPath(path)) continue;
@@ -242,7 +242,7 @@ public class EpgSourceImporter {
                                         options = "-" + path.split(" -")[1];
                                         path = path.split(" -")[0];
                                     }
-                                    path = AppConfig.cleanUrl(path.replace("\r", ""));
+                                    path = AppConfig.resolveUrl(path.replace("\r", ""));
                                     boolean isInvalid = TextUtils.isEmpty(path);
                                     if (isInvalid) continue;
                                     if (!AppUtils.isLocalPath(path) && !FileStore.isFile(path)) continue;

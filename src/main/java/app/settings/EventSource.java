@@ -19,9 +19,9 @@ public class EventSource {
 
         EventSource source = null;
         String data;
-        boolean local = AppConfig.isEventsLocal() && PrefHelper.hasChannels(context) && !PrefHelper.getChannels(context).isEmpty();
+        boolean local = AppConfig.isLocalEventsEnabled() && PrefHelper.hasChannels(context) && !PrefHelper.getChannels(context).isEmpty();
 
-        if ((AppConfig.isEventsRemote() || local) && !TextUtils.isEmpty(data = FileStore.read("events_source.json")))
+        if ((AppConfig.isRemoteEventsEnabled() || local) && !TextUtils.isEmpty(data = FileStore.read("events_source.json")))
             source = parse(context, data, local ? "V" : "VO");
 
         if (AppConfig.isRawFallbackEnabled() && source == null) {

@@ -151,7 +151,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (AppConfig.isAppsEnabled() && headerId != 22) {
+            if (AppConfig.isAppEnabled() && headerId != 22) {
                 InstalledAppsLiveData2.getInstance(context).observeForever(sourceBlocksObserver);
             }
             if (AppConfig.isDeviceAppsEnabled() && PrefHelper.hasChannels(context) && headerId != 24 && headerId != 23) {
@@ -517,7 +517,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         }
 
-        if (AppConfig.isAppsEnabled() && headerId != 22) {
+        if (AppConfig.isAppEnabled() && headerId != 22) {
             applySourceBlocks(InstalledAppsLiveData2.getInstance(context).getValue());
 
             // Move the banner row to the top
@@ -881,17 +881,17 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             rows.add(new AdapterListRow2(bannerAdapter));
         }
 
-        if (AppConfig.isAppsEnabled()) {
-            if (AppConfig.isCloudAppsEnabled()) {
-                String title = StringUtils.getTitle(AppConfig.isCloudAppsEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
+        if (AppConfig.isAppEnabled()) {
+            if (AppConfig.isAppCloudEnabled()) {
+                String title = StringUtils.getTitle(AppConfig.isAppCloudEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
                 operatorAppsAdapter.setItems(getOperatorApps(), null);
                 if (operatorAppsAdapter.size() > 0) {
                     rows.add(new IndexedListRow(new SortedHeaderItem(24L, title, R.drawable.ic_menu_apps_operator), operatorAppsAdapter, 2, 15));
                 }
             }
 
-            if (AppConfig.isUserAppsEnabled()) {
-                String title = StringUtils.getTitle(AppConfig.isUserAppsEnabled(), true, true, context.getResources().getString(R.string.main_apps_user));
+            if (AppConfig.isAppUserEnabled()) {
+                String title = StringUtils.getTitle(AppConfig.isAppUserEnabled(), true, true, context.getResources().getString(R.string.main_apps_user));
                 userAppsAdapter.setItems(getUserApps(), null);
                 if (userAppsAdapter.size() > 0) {
                     rows.add(new IndexedListRow(new SortedHeaderItem(23L, title, R.drawable.ic_menu_apps_user), userAppsAdapter, 2, 15));
@@ -1107,13 +1107,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
                     boolean showBlock = true;
                     if (dataKey == -3) {
-                        showBlock = AppConfig.isSectionAEnabled();
+                        showBlock = AppConfig.isSectionA();
                     }
                     if (dataKey == -2) {
-                        showBlock = AppConfig.isSectionBEnabled();
+                        showBlock = AppConfig.isSectionB();
                     }
                     if (dataKey == -1) {
-                        showBlock = AppConfig.isSectionCEnabled();
+                        showBlock = AppConfig.isSectionC();
                     }
                     if (showBlock) {
                         boolean appEnabled = PrefHelper.isAppEnabled(context, "app_" + dataKey);

@@ -55,7 +55,7 @@ public class LabelSource {
 
     public static LabelSource loadBuildLabels(Context context) {
         LabelSource label = null;
-        if (AppConfig.isBuildLabelsEnabled()) {
+        if (AppConfig.isLabelsBuild()) {
             String json = AppUtils.readRawText(context, R.raw.build_labels_source);
             if (!TextUtils.isEmpty(json)) {
                 label = parse(context, json, "", 0L, "BSB");

@@ -414,7 +414,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
         super.onResume();
 
         if (findActionById(ACTION_ID_ENABLE) != null) {
-            findActionById(ACTION_ID_ENABLE).setDescription(DefaultValues.getToggleDescriptions()[enabled ? 0 : 1]);
+            findActionById(ACTION_ID_ENABLE).setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
             notifyActionChanged(findActionPositionById(ACTION_ID_ENABLE));
         }
 

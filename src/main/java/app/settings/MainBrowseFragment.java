@@ -459,7 +459,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 ), cloudAdapter));
             }
             String userTitle = StringUtils.composeTitle(
-                    AppConfig.isUserEnabled(),
+                    AppConfig.isUsersEnabled(),
                     AppConfig2.getUserPrefix(),
                     AppConfig2.getUserSuffix(),
                     getResources().getString(R.string.main_labels_user)
@@ -831,7 +831,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         final ArrayList<ChannelItem> sourceChoice = new ArrayList<>();
         if (labelSources != null &&
                 PrefHelper.hasChannelData(context) &&
-                AppConfig.isUserEnabled()) {
+                AppConfig.isUsersEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceKeys(context, "BS")) {
 
@@ -882,7 +882,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (labelSources != null &&
                 PrefHelper.hasChannelData(context) &&
-                AppConfig.isUserEnabled()) {
+                AppConfig.isUsersEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceKeys(context, "BS")) {
 
@@ -910,7 +910,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         final ArrayList<ChannelItem> channelChoice = new ArrayList<>();
         if (PrefHelper.hasChannelData(context) &&
                 !PrefHelper.getChannelIds(context).isEmpty() &&
-                AppConfig.isUserEnabled()) {
+                AppConfig.isUsersEnabled()) {
 
             for (Integer channelIdValue : PrefHelper.getChannelIds(context)) {
                 int channelId = channelIdValue;
@@ -1272,7 +1272,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 DeviceInfo.isUnlocked() ||
                 PrefHelper.isMenuEntryEnabled(context, 100024L)) {
 
-            if (AppConfig.isAppsEnabled() &&
+            if (AppConfig.isAppEnabled() &&
                     AppConfig.isAppsVisible() &&
                     PrefHelper.isAppsOn(context) &&
                     (DeviceInfo.isUnlocked() || sections.contains(Section.app)) &&
@@ -1302,7 +1302,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 )));
 
-            } else if ((!AppConfig.isAppsEnabled() || !AppConfig.isAppsVisible()) && DeviceInfo.isDevBuild()) {
+            } else if ((!AppConfig.isAppEnabled() || !AppConfig.isAppsVisible()) && DeviceInfo.isDevBuild()) {
 
                 icon = R.drawable.ic_menu_dots_apps_hide_donate;
                 alpha = 51;

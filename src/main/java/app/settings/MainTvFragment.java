@@ -270,11 +270,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         actions.add(new GuidedAction.Builder(getActivity()).id(-9223372036854775804L).title(getString(R.string.actions)).build());
                         actions.add(new GuidedAction.Builder(getActivity()).id(1L).title(getString(R.string.screen_player)).icon(AppCompatResources.getDrawable(getActivity(), R.drawable.orb_playercontrols)).build());
 
-                        if (AppConfig.isEpgEnabled(context)) {
+                        if (PrefHelper.isEpgList(context)) {
                             actions.add(new GuidedAction.Builder(getActivity()).id(2L).title(getString(R.string.screen_poster_card)).icon(AppCompatResources.getDrawable(getActivity(), R.drawable.orb_epg_list)).build());
                         }
 
-                        if (AppConfig.isDetailsEnabled(context) && tmpEpg != null) {
+                        if (PrefHelper.isEpgDetails(context) && tmpEpg != null) {
                             tmpEpg.loadDetails(context);
                             if (!tmpEpg.isNoData() && !tmpEpg.getEntries().isEmpty()) {
                                 actions.add(new GuidedAction.Builder(getActivity()).id(3L).title(getString(R.string.screen_details)).icon(AppCompatResources.getDrawable(getActivity(), R.drawable.orb_details)).build());

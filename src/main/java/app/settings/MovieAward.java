@@ -29,7 +29,7 @@ public class MovieAward implements Serializable {
             JsonUtils.getString(json, "movie-award_icon_url", arg, null);
 
             item.value = JsonUtils.getString(json, "movie-award_value", arg, null);
-            item.value = AppConfig.resolveValue(item.value);
+            item.value = AppConfig.resolveUrl(item.value);
 
         } catch (Exception e) {
             e.printStackTrace();

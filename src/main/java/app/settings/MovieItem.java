@@ -36,7 +36,7 @@ public class MovieItem implements Serializable {
             movieItem.value = JsonUtils.getString(itemObject, "movie-item_value", deviceKey, null);
             movieItem.valueRef = JsonUtils.getString(itemObject, "movie-item_value_ref", deviceKey, null);
             movieItem.valueQr = JsonUtils.getString(itemObject, "movie-item_value_qr", deviceKey, null);
-            movieItem.value = AppConfig.resolveValue(movieItem.value);
+            movieItem.value = AppConfig.resolveUrl(movieItem.value);
 
         }catch (Exception ex){
             ex.printStackTrace();

@@ -73,7 +73,7 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
 
    public final String getNtpServer() {
 
-      return AppConfig.getNtpServer();
+      return AppConfig.ntpServer();
    }
 
    public interface TimeCallback {

@@ -40,9 +40,9 @@ public class PageCard implements Serializable {
             card.bannerUrl = JsonUtils.getString(jcard, "page-card_banner_url", lang, null);
             card.badge = JsonUtils.getString(jcard, "page-card_badge", lang, null);
 
-            card.faviconUrl = AppConfig.fixUrl(card.faviconUrl);
-            card.iconUrl = AppConfig.fixUrl(card.iconUrl);
-            card.bannerUrl = AppConfig.fixUrl(card.bannerUrl);
+            card.faviconUrl = AppConfig.resolveUrl(card.faviconUrl);
+            card.iconUrl = AppConfig.resolveUrl(card.iconUrl);
+            card.bannerUrl = AppConfig.resolveUrl(card.bannerUrl);
 
             if (jcard.has("page-card_items")) {
                 JSONArray jitems = jcard.getJSONArray("page-card_items");

@@ -23,7 +23,7 @@ public class PageItem implements Serializable {
             entry.value = JsonUtils.getString(json, "page-item_value", language, null);
             entry.valueRef = JsonUtils.getString(json, "page-item_value_ref", language, null);
             entry.valueQr = JsonUtils.getString(json, "page-item_value_qr", language, null);
-            entry.value = AppConfig.resolveValue(entry.value);
+            entry.value = AppConfig.resolveUrl(entry.value);
         } catch (Exception e) {
             e.printStackTrace();
         }

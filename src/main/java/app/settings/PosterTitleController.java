@@ -110,7 +110,7 @@ public class PosterTitleController {
                             .icon(AppCompatResources.getDrawable(activity, R.drawable.orb_playercontrols))
                             .build());
 
-                    if (AppConfig.canShowPosterCard(activity)) {
+                    if (PrefHelper.isEpgList(activity)) {
                         actions.add(new GuidedAction.Builder(activity)
                                 .id(2)
                                 .title(activity.getString(R.string.screen_poster_card))
@@ -119,7 +119,7 @@ public class PosterTitleController {
                     }
 
 
-                    if (AppConfig.canShowDetails(activity) && currentProgram != null) {
+                    if (PrefHelper.isEpgDetails(activity) && currentProgram != null) {
                         currentProgram.load(activity);
                         if (!currentProgram.isNoData() && !currentProgram.getItems().isEmpty()) {
                             actions.add(new GuidedAction.Builder(activity)

@@ -398,7 +398,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 colors.add(Color.parseColor(AppConfig.getDefaultBackgroundColor()));
 
                 //from list
-                List<String> mainColorsList = BitmapUtils.parseColorCodes(AppConfig.getServerListUrls());
+                List<String> mainColorsList = BitmapUtils.parseColorCodes(AppConfig.getMasterColorSystemList());
                 for (String mainColorCode : mainColorsList) {
                     colors.add(Color.parseColor(mainColorCode));
                 }
@@ -414,7 +414,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 colors.add(Color.parseColor(AppConfig.getDefaultAccentColor()));
 
                 //from list
-                List<String> accentColorsList = BitmapUtils.parseColorCodes(AppConfig.getServerListUrlsFallback());
+                List<String> accentColorsList = BitmapUtils.parseColorCodes(AppConfig.getRootColorSystemList());
                 for (String colorCode : accentColorsList) {
                     colors.add(Color.parseColor(colorCode));
                 }
@@ -436,7 +436,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 names.add(context.getString(R.string.track_default));
 
                 //from list
-                List<String> mainColorNamesList = BitmapUtils.parseColorNames(context,AppConfig.getServerListUrls());
+                List<String> mainColorNamesList = BitmapUtils.parseColorNames(context,AppConfig.getMasterColorSystemList());
                 names.addAll( mainColorNamesList );
 
                 //from picker
@@ -449,7 +449,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 names.add(context.getString(R.string.track_default));
 
                 //from list
-                List<String> accentColorNamesList = BitmapUtils.parseColorNames(context,AppConfig.getServerListUrlsFallback());
+                List<String> accentColorNamesList = BitmapUtils.parseColorNames(context,AppConfig.getRootColorSystemList());
                 names.addAll( accentColorNamesList );
 
                 //from picker
@@ -469,7 +469,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 codes.add(AppConfig.getDefaultBackgroundColor());
 
                 //from list
-                List<String> mainColorsList = BitmapUtils.parseColorCodes(AppConfig.getServerListUrls());
+                List<String> mainColorsList = BitmapUtils.parseColorCodes(AppConfig.getMasterColorSystemList());
                 codes.addAll(mainColorsList);
 
                 //from picker
@@ -483,7 +483,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 codes.add(AppConfig.getDefaultAccentColor());
 
                 //from list
-                List<String> accentColorsList = BitmapUtils.parseColorCodes(AppConfig.getServerListUrlsFallback());
+                List<String> accentColorsList = BitmapUtils.parseColorCodes(AppConfig.getRootColorSystemList());
                 codes.addAll(accentColorsList);
 
                 //from picker

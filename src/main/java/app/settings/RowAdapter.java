@@ -538,7 +538,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             setupPlaybackPresenter();
             mainHandler.postDelayed(populateRunnable, 950L);
 
-            epgBuilder = new EpgBuilder(appContext, DefaultValues.epgProvider, new long[]{channel.getEpgId()}, 1, 30000L, new EpgBuilder.EpgBuildListener() {
+            epgBuilder = new EpgBuilder(appContext, DefaultValues.sourceKey, new long[]{channel.getEpgId()}, 1, 30000L, new EpgBuilder.EpgBuildListener() {
                 @Override
                 public void onLoaded(long position, HashMap<String, ArrayList<EpgProgram>> programs, long loadedAt) {
 
@@ -894,7 +894,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 Button infoButton = (Button) rowViewHolder.view.findViewById(R.id.more);
                 if (infoButton != null) {
 
-                    if (AppConfig.isDetailsEnabled(getActivity())) {
+                    if (PrefHelper.isEpgDetails(getActivity())) {
 
                         infoButton.requestFocus();
 
@@ -2175,11 +2175,11 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     ArrayList<GuidedAction> actions = new ArrayList<>();
 
-                    if (AppConfig.isPosterEnabled(RowAdapter.getAppContext(RowAdapter.this))) {
+                    if (PrefHelper.isEpgList(RowAdapter.getAppContext(RowAdapter.this))) {
                         actions.add(new GuidedAction.Builder(RowAdapter.getAppContext(RowAdapter.this)).id(2L).title(RowAdapter.this.getString(R.string.screen_poster_card)).icon(AppCompatResources.getDrawable(RowAdapter.getAppContext(RowAdapter.this), R.drawable.orb_epg_list)).build());
                     }
 
-                    if (AppConfig.isDetailsEnabled(RowAdapter.getAppContext(RowAdapter.this)) && RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
+                    if (PrefHelper.isEpgDetails(RowAdapter.getAppContext(RowAdapter.this)) && RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
 
                         RowAdapter.getCurrentProgram(RowAdapter.this).loadDetails(RowAdapter.getAppContext(RowAdapter.this));
                         if (!RowAdapter.getCurrentProgram(RowAdapter.this).isPlaceholder() && !RowAdapter.getCurrentProgram(RowAdapter.this).getDescription().isEmpty()) {

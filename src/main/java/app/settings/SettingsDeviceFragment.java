@@ -126,11 +126,11 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         GuidedAction action;
 
         action = findActionById(10208L);
-        action.setDescription(DefaultValues.getAc3Values()[!DeviceInfo.isAudioSupported()? 1 : 0]);
+        action.setDescription(DefaultValues.supportedOptions()[!DeviceInfo.isAudioSupported()? 1 : 0]);
         action = findActionById(10209L);
-        action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isHdmiOn(context)? 1 : 0]);
+        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isHdmiOn(context)? 1 : 0]);
         action = findActionById(10210L);
-        action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isDisplayOn(context)? 1 : 0]);
+        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDisplayOn(context)? 1 : 0]);
 
         notifyActionChanged(findActionPositionById(10208L));
         notifyActionChanged(findActionPositionById(10209L));

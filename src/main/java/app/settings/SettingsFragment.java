@@ -1188,12 +1188,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10003L);
         if (action != null) {
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10003(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10003(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10003L));
         }
         action = findActionById(10005L);
         if (action != null) {
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10005(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10005(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10005L));
         }
         action = findActionById(10033L);
@@ -1209,7 +1209,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10006L);
         if (action != null) {
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10006(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10006(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10006L));
         }
         action = findActionById(10002L);
@@ -1224,22 +1224,22 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10008L);
         if(action != null && AppConfig.isFeature10008()){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10008(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10008(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10008L));
         }
         action = findActionById(10009L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10009(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10009(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10009L));
         }
         action = findActionById(10034L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10034(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10034(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10034L));
         }
         action = findActionById(10017L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10017(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10017(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10017L));
         }
 
@@ -1256,12 +1256,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10016L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10016(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10016(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10016L));
         }
         action = findActionById(10024L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10024(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10024(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10024L));
         }
         action = findActionById(10026L);
@@ -1276,7 +1276,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10037L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10037(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10037(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10037L));
         }
         action = findActionById(10036L);
@@ -1315,47 +1315,47 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10046L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10046(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10046(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10046L));
         }
         action = findActionById(10047L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10047(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10047(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10047L));
         }
         action = findActionById(10048L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10048(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10048(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10048L));
         }
         action = findActionById(10049L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10049(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10049(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10049L));
         }
         action = findActionById(10050L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10050(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10050(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10050L));
         }
         action = findActionById(10051L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10051(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10051(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10051L));
         }
         action = findActionById(10052L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10052(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10052(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10052L));
         }
         action = findActionById(10053L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10053(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10053(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10053L));
         }
         action = findActionById(10054L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10054(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10054(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10054L));
         }
         action = findActionById(10055L);
@@ -1380,13 +1380,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         action = findActionById(10058L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10058(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10058(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10058L));
         }
 
         action = findActionById(10059L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10059(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10059(activity) ? 0 : 1]);
             if (PrefHelper.getSetting10056(activity).isEmpty()){
                 stylist.applyActionMode(13, new int[]{10059});
             }
@@ -1394,12 +1394,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10060L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10060(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10060(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10060L));
         }
         action = findActionById(10061L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10061(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10061(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10061L));
         }
         action = findActionById(10062L);
@@ -1438,12 +1438,12 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         action = findActionById(10182L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10182(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10182(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10182L));
         }
         action = findActionById(10200L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10200(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10200(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10200L));
         }
 
@@ -1471,30 +1471,30 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         action = findActionById(10209L);
         if (action != null){
-            action.setDescription(DefaultValues.enabledLabels()[PrefHelper.isSetting10209(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10209(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10209L));
         }
 
         action = findActionById(10208L);
         if (action != null){
-            action.setDescription(DefaultValues.enabledLabels()[DeviceInfo.isOnline() ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[DeviceInfo.isOnline() ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10208L));
         }
 
         action = findActionById(10210L);
         if (action != null){
-            action.setDescription(DefaultValues.enabledLabels()[PrefHelper.isSetting10210(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10210(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10210L));
         }
 
         action = findActionById(10239L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10239(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10239(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10239L));
         }
         action = findActionById(10240L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10240(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isSetting10240(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10240L));
         }
         action = findActionById(10238L);
@@ -1505,7 +1505,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             systemLanguageNames.addAll(Arrays.asList(languageNames));
             String[] languageValues = getResources().getStringArray(R.array.set_language_values);
             List<String> systemLanguageValues = new ArrayList<>();
-            systemLanguageValues.add(DefaultValues.defaultLanguageValue);
+            systemLanguageValues.add(DefaultValues.DEFAULT_LANGUAGE);
             systemLanguageValues.addAll(Arrays.asList(languageValues));
             action.setDescription(systemLanguageNames.get(systemLanguageValues.indexOf(PrefHelper.getSetting10238(activity))));
             notifyActionChanged(findActionPositionById(10238L));

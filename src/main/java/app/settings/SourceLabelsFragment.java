@@ -618,7 +618,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             // описание включено/отключено
             GuidedAction action1 = findActionById(1L);
             if (action1 != null) {
-                action1.setDescription(DefaultValues.onOffLabels()[enabled ? 0 : 1]);
+                action1.setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
             applyActionFlags(stepFlags);
@@ -1239,7 +1239,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             // описание включено/отключено
             GuidedAction action1 = findActionById(1L);
             if (action1 != null) {
-                action1.setDescription(DefaultValues.onOffLabels()[enabled ? 0 : 1]);
+                action1.setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
             applyActionFlags(stepFlags);
@@ -1669,7 +1669,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         activity.getResources().getString(R.string.cancel), new DialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(url, name, DefaultValues.labelsSaveType);
+                        SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
                     }
 
                     @Override

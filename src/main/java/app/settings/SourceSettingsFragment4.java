@@ -344,7 +344,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
         super.onResume();
         GuidedAction action = findActionById(1L);
         if (action != null) {
-            action.setDescription(DefaultValues.getStateLabels()[!enabled ? 1 : 0]);
+            action.setDescription(DefaultValues.getOnOffLabels()[!enabled ? 1 : 0]);
             notifyActionChanged(findActionPositionById(1L));
         }
         setActionIds(actionIds);

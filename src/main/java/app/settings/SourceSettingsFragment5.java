@@ -132,7 +132,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
             if (AppUtils.hasClipboard(getActivity()))
                 actions.add(new Builder(getActivity()).id(ACTION_ID_PASTE).title(getString(R.string.paste)).build());
         }
-        if (!isSourceEmpty() && AppConfig.canSaveSource() && AppUtils.isUrl(url))
+        if (!isSourceEmpty() && AppConfig.canSaveSources() && AppUtils.isUrl(url))
             actions.add(new Builder(getActivity()).id(ACTION_ID_RELOAD).title(getString(R.string.reload)).build());
     }
 
@@ -451,7 +451,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         final Context context = getActivity();
         if (!isAdded() || context == null)
             return;
-        if (!AppConfig.canSaveSource())
+        if (!AppConfig.canSaveSources())
             return;
         DialogHelper.showConfirmDialog(context,
                 context.getResources().getString(R.string.savesource_title),

@@ -1133,7 +1133,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             GuidedAction action = findActionById(1L);
             if (action != null) {
                 action.setDescription(
-                        DefaultValues.getToggleOptions()[this.enabled ? 0 : 1]);
+                        DefaultValues.getOnOffLabels()[this.enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
             setItemIds(stepIds);
@@ -1816,7 +1816,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             GuidedAction action = findActionById(1L);
             if (action != null) {
                 action.setDescription(
-                        DefaultValues.getToggleOptions()[this.enabled ? 0 : 1]);
+                        DefaultValues.getOnOffLabels()[this.enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
             setItemIds(stepIds);

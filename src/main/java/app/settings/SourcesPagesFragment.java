@@ -48,11 +48,11 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
         if (AppSettings.isManualPagesEnabled() && AppSettings.isManualListsEnabled())
             return true;
-        if (BaseDbHelper.hasVisibleSources(db, AppSettings.isCloudPagesEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D"))
+        if (BaseDbHelper.hasVisibleSources(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D"))
             return true;
         Cursor c = null;
         try {
-            if (AppSettings.isCloudPagesEnabled() && AppSettings.isCloudListsEnabled()) {
+            if (AppSettings.isPagesCloudEnabled() && AppSettings.isCloudListsEnabled()) {
                 c = db.rawQuery("SELECT * FROM sources WHERE isuse=1 AND type=? ORDER BY priority", new String[]{"DO"});
                 if (c.moveToFirst())
                     return true;
@@ -241,7 +241,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             stylist.setIdEnabled(2147483646, AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); // можно аддить новый источник
         }
 
-        if (BaseDbHelper.hasVisibleSources(db, AppSettings.isCloudPagesEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
+        if (BaseDbHelper.hasVisibleSources(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483645L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_sort))
@@ -256,7 +256,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         boolean bprov = false;
 
-        if (AppSettings.isCloudPagesEnabled() && AppSettings.isCloudListsEnabled()) {
+        if (AppSettings.isPagesCloudEnabled() && AppSettings.isCloudListsEnabled()) {
             try {
                 c = db.rawQuery("SELECT id_source, name, url, type, typeapi, enable, id_visual FROM sources WHERE type=? ORDER BY priority", new String[]{"DOL"});
 

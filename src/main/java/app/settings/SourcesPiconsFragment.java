@@ -250,7 +250,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           context.getResources().getString(R.string.setting_sources_picons_from_user_epg)));
 
       sources.addAll(addSources(context, FeatureFlags.isUserSourceOn()
-              && FeatureFlags.isUserSourceAllowed(),
+              && FeatureFlags.isUserSourcesAllowed(),
           AccessFlags.isUserGroupAvailable() && AccessFlags.isUserGroupEnabled(),
           FeatureFlags.isUserGroupVisible(),
           FeatureFlags.isUserGroupUrlShown(), "Z",
@@ -1276,7 +1276,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             context.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
               @Override public void onConfirm() {
                 SourceSaverWork.enqueue(url, nameSource,
-                    DefaultValues.piconSourceType);
+                    DefaultValues.sourceKey);
               }
 
               @Override public void onCancel() {
@@ -1503,7 +1503,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     actions.add(ApplicationBase.createHeaderAction(context));
     actions.add(ApplicationBase.createHeaderSpacerAction(context));
 
-    if (FeatureFlags.isUserSourceOn() && FeatureFlags.isUserSourceAllowed()) {
+    if (FeatureFlags.isUserSourceOn() && FeatureFlags.isUserSourcesAllowed()) {
       actions.add(new GuidedAction.Builder(context).id(ACTION_ID_ADD)
           .icon(
               AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_add))
@@ -1529,32 +1529,32 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           context.getResources().getString(R.string.setting_sources_picons_from_build_playlist)));
       sources.addAll(addEnabledSourceGroup(context, FeatureFlags.isCloudPlaylistAllowed()
               && FeatureFlags.isCloudPlaylistOn(),
-          (AccessFlags.isCloudPlaylistAvailable() && AccessFlags.isCloudPlaylistEnabled()),
+          (AccessFlags.isCloudPlaylistAvailable() && AccessFlags.isCloudPlaylistsEnabled()),
           FeatureFlags.isPlaylistVisible(), FeatureFlags.isPlaylistUrlShown(), "PO",
           context.getResources()
               .getString(R.string.setting_sources_picons_from_cloud_playlist)));
       sources.addAll(addEnabledSourceGroup(context, FeatureFlags.isUserPlaylistAllowed()
               && FeatureFlags.isUserPlaylistOn(),
-          (AccessFlags.isUserPlaylistAvailable() && AccessFlags.isUserPlaylistEnabled()),
+          (AccessFlags.isUserPlaylistAvailable() && AccessFlags.isPlaylistsUserEnabled()),
           FeatureFlags.isUserPlaylistVisible(), FeatureFlags.isUserPlaylistUrlShown(), "P",
           context.getResources()
               .getString(R.string.setting_sources_picons_from_user_playlist)));
 
       sources.addAll(addEpgSourceGroup(context, FeatureFlags.isBuildEpgAllowed()
               && FeatureFlags.isBuildEpgOn(),
-          (AccessFlags.isBuildEpgAvailable() && AccessFlags.isBuildEpgEnabled()),
+          (AccessFlags.isBuildEpgAvailable() && AccessFlags.isEpgBuildEnabled()),
           FeatureFlags.isEpgVisible(),
           FeatureFlags.isEpgUrlShown(), "EBP", "EB",
           context.getResources().getString(R.string.setting_sources_picons_from_build_epg)));
       sources.addAll(addEpgSourceGroup(context, FeatureFlags.isCloudEpgAllowed()
               && FeatureFlags.isCloudEpgOn(),
-          (AccessFlags.isCloudEpgAvailable() && AccessFlags.isCloudEpgEnabled()),
+          (AccessFlags.isCloudEpgAvailable() && AccessFlags.isEpgCloudEnabled()),
           FeatureFlags.isEpgVisible(),
           FeatureFlags.isEpgUrlShown(), "EOP", "EO",
           context.getResources().getString(R.string.setting_sources_picons_from_cloud_epg)));
       sources.addAll(addEpgSourceGroup(context, FeatureFlags.isUserEpgAllowed()
               && FeatureFlags.isUserEpgOn(),
-          (AccessFlags.isUserEpgAvailable() && AccessFlags.isUserEpgEnabled()),
+          (AccessFlags.isUserEpgAvailable() && AccessFlags.isEpgUserEnabled()),
           FeatureFlags.isUserEpgVisible(),
           FeatureFlags.isUserEpgUrlShown(), "EP", "E",
           context.getResources().getString(R.string.setting_sources_picons_from_user_epg)));
@@ -1595,7 +1595,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               .getString(R.string.setting_sources_picons_operators_group)));
 
       sources.addAll(addSourceGroup(context, FeatureFlags.isUserSourceOn()
-              && FeatureFlags.isUserSourceAllowed(),
+              && FeatureFlags.isUserSourcesAllowed(),
           (AccessFlags.isUserGroupAvailable() && AccessFlags.isUserGroupEnabled()),
           FeatureFlags.isUserGroupVisible(), FeatureFlags.isUserGroupUrlShown(), "Z",
           context.getResources()
@@ -1990,7 +1990,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
   }
 
   public static boolean hasPicons(Context context) {
-    if (FeatureFlags.isUserSourceOn() && FeatureFlags.isUserSourceAllowed()) {
+    if (FeatureFlags.isUserSourceOn() && FeatureFlags.isUserSourcesAllowed()) {
       return true;
     }
     String typePlaylistBase = FeatureFlags.isBuildPlaylistOn() ? "PB" : "";

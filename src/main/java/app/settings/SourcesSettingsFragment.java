@@ -172,7 +172,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             (AppFeatures.hasPlaylist() && AppFeatures.isPlaylistEnabled()) ||
             (AppFeatures.hasEpg() && AppFeatures.isEpgEnabled()) ||
             (AppFeatures.hasPicons() && AppFeatures.isPiconsEnabled()) ||
-            (AppFeatures.hasBaseChannel() && AppFeatures.isBaseChannelEnabled()) ||
+            (AppFeatures.hasBaseChannel() && AppFeatures.isBaseChannelsEnabled()) ||
             (AppFeatures.hasArchive() && AppFeatures.isArchiveEnabled())
         );
 
@@ -216,14 +216,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
         }
 
-        enabled = AppFeatures.hasApps() && AppFeatures.isAppsEnabled();
-        donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isAppsEnabled();
+        enabled = AppFeatures.hasApps() && AppFeatures.isAppEnabled();
+        donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isAppEnabled();
         if (enabled || DeviceInfo.isDeveloperMode()) {
             boolean allowed = canUseSources(activity);
             Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_apps_donate : R.drawable.ic_guideaction_sources_apps);
             String title = StringUtils.buildModuleTitle(
-                AppFeatures.isAppsEnabled(),
-                ModuleStates.isAppsEnabled(),
+                AppFeatures.isAppEnabled(),
+                ModuleStates.isAppEnabled(),
                 ModuleStates.isAppsPaid(),
                 getResources().getString(R.string.setting_sources_app_title)
             );
@@ -242,7 +242,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 guidedActionStylist.setLockedActions(new int[] {10292});
                 guidedActionStylist.setActionEnabled(10292, false);
             } else {
-                guidedActionStylist.setActionEnabled(10292, ModuleStates.isAppsEnabled());
+                guidedActionStylist.setActionEnabled(10292, ModuleStates.isAppEnabled());
             }
         }
 
@@ -279,13 +279,13 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
         (
             (AppFeatures.hasBranding() && AppFeatures.isBrandingEnabled()) ||
             (AppFeatures.hasContacts() && AppFeatures.isContactsEnabled()) ||
-            (AppFeatures.hasAccounts() && AppFeatures.isAccountsEnabled()) ||
+            (AppFeatures.hasAccounts() && AppFeatures.isAccountEnabled()) ||
             (AppFeatures.hasEvents() && AppFeatures.isEventsEnabled())
         );
 
         if (enabled || DeviceInfo.isDeveloperMode()) {
             String title = StringUtils.buildTitle(
-                ModuleStates.isOperatorEnabled(),
+                ModuleStates.isOperatorsEnabled(),
                 ModuleStates.isOperatorPaid(),
                 getResources().getString(R.string.setting_sources_operator_title)
             );
@@ -300,7 +300,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                     .build();
             actions.add(action);
 
-            guidedActionStylist.setActionEnabled(10294, ModuleStates.isOperatorEnabled());
+            guidedActionStylist.setActionEnabled(10294, ModuleStates.isOperatorsEnabled());
         }
 
         enabled = AppFeatures.hasService() && AppFeatures.hasLimits() && AppFeatures.isLimitsEnabled();
@@ -499,12 +499,12 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            enabled = AppFeatures.hasBaseChannel() && AppFeatures.isBaseChannelEnabled();
-            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isBaseChannelEnabled();
+            enabled = AppFeatures.hasBaseChannel() && AppFeatures.isBaseChannelsEnabled();
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isBaseChannelsEnabled();
             if (enabled || DeviceInfo.isDeveloperMode()) {
                 boolean allowed = canUseBaseChannelCheck(activity);
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_basechannel_donate : R.drawable.ic_guideaction_sources_basechannel);
-                String title = StringUtils.buildModuleTitle(AppFeatures.isBaseChannelEnabled(),ModuleStates.isBaseChannelEnabled(),ModuleStates.isBaseChannelPaid(),getResources().getString(R.string.setting_sources_basechannel_title));
+                String title = StringUtils.buildModuleTitle(AppFeatures.isBaseChannelsEnabled(),ModuleStates.isBaseChannelsEnabled(),ModuleStates.isBaseChannelPaid(),getResources().getString(R.string.setting_sources_basechannel_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_basechannel_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10302L)
@@ -520,7 +520,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                     guidedActionStylist.setLockedActions(new int[] {10302});
                     guidedActionStylist.setActionEnabled(10302, false);
                 } else {
-                    guidedActionStylist.setActionEnabled(10302, ModuleStates.isBaseChannelEnabled());
+                    guidedActionStylist.setActionEnabled(10302, ModuleStates.isBaseChannelsEnabled());
                 }
             }
 
@@ -871,11 +871,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            enabled = AppFeatures.hasAccounts() && AppFeatures.isAccountsEnabled();
-            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isAccountsEnabled();
+            enabled = AppFeatures.hasAccounts() && AppFeatures.isAccountEnabled();
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isAccountEnabled();
             if (enabled || DeviceInfo.isDeveloperMode()) {
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_account_donate : R.drawable.ic_guideaction_sources_account);
-                String title = StringUtils.buildModuleTitle(AppFeatures.isAccountsEnabled(),ModuleStates.isAccountsEnabled(),ModuleStates.isAccountsPaid(),getResources().getString(R.string.setting_sources_accounts_title));
+                String title = StringUtils.buildModuleTitle(AppFeatures.isAccountEnabled(),ModuleStates.isAccountEnabled(),ModuleStates.isAccountsPaid(),getResources().getString(R.string.setting_sources_accounts_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_accounts_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10298L)
@@ -891,7 +891,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                     guidedActionStylist.setLockedActions(new int[] {10298});
                     guidedActionStylist.setActionEnabled(10298, false);
                 } else {
-                    guidedActionStylist.setActionEnabled(10298, ModuleStates.isAccountsEnabled());
+                    guidedActionStylist.setActionEnabled(10298, ModuleStates.isAccountEnabled());
                 }
             }
 

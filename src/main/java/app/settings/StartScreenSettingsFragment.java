@@ -231,7 +231,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
             stylist.setActionKey(100032, AppConfig2.getCollectionsKey());
         }
 
-        if (AppConfig.isAppsEnabled())
+        if (AppConfig.isAppEnabled())
         {
             final boolean enabled = (availableStartScreens == 100024);
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_settings_startscreen);
@@ -406,14 +406,14 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
             a = findActionById(10241L);
             if (a != null)
             {
-                a.setDescription(DefaultValues.getChannelDescriptions()[PrefHelper.isPlayLastChannel(context) ? 0 : 1]);
+                a.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isPlayLastChannel(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10241L));
             }
 
             a = findActionById(10242L);
             if (a != null)
             {
-                a.setDescription(DefaultValues.getArchiveDescriptions()[PrefHelper.getLastArchiveOption(context)]);
+                a.setDescription(DefaultValues.onOffAskOptions()[PrefHelper.getLastArchiveOption(context)]);
                 notifyActionChanged(findActionPositionById(10242L));
             }
 

@@ -66,7 +66,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCardMain1();
+            String hex = AppConfig.getCardMainColor1();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -231,7 +231,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconNotification();
+            String hex = AppConfig.getNetIconNotifColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -253,7 +253,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentInterfaceMain1();
+            String hex = AppConfig.getInterfaceMainColor1();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -275,7 +275,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentInterfaceMain2();
+            String hex = AppConfig.getInterfaceMainColor2();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -326,7 +326,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentProgressActive();
+            String hex = AppConfig.getProgressBarActiveColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -371,7 +371,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusNotification();
+            String hex = AppConfig.getStatusNotifColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -393,7 +393,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentInterfaceMain3();
+            String hex = AppConfig.getInterfaceMainColor3();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -460,7 +460,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusDebug();
+            String hex = AppConfig.getStatusDebugColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -483,7 +483,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastNotification();
+            String hex = AppConfig.getToastNotifColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -522,7 +522,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastWarn();
+            String hex = AppConfig.getToastWarningColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -544,7 +544,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentSelectMain();
+            String hex = AppConfig.getSelectItemColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -571,7 +571,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCardMain2();
+            String hex = AppConfig.getCardMainColor2();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -605,7 +605,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCardMain3();
+            String hex = AppConfig.getCardMainColor3();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -652,7 +652,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentSelectText();
+            String hex = AppConfig.getSelectTextColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -680,7 +680,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentActionButton();
+            String hex = AppConfig.getButtonActColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -831,7 +831,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCircleButton();
+            String hex = AppConfig.getButtonMenuColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -897,7 +897,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastError();
+            String hex = AppConfig.getToastErrorColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -915,7 +915,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconError();
+            String hex = AppConfig.getNetIconErrorColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -944,7 +944,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentProgressBuffer();
+            String hex = AppConfig.getProgressBarBufferColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -969,7 +969,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusError();
+            String hex = AppConfig.getStatusErrorColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -987,7 +987,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusWarn();
+            String hex = AppConfig.getStatusWarningColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1005,7 +1005,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentProgressMain();
+            String hex = AppConfig.getProgressBarMainColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1027,7 +1027,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentNavButton();
+            String hex = AppConfig.getButtonNavColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1049,7 +1049,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentSelectCard();
+            String hex = AppConfig.getSelectCardColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1072,7 +1072,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconWarn();
+            String hex = AppConfig.getNetIconWarningColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1142,7 +1142,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusWait();
+            String hex = AppConfig.getStatusWaitColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1249,7 +1249,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogWarn();
+            String hex = AppConfig.getDialogWarningColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1297,7 +1297,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogNotification();
+            String hex = AppConfig.getDialogNotifColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1400,7 +1400,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconWait();
+            String hex = AppConfig.getNetIconWaitColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1432,7 +1432,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusEnterChannel();
+            String hex = AppConfig.getStatusEnterChannelColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1450,7 +1450,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastWait();
+            String hex = AppConfig.getToastWaitColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1468,7 +1468,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastDebug();
+            String hex = AppConfig.getToastDebugColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1514,7 +1514,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconDebug();
+            String hex = AppConfig.getNetIconDebugColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1537,7 +1537,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogError();
+            String hex = AppConfig.getDialogErrorColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1567,7 +1567,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogWait();
+            String hex = AppConfig.getDialogWaitColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1594,7 +1594,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCircleButtonActive();
+            String hex = AppConfig.getButtonMenuActiveColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1647,7 +1647,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentNavButtonActive();
+            String hex = AppConfig.getButtonNavActiveColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1665,7 +1665,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogDebug();
+            String hex = AppConfig.getDialogDebugColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1726,7 +1726,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentActionButtonActive();
+            String hex = AppConfig.getButtonActActiveColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 

@@ -23,7 +23,7 @@ public class UpdateItem implements Serializable {
             item.value = JsonUtils.getString(jo, "update-item_value", locale, null);
             item.valueRef = JsonUtils.getString(jo, "update-item_value_ref", locale, null);
             item.valueQr = JsonUtils.getString(jo, "update-item_value_qr", locale, null);
-            item.value = AppConfig.resolveValue(item.value);
+            item.value = AppConfig.resolveUrl(item.value);
         }
         catch (Exception e)
         { e.printStackTrace(); }

@@ -400,7 +400,7 @@ public class ChannelWork extends Worker {
 
     static public boolean isTolkunSource(String key) {
         HashSet<String> tolkunKeys = new HashSet<>();
-        List<String> elementwords = Arrays.asList(AppConfig.getServerListQuaternary());
+        List<String> elementwords = Arrays.asList(app.settings.AppConstants.TOLKUN_NAMES);
         for (String elementword : elementwords) {
             tolkunKeys.add(elementword.toLowerCase());
         }

@@ -38,7 +38,7 @@ public class UpdateAppcenterWork extends Worker {
             OneTimeWorkRequest.Builder workBuilder = new OneTimeWorkRequest.Builder(UpdateAppcenterWork.class);
             workBuilder.addTag("work_deleteonexit");
             workBuilder.addTag(workTag);
-            long appCheckDelay = AppConfig.getMaxCacheAgeSeconds();
+            long appCheckDelay = AppConfig.getThreeHourSeconds();
             workBuilder.setInitialDelay(appCheckDelay, TimeUnit.SECONDS);
             OneTimeWorkRequest workRequest = workBuilder.build();
             WorkManager.getInstance().enqueue(workRequest);

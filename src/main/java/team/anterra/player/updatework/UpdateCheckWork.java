@@ -166,7 +166,7 @@ public class UpdateCheckWork extends Worker {
         workBuilder.addTag("work_deleteonexit");
         workBuilder.addTag(workTag);
         if (!update) {
-            long appCheckDelay = AppConfig.getUpdateCheckDelaySeconds();
+            long appCheckDelay = AppConfig.getThreeHourSecondsAlt();
             workBuilder.setInitialDelay(appCheckDelay, TimeUnit.SECONDS);
         }
         OneTimeWorkRequest workRequest = workBuilder.build();

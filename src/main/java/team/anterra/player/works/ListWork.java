@@ -262,7 +262,7 @@ public class ListWork extends Worker {
 
                 // packs
                 if (type.equals("ZOL")) {
-                    String cloudUrl = AppConfig.getPiconServerListUrl();
+                    String cloudUrl = AppConfig.getPiconsServerListUrl();
                     String userTitle = titlePicons;
                     boolean checkUser = AppConfig.isDebugPiconsPool();
                     loadSource(context, cloudUrl, type, "unknown", checkUser, userTitle);

@@ -432,7 +432,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     public void handleBackPress() {
         if (PrefHelper.getPlayerAction(this) == PlayerAction.programslist) {
-            if (currentFragment() instanceof EpgChannelFragment && AppConfig.isEpgEnabled(this)) {
+            if (currentFragment() instanceof EpgChannelFragment && PrefHelper.isEpgList(this)) {
                 Channel3 chan = ((EpgChannelFragment) currentFragment()).channel;
                 if (chan != null) {
                     if (keyRepeated) {

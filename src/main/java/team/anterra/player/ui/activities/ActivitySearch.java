@@ -82,7 +82,7 @@ public class ActivitySearch extends ModalActivity2 {
         overridePendingTransition(0, 0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        getWindow().setBackgroundDrawable(DefaultValues.getBackground());
+        getWindow().setBackgroundDrawable(DefaultValues.dimDrawable());
 
         ActivityMain.prepareWindow(this);
         ActivityMain.applySettings(this);

@@ -96,7 +96,7 @@ public class LoaderWork extends Worker {
             if (AppConfig.isRemoteEpgEnabled())
                 loadSourcesByType(context, "EO", "EOP");
 
-            if (AppConfig.isBuildEpgEnabled())
+            if (AppConfig.isEpgBuildEnabled())
                 loadSourcesByType(context, "EB", "EBP");
 
             // update states
@@ -280,7 +280,7 @@ public class LoaderWork extends Worker {
 
         // build: build server list
         final File buildFile = FileStore.getFile("build_list_channels.txt");
-        if (AppConfig.isBuildChannelsEnabled() && buildFile != null && buildFile.exists()) {
+        if (AppConfig.isChannelsBuildEnabled() && buildFile != null && buildFile.exists()) {
             try {
                 final Pair<String, String> entry = Pair.create(buildFile.getCanonicalPath(), "PBL");
                 final String sourceType = context.getString(R.string.toast_debug_channels);
@@ -370,8 +370,8 @@ public class LoaderWork extends Worker {
         }
 
         // cloud: picon server list
-        if (AppConfig.isRemotePiconsEnabled() && AppConfig.isPiconsAllowed() && !AppConfig.getPiconsUrl().isEmpty() && ConnectionChecks.isOnline(false)) {
-            final Pair<String, String> entry = Pair.create(AppConfig.getPiconsUrl(), "ZOL");
+        if (AppConfig.isRemotePiconsEnabled() && AppConfig.isPiconsAllowed() && !AppConfig.getPiconsServerListUrl().isEmpty() && ConnectionChecks.isOnline(false)) {
+            final Pair<String, String> entry = Pair.create(AppConfig.getPiconsServerListUrl(), "ZOL");
             final String sourceType = context.getString(R.string.toast_debug_picon);
             if (isSourceChanged(context, allSources, entry)) {
                 logStatus(context, context.getString(R.string.toast_debug_changed, CLOUD, sourceType), "", entry.first);
@@ -382,8 +382,8 @@ public class LoaderWork extends Worker {
         }
 
         // cloud: base channel server list
-        if (AppConfig.isRemoteBaseChannelsEnabled() && AppConfig.isBaseChannelAllowed() && !AppConfig.getBaseChannelsUrl().isEmpty() && ConnectionChecks.isOnline(false)) {
-            final Pair<String, String> entry = Pair.create(AppConfig.getBaseChannelsUrl(), "CHQOL");
+        if (AppConfig.isRemoteBaseChannelsEnabled() && AppConfig.isBaseChannelAllowed() && !AppConfig.getBaseChannelServerListUrl().isEmpty() && ConnectionChecks.isOnline(false)) {
+            final Pair<String, String> entry = Pair.create(AppConfig.getBaseChannelServerListUrl(), "CHQOL");
             final String sourceType = context.getString(R.string.toast_debug_basechannel);
             if (isSourceChanged(context, allSources, entry)) {
                 logStatus(context, context.getString(R.string.toast_debug_changed, CLOUD, sourceType), "", entry.first);
@@ -451,7 +451,7 @@ public class LoaderWork extends Worker {
                     loadSource(context, AppConfig.getChannelServerListUrl(), entry.second, "m3u", AppConfig.isRemoteChannelsEnabled(), context.getString(R.string.toast_debug_channels));
                     break;
                 case "PBL": // build: build channel list, then also loaded as user list
-                    loadSource(context, entry.first, entry.second, "m3u", AppConfig.isBuildChannelsEnabled(), context.getString(R.string.toast_debug_channels));
+                    loadSource(context, entry.first, entry.second, "m3u", AppConfig.isChannelsBuildEnabled(), context.getString(R.string.toast_debug_channels));
                 case "PL": // user list: channels
                     loadSource(context, entry.first, "PL", "m3u", AppConfig.isLocalChannelsEnabled(), context.getString(R.string.toast_debug_channels));
                     break;
@@ -478,14 +478,14 @@ public class LoaderWork extends Worker {
                     break;
 
                 case "CHQOL": // cloud: base channel server list
-                    loadSource(context, AppConfig.getBaseChannelsUrl(), entry.second, "xmltv", AppConfig.isRemoteBaseChannelsEnabled(), context.getString(R.string.toast_debug_basechannel));
+                    loadSource(context, AppConfig.getBaseChannelServerListUrl(), entry.second, "xmltv", AppConfig.isRemoteBaseChannelsEnabled(), context.getString(R.string.toast_debug_basechannel));
                     break;
                 case "CHQL": // user list: base channels
                     loadSource(context, entry.first, entry.second, "xmltv", AppConfig.isLocalBaseChannelsEnabled(), context.getString(R.string.toast_debug_basechannel));
                     break;
 
                 case "ZOL": // cloud: picon server list
-                    loadSource(context, AppConfig.getPiconsUrl(), entry.second, "unknown", AppConfig.isRemotePiconsEnabled(), context.getString(R.string.toast_debug_picon));
+                    loadSource(context, AppConfig.getPiconsServerListUrl(), entry.second, "unknown", AppConfig.isRemotePiconsEnabled(), context.getString(R.string.toast_debug_picon));
                     break;
                 case "ZL": // user list: picons
                     loadSource(context, entry.first, entry.second, "unknown", AppConfig.isLocalPiconsEnabled(), context.getString(R.string.toast_debug_picon));

@@ -352,7 +352,7 @@ public class SourceCheckerWork extends Worker {
                 ContactWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
                 break;
             case "CO":
-                if (AppConfig.isAccountsEnabled() &&
+                if (AppConfig.isAccountEnabled() &&
                         !PrefHelper.getAccountsSources(getApplicationContext()).isEmpty() &&
                         PrefHelper.hasAccountsSources(getApplicationContext())) {
                     AccountWork.scheduleWork(PrefHelper.getAccountsSources(getApplicationContext()));
