@@ -75,7 +75,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCardMain1();
+            String hex = AppConfig.getCardMainColor1();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -240,7 +240,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconNotification();
+            String hex = AppConfig.getNetIconNotifColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -262,7 +262,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentInterfaceMain1();
+            String hex = AppConfig.getInterfaceMainColor1();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -284,7 +284,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentInterfaceMain2();
+            String hex = AppConfig.getInterfaceMainColor2();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -335,7 +335,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentProgressActive();
+            String hex = AppConfig.getProgressBarActiveColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -380,7 +380,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusNotification();
+            String hex = AppConfig.getStatusNotifColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -402,7 +402,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentInterfaceMain3();
+            String hex = AppConfig.getInterfaceMainColor3();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -469,7 +469,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusDebug();
+            String hex = AppConfig.getStatusDebugColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -492,7 +492,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastNotification();
+            String hex = AppConfig.getToastNotifColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -531,7 +531,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastWarn();
+            String hex = AppConfig.getToastWarningColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -553,7 +553,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentSelectMain();
+            String hex = AppConfig.getSelectItemColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -580,7 +580,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCardMain2();
+            String hex = AppConfig.getCardMainColor2();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -614,7 +614,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCardMain3();
+            String hex = AppConfig.getCardMainColor3();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -661,7 +661,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentSelectText();
+            String hex = AppConfig.getSelectTextColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -689,7 +689,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentActionButton();
+            String hex = AppConfig.getButtonActColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -840,7 +840,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCircleButton();
+            String hex = AppConfig.getButtonMenuColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -906,7 +906,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastError();
+            String hex = AppConfig.getToastErrorColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -924,7 +924,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconError();
+            String hex = AppConfig.getNetIconErrorColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -953,7 +953,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentProgressBuffer();
+            String hex = AppConfig.getProgressBarBufferColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -978,7 +978,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusError();
+            String hex = AppConfig.getStatusErrorColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -996,7 +996,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusWarn();
+            String hex = AppConfig.getStatusWarningColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1014,7 +1014,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentProgressMain();
+            String hex = AppConfig.getProgressBarMainColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1036,7 +1036,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentNavButton();
+            String hex = AppConfig.getButtonNavColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1058,7 +1058,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentSelectCard();
+            String hex = AppConfig.getSelectCardColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1081,7 +1081,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconWarn();
+            String hex = AppConfig.getNetIconWarningColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1151,7 +1151,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusWait();
+            String hex = AppConfig.getStatusWaitColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1258,7 +1258,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogWarn();
+            String hex = AppConfig.getDialogWarningColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1306,7 +1306,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogNotification();
+            String hex = AppConfig.getDialogNotifColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1409,7 +1409,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconWait();
+            String hex = AppConfig.getNetIconWaitColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1441,7 +1441,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentStatusEnterChannel();
+            String hex = AppConfig.getStatusEnterChannelColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1459,7 +1459,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastWait();
+            String hex = AppConfig.getToastWaitColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1477,7 +1477,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentToastDebug();
+            String hex = AppConfig.getToastDebugColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1523,7 +1523,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentIconDebug();
+            String hex = AppConfig.getNetIconDebugColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1546,7 +1546,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogError();
+            String hex = AppConfig.getDialogErrorColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1576,7 +1576,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogWait();
+            String hex = AppConfig.getDialogWaitColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1603,7 +1603,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentCircleButtonActive();
+            String hex = AppConfig.getButtonMenuActiveColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1656,7 +1656,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentNavButtonActive();
+            String hex = AppConfig.getButtonNavActiveColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1674,7 +1674,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentDialogDebug();
+            String hex = AppConfig.getDialogDebugColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
@@ -1735,7 +1735,7 @@ public class ThemeColors {
 
         if (themeSetting() == 1050) {
 
-            String hex = AppConfig.getAccentActionButtonActive();
+            String hex = AppConfig.getButtonActActiveColor();
 
             if (!hex.isEmpty() && !hex.equals("theme")) value = Color.parseColor(hex);
 
