@@ -252,7 +252,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             } else if (AppUtils.hasClipboardText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(14).title(getString(R.string.paste)).build());
             }
-            if (!this.pasteMode && AppConfig.isReloadEnabled() && AppUtils.isUrl(getSourcePath())) {
+            if (!this.pasteMode && AppConfig.isReloadEnabled() && AppUtils.isNetworkUrl(getSourcePath())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(16).title(getString(R.string.reload)).build());
             }
         }

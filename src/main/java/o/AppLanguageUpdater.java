@@ -43,6 +43,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.settings.AppConfig;
+import app.settings.AppUtils;
+import app.settings.AppUtils2;
+import app.settings.DefaultValues;
+import app.settings.LocaleUtils;
+import app.settings.PrefHelper;
+import app.settings.ProfileSettingsFragment;
+import app.settings.StringUtils;
+import app.settings.ToastUtils;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
@@ -89,7 +98,7 @@ public class AppLanguageUpdater {
 			}
 			address = builder.substring(0, builder.length() - 1);
 		} catch (Exception ex) {
-			AppUtils.logError("getLanMAC2", ex);
+			AppUtils.logException("getLanMAC2", ex);
 		}
 		return address;
 	}
@@ -436,7 +445,7 @@ public class AppLanguageUpdater {
 
 			}
 		} catch (Exception e) {
-			AppUtils.logError("getNetworkInterfaces", e);
+			AppUtils.logException("getNetworkInterfaces", e);
 		}
 
 		builder.append("\n");
@@ -534,7 +543,7 @@ public class AppLanguageUpdater {
 	}
 
 	public static boolean isMasterBuild() {
-		return ProfileSettingsFragment.buildType.equals("master");
+		return ProfileSettingsFragment.profileType.equals("master");
 	}
 
 	public static String getAndroidTvInfo(Context context) {
@@ -639,7 +648,7 @@ public class AppLanguageUpdater {
 		arrayList.add(Pair.create("PRODUCT", Build.PRODUCT));
 		arrayList.add(Pair.create("RADIO*", Build.RADIO));
 		arrayList.add(Pair.create("SERIAL", Build.SERIAL));
-		if (AppUtils.isMultiAbiSupported()) {
+		if (AppUtils.isLollipop()) {
 			arrayList.add(Pair.create("SUPPORTED_32_BIT_ABIS", StringUtils.join(",", Build.SUPPORTED_32_BIT_ABIS)));
 			arrayList.add(Pair.create("SUPPORTED_64_BIT_ABIS", StringUtils.join(",", Build.SUPPORTED_64_BIT_ABIS)));
 			arrayList.add(Pair.create("SUPPORTED_ABIS", StringUtils.join(",", Build.SUPPORTED_ABIS)));
@@ -930,6 +939,30 @@ public class AppLanguageUpdater {
 				break;
 		}
 		return false;
+	}
+
+	// a debuggable (development) build of the app
+	public static boolean isDevBuild() {
+		return (ApplicationBase.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+	}
+
+	public static boolean isTvDevice() {
+		return isAndroidTv(ApplicationBase.getAppContext());
+	}
+
+	// premium as the app's own premium mode and stored premium key give it (nothing is granted here)
+	public static boolean isPremiumUser() {
+		return AppConfig.isPremiumMode() && !TextUtils.isEmpty(PrefHelper.getPremiumKey(ApplicationBase.getAppContext()));
+	}
+
+	// the search action is locked while the build disables voice search (see "VoiceSearch-Disable")
+	public static boolean isLocked(Context context) {
+		return AppConfig.isProUserFlagSet();
+	}
+
+	// the app speaks the default (primary) language
+	public static boolean isPrimaryLocale() {
+		return getAppLanguage(ApplicationBase.getAppContext()).equals(DefaultValues.defaultLanguage);
 	}
 
 	public static boolean isTestBuild() {

@@ -15,14 +15,14 @@ public class AccountItem {
     public static AccountItem fromJson(Context context, JSONObject source) {
         AccountItem result = new AccountItem();
 
-        String lang = AppLanguageUpdater.getDefaultLanguage(context);
+        String lang = DeviceInfo.getAppLanguage(context);
         try {
-            result.iconUrl = JsonUtils.getString(source, "account-item_icon_url", null);
+            result.iconUrl = JsonUtils.optString(source, "account-item_icon_url", null);
             result.iconUrl = AppConfig.resolveUrl(result.iconUrl);
-            result.title = JsonUtils.getLocalizedString(source, "account-item_title", lang, null);
-            result.value = JsonUtils.getLocalizedString(source, "account-item_value", lang, null);
-            result.valueRef = JsonUtils.getLocalizedString(source, "account-item_value_ref", lang, null);
-            result.valueQr = JsonUtils.getLocalizedString(source, "account-item_value_qr", lang, null);
+            result.title = JsonUtils.optLocalizedString(source, "account-item_title", lang, null);
+            result.value = JsonUtils.optLocalizedString(source, "account-item_value", lang, null);
+            result.valueRef = JsonUtils.optLocalizedString(source, "account-item_value_ref", lang, null);
+            result.valueQr = JsonUtils.optLocalizedString(source, "account-item_value_qr", lang, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,6 +35,6 @@ public class AccountItem {
     }
 
     public String getDisplayValue() {
-        return StringUtils.joinNonEmpty(new String[]{value, valueRef, valueQr});
+        return StringUtils.firstNonEmpty(new String[]{value, valueRef, valueQr});
     }
 }

@@ -425,7 +425,7 @@ public class ActionDialog
                     values.put("need_parse", 0);
 
                     newSourceId = BaseDbHelper.getNextSourceId(requireContext());
-                    url = FileStore.getSourceUrl(newSourceId);
+                    url = FileStore.createPlaylist(newSourceId);
 
                     final Cursor count = db.rawQuery("SELECT count(*) FROM sources WHERE type='PC'", null);
                     int sourceNum = count.moveToFirst() ? count.getInt(0) + 1 : 1;
@@ -481,7 +481,7 @@ public class ActionDialog
         } else if (action.getId() == 600L) {
             final Channel3 channel = ChannelOrderManager.getInstance().findChannel((Channel3) targetItem);
             if (null != channel) {
-                FileStore.removeChannelFile(channel.channelId, (Channel3) targetItem);
+                FileStore.removeChannelFromPlaylist(channel.channelId, (Channel3) targetItem);
                 SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                 db.delete("streams", "uid_channel=?", new String[]{String.valueOf(channel.getUid())});
                 db.delete("channels", "_id=?", new String[]{String.valueOf(channel.getUid())});
@@ -541,7 +541,7 @@ public class ActionDialog
 
             final long channelId = action.getId() * -1L;
             new Thread(() -> {
-                if (FileStore.tryCopyChannel(channelId, (Channel3) targetItem)) {
+                if (FileStore.saveChannelToPlaylist(channelId, (Channel3) targetItem)) {
 
                     try {
                         final Channel3 newChannel = (Channel3) ((Channel3) targetItem).clone();

@@ -38,27 +38,27 @@ public class AppCard implements Serializable {
     public static AppCard fromJson(Context context, JSONObject jAppCard){
         AppCard res=new AppCard();
 
-        final String tSettings = DeviceInfo.getLanguage(context);
+        final String tSettings = DeviceInfo.getAppLanguage(context);
 
         try {
-            res.title = JsonUtils.getString(jAppCard, "app-card_title", tSettings, null);
-            JsonUtils.getString(jAppCard, "app-card_content_description", tSettings, null);
-            res.packageName = JsonUtils.getString(jAppCard, "app-card_package_name", tSettings, null);
-            res.version= JsonUtils.getString(jAppCard, "app-card_version", tSettings, null);
-            res.releaseDate = JsonUtils.getString(jAppCard, "app-card_date", tSettings, null);
-            res.bannerUrl = JsonUtils.getString(jAppCard, "app-card_banner_url", tSettings, null);
-            res.faviconUrl = JsonUtils.getString(jAppCard, "app-card_favicon_url", tSettings, null);
-            res.iconUrl = JsonUtils.getString(jAppCard, "app-card_icon_url", tSettings, null);
-            res.downloadUrl = JsonUtils.getString(jAppCard, "app-card_download_url", tSettings, null);
-            res.badge = JsonUtils.getString(jAppCard, "app-card_badge", tSettings, null);
+            res.title = JsonUtils.optLocalizedString(jAppCard, "app-card_title", tSettings, null);
+            JsonUtils.optLocalizedString(jAppCard, "app-card_content_description", tSettings, null);
+            res.packageName = JsonUtils.optLocalizedString(jAppCard, "app-card_package_name", tSettings, null);
+            res.version= JsonUtils.optLocalizedString(jAppCard, "app-card_version", tSettings, null);
+            res.releaseDate = JsonUtils.optLocalizedString(jAppCard, "app-card_date", tSettings, null);
+            res.bannerUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_banner_url", tSettings, null);
+            res.faviconUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_favicon_url", tSettings, null);
+            res.iconUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_icon_url", tSettings, null);
+            res.downloadUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_download_url", tSettings, null);
+            res.badge = JsonUtils.optLocalizedString(jAppCard, "app-card_badge", tSettings, null);
 
-            res.visibleRoot = JsonUtils.getBoolean(jAppCard, "app-card_visible_root", true);
-            res.visibleMaster = JsonUtils.getBoolean(jAppCard, "app-card_visible_master", true);
+            res.visibleRoot = JsonUtils.optBoolean(jAppCard, "app-card_visible_root", true);
+            res.visibleMaster = JsonUtils.optBoolean(jAppCard, "app-card_visible_master", true);
 
             if (!PrefHelper.hasLastChannels(context, res.packageName))
                 PrefHelper.saveVisibility(context, res.packageName, res.visibleRoot);
 
-            res.order = JsonUtils.getInt(jAppCard, "app-card_order", 0);
+            res.order = JsonUtils.optInt(jAppCard, "app-card_order", 0);
 
             if (!TextUtils.isEmpty(res.downloadUrl) && (res.downloadUrl.contains("play.google.com/store/apps/details?id=") || res.downloadUrl.contains("market://details?id=")))
                 res.source = AppSource.recomendedGooglePlay;
@@ -138,17 +138,17 @@ public class AppCard implements Serializable {
         else if (source==AppSource.recomendedGooglePlay){
             if (!TextUtils.isEmpty(packageName)) {
                 ActivityMain.sendPlayPauseBroadcast(context);
-                AppUtils2.openGooglePlay(context, packageName, title);
+                AppUtils2.openAppStore(context, packageName, title);
             }
         }
         else if (source==AppSource.recomendedAptoid){
             if (!TextUtils.isEmpty(downloadUrl)) {
                 ActivityMain.sendPlayPauseBroadcast(context);
-                AppUtils2.openDownloadUrl(context, downloadUrl, title);
+                AppUtils2.openLink(context, downloadUrl, title);
             }
             else if (!TextUtils.isEmpty(packageName)) {
                 ActivityMain.sendPlayPauseBroadcast(context);
-                AppUtils2.openGooglePlay(context, packageName, title);
+                AppUtils2.openAppStore(context, packageName, title);
             }
         }
     }

@@ -63,7 +63,7 @@ public class AppCardView extends BaseCardView {
         AppUtils.setVisible(hideMobile, !PrefHelper.isSubscribed(context, appItem.getPackageName()));
 
         Drawable iconDrawable = AppUtils2.getAppIcon(context, info);
-        String labelName = AppUtils2.getAppName(context, info);
+        String labelName = AppUtils2.getAppLabel(context, info);
         title.setText(labelName);
 
         if (iconDrawable != null) {

@@ -77,7 +77,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 				finishGuidedStepSupportFragments();
 				break;
 			case 2:
-				AppUtils2.openAppSettings(context, packageName);
+				AppUtils2.openAppDetails(context, packageName);
 				finishGuidedStepSupportFragments();
 				break;
 			case 3:

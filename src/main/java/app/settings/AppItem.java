@@ -17,14 +17,14 @@ public class AppItem implements Serializable {
 
   public static AppItem fromJson(Context context, JSONObject obj) {
     AppItem ai = new AppItem();
-    String locale = DeviceInfo.getLanguage(context);
+    String locale = DeviceInfo.getAppLanguage(context);
 
     try {
-      ai.title = JsonUtils.getString(obj, "app-item_title", locale, null);
-      ai.iconUrl = JsonUtils.getString(obj, "app-item_icon_url", locale, null);
-      ai.value = JsonUtils.getString(obj, "app-item_value", locale, null);
-      ai.valueRef = JsonUtils.getString(obj, "app-item_value_ref", locale, null);
-      ai.valueQr = JsonUtils.getString(obj, "app-item_value_qr", locale, null);
+      ai.title = JsonUtils.optLocalizedString(obj, "app-item_title", locale, null);
+      ai.iconUrl = JsonUtils.optLocalizedString(obj, "app-item_icon_url", locale, null);
+      ai.value = JsonUtils.optLocalizedString(obj, "app-item_value", locale, null);
+      ai.valueRef = JsonUtils.optLocalizedString(obj, "app-item_value_ref", locale, null);
+      ai.valueQr = JsonUtils.optLocalizedString(obj, "app-item_value_qr", locale, null);
 
       ai.value = AppConfig.resolveValue(ai.value);
     } catch (Exception e) {
@@ -34,5 +34,5 @@ public class AppItem implements Serializable {
     return ai;
   }
   public boolean isValid() { return !TextUtils.isEmpty(title) && (!TextUtils.isEmpty(value) || !TextUtils.isEmpty(valueRef) || !TextUtils.isEmpty(valueQr)); }
-  public String getAnyValue() { return StringUtils.joinNonEmpty(new String[]{value, valueRef, valueQr}); }
+  public String getAnyValue() { return StringUtils.firstNonEmpty(new String[]{value, valueRef, valueQr}); }
 }

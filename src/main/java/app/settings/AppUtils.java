@@ -38,6 +38,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +148,7 @@ public class AppUtils {
 	
     public static String readFileText(File file){
 
-        String text = Defaults.DEFAULT_TEXT;
+        String text = StandardCharsets.UTF_8.name();
         CharsetDetector charsetDetector = new CharsetDetector(null);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -234,6 +235,10 @@ public class AppUtils {
                 view.setVisibility(View.GONE);
             }
         }
+    }
+
+    public static boolean isValidIndex(int index){
+        return index >= 0;
     }
 
     public static boolean isEven(int value){
@@ -434,7 +439,7 @@ public class AppUtils {
     }
 
     public static void logDebug(String tag, String message){
-        if(DeviceInfo.isDebugBuild()){
+        if(DeviceInfo.isDevBuild()){
             Log.w(tag, message);
         }
     }

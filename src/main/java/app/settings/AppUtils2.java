@@ -111,6 +111,11 @@ public class AppUtils2 {
         }
     }
 
+    public static Drawable getDefaultIcon(Context context, PackageInfo packageInfo) {
+        Drawable drawable = getDrawableByName(context, packageInfo.packageName);
+        return drawable != null ? drawable : context.getPackageManager().getDefaultActivityIcon();
+    }
+
     public static boolean isGameApp(Context context, String packageName) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 128);
@@ -310,7 +315,7 @@ public class AppUtils2 {
 
     public static boolean openNetworkSettings(Context context) {
         try {
-            if (AppConfig.isNetworkFeatureEnabled() && DeviceInfo.hasNetworkActivity(context)) {
+            if (AppConfig.isNetworkFeatureEnabled() && DeviceInfo.isTvSettingsInstalled(context)) {
                 ComponentName componentName = new ComponentName("com.android.tv.settings", "com.android.tv.settings.connectivity.NetworkActivity");
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
@@ -421,7 +426,7 @@ public class AppUtils2 {
     }
 
     public static boolean openUrlWithControls(Context context, String url, String title, String userAgent, boolean showControls) {
-        ConnectionChecks.runChecks();
+        ConnectionChecks.isOnline();
         if (PrefHelper.useSystemBrowser(context)) {
             try {
                 ApplicationBase.setLeavingApp(true);

@@ -8,7 +8,7 @@ public final class ArrayIterator<T> implements Iterator<T> {
     public final T[] array;
 
     public ArrayIterator(T[] array) {
-        Preconditions.checkParameterIsNotNull(array, "array");
+        Checks.check(array != null, "Parameter specified as non-null is null: %s", "array");
 
         this.array = array;
     }

@@ -30,7 +30,7 @@ public class BannerSource {
         }
 
         if (AppConfig.isRawBannersEnabled() && bannerSource == null) {
-            String bannersText = AppUtils.readRawText(context, R.raw.build_banners_source);
+            String bannersText = AppUtils.readRawResource(context, R.raw.build_banners_source);
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, "BNB");
             }
@@ -52,7 +52,7 @@ public class BannerSource {
         BannerSource bannerSource = null;
 
         if (AppConfig.isRawBannersEnabled()) {
-            String bannersText = AppUtils.readRawText(context, R.raw.build_banners_source);
+            String bannersText = AppUtils.readRawResource(context, R.raw.build_banners_source);
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, "BNB");
             }
@@ -73,13 +73,13 @@ public class BannerSource {
     public static BannerSource parseBanners(Context context, String bannersText, String from) {
         BannerSource bannerSource = new BannerSource();
         try {
-            String deviceId = DeviceInfo.getDeviceIdentifier(context);
+            String deviceId = DeviceInfo.getAppLanguage(context);
             JSONObject json = new JSONObject(bannersText);
 
             //block_technical
             JSONObject technical = json.getJSONObject("block_technical");
-            bannerSource.location = JsonUtils.getString(technical, "banner-source_location", deviceId, null);
-            bannerSource.updatePeriod = JsonUtils.getLong(technical, "banner-source_period_update", 0L);
+            bannerSource.location = JsonUtils.optLocalizedString(technical, "banner-source_location", deviceId, null);
+            bannerSource.updatePeriod = JsonUtils.optLong(technical, "banner-source_period_update", 0L);
 
             //items
             if (json.has("banner-source_items")) {

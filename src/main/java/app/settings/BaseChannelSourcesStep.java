@@ -965,7 +965,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 );
             }
 
-            if (!isNewSource() && AppSettings.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+            if (!isNewSource() && AppSettings.isSaveEnabled() && AppUtils.isNetworkUrl(url)) {
                 actions.add(
                         new GuidedAction.Builder(getActivity())
                                 .id(9L)
@@ -1092,7 +1092,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // Toast error message if the input text is invalid
                                 @Override
                                 public boolean validate(String inputText) {
-                                    if (AppUtils.isValidUrl(inputText) && AppUtils.isValidPath(inputText)) {
+                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isLocalPath(inputText)) {
                                         return true;
                                     }
                                     ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
@@ -1102,8 +1102,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
                                 public void onConfirm(final String inputText) {
-                                    if (AppUtils.isRemoteUrl(inputText)) {
-                                        ConnectionChecks.check();
+                                    if (AppUtils.isNetworkUrl(inputText)) {
+                                        ConnectionChecks.isOnline();
                                     }
 
                                     setUrl(inputText);
@@ -1217,7 +1217,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public void onItemChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
-                                    if (!AppUtils.isValidUrl(filePath)) {
+                                    if (!AppUtils.isLocalPath(filePath)) {
                                         ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
@@ -1246,7 +1246,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
                                 public void onItemChosen(File curDir, FileBrowser.FileItem item) {
-                                    if (!AppUtils.isValidUrl(curDir.toString() + "/" + item.getName())) {
+                                    if (!AppUtils.isLocalPath(curDir.toString() + "/" + item.getName())) {
                                         ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
@@ -1255,7 +1255,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     final String originName = item.getName();
                                     File destinFile = null;
                                     final File originFile = new File(curDir, originName);
-                                    final String fileExt = StringUtils.getFileExtension(originName);
+                                    final String fileExt = StringUtils.getExtension(originName);
                                     final String destinName = originName.replace(".".concat(fileExt), "-copy{s}.".concat(fileExt));
 
                                     // find the first free copy name
@@ -1303,12 +1303,12 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AppUtils.isSupportedUrl(getUrl())) {
+                    if (!AppUtils.isLocalPath(getUrl())) {
                         ToastHelper.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (AppUtils.isValidUrl(getUrl()) && AppUtils.isValidPath(getUrl())) {
+                    if (AppUtils.isLocalPath(getUrl()) && AppUtils.isLocalPath(getUrl())) {
                         // show Progress Dialog.
                         final ProgressDialog progressDialog = DialogHelper.showProgressDialog(
                                 getActivity(),
@@ -1374,8 +1374,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         db.endTransaction();
 
-                                        if (AppUtils.isRemoteUrl(getUrl())) {
-                                            ConnectionChecks.check();
+                                        if (AppUtils.isNetworkUrl(getUrl())) {
+                                            ConnectionChecks.isOnline();
                                         }
                                     }
 
@@ -1586,7 +1586,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             GuidedAction loginAction = findActionById(5L);
             GuidedAction passwordAction = findActionById(6L);
             if (loginAction != null && passwordAction != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
-                Pair result = HttpHelper.parseUrlCredentials(getUrl());
+                Pair result = HttpHelper.parseCredentials(getUrl());
                 if (result != null) {
                     setLogin((String) result.first);
                     setPasswordValue((String) result.second);
@@ -1923,7 +1923,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 );
             }
 
-            if (!isNew && AppSettings.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+            if (!isNew && AppSettings.isSaveEnabled() && AppUtils.isNetworkUrl(url)) {
                 actions.add(
                         new GuidedAction.Builder(getActivity())
                                 .id(15L)
@@ -1984,7 +1984,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // Toast error message if the input text is invalid
                                 @Override
                                 public boolean validate(String inputText) {
-                                    if (!AppUtils.isValidSourceName(inputText)) {
+                                    if (!AppUtils.isSafeString(inputText)) {
                                         ToastHelper.show(context, R.string.invalid_source_name);
                                         return false;
                                     }
@@ -2017,7 +2017,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String inputText) {
-                                    if (AppUtils.isValidUrl(inputText) && AppUtils.isValidPath(inputText)) {
+                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isLocalPath(inputText)) {
                                         return true;
                                     }
                                     ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
@@ -2027,8 +2027,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
                                 public void onConfirm(final String inputText) {
-                                    if (AppUtils.isRemoteUrl(inputText)) {
-                                        ConnectionChecks.check();
+                                    if (AppUtils.isNetworkUrl(inputText)) {
+                                        ConnectionChecks.isOnline();
                                     }
 
                                     BaseChannelSourceStep.this.setUrlValue(inputText);
@@ -2180,13 +2180,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(1L));
                         return;
                     }
-                    if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase("") && AppUtils.isValidPath(url)) {
+                    if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase("") && AppUtils.isLocalPath(url)) {
                         if (isNew && EpgDatabaseHelper.isEpgSourceUrlUsed(getActivity(), url)) {
                             ToastHelper.show(getActivity(), R.string.empty_exist);
                             setSelectedActionPosition(findActionPositionById(2L));
                             return;
                         }
-                        if (AppUtils.isValidUrl(url) && AppUtils.isValidPath(url)) {
+                        if (AppUtils.isLocalPath(url) && AppUtils.isLocalPath(url)) {
                             // show Progress Dialog.
                             final ProgressDialog progressDialog2 = DialogHelper.showProgressDialog(
                                     getActivity(),
@@ -2404,7 +2404,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public void onItemChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
-                                    if (!AppUtils.isValidUrl(filePath)) {
+                                    if (!AppUtils.isLocalPath(filePath)) {
                                         ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
@@ -2433,7 +2433,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
                                 public void onItemChosen(File curDir, FileBrowser.FileItem item) {
-                                    if (!AppUtils.isValidUrl(curDir.toString() + "/" + item.getName())) {
+                                    if (!AppUtils.isLocalPath(curDir.toString() + "/" + item.getName())) {
                                         ToastHelper.show(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
@@ -2442,14 +2442,14 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     final String originName = item.getName();
                                     File destinFile = null;
                                     final File originFile = new File(curDir, originName);
-                                    final String fileExt = StringUtils.getFileExtension(originName);
+                                    final String fileExt = StringUtils.getExtension(originName);
                                     final String destinName = originName.replace(".".concat(fileExt), "-copy{s}.".concat(fileExt));
 
                                     // find the first free copy name
                                     Integer i = 1;
                                     boolean s = true;
                                     while (s) {
-                                        destinFile = FileStore.cloudSourceFile(destinName.replace("{s}", i.toString()));
+                                        destinFile = FileStore.sourceFile(destinName.replace("{s}", i.toString()));
                                         if (!destinFile.exists()) {
                                             s = false;
                                             AppUtils.copyFile(originFile, destinFile);
@@ -2474,7 +2474,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     setSelectedActionPosition(findActionPositionById(2L));
                     if (AppUtils.hasClipboardText(context)) {
                         String _url = AppUtils.getClipboardText(context);
-                        if (AppUtils.isValidUrl(_url)) {
+                        if (AppUtils.isLocalPath(_url)) {
                             setUrlValue(_url);
                             break;
                         }
@@ -2633,7 +2633,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         }
 
         public void setUrlValue(final String url) {
-            if (!TextUtils.isEmpty(url) && AppUtils.isValidUrl(url) && AppUtils.isValidPath(url)) {
+            if (!TextUtils.isEmpty(url) && AppUtils.isLocalPath(url) && AppUtils.isLocalPath(url)) {
                 this.url = url;
 
                 findActionById(2L).setDescription(getUrlDisplay());
@@ -2688,7 +2688,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             GuidedAction loginAction = findActionById(6L);
             GuidedAction passwordAction = findActionById(7L);
             if (loginAction != null && passwordAction != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
-                Pair result = HttpHelper.parseUrlCredentials(getUrl());
+                Pair result = HttpHelper.parseCredentials(getUrl());
                 if (result != null) {
                     setLogin((String) result.first);
                     setPasswordValue((String) result.second);
@@ -3234,7 +3234,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             login = "";
             password = "";
 
-            Pair result = HttpHelper.parseUrlCredentials(getArguments().getString("url"));
+            Pair result = HttpHelper.parseCredentials(getArguments().getString("url"));
 
             Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase()
                     .rawQuery("SELECT * FROM sources WHERE id_source=?", new String[] { sourceId.toString() });
@@ -3707,7 +3707,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             login = "";
             password = "";
 
-            Pair result = HttpHelper.parseUrlCredentials(getArguments().getString("url"));
+            Pair result = HttpHelper.parseCredentials(getArguments().getString("url"));
             Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase()
                     .rawQuery("SELECT * FROM sources WHERE id_source=?", new String[] { sourceId.toString() });
 

@@ -37,7 +37,7 @@ public class BitmapUtils {
         Bitmap bitmap = null;
 
         try {
-            File dir = FileStore.getStorageDir();
+            File dir = FileStore.externalFile("", "");
 
             File file = new File(dir, path);
 
@@ -121,7 +121,7 @@ public class BitmapUtils {
                 try {
                     Log.i(FileStore.TAG, "SAVE IMAGE " + path);
 
-                    File root = FileStore.getStorageDir();
+                    File root = FileStore.externalFile("", "");
 
                     File myFile = new File(root, path);
                     FileOutputStream out = new FileOutputStream(myFile);

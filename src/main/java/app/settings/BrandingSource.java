@@ -26,16 +26,16 @@ public class BrandingSource
 		BrandingSource source = null;
 		if(AppConfig.isRawBrandingEnabled())
 		{
-			String jsonBuildBranding = AppUtils.readRaw(context, R.raw.build_branding_source);
+			String jsonBuildBranding = AppUtils.readRawResource(context, R.raw.build_branding_source);
 			if (!TextUtils.isEmpty(jsonBuildBranding))
 			{
 				source = BrandingSource.parse(context, jsonBuildBranding, "BRB");
 			}
 			if(!TextUtils.isEmpty(jsonBuildBranding)) 
 			{
-				if(!FileStore.exists("rawbranding.json"))
+				if(!FileStore.sourceExists("rawbranding.json"))
 				{
-					FileStore.write("rawbranding.json", jsonBuildBranding);
+					FileStore.saveSourceFile("rawbranding.json", jsonBuildBranding);
 				}
 			}
 		}
@@ -62,16 +62,16 @@ public class BrandingSource
 		
 		if(AppConfig.isRawBrandingEnabled() && source == null)
 		{
-			String jsonBuildBranding = AppUtils.readRaw(context, R.raw.build_branding_source);
+			String jsonBuildBranding = AppUtils.readRawResource(context, R.raw.build_branding_source);
 			if (!TextUtils.isEmpty(jsonBuildBranding))
 			{
 				source = BrandingSource.parse(context, jsonBuildBranding, "BRB");
 			}
 			if(!TextUtils.isEmpty(jsonBuildBranding)) 
 			{
-				if(!FileStore.exists("rawbranding.json"))
+				if(!FileStore.sourceExists("rawbranding.json"))
 				{
-					FileStore.write("rawbranding.json", jsonBuildBranding);
+					FileStore.saveSourceFile("rawbranding.json", jsonBuildBranding);
 				}
 			}
 		}
@@ -87,19 +87,19 @@ public class BrandingSource
 		BrandingSource source = new BrandingSource();
 		try
 		{
-			String dev_location = DeviceInfo.getLocation(context);
+			String dev_location = DeviceInfo.getAppLanguage(context);
 			JSONObject branding = new JSONObject(json);
 			JSONObject block_technical = branding.getJSONObject("block_technical");
 			JSONObject block_main = branding.getJSONObject("block_main");
 			source.source = tag;
-			JsonUtils.getString(block_technical, "branding-source_location", dev_location, null);
-			source.periodUpdate = JsonUtils.getLong(block_technical, "branding-source_period_update", 0L);
+			JsonUtils.optLocalizedString(block_technical, "branding-source_location", dev_location, null);
+			source.periodUpdate = JsonUtils.optLong(block_technical, "branding-source_period_update", 0L);
 
-			source.logoBadge = JsonUtils.getString(block_main, "branding-source_brand_mainscreen_logo", dev_location, null);
-			source.logoText = JsonUtils.getString(block_main, "branding-source_brand_mainscreen_logotext", dev_location, null);
-			source.loadingLogo = JsonUtils.getString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
-			source.loadingLogo = JsonUtils.getString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
-			source.colorSearch = JsonUtils.getString(block_main, "branding-source_brand_color_orb_search", dev_location, null);
+			source.logoBadge = JsonUtils.optLocalizedString(block_main, "branding-source_brand_mainscreen_logo", dev_location, null);
+			source.logoText = JsonUtils.optLocalizedString(block_main, "branding-source_brand_mainscreen_logotext", dev_location, null);
+			source.loadingLogo = JsonUtils.optLocalizedString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
+			source.loadingLogo = JsonUtils.optLocalizedString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
+			source.colorSearch = JsonUtils.optLocalizedString(block_main, "branding-source_brand_color_orb_search", dev_location, null);
 
 			source.logoBadge = AppConfig.resolveAsset(source.logoBadge);
 			source.logoText = AppConfig.resolveAsset(source.logoText);

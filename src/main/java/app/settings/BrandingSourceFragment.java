@@ -65,7 +65,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
             }
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.canSaveSource() && AppUtils.isRemoteUrl(sourceUrl)) {
+        if (!isSourceUrlEmpty() && AppConfig.canSaveSource() && AppUtils.isNetworkUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_SOURCE_RELOAD)
                     .title(getString(R.string.reload))
@@ -141,8 +141,8 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     new DialogHelper.SingleInputCallback() {
                         @Override
                         public void onInput(String inputText) {
-                            if (AppUtils.isRemoteUrl(inputText)) {
-                                ConnectionChecks.checkConnection();
+                            if (AppUtils.isNetworkUrl(inputText)) {
+                                ConnectionChecks.isOnline();
                             }
 
                             setSourceUrl(inputText);
@@ -155,7 +155,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public boolean validate(String inputText) {
-                            if (AppUtils.isValidSource(inputText) && AppUtils.isValidUrl(inputText)) {
+                            if (AppUtils.isLocalPath(inputText) && AppUtils.isLocalPath(inputText)) {
                                 return true;
                             }
 
@@ -184,7 +184,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     public void onSelected(File rootDir, FileBrowser.FileItem item) {
                         String fileSelectedPath = rootDir.toString() + "/" + item.getName();
 
-                        if (AppUtils.isValidSource(fileSelectedPath)) {
+                        if (AppUtils.isLocalPath(fileSelectedPath)) {
                             getFragmentManager().popBackStack();
                             setSourceUrl(fileSelectedPath);
                         } else {
@@ -214,7 +214,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     public void onSelected(File rootDir, FileBrowser.FileItem item) {
                         String fileSelectedPath = rootDir.toString() + "/" + item.getName();
 
-                        if (AppUtils.isValidSource(fileSelectedPath)) {
+                        if (AppUtils.isLocalPath(fileSelectedPath)) {
                             getFragmentManager().popBackStack();
                         } else {
                             ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -324,7 +324,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 
                     return;
-                } else if (!AppUtils.isValidSource(getSourceUrl()) || !AppUtils.isValidUrl(getSourceUrl())) {
+                } else if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isLocalPath(getSourceUrl())) {
                     ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
@@ -338,7 +338,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 PrefHelper.setPassword(context, password);
                 PrefHelper.setSourceId(context, sourceId);
 
-                FileStore.writeFile("branding.json", "");
+                FileStore.saveSourceFile("branding.json", "");
                 BrandingSource.clearCache(context);
 
                 PrefHelper.saveBranding();
@@ -364,7 +364,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 PrefHelper.setPassword(context, "");
                 PrefHelper.setSourceId(context, 0);
 
-                FileStore.writeFile("branding.json", "");
+                FileStore.saveSourceFile("branding.json", "");
                 BrandingSource.clearCache(context);
 
                 PrefHelper.saveBranding();
@@ -551,7 +551,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
         if(actionUser != null && actionPass != null && !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword())){
 
             // Credentials taken from the source URL fill and lock the login fields
-            Pair<String,String> credentials = HttpHelper.fetchCredentials(getSourceUrl());
+            Pair<String,String> credentials = HttpHelper.parseCredentials(getSourceUrl());
 
             if(credentials != null){
                 setUsername(credentials.first);

@@ -184,7 +184,7 @@ public enum CatchupType {
 			url = url.replace("{current-utc}", TimeFormatter.formatGmtOffset(currentTime).toString());
 			url = url.replace("{utc}", TimeFormatter.formatGmtOffset(archiveTime).toString());
 			url = url.replace("{offset-sec}", TimeFormatter.formatGmtOffset(duration).toString());
-			url = url.replace("{offset-min}", TimeFormatter.formatMinutes(duration).toString());
+			url = url.replace("{offset-min}", TimeFormatter.toMinutes(duration).toString());
 			url = url.replace("{start}", TimeFormatter.formatGmtOffset(archiveTime).toString());
 			url = url.replace("{duration}", String.valueOf(getProgramDurationSec()));
 			url = url.replace("{offset}", TimeFormatter.formatGmtOffset(duration).toString());
@@ -457,7 +457,7 @@ public enum CatchupType {
 		String url = channelData.getStreamUrl();
 		try {
 			StringBuilder newUrl = new StringBuilder("http://edge.tolkun.tv/timeshift/");
-			String host = StringUtils.extractHost(url, "://@", ":");
+			String host = StringUtils.substringBetween(url, "://@", ":");
 			if (!TextUtils.isEmpty(host)) {
 				final String[] hostParts = host.split("\\.");
 				if (hostParts != null && hostParts.length <= 4){

@@ -290,7 +290,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
         bannerFragment = new BannerFragment();
 
-        if (listType == 1 && DeviceInfo.isBannerEnabled()) {
+        if (listType == 1 && PrefHelper.isBannerEnabled(getContext())) {
             getView().findViewById(R.id.banners).setVisibility(View.VISIBLE);
             getFragmentManager().beginTransaction().add(R.id.banners, bannerFragment).commit();
             getActivity().findViewById(R.id.text_empty).setTranslationY(getView().findViewById(R.id.banners).getLayoutParams().height * 2 / 3);
@@ -659,7 +659,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                                 ContentValues values = new ContentValues();
                                 values.put("order_pos", pos - 1);
                                 db.update("channels", values, "_id=" + itemToMove.getId(), null);
-                                FileStore.saveOrder(itemToMove.source);
+                                FileStore.savePlaylist(itemToMove.source);
                             } else {
                                 PrefHelper.setCustomOrder(appContext, itemToMove, pos - 1);
                             }
@@ -725,7 +725,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             ContentValues values = new ContentValues();
                             values.put("order_pos", pos + 1);
                             db.update("channels", values, "_id=" + itemToMove.getId(), null);
-                            FileStore.saveOrder(itemToMove.source);
+                            FileStore.savePlaylist(itemToMove.source);
                         } else {
                             PrefHelper.setCustomOrder(appContext, itemToMove, pos + 1);
                         }
@@ -1535,7 +1535,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 handler.removeCallbacks(focusRunnable);
                 handler.removeCallbacks(focusRunnableLoose);
 
-                if ((listType == 11 && !hide) || (!DeviceInfo.showAllChannels() && hide)) {
+                if ((listType == 11 && !hide) || (!DeviceInfo.isMaster() && hide)) {
                     adapter.remove(itemObj);
 
                     if (adapter.size() == 0 && rowRemover != null) {

@@ -45,7 +45,7 @@ public class ChannelNumberListener implements DialogHelper.SingleInputCallback
             db.update("channels", values, "_id=" + channel.getChannel().getId(), null);
             // Notify that data in db changed.
             ChannelsLiveData.getInstance().postValue(ChannelsLiveData.getInstance().getValue());
-            FileStore.clearCachedFile(channel.getChannel().sourceId);
+            FileStore.savePlaylist(channel.getChannel().sourceId);
         }
         else {
             PrefHelper.setChannelNumber(fragment.requireContext(), channel.getChannel(), value);

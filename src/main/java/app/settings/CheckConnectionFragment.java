@@ -611,12 +611,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                     if (item.resolveUrl) {
                                         val = AppConfig.applyTemplate(val);
                                     }
-                                    if (AppUtils.isHttpUrl(val)) {
+                                    if (AppUtils.isNetworkUrl(val)) {
                                         HttpResult result = HttpHelper.head(AppConfig.applyTemplate(val));
                                         if (isCancelled()) {
                                             break;
                                         }
-                                        if (result.isSuccessful()) {
+                                        if (result.isSuccess()) {
                                             appendLine(greenText(boldText("Ok")));
 
                                             if (result.headers != null) {
@@ -659,10 +659,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                                 appendLine("<br>Status : " + yellowText("need update"));
                                             }
                                         } else {
-                                            appendLine(redText(boldText(result.errorMessage())));
+                                            appendLine(redText(boldText(result.getErrorText())));
                                         }
-                                    } else if (AppUtils.isLocalFile(val)) {
-                                        if (AppUtils.isFileReadable(val)) {
+                                    } else if (AppUtils.isAbsolutePath(val)) {
+                                        if (AppUtils.fileExists(val)) {
                                             appendLine(greenText(boldText("Ok")));
                                         } else {
                                             appendLine(redText(boldText("Error")));
@@ -707,12 +707,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                     if (item.resolveUrl) {
                                         val = AppConfig.applyTemplate(val);
                                     }
-                                    if (AppUtils.isHttpUrl(val)) {
+                                    if (AppUtils.isNetworkUrl(val)) {
                                         HttpResult result = HttpHelper.head(AppConfig.applyTemplate(val));
                                         if (isCancelled()) {
                                             break;
                                         }
-                                        if (result.isSuccessful()) {
+                                        if (result.isSuccess()) {
                                             appendLine(greenText(boldText("Ok")));
 
                                             if (result.headers != null) {
@@ -755,10 +755,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                                 appendLine("Status : " + redText("need update"));
                                             }
                                         } else {
-                                            appendLine(redText(boldText(result.errorMessage())));
+                                            appendLine(redText(boldText(result.getErrorText())));
                                         }
-                                    } else if (AppUtils.isLocalFile(val)) {
-                                        if (AppUtils.isFileReadable(val)) {
+                                    } else if (AppUtils.isAbsolutePath(val)) {
+                                        if (AppUtils.fileExists(val)) {
                                             appendLine(greenText(boldText("Ok")));
                                         } else {
                                             appendLine(redText(boldText("Error")));
@@ -942,12 +942,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
         public final String firstValidLine(String url){
             HttpResult result = HttpHelper.get(url);
-            if (result.isSuccessful()) {
+            if (result.isSuccess()) {
                 String[] lines = result.body.split("\n");
                 for (String line : lines) {
                     if (!TextUtils.isEmpty(line)){
                         String url_trim = line.trim();
-                        if (AppUtils.isHttpUrl(url_trim)) {
+                        if (AppUtils.isNetworkUrl(url_trim)) {
                             return url_trim;
                         }
                     }
@@ -985,7 +985,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
         public final ArrayList<ReportItem> urlItemsFrom(int index, String url, String key) {
             HttpResult result = HttpHelper.get(url);
-            if (result.isSuccessful()) {
+            if (result.isSuccess()) {
                 String[] lines = result.body.split("\n");
                 if (lines != null) {
                     ArrayList<ReportItem> items = new ArrayList<>();
@@ -1007,7 +1007,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
         public final ArrayList<ReportItem> urlOneItemsFrom(int index, String url, String key) {
             HttpResult result = HttpHelper.get(url);
-            if (result.isSuccessful()) {
+            if (result.isSuccess()) {
                 String[] lines = result.body.split("\n");
                 if (lines != null) {
                     ArrayList<ReportItem> items = new ArrayList<>();
@@ -1060,13 +1060,13 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 String title = context.getString(R.string.checkconnection_banners);
                 items.add(new ReportItem(title));
                 if (AppConfig.isBannersBuildEnabled()) {
-                    file = FileStore.getFile("rawbanners.json");
+                    file = FileStore.sourceFile("rawbanners.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_banners_build),
                                 new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
                     }
                 }
-                file = FileStore.getFile("banners.json");
+                file = FileStore.sourceFile("banners.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_banners_cache),
                             new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getBannerSourcesUrl()))}));
@@ -1090,7 +1090,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 String title = context.getString(R.string.checkconnection_labels);
                 items.add(new ReportItem(title));
                 if (AppConfig.isLabelsBuildEnabled()) {
-                    file = FileStore.getFile("rawlabels.json");
+                    file = FileStore.sourceFile("rawlabels.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_labels_build),
                                 new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
@@ -1484,14 +1484,14 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 String title = context.getString(R.string.checkconnection_contacts);
                 items.add(new ReportItem(title));
                 if (AppConfig.isContactsBuildEnabled()) {
-                    file = FileStore.getFile("rawcontacts.json");
+                    file = FileStore.sourceFile("rawcontacts.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_contacts_build),
                                 new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
 
                     }
                 }
-                file = FileStore.getFile("contacts.json");
+                file = FileStore.sourceFile("contacts.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_contacts_cache),
                             new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getContactSourcesUrl()))}));
@@ -1515,14 +1515,14 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 String title = context.getString(R.string.checkconnection_branding);
                 items.add(new ReportItem(title));
                 if (AppConfig.isBrandBuildEnabled()) {
-                    file = FileStore.getFile("rawbranding.json");
+                    file = FileStore.sourceFile("rawbranding.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_brand_build)
                                 , new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
 
                     }
                 }
-                file = FileStore.getFile("branding.json");
+                file = FileStore.sourceFile("branding.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_brand_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getBrandingSourcesUrl()))}));
@@ -1545,12 +1545,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 String title = context.getString(R.string.checkconnection_check_accounts);
                 items.add(new ReportItem(title));
-                file = FileStore.getFile("rawaccounts_source.json");
+                file = FileStore.sourceFile("rawaccounts_source.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_account_build)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
                 }
-                file = FileStore.getFile("accounts_source.json");
+                file = FileStore.sourceFile("accounts_source.json");
                 if (null != file) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_account_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getAccountServerListUrl()))}));
@@ -1569,12 +1569,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 String title = context.getString(R.string.checkconnection_check_events);
                 items.add(new ReportItem(title));
-                file = FileStore.getFile("rawevents_source.json");
+                file = FileStore.sourceFile("rawevents_source.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_event_build)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
                 }
-                file = FileStore.getFile("events_source.json");
+                file = FileStore.sourceFile("events_source.json");
                 if (null != file) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_event_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getEventServerListUrl()))}));
@@ -1593,12 +1593,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 String title = context.getString(R.string.checkconnection_check_limits);
                 items.add(new ReportItem(title));
-                file = FileStore.getFile("rawlimits_devices.json");
+                file = FileStore.sourceFile("rawlimits_devices.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_limits_build)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
                 }
-                file = FileStore.getFile("limits_devices.json");
+                file = FileStore.sourceFile("limits_devices.json");
                 if (null != file) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_limits_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getLimitServerListUrl()))}));
@@ -1623,8 +1623,8 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
     }
 
     public final void cancelTasks() {
-        AppUtils.cancelQuietly(reportWriteTask);
-        AppUtils.cancelQuietly(collectTask);
+        AppUtils.stopTask(reportWriteTask);
+        AppUtils.stopTask(collectTask);
     }
 
     public final String canonicalPath(File file) {
@@ -1713,7 +1713,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         ArrayList<ReportItem> items = new ArrayList<>();
         if (!isAdded() || context == null) return items;
         items.add(new ReportItem(context.getString(R.string.checkconnection_contacts)));
-        File file = FileStore.getFile("rawcontacts.json");
+        File file = FileStore.sourceFile("rawcontacts.json");
         if (file != null) {
             items.add(new ReportItem(ItemType.delimetertext,
                     context.getString(R.string.checkconnection_contacts_build),

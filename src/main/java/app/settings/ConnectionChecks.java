@@ -24,12 +24,12 @@ public class ConnectionChecks {
         ConnectionLinkCheckerWork.start();
 
         if (TextUtils.isEmpty(PrefHelper.getPremiumKey(activity))) { //only if no premium
-            ConnectionLiveData.getInstance().setState(DeviceInfo.isNetworkAvailable(activity) ? StateTransition.ToggleState.enable : StateTransition.ToggleState.disable);
+            ConnectionLiveData.getInstance().setState(DeviceInfo.isNetworkConnected(activity) ? StateTransition.ToggleState.enable : StateTransition.ToggleState.disable);
         }
     }
 
     public static void checkFreeSpace(Activity activity) {
-        Pair<Long, Long> result = DeviceInfo.getFreeSpace(activity);
+        Pair<Long, Long> result = DeviceInfo.getInternalStorageSpace(activity);
 
         if (result != null && result.first > 0 && result.first < 200 * 1024 * 1024) {
             DialogHelper.show(activity, activity.getString(R.string.warning), activity.getString(R.string.checker_space_warning_low),
@@ -74,26 +74,26 @@ public class ConnectionChecks {
     }
 
     public static boolean isOnline(boolean checkFlag) {
-        if (!DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext())) {
+        if (!DeviceInfo.isNetworkConnected(ApplicationBase.getAppContext())) {
             return false;
         } else if (PrefHelper.isExtendedCheckEnabled(ApplicationBase.getAppContext())) {
             boolean result = ConnectionLiveData.isConnected();
             //without server list and premium checks only the adapter state counts
             if ((!AppConfig.isServerListEnabled() || AppConfig.getServerListSecondary().length == 0)
                     && (!AppConfig.isPremiumRequired() || TextUtils.isEmpty(PrefHelper.getPremiumKey(ApplicationBase.getAppContext())))) {
-                result = DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext());
+                result = DeviceInfo.isNetworkConnected(ApplicationBase.getAppContext());
             }
             if (!result && checkFlag) {
                 new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(ApplicationBase.getAppContext(), R.string.toast_noconnection_operation));
             }
             return result;
         } else {
-            return DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext());
+            return DeviceInfo.isNetworkConnected(ApplicationBase.getAppContext());
         }
     }
 
     public static AlertDialog showNoNetworkAdapterDialog(Context context) {
-        if (context != null && !DeviceInfo.isNetworkAvailable(context)) {
+        if (context != null && !DeviceInfo.isNetworkConnected(context)) {
             return DialogHelper.show(context, context.getString(R.string.warning), context.getString(R.string.toast_noactivenetworkadapter),
                     context.getString(R.string.network_settings), context.getString(R.string.close), R.drawable.ic_state_adapter_disable, true, new DialogHelper.DialogCallback() {
                         @Override

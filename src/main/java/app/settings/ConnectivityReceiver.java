@@ -17,7 +17,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         try {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (listener != null) {
-                    if (AppLanguageUpdater.isConnected(context)) {
+                    if (DeviceInfo.isNetworkConnected(context)) {
                         listener.onConnected();
                     } else {
                         listener.onDisconnected();

@@ -15,14 +15,14 @@ public class ContactItem {
     public static ContactItem parse(Context context, JSONObject json) {
 
         ContactItem contactItem = new ContactItem();
-        String currentLang = AppLanguageUpdater.getDefaultLanguage(context);
+        String currentLang = DeviceInfo.getAppLanguage(context);
 
         try {
-            contactItem.iconUrl = AppConfig.resolveUrl(contactItem.iconUrl = JsonUtils.getString(json, "contact-item_icon_url", null));
-            contactItem.title = JsonUtils.getString(json, "contact-item_title", currentLang, null);
-            contactItem.value = JsonUtils.getString(json, "contact-item_value", currentLang, null);
-            contactItem.valueRef = JsonUtils.getString(json, "contact-item_value_ref", currentLang, null);
-            contactItem.valueQr = JsonUtils.getString(json, "contact-item_value_qr", currentLang, null);
+            contactItem.iconUrl = AppConfig.resolveUrl(contactItem.iconUrl = JsonUtils.optString(json, "contact-item_icon_url", null));
+            contactItem.title = JsonUtils.optLocalizedString(json, "contact-item_title", currentLang, null);
+            contactItem.value = JsonUtils.optLocalizedString(json, "contact-item_value", currentLang, null);
+            contactItem.valueRef = JsonUtils.optLocalizedString(json, "contact-item_value_ref", currentLang, null);
+            contactItem.valueQr = JsonUtils.optLocalizedString(json, "contact-item_value_qr", currentLang, null);
 
         } catch (Exception e) {
             e.printStackTrace();

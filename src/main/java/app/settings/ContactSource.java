@@ -43,8 +43,8 @@ public class ContactSource {
                 source = parse(context, text, "CNB");
             }
 
-            if (!TextUtils.isEmpty(text) && !FileStore.exists("rawcontacts.json")) {
-                FileStore.writeFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
+            if (!TextUtils.isEmpty(text) && !FileStore.sourceExists("rawcontacts.json")) {
+                FileStore.saveSourceFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
             }
         }
 
@@ -76,8 +76,8 @@ public class ContactSource {
                 source = parse(context, text, "CNB");
             }
 
-            if (!TextUtils.isEmpty(text) && !FileStore.exists("rawcontacts.json")) {
-                FileStore.writeFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
+            if (!TextUtils.isEmpty(text) && !FileStore.sourceExists("rawcontacts.json")) {
+                FileStore.saveSourceFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
             }
         }
 
@@ -96,25 +96,25 @@ public class ContactSource {
         ContactSource result = new ContactSource();
 
         try {
-            String locale = DeviceInfo.getLocale(context);
+            String locale = DeviceInfo.getAppLanguage(context);
 
             JSONObject root = new JSONObject(text);
             JSONObject technical = root.getJSONObject("block_technical");
             JSONObject main = root.getJSONObject("block_main");
 
             result.sourceTag = sourceTag;
-            result.location = JsonUtils.getLocalizedString(technical, "contact-source_location", locale, null);
-            result.updatePeriod = JsonUtils.getLong(technical, "contact-source_period_update", 0L);
+            result.location = JsonUtils.optLocalizedString(technical, "contact-source_location", locale, null);
+            result.updatePeriod = JsonUtils.optLong(technical, "contact-source_period_update", 0L);
 
-            result.brandLogo = JsonUtils.getString(main, "contact-source_brandname_contactscreen_logo", null);
-            result.brandTitle = JsonUtils.getLocalizedString(main, "contact-source_brandname_contactscreen_title", locale, null);
-            result.brandTitleDescription = JsonUtils.getLocalizedString(main, "contact-source_brandname_contactscreen_title_description", locale, null);
-            result.brandContentDescription = JsonUtils.getLocalizedString(main, "contact-source_brandname_contactscreen_content_description", locale, null);
+            result.brandLogo = JsonUtils.optString(main, "contact-source_brandname_contactscreen_logo", null);
+            result.brandTitle = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_title", locale, null);
+            result.brandTitleDescription = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_title_description", locale, null);
+            result.brandContentDescription = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_content_description", locale, null);
 
-            result.legalLogo = JsonUtils.getString(main, "contact-source_legalname_contactscreen_logo", null);
-            result.legalTitle = JsonUtils.getLocalizedString(main, "contact-source_legalname_contactscreen_title", locale, null);
-            result.legalTitleDescription = JsonUtils.getLocalizedString(main, "contact-source_legalname_contactscreen_title_description", locale, null);
-            JsonUtils.getLocalizedString(main, "contact-source_legalname_contactscreen_content_description", locale, null);
+            result.legalLogo = JsonUtils.optString(main, "contact-source_legalname_contactscreen_logo", null);
+            result.legalTitle = JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_title", locale, null);
+            result.legalTitleDescription = JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_title_description", locale, null);
+            JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_content_description", locale, null);
 
             result.brandLogo = AppConfig.resolveLogoUrl(result.brandLogo);
             result.legalLogo = AppConfig.resolveLogoUrl(result.legalLogo);

@@ -67,7 +67,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 AppUtils2.openSettings(getActivity());
                 break;
             case 10179: // clear downloaded files
-                AppUtils.deleteRecursive(FileStore.getDownloadDir());
+                AppUtils.deleteRecursively(FileStore.downloadedFolder());
                 ToastUtils.showInfoToast(getActivity(), R.string.toast_deleted_download_data);
                 break;
             case 10181: // delete channels
@@ -129,13 +129,13 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
     public void updateDescriptions() {
         appendDescription(10176, StringUtils.formatSize(StorageUtils.getFolderSize(requireActivity().getFilesDir().getParentFile())));
         appendDescription(10177, StringUtils.formatSize(StorageUtils.getFolderSize(ApplicationBase.getInstance().getCacheDir())));
-        appendDescription(10179, StringUtils.formatSize(StorageUtils.getFolderSize(FileStore.getDownloadDir())));
+        appendDescription(10179, StringUtils.formatSize(StorageUtils.getFolderSize(FileStore.downloadedFolder())));
         appendDescription(10178, StringUtils.formatSize(requireActivity().getDatabasePath("epg.db").length()));
         appendDescription(10180, StringUtils.formatSize(requireActivity(), "events"));
     }
 
     public void clearCache() {
-        FileStore.clearCache(getActivity());
+        FileStore.clearCaches(getActivity());
         LoaderWork.clearLoaders(getActivity());
         LoaderWork.clearLoaders();
         ToastUtils.showInfoToast(getActivity(), R.string.toast_deleted_cache_data);

@@ -43,14 +43,14 @@ public class DateTimeValue extends JsonValue {
     }
 
     @Override
-    public void readFromJson(JSONObject reader) throws JSONException {
-        super.readFromJson(reader);
+    public void readFrom(JSONObject reader) throws JSONException {
+        super.readFrom(reader);
         setDate(TimeFormatter.parse(reader.getString("value")));
     }
 
     @Override
-    public void writeToJson(JSONStringer writer) throws JSONException {
-        super.writeToJson(writer);
+    public void writeTo(JSONStringer writer) throws JSONException {
+        super.writeTo(writer);
         writer.key("value").value(TimeFormatter.format(getDate()));
     }
 

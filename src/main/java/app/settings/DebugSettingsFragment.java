@@ -130,7 +130,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             }
 
             case 10193: {
-                if (ConnectionChecks.checkConnection() && hasEmail(activity)) {
+                if (ConnectionChecks.isOnline() && hasEmail(activity)) {
                     String reportId = ReportHelper.sendFullReport();
                     ToastUtils.showText(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
                     findActionById(10199L).setDescription(PrefHelper.getLastLogSendText(activity));
@@ -221,7 +221,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case 10202: {
-                if (ConnectionChecks.checkConnection() && activity != null) {
+                if (ConnectionChecks.isOnline() && activity != null) {
                     if (DeviceInfo.hasWebView(activity))
                         ActivityWebview.start(activity, getString(R.string.setting_debug_testwebbrowser_title), ApplicationBase.getTestPageUrl(),
                                 PrefHelper.getWebViewSetting(activity), true);
@@ -234,7 +234,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             case 10203: {
                 if (isAdded() && activity != null) {
-                    if (!DeviceInfo.hasAdapter(activity)) {
+                    if (!DeviceInfo.isNetworkConnected(activity)) {
                         AdapterRestoreCheckerWork.enqueue();
                     }
                 }
@@ -587,7 +587,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             if (super.handleDefaultAction(action))
                 return;
 
-            if (ConnectionChecks.checkConnection()) {
+            if (ConnectionChecks.isOnline()) {
                 final Context activity = getActivity();
                 final String title = "(" + action.getTitle().toString() + ") ";
 
@@ -620,7 +620,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public final List<GuidedAction> buildActions() {
             List<GuidedAction> actions = new ArrayList<>();
             ((GuidedActionStylist) getGuidedActionsStylist()).clearActionGroups();
-            ((GuidedActionStylist) getGuidedActionsStylist()).setButtonMode(ConnectionChecks.isConnected(false) ? 1 : 13);
+            ((GuidedActionStylist) getGuidedActionsStylist()).setButtonMode(ConnectionChecks.isOnline(false) ? 1 : 13);
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -712,7 +712,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 2: {
                     if (hasEmail(activity)) {
-                        if (ConnectionChecks.checkConnection()) {
+                        if (ConnectionChecks.isOnline()) {
                             ActionIconFragment.add(getFragmentManager(), new TypeLogFragment());
                         }
                     }
@@ -744,7 +744,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_log_send))
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
-                        .hasNext(ConnectionChecks.isConnected(false))
+                        .hasNext(ConnectionChecks.isOnline(false))
                         .build());
 
                 actionStylist.setActionStyle(2, AppConfig2.sendLogStyle());
@@ -807,7 +807,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 2: {
                     if (hasEmail(activity)) {
-                        if (ConnectionChecks.checkConnection())
+                        if (ConnectionChecks.isOnline())
                             DialogHelper.showInput(activity,
                                     activity.getString(R.string.setting_debug_dblog_title),
                                     activity.getString(R.string.setting_debug_dblog_title_description),
@@ -888,7 +888,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
                 progressDialog = DialogHelper.showProgress(context,
                         context.getString(R.string.dialog_exportdb_title),
-                        context.getString(R.string.execution) + "\n" + FileStore.getDbExportFile().getAbsolutePath(), true, false);
+                        context.getString(R.string.execution) + "\n" + FileStore.dbBackupFile().getAbsolutePath(), true, false);
             }
 
             @Override
@@ -914,7 +914,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 if (!TextUtils.isEmpty(reportId))
                     ToastUtils.showText(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
-                            : context.getString(R.string.toast_log_saved) + "\n" + FileStore.getDbExportFile().getAbsolutePath());
+                            : context.getString(R.string.toast_log_saved) + "\n" + FileStore.dbBackupFile().getAbsolutePath());
                 else if (send)
                     ToastUtils.show(context, R.string.toast_logcat_zip_error);
             }
@@ -974,7 +974,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 2: {
                     if (hasEmail(activity)) {
-                        if (ConnectionChecks.checkConnection())
+                        if (ConnectionChecks.isOnline())
                             DialogHelper.showInput(activity,
                                     activity.getString(R.string.setting_debug_chlog_title),
                                     activity.getString(R.string.setting_debug_chlog_title_description),
@@ -1053,13 +1053,13 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
                 progressDialog = DialogHelper.showProgress(context,
                         context.getString(R.string.dialog_exportch_title),
-                        context.getString(R.string.execution) + "\n" + FileStore.getChannelLogFile().getAbsolutePath(), true, false);
+                        context.getString(R.string.execution) + "\n" + FileStore.channelsLogFile().getAbsolutePath(), true, false);
             }
 
             @Override
             public String doInBackground(Void... params) {
 
-                File logFile = FileStore.getChannelLogFile();
+                File logFile = FileStore.channelsLogFile();
 
                 return logFile != null && logFile.exists() ? ReportHelper.sendLogFile(message, logFile) : null;
             }
@@ -1079,7 +1079,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 if (!TextUtils.isEmpty(reportId))
                     ToastUtils.showText(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
-                            : context.getString(R.string.toast_log_saved) + "\n" + FileStore.getChannelLogFile().getAbsolutePath());
+                            : context.getString(R.string.toast_log_saved) + "\n" + FileStore.channelsLogFile().getAbsolutePath());
                 else if (send)
                     ToastUtils.show(context, R.string.toast_logcat_zip_error);
             }
@@ -1158,7 +1158,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 2: {
                     if (hasEmail(activity)) {
-                        if (ConnectionChecks.checkConnection())
+                        if (ConnectionChecks.isOnline())
                             DialogHelper.showInput(activity,
                                     activity.getString(R.string.setting_debug_applog_title),
                                     activity.getString(R.string.setting_debug_applog_title_description),
@@ -1208,13 +1208,13 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
                 progressDialog = DialogHelper.showProgress(context,
                         context.getString(R.string.dialog_exportapp_title),
-                        context.getString(R.string.execution) + "\n" + FileStore.getAppLogFile().getAbsolutePath(), true, false);
+                        context.getString(R.string.execution) + "\n" + FileStore.appsLogFile().getAbsolutePath(), true, false);
             }
 
             @Override
             public String doInBackground(Void... params) {
 
-                File logFile = FileStore.getAppLogFile();
+                File logFile = FileStore.appsLogFile();
 
                 return logFile != null && logFile.exists() ? ReportHelper.sendLogFile(message, logFile) : null;
             }
@@ -1234,7 +1234,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 if (!TextUtils.isEmpty(reportId))
                     ToastUtils.showText(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
-                            : context.getString(R.string.toast_log_saved) + "\n" + FileStore.getAppLogFile().getAbsolutePath());
+                            : context.getString(R.string.toast_log_saved) + "\n" + FileStore.appsLogFile().getAbsolutePath());
                 else if (send)
                     ToastUtils.show(context, R.string.toast_logcat_zip_error);
             }
@@ -1320,7 +1320,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     break;
                 }
                 case 3: {
-                    if (hasEmail(activity) && hasLogFile(activity, true) && ConnectionChecks.checkConnection()) {
+                    if (hasEmail(activity) && hasLogFile(activity, true) && ConnectionChecks.isOnline()) {
                         DialogHelper.showInput(activity, activity.getString(R.string.setting_debug_enginelog_title),
                                 activity.getString(R.string.setting_debug_enginelog_title_description),
                                 activity.getResources().getString(R.string.setting_emaillogcat_problem),
@@ -1857,7 +1857,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean hasLogFile(Context context, boolean showToast) {
-        File zipFile = FileStore.getEngineLogFile();
+        File zipFile = FileStore.getEngineZipFile();
         if (!zipFile.exists() && showToast) {
             ToastUtils.show(context, R.string.toast_logcat_zip_empty);
         }

@@ -31,7 +31,7 @@ public class DelayedUpdater {
         pendingFlag = flag;
         long timeInMs = System.currentTimeMillis();
         if (AppConfig.isThrottleEnabled()
-                && !DeviceInfo.isOfflineMode() && timeInMs - lastRunTime > CACHE_TIMEOUT_MS) {
+                && ConnectionChecks.isOnline(false) && timeInMs - lastRunTime > CACHE_TIMEOUT_MS) {
             lastRunTime = timeInMs;
             if (callback != null)
                 callback.update();

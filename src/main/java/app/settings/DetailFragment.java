@@ -122,7 +122,7 @@ public class DetailFragment extends PosterDetailsFragment {
         } else if ((int) action.getId() == this.premium) {
 
             final Fragment playbackFragment = DetailsPlayerFragment.newInstance(this.movieCard, getArguments().getBoolean("player_activate"));
-            if (AppUtils.isTablet()) {
+            if (DeviceInfo.isMobileDevice(getActivity())) {
                 setSharedElementReturnTransition(new SharedElementTransition());
                 setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 playbackFragment.setSharedElementEnterTransition(new SharedElementTransition());

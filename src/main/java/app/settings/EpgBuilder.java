@@ -96,7 +96,7 @@ public class EpgBuilder {
     public void stop() {
         Log.w("ANT:EpgBuilder", "stop");
         cancelScheduled();
-        AppUtils.cancelTask(task);
+        AppUtils.stopTask(task);
         if (programMap != null) {
             programMap.clear();
         }
@@ -213,7 +213,7 @@ public class EpgBuilder {
                             timeEnd = endTime;
                         }
                     } catch (Exception e) {
-                        AppUtils.logError("indexIdChannel: " + indexIdChannel, e);
+                        AppUtils.logException("indexIdChannel: " + indexIdChannel, e);
                     }
                     cursor.moveToNext();
                 }

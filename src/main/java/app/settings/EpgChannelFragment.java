@@ -1008,7 +1008,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
                     int timeLeft = (int)(playbackOffset - entry.getStartTime());
                     int oldRemaining = length - timeLeft;
-                    String remaining = TimeFormatter.formatRemaining((long)(oldRemaining / 1000));
+                    String remaining = TimeFormatter.formatHoursMinutesOneBased((long)(oldRemaining / 1000));
                     timeView.setText(remaining);
                     if (!timeView.getText().toString().isEmpty() && descriptionView.getVisibility() == View.VISIBLE) {
                         timeView.setVisibility(View.VISIBLE);

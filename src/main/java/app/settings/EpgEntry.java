@@ -403,7 +403,7 @@ public class EpgEntry implements Serializable {
         try {
             String sKinopolisk = this.kinopoiskRating.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale).replace(",", ".");
             kinopoiskRating = Float.parseFloat(sKinopolisk);
-            kinopoiskRating = AppUtils.round(kinopoiskRating, 1);
+            kinopoiskRating = AppUtils.roundTo(kinopoiskRating, 1);
             rating += kinopoiskRating;
             ++count;
         } catch (Exception e) {
@@ -419,7 +419,7 @@ public class EpgEntry implements Serializable {
         float average;
         try {
             imdbRating = Float.parseFloat(this.imdbRating.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale).replace(",", "."));
-            imdbRating = AppUtils.round(imdbRating, 1);
+            imdbRating = AppUtils.roundTo(imdbRating, 1);
             rating += imdbRating;
             ++count;
         } catch (Exception e) {
@@ -437,7 +437,7 @@ public class EpgEntry implements Serializable {
 
         try {
             float value = Float.parseFloat(this.links.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale).replace(",", "."));
-            average = AppUtils.round(value, 1);
+            average = AppUtils.roundTo(value, 1);
             ViewStyles.applyRating((LinearLayout)result.findViewById(R.id.rating_star_linear_layout), average, R.color.red_soft);
         } catch (Exception e) {
         }

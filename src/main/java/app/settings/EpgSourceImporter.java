@@ -38,11 +38,11 @@ public class EpgSourceImporter {
             if (includeEpg) {
                 boolean hadParent = PrefHelper.isSortingEnabled(ctx);
                 cb.onStart(hadParent, url);
-                HttpResult res = HttpHelper.fetch(url);
+                HttpResult res = HttpHelper.get(url);
                 HashMap<Long, String> map = new HashMap<>();
-                if (res.isError()) { cb.onHttpError(hadParent, res, url); }
-                else if (res.isEmpty()) { cb.onEmpty(hadParent, url); }
-                else if (!res.isEmpty()) {
+                if (res.hasError()) { cb.onHttpError(hadParent, res, url); }
+                else if (res.isBodyEmpty()) { cb.onEmpty(hadParent, url); }
+                else if (!res.isBodyEmpty()) {
                     long length = 0;
                     if (res.headers != null) {
                         try { length = Long.parseLong(res.headers.get("Content-Length")); } catch (Exception e) { }
@@ -99,7 +99,7 @@ public class EpgSourceImporter {
                                 boolean isInvalid = TextUtils.isEmpty(path);
                                 if (isInvalid) continue;
                                 if (!AppUtils.isLocalPath(path)) continue;
-                                if (!AppUtils.isValidUrl(path)) continue;
+                                if (!AppUtils.isLocalPath(path)) continue;
                                 boolean isEpgFlag = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
                                 Long id_source = BaseDbHelper.findSourceId(ctx, path, type.replace("L", ""), id_list);
                                 boolean is_new = !BaseDbHelper.isUrlExists(ctx, path.trim());
@@ -197,7 +197,7 @@ public class EpgSourceImporter {
                     cb.onHttpError(hadParent, res, url);
                 } else {
                     cb.onStart(hadParent, url);
-                    String body = FileStore.readText(file);
+                    String body = FileStore.readFile(file);
                     if (file.length() == 0 || TextUtils.isEmpty(body)) { cb.onEmpty(hadParent, url); }
                     else if (!TextUtils.isEmpty(body)) {
                         long length = file.length(), lastmodified = 0;
@@ -245,8 +245,8 @@ public class EpgSourceImporter {
                                     path = AppConfig.cleanUrl(path.replace("\r", ""));
                                     boolean isInvalid = TextUtils.isEmpty(path);
                                     if (isInvalid) continue;
-                                    if (!AppUtils.isLocalPath(path) && !FileStore.isFile(path)) continue;
-                                    if (!AppUtils.isValidUrl(path)) continue;
+                                    if (!AppUtils.isLocalPath(path) && !FileStore.fileExists(path)) continue;
+                                    if (!AppUtils.isLocalPath(path)) continue;
                                     boolean isEpgFlag = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
                                     Long id_source = BaseDbHelper.findSourceId(ctx, path, type.replace("L", ""), id_list);
                                     boolean is_new = !BaseDbHelper.isUrlExists(ctx, path.trim());

@@ -35,28 +35,28 @@ public class EventNotice {
 
     public static EventNotice parse(Context context, JSONObject root, String prefix) {
         EventNotice result = new EventNotice();
-        String locale = DeviceInfo.getLocale(context);
+        String locale = DeviceInfo.getAppLanguage(context);
 
         try {
-            result.type = JsonUtils.getString(root, "event-type", null);
+            result.type = JsonUtils.optString(root, "event-type", null);
 
             if (!TextUtils.isEmpty(result.type)) {
                 result.type = prefix.concat("-").concat(result.type);
             }
 
-            result.order = JsonUtils.getInt(root, "event-order", 0);
-            result.id = JsonUtils.getString(root, "event-id", null);
-            result.refresh = JsonUtils.getBoolean(root, "event-refresh", false);
-            result.block = JsonUtils.getBoolean(root, "event-block", false);
-            result.color = JsonUtils.getLocalizedString(root, "event-color", locale, null);
-            result.title = JsonUtils.getLocalizedString(root, "event-title", locale, null);
-            result.contentDescription = JsonUtils.getLocalizedString(root, "event-content_description", locale, null);
-            result.positiveButton = JsonUtils.getLocalizedString(root, "event-button_positive", locale, null);
-            result.negativeButton = JsonUtils.getLocalizedString(root, "event-button_negative", locale, null);
+            result.order = JsonUtils.optInt(root, "event-order", 0);
+            result.id = JsonUtils.optString(root, "event-id", null);
+            result.refresh = JsonUtils.optBoolean(root, "event-refresh", false);
+            result.block = JsonUtils.optBoolean(root, "event-block", false);
+            result.color = JsonUtils.optLocalizedString(root, "event-color", locale, null);
+            result.title = JsonUtils.optLocalizedString(root, "event-title", locale, null);
+            result.contentDescription = JsonUtils.optLocalizedString(root, "event-content_description", locale, null);
+            result.positiveButton = JsonUtils.optLocalizedString(root, "event-button_positive", locale, null);
+            result.negativeButton = JsonUtils.optLocalizedString(root, "event-button_negative", locale, null);
 
-            result.urlValue = JsonUtils.getLocalizedString(root, "event-url_value", locale, null);
-            result.urlValueRef = JsonUtils.getLocalizedString(root, "event-url_value_ref", locale, null);
-            result.qrUrl = JsonUtils.getLocalizedString(root, "event-url_qr", locale, null);
+            result.urlValue = JsonUtils.optLocalizedString(root, "event-url_value", locale, null);
+            result.urlValueRef = JsonUtils.optLocalizedString(root, "event-url_value_ref", locale, null);
+            result.qrUrl = JsonUtils.optLocalizedString(root, "event-url_qr", locale, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class EventNotice {
 
         Window window = dialog.getWindow();
 
-        if (AppUtils.isDebugBuild() && window != null && !TextUtils.isEmpty(color)) { //only for debug version
+        if (DeviceInfo.isDevBuild() && window != null && !TextUtils.isEmpty(color)) { //only for debug version
             switch (color) {
                 case "gray":
                     window.setBackgroundDrawableResource(R.color.base_toast_notification);

@@ -100,7 +100,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
                 .getDimensionPixelOffset(R.dimen.details_padding_left);
         shortHeight = activity.getResources()
                 .getDimensionPixelOffset(R.dimen.epgchannel_description_short_height);
-        fullHeight = DeviceInfo.getDisplayHeight();
+        fullHeight = DeviceInfo.getScreenHeight();
         descLines = activity.getResources()
                 .getInteger(R.integer.epg_description_lines);
         descLineCount = 1;

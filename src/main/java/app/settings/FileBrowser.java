@@ -139,7 +139,7 @@ public class FileBrowser
     public void loadDefaultDirs()
     {
         subs.clear();
-        ArrayList<String> initial = StorageUtils.getInitialDirs(context);
+        ArrayList<String> initial = StorageUtils.getStorageDirs(context);
         if (initial.size() > 0)
         {
             for (String dir: initial)
@@ -174,14 +174,14 @@ public class FileBrowser
     public void addDefaultDirs()
     {
         addSub("/mnt", context.getResources().getString(R.string.filebrowser_mounteddirs), null, directoryIcon);
-        if (StorageUtils.primarySdcard != null)
+        if (StorageUtils.externalStoragePath != null)
         {
-            addSub(StorageUtils.primarySdcard, context.getResources().getString(R.string.filebrowser_primarysdcard), null, sdcardIcon);
+            addSub(StorageUtils.externalStoragePath, context.getResources().getString(R.string.filebrowser_primarysdcard), null, sdcardIcon);
         }
 
-        if (StorageUtils.secondarySdcard != null)
+        if (StorageUtils.secondaryStorage != null)
         {
-            addSub(StorageUtils.secondarySdcard, context.getResources().getString(R.string.filebrowser_secondarysdcard), null, sdcardIcon);
+            addSub(StorageUtils.secondaryStorage, context.getResources().getString(R.string.filebrowser_secondarysdcard), null, sdcardIcon);
         }
     }
 

@@ -38,6 +38,8 @@ public class FileStore {
     public static String savedEpgsDir = "SavedEPGs";
     public static String savedPlaylistsDir = "SavedPlaylists";
     public static String piconsDir = "sources/picons/";
+    // piconsDir as seen from sourcesFolder()
+    public static String baseDir = "picons/";
 
     public static String autoUpdateApkName = "autoupdate_cloud.apk";
     public static String TAG = "AppFiles";
@@ -70,6 +72,14 @@ public class FileStore {
             e.printStackTrace();
         }
         return res;
+    }
+
+    public static File ensureDir(String dir) {
+        File folder = new File(cacheFolder(), dir);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return folder;
     }
 
     public static File sourcesFolder() {
@@ -299,10 +309,10 @@ public class FileStore {
             AppUtils.deleteFile(FileStore.buildSourcesFolder());
             AppUtils.deleteFile(FileStore.manualSourcesFolder());
             AppUtils.deleteFile(FileStore.getEngineZipFile());
-            AppUtils.clearDirectory(FileStore.logcatFolder());
-            AppUtils.clearDirectory(FileStore.mediaEngineLogsFolder());
-            AppUtils.clearDirectory(FileStore.apkFolder());
-            AppUtils.clearDirectory(FileStore.cacheFolder());
+            AppUtils.deleteRecursively(FileStore.logcatFolder());
+            AppUtils.deleteRecursively(FileStore.mediaEngineLogsFolder());
+            AppUtils.deleteRecursively(FileStore.apkFolder());
+            AppUtils.deleteRecursively(FileStore.cacheFolder());
             BrandingSource.clearCache(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -468,7 +478,7 @@ public class FileStore {
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sb.append('\n');
         sb.append("<Stat>").append('\n');
-        sb.append("<User><Id>").append(DeviceInfo.getUserId(context)).append("</Id></User>").append('\n');
+        sb.append("<User><Id>").append(DeviceInfo.getDeviceId(context)).append("</Id></User>").append('\n');
         sb.append("<Data><From>").append(channel.from).append("</From><To>").append(channel.to).append("</To>");
         sb.append("<Mrl>").append(channel.getMrl()).append("</Mrl>");
         sb.append("<Name>").append(channel.getName()).append("</Name></Data>");
@@ -482,7 +492,7 @@ public class FileStore {
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sb.append('\n');
         sb.append("<Stat>").append('\n');
-        sb.append("<User><Id>").append(DeviceInfo.getUserId(context)).append("</Id></User>").append('\n');
+        sb.append("<User><Id>").append(DeviceInfo.getDeviceId(context)).append("</Id></User>").append('\n');
         sb.append("<Data><From>").append(device.from).append("</From><To>").append(device.to).append("</To>");
         sb.append("<Mrl>").append(device.getMrl()).append("</Mrl>");
         sb.append("<Name>").append(device.getName(context)).append("</Name></Data>");

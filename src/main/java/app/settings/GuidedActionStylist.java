@@ -141,7 +141,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			isEmailAddressDesc = emailPattern.matcher(vh.getDescriptionView().getText()).matches();
 		}
 
-		if (AppUtils.isTelevision()) {
+		if (DeviceInfo.isTvDevice()) {
 			vh.getCheckmarkView().setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.guidestep_action_selector));
 		}
 

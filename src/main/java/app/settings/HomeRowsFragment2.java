@@ -145,7 +145,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         if (screen == -1 || screen == 0 || screen == 200 || screen == 100020) {
 
             if (VisibilityPrefs.isMainScreenShown()) {
-                if (DeviceInfo.isServiceMode() || HiddenItems.isVisible(context, 100018L)) {
+                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100018L)) {
                     int iconId = R.drawable.ic_label_screens_main;
                     if (HiddenItems.isHideable(context, 100018)) {
                         if (!HiddenItems.isVisible(context, 100018L)) {
@@ -156,7 +156,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isServiceMode() || HiddenItems.getHiddenPartitions(context).isEmpty() == false) {
+            if (DeviceInfo.isMaster() || HiddenItems.getHiddenPartitions(context).isEmpty() == false) {
                 list.add(new ActionItem(new Action(
                         100039,
                         context.getResources().getString(R.string.hidden_partitions),
@@ -168,7 +168,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100021) {
 
             if (VisibilityPrefs.isChannelsSettingsShown()) {
-                if (DeviceInfo.isServiceMode() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (HiddenItems.isHideable(context, 100027)) {
                         if (!HiddenItems.isVisible(context, 100027L)) {
@@ -180,7 +180,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             }
 
             if (VisibilityPrefs.isTvChannelsShown()) {
-                if (DeviceInfo.isServiceMode() || HiddenItems.isVisible(context, 10310L)) {
+                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 10310L)) {
                     int iconId = R.drawable.ic_label_sources_tvchannels;
                     if (HiddenItems.isHideable(context, 10310)) {
                         if (!HiddenItems.isVisible(context, 10310L)) {
@@ -191,7 +191,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isServiceMode() || (PlaybackState.getInstance().isReady() && HiddenItems.hasHiddenChannels(getContext()))) {
+            if (DeviceInfo.isMaster() || (PlaybackState.getInstance().isReady() && HiddenItems.hasHiddenChannels(getContext()))) {
                 int iconId = R.drawable.ic_card_channels_hide;
                 if (HiddenItems.isHideable(context, 100023)) {
                     if (!HiddenItems.isVisible(context, 100023L)) {
@@ -204,7 +204,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100025) {
 
             if (VisibilityPrefs.isPagesSettingsShown()) {
-                if (DeviceInfo.isServiceMode() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (HiddenItems.isHideable(context, 100027)) {
                         if (!HiddenItems.isVisible(context, 100027L)) {
@@ -218,7 +218,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100026) {
 
             if (VisibilityPrefs.isMoviesSettingsShown()) {
-                if (DeviceInfo.isServiceMode() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (HiddenItems.isHideable(context, 100027)) {
                         if (!HiddenItems.isVisible(context, 100027L)) {
@@ -232,7 +232,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100024) {
 
             if (VisibilityPrefs.isAppsSettingsShown()) {
-                if (DeviceInfo.isServiceMode() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (HiddenItems.isHideable(context, 100027)) {
                         if (!HiddenItems.isVisible(context, 100027L)) {
@@ -245,7 +245,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
         } else if (screen == 100027) {
 
-            if (DeviceInfo.isServiceMode() || HiddenItems.getHiddenSettings(context).isEmpty() == false) {
+            if (DeviceInfo.isMaster() || HiddenItems.getHiddenSettings(context).isEmpty() == false) {
                 list.add(new ActionItem(new Action(
                         100040,
                         context.getResources().getString(R.string.hidden_settings),
@@ -257,7 +257,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100032) {
 
             if (VisibilityPrefs.isCollectionsSettingsShown()) {
-                if (DeviceInfo.isServiceMode() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (HiddenItems.isHideable(context, 100027)) {
                         if (!HiddenItems.isVisible(context, 100027L)) {

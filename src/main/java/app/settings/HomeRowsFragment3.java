@@ -145,7 +145,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
             if (headerId == 20) {
                 rowsAdapter.setItems(buildRows(), null);
-                if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
+                if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
                     handler.removeCallbacks(autoScroll);
                     handler.postDelayed(autoScroll, 5000);
                 }
@@ -192,7 +192,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
                 selectedRowGrid = ((ListRowPresenter.ViewHolder) rowViewHolder).getGridView();
                 setAlignment(finalPaddingTop1);
-                if (getVerticalGridView() != null && rowsAdapter != null && getSelectedPosition() == rowsAdapter.size() - 1 && selectedRow.getAdapter().size() > 15 && selectedRow.getRowType() == 2 && !AppUtils.isIndexValid(indexOfItem(selectedRow.getAdapter(), item))) {
+                if (getVerticalGridView() != null && rowsAdapter != null && getSelectedPosition() == rowsAdapter.size() - 1 && selectedRow.getAdapter().size() > 15 && selectedRow.getRowType() == 2 && !AppUtils.isValidIndex(indexOfItem(selectedRow.getAdapter(), item))) {
                     atLastRow = true;
                 } else {
                     atLastRow = false;
@@ -511,7 +511,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         rowsAdapter.clear();
         if (headerId == 20) {
             rowsAdapter.setItems(buildRows(), null);
-            if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
+            if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
                 handler.removeCallbacks(autoScroll);
                 handler.postDelayed(autoScroll, 5000);
             }
@@ -636,7 +636,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     ArrayList<AppDevice> values = data.get(k).second;
 
                     for (AppDevice av : values) {
-                        if ((av.canHide() && PrefHelper.isAppVisible(context, av.getPackageName())) || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                        if ((av.canHide() && PrefHelper.isAppVisible(context, av.getPackageName())) || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
                             transfer.add(av);
                         }
                     }
@@ -698,7 +698,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (rv.canHide() && PrefHelper.isAppVisible(context, rv.info.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && rv.canHide())) {
+                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && rv.canHide())) {
                                 transfer.add(rv);
                             }
                         }
@@ -732,7 +732,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (rv.canHide() && PrefHelper.isAppVisible(context, rv.info.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && rv.canHide())) {
+                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && rv.canHide())) {
                                 transfer.add(rv);
                             }
                         }
@@ -802,7 +802,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
 
             Drawable img = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
-            if (canHide && DeviceInfo.canHideApps()) {
+            if (canHide && DeviceInfo.isMaster()) {
                 GuidedAction visibilityToggle =
                         new GuidedAction.Builder(context)
                                 .id(4)
@@ -837,7 +837,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     AppUtils2.launchApp(context, finalPackageName);
                     break;
                 case 2:
-                    AppUtils2.openAppSettings(context, finalPackageName);
+                    AppUtils2.openAppDetails(context, finalPackageName);
                     break;
                 case 3:
                     try {
@@ -874,7 +874,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             return rows;
         }
 
-        if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
+        if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
             List<BannerItem> items = new ArrayList<>();
             items.add(new BannerItem("(DEV) " + context.getString(R.string.banner), context.getString(R.string.banner), "", context.getString(R.string.toast_build_module_disable), R.drawable.main_banner_donate, false, 16));
             bannerAdapter.setItems(items, null);
@@ -883,7 +883,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
         if (AppConfig.isAppsEnabled()) {
             if (AppConfig.isCloudAppsEnabled()) {
-                String title = StringUtils.getTitle(AppConfig.isCloudAppsEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
+                String title = StringUtils.withDevPrefix(AppConfig.isCloudAppsEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
                 operatorAppsAdapter.setItems(getOperatorApps(), null);
                 if (operatorAppsAdapter.size() > 0) {
                     rows.add(new IndexedListRow(new SortedHeaderItem(24L, title, R.drawable.ic_menu_apps_operator), operatorAppsAdapter, 2, 15));
@@ -891,7 +891,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
 
             if (AppConfig.isUserAppsEnabled()) {
-                String title = StringUtils.getTitle(AppConfig.isUserAppsEnabled(), true, true, context.getResources().getString(R.string.main_apps_user));
+                String title = StringUtils.withDevPrefix(AppConfig.isUserAppsEnabled(), true, true, context.getResources().getString(R.string.main_apps_user));
                 userAppsAdapter.setItems(getUserApps(), null);
                 if (userAppsAdapter.size() > 0) {
                     rows.add(new IndexedListRow(new SortedHeaderItem(23L, title, R.drawable.ic_menu_apps_user), userAppsAdapter, 2, 15));
@@ -899,7 +899,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         }
         if (AppConfig.isDeviceAppsEnabled() && PrefHelper.hasChannels(context)) {
-            String title = StringUtils.getTitle(AppConfig.isDeviceAppsEnabled(), true, true, context.getResources().getString(R.string.applications_device));
+            String title = StringUtils.withDevPrefix(AppConfig.isDeviceAppsEnabled(), true, true, context.getResources().getString(R.string.applications_device));
             deviceAppsAdapter.setItems(getDeviceApps(), null);
             if (deviceAppsAdapter.size() > 0) {
                 rows.add(new IndexedListRow(new SortedHeaderItem(22L, title, R.drawable.ic_menu_apps_device), deviceAppsAdapter, 2, 15));
@@ -973,7 +973,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (av.canHide() && PrefHelper.isAppVisible(context, av.info.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
                                 objectAdapter.add(av);
                             }
                         }
@@ -1067,7 +1067,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         if (av.canHide() && PrefHelper.isAppVisible(context, av.getPackageName())) {
                             available = true;
                         }
-                        if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
                             adapter.add(av);
                         }
                     }
@@ -1088,7 +1088,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         if (av.canHide() && PrefHelper.isAppVisible(context, av.getPackageName())) {
                             available = true;
                         }
-                        if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
                             objectAdapter.add(av);
                         }
                     }
@@ -1156,7 +1156,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (av.canHide() && PrefHelper.isAppVisible(ApplicationBase.getAppContext(), av.getPackageName())) {
                         available = true;
                     }
-                    if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                    if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
                         objectAdapter.add(av);
                     }
                 }

@@ -160,7 +160,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.buildTitle(EntryFlags.isProfileEntryEnabled(),
+                String title = StringUtils.withDevPrefix(EntryFlags.isProfileEntryEnabled(),
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
                 profileItems.add(new PartitionInfo(new Action(100007, title, null, drawable)));
@@ -169,7 +169,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.buildTitle(EntryFlags.isProfileEntryEnabled(),
+                String title = StringUtils.withDevPrefix(EntryFlags.isProfileEntryEnabled(),
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
                 profileItems.add(new PartitionInfo(new Action(100007, title, null, mDrawablePref), false));
@@ -192,7 +192,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.buildTitle(EntryFlags.isContactEntryEnabled(),
+                String title = StringUtils.withDevPrefix(EntryFlags.isContactEntryEnabled(),
                         EntryFlags.isContactEntryVisible(),
                         context.getResources().getString(R.string.contact));
                 profileItems.add(new PartitionInfo(new Action(100015, title, null, drawable)));
@@ -202,7 +202,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.buildTitle(false,
+                String title = StringUtils.withDevPrefix(false,
                         false,
                         context.getResources().getString(R.string.contact));
                 profileItems.add(new PartitionInfo(new Action(100015, title, null, mDrawablePref), false, 16));
@@ -225,7 +225,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.buildTitle(EntryFlags.isAccountEntryEnabled(),
+                String title = StringUtils.withDevPrefix(EntryFlags.isAccountEntryEnabled(),
                         EntryFlags.isAccountEntryVisible(),
                         context.getResources().getString(R.string.account));
                 profileItems.add(new PartitionInfo(new Action(100006, title, null, drawable)));
@@ -234,7 +234,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.buildTitle(false,
+                String title = StringUtils.withDevPrefix(false,
                         false,
                         context.getResources().getString(R.string.account));
                 profileItems.add(new PartitionInfo(new Action(100006, title, null, mDrawablePref), false, 16));
@@ -252,7 +252,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         profileItems = buildProfileItems(false, requireContext());
         if (!profileItems.isEmpty()) {
             if (FeatureConfig.isProfileGroupEnabled()) {
-                String title = StringUtils.buildTitle(EntryFlags.isServiceEntryEnabled(),
+                String title = StringUtils.withDevPrefix(EntryFlags.isServiceEntryEnabled(),
                         EntryFlags.isServiceEntryVisible(),
                         requireContext().getResources().getString(R.string.service));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, profileItems);
@@ -264,7 +264,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         systemItems = buildSystemItems(false, requireContext());
         if (!systemItems.isEmpty()) {
             if (FeatureConfig.isSystemGroupEnabled()) {
-                String title = StringUtils.buildTitle(EntryFlags.isAndroidEntryEnabled(),
+                String title = StringUtils.withDevPrefix(EntryFlags.isAndroidEntryEnabled(),
                         EntryFlags.isAndroidEntryVisible(),
                         requireContext().getResources().getString(R.string.android));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, systemItems);
@@ -276,7 +276,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         deviceItems = buildDeviceItems(false, requireContext());
         if (!deviceItems.isEmpty()) {
             if (FeatureConfig.isDeviceGroupEnabled()) {
-                String title = StringUtils.buildTitle(EntryFlags.isInfoEntryEnabled(),
+                String title = StringUtils.withDevPrefix(EntryFlags.isInfoEntryEnabled(),
                         EntryFlags.isInfoEntryVisible(),
                         requireContext().getResources().getString(R.string.information));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, deviceItems);
@@ -293,7 +293,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100008)) {
             if (FeatureConfig.isDeviceSettingsAllowed() && (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100008)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isDeviceEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
 
@@ -310,7 +310,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 }
                 deviceItems.add(new PartitionInfo(new Action(100008, pref, null, mDrawablePref)));
             } else if ((!(FeatureConfig.isDeviceSettingsAllowed()) && AppEnvironment.isDonateVersion())) {
-                String pref = StringUtils.buildTitle(EntryFlags.isDeviceEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_device_hide_a);
@@ -325,7 +325,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100004)) {
             if (FeatureConfig.firebase() && (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100004)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isReferenceEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
 
@@ -342,7 +342,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 }
                 deviceItems.add(new PartitionInfo(new Action(100004, pref, null, mDrawablePref)));
             } else if (!FeatureConfig.firebase() && AppEnvironment.isDonateVersion()) {
-                String pref = StringUtils.buildTitle(EntryFlags.isReferenceEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_info_hide_a);
@@ -359,7 +359,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100009)) {
             if (FeatureConfig.isDeviceApkAllowed() && (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100009)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isApkEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
 
@@ -376,7 +376,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 }
                 deviceItems.add(new PartitionInfo(new Action(100009, pref, null, mDrawablePref)));
             } else if ((!(FeatureConfig.isDeviceApkAllowed()) && AppEnvironment.isDonateVersion())) {
-                String pref = StringUtils.buildTitle(EntryFlags.isApkEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
 
@@ -394,7 +394,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100014)) {
             if (FeatureConfig.isDeviceDebugAllowed() && (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100014)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isDebugEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
 
@@ -411,7 +411,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 }
                 deviceItems.add(new PartitionInfo(new Action(100014, pref, null, mDrawablePref)));
             } else if ((!(FeatureConfig.isDeviceDebugAllowed()) && AppEnvironment.isDonateVersion())) {
-                String pref = StringUtils.buildTitle(EntryFlags.isDebugEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
 
@@ -448,7 +448,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                String pref = StringUtils.buildTitle(EntryFlags.isTvEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isTvEntryEnabled(),
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
                 systemItems.add(new PartitionInfo(new Action(100035, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED));
@@ -473,7 +473,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                 }
 
-                String pref = StringUtils.buildTitle(EntryFlags.isTvEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isTvEntryEnabled(),
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
                 systemItems.add(new PartitionInfo(new Action(100035, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
@@ -485,7 +485,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100034)) {
             if (FeatureConfig.isSettingsSystemAllowed() && AppEnvironment.isMobileDevice(getActivity()) &&
                     (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100034)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isSettingsEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
 
@@ -523,7 +523,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                 }
 
-                String pref = StringUtils.buildTitle(EntryFlags.isSettingsEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
                 systemItems.add(new PartitionInfo(new Action(100034, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
@@ -535,7 +535,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100036)) {
             if (FeatureConfig.isHomeSystemAllowed() && AppEnvironment.isBoxDevice(getActivity()) &&
                     (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100036)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isHomeEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
 
@@ -572,7 +572,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.buildTitle(EntryFlags.isHomeEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
                 systemItems.add(new PartitionInfo(new Action(100036, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
@@ -584,7 +584,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100037)) {
             if (FeatureConfig.isReloadSystemAllowed() &&
                     (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100037)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isReloadEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
 
@@ -620,7 +620,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.buildTitle(EntryFlags.isReloadEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
                 systemItems.add(new PartitionInfo(new Action(100037, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
@@ -632,7 +632,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100038)) {
             if (FeatureConfig.isPowerSystemAllowed() &&
                     (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100038)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isPowerEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
 
@@ -668,7 +668,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.buildTitle(EntryFlags.isPowerEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
                 systemItems.add(new PartitionInfo(new Action(100038, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
@@ -680,7 +680,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100033)) {
             if (FeatureConfig.isExitSystemAllowed() && !AppEnvironment.isTabletDevice(getActivity()) &&
                     (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100033)))) {
-                String pref = StringUtils.buildTitle(EntryFlags.isExitEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
 
@@ -717,7 +717,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.buildTitle(EntryFlags.isExitEntryEnabled(),
+                String pref = StringUtils.withDevPrefix(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
                 systemItems.add(new PartitionInfo(new Action(100033, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));

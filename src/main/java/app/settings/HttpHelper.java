@@ -9,9 +9,11 @@ import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.CacheControl;
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -71,6 +73,16 @@ public class HttpHelper {
         return null;
     }
 
+    public static Pair<Long, Long> cacheInfo(Headers headers) {
+        long length = 0;
+        try {
+            length = Long.parseLong(headers.get("Content-Length"));
+        } catch (Exception ignored) {
+        }
+        Date lastModified = headers.getDate("Last-Modified");
+        return Pair.create(length, lastModified != null ? lastModified.getTime() : 0L);
+    }
+
     public static HttpResult get(String url) {
         return get(url, null, null);
     }
@@ -95,7 +107,7 @@ public class HttpHelper {
 
             ArrayList<Pair<String, String>> headers = customHeaders != null
                 ? customHeaders
-                : DeviceInfo.getHeaders(ApplicationBase.getAppContext());
+                : DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
 
             for (Pair<String, String> kvp : headers) {
                 builder.addHeader(kvp.first, kvp.second);
@@ -106,19 +118,20 @@ public class HttpHelper {
             if (response.isSuccessful()) {
                 result.headers = response.headers();
                 result.body = response.body().string();
+                result.lastModified = cacheInfo(result.headers);
             } else {
-                result.code = response.code();
+                result.statusCode = response.code();
             }
 
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.code = -11;
+            result.statusCode = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.code = -10;
+            result.statusCode = -10;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.code = -1;
+            result.statusCode = -1;
         }
 
         return result;
@@ -134,7 +147,7 @@ public class HttpHelper {
 
         //build request
         Request.Builder builder = new Request.Builder();
-        ArrayList<Pair<String, String>> headers = DeviceInfo.getHeaders(ApplicationBase.getAppContext());
+        ArrayList<Pair<String, String>> headers = DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
         for (Pair<String, String> kvp : headers) {
             builder.addHeader(kvp.first, kvp.second);
         }
@@ -150,21 +163,23 @@ public class HttpHelper {
                 BufferedSink bufferedSink = Okio.buffer(Okio.sink(destFile));
                 bufferedSink.writeAll(response.body().source());
                 bufferedSink.close();
+                result.headers = response.headers();
+                result.lastModified = cacheInfo(result.headers);
             } else {
-                result.code = response.code();
+                result.statusCode = response.code();
             }
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.code = -11;
+            result.statusCode = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.code = -10;
+            result.statusCode = -10;
         } catch (SocketException se) {
             se.printStackTrace();
-            result.code = -12;
+            result.statusCode = -12;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.code = -1;
+            result.statusCode = -1;
         }
 
         return result;
@@ -189,7 +204,7 @@ public class HttpHelper {
         try {
             Request.Builder builder = new Request.Builder();
 
-            ArrayList<Pair<String, String>> headers = DeviceInfo.getHeaders(ApplicationBase.getAppContext());
+            ArrayList<Pair<String, String>> headers = DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
             for (Pair<String, String> kvp : headers) {
                 builder.addHeader(kvp.first, kvp.second);
             }
@@ -208,18 +223,19 @@ public class HttpHelper {
                 Response responseGet = client.newCall(requestGet).execute();
                 result.headers = responseGet.headers();
                 if (!responseGet.isSuccessful()) {
-                    result.code = response.code();
+                    result.statusCode = response.code();
                 }
             }
+            result.lastModified = cacheInfo(result.headers);
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.code = -11;
+            result.statusCode = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.code = -10;
+            result.statusCode = -10;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.code = -1;
+            result.statusCode = -1;
         }
 
         return result;

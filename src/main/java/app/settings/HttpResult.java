@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.text.TextUtils;
+import android.util.Pair;
 
 import okhttp3.Headers;
 
@@ -8,6 +9,8 @@ public class HttpResult {
     public int statusCode = 0;
     public String body = null;
     public Headers headers;
+    // (Content-Length, Last-Modified time) of the response, as SourceCache keeps them
+    public Pair<Long, Long> lastModified;
 
     public HttpResult() {
     }

@@ -256,7 +256,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 itemAlpha = 0.4f;
                 headerLabel.setPaintFlags(0);
             }
-            if (currentHeaderItem.getId() == 50L && DeviceInfo.isSupported()
+            if (currentHeaderItem.getId() == 50L && DeviceInfo.isMaster()
                     && !PrefHelper.isEnabled(headerContainer.getContext(), 100000L)
                     && !PrefHelper.isEnabled(headerContainer.getContext(), 100013L)
                     && !PrefHelper.isEnabled(headerContainer.getContext(), 100010L)

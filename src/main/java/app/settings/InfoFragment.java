@@ -285,7 +285,7 @@ public class InfoFragment extends Fragment {
 		progress.setMax(totalTime);
 		progress.setProgress(leftTime);
 
-		epg_left.setText(TimeFormatter.formatRemaining(re_left));
+		epg_left.setText(TimeFormatter.formatHoursMinutesOneBased(re_left));
 
 
 		ImageView translate = rootView.findViewById(R.id.icon_translate);

@@ -88,7 +88,7 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
 
         LongSparseArray<Pair<String, ArrayList<AppDevice>>> sparseCategoryArray = new LongSparseArray<>();
 
-        ArrayList<PackageInfo> pInfo = AppUtils2.getInstalledPackages(appContext);
+        ArrayList<PackageInfo> pInfo = AppUtils2.getLaunchableApps(appContext);
         ArrayList<PackageInfo> appPackages = new ArrayList<>();
         ArrayList<PackageInfo> gameppPackages = new ArrayList<>();
         ArrayList<PackageInfo> tvappPackages = new ArrayList<>();
@@ -100,7 +100,7 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
         for (PackageInfo installedPackage : pInfo) {
             if (AppUtils2.isGameApp(appContext, installedPackage.packageName)) {
                 gameppPackages.add(installedPackage);
-            } else if (AppUtils2.isTvApp(appContext, installedPackage.packageName)) {
+            } else if (AppUtils2.hasLeanbackLauncher(appContext, installedPackage.packageName)) {
                 tvappPackages.add(installedPackage);
             } else {
                 appPackages.add(installedPackage);

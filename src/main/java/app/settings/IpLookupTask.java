@@ -64,11 +64,11 @@ public class IpLookupTask extends AsyncTask<Void, Void, StreamDescriptor> {
 	public StreamDescriptor lookupIpify() {
 		try {
 			HttpResult response = HttpHelper.get(ipifyUrl);
-			if (response.isSuccessful()) {
+			if (response.isSuccess()) {
 				JSONObject root = new JSONObject(response.body);
 				String ip = root.getString("ip");
 				response = HttpHelper.get(ipstackUrl.replace("{IP}", ip));
-				if (response.isSuccessful()) {
+				if (response.isSuccess()) {
 					root = new JSONObject(response.body);
 					String country = root.getString("country_name");
 					if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(country)) {
@@ -85,7 +85,7 @@ public class IpLookupTask extends AsyncTask<Void, Void, StreamDescriptor> {
 	public StreamDescriptor lookupIpApi() {
 		try {
 			HttpResult response = HttpHelper.get(ipApiUrl);
-			if (response.isSuccessful()) {
+			if (response.isSuccess()) {
 				JSONObject root = new JSONObject(response.body);
 				String ip = root.getString("query");
 				String country = root.getString("country");
@@ -117,7 +117,7 @@ public class IpLookupTask extends AsyncTask<Void, Void, StreamDescriptor> {
 	public void lookupAsn(StreamDescriptor sd) {
 		try {
 			HttpResult response = HttpHelper.get(whoisUrl.replace("{s}", sd.ip));
-			if (response.isSuccessful()) {
+			if (response.isSuccess()) {
 				// Extract the AS number from the "origin" entry of the whois response
 				String name = StringUtils.substringBetween(response.body, "{\"name\":\"origin", "}");
 				String asn = StringUtils.substringBetween(name, "\"AS", "\"");
@@ -130,8 +130,8 @@ public class IpLookupTask extends AsyncTask<Void, Void, StreamDescriptor> {
 
 	public StreamDescriptor lookupOwnService() {
 		try {
-			HttpResult response = HttpHelper.request(serviceUrl, null, DeviceInfo.getHeaderMap(context));
-			if (response.isSuccessful()) {
+			HttpResult response = HttpHelper.get(serviceUrl, null, DeviceInfo.getFullHeaderList(context));
+			if (response.isSuccess()) {
 				JSONObject root = new JSONObject(response.body);
 				String ip = root.getString("ip");
 				String country = root.getString("country");

@@ -25,7 +25,7 @@ public class LabelSource {
         LabelSource label = loadBuildLabels(context);
         if (AppConfig.isLabelsBsoEnabled()) {
             for (Pair<Long, String> src : BaseDbHelper.getSourcesByType(context, "BSO")) {
-                String json = FileStore.readText("labels_" + src.first.intValue() + ".json");
+                String json = FileStore.loadSourceFile("labels_" + src.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(json)) {
                     LabelSource parsed = parse(context, json, src.second, src.first, "BSB");
                     if (parsed != null) {
@@ -39,7 +39,7 @@ public class LabelSource {
 
         if (AppConfig.isLabelsBsEnabled()) {
             for (Pair<Long, String> src : BaseDbHelper.getSourcesByType(context, "BS")) {
-                String json = FileStore.readText("labels_" + src.first.intValue() + ".json");
+                String json = FileStore.loadSourceFile("labels_" + src.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(json)) {
                     LabelSource parsed = parse(context, json, src.second, src.first, "BSB");
                     if (parsed != null) {
@@ -56,13 +56,13 @@ public class LabelSource {
     public static LabelSource loadBuildLabels(Context context) {
         LabelSource label = null;
         if (AppConfig.isBuildLabelsEnabled()) {
-            String json = AppUtils.readRawText(context, R.raw.build_labels_source);
+            String json = AppUtils.readRawResource(context, R.raw.build_labels_source);
             if (!TextUtils.isEmpty(json)) {
                 label = parse(context, json, "", 0L, "BSB");
             }
 
             if (!TextUtils.isEmpty(json) && !FileStore.fileExists("rawlabels.json")) {
-                FileStore.writeText("rawlabels.json", json);
+                FileStore.saveSourceFile("rawlabels.json", json);
             }
         }
         if (label != null) {
@@ -85,9 +85,9 @@ public class LabelSource {
             if (!TextUtils.isEmpty(title))
                 item.title = title;
             else
-                item.title = JsonUtils.getString(technical, "label-source_title", preferences, null);
-            item.location = JsonUtils.getString(technical, "label-source_location", preferences, null);
-            item.periodUpdate = JsonUtils.getLong(technical, "label-source_period_update", 0L);
+                item.title = JsonUtils.optLocalizedString(technical, "label-source_title", preferences, null);
+            item.location = JsonUtils.optLocalizedString(technical, "label-source_location", preferences, null);
+            item.periodUpdate = JsonUtils.optLong(technical, "label-source_period_update", 0L);
 
             if (source.has("label-source_items")) {
                 JSONArray nodes = source.getJSONArray("label-source_items");

@@ -79,7 +79,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                     .build());
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.isSourceEditable() && AppUtils.isRemoteUrl(url)) {
+        if (!isSourceUrlEmpty() && AppConfig.isSourceEditable() && AppUtils.isNetworkUrl(url)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_ID_RELOAD)
                     .title(getString(R.string.reload))
@@ -132,7 +132,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                 PrefHelper.setSourceLogin(context, "");
                 PrefHelper.setSourcePassword(context, "");
                 PrefHelper.setSourceDepth(context, 0);
-                FileStore.writeFile("limits_devices.json", "");
+                FileStore.saveSourceFile("limits_devices.json", "");
 
                 if (AppConfig.usesRemoteLimits()) {
                     LimitsWork.schedule((String) BaseDbHelper.queryLimits(context, "RO").second);
@@ -271,7 +271,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String text) {
-                                if (!AppUtils.isLocalPath(text) || !AppUtils.isValidUrl(text)) {
+                                if (!AppUtils.isLocalPath(text) || !AppUtils.isLocalPath(text)) {
                                     ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
@@ -280,8 +280,8 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
 
                             @Override
                             public void onInput(String input) {
-                                if (AppUtils.isRemoteUrl(input)) {
-                                    ConnectionChecks.checkConnections();
+                                if (AppUtils.isNetworkUrl(input)) {
+                                    ConnectionChecks.isOnline();
                                 }
 
                                 setUrl(input);
@@ -304,13 +304,13 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                 } else if (TextUtils.isEmpty(getUrl())) {
                     ToastUtils.showWarning(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_LIMITURL));
-                } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isValidUrl(getUrl())) {
+                } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isLocalPath(getUrl())) {
                     PrefHelper.setSourceEnabled(context, enabled);
                     PrefHelper.setSourceUrl(context, url);
                     PrefHelper.setSourceLogin(context, login);
                     PrefHelper.setSourcePassword(context, password);
                     PrefHelper.setSourceDepth(context, sourceDepth);
-                    FileStore.writeFile("limits_devices.json", "");
+                    FileStore.saveSourceFile("limits_devices.json", "");
 
                     if (enabled) {
                         LimitsWork.schedule(url);
@@ -508,7 +508,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
         GuidedAction a5 = findActionById(ACTION_ID_AUTHLOGIN);
         GuidedAction a6 = findActionById(ACTION_ID_AUTHPASS);
         if (a5 != null && a6 != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
-            Pair<String, String> credentials = HttpHelper.fetchCredentials(getUrl());
+            Pair<String, String> credentials = HttpHelper.parseCredentials(getUrl());
             if (credentials != null) {
                 setLogin(credentials.first);
                 setPassword(credentials.second);

@@ -44,8 +44,8 @@ public class LimitsLoader {
             if (!TextUtils.isEmpty(fileContent))
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
 
-            if (!TextUtils.isEmpty(fileContent) && !FileStore.exists("rawlimits_devices.json"))
-                FileStore.writeFile("rawlimits_devices.json", fileContent);
+            if (!TextUtils.isEmpty(fileContent) && !FileStore.sourceExists("rawlimits_devices.json"))
+                FileStore.saveSourceFile("rawlimits_devices.json", fileContent);
         }
 
         return fileContent;

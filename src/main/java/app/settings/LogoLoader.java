@@ -54,7 +54,7 @@ public class LogoLoader {
             Bitmap bitmap = renderLogoBitmap(context, template, dimension, text, badge, channelTextColor);
             fadeInBitmap(imageView, bitmap);
         } else {
-            if (AppUtils.isUrl(logo)) {
+            if (AppUtils.isNetworkUrl(logo)) {
                 ImageLoader.getInstance().load(logo, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -125,7 +125,7 @@ public class LogoLoader {
         }
 
         if (!TextUtils.isEmpty(logo)) {
-            if (AppUtils.isUrl(logo)) {
+            if (AppUtils.isNetworkUrl(logo)) {
                 final String id = logo;
                 final int number = channelNumber;
                 ImageLoader.getInstance().load(id, new ImageLoader.ImageLoadListener() {

@@ -218,7 +218,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 partitionPresenter.showHeader(context, headerItems);
             }
 
-            if (DeviceInfo.isUnlocked()) {
+            if (DeviceInfo.isMaster()) {
 
                 final ArrayList<ActionItem> partitionEntries = buildSectionItems(false, context, null);
                 if (partitionEntries.isEmpty()) {
@@ -403,7 +403,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 return;
             }
 
-            String buildTitle = StringUtils.composeTitle(
+            String buildTitle = StringUtils.withDevPrefix(
                     AppConfig.getBuildTitle(),
                     AppConfig2.getBuildPrefix(),
                     AppConfig2.getBuildSuffix(),
@@ -431,7 +431,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         R.drawable.ic_menu_header_label_build
                 ), buildAdapter));
             }
-            String cloudTitle = StringUtils.composeTitle(
+            String cloudTitle = StringUtils.withDevPrefix(
                     AppConfig.isCloudEnabled(),
                     AppConfig2.getCloudPrefix(),
                     AppConfig2.getCloudSuffix(),
@@ -458,7 +458,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         R.drawable.ic_menu_header_label_cloud
                 ), cloudAdapter));
             }
-            String userTitle = StringUtils.composeTitle(
+            String userTitle = StringUtils.withDevPrefix(
                     AppConfig.isUserEnabled(),
                     AppConfig2.getUserPrefix(),
                     AppConfig2.getUserSuffix(),
@@ -567,7 +567,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 final ArrayList<ActionItem> partitionEntries = buildSectionItems(
                         false,
                         context,
-                        DeviceInfo.isUnlocked() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue());
+                        DeviceInfo.isMaster() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue());
                 partitionAdapter.setItems(partitionEntries, diffCallback);
             }
             if (extraAdapter != null) {
@@ -677,7 +677,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 handler.postDelayed(autoScrollTask, 5000);
             }
             partitionAdapter.clear();
-            if (DeviceInfo.isUnlocked()) {
+            if (DeviceInfo.isMaster()) {
 
                 partitionAdapter.setItems(buildSectionItems(false, context, null), diffCallback);
             } else {
@@ -688,7 +688,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 });
             }
             if (PrefHelper.isPartitionsShown(context) && partitionAdapter.size() > 0 && AppConfig.isPartitionsEnabled()) {
-                String partitionsTitle = StringUtils.composeTitle(
+                String partitionsTitle = StringUtils.withDevPrefix(
                         AppConfig2.getPartitionsPrefix(),
                         AppConfig2.getPartitionsSuffix(),
                         getResources().getString(R.string.main_partitions));
@@ -706,7 +706,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             extraAdapter.clear();
             extraAdapter.setItems(buildSettingsItems(false, context), diffCallback);
             if (PrefHelper.isExtrasShown(context) && extraAdapter.size() > 0 && AppConfig.isExtrasEnabled()) {
-                String extraTitle = StringUtils.composeTitle(
+                String extraTitle = StringUtils.withDevPrefix(
                         AppConfig2.getExtraPrefix(),
                         AppConfig2.getExtraSuffix(),
                         getResources().getString(R.string.main_extra));
@@ -718,7 +718,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             }
             settingsAdapter.setItems(buildMainMenuItems(false, context), diffCallback);
             if (settingsAdapter.size() > 0 && AppConfig.isSettingsVisible()) {
-                String paramsTitle = StringUtils.composeTitle(
+                String paramsTitle = StringUtils.withDevPrefix(
                         AppConfig2.getParamsPrefix(),
                         AppConfig2.getParamsSuffix(),
                         getResources().getString(R.string.params));
@@ -751,8 +751,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         ArrayList<ActionItem> items = new ArrayList<>();
 
-        if ((button || DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100018L))
-                && AppConfig.isMainEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100018L))) {
+        if ((button || DeviceInfo.isMaster() || PrefHelper.isMenuEntryEnabled(context, 100018L))
+                && AppConfig.isMainEnabled() && (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100018L))) {
 
             int icon = R.drawable.ic_label_screens_main;
             int alpha = 255;
@@ -775,7 +775,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     )));
         }
 
-        if (DeviceInfo.isUnlocked() || !PrefHelper.getHiddenEntries(context).isEmpty()) {
+        if (DeviceInfo.isMaster() || !PrefHelper.getHiddenEntries(context).isEmpty()) {
             items.add(new ActionItem(
                     new Action(
                             100039,
@@ -855,7 +855,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         if (PrefHelper.isBannerEnabled(context) && AppConfig2.isBannerReady()) {
             return true;
         }
-        if (hasSectionEntries(context, DeviceInfo.isUnlocked() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue())
+        if (hasSectionEntries(context, DeviceInfo.isMaster() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue())
                 && AppConfig.isPartitionsEnabled()) {
             return true;
         }
@@ -918,7 +918,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 if ((actionFactory.hasAction(channelId) &&
                         PrefHelper.isChannelActive(context, (long) channelId) &&
                         PrefHelper.isChannelSubscribed(context, (long) channelId)) ||
-                        DeviceInfo.isPreviewMode()) {
+                        DeviceInfo.isDevBuild()) {
 
                     final GuidedAction action = actionFactory.getAction(channelId);
                     if (action != null) {
@@ -952,7 +952,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 if ((PrefHelper.isChannelActive(context, (long) channelId) &&
                         actionFactory.hasAction(channelId) &&
                         PrefHelper.isChannelSubscribed(context, (long) channelId)) ||
-                        DeviceInfo.isPreviewMode()) {
+                        DeviceInfo.isDevBuild()) {
 
                     return true;
                 }
@@ -965,7 +965,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (PrefHelper.isExtrasShown(context) && AppConfig.isExtrasEnabled()) {
 
-            if ((DeviceInfo.isUnlocked() ||
+            if ((DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100030L)) &&
                     AppConfig2.getWizardPrefix() &&
                     PrefHelper.isWizardOn(context) &&
@@ -976,7 +976,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             }
 
-            if ((DeviceInfo.isUnlocked() ||
+            if ((DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100029L)) &&
                     AppConfig2.isReady() && AppConfig2.getBrowserPrefix() &&
                     PrefHelper.isBrowserOn(context) &&
@@ -987,7 +987,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             }
 
-            if ((DeviceInfo.isUnlocked() ||
+            if ((DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100031L)) &&
                     AppConfig2.isReady() && AppConfig2.getHelpPrefix() &&
                     PrefHelper.isHelpOn(context) &&
@@ -998,7 +998,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             }
 
-            if ((DeviceInfo.isUnlocked() ||
+            if ((DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100027L)) &&
                     AppConfig2.isSettingsAvailable() &&
                     PrefHelper.isSettingsOn(context) &&
@@ -1077,13 +1077,13 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         int alpha;
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100021L)) {
 
             if (PrefHelper.isChannelsOn(context) &&
                     AppConfig.isChannelsVisible() &&
                     BaseDbHelper.hasSources(context) &&
-                    (DeviceInfo.isUnlocked() ||
+                    (DeviceInfo.isMaster() ||
                             PrefHelper.isEntryVisible(context, 100021L))) {
 
                 icon = R.drawable.ic_menu_dots_channels;
@@ -1094,7 +1094,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     icon = R.drawable.ic_menu_dots_channels_hide_m;
                     alpha = 51;
                 }
-                String channelTitle = StringUtils.composeTitle(
+                String channelTitle = StringUtils.withDevPrefix(
                         AppConfig2.getChannelsPrefix(),
                         AppConfig2.getChannelsSuffix(),
                         context.getString(R.string.channels));
@@ -1115,7 +1115,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_channels_hide_donate;
                 alpha = 51;
 
-                String channelTitle = StringUtils.composeTitle(
+                String channelTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.channels));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1130,7 +1130,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 ), false, 16));
             } else if (AppConfig.isChannelsVisible() &&
                     !BaseDbHelper.hasSources(context) &&
-                    DeviceInfo.isUnlocked()) {
+                    DeviceInfo.isMaster()) {
 
                 icon = R.drawable.ic_menu_dots_channels_hide_a;
                 alpha = 51;
@@ -1141,7 +1141,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                     icon = R.drawable.ic_menu_dots_channels_hide_m;
                 }
-                String channelTitle = StringUtils.composeTitle(
+                String channelTitle = StringUtils.withDevPrefix(
                         AppConfig2.getChannelsPrefix(),
                         AppConfig2.getChannelsSuffix(),
                         context.getString(R.string.channels));
@@ -1159,14 +1159,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100026L)) {
 
             if (AppConfig.isMoviesEnabled() &&
                     AppConfig.isMoviesVisible() &&
                     PrefHelper.isMoviesOn(context) &&
-                    (DeviceInfo.isUnlocked() || (BaseDbHelper.hasMovies(context) && sections.contains(Section.movies))) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100026L))) {
+                    (DeviceInfo.isMaster() || (BaseDbHelper.hasMovies(context) && sections.contains(Section.movies))) &&
+                    (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100026L))) {
 
                 icon = R.drawable.ic_menu_dots_movie;
                 alpha = 255;
@@ -1177,7 +1177,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String moviesTitle = StringUtils.composeTitle(
+                String moviesTitle = StringUtils.withDevPrefix(
                         AppConfig2.getMoviesPrefix(),
                         AppConfig2.getMoviesSuffix(),
                         context.getString(R.string.movies));
@@ -1197,7 +1197,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_movie_hide_donate;
                 alpha = 51;
 
-                String moviesTitle = StringUtils.composeTitle(
+                String moviesTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.movies));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1214,14 +1214,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100032L)) {
 
             if (AppConfig.isCollectionsEnabled() &&
                     AppConfig.isCollectionsVisible() &&
                     PrefHelper.isCollectionsOn(context) &&
-                    (DeviceInfo.isUnlocked() || BaseDbHelper.hasSources(context)) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100032L))) {
+                    (DeviceInfo.isMaster() || BaseDbHelper.hasSources(context)) &&
+                    (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100032L))) {
 
                 icon = R.drawable.ic_menu_dots_collection;
                 alpha = 255;
@@ -1232,7 +1232,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String collectionsTitle = StringUtils.composeTitle(
+                String collectionsTitle = StringUtils.withDevPrefix(
                         AppConfig2.getCollectionsPrefix(),
                         AppConfig2.getCollectionsSuffix(),
                         context.getString(R.string.collections));
@@ -1252,7 +1252,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_collection_hide_donate;
                 alpha = 51;
 
-                String collectionsTitle = StringUtils.composeTitle(
+                String collectionsTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.collections));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1269,14 +1269,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100024L)) {
 
             if (AppConfig.isAppsEnabled() &&
                     AppConfig.isAppsVisible() &&
                     PrefHelper.isAppsOn(context) &&
-                    (DeviceInfo.isUnlocked() || sections.contains(Section.app)) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100024L))) {
+                    (DeviceInfo.isMaster() || sections.contains(Section.app)) &&
+                    (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100024L))) {
 
                 icon = R.drawable.ic_menu_dots_apps;
                 alpha = 255;
@@ -1287,7 +1287,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String appsTitle = StringUtils.composeTitle(
+                String appsTitle = StringUtils.withDevPrefix(
                         AppConfig2.getAppsPrefix(),
                         AppConfig2.getAppsSuffix(),
                         context.getString(R.string.apps));
@@ -1307,7 +1307,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_apps_hide_donate;
                 alpha = 51;
 
-                String appsTitle = StringUtils.composeTitle(
+                String appsTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.apps));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1324,14 +1324,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100025L)) {
 
             if (AppConfig.isPagesEnabled() &&
                     AppConfig.isPagesVisible() &&
                     PrefHelper.isPagesOn(context) &&
-                    (DeviceInfo.isUnlocked() || (BaseDbHelper.hasPages(context) && sections.contains(Section.pages))) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100025L))) {
+                    (DeviceInfo.isMaster() || (BaseDbHelper.hasPages(context) && sections.contains(Section.pages))) &&
+                    (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100025L))) {
 
                 icon = R.drawable.ic_menu_dots_page;
                 alpha = 255;
@@ -1342,7 +1342,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String pagesTitle = StringUtils.composeTitle(
+                String pagesTitle = StringUtils.withDevPrefix(
                         AppConfig2.getPagesPrefix(),
                         AppConfig2.getPagesSuffix(),
                         context.getString(R.string.pages));
@@ -1362,7 +1362,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_page_hide_donate;
                 alpha = 51;
 
-                String pagesTitle = StringUtils.composeTitle(
+                String pagesTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.pages));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1393,7 +1393,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 sections = sectionList;
             }
 
-            if (DeviceInfo.isUnlocked() ||
+            if (DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100021L)) {
 
                 if (PrefHelper.isChannelsOn(context) &&
@@ -1408,7 +1408,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 if (AppConfig.isChannelsVisible() &&
                         !BaseDbHelper.hasSources(context) &&
-                        DeviceInfo.isUnlocked() &&
+                        DeviceInfo.isMaster() &&
                         PrefHelper.isEntryMarked(context, 100021) &&
                         PrefHelper.isEntryVisible(context, 100021L)) {
 
@@ -1417,7 +1417,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 }
             }
 
-            if ((DeviceInfo.isUnlocked() ||
+            if ((DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100026L)) &&
                     AppConfig2.isMoviesReady() &&
                     AppConfig2.getMoviesPrefix() &&
@@ -1430,7 +1430,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             }
 
-            if ((DeviceInfo.isUnlocked() ||
+            if ((DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100032L)) &&
                     AppConfig2.isCollectionsReady() &&
                     AppConfig2.getCollectionsPrefix() &&
@@ -1443,7 +1443,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             }
 
-            if ((DeviceInfo.isUnlocked() ||
+            if ((DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100024L)) &&
                     AppConfig2.isAppsReady() &&
                     AppConfig2.getAppsPrefix() &&
@@ -1455,7 +1455,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             }
 
-            if ((DeviceInfo.isUnlocked() ||
+            if ((DeviceInfo.isMaster() ||
                     PrefHelper.isMenuEntryEnabled(context, 100025L)) &&
                     AppConfig2.isPagesReady() &&
                     AppConfig2.getPagesPrefix() &&
@@ -1479,12 +1479,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         int alpha;
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100030L)) {
 
             if (AppConfig.isWizardEnabled() &&
                     PrefHelper.isWizardOn(context) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100030L))) {
+                    (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100030L))) {
 
                 icon = R.drawable.ic_menu_dots_wizard;
                 alpha = 255;
@@ -1495,7 +1495,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String wizardTitle = StringUtils.composeTitle(
+                String wizardTitle = StringUtils.withDevPrefix(
                         AppConfig2.getWizardPrefix(),
                         AppConfig2.getWizardSuffix(),
                         context.getString(R.string.wizard));
@@ -1515,7 +1515,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_wizard_hide_donate;
                 alpha = 51;
 
-                String wizardTitle = StringUtils.composeTitle(
+                String wizardTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.wizard));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1532,13 +1532,13 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100029L)) {
 
             if (AppConfig.isBrowserEnabled() &&
                     AppConfig.isBrowserVisible() &&
                     PrefHelper.isBrowserOn(context) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100029L))) {
+                    (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100029L))) {
 
                 icon = R.drawable.ic_menu_dots_browser;
                 alpha = 255;
@@ -1549,7 +1549,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String browserTitle = StringUtils.composeTitle(
+                String browserTitle = StringUtils.withDevPrefix(
                         AppConfig2.getBrowserPrefix(),
                         AppConfig2.getBrowserSuffix(),
                         context.getString(R.string.setting_base_webbrowser_title));
@@ -1569,7 +1569,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_browser_hide_donate;
                 alpha = 51;
 
-                String browserTitle = StringUtils.composeTitle(
+                String browserTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.setting_base_webbrowser_title));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1586,13 +1586,13 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100031L)) {
 
             if (AppConfig.isBrowserEnabled() &&
                     AppConfig.isHelpEnabled() &&
                     PrefHelper.isHelpOn(context) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100031L))) {
+                    (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100031L))) {
 
                 icon = R.drawable.ic_menu_dots_browserhelp;
                 alpha = 255;
@@ -1613,7 +1613,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String helpTitle = StringUtils.composeTitle(
+                String helpTitle = StringUtils.withDevPrefix(
                         AppConfig2.getHelpPrefix(),
                         AppConfig2.getHelpSuffix(),
                         context.getString(R.string.setting_base_webbrowserhelperpage_title));
@@ -1633,7 +1633,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_browserhelp_hide_donate;
                 alpha = 51;
 
-                String helpTitle = StringUtils.composeTitle(
+                String helpTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.setting_base_webbrowserhelperpage_title));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1650,12 +1650,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isUnlocked() ||
+                DeviceInfo.isMaster() ||
                 PrefHelper.isMenuEntryEnabled(context, 100027L)) {
 
             if (AppConfig.isSettingsEnabled() &&
                     PrefHelper.isSettingsOn(context) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L))) {
+                    (DeviceInfo.isMaster() || PrefHelper.isEntryVisible(context, 100027L))) {
 
                 icon = R.drawable.ic_menu_dots_settings_inverse;
                 alpha = 255;
@@ -1666,7 +1666,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String settingsTitle = StringUtils.composeTitle(
+                String settingsTitle = StringUtils.withDevPrefix(
                         AppConfig2.isSettingsAvailable(),
                         AppConfig2.getSettingsSuffix(),
                         context.getString(R.string.setting_title));
@@ -1686,7 +1686,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 icon = R.drawable.ic_menu_dots_settings_inverse_hide_donate;
                 alpha = 51;
 
-                String settingsTitle = StringUtils.composeTitle(
+                String settingsTitle = StringUtils.withDevPrefix(
                         false, false,
                         context.getString(R.string.setting_title));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);

@@ -511,7 +511,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 ArrayList<GuidedAction> actions = new ArrayList<>();
 
-                if (DeviceInfo.isProfileModeEnabled() && (isApp || isChannel)) {
+                if (DeviceInfo.isMaster() && (isApp || isChannel)) {
                     actions.add(new GuidedAction.Builder(context).id(-9223372036854775804L).title(getString(R.string.actions)).build());
                     Drawable hideRow = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
                     actions.add(new GuidedAction.Builder(context).id(69L).icon(hideRow)
@@ -607,7 +607,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
         Log.d("ANT:FragmentMainTv", "onResume " + isHidden());
 
-        if (DeviceInfo.isProfileModeEnabled()) {
+        if (DeviceInfo.isMaster()) {
             marqueeText.setText(getString(R.string.setting_profile_master_enabled));
         } else marqueeText.setText("");
 
@@ -687,7 +687,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     ((HomeSettingsFragment) main.getFragment()).reloadItems();
                 }
 
-                if (DeviceInfo.isPremiumDevice() || PrefHelper.hasMenuState(requireContext(), (long) ActivityMain.menuState)) {
+                if (DeviceInfo.isPremiumUser() || PrefHelper.hasMenuState(requireContext(), (long) ActivityMain.menuState)) {
                     Log.d("ANT:FragmentMainTv", "onResume Profile.changed");
 
                     switch (ActivityMain.menuState) {
@@ -1608,7 +1608,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final int buildMenu(boolean refresh) {
         int position = 0;
-        int defaultPosition = !DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+        int defaultPosition = !DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
 
         switch (ActivityMain.menuState) {
             case 100020:
@@ -1642,7 +1642,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         rowsAdapter.setItems(cachedItems, diffCallback);
                     }
 
-                    if (DeviceInfo.isPremiumDevice() || MainBrowseFragment.hasSubscription(getActivity())) {
+                    if (DeviceInfo.isPremiumUser() || MainBrowseFragment.hasSubscription(getActivity())) {
                         position = 1;
                     }
 
@@ -1680,7 +1680,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (!refresh) {
                     new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                 }
-                if (!DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity())) {
+                if (!DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity())) {
                     break;
                 }
                 position = 1;
@@ -1984,7 +1984,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
     }
 
     public void setupTransition() {
-        if (!AppUtils.supportsTransitions()) return;
+        if (!AppUtils.isLollipop()) return;
         try {
             transition = TransitionInflater.from(getActivity()).inflateTransition(R.transition.fragment_rigth2left);
         } catch (Exception e) {
@@ -2045,7 +2045,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError("centeredFragmentHost", e);
+            AppUtils.logException("centeredFragmentHost", e);
         }
     }
 
@@ -2056,7 +2056,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             final boolean firstStart = startPosition == -1 || rowsAdapter.size() == 0;
             if (firstStart) {
-                startPosition = !DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+                startPosition = !DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
             }
 
             if (PrefHelper.isChannelsMode(getContext()) && isPlayerActive()) {
@@ -2075,7 +2075,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true));
 
                 if (firstStart) {
-                    startPosition = !DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+                    startPosition = !DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
 
                     if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
                         startPosition++;
@@ -2200,7 +2200,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             known = false;
         }
 
-        return known && (DeviceInfo.isPremiumDevice() || MainBrowseFragment.hasSubscription(getActivity())) ? position + 1 : position;
+        return known && (DeviceInfo.isPremiumUser() || MainBrowseFragment.hasSubscription(getActivity())) ? position + 1 : position;
     }
 
     public void updateVisibility() {
@@ -2284,7 +2284,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (show) {
-            return DeviceInfo.isPremiumDevice() || MainBrowseFragment.hasSubscription(getActivity()) ? position + 1 : position;
+            return DeviceInfo.isPremiumUser() || MainBrowseFragment.hasSubscription(getActivity()) ? position + 1 : position;
         }
 
         for (int i = 0; i < list.size(); i++) {
@@ -2304,7 +2304,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        if (!DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity())) {
+        if (!DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity())) {
             return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 1 : 0;
         }
         return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 2 : 1;
@@ -2360,7 +2360,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public void setHeaderText(String headerText) {
         categoryText.setText(headerText);
-        if (DeviceInfo.isProfileModeEnabled()) {
+        if (DeviceInfo.isMaster()) {
             marqueeText.setText(getString(R.string.setting_profile_master_enabled));
         } else marqueeText.setText("");
     }
@@ -2507,7 +2507,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 fragmentCache.put(key, fragment);
             }
 
-            if (AppUtils.supportsTransitions() && fragment != null) {
+            if (AppUtils.isLollipop() && fragment != null) {
                 fragment.setEnterTransition(MainTvFragment.this.transition);
                 fragment.setExitTransition(null);
                 fragment.setReenterTransition(MainTvFragment.this.transition);

@@ -170,10 +170,10 @@ public abstract class ModalActivity extends FragmentActivity {
                     return true;
 
                 case KeyEvent.KEYCODE_F11:
-                    AppUtils.injectKey(KeyEvent.KEYCODE_VOLUME_DOWN);
+                    AppUtils.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_DOWN);
                     return true;
                 case KeyEvent.KEYCODE_F12:
-                    AppUtils.injectKey(KeyEvent.KEYCODE_VOLUME_UP);
+                    AppUtils.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_UP);
                     return true;
             }
         }
@@ -225,7 +225,7 @@ public abstract class ModalActivity extends FragmentActivity {
         super.onPause();
         Context context = ApplicationBase.ad();
 
-        if (AppUtils.isStandby(context) || !DeviceInfo.isAppInForeground(context)) {
+        if (!DeviceInfo.isScreenOn(context) || AppUtils.isAppInBackground(context)) {
             finish();
         }
     }
@@ -247,7 +247,7 @@ public abstract class ModalActivity extends FragmentActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus)
-            DeviceInfo.applyImmersiveMode(this);
+            DeviceInfo.hideSystemUi(this);
     }
 
     public boolean isGone() {
@@ -477,7 +477,7 @@ public abstract class ModalActivity extends FragmentActivity {
     public void updateNoConnectionDialog() {
         if (!DeviceInfo.isNetworkConnected(this)) {
             if (noConnectionDialog == null || (!noConnectionDialog.isShowing())) {
-                noConnectionDialog = ConnectionChecks.showNoConnectionDialog((Context) this);
+                noConnectionDialog = ConnectionChecks.showNoNetworkAdapterDialog((Context) this);
             }
         } else {
             if (noConnectionDialog != null) {

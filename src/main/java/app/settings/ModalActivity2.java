@@ -118,10 +118,10 @@ public class ModalActivity2 extends FragmentActivity {
                     return super.dispatchKeyEvent(event);
                 }
                 case 141:
-                    AppUtils.adjustVolume(25);
+                    AppUtils.sendKeyEvent(25);
                     return true;
                 case 142:
-                    AppUtils.adjustVolume(24);
+                    AppUtils.sendKeyEvent(24);
                     return true;
             }
         }
@@ -160,7 +160,7 @@ public class ModalActivity2 extends FragmentActivity {
 
         super.onPause();
 
-        if (!AppUtils.isAppInBackground(ApplicationBase.getAppContext()) && DeviceInfo.isActivityVisible(this)) {
+        if (!AppUtils.isAppInBackground(ApplicationBase.getAppContext()) && DeviceInfo.isScreenOn(this)) {
             return;
         }
 
@@ -183,7 +183,7 @@ public class ModalActivity2 extends FragmentActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            DeviceInfo.applyFullscreen(this);
+            DeviceInfo.hideSystemUi(this);
         }
     }
 }

@@ -17,18 +17,18 @@ public class MovieAward implements Serializable {
 
         MovieAward item = new MovieAward();
 
-        String arg = DeviceInfo.getLanguage(context);
+        String arg = DeviceInfo.getAppLanguage(context);
 
         try {
 
-            JsonUtils.getString(json, "movie-award_limit_device", arg, null);
-            JsonUtils.getString(json, "movie-award_limit_version", arg, null);
-            JsonUtils.getInt(json, "movie-award_order", 0);
+            JsonUtils.optLocalizedString(json, "movie-award_limit_device", arg, null);
+            JsonUtils.optLocalizedString(json, "movie-award_limit_version", arg, null);
+            JsonUtils.optInt(json, "movie-award_order", 0);
 
-            item.title = JsonUtils.getString(json, "movie-award_title", arg, null);
-            JsonUtils.getString(json, "movie-award_icon_url", arg, null);
+            item.title = JsonUtils.optLocalizedString(json, "movie-award_title", arg, null);
+            JsonUtils.optLocalizedString(json, "movie-award_icon_url", arg, null);
 
-            item.value = JsonUtils.getString(json, "movie-award_value", arg, null);
+            item.value = JsonUtils.optLocalizedString(json, "movie-award_value", arg, null);
             item.value = AppConfig.resolveValue(item.value);
 
         } catch (Exception e) {

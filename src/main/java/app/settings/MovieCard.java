@@ -78,12 +78,12 @@ public class MovieCard implements Serializable {
         card.deviceFlag = PrefHelper.isDeviceFlag(context);
         card.versionFlag = PrefHelper.isVersionFlag(context);
         try {
-            final String limitDevice = JsonUtils.getString(json, "movie-card_limit_device", null);
-            final String limitVersion = JsonUtils.getString(json, "movie-card_limit_version", null);
-            final int order = JsonUtils.getInt(json, "movie-card_order", 0);
-            final String version = JsonUtils.getString(json, "movie-card_version", null);
-            card.regular = JsonUtils.getBoolean(json, "movie-card_regular", false);
-            card.serial = JsonUtils.getBoolean(json, "movie-card_serial", false);
+            final String limitDevice = JsonUtils.optString(json, "movie-card_limit_device", null);
+            final String limitVersion = JsonUtils.optString(json, "movie-card_limit_version", null);
+            final int order = JsonUtils.optInt(json, "movie-card_order", 0);
+            final String version = JsonUtils.optString(json, "movie-card_version", null);
+            card.regular = JsonUtils.optBoolean(json, "movie-card_regular", false);
+            card.serial = JsonUtils.optBoolean(json, "movie-card_serial", false);
 
             card.title = new MultiKeyValue(1);
             card.title.setShowSticker();
@@ -118,49 +118,49 @@ public class MovieCard implements Serializable {
             card.timing = new MultiKeyValue(25);
             card.ageLimits = new MultiKeyValue(26);
             card.contentUrl = new MultiKeyValue(27);
-            JsonUtils.readValue(card.title, json, "movie-card_title");
-            JsonUtils.readValue(card.titleDescription, json, "movie-card_title_description");
-            JsonUtils.readValue(card.season, json, "movie-card_season");
-            JsonUtils.readValue(card.seasonDetail, json, "movie-card_season");
-            JsonUtils.readValue(card.episode, json, "movie-card_episode");
-            JsonUtils.readValue(card.episodeDescription, json, "movie-card_episode_description");
+            JsonUtils.fillLocalized(card.title, json, "movie-card_title");
+            JsonUtils.fillLocalized(card.titleDescription, json, "movie-card_title_description");
+            JsonUtils.fillLocalized(card.season, json, "movie-card_season");
+            JsonUtils.fillLocalized(card.seasonDetail, json, "movie-card_season");
+            JsonUtils.fillLocalized(card.episode, json, "movie-card_episode");
+            JsonUtils.fillLocalized(card.episodeDescription, json, "movie-card_episode_description");
 
-            JsonUtils.readValue(card.content, json, "movie-card_content");
-            JsonUtils.readValue(card.contentDescription, json, "movie-card_content_description");
-            JsonUtils.readValue(card.favicon, json, "movie-card_favicon_url");
-            JsonUtils.readValue(card.banner, json, "movie-card_banner_url");
-            JsonUtils.readValue(card.poster, json, "movie-card_poster_url");
-            JsonUtils.readValue(card.wallpaper, json, "movie-card_wallpaper_url");
-            JsonUtils.readValue(card.frameUrl, json, "movie-card_frame_url");
-            JsonUtils.readValue(card.trailerUrl, json, "movie-card_trailer_url");
-            JsonUtils.readValue(card.category, json, "movie-card_category");
-            JsonUtils.readValue(card.genre, json, "movie-card_genre");
-            JsonUtils.readValue(card.topic, json, "movie-card_topic");
-            JsonUtils.readValue(card.date, json, "movie-card_date");
-            JsonUtils.readValue(card.year, json, "movie-card_year");
-            JsonUtils.readValue(card.timing, json, "movie-card_timming");
-            JsonUtils.readValue(card.ageLimits, json, "movie-card_age-limits");
-            JsonUtils.readValue(card.contentUrl, json, "movie-card_content_url");
+            JsonUtils.fillLocalized(card.content, json, "movie-card_content");
+            JsonUtils.fillLocalized(card.contentDescription, json, "movie-card_content_description");
+            JsonUtils.fillLocalized(card.favicon, json, "movie-card_favicon_url");
+            JsonUtils.fillLocalized(card.banner, json, "movie-card_banner_url");
+            JsonUtils.fillLocalized(card.poster, json, "movie-card_poster_url");
+            JsonUtils.fillLocalized(card.wallpaper, json, "movie-card_wallpaper_url");
+            JsonUtils.fillLocalized(card.frameUrl, json, "movie-card_frame_url");
+            JsonUtils.fillLocalized(card.trailerUrl, json, "movie-card_trailer_url");
+            JsonUtils.fillLocalized(card.category, json, "movie-card_category");
+            JsonUtils.fillLocalized(card.genre, json, "movie-card_genre");
+            JsonUtils.fillLocalized(card.topic, json, "movie-card_topic");
+            JsonUtils.fillLocalized(card.date, json, "movie-card_date");
+            JsonUtils.fillLocalized(card.year, json, "movie-card_year");
+            JsonUtils.fillLocalized(card.timing, json, "movie-card_timming");
+            JsonUtils.fillLocalized(card.ageLimits, json, "movie-card_age-limits");
+            JsonUtils.fillLocalized(card.contentUrl, json, "movie-card_content_url");
 
-            JsonUtils.readValue(card.country, json, "movie-card_country");
-            JsonUtils.readValue(card.production, json, "movie-card_production");
-            JsonUtils.readValue(card.announcementTitle, json, "movie-card_announcement_title");
-            JsonUtils.readValue(card.announcementContent, json, "movie-card_announcement_content");
-            card.showDateStart = JsonUtils.getLong(json, "movie-card_showdate_start", 0L);
-            card.showDateEnd = JsonUtils.getLong(json, "movie-card_showdate_end", 0L);
-            card.ratingStar = JsonUtils.getString(json, "movie-card_rating-star", null);
-            card.ratingKp = JsonUtils.getString(json, "movie-card_rating-kp", null);
-            card.ratingImdb = JsonUtils.getString(json, "movie-card_rating-imdb", null);
-            card.ratingTmdb = JsonUtils.getString(json, "movie-card_rating-tmdb", null);
-            card.ratingRt = JsonUtils.getString(json, "movie-card_rating-rt", null);
-            card.moviestoreId = JsonUtils.getString(json, "movie-card_moviestore-id", null);
-            card.inMoviestore = JsonUtils.getBoolean(json, "movie-card_inmoviestore", false);
+            JsonUtils.fillLocalized(card.country, json, "movie-card_country");
+            JsonUtils.fillLocalized(card.production, json, "movie-card_production");
+            JsonUtils.fillLocalized(card.announcementTitle, json, "movie-card_announcement_title");
+            JsonUtils.fillLocalized(card.announcementContent, json, "movie-card_announcement_content");
+            card.showDateStart = JsonUtils.optLong(json, "movie-card_showdate_start", 0L);
+            card.showDateEnd = JsonUtils.optLong(json, "movie-card_showdate_end", 0L);
+            card.ratingStar = JsonUtils.optString(json, "movie-card_rating-star", null);
+            card.ratingKp = JsonUtils.optString(json, "movie-card_rating-kp", null);
+            card.ratingImdb = JsonUtils.optString(json, "movie-card_rating-imdb", null);
+            card.ratingTmdb = JsonUtils.optString(json, "movie-card_rating-tmdb", null);
+            card.ratingRt = JsonUtils.optString(json, "movie-card_rating-rt", null);
+            card.moviestoreId = JsonUtils.optString(json, "movie-card_moviestore-id", null);
+            card.inMoviestore = JsonUtils.optBoolean(json, "movie-card_inmoviestore", false);
 
             if (json.has("movie-card_badge")) {
                 JSONObject jsonBadge = json.getJSONObject("movie-card_badge");
-                JsonUtils.readValue(card.badgeText, json, "movie-card_badge_text");
-                card.badgeColor = JsonUtils.getString(jsonBadge, "movie-card_badge_color", null);
-                card.badgeTextColor = JsonUtils.getString(jsonBadge, "movie-card_badge_text_color",
+                JsonUtils.fillLocalized(card.badgeText, json, "movie-card_badge_text");
+                card.badgeColor = JsonUtils.optString(jsonBadge, "movie-card_badge_color", null);
+                card.badgeTextColor = JsonUtils.optString(jsonBadge, "movie-card_badge_text_color",
                         null);
             }
 
@@ -361,7 +361,7 @@ public class MovieCard implements Serializable {
             value = 0;
             try {
                 value = Float.parseFloat(ratingKp.replace(",", "."));
-                value = AppUtils.roundFloat(value, 1);
+                value = AppUtils.roundTo(value, 1);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }
@@ -376,7 +376,7 @@ public class MovieCard implements Serializable {
             value = 0;
             try {
                 value = Float.parseFloat(ratingImdb.replace(",", "."));
-                value = AppUtils.roundFloat(value, 1);
+                value = AppUtils.roundTo(value, 1);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }
@@ -391,7 +391,7 @@ public class MovieCard implements Serializable {
             value = 0;
             try {
                 value = Float.parseFloat(ratingTmdb.replace(",", "."));
-                value = AppUtils.roundFloat(value, 1);
+                value = AppUtils.roundTo(value, 1);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }
@@ -406,7 +406,7 @@ public class MovieCard implements Serializable {
             value = 0;
             try {
                 value = Float.parseFloat(ratingRt.replace(",", "."));
-                value = AppUtils.roundFloat(value, 1);
+                value = AppUtils.roundTo(value, 1);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }

@@ -16,13 +16,13 @@ public class PageItem implements Serializable {
 
     public static PageItem parse(Context context, JSONObject json) {
         PageItem entry = new PageItem();
-        String language = AppLanguageUpdater.getLanguage(context);
+        String language = DeviceInfo.getAppLanguage(context);
         try {
-            entry.title = JsonUtils.getString(json, "page-item_title", language, null);
-            entry.iconUrl = JsonUtils.getString(json, "page-item_icon_url", language, null);
-            entry.value = JsonUtils.getString(json, "page-item_value", language, null);
-            entry.valueRef = JsonUtils.getString(json, "page-item_value_ref", language, null);
-            entry.valueQr = JsonUtils.getString(json, "page-item_value_qr", language, null);
+            entry.title = JsonUtils.optLocalizedString(json, "page-item_title", language, null);
+            entry.iconUrl = JsonUtils.optLocalizedString(json, "page-item_icon_url", language, null);
+            entry.value = JsonUtils.optLocalizedString(json, "page-item_value", language, null);
+            entry.valueRef = JsonUtils.optLocalizedString(json, "page-item_value_ref", language, null);
+            entry.valueQr = JsonUtils.optLocalizedString(json, "page-item_value_qr", language, null);
             entry.value = AppConfig.resolveValue(entry.value);
         } catch (Exception e) {
             e.printStackTrace();

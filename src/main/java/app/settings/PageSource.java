@@ -29,26 +29,26 @@ public class PageSource {
 			JSONObject mainRoot = json.getJSONObject("block_main");
 
 			String attr = "page-source_version";
-			String version = JsonUtils.ensureString(technicalRoot, attr, pageId, null);
+			String version = JsonUtils.optLocalizedString(technicalRoot, attr, pageId, null);
 			attr = "page-source_date";
-			String lastUpdateDate = JsonUtils.ensureString(technicalRoot, attr, pageId, null);
+			String lastUpdateDate = JsonUtils.optLocalizedString(technicalRoot, attr, pageId, null);
 			attr = "page-source_period_update";
-			JsonUtils.ensureLong(technicalRoot, attr, 0);
+			JsonUtils.optLong(technicalRoot, attr, 0);
 
 			attr = "page-source_title";
-			source.title = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			source.title = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_title_description";
-			String titleDescription = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			String titleDescription = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_content_description";
-			String contentDescription = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			String contentDescription = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_favicon_url";
-			source.faviconUrl = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			source.faviconUrl = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_icon_url";
-			source.iconUrl = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			source.iconUrl = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_banner_url";
-			source.bannerUrl = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			source.bannerUrl = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_badge";
-			String badge = JsonUtils.ensureString(mainRoot, attr, pageId, null);
+			String badge = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 
 			source.faviconUrl = AppConfig.resolveUrl(source.faviconUrl);
 			source.iconUrl = AppConfig.resolveUrl(source.iconUrl);

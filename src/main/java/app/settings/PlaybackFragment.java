@@ -152,7 +152,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                         break;
                     case 202:
                         if (getActivity()!=null && isAdded() && getCallbacks(PlaybackFragment.this)!=null) {
-                            AppUtils.share(getActivity(), getCallbacks(PlaybackFragment.this).getTitle(), getCallbacks(PlaybackFragment.this).getSubtitle());
+                            AppUtils.shareText(getActivity(), getCallbacks(PlaybackFragment.this).getTitle(), getCallbacks(PlaybackFragment.this).getSubtitle());
                         }
                         break;
                 }

@@ -61,7 +61,7 @@ public class PosterActivity extends ModalActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        this.isTvLayout = AppLanguageUpdater.isTvDevice(this);
+        this.isTvLayout = DeviceInfo.isAndroidTv(this);
 
         setContentView(R.layout.activity_poster);
         this.subs = this;
@@ -72,7 +72,7 @@ public class PosterActivity extends ModalActivity {
 
     @Override
     public boolean onKeyLongPress(final int keycode, final KeyEvent event) {
-        if (!isTvLayout && AppLanguageUpdater.isBackKey(event.getKeyCode())) {
+        if (!isTvLayout && DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
             finish();
             return true;
         }

@@ -383,7 +383,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment {
         scrollDownButton.setVisibility(View.GONE);
 
         guidanceIcon = cardView.findViewById(R.id.guidance_icon);
-        if (AppUtils.isTransitionEnabled()) {
+        if (AppUtils.isLollipop()) {
             guidanceIcon.setTransitionName("share");
         }
         infoView = cardView.findViewById(R.id.guidance_info);

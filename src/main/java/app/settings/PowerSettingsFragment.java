@@ -86,7 +86,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
               getString(R.string.setting_system_power_reload_app_content_description)));
         break;
       case 10289:
-        if (DeviceInfo.hasRoot()) {
+        if (DeviceInfo.isDeviceRooted()) {
           ActionIconFragment.add(getFragmentManager(),
               PowerSettingsFragment.PowerTimerFragment.newInstance(
                 (int) action.getId(),
@@ -98,7 +98,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
         }
         break;
       case 10286:
-        if (DeviceInfo.hasRoot()) {
+        if (DeviceInfo.isDeviceRooted()) {
           ActionIconFragment.add(getFragmentManager(),
               PowerSettingsFragment.PowerTimerFragment.newInstance(
                 (int) action.getId(),
@@ -137,7 +137,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     actions.add(ApplicationBase.createHomeAction(activity));
 
     if (AppConfig.isStopStreamEnabled()) {
-      String title = StringUtils.buildLabel(AppConfig2.getStopStreamKey(),
+      String title = StringUtils.withDevPrefix(AppConfig2.getStopStreamKey(),
           AppConfig2.getStopStreamValue(),
           getResources().getString(R.string.setting_system_power_stop_stream_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -151,7 +151,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isReloadAppEnabled()) {
-      String title = StringUtils.buildLabel(AppConfig2.getReloadAppKey(),
+      String title = StringUtils.withDevPrefix(AppConfig2.getReloadAppKey(),
           AppConfig2.getReloadAppValue(),
           getResources().getString(R.string.setting_system_power_reload_app_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -165,7 +165,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isExitAppEnabled()) {
-      String title = StringUtils.buildLabel(AppConfig2.getExitAppKey(),
+      String title = StringUtils.withDevPrefix(AppConfig2.getExitAppKey(),
           AppConfig2.getExitAppValue(),
           getResources().getString(R.string.setting_system_power_exit_app_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -178,8 +178,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       stylist.bindKey(10288, AppConfig2.getExitAppKey());
     }
 
-    if (AppConfig.isReloadTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
-      String title = StringUtils.buildLabel(AppConfig2.getReloadTvKey(),
+    if (AppConfig.isReloadTvEnabled() && ( DeviceInfo.isDeviceRooted() || DeviceInfo.isTvDevice() )) {
+      String title = StringUtils.withDevPrefix(AppConfig2.getReloadTvKey(),
           AppConfig2.getReloadTvValue(),
           getResources().getString(R.string.setting_system_power_reload_tv_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -187,14 +187,14 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_power))
           .title(title)
           .description(R.string.setting_system_power_reload_tv_title_description)
-          .hasNext(DeviceInfo.hasRoot())
+          .hasNext(DeviceInfo.isDeviceRooted())
           .build());
       stylist.bindKey(10286, AppConfig2.getReloadTvKey());
       stylist.setActionGroup(13, new int[] { 10286 });
     }
 
-    if (AppConfig.isExitTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
-      String title = StringUtils.buildLabel(AppConfig2.getExitTvKey(),
+    if (AppConfig.isExitTvEnabled() && ( DeviceInfo.isDeviceRooted() || DeviceInfo.isTvDevice() )) {
+      String title = StringUtils.withDevPrefix(AppConfig2.getExitTvKey(),
           AppConfig2.getExitTvValue(),
           getResources().getString(R.string.setting_system_power_exit_tv_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -202,7 +202,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_power))
           .title(title)
           .description(R.string.setting_system_power_exit_tv_title_description)
-          .hasNext(DeviceInfo.hasRoot())
+          .hasNext(DeviceInfo.isDeviceRooted())
           .build());
       stylist.bindKey(10289, AppConfig2.getExitTvKey());
       stylist.setActionGroup(13, new int[] { 10289 });
@@ -395,7 +395,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           action.setDescription(getString(R.string.setting_system_power_after_title_description));
         } else {
           timerEnd = timerEnd - ApplicationBase.currentTime();
-          action.setDescription(StringUtils.capitalizeFirst(getString(R.string.left))
+          action.setDescription(StringUtils.capitalize(getString(R.string.left))
           + " " + (int) (timerEnd / 1000L / 60L + 1L) + " " + getString(R.string.min));
         }
         notifyActionChanged(findActionPositionById(2));

@@ -56,9 +56,9 @@ public class PrefHelper {
     public static String getLocalEpgLang(Context c) {
         String getstringresult = getString(c, "local_epg_lang", DefaultValues.DEFAULT_LOCAL_EPG_LANG);
         if (getstringresult.equals(DefaultValues.DEFAULT_LOCAL_EPG_LANG)) {
-            if (getLangOverride(c).isEmpty()) return DeviceInfo.getDeviceLanguage(c);
+            if (getLangOverride(c).isEmpty()) return DeviceInfo.getAppLanguage(c);
             else return getLangOverride(c);
-        } else if (getstringresult.isEmpty()) return DeviceInfo.getDeviceLanguage(c);
+        } else if (getstringresult.isEmpty()) return DeviceInfo.getAppLanguage(c);
         else return getstringresult;
     }
 
@@ -578,7 +578,7 @@ public class PrefHelper {
         long crashreport = getLong(c, "crashreport", 0L);
         String crashreportID = getString(c, "crashreport_id", "");
         return crashreport == 0L ? c.getResources().getString(R.string.never)
-                : TimeFormatter.formatTimestamp(crashreport) + " / #" + crashreportID;
+                : TimeFormatter.formatDateTime(crashreport) + " / #" + crashreportID;
     }
 
     public static String getTimeZoneRaw(Context c) {
@@ -1018,7 +1018,7 @@ public class PrefHelper {
     public static String getCrashReportTimeLabel(Context c) {
         long crashReportTimeSentry = getLong(c, "crashreport_time_sentry", 0L);
         return crashReportTimeSentry == 0L ? c.getResources().getString(R.string.never)
-                : TimeFormatter.formatTimestamp(crashReportTimeSentry);
+                : TimeFormatter.formatDateTime(crashReportTimeSentry);
     }
 
     public static boolean isShowPartitionMovies(Context c) {
@@ -1437,7 +1437,7 @@ public class PrefHelper {
     }
 
     public static boolean isDebugMessages(Context c) {
-        return getBoolean(c, "debug_messages", DeviceInfo.getDebugDefault());
+        return getBoolean(c, "debug_messages", DeviceInfo.isDevBuild());
     }
 
     public static boolean isParserFieldFees(Context c) {
@@ -2758,7 +2758,7 @@ public class PrefHelper {
                                                                                     }
                                                                                     return result;
                                                                                 case 100033:
-                                                                                    if (AppConfig.isAction100033Available() && !DeviceInfo.isDeviceRestricted(c)) {
+                                                                                    if (AppConfig.isAction100033Available() && !DeviceInfo.isLocked(c)) {
                                                                                         break;
                                                                                     }
                                                                                     return result;

@@ -104,7 +104,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
                     if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context))
-                            && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
+                            && !AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))){
                         try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getMasterIcon(context))); }
                         catch (Exception ignored){ loadActionIcon(10215,PrefHelper.getMasterIcon(context)); }
                     }
@@ -116,7 +116,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                     notifyActionChanged(findActionPositionById(10215));
 
-                    if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
+                    if (AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))){
                         loadActionIcon(10215,PrefHelper.getMasterIcon(context));
                     }
                 });
@@ -178,7 +178,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
                     if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context))
-                            && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                            && !AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                         try {
                             defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
                         } catch (Exception ignored) {
@@ -194,7 +194,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                     notifyActionChanged(findActionPositionById(10216));
 
-                    if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                    if (AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                         loadActionIcon(10216, PrefHelper.getRootIcon(context));
                     }
                 });
@@ -222,13 +222,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -266,13 +266,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -314,11 +314,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         if (master!=null){
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -328,7 +328,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             notifyActionChanged(findActionPositionById(10215));
 
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
+            if (AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
                 loadActionIcon(10215,PrefHelper.getMasterIcon(context));
             }
         }
@@ -339,11 +339,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             notifyActionChanged(findActionPositionById(10216));
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -353,7 +353,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             notifyActionChanged(findActionPositionById(10216));
 
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
+            if (AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
                 loadActionIcon(10216,PrefHelper.getRootIcon(context));
             }
 
@@ -549,13 +549,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             String description = getResources().getString(R.string.setting_profile_master_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -659,7 +659,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                     int selectedColor = PrefHelper.getMasterColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "master");
-                    int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
+                    int[] itemColorInts = ArrayUtils.toPrimitive(itemColors.toArray(new Integer[0]));
 
                     OptionsStepFragment optionsDialog = OptionsStepFragment.newInstance(
                             getResources().getString(R.string.setting_profile_master_title),
@@ -726,7 +726,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             refreshActionViews();
 
             //Update icon
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
@@ -773,11 +773,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                if (AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context))) {
                         try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                     }
                 }
@@ -791,7 +791,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 notifyActionChanged(findActionPositionById(10221));
 
-                if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
+                if (AppUtils.isNetworkUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
                     loadActionIcon(10221,PrefHelper.getMasterIcon(context));
                 }
             }
@@ -821,7 +821,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             if (AppConfig.isMasterEnablePinVisible()) {
 
-                String pin_title = StringUtils.formatTitle(AppConfig2.getMasterEnablePinStyle(),AppConfig2.getMasterEnablePinTitleStyle(),getResources().getString(R.string.setting_profile_master_enablepin_title));
+                String pin_title = StringUtils.withDevPrefix(AppConfig2.getMasterEnablePinStyle(),AppConfig2.getMasterEnablePinTitleStyle(),getResources().getString(R.string.setting_profile_master_enablepin_title));
 
                 int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
@@ -946,13 +946,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             String description = getResources().getString(R.string.setting_profile_root_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -1057,7 +1057,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                     int selectedColor = PrefHelper.getRootColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "root");
-                    int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
+                    int[] itemColorInts = ArrayUtils.toPrimitive(itemColors.toArray(new Integer[0]));
 
                     OptionsStepFragment optionsDialog = OptionsStepFragment.newInstance(
                             getResources().getString(R.string.setting_profile_root_title),
@@ -1122,7 +1122,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             refreshActionViews();
 
             //Update icon
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
@@ -1169,11 +1169,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                if (AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context))) {
                         try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                     }
                 }
@@ -1187,7 +1187,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 notifyActionChanged(findActionPositionById(10226));
 
-                if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
+                if (AppUtils.isNetworkUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
                     loadActionIcon(10226,PrefHelper.getRootIcon(context));
                 }
             }

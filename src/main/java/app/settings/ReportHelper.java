@@ -70,7 +70,7 @@ public class ReportHelper
 
         // Общая информация об устройстве и приложении:
 
-        for (Pair<String, String> infoItem : DeviceInfo.getHeaderPairs(context)) {
+        for (Pair<String, String> infoItem : DeviceInfo.getFullHeaderList(context)) {
             reportBuilder.append("\n");
             reportBuilder.append(infoItem.first);
             reportBuilder.append(": ");
@@ -81,20 +81,20 @@ public class ReportHelper
         reportBuilder.append((DeviceInfo.isAndroidTv(context)) ? "Да" : "Нет");
         reportBuilder.append("\n");
         reportBuilder.append("Android version: ");
-        reportBuilder.append(DeviceInfo.getAndroidVersion());
+        reportBuilder.append(DeviceInfo.getAndroidVersionName());
         reportBuilder.append("\n");
 
         reportBuilder.append("Launcher");
-        reportBuilder.append(DeviceInfo.getLauncherName(context));
+        reportBuilder.append(DeviceInfo.isDefaultLauncher(context) ? "Да" : "Нет");
         reportBuilder.append("\n");
         reportBuilder.append("Density: ");
-        reportBuilder.append(DeviceInfo.getDensity(context));
+        reportBuilder.append(DeviceInfo.getDensityName(context));
         reportBuilder.append("\n");
         reportBuilder.append("X-Factor: ");
         reportBuilder.append(Float.toString(context.getResources().getDisplayMetrics().density));
         reportBuilder.append("\n");
         reportBuilder.append("Screen size: ");
-        reportBuilder.append(DeviceInfo.getScreenSize());
+        reportBuilder.append(DeviceInfo.getScreenResolution());
         reportBuilder.append("\n");
         reportBuilder.append("SoftSound Enabled: ");
         reportBuilder.append((PrefHelper.isSoftSoundEnabled(context)) ? "Да" : "Нет");
@@ -113,7 +113,7 @@ public class ReportHelper
         //Установлено в Internal memory
         reportBuilder.append("\n");
         reportBuilder.append("Installed in internal memory: ");
-        reportBuilder.append((DeviceInfo.isInstalledInInternalMemory(context)) ? "Нет" : "Да");
+        reportBuilder.append((DeviceInfo.isSelfPreInstalled(context)) ? "Нет" : "Да");
         reportBuilder.append("\n");
 
         // Вставим информацию об "ограничениях":
@@ -195,7 +195,7 @@ public class ReportHelper
             return null;
         }
 
-        File logcatDir = FileStore.getLogcatDir();
+        File logcatDir = FileStore.logcatFolder();
         if (!logcatDir.exists()) {
             ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
             return null;
@@ -217,7 +217,7 @@ public class ReportHelper
         catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (ArchiveUtils.zip(logcatDir.getAbsolutePath() + "/", fileZip.getAbsolutePath(), logcatFile)) {
+        if (ArchiveUtils.zipFolder(logcatDir.getAbsolutePath() + "/", fileZip.getAbsolutePath(), logcatFile)) {
             return fileZip;
         }
 
@@ -343,7 +343,7 @@ public class ReportHelper
     }
 
     public static File zipDatabases(Context context) {
-        File output = FileStore.getDatabaseZipFile();
+        File output = FileStore.dbBackupFile();
         if (output.exists()) {
             output.delete();
         }
@@ -358,7 +358,7 @@ public class ReportHelper
         EpgCheckerWork.stop();
         BaseDbHelper.closeDatabase(context);
         EpgDatabaseHelper.closeDatabase(context);
-        boolean ok = ArchiveUtils.zip(output.getAbsolutePath(), dbBase, dbEpg);
+        boolean ok = ArchiveUtils.zipFiles(output.getAbsolutePath(), dbBase, dbEpg);
         BaseDbHelper.openDatabase(context);
         EpgDatabaseHelper.openDatabase(context);
 

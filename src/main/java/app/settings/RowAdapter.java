@@ -691,7 +691,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 nextName = RowAdapter.createLabel(RowAdapter.this, context, "", RowAdapter.getInfoTextSize(RowAdapter.this), View.TEXT_ALIGNMENT_TEXT_START);
                 nextTime = RowAdapter.createLabel(RowAdapter.this, context, "", RowAdapter.getInfoTextSize(RowAdapter.this), View.TEXT_ALIGNMENT_TEXT_START);
 
-                if (AppUtils.supportsLetterSpacing()) {
+                if (AppUtils.isLollipop()) {
                     nextTime.setLetterSpacing(.1f);
                     earlierTime.setLetterSpacing(.1f);
                 }

@@ -154,7 +154,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 		} else if (item instanceof BannerItem) {
-			ConnectionChecks.checkConnection();
+			ConnectionChecks.isOnline();
 			if (!TextUtils.isEmpty(((BannerItem) item).getUrl())) {
 				if(AppUtils.isLocalPath(((BannerItem) item).getUrl())) {
 					String title = !TextUtils.isEmpty(((BannerItem) item).getTitle()) ? ((BannerItem) item).getTitle() : activity.getString(R.string.setting_base_webbrowser_title);
@@ -201,7 +201,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 						codeVerified = false;
 					}
 				}
-				ConnectionChecks.checkConnection();
+				ConnectionChecks.isOnline();
 				((RecommendedApp) item).launch(activity);
 			}
 		} else if (item instanceof DealRequest) {
@@ -256,7 +256,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				ActivitySettings.open(activity, setting);
 				break;
 			case 100002:
-				new AlertDialog.Builder(activity).setTitle("Network Interfaces").setMessage(DeviceInfo.getNetworkInterfaces(activity.getApplicationContext())).setNegativeButton(android.R.string.no, (dialog, which) -> {
+				new AlertDialog.Builder(activity).setTitle("Network Interfaces").setMessage(DeviceInfo.getNetworkDebugInfo(activity.getApplicationContext())).setNegativeButton(android.R.string.no, (dialog, which) -> {
 
 				}).show();
 				break;
@@ -347,7 +347,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				break;
 			case 100036:
 				try {
-					if(AppUtils.isTvDevice())
+					if(DeviceInfo.isTvDevice())
 					{
 						ApplicationBase.resetState();
 						ApplicationBase.setPosterPending(true);
@@ -362,7 +362,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 					}
 					else
 					{
-						AppUtils2.openWifiSettings(activity);
+						AppUtils2.openNetworkSettings(activity);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -156,7 +156,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
         super.onCreate(savedInstanceState);
 
         FragmentActivity activity = getActivity();
-        speechAvailable = DeviceInfo.hasVoiceInput(activity) && PrefHelper.isVoiceEnabled(activity);
+        speechAvailable = DeviceInfo.hasSpeechRecognizer(activity) && PrefHelper.isVoiceEnabled(activity);
         CardPresenter.OnCardLongClickListener longClickListener = (view, item) -> {
             if (item instanceof ChannelRequest) {
                 ActivitySearch activitySearch = (ActivitySearch) getActivity();
@@ -490,7 +490,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
     public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-        DeviceInfo.refreshDeviceInfo(getActivity());
+        DeviceInfo.hideSystemUi(getActivity());
     }
 
     public final void updateChannel(ChannelRequest cr, Channel3 channel) {

@@ -72,11 +72,11 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                 break;
             case 10214:
                 DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
-                        DeviceInfo.getDeviceHeader(activity));
+                        DeviceInfo.getDeviceInfoText(activity));
                 break;
             case 10211:
                 DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
-                        DeviceInfo.getInfoText(": ", "\n"));
+                        DeviceInfo.joinBuildInfo(": ", "\n"));
                 break;
             case 10212:
                 ActionIconFragment.add(getFragmentManager(), new DeviceMemoryFragment());
@@ -126,7 +126,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         GuidedAction action;
 
         action = findActionById(10208L);
-        action.setDescription(DefaultValues.getAc3Values()[!DeviceInfo.isAudioSupported()? 1 : 0]);
+        action.setDescription(DefaultValues.getAc3Values()[!DeviceInfo.isAc3Supported()? 1 : 0]);
         action = findActionById(10209L);
         action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isHdmiOn(context)? 1 : 0]);
         action = findActionById(10210L);
@@ -152,7 +152,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         if (AppConfig.isDeviceMemoryEnabled()) {
 
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_devicememory);
-            String actionTitle = StringUtils.formatTitle(AppConfig2.getDeviceMemoryGroup(),
+            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDeviceMemoryGroup(),
                     AppConfig2.getDeviceMemoryLabel(),
                     getResources().getString(R.string.setting_info_devicememory_title));
 
@@ -167,7 +167,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         }
         if (AppConfig.isAc3Enabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_ac3_info);
-            String actionTitle = StringUtils.formatTitle(AppConfig2.getAc3Group(),
+            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getAc3Group(),
                     AppConfig2.getAc3Label(),
                     getResources().getString(R.string.setting_info_enabledac3_title));
 
@@ -180,7 +180,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         }
         if (AppConfig.isHdmiEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_hdmi_info);
-            String actionTitle = StringUtils.formatTitle(AppConfig2.getHdmiGroup(),
+            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getHdmiGroup(),
                     AppConfig2.getHdmiLabel(),
                     getResources().getString(R.string.setting_info_enabled_hdmi_title));
 
@@ -193,7 +193,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         }
         if (AppConfig.isDisplayEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_display_info);
-            String actionTitle = StringUtils.formatTitle(AppConfig2.getDisplayGroup(),
+            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDisplayGroup(),
                     AppConfig2.getDisplayLabel(),
                     getResources().getString(R.string.setting_info_enabled_display_title));
 
@@ -205,7 +205,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
             stylist.setActionOptions(10210, AppConfig2.getDisplayGroup());
         }
         if (AppConfig.isDeviceInfoEnabled()) {
-            String actionTitle = StringUtils.formatTitle(AppConfig2.getDeviceInfoGroup(),
+            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDeviceInfoGroup(),
                     AppConfig2.getDeviceInfoLabel(),
                     getResources().getString(R.string.setting_info_deviceinfo_title));
 
@@ -218,7 +218,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
             stylist.setActionOptions(10214, AppConfig2.getDeviceInfoGroup());
         }
         if (AppConfig.isBuildInfoEnabled()) {
-            String actionTitle = StringUtils.formatTitle(AppConfig2.getBuildGroup(),
+            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getBuildGroup(),
                     AppConfig2.getBuildLabel(),
                     getResources().getString(R.string.setting_info_buildfull_title));
 
@@ -232,7 +232,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         }
         if (AppConfig.isSystemFeaturesEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
-            String actionTitle = StringUtils.formatTitle(AppConfig2.getSystemFeaturesGroup(),
+            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getSystemFeaturesGroup(),
                     AppConfig2.getSystemFeaturesLabel(),
                     getResources().getString(R.string.setting_info_systemfeatures_title));
 
@@ -305,7 +305,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
             switch ((int) action.getId()) {
                 case 1:
                     DialogHelper.showTextDialog(getActivity(), action.getTitle().toString(),
-                            DeviceInfo.getSummary(getActivity()));
+                            DeviceInfo.getTouchscreenInfo(getActivity()));
                     break;
                 default:
                     DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
@@ -387,7 +387,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
             actions.add(ApplicationBase.createAppVersionAction(activity));
             actions.add(ApplicationBase.createAppNameAction(activity));
 
-            space = DeviceInfo.getStorageSpace();
+            space = DeviceInfo.getExternalStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_internal))
@@ -395,7 +395,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                     .description(space == null? "unknow" :
                             StringUtils.formatSize(space.first) + " / " + StringUtils.formatSize(space.second))
                     .build());
-            space = DeviceInfo.getStorageSpace();
+            space = DeviceInfo.getExternalStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_external))
@@ -403,7 +403,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                     .description(space == null? "unknow" :
                             StringUtils.formatSize(space.first) + " / " + StringUtils.formatSize(space.second))
                     .build());
-            space = DeviceInfo.getRamSpace(activity);
+            space = DeviceInfo.getMemoryInfo(activity);
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_ram))
@@ -461,7 +461,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_dbplaylist_title);
-            builder.description(StorageUtils.getFileSizeText(
+            builder.description(StorageUtils.getFileInfo(
                     activity, activity.getDatabasePath("base.db")));
             actions.add(builder.build());
 
@@ -469,7 +469,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_dbepg_title);
-            builder.description(StorageUtils.getFileSizeText(
+            builder.description(StorageUtils.getFileInfo(
                     activity, activity.getDatabasePath("epg.db")));
             actions.add(builder.build());
 
@@ -482,42 +482,42 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_epgcompressed_title);
-            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getCompressedEpgFile()));
+            builder.description(StorageUtils.getFileInfo(activity, FileStore.epgGzFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_epgsource_title);
-            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getEpgSourceFile()));
+            builder.description(StorageUtils.getFileInfo(activity, FileStore.epgXmlFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_enginelogs_title);
-            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getEngineZipFile()));
+            builder.description(StorageUtils.getFileInfo(activity, FileStore.getEngineZipFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_dblogs_title);
-            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getDbLogsFile()));
+            builder.description(StorageUtils.getFileInfo(activity, FileStore.dbBackupFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_update_title);
-            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getUpdateFile()));
+            builder.description(StorageUtils.getFileInfo(activity, FileStore.autoUpdateApkFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_messages_title);
-            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getMessagesFile()));
+            builder.description(StorageUtils.getFileInfo(activity, FileStore.eventsPrefsFile()));
             actions.add(builder.build());
 
             actions.add(new GuidedAction.Builder(activity)
@@ -536,28 +536,28 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getSourcesCacheDir()));
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.sourcesFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_build_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getSourcesBuildDir()));
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.buildSourcesFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_cloud_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getCloudSourcesDir()));
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.cloudSourcesFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_user_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getUserSourcesDir()));
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.manualSourcesFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
@@ -571,28 +571,28 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_logcat_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getLogcatDir()));
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.logcatFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_enginelogs_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getEngineLogsDir()));
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.mediaEngineLogsFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_recomendedapk_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getRecommendedApkDir()));
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.apkFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_downloaded_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.getDownloadedDir()));
+            builder.description(StorageUtils.getDirSizeText(activity, FileStore.downloadedFolder()));
             actions.add(builder.build());
 
             super.onCreateActions(actions, savedInstanceState);

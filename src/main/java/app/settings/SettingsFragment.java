@@ -1426,7 +1426,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10120L);
         if (action != null) {
-            action.setDescription(DeviceInfo.getModel());
+            action.setDescription(android.os.Build.MODEL);
             notifyActionChanged(findActionPositionById(10120L));
         }
         action = findActionById(10170L);
@@ -1477,7 +1477,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         action = findActionById(10208L);
         if (action != null){
-            action.setDescription(DefaultValues.enabledLabels()[DeviceInfo.isOnline() ? 0 : 1]);
+            action.setDescription(DefaultValues.enabledLabels()[ConnectionChecks.isOnline(false) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10208L));
         }
 
@@ -1561,7 +1561,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         RecentSearchLiveData.getLiveData().observe(this, dbRecentSearches ->{
             boolean connected = false;
-            if ((dbRecentSearches == null || dbRecentSearches.isEmpty()) && ConnectionChecks.hasConnection(false)){
+            if ((dbRecentSearches == null || dbRecentSearches.isEmpty()) && ConnectionChecks.isOnline(false)){
                 connected = true;
             }
             if (AppConfig.isUpdateAllShown()) {

@@ -98,7 +98,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 GuidedStepHelper.add(getFragmentManager(), new BrandingGuidedFragment());
                 break;
             case 10123:
-                DialogHelper.showMessage(getActivity(), action.getTitle().toString(), StringUtils.format(DeviceInfo.getHeaderMap(act), ": ", "\n"));
+                DialogHelper.showMessage(getActivity(), action.getTitle().toString(), StringUtils.joinPairs(DeviceInfo.getFullHeaderList(act), ": ", "\n"));
                 break;
             case 10120:
                 // Repeated taps on the version item switch developer mode on
@@ -123,7 +123,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 }
                 break;
             case 10121:
-                if (ConnectionChecks.isEnabled()) {
+                if (ConnectionChecks.isOnline()) {
                     GuidedStepHelper.add(getFragmentManager(), UpdateGuidanceFragment.newInstance(true, getGuidanceStylist().getTitleView().getText().toString()));
                 }
                 break;
@@ -196,7 +196,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         actions.add(ApplicationBase.createCloseAction(context));
 
         if (AppConfig.isContactsEnabled()) {
-            String title = StringUtils.format(AppConfig2.getContactsLabel(), AppConfig2.getContactsHint(), getResources().getString(R.string.checkconnection_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getContactsLabel(), AppConfig2.getContactsHint(), getResources().getString(R.string.checkconnection_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10125L)
                                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_sources_check))
@@ -208,7 +208,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         }
 
         if (AppConfig.isHeadersEnabled()) {
-            String title = StringUtils.format(AppConfig2.getHeadersLabel(), AppConfig2.getHeadersHint(), getResources().getString(R.string.setting_info_headers_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getHeadersLabel(), AppConfig2.getHeadersHint(), getResources().getString(R.string.setting_info_headers_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10123L)
                                 .icon(icon)
@@ -220,7 +220,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isBuildInfoEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_build_info);
-            String title = StringUtils.format(AppConfig2.getBuildInfoLabel(), AppConfig2.getBuildInfoHint(), getResources().getString(R.string.setting_info_buildinfo_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getBuildInfoLabel(), AppConfig2.getBuildInfoHint(), getResources().getString(R.string.setting_info_buildinfo_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10126L)
                                 .icon(icon)
@@ -233,20 +233,20 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isRefreshEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_findnewversion);
-            String title = StringUtils.format(AppConfig2.getRefreshLabel(), AppConfig2.getRefreshHint(), getResources().getString(R.string.refreshing_app_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getRefreshLabel(), AppConfig2.getRefreshHint(), getResources().getString(R.string.refreshing_app_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10121L)
                                 .icon(icon)
                                 .title(title)
                                 .description(ProviderLabels.getLabel(context))
-                                .hasNext(ConnectionChecks.checkEnabled(false))
+                                .hasNext(ConnectionChecks.isOnline(false))
                                 .build());
             actionsStylist.setActionLabel(10121, AppConfig2.getRefreshLabel());
         }
 
         if (AppConfig.isInstallerEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_installer);
-            String title = StringUtils.format(AppConfig2.getInstallerLabel(), AppConfig2.getInstallerHint(), getResources().getString(R.string.system_apk_installer_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getInstallerLabel(), AppConfig2.getInstallerHint(), getResources().getString(R.string.system_apk_installer_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10128L)
                                 .icon(icon)
@@ -259,7 +259,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isVersionEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_version);
-            String title = StringUtils.format(AppConfig2.getVersionLabel(), AppConfig2.getVersionHint(), getResources().getString(R.string.setting_info_version_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getVersionLabel(), AppConfig2.getVersionHint(), getResources().getString(R.string.setting_info_version_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10120L)
                                 .icon(icon)
@@ -275,7 +275,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isLicenseEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_license);
-            String title = StringUtils.format(AppConfig2.getLicenseLabel(), AppConfig2.getLicenseHint(), getResources().getString(R.string.system_apk_license_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getLicenseLabel(), AppConfig2.getLicenseHint(), getResources().getString(R.string.system_apk_license_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10122L)
                                 .icon(icon)
@@ -289,7 +289,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isDeveloperEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_developer);
-            String title = StringUtils.format(AppConfig2.getDeveloperLabel(), AppConfig2.getDeveloperHint(), getResources().getString(R.string.system_apk_developer_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getDeveloperLabel(), AppConfig2.getDeveloperHint(), getResources().getString(R.string.system_apk_developer_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10124L)
                                 .icon(icon)
@@ -302,7 +302,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isBrandingEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_branding);
-            String title = StringUtils.format(AppConfig2.getBrandingLabel(), AppConfig2.getBrandingHint(), getResources().getString(R.string.setting_branding_title));
+            String title = StringUtils.withDevPrefix(AppConfig2.getBrandingLabel(), AppConfig2.getBrandingHint(), getResources().getString(R.string.setting_branding_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10127L)
                                 .icon(icon)

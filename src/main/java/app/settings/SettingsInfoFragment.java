@@ -101,8 +101,8 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
     public void
     onDestroyView() {
         super.onDestroyView();
-        AppUtils.cancelTask(ntpTask);
-        AppUtils.cancelTask(linkCheckTask);
+        AppUtils.stopTask(ntpTask);
+        AppUtils.stopTask(linkCheckTask);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
             Context mActivity = getActivity();
             GuidedAction pro = findActionById(10233L);
             if (pro != null) {
-                pro.setDescription(DeviceInfo.getNetworkInfo(mActivity));
+                pro.setDescription(DeviceInfo.getConnectionType(mActivity));
                 int pr = (int) findActionPositionById(10233L);
                 notifyActionChanged(pr);
             }
@@ -204,7 +204,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
      */
     public void
     loadExternalIp() {
-        if (ConnectionChecks.isConnected()) {
+        if (ConnectionChecks.isOnline()) {
             startNtpSync(false);
 
             new IpLookupTask(
@@ -240,9 +240,9 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
      */
     public final void
     startLinkCheck(final int index) {
-        AppUtils.cancelTask(linkCheckTask);
+        AppUtils.stopTask(linkCheckTask);
 
-        if (ConnectionChecks.isConnected()) {
+        if (ConnectionChecks.isOnline()) {
             this.linkCheckTask = new LinkCheckTask(index);
             linkCheckTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
@@ -263,8 +263,8 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
     refreshInfo() {
         FragmentActivity mActivity = getActivity();
 
-        findActionById(10228L).setDescription(DeviceInfo.getAuthId(mActivity));
-        findActionById(10229L).setDescription(DeviceInfo.getLocalIpAddress());
+        findActionById(10228L).setDescription(DeviceInfo.getDeviceId(mActivity));
+        findActionById(10229L).setDescription(DeviceInfo.getLocalIp());
 
         notifyActionChanged(findActionPositionById(10228L));
         notifyActionChanged(findActionPositionById(10229L));
@@ -286,7 +286,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
             }
 
             String desc;
-            if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(mActivity)) || DeviceInfo.isLinkCheckDisabled()) {
+            if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(mActivity)) || DeviceInfo.isDevBuild()) {
                 desc = refresh;
             } else {
                 desc = "build_link " + 1 + "/" + AppConfig.getServerListSecondary().length;
@@ -310,8 +310,8 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
      */
     public final void
     startNtpSync(final boolean showWarning) {
-        if (ConnectionChecks.checkConnection(showWarning)) {
-            AppUtils.cancelTask(ntpTask);
+        if (ConnectionChecks.isOnline(showWarning)) {
+            AppUtils.stopTask(ntpTask);
             this.ntpTask = new NtpTimeTask(
                     new NtpTimeTask.Listener() {
                         @Override
@@ -362,7 +362,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         // Device AUTHID.
         if (AppConfig.hasAuthId()) {
-            title = StringUtils.combine(AppConfig2.getAuthIdLabel(), AppConfig2.getAuthIdValue(), getResources().getString(R.string.setting_info_authid_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getAuthIdLabel(), AppConfig2.getAuthIdValue(), getResources().getString(R.string.setting_info_authid_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10228L)
@@ -374,19 +374,19 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         // Device ANDROID_ID.
         if (AppConfig.hasAndroidId()) {
-            title = StringUtils.combine(AppConfig2.getAndroidIdLabel(), AppConfig2.getAndroidIdValue(), getResources().getString(R.string.setting_info_androidid_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getAndroidIdLabel(), AppConfig2.getAndroidIdValue(), getResources().getString(R.string.setting_info_androidid_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10119L)
                             .icon(icon)
                             .title(title)
-                            .description(DeviceInfo.getAndroidIdText(getActivity()))
+                            .description(DeviceInfo.getAndroidId(getActivity()))
                             .build());
         }
 
         // Device SERIAL.
         if (AppConfig.hasSerial()) {
-            title = StringUtils.combine(AppConfig2.getSerialLabel(), AppConfig2.getSerialValue(), getResources().getString(R.string.setting_info_serial_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getSerialLabel(), AppConfig2.getSerialValue(), getResources().getString(R.string.setting_info_serial_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10119L)
@@ -398,7 +398,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         // Network IP ADDRESS.
         if (AppConfig.hasIpAddress()) {
-            title = StringUtils.combine(AppConfig2.getIpLabel(), AppConfig2.getIpValue(), getResources().getString(R.string.setting_info_ip_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getIpLabel(), AppConfig2.getIpValue(), getResources().getString(R.string.setting_info_ip_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10229L)
@@ -410,7 +410,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         // External IP ADDRESS.
         if (AppConfig.hasExternalIp()) {
-            title = StringUtils.combine(AppConfig2.getExternalIpLabel(), AppConfig2.getExternalIpValue(), getResources().getString(R.string.setting_info_ipexternal_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getExternalIpLabel(), AppConfig2.getExternalIpValue(), getResources().getString(R.string.setting_info_ipexternal_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10230L)
@@ -422,7 +422,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         // Network Interface.
         if (AppConfig.hasAdapter()) {
-            title = StringUtils.combine(AppConfig2.getAdapterLabel(), AppConfig2.getAdapterValue(), getResources().getString(R.string.setting_info_networkadapter_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getAdapterLabel(), AppConfig2.getAdapterValue(), getResources().getString(R.string.setting_info_networkadapter_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10233L)
@@ -435,7 +435,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         // Network status.
         if (AppConfig.hasNetworkStatus()) {
-            title = StringUtils.combine(AppConfig2.getNetworkStatusLabel(), AppConfig2.isPro(), getResources().getString(R.string.setting_info_networkstatus_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getNetworkStatusLabel(), AppConfig2.isPro(), getResources().getString(R.string.setting_info_networkstatus_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10234L)
@@ -449,7 +449,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
         // Net check link.
         if (AppConfig.hasCheckConnection()) {
             action_tag = getString(R.string.checkconnection_con_title);
-            title = StringUtils.combine(AppConfig2.getCheckConnLabel(), AppConfig2.getCheckConnValue(), action_tag);
+            title = StringUtils.withDevPrefix(AppConfig2.getCheckConnLabel(), AppConfig2.getCheckConnValue(), action_tag);
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10237L)
@@ -462,7 +462,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         // Ntp Time.
         if (AppConfig.hasNtp()) {
-            title = StringUtils.combine(AppConfig2.getNtpLabel(), AppConfig2.getNtpValue(), getResources().getString(R.string.setting_info_ntptime_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getNtpLabel(), AppConfig2.getNtpValue(), getResources().getString(R.string.setting_info_ntptime_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10235L)
@@ -475,7 +475,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         // System Time.
         if (AppConfig.hasSystemTime()) {
-            title = StringUtils.combine(AppConfig2.getSystemTimeLabel(), AppConfig2.getSystemTimeValue(), getResources().getString(R.string.setting_info_systemtime_title));
+            title = StringUtils.withDevPrefix(AppConfig2.getSystemTimeLabel(), AppConfig2.getSystemTimeValue(), getResources().getString(R.string.setting_info_systemtime_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10236L)
@@ -537,7 +537,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
             if (links.size() > index) {
                 String refresh = links.get(index);
                 String desc;
-                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isLinkCheckDisabled()) {
+                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isDevBuild()) {
                     desc = refresh;
                 } else {
                     desc = "build_link " + (index + 1) + "/" + AppConfig.getServerListSecondary().length;
@@ -557,10 +557,10 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
                 final HttpResult res = HttpHelper.get(url);
                 ConnectionLinkCheckerWork.start();
 
-                if (res.isSuccessful()) {
+                if (res.isSuccess()) {
                     result = "Ok";
                 } else {
-                    result = res.getMessage();
+                    result = res.getErrorText();
                 }
             }
             return null;
@@ -573,7 +573,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
             if (!TextUtils.isEmpty(result)) {
                 String refresh = links.get(index);
                 String desc;
-                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isLinkCheckDisabled()) {
+                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isDevBuild()) {
                     desc = refresh;
                 } else {
                     desc = "build_link " + (index + 1) + "/" + AppConfig.getServerListSecondary().length;

@@ -30,16 +30,16 @@ public class SourceBlock {
         SourceBlock result = new SourceBlock(updatePeriod, priority, active);
         try {
 
-            String lang = DeviceInfo.getDefaultLang(context);
+            String lang = DeviceInfo.getAppLanguage(context);
             JSONObject json = new JSONObject(jsonText);
             if (json.has("block_technical")) {
                 JSONObject technicalBlock = json.getJSONObject("block_technical");
                 if (json.has("block_main")) {
                     JSONObject block = json.getJSONObject("block_main");
-                    JsonUtils.getLong(technicalBlock, "app-source_period_update", 0);
-                    result.title = JsonUtils.getString(block, "app-source_title", lang, null);
-                    result.favicon = JsonUtils.getString(block, "app-source_favicon_url", lang, null);
-                    result.iconUrl = JsonUtils.getString(block, "app-source_icon_url", lang, null);
+                    JsonUtils.optLong(technicalBlock, "app-source_period_update", 0);
+                    result.title = JsonUtils.optLocalizedString(block, "app-source_title", lang, null);
+                    result.favicon = JsonUtils.optLocalizedString(block, "app-source_favicon_url", lang, null);
+                    result.iconUrl = JsonUtils.optLocalizedString(block, "app-source_icon_url", lang, null);
 
                     result.iconUrl = (AppConfig.resolveUrl(result.iconUrl));
 

@@ -248,7 +248,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     public boolean loadMoviesCache(Context context){
         boolean cache = false;
 
-        String json = FileStore.readCache("movies_" + sourceId + ".json");
+        String json = FileStore.loadSourceFile("movies_" + sourceId + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugEnabled(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
@@ -284,7 +284,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     public boolean loadAppCache(Context context){
         boolean cache = false;
 
-        String json = FileStore.readCache("app_recomended_" + sourceId + ".json");
+        String json = FileStore.loadSourceFile("app_recomended_" + sourceId + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugEnabled(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
@@ -308,7 +308,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         boolean cache = false;
         String prefix = type.equalsIgnoreCase("D") ? "manual_" : "";
 
-        String json = FileStore.readCache( prefix +
+        String json = FileStore.loadSourceFile( prefix +
                 "pages_" + sourceId + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugEnabled(context) ) {

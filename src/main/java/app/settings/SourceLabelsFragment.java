@@ -639,7 +639,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             GuidedAction passwordAction = findActionById(6L);
             if (loginAction != null && passwordAction != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
                 // авторизация из строки url
-                Pair<String, String> cloudAuthCredentials = HttpHelper.extractCredentials(getUrl());
+                Pair<String, String> cloudAuthCredentials = HttpHelper.parseCredentials(getUrl());
                 if (cloudAuthCredentials != null) {
                     setLogin(cloudAuthCredentials.first);
                     setPassword(cloudAuthCredentials.second);
@@ -765,7 +765,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean isValid(String url) {
-                                    if (!AppUtils.isUrlOrFile(url) || !AppUtils.isSupportedSource(url)) {
+                                    if (!AppUtils.isLocalPath(url) || !AppUtils.isSafeString(url)) {
                                         ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
@@ -774,7 +774,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                                 @Override
                                 public void onInput(String input) {
-                                    if (AppUtils.needsConnectionCheck(input)) ConnectionChecks.check();
+                                    if (AppUtils.isNetworkUrl(input)) ConnectionChecks.isOnline();
                                     setUrl(input);
                                     // если есть авторизация в строке url
                                     syncAuthFieldsOf(SourceListEditFragment.this);
@@ -867,7 +867,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
-                            if (!AppUtils.isUrlOrFile(url)) {
+                            if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -893,7 +893,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
-                            if (!AppUtils.isUrlOrFile(url)) {
+                            if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -937,17 +937,17 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
-                    if (!AppUtils.hasText(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
+                    if (!AppUtils.isSafeString(getUrl()) || !AppUtils.isSafeString(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AppUtils.isListUrl(getUrl())) {
+                    if (!AppUtils.isLocalPath(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AppUtils.isUrlOrFile(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
+                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -983,7 +983,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source Labels " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.needsConnectionCheck(getUrl())) ConnectionChecks.check();
+                            if (AppUtils.isNetworkUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().reset();
@@ -1260,7 +1260,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             GuidedAction passwordAction = findActionById(6L);
             if (loginAction != null && passwordAction != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
                 // авторизация из строки url
-                Pair<String, String> cloudAuthCredentials = HttpHelper.extractCredentials(getUrl());
+                Pair<String, String> cloudAuthCredentials = HttpHelper.parseCredentials(getUrl());
                 if (cloudAuthCredentials != null) {
                     setLogin(cloudAuthCredentials.first);
                     setPassword(cloudAuthCredentials.second);
@@ -1301,7 +1301,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     .title(getString(R.string.paste))
                     .build());
             if (!isNew() && AppConfig.isSourceSaverEnabled()) {
-                if (AppUtils.needsConnectionCheck(url)) actions.add(new GuidedAction.Builder(getActivity())
+                if (AppUtils.isNetworkUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
                     .id(9L)
                     .title(getString(R.string.reload))
                     .build());
@@ -1393,7 +1393,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                         @Override
                         public boolean isValid(String url) {
-                            if (!AppUtils.isUrlOrFile(url) || !AppUtils.isSupportedSource(url)) {
+                            if (!AppUtils.isLocalPath(url) || !AppUtils.isSafeString(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
@@ -1402,7 +1402,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public void onInput(String input) {
-                            if (AppUtils.needsConnectionCheck(input)) ConnectionChecks.check();
+                            if (AppUtils.isNetworkUrl(input)) ConnectionChecks.isOnline();
                             setUrl(input);
                             // если есть авторизация в строке url
                             syncAuthFieldsOf(SourceLabelsEditFragment.this, true);
@@ -1495,7 +1495,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
-                            if (!AppUtils.isUrlOrFile(url)) {
+                            if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1520,7 +1520,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
-                            if (!AppUtils.isUrlOrFile(url)) {
+                            if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1571,7 +1571,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AppUtils.isUrlOrFile(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
+                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1608,7 +1608,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source LABELS " + sourceId);
                             dbS3tools.endTransaction();
-                            if (AppUtils.needsConnectionCheck(getUrl())) ConnectionChecks.check();
+                            if (AppUtils.isNetworkUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().reset();
@@ -2020,7 +2020,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             login = "";
             password = "";
             // получить основные параметры источника
-            Pair<String, String> ownCloudAuthCredentials = HttpHelper.extractCredentials(getArguments().getString("url"));
+            Pair<String, String> ownCloudAuthCredentials = HttpHelper.parseCredentials(getArguments().getString("url"));
             Cursor cur = BaseDbHelper.getInstance(getActivity()).getReadableDatabase().rawQuery("SELECT * FROM sources WHERE id_source=?", new String[]{sourceId.toString()});
             if (cur.moveToFirst()) {
                 enabled = cur.getInt(cur.getColumnIndex("enable")) == 1;
@@ -2262,7 +2262,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             refreshHours = 0;
             login = "";
             password = "";
-            Pair<String, String> ownCloudAuthCredentials = HttpHelper.extractCredentials(getArguments().getString("url"));
+            Pair<String, String> ownCloudAuthCredentials = HttpHelper.parseCredentials(getArguments().getString("url"));
             Cursor cur = BaseDbHelper.getInstance(getActivity()).getReadableDatabase().rawQuery("SELECT enable, refreshDescription, login, password FROM sources WHERE type='BSO' AND id_source=?", new String[]{sourceId.toString()});
             if (cur.moveToFirst()) {
                 enabled = cur.getInt(0) == 1;

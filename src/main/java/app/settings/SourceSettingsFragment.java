@@ -91,7 +91,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
             }
         }
-        if (!isUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isHttpUrl(url)) {
+        if (!isUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isNetworkUrl(url)) {
             action = new GuidedAction.Builder(getActivity())
                     .id(9)
                     .title(getString(R.string.reload))
@@ -172,7 +172,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean isValid(String input) {
-                                if (!(AppUtils.isLocalPath(input) && AppUtils.isValidUrl(input))) {
+                                if (!(AppUtils.isLocalPath(input) && AppUtils.isLocalPath(input))) {
                                     ToastUtils.showErrorToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
@@ -181,8 +181,8 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String input) {
-                                if (AppUtils.isHttpUrl(input)) {
-                                    ConnectionChecks.checkConnection();
+                                if (AppUtils.isNetworkUrl(input)) {
+                                    ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
                                 updateState(true);
@@ -326,7 +326,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
             case 12:
                 setSelectedActionPosition(findActionPositionById(3));
                 if (AppUtils.hasClipboardText(context)) {
-                    setUrl(AppUtils.readClipboard(context));
+                    setUrl(AppUtils.getClipboardText(context));
                 }
                 break;
             case 10:
@@ -342,7 +342,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     setSelectedActionPosition(findActionPositionById(3));
                     return;
                 }
-                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isValidUrl(getUrl())) {
+                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isLocalPath(getUrl())) {
                     ToastUtils.showErrorToast(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3));
                     return;
@@ -352,7 +352,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setLogin(context, login);
                 PrefHelper.setPassword(context, password);
                 PrefHelper.setDepth(context, depth);
-                FileStore.writeText("accounts_source.json", "");
+                FileStore.saveSourceFile("accounts_source.json", "");
                 if (enabled) {
                     AccountWork.start(url);
                 } else {
@@ -375,7 +375,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setLogin(context, "");
                 PrefHelper.setPassword(context, "");
                 PrefHelper.setDepth(context, 0);
-                FileStore.writeText("accounts_source.json", "");
+                FileStore.saveSourceFile("accounts_source.json", "");
                 if (AppConfig.usesCoAccount()) {
                     AccountWork.start(BaseDbHelper.getAccountPair(context, "CO").second);
                 } else if (AppConfig.usesUrlAccount()) {

@@ -79,7 +79,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
         // reload button
         if (!isSavedSourceEmpty() && AppConfig.isSaveAllowed()) {
-            if (AppUtils.isHttpUrl(url)) {
+            if (AppUtils.isNetworkUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(ACTION_ID_RELOAD)
                         .title(getString(R.string.reload)).build());
@@ -208,7 +208,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     @Override
                     public void onFileSelected(File currentFolder, FileBrowser.FileItem selectedItem) {
                         String path = currentFolder.toString() + "/" + selectedItem.getName();
-                        if (AppUtils.isValidUrlOrFile(path)) {
+                        if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();
                             setUrl(path);
                         } else {
@@ -235,7 +235,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     @Override
                     public void onFileSelected(File currentFolder, FileBrowser.FileItem selectedItem) {
                         String path = currentFolder.toString() + "/" + selectedItem.getName();
-                        if (!AppUtils.isValidUrlOrFile(path)) {
+                        if (!AppUtils.isLocalPath(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                             return;
                         }
@@ -245,7 +245,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                         String filename = selectedItem.getName();
                         File selectedFile = new File(currentFolder, filename);
 
-                        String ext = StringUtils.getFileExtension(filename);
+                        String ext = StringUtils.getExtension(filename);
                         String outputFilename = filename.replace("." + ext, "-copy{s}." + ext);
                         File copiedFile = null;
                         Integer loopIndex = 1;
@@ -282,7 +282,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 PrefHelper.setUsername(context, "");
                 PrefHelper.setPassword(context, "");
                 PrefHelper.setSourceTypeId(context, 0);
-                FileStore.writeText("banners.json", "");
+                FileStore.saveSourceFile("banners.json", "");
 
                 if (AppConfig.usesBnoBanners()) {
                     Pair bnoPair = BaseDbHelper.queryPair(context, "BNO");
@@ -304,7 +304,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 DialogHelper.SingleInputCallback inputCallback = new DialogHelper.SingleInputCallback() {
                     @Override
                     public boolean isValidInput(String text) {
-                        if (AppUtils.isValidUrlOrFile(text) && AppUtils.isSupportedUrl(text)) {
+                        if (AppUtils.isLocalPath(text) && AppUtils.isLocalPath(text)) {
                             return true;
                         } else {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -314,8 +314,8 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                     @Override
                     public void onInputSubmitted(String text) {
-                        if (AppUtils.isHttpUrl(text)) {
-                            ConnectionChecks.checkConnection();
+                        if (AppUtils.isNetworkUrl(text)) {
+                            ConnectionChecks.isOnline();
                         }
                         setUrl(text);
 
@@ -348,7 +348,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 } else if (TextUtils.isEmpty(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
-                } else if (!AppUtils.isValidUrlOrFile(getUrl()) || !AppUtils.isSupportedUrl(getUrl())) {
+                } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isLocalPath(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
                 } else {
@@ -358,7 +358,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     PrefHelper.setPassword(context, password);
                     PrefHelper.setSourceTypeId(context, sourceTypeId);
 
-                    FileStore.writeText("banners.json", "");
+                    FileStore.saveSourceFile("banners.json", "");
                     if (enabled && AppConfig.usesUrlBanners()) {
                         BannersWork.load(url);
                     } else {
@@ -518,7 +518,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
         GuidedAction authPasswordAction = findActionById(SourceSettingsFragment2.ACTION_ID_AUTH_PASSWORD);
         if (authPasswordAction != null && authUsernameAction != null
                 && !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword())) {
-            Pair<String, String> credentials = HttpHelper.extractCredentials(getUrl());
+            Pair<String, String> credentials = HttpHelper.parseCredentials(getUrl());
             if (credentials != null) {
                 setUsername(credentials.first);
                 setPassword(credentials.second);

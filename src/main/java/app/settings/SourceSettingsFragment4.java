@@ -57,7 +57,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 actions.add(new GuidedAction.Builder(getActivity()).id(12L).title(getString(R.string.paste)).build());
             }
         }
-        if (!isNewSource() && AppConfig.isSourceEditable() && AppUtils.isRemoteUrl(sourceUrl)) {
+        if (!isNewSource() && AppConfig.isSourceEditable() && AppUtils.isNetworkUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.reload)).build());
         }
     }
@@ -121,7 +121,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String userInput) {
-                                if (AppUtils.isLocalPath(userInput) && AppUtils.isValidUrl(userInput)) {
+                                if (AppUtils.isLocalPath(userInput) && AppUtils.isLocalPath(userInput)) {
                                     return true;
                                 }
                                 ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -130,8 +130,8 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
                             @Override
                             public void onInputSubmitted(String sourceUrl) {
-                                if (AppUtils.isRemoteUrl(sourceUrl)) {
-                                    ConnectionChecks.checkConnection();
+                                if (AppUtils.isNetworkUrl(sourceUrl)) {
+                                    ConnectionChecks.isOnline();
                                 }
                                 setSourceUrl(sourceUrl);
                                 updateAuthActions(true);
@@ -199,7 +199,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 PrefHelper.setSourceUser(context, "");
                 PrefHelper.setSourcePassword(context, "");
                 PrefHelper.setSourceId(context, 0);
-                FileStore.writeFile("contacts.json", "");
+                FileStore.saveSourceFile("contacts.json", "");
 
                 if (AppConfig.usesCnoContacts()) {
                     ContactWork.syncContacts((String) BaseDbHelper.queryPair(context, "CNO").second);
@@ -221,7 +221,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 }
-                if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isValidUrl(getSourceUrl())) {
+                if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isLocalPath(getSourceUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
@@ -232,7 +232,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 PrefHelper.setSourceUser(context, user);
                 PrefHelper.setSourcePassword(context, password);
                 PrefHelper.setSourceId(context, sourceId);
-                FileStore.writeFile("contacts.json", "");
+                FileStore.saveSourceFile("contacts.json", "");
                 if (enabled) {
                     ContactWork.syncContacts(sourceUrl);
                 } else if (AppConfig.usesCnoContacts()) {
@@ -430,7 +430,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
         GuidedAction action = findActionById(5L), action1 = findActionById(6L);
         if (action == null || action1 == null) return;
         if (TextUtils.isEmpty(getUser()) || TextUtils.isEmpty(getPassword())) return;
-        Pair authPair = HttpHelper.parseAuth(getSourceUrl());
+        Pair authPair = HttpHelper.parseCredentials(getSourceUrl());
         if (authPair != null) {
             setUser((String) authPair.first);
             setPassword((String) authPair.second);

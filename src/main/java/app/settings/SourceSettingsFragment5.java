@@ -101,7 +101,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         if (TextUtils.isEmpty(getUser()) || TextUtils.isEmpty(getPassword()))
             return;
 
-        Pair<String, String> pair = HttpHelper.fetchCredentials(getUrl());
+        Pair<String, String> pair = HttpHelper.parseCredentials(getUrl());
         if (pair != null) {
             setUser(pair.first);
             setPassword(pair.second);
@@ -129,10 +129,10 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         if (!isSourceEmpty()) {
             actions.add(new Builder(getActivity()).id(ACTION_ID_DELETE).title(getString(R.string.del)).build());
         } else {
-            if (AppUtils.hasClipboard(getActivity()))
+            if (AppUtils.hasClipboardText(getActivity()))
                 actions.add(new Builder(getActivity()).id(ACTION_ID_PASTE).title(getString(R.string.paste)).build());
         }
-        if (!isSourceEmpty() && AppConfig.canSaveSource() && AppUtils.isUrl(url))
+        if (!isSourceEmpty() && AppConfig.canSaveSource() && AppUtils.isNetworkUrl(url))
             actions.add(new Builder(getActivity()).id(ACTION_ID_RELOAD).title(getString(R.string.reload)).build());
     }
 
@@ -172,7 +172,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String text) {
-                                if (AppUtils.isValidSource(text) && AppUtils.isReachable(text)) {
+                                if (AppUtils.isLocalPath(text) && AppUtils.isLocalPath(text)) {
                                     return true;
                                 }
                                 ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -181,8 +181,8 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
                             @Override
                             public void onConfirm(String text) {
-                                if (AppUtils.isUrl(text))
-                                    ConnectionChecks.check();
+                                if (AppUtils.isNetworkUrl(text))
+                                    ConnectionChecks.isOnline();
                                 setUrl(text);
                                 loadCredentials(true);
                                 promptSave(url);
@@ -270,7 +270,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
             }
             case ACTION_ID_PASTE: {
                 setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
-                if (AppUtils.hasClipboard(context))
+                if (AppUtils.hasClipboardText(context))
                     setUrl(AppUtils.getClipboardText(context));
                 break;
             }
@@ -280,7 +280,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 PrefHelper.setUser(context, "");
                 PrefHelper.setPassword(context, "");
                 PrefHelper.setSourceId(context, 0);
-                FileStore.writeFile("events_source.json", "");
+                FileStore.saveSourceFile("events_source.json", "");
 
                 if (AppConfig.isVoBuild()) {
                     EventWork.start((String) BaseDbHelper.getPair(context, "VO").second);
@@ -306,7 +306,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     return;
                 }
 
-                if (!AppUtils.isValidSource(getUrl()) || !AppUtils.isReachable(getUrl())) {
+                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isLocalPath(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                     return;
@@ -317,7 +317,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 PrefHelper.setUser(context, user);
                 PrefHelper.setPassword(context, password);
                 PrefHelper.setSourceId(context, sourceId);
-                FileStore.writeFile("events_source.json", "");
+                FileStore.saveSourceFile("events_source.json", "");
                 if (enabled) {
                     EventWork.start(url);
                 } else {
@@ -354,7 +354,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     @Override
                     public void onFileSelected(File directory, FileBrowser.FileItem item) {
                         final String value = directory.toString() + "/" + item.getName();
-                        if (!AppUtils.isValidSource(value)) {
+                        if (!AppUtils.isLocalPath(value)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                         } else {
                             getFragmentManager().popBackStack();
@@ -381,7 +381,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     @Override
                     public void onFileSelected(File directory, FileBrowser.FileItem item) {
                         final String value = directory.toString() + "/" + item.getName();
-                        if (!AppUtils.isValidSource(value)) {
+                        if (!AppUtils.isLocalPath(value)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                         } else {
                             getFragmentManager().popBackStack();

@@ -742,8 +742,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
-                                    if(AppUtils.isValidPath(value)
-                                            && AppUtils.isSupportedSource(value)) {
+                                    if(AppUtils.isLocalPath(value)
+                                            && AppUtils.isSafeString(value)) {
                                         return true;
                                     }
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -754,7 +754,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public void onInput(String value) {
                                     if(AppUtils.isLocalPath(value)) {
-                                        ConnectionChecks.checkConnections();
+                                        ConnectionChecks.isOnline();
                                     }
                                     setSourceUrl(value);
                                     MappingFileSourceFragment.updateAuthActions(MappingFileSourceFragment.this, true);
@@ -823,7 +823,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     copySelectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
-                            if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
+                            if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -835,7 +835,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             File sourceFile = new File(dir, fileName);
                             File destinationFile = null;
                             boolean copyReader = true;
-                            String ext = StringUtils.extractExtension(fileName);
+                            String ext = StringUtils.getExtension(fileName);
                             String templateName = fileName.replace("." + ext, "-copy{s}." + ext);
 
                             while(copyReader) {
@@ -872,7 +872,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
-                            if(!AppUtils.isValidPath(filePath)) {
+                            if(!AppUtils.isLocalPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -895,8 +895,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         ToastUtils.showToast(getActivity(), R.string.empty_app_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
-                    } else if(!AppUtils.isValidPath(getSourceUrl())
-                            || !AppUtils.isSupportedSource(getSourceUrl())){
+                    } else if(!AppUtils.isLocalPath(getSourceUrl())
+                            || !AppUtils.isSafeString(getSourceUrl())){
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -905,7 +905,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     PrefHelper.setMappingUrl(context, sourceUrl);
                     PrefHelper.setMappingLogin(context, login);
                     PrefHelper.setMappingPassword(context, password);
-                    FileStore.writeFile(MAPPING_FILE_NAME, "");
+                    FileStore.saveSourceFile(MAPPING_FILE_NAME, "");
                     PrefHelper.setShowDeviceFlag(context, "show_app_device_");
                     AppMappingFileWork.schedule(sourceUrl);
                     getFragmentManager().popBackStack();
@@ -1270,8 +1270,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                         @Override
                         public boolean validate(String value) {
-                            if(AppUtils.isValidPath(value)
-                                    && AppUtils.isSupportedSource(value)) {
+                            if(AppUtils.isLocalPath(value)
+                                    && AppUtils.isSafeString(value)) {
                                 return true;
                             }
                             ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1282,7 +1282,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onInput(String value) {
                             if(AppUtils.isLocalPath(value)) {
-                                ConnectionChecks.checkConnections();
+                                ConnectionChecks.isOnline();
                             }
                             setUrl(value);
                             refreshAuthState(UserListEditFragment.this);
@@ -1379,7 +1379,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     copySelectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
-                            if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
+                            if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1391,7 +1391,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             File sourceFile = new File(dir, fileName);
                             File destinationFile = null;
                             boolean copyReader = true;
-                            String ext = StringUtils.extractExtension(fileName);
+                            String ext = StringUtils.getExtension(fileName);
                             String templateName = fileName.replace("." + ext, "-copy{s}." + ext);
 
                             while(copyReader) {
@@ -1428,7 +1428,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
-                            if(!AppUtils.isValidPath(filePath)) {
+                            if(!AppUtils.isLocalPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1456,14 +1456,14 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
-                    } else if(!AppUtils.isHttpUrl(getUrl())
-                            || !AppUtils.isValidPath(getUrl())
-                            || !AppUtils.isSupportedSource(getUrl())) {
+                    } else if(!AppUtils.isNetworkUrl(getUrl())
+                            || !AppUtils.isLocalPath(getUrl())
+                            || !AppUtils.isSafeString(getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
-                    } else if(!AppUtils.isValidPath(getUrl())
-                            || !AppUtils.isSupportedSource(getUrl())) {
+                    } else if(!AppUtils.isLocalPath(getUrl())
+                            || !AppUtils.isSafeString(getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1516,7 +1516,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             db.endTransaction();
 
                             if(AppUtils.isLocalPath(getUrl())) {
-                                ConnectionChecks.checkConnections();
+                                ConnectionChecks.isOnline();
                             }
                         }
 
@@ -2082,8 +2082,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
-                                    if(AppUtils.isValidPath(value)
-                                            && AppUtils.isSupportedSource(value)) {
+                                    if(AppUtils.isLocalPath(value)
+                                            && AppUtils.isSafeString(value)) {
                                         return true;
                                     }
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -2094,7 +2094,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public void onInput(String value) {
                                     if(AppUtils.isLocalPath(value)) {
-                                        ConnectionChecks.checkConnections();
+                                        ConnectionChecks.isOnline();
                                     }
                                     setUrl(value);
                                     UserAppEditFragment.refreshAuthState(UserAppEditFragment.this, true);
@@ -2191,7 +2191,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     copySelectFile.setFileActionListener(new FileBrowserFragment.FileActionListener() {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
-                            if(!AppUtils.isValidPath(dir.toString() + "/" + item.getName())) {
+                            if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -2203,7 +2203,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             File sourceFile = new File(dir, fileName);
                             File destinationFile = null;
                             boolean copyReader = true;
-                            String ext = StringUtils.extractExtension(fileName);
+                            String ext = StringUtils.getExtension(fileName);
                             String templateName = fileName.replace("." + ext, "-copy{s}." + ext);
 
                             while(copyReader) {
@@ -2240,7 +2240,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
-                            if(!AppUtils.isValidPath(filePath)) {
+                            if(!AppUtils.isLocalPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -2272,8 +2272,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         ToastUtils.showToast(getActivity(), R.string.empty_app_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
-                    } else if(!AppUtils.isValidPath(getUrl())
-                            || !AppUtils.isSupportedSource(getUrl())){
+                    } else if(!AppUtils.isLocalPath(getUrl())
+                            || !AppUtils.isSafeString(getUrl())){
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -2326,7 +2326,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             db.endTransaction();
 
                             if(AppUtils.isLocalPath(getUrl())) {
-                                ConnectionChecks.checkConnections();
+                                ConnectionChecks.isOnline();
                             }
                         }
 

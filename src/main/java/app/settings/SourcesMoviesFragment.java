@@ -855,7 +855,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             new DialogHelper.InputCallback() {
                                 @Override
                                 public boolean validate(String value) {
-                                    if (!AppUtils.isValidUrl(value) || !AppUtils.isAccessible(value)) {
+                                    if (!AppUtils.isLocalPath(value) || !AppUtils.isSafeString(value)) {
                                         ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
@@ -865,7 +865,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 @Override
                                 public void onSave(String value) {
                                     if (AppUtils.isLocalPath(value)) {
-                                        ConnectionChecks.reset();
+                                        ConnectionChecks.isOnline();
                                     }
                                     setUrl(value);
                                     refreshAll(MovieListFragment.this);
@@ -977,7 +977,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
-                            if (!AppUtils.isValidUrl(url)) {
+                            if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1005,7 +1005,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
-                            if (!AppUtils.isValidUrl(url)) {
+                            if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1057,10 +1057,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     } else if (TextUtils.isEmpty(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
-                    } else if (!AppUtils.isUrlWellFormed(getUrl())) {
+                    } else if (!AppUtils.isLocalPath(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
-                    } else if (!AppUtils.isValidUrl(getUrl()) || !AppUtils.isAccessible(getUrl())) {
+                    } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else {
@@ -1093,7 +1093,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             Log.w("TVAPP:FSourcesMovies", "New/update source Movies " + sourceId);
                             db.endTransaction();
                             if (AppUtils.isLocalPath(getUrl())) {
-                                ConnectionChecks.reset();
+                                ConnectionChecks.isOnline();
                             }
                         }
                         MovieStore.getInstance(context).refresh(sourceId);
@@ -1158,7 +1158,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             GuidedAction userAction = findActionById(5L);
             GuidedAction passAction = findActionById(6L);
             if ((userAction != null) && (passAction != null) && !(TextUtils.isEmpty(getLogin()) || TextUtils.isEmpty(getPassword()))) {
-                Pair<String, String> auth = HttpHelper.parseAuthUrl(getUrl());
+                Pair<String, String> auth = HttpHelper.parseCredentials(getUrl());
                 if (auth != null) {
                     setLogin(auth.first);
                     setPassword(auth.second);
@@ -1537,7 +1537,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             new DialogHelper.InputCallback() {
                                 @Override
                                 public boolean validate(String value) {
-                                    if (!AppUtils.isValidUrl(value) || !AppUtils.isAccessible(value)) {
+                                    if (!AppUtils.isLocalPath(value) || !AppUtils.isSafeString(value)) {
                                         ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
@@ -1547,7 +1547,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 @Override
                                 public void onSave(String value) {
                                     if (AppUtils.isLocalPath(value)) {
-                                        ConnectionChecks.reset();
+                                        ConnectionChecks.isOnline();
                                     }
                                     setUrl(value);
                                     refreshAuth(MovieSourceFragment.this);
@@ -1657,7 +1657,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
-                            if (!AppUtils.isValidUrl(url)) {
+                            if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1685,7 +1685,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
-                            if (!AppUtils.isValidUrl(url)) {
+                            if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1742,7 +1742,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     } else if (TextUtils.isEmpty(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.empty_movies_url);
                         setSelectedActionPosition(findActionPositionById(3L));
-                    } else if (!AppUtils.isValidUrl(getUrl()) || !AppUtils.isAccessible(getUrl())) {
+                    } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else {
@@ -1775,7 +1775,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             Log.w("TVAPP:FSourcesMovies", "New/update source Movies " + sourceId);
                             db.endTransaction();
                             if (AppUtils.isLocalPath(getUrl())) {
-                                ConnectionChecks.reset();
+                                ConnectionChecks.isOnline();
                             }
                         }
                         MovieStore.getInstance(context).refresh(sourceId);
@@ -1841,7 +1841,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             GuidedAction userAction = findActionById(5L);
             GuidedAction passAction = findActionById(6L);
             if ((userAction != null) && (passAction != null) && !(TextUtils.isEmpty(getLogin()) || TextUtils.isEmpty(getPassword()))) {
-                Pair<String, String> auth = HttpHelper.parseAuthUrl(getUrl());
+                Pair<String, String> auth = HttpHelper.parseCredentials(getUrl());
                 if (auth != null) {
                     setLogin(auth.first);
                     setPassword(auth.second);
@@ -2248,7 +2248,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             login = "";
             password = "";
             // credentials embedded in the url take precedence over the stored ones
-            Pair<String, String> auth = HttpHelper.parseAuthUrl(getArguments().getString("url"));
+            Pair<String, String> auth = HttpHelper.parseCredentials(getArguments().getString("url"));
             SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT * FROM sources WHERE id_source=?", new String[]{sourceId.toString()});
             if (cursor.moveToFirst()) {
@@ -2548,7 +2548,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             login = "";
             password = "";
             // credentials embedded in the url take precedence over the stored ones
-            Pair<String, String> auth = HttpHelper.parseAuthUrl(getArguments().getString("url"));
+            Pair<String, String> auth = HttpHelper.parseCredentials(getArguments().getString("url"));
             BaseDbHelper sourceParser = BaseDbHelper.getInstance(getActivity());
             SQLiteDatabase db = sourceParser.getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT * FROM sources WHERE type=? AND id_source=?", new String[]{"FO", sourceId.toString()});

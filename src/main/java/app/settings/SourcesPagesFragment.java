@@ -512,7 +512,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         .build());
             } else {
                 // paste to url
-                if (AppUtils.canPaste(getActivity())) {
+                if (AppUtils.hasClipboardText(getActivity())) {
                     actions.add(new GuidedAction.Builder(getActivity())
                             .id(12L)
                             .title(getString(R.string.paste))
@@ -520,7 +520,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isNetworkUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -612,8 +612,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String str) {
-                                boolean correctPath = AppUtils.isValidPath(str);
-                                boolean correctScheme = AppUtils.isSupportedScheme(str);
+                                boolean correctPath = AppUtils.isLocalPath(str);
+                                boolean correctScheme = AppUtils.isLocalPath(str);
                                 if (!correctPath || !correctScheme) {
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
@@ -623,8 +623,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
                             @Override
                             public void onInput(String input) {
-                                if(AppUtils.isRemoteUrl(input)) {
-                                    ConnectionChecks.check();
+                                if(AppUtils.isNetworkUrl(input)) {
+                                    ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
                                 refreshCredentials(PageEditFragment.this);
@@ -738,7 +738,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onFileChosen(File parent, FileList.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
-                                if(!AppUtils.isValidPath(urlPath)) {
+                                if(!AppUtils.isLocalPath(urlPath)) {
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return;
                                 }
@@ -766,7 +766,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileChosen(File parent, FileList.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
-                            if(!AppUtils.isValidPath(urlPath)) {
+                            if(!AppUtils.isLocalPath(urlPath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -815,8 +815,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
-                    boolean correctPath = AppUtils.isValidPath(getUrl());
-                    boolean correctScheme = AppUtils.isSupportedScheme(getUrl());
+                    boolean correctPath = AppUtils.isLocalPath(getUrl());
+                    boolean correctScheme = AppUtils.isLocalPath(getUrl());
                     if (!correctPath || !correctScheme) {
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
@@ -858,8 +858,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) {
-                                ConnectionChecks.check();
+                            if (AppUtils.isNetworkUrl(getUrl())) {
+                                ConnectionChecks.isOnline();
                             }
                         }
 
@@ -905,7 +905,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     break;
                     case 12:
                         setSelectedActionPosition(findActionPositionById(3L));
-                        if (AppUtils.canPaste(context)) {
+                        if (AppUtils.hasClipboardText(context)) {
                             String text = AppUtils.getClipboardText(context);
                             setUrl(text);
                         }
@@ -1040,7 +1040,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 return;
             if(TextUtils.isEmpty(getLogin()) || TextUtils.isEmpty(getPassword()))
                 return;
-            final Pair<String, String> credentials = HttpHelper.parseUrlCredentials(getUrl());
+            final Pair<String, String> credentials = HttpHelper.parseCredentials(getUrl());
             if(credentials != null) {
                 setLogin(credentials.first);
                 setPassword(credentials.second);
@@ -1238,7 +1238,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     .build());
             } else {
                 // paste to url
-                if (AppUtils.canPaste(getActivity())) {
+                if (AppUtils.hasClipboardText(getActivity())) {
                     actions.add(new GuidedAction.Builder(getActivity())
                             .id(12L)
                             .title(getString(R.string.paste))
@@ -1246,7 +1246,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isNetworkUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -1345,8 +1345,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     new DialogHelper.SingleInputCallback() {
                         @Override
                         public boolean validate(String str) {
-                            boolean correctPath = AppUtils.isValidPath(str);
-                            boolean correctScheme = AppUtils.isSupportedScheme(str);
+                            boolean correctPath = AppUtils.isLocalPath(str);
+                            boolean correctScheme = AppUtils.isLocalPath(str);
                             if (!correctPath || !correctScheme) {
                                  ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
@@ -1356,8 +1356,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
                         @Override
                         public void onInput(String input) {
-                            if(AppUtils.isRemoteUrl(input)) {
-                                ConnectionChecks.check();
+                            if(AppUtils.isNetworkUrl(input)) {
+                                ConnectionChecks.isOnline();
                             }
                             setUrl(input);
                             refreshCredentials(UserListEditFragment.this);
@@ -1469,7 +1469,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onFileChosen(File parent, FileList.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
-                                if(!AppUtils.isValidPath(urlPath)) {
+                                if(!AppUtils.isLocalPath(urlPath)) {
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return;
                                 }
@@ -1499,7 +1499,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileChosen(File parent, FileList.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
-                            if(!AppUtils.isValidPath(urlPath)) {
+                            if(!AppUtils.isLocalPath(urlPath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1549,13 +1549,13 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
-                    if(!AppUtils.isWellFormedUrl(getUrl())) {
+                    if(!AppUtils.isLocalPath(getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
-                    boolean correctPath = AppUtils.isValidPath(getUrl());
-                    boolean correctScheme = AppUtils.isSupportedScheme(getUrl());
+                    boolean correctPath = AppUtils.isLocalPath(getUrl());
+                    boolean correctScheme = AppUtils.isLocalPath(getUrl());
                     if(!correctPath || !correctScheme) {
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
@@ -1618,8 +1618,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) {
-                                ConnectionChecks.check();
+                            if (AppUtils.isNetworkUrl(getUrl())) {
+                                ConnectionChecks.isOnline();
                             }
                         }
 
@@ -1664,7 +1664,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     break;
                 case 12:
                     setSelectedActionPosition(findActionPositionById(3L));
-                    if (AppUtils.canPaste(context)) {
+                    if (AppUtils.hasClipboardText(context)) {
                         String text = AppUtils.getClipboardText(context);
                         setUrl(text);
                     }
@@ -1798,7 +1798,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 return;
             if(TextUtils.isEmpty(getLogin()) || TextUtils.isEmpty(getPassword()))
                 return;
-            final Pair<String, String> credentials = HttpHelper.parseUrlCredentials(getUrl());
+            final Pair<String, String> credentials = HttpHelper.parseCredentials(getUrl());
             if(credentials != null) {
                 setLogin(credentials.first);
                 setPassword(credentials.second);
@@ -2166,7 +2166,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             login = "";
             password = "";
 
-            final Pair<String, String> credentials = HttpHelper.parseUrlCredentials(getArguments().getString("url"));
+            final Pair<String, String> credentials = HttpHelper.parseCredentials(getArguments().getString("url"));
 
             final Cursor c = BaseDbHelper.getInstance(getActivity()).getReadableDatabase().rawQuery("SELECT * FROM sources WHERE id_source=?",
                 new String[]{sourceId.toString()});
@@ -2438,7 +2438,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             refreshHours = 0;
             login = "";
             password = "";
-            final Pair<String, String> credentials = HttpHelper.parseUrlCredentials(getArguments().getString("url"));
+            final Pair<String, String> credentials = HttpHelper.parseCredentials(getArguments().getString("url"));
 
             final Cursor c = BaseDbHelper.getInstance(getActivity()).getReadableDatabase().rawQuery("SELECT * FROM sources WHERE type=? AND id_source=?",
                 new String[]{"DO", sourceId.toString()});

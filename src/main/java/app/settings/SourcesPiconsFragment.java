@@ -482,7 +482,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             .build());
       }
       if (!isNew) {
-        if (FeatureFlags.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+        if (FeatureFlags.isSaveEnabled() && AppUtils.isNetworkUrl(url)) {
           actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_RELOAD)
               .title(getString(R.string.reload))
               .build());
@@ -527,7 +527,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 }
 
                 @Override public boolean validate(String input) {
-                  if (!AppUtils.isValidName(input)) {
+                  if (!AppUtils.isSafeString(input)) {
                     ToastUtils.showToast(context, R.string.invalid_source_name);
                     return false;
                   }
@@ -581,8 +581,8 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               new DialogHelper.SingleInputCallback() {
                 @Override public void onInput(String input) {
 
-                  if (AppUtils.isRemoteUrl(input)){
-                    ConnectionChecks.checkConnection();
+                  if (AppUtils.isNetworkUrl(input)){
+                    ConnectionChecks.isOnline();
                   }
                   setUrl(input);
                   SourceEditFragment.updateAuth(SourceEditFragment.this, true);
@@ -590,7 +590,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 }
 
                 @Override public boolean validate(String input) {
-                  boolean isCorrect = AppUtils.isValidUrl(input) && AppUtils.isValidFilePath(input);
+                  boolean isCorrect = AppUtils.isLocalPath(input) && AppUtils.isSafeString(input);
                   if (isCorrect) return true;
                   ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                   return false;
@@ -617,7 +617,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 @Override public void onFileSelected(File folder, FileList.FileItem file) {
                   String selectedFileName = folder.toString() + "/" + file.getName();
-                  if (AppUtils.isValidUrl(selectedFileName)) {
+                  if (AppUtils.isLocalPath(selectedFileName)) {
                     getFragmentManager().popBackStack();
                     setUrl(selectedFileName);
                   } else {
@@ -666,7 +666,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 @Override public void onFileSelected(File folder, FileList.FileItem file) {
                   String selectedFileName = folder.toString() + "/" + file.getName();
-                  if (AppUtils.isValidUrl(selectedFileName)) {
+                  if (AppUtils.isLocalPath(selectedFileName)) {
                     getFragmentManager().popBackStack();
                     File fs = new File(folder, file.getName());
 
@@ -677,7 +677,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     boolean continueGenerate = true;
                     Integer count = 1;
                     while (continueGenerate) {
-                      newSource = FileStore.getSourceFile(format.replace("{s}", count.toString()));
+                      newSource = FileStore.sourceFile(format.replace("{s}", count.toString()));
                       if (!newSource.exists()) {
                         continueGenerate = false;
                         AppUtils.copyFile(fs, newSource);
@@ -735,7 +735,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           if (AppUtils.hasClipboardText(context)) {
             String clipboard = AppUtils.getClipboardText(context);
-            if (AppUtils.isValidUrl(clipboard)) {
+            if (AppUtils.isLocalPath(clipboard)) {
               setUrl(clipboard);
             } else {
               ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -765,8 +765,8 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           } else if (isNew && EpgDatabaseHelper.hasSource(getActivity(), urlSource)) {
             ToastUtils.showToast(getActivity(), R.string.empty_exist);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
-          } else if (!(AppUtils.isValidUrl(urlSource)
-              && AppUtils.isValidFilePath(urlSource))) {
+          } else if (!(AppUtils.isLocalPath(urlSource)
+              && AppUtils.isSafeString(urlSource))) {
             ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else {
@@ -1054,7 +1054,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     public void setUrl(String url) {
       if (!TextUtils.isEmpty(url)
-          && AppUtils.isValidUrl(url) && AppUtils.isValidFilePath(url)) {
+          && AppUtils.isLocalPath(url) && AppUtils.isSafeString(url)) {
         this.url = url;
         findActionById(ACTION_ID_URL).setDescription(getUrlText());
         notifyActionChanged(findActionPositionById(ACTION_ID_URL));
@@ -1115,7 +1115,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       GuidedAction actionPass = findActionById(ACTION_ID_PASSWORD);
       if (actionLogin == null || actionPass == null) return;
       if (!TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
-        Pair<String, String> pair = HttpHelper.parseAuthUrl(getUrl());
+        Pair<String, String> pair = HttpHelper.parseCredentials(getUrl());
         if (pair != null) {
           setLogin(pair.first);
           setPassword(pair.second);

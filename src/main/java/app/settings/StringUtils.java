@@ -15,6 +15,8 @@ import java.io.ObjectOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import team.anterra.player.ApplicationBase;
+
 public class StringUtils {
     public static String capitalize(String str) {
         String answer = str.toLowerCase();
@@ -130,7 +132,7 @@ public class StringUtils {
 
     public static String readFile(String filePath) {
         File file = new File(filePath);
-        String fileEncoding = AppUtils.getFileEncoding(file);
+        String fileEncoding = AppUtils.readFileText(file);
         StringBuilder sb = new StringBuilder();
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), fileEncoding));
@@ -189,7 +191,7 @@ public class StringUtils {
         if (TextUtils.isEmpty(item)) {
             return item;
         }
-        return StringFormatter.format(item);
+        return TextFormatter.format(ApplicationBase.getAppContext(), item);
     }
 
     public static String firstNonEmpty(String... items) {
@@ -212,6 +214,10 @@ public class StringUtils {
             }
         }
         return output.toString();
+    }
+
+    public static String pick(boolean useFirst, String first, String second) {
+        return useFirst ? first : second;
     }
 
     public static String nullToEmpty(String item) {

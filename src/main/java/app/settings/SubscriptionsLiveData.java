@@ -26,7 +26,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
         ChannelsLiveData channelsLiveData = ChannelsLiveData.getInstance( );
 
         if (!subscriptiopnIds.isEmpty()) {
-            if (AppUtils.isTvMode())
+            if (DeviceInfo.isTvDevice())
                 setValue( channelsLiveData.subs());
             else
                 postValue( channelsLiveData.subs() );

@@ -2,10 +2,15 @@ package app.settings;
 
 import android.content.Context;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
 
 import team.anterra.player.ApplicationBase;
 
@@ -64,6 +69,35 @@ public class TimeFormatter {
 
     public static String formatTime(long timestampInMillis) {
         return formatDate(timestampInMillis, "HH:mm");
+    }
+
+    public static long getDayStart(long timestampInMillis) {
+        final Calendar calendar = getCalendar();
+        calendar.setTimeInMillis(timestampInMillis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        return clearFields(calendar.getTimeInMillis(), CLEAR_FIELDS);
+    }
+
+    // ISO 8601 UTC form of JSON dateTime values
+    public static SimpleDateFormat getIsoFormat() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat;
+    }
+
+    public static String format(Date date) throws JSONException {
+        if (date == null) {
+            throw new JSONException("date cannot be null");
+        }
+        return getIsoFormat().format(date);
+    }
+
+    public static Date parse(String date) throws JSONException {
+        try {
+            return getIsoFormat().parse(date);
+        } catch (ParseException e) {
+            throw new JSONException(e.getMessage());
+        }
     }
 
     public static long floorToHour(long unixTimestamp) {

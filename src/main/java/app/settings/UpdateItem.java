@@ -16,13 +16,13 @@ public class UpdateItem implements Serializable {
 
     public static UpdateItem fromJson(Context ctx, JSONObject jo) {
         UpdateItem item = new UpdateItem();
-        String locale = DeviceInfo.getLocale(ctx);
+        String locale = DeviceInfo.getAppLanguage(ctx);
         try {
-            item.title = JsonUtils.getString(jo, "update-item_title", locale, null);
-            item.iconUrl = JsonUtils.getString(jo, "update-item_icon_url", locale, null);
-            item.value = JsonUtils.getString(jo, "update-item_value", locale, null);
-            item.valueRef = JsonUtils.getString(jo, "update-item_value_ref", locale, null);
-            item.valueQr = JsonUtils.getString(jo, "update-item_value_qr", locale, null);
+            item.title = JsonUtils.optLocalizedString(jo, "update-item_title", locale, null);
+            item.iconUrl = JsonUtils.optLocalizedString(jo, "update-item_icon_url", locale, null);
+            item.value = JsonUtils.optLocalizedString(jo, "update-item_value", locale, null);
+            item.valueRef = JsonUtils.optLocalizedString(jo, "update-item_value_ref", locale, null);
+            item.valueQr = JsonUtils.optLocalizedString(jo, "update-item_value_qr", locale, null);
             item.value = AppConfig.resolveValue(item.value);
         }
         catch (Exception e)

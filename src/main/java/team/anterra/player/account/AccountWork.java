@@ -90,20 +90,20 @@ public class AccountWork extends Worker {
             try {
                 String content = null;
 
-                if (!TextUtils.isEmpty(urlSource) && AppUtils.isUrl(urlSource)) {
+                if (!TextUtils.isEmpty(urlSource) && AppUtils.isNetworkUrl(urlSource)) {
 
-                    HttpResult httpResult = HttpHelper.fetch(urlSource);
-                    if (httpResult.isSuccessful()) {
-                        SourceCache.save(context, urlSource, httpResult.rawBody);
+                    HttpResult httpResult = HttpHelper.get(urlSource);
+                    if (httpResult.isSuccess()) {
+                        SourceCache.save(context, urlSource, httpResult.lastModified);
                         content = httpResult.body;
                     } else {
                         content = "";
                     }
                 } else {
-                    content = StringUtils.getRawContent(urlSource);
+                    content = StringUtils.readFile(urlSource);
                 }
 
-                FileStore.writeFile("accounts_source.json", content);
+                FileStore.saveSourceFile("accounts_source.json", content);
 
                 if (!TextUtils.isEmpty(content)) {
                     String type = urlSource.equalsIgnoreCase(PrefHelper.getPrimaryUrl(context))?

@@ -41,7 +41,7 @@ public class AppMappingFileWork extends Worker {
 
     // Uses the cached mapping file, or the one bundled in raw resources when nothing is cached.
     public static void applyCachedMapping(Context context) {
-        String cached = FileStore.readText(SourcesFragment.MappingFileSourceFragment.cacheFileName);
+        String cached = FileStore.loadSourceFile(SourcesFragment.MappingFileSourceFragment.cacheFileName);
         if (!TextUtils.isEmpty(cached)) {
             SourceBlock block = SourceBlock.load(context, 999L, 0, false, cached, "", SourcesFragment.MappingFileSourceFragment.cacheFileName);
             if (block != null && block.getApps() != null) {
@@ -85,7 +85,7 @@ public class AppMappingFileWork extends Worker {
         String url = this.getInputData().getString(INPUT_URL);
         boolean isDebug = PrefHelper.isDebug(context);
         long period = PERIOD_SECONDS;
-        if (ConnectionChecks.isConnected() && !TextUtils.isEmpty(url)) {
+        if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
                 ToastUtils.showMessage(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_app_mapfile), "", url));
             }
@@ -95,7 +95,7 @@ public class AppMappingFileWork extends Worker {
                 if (!TextUtils.isEmpty(url)) {
                     if (AppUtils.isNetworkUrl(url)) {
                         HttpResult httpResult = HttpHelper.get(url);
-                        if (httpResult.isSuccessful()) {
+                        if (httpResult.isSuccess()) {
                             SourceCache.save(context, url, httpResult.headers);
                             result = httpResult.body;
                         }
@@ -104,7 +104,7 @@ public class AppMappingFileWork extends Worker {
                     }
                 }
 
-                FileStore.saveText(SourcesFragment.MappingFileSourceFragment.cacheFileName, result);
+                FileStore.saveSourceFile(SourcesFragment.MappingFileSourceFragment.cacheFileName, result);
                 SourceBlock block = null;
                 if (!TextUtils.isEmpty(result)) {
                     block = SourceBlock.load(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getLastUrl(context)), result, "", url);

@@ -71,7 +71,7 @@ public class AppRecomendedWork extends Worker {
 
         boolean isDebug = PrefHelper.isDebug(context);
         SourceBlock result = null;
-        if (ConnectionChecks.isConnected() && !TextUtils.isEmpty(url)) {
+        if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
                 ToastUtils.showMessage(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_app), name, url));
             }
@@ -81,14 +81,14 @@ public class AppRecomendedWork extends Worker {
                 if (!AppUtils.isNetworkUrl(url)) {
                     response = StringUtils.readFile(url);
                 } else {
-                    HttpResult httpResult = HttpHelper.getWithHeaders(url, Pair.create(source.headerName, source.headerValue));
-                    if (httpResult.isSuccessful()) {
+                    HttpResult httpResult = HttpHelper.get(url, Pair.create(source.headerName, source.headerValue));
+                    if (httpResult.isSuccess()) {
                         SourceCache.save(context, url, httpResult.headers);
                         response = httpResult.body;
                     }
                 }
 
-                FileStore.saveText("app_recomended_" + id + ".json", response);
+                FileStore.saveSourceFile("app_recomended_" + id + ".json", response);
                 if (!TextUtils.isEmpty(response)) {
                     result = SourceBlock.load(context, id, source.priority, country.equalsIgnoreCase("AO"), response, name, url);
                     if (!TextUtils.isEmpty(result.name) && BaseDbHelper.isSourceMatch(context, "AO", "AU", url)) {

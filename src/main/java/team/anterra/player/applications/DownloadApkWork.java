@@ -67,7 +67,7 @@ public class DownloadApkWork extends Worker {
             }
 
             HttpResult result = HttpHelper.download(output, url);
-            if (result.isSuccessful()) {
+            if (result.isSuccess()) {
                 PendingDownloadsLiveData.remove(url);
                 if (output.exists()) {
                     EpgCheckerWork.checkNow();

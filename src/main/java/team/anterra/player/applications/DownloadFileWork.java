@@ -61,7 +61,7 @@ public class DownloadFileWork extends Worker {
             }
 
             HttpResult result = HttpHelper.download(output, url);
-            if (result.isSuccessful() && output.exists()) {
+            if (result.isSuccess() && output.exists()) {
                 ToastUtils.showSuccess(context, String.format(context.getString(R.string.toast_file_download_end), output.getAbsolutePath()));
                 DeviceInfo.openFile(context, output);
                 return Result.success();

@@ -82,10 +82,10 @@ public class BannersWork extends Worker {
                         data = "";
                     }
                 } else {
-                    data = StringUtils.readText(url);
+                    data = StringUtils.readFile(url);
                 }
 
-                FileStore.write("banners.json", data);
+                FileStore.saveSourceFile("banners.json", data);
 
                 BannerSource source = null;
                 if (!TextUtils.isEmpty(data)) {

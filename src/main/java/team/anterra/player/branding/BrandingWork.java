@@ -83,10 +83,10 @@ public class BrandingWork extends Worker {
                         data = "";
                     }
                 } else {
-                    data = StringUtils.readText(url);
+                    data = StringUtils.readFile(url);
                 }
 
-                FileStore.write("branding.json", data);
+                FileStore.saveSourceFile("branding.json", data);
 
                 BrandingSource source = null;
                 if (!TextUtils.isEmpty(data)) {

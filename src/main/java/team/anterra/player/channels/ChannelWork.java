@@ -33,8 +33,8 @@ import app.settings.ChannelsLiveData;
 import app.settings.ConnectionChecks;
 import app.settings.EpgDatabaseHelper;
 import app.settings.FileStore;
-import app.settings.HttpClient;
-import app.settings.HttpResponse;
+import app.settings.HttpHelper;
+import app.settings.HttpResult;
 import app.settings.ItemListLiveData;
 import app.settings.PrefHelper;
 import app.settings.RecentSearchLiveData;
@@ -115,23 +115,23 @@ public class ChannelWork extends Worker {
         if (networkOk && !TextUtils.isEmpty(sourceUrl)) {
                 logDebug(context, context.getString(R.string.toast_debug_start_loading_playlist), sourceName, sourceUrl);
                 try {
-                    HttpResponse httpResponse = null;
+                    HttpResult httpResponse = null;
                     String content = "";
                     if (AppUtils.isLocalPath(sourceUrl)) {
                         Pair<String, String> header = new Pair<>(source.headerName, source.headerValue);
-                        httpResponse = HttpClient.fetch(sourceUrl, header);
+                        httpResponse = HttpHelper.get(sourceUrl, header);
 
-                        if (httpResponse.isSuccessful()) {
+                        if (httpResponse.isSuccess()) {
                             SourceCache.save(context, sourceUrl, httpResponse.lastModified);
                             content = httpResponse.body;
                         }
 
                     } else {
-                        content = StringUtils.readText(sourceUrl);
+                        content = StringUtils.readFile(sourceUrl);
                     }
-                    FileStore.writeText("playlist_" + idSource + ".m3u", content);
+                    FileStore.saveSourceFile("playlist_" + idSource + ".m3u", content);
                     if (!TextUtils.isEmpty(content)) {
-                        File f = FileStore.getFile("playlist_" + idSource + ".m3u");
+                        File f = FileStore.sourceFile("playlist_" + idSource + ".m3u");
                         if (f != null && f.length() != 0 && f.length() == BaseDbHelper.getContentLength(context, sourceUrl)) {
                             ChannelsLiveData.getInstance().refresh();
 

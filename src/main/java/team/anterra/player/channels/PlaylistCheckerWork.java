@@ -76,7 +76,7 @@ public class PlaylistCheckerWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Log.w("ANT:PlaylistCheckerWork", "Run at " + TimeFormatter.format(System.currentTimeMillis()));
+        Log.w("ANT:PlaylistCheckerWork", "Run at " + TimeFormatter.formatDateTime(System.currentTimeMillis()));
 
         schedule();
 

@@ -118,7 +118,7 @@ public class BaseChannelWork extends Worker {
         if(source != null) {
             String tag = "ANT:REFRESH BASECH:" + source.tag;
             TimeLogger logger = new TimeLogger(tag);
-            AppUtils.log(tag, "Process BASECH: " + source.subs);
+            AppUtils.logDebug(tag, "Process BASECH: " + source.subs);
 
             try {
                 File cacheFile = null;
@@ -129,7 +129,7 @@ public class BaseChannelWork extends Worker {
                 } else {
                     meta = SourceCache.lookupNoAuth(context, source.subs);
                 }
-                cacheFile = FileStore.getCacheFile("basechannel_"+source.id+".gz");
+                cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
 
                 if(meta == null && cacheFile != null && cacheFile.length() != 0) {
                     if(cacheFile != null && cacheFile.length() != EpgDatabaseHelper.getStoredLength(context, source.subs) || source.crashlytics) {
@@ -142,7 +142,7 @@ public class BaseChannelWork extends Worker {
                                 logger);
                         cacheFile = null;
                     }
-                } else if (!AppUtils.isRemote(source.subs)) {
+                } else if (!AppUtils.isNetworkUrl(source.subs)) {
                     cacheFile = new File(source.subs);
                     markForReparse(context, cacheFile);
                 } else {
@@ -152,8 +152,8 @@ public class BaseChannelWork extends Worker {
                     showDebugMessage(context,
                             context.getString(R.string.toast_debug_basechannel_start_loading),
                             logger);
-                    cacheFile = FileStore.getCacheFile("basechannel_"+source.id+".gz");
-                    HttpResult result = HttpHelper.download2(
+                    cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
+                    HttpResult result = HttpHelper.download(
                             cacheFile,
                             source.subs,
                             Pair.create(source.user, source.password));
@@ -163,7 +163,7 @@ public class BaseChannelWork extends Worker {
                                 context.getString(R.string.toast_debug_basechannel_end_loading),
                                 logger);
                     } else {
-                        showMessage(context, result.getError() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
+                        showMessage(context, result.getErrorText() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
                         cacheFile = null;
                     }
                 }
@@ -172,14 +172,14 @@ public class BaseChannelWork extends Worker {
                     EpgDatabaseHelper.setStoredLength(context, source.subs, cacheFile.length());
                     SourceCache.store(context, source.subs, meta, "EPG");
                     if(source.crashlytics) {
-                        File tempFile = FileStore.getTempFile();
+                        File tempFile = FileStore.baseChannelsFile();
                         if(tempFile.exists()) tempFile.delete();
-                        if(ArchiveUtils.isGzipFile(cacheFile) || ArchiveUtils.isZipFile(cacheFile) || ArchiveUtils.isOtherArchive(cacheFile)) {
+                        if(ArchiveUtils.isGzip(cacheFile) || ArchiveUtils.isZip(cacheFile) || ArchiveUtils.isTar(cacheFile)) {
                             showDebugMessage(context,
                                     context.getString(R.string.toast_debug_basechannel_decompress),
                                     logger);
                         }
-                        if(ArchiveUtils.extractEntry(ApplicationBase.getAppContext(), cacheFile, tempFile, "xmltv.xml")) {
+                        if(ArchiveUtils.extract(ApplicationBase.getAppContext(), cacheFile, tempFile, "xmltv.xml")) {
                             if(PrefHelper.isDebugEnabled(context)) {
                                 showDebugMessage(context,
                                         context.getString(R.string.toast_debug_basechannel_start_parse),
@@ -189,14 +189,14 @@ public class BaseChannelWork extends Worker {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if(ArchiveUtils.isGzipFile(cacheFile) || ArchiveUtils.isZipFile(cacheFile) || ArchiveUtils.isOtherArchive(cacheFile)) {
+                        } else if(ArchiveUtils.isGzip(cacheFile) || ArchiveUtils.isZip(cacheFile) || ArchiveUtils.isTar(cacheFile)) {
                             showMessage(context,
                                     context.getString(R.string.toast_debug_basechannel_error_decompres),
                                     logger);
                             File cacheFile2 = null;
-                            if (AppUtils.isRemote(source.subs)) {
-                                cacheFile2 = FileStore.getCacheFile("basechannel_" + source.id + ".gz");
-                                HttpResult result = HttpHelper.download2(
+                            if (AppUtils.isNetworkUrl(source.subs)) {
+                                cacheFile2 = FileStore.sourceFile("basechannel_" + source.id + ".gz");
+                                HttpResult result = HttpHelper.download(
                                         cacheFile2,
                                         source.subs,
                                         Pair.create(source.user, source.password));
@@ -207,11 +207,11 @@ public class BaseChannelWork extends Worker {
                                             logger);
                                 } else {
                                     cacheFile2 = null;
-                                    showMessage(context, result.getError() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
+                                    showMessage(context, result.getErrorText() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
                                 }
-                                if(ArchiveUtils.isGzipFile(cacheFile2) ||
-                                        ArchiveUtils.isZipFile(cacheFile2) ||
-                                        ArchiveUtils.isOtherArchive(cacheFile2)) {
+                                if(ArchiveUtils.isGzip(cacheFile2) ||
+                                        ArchiveUtils.isZip(cacheFile2) ||
+                                        ArchiveUtils.isTar(cacheFile2)) {
                                     showDebugMessage(context,
                                             context.getString(R.string.toast_debug_basechannel_decompress),
                                             logger);
@@ -219,7 +219,7 @@ public class BaseChannelWork extends Worker {
                             } else {
                                 cacheFile2 = new File(source.subs);
                             }
-                            if(ArchiveUtils.extractEntry(ApplicationBase.getAppContext(), cacheFile2, tempFile, "xmltv.xml")) {
+                            if(ArchiveUtils.extract(ApplicationBase.getAppContext(), cacheFile2, tempFile, "xmltv.xml")) {
                                 if(PrefHelper.isDebugEnabled(context)) {
                                     showDebugMessage(context,
                                             context.getString(R.string.toast_debug_basechannel_start_parse),
@@ -287,11 +287,11 @@ public class BaseChannelWork extends Worker {
                         context.getString(R.string.toast_debug_basechannel_error_process),
                         logger);
             } finally {
-                File tempFile = FileStore.getTempFile();
+                File tempFile = FileStore.baseChannelsFile();
                 if(tempFile.exists()) tempFile.delete();
             }
 
-            AppUtils.log(tag, context.getString(R.string.toast_debug_basechannel_end_process) + source.subs);
+            AppUtils.logDebug(tag, context.getString(R.string.toast_debug_basechannel_end_process) + source.subs);
         }
     }
 

@@ -76,7 +76,7 @@ public class ContactWork extends Worker {
 			try {
 				String content;
 				if (TextUtils.isEmpty(url) || !AppUtils.isLocalPath(url)) {
-					content = StringUtils.readContent(url);
+					content = StringUtils.readFile(url);
 				} else {
 					HttpResult result = HttpHelper.get(url);
 					if (result.isSuccess()) {
@@ -87,7 +87,7 @@ public class ContactWork extends Worker {
 					}
 				}
 				// save record to file
-                FileStore.writeFile("contacts.json", content);
+                FileStore.saveSourceFile("contacts.json", content);
 				if (!TextUtils.isEmpty(content)) {
 					record = ContactSource.parse(context, content, url.equalsIgnoreCase(
 							PrefHelper.getLastSourceUrl(context)) ? "CN" : "CNO");

@@ -98,15 +98,15 @@ public class EventWork extends Worker {
 
                 if (!TextUtils.isEmpty(url)) {
                     HttpResult result = HttpHelper.get(url);
-                    if(result.isOk()) {
-                        SourceCache.save(context, url, result.cacheTime);
+                    if(result.isSuccess()) {
+                        SourceCache.save(context, url, result.lastModified);
                         body = result.body;
                     } else body = "";
                 } else {
-                    body = StringUtils.readLocal(url);
+                    body = StringUtils.readFile(url);
                 }
 
-                FileStore.write("events_source.json",  body);
+                FileStore.saveSourceFile("events_source.json",  body);
 
                 if (!TextUtils.isEmpty(body)) {
                     event = EventSource.parse(context, body, url.equalsIgnoreCase(PrefHelper.getEventsSourceUrl(context)) ? "V" : "VO");

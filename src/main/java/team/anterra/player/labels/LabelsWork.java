@@ -102,17 +102,17 @@ public class LabelsWork extends Worker {
                 //request
                 String body = null;
 
-                if (AppUtils.isUrl(subs)) {
+                if (AppUtils.isNetworkUrl(subs)) {
                     HttpResult result = HttpHelper.get(subs);
-                    if(result.isOk()) {
-                        SourceCache.save(context, subs, result.cacheTime);
+                    if(result.isSuccess()) {
+                        SourceCache.save(context, subs, result.lastModified);
                         body = result.body;
                     } else body = "";
                 } else {
-                    body = StringUtils.readLocal(subs);
+                    body = StringUtils.readFile(subs);
                 }
 
-                FileStore.write("labels_"+id+".json",  body);
+                FileStore.saveSourceFile("labels_"+id+".json",  body);
 
                 LabelSource source = null;
                 if (!TextUtils.isEmpty(body)) {

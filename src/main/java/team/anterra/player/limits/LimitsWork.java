@@ -92,15 +92,15 @@ public class LimitsWork extends Worker {
 
                 if (!TextUtils.isEmpty(url)) {
                     HttpResult result = HttpHelper.get(url);
-                    if (result.isOk()) {
-                        SourceCache.save(context, url, result.cacheTime);
+                    if (result.isSuccess()) {
+                        SourceCache.save(context, url, result.lastModified);
                         body = result.body;
                     } else body = "";
                 } else {
-                    body = StringUtils.readLocal(url);
+                    body = StringUtils.readFile(url);
                 }
 
-                FileStore.write("limits_devices.json",  body);
+                FileStore.saveSourceFile("limits_devices.json",  body);
 
                 if (!TextUtils.isEmpty(body)) {
                     next = LimitsLoader.parse(null, body);

@@ -91,13 +91,13 @@ public class PageWork extends Worker {
                 if (AppUtils.isLocalPath(sourceUrl)) {
                     HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.headerKey, source.headerValue));
 
-                    if (result.isSuccessful()) {
-                        SourceCache.store(context, sourceUrl, result.etag);
+                    if (result.isSuccess()) {
+                        SourceCache.store(context, sourceUrl, result.lastModified);
                         jsonResult = result.body;
                     } else jsonResult = "";
                 } else jsonResult = StringUtils.extractName(sourceUrl);
 
-                FileStore.save("pages_" + sourceId + ".json", jsonResult);
+                FileStore.saveSourceFile("pages_" + sourceId + ".json", jsonResult);
 
                 PageSource pagesSource = null;
 

@@ -66,7 +66,7 @@ public class PiconWork extends Worker {
 
 
         long sourceId = getInputData().getLong(SOURCE_ID_KEY, -1);
-        if (sourceId != -1 && ConnectionChecks.isConnected(false)) {
+        if (sourceId != -1 && ConnectionChecks.isOnline(false)) {
             source = SourceConfig.getById(context, sourceId);
             long refreshPeriod = source.refreshPeriod;
 
@@ -113,7 +113,7 @@ public class PiconWork extends Worker {
         if (source != null) {
             String tag = "ANT:REFRESH:" + source.tag;
             logger = new TimeLogger(tag);
-            AppUtils.logEvent(tag, "Process Picon: " + source.url);
+            AppUtils.logDebug(tag, "Process Picon: " + source.url);
             try {
                 Pair<Long, Long> values = null;
                 File sourceFile = null;
@@ -124,7 +124,7 @@ public class PiconWork extends Worker {
                     values = SourceCache.getCached(context, source.url);
                 }
 
-                sourceFile = FileStore.getSavedFile("picon_" + source.id + ".zip");
+                sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
 
                 if (values == null && sourceFile != null && sourceFile.length() != 0) {
                     if ((sourceFile != null && sourceFile.length() != BaseDbHelper.getContentLength(context, source.url)) || source.needParse) {
@@ -134,14 +134,14 @@ public class PiconWork extends Worker {
                         sourceFile = null;
                     }
                 } else {
-                    if (!AppUtils.isRemoteUrl(source.url)) {
+                    if (!AppUtils.isNetworkUrl(source.url)) {
                         sourceFile = new File(source.url);
                         markForReparse(context, sourceFile);
                     } else {
                         reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_changed), logger);
                         reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_start_loading), logger);
 
-                        sourceFile = FileStore.getSavedFile("picon_" + source.id + ".zip");
+                        sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
                         Pair<String, String> userPass = Pair.create(source.user, source.password);
                         HttpResult result = HttpHelper.download(sourceFile, source.url, userPass);
 
@@ -149,7 +149,7 @@ public class PiconWork extends Worker {
                             markForReparse(context, sourceFile);
                             reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), logger);
                         } else {
-                            reportStatus(context, result.getError() + context.getString(R.string.toast_debug_picon_error_loading), logger);
+                            reportStatus(context, result.getErrorText() + context.getString(R.string.toast_debug_picon_error_loading), logger);
                             sourceFile = null;
                         }
                     }
@@ -161,24 +161,24 @@ public class PiconWork extends Worker {
                     if (source.needParse) {
                         boolean success = false;
                         FileStore.ensureDir(FileStore.cloudSourcesDir + "picon_" + source.id);
-                        File dirList = FileStore.getPiconDir(source.id);
+                        File dirList = FileStore.piconFile(source.id);
                         dirList.mkdirs();
 
-                        if (ArchiveUtils.isZipArchive(sourceFile) || ArchiveUtils.isGzipArchive(sourceFile) || ArchiveUtils.isTarArchive(sourceFile)) {
+                        if (ArchiveUtils.isZip(sourceFile) || ArchiveUtils.isGzip(sourceFile) || ArchiveUtils.isTar(sourceFile)) {
                             reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_decompress), logger);
                         }
-                        if (ArchiveUtils.extractArchive(ApplicationBase.getAppContext(), sourceFile, dirList, "")) {
+                        if (ArchiveUtils.extract(ApplicationBase.getAppContext(), sourceFile, dirList, "")) {
                             success = false;
                             try {
                                 success = loadPiconsFromDir(context, dirList, timeStamp);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (ArchiveUtils.isZipArchive(sourceFile) || ArchiveUtils.isGzipArchive(sourceFile) || ArchiveUtils.isTarArchive(sourceFile)) {
+                        } else if (ArchiveUtils.isZip(sourceFile) || ArchiveUtils.isGzip(sourceFile) || ArchiveUtils.isTar(sourceFile)) {
                             reportStatus(context, context.getString(R.string.toast_debug_picon_error_decompres), logger);
 
-                            if (AppUtils.isRemoteUrl(source.url)) {
-                                sourceFile = FileStore.getSavedFile("picon_" + source.id + ".zip");
+                            if (AppUtils.isNetworkUrl(source.url)) {
+                                sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
                                 Pair<String, String> userPass = Pair.create(source.user, source.password);
                                 HttpResult result = HttpHelper.download(sourceFile, source.url, userPass);
 
@@ -186,17 +186,17 @@ public class PiconWork extends Worker {
                                     markForReparse(context, sourceFile);
                                     reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), logger);
                                 } else {
-                                    reportStatus(context, result.getError() + context.getString(R.string.toast_debug_picon_error_loading), logger);
+                                    reportStatus(context, result.getErrorText() + context.getString(R.string.toast_debug_picon_error_loading), logger);
                                     sourceFile = null;
                                 }
 
-                                if (ArchiveUtils.isZipArchive(sourceFile) || ArchiveUtils.isGzipArchive(sourceFile) || ArchiveUtils.isTarArchive(sourceFile)) {
+                                if (ArchiveUtils.isZip(sourceFile) || ArchiveUtils.isGzip(sourceFile) || ArchiveUtils.isTar(sourceFile)) {
                                     reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_decompress), logger);
                                 }
                             } else {
                                 sourceFile = new File(source.url);
                             }
-                            if (ArchiveUtils.extractArchive(ApplicationBase.getAppContext(), sourceFile, dirList, "") == true) {
+                            if (ArchiveUtils.extract(ApplicationBase.getAppContext(), sourceFile, dirList, "") == true) {
                                 success = false;
                                 try {
                                     success = loadPiconsFromDir(context, dirList, timeStamp);
@@ -242,7 +242,7 @@ public class PiconWork extends Worker {
                 e.printStackTrace();
                 reportStatus(context, context.getString(R.string.toast_debug_picon_error_process), logger);
             }
-            AppUtils.logEvent(tag, context.getString(R.string.toast_debug_picon_end_process) + source.url);
+            AppUtils.logDebug(tag, context.getString(R.string.toast_debug_picon_end_process) + source.url);
         }
     }
 
@@ -298,7 +298,7 @@ public class PiconWork extends Worker {
             reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_start_parse), logger);
 
 
-            List<File> list = AppUtils.listFiles(dir);
+            List<File> list = AppUtils.listFilesRecursive(dir);
             if (!list.isEmpty()) {
                 SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                 try {

@@ -31,7 +31,7 @@ public class UpdateAppcenterWork extends Worker {
     }
 
     static public void schedule() {
-        if (AppConfig.isAppcenterEnabled() && ConnectionChecks.isConnected(false)) {
+        if (AppConfig.isAppcenterEnabled() && ConnectionChecks.isOnline(false)) {
             Log.w(logTag, "Run onStart");
 
             cancelWork();
@@ -50,7 +50,7 @@ public class UpdateAppcenterWork extends Worker {
     Result doWork() {
         Log.w(logTag, "Work start ...");
 
-        if (ConnectionChecks.isConnected(false) && RecentSearchLiveData.getInstance().getValue().isEmpty()) {
+        if (ConnectionChecks.isOnline(false) && RecentSearchLiveData.getInstance().getValue().isEmpty()) {
             Distribute.checkForUpdate();
             schedule();
         } else
@@ -61,7 +61,7 @@ public class UpdateAppcenterWork extends Worker {
 
 
     public static void scheduleAfterMinutes(long min) {
-        if (AppConfig.isAppcenterEnabled() && ConnectionChecks.isConnected(false)) {
+        if (AppConfig.isAppcenterEnabled() && ConnectionChecks.isOnline(false)) {
             Log.w(logTag, "Run onStart");
 
             cancelWork();

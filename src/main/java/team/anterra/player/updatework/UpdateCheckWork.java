@@ -51,7 +51,7 @@ public class UpdateCheckWork extends Worker {
     }
 
     static public void scheduleIfEnabled(boolean resetTimer) {
-        if (AppConfig.isUpdateCheckEnabled() && ConnectionChecks.isConnected(false)) {
+        if (AppConfig.isUpdateCheckEnabled() && ConnectionChecks.isOnline(false)) {
             UpdateDownloadWork.cancelWork();
             scheduleCheck(true);
         }
@@ -67,11 +67,11 @@ public class UpdateCheckWork extends Worker {
         Log.w(logTag, "Work start ...");
 
         Context context = getApplicationContext();
-        if (!UpdateStateLiveData.isUpdating() && ConnectionChecks.isConnected(false) && RecentSearchLiveData.getInstance().getValue().isEmpty()) {
+        if (!UpdateStateLiveData.isUpdating() && ConnectionChecks.isOnline(false) && RecentSearchLiveData.getInstance().getValue().isEmpty()) {
             UpdateStateLiveData.getInstance().postValue(UpdateStatus.withMessage(context.getString(R.string.update_app_search)));
             String[] mUpdateSources = AppConfig.getUpdateSources();
             Update tempUpdate = new Update();
-            int currentVersionCode = DeviceInfo.getCurrentVersionCode();
+            int currentVersionCode = DeviceInfo.getVersionCode();
             StringBuilder updateMessage = new StringBuilder();
             boolean debugNetworkCalls = PrefHelper.isDebugMode(context);
 
@@ -100,7 +100,7 @@ public class UpdateCheckWork extends Worker {
                 } else {
                     VersionInfo updateVersionInfo = update.getVersion(context);
                     updateMessage.append(String.format(context.getString(R.string.update_app_server_version), updateVersionInfo.versionName, update.update_date));
-                    if (DeviceInfo.isShowSourceUrls())
+                    if (DeviceInfo.isDevBuild())
                         updateMessage.append("\n" + urlString);
 
                     if (currentVersionCode < updateVersionInfo.versionCode) {
@@ -137,7 +137,7 @@ public class UpdateCheckWork extends Worker {
                 Log.w(logTag, updateMessage.toString());
             }
 
-            if (tempUpdate.getVersion(context) != null && tempUpdate.getVersion(context).versionCode > DeviceInfo.getCurrentVersionCode()) {
+            if (tempUpdate.getVersion(context) != null && tempUpdate.getVersion(context).versionCode > DeviceInfo.getVersionCode()) {
                 Log.w(logTag, "finded");
 
                 UpdateStateLiveData.update(tempUpdate);
@@ -197,7 +197,7 @@ public class UpdateCheckWork extends Worker {
                 requestBuilder.addHeader(pair.first, pair.second);
             Request request = requestBuilder.build();
 
-            Response response = HttpHelper.getClient().newCall(request).execute();
+            Response response = HttpHelper.createClient().newCall(request).execute();
 
             Log.w(logTag, "url: " + mUrlSourceJson + " HTTP response status code: " + response.code());
 

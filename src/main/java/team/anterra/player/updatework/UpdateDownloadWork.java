@@ -75,7 +75,7 @@ public class UpdateDownloadWork extends Worker {
                 requestBuilder.addHeader(pair.first, pair.second);
             Request request = requestBuilder.build();
 
-            Response response = HttpHelper.getClient().newCall(request).execute();
+            Response response = HttpHelper.createClient().newCall(request).execute();
             responseCode = response.code();
             if (response.isSuccessful()) {
                 File pendingFile = FileStore.getEngineZipFile();

@@ -387,7 +387,7 @@ public class ActivityWebview extends AppCompatActivity {
         ActivityWebview activity = this;
         webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (AppConfig.isDownloadEnabled() && !isListed(mimetype)) {
-                FileStore.prepareDownload(activity, 0);
+                FileStore.requestStoragePermission(activity, 0);
                 ToastUtils.showText(activity, String.format(getString(R.string.toast_file_download_start), url1));
                 DownloadFileWork.startDownload(url1);
             } else {
@@ -494,12 +494,12 @@ public class ActivityWebview extends AppCompatActivity {
     }
 
     public void updateConnectionState() {
-        boolean connection = DeviceInfo.isConnected(this);
+        boolean connection = DeviceInfo.isNetworkConnected(this);
         noConnectionIcon.setVisibility(connection ? View.GONE : View.VISIBLE);
 
         if (!connection) {
             if (connectionDialog == null || !connectionDialog.isShowing()) {
-                connectionDialog = ConnectionChecks.showNoConnectionDialog(this);
+                connectionDialog = ConnectionChecks.showNoNetworkAdapterDialog(this);
             }
         } else {
             if (connectionDialog != null) {
@@ -543,7 +543,7 @@ public class ActivityWebview extends AppCompatActivity {
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
 
         if (hasPlaybackFragment()) {
-            if (DeviceInfo.isNavigationKey(event.getKeyCode())) {
+            if (DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
                 if (up) {
                     return true;
                 }
@@ -727,7 +727,7 @@ public class ActivityWebview extends AppCompatActivity {
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
 
         if (hasPlaybackFragment()) {
-            if (DeviceInfo.isNavigationKey(event.getKeyCode())) {
+            if (DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
                 if (up) {
                     return true;
                 }
@@ -987,7 +987,7 @@ public class ActivityWebview extends AppCompatActivity {
     }
 
     public final void openUrl(String url) {
-        if (ConnectionChecks.isWebAllowed()
+        if (ConnectionChecks.isOnline()
                 && PrefHelper.isUrlInputAllowed(this)) {
             DialogHelper.showInput(this, getString(R.string.setting_base_webbrowser_title),
                     getString(R.string.setting_base_webbrowser_title_description), "", getString(R.string.ok), getString(R.string.cancel),

@@ -51,7 +51,7 @@ public class AdapterRestoreCheckerWork extends Worker {
         boolean isAdapterOnline;
         attemptCount++;
 
-        isAdapterOnline = DeviceInfo.isConnectionAdapter(getApplicationContext());
+        isAdapterOnline = DeviceInfo.isNetworkConnected(getApplicationContext());
 
         Log.w("ANT:ConnectAdapterWork", " Is Stopped: " + isStopped() +  " REPEATED: " + attemptCount + " CONNECTION: " + isAdapterOnline);
 

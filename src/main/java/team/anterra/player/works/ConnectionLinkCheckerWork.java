@@ -37,7 +37,7 @@ public class ConnectionLinkCheckerWork extends Worker {
 
         final Context context = getApplicationContext();
 
-        boolean isAdapter = DeviceInfo.isConnectionAdapter(context);
+        boolean isAdapter = DeviceInfo.isNetworkConnected(context);
 
         String cacheUrl = PrefHelper.premium(context);
 
@@ -61,7 +61,7 @@ public class ConnectionLinkCheckerWork extends Worker {
                         for(String url : AppConfig.getServerListSecondary()) {
 
                             try {
-                                HttpResult httpResult = HttpHelper.checkUrl(url, 2);
+                                HttpResult httpResult = HttpHelper.head(url, 2);
                                 Log.w("~~ANT:ConnectLink", "CHECK CONNECTION URL: " + url + " State:" + httpResult.isSuccess());
 
                                 if(httpResult.isSuccess()){
@@ -78,7 +78,7 @@ public class ConnectionLinkCheckerWork extends Worker {
 
                         try {
 
-                            HttpResult httpResult = HttpHelper.checkUrl(cacheUrl, checkTimeout);
+                            HttpResult httpResult = HttpHelper.head(cacheUrl, checkTimeout);
                             reachable = httpResult.isSuccess();
 
                             Log.w("~~ANT:ConnectLink", "CHECK CONNECTION URL: " + cacheUrl + " State:" + reachable);

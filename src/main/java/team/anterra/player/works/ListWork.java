@@ -464,7 +464,7 @@ public class ListWork extends Worker {
             public void onError(boolean isLegacy, HttpResult result, String notificationSource) {
 
                 if(isLegacy){
-                    ToastUtils.showLong(context, ToastUtils.buildMessage(result.getMessage() + errorMsg, "", notificationSource));
+                    ToastUtils.showLong(context, ToastUtils.buildMessage(result.getErrorText() + errorMsg, "", notificationSource));
                 }
             }
 

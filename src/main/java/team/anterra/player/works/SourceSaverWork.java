@@ -55,7 +55,7 @@ public class SourceSaverWork extends Worker {
         String source = getInputData().getString(SOURCE_KEY);
         String ext = getInputData().getString(EXT_KEY);
         String slot = TimeFormatter.currentSlot(ApplicationBase.getAppId());
-        File file = FileStore.fileNamed(source.concat("-").concat(slot).concat(".").concat(ext));
+        File file = FileStore.sourceFile(source.concat("-").concat(slot).concat(".").concat(ext));
 
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(source)) {
 
@@ -67,9 +67,9 @@ public class SourceSaverWork extends Worker {
             if (result.isSuccess()) {
                 ToastUtils.showNotice(getApplicationContext(),
                         String.format(ctx.getString(R.string.savesource_success), file.getAbsolutePath()));
-            } else if (result.isEmpty()) {
+            } else if (result.isBodyEmpty()) {
                 ToastUtils.showMessage(getApplicationContext(), R.string.savesource_empty);
-            } else if (result.isError()) {
+            } else if (result.hasError()) {
                 ToastUtils.showMessage(getApplicationContext(), R.string.savesource_error);
             }
         }

@@ -35,7 +35,7 @@ public class EpgDeleteTrashWork extends Worker {
         Log.e(tag, "timeUTC=" + timeUTC + " size=" + text);
         EpgDatabaseHelper.deleteBefore(context, timeUTC);
         EpgDatabaseHelper.clearTrash(context);
-        File fileEpg = FileStore.getEpgFile();
+        File fileEpg = FileStore.epgXmlFile();
         if (fileEpg.exists()) {
             fileEpg.delete();
         }

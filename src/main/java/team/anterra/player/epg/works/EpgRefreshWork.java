@@ -76,7 +76,7 @@ public class EpgRefreshWork extends Worker {
         });
         Context context = getApplicationContext();
         long id = getInputData().getLong(KEY_SOURCE_ID, -1);
-        if ( id != -1 && ConnectionChecks.isAvailable(false)) {
+        if ( id != -1 && ConnectionChecks.isOnline(false)) {
             source = new EpgSource(id);
 
             try {
@@ -125,7 +125,7 @@ public class EpgRefreshWork extends Worker {
 
             tag = "ANT:REFRESHEPG:" + source.tag;
             stepTimeLogger = new TimeLogger(tag);
-            AppUtils.log(tag, "Process EPG: " + source.subs);
+            AppUtils.logDebug(tag, "Process EPG: " + source.subs);
             File gzFile = null;
             boolean result = false;
             Pair<Long, Long> cached = null;
@@ -135,7 +135,7 @@ public class EpgRefreshWork extends Worker {
                 } else {
                     cached = SourceCache.find(context, source.subs);
                 }
-                gzFile = FileStore.tempFile(String.format("epg_%s.gz", source.id));
+                gzFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
                 if (cached == null && gzFile != null && gzFile.length() != 0) {
                     if (gzFile.length() == EpgDatabaseHelper.getSourceSize(context, source.subs) && !source.crashlytics) {
                         reportStep(context, context.getString(R.string.toast_debug_epg_notchanged), stepTimeLogger);
@@ -143,20 +143,20 @@ public class EpgRefreshWork extends Worker {
                     } else {
                         reportStep(context, context.getString(R.string.toast_debug_epg_need_reparse), stepTimeLogger);
                     }
-                } else if (!AppUtils.isUrl(source.subs)) {
+                } else if (!AppUtils.isNetworkUrl(source.subs)) {
                     gzFile = new File(source.subs);
                     markForReparse(context, gzFile);
                 } else {
                     reportStep(context, context.getString(R.string.toast_debug_epg_changed), stepTimeLogger);
                     reportStep(context, context.getString(R.string.toast_debug_epg_start_loading), stepTimeLogger);
-                    gzFile = FileStore.tempFile(String.format("epg_%s.gz", source.id));
+                    gzFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
                     HttpResult downloadResult = HttpHelper.download(gzFile, source.subs, Pair.create(source.ids, source.tags));
                     if (downloadResult.isSuccess() && gzFile.exists() && gzFile.length() > 0) {
                         markForReparse(context, gzFile);
                         reportStep(context, context.getString(R.string.toast_debug_epg_end_loading), stepTimeLogger);
                     } else {
                         gzFile = null;
-                        reportError(context, downloadResult.getError() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
+                        reportError(context, downloadResult.getErrorText() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
                     }
                 }
 
@@ -167,7 +167,7 @@ public class EpgRefreshWork extends Worker {
                         if (!source.crashlytics ) {
                             reportStep(context, context.getString(R.string.toast_debug_notchange, context.getString(R.string.toast_debug_source), context.getString(R.string.toast_debug_epg).toUpperCase()), stepTimeLogger);
                         } else {
-                            File file = FileStore.xmlFile();
+                            File file = FileStore.epgXmlFile();
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -220,8 +220,8 @@ public class EpgRefreshWork extends Worker {
                                 // archive could not be extracted: fetch it again and retry
                                 reportError(context, context.getString(R.string.toast_debug_epg_error_decompres), stepTimeLogger);
                                 File retryFile = null;
-                                if (AppUtils.isUrl(source.subs)) {
-                                    File downloadFile = FileStore.tempFile(String.format("epg_%s.gz", source.id));
+                                if (AppUtils.isNetworkUrl(source.subs)) {
+                                    File downloadFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
 
                                     HttpResult downloadResult = HttpHelper.download(downloadFile, source.subs, Pair.create(source.ids, source.tags));
                                     if (downloadResult.isSuccess() && downloadFile.exists() && downloadFile.length() > 0) {
@@ -229,7 +229,7 @@ public class EpgRefreshWork extends Worker {
                                         reportStep(context, context.getString(R.string.toast_debug_epg_end_loading), stepTimeLogger);
                                         retryFile = downloadFile;
                                     } else {
-                                        reportError(context, downloadResult.getError() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
+                                        reportError(context, downloadResult.getErrorText() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
                                     }
                                     if (ArchiveUtils.isGzip(retryFile) || ArchiveUtils.isZip(retryFile) || ArchiveUtils.isTar(retryFile)) {
                                         reportStep(context, context.getString(R.string.toast_debug_epg_decompress), stepTimeLogger);
@@ -285,12 +285,12 @@ public class EpgRefreshWork extends Worker {
                 e.printStackTrace();
                 reportError(context, context.getString(R.string.toast_debug_epg_error_process), stepTimeLogger);
             } finally {
-                File xmlFile = FileStore.xmlFile();
+                File xmlFile = FileStore.epgXmlFile();
                 if (xmlFile.exists()) {
                     xmlFile.delete();
                 }
             }
-            AppUtils.log(tag, context.getString(R.string.toast_debug_epg_end_process) + source.subs);
+            AppUtils.logDebug(tag, context.getString(R.string.toast_debug_epg_end_process) + source.subs);
         }
 
     }

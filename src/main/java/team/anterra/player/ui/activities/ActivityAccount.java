@@ -59,7 +59,7 @@ public class ActivityAccount extends PosterActivity {
         @Override
         public void onStart() {
             super.onStart();
-            AppUtils.styleGuidance(getActivity(), getGuidanceStylist());
+            AppUtils.addBackArrow(getActivity(), getGuidanceStylist());
         }
 
         @Override

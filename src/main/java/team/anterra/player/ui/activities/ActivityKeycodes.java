@@ -82,7 +82,7 @@ public class ActivityKeycodes extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            DeviceInfo.refresh(this);
+            DeviceInfo.hideSystemUi(this);
         }
     }
 }

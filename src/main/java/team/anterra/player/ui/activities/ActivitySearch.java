@@ -139,7 +139,7 @@ public class ActivitySearch extends ModalActivity2 {
 
         searchFragment = new SearchFragment();
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, searchFragment).commitAllowingStateLoss();
-        ConnectionChecks.check();
+        ConnectionChecks.isOnline();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ActivitySearch extends ModalActivity2 {
         if (pausedByUs) {
             ActivityMain.sendPlayPauseBroadcast(this);
         }
-        if (AppUtils.isAppExiting(this)) {
+        if (AppUtils.isAppInBackground(this)) {
             finish();
         }
     }
@@ -173,7 +173,7 @@ public class ActivitySearch extends ModalActivity2 {
     }
 
     public final void updateConnectionState() {
-        noConnectionAdapterView.setVisibility(DeviceInfo.isTv(this) ? View.GONE : View.VISIBLE);
+        noConnectionAdapterView.setVisibility(DeviceInfo.isAndroidTv(this) ? View.GONE : View.VISIBLE);
         StateTransition state = ConnectionLiveData.getInstance().getValue();
         if (state != null && state.state != null) {
             switch (state.state) {

@@ -93,7 +93,7 @@ public class ActivitySettings extends PosterActivity {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError("ActivitySettings", e);
+            AppUtils.logException("ActivitySettings", e);
         }
         return super.dispatchKeyEvent(event);
     }

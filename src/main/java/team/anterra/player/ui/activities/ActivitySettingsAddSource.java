@@ -329,8 +329,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     catchupType = cursorName.getString(cursorName.getColumnIndex("catchup_type"));
                     catchupTime = cursorName.getLong(cursorName.getColumnIndex("catchup_time"));
                     catchupTemplate = cursorName.getString(cursorName.getColumnIndex("catchup_template"));
-                    userAgent = StringUtils.cleanUserAgent(cursorName.getString(cursorName.getColumnIndex("useragent_items")));
-                    userAgentFromSource = StringUtils.cleanUserAgent(cursorName.getString(cursorName.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = StringUtils.nullToEmpty(cursorName.getString(cursorName.getColumnIndex("useragent_items")));
+                    userAgentFromSource = StringUtils.nullToEmpty(cursorName.getString(cursorName.getColumnIndex("useragent_items_fromsource")));
                     tvgIdMode = TvgIdMode.getInstance(cursorName.getString(cursorName.getColumnIndex("mode_tvgid")));
                     lastModified = cursorName.getLong(cursorName.getColumnIndex("last_modifed")) > 0;
                 }
@@ -436,7 +436,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             buttonActions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_APPLY_SOURCE).title(getString(R.string.apply)).build());
 
-            AppUtils.isClipboardUrl(getActivity());
+            AppUtils.hasClipboardText(getActivity());
         }
 
         final static String KEY_NAMESOURCE = "source_name";
@@ -478,7 +478,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
                         @Override
                         public boolean validate(String input) {
-                            if (!AppUtils.isValidName(input)) {
+                            if (!AppUtils.isSafeString(input)) {
                                 ToastUtils.showToast(context, R.string.invalid_source_name);
                                 return false;
                             }
@@ -502,7 +502,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
                         @Override
                         public boolean validate(String input) {
-                            if (!AppUtils.isValidUrl(input)) {
+                            if (!AppUtils.isLocalPath(input)) {
 
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
@@ -513,7 +513,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         @Override
                         public void onInput(String input) {
                             if (AppUtils.isLocalPath(input)) {
-                                ConnectionChecks.checkConnection();
+                                ConnectionChecks.isOnline();
                             }
                             setUrl(input);
                             refreshAuthState(true);
@@ -659,7 +659,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         @Override
                         public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
-                            if (!AppUtils.isValidUrl(result)) {
+                            if (!AppUtils.isLocalPath(result)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -681,7 +681,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
 
-                            if (!AppUtils.isValidUrl(result)) {
+                            if (!AppUtils.isLocalPath(result)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -691,7 +691,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             File appFile = null;
                             File file = new File(currentDir, fileName);
 
-                            String fileExt = StringUtils.getFileExtension(fileName);
+                            String fileExt = StringUtils.getExtension(fileName);
                             String resultFileName = fileName.replace(".".concat(fileExt), "-copy{s}.".concat(fileExt));
                             boolean fileEx = true;
                             Integer i = 1;
@@ -744,9 +744,9 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             });
                     break;
                 case ACTION_SOURCE_CLIPBOARD:
-                    if (AppUtils.isClipboardUrl(context)) {
-                        String patternUrl = AppUtils.getClipboardUrl(context);
-                        if (AppUtils.isValidUrl(patternUrl)) {
+                    if (AppUtils.hasClipboardText(context)) {
+                        String patternUrl = AppUtils.getClipboardText(context);
+                        if (AppUtils.isLocalPath(patternUrl)) {
                             setUrl(patternUrl);
                         } else {
                             ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -821,7 +821,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             }
                             mWritableSQLdb.setTransactionSuccessful();
                         } finally {
-                            AppUtils.log("ANT:ActivityModal", "New/update PL:" + pathPl);
+                            AppUtils.logDebug("ANT:ActivityModal", "New/update PL:" + pathPl);
                             mWritableSQLdb.endTransaction();
                             // force refresh
                             ChannelsLiveData.getInstance().refreshChannels();
@@ -902,7 +902,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
             // login and password
             if (actionLogin != null && actionPassword != null && (!TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword()))) {
-                Pair authCredentials = HttpHelper.getAuthCredentials(getUrl());
+                Pair authCredentials = HttpHelper.parseCredentials(getUrl());
                 if (authCredentials != null) {
                     setLogin((String) authCredentials.first);
                     setPassword((String) authCredentials.second);

@@ -40,7 +40,7 @@ public class ActivitySettingsContact extends PosterActivity {
             fragment = ContactSettingsFragment.create();
         }
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
-        ConnectionChecks.check();
+        ConnectionChecks.isOnline();
     }
 
     @Override

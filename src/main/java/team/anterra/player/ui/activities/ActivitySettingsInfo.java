@@ -87,7 +87,7 @@ public class ActivitySettingsInfo extends PosterActivity {
             toggleDialog.setOnOptionSelected((itemIndex, subItemIndex) -> {
                 String languageSelected = languages[itemIndex];
                 PrefHelper.setLanguage(this, languageSelected);
-                DeviceInfo.applyLanguage(this, languageSelected);
+                DeviceInfo.setAppLocale(this, languageSelected);
                 TimezoneStepFragment timezoneDialog = TimezoneStepFragment.newInstance(
                         getString(R.string.wizard),
                         getString(R.string.setting_region_timezone_title),

@@ -101,7 +101,7 @@ public class ActivitySettingsSources extends PosterActivity {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError("ActivitySettingsSources", e);
+            AppUtils.logException("ActivitySettingsSources", e);
         }
         return super.dispatchKeyEvent(event);
     }

@@ -69,7 +69,7 @@ public class ActivitySort extends PosterActivity {
         @Override
         public void onStart() {
             super.onStart();
-            AppUtils.setupGuidance(getActivity(), getGuidanceStylist());
+            AppUtils.addBackArrow(getActivity(), getGuidanceStylist());
         }
 
         @NonNull

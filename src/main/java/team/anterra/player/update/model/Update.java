@@ -39,16 +39,16 @@ public class Update implements Serializable {
         try {
             update = new Update();
             JSONObject updateSourceJson = new JSONObject(updateSource);
-            String deviceLanguage = DeviceInfo.getLanguage(context);
+            String deviceLanguage = DeviceInfo.getAppLanguage(context);
 
             JSONObject technicalBlock = updateSourceJson.getJSONObject(TAG_BLOCK_TECHNICAL);
             JSONObject mainBlock = updateSourceJson.getJSONObject(TAG_BLOCK_MAIN);
 
-            update.update_force_always = JsonUtils.getBoolean(technicalBlock, "update-source_force_always", false);
-            update.update_check_hard = JsonUtils.getBoolean(technicalBlock, "update-source_check_hard", false);
-            update.update_date = JsonUtils.getString(technicalBlock, "update-source_date", deviceLanguage, null);
+            update.update_force_always = JsonUtils.optBoolean(technicalBlock, "update-source_force_always", false);
+            update.update_check_hard = JsonUtils.optBoolean(technicalBlock, "update-source_check_hard", false);
+            update.update_date = JsonUtils.optLocalizedString(technicalBlock, "update-source_date", deviceLanguage, null);
 
-            update.update_description = JsonUtils.getString(mainBlock, "update-source_description", deviceLanguage, null);
+            update.update_description = JsonUtils.optLocalizedString(mainBlock, "update-source_description", deviceLanguage, null);
 
             if (updateSourceJson.has(TAG_UPDATE_ITEMS)) {
                 JSONArray array = updateSourceJson.getJSONArray(TAG_UPDATE_ITEMS);
@@ -94,9 +94,9 @@ public class Update implements Serializable {
      */
     public String getUpdateDescription(Context context) {
         if (!TextUtils.isEmpty(getVersion(context).description)) {
-            return StringUtils.normalize(getVersion(context).description);
+            return StringUtils.nullToEmpty(getVersion(context).description);
         }
-        return StringUtils.normalize(update_description);
+        return StringUtils.nullToEmpty(update_description);
     }
 
     /**
@@ -106,8 +106,8 @@ public class Update implements Serializable {
         return String.format(
                 context.getResources().getString(R.string.update_app_found_description),
                 getVersion(context).versionName,
-                StringUtils.normalize(update_date),
-                StringUtils.normalize(mIdServer.toString()));
+                StringUtils.nullToEmpty(update_date),
+                StringUtils.nullToEmpty(mIdServer.toString()));
     }
 
     /**

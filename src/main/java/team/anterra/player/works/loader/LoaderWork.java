@@ -81,7 +81,7 @@ public class LoaderWork extends Worker {
             BaseDbHelper.resetTables(context);
 
             // check for changed sources
-            if (ConnectionChecks.isConnected())
+            if (ConnectionChecks.isOnline())
                 checkChangedSources(context);
 
             // check enabled sources
@@ -279,7 +279,7 @@ public class LoaderWork extends Worker {
         }
 
         // build: build server list
-        final File buildFile = FileStore.getFile("build_list_channels.txt");
+        final File buildFile = FileStore.sourceFile("build_list_channels.txt");
         if (AppConfig.isBuildChannelsEnabled() && buildFile != null && buildFile.exists()) {
             try {
                 final Pair<String, String> entry = Pair.create(buildFile.getCanonicalPath(), "PBL");
@@ -513,7 +513,7 @@ public class LoaderWork extends Worker {
                     EpgDatabaseHelper.cleanup(context);
                     WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + sub.getKey());
                     context.getContentResolver().delete(BaseContentProvider.sourcesUri, "id_source='" + sub.getKey() + "'", null);
-                    FileStore.delete("playlist_" + sub.getKey() + ".m3u");
+                    FileStore.deleteFile("playlist_" + sub.getKey() + ".m3u");
                 }
                 if (!type.equals("EB") && !type.equals("EO") && !type.equals("E") && !type.equals("EOP") && !type.equals("EBP") && !type.equals("EP") && !type.equals("EDVB")) {
                     // remove selected rows
@@ -522,7 +522,7 @@ public class LoaderWork extends Worker {
                     // epg
                     EpgDatabaseHelper.deleteEpgByUrl(context, sub.getValue());
                     EpgDatabaseHelper.cleanup(context);
-                    FileStore.delete("epg_" + sub.getKey() + ".gz");
+                    FileStore.deleteFile("epg_" + sub.getKey() + ".gz");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -662,7 +662,7 @@ public class LoaderWork extends Worker {
             @Override
             public void onError(boolean overwrite, HttpResult result, String etag) {
                 if (overwrite)
-                    ToastUtils.showToast(context, ToastUtils.formatMessage(result.getMessage() + MESSAGE_ERROR, "", etag));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(result.getErrorText() + MESSAGE_ERROR, "", etag));
             }
 
             @Override

@@ -122,7 +122,7 @@ public class SourceCheckerWork extends Worker {
     }
 
     public void checkSource(Context ctx, String url, String sourceType) {
-        if (!ConnectionChecks.isConnected(false)) {
+        if (!ConnectionChecks.isOnline(false)) {
             return;
         }
 
@@ -161,7 +161,7 @@ public class SourceCheckerWork extends Worker {
         loadSource(ctx, sourceType);
 
         Pair<Long, Long> cacheInfo = null;
-        if (ConnectionChecks.isConnected(false)) {
+        if (ConnectionChecks.isOnline(false)) {
             try {
                 if (!config.primaryUrl.isEmpty() && !config.secondaryUrl.isEmpty()) {
                     cacheInfo = SourceCache.refresh(ctx, url, config.primaryUrl, config.secondaryUrl);

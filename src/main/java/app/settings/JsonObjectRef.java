@@ -1,0 +1,5 @@
+package app.settings;
+
+// a parsed JSON object handled by JsonCodec
+public interface JsonObjectRef {
+}

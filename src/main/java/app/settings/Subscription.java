@@ -1,0 +1,5 @@
+package app.settings;
+
+// one subscription entry JsonCodec derives from a JsonObjectRef
+public interface Subscription {
+}
