@@ -20,7 +20,7 @@ public class AccountSource {
 
         AccountSource source = null;
         if ((AppConfig.isAccountSourceRemote() || hasLocal)) {
-            String jsonString = FileStore.readFile("accounts_source.json");
+            String jsonString = FileStore.loadSourceFile("accounts_source.json");
             if (!TextUtils.isEmpty(jsonString)) {
                 source = parse(context, jsonString, hasLocal ? "C" : "CO");
             }

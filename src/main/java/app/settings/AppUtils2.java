@@ -111,6 +111,15 @@ public class AppUtils2 {
         }
     }
 
+    public static Drawable getAppIcon(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationIcon(packageName);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static Drawable getDefaultIcon(Context context, PackageInfo packageInfo) {
         Drawable drawable = getDrawableByName(context, packageInfo.packageName);
         return drawable != null ? drawable : context.getPackageManager().getDefaultActivityIcon();

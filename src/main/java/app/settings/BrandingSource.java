@@ -53,7 +53,7 @@ public class BrandingSource
 		
 		if (AppConfig.isBrandingEnabled() || isLocal)
 		{
-			String jsonBranding = FileStore.readFile("branding.json");
+			String jsonBranding = FileStore.loadSourceFile("branding.json");
 			if (!TextUtils.isEmpty(jsonBranding))
 			{
 				source = BrandingSource.parse(context, jsonBranding, (isLocal ? "BR" : "BRO"));

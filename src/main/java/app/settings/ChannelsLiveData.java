@@ -369,7 +369,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Cursor cursor = null;
         try {
             sdb.delete("picons", "id_source NOT IN(SELECT id_source FROM sources)", null);
-            GroupedMap<String, ChannelRecord> stream = new GroupedMap<>();
+            MultiValueMap<String, ChannelRecord> stream = new MultiValueMap<>();
             ChannelRecord rec;
             cursor = sdb.rawQuery("SELECT * FROM picons", null, null);
             try {
@@ -710,7 +710,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 result.addAll(channelItem.getTags());
             }
         }
-        return StringLists.unique(result);
+        return StringUtils.distinctFormatted(result);
     }
 
     public ArrayList<String> getArchiveNames(int TYPE, String sourceId) {
@@ -728,7 +728,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 result.addAll(channelItem.getTags());
             }
         }
-        return StringLists.unique(result);
+        return StringUtils.distinctFormatted(result);
     }
 
     public int getMaxOrder() {
@@ -1231,6 +1231,6 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         postValue(merged);
         context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri,
                 "id_source='" + sourceId + "'", null);
-        AppPaths.deleteFile("playlist_" + sourceId + ".m3u");
+        FileStore.deleteFile("playlist_" + sourceId + ".m3u");
     }
 }

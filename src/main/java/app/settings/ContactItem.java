@@ -36,7 +36,7 @@ public class ContactItem {
     }
 
     public String getDetails() {
-        return StringUtils.join(new String[]{value, valueRef, valueQr});
+        return StringUtils.firstNonEmpty(new String[]{value, valueRef, valueQr});
     }
 
 }

@@ -32,7 +32,7 @@ public class ContactSource {
         ContactSource source = null;
         String cloudText;
 
-        if ((AppConfig.isCloudContactsEnabled() || useProtected) && !TextUtils.isEmpty(cloudText = FileStore.readFile("contacts.json"))) {
+        if ((AppConfig.isCloudContactsEnabled() || useProtected) && !TextUtils.isEmpty(cloudText = FileStore.loadSourceFile("contacts.json"))) {
             source = parse(context, cloudText, useProtected ? "CN" : "CNO");
         }
 

@@ -127,11 +127,11 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public void updateDescriptions() {
-        appendDescription(10176, StringUtils.formatSize(StorageUtils.getFolderSize(requireActivity().getFilesDir().getParentFile())));
-        appendDescription(10177, StringUtils.formatSize(StorageUtils.getFolderSize(ApplicationBase.getInstance().getCacheDir())));
-        appendDescription(10179, StringUtils.formatSize(StorageUtils.getFolderSize(FileStore.downloadedFolder())));
+        appendDescription(10176, StringUtils.formatSize(StorageUtils.getDirectorySize(requireActivity().getFilesDir().getParentFile())));
+        appendDescription(10177, StringUtils.formatSize(StorageUtils.getDirectorySize(ApplicationBase.getInstance().getCacheDir())));
+        appendDescription(10179, StringUtils.formatSize(StorageUtils.getDirectorySize(FileStore.downloadedFolder())));
         appendDescription(10178, StringUtils.formatSize(requireActivity().getDatabasePath("epg.db").length()));
-        appendDescription(10180, StringUtils.formatSize(requireActivity(), "events"));
+        appendDescription(10180, StringUtils.formatPrefsSize(requireActivity(), "events"));
     }
 
     public void clearCache() {

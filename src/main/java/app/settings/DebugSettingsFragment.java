@@ -610,7 +610,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String value) {
-                                String reportNumber = ReportHelper.sendReport(false, StringUtils.join(new String[]{title, value}), null);
+                                String reportNumber = ReportHelper.sendReport(false, StringUtils.joinFormatted(new String[]{title, value}), null);
                                 ToastUtils.showText(activity, activity.getString(R.string.toast_log_sended) + " #" + reportNumber);
                             }
                         });

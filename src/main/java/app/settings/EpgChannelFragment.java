@@ -434,7 +434,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                     long currentTime = ApplicationBase.getCurrentTime();
                     if (channel != null && (currentTime > toFocusedProgram.getEndTime() || currentTime > toFocusedProgram.getStartTime() && currentTime < toFocusedProgram.getEndTime())) {
                         ChannelSettings.saveLastChannel(getContext(), ActivityPoster.EXTRA_CHANNEL, ActivityPoster.EXTRA_PROGRAM, ActivityPoster.EXTRA_START);
-                        if (channel.isCatchupAvailable() && channel.canPlayArchive(TimeFormatter.roundToMinutes(currentTime - toFocusedProgram.getEndTime().longValue()).longValue())) {
+                        if (channel.isCatchupAvailable() && channel.canPlayArchive(TimeFormatter.toMinutes(currentTime - toFocusedProgram.getEndTime().longValue()).longValue())) {
                             EpgChannelFragment.this.actionCallback.onPlayProgram(channel, toFocusedProgram);
                         } else {
                             EpgChannelFragment.this.actionCallback.onPlayChannel(channel);
@@ -850,7 +850,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                                 if (program != null && (EpgChannelFragment.this.channel != null && currentTime > program.getEndTime()
                                         || currentTime > program.getStartTime() && currentTime < program.getEndTime())) {
                                     ChannelSettings.saveLastChannel(EpgChannelFragment.this.getContext(), ActivityPoster.EXTRA_CHANNEL, ActivityPoster.EXTRA_PROGRAM, ActivityPoster.EXTRA_START);
-                                    if (EpgChannelFragment.this.channel.canPlayArchive(TimeFormatter.roundToMinutes(currentTime - program.getEndTime().longValue()).longValue())) {
+                                    if (EpgChannelFragment.this.channel.canPlayArchive(TimeFormatter.toMinutes(currentTime - program.getEndTime().longValue()).longValue())) {
                                         EpgChannelFragment.this.actionCallback.onPlayProgram(EpgChannelFragment.this.channel, program);
                                     } else {
                                         EpgChannelFragment.this.actionCallback.onPlayChannel(EpgChannelFragment.this.channel);

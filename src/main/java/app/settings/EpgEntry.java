@@ -128,7 +128,7 @@ public class EpgEntry implements Serializable {
     }
 
     public String getTimeLine() {
-        return TimeFormatter.formatDate(getStartTime()) + " • " + TimeFormatter.formatRange(getStartTime(), getEndTime());
+        return TimeFormatter.formatDayDate(getStartTime()) + " • " + TimeFormatter.formatRange(getStartTime(), getEndTime());
     }
 
     public String getTitleWithNumbers(Context context) {

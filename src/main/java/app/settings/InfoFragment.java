@@ -268,7 +268,7 @@ public class InfoFragment extends Fragment {
 
 		epg_start.setText(TimeFormatter.formatTime(epgProgram.getStart()));
 		epg_end.setText(TimeFormatter.formatTime(epgProgram.getEnd()));
-		((TextView) rootView.findViewById(R.id.epg_day)).setText(TimeFormatter.formatDay(epgProgram.getStart()) + " •");
+		((TextView) rootView.findViewById(R.id.epg_day)).setText(TimeFormatter.formatDayDate(epgProgram.getStart()) + " •");
 
 
 		if (epgProgram.isNoData()) {
@@ -392,7 +392,7 @@ public class InfoFragment extends Fragment {
 				} else {
 
 					EpgProgram epgProgram2 = epgPrograms.get(0);
-					epg2_time.setText(TimeFormatter.formatPeriod(epgProgram2.getEnd(), epgProgram2.getStart()));
+					epg2_time.setText(TimeFormatter.formatTimeRange(epgProgram2.getStart(), epgProgram2.getEnd()));
 					epg2_title.setText(getString(R.string.nodata));
 					translate2.setVisibility(View.GONE);
 

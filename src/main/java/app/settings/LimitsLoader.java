@@ -17,7 +17,7 @@ public class LimitsLoader {
 
         boolean useWorkerLimits = AppConfig.isWorkerLimitsEnabled() && PrefHelper.hasLimitsSource(context) && !PrefHelper.getLimitsSource(context).isEmpty();
         if (AppConfig.useCachedLimits() || useWorkerLimits) {
-            fileContent = FileStore.readFile("limits_devices.json");
+            fileContent = FileStore.loadSourceFile("limits_devices.json");
             if (!TextUtils.isEmpty(fileContent)) {
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
             } else if (AppConfig.useRawLimits())
@@ -29,7 +29,7 @@ public class LimitsLoader {
     }
 
     public static String loadCachedLimits(Context context) {
-        String fileContent = FileStore.readFile("limits_devices.json");
+        String fileContent = FileStore.loadSourceFile("limits_devices.json");
         if (!TextUtils.isEmpty(fileContent))
             parseLimits(DeviceInfo.getVersionCode(), fileContent);
 

@@ -325,7 +325,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
             if (!isGone()) {
 
-                if ((it != null) && it.matches(3))
+                if ((it != null) && it.shouldApply(3))
                     ActivityMain.reconnect(activityContext);
 
             }
@@ -399,7 +399,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
         if (noConnectionLinkView != null)
             noConnectionLinkView.setColorFilter(
-                    ((ConnectionLiveData.getInstance().getValue() != null) && (((StateTransition) ConnectionLiveData.getInstance().getValue()).state == StateTransition.ToggleState.unknow)) ?
+                    ((ConnectionLiveData.getInstance().getValue() != null) && (((StateTransition) ConnectionLiveData.getInstance().getValue()).current == StateTransition.ToggleState.unknow)) ?
                             ThemeColors.getLoadingColor(activityContext) :
                             ThemeColors.iconError(activityContext),
                     PorterDuff.Mode.SRC_IN);
@@ -442,9 +442,9 @@ public abstract class ModalActivity extends FragmentActivity {
 
             StateTransition toggle = ConnectionLiveData.getInstance().getValue();
 
-            if ((toggle != null) && (toggle.state != null)) {
+            if ((toggle != null) && (toggle.current != null)) {
                 switch (
-                        ((StateTransition) ConnectionLiveData.getInstance().getValue()).state) {
+                        ((StateTransition) ConnectionLiveData.getInstance().getValue()).current) {
                     case enable:
 
                         noConnectionLinkView.setVisibility(View.GONE);

@@ -1028,7 +1028,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 LinkItem k = (LinkItem) item;
 
-                AppUtils2.openLink(getActivity(), k.getUrl(), k.getTitle(), ApplicationBase.getDefaultBrowser());
+                AppUtils2.openUrl(getActivity(), k.getUrl(), k.getTitle(), ApplicationBase.getDefaultBrowser());
 
             } else if (item instanceof SeasonItem || item instanceof LogoItem || item instanceof PersonContact) {
 
@@ -2857,7 +2857,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         hasTranslate.setVisibility(View.GONE);
                     }
 
-                    day.setText(TimeFormatter.formatDay(currentProgram.getStart().longValue()) + " •");
+                    day.setText(TimeFormatter.formatDayDate(currentProgram.getStart().longValue()) + " •");
                     subtitleSpacing.setText(currentProgram.getTimeRange());
 
                     FontUtils.setRegular(subtitle);

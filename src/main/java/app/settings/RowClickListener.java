@@ -159,7 +159,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				if(AppUtils.isLocalPath(((BannerItem) item).getUrl())) {
 					String title = !TextUtils.isEmpty(((BannerItem) item).getTitle()) ? ((BannerItem) item).getTitle() : activity.getString(R.string.setting_base_webbrowser_title);
 					String pageTitle = !TextUtils.isEmpty(((BannerItem) item).getPageTitle()) ? ((BannerItem) item).getPageTitle() : ApplicationBase.getDefaultUrl();
-					AppUtils2.openUrl(activity, ((BannerItem) item).getUrl(), title, pageTitle, false);
+					AppUtils2.openUrlWithControls(activity, ((BannerItem) item).getUrl(), title, pageTitle, false);
 				} else if(!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
 					ToastUtils.showToastMessage(activity, ((BannerItem) item).getMessage());
 				}
@@ -305,7 +305,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				((ActivityMain) activity).showMenu();
 				break;
 			case 100029:
-				AppUtils2.openUrl(activity, PrefHelper.getHelpUrl(activity), activity.getString(R.string.setting_base_webbrowser_title), ApplicationBase.getDefaultUrl(), true);
+				AppUtils2.openUrlWithControls(activity, PrefHelper.getHelpUrl(activity), activity.getString(R.string.setting_base_webbrowser_title), ApplicationBase.getDefaultUrl(), true);
 				break;
 			case 100030:
 				DialogHelper.showConfirmDialog(activity, activity.getString(R.string.wizard), activity.getString(R.string.wizard_question), activity.getString(R.string.yes), activity.getString(R.string.no), new DialogHelper.DialogCallback() {
@@ -327,7 +327,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				break;
 			case 100031:
 				if(!TextUtils.isEmpty(PrefHelper.getHelperPage(activity))) {
-					AppUtils2.openUrl(activity, PrefHelper.getHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getDefaultUrl(), false);
+					AppUtils2.openUrlWithControls(activity, PrefHelper.getHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getDefaultUrl(), false);
 				} else {
 					ToastUtils.showToast(activity, R.string.toast_webhelper_missing);
 				}

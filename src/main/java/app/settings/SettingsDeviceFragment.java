@@ -529,70 +529,70 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_cache_title);
-            builder.description(StorageUtils.getDirSizeText(activity, ApplicationBase.getInstance().getCacheDir()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, ApplicationBase.getInstance().getCacheDir()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.sourcesFolder()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, FileStore.sourcesFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_build_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.buildSourcesFolder()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, FileStore.buildSourcesFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_cloud_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.cloudSourcesFolder()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, FileStore.cloudSourcesFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_user_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.manualSourcesFolder()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, FileStore.manualSourcesFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_graphics_title);
-            builder.description(StorageUtils.getDirSizeText(activity, ImageLoader.getGraphicsCacheDir()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, ImageLoader.getGraphicsCacheDir()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_logcat_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.logcatFolder()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, FileStore.logcatFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_enginelogs_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.mediaEngineLogsFolder()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, FileStore.mediaEngineLogsFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachedirs_recomendedapk_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.apkFolder()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, FileStore.apkFolder()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_downloaded_title);
-            builder.description(StorageUtils.getDirSizeText(activity, FileStore.downloadedFolder()));
+            builder.description(StorageUtils.getDirectoryInfo(activity, FileStore.downloadedFolder()));
             actions.add(builder.build());
 
             super.onCreateActions(actions, savedInstanceState);

@@ -1554,7 +1554,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10118L));
         }
 
-        ConnectionLiveData.getLiveData().observe(this, isConnect -> {
+        ConnectionLiveData.getInstance().observe(this, isConnect -> {
             setLastUpdateLabels();
             updateAllStatuses();
         });
@@ -1679,7 +1679,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             Long lastUpdated = PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
             String lastUpdateTime = lastUpdated == 0
                     ? context.getResources().getString(defaultTimeResId)
-                    : TimeFormatter.formatDate(lastUpdated);
+                    : TimeFormatter.formatDateTime(lastUpdated);
             String event = context.getResources().getString(R.string.setting_refreshing_time_event);
             action.setDescription(event + "\n" + lastUpdateTime);
         }

@@ -428,7 +428,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 case (int) ID_ACTION_1:
                 case (int) ID_ACTION_2:
                     ActivityMain.sendPlayPauseBroadcast(getActivity());
-                    AppUtils2.openSettings(activity, action.getDescription().toString());
+                    AppUtils2.openAppDetails(activity, action.getDescription().toString());
                     PrefHelper.setInstallerOpened(activity, true);
                     break;
                 case (int) ID_ACTION_NOT_FOUND:

@@ -150,8 +150,8 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
                 TvgIdMode.getInstance(cur.getString(cur.getColumnIndex("mode_tvgid")));
 
-                source.userAgent = UserAgentUtils.extractName(cur.getString(cur.getColumnIndex("useragent_items")));
-                source.userAgentFromSource = UserAgentUtils.extractName(cur.getString(cur.getColumnIndex("useragent_items_fromsource")));
+                source.userAgent = StringUtils.nullToEmpty(cur.getString(cur.getColumnIndex("useragent_items")));
+                source.userAgentFromSource = StringUtils.nullToEmpty(cur.getString(cur.getColumnIndex("useragent_items_fromsource")));
                 String catchup_type = cur.getString(cur.getColumnIndex("catchup_type"));
 
                 if ( !CatchupType.isExclude(catchup_type) ) {
@@ -257,7 +257,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
             MovieSource source = MovieSource.create(context,json,name,url);
             if (source != null && source.isValid()){
                 cache = true;
-                ItemListLiveData.getInstance().setSection(ItemListSection.movies);
+                ItemListLiveData.getInstance().setSection(Section.movies);
                 MovieStore.getInstance(context).store(this, source);
             }
         }
@@ -293,7 +293,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
             SourceBlock source = SourceBlock.create(context, sourceId, priority, type.equalsIgnoreCase("AO"), json, name, url);
             if (source != null && source.isValid()){
                 cache = true;
-                ItemListLiveData.getInstance().setSection(ItemListSection.app);
+                ItemListLiveData.getInstance().setSection(Section.app);
 
                 AppCacheHolder provider = new AppCacheHolder();
                 InstalledAppsLiveData2.getInstance(context).setHolder(provider);
@@ -319,7 +319,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
             if (source != null && source.isValid()){
                 cache = true;
 
-                ItemListLiveData.getInstance().setSection(ItemListSection.pages);
+                ItemListLiveData.getInstance().setSection(Section.pages);
                 PagesLiveData.getInstance(context).store(this, source);
             }
         }

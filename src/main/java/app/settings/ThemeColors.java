@@ -505,8 +505,8 @@ public class ThemeColors {
         int defaultValue = 0;
 
         if (
-            !PlayerUI.getFlavor().equalsIgnoreCase(defaultTheme) &&
-            PlayerUI.getFlavor().equalsIgnoreCase("custom")
+            !AppConfig2.getFlavor().equalsIgnoreCase(defaultTheme) &&
+            AppConfig2.getFlavor().equalsIgnoreCase("custom")
         ) {
             defaultValue = 1050;
         }

@@ -460,7 +460,7 @@ public class VirtualChannelCardView extends BaseCardView {
     public final void updateProgress(EpgProgram program, Long clock) {
         epgStart.setText(TimeFormatter.formatTime(program.getStart()));
         epgEnd.setText(TimeFormatter.formatTime(program.getEnd()));
-        epgDay.setText(TimeFormatter.formatDate(program.getStart()) + " \u2022");
+        epgDay.setText(TimeFormatter.formatDayDate(program.getStart()) + " \u2022");
 
         // once the program is over, measure against the playback start time
         if(clock > program.getEnd()){

@@ -431,9 +431,9 @@ public class ActivityWebview extends AppCompatActivity {
         noConnectionIcon = findViewById(R.id.noconnection_adapter);
         connectionLinkIcon = findViewById(R.id.noconnection_link);
 
-        ConnectionLiveData.getConnectionState().observe(this, connectionState -> {
+        ConnectionLiveData.getInstance().observe(this, connectionState -> {
             if (!isFinishingOrDestroyed() && connectionState != null) {
-                if (connectionState.isState(3)) {
+                if (connectionState.shouldApply(3)) {
                     ActivityMain.resumePlayback(this);
                 }
 
@@ -514,10 +514,10 @@ public class ActivityWebview extends AppCompatActivity {
         if ((AppConfig.isSecondaryEnabled() && AppConfig.getServerListSecondary().length != 0) ||
                 AppConfig.isPremiumEnabled() && !TextUtils.isEmpty(PrefHelper.premium(this))) {
 
-            StateTransition connectionState = ConnectionLiveData.getConnectionState().getValue();
+            StateTransition connectionState = ConnectionLiveData.getInstance().getValue();
 
-            if (connectionState != null && connectionState.state != null) {
-                switch (((StateTransition) ConnectionLiveData.getConnectionState().getValue()).state) {
+            if (connectionState != null && connectionState.current != null) {
+                switch (((StateTransition) ConnectionLiveData.getInstance().getValue()).current) {
                     case enable:
                         connectionLinkIcon.setVisibility(View.GONE);
                         break;

@@ -175,8 +175,8 @@ public class ActivitySearch extends ModalActivity2 {
     public final void updateConnectionState() {
         noConnectionAdapterView.setVisibility(DeviceInfo.isAndroidTv(this) ? View.GONE : View.VISIBLE);
         StateTransition state = ConnectionLiveData.getInstance().getValue();
-        if (state != null && state.state != null) {
-            switch (state.state) {
+        if (state != null && state.current != null) {
+            switch (state.current) {
                 case enable:
                     noConnectionLink.setVisibility(View.GONE);
                     break;

@@ -64,7 +64,7 @@ public class TimezoneDigitalClock extends AppCompatTextView {
                 final long now = ApplicationBase.now();
                 updateShowDate();
                 if (showDate) {
-                    String timeString = TimeFormatter.formatTime(now).concat("\n").concat(TimeFormatter.formatDate(now));
+                    String timeString = TimeFormatter.formatTime(now).concat("\n").concat(TimeFormatter.formatDayDate(now));
                     Spannable spanTimeString = new SpannableString(timeString);
                     spanTimeString.setSpan(sizeSpan, 5, timeString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     setText(spanTimeString);
