@@ -374,7 +374,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Cursor cursor = null;
         try {
             sdb.delete("picons", "id_source NOT IN(SELECT id_source FROM sources)", null);
-            GroupedMap<String, ChannelRecord> stream = new GroupedMap<>();
+            MultiValueMap<String, ChannelRecord> stream = new MultiValueMap<>();
             ChannelRecord rec;
             cursor = sdb.rawQuery("SELECT * FROM picons", null);
             try {
@@ -726,7 +726,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 result.addAll(channelItem.getTags());
             }
         }
-        return StringLists.unique(result);
+        return StringUtils.distinctFormatted(result);
     }
 
     public ArrayList<String> getCategories(int TYPE, String sourceId) {
@@ -744,7 +744,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 result.addAll(channelItem.getTags());
             }
         }
-        return StringLists.unique(result);
+        return StringUtils.distinctFormatted(result);
     }
 
     public int getMaxOrder() {

@@ -17,7 +17,7 @@ public class LimitsLoader {
 
         boolean useWorkerLimits = AppConfig.isWorkerLimitsEnabled() && PrefHelper.hasLimitsSource(context) && !PrefHelper.getLimitsSource(context).isEmpty();
         if (AppConfig.useCachedLimits() || useWorkerLimits) {
-            fileContent = FileStore.readFile("limits_devices.json");
+            fileContent = FileStore.loadSourceFile("limits_devices.json");
             if (!TextUtils.isEmpty(fileContent)) {
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
             } else if (AppConfig.useRawLimits())
@@ -29,7 +29,7 @@ public class LimitsLoader {
     }
 
     public static String loadCachedLimits(Context context) {
-        String fileContent = FileStore.readFile("limits_devices.json");
+        String fileContent = FileStore.loadSourceFile("limits_devices.json");
         if (!TextUtils.isEmpty(fileContent))
             parseLimits(DeviceInfo.getVersionCode(), fileContent);
 
@@ -44,8 +44,8 @@ public class LimitsLoader {
             if (!TextUtils.isEmpty(fileContent))
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
 
-            if (!TextUtils.isEmpty(fileContent) && !FileStore.exists("rawlimits_devices.json"))
-                FileStore.writeFile("rawlimits_devices.json", fileContent);
+            if (!TextUtils.isEmpty(fileContent) && !FileStore.sourceExists("rawlimits_devices.json"))
+                FileStore.saveSourceFile("rawlimits_devices.json", fileContent);
         }
 
         return fileContent;

@@ -231,7 +231,7 @@ public abstract class ModalActivity extends FragmentActivity {
         super.onPause();
         Context context = ApplicationBase.ad();
 
-        if (AppUtils.isStandby(context) || !DeviceInfo.isAppInForeground(context)) {
+        if (!DeviceInfo.isScreenOn(context) || AppUtils.isAppInBackground(context)) {
             finish();
         }
     }
@@ -253,7 +253,7 @@ public abstract class ModalActivity extends FragmentActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus)
-            DeviceInfo.applyImmersiveMode(this);
+            DeviceInfo.hideSystemUi(this);
     }
 
     public boolean isGone() {
@@ -331,7 +331,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
             if (!isGone()) {
 
-                if ((it != null) && it.matches(3))
+                if ((it != null) && it.shouldApply(3))
                     ActivityMain.reconnect(activityContext);
 
             }
@@ -405,7 +405,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
         if (noConnectionLinkView != null)
             noConnectionLinkView.setColorFilter(
-                    ((ConnectionLiveData.getInstance().getValue() != null) && (((StateTransition) ConnectionLiveData.getInstance().getValue()).state == StateTransition.ToggleState.unknow)) ?
+                    ((ConnectionLiveData.getInstance().getValue() != null) && (((StateTransition) ConnectionLiveData.getInstance().getValue()).current == StateTransition.ToggleState.unknow)) ?
                             ThemeColors.iconWait(activityContext) :
                             ThemeColors.iconError(activityContext),
                     PorterDuff.Mode.SRC_IN);
@@ -448,9 +448,9 @@ public abstract class ModalActivity extends FragmentActivity {
 
             StateTransition toggle = ConnectionLiveData.getInstance().getValue();
 
-            if ((toggle != null) && (toggle.state != null)) {
+            if ((toggle != null) && (toggle.current != null)) {
                 switch (
-                        ((StateTransition) ConnectionLiveData.getInstance().getValue()).state) {
+                        ((StateTransition) ConnectionLiveData.getInstance().getValue()).current) {
                     case enable:
 
                         noConnectionLinkView.setVisibility(View.GONE);

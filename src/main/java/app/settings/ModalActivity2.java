@@ -160,7 +160,7 @@ public class ModalActivity2 extends FragmentActivity {
 
         super.onPause();
 
-        if (!AppUtils.isAppInBackground(ApplicationBase.getAppContext()) && DeviceInfo.isActivityVisible(this)) {
+        if (!AppUtils.isAppInBackground(ApplicationBase.getAppContext()) && DeviceInfo.isScreenOn(this)) {
             return;
         }
 
@@ -183,7 +183,7 @@ public class ModalActivity2 extends FragmentActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            DeviceInfo.applyImmersiveMode(this);
+            DeviceInfo.hideSystemUi(this);
         }
     }
 }

@@ -63,7 +63,7 @@ public class PosterActivity extends ModalActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        this.isTvLayout = AppLanguageUpdater.isAndroidTv(this);
+        this.isTvLayout = DeviceInfo.isAndroidTv(this);
 
         setContentView(R.layout.activity_poster);
         this.activityContext = this;
@@ -74,7 +74,7 @@ public class PosterActivity extends ModalActivity {
 
     @Override
     public boolean onKeyLongPress(final int keycode, final KeyEvent event) {
-        if (!isTvLayout && AppLanguageUpdater.isBackOrCancelKey(event.getKeyCode())) {
+        if (!isTvLayout && DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
             finish();
             return true;
         }

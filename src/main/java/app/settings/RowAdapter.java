@@ -691,7 +691,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 nextName = RowAdapter.createLabel(RowAdapter.this, context, "", RowAdapter.getInfoTextSize(RowAdapter.this), View.TEXT_ALIGNMENT_TEXT_START);
                 nextTime = RowAdapter.createLabel(RowAdapter.this, context, "", RowAdapter.getInfoTextSize(RowAdapter.this), View.TEXT_ALIGNMENT_TEXT_START);
 
-                if (AppUtils.supportsLetterSpacing()) {
+                if (AppUtils.isLollipop()) {
                     nextTime.setLetterSpacing(.1f);
                     earlierTime.setLetterSpacing(.1f);
                 }
@@ -1028,7 +1028,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 LinkItem k = (LinkItem) item;
 
-                AppUtils2.openLink(getActivity(), k.getUrl(), k.getTitle(), ApplicationBase.getDefaultBrowser());
+                AppUtils2.openUrl(getActivity(), k.getUrl(), k.getTitle(), ApplicationBase.getDefaultBrowser());
 
             } else if (item instanceof SeasonItem || item instanceof LogoItem || item instanceof PersonContact) {
 
@@ -2857,7 +2857,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         hasTranslate.setVisibility(View.GONE);
                     }
 
-                    day.setText(TimeFormatter.formatDay(currentProgram.getStart().longValue()) + " •");
+                    day.setText(TimeFormatter.formatDayDate(currentProgram.getStart().longValue()) + " •");
                     subtitleSpacing.setText(currentProgram.getTimeRange());
 
                     ViewStyler.applyRegular(subtitle);

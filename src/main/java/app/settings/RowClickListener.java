@@ -154,12 +154,12 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 		} else if (item instanceof BannerItem) {
-			ConnectionChecks.checkConnection();
+			ConnectionChecks.isOnline();
 			if (!TextUtils.isEmpty(((BannerItem) item).getUrl())) {
 				if(AppUtils.isLocalPath(((BannerItem) item).getUrl())) {
 					String title = !TextUtils.isEmpty(((BannerItem) item).getTitle()) ? ((BannerItem) item).getTitle() : activity.getString(R.string.setting_base_webbrowser_title);
 					String pageTitle = !TextUtils.isEmpty(((BannerItem) item).getPageTitle()) ? ((BannerItem) item).getPageTitle() : ApplicationBase.getDefaultUrl();
-					AppUtils2.openUrl(activity, ((BannerItem) item).getUrl(), title, pageTitle, false);
+					AppUtils2.openUrlWithControls(activity, ((BannerItem) item).getUrl(), title, pageTitle, false);
 				} else if(!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
 					ToastUtils.show(activity, ((BannerItem) item).getMessage());
 				}
@@ -201,7 +201,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 						codeVerified = false;
 					}
 				}
-				ConnectionChecks.checkConnection();
+				ConnectionChecks.isOnline();
 				((RecommendedApp) item).launch(activity);
 			}
 		} else if (item instanceof DealRequest) {
@@ -256,7 +256,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				ActivitySettings.open(activity, setting);
 				break;
 			case 100002:
-				new AlertDialog.Builder(activity).setTitle("Network Interfaces").setMessage(DeviceInfo.getNetworkInterfaces(activity.getApplicationContext())).setNegativeButton(android.R.string.no, (dialog, which) -> {
+				new AlertDialog.Builder(activity).setTitle("Network Interfaces").setMessage(DeviceInfo.getNetworkDebugInfo(activity.getApplicationContext())).setNegativeButton(android.R.string.no, (dialog, which) -> {
 
 				}).show();
 				break;
@@ -305,7 +305,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				((ActivityMain) activity).showMenu();
 				break;
 			case 100029:
-				AppUtils2.openUrl(activity, PrefHelper.getHelpUrl(activity), activity.getString(R.string.setting_base_webbrowser_title), ApplicationBase.getDefaultUrl(), true);
+				AppUtils2.openUrlWithControls(activity, PrefHelper.getHelpUrl(activity), activity.getString(R.string.setting_base_webbrowser_title), ApplicationBase.getDefaultUrl(), true);
 				break;
 			case 100030:
 				DialogHelper.showConfirmDialog(activity, activity.getString(R.string.wizard), activity.getString(R.string.wizard_question), activity.getString(R.string.yes), activity.getString(R.string.no), new DialogHelper.DialogCallback() {
@@ -327,7 +327,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				break;
 			case 100031:
 				if(!TextUtils.isEmpty(PrefHelper.getHelperPage(activity))) {
-					AppUtils2.openUrl(activity, PrefHelper.getHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getDefaultUrl(), false);
+					AppUtils2.openUrlWithControls(activity, PrefHelper.getHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getDefaultUrl(), false);
 				} else {
 					ToastUtils.show(activity, R.string.toast_webhelper_missing);
 				}
@@ -347,7 +347,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				break;
 			case 100036:
 				try {
-					if(AppUtils.isTvDevice())
+					if(DeviceInfo.isTvDevice())
 					{
 						ApplicationBase.resetState();
 						ApplicationBase.setPosterPending(true);
@@ -362,7 +362,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 					}
 					else
 					{
-						AppUtils2.openWifiSettings(activity);
+						AppUtils2.openNetworkSettings(activity);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1426,7 +1426,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10120L);
         if (action != null) {
-            action.setDescription(DeviceInfo.getModel());
+            action.setDescription(android.os.Build.MODEL);
             notifyActionChanged(findActionPositionById(10120L));
         }
         action = findActionById(10170L);
@@ -1477,7 +1477,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         action = findActionById(10208L);
         if (action != null){
-            action.setDescription(DefaultValues.getOnOffLabels()[DeviceInfo.isOnline() ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[ConnectionChecks.isOnline(false) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10208L));
         }
 
@@ -1554,14 +1554,14 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10118L));
         }
 
-        ConnectionLiveData.getLiveData().observe(this, isConnect -> {
+        ConnectionLiveData.getInstance().observe(this, isConnect -> {
             setLastUpdateLabels();
             updateAllStatuses();
         });
 
         RecentSearchLiveData.getLiveData().observe(this, dbRecentSearches ->{
             boolean connected = false;
-            if ((dbRecentSearches == null || dbRecentSearches.isEmpty()) && ConnectionChecks.hasConnection(false)){
+            if ((dbRecentSearches == null || dbRecentSearches.isEmpty()) && ConnectionChecks.isOnline(false)){
                 connected = true;
             }
             if (AppConfig.isUpdateAllShown()) {
@@ -1679,7 +1679,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             Long lastUpdated = PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
             String lastUpdateTime = lastUpdated == 0
                     ? context.getResources().getString(defaultTimeResId)
-                    : TimeFormatter.formatDate(lastUpdated);
+                    : TimeFormatter.formatDateTime(lastUpdated);
             String event = context.getResources().getString(R.string.setting_refreshing_time_event);
             action.setDescription(event + "\n" + lastUpdateTime);
         }

@@ -162,8 +162,8 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
                 TvgIdMode.getInstance(cur.getString(cur.getColumnIndex("mode_tvgid")));
 
-                source.userAgent = UserAgentUtils.extractName(cur.getString(cur.getColumnIndex("useragent_items")));
-                source.userAgentFromSource = UserAgentUtils.extractName(cur.getString(cur.getColumnIndex("useragent_items_fromsource")));
+                source.userAgent = StringUtils.nullToEmpty(cur.getString(cur.getColumnIndex("useragent_items")));
+                source.userAgentFromSource = StringUtils.nullToEmpty(cur.getString(cur.getColumnIndex("useragent_items_fromsource")));
                 String catchup_type = cur.getString(cur.getColumnIndex("catchup_type"));
 
                 if ( !CatchupType.isExclude(catchup_type) ) {

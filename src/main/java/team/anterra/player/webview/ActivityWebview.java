@@ -387,7 +387,7 @@ public class ActivityWebview extends AppCompatActivity {
         ActivityWebview activity = this;
         webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (AppConfig.isDownloadEnabled() && !isListed(mimetype)) {
-                FileStore.prepareDownload(activity, 0);
+                FileStore.requestStoragePermission(activity, 0);
                 ToastUtils.show(activity, String.format(getString(R.string.toast_file_download_start), url1));
                 DownloadFileWork.startDownload(url1);
             } else {
@@ -431,9 +431,9 @@ public class ActivityWebview extends AppCompatActivity {
         noConnectionIcon = findViewById(R.id.noconnection_adapter);
         connectionLinkIcon = findViewById(R.id.noconnection_link);
 
-        ConnectionLiveData.getConnectionState().observe(this, connectionState -> {
+        ConnectionLiveData.getInstance().observe(this, connectionState -> {
             if (!isFinishingOrDestroyed() && connectionState != null) {
-                if (connectionState.isState(3)) {
+                if (connectionState.shouldApply(3)) {
                     ActivityMain.resumePlayback(this);
                 }
 
@@ -494,12 +494,12 @@ public class ActivityWebview extends AppCompatActivity {
     }
 
     public void updateConnectionState() {
-        boolean connection = DeviceInfo.isConnected(this);
+        boolean connection = DeviceInfo.isNetworkConnected(this);
         noConnectionIcon.setVisibility(connection ? View.GONE : View.VISIBLE);
 
         if (!connection) {
             if (connectionDialog == null || !connectionDialog.isShowing()) {
-                connectionDialog = ConnectionChecks.showNoConnectionDialog(this);
+                connectionDialog = ConnectionChecks.showNoNetworkAdapterDialog(this);
             }
         } else {
             if (connectionDialog != null) {
@@ -514,10 +514,10 @@ public class ActivityWebview extends AppCompatActivity {
         if ((AppConfig.isSecondaryEnabled() && AppConfig.getServerListSecondary().length != 0) ||
                 AppConfig.isPremiumEnabled() && !TextUtils.isEmpty(PrefHelper.premium(this))) {
 
-            StateTransition connectionState = ConnectionLiveData.getConnectionState().getValue();
+            StateTransition connectionState = ConnectionLiveData.getInstance().getValue();
 
-            if (connectionState != null && connectionState.state != null) {
-                switch (((StateTransition) ConnectionLiveData.getConnectionState().getValue()).state) {
+            if (connectionState != null && connectionState.current != null) {
+                switch (((StateTransition) ConnectionLiveData.getInstance().getValue()).current) {
                     case enable:
                         connectionLinkIcon.setVisibility(View.GONE);
                         break;
@@ -543,7 +543,7 @@ public class ActivityWebview extends AppCompatActivity {
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
 
         if (hasPlaybackFragment()) {
-            if (DeviceInfo.isNavigationKey(event.getKeyCode())) {
+            if (DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
                 if (up) {
                     return true;
                 }
@@ -727,7 +727,7 @@ public class ActivityWebview extends AppCompatActivity {
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
 
         if (hasPlaybackFragment()) {
-            if (DeviceInfo.isNavigationKey(event.getKeyCode())) {
+            if (DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
                 if (up) {
                     return true;
                 }
@@ -987,7 +987,7 @@ public class ActivityWebview extends AppCompatActivity {
     }
 
     public final void openUrl(String url) {
-        if (ConnectionChecks.isWebAllowed()
+        if (ConnectionChecks.isOnline()
                 && PrefHelper.isUrlInputAllowed(this)) {
             DialogHelper.showInputDialog(this, getString(R.string.setting_base_webbrowser_title),
                     getString(R.string.setting_base_webbrowser_title_description), "", getString(R.string.ok), getString(R.string.cancel),

@@ -54,8 +54,8 @@ public class SourceSaverWork extends Worker {
         String url = getInputData().getString(URL_KEY);
         String source = getInputData().getString(SOURCE_KEY);
         String ext = getInputData().getString(EXT_KEY);
-        String slot = TimeFormatter.currentSlot(ApplicationBase.getAppId());
-        File file = FileStore.fileNamed(source.concat("-").concat(slot).concat(".").concat(ext));
+        String slot = TimeFormatter.formatDate(ApplicationBase.now(), "yyyy-MM-dd");
+        File file = FileStore.sourceFile(source.concat("-").concat(slot).concat(".").concat(ext));
 
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(source)) {
 
@@ -67,9 +67,9 @@ public class SourceSaverWork extends Worker {
             if (result.isSuccess()) {
                 ToastUtils.showInfo(getApplicationContext(),
                         String.format(ctx.getString(R.string.savesource_success), file.getAbsolutePath()));
-            } else if (result.isEmpty()) {
+            } else if (result.isBodyEmpty()) {
                 ToastUtils.show(getApplicationContext(), R.string.savesource_empty);
-            } else if (result.isError()) {
+            } else if (result.hasError()) {
                 ToastUtils.show(getApplicationContext(), R.string.savesource_error);
             }
         }
