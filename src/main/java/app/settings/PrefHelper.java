@@ -260,7 +260,7 @@ public class PrefHelper {
         return getBoolean(c, "show_catchup_icon", ConfigPalette.getShowCatchupIconDefault());
     }
 
-    public static void setNavigationOk(Context c, OkAction key) {
+    public static void setNavigationOk(Context c, ShowMode key) {
         putString(c, "navigation_ok", key.getKey());
     }
 
@@ -370,8 +370,8 @@ public class PrefHelper {
         return DpadLeftRightAction.getInstance(getString(c, "navigation_right", ConfigPalette.getNavigationRightDefault()));
     }
 
-    public static BackAction getNavigationBack(Context c) {
-        return BackAction.getInstance(getString(c, "navigation_back", ConfigPalette.getNavigationBackDefault()));
+    public static DpadUpDownAction getNavigationBack(Context c) {
+        return DpadUpDownAction.getInstance(getString(c, "navigation_back", ConfigPalette.getNavigationBackDefault()));
     }
 
     public static void setHdmiLastActive(Context c, boolean is) {
@@ -534,8 +534,8 @@ public class PrefHelper {
         forceFlag = b;
     }
 
-    public static OkAction getNavigationOkMode(Context c) {
-        return OkAction.getInstance(getString(c, "navigation_ok", ConfigPalette.getNavigationOkDefault()));
+    public static ShowMode getNavigationOkMode(Context c) {
+        return ShowMode.getInstance(getString(c, "navigation_ok", ConfigPalette.getNavigationOkDefault()));
     }
 
     public static boolean isShowAudioTrackIcon(Context c) {
@@ -578,7 +578,7 @@ public class PrefHelper {
         long crashreport = getLong(c, "crashreport", 0L);
         String crashreportID = getString(c, "crashreport_id", "");
         return crashreport == 0L ? c.getResources().getString(R.string.never)
-                : TimeFormatter.formatTimestamp(crashreport) + " / #" + crashreportID;
+                : TimeFormatter.formatDateTime(crashreport) + " / #" + crashreportID;
     }
 
     public static String getTimeZoneRaw(Context c) {
@@ -635,7 +635,7 @@ public class PrefHelper {
 
     public static boolean isExternalBrowser(Context c) {
         return getBoolean(c, "external_browser",
-                ConfigPalette.getExternalBrowserDefault() && ConfigPalette.getExternalBrowserEnabled());
+                ConfigPalette.getExternalBrowserDefault() && AppConfig.isExternalBrowserSupported());
     }
 
     public static void clearStartPartitionFirst(Context c) {
@@ -691,7 +691,7 @@ public class PrefHelper {
 
     public static void setPlaylistsRefresh(Context c, int i) {
         putInt(c, "playlists_refresh", i);
-        PlaylistCheckerWork.start();
+        PlaylistCheckerWork.schedule();
     }
 
     public static boolean isShowPartitionWizard(Context c) {
@@ -767,7 +767,7 @@ public class PrefHelper {
 
     public static void setStartBootTime(Context c, long data) {
         putLong(c, "time_app_start", data);
-        PlaylistCheckerWork.start();
+        PlaylistCheckerWork.schedule();
     }
 
     public static boolean isShowSubtitleIcon(Context c) {
@@ -865,7 +865,7 @@ public class PrefHelper {
 
     public static void setEpgsRefresh(Context c, int i) {
         putInt(c, "epgs_refresh", i);
-        EpgCheckerWork.start();
+        EpgCheckerWork.scheduleDelayedWork();
     }
 
     public static boolean isShowPartitionPages(Context c) {
@@ -955,7 +955,7 @@ public class PrefHelper {
     }
 
     public static boolean isShowBannersAndEnabled(Context c) {
-        return getBoolean(c, "show_banners", ConfigPalette.getShowBannersDefault()) && ConfigPalette.isBannersEnabled();
+        return getBoolean(c, "show_banners", ConfigPalette.getShowBannersDefault()) && AppConfig.isBannersEnabled();
     }
 
     public static boolean isUpperCaseDescriptionTitle(Context c) {
@@ -1018,7 +1018,7 @@ public class PrefHelper {
     public static String getCrashReportTimeLabel(Context c) {
         long crashReportTimeSentry = getLong(c, "crashreport_time_sentry", 0L);
         return crashReportTimeSentry == 0L ? c.getResources().getString(R.string.never)
-                : TimeFormatter.formatTimestamp(crashReportTimeSentry);
+                : TimeFormatter.formatDateTime(crashReportTimeSentry);
     }
 
     public static boolean isShowPartitionMovies(Context c) {
@@ -1057,8 +1057,8 @@ public class PrefHelper {
         putBoolean(c, "show_channelnextepg", is);
     }
 
-    public static DpadLeftAction getNavigationLeft(Context c) {
-        return DpadLeftAction.getInstance(getString(c, "navigation_left", ConfigPalette.getNavigationLeftDefault()));
+    public static KeyAction getNavigationLeft(Context c) {
+        return KeyAction.getInstance(getString(c, "navigation_left", ConfigPalette.getNavigationLeftDefault()));
     }
 
     public static void setAccountDebugEmail(Context c, String value) {
@@ -1132,7 +1132,7 @@ public class PrefHelper {
 
     public static PlayerEngine getDefaultPlayer(Context c) {
         PlayerEngine engine = PlayerEngine.byKey(getString(c, "def_player", ConfigPalette.getDefaultPlayerKey()));
-        if (ConfigPalette.isPlayerAvailable(engine)) {
+        if (AppConfig.isPlayerAvailable(engine)) {
             return engine;
         }
         return ConfigPalette.getFallbackPlayer();
@@ -1170,7 +1170,7 @@ public class PrefHelper {
         putBoolean(c, "sentry_need_feedback", need);
     }
 
-    public static void setNavigationBack(Context c, BackAction key) {
+    public static void setNavigationBack(Context c, DpadUpDownAction key) {
         putString(c, "navigation_back", key.getKey());
     }
 
@@ -1280,7 +1280,7 @@ public class PrefHelper {
         putBoolean(c, "split_playlist", is);
         ToastUtils.showLong(c, R.string.toast_mergeplaylist);
         if (is) {
-            ChannelMergeWork.start();
+            ChannelMergeWork.schedule();
         }
         ChannelOrderManager.getInstance().refreshOrder();
     }
@@ -1904,7 +1904,7 @@ public class PrefHelper {
         putInt(c, "event_manual_refresh", i);
     }
 
-    public static void setNavigationLeft(Context c, DpadLeftAction key) {
+    public static void setNavigationLeft(Context c, KeyAction key) {
         putString(c, "navigation_left", key.getKey());
     }
 
@@ -2902,5 +2902,76 @@ public class PrefHelper {
             e.printStackTrace();
         }
         return false;
+    }
+
+    public static String getServerUrl(Context c) {
+        return getString(c, "server_url", "");
+    }
+
+    public static void setServerUrl(Context c, String url) {
+        putString(c, "server_url", url);
+    }
+
+    public static String getPremiumKey(Context c) {
+        return getString(c, "premium_key", "");
+    }
+
+    public static boolean isPlayerScreenshot(Context c) {
+        return getBoolean(c, "player_screenshot", false);
+    }
+
+    public static void setPlayerScreenshot(Context c, boolean is) {
+        putBoolean(c, "player_screenshot", is);
+    }
+
+    // The past depth is set by hand when its priority is "byperiod".
+    public static boolean isDepthEpgPeriodManual(Context c) {
+        return getDepthEpgPastPriority(c).equals("byperiod");
+    }
+
+    // The future depth follows its priority unless that priority is "byepg".
+    public static boolean isDepthEpgFuturePriority(Context c) {
+        return !getDepthEpgFuturePriority(c).equals("byepg");
+    }
+
+    // A playlist filter is active once a list type was saved for the current profile.
+    public static boolean isFilterEnabled(Context c) {
+        return containsKey(c, getProfileCurrent(c) + "_typeid_last_channels");
+    }
+
+    public static boolean isGroupsCollapsed(Context c) {
+        return getBoolean(c, "groups_collapsed", false);
+    }
+
+    public static boolean isInternalEnabled(Context c) {
+        return getBoolean(c, "internal_enabled", true);
+    }
+
+    public static void setInternalEnabled(Context c, boolean is) {
+        putBoolean(c, "internal_enabled", is);
+    }
+
+    public static boolean isLoaderFinished(Context c) {
+        return getBoolean(c, "loader_finished", false);
+    }
+
+    public static void setLoaderFinished(Context c, boolean is) {
+        putBoolean(c, "loader_finished", is);
+    }
+
+    public static boolean isVisualIdShown(Context c) {
+        return getBoolean(c, "show_visual_id", false);
+    }
+
+    public static boolean showChannelNumber(Context c) {
+        return getBoolean(c, "show_channel_number", true);
+    }
+
+    public static void setKeycodeDebugEnabled(Context c, boolean is) {
+        putBoolean(c, "keycode_debug", is);
+    }
+
+    public static void setLoaded(Context c, boolean is) {
+        putBoolean(c, "loaded", is);
     }
 }

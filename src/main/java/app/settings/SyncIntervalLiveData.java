@@ -32,7 +32,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
 
     public SyncIntervalLiveData() {
         if ((intervalMinutes == 0L) && (ApplicationBase.getAppContext() != null)) {
-            intervalMinutes = PrefHelper.getSyncInterval(ApplicationBase.getAppContext());
+            intervalMinutes = PrefHelper.getAppLastTime(ApplicationBase.getAppContext());
         }
         if (AppUtils.isMainThread()) {
             setValue(intervalMinutes);
@@ -46,7 +46,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
 
         Context context = ApplicationBase.getAppContext();
         if ((intervalMinutes == 0) && (context != null)) {
-            intervalMinutes = PrefHelper.getSyncInterval(context);
+            intervalMinutes = PrefHelper.getAppLastTime(context);
         }
 
         if ((intervalMinutes != 0L) && (intervalMinutes == newValue)) {
@@ -56,10 +56,10 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
         intervalMinutes = newValue;
 
         if (context != null) {
-            PrefHelper.setSyncInterval(context, intervalMinutes);
-            if (PrefHelper.getLastSyncMarker(context) == 0L) {
+            PrefHelper.setAppLastTime(context, intervalMinutes);
+            if (PrefHelper.getAppLastTimeWorkCheck(context) == 0L) {
                 // Отметка ещё не задана — начинаем отсчёт с текущего значения.
-                PrefHelper.setLastSyncMarker(context, intervalMinutes);
+                PrefHelper.setAppLastTimeWorkCheck(context, intervalMinutes);
             }
         }
 
@@ -68,8 +68,8 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
         // Когда значение ушло от отметки на 10 и более, обновляем отметку
         // и чистим список от неактивных задач.
         if (context != null &&
-            intervalMinutes - PrefHelper.getLastSyncMarker(context) >= 10) {
-            PrefHelper.setLastSyncMarker(context, intervalMinutes);
+            intervalMinutes - PrefHelper.getAppLastTimeWorkCheck(context) >= 10) {
+            PrefHelper.setAppLastTimeWorkCheck(context, intervalMinutes);
             cleanupInactive();
         }
     }
