@@ -126,7 +126,7 @@ public class AppLanguageUpdater {
 
 	public static void installApk(Context context, File downloadFile) {
 		if (context != null) {
-			PrefHelper.setInstallingUpdate(context, true);
+			PrefHelper.setIsInstallApk(context, true);
 			if (Build.VERSION.SDK_INT >= 24) {
 				context.startActivity(new Intent("android.intent.action.INSTALL_PACKAGE").setDataAndType(FileProvider.getUriForFile(context, "team.halvatv.android.stb.home.atvcenter.stable.provider", downloadFile),
 						"application/vnd.android.package-archive").setFlags(1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -299,8 +299,8 @@ public class AppLanguageUpdater {
 	public static User buildSentryUser(Context context) {
 		Map<String, String> headerMap;
 		User user = new User();
-		user.setEmail(PrefHelper.getUserEmail(context));
-		user.setUsername(PrefHelper.getUserName(context));
+		user.setEmail(PrefHelper.getAccountDebugEmail(context));
+		user.setUsername(PrefHelper.getAccountDebugName(context));
 		user.setId(getAndroidId(context));
 		headerMap = buildHeaderMap(context, false, true);
 		try {
@@ -364,13 +364,13 @@ public class AppLanguageUpdater {
 
 	public static ArrayList<Pair<String, String>> getPlayerInfoList(Context context) {
 		ArrayList<Pair<String, String>> localArrayList = new ArrayList();
-		localArrayList.add(Pair.create("SoftSound-Enabled", PrefHelper.isSoftSoundEnabled(context) ? "yes" : "no"));
+		localArrayList.add(Pair.create("SoftSound-Enabled", PrefHelper.isEnableAc3(context) ? "yes" : "no"));
 		localArrayList.add(Pair.create("AC3-Support", isAc3Supported() ? "yes" : "no"));
-		localArrayList.add(Pair.create("Hdmi-State", PrefHelper.isHdmiOn(context) ? "on" : "off"));
-		localArrayList.add(Pair.create("Screen-State", PrefHelper.isScreenOnState(context) ? "on" : "off"));
-		localArrayList.add(Pair.create("Debug-Message", PrefHelper.isDebugMessageEnabled(context) ? "yes" : "no"));
-		localArrayList.add(Pair.create("Logging-Player", PrefHelper.isPlayerLoggingEnabled(context) ? "yes" : "no"));
-		localArrayList.add(Pair.create("Player", PrefHelper.getPlayerEngine(context).getFullNameMediaPlayer(context)));
+		localArrayList.add(Pair.create("Hdmi-State", PrefHelper.isHdmiLastActive(context) ? "on" : "off"));
+		localArrayList.add(Pair.create("Screen-State", PrefHelper.isScreenLastActive(context) ? "on" : "off"));
+		localArrayList.add(Pair.create("Debug-Message", PrefHelper.isDebugMessages(context) ? "yes" : "no"));
+		localArrayList.add(Pair.create("Logging-Player", PrefHelper.isLogging(context) ? "yes" : "no"));
+		localArrayList.add(Pair.create("Player", PrefHelper.getDefaultPlayer(context).getFullNameMediaPlayer(context)));
 		localArrayList.add(Pair.create("Players-Disable", !TextUtils.isEmpty(AppConfig.getCurrentUserTitle()) ? AppConfig.getCurrentUserTitle() : "off"));
 		localArrayList.add(Pair.create("VoiceSearch-Disable", AppConfig.isProUserFlagSet() ? "yes" : "no"));
 		localArrayList.add(Pair.create("Rooted", isDeviceRooted() ? "yes" : "no"));
@@ -880,7 +880,7 @@ public class AppLanguageUpdater {
 	}
 
 	public static void hideSystemUi(Activity activity) {
-		if (PrefHelper.isFullscreenEnabled(activity)) {
+		if (PrefHelper.isHideNavigationBar(activity)) {
 			activity.getWindow().getDecorView().setSystemUiVisibility(2 | 4);
 		}
 	}

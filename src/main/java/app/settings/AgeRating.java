@@ -130,7 +130,7 @@ public enum AgeRating {
         Pair<String[], String[]> names;
         try {
             names = getNames(context);
-            String localeSystem = PrefHelper.getLocaleSystem(context);
+            String localeSystem = PrefHelper.getAgeLimitSystem(context);
             int index = AppUtils.indexOfOrDefault(names.first, localeSystem, 0);
             name = names.second[index];
         } catch (Exception e) {
@@ -201,7 +201,7 @@ public enum AgeRating {
     }
 
     public View buildView(Context context, ViewGroup placeholder, int size) {
-        String localeSystem = PrefHelper.getLocaleSystem(context);
+        String localeSystem = PrefHelper.getAgeLimitSystem(context);
 
         KeywordMatcher system = getAgeLimitSystem(localeSystem);
         if (placeholder != null) {

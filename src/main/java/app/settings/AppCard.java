@@ -55,8 +55,8 @@ public class AppCard implements Serializable {
             res.visibleRoot = JsonUtils.getBoolean(jAppCard, "app-card_visible_root", true);
             res.visibleMaster = JsonUtils.getBoolean(jAppCard, "app-card_visible_master", true);
 
-            if (!PrefHelper.hasLastChannels(context, res.packageName))
-                PrefHelper.saveVisibility(context, res.packageName, res.visibleRoot);
+            if (!PrefHelper.containsKey(context, "show_app_" + res.packageName))
+                PrefHelper.setShowAppFlag(context, res.packageName, res.visibleRoot);
 
             res.order = JsonUtils.getInt(jAppCard, "app-card_order", 0);
 

@@ -31,15 +31,15 @@ public class AppDevice   extends ContentItem2 implements Serializable {
 		this.packageInfo = packageInfo;
 		this.packageName = packageInfo.packageName;
 		if (ApplicationBase.getContext() != null) {
-			PrefHelper.subs(ApplicationBase.getContext(), "root_device_" + packageName);
-			subs = PrefHelper.subs(ApplicationBase.getContext(), "master_device_" + packageName);
+			PrefHelper.isShowAppForName(ApplicationBase.getContext(), "root_device_" + packageName);
+			subs = PrefHelper.isShowAppForName(ApplicationBase.getContext(), "master_device_" + packageName);
 			appName = AppUtils2.getAppLabel(ApplicationBase.getContext(), this.packageInfo);
 		}
 	}
 
 	public boolean isMaster() {
 		if (ApplicationBase.getContext() != null) {
-			subs = PrefHelper.subs(ApplicationBase.getContext(), "master_device_" + packageName);
+			subs = PrefHelper.isShowAppForName(ApplicationBase.getContext(), "master_device_" + packageName);
 		}
 		return subs;
 	}

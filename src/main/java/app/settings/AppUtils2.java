@@ -422,7 +422,7 @@ public class AppUtils2 {
 
     public static boolean openUrlWithControls(Context context, String url, String title, String userAgent, boolean showControls) {
         ConnectionChecks.runChecks();
-        if (PrefHelper.useSystemBrowser(context)) {
+        if (PrefHelper.isExternalBrowser(context)) {
             try {
                 ApplicationBase.setLeavingApp(true);
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));

@@ -1448,8 +1448,8 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                         } finally {
                             db.endTransaction();
                         }
-                        if(!PrefHelper.isEpgDepthSet(ctx)){
-                            if(catchupHours*3600>(PrefHelper.getEpgDepthMs(ctx)/ 1000)){
+                        if(!PrefHelper.isDepthEpgPeriodManual(ctx)){
+                            if(catchupHours*3600>(PrefHelper.getDepthEpgPastMs(ctx)/ 1000)){
                                 EpgDatabaseHelper.updateEpg(ctx);
                                 EpgCheckerWork.scheduleWork();
                                 if(RecentSearchLiveData.getInstance().getValue().isEmpty()) EpgCheckerWork.runOnce();
@@ -1505,7 +1505,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                         epgDB.endTransaction();
                     }
 
-                    if(!PrefHelper.isEpgDepthSet(ctx)) {
+                    if(!PrefHelper.isDepthEpgPeriodManual(ctx)) {
                         NetworkTimeTask.runWhenTimeReady(localTime -> {
                             EpgDatabaseHelper.removeChannelEpg(ctx,localTime);
                         });

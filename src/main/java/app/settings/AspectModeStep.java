@@ -51,9 +51,9 @@ public class AspectModeStep extends ChannelGuidanceFragment {
 
       // id -1 is the "default" entry
       if(action.getId() == -1L) {
-         PrefHelper.clearAspect(activity, channel);
+         PrefHelper.removeChannelAspect(activity, channel);
       } else {
-         PrefHelper.setAspect(activity, channel, (int)action.getId());
+         PrefHelper.setChannelAspect(activity, channel, (int)action.getId());
       }
 
       getActivity().setResult(1006);
@@ -87,8 +87,8 @@ public class AspectModeStep extends ChannelGuidanceFragment {
       int[] aspectResIds = AspectMode.getAspectModeDescriptionResList(activity);
       selectedAspect = 0;
 
-      if(PrefHelper.hasAspectSetting(activity, channel)) {
-         selectedAspect = PrefHelper.getAspectSetting(activity, channel) + 1;
+      if(PrefHelper.hasChannelAspect(activity, channel)) {
+         selectedAspect = PrefHelper.getChannelAspect(activity, channel) + 1;
       }
 
       GuidedAction playbackAction = new GuidedAction.Builder(activity)
@@ -97,7 +97,7 @@ public class AspectModeStep extends ChannelGuidanceFragment {
         .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
         .checked(selectedAspect == 0)
         .title(this.getResources().getString(R.string.def))
-        .description(AspectMode.getAspectName(activity, PrefHelper.getAspectMode(activity)))
+        .description(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspectMode(activity)))
         .build();
 
       actions.add(playbackAction);

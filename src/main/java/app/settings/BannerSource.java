@@ -20,7 +20,7 @@ public class BannerSource {
     public static BannerSource loadBanners(Context context) {
         BannerSource bannerSource = null;
 
-        boolean isLocal = AppConfig.isLocalBannersEnabled() && PrefHelper.hasBannerSource(context) && !PrefHelper.getBannerItems(context).isEmpty();
+        boolean isLocal = AppConfig.isLocalBannersEnabled() && PrefHelper.isBannersManualEnable(context) && !PrefHelper.getBannersManualUrl(context).isEmpty();
 
         if (AppConfig.isCloudBannersEnabled() || isLocal) {
             String bannersText = FileStore.loadSourceFile("banners.json");
@@ -98,7 +98,7 @@ public class BannerSource {
         } catch (Exception e) {
             e.printStackTrace();
             bannerSource = null;
-            if (PrefHelper.isToastEnabled(context) && AppConfig.isCloudBannersEnabled()) {
+            if (PrefHelper.isDebugMessages(context) && AppConfig.isCloudBannersEnabled()) {
                 ToastUtils.showToast(context, context.getString(R.string.toast_banners_error_processing));
             }
         }

@@ -49,7 +49,7 @@ public class BrandingSource
 	public static BrandingSource loadBranding(Context context)
 	{
 		BrandingSource source = null;
-		boolean isLocal = AppConfig.isLocalBrandingEnabled() && PrefHelper.hasLocalBranding(context) && !PrefHelper.getLocalBrandingPath(context).isEmpty();
+		boolean isLocal = AppConfig.isLocalBrandingEnabled() && PrefHelper.isBrandingManualEnable(context) && !PrefHelper.getBrandingManualUrl(context).isEmpty();
 		
 		if (AppConfig.isBrandingEnabled() || isLocal)
 		{
@@ -114,7 +114,7 @@ public class BrandingSource
 			))
 			{
 				source.cacheAll(context);
-				if(PrefHelper.isToastEnabled(context))
+				if(PrefHelper.isDebugMessages(context))
 				{
 					ToastUtils.show(context, context.getString(R.string.toast_branding_cached));
 				}
@@ -123,7 +123,7 @@ public class BrandingSource
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			if(PrefHelper.isToastEnabled(context) && AppConfig.isBrandingEnabled()) 
+			if(PrefHelper.isDebugMessages(context) && AppConfig.isBrandingEnabled()) 
 			{
 				ToastUtils.showError(context, context.getString(R.string.toast_branding_error_processing));
 			}
@@ -161,10 +161,10 @@ public class BrandingSource
 	
 	public static void clearCache(Context context)
 	{
-		PrefHelper.remove(context, "cached_logobadge");
-		PrefHelper.remove(context, "cached_logotext");
-		PrefHelper.remove(context, "cached_loading");
-		PrefHelper.remove(context, "cached_color_search");
+		PrefHelper.removeKey(context, "cached_logobadge");
+		PrefHelper.removeKey(context, "cached_logotext");
+		PrefHelper.removeKey(context, "cached_loading");
+		PrefHelper.removeKey(context, "cached_color_search");
 	}
 
 	public static String getCachedLogoBadge(Context context)

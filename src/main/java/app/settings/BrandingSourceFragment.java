@@ -332,16 +332,16 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     return;
                 }
 
-                PrefHelper.setEnabled(context, enabled);
-                PrefHelper.setBrandingUrl(context, sourceUrl);
-                PrefHelper.setUsername(context, username);
-                PrefHelper.setPassword(context, password);
-                PrefHelper.setSourceId(context, sourceId);
+                PrefHelper.setBrandingManualEnable(context, enabled);
+                PrefHelper.setBrandingManualUrl(context, sourceUrl);
+                PrefHelper.setBrandingManualLogin(context, username);
+                PrefHelper.setBrandingManualPass(context, password);
+                PrefHelper.setBrandingManualRefresh(context, sourceId);
 
                 FileStore.writeFile("branding.json", "");
                 BrandingSource.clearCache(context);
 
-                PrefHelper.saveBranding();
+                PrefHelper.needRefreshUi();
                 if (enabled) {
                     BrandingWork.apply(sourceUrl);
                 } else if (AppConfig.isBroFlavor()) {
@@ -350,7 +350,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 } else if (AppConfig.isCachedLogoFlavor()) {
                     BrandingSource.loadCachedLogo(context);
                 } else {
-                    PrefHelper.clearBranding();
+                    PrefHelper.clearNeedRefreshUi();
                     BrandingLive.getInstance().postValue(null);
                 }
 
@@ -358,23 +358,23 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 break;
             case BTN_DELETE:
-                PrefHelper.setEnabled(context, true);
-                PrefHelper.setBrandingUrl(context, "");
-                PrefHelper.setUsername(context, "");
-                PrefHelper.setPassword(context, "");
-                PrefHelper.setSourceId(context, 0);
+                PrefHelper.setBrandingManualEnable(context, true);
+                PrefHelper.setBrandingManualUrl(context, "");
+                PrefHelper.setBrandingManualLogin(context, "");
+                PrefHelper.setBrandingManualPass(context, "");
+                PrefHelper.setBrandingManualRefresh(context, 0);
 
                 FileStore.writeFile("branding.json", "");
                 BrandingSource.clearCache(context);
 
-                PrefHelper.saveBranding();
+                PrefHelper.needRefreshUi();
                 if (AppConfig.isBroFlavor()) {
                     Pair custom = BaseDbHelper.queryPair(context, "BRO");
                     BrandingWork.apply((String) custom.second);
                 } else if (AppConfig.isCachedLogoFlavor()) {
                     BrandingSource.loadCachedLogo(context);
                 } else {
-                    PrefHelper.clearBranding();
+                    PrefHelper.clearNeedRefreshUi();
                     BrandingLive.getInstance().postValue(null);
                 }
 
@@ -429,7 +429,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
         refreshActions(false);
         setDescription(getString(R.string.setting_sources_branding_user_content_description));
-        setSubtitle(PrefHelper.getBrandingUrl(requireActivity()));
+        setSubtitle(PrefHelper.getBrandingManualUrl(requireActivity()));
         if(!TextUtils.isEmpty(AppConfig.getBrandingUrl())) {
             setHeader(AppConfig.getBrandingUrl(), getResources().getString(R.string.setting_sources_branding_title));
         }
@@ -447,11 +447,11 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
         actions.add(ApplicationBase.getBottomAction(context));
 
         enabled = isSourceUrlEmpty() ?
-            true : PrefHelper.isEditableSource(context);
-        sourceId = PrefHelper.getSourceId(context);
-        sourceUrl =  PrefHelper.getBrandingUrl(context);
-        username = PrefHelper.getUsername(context);
-        password = PrefHelper.getPassword(context);
+            true : PrefHelper.isBrandingManualEnable(context);
+        sourceId = PrefHelper.getBrandingManualRefresh(context);
+        sourceUrl =  PrefHelper.getBrandingManualUrl(context);
+        username = PrefHelper.getBrandingManualLogin(context);
+        password = PrefHelper.getBrandingManualPass(context);
 
         boolean enableRowVisible =
              !isSourceUrlEmpty() && !AppConfig.isEnableRowVisible() ? false : true;
@@ -541,7 +541,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     }
 
     public final boolean isSourceUrlEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getBrandingUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getBrandingManualUrl(getActivity()));
     }
 
     public final void refreshActions(boolean setBtn) {

@@ -138,15 +138,15 @@ public class CardPresenter2 extends Presenter {
         holder.setTitle(action.getLabel1().toString());
         holder.setIcon(action.getIcon());
 
-        holder.setCodeBadge(PrefHelper.getCodes(holder.view.getContext(), actionItem.getId()).isEmpty());
-        holder.setHasEnable(PrefHelper.isEnabledFor(holder.view.getContext(), actionItem.getId()));
-        holder.setHasVisible(PrefHelper.isVisibleFor(holder.view.getContext(), actionItem.getId()));
+        holder.setCodeBadge(PrefHelper.getActPass(holder.view.getContext(), actionItem.getId()).isEmpty());
+        holder.setHasEnable(PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getId()));
+        holder.setHasVisible(PrefHelper.isActVisible(holder.view.getContext(), actionItem.getId()));
         if (actionItem.isCheckable()) {
-            if (PrefHelper.isEnabledFor(holder.view.getContext(), actionItem.getId())) {
-                if (!PrefHelper.isActive(holder.view.getContext(), (int) action.getId())) {
+            if (PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getId())) {
+                if (!PrefHelper.isActionEnabled(holder.view.getContext(), (int) action.getId())) {
                     CardViewHolder.getTitle(holder).setPaintFlags(CardViewHolder.getTitle(holder).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
-                    if (!PrefHelper.isPinned(holder.view.getContext(), action.getId())) {
+                    if (!PrefHelper.isActLabel(holder.view.getContext(), action.getId())) {
                         CardViewHolder.getTitle(holder).setPaintFlags(0);
                     } else {
                         CardViewHolder.getTitle(holder).setPaintFlags(0);

@@ -202,7 +202,7 @@ public class CardRowPresenter extends ListRowPresenter {
             }
             headerText.setPaintFlags(strikezise);
             iconView.setVisibility(visibility);
-            if (!PrefHelper.isAppEnabled(context, "app_" + headerItem.getId())) {
+            if (!PrefHelper.isShowRowFlag(context, "app_" + headerItem.getId())) {
                 iconView.setImageResource(R.drawable.ic_settings_profile);
                 iconView.setVisibility(View.VISIBLE);
                 iconView.setAlpha(0.2f);

@@ -225,14 +225,14 @@ public class ChannelCardView extends BaseCardView {
                 }
             }
             channelName.setText(channel.getDisplayName(context));
-            catchupIcon.setVisibility(PrefHelper.hasCatchup(context, channel) ? VISIBLE : GONE);
-            audioTrackIcon.setVisibility(PrefHelper.hasAudioTrack(context, channel) ? VISIBLE : GONE);
-            parentControlIcon.setVisibility(PrefHelper.hasParentControl(context, channel) ? VISIBLE : GONE);
-            subtitleIcon.setVisibility(PrefHelper.hasSubtitle(context, channel) ? VISIBLE : GONE);
-            teletextIcon.setVisibility(PrefHelper.hasTeletext(context, channel) ? VISIBLE : GONE);
+            catchupIcon.setVisibility(PrefHelper.isChannelCatchupIconVisible(context, channel) ? VISIBLE : GONE);
+            audioTrackIcon.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? VISIBLE : GONE);
+            parentControlIcon.setVisibility(PrefHelper.isChannelParentControlIconVisible(context, channel) ? VISIBLE : GONE);
+            subtitleIcon.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context, channel) ? VISIBLE : GONE);
+            teletextIcon.setVisibility(PrefHelper.isTeletextChannelFlag(context, channel) ? VISIBLE : GONE);
 
-            actionIcon.setVisibility(PrefHelper.hasAction(context, channel) ? VISIBLE : GONE);
-            adsIcon.setVisibility(PrefHelper.hasAds(context, channel) ? VISIBLE : GONE);
+            actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context, channel) ? VISIBLE : GONE);
+            adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? VISIBLE : GONE);
             favorIcon.setVisibility(FavoritesLiveData.getInstance().isFavorite(channel) ? VISIBLE : GONE);
 
 
@@ -317,7 +317,7 @@ public class ChannelCardView extends BaseCardView {
             : null;
         Long now = liveTime == null ? ApplicationBase.getCurrentTime() : liveTime;
         if (channel != null && ApplicationBase.getAppContext() != null) {
-            result = EpgListBuilder.build(now, channel, PrefHelper.getEpgSettings(ApplicationBase.getAppContext()), 1);
+            result = EpgListBuilder.build(now, channel, PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext()), 1);
         }
         return result;
     }

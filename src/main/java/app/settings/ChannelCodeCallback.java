@@ -27,7 +27,7 @@ public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
     @Override
     public void onConfirm(String text) {
         if (!text.isEmpty()) {
-            PrefHelper.setChannelPassword(PlayerControlsFragment.contextOf(fragment), channel, !code.isEmpty() ? "" : text);
+            PrefHelper.setPassChannel(PlayerControlsFragment.contextOf(fragment), channel, !code.isEmpty() ? "" : text);
             request.submit();
         }
     }

@@ -26,7 +26,7 @@ public class ChannelCodeCallback2 implements DialogHelper.SingleInputCallback {
   @Override
   public void onConfirm(String input) {
     if (!input.isEmpty()) {
-      PrefHelper.saveValue(gridFragment.context, content.getKey(), !expectedCode.isEmpty() ? "" : input);
+      PrefHelper.setActPass(gridFragment.context, content.getKey(), !expectedCode.isEmpty() ? "" : input);
       content.notifyChanged();
     }
   }

@@ -33,7 +33,7 @@ public class ChannelCodeCallback3 implements DialogHelper.SingleInputCallback {
     @Override
     public void onSubmit(String code) {
         if (!code.isEmpty()) {
-            PrefHelper.saveChannelSetting(PlayerControlsFragment.getHostActivity(fragment), channel, !this.isAlt);
+            PrefHelper.setEncrChannel(PlayerControlsFragment.getHostActivity(fragment), channel, !this.isAlt);
             request.submit();
         }
     }

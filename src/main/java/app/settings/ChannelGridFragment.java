@@ -78,7 +78,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
          if(item instanceof MediaItem) {
             final MediaItem mediaItem = (MediaItem) item;
 
-            if (!EpgListBuilder.build(mediaItem.subs().getId(), PrefHelper.advert(getContext())).isEmpty()) {
+            if (!EpgListBuilder.build(mediaItem.subs().getId(), PrefHelper.getLocalEpgLang(getContext())).isEmpty()) {
                ObjectValue object = new ObjectValue(mediaItem.subs());
 
                CollectionFragment fr = CollectionFragment.newInstance(object, player);

@@ -648,8 +648,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                                     ContentValues values = new ContentValues();
                                     values.put("order_pos", pos);
                                     db.update("channels", values, "_id=" + otherItem.getId(), null);
-                                } else if (PrefHelper.hasCustomOrder(appContext, otherItem)) {
-                                    PrefHelper.setCustomOrder(appContext, otherItem, pos);
+                                } else if (PrefHelper.isOrderChannelFlag(appContext, otherItem)) {
+                                    PrefHelper.setOrderChannelValue(appContext, otherItem, pos);
                                 }
                             }
 
@@ -661,7 +661,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                                 db.update("channels", values, "_id=" + itemToMove.getId(), null);
                                 FileStore.saveOrder(itemToMove.source);
                             } else {
-                                PrefHelper.setCustomOrder(appContext, itemToMove, pos - 1);
+                                PrefHelper.setOrderChannelValue(appContext, itemToMove, pos - 1);
                             }
 
                             adapter.move(position, position - 1);
@@ -714,8 +714,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                                 ContentValues values = new ContentValues();
                                 values.put("order_pos", pos);
                                 db.update("channels", values, "_id=" + otherItem.getId(), null);
-                            } else if (PrefHelper.hasCustomOrder(appContext, otherItem)) {
-                                PrefHelper.setCustomOrder(appContext, otherItem, pos);
+                            } else if (PrefHelper.isOrderChannelFlag(appContext, otherItem)) {
+                                PrefHelper.setOrderChannelValue(appContext, otherItem, pos);
                             }
                         }
 
@@ -727,7 +727,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             db.update("channels", values, "_id=" + itemToMove.getId(), null);
                             FileStore.saveOrder(itemToMove.source);
                         } else {
-                            PrefHelper.setCustomOrder(appContext, itemToMove, pos + 1);
+                            PrefHelper.setOrderChannelValue(appContext, itemToMove, pos + 1);
                         }
 
                         adapter.move(position, position + 1);
@@ -942,9 +942,9 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     TextView emptyText = getActivity().findViewById(R.id.text_empty);
                     emptyText.setVisibility(View.VISIBLE);
 
-                    if (listType == 5 && !RecentSearchLiveData.getInstance().isRunning(ChannelWork.WORK_NAME) &&
-                            !RecentSearchLiveData.getInstance().isRunning("LoaderWork") &&
-                            !RecentSearchLiveData.getInstance().isRunning("SourceCheckerWork")) {
+                    if (listType == 5 && !RecentSearchLiveData.getInstance().hasMatch(ChannelWork.WORK_NAME) &&
+                            !RecentSearchLiveData.getInstance().hasMatch("LoaderWork") &&
+                            !RecentSearchLiveData.getInstance().hasMatch("SourceCheckerWork")) {
                         ChannelsLiveData.getInstance().loadSource(listName);
                     }
 
@@ -1093,7 +1093,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
             } else {
 
-                if (PrefHelper.isMoreButtonEnabled(getContext())) {
+                if (PrefHelper.isEpgList(getContext())) {
 
                     if (selectedView != null) {
 
@@ -1171,7 +1171,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                 } else {
 
-                    if (PrefHelper.isMoreButtonEnabled(getContext())) {
+                    if (PrefHelper.isEpgList(getContext())) {
 
                         getGridView().requestFocus();
 
@@ -1321,9 +1321,9 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         activity.closeMenus();
                         activity.playChannel(item.getChannel());
 
-                        PrefHelper.saveLastList(getActivity(), listType, listName, subList);
+                        PrefHelper.setLastChannelsByType(getActivity(), listType, listName, subList);
 
-                        if (PrefHelper.isClockEnabled(getActivity())) {
+                        if (PrefHelper.isShowExtendedClockOnPlayer(getActivity())) {
                             getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
                         }
 
@@ -1493,10 +1493,10 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 } else {
 
                     ChannelsLiveData.getInstance().setCurrentChannel(itemObj.getChannel());
-                    PrefHelper.saveLastList(activity, listType, listName, subList);
+                    PrefHelper.setLastChannelsByType(activity, listType, listName, subList);
                     activity.closeMenus();
 
-                    if (PrefHelper.isClockEnabled(getActivity())) {
+                    if (PrefHelper.isShowExtendedClockOnPlayer(getActivity())) {
                         getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
                     }
 
@@ -1518,16 +1518,16 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             } else if (action.getId() == 69) {
 
                 boolean hide = itemObj.getChannel().isHidden(appContext);
-                PrefHelper.setHidden(appContext,
+                PrefHelper.setShowChFlag(appContext,
                         "" + itemObj.getChannel().source + itemObj.getChannel().getGroupName().toLowerCase(), !hide);
 
-                PrefHelper.setHiddenChanged(appContext, "" + itemObj.getChannel().source + itemObj.getChannel().getGroupName().toLowerCase(), true);
+                PrefHelper.setChangeChFlag(appContext, "" + itemObj.getChannel().source + itemObj.getChannel().getGroupName().toLowerCase(), true);
 
                 itemObj.refresh();
 
             } else if (action.getId() == 660) {
                 boolean hide = itemObj.getChannel().isHiddenFromHeader(appContext);
-                PrefHelper.setHiddenFromHeader(appContext, itemObj.getChannel(), !hide);
+                PrefHelper.setShowChannelFlag(appContext, itemObj.getChannel(), !hide);
 
                 if (getActivity() != null && getActivity() instanceof ActivityMain)
                     ((ActivityMain) getActivity()).refreshUi();
@@ -1548,7 +1548,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
             } else if (action.getId() == 640) {
                 boolean hide = itemObj.getChannel().isEnabled(appContext);
-                PrefHelper.setEnabled(appContext, itemObj.getChannel(), !hide);
+                PrefHelper.setEnableChannel(appContext, itemObj.getChannel(), !hide);
 
                 itemObj.refresh();
 
@@ -1566,7 +1566,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 String code = itemObj.getChannel().getPinCode(appContext);
                 if (code.isEmpty() || !hide) {
 
-                    PrefHelper.setLocked(appContext, itemObj.getChannel(), !hide);
+                    PrefHelper.setEncrChannel(appContext, itemObj.getChannel(), !hide);
 
                     itemObj.refresh();
 
@@ -1622,9 +1622,9 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             } else if (action.getId() == 620) {
                 String currentDisplayCh = itemObj.getChannel().getNumber();
 
-                if (PrefHelper.hasCustomNumber(appContext, itemObj.getChannel())) {
+                if (PrefHelper.isChannelAccountFlag(appContext, itemObj.getChannel())) {
 
-                    currentDisplayCh = PrefHelper.getCustomNumber(appContext, itemObj.getChannel());
+                    currentDisplayCh = PrefHelper.getNumChannelRaw(appContext, itemObj.getChannel());
 
                 } else if (currentDisplayCh.contains("-")) {
                     currentDisplayCh = currentDisplayCh.split("-")[1];

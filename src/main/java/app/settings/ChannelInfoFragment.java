@@ -382,7 +382,7 @@ public class ChannelInfoFragment extends Fragment {
     }
 
     public void show(Activity activity, ChannelSource channel, int position) {
-        if (activity == null || !PrefHelper.isEpgEnabled(activity))
+        if (activity == null || !PrefHelper.isEpgDetails(activity))
             return;
 
         active = true;
@@ -479,7 +479,7 @@ public class ChannelInfoFragment extends Fragment {
         ArrayList<EpgEntryLegacy> entries = new ArrayList<>();
 
         Context ctx = ApplicationBase.getContext();
-        String lang = ctx != null ? PrefHelper.getLanguage(ctx) : "ru";
+        String lang = ctx != null ? PrefHelper.getLocalEpgLang(ctx) : "ru";
 
         if (active && channel != null && channel.getChannelId() != null) {
             PlayingItem currentPlayingItem = PlaybackState.getInstance().getPlayingItem();

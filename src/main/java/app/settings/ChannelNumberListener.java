@@ -48,7 +48,7 @@ public class ChannelNumberListener implements DialogHelper.SingleInputCallback
             FileStore.clearCachedFile(channel.getChannel().sourceId);
         }
         else {
-            PrefHelper.setChannelNumber(fragment.requireContext(), channel.getChannel(), value);
+            PrefHelper.setNumChannelValue(fragment.requireContext(), channel.getChannel(), value);
             // Notify that favorites changed.
             FavoritesLiveData.getInstance().postValue(FavoritesLiveData.getInstance().getValue());
         }

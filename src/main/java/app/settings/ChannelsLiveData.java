@@ -56,11 +56,11 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         int result = 0;
         if (currentChannel != null) {
             ArrayList<Channel3> list;
-            int mode = PrefHelper.getChannelMode(context);
+            int mode = PrefHelper.getTypeIdLastChannels(context);
             list = new ArrayList<>();
             if (PrefHelper.isFilterEnabled(context) || mode == 11) {
-                String query = PrefHelper.getSearchQuery(context);
-                String filter = PrefHelper.getFilterValue(context);
+                String query = PrefHelper.getTypeNameLastChannels(context);
+                String filter = PrefHelper.getTypeSubLastChannels(context);
                 // list modes as stored in the preferences
                 switch (mode) {
                     case 0:
@@ -142,9 +142,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public ArrayList<Channel3> getConfiguredChannels() {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
-        ArrayList<String> sourceIds = PrefHelper.getChannelIds(context);
-        ArrayList<String> groupIds = PrefHelper.getChannelNames(context);
-        ArrayList<String> channelIds = PrefHelper.getChannelGroups(context);
+        ArrayList<String> sourceIds = PrefHelper.getLastChannelsUrl(context);
+        ArrayList<String> groupIds = PrefHelper.getLastChannels(context);
+        ArrayList<String> channelIds = PrefHelper.getLastChannelsNum(context);
         if (sourceIds != null && !sourceIds.isEmpty() && groupIds != null && !groupIds.isEmpty() && channelIds != null && !channelIds.isEmpty()) {
             for (int i = 0; i < sourceIds.size(); i++) {
                 String id = sourceIds.size() > i ? sourceIds.get(i) : "";
@@ -236,7 +236,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public ArrayList<Channel3> loadVirtualPlaylist() {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
-        if (PrefHelper.isVirtualPlaylistEnabled(context)) {
+        if (PrefHelper.isSplitPlaylist(context)) {
             SQLiteDatabase sdb = BaseDbHelper.getHelper(context).getReadableDatabase();
             Cursor cursor = null;
             Channel3 cd = null;
@@ -337,8 +337,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public ArrayList<Channel3> getSourceChannels(boolean all) {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
-        ArrayList<String> sourceIds = PrefHelper.getFavIds(context);
-        ArrayList<String> groupIds = PrefHelper.getFavNames(context);
+        ArrayList<String> sourceIds = PrefHelper.getFavChannelsUrl(context);
+        ArrayList<String> groupIds = PrefHelper.getFavChannelsRaw(context);
         ArrayList<String> channelIds = PrefHelper.getFavChannels(context);
         if (sourceIds != null && !sourceIds.isEmpty() && groupIds != null && !groupIds.isEmpty() && channelIds != null && !channelIds.isEmpty()) {
             for (int i = 0; i < sourceIds.size(); i++) {
@@ -453,7 +453,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public void resetArchive() {
         archivePosition = null;
         if (mode == PlaybackMode.archive) {
-            PrefHelper.setArchiveTime(ApplicationBase.getContext(), currentChannel.getId(), timer.getValue());
+            PrefHelper.setPlayLastTime(ApplicationBase.getContext(), currentChannel.getId(), timer.getValue());
         }
     }
 
@@ -504,9 +504,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context ctx = ApplicationBase.getContext();
         if (currentChannel != null && currentChannel.getId() != null) {
             ArrayList<Channel3> channels = new ArrayList<>();
-            int mode = PrefHelper.getChannelMode(ctx);
-            String query = PrefHelper.getSearchQuery(ctx);
-            String value = PrefHelper.getFilterValue(ctx);
+            int mode = PrefHelper.getTypeIdLastChannels(ctx);
+            String query = PrefHelper.getTypeNameLastChannels(ctx);
+            String value = PrefHelper.getTypeSubLastChannels(ctx);
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
@@ -558,9 +558,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context ctx = ApplicationBase.getContext();
         if (currentChannel != null && currentChannel.getId() != null) {
             ArrayList<Channel3> channels = new ArrayList<>();
-            int mode = PrefHelper.getChannelMode(ctx);
-            String query = PrefHelper.getSearchQuery(ctx);
-            String value = PrefHelper.getFilterValue(ctx);
+            int mode = PrefHelper.getTypeIdLastChannels(ctx);
+            String query = PrefHelper.getTypeNameLastChannels(ctx);
+            String value = PrefHelper.getTypeSubLastChannels(ctx);
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
@@ -610,7 +610,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public EpgProgram getProgram(Channel3 channel, long time) {
         if (channel != null && ApplicationBase.getContext() != null) {
-            ArrayList<EpgProgram> programs = EpgListBuilder.buildPrograms(channel.getId(), PrefHelper.getEpgDepth(ApplicationBase.getContext()), Long.valueOf(time), 1);
+            ArrayList<EpgProgram> programs = EpgListBuilder.buildPrograms(channel.getId(), PrefHelper.getLocalEpgLang(ApplicationBase.getContext()), Long.valueOf(time), 1);
             if (programs != null && programs.size() > 0 && programs.get(0).isCurrentAt(time)) {
                 return programs.get(0);
             }
@@ -637,7 +637,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void saveArchivePosition(long newPosition) {
         if (isCurrentStarted()) {
-            PrefHelper.setArchiveTime(ApplicationBase.getContext(), currentChannel.getId(), newPosition);
+            PrefHelper.setPlayLastTime(ApplicationBase.getContext(), currentChannel.getId(), newPosition);
             archivePosition = newPosition;
             mode = PlaybackMode.archive;
         }
@@ -787,10 +787,10 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             ArrayList<String> groups = ch.getCategories();
             ArrayList<String> tags = ch.getTags();
             ArrayList<String> countries = ch.getCountries();
-            boolean show = PrefHelper.hasLastChannels(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
+            boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
             if (show) {
                 for (String entry : groups) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -798,7 +798,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : tags) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -806,7 +806,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : countries) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -824,10 +824,10 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             ArrayList<String> groups = ch.getCategories();
             ArrayList<String> tags = ch.getTags();
             ArrayList<String> countries = ch.getCountries();
-            boolean show = PrefHelper.hasLastChannels(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
+            boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
             if (show) {
                 for (String entry : groups) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -835,7 +835,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : tags) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -843,7 +843,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : countries) {
-                    if (!PrefHelper.isChannelShown(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }

@@ -1078,7 +1078,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 if (AppConfig.isBannersUserEnabled()) {
                     String bannerUrl = context.getString(R.string.checkconnection_banners_user);
-                    String bannerUserValue = PrefHelper.getUserBannersUrl(context);
+                    String bannerUserValue = PrefHelper.getBannersManualUrl(context);
                     items.add(new ReportItem(bannerUrl, bannerUserValue));
                 }
             }
@@ -1503,7 +1503,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 if (AppConfig.isContactsUserEnabled()) {
                     String contactsUrl = context.getString(R.string.checkconnection_contacts_user);
-                    String userContactsValue = PrefHelper.getUserContactsUrl(context);
+                    String userContactsValue = PrefHelper.getContactsManualUrl(context);
                     items.add(new ReportItem(contactsUrl, userContactsValue));
                 }
             }
@@ -1534,7 +1534,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 }
                 if (AppConfig.isBrandUserEnabled()) {
                     String brandingUrl = context.getString(R.string.checkconnection_brand_user);
-                    String userBrandingValue = PrefHelper.getUserBrandingUrl(context);
+                    String userBrandingValue = PrefHelper.getBrandingManualUrl(context);
                     items.add(new ReportItem(brandingUrl, userBrandingValue));
                 }
             }
@@ -1559,7 +1559,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     items.addAll(urlOneItems(AppConfig.getAccountServerListUrl(), context.getString(R.string.source_account_cloud)));
                 }
                 if (AppConfig.isAccountsUserEnabled()) {
-                    items.addAll(urlOneItems(PrefHelper.getUserAccountsUrl(context), context.getString(R.string.source_account_user)));
+                    items.addAll(urlOneItems(PrefHelper.getAccountManualUrl(context), context.getString(R.string.source_account_user)));
                 }
             }
 
@@ -1583,7 +1583,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     items.addAll(urlOneItems(AppConfig.getEventServerListUrl(), context.getString(R.string.source_event_cloud)));
                 }
                 if (AppConfig.isEventsUserEnabled()) {
-                    items.addAll(urlOneItems(PrefHelper.getUserEventsUrl(context), context.getString(R.string.source_event_user)));
+                    items.addAll(urlOneItems(PrefHelper.getEventManualUrl(context), context.getString(R.string.source_event_user)));
                 }
             }
 
@@ -1607,7 +1607,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     items.addAll(urlOneItems(AppConfig.getLimitServerListUrl(), context.getString(R.string.source_limits_cloud)));
                 }
                 if (AppConfig.isLimitsUserEnabled()) {
-                    items.addAll(urlOneItems(PrefHelper.getUserLimitsUrl(context), context.getString(R.string.source_limits_user)));
+                    items.addAll(urlOneItems(PrefHelper.getLimitsManualUrl(context), context.getString(R.string.source_limits_user)));
                 }
             }
 

@@ -76,7 +76,7 @@ public class ConnectionChecks {
     public static boolean isOnline(boolean checkFlag) {
         if (!DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext())) {
             return false;
-        } else if (PrefHelper.isExtendedCheckEnabled(ApplicationBase.getAppContext())) {
+        } else if (PrefHelper.isCheckConnectionGen(ApplicationBase.getAppContext())) {
             boolean result = ConnectionLiveData.isConnected();
             //without server list and premium checks only the adapter state counts
             if ((!AppConfig.isServerListEnabled() || AppConfig.getServerListSecondary().length == 0)

@@ -28,7 +28,7 @@ public class ContactSource {
     public ArrayList<ContactItem> items;
 
     public static ContactSource load(Context context) {
-        boolean useProtected = AppConfig.isContactsFeatureEnabled() && PrefHelper.isContactsProtected(context) && !PrefHelper.getProtectedContacts(context).isEmpty();
+        boolean useProtected = AppConfig.isContactsFeatureEnabled() && PrefHelper.isContactsManualEnable(context) && !PrefHelper.getContactsManualUrl(context).isEmpty();
         ContactSource source = null;
         String cloudText;
 
@@ -137,7 +137,7 @@ public class ContactSource {
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (PrefHelper.isVerboseMode(context) && AppConfig.isCloudContactsEnabled()) {
+            if (PrefHelper.isDebugMessages(context) && AppConfig.isCloudContactsEnabled()) {
                 ToastUtils.showTextToast(context, context.getString(R.string.toast_contacts_error_processing));
             }
 

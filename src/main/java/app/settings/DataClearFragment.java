@@ -52,7 +52,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
         break;
       // Clear latest channels
       case 10170:
-        clearPrefs(PrefHelper.getUserPrefix(activity) + "_last_channels", R.string.setting_clear_latest_channels_done);
+        clearPrefs(PrefHelper.getProfileCurrent(activity) + "_last_channels", R.string.setting_clear_latest_channels_done);
         break;
 
       // Clear audio tracks
@@ -96,7 +96,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
     // Disable latest channels clear function if needed
     GuidedAction action = findActionById(10170L);
     if (action != null) {
-      action.setEnabled((PrefHelper.getLastChannels(activity) != null && PrefHelper.isLastChannelsEnabled(activity)));
+      action.setEnabled((PrefHelper.getLastChannels(activity) != null && PrefHelper.hasLastChannels(activity, PrefHelper.getProfileCurrent(activity))));
       notifyActionChanged(findActionPositionById(10170L));
     }
   }
@@ -113,7 +113,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
     for (Map.Entry<String, ?> entry : pm.entrySet()) {
       String prefKey = entry.getKey();
       if (prefKey.startsWith(startsWith)) {
-        PrefHelper.removePref(activity, prefKey);
+        PrefHelper.removeKey(activity, prefKey);
       }
     }
 
@@ -208,7 +208,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
             .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_clear_channels_last))
             .title(R.string.setting_clear_latest_channels_title)
             .description(R.string.setting_clear_latest_channels_title_description)
-            .enabled(PrefHelper.getLastChannels(activity) != null && PrefHelper.isLastChannelsEnabled(activity))
+            .enabled(PrefHelper.getLastChannels(activity) != null && PrefHelper.hasLastChannels(activity, PrefHelper.getProfileCurrent(activity)))
             .build()
     );
 

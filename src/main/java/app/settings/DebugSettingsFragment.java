@@ -133,7 +133,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 if (ConnectionChecks.checkConnection() && hasEmail(activity)) {
                     String reportId = ReportHelper.sendFullReport();
                     ToastUtils.showText(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
-                    findActionById(10199L).setDescription(PrefHelper.getLastLogSendText(activity));
+                    findActionById(10199L).setDescription(PrefHelper.getCrashReportLabel(activity));
                     notifyActionChanged(findActionPositionById(10199L));
                 }
                 break;
@@ -203,12 +203,12 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_debug_showmessages_content_description),
                         R.drawable.ic_guideaction_debug_showinfo,
                         null,
-                        PrefHelper.isShowMessagesEnabled(activity),
+                        PrefHelper.isDebugMessages(activity),
                         null);
                 toggle.setToggleListener(new ToggleDialog.ToggleListener() {
                     @Override
                     public void onToggle(int selectedIndex, Bundle extras) {
-                        PrefHelper.setShowMessagesEnabled(activity, selectedIndex == 0);
+                        PrefHelper.setDebugMessages(activity, selectedIndex == 0);
                     }
                 });
 
@@ -224,7 +224,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 if (ConnectionChecks.checkConnection() && activity != null) {
                     if (DeviceInfo.hasWebView(activity))
                         ActivityWebview.start(activity, getString(R.string.setting_debug_testwebbrowser_title), ApplicationBase.getTestPageUrl(),
-                                PrefHelper.getWebViewSetting(activity), true);
+                                PrefHelper.getWebBrowserHomePage(activity), true);
                     else {
                         ToastUtils.show(activity, R.string.toast_webview_missing);
                     }
@@ -273,9 +273,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             }
             case 10207: {
                 if (isAdded() && getActivity() != null) {
-                    Log.d("dialog_sentry", "111111=" + (ApplicationBase.now() - PrefHelper.getLastCrashReportTime(activity).longValue()));
+                    Log.d("dialog_sentry", "111111=" + (ApplicationBase.now() - PrefHelper.getCrashReportTimeSentry(activity).longValue()));
                     // a report was sent less than ten minutes ago
-                    if (ApplicationBase.now() - PrefHelper.getLastCrashReportTime(activity) < 600000L) {
+                    if (ApplicationBase.now() - PrefHelper.getCrashReportTimeSentry(activity) < 600000L) {
                         DialogHelper.showRecentReportNotice(getActivity());
                         break;
                     }
@@ -287,7 +287,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                 public void onCancel() {
                                     if (isAdded()) {
                                         if (activity != null) {
-                                            AppUtils.copyToClipboard(activity, PrefHelper.getSentryId(activity));
+                                            AppUtils.copyToClipboard(activity, PrefHelper.getSentryLastId(activity));
                                             ToastUtils.showInfo(activity, R.string.copied);
                                         }
                                     }
@@ -342,15 +342,15 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         Context context = getActivity();
 
-        findActionById(10200L).setDescription(DefaultValues.getOnOffTitles()[!PrefHelper.isShowMessagesEnabled(context) ? 1 : 0]);
+        findActionById(10200L).setDescription(DefaultValues.getOnOffTitles()[!PrefHelper.isDebugMessages(context) ? 1 : 0]);
         notifyActionChanged(findActionPositionById(10200L));
 
-        findActionById(10199L).setDescription(PrefHelper.getLastLogSendText(context));
-        findActionById(10199L).setEnabled(PrefHelper.getLastLogSendTime(context) != 0L);
+        findActionById(10199L).setDescription(PrefHelper.getCrashReportLabel(context));
+        findActionById(10199L).setEnabled(PrefHelper.getCrashReport(context) != 0L);
         notifyActionChanged(findActionPositionById(10199L));
 
-        String sentyId = PrefHelper.getSentryId(context);
-        String x2 = PrefHelper.getSentryInfo(context);
+        String sentyId = PrefHelper.getSentryLastId(context);
+        String x2 = PrefHelper.getCrashReportTimeLabel(context);
         if (!sentyId.equals("0")) {
             sentyId = sentyId + "\n" + x2;
         } else {
@@ -519,7 +519,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         //LAST SEND TIME
         actions.add(new GuidedAction.Builder(context)
                 .id(10199L)
-                .enabled(PrefHelper.getLastLogSendTime(context) != 0L)
+                .enabled(PrefHelper.getCrashReport(context) != 0L)
                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_reporttime))
                 .title(getResources().getString(R.string.setting_debug_emaillogcat_crashreport_title))
                 .build());
@@ -527,8 +527,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         //CRASH REPORT
         if (AppConfig.isSentryEnabled()) {
-            String sentyId = PrefHelper.getSentryId(context);
-            String x2 = PrefHelper.getSentryInfo(context);
+            String sentyId = PrefHelper.getSentryLastId(context);
+            String x2 = PrefHelper.getCrashReportTimeLabel(context);
             String description;
             if (!sentyId.equals("0")) {
                 description = sentyId + "\n" + x2;
@@ -1292,7 +1292,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             getResources().getString(R.string.setting_debug_loggingplayer_content_description),
                             R.drawable.ic_guideaction_engine_enable,
                             null,
-                            PrefHelper.isPlayerLogEnabled(activity),
+                            PrefHelper.isLogging(activity),
                             null);
                     toggle.setToggleListener(new ToggleDialog.ToggleListener() {
                         @Override
@@ -1305,7 +1305,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             if (playerLogEnabled) {
                                 ToastUtils.show(activity, R.string.toast_enabledplayerlogs_warning);
                             }
-                            PrefHelper.setPlayerLogEnabled(activity, playerLogEnabled);
+                            PrefHelper.setIsLogging(activity, playerLogEnabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), toggle);
@@ -1383,7 +1383,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             List<GuidedAction> actions = new ArrayList<>();
-            boolean enabled = PrefHelper.isPlayerLogEnabled(getActivity());
+            boolean enabled = PrefHelper.isLogging(getActivity());
             actions.add(ApplicationBase.createHeaderAction(context));
             actions.add(ApplicationBase.createBackAction(context));
 
@@ -1439,7 +1439,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .id(1L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_debug))
                     .title(getResources().getString(R.string.setting_debug_user_email_title))
-                    .description(PrefHelper.getUserEmail(context))
+                    .description(PrefHelper.getAccountDebugEmail(context))
                     .hasNext(true)
                     .build());
 
@@ -1447,14 +1447,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .id(2L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_debug))
                     .title(getResources().getString(R.string.setting_debug_user_telega_title))
-                    .description(PrefHelper.getUserTelegram(context))
+                    .description(PrefHelper.getAccountDebugTelega(context))
                     .build());
 
             actions.add(new GuidedAction.Builder(context)
                     .id(3L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_debug))
                     .title(getResources().getString(R.string.setting_debug_user_name_title))
-                    .description(PrefHelper.getUserName(context))
+                    .description(PrefHelper.getAccountDebugName(context))
                     .build());
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1484,8 +1484,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             {
                 GuidedAction action = findActionById(1L);
-                if (!PrefHelper.getUserEmail(activity).isEmpty()) {
-                    action.setDescription(PrefHelper.getUserEmail(activity));
+                if (!PrefHelper.getAccountDebugEmail(activity).isEmpty()) {
+                    action.setDescription(PrefHelper.getAccountDebugEmail(activity));
                     if (action.getIcon().getConstantState() != null) {
                         Drawable newdrawable = action.getIcon().getConstantState().newDrawable().mutate();
                         newdrawable.setAlpha(255);
@@ -1506,8 +1506,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             {
                 GuidedAction action = findActionById(2L);
-                if (!PrefHelper.getUserTelegram(activity).isEmpty()) {
-                    action.setDescription(PrefHelper.getUserTelegram(activity));
+                if (!PrefHelper.getAccountDebugTelega(activity).isEmpty()) {
+                    action.setDescription(PrefHelper.getAccountDebugTelega(activity));
                     if (action.getIcon().getConstantState() != null) {
                         Drawable newdrawable = action.getIcon().getConstantState().newDrawable().mutate();
                         newdrawable.setAlpha(255);
@@ -1526,8 +1526,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             }
             {
                 GuidedAction action = findActionById(3L);
-                if (!PrefHelper.getUserName(activity).isEmpty()) {
-                    action.setDescription(PrefHelper.getUserName(activity));
+                if (!PrefHelper.getAccountDebugName(activity).isEmpty()) {
+                    action.setDescription(PrefHelper.getAccountDebugName(activity));
                     if (action.getIcon().getConstantState() != null) {
                         Drawable newdrawable = action.getIcon().getConstantState().newDrawable().mutate();
                         newdrawable.setAlpha(255);
@@ -1567,7 +1567,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             activity.getResources().getString(R.string.ok),
                             activity.getResources().getString(R.string.cancel),
-                            PrefHelper.getUserTelegram(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
+                            PrefHelper.getAccountDebugTelega(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String text) {
                                     boolean isValid = !TextUtils.isEmpty(text);
@@ -1579,7 +1579,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
                                 @Override
                                 public void onInput(String value) {
-                                    PrefHelper.setUserTelegram(activity, value);
+                                    PrefHelper.setAccountDebugTelega(activity, value);
                                     onResume();
                                 }
 
@@ -1598,7 +1598,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             activity.getResources().getString(R.string.ok),
                             activity.getResources().getString(R.string.cancel),
-                            PrefHelper.getUserName(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
+                            PrefHelper.getAccountDebugName(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String text) {
                                     boolean isValid = !TextUtils.isEmpty(text);
@@ -1610,7 +1610,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
                                 @Override
                                 public void onInput(String value) {
-                                    PrefHelper.setUserName(activity, value);
+                                    PrefHelper.setAccountDebugName(activity, value);
                                     onResume();
                                 }
 
@@ -1670,7 +1670,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                 actions.add(new GuidedAction.Builder(context)
                                         .id(999L)
                                         .checkSetId(1)
-                                        .checked(!selected && account.name.equals(PrefHelper.getUserEmail(context)))
+                                        .checked(!selected && account.name.equals(PrefHelper.getAccountDebugEmail(context)))
                                         .icon(null)
                                         .title(account.name)
                                         .description(account.type
@@ -1679,7 +1679,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                                 .replace("org.telegram.messenger", "Telegram")
                                                 .replace("com.xiaomi", "Xiaomi"))
                                         .build());
-                                if (!selected && account.name.equals(PrefHelper.getUserEmail(context)))
+                                if (!selected && account.name.equals(PrefHelper.getAccountDebugEmail(context)))
                                     selected = true;
                             }
                         }
@@ -1828,7 +1828,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 case 999: {
                     if (args != null && args.containsKey("param_id")) {
                         if (args.getInt("param_id") == 100) {
-                            PrefHelper.setUserEmail(context, action.getTitle().toString());
+                            PrefHelper.setAccountDebugEmail(context, action.getTitle().toString());
                         }
                     }
                     getFragmentManager().popBackStack();
@@ -1865,7 +1865,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean hasEmail(Context context, boolean showToast) {
-        boolean exist = !TextUtils.isEmpty(PrefHelper.getUserEmail(context));
+        boolean exist = !TextUtils.isEmpty(PrefHelper.getAccountDebugEmail(context));
         if (!exist && showToast) {
             ToastUtils.show(context, R.string.toast_email_notexist);
         }

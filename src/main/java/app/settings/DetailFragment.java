@@ -144,7 +144,7 @@ public class DetailFragment extends PosterDetailsFragment {
 
     public final void bindMovieCard() {
         resetViews();
-        movieCard.setBadge(PrefHelper.advert(getContext()));
+        movieCard.setBadge(PrefHelper.getLocalEpgLang(getContext()));
         Badge badge = movieCard.createBadge(getContext());
         if (!TextUtils.isEmpty(movieCard.getTitle())) {
             setTitleText(movieCard.getTitle().toUpperCase(),

@@ -144,7 +144,7 @@ public class EpgBuilder {
             return;
         }
         Context c = ApplicationBase.getContext();
-        boolean cache = PrefHelper.isEpgCacheEnabled(c);
+        boolean cache = PrefHelper.isVisualIdShown(c);
         building = true;
         lastUpdateTime = System.currentTimeMillis();
         Cursor cursor = null;

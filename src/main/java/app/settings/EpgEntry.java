@@ -85,9 +85,9 @@ public class EpgEntry implements Serializable {
     }
 
     public void loadSettings(Context context) {
-        setLocale(PrefHelper.getLocale(context));
-        subtitlesEnabled = PrefHelper.isSubtitlesEnabled(context);
-        useDefaultLocale = PrefHelper.isDefaultLocale(context);
+        setLocale(PrefHelper.getLocalEpgLang(context));
+        subtitlesEnabled = PrefHelper.isLocalEpgShowNoLang(context);
+        useDefaultLocale = PrefHelper.isLocalEpgShowLang(context);
     }
 
     public void setLocale(String locale) {
@@ -174,7 +174,7 @@ public class EpgEntry implements Serializable {
     // Builds an empty entry covering the slot that contains the given time
     public static EpgEntry createPlaceholder(long time) {
         long slotEnd = TimeFormatter.getDayStart(time);
-        long step = PrefHelper.getEmptyEpgDuration(ApplicationBase.getAppContext());
+        long step = PrefHelper.getEpgEmptyMs(ApplicationBase.getAppContext());
         for (; slotEnd <= time; slotEnd += step) {}
         EpgEntry entry = new EpgEntry();
         entry.setStart(Long.valueOf(slotEnd - step));

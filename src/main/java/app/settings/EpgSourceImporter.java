@@ -36,7 +36,7 @@ public class EpgSourceImporter {
         db.beginTransactionNonExclusive();
         try {
             if (includeEpg) {
-                boolean hadParent = PrefHelper.isSortingEnabled(ctx);
+                boolean hadParent = PrefHelper.isDebugMessages(ctx);
                 cb.onStart(hadParent, url);
                 HttpResult res = HttpHelper.fetch(url);
                 HashMap<Long, String> map = new HashMap<>();
@@ -188,7 +188,7 @@ public class EpgSourceImporter {
         db.beginTransactionNonExclusive();
         try {
             if (includeEpg) {
-                boolean hadParent = PrefHelper.isSortingEnabled(ctx);
+                boolean hadParent = PrefHelper.isDebugMessages(ctx);
                 File file = new File(url);
                 HashMap<Long, String> map = new HashMap<>();
                 if (!file.exists()) {

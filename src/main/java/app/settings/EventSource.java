@@ -19,7 +19,7 @@ public class EventSource {
 
         EventSource source = null;
         String data;
-        boolean local = AppConfig.isEventsLocal() && PrefHelper.hasChannels(context) && !PrefHelper.getChannels(context).isEmpty();
+        boolean local = AppConfig.isEventsLocal() && PrefHelper.isEventManualEnable(context) && !PrefHelper.getEventManualUrl(context).isEmpty();
 
         if ((AppConfig.isEventsRemote() || local) && !TextUtils.isEmpty(data = FileStore.read("events_source.json")))
             source = parse(context, data, local ? "V" : "VO");

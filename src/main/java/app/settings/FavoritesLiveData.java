@@ -55,12 +55,12 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 keepChannels(newlist);
                 postValue(newlist);
-                PrefHelper.saveChannels(c, newlist);
+                PrefHelper.setFavChannels(c, newlist);
             } else {
                 ArrayList<Channel3> newlist = new ArrayList<>();
                 keepChannels(newlist);
                 postValue(newlist);
-                PrefHelper.saveChannels(c, newlist);
+                PrefHelper.setFavChannels(c, newlist);
             }
         }
     }
@@ -83,8 +83,8 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
     @NonNull
     @Override
     public ArrayList<Channel3> getValue() {
-        ArrayList<String> labels = PrefHelper.getCustomLabels(ApplicationBase.getContext());
-        ArrayList<String> numbers = PrefHelper.getCustomNumbers(ApplicationBase.getContext());
+        ArrayList<String> labels = PrefHelper.getOrderChannelValues(ApplicationBase.getContext());
+        ArrayList<String> numbers = PrefHelper.getNumChannelValues(ApplicationBase.getContext());
         ArrayList<Channel3> result = new ArrayList<>();
         ArrayList<Channel3> list = new ArrayList<>(ChannelsLiveData.getInstance().getChannels());
         ArrayList<Channel3> temp = new ArrayList<>();
@@ -102,8 +102,8 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (d2 != null) {
                 d2.subs("");
-                if (PrefHelper.hasCustomNumber(ApplicationBase.getContext(), d2)) {
-                    d2.setNumber(PrefHelper.getCustomNumber(ApplicationBase.getContext(), d2));
+                if (PrefHelper.isChannelAccountFlag(ApplicationBase.getContext(), d2)) {
+                    d2.setNumber(PrefHelper.getNumChannelRaw(ApplicationBase.getContext(), d2));
                 } else {
                     while (numbers.contains(number + "")) {
                         number++;
@@ -111,10 +111,10 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     d2.setNumber(number);
                     number++;
                 }
-                if (PrefHelper.hasCustomLabel(ApplicationBase.getContext(), d)) {
-                    d2.setName(PrefHelper.getCustomLabel(ApplicationBase.getContext(), d));
+                if (PrefHelper.isOrderChannelFlag(ApplicationBase.getContext(), d)) {
+                    d2.setName(String.valueOf(PrefHelper.getOrderChannel(ApplicationBase.getContext(), d)));
                     d2.setColor("#ff64b8e2");
-                    d2.setLabel(PrefHelper.getCustomLabel(ApplicationBase.getContext(), d));
+                    d2.setLabel(String.valueOf(PrefHelper.getOrderChannel(ApplicationBase.getContext(), d)));
                 } else {
                     while (labels.contains(label + "")) {
                         label++;
@@ -179,13 +179,13 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 newlist.add(0, d);
                 keepChannels(newlist);
                 postValue(newlist);
-                PrefHelper.saveChannels(c, newlist);
+                PrefHelper.setFavChannels(c, newlist);
             } else {
                 ArrayList<Channel3> newlist = new ArrayList<>();
                 newlist.add(d);
                 keepChannels(newlist);
                 postValue(newlist);
-                PrefHelper.saveChannels(c, newlist);
+                PrefHelper.setFavChannels(c, newlist);
             }
         }
     }

@@ -158,10 +158,10 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		boolean isSecretField = action.getInputType() == -2147483643;
 
 		// Secret fields carry no saved password and skip the per-action preference checks
-		String password = !isSecretField ? PrefHelper.getSavedValue(context, action.getId()) : "";
+		String password = !isSecretField ? PrefHelper.getActPass(context, action.getId()) : "";
 		boolean isEmptyPassword = password.isEmpty();
 
-		boolean isEnabled = isSecretField || PrefHelper.isEnabledPref(context, action.getId());
+		boolean isEnabled = isSecretField || PrefHelper.isEnableAct(context, action.getId());
 		if (!isEnabled) {
 			action.setEnabled(false);
 		}
@@ -201,10 +201,10 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.itemView.setFocusable(false);
 			lastView.setAlpha(0.50f);
 			lastView.setVisibility(View.VISIBLE);
-			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			FontUtils.applyBold(vh.getTitleView());
@@ -221,10 +221,10 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.itemView.setFocusable(false);
 			lastView.setVisibility(View.VISIBLE);
 			vh.getChevronView().setVisibility(View.GONE);
-			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			FontUtils.applyBold(vh.getTitleView());
@@ -238,10 +238,10 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && vh.getTitleView().getText().toString().isEmpty() && !isEmailAddressTitle) {
 				vh.getTitleView().setVisibility(View.GONE);
 			}
-			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			FontUtils.applyBold(vh.getDescriptionView());
@@ -296,11 +296,11 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.getTitleView().setPaintFlags(0);
 		}
 
-		boolean noStats = isSecretField || PrefHelper.hasArchive(context, action.getId());
+		boolean noStats = isSecretField || PrefHelper.isActEnabledLong(context, action.getId());
 		vh.itemView.findViewById(R.id.has_archive).setVisibility(noStats ? View.GONE : View.VISIBLE);
 		vh.itemView.findViewById(R.id.has_archive).setAlpha(0.20f);
 
-		boolean visible = isSecretField || PrefHelper.isVisible(context, action.getId());
+		boolean visible = isSecretField || PrefHelper.isActVisible(context, action.getId());
 		vh.itemView.findViewById(R.id.has_visible).setVisibility(visible ? View.GONE : View.VISIBLE);
 		vh.itemView.findViewById(R.id.has_visible).setAlpha(0.20f);
 
@@ -377,7 +377,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		ViewGroup root = (ViewGroup) super.onCreateView(inflater, container);
 
-		uppercaseEnabled = PrefHelper.isUppercase(root.getContext());
+		uppercaseEnabled = PrefHelper.isUpperCase(root.getContext());
 
 		handler = new Handler();
 		handler.postDelayed(resetLongPress, 700);

@@ -129,7 +129,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
             // Home
             if (fragmentId == 100020) {
 
-                List<Integer> list = new ArrayList<>(PrefHelper.getSelectedIds(hostContext));
+                List<Integer> list = new ArrayList<>(PrefHelper.getLabelActIds(hostContext));
 
                 // Main Partitions
                 if (!list.isEmpty()) {

@@ -154,7 +154,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             if (AppConfig.isAppsEnabled() && headerId != 22) {
                 InstalledAppsLiveData2.getInstance(context).observeForever(sourceBlocksObserver);
             }
-            if (AppConfig.isDeviceAppsEnabled() && PrefHelper.hasChannels(context) && headerId != 24 && headerId != 23) {
+            if (AppConfig.isDeviceAppsEnabled() && PrefHelper.isShowApp(context) && headerId != 24 && headerId != 23) {
                 InstalledAppsLiveData.getInstance(context).observeForever(deviceAppsObserver);
             }
 
@@ -255,7 +255,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             prefix += "_";
                             key = prefix + recApp.getPackageName();
                         }
-                        PrefHelper.savePosition(context, key, i + 1);
+                        PrefHelper.setOrderAppIndex(context, key, i + 1);
                     }
                 }
             } else if (selectedItem instanceof AppDevice) {
@@ -271,7 +271,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                         prefix += "_";
                         String key = prefix + recApp.getPackageName();
-                        PrefHelper.savePosition(context, key, i + 1);
+                        PrefHelper.setOrderAppIndex(context, key, i + 1);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             prefix += "_";
                             key = prefix + recApp.getPackageName();
                         }
-                        PrefHelper.savePosition(context, key, i + 1);
+                        PrefHelper.setOrderAppIndex(context, key, i + 1);
                     }
                 }
             } else if (selectedItem instanceof AppDevice) {
@@ -406,7 +406,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                         prefix += "_";
                         String key = prefix + recApp.getPackageName();
-                        PrefHelper.savePosition(context, key, i + 1);
+                        PrefHelper.setOrderAppIndex(context, key, i + 1);
                     }
                 }
             }
@@ -531,7 +531,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             rowsAdapter.move(operatorIndex, 0);
         }
 
-        if (AppConfig.isDeviceAppsEnabled() && PrefHelper.hasChannels(context)
+        if (AppConfig.isDeviceAppsEnabled() && PrefHelper.isShowApp(context)
                 && headerId != 24 && headerId != 23) {
             applyDeviceApps(InstalledAppsLiveData.getInstance(context).getValue());
 
@@ -566,7 +566,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                     prefix += "_";
                     String key = prefix + recApp.getPackageName();
-                    PrefHelper.savePosition(context, key, i + 1);
+                    PrefHelper.setOrderAppIndex(context, key, i + 1);
                 }
             }
             return true;
@@ -602,7 +602,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                     prefix += "_";
                     String key = prefix + recApp.getPackageName();
-                    PrefHelper.savePosition(context, key, i + 1);
+                    PrefHelper.setOrderAppIndex(context, key, i + 1);
                 }
             }
         }
@@ -636,7 +636,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     ArrayList<AppDevice> values = data.get(k).second;
 
                     for (AppDevice av : values) {
-                        if ((av.canHide() && PrefHelper.isAppVisible(context, av.getPackageName())) || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                        if ((av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
                             transfer.add(av);
                         }
                     }
@@ -654,11 +654,11 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
                 if (ApplicationBase.getAppContext() != null) {
                     key1 = "(d_" + id + ")" + "_" + o1.getPackageName();
-                    apos1 = PrefHelper.getPosition(ApplicationBase.getAppContext(), key1);
+                    apos1 = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), key1);
 
                     String key2;
                     key2 = "(d_" + id + ")" + "_" + o2.getPackageName();
-                    apos2 = PrefHelper.getPosition(ApplicationBase.getAppContext(), key2);
+                    apos2 = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), key2);
 
                 }
 
@@ -695,7 +695,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isAppVisible(context, rv.info.packageName)) {
+                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.info.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && rv.canHide())) {
@@ -729,7 +729,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isAppVisible(context, rv.info.packageName)) {
+                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.info.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && rv.canHide())) {
@@ -797,7 +797,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         {
 
             boolean visible = false;
-            if (PrefHelper.isAppVisible(context, packageName) && canHide) {
+            if (PrefHelper.isShowAppForName(context, packageName) && canHide) {
                 visible = true;
             }
 
@@ -850,8 +850,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     break;
                 case 4:
                 {
-                    PrefHelper.setAppVisible(context, finalPackageName, !PrefHelper.isAppVisible(context, finalPackageName));
-                    PrefHelper.setChanged(context, finalPackageName, true);
+                    PrefHelper.setShowAppFlag(context, finalPackageName, !PrefHelper.isShowAppForName(context, finalPackageName));
+                    PrefHelper.setChangeAppFlag(context, finalPackageName, true);
                     onResume();
                 }
                 break;
@@ -898,7 +898,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
             }
         }
-        if (AppConfig.isDeviceAppsEnabled() && PrefHelper.hasChannels(context)) {
+        if (AppConfig.isDeviceAppsEnabled() && PrefHelper.isShowApp(context)) {
             String title = StringUtils.getTitle(AppConfig.isDeviceAppsEnabled(), true, true, context.getResources().getString(R.string.applications_device));
             deviceAppsAdapter.setItems(getDeviceApps(), null);
             if (deviceAppsAdapter.size() > 0) {
@@ -970,7 +970,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (apps != null) {
                         for (RecommendedApp av : apps) {
                             boolean available = false;
-                            if (av.canHide() && PrefHelper.isAppVisible(context, av.info.packageName)) {
+                            if (av.canHide() && PrefHelper.isShowAppForName(context, av.info.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
@@ -987,7 +987,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     }
 
                     if (properRow && (filter.isEmpty() || filter.equalsIgnoreCase(block.name) || filter.equalsIgnoreCase(String.valueOf(block.id)) || headerId == block.id || headerId == 20)) {
-                        boolean appEnabled = PrefHelper.isAppEnabled(context, "app_" + block.id);
+                        boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + block.id);
                         if (DeviceInfo.isPremiumUser() || appEnabled) {
 
                             if (objectAdapter.size() > 0) {
@@ -1052,7 +1052,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 IndexedListRow indexedListRow = (IndexedListRow) rowsAdapter.get(i);
                 long rowId = indexedListRow.getId();
 
-                boolean appEnabled = PrefHelper.isAppEnabled(context, "app_" + rowId);
+                boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + rowId);
                 if (rowId < 0 && (DeviceInfo.isPremiumUser() || appEnabled)) {
 
                     Pair<String, ArrayList<AppDevice>> block = data.get(rowId);
@@ -1064,7 +1064,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     adapter.clear();
                     for (AppDevice av : block.second) {
                         boolean available = false;
-                        if (av.canHide() && PrefHelper.isAppVisible(context, av.getPackageName())) {
+                        if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
                             available = true;
                         }
                         if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
@@ -1085,7 +1085,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 if (block.second != null) {
                     for (AppDevice av : block.second) {
                         boolean available = false;
-                        if (av.canHide() && PrefHelper.isAppVisible(context, av.getPackageName())) {
+                        if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
                             available = true;
                         }
                         if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
@@ -1116,7 +1116,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         showBlock = AppConfig.isSectionCEnabled();
                     }
                     if (showBlock) {
-                        boolean appEnabled = PrefHelper.isAppEnabled(context, "app_" + dataKey);
+                        boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + dataKey);
 
                         if (DeviceInfo.isPremiumUser() || appEnabled) {
 
@@ -1153,7 +1153,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (AppDevice av : block.second) {
                     boolean available = false;
 
-                    if (av.canHide() && PrefHelper.isAppVisible(ApplicationBase.getAppContext(), av.getPackageName())) {
+                    if (av.canHide() && PrefHelper.isShowAppForName(ApplicationBase.getAppContext(), av.getPackageName())) {
                         available = true;
                     }
                     if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isPremiumUser() && av.canHide())) {
@@ -1162,7 +1162,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            boolean appEnabled = PrefHelper.isAppEnabled(ApplicationBase.getAppContext(), "app_" + id);
+            boolean appEnabled = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + id);
 
             if (DeviceInfo.isPremiumUser() || appEnabled) {
 

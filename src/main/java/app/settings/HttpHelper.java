@@ -35,12 +35,12 @@ public class HttpHelper {
     }
 
     public static OkHttpClient createClient (String url, Pair<String, String> credentials) {
-        int timeoutSeconds = PrefHelper.getTimeout(ApplicationBase.getAppContext());
+        int timeoutSeconds = PrefHelper.getHttpTimeout(ApplicationBase.getAppContext());
         return createClient(url, credentials, timeoutSeconds);
     }
 
     public static OkHttpClient createClient () {
-        int timeoutSeconds = PrefHelper.getTimeout(ApplicationBase.getAppContext());
+        int timeoutSeconds = PrefHelper.getHttpTimeout(ApplicationBase.getAppContext());
         return new OkHttpClient.Builder()
             .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
@@ -80,7 +80,7 @@ public class HttpHelper {
     }
 
     public static HttpResult get(String url, Pair<String, String> credentials, ArrayList<Pair<String, String>> customHeaders) {
-        int timeout = PrefHelper.getTimeout(ApplicationBase.getAppContext());
+        int timeout = PrefHelper.getHttpTimeout(ApplicationBase.getAppContext());
         return get(url, credentials, customHeaders, timeout);
     }
 
@@ -171,7 +171,7 @@ public class HttpHelper {
     }
 
     public static HttpResult head (String url) {
-        int timeout = PrefHelper.getTimeout(ApplicationBase.getAppContext());
+        int timeout = PrefHelper.getHttpTimeout(ApplicationBase.getAppContext());
         return head(url, timeout);
     }
 

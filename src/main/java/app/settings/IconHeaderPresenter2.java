@@ -116,15 +116,15 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                         isChannel = id == 10L;
 
                         if (isApp) {
-                            enabled = PrefHelper.isEnabled(view.getContext(), "app_" + idStr);
+                            enabled = PrefHelper.isShowRowFlag(view.getContext(), "app_" + idStr);
                         } else if (isChannel) {
-                            enabled = PrefHelper.isEnabled(view.getContext(), "ch_" + idStr + "_" + name); // for channels
+                            enabled = PrefHelper.isShowRowFlag(view.getContext(), "ch_" + idStr + "_" + name); // for channels
                         }
                         if (currentHeaderItem.getData() instanceof Pair) {
                             if (isApp) {
-                                enabled = PrefHelper.isEnabled(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
+                                enabled = PrefHelper.isShowRowFlag(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
                             } else if (isChannel) {
-                                enabled = PrefHelper.isEnabled(view.getContext(), "ch_" +
+                                enabled = PrefHelper.isShowRowFlag(view.getContext(), "ch_" +
                                         ((Pair) currentHeaderItem.getData()).first + "_" + name);
                             }
                         }
@@ -257,13 +257,13 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerLabel.setPaintFlags(0);
             }
             if (currentHeaderItem.getId() == 50L && DeviceInfo.isSupported()
-                    && !PrefHelper.isEnabled(headerContainer.getContext(), 100000L)
-                    && !PrefHelper.isEnabled(headerContainer.getContext(), 100013L)
-                    && !PrefHelper.isEnabled(headerContainer.getContext(), 100010L)
-                    && !PrefHelper.isEnabled(headerContainer.getContext(), 100011L)
-                    && !PrefHelper.isEnabled(headerContainer.getContext(), 100012L)
-                    && !PrefHelper.isEnabled(headerContainer.getContext(), 100005L)
-                    && !PrefHelper.isEnabled(headerContainer.getContext(), 100016L)
+                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100000L)
+                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100013L)
+                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100010L)
+                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100011L)
+                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100012L)
+                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100005L)
+                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100016L)
             ) {
                 itemAlpha = 0.4f;
                 headerLabel.setPaintFlags(0);
@@ -282,12 +282,12 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerLabel.setPaintFlags(headerLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
-            if (currentHeaderItem.getId() == 10L && !PrefHelper.isEnabledForId(headerLabel.getContext(), 100021)
-                    || currentHeaderItem.getId() == 40L && !PrefHelper.isEnabledForId(headerLabel.getContext(), 100026)
-                    || currentHeaderItem.getId() == 80L && !PrefHelper.isEnabledForId(headerLabel.getContext(), 100032)
-                    || currentHeaderItem.getId() == 20L && !PrefHelper.isEnabledForId(headerLabel.getContext(), 100024)
-                    || currentHeaderItem.getId() == 30L && !PrefHelper.isEnabledForId(headerLabel.getContext(), 100025)
-                    || currentHeaderItem.getId() == 50L && !PrefHelper.isEnabledForId(headerLabel.getContext(), 100027)
+            if (currentHeaderItem.getId() == 10L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100021)
+                    || currentHeaderItem.getId() == 40L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100026)
+                    || currentHeaderItem.getId() == 80L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100032)
+                    || currentHeaderItem.getId() == 20L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100024)
+                    || currentHeaderItem.getId() == 30L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100025)
+                    || currentHeaderItem.getId() == 50L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100027)
             ) {
                 itemAlpha = 1.0f;
                 headerLabel.setPaintFlags(headerLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -306,16 +306,16 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             isChannel = id == 10L;
 
             if (isApp) {
-                enabled = PrefHelper.isEnabled(itemView.getContext(), "app_" + idStr);
+                enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "app_" + idStr);
             } else if (isChannel) {
-                enabled = PrefHelper.isEnabled(itemView.getContext(), "ch_" + idStr + "_" + name); // for channels
+                enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + idStr + "_" + name); // for channels
             }
 
             if (currentHeaderItem.getData() instanceof Pair) {
                 if (isApp) {
-                    enabled = PrefHelper.isEnabled(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
+                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
                 } else if (isChannel) {
-                    enabled = PrefHelper.isEnabled(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getData())).first + "_"+ name);
+                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getData())).first + "_"+ name);
                 }
             }
 

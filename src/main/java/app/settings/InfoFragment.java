@@ -89,7 +89,7 @@ public class InfoFragment extends Fragment {
 		float numberSize = context.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f;
 		channelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberSize);
 
-		if (PrefHelper.isPlayerNameVisible(context)) {
+		if (PrefHelper.isShowPlayer(context)) {
 			String shortNameMediaPlayer = this.channel.getPlayer(context).getShortNameMediaPlayer(context);
 			playerName.setText(shortNameMediaPlayer);
 			playerName.setVisibility(View.VISIBLE);
@@ -99,13 +99,13 @@ public class InfoFragment extends Fragment {
 
 		channelNumber.setTextColor(Color.parseColor(this.channel.getTextColor()));
 
-		hasCatchup.setVisibility((PrefHelper.hasCatchup(context, channel) ? View.VISIBLE : View.GONE));
+		hasCatchup.setVisibility((PrefHelper.isChannelCatchupIconVisible(context, channel) ? View.VISIBLE : View.GONE));
 		hasAudioTrack.setVisibility((PrefHelper.hasAudioTrack(context, channel) ? View.VISIBLE : View.GONE));
-		hasParentalControl.setVisibility((PrefHelper.hasParentControl(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_subtitle).setVisibility((PrefHelper.hasSubtitle(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_teletext).setVisibility((PrefHelper.hasTeletext(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_action).setVisibility((PrefHelper.hasAction(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_ads).setVisibility((PrefHelper.hasAds(context, channel) ? View.VISIBLE : View.GONE));
+		hasParentalControl.setVisibility((PrefHelper.isChannelParentControlIconVisible(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_subtitle).setVisibility((PrefHelper.isChannelSubtitleIconVisible(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_teletext).setVisibility((PrefHelper.isTeletextChannelFlag(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_action).setVisibility((PrefHelper.isChannelActionIconVisible(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_ads).setVisibility((PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_favor).setVisibility((FavoritesLiveData.getInstance().isFavorite(channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_enable).setVisibility((channel.isEnabled(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_archive).setVisibility((channel.isArchive(context) ? View.GONE : View.VISIBLE));
@@ -166,7 +166,7 @@ public class InfoFragment extends Fragment {
 
 		currentProgram = new EpgProgram(0L);
 
-		if (!PrefHelper.isMultiEpgEnabled(context)) {
+		if (!PrefHelper.isShowChannelNextEpgInfo(context)) {
 			epg2Container.setVisibility(View.GONE);
 			epg3Container.setVisibility(View.GONE);
 		}
@@ -300,7 +300,7 @@ public class InfoFragment extends Fragment {
 
 		showAgeLimit(ageLimitContainer, epgProgram);
 
-		if (PrefHelper.isMultiEpgEnabled(requireContext())) {
+		if (PrefHelper.isShowChannelNextEpgInfo(requireContext())) {
 			if (epgPrograms != null && epgPrograms.size() > 1 && epgPrograms.get(1).getStart() > currentTime) {
 
 				final TextView epg2_time = rootView.findViewById(R.id.epg2_period);
@@ -463,7 +463,7 @@ public class InfoFragment extends Fragment {
 		String language = "ru";
 
 		if (ApplicationBase.getAppContext() != null) {
-			language = PrefHelper.getLanguage(ApplicationBase.getAppContext());
+			language = PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext());
 		}
 
 		//Если текущий канал в онлайне, то play time можно брать из канала

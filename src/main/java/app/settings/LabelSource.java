@@ -105,7 +105,7 @@ public class LabelSource {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (PrefHelper.isToastEnabled(context)) {
+            if (PrefHelper.isDebugMessages(context)) {
                 if (AppConfig.isLabelsBsoEnabled()) {
                     ToastUtils.show(context, context.getString(R.string.toast_labels_error_processing));
                 }

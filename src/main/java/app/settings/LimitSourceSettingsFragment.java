@@ -127,11 +127,11 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                 break;
             }
             case ACTION_ID_DELETE: {
-                PrefHelper.setSourceEnabled(context, true);
-                PrefHelper.setSourceUrl(context, "");
-                PrefHelper.setSourceLogin(context, "");
-                PrefHelper.setSourcePassword(context, "");
-                PrefHelper.setSourceDepth(context, 0);
+                PrefHelper.setLimitsManualEnable(context, true);
+                PrefHelper.setLimitsManualUrl(context, "");
+                PrefHelper.setLimitsManualLogin(context, "");
+                PrefHelper.setLimitsManualPass(context, "");
+                PrefHelper.setLimitsManualRefresh(context, 0);
                 FileStore.writeFile("limits_devices.json", "");
 
                 if (AppConfig.usesRemoteLimits()) {
@@ -139,7 +139,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                 } else if (AppConfig.usesLocalLimits()) {
                     LimitsLoader.load(context);
                 } else {
-                    PrefHelper.resetSources();
+                    PrefHelper.clearNeedRefreshUi();
                     UpdateLiveData.getInstance().postValue(null);
                 }
 
@@ -305,11 +305,11 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                     ToastUtils.showWarning(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_LIMITURL));
                 } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isValidUrl(getUrl())) {
-                    PrefHelper.setSourceEnabled(context, enabled);
-                    PrefHelper.setSourceUrl(context, url);
-                    PrefHelper.setSourceLogin(context, login);
-                    PrefHelper.setSourcePassword(context, password);
-                    PrefHelper.setSourceDepth(context, sourceDepth);
+                    PrefHelper.setLimitsManualEnable(context, enabled);
+                    PrefHelper.setLimitsManualUrl(context, url);
+                    PrefHelper.setLimitsManualLogin(context, login);
+                    PrefHelper.setLimitsManualPass(context, password);
+                    PrefHelper.setLimitsManualRefresh(context, sourceDepth);
                     FileStore.writeFile("limits_devices.json", "");
 
                     if (enabled) {
@@ -319,7 +319,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
                     } else if (AppConfig.usesLocalLimits()) {
                         LimitsLoader.load(context);
                     } else {
-                        PrefHelper.resetSources();
+                        PrefHelper.clearNeedRefreshUi();
                         UpdateLiveData.getInstance().postValue(null);
                     }
                     getFragmentManager().popBackStack();
@@ -427,7 +427,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
         loadCredentials(false);
 
         setGuidanceDescription(getString(R.string.setting_sources_limit_user_content_description));
-        String sourceUrl = PrefHelper.getSourceUrl(requireActivity());
+        String sourceUrl = PrefHelper.getLimitsManualUrl(requireActivity());
         setSubtitle(sourceUrl);
         if (!TextUtils.isEmpty(AppConfig.getLimitsUrl())) {
             loadLimits(AppConfig.getLimitsUrl(), getResources().getString(R.string.setting_sources_limits_title));
@@ -478,7 +478,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
     }
 
     public final boolean isSourceUrlEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getSourceUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getLimitsManualUrl(getActivity()));
     }
 
     public String getLoginDescription() {
@@ -531,11 +531,11 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
         actions.add(ApplicationBase.buildHeaderAction(context));
         actions.add(ApplicationBase.buildFooterAction(context));
 
-        enabled = (isSourceUrlEmpty() || PrefHelper.isSourceEnabled(context));
-        sourceDepth = PrefHelper.getSourceDepth(context);
-        url = PrefHelper.getSourceUrl(context);
-        login = PrefHelper.getSourceLogin(context);
-        password = PrefHelper.getSourcePassword(context);
+        enabled = (isSourceUrlEmpty() || PrefHelper.isLimitsManualEnable(context));
+        sourceDepth = PrefHelper.getLimitsManualRefresh(context);
+        url = PrefHelper.getLimitsManualUrl(context);
+        login = PrefHelper.getLimitsManualLogin(context);
+        password = PrefHelper.getLimitsManualPass(context);
 
         boolean showEnabledToggle = (isSourceUrlEmpty() || AppConfig.isEnableToggleShown());
         boolean toggleEnabled = (isSourceUrlEmpty() || AppConfig.isEnableToggleEditable());

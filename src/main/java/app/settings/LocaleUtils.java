@@ -33,7 +33,7 @@ public class LocaleUtils {
      * @param ctx Application {@link Context}.
      */
     public static void applyAppLocale(Context ctx) {
-        String language = PrefHelper.getAppLanguage(ctx);
+        String language = PrefHelper.getLangOverride(ctx);
         if ((Build.VERSION.SDK_INT < 26) && (!TextUtils.isEmpty(language))) {
             try {
                 Locale newLoc = parseLocale(language);
@@ -61,7 +61,7 @@ public class LocaleUtils {
      * @return Context whose resources use the app language.
      */
     public static Context wrapContext(Context ctx) {
-        String language = PrefHelper.getAppLanguage(ctx);
+        String language = PrefHelper.getLangOverride(ctx);
         if ((Build.VERSION.SDK_INT >= 26) && (!TextUtils.isEmpty(language))) {
             Configuration config = ctx.getResources().getConfiguration();
             Locale.setDefault(parseLocale(language));

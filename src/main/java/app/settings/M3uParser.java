@@ -780,9 +780,9 @@ public class M3uParser extends BaseProvider {
 			}
 			Context context = ApplicationBase.getContext();
 			if (context != null) {
-				if (!PrefHelper.hasLastChannels(context, config.id + currentChannel.getName().toLowerCase())) {
+				if (!PrefHelper.containsKey(context, "show_ch_" + config.id + currentChannel.getName().toLowerCase())) {
 					currentChannel.setVisible(hidden);
-					PrefHelper.putLastChannel(context, config.id + currentChannel.getName().toLowerCase(), hidden);
+					PrefHelper.setShowChFlag(context, config.id + currentChannel.getName().toLowerCase(), hidden);
 				}
 			}
 			currentChannel.setEnabled(enabled);

@@ -135,8 +135,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
     public static boolean hasInfoEntry(Context context) {
 
-        if (AppConfig2.isInfoEnabled() && AppConfig.isSettingsVisible() && PrefHelper.isEntryVisible(context, 100018L)) {
-            return PrefHelper.isEntryMarked(context, 100018);
+        if (AppConfig2.isInfoEnabled() && AppConfig.isSettingsVisible() && PrefHelper.isActVisible(context, 100018L)) {
+            return PrefHelper.isActionEnabled(context, 100018);
         }
         return false;
     }
@@ -387,7 +387,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                             context.getString(R.string.label),
                             499,
                             R.drawable.ic_donate,
-                            PrefHelper.isEntryVisible(context, 499L),
+                            PrefHelper.isActVisible(context, 499L),
                             16));
                     int indexInsertBuild = rootAdapter.size();
                     settingsAdapter.setItems(buildMainMenuItems(false, context), diffCallback);
@@ -516,11 +516,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         if (rootAdapter != null && rootAdapter.size() > 0) {
 
             if (rootAdapter.get(0) instanceof AdapterListRow2
-                    && !PrefHelper.isBannerEnabled(context) && !DeviceInfo.isDevBuild()) {
+                    && !PrefHelper.isShowBannersAndEnabled(context) && !DeviceInfo.isDevBuild()) {
 
                 rootAdapter.remove(rootAdapter.get(0));
             } else if (!(rootAdapter.get(0) instanceof AdapterListRow2)
-                    && PrefHelper.isBannerEnabled(context)) {
+                    && PrefHelper.isShowBannersAndEnabled(context)) {
 
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
                 final BannerSource bannerSource = InstanceLiveData.getLiveData().getValue();
@@ -637,7 +637,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public final void rebuildRows() {
         if (rootAdapter != null) {
             rootAdapter.clear();
-            if (PrefHelper.isBannerEnabled(context)) {
+            if (PrefHelper.isShowBannersAndEnabled(context)) {
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
                 final BannerSource bannerSource = InstanceLiveData.getLiveData().getValue();
                 final List<ContentItem2> bannerEntries = new ArrayList<>();
@@ -687,7 +687,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     partitionAdapter.setItems(buildSectionItems(false, context, items), diffCallback);
                 });
             }
-            if (PrefHelper.isPartitionsShown(context) && partitionAdapter.size() > 0 && AppConfig.isPartitionsEnabled()) {
+            if (PrefHelper.isAnyPartitionVisible(context) && partitionAdapter.size() > 0 && AppConfig.isPartitionsEnabled()) {
                 String partitionsTitle = StringUtils.composeTitle(
                         AppConfig2.getPartitionsPrefix(),
                         AppConfig2.getPartitionsSuffix(),
@@ -705,7 +705,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             }
             extraAdapter.clear();
             extraAdapter.setItems(buildSettingsItems(false, context), diffCallback);
-            if (PrefHelper.isExtrasShown(context) && extraAdapter.size() > 0 && AppConfig.isExtrasEnabled()) {
+            if (PrefHelper.isAnyToolPartitionVisible(context) && extraAdapter.size() > 0 && AppConfig.isExtrasEnabled()) {
                 String extraTitle = StringUtils.composeTitle(
                         AppConfig2.getExtraPrefix(),
                         AppConfig2.getExtraSuffix(),
@@ -751,14 +751,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         ArrayList<ActionItem> items = new ArrayList<>();
 
-        if ((button || DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100018L))
-                && AppConfig.isMainEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100018L))) {
+        if ((button || DeviceInfo.isUnlocked() || PrefHelper.isActEnabledLong(context, 100018L))
+                && AppConfig.isMainEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100018L))) {
 
             int icon = R.drawable.ic_label_screens_main;
             int alpha = 255;
-            if (!PrefHelper.isEntryMarked(context, 100018)) {
+            if (!PrefHelper.isActionEnabled(context, 100018)) {
                 alpha = 255;
-            } else if (!PrefHelper.isEntryVisible(context, 100018L)) {
+            } else if (!PrefHelper.isActVisible(context, 100018L)) {
                 icon = R.drawable.ic_label_screens_main_hide_m;
                 alpha = 51;
             }
@@ -775,7 +775,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     )));
         }
 
-        if (DeviceInfo.isUnlocked() || !PrefHelper.getHiddenEntries(context).isEmpty()) {
+        if (DeviceInfo.isUnlocked() || !PrefHelper.getShowActIds(context).isEmpty()) {
             items.add(new ActionItem(
                     new Action(
                             100039,
@@ -830,7 +830,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         final ArrayList<ChannelItem> sourceChoice = new ArrayList<>();
         if (labelSources != null &&
-                PrefHelper.hasChannelData(context) &&
+                PrefHelper.isShowLabels(context) &&
                 AppConfig.isUserEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceKeys(context, "BS")) {
@@ -852,7 +852,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
     public static boolean hasVisibleContent(Context context) {
 
-        if (PrefHelper.isBannerEnabled(context) && AppConfig2.isBannerReady()) {
+        if (PrefHelper.isShowBannersAndEnabled(context) && AppConfig2.isBannerReady()) {
             return true;
         }
         if (hasSectionEntries(context, DeviceInfo.isUnlocked() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue())
@@ -881,7 +881,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public static boolean hasSourceItems(Context context, HashMap<Long, LabelSource> labelSources) {
 
         if (labelSources != null &&
-                PrefHelper.hasChannelData(context) &&
+                PrefHelper.isShowLabels(context) &&
                 AppConfig.isUserEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceKeys(context, "BS")) {
@@ -893,8 +893,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     for (GuidedActionEntry entry : entries) {
 
                         ContentItem2 contentItem2 = entry.toContentItem(context);
-                        if (PrefHelper.isEntryVisible(context, contentItem2.getId()) &&
-                                PrefHelper.isEntryMarked(context, (int) contentItem2.getId())) {
+                        if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
+                                PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 
                             return true;
                         }
@@ -908,16 +908,16 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public final ArrayList<ChannelItem> buildChannelItems() {
 
         final ArrayList<ChannelItem> channelChoice = new ArrayList<>();
-        if (PrefHelper.hasChannelData(context) &&
-                !PrefHelper.getChannelIds(context).isEmpty() &&
+        if (PrefHelper.isShowLabels(context) &&
+                !PrefHelper.getLabelActIds(context).isEmpty() &&
                 AppConfig.isUserEnabled()) {
 
-            for (Integer channelIdValue : PrefHelper.getChannelIds(context)) {
+            for (Integer channelIdValue : PrefHelper.getLabelActIds(context)) {
                 int channelId = channelIdValue;
                 final ActionFactory actionFactory = new ActionFactory(context);
                 if ((actionFactory.hasAction(channelId) &&
-                        PrefHelper.isChannelActive(context, (long) channelId) &&
-                        PrefHelper.isChannelSubscribed(context, (long) channelId)) ||
+                        PrefHelper.isEnableAct(context, (long) channelId) &&
+                        PrefHelper.isActVisible(context, (long) channelId)) ||
                         DeviceInfo.isPreviewMode()) {
 
                     final GuidedAction action = actionFactory.getAction(channelId);
@@ -943,15 +943,15 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
     public static boolean hasVisibleEntries(Context context) {
 
-        if (PrefHelper.hasChannelData(context) &&
-                !PrefHelper.getChannelIds(context).isEmpty()) {
+        if (PrefHelper.isShowLabels(context) &&
+                !PrefHelper.getLabelActIds(context).isEmpty()) {
 
-            for (Integer channelIdValue : PrefHelper.getChannelIds(context)) {
+            for (Integer channelIdValue : PrefHelper.getLabelActIds(context)) {
                 int channelId = channelIdValue;
                 final ActionFactory actionFactory = new ActionFactory(context);
-                if ((PrefHelper.isChannelActive(context, (long) channelId) &&
+                if ((PrefHelper.isEnableAct(context, (long) channelId) &&
                         actionFactory.hasAction(channelId) &&
-                        PrefHelper.isChannelSubscribed(context, (long) channelId)) ||
+                        PrefHelper.isActVisible(context, (long) channelId)) ||
                         DeviceInfo.isPreviewMode()) {
 
                     return true;
@@ -963,47 +963,47 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
     public static boolean hasVisibleSettings(Context context) {
 
-        if (PrefHelper.isExtrasShown(context) && AppConfig.isExtrasEnabled()) {
+        if (PrefHelper.isAnyToolPartitionVisible(context) && AppConfig.isExtrasEnabled()) {
 
             if ((DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100030L)) &&
+                    PrefHelper.isActEnabledLong(context, 100030L)) &&
                     AppConfig2.getWizardPrefix() &&
-                    PrefHelper.isWizardOn(context) &&
-                    PrefHelper.isEntryMarked(context, 100030) &&
-                    PrefHelper.isEntryVisible(context, 100030L)) {
+                    PrefHelper.isShowPartitionWizard(context) &&
+                    PrefHelper.isActionEnabled(context, 100030) &&
+                    PrefHelper.isActVisible(context, 100030L)) {
 
                 return true;
 
             }
 
             if ((DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100029L)) &&
+                    PrefHelper.isActEnabledLong(context, 100029L)) &&
                     AppConfig2.isReady() && AppConfig2.getBrowserPrefix() &&
-                    PrefHelper.isBrowserOn(context) &&
-                    PrefHelper.isEntryMarked(context, 100029) &&
-                    PrefHelper.isEntryVisible(context, 100029L)) {
+                    PrefHelper.isShowPartitionBrowser(context) &&
+                    PrefHelper.isActionEnabled(context, 100029) &&
+                    PrefHelper.isActVisible(context, 100029L)) {
 
                 return true;
 
             }
 
             if ((DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100031L)) &&
+                    PrefHelper.isActEnabledLong(context, 100031L)) &&
                     AppConfig2.isReady() && AppConfig2.getHelpPrefix() &&
-                    PrefHelper.isHelpOn(context) &&
-                    PrefHelper.isEntryMarked(context, 100031) &&
-                    PrefHelper.isEntryVisible(context, 100031L)) {
+                    PrefHelper.isShowPartitionHelperFlag(context) &&
+                    PrefHelper.isActionEnabled(context, 100031) &&
+                    PrefHelper.isActVisible(context, 100031L)) {
 
                 return true;
 
             }
 
             if ((DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100027L)) &&
+                    PrefHelper.isActEnabledLong(context, 100027L)) &&
                     AppConfig2.isSettingsAvailable() &&
-                    PrefHelper.isSettingsOn(context) &&
-                    PrefHelper.isEntryMarked(context, 100027) &&
-                    PrefHelper.isEntryVisible(context, 100027L)) {
+                    PrefHelper.isShowPartitionSettings(context) &&
+                    PrefHelper.isActionEnabled(context, 100027) &&
+                    PrefHelper.isActVisible(context, 100027L)) {
 
                 return true;
             }
@@ -1016,7 +1016,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         final ArrayList<ChannelItem> optionalChoice = new ArrayList<>();
         if (labelSources != null &&
-                PrefHelper.hasChannelData(context) &&
+                PrefHelper.isShowLabels(context) &&
                 AppConfig.isCloudEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceKeys(context, "BSO")) {
@@ -1039,7 +1039,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public static boolean hasOptionalItems(Context context, HashMap<Long, LabelSource> labelSources) {
 
         if (labelSources != null &&
-                PrefHelper.hasChannelData(context) &&
+                PrefHelper.isShowLabels(context) &&
                 AppConfig.isCloudEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceKeys(context, "BSO")) {
@@ -1051,8 +1051,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     for (GuidedActionEntry entry : entries) {
 
                         ContentItem2 contentItem2 = entry.toContentItem(context);
-                        if (PrefHelper.isEntryVisible(context, contentItem2.getId()) &&
-                                PrefHelper.isEntryMarked(context, (int) contentItem2.getId())) {
+                        if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
+                                PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 
                             return true;
                         }
@@ -1078,19 +1078,19 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100021L)) {
+                PrefHelper.isActEnabledLong(context, 100021L)) {
 
-            if (PrefHelper.isChannelsOn(context) &&
+            if (PrefHelper.isShowPartitionChannels(context) &&
                     AppConfig.isChannelsVisible() &&
                     BaseDbHelper.hasSources(context) &&
                     (DeviceInfo.isUnlocked() ||
-                            PrefHelper.isEntryVisible(context, 100021L))) {
+                            PrefHelper.isActVisible(context, 100021L))) {
 
                 icon = R.drawable.ic_menu_dots_channels;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100021)) {
+                if (!PrefHelper.isActionEnabled(context, 100021)) {
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100021L)) {
+                } else if (!PrefHelper.isActVisible(context, 100021L)) {
                     icon = R.drawable.ic_menu_dots_channels_hide_m;
                     alpha = 51;
                 }
@@ -1134,10 +1134,10 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_channels_hide_a;
                 alpha = 51;
-                if (!PrefHelper.isEntryMarked(context, 100021)) {
+                if (!PrefHelper.isActionEnabled(context, 100021)) {
 
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100021L)) {
+                } else if (!PrefHelper.isActVisible(context, 100021L)) {
 
                     icon = R.drawable.ic_menu_dots_channels_hide_m;
                 }
@@ -1160,19 +1160,19 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100026L)) {
+                PrefHelper.isActEnabledLong(context, 100026L)) {
 
             if (AppConfig.isMoviesEnabled() &&
                     AppConfig.isMoviesVisible() &&
-                    PrefHelper.isMoviesOn(context) &&
+                    PrefHelper.isShowPartitionMovies(context) &&
                     (DeviceInfo.isUnlocked() || (BaseDbHelper.hasMovies(context) && sections.contains(Section.movies))) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100026L))) {
+                    (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100026L))) {
 
                 icon = R.drawable.ic_menu_dots_movie;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100026)) {
+                if (!PrefHelper.isActionEnabled(context, 100026)) {
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100026L)) {
+                } else if (!PrefHelper.isActVisible(context, 100026L)) {
                     icon = R.drawable.ic_menu_dots_movie_hide_m;
                     alpha = 51;
                 }
@@ -1215,19 +1215,19 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100032L)) {
+                PrefHelper.isActEnabledLong(context, 100032L)) {
 
             if (AppConfig.isCollectionsEnabled() &&
                     AppConfig.isCollectionsVisible() &&
-                    PrefHelper.isCollectionsOn(context) &&
+                    PrefHelper.isShowPartitionCollections(context) &&
                     (DeviceInfo.isUnlocked() || BaseDbHelper.hasSources(context)) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100032L))) {
+                    (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100032L))) {
 
                 icon = R.drawable.ic_menu_dots_collection;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100032)) {
+                if (!PrefHelper.isActionEnabled(context, 100032)) {
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100032L)) {
+                } else if (!PrefHelper.isActVisible(context, 100032L)) {
                     icon = R.drawable.ic_menu_dots_collection_hide_m;
                     alpha = 51;
                 }
@@ -1270,19 +1270,19 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100024L)) {
+                PrefHelper.isActEnabledLong(context, 100024L)) {
 
             if (AppConfig.isAppsEnabled() &&
                     AppConfig.isAppsVisible() &&
-                    PrefHelper.isAppsOn(context) &&
+                    PrefHelper.isShowPartitionApps(context) &&
                     (DeviceInfo.isUnlocked() || sections.contains(Section.app)) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100024L))) {
+                    (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100024L))) {
 
                 icon = R.drawable.ic_menu_dots_apps;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100024)) {
+                if (!PrefHelper.isActionEnabled(context, 100024)) {
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100024L)) {
+                } else if (!PrefHelper.isActVisible(context, 100024L)) {
                     icon = R.drawable.ic_menu_dots_apps_hide_m;
                     alpha = 51;
                 }
@@ -1325,19 +1325,19 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100025L)) {
+                PrefHelper.isActEnabledLong(context, 100025L)) {
 
             if (AppConfig.isPagesEnabled() &&
                     AppConfig.isPagesVisible() &&
-                    PrefHelper.isPagesOn(context) &&
+                    PrefHelper.isShowPartitionPages(context) &&
                     (DeviceInfo.isUnlocked() || (BaseDbHelper.hasPages(context) && sections.contains(Section.pages))) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100025L))) {
+                    (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100025L))) {
 
                 icon = R.drawable.ic_menu_dots_page;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100025)) {
+                if (!PrefHelper.isActionEnabled(context, 100025)) {
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100025L)) {
+                } else if (!PrefHelper.isActVisible(context, 100025L)) {
                     icon = R.drawable.ic_menu_dots_page_hide_m;
                     alpha = 51;
                 }
@@ -1384,7 +1384,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
     public static boolean hasSectionEntries(Context context, ArrayList<Section> sectionList) {
 
-        if (PrefHelper.isPartitionsShown(context) && AppConfig.isPartitionsEnabled()) {
+        if (PrefHelper.isAnyPartitionVisible(context) && AppConfig.isPartitionsEnabled()) {
 
             ArrayList<Section> sections;
             if (sectionList == null) {
@@ -1394,13 +1394,13 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             }
 
             if (DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100021L)) {
+                    PrefHelper.isActEnabledLong(context, 100021L)) {
 
-                if (PrefHelper.isChannelsOn(context) &&
+                if (PrefHelper.isShowPartitionChannels(context) &&
                         AppConfig2.getChannelsPrefix() &&
                         BaseDbHelper.hasSources(context) &&
-                        PrefHelper.isEntryMarked(context, 100021) &&
-                        PrefHelper.isEntryVisible(context, 100021L)) {
+                        PrefHelper.isActionEnabled(context, 100021) &&
+                        PrefHelper.isActVisible(context, 100021L)) {
 
                     return true;
 
@@ -1409,8 +1409,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 if (AppConfig.isChannelsVisible() &&
                         !BaseDbHelper.hasSources(context) &&
                         DeviceInfo.isUnlocked() &&
-                        PrefHelper.isEntryMarked(context, 100021) &&
-                        PrefHelper.isEntryVisible(context, 100021L)) {
+                        PrefHelper.isActionEnabled(context, 100021) &&
+                        PrefHelper.isActVisible(context, 100021L)) {
 
                     return true;
 
@@ -1418,51 +1418,51 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             }
 
             if ((DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100026L)) &&
+                    PrefHelper.isActEnabledLong(context, 100026L)) &&
                     AppConfig2.isMoviesReady() &&
                     AppConfig2.getMoviesPrefix() &&
-                    PrefHelper.isMoviesOn(context) &&
+                    PrefHelper.isShowPartitionMovies(context) &&
                     BaseDbHelper.hasMovies(context) && sections.contains(Section.movies) &&
-                    PrefHelper.isEntryMarked(context, 100026) &&
-                    PrefHelper.isEntryVisible(context, 100026L)) {
+                    PrefHelper.isActionEnabled(context, 100026) &&
+                    PrefHelper.isActVisible(context, 100026L)) {
 
                 return true;
 
             }
 
             if ((DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100032L)) &&
+                    PrefHelper.isActEnabledLong(context, 100032L)) &&
                     AppConfig2.isCollectionsReady() &&
                     AppConfig2.getCollectionsPrefix() &&
-                    PrefHelper.isCollectionsOn(context) &&
+                    PrefHelper.isShowPartitionCollections(context) &&
                     BaseDbHelper.hasSources(context) &&
-                    PrefHelper.isEntryMarked(context, 100032) &&
-                    PrefHelper.isEntryVisible(context, 100032L)) {
+                    PrefHelper.isActionEnabled(context, 100032) &&
+                    PrefHelper.isActVisible(context, 100032L)) {
 
                 return true;
 
             }
 
             if ((DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100024L)) &&
+                    PrefHelper.isActEnabledLong(context, 100024L)) &&
                     AppConfig2.isAppsReady() &&
                     AppConfig2.getAppsPrefix() &&
-                    PrefHelper.isAppsOn(context) && sections.contains(Section.app) &&
-                    PrefHelper.isEntryMarked(context, 100024) &&
-                    PrefHelper.isEntryVisible(context, 100024L)) {
+                    PrefHelper.isShowPartitionApps(context) && sections.contains(Section.app) &&
+                    PrefHelper.isActionEnabled(context, 100024) &&
+                    PrefHelper.isActVisible(context, 100024L)) {
 
                 return true;
 
             }
 
             if ((DeviceInfo.isUnlocked() ||
-                    PrefHelper.isMenuEntryEnabled(context, 100025L)) &&
+                    PrefHelper.isActEnabledLong(context, 100025L)) &&
                     AppConfig2.isPagesReady() &&
                     AppConfig2.getPagesPrefix() &&
-                    PrefHelper.isPagesOn(context) &&
+                    PrefHelper.isShowPartitionPages(context) &&
                     BaseDbHelper.hasPages(context) && sections.contains(Section.pages) &&
-                    PrefHelper.isEntryMarked(context, 100025) &&
-                    PrefHelper.isEntryVisible(context, 100025L)) {
+                    PrefHelper.isActionEnabled(context, 100025) &&
+                    PrefHelper.isActVisible(context, 100025L)) {
 
                 return true;
 
@@ -1480,17 +1480,17 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100030L)) {
+                PrefHelper.isActEnabledLong(context, 100030L)) {
 
             if (AppConfig.isWizardEnabled() &&
-                    PrefHelper.isWizardOn(context) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100030L))) {
+                    PrefHelper.isShowPartitionWizard(context) &&
+                    (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100030L))) {
 
                 icon = R.drawable.ic_menu_dots_wizard;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100030)) {
+                if (!PrefHelper.isActionEnabled(context, 100030)) {
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100030L)) {
+                } else if (!PrefHelper.isActVisible(context, 100030L)) {
                     icon = R.drawable.ic_menu_dots_wizard_hide_m;
                     alpha = 51;
                 }
@@ -1533,18 +1533,18 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100029L)) {
+                PrefHelper.isActEnabledLong(context, 100029L)) {
 
             if (AppConfig.isBrowserEnabled() &&
                     AppConfig.isBrowserVisible() &&
-                    PrefHelper.isBrowserOn(context) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100029L))) {
+                    PrefHelper.isShowPartitionBrowser(context) &&
+                    (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100029L))) {
 
                 icon = R.drawable.ic_menu_dots_browser;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100029)) {
+                if (!PrefHelper.isActionEnabled(context, 100029)) {
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100029L)) {
+                } else if (!PrefHelper.isActVisible(context, 100029L)) {
                     icon = R.drawable.ic_menu_dots_browser_hide_m;
                     alpha = 51;
                 }
@@ -1587,26 +1587,26 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100031L)) {
+                PrefHelper.isActEnabledLong(context, 100031L)) {
 
             if (AppConfig.isBrowserEnabled() &&
                     AppConfig.isHelpEnabled() &&
-                    PrefHelper.isHelpOn(context) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100031L))) {
+                    PrefHelper.isShowPartitionHelperFlag(context) &&
+                    (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100031L))) {
 
                 icon = R.drawable.ic_menu_dots_browserhelp;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100031)) {
-                    if (TextUtils.isEmpty(PrefHelper.getHelpUrl(context))) {
+                if (!PrefHelper.isActionEnabled(context, 100031)) {
+                    if (TextUtils.isEmpty(PrefHelper.getWebBrowserHelperPage(context))) {
                         alpha = 255;
                     } else {
                         icon = R.drawable.ic_menu_dots_browserhelp_hide_a;
                         alpha = 51;
                     }
-                } else if (!PrefHelper.isEntryVisible(context, 100031L)) {
+                } else if (!PrefHelper.isActVisible(context, 100031L)) {
                     icon = R.drawable.ic_menu_dots_browserhelp_hide_m;
                     alpha = 51;
-                } else if (TextUtils.isEmpty(PrefHelper.getHelpUrl(context))) {
+                } else if (TextUtils.isEmpty(PrefHelper.getWebBrowserHelperPage(context))) {
                     alpha = 255;
                 } else {
                     icon = R.drawable.ic_menu_dots_browserhelp_hide_a;
@@ -1651,17 +1651,17 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (button ||
                 DeviceInfo.isUnlocked() ||
-                PrefHelper.isMenuEntryEnabled(context, 100027L)) {
+                PrefHelper.isActEnabledLong(context, 100027L)) {
 
             if (AppConfig.isSettingsEnabled() &&
-                    PrefHelper.isSettingsOn(context) &&
-                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L))) {
+                    PrefHelper.isShowPartitionSettings(context) &&
+                    (DeviceInfo.isUnlocked() || PrefHelper.isActVisible(context, 100027L))) {
 
                 icon = R.drawable.ic_menu_dots_settings_inverse;
                 alpha = 255;
-                if (!PrefHelper.isEntryMarked(context, 100027)) {
+                if (!PrefHelper.isActionEnabled(context, 100027)) {
                     alpha = 255;
-                } else if (!PrefHelper.isEntryVisible(context, 100027L)) {
+                } else if (!PrefHelper.isActVisible(context, 100027L)) {
                     icon = R.drawable.ic_menu_dots_settings_inverse_hide_m;
                     alpha = 51;
                 }

@@ -264,7 +264,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         break;
                     case 2:
                         final Channel3 tmp = ChannelsLiveData.getInstance().getCurrentChannel();
-                        final EpgProgram tmpEpg = EpgListBuilder.build(tmp, PrefHelper.getEpgOffset(context));
+                        final EpgProgram tmpEpg = EpgListBuilder.build(tmp, PrefHelper.getLocalEpgLang(context));
 
                         ArrayList<GuidedAction> actions = new ArrayList<>();
                         actions.add(new GuidedAction.Builder(getActivity()).id(-9223372036854775804L).title(getString(R.string.actions)).build());
@@ -291,11 +291,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                                 activity.hidePanels();
                             } else if (action.getId() == 2L) {
                                 activity.hidePlayer();
-                                ActivityPoster.launch(PrefHelper.getType(context), PrefHelper.getId(context), PrefHelper.getGenre(context));
+                                ActivityPoster.launch(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
                                 ActivityPoster.launch(activity, tmp, true, 100, 1006);
                             } else if (action.getId() == 3L && tmpEpg != null) {
                                 activity.hidePlayer();
-                                ActivityPoster.launch(PrefHelper.getType(context), PrefHelper.getId(context), PrefHelper.getGenre(context));
+                                ActivityPoster.launch(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
                                 ActivityPoster.launch(activity, tmp, true, ActivityPoster.PosterType.EPGDETAIL);
                             }
                             ApplicationBase.runAction(activity, (int) action.getId());
@@ -461,9 +461,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 boolean hasCachce;
                 if (isApp) {
-                    hasCachce = PrefHelper.hasLastChannels(context, "app_" + idString);
+                    hasCachce = PrefHelper.isShowRowFlag(context, "app_" + idString);
                 } else if (isChannelId) {
-                    hasCachce = PrefHelper.hasLastChannels(context, "ch_" + idString + "_" + name);
+                    hasCachce = PrefHelper.isShowRowFlag(context, "ch_" + idString + "_" + name);
                 } else {
                     hasCachce = false;
                 }
@@ -473,7 +473,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     if (extra instanceof Pair) {
                         if (isApp) {
                             idString = String.valueOf(((Pair<?, ?>) extra).second);
-                            hasCachce = PrefHelper.hasLastChannels(context, "app_" + idString);
+                            hasCachce = PrefHelper.isShowRowFlag(context, "app_" + idString);
                             isChannel = isChannelId;
                         } else if (isChannelId) {
                             Pair<?, ?> pair = (Pair<?, ?>) extra;
@@ -482,7 +482,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                                 isChannel = false;
                             }
                             idString = String.valueOf(pair.first);
-                            hasCachce = PrefHelper.hasLastChannels(card.getContext(), "ch_" + idString + "_" + name);
+                            hasCachce = PrefHelper.isShowRowFlag(card.getContext(), "ch_" + idString + "_" + name);
                         } else {
                             isChannel = isChannelId;
                         }
@@ -558,9 +558,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     fragment.setAction(action -> {
                         if (action.getId() == 69L) {
                             if (fIsApp)
-                                PrefHelper.setLastChannels(context, "app_" + fidString, !fHasCachce);
+                                PrefHelper.setShowRowValue(context, "app_" + fidString, !fHasCachce);
                             else if (fIsChannel)
-                                PrefHelper.setLastChannels(context, "ch_" + fidString + "_" + name, !fHasCachce);
+                                PrefHelper.setShowRowValue(context, "ch_" + fidString + "_" + name, !fHasCachce);
                             refreshRowsContent();
                         }
                         ApplicationBase.runAction(activity, (int) action.getId());
@@ -611,7 +611,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             marqueeText.setText(getString(R.string.setting_profile_master_enabled));
         } else marqueeText.setText("");
 
-        int count = PrefHelper.getFavorites(requireContext()).size();
+        int count = PrefHelper.getFavChannels(requireContext()).size();
         if (count != lastRowCount) {
             lastRowCount = count;
             needsRefresh = true;
@@ -622,43 +622,43 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             updateColors();
 
             Drawable profIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (TextUtils.isEmpty(PrefHelper.getRootProfileIcon(context)) || AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(context))) {
-                if (AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(context))) {
+            if (TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) || AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(context))) {
+                if (AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(context))) {
                     Bitmap bitmap = BitmapUtils.load("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getRootProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getProfileRootIcons(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
-                    profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootProfileIcon(context)));
+                    profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context)));
                 } catch (Exception ignored) {
                 }
             }
 
             if (ProfileSettingsFragment.profileType.equals("master")) {
                 ContextCompat.getColor(context, R.color.badge_text_black);
-                activeColor = PrefHelper.getActiveColor(context);
+                activeColor = PrefHelper.getProfileMasterColor(context);
                 inactiveTextColorOrb = ContextCompat.getColor(context, R.color.badge_text_black);
 
-                if (TextUtils.isEmpty(PrefHelper.getMasterProfileIcon(context)) || AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(context))) {
-                    if (AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(context))) {
+                if (TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) || AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(context))) {
+                    if (AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(context))) {
                         Bitmap bitmap = BitmapUtils.load("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getMasterProfileIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getProfileMasterIcons(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {
-                        profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterProfileIcon(context)));
+                        profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context)));
                     } catch (Exception ignored) {
                     }
                 }
             } else {
                 ThemeColors.resolveColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
-                activeColor = PrefHelper.getOrbActiveColor(context);
+                activeColor = PrefHelper.getProfileRootColor(context);
                 inactiveTextColorOrb = ThemeColors.resolveColor(context, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
             }
 
@@ -687,7 +687,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     ((HomeSettingsFragment) main.getFragment()).reloadItems();
                 }
 
-                if (DeviceInfo.isPremiumDevice() || PrefHelper.hasMenuState(requireContext(), (long) ActivityMain.menuState)) {
+                if (DeviceInfo.isPremiumDevice() || PrefHelper.isActEnabledLong(requireContext(), (long) ActivityMain.menuState)) {
                     Log.d("ANT:FragmentMainTv", "onResume Profile.changed");
 
                     switch (ActivityMain.menuState) {
@@ -697,8 +697,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             new MenuListBuilder(getContext(), rowsAdapter).buildMain();
                             break;
                         case 100021:
-                            if (PrefHelper.isChannelsMode(getContext()) && isPlayerActive()) {
-                                int type = PrefHelper.getType(getContext());
+                            if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
+                                int type = PrefHelper.getTypeIdLastChannels(getContext());
                                 boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
 
                                 rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(withDefault), null);
@@ -836,7 +836,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final void updateColors() {
         Context mContext = getActivity();
-        switch (PrefHelper.getHeaderStyle(mContext)) {
+        switch (PrefHelper.getMenuTransparency(mContext)) {
             case off:
                 brandColor = ThemeColors.getBackground(getActivity());
                 break;
@@ -863,11 +863,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
         if (ProfileSettingsFragment.profileType.equals("master")) {
             ContextCompat.getColor(mContext, R.color.badge_text_black);
-            activeColor = PrefHelper.getActiveColor(mContext);
+            activeColor = PrefHelper.getProfileMasterColor(mContext);
             inactiveTextColorOrb = ContextCompat.getColor(mContext, R.color.badge_text_black);
         } else {
             ThemeColors.resolveColor(mContext, R.attr.colorOrb, R.color.base_brand_secondary);
-            activeColor = PrefHelper.getOrbActiveColor(mContext);
+            activeColor = PrefHelper.getProfileRootColor(mContext);
             inactiveTextColorOrb = ThemeColors.resolveColor(mContext, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
         }
     }
@@ -1001,10 +1001,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 hideHeaderMenu();
             }
             loadMenu(100021);
-        } else if (!PrefHelper.isLoggedOut(getActivity()) && ProfileUtils.hasProfile(getActivity())) {
-            loadMenu(PrefHelper.getProfileMenu(getActivity()));
+        } else if (!PrefHelper.isStartPartitionFirst(getActivity()) && ProfileUtils.hasProfile(getActivity())) {
+            loadMenu(PrefHelper.getStartPartitions(getActivity()));
         } else {
-            PrefHelper.resetProfile(getActivity());
+            PrefHelper.clearStartPartitionFirst(getActivity());
             loadMenu(100020);
         }
 
@@ -1056,7 +1056,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             }
                         }
 
-                        if (pos == -1 && PrefHelper.isFavoritesEnabled(requireContext())) {
+                        if (pos == -1 && PrefHelper.isShowGroupFav(requireContext())) {
                             getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 10), new PageRow(new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.format(getActivity(), R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
                         }
                     } else {
@@ -1093,7 +1093,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             }
                         }
 
-                        if (pos == -1 && PrefHelper.isLastEnabled(requireContext()) && !subsList.isEmpty()) {
+                        if (pos == -1 && PrefHelper.isShowGroupLast(requireContext()) && !subsList.isEmpty()) {
                             getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 0), new PageRow(new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.format(getActivity(), R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
                         }
                     } else {
@@ -1255,7 +1255,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 && getActivity() != null && getActivity() instanceof ActivityMain) {
             if (ChannelsLiveData.getInstance().getChannels() != null && !ChannelsLiveData.getInstance().getChannels().isEmpty()) {
                 ((ActivityMain) getActivity()).playChannel((Channel3) ChannelsLiveData.getInstance().getChannels().get(0), false);
-                PrefHelper.setLastState(getActivity(), !PrefHelper.isChannelsMode(requireContext()) ? 1 : 0, "", "");
+                PrefHelper.setLastChannelsByType(getActivity(), !PrefHelper.isFilterEnabled(requireContext()) ? 1 : 0, "", "");
             } else {
                 ((ActivityMain) getActivity()).showDefault();
             }
@@ -1481,33 +1481,33 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             profileOrb.setOrbColor(inactiveTextColorOrb);
 
             Drawable profIcon = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_empty);
-            if (TextUtils.isEmpty(PrefHelper.getRootProfileIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(getActivity()))) {
-                if (AppUtils.isLocalPath(PrefHelper.getRootProfileIcon(getActivity()))) {
+            if (TextUtils.isEmpty(PrefHelper.getProfileRootIcons(getActivity())) || AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(getActivity()))) {
+                if (AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(getActivity()))) {
                     Bitmap bitmap = BitmapUtils.load("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getRootProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.load("ic_profile_root.png", PrefHelper.getProfileRootIcons(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
-                    profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getRootProfileIcon(getActivity())));
+                    profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getProfileRootIcons(getActivity())));
                 } catch (Exception ignored) {
                 }
             }
 
             if (ProfileSettingsFragment.profileType.equals("master")) {
-                if (TextUtils.isEmpty(PrefHelper.getMasterProfileIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(getActivity()))) {
-                    if (AppUtils.isLocalPath(PrefHelper.getMasterProfileIcon(getActivity()))) {
+                if (TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(getActivity())) || AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(getActivity()))) {
+                    if (AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(getActivity()))) {
                         Bitmap bitmap = BitmapUtils.load("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getMasterProfileIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.load("ic_profile_master.png", PrefHelper.getProfileMasterIcons(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {
-                        profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getMasterProfileIcon(getActivity())));
+                        profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getProfileMasterIcons(getActivity())));
                     } catch (Exception ignored) {
                     }
                 }
@@ -1621,10 +1621,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 break;
 
             case 100021:
-                if (PrefHelper.isChannelsMode(getContext()) && isPlayerActive()) {
+                if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
                     if (!refresh || rowsAdapter.size() == 0) {
                         if (cachedItems == null || cachedItems.isEmpty()) {
-                            int type = PrefHelper.getType(getContext());
+                            int type = PrefHelper.getTypeIdLastChannels(getContext());
                             MenuListBuilder builder = new MenuListBuilder(getContext(), rowsAdapter);
                             boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
 
@@ -1646,11 +1646,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         position = 1;
                     }
 
-                    if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+                    if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         position++;
                     }
 
-                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
                         position++;
                     }
                 }
@@ -2059,8 +2059,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 startPosition = !DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
             }
 
-            if (PrefHelper.isChannelsMode(getContext()) && isPlayerActive()) {
-                int type = PrefHelper.getType(getContext());
+            if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
+                int type = PrefHelper.getTypeIdLastChannels(getContext());
                 boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
 
                 if (!forceReload) {
@@ -2077,11 +2077,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (firstStart) {
                     startPosition = !DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
 
-                    if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+                    if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         startPosition++;
                     }
 
-                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
                         startPosition++;
                     }
                 }
@@ -2172,10 +2172,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean known;
 
         if (type == 1) {
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
                 position = 1;
             }
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position++;
             }
             known = true;
@@ -2183,15 +2183,15 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             position = 0;
             known = true;
         } else if (type == 10) {
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position = 1;
             }
             known = true;
         } else if (type == 11) {
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position = 1;
             }
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
                 position++;
             }
             known = true;
@@ -2251,9 +2251,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
     }
 
     public final int computeFirstPosition(ArrayList<Object> list) {
-        int type = PrefHelper.getType(getContext());
-        String id = PrefHelper.getId(getContext());
-        String ganre = PrefHelper.getGenre(getContext());
+        int type = PrefHelper.getTypeIdLastChannels(getContext());
+        String id = PrefHelper.getTypeNameLastChannels(getContext());
+        String ganre = PrefHelper.getTypeSubLastChannels(getContext());
 
         Log.w("ANT:FragmentMainTv", "getPosFromChannel mCurrentType : " + type + " mCurrentId: " + id + " mCurrentGanre: " + ganre);
 
@@ -2261,8 +2261,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean show;
 
         if (type == 1) {
-            position = !FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext()) ? 1 : 0;
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext())) {
+            position = !FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext()) ? 1 : 0;
+            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position++;
             }
             show = true;
@@ -2270,11 +2270,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             position = 0;
             show = true;
         } else if (type == 10) {
-            position = !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 1 : 0;
+            position = !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
             show = true;
         } else if (type == 11) {
-            position = !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 1 : 0;
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
+            position = !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
                 position++;
             }
             show = true;
@@ -2305,9 +2305,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (!DeviceInfo.isPremiumDevice() && !MainBrowseFragment.hasSubscription(getActivity())) {
-            return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 1 : 0;
+            return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
         }
-        return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isLastEnabled(getContext()) ? 2 : 1;
+        return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 2 : 1;
     }
 
     public synchronized void initPositionInList(boolean activatePlayer) {
@@ -2335,9 +2335,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean isChannel = state == 10L;
 
         if (isApp) {
-            hasCache = PrefHelper.hasLastChannels(requireActivity(), "app_" + idString);
+            hasCache = PrefHelper.isShowRowFlag(requireActivity(), "app_" + idString);
         } else if (isChannel) {
-            hasCache = PrefHelper.hasLastChannels(requireActivity(), "ch_" + idString + "_" + name);
+            hasCache = PrefHelper.isShowRowFlag(requireActivity(), "ch_" + idString + "_" + name);
         }
 
         if (headerItem instanceof ExtendedHeaderItem) {
@@ -2345,10 +2345,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (extra instanceof Pair) {
                 if (isApp) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).second);
-                    hasCache = PrefHelper.hasLastChannels(requireActivity(), "app_" + extraId);
+                    hasCache = PrefHelper.isShowRowFlag(requireActivity(), "app_" + extraId);
                 } else if (isChannel) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).first);
-                    hasCache = PrefHelper.hasLastChannels(requireActivity(), "ch_" + extraId + "_" + name);
+                    hasCache = PrefHelper.isShowRowFlag(requireActivity(), "ch_" + extraId + "_" + name);
                 }
             }
         }

@@ -42,7 +42,7 @@ public class MenuListBuilder {
             ExtendedHeaderItem header = new ExtendedHeaderItem(30L, Pair.create(30, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_page, rowsExtra.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(rowsExtra);
-            if (AppConfig.showPagesParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isMenuEnabled(context, 100027L))) {
+            if (AppConfig.showPagesParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isActEnabledLong(context, 100027L))) {
                 rows.add(new DividerRow());
                 String titleParams = StringUtils.formatTitle(AppConfig2.showPagesParamsPrefix(), AppConfig2.showPagesParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_pages, 1);
@@ -77,7 +77,7 @@ public class MenuListBuilder {
             String title = TextFormatter.formatHeaderRes(context, R.string.channels_all);
             ExtendedHeaderItem header = new ExtendedHeaderItem(10L, Pair.create(1, ""), title, R.drawable.ic_menu_channels, R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
-            if (AppConfig.showChannelsParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isMenuEnabled(context, 100027L))) {
+            if (AppConfig.showChannelsParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isActEnabledLong(context, 100027L))) {
                 rows.add(new DividerRow());
                 String titleParams = StringUtils.formatTitle(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_channels, 1);
@@ -227,7 +227,7 @@ public class MenuListBuilder {
         String title = StringUtils.formatTitle(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
         ExtendedHeaderItem headerApps = new ExtendedHeaderItem(50L, title, R.drawable.ic_menu_settings_inverse, 1);
         mRowsAdapter.add(new PageRow(headerApps));
-        if (!PrefHelper.getParamsItems(context).isEmpty()) {
+        if (!PrefHelper.getLabelActIds(context).isEmpty()) {
             mRowsAdapter.add(new DividerRow());
             String titleParams = StringUtils.formatTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
             ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_settings, 1);
@@ -333,7 +333,7 @@ public class MenuListBuilder {
                 ExtendedHeaderItem headerUser = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(headerUser));
             }
-            if (labelSources != null && AppConfig.isLabelsMenuEnabled() && PrefHelper.isLabelsMenuVisible(context)) {
+            if (labelSources != null && AppConfig.isLabelsMenuEnabled() && PrefHelper.isShowLabels(context)) {
                 // Header LABELS
                 boolean hideEpg = AppConfig2.showBuildLabelsPrefix() || AppConfig2.showCloudLabelsPrefix() || AppConfig2.showUserLabelsPrefix();
                 boolean hideParen = AppConfig2.showBuildLabelsSuffix() || AppConfig2.showCloudLabelsSuffix() || AppConfig2.showUserLabelsSuffix();
@@ -475,7 +475,7 @@ public class MenuListBuilder {
         if (AppConfig.isAppsSourceEnabled()) {
             InstalledAppsLiveData2.getInstance(context).observeForever(appsObserver);
         }
-        if (AppConfig.isDeviceAppsSourceEnabled() && PrefHelper.isDeviceAppsVisible(context)) {
+        if (AppConfig.isDeviceAppsSourceEnabled() && PrefHelper.isShowApp(context)) {
             InstalledAppsLiveData.getInstance(context).observeForever(deviceAppsObserver);
         }
     }
@@ -557,7 +557,7 @@ public class MenuListBuilder {
 
         // merged group
         if (groupName.isEmpty() && !channelsLD.getMerged().isEmpty() &&
-                PrefHelper.isMergedChannelsVisible(context)) {
+                PrefHelper.isSplitPlaylist(context)) {
             channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                     Pair.create(9, groupName),
                     TextFormatter.formatHeaderRes(context, R.string.merged),
@@ -565,7 +565,7 @@ public class MenuListBuilder {
                     R.drawable.ic_menu_empty, 0, 1)));
         }
         // end merged group
-        if (PrefHelper.isChannelGroupsVisible(context)) {
+        if (PrefHelper.isShowGroupChannelsByGroup(context)) {
             int sortedBy = 2;
             ArrayList<String> groups = channelsLD.getCategories(2, groupName);
             ArrayList<String> grp = channelsLD.getCategories(4, groupName);
@@ -606,7 +606,7 @@ public class MenuListBuilder {
                 ArrayList<String> channels = channelsLD.getAllCategories(groupName);
                 for (int j = 0; j < channels.size(); j++) {
                     String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                    if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                    if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
                             AppLanguageUpdater.isShowAll())) {
                         channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.formatItem(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
@@ -644,12 +644,12 @@ public class MenuListBuilder {
             for (int i = 0; i < appsCategories.size(); i++) {
                 long cloudSource = appsCategories.keyAt(i);
 
-                boolean dataStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + cloudSource);
+                boolean dataStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + cloudSource);
                 if (AppLanguageUpdater.isShowAll() || dataStatus) {
 
                     Pair<String, ArrayList<AppDevice>> packages = appsCategories.get(cloudSource);
                     if (ActivityMain.currentPage == 100024) {
-                        boolean menuStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_22");
+                        boolean menuStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_22");
 
                         if ((AppLanguageUpdater.isShowAll() || menuStatus) && HomeRowsFragment3.hasVisibleApps(appsCategories, cloudSource)) {
                             rows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, cloudSource), TextFormatter.formatItem(context, packages.first), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
@@ -694,10 +694,10 @@ public class MenuListBuilder {
                 if (ActivityMain.currentPage == 100024) {
                     if ((isCloudData && pageSource.isOperator) ||
                             (!isCloudData && !pageSource.isOperator)) {
-                        boolean dataStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + pageSource.id);
+                        boolean dataStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + pageSource.id);
                         if (AppLanguageUpdater.isShowAll() || dataStatus) {
                             int appType = pageSource.isOperator ? 24 : 23;
-                            boolean menuStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + appType);
+                            boolean menuStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + appType);
                             if (AppLanguageUpdater.isShowAll() || menuStatus) {
                                 long itemId = appType;
                                 appRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(appType, String.valueOf(pageSource.id)), TextFormatter.formatItem(context, pageSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
@@ -743,7 +743,7 @@ public class MenuListBuilder {
             ExtendedHeaderItem header = new ExtendedHeaderItem(20L, Pair.create(20, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_apps, (appsRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(appsRows);
-            if (AppConfig.showAppsParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isMenuEnabled(context, 100027L))) {
+            if (AppConfig.showAppsParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isActEnabledLong(context, 100027L))) {
                 rows.add(new DividerRow());
                 String titleParams = StringUtils.formatTitle(AppConfig2.showAppsParamsPrefix(), AppConfig2.showAppsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_apps, 1);
@@ -770,7 +770,7 @@ public class MenuListBuilder {
             ExtendedHeaderItem header = new ExtendedHeaderItem(40L, Pair.create(40, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_movie, (movieRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(movieRows);
-            if (AppConfig.showMoviesParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isMenuEnabled(context, 100027L))) {
+            if (AppConfig.showMoviesParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isActEnabledLong(context, 100027L))) {
                 rows.add(new DividerRow());
                 String titleParams = StringUtils.formatTitle(AppConfig2.showMoviesParamsPrefix(), AppConfig2.showMoviesParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_movies, 1);
@@ -832,7 +832,7 @@ public class MenuListBuilder {
     public final ArrayList<PageRow> labelRows(HashMap<Long, LabelSource> labels) {
         ArrayList<PageRow> labelRows = new ArrayList<>();
         if (labels != null && (AppConfig.isLabelsMenuEnabled())) {
-            if (PrefHelper.isLabelsMenuVisible(context)) {
+            if (PrefHelper.isShowLabels(context)) {
                 String cloudTitle = StringUtils.formatMenuTitle(AppConfig.isLabelsMenuEnabled(),
                         AppConfig2.showBuildLabelsPrefix(), AppConfig2.showBuildLabelsSuffix(), context.getResources().getString(R.string.main_labels_build));
                 boolean hasCloudChannels = labels.containsKey(0L) &&
@@ -892,13 +892,13 @@ public class MenuListBuilder {
                 rows.add(new PageRow(header));
             }
             if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() &&
-                    PrefHelper.isLastChannelsVisible(context)) {
+                    PrefHelper.isShowGroupLast(context)) {
                 ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.formatHeaderRes(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1);
                 rows.add(new PageRow(headerList));
             }
 
             if (!FavoritesLiveData.getInstance().getValue().isEmpty() &&
-                    PrefHelper.isFavoriteChannelsVisible(context)) {
+                    PrefHelper.isShowGroupFav(context)) {
                 ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.formatHeaderRes(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1);
                 rows.add(new PageRow(headerList));
             }
@@ -914,13 +914,13 @@ public class MenuListBuilder {
             ArrayList<String> grp = new ArrayList<>();
             boolean expanded;
             ChannelsLiveData channelsLD = ChannelsLiveData.getInstance();
-            int sortBy = PrefHelper.getChannelSortMode(context);
-            PrefHelper.getChannelSortPlayed(context);
-            String group = PrefHelper.getSelectedBouquet(context);
+            int sortBy = PrefHelper.getTypeIdLastChannels(context);
+            PrefHelper.getTypeNameLastChannels(context);
+            String group = PrefHelper.getTypeSubLastChannels(context);
             boolean hasFilter = sortBy == 6 || sortBy == 2 || sortBy == 7 ||
                     sortBy == 3 || sortBy == 8 || sortBy == 4;
 
-            if (!channelsLD.getValue().isEmpty() && PrefHelper.isChannelGroupsVisible(context)) {
+            if (!channelsLD.getValue().isEmpty() && PrefHelper.isShowGroupChannelsByGroup(context)) {
                 if (channelsLD.getCurrentChannel() != null && !alwaysCollapsed) {
                     expanded = hasFilter && TextUtils.isEmpty(group);
                 } else {
@@ -930,10 +930,10 @@ public class MenuListBuilder {
                 groups = channelsLD.getCategories(2, "");
                 cls = channelsLD.getCategories(3, "");
                 grp = channelsLD.getCategories(4, "");
-                if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) || (!channelsLD.getMerged().isEmpty() && expanded && PrefHelper.isMergedChannelsVisible(context))) {
+                if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) || (!channelsLD.getMerged().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context))) {
                     menuIcon = (expanded) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu;
                 }
-            } else if (!channelsLD.getValue().isEmpty() && !channelsLD.getMerged().isEmpty() && PrefHelper.isMergedChannelsVisible(context)) {
+            } else if (!channelsLD.getValue().isEmpty() && !channelsLD.getMerged().isEmpty() && PrefHelper.isSplitPlaylist(context)) {
                 if (channelsLD.getCurrentChannel() != null && !alwaysCollapsed) {
                     expanded = hasFilter && TextUtils.isEmpty(group);
                 } else {
@@ -957,7 +957,7 @@ public class MenuListBuilder {
 
 
             //merged group
-            if (!channelsLD.getMerged().isEmpty() && expanded && PrefHelper.isMergedChannelsVisible(context)) {
+            if (!channelsLD.getMerged().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context)) {
                 rows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(9, ""),
                         TextFormatter.formatHeaderRes(context, R.string.merged),
@@ -965,7 +965,7 @@ public class MenuListBuilder {
                         R.drawable.ic_menu_empty, 0, 1)));
             }
             // end merged group
-            if (PrefHelper.isChannelGroupsVisible(context)) {
+            if (PrefHelper.isShowGroupChannelsByGroup(context)) {
                 int categoriesCount = 0;
                 if (!groups.isEmpty()) {
                     categoriesCount++;
@@ -993,7 +993,7 @@ public class MenuListBuilder {
                         if (alwaysCollapsed || expandGroups || !PrefHelper.isGroupsCollapsed(context)
                                 || PrefHelper.isGroupsCollapsed(context) && channelsLD.getCurrentChannel() == null) {
                             for (int j = 0; j < groups.size(); j++) {
-                                if ((PrefHelper.isItemEnabled(context, "ch_2_" + groups.get(j).toLowerCase()) ||
+                                if ((PrefHelper.isShowRowFlag(context, "ch_2_" + groups.get(j).toLowerCase()) ||
                                         AppLanguageUpdater.isShowAll())) {
                                     rows.add(new PageRow(new ExtendedHeaderItem(10L,
                                             Pair.create(2, ""),
@@ -1020,7 +1020,7 @@ public class MenuListBuilder {
 
                         if (alwaysCollapsed || expandGrp) {
                             for (int j = 0; j < grp.size(); j++) {
-                                if ((PrefHelper.isItemEnabled(context, "ch_4_" + grp.get(j).toLowerCase()) ||
+                                if ((PrefHelper.isShowRowFlag(context, "ch_4_" + grp.get(j).toLowerCase()) ||
                                         AppLanguageUpdater.isShowAll())) {
                                     rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(4, ""), TextFormatter.formatItem(context, grp.get(j)), grp.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
@@ -1041,7 +1041,7 @@ public class MenuListBuilder {
 
                         if (alwaysCollapsed || expandClass) {
                             for (int j = 0; j < cls.size(); j++) {
-                                if ((PrefHelper.isItemEnabled(context, "ch_3_" + cls.get(j).toLowerCase()) ||
+                                if ((PrefHelper.isShowRowFlag(context, "ch_3_" + cls.get(j).toLowerCase()) ||
                                         AppLanguageUpdater.isShowAll())) {
                                     rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(3, ""), TextFormatter.formatItem(context, cls.get(j)), cls.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
@@ -1061,7 +1061,7 @@ public class MenuListBuilder {
                     ArrayList<String> channels = channelsLD.getAllCategories("");
                     for (int j = 0; j < channels.size(); j++) {
                         String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                        if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                        if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
                                 AppLanguageUpdater.isShowAll())) {
                             rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.formatItem(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
@@ -1071,7 +1071,7 @@ public class MenuListBuilder {
 
 
             //BOUQUETS MENU
-            if (PrefHelper.isBouquetsVisible(context) && ChannelOrderManager.getInstance().getValue().size() > 1) {
+            if (PrefHelper.isShowGroupByChannelsFlag(context) && ChannelOrderManager.getInstance().getValue().size() > 1) {
 
                 for (Channel2 channelCategory : ChannelOrderManager.getInstance().getValue()) {
                     boolean expand = hasFilter && !group.isEmpty() && channelCategory.getId().toString().equalsIgnoreCase(group);
@@ -1092,7 +1092,7 @@ public class MenuListBuilder {
                     }
 
                     int fgIcon = 0;
-                    if (PrefHelper.isChannelGroupsVisible(context)) {
+                    if (PrefHelper.isShowGroupChannelsByGroup(context)) {
                         if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) && expand) {
                             fgIcon = R.drawable.ic_less_menu;
                         } else if (!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) {
@@ -1104,7 +1104,7 @@ public class MenuListBuilder {
                                     Pair.create(5, String.valueOf(channelCategory.getId())),
                                     TextFormatter.formatItem(context, channelCategory.getName()),
                                     "", channelCategory.getIcon(), fgIcon == 0 ? channelCategory.getArrowIcon() : fgIcon, 1)));
-                    if (PrefHelper.isChannelGroupsVisible(context)) {
+                    if (PrefHelper.isShowGroupChannelsByGroup(context)) {
                         if (groupCount > 1) {
                             if (!groups.isEmpty() && expand) {
                                 boolean expandGroup = (sortBy == 2 ||
@@ -1120,7 +1120,7 @@ public class MenuListBuilder {
 
                                 if (expandGroup) {
                                     for (int j = 0; j < groups.size(); j++) {
-                                        if ((PrefHelper.isItemEnabled(context, "ch_2_" + groups.get(j).toLowerCase()) ||
+                                        if ((PrefHelper.isShowRowFlag(context, "ch_2_" + groups.get(j).toLowerCase()) ||
                                                 AppLanguageUpdater.isShowAll())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
@@ -1148,7 +1148,7 @@ public class MenuListBuilder {
                                 ));
                                 if (expandGrp) {
                                     for (int j = 0; j < grp.size(); j++) {
-                                        if ((PrefHelper.isItemEnabled(context, "ch_4_" + grp.get(j).toLowerCase()) ||
+                                        if ((PrefHelper.isShowRowFlag(context, "ch_4_" + grp.get(j).toLowerCase()) ||
                                                 AppLanguageUpdater.isShowAll())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
@@ -1174,7 +1174,7 @@ public class MenuListBuilder {
                                 ));
                                 if (expandCls) {
                                     for (int j = 0; j < cls.size(); j++) {
-                                        if ((PrefHelper.isItemEnabled(context, "ch_3_" + cls.get(j).toLowerCase()) ||
+                                        if ((PrefHelper.isShowRowFlag(context, "ch_3_" + cls.get(j).toLowerCase()) ||
                                                 AppLanguageUpdater.isShowAll())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
@@ -1200,7 +1200,7 @@ public class MenuListBuilder {
                             ArrayList<String> channels = channelsLD.getAllCategories("");
                             for (int j = 0; j < channels.size(); j++) {
                                 String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                                if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                                if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
                                         AppLanguageUpdater.isShowAll())) {
                                     rows.add(new PageRow(
                                             new ExtendedHeaderItem(10L,
@@ -1217,7 +1217,7 @@ public class MenuListBuilder {
             }
 
 
-            if (AppConfig.showChannelsParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isMenuEnabled(context, 100027L))) {
+            if (AppConfig.showChannelsParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isActEnabledLong(context, 100027L))) {
                 rows.add(new DividerRow());
                 String subMenuTitle = StringUtils.formatTitle(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
                 rows.add(new PageRow(new ExtendedHeaderItem(70L, subMenuTitle, R.drawable.ic_params_channels, 1)));
@@ -1244,7 +1244,7 @@ public class MenuListBuilder {
             ExtendedHeaderItem header = new ExtendedHeaderItem(80L, Pair.create(80, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_collections, (collectionRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(collectionRows);
-            if (AppConfig.showCollectionsParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isMenuEnabled(context, 100027L))) {
+            if (AppConfig.showCollectionsParams() && (AppLanguageUpdater.isShowAll() || PrefHelper.isActEnabledLong(context, 100027L))) {
                 rows.add(new DividerRow());
                 String titleParams = StringUtils.formatTitle(AppConfig2.showCollectionsParamsPrefix(), AppConfig2.showCollectionsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_collections, 1);
@@ -1419,7 +1419,7 @@ public class MenuListBuilder {
         ArrayList<String> channels = ChannelsLiveData.getInstance().getCategories(groupType, groupName);
         for (int j = 0; j < channels.size(); j++) {
             String optionsKey = "ch_" + groupType + "_" + channels.get(j).toLowerCase();
-            if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+            if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
                     AppLanguageUpdater.isShowAll())) {
                 channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(groupType, groupName),
@@ -1463,7 +1463,7 @@ public class MenuListBuilder {
             if (hasCloudApps && (AppConfig.showOperatorApps())) {
 
                 ArrayList<PageRow> rows = appRows(allApps, true);
-                boolean menuStatusCloud = PrefHelper.isItemEnabled(context, "app_24");
+                boolean menuStatusCloud = PrefHelper.isShowRowFlag(context, "app_24");
                 if ((AppLanguageUpdater.isShowAll() || menuStatusCloud) && !rows.isEmpty()) {
 
                     appRows.add(new PageRow(new ExtendedHeaderItem(24L, Pair.create(24, ""), TextFormatter.formatHeader(context, cloudAppsTitle), R.drawable.ic_menu_apps_operator, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
@@ -1488,7 +1488,7 @@ public class MenuListBuilder {
             if (hasUserApps && AppConfig2.showUserAppsHeader()) {
 
                 ArrayList<PageRow> rows = appRows(allApps, false);
-                boolean menuStatusUser = PrefHelper.isItemEnabled(context, "app_23");
+                boolean menuStatusUser = PrefHelper.isShowRowFlag(context, "app_23");
                 if ((AppLanguageUpdater.isShowAll() || menuStatusUser) && !rows.isEmpty()) {
 
                     appRows.add(new PageRow(new ExtendedHeaderItem(23L, Pair.create(23, ""), TextFormatter.formatHeader(context, userAppsTitle), R.drawable.ic_menu_apps_user, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
@@ -1499,10 +1499,10 @@ public class MenuListBuilder {
                 }
             }
         }
-        if (AppConfig.isDeviceAppsSourceEnabled() && PrefHelper.isDeviceAppsVisible(context) && InstalledAppsLiveData.getInstance(context).getValue() != null) {
+        if (AppConfig.isDeviceAppsSourceEnabled() && PrefHelper.isShowApp(context) && InstalledAppsLiveData.getInstance(context).getValue() != null) {
 
             ArrayList<PageRow> deviceRows = deviceAppRows(InstalledAppsLiveData.getInstance(context).getValue());
-            boolean deviceMenuStatus = PrefHelper.isItemEnabled(context, "app_22");
+            boolean deviceMenuStatus = PrefHelper.isShowRowFlag(context, "app_22");
             if ((AppLanguageUpdater.isShowAll() || deviceMenuStatus) && !deviceRows.isEmpty()) {
                 appRows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, ""), TextFormatter.formatHeader(context, context.getString(R.string.applications_device)), R.drawable.ic_menu_apps_device, (needsExpand && !deviceRows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             }
@@ -1526,7 +1526,7 @@ public class MenuListBuilder {
         String title = StringUtils.formatTitle(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
         ExtendedHeaderItem header = new ExtendedHeaderItem(50L, title, R.drawable.ic_menu_settings_inverse, 1);
         rows.add(new PageRow(header));
-        if (!PrefHelper.getParamsItems(context).isEmpty()) {
+        if (!PrefHelper.getLabelActIds(context).isEmpty()) {
             rows.add(new DividerRow());
             String subMenuTitle = StringUtils.formatTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
             rows.add(new PageRow(new ExtendedHeaderItem(70L, subMenuTitle, R.drawable.ic_params_settings, 1)));

@@ -102,7 +102,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_CTRL_RIGHT:
-                    if (PrefHelper.getMenuAction(this) != PlayerAction.off) {
+                    if (PrefHelper.getNavigationMenu(this) != PlayerAction.off) {
                         setResult(2002);
                         finish();
                     }
@@ -432,7 +432,7 @@ public abstract class ModalActivity extends FragmentActivity {
     public void updateConnectionIcon() {
 
         if (
-                PrefHelper.isConnectionIndicatorEnabled(activityContext) &&
+                PrefHelper.isCheckConnectionGen(activityContext) &&
                         (
                                 (AppConfig.isSecondaryServerMode() && AppConfig.getServerListSecondary().length != 0) ||
                                         (AppConfig.isPremiumMode() && !TextUtils.isEmpty(PrefHelper.getPremiumKey(this)))

@@ -59,7 +59,7 @@ public class ModalActivity2 extends FragmentActivity {
                 case 82:
                 case 114:
                 {
-                    if (PrefHelper.getMenuAction(this) != PlayerAction.off) {
+                    if (PrefHelper.getNavigationMenu(this) != PlayerAction.off) {
                         setResult(2002);
                         finish();
                     }

@@ -74,9 +74,9 @@ public class MovieCard implements Serializable {
 
     public static MovieCard fromJson(Context context, JSONObject json) {
         final MovieCard card = new MovieCard();
-        card.setLanguage(PrefHelper.getLanguage(context));
-        card.deviceFlag = PrefHelper.isDeviceFlag(context);
-        card.versionFlag = PrefHelper.isVersionFlag(context);
+        card.setLanguage(PrefHelper.getLocalEpgLang(context));
+        card.deviceFlag = PrefHelper.isLocalEpgShowNoLang(context);
+        card.versionFlag = PrefHelper.isLocalEpgShowLang(context);
         try {
             final String limitDevice = JsonUtils.getString(json, "movie-card_limit_device", null);
             final String limitVersion = JsonUtils.getString(json, "movie-card_limit_version", null);

@@ -28,7 +28,7 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
     @Override
     public void onConfirm(String text) {
         if (!text.isEmpty()) {
-            PrefHelper.setLocked(fragment.context, content.getChannelId(), !locked);
+            PrefHelper.setEncrChannel(fragment.context, content.getChannelId(), !locked);
             content.refresh();
             if (fragment.getActivity() != null && fragment.getActivity() instanceof ActivityMain)
                 ((ActivityMain) fragment.getActivity()).applovin();

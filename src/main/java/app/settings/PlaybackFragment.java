@@ -134,7 +134,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                         break;
                     case 150:
                         if (getActivity()!=null && isAdded() && getCallbacks(PlaybackFragment.this)!=null)
-                            getCallbacks(PlaybackFragment.this).onHome(PrefHelper.getLastChannel(getActivity()));
+                            getCallbacks(PlaybackFragment.this).onHome(PrefHelper.getLastChannelName(getActivity()));
                         break;
                     case 140:
                         if (isAdded() && getCallbacks(PlaybackFragment.this)!=null)

@@ -98,7 +98,7 @@ public class PosterTitleController {
                 } else if (id == 500) {
 
                     final Channel3 channel = ChannelsLiveData.getInstance().getCurrentChannel();
-                    final EpgProgram currentProgram = EpgListBuilder.build(channel, PrefHelper.getEpgSettings(activity));
+                    final EpgProgram currentProgram = EpgListBuilder.build(channel, PrefHelper.getLocalEpgLang(activity));
                     ArrayList<GuidedAction> actions = new ArrayList<>();
                     actions.add(new GuidedAction.Builder(activity)
                             .id(-9223372036854775804L)
@@ -293,13 +293,13 @@ public class PosterTitleController {
             rootView.findViewById(R.id.has_archive).setVisibility(!channel.isArchived(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_visible).setVisibility(!channel.isVisible(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_code).setVisibility(channel.hasCode(activity) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.hasCatchup(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.hasAudioTrack(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.hasParentControl(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.hasSubtitle(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.hasTeletext(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.hasAction(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.hasAds(activity, channel) ? View.GONE : View.VISIBLE);
+            rootView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.isChannelAdsIconVisible(activity, channel) ? View.GONE : View.VISIBLE);
             ivLogo.setImageBitmap(LogoLoader.createLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.getThemeColor(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
             handler.post(() -> posterLoader.setChannel(channel));
         }

@@ -232,7 +232,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      SyncIntervalLiveData.getLiveData().observe(this, changed -> refreshActions());
+      SyncIntervalLiveData.getInstance().observe(this, changed -> refreshActions());
     }
 
     @Override
@@ -307,12 +307,12 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           PowerSettingsFragment.runPowerAction(getActivity(), getTimerId(this));
           break;
         case 2:
-          long timerEnd = PrefHelper.getTimerEnd(context, getTimerId(this));
+          long timerEnd = PrefHelper.getTimerByType(context, getTimerId(this));
           int timeLeft = (int) ((timerEnd - ApplicationBase.currentTime()) / 1000L / 60L);
           if (timeLeft > 0) {
             timeLeft++;
           } else {
-            PrefHelper.setTimerEnd(context, getTimerId(this), 0L);
+            PrefHelper.setTimerByType(context, getTimerId(this), 0L);
             timeLeft = 0;
           }
           DialogHelper.showInputDialog(context,
@@ -330,7 +330,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                   try {
                     int minutes = Integer.parseInt(value);
                     long timerend = ApplicationBase.currentTime() + (minutes * 1000 * 60);
-                    PrefHelper.setTimerEnd(context, getTimerId(PowerTimerFragment.this), timerend);
+                    PrefHelper.setTimerByType(context, getTimerId(PowerTimerFragment.this), timerend);
                     onResume();
                   } catch (Exception e) {
                     e.printStackTrace();
@@ -343,7 +343,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
               });
           break;
         case 3:
-          String text = PrefHelper.getTimerText(context, getTimerId(this));
+          String text = PrefHelper.getActionKeyByType(context, getTimerId(this));
           boolean exists = ! TextUtils.isEmpty(text);
           if (TextUtils.isEmpty(text)) {
             text = TimeFormatter.formatTime(ApplicationBase.currentTime());
@@ -357,7 +357,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
               new DialogHelper.SingleInputCallback() {
                 @Override
                 public void onInput(String value) {
-                  PrefHelper.setTimerText(context, getTimerId(PowerTimerFragment.this), value);
+                  PrefHelper.setActionKeyByType(context, getTimerId(PowerTimerFragment.this), value);
                   onResume();
                 }
                 @Override
@@ -390,7 +390,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       Context context = getActivity();
       GuidedAction action = findActionById(2);
       if (action != null) {
-        long timerEnd = PrefHelper.getTimerEnd(getActivity(), getTimerId(this));
+        long timerEnd = PrefHelper.getTimerByType(getActivity(), getTimerId(this));
         if (timerEnd < ApplicationBase.currentTime()) {
           action.setDescription(getString(R.string.setting_system_power_after_title_description));
         } else {
@@ -402,7 +402,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       }
       action = findActionById(3);
       if (action != null) {
-        String text = PrefHelper.getTimerText(context, getTimerId(this));
+        String text = PrefHelper.getActionKeyByType(context, getTimerId(this));
         if (TextUtils.isEmpty(text)) {
           action.setDescription(getString(R.string.setting_system_power_extact_title_description));
         } else {

@@ -58,7 +58,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     masterUnlocked=true;
                     ActionIconFragment.add(getFragmentManager(), MasterProfileFragment.newInstance());
                     onResume();
-                }else if( !profileType.equals("master") && (masterUnlocked || TextUtils.isEmpty(PrefHelper.getMasterPin(context)) ) ){
+                }else if( !profileType.equals("master") && (masterUnlocked || TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context)) ) ){
 
                     profileChanged=true;
                     profileType = "master";
@@ -72,7 +72,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String input) {
-                                    boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getMasterPin(context));
+                                    boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getProfileMasterPass(context));
                                     if(!valid) {
                                         ToastUtils.show(context, R.string.toast_notvalid_pin);
                                     }
@@ -80,7 +80,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 }
                                 @Override
                                 public void onInput(String input) {
-                                    if(!TextUtils.isEmpty(input) && input.equals(PrefHelper.getMasterPin(context))) {
+                                    if(!TextUtils.isEmpty(input) && input.equals(PrefHelper.getProfileMasterPass(context))) {
 
                                         profileType = "master";
                                         profileChanged=true;
@@ -103,10 +103,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     boolean selected = profileType.equals("master");
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context))
-                            && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
-                        try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getMasterIcon(context))); }
-                        catch (Exception ignored){ loadActionIcon(10215,PrefHelper.getMasterIcon(context)); }
+                    if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context))
+                            && !AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))){
+                        try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); }
+                        catch (Exception ignored){ loadActionIcon(10215,PrefHelper.getProfileMasterIcons(context)); }
                     }
                     if(defaultDrawable!=null ) {
                         defaultDrawable.setAlpha(selected ? 255 : 51);
@@ -116,8 +116,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                     notifyActionChanged(findActionPositionById(10215));
 
-                    if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
-                        loadActionIcon(10215,PrefHelper.getMasterIcon(context));
+                    if (AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))){
+                        loadActionIcon(10215,PrefHelper.getProfileMasterIcons(context));
                     }
                 });
                 break;
@@ -128,13 +128,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     rootUnlocked=true;
                     ActionIconFragment.add(getFragmentManager(), RootProfileFragment.newInstance());
                     onResume();
-                }else if( !profileType.equals("root") && (rootUnlocked || TextUtils.isEmpty(PrefHelper.getRootPin(context)) ) ){
+                }else if( !profileType.equals("root") && (rootUnlocked || TextUtils.isEmpty(PrefHelper.getProfileRootPass(context)) ) ){
 
                     profileChanged=true;
                     ChannelsLiveData.getInstance().reload();
                     profileType = "root";
                     //save
-                    PrefHelper.setCurrentProfile(context, profileType);
+                    PrefHelper.setProfileCurrent(context, profileType);
                     ToastUtils.showInfo(context,getString(R.string.setting_profile_root_enabled));
                     onResume();
                 }else if( !profileType.equals("root") || !rootUnlocked ){
@@ -144,7 +144,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String input) {
-                                    boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getRootPin(context));
+                                    boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getProfileRootPass(context));
                                     if(!valid) {
                                         ToastUtils.show(context, R.string.toast_notvalid_pin);
                                     }
@@ -152,14 +152,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 }
                                 @Override
                                 public void onInput(String input) {
-                                    if(!TextUtils.isEmpty(input) && input.equals(PrefHelper.getRootPin(context))) {
+                                    if(!TextUtils.isEmpty(input) && input.equals(PrefHelper.getProfileRootPass(context))) {
 
                                         profileChanged=true;
                                         ChannelsLiveData.getInstance().reload();
                                         rootUnlocked=true;
                                         profileType = "root";
 
-                                        PrefHelper.setCurrentProfile(context, profileType);
+                                        PrefHelper.setProfileCurrent(context, profileType);
                                         ToastUtils.showInfo(context, getString(R.string.setting_profile_root_enabled));
                                         onResume();
                                     }
@@ -174,15 +174,15 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     setActions(buildActions());
 
                     //update icon
-                    boolean selected = !profileType.equals("master") && PrefHelper.getCurrentProfile(context).equals("root");
+                    boolean selected = !profileType.equals("master") && PrefHelper.getProfileCurrent(context).equals("root");
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context))
-                            && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context))
+                            && !AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
                         try {
-                            defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
+                            defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context)));
                         } catch (Exception ignored) {
-                            loadActionIcon(10216, PrefHelper.getRootIcon(context));
+                            loadActionIcon(10216, PrefHelper.getProfileRootIcons(context));
                         }
                     }
 
@@ -194,8 +194,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                     notifyActionChanged(findActionPositionById(10216));
 
-                    if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
-                        loadActionIcon(10216, PrefHelper.getRootIcon(context));
+                    if (AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
+                        loadActionIcon(10216, PrefHelper.getProfileRootIcons(context));
                     }
                 });
                 break;
@@ -217,26 +217,26 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             //Master
             boolean selected = profileType.equals("master");
 
-            if( getMasterIconKeys(context).indexOf(PrefHelper.getMasterIcon(context)) < 0 ){
-                PrefHelper.setMasterIcon(context,getMasterIconKeys(context).get(1));
+            if( getMasterIconKeys(context).indexOf(PrefHelper.getProfileMasterIcons(context)) < 0 ){
+                PrefHelper.setProfileMasterIcons(context,getMasterIconKeys(context).get(1));
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null){
                 defaultDrawable.setAlpha(selected ? 255:51);
             }
 
-            if( !PrefHelper.isMasterPinEnabled(context) || TextUtils.isEmpty(PrefHelper.getMasterPin(context)) ){
+            if( !PrefHelper.isProfileMasterPassEnabled(context) || TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context)) ){
                 masterUnlocked=true;
             }
 
@@ -251,7 +251,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     .title(getResources().getString(R.string.setting_profile_master_title))
                     .description(getResources().getString(R.string.setting_profile_master_title_description))
                     .build());
-            actionsStylist.setActionType(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getMasterPin(context))
+            actionsStylist.setActionType(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))
                     ? 12 : 9,new int[]{10215});
 
             actionsStylist.setActionStyle(10215, AppConfig2.getMasterProfileStyle());
@@ -259,28 +259,28 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
         if (AppConfig.isRootProfileVisible()){
             //Root
-            boolean selected = ( !profileType.equals("master") && PrefHelper.getCurrentProfile(context).equals("root") );
+            boolean selected = ( !profileType.equals("master") && PrefHelper.getProfileCurrent(context).equals("root") );
 
-            if( getRootIconKeys(context).indexOf(PrefHelper.getRootIcon(context)) < 0 ){
-                PrefHelper.setRootIcon(context,getRootIconKeys(context).get(1));
+            if( getRootIconKeys(context).indexOf(PrefHelper.getProfileRootIcons(context)) < 0 ){
+                PrefHelper.setProfileRootIcons(context,getRootIconKeys(context).get(1));
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null){
                 defaultDrawable.setAlpha(selected ? 255:51);
             }
 
-            if( !PrefHelper.isRootPinEnabled(context) || TextUtils.isEmpty(PrefHelper.getRootPin(context)) ){
+            if( !PrefHelper.isProfileRootPassEnabled(context) || TextUtils.isEmpty(PrefHelper.getProfileRootPass(context)) ){
                 rootUnlocked=true;
             }
 
@@ -295,7 +295,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     .title(getResources().getString(R.string.setting_profile_root_title))
                     .description(getResources().getString(R.string.setting_profile_root_title_description))
                     .build());
-            actionsStylist.setActionType(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getRootPin(context))
+            actionsStylist.setActionType(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))
                     ? 12 : 9,new int[]{10216});
 
             actionsStylist.setActionStyle(10216, AppConfig2.getRootProfileStyle());
@@ -314,12 +314,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         if (master!=null){
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
                 }
             }
 
@@ -328,8 +328,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             notifyActionChanged(findActionPositionById(10215));
 
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
-                loadActionIcon(10215,PrefHelper.getMasterIcon(context));
+            if (AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
+                loadActionIcon(10215,PrefHelper.getProfileMasterIcons(context));
             }
         }
 
@@ -339,12 +339,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             notifyActionChanged(findActionPositionById(10216));
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
                 }
             }
 
@@ -353,8 +353,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             notifyActionChanged(findActionPositionById(10216));
 
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
-                loadActionIcon(10216,PrefHelper.getRootIcon(context));
+            if (AppUtils.isUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
+                loadActionIcon(10216,PrefHelper.getProfileRootIcons(context));
             }
 
         }
@@ -405,7 +405,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 //from picker
                 if (AppConfig.isMasterColorPickerEnabled()){
-                    colors.add(PrefHelper.getMasterCustomColor(context));
+                    colors.add(PrefHelper.getProfileMasterColorU(context));
                 }
 
             }else{
@@ -421,7 +421,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 //from picker
                 if (AppConfig.isRootColorPickerEnabled()){
-                    colors.add(PrefHelper.getRootCustomColor(context));
+                    colors.add(PrefHelper.getProfileRootColorU(context));
                 }
             }
         }
@@ -474,7 +474,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 //from picker
                 if (AppConfig.isMasterColorPickerEnabled()){
-                    codes.add(PrefHelper.getMasterCustomColorCode(context));
+                    codes.add(PrefHelper.getProfileMasterColorUValue(context));
                 }
 
             }else{
@@ -488,7 +488,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 //from picker
                 if (AppConfig.isRootColorPickerEnabled()){
-                    codes.add(PrefHelper.getRootCustomColorCode(context));
+                    codes.add(PrefHelper.getProfileRootColorUValue(context));
                 }
             }
         }
@@ -502,8 +502,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 : getRootIconKeys(context) ;
 
         for (int i = 0; i < icons.size(); i++) {
-            if (icons.get(i).equalsIgnoreCase(PrefHelper.getRootCustomIcon(context))
-                    || icons.get(i).equalsIgnoreCase(PrefHelper.getMasterCustomIcon(context))){
+            if (icons.get(i).equalsIgnoreCase(PrefHelper.getProfileRootIconUser(context))
+                    || icons.get(i).equalsIgnoreCase(PrefHelper.getProfileMasterIconUser(context))){
                 imgs.add(context.getString(R.string.setting_profile_icon_set));
             } else {
                 imgs.add(type + "_" + "icon_" + i);
@@ -516,7 +516,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         if (context != null){
             keys.add(String.valueOf(R.drawable.ic_branding_profile_master));
             keys.add(String.valueOf(R.drawable.ic_settings_profile_master_1));
-            keys.add(PrefHelper.getMasterCustomIcon(context));
+            keys.add(PrefHelper.getProfileMasterIconUser(context));
         }
         return keys;
     }
@@ -525,7 +525,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         if (context != null){
             keys.add(String.valueOf(R.drawable.ic_branding_profile_root));
             keys.add(String.valueOf(R.drawable.ic_settings_profile_root_1));
-            keys.add(PrefHelper.getRootCustomIcon(context));
+            keys.add(PrefHelper.getProfileRootIconUser(context));
         }
         return keys;
     }
@@ -549,14 +549,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             String description = getResources().getString(R.string.setting_profile_master_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -591,7 +591,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 }
                                 @Override
                                 public void onInput(String input) {
-                                    PrefHelper.setMasterPin(context, input);
+                                    PrefHelper.setProfileMasterPass(context, input);
                                     onResume();
                                 }
                                 @Override
@@ -603,19 +603,19 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 case 10218 :{
                     if( action.hasNext() ){
-                        int drawable = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
+                        int drawable = !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
                         ToggleDialog toggleDialog = ToggleDialog.newInstance(
                                 getResources().getString(R.string.setting_profile_master_title),
                                 getResources().getString(R.string.setting_profile_master_enablepin_title),
                                 getResources().getString(R.string.setting_profile_master_enablepin_title_description) ,
                                 getResources().getString(R.string.setting_profile_content_description), drawable,
-                                null, PrefHelper.isMasterPinEnabled(context), null);
+                                null, PrefHelper.isProfileMasterPassEnabled(context), null);
                         toggleDialog.setCallback(new ToggleDialog.ToggleDialogCallback() {
                             @Override
                             public void onSelected(int selected, Bundle bundle) {
                                 ToastUtils.showSuccess(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
-                                PrefHelper.setMasterPinEnabled(context, selected == 0);
+                                PrefHelper.setProfileMasterPassEnable(context, selected == 0);
                             }
                         });
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
@@ -627,7 +627,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 case 10219 :{
 
-                    if(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))){
+                    if(!TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))){
 
                         DialogHelper.showConfirmDialog(context,
                                 context.getString(R.string.setting_profile_master_removepin_title),
@@ -636,8 +636,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 new DialogHelper.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        PrefHelper.setMasterPin(context, "");
-                                        PrefHelper.setMasterPinEnabled(context, false);
+                                        PrefHelper.setProfileMasterPass(context, "");
+                                        PrefHelper.setProfileMasterPassEnable(context, false);
                                         ToastUtils.showSuccess(context, getString(R.string.toast_removed_pin));
                                         onResume();
                                     }
@@ -657,7 +657,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 case 10220 :{
 
-                    int selectedColor = PrefHelper.getMasterColor(context);
+                    int selectedColor = PrefHelper.getProfileMasterColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "master");
                     int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
 
@@ -673,10 +673,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         @Override
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
-                                PrefHelper.setMasterCustomColorCode(context, item);
-                                PrefHelper.setMasterColor(context, Color.parseColor(item));
+                                PrefHelper.setProfileMasterColorU(context, item);
+                                PrefHelper.setProfileMasterColorValue(context, Color.parseColor(item));
                             } else {
-                                PrefHelper.setMasterColor(context, itemColors.get(selected));
+                                PrefHelper.setProfileMasterColorValue(context, itemColors.get(selected));
                             }
                         }
                     });
@@ -687,8 +687,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 case 10221 :{
 
                     ArrayList<String> iconsKeys = getMasterIconKeys(context);
-                    int initialIcon = iconsKeys.indexOf( PrefHelper.getMasterIcon(context) );//icon key
-                    if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
+                    int initialIcon = iconsKeys.indexOf( PrefHelper.getProfileMasterIcons(context) );//icon key
+                    if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getProfileMasterIconsDefault() ); }//set default
 
                     IconPickerStepFragment iconDialog = IconPickerStepFragment.newInstance(
                             getResources().getString(R.string.setting_profile_master_title),
@@ -703,11 +703,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         @Override
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
-                                PrefHelper.setMasterCustomIcon(context, item);
-                                PrefHelper.setMasterIcon(context, item);
+                                PrefHelper.setProfileMasterIconUser(context, item);
+                                PrefHelper.setProfileMasterIcons(context, item);
                                 BitmapUtils.saveBitmap("ic_profile_master.png", item);
                             } else {
-                                PrefHelper.setMasterIcon(context, iconsKeys.get(selected));
+                                PrefHelper.setProfileMasterIcons(context, iconsKeys.get(selected));
                             }
                         }
                     });
@@ -726,18 +726,18 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             refreshActionViews();
 
             //Update icon
-            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
                 } else {
-                    loadGuidanceIcon(PrefHelper.getMasterIcon(context));
+                    loadGuidanceIcon(PrefHelper.getProfileMasterIcons(context));
                 }
             }
 
             GuidedAction _pin_on = findActionById(10218);
             if (_pin_on!=null){
-                _pin_on.setDescription( DefaultValues.getOnOffLabels()[!PrefHelper.isMasterPinEnabled(context) ? 1 : 0] );
+                _pin_on.setDescription( DefaultValues.getOnOffLabels()[!PrefHelper.isProfileMasterPassEnabled(context) ? 1 : 0] );
                 notifyActionChanged(findActionPositionById(10218));
             }
 
@@ -750,12 +750,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             GuidedAction _color = findActionById(10220);
             if (_color!=null){
-                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getMasterColor(context) ) ;
+                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getProfileMasterColor(context) ) ;
 
                 ArrayList<Integer> masterColors = getColors(context, "master");
-                int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
+                int index = masterColors.indexOf( PrefHelper.getProfileMasterColor(context) );
                 if (index<0){
-                    PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
+                    PrefHelper.setProfileMasterColorValue(context,masterColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 
@@ -769,16 +769,16 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             GuidedAction _icon = findActionById(10221);
             if (_icon!=null){
 
-                int index = getMasterIconKeys(context).indexOf( PrefHelper.getMasterIcon(context) );//icon key
-                if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
+                int index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIcons(context) );//icon key
+                if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIconsDefault() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                if (AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
-                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
+                    if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context))) {
+                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
                     }
                 }
 
@@ -791,8 +791,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 notifyActionChanged(findActionPositionById(10221));
 
-                if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
-                    loadActionIcon(10221,PrefHelper.getMasterIcon(context));
+                if (AppUtils.isUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
+                    loadActionIcon(10221,PrefHelper.getProfileMasterIcons(context));
                 }
             }
 
@@ -823,7 +823,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 String pin_title = StringUtils.formatTitle(AppConfig2.getMasterEnablePinStyle(),AppConfig2.getMasterEnablePinTitleStyle(),getResources().getString(R.string.setting_profile_master_enablepin_title));
 
-                int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
                 if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -832,7 +832,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 actions.add(new GuidedAction.Builder(context)
                         .icon( defaultDrawable )
                         .enabled(_enablepin)
-                        .hasNext( !TextUtils.isEmpty(PrefHelper.getMasterPin(getActivity())) && _enablepin )
+                        .hasNext( !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(getActivity())) && _enablepin )
                         .id(10218)
                         .title(pin_title)
                         .description(getString(R.string.setting_profile_master_enablepin_title_description))
@@ -844,7 +844,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             if (AppConfig.isMasterChangePinVisible()) {
 
-                int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
                 if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -863,10 +863,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             if (AppConfig.isMasterRemovePinVisible()) {
-                int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
-                if (defaultDrawable!=null) defaultDrawable.setAlpha(TextUtils.isEmpty(PrefHelper.getMasterPin(context))? 51 : 255);
+                if (defaultDrawable!=null) defaultDrawable.setAlpha(TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? 51 : 255);
 
                 actions.add(new GuidedAction.Builder(context)
                         .icon( defaultDrawable )
@@ -874,7 +874,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         .title(getString(R.string.setting_profile_master_removepin_title))
                         .description(getString(R.string.setting_profile_master_removepin_title_description))
                         .build());
-                actionsStylist.setActionType(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))
+                actionsStylist.setActionType(!TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))
                         ? 3 : 13,new int[]{10219});
 
                 actionsStylist.setActionStyle(10219, AppConfig2.getMasterRemovePinStyle());
@@ -884,8 +884,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             if (AppConfig.isMasterIconVisible()) {
                 boolean _icon  = AppConfig.isMasterIconEnabled();
 
-                int index = getMasterIconKeys(context).indexOf(PrefHelper.getMasterIcon(context) );//icon key
-                if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
+                int index = getMasterIconKeys(context).indexOf(PrefHelper.getProfileMasterIcons(context) );//icon key
+                if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIconsDefault() ); }//set default
 
                 actions.add(new GuidedAction.Builder(context)
                         .id(10221)
@@ -900,14 +900,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             if (AppConfig.isMasterColorVisible()) {
-                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getMasterColor(context) ) ;
+                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getProfileMasterColor(context) ) ;
 
                 boolean _color  = AppConfig.isMasterColorEnabled();
 
                 ArrayList<Integer> masterColors = getColors(context, "master");
-                int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
+                int index = masterColors.indexOf( PrefHelper.getProfileMasterColor(context) );
                 if (index<0){
-                    PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
+                    PrefHelper.setProfileMasterColorValue(context,masterColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 
@@ -946,14 +946,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             String description = getResources().getString(R.string.setting_profile_root_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -989,9 +989,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 @Override
                                 public void onInput(String input) {
                                     if (input.isEmpty()){
-                                        PrefHelper.setRootPinEnabled(context,false);
+                                        PrefHelper.setProfileRootPassEnable(context,false);
                                     }
-                                    PrefHelper.setRootPin(context, input);
+                                    PrefHelper.setProfileRootPass(context, input);
                                     onResume();
                                 }
                                 @Override
@@ -1003,19 +1003,19 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 case 10223 :{
                     if( action.hasNext() ){
-                        int drawable = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
+                        int drawable = !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
                         ToggleDialog toggleDialog = ToggleDialog.newInstance(
                                 getResources().getString(R.string.setting_profile_root_title),
                                 getResources().getString(R.string.setting_profile_root_enablepin_title),
                                 getResources().getString(R.string.setting_profile_root_enablepin_title_description) ,
                                 getResources().getString(R.string.setting_profile_content_description), drawable,
-                                null, PrefHelper.isRootPinEnabled(context), null);
+                                null, PrefHelper.isProfileRootPassEnabled(context), null);
                         toggleDialog.setCallback(new ToggleDialog.ToggleDialogCallback() {
                             @Override
                             public void onSelected(int selected, Bundle bundle) {
                                 ToastUtils.showSuccess(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
-                                PrefHelper.setRootPinEnabled(context, selected == 0);
+                                PrefHelper.setProfileRootPassEnable(context, selected == 0);
                             }
                         });
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
@@ -1027,7 +1027,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 case 10224 :{
 
-                    if( !TextUtils.isEmpty(PrefHelper.getRootPin(context)) ){
+                    if( !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context)) ){
                         DialogHelper.showConfirmDialog(context,
                                 context.getString(R.string.setting_profile_root_removepin_title),
                                 context.getString(R.string.remove_pin_q, context.getString(R.string.setting_profile_root_title).toLowerCase()),
@@ -1035,8 +1035,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         new DialogHelper.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        PrefHelper.setRootPin(context, "");
-                                        PrefHelper.setRootPinEnabled(context, false);
+                                        PrefHelper.setProfileRootPass(context, "");
+                                        PrefHelper.setProfileRootPassEnable(context, false);
                                         ToastUtils.showSuccess(context, getString(R.string.toast_removed_pin));
                                         onResume();
                                     }
@@ -1055,7 +1055,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 case 10225 :{
 
-                    int selectedColor = PrefHelper.getRootColor(context);
+                    int selectedColor = PrefHelper.getProfileRootColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "root");
                     int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
 
@@ -1071,10 +1071,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         @Override
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
-                                PrefHelper.setRootCustomColorCode(context, item);
-                                PrefHelper.setRootColor(context, Color.parseColor(item));
+                                PrefHelper.setProfileRootColorU(context, item);
+                                PrefHelper.setProfileRootColorValue(context, Color.parseColor(item));
                             } else {
-                                PrefHelper.setRootColor(context, itemColors.get(selected));
+                                PrefHelper.setProfileRootColorValue(context, itemColors.get(selected));
                             }
                         }
                     });
@@ -1083,8 +1083,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 case 10226 :{
                     ArrayList<String> iconsKeys = getRootIconKeys(context);
-                    int initialIcon = iconsKeys.indexOf( PrefHelper.getRootIcon(context) );//icon key
-                    if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
+                    int initialIcon = iconsKeys.indexOf( PrefHelper.getProfileRootIcons(context) );//icon key
+                    if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getProfileRootIconsDefault() ); }//set default
 
                     IconPickerStepFragment iconDialog = IconPickerStepFragment.newInstance(
                             getResources().getString(R.string.setting_profile_root_title),
@@ -1099,11 +1099,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         @Override
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
-                                PrefHelper.setRootCustomIcon(context, item);
-                                PrefHelper.setRootIcon(context, item);
+                                PrefHelper.setProfileRootIconUser(context, item);
+                                PrefHelper.setProfileRootIcons(context, item);
                                 BitmapUtils.saveBitmap("ic_profile_root.png", item);
                             } else {
-                                PrefHelper.setRootIcon(context, iconsKeys.get(selected));
+                                PrefHelper.setProfileRootIcons(context, iconsKeys.get(selected));
                             }
                         }
                     });
@@ -1122,18 +1122,18 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             refreshActionViews();
 
             //Update icon
-            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
                 } else {
-                    loadGuidanceIcon(PrefHelper.getRootIcon(context));
+                    loadGuidanceIcon(PrefHelper.getProfileRootIcons(context));
                 }
             }
 
             GuidedAction _pin_on = findActionById(10223);
             if (_pin_on!=null){
-                _pin_on.setDescription( DefaultValues.getOnOffLabels()[!PrefHelper.isRootPinEnabled(context) ? 1 : 0] );
+                _pin_on.setDescription( DefaultValues.getOnOffLabels()[!PrefHelper.isProfileRootPassEnabled(context) ? 1 : 0] );
                 notifyActionChanged(findActionPositionById(10223));
             }
 
@@ -1146,12 +1146,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             GuidedAction _color = findActionById(10225);
             if (_color!=null){
-                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getRootColor(context) ) ;
+                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getProfileRootColor(context) ) ;
 
                 ArrayList<Integer> rootColors = getColors(context, "root");
-                int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
+                int index = rootColors.indexOf( PrefHelper.getProfileRootColor(context) );
                 if (index<0){
-                    PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
+                    PrefHelper.setProfileRootColorValue(context,rootColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 
@@ -1165,16 +1165,16 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             GuidedAction _icon = findActionById(10226);
             if (_icon!=null){
 
-                int index = getRootIconKeys(context).indexOf( PrefHelper.getRootIcon(context) );//icon key
-                if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
+                int index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIcons(context) );//icon key
+                if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIconsDefault() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                if (AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
-                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
+                    if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isUrl(PrefHelper.getProfileRootIcons(context))) {
+                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
                     }
                 }
 
@@ -1187,8 +1187,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 notifyActionChanged(findActionPositionById(10226));
 
-                if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
-                    loadActionIcon(10226,PrefHelper.getRootIcon(context));
+                if (AppUtils.isUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
+                    loadActionIcon(10226,PrefHelper.getProfileRootIcons(context));
                 }
             }
 
@@ -1216,7 +1216,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             actions.add(ApplicationBase.createHomeAction(context));
 
             if (AppConfig.isRootEnablePinVisible()) {
-                int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
                 if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -1225,7 +1225,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 actions.add(new GuidedAction.Builder(context)
                         .icon( defaultDrawable )
                         .enabled(_enablepin)
-                        .hasNext( !TextUtils.isEmpty(PrefHelper.getRootPin(getActivity())) && _enablepin)
+                        .hasNext( !TextUtils.isEmpty(PrefHelper.getProfileRootPass(getActivity())) && _enablepin)
                         .id(10223)
                     .title(getString(R.string.setting_profile_root_enablepin_title))
                     .description(getString(R.string.setting_profile_root_enablepin_title_description))
@@ -1238,7 +1238,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             if (AppConfig.isRootChangePinVisible()) {
 
-                int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
                 if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -1257,10 +1257,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             if (AppConfig.isRootRemovePinVisible()) {
-                int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
-                if (defaultDrawable!=null) defaultDrawable.setAlpha(TextUtils.isEmpty(PrefHelper.getRootPin(context))? 51 : 255);
+                if (defaultDrawable!=null) defaultDrawable.setAlpha(TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? 51 : 255);
 
                 actions.add(new GuidedAction.Builder(context)
                         .icon( defaultDrawable )
@@ -1268,7 +1268,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         .title(getString(R.string.setting_profile_root_removepin_title))
                         .description(getString(R.string.setting_profile_root_removepin_title_description))
                         .build());
-                actionsStylist.setActionType(!TextUtils.isEmpty(PrefHelper.getRootPin(context))
+                actionsStylist.setActionType(!TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))
                         ? 3 : 13,new int[]{10224});
 
                 actionsStylist.setActionStyle(10224, AppConfig2.getRootRemovePinStyle());
@@ -1278,8 +1278,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             if (AppConfig.isRootIconVisible()) {
                 boolean _icon  = AppConfig.isRootIconEnabled();
 
-                int index = getRootIconKeys(context).indexOf(PrefHelper.getRootIcon(context) );//icon key
-                if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
+                int index = getRootIconKeys(context).indexOf(PrefHelper.getProfileRootIcons(context) );//icon key
+                if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIconsDefault() ); }//set default
 
                 actions.add(new GuidedAction.Builder(context)
                         .id(10226)
@@ -1294,14 +1294,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             if (AppConfig.isRootColorVisible()) {
-                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getRootColor(context) ) ;
+                Drawable colorDrawable = ViewStyles.createColorDrawable( PrefHelper.getProfileRootColor(context) ) ;
 
                 boolean _color  = AppConfig.isRootColorEnabled();
 
                 ArrayList<Integer> rootColors = getColors(context, "root");
-                int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
+                int index = rootColors.indexOf( PrefHelper.getProfileRootColor(context) );
                 if (index<0){
-                    PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
+                    PrefHelper.setProfileRootColorValue(context,rootColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 

@@ -60,7 +60,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
                 List<String> langValuesList = new ArrayList<>(); // default first!
                 langValuesList.add(DefaultValues.DEFAULT_LANGUAGE);
                 langValuesList.addAll(Arrays.asList(langVals));
-                String currentLanguage = PrefHelper.getLanguage(context);
+                String currentLanguage = PrefHelper.getLocalEpgLangRaw(context);
                 int langIndex = langValuesList.indexOf(currentLanguage);
                 if (langIndex <= 0) langIndex = 0;
 
@@ -83,7 +83,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
                         iconResIds,
                         langIndex, null);
                 eEpgLang.setOnSelectedListener((actionId, extraData) -> {
-                    PrefHelper.setLanguage(context, langValuesList.get(actionId));
+                    PrefHelper.setLocalEpgLang(context, langValuesList.get(actionId));
                 });
                 ActionIconFragment.add(getFragmentManager(), eEpgLang);
                 break;
@@ -95,10 +95,10 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_region_epgshowlang_title_description),
                         getResources().getString(R.string.setting_region_epgshowlang_content_description),
                         R.drawable.ic_guideaction_epglanguage, null,
-                        PrefHelper.isEpgShowLang(context),
+                        PrefHelper.isLocalEpgShowLang(context),
                         null);
                 epgShowLang.setOnSelectedListener((actionId, extraData) -> {
-                    PrefHelper.setEpgShowLang(context, actionId == 0);
+                    PrefHelper.setLocalEpgShowLang(context, actionId == 0);
                 });
                 ActionIconFragment.add(getFragmentManager(), epgShowLang);
                 break;
@@ -110,10 +110,10 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_region_epgshownolang_title_description),
                         getResources().getString(R.string.setting_region_epgshownolang_content_description),
                         R.drawable.ic_guideaction_epglanguage, null,
-                        PrefHelper.isEpgShowNoLang(context),
+                        PrefHelper.isLocalEpgShowNoLang(context),
                         null);
                 epgShowNoLang.setOnSelectedListener((actionId, extraData) -> {
-                    PrefHelper.setEpgShowNoLang(context, actionId == 0);
+                    PrefHelper.setLocalEpgShowNoLang(context, actionId == 0);
                 });
                 ActionIconFragment.add(getFragmentManager(), epgShowNoLang);
                 break;
@@ -129,12 +129,12 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
         GuidedAction actionLang;
         actionLang = findActionById(10239L);
         if (actionLang != null) {
-            actionLang.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isEpgShowLang(context) ? 0 : 1]);
+            actionLang.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isLocalEpgShowLang(context) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10239L));
         }
         actionLang = findActionById(10240L);
         if (actionLang != null) {
-            actionLang.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isEpgShowNoLang(context) ? 0 : 1]);
+            actionLang.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isLocalEpgShowNoLang(context) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10240L));
         }
 
@@ -148,7 +148,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
             List<String> langValuesList = new ArrayList<>();
             langValuesList.add(DefaultValues.DEFAULT_LANGUAGE);
             langValuesList.addAll(Arrays.asList(langVals));
-            String currentLanguage = PrefHelper.getLanguage(context);
+            String currentLanguage = PrefHelper.getLocalEpgLangRaw(context);
             int langIndex = langValuesList.indexOf(currentLanguage);
 
             actionLang.setDescription(epgLangTotalValues.get(langIndex));

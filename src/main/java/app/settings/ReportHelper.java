@@ -43,25 +43,25 @@ public class ReportHelper
             reportBuilder.append("\n");
         }
 
-        if (!TextUtils.isEmpty(PrefHelper.getDebugEmail(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugEmail(context))) {
             reportBuilder.append("Debug E-mail: ");
-            reportBuilder.append(PrefHelper.getDebugEmail(context));
+            reportBuilder.append(PrefHelper.getAccountDebugEmail(context));
             reportBuilder.append("\n");
         }
-        if (!TextUtils.isEmpty(PrefHelper.getDebugTelegram(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugTelega(context))) {
             reportBuilder.append("Debug Telegram: ");
-            reportBuilder.append(PrefHelper.getDebugTelegram(context));
+            reportBuilder.append(PrefHelper.getAccountDebugTelega(context));
             reportBuilder.append("\n");
         }
-        if (!TextUtils.isEmpty(PrefHelper.getDebugName(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugName(context))) {
             reportBuilder.append("Debug Имя: ");
-            reportBuilder.append(PrefHelper.getDebugName(context));
+            reportBuilder.append(PrefHelper.getAccountDebugName(context));
             reportBuilder.append("\n");
         }
 
         reportBuilder.append(getAccountsInfo());
 
-        String playerName = PrefHelper.getMediaPlayer(context).getFullNameMediaPlayer(context);
+        String playerName = PrefHelper.getDefaultPlayer(context).getFullNameMediaPlayer(context);
         if (!TextUtils.isEmpty(playerName)) {
             reportBuilder.append("Player: ");
             reportBuilder.append(playerName);
@@ -97,7 +97,7 @@ public class ReportHelper
         reportBuilder.append(DeviceInfo.getScreenSize());
         reportBuilder.append("\n");
         reportBuilder.append("SoftSound Enabled: ");
-        reportBuilder.append((PrefHelper.isSoftSoundEnabled(context)) ? "Да" : "Нет");
+        reportBuilder.append((PrefHelper.isEnableAc3(context)) ? "Да" : "Нет");
         reportBuilder.append("\n");
         reportBuilder.append("AC3 support on device: ");
         reportBuilder.append((DeviceInfo.isAc3Supported()) ? "Да" : "Нет");
@@ -105,10 +105,10 @@ public class ReportHelper
         //Режим расширенной отладки включён
         reportBuilder.append("\n");
         reportBuilder.append("Debug message enabled: ");
-        reportBuilder.append((PrefHelper.isDebugMessageEnabled(context)) ? "Да" : "Нет");
+        reportBuilder.append((PrefHelper.isDebugMessages(context)) ? "Да" : "Нет");
         reportBuilder.append("\n");
         reportBuilder.append("Logging player enabled: ");
-        reportBuilder.append((PrefHelper.isLoggingPlayerEnabled(context)) ? "Да" : "Нет");
+        reportBuilder.append((PrefHelper.isLogging(context)) ? "Да" : "Нет");
 
         //Установлено в Internal memory
         reportBuilder.append("\n");
@@ -190,7 +190,7 @@ public class ReportHelper
 
     public static File getLogcatZip(Context context)
     {
-        if (!PrefHelper.isLoggingPlayerEnabled(context)) {
+        if (!PrefHelper.isLogging(context)) {
             ToastUtils.showToast(context, R.string.toast_logcat_zip_notenable);
             return null;
         }

@@ -572,7 +572,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 e = engine.getKey();
             }
 
-            if (icon != null && channel != null && PrefHelper.hasCustomAudioTrack(ma, channel, e)) {
+            if (icon != null && channel != null && PrefHelper.hasAudioTrack(ma, channel, e)) {
                 return AppUtils.tint(icon, ma.getResources().getColor(R.color.base_highlight));
             }
 
@@ -586,7 +586,7 @@ public class RowAdapter extends PlaybackSupportFragment {
     public void updateUserAgentAction() {
 
         if (userAgentAction != null && getMainActivity() != null && channel != null) {
-            boolean r = PrefHelper.hasCustomUserAgent(getActivity(), channel);
+            boolean r = PrefHelper.hasChannelUserAgent(getActivity(), channel);
             int index = r ? 1 : 0;
             userAgentAction.setIndex(index ^ 1);
             notifySecondaryActionChanged(userAgentAction);
@@ -598,7 +598,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         String s = "";
 
-        ArrayList<String> recent = PrefHelper.getRecentChannels(appContext);
+        ArrayList<String> recent = PrefHelper.getLastChannels(appContext);
         if (recent.size() > 1) s = recent.get(1);
 
         ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getSubscriptions();
@@ -905,7 +905,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (currentProgram != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setFilter(PrefHelper.getPosterGroup(appContext).intValue(), PrefHelper.getPosterCategory(appContext), PrefHelper.getPosterSort(appContext));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
                                 ActivityPoster.showProgram(ma, channel, currentProgram, true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
@@ -988,7 +988,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (row instanceof DetailsOverviewRow) {
 
                 ma.beforeOpenPoster();
-                ActivityPoster.setFilter(PrefHelper.getPosterGroup(appContext).intValue(), PrefHelper.getPosterCategory(appContext), PrefHelper.getPosterSort(appContext));
+                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
 
                 ActivityPoster.showChannel(ma, channel, true, 100, 1006);
 
@@ -997,26 +997,26 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (item instanceof ChannelRequest && row instanceof ListRow && row.getHeaderItem().getName().equalsIgnoreCase(getString(R.string.channels_fav))) {
 
                 // select playlist for this channel
-                PrefHelper.setPlaylistFilter(ma, 10, "", "");
+                PrefHelper.setLastChannelsByType(ma, 10, "", "");
                 ma.reloadPlaylist();
 
                 // play
                 ma.playChannel(((ChannelRequest) item).getChannel());
                 ActivityMain.closeOverlay((Context) ma);
 
-                PrefHelper.setPlaylistFilter(ma, 10, "", "");
+                PrefHelper.setLastChannelsByType(ma, 10, "", "");
 
             } else if (item instanceof ChannelRequest) {
 
                 // select playlist
-                PrefHelper.setPlaylistFilter(ma, 0, "", "");
+                PrefHelper.setLastChannelsByType(ma, 0, "", "");
                 ma.reloadPlaylist();
 
                 // play
                 ma.playChannel(((ChannelRequest) item).getChannel());
                 ActivityMain.closeOverlay((Context) ma);
 
-                PrefHelper.setPlaylistFilter(ma, 0, "", "");
+                PrefHelper.setLastChannelsByType(ma, 0, "", "");
 
             } else if (item instanceof Screenshot) {
 
@@ -1470,7 +1470,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 e = engine.getKey();
             }
 
-            if (icon != null && channel != null && PrefHelper.hasCustomAudioTrack(ma, channel, e)) {
+            if (icon != null && channel != null && PrefHelper.hasAudioTrack(ma, channel, e)) {
                 return AppUtils.tint(icon, ma.getResources().getColor(R.color.base_highlight));
             }
 
@@ -1756,7 +1756,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         FragmentActivity ga = getActivity();
 
-        if (PrefHelper.hasCustomAspect(ga, channel)) {
+        if (PrefHelper.hasChannelAspect(ga, channel)) {
 
             Integer icon = AspectMode.getIconRes(ActivityMain.getChannelAspect(getActivity(), channel));
             if (icon != null) {
@@ -1766,14 +1766,14 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         }
 
-        return AppCompatResources.getDrawable(ga, AspectMode.getIconRes(PrefHelper.getDefaultAspect(ga)));
+        return AppCompatResources.getDrawable(ga, AspectMode.getIconRes(PrefHelper.getDefaultAspectMode(ga)));
     }
 
     public Drawable getAspectIconHidden() {
 
         FragmentActivity ga = getActivity();
 
-        if (PrefHelper.hasCustomAspect(ga, channel)) {
+        if (PrefHelper.hasChannelAspect(ga, channel)) {
 
             Integer icon = AspectMode.getIconResHide(ActivityMain.getChannelAspect(getActivity(), channel));
             if (icon != null) {
@@ -1783,7 +1783,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         }
 
-        return AppCompatResources.getDrawable(ga, AspectMode.getIconResHide(PrefHelper.getDefaultAspect(ga)));
+        return AppCompatResources.getDrawable(ga, AspectMode.getIconResHide(PrefHelper.getDefaultAspectMode(ga)));
     }
 
     public Drawable getDecoderIcon() {
@@ -1808,7 +1808,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         Drawable drawable = AppCompatResources.getDrawable(ga, R.drawable.ic_player_crop_hide_b);
 
-        if (PrefHelper.hasCustomCrop(ga, channel)) {
+        if (PrefHelper.isOrderChannelMoved(ga, channel)) {
             return AppUtils.tint(drawable, getResources().getColor(R.color.base_highlight));
         } else {
             return drawable;
@@ -1822,7 +1822,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         Drawable drawable = AppCompatResources.getDrawable(ga, R.drawable.ic_player_crop);
 
-        if (PrefHelper.hasCustomCrop(ga, channel)) {
+        if (PrefHelper.isOrderChannelMoved(ga, channel)) {
             return AppUtils.tint(drawable, getResources().getColor(R.color.base_highlight));
         } else {
             return drawable;
@@ -1941,11 +1941,11 @@ public class RowAdapter extends PlaybackSupportFragment {
         infoAction = new PlayerMultiAction(556);
         if (infoAction != null) {
 
-            int iconHidden = !PrefHelper.isActionHighlighted(appContext, 556) ? R.drawable.ic_player_info_hide_b : R.drawable.ic_player_info;
+            int iconHidden = !PrefHelper.isActionEnabled(appContext, 556) ? R.drawable.ic_player_info_hide_b : R.drawable.ic_player_info;
 
             Drawable drawable = AppCompatResources.getDrawable(appContext, iconHidden);
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActionEnabled(appContext, 556L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isActVisible(appContext, 556L) ? 255 : 51);
             }
 
             infoAction.setIcon(drawable);
@@ -1957,12 +1957,12 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getDecoderIcon();
-            if (!PrefHelper.isActionHighlighted(appContext, 557)) {
+            if (!PrefHelper.isActionEnabled(appContext, 557)) {
                 drawable = getDecoderIconHidden();
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActionEnabled(appContext, 557L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isActVisible(appContext, 557L) ? 255 : 51);
             }
 
             switchDecoderAction.setIcon(drawable);
@@ -1975,19 +1975,19 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             muteAction = new PlayerMultiAction(551);
 
-            int off = !PrefHelper.isActionHighlighted(appContext, 551) ? R.drawable.ic_player_volume_off_hide_b : R.drawable.ic_player_volume_off;
+            int off = !PrefHelper.isActionEnabled(appContext, 551) ? R.drawable.ic_player_volume_off_hide_b : R.drawable.ic_player_volume_off;
 
             Drawable differentIcon1 = AppCompatResources.getDrawable(appContext, off);
             if (differentIcon1 != null) {
-                differentIcon1.setAlpha(PrefHelper.isActionEnabled(appContext, 551L) ? 255 : 51);
+                differentIcon1.setAlpha(PrefHelper.isActVisible(appContext, 551L) ? 255 : 51);
             }
 
-            int on = !PrefHelper.isActionHighlighted(appContext, 551) ? R.drawable.ic_player_volume_on_hide_b : R.drawable.ic_player_volume_on;
+            int on = !PrefHelper.isActionEnabled(appContext, 551) ? R.drawable.ic_player_volume_on_hide_b : R.drawable.ic_player_volume_on;
 
             Drawable differentIcon2 = AppCompatResources.getDrawable(appContext, on);
 
             if (differentIcon2 != null) {
-                differentIcon2.setAlpha(PrefHelper.isActionEnabled(appContext, 551L) ? 255 : 51);
+                differentIcon2.setAlpha(PrefHelper.isActVisible(appContext, 551L) ? 255 : 51);
             }
 
             muteAction.setDrawables(new Drawable[]{differentIcon1, differentIcon2});
@@ -2003,12 +2003,12 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getAspectIcon();
-            if (!PrefHelper.isActionHighlighted(appContext, 553)) {
+            if (!PrefHelper.isActionEnabled(appContext, 553)) {
                 drawable = getAspectIconHidden();
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActionEnabled(appContext, 553L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isActVisible(appContext, 553L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2021,12 +2021,12 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getCropIcon();
-            if (!PrefHelper.isActionHighlighted(appContext, 560)) {
+            if (!PrefHelper.isActionEnabled(appContext, 560)) {
                 drawable = getCropHideIcon();
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActionEnabled(appContext, 560L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isActVisible(appContext, 560L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2039,12 +2039,12 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getAudioTrackIcon();
-            if (!PrefHelper.isActionHighlighted(appContext, 552)) {
+            if (!PrefHelper.isActionEnabled(appContext, 552)) {
                 drawable = getAudioTrackIconHidden();
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActionEnabled(appContext, 552L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isActVisible(appContext, 552L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2056,16 +2056,16 @@ public class RowAdapter extends PlaybackSupportFragment {
         userAgentAction = new PlayerMultiAction(507);
         if (switchDecoderAction != null) {
 
-            int on = !PrefHelper.isActionHighlighted(appContext, 507) ? R.drawable.ic_player_useragent_stream_hide_b : R.drawable.ic_player_useragent_stream;
+            int on = !PrefHelper.isActionEnabled(appContext, 507) ? R.drawable.ic_player_useragent_stream_hide_b : R.drawable.ic_player_useragent_stream;
             Drawable differentIcon1 = AppCompatResources.getDrawable(appContext, on);
             if (differentIcon1 != null) {
-                differentIcon1.setAlpha(PrefHelper.isActionEnabled(appContext, 507L) ? 255 : 51);
+                differentIcon1.setAlpha(PrefHelper.isActVisible(appContext, 507L) ? 255 : 51);
             }
 
-            int off = !PrefHelper.isActionHighlighted(appContext, 507) ? R.drawable.ic_player_useragent_hide_b : R.drawable.ic_player_useragent;
+            int off = !PrefHelper.isActionEnabled(appContext, 507) ? R.drawable.ic_player_useragent_hide_b : R.drawable.ic_player_useragent;
             Drawable differentIcon2 = AppCompatResources.getDrawable(appContext, off);
             if (differentIcon2 != null) {
-                differentIcon2.setAlpha(!PrefHelper.isActionEnabled(appContext, 507L) ? 51 : 255);
+                differentIcon2.setAlpha(!PrefHelper.isActVisible(appContext, 507L) ? 51 : 255);
             }
 
             userAgentAction.setDrawables(new Drawable[]{differentIcon1, differentIcon2});
@@ -2206,7 +2206,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             ma.beforeOpenPoster();
-                            ActivityPoster.setFilter(PrefHelper.getPosterGroup(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getPosterCategory(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getPosterSort(RowAdapter.getAppContext(RowAdapter.this)));
+                            ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
                             ActivityPoster.showChannel(ma, RowAdapter.getChannel(RowAdapter.this), true, 100, 1006);
 
                         }
@@ -2216,7 +2216,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setFilter(PrefHelper.getPosterGroup(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getPosterCategory(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getPosterSort(RowAdapter.getAppContext(RowAdapter.this)));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
                                 ActivityPoster.showProgram(ma, RowAdapter.getChannel(RowAdapter.this), RowAdapter.getCurrentProgram(RowAdapter.this), true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
@@ -2398,7 +2398,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (channel != null && !channel.isEnabled(appContext)) {
                                 ToastUtils.show(appContext, R.string.toast_channel_notuse);
                             } else {
-                                PrefHelper.setPlaylistFilter(activity, 0, "", "");
+                                PrefHelper.setLastChannelsByType(activity, 0, "", "");
                                 activity.reloadPlaylist();
                                 activity.playChannel(ch);
                             }
@@ -2421,20 +2421,20 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 69L) {
 
                             boolean r = ch.isArchiveEnabled(appContext);
-                            PrefHelper.setArchiveEnabled(appContext, ch.source + ch.getName().toLowerCase(), !r);
-                            PrefHelper.setArchiveModified(appContext, ch.source + ch.getName().toLowerCase(), true);
+                            PrefHelper.setShowChFlag(appContext, ch.source + ch.getName().toLowerCase(), !r);
+                            PrefHelper.setChangeChFlag(appContext, ch.source + ch.getName().toLowerCase(), true);
                             channelRequest.refresh();
 
                         } else if (action.getId() == 660L) {
 
                             boolean r = ch.isVisible(appContext);
-                            PrefHelper.setChannelVisible(appContext, ch, !r);
+                            PrefHelper.setShowChannelFlag(appContext, ch, !r);
                             channelRequest.refresh();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
-                            PrefHelper.setChannelEnabled(appContext, ch, !r);
+                            PrefHelper.setEnableChannel(appContext, ch, !r);
                             channelRequest.refresh();
 
                         } else if (action.getId() == 670L) {
@@ -2443,7 +2443,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             String c = ch.getCode(appContext);
                             // remove
                             if (c.isEmpty() || !a) {
-                                PrefHelper.setChannelLocked(appContext, ch, !a);
+                                PrefHelper.setEncrChannel(appContext, ch, !a);
                                 channelRequest.refresh();
                             }
                             // ask for code
@@ -2523,7 +2523,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (channel != null && !channel.isEnabled(appContext)) {
                                 ToastUtils.show(appContext, R.string.toast_channel_notuse);
                             } else {
-                                PrefHelper.setPlaylistFilter(activity, 0, "", "");
+                                PrefHelper.setLastChannelsByType(activity, 0, "", "");
                                 activity.reloadPlaylist();
                                 activity.playChannel(ch);
                             }
@@ -2546,8 +2546,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 69L) {
 
                             boolean r = ch.isArchiveEnabled(appContext);
-                            PrefHelper.setArchiveEnabled(appContext, ch.source + ch.getName().toLowerCase(), !r);
-                            PrefHelper.setArchiveModified(appContext, ch.source + ch.getName().toLowerCase(), true);
+                            PrefHelper.setShowChFlag(appContext, ch.source + ch.getName().toLowerCase(), !r);
+                            PrefHelper.setChangeChFlag(appContext, ch.source + ch.getName().toLowerCase(), true);
                             channelRequest.refresh();
 
                         } else if (action.getId() == 675L) {
@@ -2558,13 +2558,13 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 660L) {
 
                             boolean r = ch.isVisible(appContext);
-                            PrefHelper.setChannelVisible(appContext, ch, !r);
+                            PrefHelper.setShowChannelFlag(appContext, ch, !r);
                             channelRequest.refresh();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
-                            PrefHelper.setChannelEnabled(appContext, ch, !r);
+                            PrefHelper.setEnableChannel(appContext, ch, !r);
                             channelRequest.refresh();
 
                         } else if (action.getId() == 670L) {
@@ -2573,7 +2573,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             String c = ch.getCode(appContext);
                             // remove
                             if (c.isEmpty() || !a) {
-                                PrefHelper.setChannelLocked(appContext, ch, !a);
+                                PrefHelper.setEncrChannel(appContext, ch, !a);
                                 channelRequest.refresh();
                             }
                             // ask for code
@@ -2606,7 +2606,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             };
             recentRowContext.setOnLongClickListener(recentLongClick);
 
-            if (!PrefHelper.getRecentChannels(appContext).isEmpty() && PrefHelper.isRecentRowEnabled(appContext)) {
+            if (!PrefHelper.getLastChannels(appContext).isEmpty() && PrefHelper.isShowGroupLast(appContext)) {
 
                 ArrayList<Channel3> list = SubscriptionsLiveData.getInstance().getChannels();
                 recentAdapter = new ArrayObjectAdapter(recentRowContext);
@@ -2630,7 +2630,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             // favorites
-            if (!PrefHelper.getFavoriteChannels(appContext).isEmpty() && PrefHelper.isFavoritesRowEnabled(appContext)) {
+            if (!PrefHelper.getFavChannels(appContext).isEmpty() && PrefHelper.isShowGroupFav(appContext)) {
 
                 ArrayList<Channel3> iis = FavoritesLiveData.getInstance().getValue();
                 favoritesAdapter = new ArrayObjectAdapter(channelRowContext);
@@ -2806,7 +2806,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 titleText.setText(channel.getDisplayName(context));
 
                 // player
-                if (PrefHelper.isPlayerNameShown(context)) {
+                if (PrefHelper.isShowPlayer(context)) {
                     playerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, RowAdapter.this.getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
                     playerName.setText(channel.getPlayer(context).getShortNameMediaPlayer(context));
                     FontUtils.setMedium(playerName);
@@ -2816,25 +2816,25 @@ public class RowAdapter extends PlaybackSupportFragment {
                 }
 
                 // has catchup
-                hasCatchup.setVisibility(PrefHelper.showCatchupBadge(context, channel) ? View.VISIBLE : View.GONE);
+                hasCatchup.setVisibility(PrefHelper.isChannelCatchupIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has audiotrack
-                hasAudiotrack.setVisibility(PrefHelper.showAudioTrackBadge(context, channel) ? View.VISIBLE : View.GONE);
+                hasAudiotrack.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has parent control
-                hasParentControl.setVisibility(PrefHelper.showParentalBadge(context, channel) ? View.VISIBLE : View.GONE);
+                hasParentControl.setVisibility(PrefHelper.isChannelParentControlIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has subtitles
-                hasSubtitle.setVisibility(PrefHelper.showSubtitleBadge(context, channel) ? View.VISIBLE : View.GONE);
+                hasSubtitle.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has teletext
-                hasTeletext.setVisibility(PrefHelper.showTeletextBadge(context, channel) ? View.VISIBLE : View.GONE);
+                hasTeletext.setVisibility(PrefHelper.isTeletextChannelFlag(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has actions
-                hasAction.setVisibility(PrefHelper.showActionBadge(context, channel) ? View.VISIBLE : View.GONE);
+                hasAction.setVisibility(PrefHelper.isChannelActionIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is AD
-                hasAds.setVisibility(PrefHelper.showAdsBadge(context, channel) ? View.VISIBLE : View.GONE);
+                hasAds.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is favor
                 boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);

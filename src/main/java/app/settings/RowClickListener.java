@@ -45,11 +45,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 	@Override
 	public void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 		if (item instanceof ActionItem) {
-			if(!PrefHelper.isAllowed(activity, ((ActionItem) item).getKey())) {
+			if(!PrefHelper.isEnableAct(activity, ((ActionItem) item).getKey())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getCode(activity, ((ActionItem) item).getKey()).isEmpty()) {
-				askCode(activity, ((ActionItem) item).getAction().getLabel1().toString(), PrefHelper.getCode(activity, ((ActionItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getActPass(activity, ((ActionItem) item).getKey()).isEmpty()) {
+				askCode(activity, ((ActionItem) item).getAction().getLabel1().toString(), PrefHelper.getActPass(activity, ((ActionItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -75,11 +75,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 		} else if (item instanceof ChannelItem) {
-			if(!PrefHelper.isAllowed(activity, ((ChannelItem) item).getKey())) {
+			if(!PrefHelper.isEnableAct(activity, ((ChannelItem) item).getKey())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getCode(activity, ((ChannelItem) item).getKey()).isEmpty()) {
-				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getCode(activity, ((ChannelItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelItem) item).getKey()).isEmpty()) {
+				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getActPass(activity, ((ChannelItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -170,11 +170,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(((ActivityMain) activity).isPasswordProtected()) {
 				((ActivityMain) activity).promptPassword();
 			} else {
-				if(!PrefHelper.isAllowed(activity, ((AppDevice) item).getKey())) {
+				if(!PrefHelper.isEnableAct(activity, ((AppDevice) item).getKey())) {
 					return;
 				}
-				if(!codeVerified && !PrefHelper.getCode(activity, ((AppDevice) item).getKey()).isEmpty()) {
-					askCode(activity, ((AppDevice) item).getTitle(activity), PrefHelper.getCode(activity, ((AppDevice) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+				if(!codeVerified && !PrefHelper.getActPass(activity, ((AppDevice) item).getKey()).isEmpty()) {
+					askCode(activity, ((AppDevice) item).getTitle(activity), PrefHelper.getActPass(activity, ((AppDevice) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 					return;
 				} else {
 					if(codeVerified) {
@@ -187,14 +187,14 @@ public class RowClickListener implements OnItemViewClickedListener {
 				AppUtils2.launchApp(activity, ((AppDevice) item).getPackageName());
 			}
 		} else if (item instanceof RecommendedApp) {
-			if(!PrefHelper.isAllowed(activity, ((RecommendedApp) item).getKey())) {
+			if(!PrefHelper.isEnableAct(activity, ((RecommendedApp) item).getKey())) {
 				return;
 			}
 			if(((ActivityMain) activity).isPasswordProtected()) {
 				((ActivityMain) activity).promptPassword();
 			} else {
-				if(!codeVerified && !PrefHelper.getCode(activity, ((RecommendedApp) item).getKey()).isEmpty()) {
-					askCode(activity, ((RecommendedApp) item).getTitle(), PrefHelper.getCode(activity, ((RecommendedApp) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+				if(!codeVerified && !PrefHelper.getActPass(activity, ((RecommendedApp) item).getKey()).isEmpty()) {
+					askCode(activity, ((RecommendedApp) item).getTitle(), PrefHelper.getActPass(activity, ((RecommendedApp) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 					return;
 				} else {
 					if(codeVerified) {
@@ -205,11 +205,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 				((RecommendedApp) item).launch(activity);
 			}
 		} else if (item instanceof DealRequest) {
-			if(!PrefHelper.isAllowed(activity, ((DealRequest) item).getKey())) {
+			if(!PrefHelper.isEnableAct(activity, ((DealRequest) item).getKey())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getCode(activity, ((DealRequest) item).getKey()).isEmpty()) {
-				askCode(activity, ((DealRequest) item).getInfo().title, PrefHelper.getCode(activity, ((DealRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getActPass(activity, ((DealRequest) item).getKey()).isEmpty()) {
+				askCode(activity, ((DealRequest) item).getInfo().title, PrefHelper.getActPass(activity, ((DealRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -222,11 +222,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 		} else if (item instanceof ToggleItem) {
 			((ToggleItem) item).toggle(activity, topLevel);
 		} else if(item instanceof ChannelRequest) {
-			if(!PrefHelper.isAllowed(activity, ((ChannelRequest) item).getKey())) {
+			if(!PrefHelper.isEnableAct(activity, ((ChannelRequest) item).getKey())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getCode(activity, ((ChannelRequest) item).getKey()).isEmpty()) {
-				askCode(activity, ((ChannelRequest) item).getChannelId(), PrefHelper.getCode(activity, ((ChannelRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelRequest) item).getKey()).isEmpty()) {
+				askCode(activity, ((ChannelRequest) item).getChannelId(), PrefHelper.getActPass(activity, ((ChannelRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -236,7 +236,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(!TextUtils.isEmpty(((ChannelRequest) item).getChannelId())) {
 				ApplicationBase.setPosterPending(true);
 				ActivityPoster.open(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelRequest) item).getChannelId());
-			} else if((((ChannelRequest) item).getSubs() != null && !EpgListBuilder.filter(((ChannelRequest)item).getSubs().getChannels(), PrefHelper.getChannelFilter(activity)).isEmpty())) {
+			} else if((((ChannelRequest) item).getSubs() != null && !EpgListBuilder.filter(((ChannelRequest)item).getSubs().getChannels(), PrefHelper.getLocalEpgLang(activity)).isEmpty())) {
 				ApplicationBase.setPosterPending(true);
 				ActivityPoster.open(activity, ((ChannelRequest) item).getSubs(), topLevel);
 			}
@@ -305,7 +305,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				((ActivityMain) activity).showMenu();
 				break;
 			case 100029:
-				AppUtils2.openUrl(activity, PrefHelper.getHelpUrl(activity), activity.getString(R.string.setting_base_webbrowser_title), ApplicationBase.getDefaultUrl(), true);
+				AppUtils2.openUrl(activity, PrefHelper.getWebBrowserHomePage(activity), activity.getString(R.string.setting_base_webbrowser_title), ApplicationBase.getDefaultUrl(), true);
 				break;
 			case 100030:
 				DialogHelper.showConfirmDialog(activity, activity.getString(R.string.wizard), activity.getString(R.string.wizard_question), activity.getString(R.string.yes), activity.getString(R.string.no), new DialogHelper.DialogCallback() {
@@ -316,7 +316,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 
 					@Override
 					public void onCancel() {
-						PrefHelper.setWizardDone(activity, false);
+						PrefHelper.setLoadingScreenShowWizardFlag(activity, false);
 					}
 
 					@Override
@@ -326,8 +326,8 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}).show();
 				break;
 			case 100031:
-				if(!TextUtils.isEmpty(PrefHelper.getHelperPage(activity))) {
-					AppUtils2.openUrl(activity, PrefHelper.getHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getDefaultUrl(), false);
+				if(!TextUtils.isEmpty(PrefHelper.getWebBrowserHelperPage(activity))) {
+					AppUtils2.openUrl(activity, PrefHelper.getWebBrowserHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getDefaultUrl(), false);
 				} else {
 					ToastUtils.showToast(activity, R.string.toast_webhelper_missing);
 				}

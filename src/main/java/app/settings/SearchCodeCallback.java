@@ -36,7 +36,7 @@ public class SearchCodeCallback implements DialogHelper.SingleInputCallback {
     @Override
     public void onSubmit(String code) {
         if (!code.isEmpty()) {
-            PrefHelper.saveChannelSetting(activity, channel, !this.isAlt);
+            PrefHelper.setEncrChannel(activity, channel, !this.isAlt);
             SearchFragment.submitChannel(controller, request, channel);
         }
     }

@@ -156,7 +156,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
         super.onCreate(savedInstanceState);
 
         FragmentActivity activity = getActivity();
-        speechAvailable = DeviceInfo.hasVoiceInput(activity) && PrefHelper.isVoiceEnabled(activity);
+        speechAvailable = DeviceInfo.hasVoiceInput(activity) && PrefHelper.isVoicePreffer(activity);
         CardPresenter.OnCardLongClickListener longClickListener = (view, item) -> {
             if (item instanceof ChannelRequest) {
                 ActivitySearch activitySearch = (ActivitySearch) getActivity();
@@ -193,14 +193,14 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             ActivityPoster.startEpgPoster(activitySearch, cr2.getChannel(), cr2.isArchive(), true, ActivityPoster.PosterType.EPGDETAIL, 1001);
                             activitySearch.finish();
                         } else if (action.getId() == 69) {
-                            boolean chanFlag = PrefHelper.hasLastChannels(activitySearch, channel.keyPrefix + channel.getName().toLowerCase());
-                            PrefHelper.setKeyFlag(activitySearch, channel.keyPrefix + channel.getName().toLowerCase(), !chanFlag);
-                            PrefHelper.setKeyEnabled(activitySearch, channel.keyPrefix + channel.getName().toLowerCase(), true);
+                            boolean chanFlag = PrefHelper.isShowChFlag(activitySearch, channel.keyPrefix + channel.getName().toLowerCase());
+                            PrefHelper.setShowChFlag(activitySearch, channel.keyPrefix + channel.getName().toLowerCase(), !chanFlag);
+                            PrefHelper.setChangeChFlag(activitySearch, channel.keyPrefix + channel.getName().toLowerCase(), true);
                         } else if (action.getId() == 660) {
-                            PrefHelper.setChannelPinned(activitySearch, channel, !channel.isPinned(activitySearch));
+                            PrefHelper.setShowChannelFlag(activitySearch, channel, !channel.isPinned(activitySearch));
                             updateChannel(cr, channel);
                         } else if (action.getId() == 640) {
-                            PrefHelper.setChannelAvailable(activitySearch, channel, !channel.isAvailable(activitySearch));
+                            PrefHelper.setEnableChannel(activitySearch, channel, !channel.isAvailable(activitySearch));
                             updateChannel(cr, channel);
                         } else if (action.getId() == 670) {
                             boolean subscrbd = channel.isSubscribed(activitySearch);
@@ -211,7 +211,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                         requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel),
                                         "", 2, new SearchCodeCallback(this, activitySearch, channel, subscrbd, cr, pin));
                             } else {
-                                PrefHelper.setChannelSubscribed(activitySearch, channel, !subscrbd);
+                                PrefHelper.setEncrChannel(activitySearch, channel, !subscrbd);
                                 updateChannel(cr, channel);
                             }
                         } else if (action.getId() == 96) {
@@ -239,7 +239,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                 Intent i = new Intent();
                 i.putExtra("channel", cr.getChannel());
                 getActivity().setResult(1005, i);
-                PrefHelper.setLastChannel(getContext(), 1, "", "");
+                PrefHelper.setLastChannelsByType(getContext(), 1, "", "");
                 getActivity().finish();
             }
         });

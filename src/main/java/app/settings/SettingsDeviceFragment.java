@@ -128,9 +128,9 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         action = findActionById(10208L);
         action.setDescription(DefaultValues.getAc3Values()[!DeviceInfo.isAudioSupported()? 1 : 0]);
         action = findActionById(10209L);
-        action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isHdmiOn(context)? 1 : 0]);
+        action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isHdmiLastActive(context)? 1 : 0]);
         action = findActionById(10210L);
-        action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isDisplayOn(context)? 1 : 0]);
+        action.setDescription(DefaultValues.getOnOffValues()[!PrefHelper.isScreenLastActive(context)? 1 : 0]);
 
         notifyActionChanged(findActionPositionById(10208L));
         notifyActionChanged(findActionPositionById(10209L));

@@ -1182,18 +1182,18 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         GuidedAction action;
         if (findActionById(10018L) != null) {
-            int position = AppUtils.indexOf(languageValues, PrefHelper.getSetting10018(activity), 0);
+            int position = AppUtils.indexOf(languageValues, PrefHelper.getLangOverride(activity), 0);
             findActionById(10018L).setDescription(languageNames[position]);
             notifyActionChanged(findActionPositionById(10018L));
         }
         action = findActionById(10003L);
         if (action != null) {
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10003(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isVoicePreffer(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10003L));
         }
         action = findActionById(10005L);
         if (action != null) {
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10005(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isLocalEpg(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10005L));
         }
         action = findActionById(10033L);
@@ -1203,210 +1203,210 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10013L);
         if (action != null) {
-            int index = AppUtils.indexOf(speedValues, PrefHelper.getSetting10013(activity), 0);
+            int index = AppUtils.indexOf(speedValues, PrefHelper.getBlackScreen(activity), 0);
             action.setDescription(speedLabels[index]);
             notifyActionChanged(findActionPositionById(10013L));
         }
         action = findActionById(10006L);
         if (action != null) {
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10006(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isFocusFullList(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10006L));
         }
         action = findActionById(10002L);
         if(action != null) {
-            action.setDescription(PrefHelper.getSetting10002(activity).getFullNameMediaPlayer(activity));
+            action.setDescription(PrefHelper.getDefaultPlayer(activity).getFullNameMediaPlayer(activity));
             notifyActionChanged(findActionPositionById(10002L));
         }
         action = findActionById(10007L);
         if(action != null) {
-            action.setDescription(AspectMode.getAspectName(activity, PrefHelper.getSetting10007(activity)));
+            action.setDescription(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspectMode(activity)));
             notifyActionChanged(findActionPositionById(10007L));
         }
         action = findActionById(10008L);
         if(action != null && AppConfig.isFeature10008()){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10008(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSplitPlaylist(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10008L));
         }
         action = findActionById(10009L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10009(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isPlayerScreenshot(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10009L));
         }
         action = findActionById(10034L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10034(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isDefPlayerReconnect(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10034L));
         }
         action = findActionById(10017L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10017(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isHideNavigationBar(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10017L));
         }
 
         action = findActionById(10011L);
         if(action != null){
-            action.setDescription(PrefHelper.getSetting10011(activity));
+            action.setDescription(PrefHelper.getServerUrl(activity));
             notifyActionChanged(findActionPositionById(10011L));
         }
         action = findActionById(10014L);
         if(action != null){
-            int position = AppUtils.indexOf(epgRegions.first, PrefHelper.getSetting10014(activity), 0);
+            int position = AppUtils.indexOf(epgRegions.first, PrefHelper.getAgeLimitSystem(activity), 0);
             action.setDescription(epgRegions.second[position]);
             notifyActionChanged(findActionPositionById(10014L));
         }
         action = findActionById(10016L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10016(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isStartBoot(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10016L));
         }
         action = findActionById(10024L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10024(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isEnableAc3(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10024L));
         }
         action = findActionById(10026L);
         if(action != null){
-            action.setDescription(PrefHelper.getSetting10026(activity));
+            action.setDescription(PrefHelper.getPlayerUserAgent(activity));
             notifyActionChanged(findActionPositionById(10026L));
         }
         action = findActionById(10035L);
         if (action != null){
-            action.setDescription(PrefHelper.getSetting10035(getActivity()));
+            action.setDescription(PrefHelper.getNtpServer(getActivity()));
             notifyActionChanged(findActionPositionById(10035L));
         }
         action = findActionById(10037L);
         if(action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10037(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isCheckConnectionGen(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10037L));
         }
         action = findActionById(10036L);
         if(action != null){
-            action.setDescription(PrefHelper.getSetting10036(getActivity()));
+            action.setDescription(PrefHelper.getCheckConnectionUrl(getActivity()));
             notifyActionChanged(findActionPositionById(10036L));
         }
         if (findActionById(10039L) != null) {
 
-            findActionById(10039L).setDescription(PrefHelper.getSetting10039(activity).getName(activity));
+            findActionById(10039L).setDescription(PrefHelper.getNavigationOkMode(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10039L));
         }
         if (findActionById(10040L) != null) {
-            findActionById(10040L).setDescription(PrefHelper.getSetting10040(activity).getName(activity));
+            findActionById(10040L).setDescription(PrefHelper.getNavigationBack(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10040L));
         }
         if (findActionById(10041L) != null) {
-            findActionById(10041L).setDescription(PrefHelper.getSetting10041(activity).getName(activity));
+            findActionById(10041L).setDescription(PrefHelper.getNavigationMenu(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10041L));
         }
         if (findActionById(10042L) != null) {
-            findActionById(10042L).setDescription(PrefHelper.getSetting10042(activity).getName(activity));
+            findActionById(10042L).setDescription(PrefHelper.getNavigationRight(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10042L));
         }
         if (findActionById(10043L) != null) {
-            findActionById(10043L).setDescription(PrefHelper.getSetting10043(activity).getName(activity));
+            findActionById(10043L).setDescription(PrefHelper.getNavigationLeft(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10043L));
         }
         if (findActionById(10044L) != null) {
-            findActionById(10044L).setDescription(PrefHelper.getSetting10044(activity).getName(activity));
+            findActionById(10044L).setDescription(PrefHelper.getNavigationUp(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10044L));
         }
         if (findActionById(10045L) != null) {
-            findActionById(10045L).setDescription(PrefHelper.getSetting10045(activity).getName(activity));
+            findActionById(10045L).setDescription(PrefHelper.getNavigationDown(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10045L));
         }
         action = findActionById(10046L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10046(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowPlayer(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10046L));
         }
         action = findActionById(10047L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10047(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowCatchupIcon(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10047L));
         }
         action = findActionById(10048L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10048(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowAudioTrackIcon(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10048L));
         }
         action = findActionById(10049L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10049(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowParentControlIcon(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10049L));
         }
         action = findActionById(10050L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10050(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowSubtitleIcon(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10050L));
         }
         action = findActionById(10051L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10051(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowTeletextIcon(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10051L));
         }
         action = findActionById(10052L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10052(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowActionIcon(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10052L));
         }
         action = findActionById(10053L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10053(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowAdsIcon(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10053L));
         }
         action = findActionById(10054L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10054(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isExternalBrowser(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10054L));
         }
         action = findActionById(10055L);
 
         if (action != null){
-            String value = PrefHelper.getSetting10055(getActivity());
+            String value = PrefHelper.getWebBrowserUserAgent(getActivity());
             action.setDescription(TextUtils.isEmpty(value) ? getString(R.string.by_build) : value);
             notifyActionChanged(findActionPositionById(10055L));
         }
         action = findActionById(10056L);
         if (action != null){
-            String value = PrefHelper.getSetting10056(getActivity());
+            String value = PrefHelper.getWebBrowserHomePage(getActivity());
             action.setDescription(TextUtils.isEmpty(value) ? getString(R.string.missing) : value);
             notifyActionChanged(findActionPositionById(10056L));
         }
         action = findActionById(10057L);
         if (action != null){
-            String value = PrefHelper.getSetting10057(getActivity());
+            String value = PrefHelper.getWebBrowserHelperPage(getActivity());
             action.setDescription(TextUtils.isEmpty(value) ? getString(R.string.missing) : value);
             notifyActionChanged(findActionPositionById(10057L));
         }
 
         action = findActionById(10058L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10058(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isExternalBrowserStopPlayer(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10058L));
         }
 
         action = findActionById(10059L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10059(activity) ? 0 : 1]);
-            if (PrefHelper.getSetting10056(activity).isEmpty()){
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isExternalBrowserDialogAllowed(activity) ? 0 : 1]);
+            if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()){
                 stylist.applyActionMode(13, new int[]{10059});
             }
             notifyActionChanged(findActionPositionById(10059L));
         }
         action = findActionById(10060L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10060(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowExtendedTime(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10060L));
         }
         action = findActionById(10061L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10061(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isShowExtendedClockOnPlayer(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10061L));
         }
         action = findActionById(10062L);
-        if (action != null && InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity)) >= 0
-                && InterfaceSettingsFragment.getCatchupModes(activity).size() > InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity))){
+        if (action != null && InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(activity)) >= 0
+                && InterfaceSettingsFragment.getCatchupModes(activity).size() > InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(activity))){
 
-                action.setDescription((CharSequence) InterfaceSettingsFragment.getCatchupModes(activity).get(InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity))));
+                action.setDescription((CharSequence) InterfaceSettingsFragment.getCatchupModes(activity).get(InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(activity))));
             notifyActionChanged(findActionPositionById(10062L));
         }
 
@@ -1431,47 +1431,47 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10170L);
         if (action != null) {
-            action.setEnabled(PrefHelper.getSetting10170(activity) != null && PrefHelper.isSetting10170(activity));
+            action.setEnabled(PrefHelper.getLastChannels(activity) != null && PrefHelper.hasLastChannels(activity, PrefHelper.getProfileCurrent(activity)));
 
             notifyActionChanged(findActionPositionById(10170L));
         }
 
         action = findActionById(10182L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10182(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSentryNeedFeedback(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10182L));
         }
         action = findActionById(10200L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10200(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isDebugMessages(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10200L));
         }
 
 
         action = findActionById(10199L);
         if (action != null){
-            action.setDescription(PrefHelper.getSetting10199(activity));
+            action.setDescription(PrefHelper.getCrashReportLabel(activity));
             notifyActionChanged(findActionPositionById(10199L));
         }
 
         action = findActionById(10199L);
         if (action != null) {
-            action.setDescription(PrefHelper.getSetting10199(activity));
-            action.setEnabled(PrefHelper.getSetting10199Value(activity) != 0);
+            action.setDescription(PrefHelper.getCrashReportLabel(activity));
+            action.setEnabled(PrefHelper.getCrashReport(activity) != 0);
             notifyActionChanged(findActionPositionById(10199L));
         }
 
         action = findActionById(10207L);
         if (action != null){
-            String first = PrefHelper.getSetting10207First(activity);
-            String second = PrefHelper.getSetting10207Second(activity);
+            String first = PrefHelper.getSentryLastId(activity);
+            String second = PrefHelper.getCrashReportTimeLabel(activity);
             action.setDescription(first.equals("0") ? second : first + "\n" +  second);
             notifyActionChanged(findActionPositionById(10207L));
         }
 
         action = findActionById(10209L);
         if (action != null){
-            action.setDescription(DefaultValues.enabledLabels()[PrefHelper.isSetting10209(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.enabledLabels()[PrefHelper.isHdmiLastActive(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10209L));
         }
 
@@ -1483,18 +1483,18 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         action = findActionById(10210L);
         if (action != null){
-            action.setDescription(DefaultValues.enabledLabels()[PrefHelper.isSetting10210(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.enabledLabels()[PrefHelper.isScreenLastActive(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10210L));
         }
 
         action = findActionById(10239L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10239(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isLocalEpgShowLang(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10239L));
         }
         action = findActionById(10240L);
         if (action != null){
-            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isSetting10240(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.onOffLabels()[PrefHelper.isLocalEpgShowNoLang(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10240L));
         }
         action = findActionById(10238L);
@@ -1507,14 +1507,14 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             List<String> systemLanguageValues = new ArrayList<>();
             systemLanguageValues.add(DefaultValues.defaultLanguageValue);
             systemLanguageValues.addAll(Arrays.asList(languageValues));
-            action.setDescription(systemLanguageNames.get(systemLanguageValues.indexOf(PrefHelper.getSetting10238(activity))));
+            action.setDescription(systemLanguageNames.get(systemLanguageValues.indexOf(PrefHelper.getLocalEpgLangRaw(activity))));
             notifyActionChanged(findActionPositionById(10238L));
         }
 
         action = findActionById(10115L);
         if (action != null){
-            if (!PrefHelper.getSetting10115(activity).isEmpty()){
-                action.setDescription(PrefHelper.getSetting10115(activity));
+            if (!PrefHelper.getAccountDebugEmail(activity).isEmpty()){
+                action.setDescription(PrefHelper.getAccountDebugEmail(activity));
                 Drawable icon = action.getIcon();
                 if (icon.getConstantState() != null) {
                     Drawable newIcon = icon.getConstantState().newDrawable().mutate();
@@ -1534,8 +1534,8 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10118L);
         if (action != null){
-            if (!PrefHelper.getSetting10118(activity).isEmpty()){
-               action.setDescription(PrefHelper.getSetting10118(activity));
+            if (!PrefHelper.getAccountDebugTelega(activity).isEmpty()){
+               action.setDescription(PrefHelper.getAccountDebugTelega(activity));
                 Drawable icon = action.getIcon();
                 if (icon.getConstantState() != null) {
                     Drawable newIcon = icon.getConstantState().newDrawable().mutate();
@@ -1559,7 +1559,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             updateAllStatuses();
         });
 
-        RecentSearchLiveData.getLiveData().observe(this, dbRecentSearches ->{
+        RecentSearchLiveData.getInstance().observe(this, dbRecentSearches ->{
             boolean connected = false;
             if ((dbRecentSearches == null || dbRecentSearches.isEmpty()) && ConnectionChecks.hasConnection(false)){
                 connected = true;
@@ -1653,7 +1653,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         actions_settings.add(ApplicationBase.createFirstAction(activity));
         actions_settings.add(ApplicationBase.createSecondAction(activity));
 
-        for (Integer id : PrefHelper.getHiddenActionIds(requireContext())) {
+        for (Integer id : PrefHelper.getShowSettingActIds(requireContext())) {
 
             ActionFactory actionFactory = new ActionFactory(requireContext());
 

@@ -429,7 +429,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 case (int) ID_ACTION_2:
                     ActivityMain.sendPlayPauseBroadcast(getActivity());
                     AppUtils2.openSettings(activity, action.getDescription().toString());
-                    PrefHelper.setInstallerOpened(activity, true);
+                    PrefHelper.setIsInstallApk(activity, true);
                     break;
                 case (int) ID_ACTION_NOT_FOUND:
                     ToastUtils.showToastNotFound(activity, R.string.toast_installer_nf);

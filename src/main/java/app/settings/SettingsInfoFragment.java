@@ -281,12 +281,12 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
                 }
             }
 
-            if (refresh.isEmpty() && AppConfig.hasPremiumLink() && !PrefHelper.getPremiumLink(mActivity).isEmpty()) {
-                refresh = PrefHelper.getPremiumLink(mActivity);
+            if (refresh.isEmpty() && AppConfig.hasPremiumLink() && !PrefHelper.getCheckConnectionUrl(mActivity).isEmpty()) {
+                refresh = PrefHelper.getCheckConnectionUrl(mActivity);
             }
 
             String desc;
-            if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(mActivity)) || DeviceInfo.isLinkCheckDisabled()) {
+            if (refresh.equalsIgnoreCase(PrefHelper.getCheckConnectionUrl(mActivity)) || DeviceInfo.isLinkCheckDisabled()) {
                 desc = refresh;
             } else {
                 desc = "build_link " + 1 + "/" + AppConfig.getServerListSecondary().length;
@@ -318,7 +318,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
                         public void onStart() {
                             if (isAdded()) {
                                 findActionById(10235L)
-                                        .setDescription(PrefHelper.getBaseStatus(getActivity()).concat("\nLoading"));
+                                        .setDescription(PrefHelper.getNtpServer(getActivity()).concat("\nLoading"));
                                 notifyActionChanged(
                                         findActionPositionById(10235L));
                             }
@@ -330,10 +330,10 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
                                 final SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm (z)");
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 findActionById(10235L)
-                                        .setDescription(PrefHelper.getBaseStatus(getActivity()).concat("\n").concat(sdf.format(timestamp)));
+                                        .setDescription(PrefHelper.getNtpServer(getActivity()).concat("\n").concat(sdf.format(timestamp)));
                             } else {
                                 findActionById(10235L)
-                                        .setDescription(PrefHelper.getBaseStatus(getActivity()).concat(", Error"));
+                                        .setDescription(PrefHelper.getNtpServer(getActivity()).concat(", Error"));
                             }
                             notifyActionChanged(
                                     findActionPositionById(10235L));
@@ -529,15 +529,15 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
                     }
                 }
             }
-            if (AppConfig.hasPremiumLink() && !PrefHelper.getPremiumLink(getActivity()).isEmpty()) {
-                links.add(PrefHelper.getPremiumLink(getActivity()));
+            if (AppConfig.hasPremiumLink() && !PrefHelper.getCheckConnectionUrl(getActivity()).isEmpty()) {
+                links.add(PrefHelper.getCheckConnectionUrl(getActivity()));
             }
 
             // Show first element with loading.
             if (links.size() > index) {
                 String refresh = links.get(index);
                 String desc;
-                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isLinkCheckDisabled()) {
+                if (refresh.equalsIgnoreCase(PrefHelper.getCheckConnectionUrl(getActivity())) || DeviceInfo.isLinkCheckDisabled()) {
                     desc = refresh;
                 } else {
                     desc = "build_link " + (index + 1) + "/" + AppConfig.getServerListSecondary().length;
@@ -573,7 +573,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
             if (!TextUtils.isEmpty(result)) {
                 String refresh = links.get(index);
                 String desc;
-                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isLinkCheckDisabled()) {
+                if (refresh.equalsIgnoreCase(PrefHelper.getCheckConnectionUrl(getActivity())) || DeviceInfo.isLinkCheckDisabled()) {
                     desc = refresh;
                 } else {
                     desc = "build_link " + (index + 1) + "/" + AppConfig.getServerListSecondary().length;

@@ -199,36 +199,36 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasBaseSettings(Context context) {
         return  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100000L))
-                && AppConfig2.isBaseAvailable() && PrefHelper.isSettingActive(context, 100000L)
-                && PrefHelper.isSettingHidden(context, 100000)
+                && (DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100000L))
+                && AppConfig2.isBaseAvailable() && PrefHelper.isVisSettingAct(context, 100000L)
+                && PrefHelper.isActionEnabled(context, 100000)
                 ||  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100013L))
-                && AppConfig2.isLocaleAvailable() && PrefHelper.isSettingActive(context, 100013L)
-                && PrefHelper.isSettingHidden(context, 100013)
+                && (DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100013L))
+                && AppConfig2.isLocaleAvailable() && PrefHelper.isVisSettingAct(context, 100013L)
+                && PrefHelper.isActionEnabled(context, 100013)
                 ||  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100010L))
-                && AppConfig2.isInterfaceAvailable() && PrefHelper.isSettingActive(context, 100010L)
-                && PrefHelper.isSettingHidden(context, 100010)
+                && (DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100010L))
+                && AppConfig2.isInterfaceAvailable() && PrefHelper.isVisSettingAct(context, 100010L)
+                && PrefHelper.isActionEnabled(context, 100010)
                 ||  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100011L))
-                && AppConfig2.isPlayerAvailable() && PrefHelper.isSettingActive(context, 100011L)
-                && PrefHelper.isSettingHidden(context, 100011)
+                && (DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100011L))
+                && AppConfig2.isPlayerAvailable() && PrefHelper.isVisSettingAct(context, 100011L)
+                && PrefHelper.isActionEnabled(context, 100011)
                 ||  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100012L))
-                && AppConfig2.isNavigationAvailable() && PrefHelper.isSettingActive(context, 100012L)
-                && PrefHelper.isSettingHidden(context, 100012);
+                && (DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100012L))
+                && AppConfig2.isNavigationAvailable() && PrefHelper.isVisSettingAct(context, 100012L)
+                && PrefHelper.isActionEnabled(context, 100012);
     }
 
     public static boolean hasContentSettings(Context context) {
         return  AppConfig.isContentSectionEnabled()
-                && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100005L))
-                && AppConfig2.isSourcesAvailable() && PrefHelper.isSettingActive(context, 100005L)
-                && PrefHelper.isSettingHidden(context, 100005)
+                && (DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100005L))
+                && AppConfig2.isSourcesAvailable() && PrefHelper.isVisSettingAct(context, 100005L)
+                && PrefHelper.isActionEnabled(context, 100005)
                 || AppConfig.isContentSectionEnabled()
-                && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100016L))
-                && AppConfig2.isDataAvailable() && PrefHelper.isSettingActive(context, 100016L)
-                && PrefHelper.isSettingHidden(context, 100016);
+                && (DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100016L))
+                && AppConfig2.isDataAvailable() && PrefHelper.isVisSettingAct(context, 100016L)
+                && PrefHelper.isActionEnabled(context, 100016);
     }
 
     public ArrayList<ContentItem2> buildSettingsItems(boolean force, Context context) {
@@ -236,13 +236,13 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         ArrayList<ContentItem2> items = new ArrayList<>();
 
         /* BASE */
-        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100000L)) {
-            if (AppConfig.isBaseEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingActive(context, 100000L))) {
+        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100000L)) {
+            if (AppConfig.isBaseEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isVisSettingAct(context, 100000L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_base;
                 int alpha = 255;
-                if (PrefHelper.isSettingHidden(context, 100000) && !PrefHelper.isSettingActive(context, 100000L)) {
+                if (PrefHelper.isActionEnabled(context, 100000) && !PrefHelper.isVisSettingAct(context, 100000L)) {
                     iconContent = R.drawable.ic_card_setting_base_hide_m;
                     alpha = 51;
                 }
@@ -273,13 +273,13 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         }
 
         /* LOCALE */
-        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100013L)) {
-            if (AppConfig.isLocaleEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingActive(context, 100013L))) {
+        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100013L)) {
+            if (AppConfig.isLocaleEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isVisSettingAct(context, 100013L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_locale;
                 int alpha = 255;
-                if (PrefHelper.isSettingHidden(context, 100013) && !PrefHelper.isSettingActive(context, 100013L)) {
+                if (PrefHelper.isActionEnabled(context, 100013) && !PrefHelper.isVisSettingAct(context, 100013L)) {
                     iconContent = R.drawable.ic_card_setting_locale_hide_m;
                     alpha = 51;
                 }
@@ -310,13 +310,13 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         }
 
         /* INTERFACE */
-        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100010L)) {
-            if (AppConfig.isInterfaceEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingActive(context, 100010L))) {
+        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100010L)) {
+            if (AppConfig.isInterfaceEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isVisSettingAct(context, 100010L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_interface;
                 int alpha = 255;
-                if (PrefHelper.isSettingHidden(context, 100010) && !PrefHelper.isSettingActive(context, 100010L)) {
+                if (PrefHelper.isActionEnabled(context, 100010) && !PrefHelper.isVisSettingAct(context, 100010L)) {
                     iconContent = R.drawable.ic_card_setting_interface_hide_m;
                     alpha = 51;
                 }
@@ -347,13 +347,13 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         }
 
         /* PLAYER */
-        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100011L)) {
-            if (AppConfig.isPlayerEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingActive(context, 100011L))) {
+        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100011L)) {
+            if (AppConfig.isPlayerEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isVisSettingAct(context, 100011L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_player;
                 int alpha = 255;
-                if (PrefHelper.isSettingHidden(context, 100011) && !PrefHelper.isSettingActive(context, 100011L)) {
+                if (PrefHelper.isActionEnabled(context, 100011) && !PrefHelper.isVisSettingAct(context, 100011L)) {
                     iconContent = R.drawable.ic_card_setting_player_hide_m;
                     alpha = 51;
                 }
@@ -384,13 +384,13 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         }
 
         /* NAVIGATION */
-        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100012L)) {
-            if (AppConfig.isNavigationEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingActive(context, 100012L))) {
+        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100012L)) {
+            if (AppConfig.isNavigationEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isVisSettingAct(context, 100012L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_navigation;
                 int alpha = 255;
-                if (PrefHelper.isSettingHidden(context, 100012) && !PrefHelper.isSettingActive(context, 100012L)) {
+                if (PrefHelper.isActionEnabled(context, 100012) && !PrefHelper.isVisSettingAct(context, 100012L)) {
                     iconContent = R.drawable.ic_card_setting_navigation_hide_m;
                     alpha = 51;
                 }
@@ -428,11 +428,11 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         ArrayList<ContentItem2> items = new ArrayList<>();
 
         /* SOURCES */
-        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100005L)) {
-            if (AppConfig.isSourcesEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingActive(context, 100005L))) {
+        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100005L)) {
+            if (AppConfig.isSourcesEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isVisSettingAct(context, 100005L))) {
                 int icon = R.drawable.ic_card_setting_sources;
                 int alpha = 255;
-                if (PrefHelper.isSettingHidden(context, 100005) && !PrefHelper.isSettingActive(context, 100005L)) {
+                if (PrefHelper.isActionEnabled(context, 100005) && !PrefHelper.isVisSettingAct(context, 100005L)) {
                     icon = R.drawable.ic_card_setting_sources_hide_m;
                     alpha = 51;
                 }
@@ -464,13 +464,13 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
 
         /* DATA */
-        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isSettingVisible(context, 100016L)) {
-            if (AppConfig.isDataEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isSettingActive(context, 100016L))) {
+        if (force || DeviceInfo.isUnrestricted() || PrefHelper.isActSettingEnabled(context, 100016L)) {
+            if (AppConfig.isDataEnabled() && (DeviceInfo.isUnrestricted() || PrefHelper.isVisSettingAct(context, 100016L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_data;
                 int alpha = 255;
-                if (PrefHelper.isSettingHidden(context, 100016) && !PrefHelper.isSettingActive(context, 100016L)) {
+                if (PrefHelper.isActionEnabled(context, 100016) && !PrefHelper.isVisSettingAct(context, 100016L)) {
                     iconContent = R.drawable.ic_card_setting_data_hide_m;
                     alpha = 51;
                 }

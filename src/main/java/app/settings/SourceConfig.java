@@ -250,7 +250,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
         String json = FileStore.readCache("movies_" + sourceId + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugEnabled(context) ) {
+            if( PrefHelper.isDebugMessages(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
             }
 
@@ -286,7 +286,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
         String json = FileStore.readCache("app_recomended_" + sourceId + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugEnabled(context) ) {
+            if( PrefHelper.isDebugMessages(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
             }
 
@@ -311,7 +311,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         String json = FileStore.readCache( prefix +
                 "pages_" + sourceId + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugEnabled(context) ) {
+            if( PrefHelper.isDebugMessages(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_deal_cache), name, url));
             }
 

@@ -347,11 +347,11 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     setSelectedActionPosition(findActionPositionById(3));
                     return;
                 }
-                PrefHelper.setEnabled(context, enabled);
-                PrefHelper.setUrl(context, url);
-                PrefHelper.setLogin(context, login);
-                PrefHelper.setPassword(context, password);
-                PrefHelper.setDepth(context, depth);
+                PrefHelper.setAccountManualEnable(context, enabled);
+                PrefHelper.setAccountManualUrl(context, url);
+                PrefHelper.setAccountManualLogin(context, login);
+                PrefHelper.setAccountManualPass(context, password);
+                PrefHelper.setAccountManualRefresh(context, depth);
                 FileStore.writeText("accounts_source.json", "");
                 if (enabled) {
                     AccountWork.start(url);
@@ -363,25 +363,25 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     } else if (AppConfig.usesUrlAccount()) {
                         AccountSource.load(context);
                     } else {
-                        PrefHelper.clear();
+                        PrefHelper.clearNeedRefreshUi();
                         SourceLiveData.getInstance().postValue(null);
                     }
                 }
                 getFragmentManager().popBackStack();
                 break;
             case 11:
-                PrefHelper.setEnabled(context, true);
-                PrefHelper.setUrl(context, "");
-                PrefHelper.setLogin(context, "");
-                PrefHelper.setPassword(context, "");
-                PrefHelper.setDepth(context, 0);
+                PrefHelper.setAccountManualEnable(context, true);
+                PrefHelper.setAccountManualUrl(context, "");
+                PrefHelper.setAccountManualLogin(context, "");
+                PrefHelper.setAccountManualPass(context, "");
+                PrefHelper.setAccountManualRefresh(context, 0);
                 FileStore.writeText("accounts_source.json", "");
                 if (AppConfig.usesCoAccount()) {
                     AccountWork.start(BaseDbHelper.getAccountPair(context, "CO").second);
                 } else if (AppConfig.usesUrlAccount()) {
                     AccountSource.load(context);
                 } else {
-                    PrefHelper.clear();
+                    PrefHelper.clearNeedRefreshUi();
                     SourceLiveData.getInstance().postValue(null);
                 }
                 getFragmentManager().popBackStack();
@@ -469,7 +469,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public final boolean isUrlEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getAccountManualUrl(getActivity()));
     }
 
     public String getLoginDescription() {
@@ -515,11 +515,11 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
         Drawable icon;
         actions.add(ApplicationBase.getAppName(context));
         actions.add(ApplicationBase.getAppVersion(context));
-        enabled = isUrlEmpty() || PrefHelper.isEnabled(context);
-        depth = PrefHelper.getDepth(context);
-        url = PrefHelper.getUrl(context);
-        login = PrefHelper.getLogin(context);
-        password = PrefHelper.getPassword(context);
+        enabled = isUrlEmpty() || PrefHelper.isAccountManualEnable(context);
+        depth = PrefHelper.getAccountManualRefresh(context);
+        url = PrefHelper.getAccountManualUrl(context);
+        login = PrefHelper.getAccountManualLogin(context);
+        password = PrefHelper.getAccountManualPass(context);
         boolean isEnabled = isUrlEmpty() || AppConfig.isOptionAvailable();
         boolean isAuthLoginSupport = isUrlEmpty() || AppConfig.isAuthAllowed();
         if (isEnabled) {

@@ -277,11 +277,11 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 showSaveDialog(url);
                 break;
             case ACTION_ID_DELETE:
-                PrefHelper.setEnabled(context, true);
-                PrefHelper.setUrl(context, "");
-                PrefHelper.setUsername(context, "");
-                PrefHelper.setPassword(context, "");
-                PrefHelper.setSourceTypeId(context, 0);
+                PrefHelper.setBannersManualEnable(context, true);
+                PrefHelper.setBannersManualUrl(context, "");
+                PrefHelper.setBannersManualLogin(context, "");
+                PrefHelper.setBannersManualPass(context, "");
+                PrefHelper.setBannersManualRefresh(context, 0);
                 FileStore.writeText("banners.json", "");
 
                 if (AppConfig.usesBnoBanners()) {
@@ -352,11 +352,11 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
                 } else {
-                    PrefHelper.setEnabled(context, enabled);
-                    PrefHelper.setUrl(context, url);
-                    PrefHelper.setUsername(context, username);
-                    PrefHelper.setPassword(context, password);
-                    PrefHelper.setSourceTypeId(context, sourceTypeId);
+                    PrefHelper.setBannersManualEnable(context, enabled);
+                    PrefHelper.setBannersManualUrl(context, url);
+                    PrefHelper.setBannersManualLogin(context, username);
+                    PrefHelper.setBannersManualPass(context, password);
+                    PrefHelper.setBannersManualRefresh(context, sourceTypeId);
 
                     FileStore.writeText("banners.json", "");
                     if (enabled && AppConfig.usesUrlBanners()) {
@@ -419,7 +419,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
         refreshActionsState(false);
 
         setDescriptionText(getString(R.string.setting_sources_banners_user_content_description));
-        setSubtitle(PrefHelper.getSavedUrl(requireActivity()));
+        setSubtitle(PrefHelper.getBannersManualUrl(requireActivity()));
 
         if (!TextUtils.isEmpty(AppConfig.getBannerUrl())) {
             loadBanner(AppConfig.getBannerUrl(), getResources().getString(R.string.setting_sources_banners_title));
@@ -427,7 +427,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
     }
 
     public final boolean isSavedSourceEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getSavedUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getBannersManualUrl(getActivity()));
     }
 
     public void showSaveDialog(final String url) {
@@ -542,11 +542,11 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
         actions.add(ApplicationBase.getBottomItem(activity));
 
-        enabled = (isSavedSourceEmpty() || PrefHelper.isEnabled(activity));
-        sourceTypeId = PrefHelper.getSourceTypeId(activity);
-        url = PrefHelper.getSavedUrl(activity);
-        username = PrefHelper.getSavedUsername(activity);
-        password = PrefHelper.getSavedPassword(activity);
+        enabled = (isSavedSourceEmpty() || PrefHelper.isBannersManualEnable(activity));
+        sourceTypeId = PrefHelper.getBannersManualRefresh(activity);
+        url = PrefHelper.getBannersManualUrl(activity);
+        username = PrefHelper.getBannersManualLogin(activity);
+        password = PrefHelper.getBannersManualPass(activity);
 
         boolean sourceLockMode = isSavedSourceEmpty() || AppConfig.isSourceLocked();
         boolean appLockMode = isSavedSourceEmpty() || AppConfig.isAppLocked();

@@ -194,11 +194,11 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                         });
                 break;
             case 11:
-                PrefHelper.setSourceEnabled(context, true);
-                PrefHelper.setSourceUrl(context, "");
-                PrefHelper.setSourceUser(context, "");
-                PrefHelper.setSourcePassword(context, "");
-                PrefHelper.setSourceId(context, 0);
+                PrefHelper.setContactsManualEnable(context, true);
+                PrefHelper.setContactsManualUrl(context, "");
+                PrefHelper.setContactsManualLogin(context, "");
+                PrefHelper.setContactsManualPass(context, "");
+                PrefHelper.setContactsManualRefresh(context, 0);
                 FileStore.writeFile("contacts.json", "");
 
                 if (AppConfig.usesCnoContacts()) {
@@ -227,11 +227,11 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                     return;
                 }
 
-                PrefHelper.setSourceEnabled(context, enabled);
-                PrefHelper.setSourceUrl(context, sourceUrl);
-                PrefHelper.setSourceUser(context, user);
-                PrefHelper.setSourcePassword(context, password);
-                PrefHelper.setSourceId(context, sourceId);
+                PrefHelper.setContactsManualEnable(context, enabled);
+                PrefHelper.setContactsManualUrl(context, sourceUrl);
+                PrefHelper.setContactsManualLogin(context, user);
+                PrefHelper.setContactsManualPass(context, password);
+                PrefHelper.setContactsManualRefresh(context, sourceId);
                 FileStore.writeFile("contacts.json", "");
                 if (enabled) {
                     ContactWork.syncContacts(sourceUrl);
@@ -355,7 +355,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
         super.onStart();
         updateAuthActions(false);
         setHeaderText(getString(R.string.setting_sources_contacts_user_content_description));
-        String url = PrefHelper.getSourceUrl(requireActivity());
+        String url = PrefHelper.getContactsManualUrl(requireActivity());
         setSubtitle(url);
         if (!TextUtils.isEmpty(AppConfig.getContactsUrl())) {
             addHeader(AppConfig.getContactsUrl(), getResources().getString(R.string.setting_sources_contacts_title));
@@ -401,7 +401,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
     }
 
     public final boolean isNewSource() {
-        String url = PrefHelper.getSourceUrl(getActivity());
+        String url = PrefHelper.getContactsManualUrl(getActivity());
         return TextUtils.isEmpty(url);
     }
 
@@ -455,11 +455,11 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
         actions.add(actionTrail);
 
 
-        enabled = isNewSource() || PrefHelper.isSourceActive(context);
-        sourceId = PrefHelper.getSourceId(context);
-        sourceUrl = PrefHelper.getSourceUrl(context);
-        user = PrefHelper.getSourceUser(context);
-        password = PrefHelper.getSourcePassword(context);
+        enabled = isNewSource() || PrefHelper.isContactsManualEnable(context);
+        sourceId = PrefHelper.getContactsManualRefresh(context);
+        sourceUrl = PrefHelper.getContactsManualUrl(context);
+        user = PrefHelper.getContactsManualLogin(context);
+        password = PrefHelper.getContactsManualPass(context);
 
         boolean enableHidden = isNewSource() || AppConfig.isEnableHidden();
         boolean sourceChangeable = isNewSource() || AppConfig.isSourceLocked();

@@ -58,7 +58,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
     }
 
     public final boolean isSourceEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getEventManualUrl(getActivity()));
     }
 
     public String getUserLabel() {
@@ -275,11 +275,11 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_DELETE: {
-                PrefHelper.setEnabled(context, true);
-                PrefHelper.setUrl(context, "");
-                PrefHelper.setUser(context, "");
-                PrefHelper.setPassword(context, "");
-                PrefHelper.setSourceId(context, 0);
+                PrefHelper.setEventManualEnable(context, true);
+                PrefHelper.setEventManualUrl(context, "");
+                PrefHelper.setEventManualLogin(context, "");
+                PrefHelper.setEventManualPass(context, "");
+                PrefHelper.setEventManualRefresh(context, 0);
                 FileStore.writeFile("events_source.json", "");
 
                 if (AppConfig.isVoBuild()) {
@@ -287,7 +287,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 } else if (AppConfig.isAltBuild()) {
                     EventSource.start(context);
                 } else {
-                    PrefHelper.clearSource();
+                    PrefHelper.clearNeedRefreshUi();
                     StateLiveData.getInstance().postValue(null);
                 }
                 getFragmentManager().popBackStack();
@@ -312,11 +312,11 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     return;
                 }
 
-                PrefHelper.setEnabled(context, enabled);
-                PrefHelper.setUrl(context, url);
-                PrefHelper.setUser(context, user);
-                PrefHelper.setPassword(context, password);
-                PrefHelper.setSourceId(context, sourceId);
+                PrefHelper.setEventManualEnable(context, enabled);
+                PrefHelper.setEventManualUrl(context, url);
+                PrefHelper.setEventManualLogin(context, user);
+                PrefHelper.setEventManualPass(context, password);
+                PrefHelper.setEventManualRefresh(context, sourceId);
                 FileStore.writeFile("events_source.json", "");
                 if (enabled) {
                     EventWork.start(url);
@@ -326,7 +326,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     } else if (AppConfig.isAltBuild()) {
                         EventSource.start(context);
                     } else {
-                        PrefHelper.clearSource();
+                        PrefHelper.clearNeedRefreshUi();
                         StateLiveData.getInstance().postValue(null);
                     }
                 }
@@ -442,7 +442,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         super.onStart();
         loadCredentials(false);
         setContentDescription(getString(R.string.setting_sources_event_user_content_description));
-        setUrlInput(PrefHelper.getUrl(requireActivity()));
+        setUrlInput(PrefHelper.getEventManualUrl(requireActivity()));
         if (!TextUtils.isEmpty(AppConfig.getEventsUrl()))
             loadEventsSource(AppConfig.getEventsUrl(), getResources().getString(R.string.setting_sources_events_title));
     }
@@ -481,11 +481,11 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
         actions.add(ApplicationBase.createFooterAction(context));
-        enabled = isSourceEmpty() || PrefHelper.isEnabled(context);
-        sourceId = PrefHelper.getSourceId(context);
-        url = PrefHelper.getUrl(context);
-        user = PrefHelper.getUser(context);
-        password = PrefHelper.getPassword(context);
+        enabled = isSourceEmpty() || PrefHelper.isEventManualEnable(context);
+        sourceId = PrefHelper.getEventManualRefresh(context);
+        url = PrefHelper.getEventManualUrl(context);
+        user = PrefHelper.getEventManualLogin(context);
+        password = PrefHelper.getEventManualPass(context);
         boolean doCreateMenuActions = !isSourceEmpty() ? AppConfig.isSettingsVisible() : true;
         boolean enableActions = !isSourceEmpty() ? AppConfig.canEnableSource() : true;
         if (doCreateMenuActions) {

@@ -902,21 +902,21 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         return;
                     }
 
-                    PrefHelper.setMappingUrl(context, sourceUrl);
-                    PrefHelper.setMappingLogin(context, login);
-                    PrefHelper.setMappingPassword(context, password);
+                    PrefHelper.setAppMappingUrl(context, sourceUrl);
+                    PrefHelper.setAppMappingLogin(context, login);
+                    PrefHelper.setAppMappingPass(context, password);
                     FileStore.writeFile(MAPPING_FILE_NAME, "");
-                    PrefHelper.setShowDeviceFlag(context, "show_app_device_");
+                    PrefHelper.removeWithPrefix(context, "show_app_device_");
                     AppMappingFileWork.schedule(sourceUrl);
                     getFragmentManager().popBackStack();
                     break;
 
                 case 11: // delete
-                    PrefHelper.setMappingUrl(context, "");
-                    PrefHelper.setMappingLogin(context, "");
-                    PrefHelper.setMappingPassword(context, "");
+                    PrefHelper.setAppMappingUrl(context, "");
+                    PrefHelper.setAppMappingLogin(context, "");
+                    PrefHelper.setAppMappingPass(context, "");
                     FileStore.deleteFile(MAPPING_FILE_NAME);
-                    PrefHelper.setShowDeviceFlag(context, "show_app_device_");
+                    PrefHelper.removeWithPrefix(context, "show_app_device_");
                     AppMappingFileWork.cancel(context);
                     getFragmentManager().popBackStack();
                     break;
@@ -982,9 +982,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             actions.add(action);
             actions.add(ApplicationBase.headerSpacerAction(context));
 
-            sourceUrl = PrefHelper.getMappingUrl(context);
-            login = PrefHelper.getMappingLogin(context);
-            password = PrefHelper.getMappingPassword(context);
+            sourceUrl = PrefHelper.getAppMappingUrl(context);
+            login = PrefHelper.getAppMappingLogin(context);
+            password = PrefHelper.getAppMappingPass(context);
 
             action = new GuidedAction.Builder(context)
                     .id(3L)
@@ -1100,7 +1100,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         }
 
         public final boolean isMappingEmpty() {
-            return TextUtils.isEmpty(PrefHelper.getMappingUrl(getActivity()));
+            return TextUtils.isEmpty(PrefHelper.getAppMappingUrl(getActivity()));
         }
 
         public final void applyAuthState(boolean isChanged) {
@@ -3680,9 +3680,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_mapfile))
                     .title(R.string.setting_sources_app_mapfile_title)
                     .description(
-                            TextUtils.isEmpty(PrefHelper.getMappingUrl(context))
+                            TextUtils.isEmpty(PrefHelper.getAppMappingUrl(context))
                                     ? getString(R.string.setting_sources_app_mapfile_title_description)
-                                    : PrefHelper.getMappingUrl(context))
+                                    : PrefHelper.getAppMappingUrl(context))
                     .enabled(editable)
                     .hasNext(editable)
                     .build();

@@ -2667,7 +2667,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
     }
 
     public static String decorateName(final String id, final String name) {
-        return PrefHelper.isShowIdPrefix(ApplicationBase.getContext()) && !TextUtils.isEmpty(id) ? "[".concat(id).concat("] ").concat(name) : name;
+        return PrefHelper.isVisualIdShown(ApplicationBase.getContext()) && !TextUtils.isEmpty(id) ? "[".concat(id).concat("] ").concat(name) : name;
     }
 
     public static Drawable getIconDrawable(final Context context, final String type, final boolean enable) {

@@ -267,7 +267,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       for (int a = 0; a < sources.size(); a++) {
         GuidedAction ga = sources.get(a);
         if (ga.getId() != -9223372036854775807L) {
-          if (PrefHelper.isNumberingEnabled(ApplicationBase.getInstance())) {
+          if (PrefHelper.isVisualIdShown(ApplicationBase.getInstance())) {
             ga.setTitle("[" + (a + 1) + "] " + ga.getTitle());
           }
         }
@@ -1619,7 +1619,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
         for (int a = 0; a < sortedSources.size(); a++) {
           GuidedAction currentActon = sources.get(sources.indexOf(sortedSources.get(a)));
           if (currentActon != null) {
-            if (PrefHelper.isNumberingEnabled(ApplicationBase.getInstance())) {
+            if (PrefHelper.isVisualIdShown(ApplicationBase.getInstance())) {
               currentActon.setTitle("[" + (a + 1) + "] " + currentActon.getTitle());
             }
             db.execSQL("UPDATE picons SET id_order=? WHERE id_source=?",

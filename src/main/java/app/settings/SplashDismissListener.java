@@ -32,7 +32,7 @@ public class SplashDismissListener implements DialogHelper.DialogCallback {
     public void onCancel() {
         ActivitySplash.setFinished(activity, true);
 
-        PrefHelper.setSubsEnabled(activity.subsPreference, false);
+        PrefHelper.setIsSplash(activity.subsPreference, false);
 
         activity.launchNext();
 

@@ -71,7 +71,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
         }
         else
         {
-            PrefHelper.applyStartScreen(context, aId);
+            PrefHelper.setStartPartitions(context, aId);
         }
 
         onResume();
@@ -100,7 +100,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
     public final ArrayList<GuidedAction> createActions()
     {
         final Context context = getActivity();
-        final int availableStartScreens = PrefHelper.getStartScreenId(context);
+        final int availableStartScreens = PrefHelper.getStartPartitions(context);
 
         GuidedAction.Builder b;
         GuidedAction a;
@@ -387,9 +387,9 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
                             getResources().getString(R.string.setting_player_playlastarchive_title_description),
                             getResources().getString(R.string.setting_player_playlastarchive_content_description),
                             R.drawable.ic_guideaction_autolancharchive,
-                            null, PrefHelper.getLastArchiveOption(context), null
+                            null, PrefHelper.getPlayAlastArchive(context), null
                     );
-                    d.setListener((which, bundle) -> PrefHelper.setPlayLastArchive(context, which));
+                    d.setListener((which, bundle) -> PrefHelper.setPlayAlastArchive(context, which));
                     ActionIconFragment.add(getFragmentManager(), d);
                     break;
             }
@@ -413,7 +413,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
             a = findActionById(10242L);
             if (a != null)
             {
-                a.setDescription(DefaultValues.getArchiveDescriptions()[PrefHelper.getLastArchiveOption(context)]);
+                a.setDescription(DefaultValues.getArchiveDescriptions()[PrefHelper.getPlayAlastArchive(context)]);
                 notifyActionChanged(findActionPositionById(10242L));
             }
 

@@ -22,7 +22,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
 
     public SubscriptionsLiveData( ) {
         Context ctx = ApplicationBase.getAppContext();
-        ArrayList<String> subscriptiopnIds = PrefHelper.loadSubscriptionIds(ctx);
+        ArrayList<String> subscriptiopnIds = PrefHelper.getLastChannels(ctx);
         ChannelsLiveData channelsLiveData = ChannelsLiveData.getInstance( );
 
         if (!subscriptiopnIds.isEmpty()) {
@@ -71,12 +71,12 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
                     }
                 }
                 postValue(newSubs);
-                PrefHelper.saveSubscriptions(ctx, newSubs);
+                PrefHelper.setLastChannels(ctx, newSubs);
             }
             else {
                 ArrayList<Channel3> newSubs = new ArrayList<Channel3>();
                 postValue(newSubs);
-                PrefHelper.saveSubscriptions(ctx, newSubs);
+                PrefHelper.setLastChannels(ctx, newSubs);
             }
         }
     }
@@ -88,7 +88,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
             if (currentSubs != null && !currentSubs.isEmpty()) {
                 ArrayList<Channel3> newSubs = new ArrayList<Channel3>(currentSubs);
 
-                int maxCount = PrefHelper.getSubscriptionLimit(ctx);
+                int maxCount = PrefHelper.getCountLastChannels(ctx);
                 newSubs.remove(channel);
 
                 for (Channel3 part: currentSubs) {
@@ -109,7 +109,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
 
                     newSubs.add(0, channel);
                     postValue(newSubs);
-                    PrefHelper.saveSubscriptions(ctx, newSubs);
+                    PrefHelper.setLastChannels(ctx, newSubs);
                 } else {
                     newSubs = new ArrayList<Channel3>();
                     postValue(newSubs);
@@ -119,7 +119,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
                 newSubs.add(channel);
 
                 postValue(newSubs);
-                PrefHelper.saveSubscriptions(ctx, newSubs);
+                PrefHelper.setLastChannels(ctx, newSubs);
             }
         }
     }

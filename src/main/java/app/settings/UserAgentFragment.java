@@ -57,7 +57,7 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
                         getString(R.string.from_channels),
                         context.getString(R.string.save),
                         context.getString(R.string.cancel),
-                        PrefHelper.getUserAgent(context, channel),
+                        PrefHelper.getChannelUserAgent(context, channel),
                         channel.getSettings().getChannelName(),
                         InputType.TYPE_CLASS_TEXT,
                         new DialogHelper.SingleInputCallback() {
@@ -69,9 +69,9 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
                             @Override
                             public void onInput(String inputText) {
                                 if (TextUtils.isEmpty(inputText)) {
-                                    PrefHelper.clearUserAgent(context, channel);
+                                    PrefHelper.removeChannelUserAgent(context, channel);
                                 } else {
-                                    PrefHelper.setUserAgent(context, channel, inputText);
+                                    PrefHelper.setChannelUserAgent(context, channel, inputText);
                                 }
                                 updateDescription();
                             }
@@ -121,8 +121,8 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
         FragmentActivity activity = getActivity();
 
         GuidedAction action = findActionById(1);
-        if (PrefHelper.hasUserAgent(activity, channel)) {
-            String ua = PrefHelper.getUserAgent(activity, channel);
+        if (PrefHelper.hasChannelUserAgent(activity, channel)) {
+            String ua = PrefHelper.getChannelUserAgent(activity, channel);
             action.setDescription(ua);
         } else {
             action.setDescription(getString(R.string.from_channels));

@@ -41,8 +41,8 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView)((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideRegular(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
-                    child.setAllCaps(PrefHelper.isAllCapsRegular(context));
+                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
+                    child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyRegular(((ViewGroup) tv).getChildAt(i));
                 }
@@ -50,8 +50,8 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context,(TextView) tv, PrefHelper.isWideRegular(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isAllCapsRegular(context));
+            setTypeface(context,(TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
+            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
 
@@ -65,8 +65,8 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView)((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-                    child.setAllCaps(PrefHelper.isAllCapsLight(context));
+                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+                    child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyLight(((ViewGroup) tv).getChildAt(i));
                 }
@@ -74,8 +74,8 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context, (TextView) tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isAllCapsLight(context));
+            setTypeface(context, (TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
 
@@ -101,10 +101,10 @@ public class ViewStyler {
             return;
 
         Context context = tv.getContext();
-        setTypeface(tv.getContext(), tv, PrefHelper.isWideDefault(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+        setTypeface(tv.getContext(), tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
 
         if (!override)
-            tv.setAllCaps(PrefHelper.isAllCapsDefault(context));
+            tv.setAllCaps(PrefHelper.isUpperCase(context));
     }
 
     public static void applyLightRecursive(View tv) {
@@ -117,8 +117,8 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView) ((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideFont(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-                    child.setAllCaps(PrefHelper.isAllCapsFont(context));
+                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+                    child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyLightRecursive(((ViewGroup) tv).getChildAt(i));
                 }
@@ -126,8 +126,8 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context, (TextView) tv, PrefHelper.isWideFont(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isAllCapsFont(context));
+            setTypeface(context, (TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
 
@@ -153,7 +153,7 @@ public class ViewStyler {
             TextFormatter.formatView(tv);
 
         Context context = tv.getContext();
-        boolean isWideFont = PrefHelper.isWideStyle(context);
+        boolean isWideFont = PrefHelper.isWideText(context);
 
         if (tv instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {

@@ -119,7 +119,7 @@ public class VirtualChannelCardView extends BaseCardView {
             epgTitleMarquee.start();
         } else {
             View more = view.findViewById(R.id.epg_more);
-            if(PrefHelper.isEpgMoreEnabled(more.getContext())){
+            if(PrefHelper.isEpgList(more.getContext())){
                  more.animate().scaleY(0.9F).scaleX(0.9F).setDuration(100L).start();
                 if (Build.VERSION.SDK_INT >= 21) {
                     ElevationUtil.applyElevation(more,this.getResources().getInteger(R.integer.rounded_corner_unfocused) );
@@ -200,7 +200,7 @@ public class VirtualChannelCardView extends BaseCardView {
         epgList = findViewById(R.id.epg_list);
         final View more = layout.findViewById(R.id.epg_more);
 
-        if(PrefHelper.isEpgMoreEnabled(more.getContext())) {
+        if(PrefHelper.isEpgList(more.getContext())) {
             more.setVisibility(View.VISIBLE);
             more.setScaleY(0.9F);
             more.setScaleX(0.9F);
@@ -279,13 +279,13 @@ public class VirtualChannelCardView extends BaseCardView {
         channelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,channelNumberTextSize);
         SyncIntervalLiveData.getInstance().observeForever(epgObserver);
         epgList.setVisibility(content.isVisible() ? View.VISIBLE : View.GONE);
-        catchupIcon.setVisibility(PrefHelper.hasCatchup(context_,channel) ? View.VISIBLE : View.GONE);
-        audiotrackIcon.setVisibility(PrefHelper.hasAudioTrack(context_,channel) ? View.VISIBLE : View.GONE);
-        parentControlIcon.setVisibility(PrefHelper.hasParentControl(context_,channel) ? View.VISIBLE : View.GONE);
-        subtitleIcon.setVisibility(PrefHelper.hasSubtitle(context_,channel) ? View.VISIBLE : View.GONE);
-        teletextIcon.setVisibility(PrefHelper.hasTeletext(context_,channel) ? View.VISIBLE : View.GONE);
-        actionIcon.setVisibility(PrefHelper.hasAction(context_,channel) ? View.VISIBLE : View.GONE);
-        adsIcon.setVisibility(PrefHelper.hasAds(context_,channel) ? View.VISIBLE : View.GONE);
+        catchupIcon.setVisibility(PrefHelper.isChannelCatchupIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
+        audiotrackIcon.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
+        parentControlIcon.setVisibility(PrefHelper.isChannelParentControlIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
+        subtitleIcon.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
+        teletextIcon.setVisibility(PrefHelper.isTeletextChannelFlag(context_,channel) ? View.VISIBLE : View.GONE);
+        actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
+        adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
         favorIcon.setVisibility(FavoritesLiveData.getInstance().isFavorite(channel) ? View.VISIBLE : View.GONE);
         enableIcon.setVisibility(content.channel.isEnabled(context_) ? View.GONE : View.VISIBLE);
         archiveIcon.setVisibility(content.channel.isArchive(context_) ? View.GONE : View.VISIBLE);
@@ -402,7 +402,7 @@ public class VirtualChannelCardView extends BaseCardView {
         if(null == pivotTime) {pivotTime = ApplicationBase.getCurrentTime();}
 
         if(null != channel && null != ApplicationBase.getAppContext()) {
-            epgItems = EpgListBuilder.build(pivotTime, channel, PrefHelper.getEpgDepth(ApplicationBase.getAppContext()), 1);
+            epgItems = EpgListBuilder.build(pivotTime, channel, PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext()), 1);
         }
         return epgItems;
     }

@@ -13,10 +13,10 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (context != null) {
-            PrefHelper.setEpgCheckerActive(context, false);
+            PrefHelper.setLoadingEpg(context, false);
             EpgCheckerWork.schedule();
         }
-        if (context != null && intent != null && intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED") && PrefHelper.isAutoStartEnabled(context)) {
+        if (context != null && intent != null && intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED") && PrefHelper.isStartBoot(context)) {
             intent = new Intent(context, ActivitySplash.class);
             intent.setFlags(268435456);
             context.startActivity(intent);

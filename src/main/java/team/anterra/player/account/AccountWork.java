@@ -71,13 +71,13 @@ public class AccountWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        RecentSearchLiveData.getInstance().addTag(TAG);
+        RecentSearchLiveData.getInstance().addQuery(TAG);
 
         Context context = getApplicationContext();
 
         String urlSource = getInputData().getString(KEY_URL);
 
-        boolean isDebug = PrefHelper.isDebugMode(context);
+        boolean isDebug = PrefHelper.isDebugMessages(context);
 
         long delay = DEFAULT_INTERVAL;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(urlSource)) {
@@ -106,7 +106,7 @@ public class AccountWork extends Worker {
                 FileStore.writeFile("accounts_source.json", content);
 
                 if (!TextUtils.isEmpty(content)) {
-                    String type = urlSource.equalsIgnoreCase(PrefHelper.getPrimaryUrl(context))?
+                    String type = urlSource.equalsIgnoreCase(PrefHelper.getAccountManualUrl(context))?
                             "C":"CO";
 
                     sourceII = AccountSource.parse(context, content, type);
@@ -140,8 +140,8 @@ public class AccountWork extends Worker {
             }
         }
 
-        if (!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(PrefHelper.getPrimaryUrl(context))) {
-            int hour = PrefHelper.getEpgDepthHours(context);
+        if (!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(PrefHelper.getAccountManualUrl(context))) {
+            int hour = PrefHelper.getAccountManualRefresh(context);
             delay = hour *60*60;
         }
 
@@ -151,9 +151,9 @@ public class AccountWork extends Worker {
             delay = MIN_INTERVAL;
         }
 
-        RecentSearchLiveData.getInstance().removeTag(TAG);
+        RecentSearchLiveData.getInstance().removeQuery(TAG);
 
-        if (!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(PrefHelper.getSecondaryUrl(context))) {
+        if (!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(PrefHelper.getAccountManualUrl(context))) {
             SourceCheckerWork.schedule(delay, new Pair<String, String>(urlSource, "C"));
         } else {
             SourceCheckerWork.schedule(delay, new Pair<String, String>(urlSource, "CO"));
@@ -163,7 +163,7 @@ public class AccountWork extends Worker {
     }
 
     public final void showLocation(Context context, AccountSource source) {
-        if (PrefHelper.isDebugMode(context)) {
+        if (PrefHelper.isDebugMessages(context)) {
             if (AppConfig.isLocationOneEnabled() || AppConfig.isLocationTwoEnabled() || AppConfig.isLocationThreeEnabled()) {
                 String location = source != null && !TextUtils.isEmpty(source.location)? source.location : context.getString(R.string.nodata);
                 ToastUtils.showToast(context,

@@ -45,14 +45,14 @@ public class AppMappingFileWork extends Worker {
         if (!TextUtils.isEmpty(cached)) {
             SourceBlock block = SourceBlock.load(context, 999L, 0, false, cached, "", SourcesFragment.MappingFileSourceFragment.cacheFileName);
             if (block != null && block.getApps() != null) {
-                PrefHelper.clearKey(context, "show_app_root_device_");
-                PrefHelper.clearKey(context, "show_app_master_device_");
+                PrefHelper.removeWithPrefix(context, "show_app_root_device_");
+                PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
                 for (RecommendedApp app : block.getApps()) {
-                    PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
-                    PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
-                    if (!PrefHelper.hasLastChannels(context, app.getId())) {
-                        PrefHelper.putValue(context, app.getId(), app.device.root);
+                    PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
+                    PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                    if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
+                        PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
                     }
                 }
             }
@@ -61,14 +61,14 @@ public class AppMappingFileWork extends Worker {
             if (!TextUtils.isEmpty(assert_build_source)) {
                 SourceBlock block = SourceBlock.load(context, 999L, 0, false, assert_build_source, "", SourcesFragment.MappingFileSourceFragment.cacheFileName);
                 if (block != null && block.getApps() != null) {
-                    PrefHelper.clearKey(context, "show_app_root_device_");
-                    PrefHelper.clearKey(context, "show_app_master_device_");
+                    PrefHelper.removeWithPrefix(context, "show_app_root_device_");
+                    PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
                     for (RecommendedApp app : block.getApps()) {
-                        PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
-                        PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
-                        if (!PrefHelper.hasLastChannels(context, app.getId())) {
-                            PrefHelper.putValue(context, app.getId(), app.device.root);
+                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
+                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                        if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
+                            PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
                         }
                     }
                 }
@@ -80,10 +80,10 @@ public class AppMappingFileWork extends Worker {
     @Override
     @NonNull
     public ListenableWorker.Result doWork() {
-        RecentSearchLiveData.getInstance().markRunning(TAG);
+        RecentSearchLiveData.getInstance().addQuery(TAG);
         Context context = this.getApplicationContext();
         String url = this.getInputData().getString(INPUT_URL);
-        boolean isDebug = PrefHelper.isDebug(context);
+        boolean isDebug = PrefHelper.isDebugMessages(context);
         long period = PERIOD_SECONDS;
         if (ConnectionChecks.isConnected() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
@@ -107,7 +107,7 @@ public class AppMappingFileWork extends Worker {
                 FileStore.saveText(SourcesFragment.MappingFileSourceFragment.cacheFileName, result);
                 SourceBlock block = null;
                 if (!TextUtils.isEmpty(result)) {
-                    block = SourceBlock.load(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getLastUrl(context)), result, "", url);
+                    block = SourceBlock.load(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getAppMappingUrl(context)), result, "", url);
                 } else if (isDebug) {
                     if (result == null) {
                         ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_app_mapfile), "", url));
@@ -117,14 +117,14 @@ public class AppMappingFileWork extends Worker {
                 }
 
                 if (block != null && block.getApps() != null) {
-                    PrefHelper.clearKey(context, "show_app_root_device_");
-                    PrefHelper.clearKey(context, "show_app_master_device_");
+                    PrefHelper.removeWithPrefix(context, "show_app_root_device_");
+                    PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
                     for (RecommendedApp app : block.getApps()) {
-                        PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
-                        PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
-                        if (!PrefHelper.hasLastChannels(context, app.getId())) {
-                            PrefHelper.putValue(context, app.getId(), app.device.root);
+                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
+                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                        if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
+                            PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public class AppMappingFileWork extends Worker {
             }
         }
 
-        RecentSearchLiveData.getInstance().markDone(TAG);
+        RecentSearchLiveData.getInstance().removeQuery(TAG);
         return Result.success();
     }
 

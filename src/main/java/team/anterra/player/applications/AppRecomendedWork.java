@@ -62,14 +62,14 @@ public class AppRecomendedWork extends Worker {
     public Result doWork() {
         Long id = this.getInputData().getLong(INPUT_ID_KEY, 0L);
         EpgSourceBase source = SourceConfig.load(this.getApplicationContext(), id);
-        RecentSearchLiveData.getInstance().markRunning(TAG + id);
+        RecentSearchLiveData.getInstance().addQuery(TAG + id);
         String name = source.name;
         String url = source.url;
         final long interval = source.interval;
         String country = source.country;
         Context context = this.getApplicationContext();
 
-        boolean isDebug = PrefHelper.isDebug(context);
+        boolean isDebug = PrefHelper.isDebugMessages(context);
         SourceBlock result = null;
         if (ConnectionChecks.isConnected() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
@@ -133,7 +133,7 @@ public class AppRecomendedWork extends Worker {
         }
 
         SourceCheckerWork.schedule(localInterval, new Pair<String, String>(url, country));
-        RecentSearchLiveData.getInstance().markDone(TAG + id);
+        RecentSearchLiveData.getInstance().removeQuery(TAG + id);
         return Result.success();
     }
 }

@@ -58,13 +58,13 @@ public class BannersWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        RecentSearchLiveData.getInstance().remove(TAG);
+        RecentSearchLiveData.getInstance().removeQuery(TAG);
 
         Context context = getApplicationContext();
         String url = getInputData().getString(KEY_URL);
         long interval = DEFAULT_INTERVAL;
 
-        final boolean showMessages = PrefHelper.isDebugEnabled(context);
+        final boolean showMessages = PrefHelper.isDebugMessages(context);
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
@@ -89,7 +89,7 @@ public class BannersWork extends Worker {
 
                 BannerSource source = null;
                 if (!TextUtils.isEmpty(data)) {
-                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context));
+                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBannersManualUrl(context));
                     source = BannerSource.load(context, data, isMainSource ? "BN" : "BNO");
                 } else {
                     if (showMessages) {
@@ -118,8 +118,8 @@ public class BannersWork extends Worker {
             }
         }
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context))) {
-            interval = PrefHelper.getBannerUpdateHours(context) * 3600;
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannersManualUrl(context))) {
+            interval = PrefHelper.getBannersManualRefresh(context) * 3600;
         }
 
         if (interval == 0) {
@@ -128,9 +128,9 @@ public class BannersWork extends Worker {
             interval = MIN_INTERVAL;
         }
 
-        RecentSearchLiveData.getInstance().add(TAG);
+        RecentSearchLiveData.getInstance().addQuery(TAG);
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannersManualUrl(context))) {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BN"));
         } else {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BNO"));
@@ -140,7 +140,7 @@ public class BannersWork extends Worker {
     }
 
     public final void showLocation(Context context, BannerSource source) {
-        if (!PrefHelper.isDebugEnabled(context))
+        if (!PrefHelper.isDebugMessages(context))
             return;
 
         if (AppConfig.isLocationShown() || AppConfig.isRegionShown()) {

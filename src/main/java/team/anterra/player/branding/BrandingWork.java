@@ -59,13 +59,13 @@ public class BrandingWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        RecentSearchLiveData.getInstance().remove(TAG);
+        RecentSearchLiveData.getInstance().removeQuery(TAG);
 
         Context context = getApplicationContext();
         String url = getInputData().getString(KEY_URL);
         long interval = DEFAULT_INTERVAL;
 
-        final boolean showMessages = PrefHelper.isDebugEnabled(context);
+        final boolean showMessages = PrefHelper.isDebugMessages(context);
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
@@ -90,7 +90,7 @@ public class BrandingWork extends Worker {
 
                 BrandingSource source = null;
                 if (!TextUtils.isEmpty(data)) {
-                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBrandingMainUrl(context));
+                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBrandingManualUrl(context));
                     source = BrandingSource.load(context, data, isMainSource ? "BR" : "BRO");
                 } else {
                     if (showMessages) {
@@ -118,8 +118,8 @@ public class BrandingWork extends Worker {
             }
         }
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingMainUrl(context))) {
-            interval = PrefHelper.getBrandingUpdateHours(context) * 3600;
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingManualUrl(context))) {
+            interval = PrefHelper.getBrandingManualRefresh(context) * 3600;
         }
 
         if (interval == 0) {
@@ -128,9 +128,9 @@ public class BrandingWork extends Worker {
             interval = MIN_INTERVAL;
         }
 
-        RecentSearchLiveData.getInstance().add(TAG);
+        RecentSearchLiveData.getInstance().addQuery(TAG);
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingMainUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingManualUrl(context))) {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BR"));
         } else {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BRO"));

@@ -216,7 +216,7 @@ public class ChannelMergeWork extends Worker {
         idsCursor.close();
 
         try {
-            if (PrefHelper.isMergeEnabled(context)) {
+            if (PrefHelper.isSplitPlaylist(context)) {
                 collectIdMatches();
                 if (hasEpgChannels()) {
                     collectEpgMatches();

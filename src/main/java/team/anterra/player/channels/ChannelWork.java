@@ -96,7 +96,7 @@ public class ChannelWork extends Worker {
     public Result doWork() {
         Data inputData = getInputData();
         Long idSource = inputData.getLong(KEY_SOURCE_ID, 0);
-        RecentSearchLiveData.getInstance().markLoading(CHANNEL_TAG_PREFIX+idSource);
+        RecentSearchLiveData.getInstance().addQuery(CHANNEL_TAG_PREFIX+idSource);
 
         SourceConfig source = SourceConfig.load(getApplicationContext(), idSource);
         String sourceName = source.name;
@@ -193,7 +193,7 @@ public class ChannelWork extends Worker {
             refreshSeconds = MIN_REFRESH_SECONDS;
         }
 
-        RecentSearchLiveData.getInstance().unmarkLoading(CHANNEL_TAG_PREFIX+idSource);
+        RecentSearchLiveData.getInstance().removeQuery(CHANNEL_TAG_PREFIX+idSource);
 
         SourceCheckerWork.schedule(refreshSeconds, new Pair<>(sourceUrl, groupName));
 
@@ -202,7 +202,7 @@ public class ChannelWork extends Worker {
 
     static public void logDebug(Context context, String msg, String name, String url) {
         String text = ToastUtils.buildMessage(msg, name, url);
-        if (PrefHelper.isDebugEnabled(context)) {
+        if (PrefHelper.isDebugMessages(context)) {
             ToastUtils.show(context, text);
         }
         Log.w(TAG, text);

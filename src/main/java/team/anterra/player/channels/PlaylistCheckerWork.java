@@ -58,7 +58,7 @@ public class PlaylistCheckerWork extends Worker {
                 min = cursor.getLong(0);
             }
             cursor.close();
-            int seconds = PrefHelper.getDefaultRefreshSeconds(ApplicationBase.getAppContext());
+            int seconds = PrefHelper.getPlaylistsRefresh(ApplicationBase.getAppContext());
             if (min > 0) {
                 min = Math.min(min, seconds);
             } else {

@@ -46,7 +46,7 @@ public class BaseChannelWork extends Worker {
     public EpgSource source = null;
 
     public static OneTimeWorkRequest buildRequest(Long id) {
-        RecentSearchLiveData.getInstance().lock("BaseChannelWork" + id);
+        RecentSearchLiveData.getInstance().addQuery("BaseChannelWork" + id);
         WorkManager.getInstance().cancelAllWorkByTag("BaseChannelWork" + id);
         Data input = new Data.Builder()
                 .putLong(KEY_SOURCE_ID, id)
@@ -95,11 +95,11 @@ public class BaseChannelWork extends Worker {
                     String tag = "ANT:REFRESHEPG:" + source.tag;
                     TimeLogger logger = new TimeLogger(tag);
                     showMessage(context, context.getString(R.string.toast_debug_basechannel_error_process), logger);
-                    RecentSearchLiveData.getInstance().unlock("BaseChannelWork" + id_profile);
+                    RecentSearchLiveData.getInstance().removeQuery("BaseChannelWork" + id_profile);
                 }
             }
         }
-        RecentSearchLiveData.getInstance().unlock("BaseChannelWork" + id_profile);
+        RecentSearchLiveData.getInstance().removeQuery("BaseChannelWork" + id_profile);
 
         transaction.finish();
         return ListenableWorker.Result.success();
@@ -180,7 +180,7 @@ public class BaseChannelWork extends Worker {
                                     logger);
                         }
                         if(ArchiveUtils.extractEntry(ApplicationBase.getAppContext(), cacheFile, tempFile, "xmltv.xml")) {
-                            if(PrefHelper.isDebugEnabled(context)) {
+                            if(PrefHelper.isDebugMessages(context)) {
                                 showDebugMessage(context,
                                         context.getString(R.string.toast_debug_basechannel_start_parse),
                                         logger);                            }
@@ -220,7 +220,7 @@ public class BaseChannelWork extends Worker {
                                 cacheFile2 = new File(source.subs);
                             }
                             if(ArchiveUtils.extractEntry(ApplicationBase.getAppContext(), cacheFile2, tempFile, "xmltv.xml")) {
-                                if(PrefHelper.isDebugEnabled(context)) {
+                                if(PrefHelper.isDebugMessages(context)) {
                                     showDebugMessage(context,
                                             context.getString(R.string.toast_debug_basechannel_start_parse),
                                             logger);
@@ -320,7 +320,7 @@ public class BaseChannelWork extends Worker {
 
     public final void showDebugMessage(Context context, String template, TimeLogger logger) {
         String data = ToastUtils.formatMessage(template, describeSource(), source.subs);
-        if(PrefHelper.isDebugEnabled(context)) {
+        if(PrefHelper.isDebugMessages(context)) {
             ToastUtils.show(context, data);
         }
         if(logger!=null) logger.log(data);

@@ -61,11 +61,11 @@ public class ContactWork extends Worker {
 	@NonNull
 	@Override
 	public Result doWork() {
-		RecentSearchLiveData.getInstance().markStarted(CONTACT_TAG);
+		RecentSearchLiveData.getInstance().addQuery(CONTACT_TAG);
 		Context context = getApplicationContext();
 		String url = getInputData().getString(INPUT_URL_KEY);
 		long delay = DEFAULT_DELAY_SECONDS;
-		boolean debug = PrefHelper.isDebugEnabled(context);
+		boolean debug = PrefHelper.isDebugMessages(context);
 		if (!TextUtils.isEmpty(url)) {
 			if (debug) {
 					ToastUtils.showDebug(context, ToastUtils.buildMessage(
@@ -90,7 +90,7 @@ public class ContactWork extends Worker {
                 FileStore.writeFile("contacts.json", content);
 				if (!TextUtils.isEmpty(content)) {
 					record = ContactSource.parse(context, content, url.equalsIgnoreCase(
-							PrefHelper.getLastSourceUrl(context)) ? "CN" : "CNO");
+							PrefHelper.getContactsManualUrl(context)) ? "CN" : "CNO");
 				} else if (debug) {
 					if (content == null) {
 						ToastUtils.showError(context, ToastUtils.buildMessage(
@@ -117,8 +117,8 @@ public class ContactWork extends Worker {
 				e.printStackTrace();
 			}
 		}
-		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getLastSourceUrl(context))) {
-			delay = PrefHelper.getUpdateIntervalHours(context) * 60 * 60;
+		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getContactsManualUrl(context))) {
+			delay = PrefHelper.getContactsManualRefresh(context) * 60 * 60;
 		}
 
 		if (delay == 0) {
@@ -126,8 +126,8 @@ public class ContactWork extends Worker {
 		} else if (delay < MIN_DELAY_SECONDS) {
 			delay = MIN_DELAY_SECONDS;
 		}
-		RecentSearchLiveData.getInstance().markFinished(CONTACT_TAG);
-		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getLastSourceUrl(context))) {
+		RecentSearchLiveData.getInstance().removeQuery(CONTACT_TAG);
+		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getContactsManualUrl(context))) {
 			SourceCheckerWork.schedule(delay, new Pair<>(url, "CN"));
 		} else {
 			SourceCheckerWork.schedule(delay, new Pair<>(url, "CNO"));
@@ -137,7 +137,7 @@ public class ContactWork extends Worker {
 	}
 
 	public final void showLocation(Context context, ContactSource record) {
-		if (PrefHelper.isDebugEnabled(context)
+		if (PrefHelper.isDebugMessages(context)
 				&& (AppConfig.isRegionKnown() || AppConfig.isRegionDetected())) {
 			ToastUtils.showDebug(context, ToastUtils.buildMessage(
 					context.getString(R.string.toast_debug_location_contacts),

@@ -68,7 +68,7 @@ public class EventWork extends Worker {
     public ListenableWorker.Result doWork() {
 
         //show loading indicator
-        RecentSearchLiveData.getInstance().startLoading(TAG);
+        RecentSearchLiveData.getInstance().addQuery(TAG);
 
         Context context = this.getApplicationContext();
 
@@ -77,7 +77,7 @@ public class EventWork extends Worker {
         long next = DEFAULT_INTERVAL;
 
         //show toast
-        boolean isDebug  = PrefHelper.isDebug(context);
+        boolean isDebug  = PrefHelper.isDebugMessages(context);
 
         //get file
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
@@ -109,7 +109,7 @@ public class EventWork extends Worker {
                 FileStore.write("events_source.json",  body);
 
                 if (!TextUtils.isEmpty(body)) {
-                    event = EventSource.parse(context, body, url.equalsIgnoreCase(PrefHelper.getEventsSourceUrl(context)) ? "V" : "VO");
+                    event = EventSource.parse(context, body, url.equalsIgnoreCase(PrefHelper.getEventManualUrl(context)) ? "V" : "VO");
                 } else if(isDebug){
                     if (body == null) {
                         //Alert:error
@@ -150,8 +150,8 @@ public class EventWork extends Worker {
         }
 
         //the main events source uses the configured hours
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getEventsSourceUrl(context))) {
-            next = PrefHelper.getEventsHours(context) * 60 * 60;
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getEventManualUrl(context))) {
+            next = PrefHelper.getEventManualRefresh(context) * 60 * 60;
         }
 
         //keep the next check interval in range
@@ -162,11 +162,11 @@ public class EventWork extends Worker {
         }
 
         //stop loading
-        RecentSearchLiveData.getInstance().stopLoading(TAG);
+        RecentSearchLiveData.getInstance().removeQuery(TAG);
 
 
         //run check status
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getPrimarySourceUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getEventManualUrl(context))) {
             SourceCheckerWork.schedule(next, new Pair<>(url, "V"));
         } else {
             SourceCheckerWork.schedule(next, new Pair<>(url, "VO"));

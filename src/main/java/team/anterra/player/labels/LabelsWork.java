@@ -75,7 +75,7 @@ public class LabelsWork extends Worker {
         EpgSourceBase config = SourceConfig.load(getApplicationContext(), id);
 
         //start indicator
-        RecentSearchLiveData.getInstance().startLoading(TAG+id);
+        RecentSearchLiveData.getInstance().addQuery(TAG+id);
 
         //get link and timer
         String name = config.title;
@@ -86,7 +86,7 @@ public class LabelsWork extends Worker {
         Context context = this.getApplicationContext();
 
         //get file
-        boolean isDebug = PrefHelper.isDebug(context);
+        boolean isDebug = PrefHelper.isDebugMessages(context);
 
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(subs)) {
 
@@ -169,7 +169,7 @@ public class LabelsWork extends Worker {
             } catch (Exception e) {
                 if(isDebug) {
                     //stop indicator
-                    RecentSearchLiveData.getInstance().stopLoading(TAG+id);
+                    RecentSearchLiveData.getInstance().removeQuery(TAG+id);
 
                     //Alert: error
                     ToastUtils.showError(context,
@@ -181,8 +181,8 @@ public class LabelsWork extends Worker {
         }
 
         //the main labels source uses the configured hours
-        if (!TextUtils.isEmpty(subs) && subs.equalsIgnoreCase(PrefHelper.getLabelsSourceUrl(context))) {
-            next = PrefHelper.getLabelsHours(context) * 60 * 60;
+        if (!TextUtils.isEmpty(subs) && subs.equalsIgnoreCase(PrefHelper.getLabelsManualUrl(context))) {
+            next = PrefHelper.getLabelsManualRefresh(context) * 60 * 60;
         }
 
         //keep the next check interval in range
@@ -193,10 +193,10 @@ public class LabelsWork extends Worker {
         }
 
         //stop loading
-        RecentSearchLiveData.getInstance().stopLoading(TAG+id);
+        RecentSearchLiveData.getInstance().removeQuery(TAG+id);
 
         //run check status
-        if (!TextUtils.isEmpty(subs) && subs.equalsIgnoreCase(PrefHelper.getLabelsSourceUrl(context))) {
+        if (!TextUtils.isEmpty(subs) && subs.equalsIgnoreCase(PrefHelper.getLabelsManualUrl(context))) {
             SourceCheckerWork.schedule(next, new Pair<>(subs, "BS"));
         } else {
             SourceCheckerWork.schedule(next, new Pair<>(subs, "BSO"));
@@ -207,7 +207,7 @@ public class LabelsWork extends Worker {
 
     //show debug
     public final void showLocation(Context context, LabelSource source) {
-        if(!PrefHelper.isDebug(context)) return;
+        if(!PrefHelper.isDebugMessages(context)) return;
 
         boolean enableLocationLabels = AppConfig.isLocationLabelsEnabled()
                 || AppConfig.isLocationLabelsExtended();

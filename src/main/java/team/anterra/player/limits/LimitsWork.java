@@ -65,7 +65,7 @@ public class LimitsWork extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         //show loading indicator
-        RecentSearchLiveData.getInstance().startLoading(TAG);
+        RecentSearchLiveData.getInstance().addQuery(TAG);
 
         Context context = this.getApplicationContext();
 
@@ -73,7 +73,7 @@ public class LimitsWork extends Worker {
         long next = DEFAULT_INTERVAL;
 
         //show toast
-        boolean isDebug = PrefHelper.isDebug(context);
+        boolean isDebug = PrefHelper.isDebugMessages(context);
 
         //get file
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
@@ -144,10 +144,10 @@ public class LimitsWork extends Worker {
         }
 
         //stop loading
-        RecentSearchLiveData.getInstance().stopLoading(TAG);
+        RecentSearchLiveData.getInstance().removeQuery(TAG);
 
         //run check status
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getPrimarySourceUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getLimitsManualUrl(context))) {
             SourceCheckerWork.schedule(next, new Pair<>(url, "R"));
         } else {
             SourceCheckerWork.schedule(next, new Pair<>(url, "RO"));

@@ -72,7 +72,7 @@ public class MovieWork extends Worker {
         Long sourceId = getInputData().getLong(KEY_SOURCE_ID, 0);
         SourceConfig source = SourceConfig.find(getApplicationContext(), sourceId);
 
-        RecentSearchLiveData.getInstance().markLoading(TAG_PREFIX + sourceId);
+        RecentSearchLiveData.getInstance().addQuery(TAG_PREFIX + sourceId);
 
         String sourceName = source.name;
         String sourceUrl = source.subs;
@@ -81,7 +81,7 @@ public class MovieWork extends Worker {
 
         Context context = getApplicationContext();
 
-        final boolean debugMode = PrefHelper.isDebugMode(context);
+        final boolean debugMode = PrefHelper.isDebugMessages(context);
 
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(sourceUrl)) {
             if (debugMode) ToastUtils.showLong(context, ToastUtils.formatDebugMessage(context.getString(R.string.toast_debug_start_loading_film), sourceName, sourceUrl));
@@ -143,7 +143,7 @@ public class MovieWork extends Worker {
 
         SourceCheckerWork.schedule(sourceCheck, Pair.create(sourceUrl, account));
 
-        RecentSearchLiveData.getInstance().clearLoading(TAG_PREFIX + sourceId);
+        RecentSearchLiveData.getInstance().removeQuery(TAG_PREFIX + sourceId);
 
         return Result.success();
     }

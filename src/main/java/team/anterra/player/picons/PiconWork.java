@@ -83,7 +83,7 @@ public class PiconWork extends Worker {
                 TimeLogger log = new TimeLogger(tag);
                 reportStatus(context, context.getString(R.string.toast_debug_picon_error_process), log);
 
-                RecentSearchLiveData.getInstance().markFinished("PiconRefreshWork" + sourceId);
+                RecentSearchLiveData.getInstance().removeQuery("PiconRefreshWork" + sourceId);
             }
 
             if (refreshPeriod == 0) {
@@ -94,7 +94,7 @@ public class PiconWork extends Worker {
             SourceCheckerWork.schedule(refreshPeriod, new Pair<String, String>(source.url, source.checkParam));
         }
 
-        RecentSearchLiveData.getInstance().markFinished("PiconRefreshWork" + sourceId);
+        RecentSearchLiveData.getInstance().removeQuery("PiconRefreshWork" + sourceId);
 
         transaction.finish();
         return Result.success();
@@ -266,7 +266,7 @@ public class PiconWork extends Worker {
     }
 
     public static OneTimeWorkRequest buildRefreshRequest(Long sourceId) {
-        RecentSearchLiveData.getInstance().markStarted("PiconRefreshWork" + sourceId);
+        RecentSearchLiveData.getInstance().addQuery("PiconRefreshWork" + sourceId);
         WorkManager.getInstance().cancelAllWorkByTag("PiconRefreshWork" + sourceId);
 
         Data input = new Data.Builder().putLong(SOURCE_ID_KEY, sourceId).build();
@@ -284,7 +284,7 @@ public class PiconWork extends Worker {
 
     public final void reportStatusIfEnabled(Context context, String status, TimeLogger logger) {
         String message = ToastUtils.buildMessage(status, getDisplayName(), source.url);
-        if (PrefHelper.isToastEnabled(context)) {
+        if (PrefHelper.isDebugMessages(context)) {
             ToastUtils.show(context, message);
         }
         if (logger != null)

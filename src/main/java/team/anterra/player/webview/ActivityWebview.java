@@ -315,7 +315,7 @@ public class ActivityWebview extends AppCompatActivity {
 
         activityContext = this;
 
-        if (PrefHelper.shouldRestart(this)) {
+        if (PrefHelper.getNeedRefreshUi()) {
             ActivityMain.restartMain(this);
         }
 
@@ -398,7 +398,7 @@ public class ActivityWebview extends AppCompatActivity {
         // Scales horizontal pointer animation durations by the screen aspect ratio
         speedFactor = DeviceInfo.getScreenWidth() / DeviceInfo.getScreenHeight();
 
-        webView.getSettings().setUserAgentString(PrefHelper.getUserAgent(this));
+        webView.getSettings().setUserAgentString(PrefHelper.getWebBrowserUserAgentOrDefault(this));
         if (firstEdit) {
             openUrl("");
         }
@@ -451,7 +451,7 @@ public class ActivityWebview extends AppCompatActivity {
         if (loadingIcon != null && ActivityMain.loadingColor != 0) {
             loadingIcon.setColorFilter(ContextCompat.getColor(this, ActivityMain.loadingColor), PorterDuff.Mode.SRC_IN);
         }
-        RecentSearchLiveData.getRecentSearches().observe(this, recentSearches -> {
+        RecentSearchLiveData.getInstance().observe(this, recentSearches -> {
             if (recentSearches != null) {
                 handler.removeCallbacks(hideLoadingRunnable);
                 if (!recentSearches.isEmpty()) {
@@ -512,7 +512,7 @@ public class ActivityWebview extends AppCompatActivity {
             }
         }
         if ((AppConfig.isSecondaryEnabled() && AppConfig.getServerListSecondary().length != 0) ||
-                AppConfig.isPremiumEnabled() && !TextUtils.isEmpty(PrefHelper.premium(this))) {
+                AppConfig.isPremiumEnabled() && !TextUtils.isEmpty(PrefHelper.getPremiumKey(this))) {
 
             StateTransition connectionState = ConnectionLiveData.getConnectionState().getValue();
 
@@ -988,7 +988,7 @@ public class ActivityWebview extends AppCompatActivity {
 
     public final void openUrl(String url) {
         if (ConnectionChecks.isWebAllowed()
-                && PrefHelper.isUrlInputAllowed(this)) {
+                && PrefHelper.isExternalBrowserDialogAllowed(this)) {
             DialogHelper.showInput(this, getString(R.string.setting_base_webbrowser_title),
                     getString(R.string.setting_base_webbrowser_title_description), "", getString(R.string.ok), getString(R.string.cancel),
                     url, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,

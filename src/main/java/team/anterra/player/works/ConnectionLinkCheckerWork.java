@@ -27,7 +27,7 @@ public class ConnectionLinkCheckerWork extends Worker {
     public ConnectionLinkCheckerWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
 
-        checkTimeout = PrefHelper.getConnectionCheckDelay(context);
+        checkTimeout = PrefHelper.getHttpTimeout(context);
 
     }
 
@@ -39,15 +39,15 @@ public class ConnectionLinkCheckerWork extends Worker {
 
         boolean isAdapter = DeviceInfo.isConnectionAdapter(context);
 
-        String cacheUrl = PrefHelper.premium(context);
+        String cacheUrl = PrefHelper.getCheckConnectionUrl(context);
 
         boolean result = true;
         boolean opened = false;
 
-        Log.w("~~ANT:ConnectLink", "CHECK isConnectionAdapter: " + isAdapter + " getCheckConnection: " + PrefHelper.isCheckConnectionEnabled(context));
+        Log.w("~~ANT:ConnectLink", "CHECK isConnectionAdapter: " + isAdapter + " getCheckConnection: " + PrefHelper.isCheckConnectionGen(context));
 
         // check enabled
-        if(PrefHelper.isCheckConnectionEnabled(context)){
+        if(PrefHelper.isCheckConnectionGen(context)){
 
             // check connection adapter
             if(isAdapter){

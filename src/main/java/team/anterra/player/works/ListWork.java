@@ -52,7 +52,7 @@ public class ListWork extends Worker {
 
         Long listId = getInputData().getLong(sourceIdKey, 0);
 
-        RecentSearchLiveData.getInstance().markStart(listTagPrefix+listId);
+        RecentSearchLiveData.getInstance().addQuery(listTagPrefix+listId);
 
         EpgSourceBase source = SourceConfig.getSource(getApplicationContext(), listId);
 
@@ -313,7 +313,7 @@ public class ListWork extends Worker {
             }
         }
 
-        RecentSearchLiveData.getInstance().markEnd(listTagPrefix+listId);
+        RecentSearchLiveData.getInstance().removeQuery(listTagPrefix+listId);
 
         return Result.success();
     }

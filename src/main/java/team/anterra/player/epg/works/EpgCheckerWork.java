@@ -92,9 +92,9 @@ public class EpgCheckerWork extends Worker {
         });
 
         Context applicationContext = getApplicationContext();
-        if(!PrefHelper.isEpgCheckerRunning(applicationContext)){
-            PrefHelper.setEpgCheckerRunning(applicationContext,true);
-            RecentSearchLiveData.getInstance().startTask("EpgCheckerWork");
+        if(!PrefHelper.isLoadingEpg(applicationContext)){
+            PrefHelper.setLoadingEpg(applicationContext,true);
+            RecentSearchLiveData.getInstance().addQuery("EpgCheckerWork");
 
             Data input = getInputData();
             long timeUtc = input.getLong(timeUtcKey, 0);
@@ -107,11 +107,11 @@ public class EpgCheckerWork extends Worker {
             } catch (Exception err) {
                 err.printStackTrace();
             }
-            PrefHelper.setEpgCheckerRunning(applicationContext,false);
+            PrefHelper.setLoadingEpg(applicationContext,false);
             saveStoredTimeUtc(applicationContext, timeUtc);
             Log.w("ANT:EpgCheckerWork", "End work");
 
-            RecentSearchLiveData.getInstance().finishTask("EpgCheckerWork");
+            RecentSearchLiveData.getInstance().removeQuery("EpgCheckerWork");
             scheduleWork(true);
         }
         t.finish();
@@ -180,7 +180,7 @@ public class EpgCheckerWork extends Worker {
 
     public static long getRefreshSeconds() {
         Context app = ApplicationBase.getAppContext();
-        int refreshMinutes = PrefHelper.getDefaultRefreshInterval(ApplicationBase.getAppContext());
+        int refreshMinutes = PrefHelper.getEpgsRefresh(ApplicationBase.getAppContext());
         long refreshSeconds = refreshMinutes;
         Cursor c = null;
         SQLiteDatabase db = EpgDatabaseHelper.getInstance(app).getReadableDatabase();
@@ -314,7 +314,7 @@ public class EpgCheckerWork extends Worker {
         SourceLoader.loadSources(app);
 
         log.log("end");
-        RecentSearchLiveData.getInstance().finishTask("EpgCheckerWork");
+        RecentSearchLiveData.getInstance().removeQuery("EpgCheckerWork");
         Log.w("ANT:EpgCheckerWork", "End processRefreshEpg");
 
 

@@ -49,7 +49,7 @@ public class EpgRefreshWork extends Worker {
     }
 
     public static OneTimeWorkRequest buildRequest(Long id) {
-        RecentSearchLiveData.getInstance().add("EpgRefreshWork" + id);
+        RecentSearchLiveData.getInstance().addQuery("EpgRefreshWork" + id);
 
         WorkManager.getInstance().cancelAllWorkByTag("EpgRefreshWork" + id);
 
@@ -82,17 +82,17 @@ public class EpgRefreshWork extends Worker {
             try {
                 processEpg(ApplicationBase.currentTime());
             } catch (IllegalStateException ex) {
-                RecentSearchLiveData.getInstance().remove("EpgRefreshWork"+id);
+                RecentSearchLiveData.getInstance().removeQuery("EpgRefreshWork"+id);
 
             } catch (Exception ex) {
                 String tag = "ANT:REFRESHEPG:" + source.tag;
                 TimeLogger stepTimeLogger = new TimeLogger(tag);
                 reportError(context, context.getString(R.string.toast_debug_epg_error_process), stepTimeLogger);
-                RecentSearchLiveData.getInstance().remove("EpgRefreshWork"+id);
+                RecentSearchLiveData.getInstance().removeQuery("EpgRefreshWork"+id);
             }
 
         }
-        RecentSearchLiveData.getInstance().remove("EpgRefreshWork"+id);
+        RecentSearchLiveData.getInstance().removeQuery("EpgRefreshWork"+id);
         transaction.finish();
         return Result.success();
     }
@@ -101,7 +101,7 @@ public class EpgRefreshWork extends Worker {
     public void onStopped() {
         long id = getInputData().getLong(KEY_SOURCE_ID, -1);
 
-        RecentSearchLiveData.getInstance().remove("EpgRefreshWork"+id);
+        RecentSearchLiveData.getInstance().removeQuery("EpgRefreshWork"+id);
         super.onStopped();
     }
 
@@ -177,7 +177,7 @@ public class EpgRefreshWork extends Worker {
                             }
                             boolean isExtracted = ArchiveUtils.extract(ApplicationBase.getAppContext(), gzFile, file, "xmltv.xml");
                             if (isExtracted) {
-                                if (PrefHelper.isDebugMode(context))
+                                if (PrefHelper.isDebugMessages(context))
                                     reportStep(context, context.getString(R.string.toast_debug_epg_start_parse), stepTimeLogger);
                                 try {
                                     result = source.parse(context, file, lastUpdated);
@@ -239,7 +239,7 @@ public class EpgRefreshWork extends Worker {
                                 }
                                 isExtracted = ArchiveUtils.extract(ApplicationBase.getAppContext(), retryFile, file, "xmltv.xml");
                                 if (isExtracted) {
-                                    if (PrefHelper.isDebugMode(context))
+                                    if (PrefHelper.isDebugMessages(context))
                                         reportStep(context, context.getString(R.string.toast_debug_epg_start_parse), stepTimeLogger);
                                     try {
                                         result = source.parse(context, file, lastUpdated);
@@ -326,7 +326,7 @@ public class EpgRefreshWork extends Worker {
         text = ToastUtils.format(text,
                 describe(),
                 source.subs);
-        if (PrefHelper.isDebugMode(context))
+        if (PrefHelper.isDebugMessages(context))
             ToastUtils.showDebug(context, text);
         if (timeLogger != null) {
             timeLogger.log(text);

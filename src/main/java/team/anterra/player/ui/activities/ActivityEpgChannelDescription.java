@@ -60,7 +60,7 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Acti
         EpgProgram program = (EpgProgram) getIntent().getSerializableExtra("epg_program");
         boolean playerActivate = getIntent().getBooleanExtra("player_activate", false);
         if(program == null) {
-            program = EpgListBuilder.createDefaultProgram(vch, PrefHelper.advert(this));
+            program = EpgListBuilder.createDefaultProgram(vch, PrefHelper.getLocalEpgLang(this));
         }
         fragment = DetailsActionsFragment.newInstance(vch, program, playerActivate);
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();

@@ -321,7 +321,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     fragment = DetailsActionsFragment.create(currentChannel, (EpgProgram) getIntent().getSerializableExtra(KEY_EPG), playerActivate);
 
                 } else {
-                    EpgProgram program = EpgListBuilder.build(currentChannel, PrefHelper.advert(this));
+                    EpgProgram program = EpgListBuilder.build(currentChannel, PrefHelper.getLocalEpgLang(this));
                     if (ChannelsLiveData.getInstance().getCurrentProgram() != null && ChannelsLiveData.getInstance().getCurrentProgram().getChannelId().equals(currentChannel.getChannelId())) {
                         program = EpgListBuilder.build();
                     }
@@ -431,12 +431,12 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
     }
 
     public void handleBackPress() {
-        if (PrefHelper.getPlayerAction(this) == PlayerAction.programslist) {
+        if (PrefHelper.getNavigationMenu(this) == PlayerAction.programslist) {
             if (currentFragment() instanceof EpgChannelFragment && AppConfig.isEpgEnabled(this)) {
                 Channel3 chan = ((EpgChannelFragment) currentFragment()).channel;
                 if (chan != null) {
                     if (keyRepeated) {
-                        EpgProgram program = EpgListBuilder.build(chan, PrefHelper.advert(this));
+                        EpgProgram program = EpgListBuilder.build(chan, PrefHelper.getLocalEpgLang(this));
                         program.attach(this);
                         if (!program.isNoData()) {
                             ((EpgChannelFragment) currentFragment()).setProgram(program);
@@ -584,7 +584,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         @Override
                         public void onInputConfirmed(String enteredCode) {
                             if (!enteredCode.isEmpty()) {
-                                PrefHelper.saveChannelSettings(subs, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                PrefHelper.setLastChannelsByType(subs, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                                 Intent intent = new Intent();
                                 intent.putExtra("virtual_channel", channel);
                                 ActivityPoster.this.setResult(PROGRAM_SELECTED, intent);
@@ -608,7 +608,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     });
 
         } else {    //канал для перехода не имеет кода
-            PrefHelper.saveChannelSettings(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+            PrefHelper.setLastChannelsByType(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
             Intent intent = new Intent();
             intent.putExtra("virtual_channel", channel);
@@ -642,7 +642,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public void onInputConfirmed(String enteredCode) {
 
                             if (!enteredCode.isEmpty()) {
-                                PrefHelper.saveChannelSettings(subs, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                PrefHelper.setLastChannelsByType(subs, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
                                 Intent intent = new Intent();
                                 intent.putExtra("virtual_channel", channel);
@@ -669,7 +669,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     });
 
         } else {    //канал для перехода не имеет кода
-            PrefHelper.saveChannelSettings(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+            PrefHelper.setLastChannelsByType(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
             Intent intent = new Intent();
             intent.putExtra("virtual_channel", channel);

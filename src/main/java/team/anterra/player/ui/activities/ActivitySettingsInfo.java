@@ -71,7 +71,7 @@ public class ActivitySettingsInfo extends PosterActivity {
             int[] drawables = new int[]{R.drawable.ic_guideaction_lang_def, R.drawable.ic_guideaction_lang_eng,
                     R.drawable.ic_guideaction_lang_rus, R.drawable.ic_guideaction_lang_ukr, R.drawable.ic_guideaction_lang_bul,};
             final String[] languages = getResources().getStringArray(R.array.set_language_values);
-            String language = PrefHelper.getLanguage(subs);
+            String language = PrefHelper.getLangOverride(subs);
             int i = AppUtils.indexOf(languages, language, 0);
             ToggleDialog toggleDialog = ToggleDialog.newInstance(
                     getString(R.string.wizard),
@@ -86,7 +86,7 @@ public class ActivitySettingsInfo extends PosterActivity {
             toggleDialog.setStepLabel(getString(R.string.step) + " 1/3");
             toggleDialog.setOnOptionSelected((itemIndex, subItemIndex) -> {
                 String languageSelected = languages[itemIndex];
-                PrefHelper.setLanguage(this, languageSelected);
+                PrefHelper.setLang(this, languageSelected);
                 DeviceInfo.applyLanguage(this, languageSelected);
                 TimezoneStepFragment timezoneDialog = TimezoneStepFragment.newInstance(
                         getString(R.string.wizard),
@@ -97,7 +97,7 @@ public class ActivitySettingsInfo extends PosterActivity {
                 );
                 timezoneDialog.setStepLabel(getString(R.string.step) + " 2/3");
                 timezoneDialog.setOnTimezoneSelected(timezone -> {
-                    PrefHelper.setTimezone(this, timezone);
+                    PrefHelper.setTimeTimezone(this, timezone);
                     MessageFragment messageDialog = MessageFragment.newInstance(
                             getString(R.string.wizard),
                             getString(R.string.network_settings),
@@ -107,7 +107,7 @@ public class ActivitySettingsInfo extends PosterActivity {
                     );
                     messageDialog.setStepLabel(getString(R.string.step) + " 3/3");
                     messageDialog.setOnContinue(selected -> {
-                        PrefHelper.setFirstRunPending(subs, false);
+                        PrefHelper.setLoadingScreenShowWizardFlag(subs, false);
                         setResult(1001);
                         finish();
                     });

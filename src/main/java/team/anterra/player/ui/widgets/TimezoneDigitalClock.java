@@ -71,7 +71,7 @@ public class TimezoneDigitalClock extends AppCompatTextView {
                 } else {
                     setText(TimeFormatter.formatTime(now));
                 }
-                SyncIntervalLiveData.getInstance().setValue(now);
+                SyncIntervalLiveData.getInstance().setInterval(now);
                 handler.postDelayed(tickRunnable, 1000);
             }
         };
@@ -87,7 +87,7 @@ public class TimezoneDigitalClock extends AppCompatTextView {
 
     public void updateShowDate() {
         if (this.getContext() != null) {
-            showDate = PrefHelper.shouldShowDate(this.getContext());
+            showDate = PrefHelper.isShowExtendedTime(this.getContext());
         }
     }
 }

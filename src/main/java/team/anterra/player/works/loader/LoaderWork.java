@@ -112,7 +112,7 @@ public class LoaderWork extends Worker {
                 e.printStackTrace();
             }
             ProgramListLiveData.getInstance().clear();
-            RecentSearchLiveData.getInstance().remove("LoaderWork");
+            RecentSearchLiveData.getInstance().removeQuery("LoaderWork");
 
             // mark the loader as finished and start loading
             PrefHelper.setLoaderFinished(context, true);
@@ -124,7 +124,7 @@ public class LoaderWork extends Worker {
     }
 
     public static OneTimeWorkRequest buildRequest() {
-        RecentSearchLiveData.getInstance().add("LoaderWork");
+        RecentSearchLiveData.getInstance().addQuery("LoaderWork");
 
         WorkManager.getInstance().cancelAllWorkByTag("LoaderWork");
         WorkManager.getInstance().cancelAllWorkByTag("work_loadsource");
@@ -682,7 +682,7 @@ public class LoaderWork extends Worker {
      */
     public final void logStatus(Context context, String text, String sourceName, String url) {
         String message = ToastUtils.formatMessage(text, sourceName, url);
-        if (PrefHelper.isDebugEnabled(context))
+        if (PrefHelper.isDebugMessages(context))
             ToastUtils.showDebugToast(context, message);
         Log.w("LoaderWork", message);
     }

@@ -63,7 +63,7 @@ public class SourceCheckerWork extends Worker {
 
     public static void schedule(long timeDiff, Pair<String, String> sourceData) {
         WorkManager.getInstance().cancelAllWorkByTag("SourceCheckerWork" + sourceData.first);
-        RecentSearchLiveData.getInstance().remove("SourceCheckerWork" + sourceData.first);
+        RecentSearchLiveData.getInstance().removeQuery("SourceCheckerWork" + sourceData.first);
 
         OneTimeWorkRequest workRequest = buildRequest(timeDiff, sourceData);
         WorkManager.getInstance().enqueue(workRequest);
@@ -101,7 +101,7 @@ public class SourceCheckerWork extends Worker {
 
     public static void scheduleNow(Pair<String, String> sourceData) {
         WorkManager.getInstance().cancelAllWorkByTag("SourceCheckerWork" + sourceData.first);
-        RecentSearchLiveData.getInstance().remove("SourceCheckerWork" + sourceData.first);
+        RecentSearchLiveData.getInstance().removeQuery("SourceCheckerWork" + sourceData.first);
 
         OneTimeWorkRequest workRequest = buildRequest(0, sourceData);
         WorkManager.getInstance().enqueue(workRequest);
@@ -115,9 +115,9 @@ public class SourceCheckerWork extends Worker {
         Context ctx = getApplicationContext();
         String url = getInputData().getString(URL_KEY);
         String sourceType = getInputData().getString(TYPE_KEY);
-        RecentSearchLiveData.getInstance().add("SourceCheckerWork" + url);
+        RecentSearchLiveData.getInstance().addQuery("SourceCheckerWork" + url);
         checkSource(ctx, url, sourceType);
-        RecentSearchLiveData.getInstance().remove("SourceCheckerWork" + url);
+        RecentSearchLiveData.getInstance().removeQuery("SourceCheckerWork" + url);
         return Result.success();
     }
 
@@ -276,7 +276,7 @@ public class SourceCheckerWork extends Worker {
 
     public static void logDebug(Context ctx, String tag, String sourceName, String sourceUrl) {
         String toastMsg = ToastUtils.formatMessage(tag, sourceName, sourceUrl);
-        if (PrefHelper.isDebugMode(ctx)) {
+        if (PrefHelper.isDebugMessages(ctx)) {
             ToastUtils.showMessage(ctx, toastMsg);
         }
         Log.w("SourceCheckerWork", toastMsg);
@@ -317,75 +317,75 @@ public class SourceCheckerWork extends Worker {
                 break;
             case "RO":
                 if (AppConfig.isLimitsEnabled() &&
-                        !PrefHelper.getLimitsSources(getApplicationContext()).isEmpty() &&
-                        PrefHelper.hasLimitsSources(getApplicationContext())) {
-                    LimitsWork.scheduleWork(PrefHelper.getLimitsSources(getApplicationContext()));
+                        !PrefHelper.getLimitsManualUrl(getApplicationContext()).isEmpty() &&
+                        PrefHelper.isLimitsManualEnable(getApplicationContext())) {
+                    LimitsWork.scheduleWork(PrefHelper.getLimitsManualUrl(getApplicationContext()));
                 } else {
                     source.skipLimits();
                 }
                 break;
             case "R":
-                LimitsWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
+                LimitsWork.scheduleWork(PrefHelper.getLimitsManualUrl(getApplicationContext()));
                 break;
             case "VO":
                 if (AppConfig.isEventsEnabled() &&
-                        !PrefHelper.getAllSources(getApplicationContext()).isEmpty() &&
-                        PrefHelper.hasEventsSources(getApplicationContext())) {
-                    EventWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
+                        !PrefHelper.getEventManualUrl(getApplicationContext()).isEmpty() &&
+                        PrefHelper.isEventManualEnable(getApplicationContext())) {
+                    EventWork.scheduleWork(PrefHelper.getEventManualUrl(getApplicationContext()));
                 } else {
                     source.skipEvents();
                 }
                 break;
             case "V":
-                EventWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
+                EventWork.scheduleWork(PrefHelper.getEventManualUrl(getApplicationContext()));
                 break;
             case "CNO":
                 if (AppConfig.isContactsEnabled() &&
-                        !PrefHelper.getContactsSources(getApplicationContext()).isEmpty() &&
-                        PrefHelper.hasContactsSources(getApplicationContext())) {
-                    ContactWork.scheduleWork(PrefHelper.getContactsSources(getApplicationContext()));
+                        !PrefHelper.getContactsManualUrl(getApplicationContext()).isEmpty() &&
+                        PrefHelper.isContactsManualEnable(getApplicationContext())) {
+                    ContactWork.scheduleWork(PrefHelper.getContactsManualUrl(getApplicationContext()));
                 } else {
                     source.skipContacts();
                 }
                 break;
             case "CN":
-                ContactWork.scheduleWork(PrefHelper.getAllSources(getApplicationContext()));
+                ContactWork.scheduleWork(PrefHelper.getContactsManualUrl(getApplicationContext()));
                 break;
             case "CO":
                 if (AppConfig.isAccountsEnabled() &&
-                        !PrefHelper.getAccountsSources(getApplicationContext()).isEmpty() &&
-                        PrefHelper.hasAccountsSources(getApplicationContext())) {
-                    AccountWork.scheduleWork(PrefHelper.getAccountsSources(getApplicationContext()));
+                        !PrefHelper.getAccountManualUrl(getApplicationContext()).isEmpty() &&
+                        PrefHelper.isAccountManualEnable(getApplicationContext())) {
+                    AccountWork.scheduleWork(PrefHelper.getAccountManualUrl(getApplicationContext()));
                 } else {
                     source.syncAccount();
                 }
                 break;
             case "C":
-                AccountWork.scheduleWork(PrefHelper.getAccountsSources(getApplicationContext()));
+                AccountWork.scheduleWork(PrefHelper.getAccountManualUrl(getApplicationContext()));
                 break;
             case "BNO":
                 if (AppConfig.isBannersEnabled() &&
-                        !PrefHelper.getBannersSources(getApplicationContext()).isEmpty() &&
-                        PrefHelper.hasBannersSources(getApplicationContext())) {
-                    BannersWork.scheduleWork(PrefHelper.getBannersSources(getApplicationContext()));
+                        !PrefHelper.getBannersManualUrl(getApplicationContext()).isEmpty() &&
+                        PrefHelper.isBannersManualEnable(getApplicationContext())) {
+                    BannersWork.scheduleWork(PrefHelper.getBannersManualUrl(getApplicationContext()));
                 } else {
                     source.skipBanners();
                 }
                 break;
             case "BN":
-                BannersWork.scheduleWork(PrefHelper.getBannersSources(getApplicationContext()));
+                BannersWork.scheduleWork(PrefHelper.getBannersManualUrl(getApplicationContext()));
                 break;
             case "BRO":
                 if (AppConfig.isBrandingEnabled() &&
-                        !PrefHelper.getBrandingSources(getApplicationContext()).isEmpty() &&
-                        PrefHelper.hasBrandingSources(getApplicationContext())) {
-                    BrandingWork.scheduleWork(PrefHelper.getBrandingSources(getApplicationContext()));
+                        !PrefHelper.getBrandingManualUrl(getApplicationContext()).isEmpty() &&
+                        PrefHelper.isBrandingManualEnable(getApplicationContext())) {
+                    BrandingWork.scheduleWork(PrefHelper.getBrandingManualUrl(getApplicationContext()));
                 } else {
                     source.subs();
                 }
                 break;
             case "BR":
-                BrandingWork.scheduleWork(PrefHelper.getBrandingSources(getApplicationContext()));
+                BrandingWork.scheduleWork(PrefHelper.getBrandingManualUrl(getApplicationContext()));
                 break;
             default:
                 break;
