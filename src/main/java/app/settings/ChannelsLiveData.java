@@ -56,11 +56,11 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         int result = 0;
         if (currentChannel != null) {
             ArrayList<Channel3> list;
-            int mode = PrefHelper.getChannelMode(context);
+            int mode = PrefHelper.getTypeIdLastChannels(context);
             list = new ArrayList<>();
             if (PrefHelper.isFilterEnabled(context) || mode == 11) {
-                String query = PrefHelper.getSearchQuery(context);
-                String filter = PrefHelper.getFilterValue(context);
+                String query = PrefHelper.getTypeNameLastChannels(context);
+                String filter = PrefHelper.getTypeSubLastChannels(context);
                 // list modes as stored in the preferences
                 switch (mode) {
                     case 0:
@@ -142,9 +142,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public ArrayList<Channel3> getSubscriptions() {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
-        ArrayList<String> sourceIds = PrefHelper.getChannelIds(context);
-        ArrayList<String> groupIds = PrefHelper.getChannelNames(context);
-        ArrayList<String> channelIds = PrefHelper.getChannelGroups(context);
+        ArrayList<String> sourceIds = PrefHelper.getLastChannelsUrl(context);
+        ArrayList<String> groupIds = PrefHelper.getLastChannels(context);
+        ArrayList<String> channelIds = PrefHelper.getLastChannelsNum(context);
         if (sourceIds != null && !sourceIds.isEmpty() && groupIds != null && !groupIds.isEmpty() && channelIds != null && !channelIds.isEmpty()) {
             for (int i = 0; i < sourceIds.size(); i++) {
                 String id = sourceIds.size() > i ? sourceIds.get(i) : "";
@@ -240,7 +240,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public ArrayList<Channel3> loadVirtualPlaylist() {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
-        if (PrefHelper.isVirtualPlaylistEnabled(context)) {
+        if (PrefHelper.isSplitPlaylist(context)) {
             SQLiteDatabase sdb = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             Channel3 cd = null;
@@ -342,8 +342,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public ArrayList<Channel3> getSourceChannels(boolean all) {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
-        ArrayList<String> sourceIds = PrefHelper.getFavIds(context);
-        ArrayList<String> groupIds = PrefHelper.getFavNames(context);
+        ArrayList<String> sourceIds = PrefHelper.getFavChannelsUrl(context);
+        ArrayList<String> groupIds = PrefHelper.getFavChannelsRaw(context);
         ArrayList<String> channelIds = PrefHelper.getFavChannels(context);
         if (sourceIds != null && !sourceIds.isEmpty() && groupIds != null && !groupIds.isEmpty() && channelIds != null && !channelIds.isEmpty()) {
             for (int i = 0; i < sourceIds.size(); i++) {
@@ -458,7 +458,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public void clearPosition() {
         archivePosition = null;
         if (mode == PlaybackMode.archive) {
-            PrefHelper.setArchiveTime(ApplicationBase.getContext(), currentChannel.getId(), timer.getCurrentValue());
+            PrefHelper.setPlayLastTime(ApplicationBase.getContext(), currentChannel.getId(), timer.getCurrentValue());
         }
         mode = PlaybackMode.live;
     }
@@ -510,9 +510,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context ctx = ApplicationBase.getContext();
         if (currentChannel != null && currentChannel.getId() != null) {
             ArrayList<Channel3> channels = new ArrayList<>();
-            int mode = PrefHelper.getChannelMode(ctx);
-            String query = PrefHelper.getSearchQuery(ctx);
-            String value = PrefHelper.getFilterValue(ctx);
+            int mode = PrefHelper.getTypeIdLastChannels(ctx);
+            String query = PrefHelper.getTypeNameLastChannels(ctx);
+            String value = PrefHelper.getTypeSubLastChannels(ctx);
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
@@ -564,9 +564,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context ctx = ApplicationBase.getContext();
         if (currentChannel != null && currentChannel.getId() != null) {
             ArrayList<Channel3> channels = new ArrayList<>();
-            int mode = PrefHelper.getChannelMode(ctx);
-            String query = PrefHelper.getSearchQuery(ctx);
-            String value = PrefHelper.getFilterValue(ctx);
+            int mode = PrefHelper.getTypeIdLastChannels(ctx);
+            String query = PrefHelper.getTypeNameLastChannels(ctx);
+            String value = PrefHelper.getTypeSubLastChannels(ctx);
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
@@ -655,7 +655,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public void setPosition(long newPosition) {
         if (isCurrentStarted()) {
-            PrefHelper.setArchiveTime(ApplicationBase.getContext(), currentChannel.getId(), newPosition);
+            PrefHelper.setPlayLastTime(ApplicationBase.getContext(), currentChannel.getId(), newPosition);
             archivePosition = newPosition;
             mode = PlaybackMode.archive;
         }
@@ -803,10 +803,10 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             ArrayList<String> groups = ch.getCategories();
             ArrayList<String> tags = ch.getTags();
             ArrayList<String> countries = ch.getCountries();
-            boolean show = PrefHelper.hasLastChannels(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
+            boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
             if (show) {
                 for (String entry : groups) {
-                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -814,7 +814,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : tags) {
-                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -822,7 +822,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : countries) {
-                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -840,10 +840,10 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             ArrayList<String> groups = ch.getCategories();
             ArrayList<String> tags = ch.getTags();
             ArrayList<String> countries = ch.getCountries();
-            boolean show = PrefHelper.hasLastChannels(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
+            boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
             if (show) {
                 for (String entry : groups) {
-                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -851,7 +851,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : tags) {
-                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -859,7 +859,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : countries) {
-                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }

@@ -19,7 +19,7 @@ public class EventSource {
 
         EventSource source = null;
         String data;
-        boolean local = AppConfig.isLocalEventsEnabled() && PrefHelper.hasChannels(context) && !PrefHelper.getChannels(context).isEmpty();
+        boolean local = AppConfig.isLocalEventsEnabled() && PrefHelper.isEventManualEnable(context) && !PrefHelper.getEventManualUrl(context).isEmpty();
 
         if ((AppConfig.isRemoteEventsEnabled() || local) && !TextUtils.isEmpty(data = FileStore.loadSourceFile("events_source.json")))
             source = parse(context, data, local ? "V" : "VO");

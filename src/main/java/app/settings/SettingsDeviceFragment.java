@@ -128,9 +128,9 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         action = findActionById(10208L);
         action.setDescription(DefaultValues.supportedOptions()[!DeviceInfo.isAc3Supported()? 1 : 0]);
         action = findActionById(10209L);
-        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isHdmiOn(context)? 1 : 0]);
+        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isHdmiLastActive(context)? 1 : 0]);
         action = findActionById(10210L);
-        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDisplayOn(context)? 1 : 0]);
+        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isScreenLastActive(context)? 1 : 0]);
 
         notifyActionChanged(findActionPositionById(10208L));
         notifyActionChanged(findActionPositionById(10209L));

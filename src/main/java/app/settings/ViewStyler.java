@@ -43,8 +43,8 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView)((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideRegular(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
-                    child.setAllCaps(PrefHelper.isAllCapsRegular(context));
+                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
+                    child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyRegular(((ViewGroup) tv).getChildAt(i));
                 }
@@ -52,8 +52,8 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context,(TextView) tv, PrefHelper.isWideRegular(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isAllCapsRegular(context));
+            setTypeface(context,(TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
+            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
 
@@ -67,8 +67,8 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView)((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-                    child.setAllCaps(PrefHelper.isAllCapsLight(context));
+                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+                    child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyLight(((ViewGroup) tv).getChildAt(i));
                 }
@@ -76,8 +76,8 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context, (TextView) tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isAllCapsLight(context));
+            setTypeface(context, (TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
 
@@ -103,10 +103,10 @@ public class ViewStyler {
             return;
 
         Context context = tv.getContext();
-        setTypeface(tv.getContext(), tv, PrefHelper.isWideDefault(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+        setTypeface(tv.getContext(), tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
 
         if (!override)
-            tv.setAllCaps(PrefHelper.isAllCapsDefault(context));
+            tv.setAllCaps(PrefHelper.isUpperCase(context));
     }
 
     public static void applyLightRecursive(View tv) {
@@ -119,8 +119,8 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView) ((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideFont(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-                    child.setAllCaps(PrefHelper.isAllCapsFont(context));
+                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+                    child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyLightRecursive(((ViewGroup) tv).getChildAt(i));
                 }
@@ -128,8 +128,8 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context, (TextView) tv, PrefHelper.isWideFont(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isAllCapsFont(context));
+            setTypeface(context, (TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
 
@@ -159,7 +159,7 @@ public class ViewStyler {
             TextFormatter.formatView(tv);
 
         Context context = tv.getContext();
-        boolean isWideFont = PrefHelper.isWideStyle(context);
+        boolean isWideFont = PrefHelper.isWideText(context);
 
         if (tv instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
