@@ -123,9 +123,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List< GuidedAction > actions, Bundle savedInstanceState) {
         final FragmentActivity context = getActivity();
 
-        SettingsActionsStylist stylist = (SettingsActionsStylist) getGuidedActionsStylist();
+        GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-        stylist.setActionType(1, new int[]{ 10015, 10026, 10036, 10035 });
+        stylist.putIcon(1, new int[]{ 10015, 10026, 10036, 10035 });
 
         blackscreenDelays = new float[]{ 0.5f, 1f, 2f, 3f, 4f, 5f, 0f };
 
@@ -197,7 +197,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     .id(10001L)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_interface_theme))
                                     .title(
-                                            StringUtils.buildTitle(
+                                            StringUtils.withDevPrefix(
                                                     SettingsMarks.isThemeMarked(),
                                                     SettingsMarks.getThemeTitleExtra(),
                                                     getResources().getString(R.string.setting_interface_theme_title)
@@ -421,7 +421,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     .id(10011L)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_timezone))
                                     .title(getResources().getString(R.string.setting_region_timezone_title))
-                                    .description(PrefHelper.getTimeZoneName(context))
+                                    .description(PrefHelper.getPlayerTimeZone(context))
                                     .hasNext(true)
                                     .build()
                     );
@@ -556,7 +556,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     .id(10038L)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_startscreen))
                                     .title(
-                                            StringUtils.buildTitle(
+                                            StringUtils.withDevPrefix(
                                                     SettingsMarks.isStartScreenMarked(),
                                                     SettingsMarks.getStartScreenTitleExtra(),
                                                     getResources().getString(R.string.setting_base_startscreen_title)
@@ -592,7 +592,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     );
                     stylist.setMarked(10017, SettingsMarks.isNavigationBarMarked());
                 }
-                if (AppConfig.showVoiceSearchSetting() && DeviceInfo.isVoiceSearchAvailable(context)) {
+                if (AppConfig.showVoiceSearchSetting() && DeviceInfo.hasSpeechRecognizer(context)) {
                     actions.add(
                             new GuidedAction.Builder(context)
                                     .id(10003L)
@@ -602,7 +602,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     .editable(false)
                                     .build()
                     );
-                    stylist.setMarked(10003, SettingsMarks.isVoiceSearchMarked() && DeviceInfo.isVoiceSearchAvailable(context));
+                    stylist.setMarked(10003, SettingsMarks.isVoiceSearchMarked() && DeviceInfo.hasSpeechRecognizer(context));
                 }
                 if (AppConfig.showWebBrowserSetting()) {
                     actions.add(
@@ -653,7 +653,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleAction(action)) {
+        if (super.handleCommonAction(action)) {
             return;
         }
 
@@ -669,7 +669,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         return PlayerChecker.isSupported(player);
                     }
                 });
-                final int currentOrdinal = PrefHelper.getMediaPlayer(context).ordinal();
+                final int currentOrdinal = PrefHelper.getDefaultPlayer(context).ordinal();
                 final String[] playerNames = new String[players.length];
                 final String[] playerDescriptions = new String[players.length];
                 final int[] playerIcons = new int[players.length];
@@ -683,16 +683,16 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     }
                     playerIcons[i] = player.getIconRes();
                 }
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_player_title),
                         getResources().getString(R.string.setting_player_default_title),
                         getResources().getString(R.string.setting_player_default_title_description),
                         getResources().getString(R.string.setting_player_default_content_description),
                         R.drawable.ic_guideaction_decoder, null,
                         playerNames, playerDescriptions, playerIcons, currentIndex, null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> {
+                dialog.setListener((selectedIndex, bundle) -> {
                     if (selectedIndex < players.length) {
-                        PrefHelper.setMediaPlayer(context, players[selectedIndex]);
+                        PrefHelper.setDefaultPlayer(context, players[selectedIndex]);
                         ActivityMain.restart(context);
                     }
                 });
@@ -700,14 +700,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case 10003: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_base_title),
                         getResources().getString(R.string.setting_base_voicepreffer_title),
                         getResources().getString(R.string.setting_base_voicepreffer_title_description),
                         getResources().getString(R.string.setting_base_voicepreffer_content_description),
                         R.drawable.ic_guideaction_voicesearch, null,
-                        PrefHelper.isVoiceSearchEnabled(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setVoiceSearchEnabled(context, selectedIndex == 0));
+                        PrefHelper.isVoicePreffer(context), null);
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setVoicePreffer(context, selectedIndex == 0));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
@@ -715,31 +715,31 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(), new WebBrowserStep());
                 break;
             case 10005: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_region_title),
                         getResources().getString(R.string.setting_region_epglanguage_title),
                         getResources().getString(R.string.setting_region_epglanguage_title_description),
                         getResources().getString(R.string.setting_region_epglanguage_content_description),
                         R.drawable.ic_guideaction_epglanguage, null,
-                        PrefHelper.isEpgLanguageEnabled(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setEpgLanguageEnabled(context, selectedIndex == 0));
+                        PrefHelper.isLocalEpg(context), null);
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setLocalEpg(context, selectedIndex == 0));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10006: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_interface_title),
                         getResources().getString(R.string.setting_interface_focusgenrelist_title),
                         getResources().getString(R.string.setting_interface_focusgenrelist_title_description),
                         getResources().getString(R.string.setting_interface_focusgenrelist_content_description),
                         R.drawable.ic_settings_returntogrouplist, null,
-                        PrefHelper.isFocusGenreList(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setFocusGenreList(context, selectedIndex == 0));
+                        PrefHelper.isFocusFullList(context), null);
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setFocusFullList(context, selectedIndex == 0));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10007: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_player_title),
                         getResources().getString(R.string.setting_player_aspectdefault_title),
                         getResources().getString(R.string.setting_player_aspectdefault_title_description),
@@ -747,46 +747,46 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         R.drawable.ic_guideaction_aspectratio, null,
                         AspectMode.getAspectModeStringList(context),
                         AspectMode.getAspectModeDescriptionStringList(context),
-                        AspectMode.getIconsRes(), PrefHelper.getAspectMode(context).ordinal(), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> {
-                    PrefHelper.setAspectMode(context, AspectMode.getInstance(selectedIndex));
+                        AspectMode.getIconsRes(), PrefHelper.getDefaultAspectMode(context).ordinal(), null);
+                dialog.setListener((selectedIndex, bundle) -> {
+                    PrefHelper.setDefaultAspectMode(context, AspectMode.getInstance(selectedIndex));
                     ActivityMain.restartActivity(getActivity());
                 });
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10008: {
-                final boolean mergeChannelsBefore = PrefHelper.isMergeChannels(context);
-                final ToggleDialog dialog = ToggleDialog.create(
+                final boolean mergeChannelsBefore = PrefHelper.isSplitPlaylist(context);
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_base_title),
                         getResources().getString(R.string.setting_base_mergechannels_title),
                         getResources().getString(R.string.setting_base_mergechannels_title_description),
                         getResources().getString(R.string.setting_base_mergechannels_content_description),
                         R.drawable.ic_guideaction_mergechannels, null,
-                        PrefHelper.isMergeChannels(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> {
+                        PrefHelper.isSplitPlaylist(context), null);
+                dialog.setListener((selectedIndex, bundle) -> {
                     // Only store the value when it actually changed
                     if (mergeChannelsBefore != (selectedIndex == 0)) {
-                        PrefHelper.setMergeChannels(context, selectedIndex == 0);
+                        PrefHelper.setSplitPlaylist(context, selectedIndex == 0);
                     }
                 });
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10009: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_player_title),
                         getResources().getString(R.string.setting_player_playerscreenshoot_title),
                         getResources().getString(R.string.setting_player_playerscreenshoot_title_description),
                         getResources().getString(R.string.setting_player_playerscreenshoot_content_description),
                         R.drawable.ic_guideaction_playerscreenshoot, null,
                         PrefHelper.isPlayerScreenshot(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setPlayerScreenshot(context, selectedIndex == 0));
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setPlayerScreenshot(context, selectedIndex == 0));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10011: {
-                PrefHelper.clearSearchHistory(context);
+                PrefHelper.clearLastChannel(context);
                 final TextInputFragment textInputFragment = TextInputFragment.newInstance();
                 textInputFragment.setOnTextEnteredListener(new TextInputFragment.OnTextEnteredListener() {
                     @Override
@@ -801,34 +801,34 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(), new RemoteNavigationFragment());
                 break;
             case 10013: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_player_title),
                         getResources().getString(R.string.setting_player_blackscreen_title),
                         getResources().getString(R.string.setting_player_blackscreen_title_description),
                         getResources().getString(R.string.setting_player_blackscreen_content_description),
                         R.drawable.ic_guideaction_blackscreen, null,
                         blackscreenTimeoutNames, blackscreenDescriptions, blackscreenIcons,
-                        AppUtils.indexOf(blackscreenDelays, PrefHelper.getBlackScreenLevel(context), 0), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setBlackScreenLevel(context, blackscreenDelays[selectedIndex]));
+                        AppUtils.indexOf(blackscreenDelays, PrefHelper.getBlackScreen(context), 0), null);
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setBlackScreen(context, blackscreenDelays[selectedIndex]));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10014: {
                 final Pair<String[], String[]> options = ageRatingNames;
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_region_title),
                         getResources().getString(R.string.setting_region_agelimit_title),
                         getResources().getString(R.string.setting_region_agelimit_title_description),
                         getResources().getString(R.string.setting_region_agelimit_content_description),
                         R.drawable.ic_guideaction_agelimitsystem, null,
                         options.second,
-                        AppUtils.indexOf(options.first, PrefHelper.getAgeLimit(context), 0), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setAgeLimit(context, ageRatingNames.first[selectedIndex]));
+                        AppUtils.indexOf(options.first, PrefHelper.getAgeLimitSystem(context), 0), null);
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setAgeLimitSystem(context, ageRatingNames.first[selectedIndex]));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10015:
-                DialogHelper.show(context,
+                DialogHelper.showInputDialog(context,
                         context.getString(R.string.setting_base_httptimeout_title),
                         context.getString(R.string.setting_base_httptimeout_title_desctiption),
                         "",
@@ -837,7 +837,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         PrefHelper.getHttpTimeout(getActivity()).toString(),
                         InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onInputEntered(String input) {
+                            public void onInput(String input) {
                                 try {
                                     int newHttpTimeout = Integer.parseInt(input);
                                     PrefHelper.setHttpTimeout(context, newHttpTimeout);
@@ -853,38 +853,38 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public boolean isInputValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
                         });
                 break;
             case 10016: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_base_title),
                         getResources().getString(R.string.setting_base_startonboot_title),
                         getResources().getString(R.string.setting_base_startonboot_title_description),
                         getResources().getString(R.string.setting_base_startonboot_content_description),
                         R.drawable.ic_guideaction_startonboot, null,
-                        PrefHelper.isStartOnBoot(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setStartOnBoot(context, selectedIndex == 0));
+                        PrefHelper.isStartBoot(context), null);
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setStartBoot(context, selectedIndex == 0));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10017: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_base_title),
                         getResources().getString(R.string.setting_interface_hidenavigationbar_title),
                         getResources().getString(R.string.setting_interface_hidenavigationbar_title_description),
                         getResources().getString(R.string.setting_interface_hidenavigationbar_content_description),
                         R.drawable.ic_guideaction_navbar, null,
                         PrefHelper.isHideNavigationBar(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setHideNavigationBar(context, selectedIndex == 0));
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setHideNavigationBar(context, selectedIndex == 0));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10018: {
-                final int index = AppUtils.indexOf(languageValues, PrefHelper.getAppLanguage(context), 0);
-                final ToggleDialog dialog = ToggleDialog.create(
+                final int index = AppUtils.indexOf(languageValues, PrefHelper.getLangOverride(context), 0);
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getString(R.string.setting_region_title),
                         getString(R.string.setting_region_applanguage_title),
                         getString(R.string.setting_region_applanguage_title_description),
@@ -894,9 +894,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getStringArray(R.array.set_language_description),
                         languageIcons,
                         index > 0 ? index : 0, null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> {
-                    PrefHelper.setAppLanguage(context, languageValues[selectedIndex]);
-                    DeviceInfo.applyLanguage(getActivity());
+                dialog.setListener((selectedIndex, bundle) -> {
+                    PrefHelper.setLang(context, languageValues[selectedIndex]);
+                    DeviceInfo.setAppLocale(getActivity(), languageValues[selectedIndex]);
                 });
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
@@ -917,14 +917,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(), new FontSettingsFragment());
                 break;
             case 10024: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_player_title),
                         getResources().getString(R.string.setting_info_softaudio_title),
                         getResources().getString(R.string.setting_info_softaudio_title_description),
                         getResources().getString(R.string.setting_info_softaudio_content_description),
                         R.drawable.ic_guideaction_ac3, null,
-                        PrefHelper.isSoftAudio(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setSoftAudio(context, selectedIndex == 0));
+                        PrefHelper.isEnableAc3(context), null);
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setEnableAc3(context, selectedIndex == 0));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
@@ -932,18 +932,18 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(), new IconToggleFragment());
                 break;
             case 10026:
-                DialogHelper.show(context,
+                DialogHelper.showInputDialog(context,
                         context.getString(R.string.setting_player_useragent_title),
                         context.getString(R.string.setting_player_useragent_title_description),
                         "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel),
-                        PrefHelper.getUserAgent(getActivity()),
+                        PrefHelper.getPlayerUserAgent(getActivity()),
                         InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onInputEntered(String input) {
-                                PrefHelper.setUserAgent(getActivity(), input);
-                                final String value = PrefHelper.getUserAgent(getActivity());
+                            public void onInput(String input) {
+                                PrefHelper.setPlayerUserAgent(getActivity(), input);
+                                final String value = PrefHelper.getPlayerUserAgent(getActivity());
                                 action.setDescription(TextUtils.isEmpty(value) ? getString(R.string.by_build) : value);
                                 notifyActionChanged(findActionPositionById(10026L));
                             }
@@ -953,7 +953,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public boolean isInputValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
                         });
@@ -974,19 +974,19 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(), RegionSettingsFragment.newInstance());
                 break;
             case 10034: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_player_title),
                         getResources().getString(R.string.setting_player_restartchannel_title),
                         getResources().getString(R.string.setting_player_restartchannel_title_description),
                         getResources().getString(R.string.setting_player_restartchannel_content_description),
                         R.drawable.ic_settings_player, null,
-                        PrefHelper.isRestartChannel(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> PrefHelper.setRestartChannel(context, selectedIndex == 0));
+                        PrefHelper.isDefPlayerReconnect(context), null);
+                dialog.setListener((selectedIndex, bundle) -> PrefHelper.setDefPlayerReconnect(context, selectedIndex == 0));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
             }
             case 10035:
-                DialogHelper.show(context,
+                DialogHelper.showInputDialog(context,
                         context.getString(R.string.setting_info_ntptime_title),
                         context.getString(R.string.setting_info_ntptime_title_description),
                         "",
@@ -995,7 +995,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         PrefHelper.getNtpServer(getActivity()),
                         InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onInputEntered(String input) {
+                            public void onInput(String input) {
                                 PrefHelper.setNtpServer(getActivity(), input);
                                 action.setDescription(input);
                                 notifyActionChanged(findActionPositionById(10035L));
@@ -1006,22 +1006,22 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public boolean isInputValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
                         });
                 break;
             case 10036:
-                DialogHelper.show(context,
+                DialogHelper.showInputDialog(context,
                         context.getString(R.string.checkconnection_title_url),
                         context.getString(R.string.checkconnection_title_url),
                         "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel),
-                        PrefHelper.getCheckUrl(getActivity()), InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
+                        PrefHelper.getCheckConnectionUrl(getActivity()), InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
-                            public boolean isInputValid(String input) {
-                                if (!AppUtils.isValidUrl(input) && !input.isEmpty()) {
+                            public boolean validate(String input) {
+                                if (!AppUtils.isNetworkUrl(input) && !input.isEmpty()) {
                                     ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
                                     return false;
                                 }
@@ -1029,13 +1029,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public void onInputEntered(String input) {
+                            public void onInput(String input) {
                                 // An empty value is accepted and clears the check address
-                                if (AppUtils.isValidUrl(input) || input.isEmpty()) {
-                                    PrefHelper.setCheckUrl(getActivity(), input);
+                                if (AppUtils.isNetworkUrl(input) || input.isEmpty()) {
+                                    PrefHelper.setCheckConnectionUrl(getActivity(), input);
                                     action.setDescription(input);
                                     notifyActionChanged(findActionPositionById(10036L));
-                                    ConnectionLinkCheckerWork.check();
+                                    ConnectionLinkCheckerWork.scheduleCheck();
                                 }
                             }
 
@@ -1045,19 +1045,19 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         });
                 break;
             case 10037: {
-                final ToggleDialog dialog = ToggleDialog.create(
+                final ToggleDialog dialog = ToggleDialog.newInstance(
                         getResources().getString(R.string.setting_region_title),
                         getResources().getString(R.string.checkconnection_gen_title),
                         getResources().getString(R.string.checkconnection_gen_title_description),
                         getResources().getString(R.string.checkconnection_content_description),
                         R.drawable.ic_guideaction_checkconnection, null,
-                        PrefHelper.getConnectionCheckSelection(context), null);
-                dialog.setOnItemSelectedListener((selectedIndex, bundle) -> {
-                    PrefHelper.setConnectionCheckEnabled(context, selectedIndex == 0);
+                        PrefHelper.isCheckConnectionGen(context), null);
+                dialog.setListener((selectedIndex, bundle) -> {
+                    PrefHelper.setCheckConnectionGen(context, selectedIndex == 0);
                     if (selectedIndex == 0) {
-                        ConnectionLinkCheckerWork.check();
+                        ConnectionLinkCheckerWork.scheduleCheck();
                     } else {
-                        ConnectionLinkCheckerWork.cancel(context);
+                        ConnectionLinkCheckerWork.stopCheck(context);
                     }
                 });
                 ActionIconFragment.add(getFragmentManager(), dialog);
@@ -1077,7 +1077,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         FragmentActivity activity = getActivity();
 
         if (findActionById(10018L) != null) {
-            int index = AppUtils.indexOf(languageValues, PrefHelper.getAppLanguage(activity), 0);
+            int index = AppUtils.indexOf(languageValues, PrefHelper.getLangOverride(activity), 0);
 
             findActionById(10018L).setDescription(languageNames[index]);
             notifyActionChanged(findActionPositionById(10018L));
@@ -1086,13 +1086,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         // Yes/no labels: index 0 when the option is on, 1 when it is off
         GuidedAction channel_name = findActionById(10003L);
         if (channel_name != null) {
-            channel_name.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10003(activity)) ? 0 : 1]);
+            channel_name.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isVoicePreffer(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10003L));
         }
 
         GuidedAction ac = findActionById(10005L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10005(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isLocalEpg(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10005L));
         }
 
@@ -1104,101 +1104,101 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         GuidedAction gsa = findActionById(10013L);
         if (gsa != null) {
-            int i = AppUtils.indexOf(blackscreenDelays, PrefHelper.getBlackScreenLevel(activity), 0);
+            int i = AppUtils.indexOf(blackscreenDelays, PrefHelper.getBlackScreen(activity), 0);
             gsa.setDescription(blackscreenTimeoutNames[i]);
             notifyActionChanged(findActionPositionById(10013L));
         }
 
         ac = findActionById(10006L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10006(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isFocusFullList(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10006L));
         }
 
         ac = findActionById(10002L);
         if (ac != null) {
-            ac.setDescription(PrefHelper.getMediaPlayer(activity).getFullNameMediaPlayer(activity));
+            ac.setDescription(PrefHelper.getDefaultPlayer(activity).getFullNameMediaPlayer(activity));
             notifyActionChanged(findActionPositionById(10002L));
         }
 
         ac = findActionById(10007L); // aspect
         if (ac != null) {
-            ac.setDescription(AspectMode.getAspectName(activity, PrefHelper.getAspectValue(activity)));
+            ac.setDescription(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspectMode(activity)));
             notifyActionChanged(findActionPositionById(10007L));
         }
 
         ac = findActionById(10008L);
         if (ac != null && AppConfig.isSpecialVisible()) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10008(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isSplitPlaylist(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10008L));
         }
 
         ac = findActionById(10009L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10009(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isPlayerScreenshot(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10009L));
         }
 
         ac = findActionById(10034L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10034(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isDefPlayerReconnect(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10034L));
         }
         ac = findActionById(10017L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10017(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isHideNavigationBar(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10017L));
         }
 
         ac = findActionById(10011L);
         if (ac != null) {
-            ac.setDescription(PrefHelper.getTimeZoneName(activity));
+            ac.setDescription(PrefHelper.getPlayerTimeZone(activity));
             notifyActionChanged(findActionPositionById(10011L));
         }
         ac = findActionById(10014L);
         if (ac != null) {
-            int itemIndex = AppUtils.indexOf(ageRatingNames.first, PrefHelper.getAgeLimit(activity), 0);
+            int itemIndex = AppUtils.indexOf(ageRatingNames.first, PrefHelper.getAgeLimitSystem(activity), 0);
             ac.setDescription(ageRatingNames.second[itemIndex]);
             notifyActionChanged(findActionPositionById(10014L));
         }
 
         ac = findActionById(10016L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10016(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isStartBoot(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10016L));
         }
 
         ac = findActionById(10024L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10024(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isEnableAc3(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10024L));
         }
 
         ac = findActionById(10026L);
         if (ac != null) {
-            ac.setDescription(PrefHelper.getOptionText10026(activity));
+            ac.setDescription(PrefHelper.getPlayerUserAgent(activity));
             notifyActionChanged(findActionPositionById(10026L));
         }
 
         ac = findActionById(10035L);
         if (ac != null) {
-            ac.setDescription(PrefHelper.getOptionText10035(getActivity()));
+            ac.setDescription(PrefHelper.getNtpServer(getActivity()));
             notifyActionChanged(findActionPositionById(10035L));
         }
 
         ac = findActionById(10037L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isOption10037(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isCheckConnectionGen(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10037L));
         }
 
         ac = findActionById(10036L);
         if (ac != null) {
-            ac.setDescription(PrefHelper.premium(getActivity()));
+            ac.setDescription(PrefHelper.getCheckConnectionUrl(getActivity()));
             notifyActionChanged(findActionPositionById(10036L));
         }
 
-        updateActions(actionIds);
+        refreshActions(actionIds);
         updateSpecialAction();
     }
 
@@ -1247,7 +1247,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
     public final void updateSpecialAction() {
         FragmentActivity activity = getActivity();
         if (isAdded() && activity != null) {
-            setActionState(10019L, true, false);
+            updateAction(10019L, true, false);
         }
     }
 
@@ -1359,7 +1359,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleCommonAction(action)) {
                 return;
             }
 
@@ -1367,34 +1367,34 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             int id = (int)action.getId();
             switch (id) {
                 case 10111: {
-                    ToggleDialog toggleDialog = ToggleDialog.create(
+                    ToggleDialog toggleDialog = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_showepg_next_title),
                             getResources().getString(R.string.setting_interface_showepg_nextepg_channel_title),
                             getResources().getString(R.string.setting_interface_showepg_nextepg_channel_title_description),
                             getResources().getString(R.string.setting_interface_showepg_nextepg_content_description),
                             R.drawable.ic_guideaction_depth_epg,
                             null,
-                            PrefHelper.isNextChannelEnabled(activity),
+                            PrefHelper.isShowChannelNextEpg(activity),
                             null);
                     // Choice 0 means "on"
-                    toggleDialog.setCallback((result, extra) -> {
-                        PrefHelper.setNextChannelEnabled(activity, result == 0);
+                    toggleDialog.setListener((result, extra) -> {
+                        PrefHelper.setShowChannelNextEpgFlag(activity, result == 0);
                     });
                     ActionIconFragment.add(getFragmentManager(), toggleDialog);
                     break;
                 }
                 case 10112: {
-                    ToggleDialog toggleDialog = ToggleDialog.create(
+                    ToggleDialog toggleDialog = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_showepg_next_title),
                             getResources().getString(R.string.setting_interface_showepg_nextepg_info_title),
                             getResources().getString(R.string.setting_interface_showepg_nextepg_info_title_description),
                             getResources().getString(R.string.setting_interface_showepg_nextepg_content_description),
                             R.drawable.ic_guideaction_depth_epg,
                             null,
-                            PrefHelper.isNextInfoEnabled(activity),
+                            PrefHelper.isShowChannelNextEpgInfo(activity),
                             null);
-                    toggleDialog.setCallback((result, extra) -> {
-                        PrefHelper.setNextInfoEnabled(activity, result == 0);
+                    toggleDialog.setListener((result, extra) -> {
+                        PrefHelper.setShowChannelNextEpgInfo(activity, result == 0);
                     });
                     ActionIconFragment.add(getFragmentManager(), toggleDialog);
                     break;
@@ -1417,7 +1417,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity activity = getActivity();
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setCheckMode(0);
+            stylist.setDefaultChevron(0);
 
             actions.add(ApplicationBase.createBackAction(activity));
             actions.add(ApplicationBase.createCloseAction(activity));
@@ -1432,7 +1432,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .enabled(AppConfig.isNextChannelAvailable())
                         .build()
                 );
-                stylist.setSubActionIds(10111, AppConfig2.getChannelSubActions());
+                stylist.setActionEnabled(10111, AppConfig2.getChannelSubActions());
             }
 
             if (AppConfig.isNextInfoVisible()) {
@@ -1445,7 +1445,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .enabled(AppConfig.isNextInfoAvailable())
                         .build()
                 );
-                stylist.setSubActionIds(10112, AppConfig2.getInfoSubActions());
+                stylist.setActionEnabled(10112, AppConfig2.getInfoSubActions());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1468,24 +1468,24 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity activity = getActivity();
             GuidedAction action = findActionById(10111L);
             if (action != null) {
-                action.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isNextChannelEnabled(activity)) ? 0 : 1]);
+                action.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isShowChannelNextEpg(activity)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10111L));
             }
 
             action = findActionById(10112L);
             if (action != null) {
-                action.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isNextInfoEnabled(activity)) ? 0 : 1]);
+                action.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isShowChannelNextEpgInfo(activity)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10112L));
             }
 
-            updateActions(nextActionIds);
+            refreshActions(nextActionIds);
         }
     }
 
     public static class EpgDepthSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleCommonAction(action)) {
                 return;
             }
 
@@ -1493,7 +1493,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             int id = (int)action.getId();
             switch (id) {
                 case 10109: {
-                    ToggleDialog td = ToggleDialog.create(
+                    ToggleDialog td = ToggleDialog.newInstance(
                             getString(R.string.setting_interface_depthepgfuture_title),
                             getResources().getString(R.string.setting_interface_depthepg_priority_title),
                             getResources().getString(R.string.setting_interface_depthepg_priority_title_description),
@@ -1503,10 +1503,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             InterfaceSettingsFragment.getDepthEpgPriorities(context).toArray(new String[InterfaceSettingsFragment.getDepthEpgPriorities(context).size()]),
                             null,
                             null,
-                            Integer.valueOf(InterfaceSettingsFragment.getEpgModes(context).indexOf(PrefHelper.getPriority(context))),
+                            Integer.valueOf(InterfaceSettingsFragment.getEpgModes(context).indexOf(PrefHelper.getDepthEpgFuturePriority(context))),
                             null);
-                    td.setCallback((result, extra) -> {
-                        PrefHelper.setDepthEpgPriority(context, (String) InterfaceSettingsFragment.getEpgModes(context).get(result));
+                    td.setListener((result, extra) -> {
+                        PrefHelper.setDepthEpgFuturePriority(context, (String) InterfaceSettingsFragment.getEpgModes(context).get(result));
                         refreshDescriptions();
                     });
                     ActionIconFragment.add(getFragmentManager(), td);
@@ -1519,14 +1519,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            String.valueOf(PrefHelper.getDepthEpgPeriodMs(context) / (1000 * 60 * 60)),
+                            String.valueOf(PrefHelper.getEpgFutureMs(context) / (1000 * 60 * 60)),
                             InputType.TYPE_CLASS_NUMBER,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public void onInput(String input) {
                                     try {
                                         long period = Long.parseLong(input); // hours
-                                        PrefHelper.setDepthEpgPeriodMs(context, period * 60 * 60 * 1000 / 1000);
+                                        PrefHelper.setEpgFuture(context, period * 60 * 60 * 1000 / 1000);
                                         EpgDepthSettingsFragment.refresh(EpgDepthSettingsFragment.this);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1538,7 +1538,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(String input) {
+                                public boolean validate(String input) {
                                     return true;
                                 }
                             });
@@ -1562,8 +1562,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity context = getActivity();
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setCheckMode(1);
-            stylist.setSubActionIds(0, new int[]{10109});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{10109});
             actions.add(ApplicationBase.createBackAction(context));
             actions.add(ApplicationBase.createCloseAction(context));
 
@@ -1576,7 +1576,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .enabled(AppConfig.isPriorityAvailable())
                         .build()
                 );
-                stylist.setSubActionIds(10109, AppConfig2.getPrioritySubActions());
+                stylist.setActionEnabled(10109, AppConfig2.getPrioritySubActions());
             }
 
             if (AppConfig.isPeriodVisible()) {
@@ -1587,8 +1587,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .enabled(AppConfig.isPeriodAvailable())
                         .build()
                 );
-                stylist.setSubActionIds(1, new int[]{10110});
-                stylist.setSubActionIds(10110, AppConfig2.getPeriodSubActions());
+                stylist.putIcon(1, new int[]{10110});
+                stylist.setActionEnabled(10110, AppConfig2.getPeriodSubActions());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1611,13 +1611,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity activity = getActivity();
             GuidedAction action = findActionById(10110L);
             if (action != null) {
-                action.setDescription(String.valueOf(PrefHelper.getDepthEpgPeriodMs(activity) / (1000 * 60 * 60)));
+                action.setDescription(String.valueOf(PrefHelper.getEpgFutureMs(activity) / (1000 * 60 * 60)));
                 notifyActionChanged(findActionPositionById(10110L));
             }
 
             action = findActionById(10109L);
             if (action != null) {
-                action.setDescription(InterfaceSettingsFragment.getPriorityLabel(activity, PrefHelper.getPriority(activity)));
+                action.setDescription(InterfaceSettingsFragment.getPriorityLabel(activity, PrefHelper.getDepthEpgFuturePriority(activity)));
                 notifyActionChanged(findActionPositionById(10109L));
             }
         }
@@ -1634,8 +1634,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             final FragmentActivity activity = getActivity();
 
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setActionsMode(1);
-            stylist.setSubActions(0, new int[]{10107});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{10107});
 
             actions.add(ApplicationBase.createBackAction(activity));
             actions.add(ApplicationBase.createHomeAction(activity));
@@ -1647,7 +1647,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(AppConfig.isDepthEpgPastEnabled()).enabled(AppConfig.isDepthEpgPastEnabled()).build();
                 actions.add(depthEpgPastAction);
                 final boolean isChecked = ActionCheckStates.isDepthEpgPriority();
-                stylist.setActionChecked(10107, isChecked);
+                stylist.setActionEnabled(10107, isChecked);
             }
 
             if (AppConfig.isDepthEpgPeriodAvailable()) {
@@ -1656,9 +1656,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         title(getResources().getString(R.string.setting_interface_depthepg_period_title)).
                         enabled(AppConfig.isDepthEpgPeriodEnabled()).build();
                 actions.add(depthEpgPeriodAction);
-                stylist.setSubActions(1, new int[]{10108});
+                stylist.putIcon(1, new int[]{10108});
                 final boolean isChecked = ActionCheckStates.isDepthEpgPeriodChecked();
-                stylist.setActionChecked(10108, isChecked);
+                stylist.setActionEnabled(10108, isChecked);
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1677,7 +1677,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleActionClick(action))  {
+            if (super.handleCommonAction(action))  {
                 return;
             }
 
@@ -1686,7 +1686,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 case 10107:
                     final String[] titles = InterfaceSettingsFragment.getPriorityLabelsWithoutPeriod(context).toArray(
                             new String[InterfaceSettingsFragment.getPriorityLabelsWithoutPeriod(context).size()]);
-                    final int checkedItem = InterfaceSettingsFragment.getCatchupModes(context).indexOf(PrefHelper.getCatchupMode(context));
+                    final int checkedItem = InterfaceSettingsFragment.getCatchupModes(context).indexOf(PrefHelper.getDepthEpgPastPriority(context));
                     final ToggleDialog toggleDialog = ToggleDialog.newInstance(getString(R.string.setting_interface_depthepgpast_title),
                             getResources().getString(R.string.setting_interface_depthepg_priority_title),
                             getResources().getString(R.string.setting_interface_depthepg_priority_title_description),
@@ -1697,9 +1697,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             null, null, checkedItem, null);
                     toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onSelected(int itemIndex, Bundle params) {
+                        public void onToggle(int itemIndex, Bundle params) {
                             final String selectedCatchupMode = InterfaceSettingsFragment.getCatchupModes(context).get(itemIndex);
-                            PrefHelper.setCatchupMode(context, selectedCatchupMode);
+                            PrefHelper.setDepthEpgPastPriority(context, selectedCatchupMode);
                             updateDescriptions();
                         }
                     });
@@ -1711,7 +1711,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            String.valueOf(PrefHelper.getDepthEpgPeriod(context) / 3600000L),
+                            String.valueOf(PrefHelper.getDepthEpgPastMs(context) / 3600000L),
                             2,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
@@ -1719,13 +1719,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     try {
                                         // Hours entered by the user, stored in seconds
                                         final long newPeriod = Long.parseLong(result) * 3600000L / 1000L;
-                                        final long oldPeriod = PrefHelper.getDepthEpgPeriod(context) / 1000L;
+                                        final long oldPeriod = PrefHelper.getDepthEpgPastMs(context) / 1000L;
                                         // A longer period reloads the EPG, unless reloading is manual
                                         if (newPeriod > oldPeriod && !PrefHelper.isDepthEpgPeriodManual(context)) {
                                             EpgDatabaseHelper.getInstance(context);
-                                            EpgDatabaseHelper.reloadEpg(DepthEpgPastFragment.this.getActivity());
+                                            EpgDatabaseHelper.markAllNeedParse(DepthEpgPastFragment.this.getActivity());
                                         }
-                                        PrefHelper.setDepthEpgPeriod(context, newPeriod);
+                                        PrefHelper.setDepthEpgPast(context, newPeriod);
                                         refresh(DepthEpgPastFragment.this);
                                     } catch (Exception e) {
                                         e.printStackTrace(); // Catch parse integer errors
@@ -1758,7 +1758,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            applyContentDescription(R.string.setting_interface_depthepgpast_content_description);
+            setContentDescription(R.string.setting_interface_depthepgpast_content_description);
         }
 
         public final void updateDescriptions() {
@@ -1766,14 +1766,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             {
                 final GuidedAction action = findActionById(10108L);
                 if(null != action) {
-                    action.setDescription(String.valueOf(PrefHelper.getDepthEpgPeriod(activity) /  3600000L));
+                    action.setDescription(String.valueOf(PrefHelper.getDepthEpgPastMs(activity) /  3600000L));
                     notifyActionChanged(findActionPositionById(10108L));
                 }
             }
             {
                 final GuidedAction action = findActionById(10107L);
                 if (null != action) {
-                    action.setDescription(InterfaceSettingsFragment.getPriorityLabel(activity, PrefHelper.getCatchupMode(activity)));
+                    action.setDescription(InterfaceSettingsFragment.getPriorityLabel(activity, PrefHelper.getDepthEpgPastPriority(activity)));
                     notifyActionChanged(findActionPositionById(10107L));
                 }
             }
@@ -1785,9 +1785,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final FragmentActivity activity = getActivity();
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setActionsMode(1);
-            stylist.setSubActions(0, new int[]{10103});
-            stylist.setSubActions(0, new int[]{10104});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{10103});
+            stylist.putIcon(0, new int[]{10104});
             actions.add(ApplicationBase.createBackAction(activity));
             actions.add(ApplicationBase.createHomeAction(activity));
 
@@ -1798,7 +1798,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(AppConfig.isDepthEpgEnabled()).enabled(AppConfig.isDepthEpgEnabled()).build();
                 actions.add(action);
                 final boolean isChecked = ActionCheckStates.isDepthEpgChecked();
-                stylist.setActionChecked(10103, isChecked);
+                stylist.setActionEnabled(10103, isChecked);
             }
 
             if (AppConfig.isDepthEpgFutureAvailable()) {
@@ -1808,7 +1808,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(AppConfig.isDepthEpgFutureEnabled()).enabled(AppConfig.isDepthEpgFutureEnabled()).build();
                 actions.add(action);
                 final boolean isChecked = ActionCheckStates.isDepthEpgFutureChecked();
-                stylist.setActionChecked(10104, isChecked);
+                stylist.setActionEnabled(10104, isChecked);
             }
 
             if (AppConfig.isEpgSlicingAvailable()) {
@@ -1817,9 +1817,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         title(getResources().getString(R.string.setting_interface_epgslicing_title)).
                         enabled(AppConfig.isEpgSlicingEnabled()).build();
                 actions.add(action);
-                stylist.setSubActions(1, new int[]{10105});
+                stylist.putIcon(1, new int[]{10105});
                 final boolean isChecked = ActionCheckStates.isEpgSlicingChecked();
-                stylist.setActionChecked(10105, isChecked);
+                stylist.setActionEnabled(10105, isChecked);
             }
 
             if (AppConfig.isShowEpgNextAvailable() || AppConfig.isShowEpgNextEnabled()) {
@@ -1829,7 +1829,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(true).enabled(true).build();
                 actions.add(action);
                 final boolean isChecked = AppConfig.isShowEpgNextAvailable() || AppConfig.isShowEpgNextEnabled();
-                stylist.setActionChecked(10106, isChecked);
+                stylist.setActionEnabled(10106, isChecked);
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1848,7 +1848,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleActionClick(action)) {
+            if (super.handleCommonAction(action)) {
                 return;
             }
 
@@ -1866,7 +1866,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            String.valueOf(PrefHelper.getEpgSlicingMs(context) / 60000L),
+                            String.valueOf(PrefHelper.getEpgEmptyMs(context) / 60000L),
                             2,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
@@ -1874,7 +1874,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     try {
                                         // Minutes entered by the user, stored in seconds
                                         final long value = Long.parseLong(result);
-                                        PrefHelper.setEpgSlicingSeconds(context, value * 60000L  / 1000L);
+                                        PrefHelper.setEpgEmpty(context, value * 60000L  / 1000L);
                                         DepthEpgFragment.this.onResume();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1905,7 +1905,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             {
                 final GuidedAction action = findActionById(10105L);
                 if (null != action) {
-                    action.setDescription(String.valueOf(PrefHelper.getEpgSlicingMs(activity) / 60000L));
+                    action.setDescription(String.valueOf(PrefHelper.getEpgEmptyMs(activity) / 60000L));
                     notifyActionChanged(findActionPositionById(10105L));
                 }
             }
@@ -1914,7 +1914,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            applyContentDescription(R.string.setting_interface_depthepg_content_description);
+            setContentDescription(R.string.setting_interface_depthepg_content_description);
         }
     }
 
@@ -1934,7 +1934,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(true).build();
                 actions.add(action);
                 boolean isChecked = ActionCheckStates.isInterfaceFontsChecked() || ActionCheckStates.isInterfaceFontsSynced();
-                stylist.setActionChecked(10096, isChecked);
+                stylist.setActionEnabled(10096, isChecked);
             }
 
             if (AppConfig.isTitleFontsAvailable()  || AppConfig.isTitleFontsEnabled()) {
@@ -1945,7 +1945,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(true).build();
                 actions.add(action);
                 boolean isChecked = ActionCheckStates.isTitleFontsChecked() || ActionCheckStates.isTitleFontsSynced();
-                stylist.setActionChecked(10096, isChecked);
+                stylist.setActionEnabled(10096, isChecked);
             }
 
             if (AppConfig.isSubtitleFontsAvailable()  || AppConfig.isSubtitleFontsEnabled()) {
@@ -1956,7 +1956,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(true).build();
                 actions.add(action);
                 boolean isChecked = ActionCheckStates.isSubtitleFontsChecked() || ActionCheckStates.isSubtitleFontsSynced();
-                stylist.setActionChecked(10096, isChecked);
+                stylist.setActionEnabled(10096, isChecked);
             }
 
             if (AppConfig.isDescTitleFontsAvailable()  || AppConfig.isDescTitleFontsEnabled()) {
@@ -1967,7 +1967,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(true).build();
                 actions.add(action);
                 boolean isChecked = ActionCheckStates.isDescTitleFontsChecked() || ActionCheckStates.isDescTitleFontsSynced();
-                stylist.setActionChecked(10096, isChecked);
+                stylist.setActionEnabled(10096, isChecked);
             }
 
             if (AppConfig.isDescriptionWideAvailable()  || AppConfig.isDescriptionUppercaseAvailable()) {
@@ -1978,7 +1978,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         hasNext(true).build();
                 actions.add(action);
                 boolean isChecked = ActionCheckStates.isDescriptionWideChecked() || ActionCheckStates.isDescUppercaseChecked();
-                stylist.setActionChecked(10100, isChecked);
+                stylist.setActionEnabled(10100, isChecked);
             }
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -1996,7 +1996,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleActionClick(action)) {
+            if (super.handleCommonAction(action)) {
                 return;
             }
 
@@ -2022,7 +2022,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            applyContentDescription(R.string.setting_interface_fonts_content_description);
+            setContentDescription(R.string.setting_interface_fonts_content_description);
         }
 
         static public class FontsDescriptionFragment extends BaseGuidedFragment2 {
@@ -2041,7 +2041,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             title(getResources().getString(R.string.setting_interface_fonts_descriptionuppercase_title)).
                             hasNext(true).build();
                     actions.add(action);
-                    stylist.setActionChecked(10101, ActionCheckStates.isDescUppercaseChecked());
+                    stylist.setActionEnabled(10101, ActionCheckStates.isDescUppercaseChecked());
                 }
 
                 if (AppConfig.isDescriptionWideAvailable()) {
@@ -2050,7 +2050,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             title(getResources().getString(R.string.setting_interface_fonts_descriptionstylewide_title)).
                             hasNext(true).build();
                     actions.add(action);
-                    stylist.setActionChecked(10102, ActionCheckStates.isDescriptionWideChecked());
+                    stylist.setActionEnabled(10102, ActionCheckStates.isDescriptionWideChecked());
                 }
                 super.onCreateActions(actions, savedInstanceState);
             }
@@ -2068,45 +2068,45 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             @Override
             public void onGuidedActionClicked(final GuidedAction action) {
-                if (super.handleActionClick(action)) {
+                if (super.handleCommonAction(action)) {
                     return;
                 }
 
                 final Context context = getActivity();
                 switch ((int) action.getId()) {
                     case 10101: {
-                        final ToggleDialog toggleDialog = ToggleDialog.newBooleanInstance(
+                        final ToggleDialog toggleDialog = ToggleDialog.newInstance(
                                 getResources().getString(R.string.setting_interface_fonts_description_title),
                                 getResources().getString(R.string.setting_interface_fonts_descriptionuppercase_title),
                                 getResources().getString(R.string.setting_interface_fonts_descriptionuppercase_title_description),
                                 getResources().getString(R.string.setting_interface_fonts_descriptionuppercase_content_description),
                                 R.drawable.ic_guideaction_fonts_caps,
                                 null,
-                                PrefHelper.isDescriptionUppercase(context),
+                                PrefHelper.isDescUpperCase(context),
                                 null);
                         toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                             @Override
-                            public void onSelected(int itemIndex, Bundle params) {
-                                PrefHelper.setDescriptionUppercase(context, itemIndex == 0);
+                            public void onToggle(int itemIndex, Bundle params) {
+                                PrefHelper.setDescUpperCase(context, itemIndex == 0);
                             }
                         });
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
                         break;
                     }
                     case 10102: {
-                        final ToggleDialog toggleDialog = ToggleDialog.newBooleanInstance(
+                        final ToggleDialog toggleDialog = ToggleDialog.newInstance(
                                 getResources().getString(R.string.setting_interface_fonts_description_title),
                                 getResources().getString(R.string.setting_interface_fonts_descriptionstylewide_title),
                                 getResources().getString(R.string.setting_interface_fonts_descriptionstylewide_title_description),
                                 getResources().getString(R.string.setting_interface_fonts_descriptionstylewide_content_description),
                                 R.drawable.ic_guideaction_fonts_register,
                                 null,
-                                PrefHelper.isDescriptionStyleWide(context),
+                                PrefHelper.isDescWideText(context),
                                 null);
                         toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                             @Override
-                            public void onSelected(int itemIndex, Bundle params) {
-                                PrefHelper.setDescriptionStyleWide(context, itemIndex == 0);
+                            public void onToggle(int itemIndex, Bundle params) {
+                                PrefHelper.setDescWideText(context, itemIndex == 0);
                             }
                         });
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
@@ -2122,24 +2122,24 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 {
                     final GuidedAction action = findActionById(10101L);
                     if (null != action) {
-                        action.setDescription(DefaultValues.getToggleLabels()[!PrefHelper.isDescriptionUppercase(activity) ? 1 : 0]);
+                        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDescUpperCase(activity) ? 1 : 0]);
                         notifyActionChanged(findActionPositionById(10101L));
                     }
                 }
                 {
                     final GuidedAction action = findActionById(10102L);
                     if (null != action) {
-                        action.setDescription(DefaultValues.getToggleLabels()[!PrefHelper.isDescriptionStyleWide(activity) ? 1 : 0]);
+                        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDescWideText(activity) ? 1 : 0]);
                         notifyActionChanged(findActionPositionById(10102L));
                     }
                 }
-                updateActions(fontActionIds);
+                refreshActions(fontActionIds);
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                applyContentDescription(R.string.setting_interface_fonts_description_content_description);
+                setContentDescription(R.string.setting_interface_fonts_description_content_description);
             }
         }
 		public static class InterfaceFontsFragment extends BaseGuidedFragment2 {
@@ -2161,7 +2161,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							.title(getResources().getString(R.string.setting_interface_fonts_interfaceuppercase_title))
 							.hasNext(true)
 							.build());
-					stylist.setActionDescription(10101, AppConfig2.getInterfaceUppercaseSummary());
+					stylist.setActionEnabled(10101, AppConfig2.getInterfaceUppercaseSummary());
 				}
 				if (AppConfig.isInterfaceStylewideAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
@@ -2170,7 +2170,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							.title(getResources().getString(R.string.setting_interface_fonts_interfacestylewide_title))
 							.hasNext(true)
 							.build());
-					stylist.setActionDescription(10102, AppConfig2.getInterfaceStylewideSummary());
+					stylist.setActionEnabled(10102, AppConfig2.getInterfaceStylewideSummary());
 				}
 
 				super.onCreateActions(actions, savedInstanceState);
@@ -2190,10 +2190,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				super.onResume();
 				FragmentActivity activity = getActivity();
 				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isInterfaceUppercase(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCase(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10101L));
 				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isInterfaceStylewide(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideText(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10102L));
 
 				refreshActions(actionIds);
@@ -2207,35 +2207,35 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
 			@Override
 			public void onGuidedActionClicked(GuidedAction action) {
-				if (super.handleBaseAction(action)) return;
+				if (super.handleCommonAction(action)) return;
 				final Context context = getActivity();
 				switch ((int)action.getId()) {
 				case 10102:
-					ToggleDialog toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_fonts_interface_title),
+					ToggleDialog toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_fonts_interface_title),
 							getResources().getString(R.string.setting_interface_fonts_interfacestylewide_title),
 							getResources().getString(R.string.setting_interface_fonts_interfacestylewide_title_description),
 							getResources().getString(R.string.setting_interface_fonts_interfacestylewide_content_description),
 							R.drawable.ic_guideaction_fonts_register, null,
-							PrefHelper.isInterfaceStylewide(context), null);
-					toggleDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+							PrefHelper.isWideText(context), null);
+					toggleDialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onToggled(int id, Bundle bundle) {
-							PrefHelper.setInterfaceStylewide(context, id == 0);
+						public void onToggle(int id, Bundle bundle) {
+							PrefHelper.setWideText(context, id == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), toggleDialog);
 					break;
 				case 10101:
-					toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_fonts_interface_title),
+					toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_fonts_interface_title),
 							getResources().getString(R.string.setting_interface_fonts_interfaceuppercase_title),
 							getResources().getString(R.string.setting_interface_fonts_interfaceuppercase_title_description),
 							getResources().getString(R.string.setting_interface_fonts_interfaceuppercase_content_description),
 							R.drawable.ic_guideaction_fonts_caps, null,
-							PrefHelper.isInterfaceUppercase(context), null);
-					toggleDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+							PrefHelper.isUpperCase(context), null);
+					toggleDialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onToggled(int id, Bundle bundle) {
-							PrefHelper.setInterfaceUppercase(context, id == 0);
+						public void onToggle(int id, Bundle bundle) {
+							PrefHelper.setUpperCase(context, id == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), toggleDialog);
@@ -2263,7 +2263,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							.title(getResources().getString(R.string.setting_interface_fonts_subtitleuppercase_title))
 							.hasNext(true)
 							.build());
-					stylist.setActionDescription(10101, AppConfig2.getSubtitleUppercaseSummary());
+					stylist.setActionEnabled(10101, AppConfig2.getSubtitleUppercaseSummary());
 				}
 				if (AppConfig.isStylewideAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
@@ -2272,7 +2272,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							.title(getResources().getString(R.string.setting_interface_fonts_subtitlestylewide_title))
 							.hasNext(true)
 							.build());
-					stylist.setActionDescription(10101, AppConfig2.getStylewideSummary());
+					stylist.setActionEnabled(10101, AppConfig2.getStylewideSummary());
 				}
 
 				super.onCreateActions(actions, savedInstanceState);
@@ -2292,10 +2292,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				super.onResume();
 				FragmentActivity activity = getActivity();
 				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isSubtitleUppercase(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseSubtitle(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10101L));
 				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isSubtitleStylewide(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextSubtitle(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10102L));
 
 				refreshActions(actionIds);
@@ -2309,28 +2309,28 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
 			@Override
 			public void onGuidedActionClicked(GuidedAction action) {
-				if (super.handleBaseAction(action)) return;
+				if (super.handleCommonAction(action)) return;
 				final Context activity = getActivity();
 				ToggleDialog toggleDialog;
 				switch ((int)action.getId()) {
 				case 10102:
-					toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_fonts_subtitle_title),
+					toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_fonts_subtitle_title),
 							getResources().getString(R.string.setting_interface_fonts_subtitlestylewide_title),
 							getResources().getString(R.string.setting_interface_fonts_subtitlestylewide_title_description),
 							getResources().getString(R.string.setting_interface_fonts_subtitlestylewide_content_description),
 							R.drawable.ic_guideaction_fonts_register, null,
-							PrefHelper.isSubtitleStylewide(activity), null);
-					toggleDialog.setToggleListener((id, bundle) -> PrefHelper.setSubtitleStylewide(activity, id == 0));
+							PrefHelper.isWideTextSubtitle(activity), null);
+					toggleDialog.setListener((id, bundle) -> PrefHelper.setWideTextSubtitle(activity, id == 0));
 					ActionIconFragment.add(getFragmentManager(), toggleDialog);
 					break;
 				case 10101:
-					toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_fonts_subtitle_title),
+					toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_fonts_subtitle_title),
 							getResources().getString(R.string.setting_interface_fonts_subtitleuppercase_title),
 							getResources().getString(R.string.setting_interface_fonts_subtitleuppercase_title_description),
 							getResources().getString(R.string.setting_interface_fonts_subtitleuppercase_content_description),
 							R.drawable.ic_guideaction_fonts_caps, null,
-							PrefHelper.isSubtitleUppercase(activity), null);
-					toggleDialog.setToggleListener((id, bundle) -> PrefHelper.setSubtitleUppercase(activity, id == 0));
+							PrefHelper.isUpperCaseSubtitle(activity), null);
+					toggleDialog.setListener((id, bundle) -> PrefHelper.setUpperCaseSubtitle(activity, id == 0));
 					ActionIconFragment.add(getFragmentManager(), toggleDialog);
 					break;
 				}
@@ -2356,7 +2356,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							.title(getResources().getString(R.string.setting_interface_fonts_titleuppercase_title))
 							.hasNext(true)
 							.build());
-					stylist.setActionDescription(10101, AppConfig2.getTitleUppercaseSummary());
+					stylist.setActionEnabled(10101, AppConfig2.getTitleUppercaseSummary());
 				}
 				if (AppConfig.isStylewideAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
@@ -2365,7 +2365,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							.title(getResources().getString(R.string.setting_interface_fonts_titlestylewide_title))
 							.hasNext(true)
 							.build());
-					stylist.setActionDescription(10102, AppConfig2.getStylewideSummary());
+					stylist.setActionEnabled(10102, AppConfig2.getStylewideSummary());
 				}
 
 				super.onCreateActions(actions, savedInstanceState);
@@ -2385,10 +2385,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				super.onResume();
 				FragmentActivity activity = getActivity();
 				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isTitleUppercase(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseTitle(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10101L));
 				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isTitleStylewide(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextTitle(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10102L));
 
 				refreshActions(actionIds);
@@ -2402,28 +2402,28 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
 			@Override
 			public void onGuidedActionClicked(GuidedAction action) {
-				if (super.handleBaseAction(action)) return;
+				if (super.handleCommonAction(action)) return;
 				final Context activity = getActivity();
 				ToggleDialog toggleDialog;
 				switch ((int)action.getId()) {
 				case 10102:
-					toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_fonts_title_title),
+					toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_fonts_title_title),
 							getResources().getString(R.string.setting_interface_fonts_titlestylewide_title),
 							getResources().getString(R.string.setting_interface_fonts_titlestylewide_title_description),
 							getResources().getString(R.string.setting_interface_fonts_titlestylewide_content_description),
 							R.drawable.ic_guideaction_fonts_register, null,
-							PrefHelper.isTitleStylewide(activity), null);
-					toggleDialog.setToggleListener((id, bundle) -> PrefHelper.setTitleStylewide(activity, id == 0));
+							PrefHelper.isWideTextTitle(activity), null);
+					toggleDialog.setListener((id, bundle) -> PrefHelper.setWideTextTitle(activity, id == 0));
 					ActionIconFragment.add(getFragmentManager(), toggleDialog);
 					break;
 				case 10101:
-					toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_fonts_title_title),
+					toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_fonts_title_title),
 							getResources().getString(R.string.setting_interface_fonts_titleuppercase_title),
 							getResources().getString(R.string.setting_interface_fonts_titleuppercase_title_description),
 							getResources().getString(R.string.setting_interface_fonts_titleuppercase_content_description),
 							R.drawable.ic_guideaction_fonts_caps, null,
-							PrefHelper.isTitleUppercase(activity), null);
-					toggleDialog.setToggleListener((id, bundle) -> PrefHelper.setTitleUppercase(activity, id == 0));
+							PrefHelper.isUpperCaseTitle(activity), null);
+					toggleDialog.setListener((id, bundle) -> PrefHelper.setUpperCaseTitle(activity, id == 0));
 					ActionIconFragment.add(getFragmentManager(), toggleDialog);
 					break;
 				}
@@ -2449,7 +2449,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							.title(getResources().getString(R.string.setting_interface_fonts_desctitleuppercase_title))
 							.hasNext(true)
 							.build());
-					stylist.setActionDescription(10101, AppConfig2.getDescTitleUppercaseSummary());
+					stylist.setActionEnabled(10101, AppConfig2.getDescTitleUppercaseSummary());
 				}
 				if (AppConfig.isDescTitleStylewideAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
@@ -2458,7 +2458,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							.title(getResources().getString(R.string.setting_interface_fonts_desctitlestylewide_title))
 							.hasNext(true)
 							.build());
-					stylist.setActionDescription(10101, AppConfig2.getDescTitleStylewideSummary());
+					stylist.setActionEnabled(10101, AppConfig2.getDescTitleStylewideSummary());
 				}
 
 				super.onCreateActions(actions, savedInstanceState);
@@ -2478,10 +2478,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				super.onResume();
 				FragmentActivity activity = getActivity();
 				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDescTitleUppercase(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseDescriptionTitle(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10101L));
 				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDescTitleStylewide(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextDescriptionTitle(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10102L));
 
 				refreshActions(actionIds);
@@ -2495,28 +2495,28 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
 			@Override
 			public void onGuidedActionClicked(GuidedAction action) {
-				if (super.handleBaseAction(action)) return;
+				if (super.handleCommonAction(action)) return;
 				final Context activity = getActivity();
 				ToggleDialog toggleDialog;
 				switch ((int)action.getId()) {
 					case 10102:
-						toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_fonts_desctitle_title),
+						toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_fonts_desctitle_title),
 								getResources().getString(R.string.setting_interface_fonts_desctitlestylewide_title),
 								getResources().getString(R.string.setting_interface_fonts_desctitlestylewide_title_description),
 								getResources().getString(R.string.setting_interface_fonts_desctitlestylewide_content_description),
 								R.drawable.ic_guideaction_fonts_register, null,
-								PrefHelper.isDescTitleStylewide(activity), null);
-						toggleDialog.setToggleListener((id, bundle) -> PrefHelper.setDescTitleStylewide(activity, id == 0));
+								PrefHelper.isWideTextDescriptionTitle(activity), null);
+						toggleDialog.setListener((id, bundle) -> PrefHelper.setWideTextDescriptionTitle(activity, id == 0));
 						ActionIconFragment.add(getFragmentManager(), toggleDialog);
 						break;
 					case 10101:
-						toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_fonts_desctitle_title),
+						toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_fonts_desctitle_title),
 								getResources().getString(R.string.setting_interface_fonts_desctitleuppercase_title),
 								getResources().getString(R.string.setting_interface_fonts_desctitleuppercase_title_description),
 								getResources().getString(R.string.setting_interface_fonts_desctitleuppercase_content_description),
 								R.drawable.ic_guideaction_fonts_caps, null,
-								PrefHelper.isDescTitleUppercase(activity), null);
-						toggleDialog.setToggleListener((id, bundle) -> PrefHelper.setDescTitleUppercase(activity, id == 0));
+								PrefHelper.isUpperCaseDescriptionTitle(activity), null);
+						toggleDialog.setListener((id, bundle) -> PrefHelper.setUpperCaseDescriptionTitle(activity, id == 0));
 						ActionIconFragment.add(getFragmentManager(), toggleDialog);
 						break;
 				}
@@ -2546,7 +2546,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 						.hasNext(isClickable)
 						.enabled(isClickable)
 						.build());
-				stylist.setActionDescription(10095, AppConfig2.getEpgListSummary());
+				stylist.setActionEnabled(10095, AppConfig2.getEpgListSummary());
 			}
 			if (AppConfig.isEpgDetailsAvailable()) {
 				boolean isClickable = AppConfig.isEpgDetailsClickable();
@@ -2557,7 +2557,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 						.hasNext(isClickable)
 						.enabled(isClickable)
 						.build());
-				stylist.setActionDescription(10094, AppConfig2.getEpgDetailsSummary());
+				stylist.setActionEnabled(10094, AppConfig2.getEpgDetailsSummary());
 			}
 
 			super.onCreateActions(actions, savedInstanceState);
@@ -2578,12 +2578,12 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			FragmentActivity activity = getActivity();
 			GuidedAction action = findActionById(10095L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isEpgListEnabled(activity) ? 1 : 0]);
+				action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isEpgList(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10095L));
 			}
 			action = findActionById(10094L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isEpgDetailsEnabled(activity) ? 1 : 0]);
+				action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isEpgDetails(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10094L));
 			}
 			refreshActions(actionIds);
@@ -2597,36 +2597,36 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
 		@Override
 		public void onGuidedActionClicked(GuidedAction action) {
-			if (super.handleBaseAction(action)) return;
+			if (super.handleCommonAction(action)) return;
 			final Context activity = getActivity();
 			ToggleDialog toggleDialog;
 			switch ((int)action.getId()) {
 			case 10094:
-				toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_screens_title),
+				toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_screens_title),
 					getResources().getString(R.string.setting_interface_epgdetails_title),
 					getResources().getString(R.string.setting_interface_epgdetails_title_description),
 					getResources().getString(R.string.setting_interface_epgdetails_content_description),
 					R.drawable.ic_guideaction_cardchannels, null,
-					PrefHelper.isEpgDetailsEnabled(activity), null);
-				toggleDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+					PrefHelper.isEpgDetails(activity), null);
+				toggleDialog.setListener(new ToggleDialog.ToggleListener() {
 					@Override
-					public void onToggled(int id, Bundle bundle) {
-						PrefHelper.setEpgDetailsEnabled(activity, id == 0);
+					public void onToggle(int id, Bundle bundle) {
+						PrefHelper.setEpgDetails(activity, id == 0);
 					}
 				});
 				ActionIconFragment.add(getFragmentManager(), toggleDialog);
 				break;
 			case 10095:
-				toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_screens_title),
+				toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_screens_title),
 					getResources().getString(R.string.setting_interface_epglist_title),
 					getResources().getString(R.string.setting_interface_epglist_title_description),
 					getResources().getString(R.string.setting_interface_epglist_content_description),
 					R.drawable.ic_guideaction_listchannels, null,
-					PrefHelper.isEpgListEnabled(activity), null);
-				toggleDialog.setToggleListener(new ToggleDialog.ToggleListener() {
+					PrefHelper.isEpgList(activity), null);
+				toggleDialog.setListener(new ToggleDialog.ToggleListener() {
 					@Override
-					public void onToggled(int id, Bundle bundle) {
-						PrefHelper.setEpgListEnabled(activity, id == 0);
+					public void onToggle(int id, Bundle bundle) {
+						PrefHelper.setEpgList(activity, id == 0);
 					}
 				});
 				ActionIconFragment.add(getFragmentManager(), toggleDialog);
@@ -2647,7 +2647,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            actionsStylist.setActionOptions(1, new int[]{10089});
+            actionsStylist.putIcon(1, new int[]{10089});
 
             actions.add(ApplicationBase.createBackAction(context));
             actions.add(ApplicationBase.createExitAction(context));
@@ -2662,7 +2662,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10087, AppConfig2.groupSourceOptions());
+                actionsStylist.setActionEnabled(10087, AppConfig2.groupSourceOptions());
             }
 
             if (AppConfig.isGroupGroupsEnabled()) {
@@ -2675,7 +2675,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10091, AppConfig2.groupGroupsOptions());
+                actionsStylist.setActionEnabled(10091, AppConfig2.groupGroupsOptions());
             }
 
             if (AppConfig.isGroupLastEnabled()) {
@@ -2688,7 +2688,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10088, AppConfig2.groupLastOptions());
+                actionsStylist.setActionEnabled(10088, AppConfig2.groupLastOptions());
             }
 
             if (AppConfig.isGroupFavEnabled()) {
@@ -2701,7 +2701,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10092, AppConfig2.groupFavOptions());
+                actionsStylist.setActionEnabled(10092, AppConfig2.groupFavOptions());
             }
 
             if (AppConfig.isGroupHideEnabled()) {
@@ -2714,7 +2714,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10088, AppConfig2.groupHideOptions());
+                actionsStylist.setActionEnabled(10088, AppConfig2.groupHideOptions());
             }
 
             actions.add(new GuidedAction.Builder(context)
@@ -2742,7 +2742,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
 
-            if (super.handleAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context context = getActivity();
@@ -2758,61 +2758,61 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                 case 10088:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
                             getResources().getString(R.string.setting_interface_channels_grouplast_title),
                             getResources().getString(R.string.setting_interface_channels_grouplast_title_description),
                             getResources().getString(R.string.setting_interface_channels_grouplast_content_description),
-                            R.drawable.ic_menu_channels_last, null, PrefHelper.isGroupLastOn(context), null);
+                            R.drawable.ic_menu_channels_last, null, PrefHelper.isShowGroupLast(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setGroupLastOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupLast(context, (i == 0)));
 
                     break;
 
                 case 10092:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
                             getResources().getString(R.string.setting_interface_channels_groupfav_title),
                             getResources().getString(R.string.setting_interface_channels_groupfav_title_description),
                             getResources().getString(R.string.setting_interface_channels_groupfav_content_description),
-                            R.drawable.ic_menu_channels_fav, null, PrefHelper.isGroupFavOn(context), null);
+                            R.drawable.ic_menu_channels_fav, null, PrefHelper.isShowGroupFav(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setGroupFavOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupFav(context, (i == 0)));
 
                     break;
 
                 case 10093:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
                             getResources().getString(R.string.setting_interface_channels_grouphide_title),
                             getResources().getString(R.string.setting_interface_channels_grouphide_title_description),
                             getResources().getString(R.string.setting_interface_channels_grouphide_content_description),
-                            R.drawable.ic_menu_channels_hide, null, PrefHelper.isGroupHideOn(context), null);
+                            R.drawable.ic_menu_channels_hide, null, PrefHelper.isShowGroupHide(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setGroupHideOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupHide(context, (i == 0)));
 
                     break;
 
                 case 10087:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
                             getResources().getString(R.string.setting_interface_channels_groupsource_title),
                             getResources().getString(R.string.setting_interface_channels_groupsource_title_description),
                             getResources().getString(R.string.setting_interface_channels_groupsource_content_description),
-                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isGroupSourceOn(context), null);
+                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isShowGroupByChannelsFlag(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setGroupSourceOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupByChannels(context, (i == 0)));
 
                     break;
 
                 case 10091:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_channels_groupcontrol_title),
                             getResources().getString(R.string.setting_interface_channels_groupgroups_title),
                             getResources().getString(R.string.setting_interface_channels_groupgroups_title_description),
                             getResources().getString(R.string.setting_interface_channels_groupgroups_content_description),
-                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isGroupGroupsOn(context), null);
+                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isShowGroupChannelsByGroup(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setGroupGroupsOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupChannelsByGroup(context, (i == 0)));
 
                     break;
             }
@@ -2828,37 +2828,37 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             GuidedAction selectedAction = findActionById(10088L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isGroupLastOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupLast(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10088L));
             }
 
             selectedAction = findActionById(10092L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isGroupFavOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupFav(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10092L));
             }
 
             selectedAction = findActionById(10093L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isGroupHideOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupHide(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10093L));
             }
 
             selectedAction = findActionById(10087L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isGroupSourceOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupByChannelsFlag(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10087L));
             }
 
             selectedAction = findActionById(10091L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isGroupGroupsOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupChannelsByGroup(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10091L));
             }
 
             selectedAction = findActionById(10089L);
             if (selectedAction != null) {
-                selectedAction.setDescription(String.valueOf(PrefHelper.getGroupLastCount(context)));
+                selectedAction.setDescription(String.valueOf(PrefHelper.getCountLastChannels(context)));
                 notifyActionChanged(findActionPositionById(10089L));
             }
 
@@ -2876,7 +2876,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     "",
                     context.getResources().getString(R.string.save),
                     context.getResources().getString(R.string.cancel),
-                    PrefHelper.getGroupLastCount(getActivity()).toString(),
+                    PrefHelper.getCountLastChannels(getActivity()).toString(),
                     InputType.TYPE_CLASS_NUMBER,
                     new DialogHelper.SingleInputCallback() {
 
@@ -2887,9 +2887,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                 int count = Integer.parseInt(input);
 
                                 if (count <= 100) {
-                                    PrefHelper.setGroupLastCount(context, count);
+                                    PrefHelper.setCountLastChannels(context, count);
 
-                                    findActionById(10089L).setDescription(PrefHelper.getGroupLastCount(context).toString());
+                                    findActionById(10089L).setDescription(PrefHelper.getCountLastChannels(context).toString());
 
                                     notifyActionChanged(findActionPositionById(10089L));
                                 } else
@@ -2907,7 +2907,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public boolean isValid(String input) {
+                        public boolean validate(String input) {
                             return true;
                         }
                     }
@@ -2948,7 +2948,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10085, AppConfig2.screensOptions());
+                actionsStylist.setActionEnabled(10085, AppConfig2.screensOptions());
 
             }
 
@@ -2974,7 +2974,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10086, AppConfig2.channelsButtonOptions());
+                actionsStylist.setActionEnabled(10086, AppConfig2.channelsButtonOptions());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -2993,7 +2993,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
 
-            if (super.handleAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context context = getActivity();
@@ -3013,13 +3013,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                 case 10086:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_channels_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_channels_title),
                             getResources().getString(R.string.setting_interface_channels_button_title),
                             getResources().getString(R.string.setting_interface_channels_button_title_description),
                             getResources().getString(R.string.setting_interface_channels_button_content_description),
-                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isChannelsButtonOn(context), null);
+                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isShowChannelAction(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setChannelsButtonOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowChannelAction(context, (i == 0)));
 
                     break;
 
@@ -3036,7 +3036,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             GuidedAction selectedAction = findActionById(10086L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isChannelsButtonOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowChannelAction(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10086L));
             }
 
@@ -3076,7 +3076,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10079, AppConfig2.partitionsWizardOptions());
+                actionsStylist.setActionEnabled(10079, AppConfig2.partitionsWizardOptions());
 
             }
 
@@ -3091,7 +3091,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10081, AppConfig2.browserOptions());
+                actionsStylist.setActionEnabled(10081, AppConfig2.browserOptions());
 
             }
 
@@ -3106,7 +3106,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10081, AppConfig2.helperOptions());
+                actionsStylist.setActionEnabled(10081, AppConfig2.helperOptions());
 
             }
 
@@ -3121,7 +3121,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                         .build());
 
-                actionsStylist.setActionOptions(10083, AppConfig2.settingsOptions());
+                actionsStylist.setActionEnabled(10083, AppConfig2.settingsOptions());
 
             }
 
@@ -3142,7 +3142,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
 
-            if (super.handleAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context context = getActivity();
@@ -3152,49 +3152,49 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                 case 10079:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_main_partitions_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_main_partitions_title),
                             getResources().getString(R.string.setting_interface_main_partitions_wizard_title),
                             getResources().getString(R.string.setting_interface_main_partitions_wizard_title_description),
                             getResources().getString(R.string.setting_interface_main_partitions_wizard_content_description),
-                            R.drawable.ic_menu_dots_wizard2, null, PrefHelper.isPartitionsWizardOn(context), null);
+                            R.drawable.ic_menu_dots_wizard2, null, PrefHelper.isShowPartitionWizard(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setPartitionsWizardOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowPartitionWizard(context, (i == 0)));
 
                     break;
 
                 case 10081:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_main_partitions_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_main_partitions_title),
                             getResources().getString(R.string.setting_interface_main_partitions_browser_title),
                             getResources().getString(R.string.setting_interface_main_partitions_browser_title_description),
                             getResources().getString(R.string.setting_interface_main_partitions_browser_content_description),
-                            R.drawable.ic_menu_dots_browser2, null, PrefHelper.isBrowserOn(context), null);
+                            R.drawable.ic_menu_dots_browser2, null, PrefHelper.isShowPartitionBrowser(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setBrowserOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowPartitionBrowser(context, (i == 0)));
 
                     break;
 
                 case 10082:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_main_partitions_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_main_partitions_title),
                             getResources().getString(R.string.setting_interface_main_partitions_helper_title),
                             getResources().getString(R.string.setting_interface_main_partitions_helper_title_description),
                             getResources().getString(R.string.setting_interface_main_partitions_helper_content_description),
-                            R.drawable.ic_menu_dots_browserhelp2, null, PrefHelper.isHelperOn(context), null);
+                            R.drawable.ic_menu_dots_browserhelp2, null, PrefHelper.isShowPartitionHelperFlag(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setHelperOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowPartitionHelper(context, (i == 0)));
 
                     break;
 
                 case 10083:
 
-                    toggleDialog = ToggleDialog.create(getResources().getString(R.string.setting_interface_main_partitions_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_main_partitions_title),
                             getResources().getString(R.string.setting_interface_main_partitions_settings_title),
                             getResources().getString(R.string.setting_interface_main_partitions_settings_title_description),
                             getResources().getString(R.string.setting_interface_main_partitions_settings_content_description),
-                            R.drawable.ic_menu_dots_settings_inverse2, null, PrefHelper.isSettingsOn(context), null);
+                            R.drawable.ic_menu_dots_settings_inverse2, null, PrefHelper.isShowPartitionSettings(context), null);
 
-                    toggleDialog.setResultListener((i, bundle) -> PrefHelper.setSettingsOn(context, (i == 0)));
+                    toggleDialog.setListener((i, bundle) -> PrefHelper.setShowPartitionSettings(context, (i == 0)));
 
                     break;
 
@@ -3211,26 +3211,26 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             GuidedAction selectedAction = findActionById(10079L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isPartitionsWizardOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowPartitionWizard(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10079L));
             }
 
             selectedAction = findActionById(10081L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isBrowserOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowPartitionBrowser(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10081L));
             }
 
             selectedAction = findActionById(10082L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isHelperOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowPartitionHelperFlag(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10082L));
             }
 
             selectedAction = findActionById(10083L);
             if (selectedAction != null) {
                 selectedAction.setEnabled(false);
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isSettingsOn(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowPartitionSettings(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10083L));
             }
 
@@ -3265,7 +3265,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources()
 				                                .getString(R.string.setting_interface_loading_showappname_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10067,
+				stylist.setActionEnabled(10067,
 				                AppConfig2.getShowAppNameSetting());
 			}
 
@@ -3279,7 +3279,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources()
 				                                .getString(R.string.setting_interface_loading_showappver_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10068,
+				stylist.setActionEnabled(10068,
 				                AppConfig2.getShowAppVerSetting());
 			}
 
@@ -3293,7 +3293,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources()
 				                                .getString(R.string.setting_interface_loading_showwizard_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10069,
+				stylist.setActionEnabled(10069,
 				                AppConfig2.getShowWizardSetting());
 			}
 
@@ -3303,7 +3303,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 		@Override
 		public void onStart() {
 			super.onStart();
-			setDescriptionRes(R.string.setting_interface_main_content_description);
+			setContentDescription(R.string.setting_interface_main_content_description);
 		}
 
 		@Override
@@ -3312,22 +3312,22 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			FragmentActivity activity = getActivity();
 			GuidedAction action = findActionById(10067L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isShowAppNameOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isLoadingScreenShowAppName(activity) ? 0 : 1]);
 				notifyActionChanged(findActionPositionById(10067L));
 			}
 
 			action = findActionById(10068L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isShowAppVerOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isLoadingScreenShowAppVer(activity) ? 0 : 1]);
 				notifyActionChanged(findActionPositionById(10068L));
 			}
 
 			action = findActionById(10069L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isShowWizardOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isLoadingScreenShowWizard(activity) ? 0 : 1]);
 				notifyActionChanged(findActionPositionById(10069L));
 			}
 			refreshActions(actionIds);
@@ -3345,7 +3345,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
 		@Override
 		public void onGuidedActionClicked(GuidedAction action) {
-			if (super.handleActionClick(action)) {
+			if (super.handleCommonAction(action)) {
 				return;
 			}
 			final Context activity = getActivity();
@@ -3360,11 +3360,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                getResources()
 					                                .getString(R.string.setting_interface_loading_showappname_content_description),
 					                R.drawable.ic_guideaction_screens, null,
-					                PrefHelper.isShowAppNameOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                PrefHelper.isLoadingScreenShowAppName(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setShowAppNameOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setLoadingScreenShowAppName(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3381,11 +3381,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                getResources()
 					                                .getString(R.string.setting_interface_loading_showappver_content_description),
 					                R.drawable.ic_guideaction_screens, null,
-					                PrefHelper.isShowAppVerOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                PrefHelper.isLoadingScreenShowAppVer(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setShowAppVerOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setLoadingScreenShowAppVer(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3402,11 +3402,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                getResources()
 					                                .getString(R.string.setting_interface_loading_showwizard_content_description),
 					                R.drawable.ic_guideaction_screens, null,
-					                PrefHelper.isShowWizardOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                PrefHelper.isLoadingScreenShowWizard(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setShowWizardOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setLoadingScreenShowWizard(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3433,7 +3433,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
 		@Override
 		public void onGuidedActionClicked(GuidedAction action) {
-			if (super.handleActionClick(action)) {
+			if (super.handleCommonAction(action)) {
 				return;
 			}
 			final Context activity = getActivity();
@@ -3448,11 +3448,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                getResources()
 					                                .getString(R.string.setting_interface_main_banners_content_description),
 					                R.drawable.ic_guideaction_screens_main_banners, null,
-					                PrefHelper.isBannersOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                PrefHelper.isShowBannersAndEnabled(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setBannersOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setShowBanners(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3479,11 +3479,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                                                .getString(R.string.setting_interface_main_labels_content_description),
 					                                R.drawable.ic_guideaction_screens_main_labels,
 					                                null,
-					                                PrefHelper.isLabelsOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                                PrefHelper.isShowLabels(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setLabelsOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setShowLabels(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3509,7 +3509,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources()
 				                                .getString(R.string.setting_interface_main_banners_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10070,
+				stylist.setActionEnabled(10070,
 				                AppConfig2.getBannersSetting());
 			}
 
@@ -3525,7 +3525,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .description(getResources().getString(
 				                                R.string.setting_interface_main_partitions_title_description))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10071,
+				stylist.setActionEnabled(10071,
 				                AppConfig2.getPartitionsSetting());
 			}
 
@@ -3541,7 +3541,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .description(getResources()
 				                                .getString(R.string.setting_interface_main_extra_title_description))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10072,
+				stylist.setActionEnabled(10072,
 				                AppConfig2.getExtraSetting());
 			}
 
@@ -3555,7 +3555,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources()
 				                                .getString(R.string.setting_interface_main_labels_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10073,
+				stylist.setActionEnabled(10073,
 				                AppConfig2.getLabelsSetting());
 			}
 
@@ -3565,7 +3565,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 		@Override
 		public void onStart() {
 			super.onStart();
-			setDescriptionRes(R.string.setting_interface_main_content_description);
+			setContentDescription(R.string.setting_interface_main_content_description);
 		}
 
 		@Override
@@ -3574,15 +3574,15 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			FragmentActivity activity = getActivity();
 			GuidedAction action = findActionById(10070L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isBannersOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isShowBannersAndEnabled(activity) ? 0 : 1]);
 				notifyActionChanged(
 				                findActionPositionById(10070L));
 			}
 			action = findActionById(10073L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isLabelsOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isShowLabels(activity) ? 0 : 1]);
 				notifyActionChanged(
 				                findActionPositionById(10073L));
 			}
@@ -3611,7 +3611,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources().getString(
 				                                R.string.setting_interface_main_partitions_channels_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(
+				stylist.setActionEnabled(
 				                10074,
 				                AppConfig2.getChannelsSetting());
 			}
@@ -3626,7 +3626,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources().getString(
 				                                R.string.setting_interface_main_partitions_movies_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10075,
+				stylist.setActionEnabled(10075,
 				                AppConfig2.getMoviesSetting());
 			}
 
@@ -3640,12 +3640,12 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources().getString(
 				                                R.string.setting_interface_main_partitions_collections_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(
+				stylist.setActionEnabled(
 				                10078,
 				                AppConfig2.getCollectionsSetting());
 			}
 
-			if (AppConfig.isAppsEnabled() && AppConfig.isAppsAllowed()) {
+			if (AppConfig.isAppEnabled() && AppConfig.isAppsAllowed()) {
 				actions.add(
 				                new GuidedAction.Builder(activity)
 				                .id(10076L)
@@ -3655,7 +3655,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources().getString(
 				                                R.string.setting_interface_main_partitions_apps_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10076,
+				stylist.setActionEnabled(10076,
 				                AppConfig2.getAppsSetting());
 			}
 
@@ -3669,7 +3669,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                .title(getResources().getString(
 				                                R.string.setting_interface_main_partitions_pages_title))
 				                .hasNext(true).enabled(true).build());
-				stylist.setActionValue(10077,
+				stylist.setActionEnabled(10077,
 				                AppConfig2.getPagesSetting());
 			}
 
@@ -3679,7 +3679,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 		@Override
 		public void onStart() {
 			super.onStart();
-			setDescriptionRes(R.string.setting_interface_main_content_description);
+			setContentDescription(R.string.setting_interface_main_content_description);
 		}
 
 		@Override
@@ -3688,32 +3688,32 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			FragmentActivity activity = getActivity();
 			GuidedAction action = findActionById(10074L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isChannelsOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isShowPartitionChannels(activity) ? 0 : 1]);
 				notifyActionChanged(findActionPositionById(10074L));
 			}
 			action = findActionById(10075L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isMoviesOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isShowPartitionMovies(activity) ? 0 : 1]);
 				notifyActionChanged(findActionPositionById(10075L));
 			}
 			action = findActionById(10078L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isCollectionsOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isShowPartitionCollections(activity) ? 0 : 1]);
 				notifyActionChanged(findActionPositionById(10078L));
 			}
 			action = findActionById(10076L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isAppsOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isShowPartitionApps(activity) ? 0 : 1]);
 				notifyActionChanged(findActionPositionById(10076L));
 			}
 			action = findActionById(10077L);
 			if (action != null) {
-				action.setDescription(DefaultValues.getStatusTexts()[PrefHelper
-				                .isPagesOn(activity) ? 0 : 1]);
+				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
+				                .isShowPartitionPages(activity) ? 0 : 1]);
 				notifyActionChanged(findActionPositionById(10077L));
 			}
 			refreshActions(actionIds);
@@ -3732,7 +3732,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
 		@Override
 		public void onGuidedActionClicked(GuidedAction action) {
-			if (super.handleActionClick(action)) {
+			if (super.handleCommonAction(action)) {
 				return;
 			}
 			final Context activity = getActivity();
@@ -3748,11 +3748,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                                getResources()
 					                                                .getString(R.string.setting_interface_main_partitions_channels_content_description),
 					                                R.drawable.ic_menu_dots_channels2, null,
-					                                PrefHelper.isChannelsOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                                PrefHelper.isShowPartitionChannels(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setChannelsOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setShowPartitionChannels(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3770,11 +3770,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                                getResources()
 					                                                .getString(R.string.setting_interface_main_partitions_movies_content_description),
 					                                R.drawable.ic_menu_dots_movie2, null,
-					                                PrefHelper.isMoviesOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                                PrefHelper.isShowPartitionMovies(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setMoviesOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setShowPartitionMovies(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3792,11 +3792,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                                getResources()
 					                                                .getString(R.string.setting_interface_main_partitions_collections_content_description),
 					                                R.drawable.ic_menu_dots_collection2, null,
-					                                PrefHelper.isCollectionsOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                                PrefHelper.isShowPartitionCollections(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setCollectionsOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setShowPartitionCollections(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3813,11 +3813,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                getResources()
 					                                .getString(R.string.setting_interface_main_partitions_apps_content_description),
 					                R.drawable.ic_menu_dots_apps2, null,
-					                PrefHelper.isAppsOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                PrefHelper.isShowPartitionApps(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setAppsOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setShowPartitionApps(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3834,11 +3834,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                getResources()
 					                                .getString(R.string.setting_interface_main_partitions_pages_content_description),
 					                R.drawable.ic_menu_dots_page2, null,
-					                PrefHelper.isPagesOn(activity), null);
-					dialog.setOnResultListener(new ToggleDialog.ResultListener() {
+					                PrefHelper.isShowPartitionPages(activity), null);
+					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
-						public void onResultType(int which, Bundle arguments) {
-							PrefHelper.setPagesOn(activity, which == 0);
+						public void onToggle(int which, Bundle arguments) {
+							PrefHelper.setShowPartitionPages(activity, which == 0);
 						}
 					});
 					ActionIconFragment.add(getFragmentManager(), dialog);
@@ -3884,7 +3884,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(true);
 
                     actions.add(builder.enabled(true).build());
-                    actionStylist.setActionOptions(10064, AppConfig2.getMainMenuOptions());
+                    actionStylist.setActionEnabled(10064, AppConfig2.getMainMenuOptions());
                 }
             }
 
@@ -3900,7 +3900,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(true);
 
                     actions.add(builder.enabled(true).build());
-                    actionStylist.setActionOptions(10065, AppConfig2.getChannelsOptions());
+                    actionStylist.setActionEnabled(10065, AppConfig2.getChannelsOptions());
                 }
             }
             super.onCreateActions(actions,savedInstanceState);
@@ -3919,7 +3919,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onGuidedActionClicked(GuidedAction action)
         {
-            if (super.handleBaseAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             getActivity();
@@ -3927,15 +3927,15 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             switch (actionId)
             {
                 case 10066:
-                    GuidedStepHelper.add(getFragmentManager(), new LoadingSettingsFragment());
+                    ActionIconFragment.add(getFragmentManager(), new LoadingSettingsFragment());
                     break;
 
                 case 10064:
-                    GuidedStepHelper.add(getFragmentManager(), new InterfaceMainFragment());
+                    ActionIconFragment.add(getFragmentManager(), new InterfaceMainFragment());
                     break;
 
                 case 10065:
-                    GuidedStepHelper.add(getFragmentManager(), new ChannelsSettingsFragment());
+                    ActionIconFragment.add(getFragmentManager(), new ChannelsSettingsFragment());
                     break;
             }
         }
@@ -3977,7 +3977,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .editable(false);
 
                 actions.add(builder.build());
-                actionStylist.setActionOptions(1, AppConfig2.getTransparentMenuOptions());
+                actionStylist.setActionEnabled(1, AppConfig2.getTransparentMenuOptions());
             }
 
             super.onCreateActions(actions,savedInstanceState);
@@ -3994,7 +3994,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onGuidedActionClicked(GuidedAction action)
         {
-            if (super.handleBaseAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             Context context = getActivity();
@@ -4009,20 +4009,20 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_interface_transparentmenu_content_description),
                         R.drawable.ic_guideaction_transparentmenu,
                         null,
-                        StringUtils.getResourceString(context, MenuTransparency.getNameRes()),
+                        StringUtils.getStrings(context, MenuTransparency.getNameRes()),
                         null,
                         MenuTransparency.getIconRes(),
-                        PrefHelper.getCurrentScreenMode(context).ordinal(),
+                        PrefHelper.getMenuTransparency(context).ordinal(),
                         null);
-                    toggleDialog.setToggleListener(new ToggleDialog.ToggleListener()
+                    toggleDialog.setListener(new ToggleDialog.ToggleListener()
                     {
                         @Override
-                        public void onOptionSelected(int optionIndex, Bundle extras)
+                        public void onToggle(int optionIndex, Bundle extras)
                         {
                             PrefHelper.setMenuTransparency(context, MenuTransparency.getInstance(optionIndex));
                         }
                     });
-                    GuidedStepHelper.add(getFragmentManager(), toggleDialog);
+                    ActionIconFragment.add(getFragmentManager(), toggleDialog);
                     break;
                 default:
                     break;
@@ -4037,10 +4037,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             if (findActionById(1L) != null)
             {
-                findActionById(1L).setDescription(PrefHelper.getCurrentScreenMode(context).getName(context));
+                findActionById(1L).setDescription(PrefHelper.getMenuTransparency(context).getName(context));
                 notifyActionChanged(findActionPositionById(1L));
             }
-            this.updateItems(actionIds);
+            this.refreshActions(actionIds);
         }
 
 
@@ -4079,7 +4079,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .description(getString(R.string.setting_interface_showextendedtime_title_description))
                     .hasNext(true)
                     .build());
-                actionStylist.setActionOptions(10060, AppConfig2.getShowDateOptions());
+                actionStylist.setActionEnabled(10060, AppConfig2.getShowDateOptions());
             }
 
             if (AppConfig.isPlayerClockEnabled())
@@ -4092,7 +4092,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .editable(false);
 
                 actions.add(builder.build());
-                actionStylist.setActionOptions(10061, AppConfig2.getPlayerClockOptions());
+                actionStylist.setActionEnabled(10061, AppConfig2.getPlayerClockOptions());
             }
 
             if (AppConfig.isClockAngleEnabled())
@@ -4105,7 +4105,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .editable(false);
 
                 actions.add(builder.build());
-                actionStylist.setActionOptions(10062, AppConfig2.getClockAngleOptions());
+                actionStylist.setActionEnabled(10062, AppConfig2.getClockAngleOptions());
             }
 
 
@@ -4124,7 +4124,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onGuidedActionClicked(GuidedAction action)
         {
-            if (super.handleBaseAction(action))
+            if (super.handleCommonAction(action))
                 return;
 
             Context context = getActivity();
@@ -4133,29 +4133,29 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             switch (actionId)
             {
                 case 10060:
-                    toggleDialog = ToggleDialog.newBooleanInstance(getResources().getString(R.string.setting_interface_datetime_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_datetime_title),
                         getResources().getString(R.string.setting_interface_showextendedtime_title),
                         getResources().getString(R.string.setting_interface_showextendedtime_title_description),
                         getResources().getString(R.string.setting_interface_showextendedtime_content_description),
                         R.drawable.ic_guideaction_datetime_showdate,
                         null,
-                        PrefHelper.isShowDateExtendedTime(context),
+                        PrefHelper.isShowExtendedTime(context),
                         null);
-                    toggleDialog.setToggleListener((optionIndex, extras) -> PrefHelper.setShowDateExtendedTime(context, optionIndex == 0));
-                    GuidedStepHelper.add(getFragmentManager(), toggleDialog);
+                    toggleDialog.setListener((optionIndex, extras) -> PrefHelper.setShowExtendedTime(context, optionIndex == 0));
+                    ActionIconFragment.add(getFragmentManager(), toggleDialog);
                     break;
 
                 case 10061:
-                    toggleDialog = ToggleDialog.newBooleanInstance(getResources().getString(R.string.setting_interface_datetime_title),
+                    toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_datetime_title),
                         getResources().getString(R.string.setting_interface_showextendedtime_playerclock_title),
                         getResources().getString(R.string.setting_interface_showextendedtime_playerclock_title_description),
                         getResources().getString(R.string.setting_interface_showextendedtime_content_description),
                         R.drawable.ic_guideaction_playerclock,
                         null,
-                        PrefHelper.isPlayerClockEnabled(context),
+                        PrefHelper.isShowExtendedClockOnPlayer(context),
                         null);
-                    toggleDialog.setToggleListener((optionIndex, extras) -> PrefHelper.setPlayerClockEnabled(context, optionIndex == 0));
-                    GuidedStepHelper.add(getFragmentManager(), toggleDialog);
+                    toggleDialog.setListener((optionIndex, extras) -> PrefHelper.setShowExtendedClockOnPlayer(context, optionIndex == 0));
+                    ActionIconFragment.add(getFragmentManager(), toggleDialog);
                     break;
                 case 10062:
                     toggleDialog = ToggleDialog.newInstance(getResources().getString(R.string.setting_interface_datetime_title),
@@ -4167,10 +4167,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         InterfaceSettingsFragment.getAngleLabels(context).toArray(new String[InterfaceSettingsFragment.getAngleLabels(context).size()]),
                         null,
                         null,
-                        InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getSelectedClockAngle(context)),
+                        InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(context)),
                         null);
-                    toggleDialog.setToggleListener((optionIndex, extras) -> PrefHelper.setSelectedClockAngle(context, (String) InterfaceSettingsFragment.getPositions(context).get(optionIndex)));
-                    GuidedStepHelper.add(getFragmentManager(), toggleDialog);
+                    toggleDialog.setListener((optionIndex, extras) -> PrefHelper.setAngleExtendedClockOnPlayer(context, (String) InterfaceSettingsFragment.getPositions(context).get(optionIndex)));
+                    ActionIconFragment.add(getFragmentManager(), toggleDialog);
                     break;
                 default:
                     break;
@@ -4185,23 +4185,23 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             if (findActionById(10060L) != null)
             {
-                findActionById(10060L).setDescription(DefaultValues.getTimeFormatLabels()[PrefHelper.isShowDateExtendedTime(context) ? 0 : 1]);
+                findActionById(10060L).setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowExtendedTime(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10060L));
             }
 
             if (findActionById(10061L) != null)
             {
-                findActionById(10061L).setDescription(DefaultValues.getTimeFormatLabels()[PrefHelper.isPlayerClockEnabled(context) ? 0 : 1]);
+                findActionById(10061L).setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowExtendedClockOnPlayer(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10061L));
             }
 
             if (findActionById(10062L) != null
-                && InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getSelectedClockAngle(context)) >= 0 && InterfaceSettingsFragment.getAngleLabels(context).size() > InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getSelectedClockAngle(context)))
+                && InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(context)) >= 0 && InterfaceSettingsFragment.getAngleLabels(context).size() > InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(context)))
             {
-                findActionById(10062L).setDescription((CharSequence) InterfaceSettingsFragment.getAngleLabels(context).get(InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getSelectedClockAngle(context))));
+                findActionById(10062L).setDescription((CharSequence) InterfaceSettingsFragment.getAngleLabels(context).get(InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(context))));
                 notifyActionChanged(findActionPositionById(10062L));
             }
-            this.updateItems(actionIds);
+            this.refreshActions(actionIds);
         }
 
 
@@ -4236,7 +4236,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleActionClick(action))
+            if (super.handleCommonAction(action))
                 return;
 
             final Context context = getActivity();
@@ -4251,14 +4251,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     getResources().getString(R.string.setting_base_externalwebbrowser_content_description),   //settingGroupContentDescription
                                     R.drawable.ic_guideaction_webbrowser_external,   //settingGroupBackground
                                     null,   //options,
-                                    PrefHelper.isExternalBrowserEnabled(context),   //selectedValue
+                                    PrefHelper.isExternalBrowser(context),   //selectedValue
                                     null    //helpMessage
                             );
 
                     dlgFragment.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int selectedValue, Bundle extras) {
-                            PrefHelper.setExternalBrowserEnabled(context, (selectedValue == 0));
+                            PrefHelper.setExternalBrowser(context, (selectedValue == 0));
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dlgFragment);
@@ -4272,12 +4272,12 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                         getResources().getString(R.string.setting_base_externalwebbrowser_content_description),   //settingGroupContentDescription
                                         R.drawable.ic_guideaction_webbrowser,   //settingGroupBackground
                                         null,   //options,
-                                        PrefHelper.isStopPlayerEnabled(context),   //selectedValue
+                                        PrefHelper.isExternalBrowserStopPlayer(context),   //selectedValue
                                         null    //helpMessage
                                 );
 
                     dlgFragmentStopPlayer.setListener((selectedValue, extras) -> {
-                        PrefHelper.setStopPlayerEnabled(context, (selectedValue == 0));
+                        PrefHelper.setExternalBrowserStopPlayer(context, (selectedValue == 0));
                     });
                     ActionIconFragment.add(getFragmentManager(), dlgFragmentStopPlayer);
                     break;
@@ -4289,7 +4289,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             "",     //helpmessage
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            PrefHelper.getUserAgent(getActivity()),   //default
+                            PrefHelper.getWebBrowserUserAgent(getActivity()),   //default
                             1,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
@@ -4298,9 +4298,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public void onConfirm(String input) {
-                                    PrefHelper.setUserAgent(getActivity(), input);
-                                    String userAgent = PrefHelper.getUserAgent(getActivity());
+                                public void onInput(String input) {
+                                    PrefHelper.setWebBrowserUserAgent(getActivity(), input);
+                                    String userAgent = PrefHelper.getWebBrowserUserAgent(getActivity());
                                     action.setDescription((TextUtils.isEmpty(userAgent)) ? getString(R.string.by_build) : userAgent);
                                     notifyActionChanged(findActionPositionById(10055L));
                                 }
@@ -4318,25 +4318,25 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             "",     //helpmessage
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            PrefHelper.getHomePage(getActivity()),   //default
+                            PrefHelper.getWebBrowserHomePage(getActivity()),   //default
                             1,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String input) {
                                     if (!AppUtils.isLocalPath(input) && !input.isEmpty()) {
-                                        ToastUtils.showMessage(getActivity(), getString(R.string.toast_notvalid_url));
+                                        ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
                                         return false;
                                     }
                                     return true;
                                 }
 
                                 @Override
-                                public void onConfirm(String input) {
+                                public void onInput(String input) {
                                     if (AppUtils.isLocalPath(input)) {
-                                        PrefHelper.setHomePage(getActivity(), input);
+                                        PrefHelper.setWebBrowserHomePage(getActivity(), input);
                                         onResume();
                                     } else if (input.isEmpty()) {
-                                        PrefHelper.setHomePage(getActivity(), input);
+                                        PrefHelper.setWebBrowserHomePage(getActivity(), input);
                                         onResume();
                                     }
                                 }
@@ -4354,25 +4354,25 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             "",     //helpmessage
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            PrefHelper.getHelperPage(getActivity()),   //default
+                            PrefHelper.getWebBrowserHelperPage(getActivity()),   //default
                             1,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String input) {
                                     if (!AppUtils.isLocalPath(input) && !input.isEmpty()) {
-                                        ToastUtils.showMessage(getActivity(), getString(R.string.toast_notvalid_url));
+                                        ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
                                         return false;
                                     }
                                     return true;
                                 }
 
                                 @Override
-                                public void onConfirm(String input) {
+                                public void onInput(String input) {
                                     if (AppUtils.isLocalPath(input)) {
-                                        PrefHelper.setHelperPage(getActivity(), input);
+                                        PrefHelper.setWebBrowserHelperPage(getActivity(), input);
                                         onResume();
                                     } else if (input.isEmpty()) {
-                                        PrefHelper.setHelperPage(getActivity(), input);
+                                        PrefHelper.setWebBrowserHelperPage(getActivity(), input);
                                         onResume();
                                     }
                                 }
@@ -4392,15 +4392,15 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                         getResources().getString(R.string.setting_base_externalwebbrowser_content_description),   //settingGroupContentDescription
                                         R.drawable.ic_guideaction_webbrowser_dialog,   //settingGroupBackground
                                         null,   //options,
-                                        PrefHelper.isDialogEnabled(context),   //selectedValue
+                                        PrefHelper.isExternalBrowserDialogAllowed(context),   //selectedValue
                                         null    //helpMessage
                                 );
 
                         dlgFragmentDialog.setListener((selectedValue, extras) -> {
-                            PrefHelper.setDialogEnabled(context, (selectedValue == 0));
+                            PrefHelper.setExternalBrowserDialog(context, (selectedValue == 0));
                         });
                         ActionIconFragment.add(getFragmentManager(), dlgFragmentDialog);
-                    } else { ToastUtils.showMessage(context, R.string.setting_base_webbrowserhomepage_enter);}
+                    } else { ToastUtils.show(context, R.string.setting_base_webbrowserhomepage_enter);}
                     break;
             }
         }
@@ -4415,41 +4415,41 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             
             action = findActionById(10054L);
             if (action != null) {
-                action.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isExternalBrowserEnabled(activity) ? 0 : 1)]);
+                action.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isExternalBrowser(activity) ? 0 : 1)]);
                 notifyActionChanged(findActionPositionById(10054L));
             }
             action = findActionById(10055L);
             if (action != null) {
-                String userAgent = PrefHelper.getUserAgent(getActivity());
+                String userAgent = PrefHelper.getWebBrowserUserAgent(getActivity());
                 action.setDescription((TextUtils.isEmpty(userAgent)) ? getString(R.string.by_build) : userAgent);
                 notifyActionChanged(findActionPositionById(10055L));
             }
             action = findActionById(10056L);
             if (action != null) {
-                String pref = PrefHelper.getHomePage(getActivity());
+                String pref = PrefHelper.getWebBrowserHomePage(getActivity());
                 action.setDescription(TextUtils.isEmpty(pref) ? getString(R.string.missing) : pref);
                 notifyActionChanged(findActionPositionById(10056L));
             }
             action = findActionById(10057L);
             if (action != null) {
-                String pref = PrefHelper.getHelperPage(getActivity());
+                String pref = PrefHelper.getWebBrowserHelperPage(getActivity());
                 action.setDescription(TextUtils.isEmpty(pref) ? getString(R.string.missing) : pref);
                 notifyActionChanged(findActionPositionById(10057L));
             }
             action = findActionById(10058L);
             if (action != null) {
-                action.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isStopPlayerEnabled(activity) ? 0 : 1)]);
+                action.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isExternalBrowserStopPlayer(activity) ? 0 : 1)]);
                 notifyActionChanged(findActionPositionById(10058L));
             }
             action = findActionById(10059L);
             if (action != null) {
-                action.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isDialogEnabled(activity) ? 0 : 1)]);
-                if (PrefHelper.getHomePage(activity).isEmpty()) {
-                    stylist.setGroup(13, new int[]{10059});
+                action.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isExternalBrowserDialogAllowed(activity) ? 0 : 1)]);
+                if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()) {
+                    stylist.putIcon(13, new int[]{10059});
                 }
                 notifyActionChanged(findActionPositionById(10059L));
             }
-            applyActionIds(actionIds);
+            refreshActions(actionIds);
         }
 
         @Override
@@ -4461,13 +4461,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public final ArrayList<GuidedAction> buildActions() {
             
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.clear();
-            stylist.setGroup(1, new int[] {10055, 10056, 10057});
+            stylist.resetActions();
+            stylist.putIcon(1, new int[] {10055, 10056, 10057});
             FragmentActivity activity = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
-            actions.add(createHeaderAction(activity));
-            actions.add(createFooterAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createFooterAction(activity));
 
             if (AppConfig.isExternalBrowserSupported()) {
                 actions.add((new GuidedAction.Builder(activity))
@@ -4476,7 +4476,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_base_externalwebbrowser_title))
                         .hasNext(true)
                         .build());
-                stylist.setGroup(10054, AppConfig2.getExternalBrowserOptions());
+                stylist.setActionEnabled(10054, AppConfig2.getExternalBrowserOptions());
             }
             if (AppConfig.isStopPlayerSupported()) {
                 boolean availability = AppConfig.isStopPlayerAvailable();
@@ -4488,7 +4488,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .enabled(availability)
                         .hasNext(availability)
                         .build());
-                stylist.setGroup(10058, AppConfig2.getPlayerStopOptions());
+                stylist.setActionEnabled(10058, AppConfig2.getPlayerStopOptions());
             }
             if (AppConfig.isUserAgentSupported()) {
                 actions.add((new GuidedAction.Builder(activity))
@@ -4496,7 +4496,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_webbrowser_useragent))
                         .title(getResources().getString(R.string.setting_base_webbrowseruseragent_title))
                         .build());
-                stylist.setGroup(10055, AppConfig2.getUserAgentOptions());
+                stylist.setActionEnabled(10055, AppConfig2.getUserAgentOptions());
             }
             if (AppConfig.isHomePageSupported()) {
                 boolean availability = AppConfig.isHomePageEnabled();
@@ -4507,7 +4507,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_base_webbrowserhomepage_title))
                         .enabled(availability)
                         .build());
-                stylist.setGroup(10056, AppConfig2.getHomePageOptions());
+                stylist.setActionEnabled(10056, AppConfig2.getHomePageOptions());
             }
             if (AppConfig.isHelperPageSupported()) {
                 boolean availability = AppConfig.isHelperPageEnabled();
@@ -4518,25 +4518,25 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_base_webbrowserhelperpage_title))
                         .enabled(availability)
                         .build());
-                stylist.setGroup(10056, AppConfig2.getHelperPageOptions());
+                stylist.setActionEnabled(10056, AppConfig2.getHelperPageOptions());
             }
             if (AppConfig.isDialogSupported()) {
                 boolean availability = AppConfig.isDialogEnabled();
                 // The dialog entry is dimmed while no home page is set
                 Drawable dialog = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_guideaction_webbrowser_dialog);
-                if (dialog != null) {dialog.setAlpha(TextUtils.isEmpty(PrefHelper.getHomePage(activity)) ? 51 : 255);}
+                if (dialog != null) {dialog.setAlpha(TextUtils.isEmpty(PrefHelper.getWebBrowserHomePage(activity)) ? 51 : 255);}
 
                 actions.add((new GuidedAction.Builder(activity))
                         .id(10059L)
                         .icon(dialog)
                         .title(getResources().getString(R.string.setting_base_webbrowserdialog_title))
                         .enabled(availability)
-                        .hasNext(availability && !PrefHelper.getHomePage(activity).isEmpty())
+                        .hasNext(availability && !PrefHelper.getWebBrowserHomePage(activity).isEmpty())
                         .build());
 
-                stylist.setGroup(10059, AppConfig2.getDialogOptions());
-                if (PrefHelper.getHomePage(activity).isEmpty()) {
-                    stylist.setGroup(13, new int[]{10059});
+                stylist.setActionEnabled(10059, AppConfig2.getDialogOptions());
+                if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()) {
+                    stylist.putIcon(13, new int[]{10059});
                 }
             }
             return (ArrayList<GuidedAction>) actions;
@@ -4563,7 +4563,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.createLeadingAction(context));
             actions.add(ApplicationBase.createSecondaryAction(context));
 
-            ActionsStylist stylist = (ActionsStylist) getGuidedActionsStylist();
+            GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             if(AppConfig.isShowDecoder()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -4572,7 +4572,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_interface_showdecodername_title))
                         .description(getString(R.string.setting_interface_showdecodername_title_description))
                         .hasNext(true).build());
-                stylist.setOptions(10046, AppConfig2.getDecoderOptions());
+                stylist.setActionEnabled(10046, AppConfig2.getDecoderOptions());
             }
 
             if(AppConfig.isShowCatchup()) {
@@ -4583,7 +4583,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_interface_showcatchupicon_title_description))
                         .hasNext(true).build());
 
-                stylist.setOptions(10047, AppConfig2.getCatchupOptions());
+                stylist.setActionEnabled(10047, AppConfig2.getCatchupOptions());
             }
 
             if(AppConfig.isVip()) {
@@ -4594,7 +4594,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_interface_showaudioicon_title_description))
                         .hasNext(true).build());
 
-                stylist.setOptions(10048, AppConfig2.getAudioOptions());
+                stylist.setActionEnabled(10048, AppConfig2.getAudioOptions());
             }
 
             if(AppConfig.isShowParentControl()) {
@@ -4605,7 +4605,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_interface_showparentcontrol_title_description))
                         .hasNext(true).build());
 
-                stylist.setOptions(10049, AppConfig2.getParentControlOptions());
+                stylist.setActionEnabled(10049, AppConfig2.getParentControlOptions());
             }
 
             if(AppConfig.isShowExtraIcons()) {
@@ -4616,7 +4616,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_interface_showsubtitleicon_title_description))
                         .hasNext(true).build());
 
-                stylist.setOptions(10050, AppConfig2.getToggleOptions());
+                stylist.setActionEnabled(10050, AppConfig2.getToggleOptions());
             }
 
             if(AppConfig.isShowExtraIcons()) {
@@ -4627,7 +4627,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_interface_showteletexticon_title_description))
                         .hasNext(true).build());
 
-                stylist.setOptions(10051, AppConfig2.getToggleOptions());
+                stylist.setActionEnabled(10051, AppConfig2.getToggleOptions());
             }
 
             if (AppConfig.isShowExtraIcons()) {
@@ -4638,7 +4638,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_interface_showactionicon_title_description))
                         .hasNext(true).build());
 
-                stylist.setOptions(10052, AppConfig2.getToggleOptions());
+                stylist.setActionEnabled(10052, AppConfig2.getToggleOptions());
             }
 
             if(AppConfig.isShowExtraIcons()) {
@@ -4649,7 +4649,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_interface_showadsicon_title_description))
                         .hasNext(true).build());
 
-                stylist.setOptions(10053, AppConfig2.getToggleOptions());
+                stylist.setActionEnabled(10053, AppConfig2.getToggleOptions());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -4657,159 +4657,159 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if(super.handleAction(action)) return;
+            if(super.handleCommonAction(action)) return;
 
             final Context context = getActivity();
 
             // Option 0 turns the icon on, any other option turns it off
             switch ((int) action.getId()) {
                 case 10046: {
-                    ToggleDialog settingsAction = ToggleDialog.create(
+                    ToggleDialog settingsAction = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_infoicon_title),
                             getResources().getString(R.string.setting_interface_showdecodername_title),
                             getResources().getString(R.string.setting_interface_showdecodername_title_description),
                             getResources().getString(R.string.setting_interface_showdecodername_content_description),
                             R.drawable.ic_guideaction_showdecoder,
                             null,
-                            PrefHelper.isDecoderEnabled(context),
+                            PrefHelper.isShowPlayer(context),
                             null);
-                    settingsAction.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    settingsAction.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int option, Bundle payload) {
-                            PrefHelper.setDecoderEnabled(context, option == 0);
+                        public void onToggle(int option, Bundle payload) {
+                            PrefHelper.setShowPlayer(context, option == 0);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), settingsAction);
                 }
                 break;
                 case 10047: {
-                    ToggleDialog settingsAction = ToggleDialog.create(
+                    ToggleDialog settingsAction = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_infoicon_title),
                             getResources().getString(R.string.setting_interface_showcatchupicon_title),
                             getResources().getString(R.string.setting_interface_showcatchupicon_title_description),
                             getResources().getString(R.string.setting_interface_showcatchupicon_content_description),
                             R.drawable.ic_guideaction_showcatchup,
                             null,
-                            PrefHelper.isCatchupEnabled(context),
+                            PrefHelper.isShowCatchupIcon(context),
                             null);
-                    settingsAction.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    settingsAction.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int option, Bundle payload) {
-                            PrefHelper.setCatchupEnabled(context, option == 0);
+                        public void onToggle(int option, Bundle payload) {
+                            PrefHelper.setShowCatchupIcon(context, option == 0);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), settingsAction);
                 }
                 break;
                 case 10048: {
-                    ToggleDialog settingsAction = ToggleDialog.create(
+                    ToggleDialog settingsAction = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_infoicon_title),
                             getResources().getString(R.string.setting_interface_showaudioicon_title),
                             getResources().getString(R.string.setting_interface_showaudioicon_title_description),
                             getResources().getString(R.string.setting_interface_showaudioicon_content_description),
                             R.drawable.ic_guideaction_showaudio,
                             null,
-                            PrefHelper.isAudioEnabled(context),
+                            PrefHelper.isShowAudioTrackIcon(context),
                             null);
-                    settingsAction.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    settingsAction.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int option, Bundle payload) {
-                            PrefHelper.setAudioEnabled(context, option == 0);
+                        public void onToggle(int option, Bundle payload) {
+                            PrefHelper.setShowAudioTrackIcon(context, option == 0);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), settingsAction);
                 }
                 break;
                 case 10049: {
-                    ToggleDialog settingsAction = ToggleDialog.create(
+                    ToggleDialog settingsAction = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_infoicon_title),
                             getResources().getString(R.string.setting_interface_showparentcontrol_title),
                             getResources().getString(R.string.setting_interface_showparentcontrol_title_description),
                             getResources().getString(R.string.setting_interface_showparentcontrol_content_description),
                             R.drawable.ic_guideaction_showparentcontrol,
                             null,
-                            PrefHelper.isParentControlEnabled(context),
+                            PrefHelper.isShowParentControlIcon(context),
                             null);
-                    settingsAction.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    settingsAction.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int option, Bundle payload) {
-                            PrefHelper.setParentControlEnabled(context, option == 0);
+                        public void onToggle(int option, Bundle payload) {
+                            PrefHelper.setShowParentControlIcon(context, option == 0);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), settingsAction);
                 }
                 break;
                 case 10050: {
-                    ToggleDialog settingsAction = ToggleDialog.create(
+                    ToggleDialog settingsAction = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_infoicon_title),
                             getResources().getString(R.string.setting_interface_showsubtitleicon_title),
                             getResources().getString(R.string.setting_interface_showsubtitleicon_title_description),
                             getResources().getString(R.string.setting_interface_showsubtitleicon_content_description),
                             R.drawable.ic_guideaction_showsubtitle,
                             null,
-                            PrefHelper.isSubtitleEnabled(context),
+                            PrefHelper.isShowSubtitleIcon(context),
                             null);
-                    settingsAction.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    settingsAction.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int option, Bundle payload) {
-                            PrefHelper.setSubtitleEnabled(context, option == 0);
+                        public void onToggle(int option, Bundle payload) {
+                            PrefHelper.setShowSubtitleIcon(context, option == 0);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), settingsAction);
                 }
                 break;
                 case 10051: {
-                    ToggleDialog settingsAction = ToggleDialog.create(
+                    ToggleDialog settingsAction = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_infoicon_title),
                             getResources().getString(R.string.setting_interface_showteletexticon_title),
                             getResources().getString(R.string.setting_interface_showteletexticon_title_description),
                             getResources().getString(R.string.setting_interface_showteletexticon_content_description),
                             R.drawable.ic_guideaction_showteletext,
                             null,
-                            PrefHelper.isTeletextEnabled(context),
+                            PrefHelper.isShowTeletextIcon(context),
                             null);
-                    settingsAction.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    settingsAction.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int option, Bundle payload) {
-                            PrefHelper.setTeletextEnabled(context, option == 0);
+                        public void onToggle(int option, Bundle payload) {
+                            PrefHelper.setShowTeletextIcon(context, option == 0);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), settingsAction);
                 }
                 break;
                 case 10052: {
-                    ToggleDialog settingsAction = ToggleDialog.create(
+                    ToggleDialog settingsAction = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_infoicon_title),
                             getResources().getString(R.string.setting_interface_showactionicon_title),
                             getResources().getString(R.string.setting_interface_showactionicon_title_description),
                             getResources().getString(R.string.setting_interface_showactionicon_content_description),
                             R.drawable.ic_guideaction_showaction,
                             null,
-                            PrefHelper.isActionEnabled(context),
+                            PrefHelper.isShowActionIcon(context),
                             null);
-                    settingsAction.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    settingsAction.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int option, Bundle payload) {
-                            PrefHelper.setActionEnabled(context, option == 0);
+                        public void onToggle(int option, Bundle payload) {
+                            PrefHelper.setShowActionIcon(context, option == 0);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), settingsAction);
                 }
                 break;
                 case 10053: {
-                    ToggleDialog settingsAction = ToggleDialog.create(
+                    ToggleDialog settingsAction = ToggleDialog.newInstance(
                             getResources().getString(R.string.setting_interface_infoicon_title),
                             getResources().getString(R.string.setting_interface_showadsicon_title),
                             getResources().getString(R.string.setting_interface_showadsicon_title_description),
                             getResources().getString(R.string.setting_interface_showadsicon_content_description),
                             R.drawable.ic_guideaction_showads,
                             null,
-                            PrefHelper.isAdsEnabled(context),
+                            PrefHelper.isShowAdsIcon(context),
                             null);
-                    settingsAction.setOnOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    settingsAction.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onOptionSelected(int option, Bundle payload) {
-                            PrefHelper.setAdsEnabled(context, option == 0);
+                        public void onToggle(int option, Bundle payload) {
+                            PrefHelper.setShowAdsIcon(context, option == 0);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), settingsAction);
@@ -4822,7 +4822,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onStart() {
             super.onStart();
 
-            showStatusText(R.string.setting_interface_infoicon_content_description);
+            setContentDescription(R.string.setting_interface_infoicon_content_description);
         }
 
         @Override
@@ -4834,53 +4834,53 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             action = findActionById(10046);
             if (action != null) {
-                action.setDescription(DefaultValues.getToggleLabels()[PrefHelper.isDecoderEnabled(context) ? 0 : 1]);
+                action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowPlayer(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10046));
             }
 
             action = findActionById(10047);
             if (action != null) {
-                action.setDescription(DefaultValues.getToggleLabels()[PrefHelper.isCatchupEnabled(context) ? 0 : 1]);
+                action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowCatchupIcon(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10047));
             }
 
             action = findActionById(10048);
             if (action != null) {
-                action.setDescription(DefaultValues.getToggleLabels()[PrefHelper.isAudioEnabled(context) ? 0 : 1]);
+                action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowAudioTrackIcon(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10048));
             }
 
             action = findActionById(10049);
             if (action != null) {
-                action.setDescription(DefaultValues.getToggleLabels()[PrefHelper.isParentControlEnabled(context) ? 0 : 1]);
+                action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowParentControlIcon(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10049));
             }
 
             action = findActionById(10050);
             if (action != null) {
-                action.setDescription(DefaultValues.getToggleLabels()[PrefHelper.isSubtitleEnabled(context) ? 0 : 1]);
+                action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowSubtitleIcon(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10050));
             }
 
             action = findActionById(10051);
             if (action != null) {
-                action.setDescription(DefaultValues.getToggleLabels()[PrefHelper.isTeletextEnabled(context) ? 0 : 1]);
+                action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowTeletextIcon(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10051));
             }
 
             action = findActionById(10052);
             if (action != null) {
-                action.setDescription(DefaultValues.getToggleLabels()[PrefHelper.isActionEnabled(context) ? 0 : 1]);
+                action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowActionIcon(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10052));
             }
 
             action = findActionById(10053);
             if (action != null) {
-                action.setDescription(DefaultValues.getToggleLabels()[PrefHelper.isAdsEnabled(context) ? 0 : 1]);
+                action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowAdsIcon(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10053));
             }
 
-            updateActionStates(actionIds);
+            refreshActions(actionIds);
         }
     }
 
@@ -4928,7 +4928,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-                stylist.setActionValue(10039, RemoteActionNames.okActionName());
+                stylist.setActionDescription(10039, RemoteActionNames.okActionName());
             }
 
             if(AppConfig.isBackEnabled()) {
@@ -4940,7 +4940,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .editable(false)
                     .build());
 
-                stylist.setActionValue(10040, RemoteActionNames.backActionName());
+                stylist.setActionDescription(10040, RemoteActionNames.backActionName());
             }
 
             if(AppConfig.isMenuEnabled()) {
@@ -4952,7 +4952,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .editable(false)
                     .build());
 
-                stylist.setActionValue(10041, RemoteActionNames.menuActionName());
+                stylist.setActionDescription(10041, RemoteActionNames.menuActionName());
             }
 
             if(AppConfig.isDpadLeftEnabled()) {
@@ -4963,7 +4963,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-                stylist.setActionValue(10043, RemoteActionNames.dpadLeftActionName());
+                stylist.setActionDescription(10043, RemoteActionNames.dpadLeftActionName());
             }
 
             if(AppConfig.isDpadRightEnabled()) {
@@ -4974,7 +4974,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-                stylist.setActionValue(10042, RemoteActionNames.dpadRightActionName());
+                stylist.setActionDescription(10042, RemoteActionNames.dpadRightActionName());
             }
 
             if(AppConfig.isDpadUpEnabled()) {
@@ -4985,7 +4985,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-                stylist.setActionValue(10044, RemoteActionNames.Signature());
+                stylist.setActionDescription(10044, RemoteActionNames.Signature());
             }
 
             if(AppConfig.isDpadDownEnabled()) {
@@ -4996,7 +4996,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-                stylist.setActionValue(10045, RemoteActionNames.dpadDownActionName());
+                stylist.setActionDescription(10045, RemoteActionNames.dpadDownActionName());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -5026,13 +5026,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_navigation_ok_content_description),
                         R.drawable.ic_setings_remote_ok,
                         null,
-                        StringUtils.getName(context, OkMode.getNameRes()),
-                        PrefHelper.getOkAction(context).ordinal(),
+                        StringUtils.getStrings(context, ShowMode.getNameRes()),
+                        PrefHelper.getNavigationOkMode(context).ordinal(),
                         null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onSelected(int selected, Bundle data) {
-                            PrefHelper.setOkAction(context, OkMode.getInstance(selected));
+                        public void onToggle(int selected, Bundle data) {
+                            PrefHelper.setNavigationOk(context, ShowMode.getInstance(selected));
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
@@ -5046,13 +5046,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_navigation_back_content_description),
                         R.drawable.ic_setings_remote_back,
                         null,
-                        StringUtils.getName(context, BackMode.getNameRes()),
-                        PrefHelper.getBackAction(context).ordinal(),
+                        StringUtils.getStrings(context, DpadUpDownAction.getNameRes()),
+                        PrefHelper.getNavigationBack(context).ordinal(),
                         null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onSelected(int selected, Bundle data) {
-                            PrefHelper.setBackAction(context, BackMode.getInstance(selected));
+                        public void onToggle(int selected, Bundle data) {
+                            PrefHelper.setNavigationBack(context, DpadUpDownAction.getInstance(selected));
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
@@ -5066,13 +5066,13 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_navigation_menu_content_description),
                         R.drawable.ic_setings_remote_menu,
                         null,
-                        StringUtils.getName(context, MenuMode.getNameRes()),
-                        PrefHelper.getMenuAction(context).ordinal(),
+                        StringUtils.getStrings(context, PlayerAction.getNameRes()),
+                        PrefHelper.getNavigationMenu(context).ordinal(),
                         null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
-                        public void onSelected(int selected, Bundle data) {
-                            PrefHelper.setMenuAction(context, MenuMode.getInstance(selected));
+                        public void onToggle(int selected, Bundle data) {
+                            PrefHelper.setNavigationMenu(context, PlayerAction.getInstance(selected));
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
@@ -5086,10 +5086,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_navigation_dpadleft_content_description),
                         R.drawable.ic_settings_remote,
                         null,
-                        StringUtils.getName(context, DpadLeftMode.getNameRes()),
-                        PrefHelper.subs(context).ordinal(),
+                        StringUtils.getStrings(context, KeyAction.getNameRes()),
+                        PrefHelper.getNavigationLeft(context).ordinal(),
                         null);
-                    dialog.setListener((selected, data) -> PrefHelper.setDpadLeftAction(context, DpadLeftMode.getInstance(selected)));
+                    dialog.setListener((selected, data) -> PrefHelper.setNavigationLeft(context, KeyAction.getInstance(selected)));
                     ActionIconFragment.add(getFragmentManager(), dialog);
                     break;
 
@@ -5101,10 +5101,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_navigation_dpadright_content_description),
                         R.drawable.ic_settings_remote,
                         null,
-                        StringUtils.getName(context, DpadRightMode.getNameRes()),
-                        PrefHelper.getDpadRightAction(context).ordinal(),
+                        StringUtils.getStrings(context, DpadLeftRightAction.getNameRes()),
+                        PrefHelper.getNavigationRight(context).ordinal(),
                         null);
-                    dialog.setListener((selected, data) -> PrefHelper.setDpadRightAction(context, DpadRightMode.getInstance(selected)));
+                    dialog.setListener((selected, data) -> PrefHelper.setNavigationRight(context, DpadLeftRightAction.getInstance(selected)));
                     ActionIconFragment.add(getFragmentManager(), dialog);
                     break;
 
@@ -5116,10 +5116,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_navigation_dpadup_content_description),
                         R.drawable.ic_settings_remote,
                         null,
-                        StringUtils.getName(context, DpadUpMode.getNameRes()),
-                        PrefHelper.getDpadUpAction(context).ordinal(),
+                        StringUtils.getStrings(context, ChannelAction.getNameRes()),
+                        PrefHelper.getNavigationUp(context).ordinal(),
                         null);
-                    dialog.setListener((selected, data) -> PrefHelper.setDpadUpAction(context, DpadUpMode.getInstance(selected)));
+                    dialog.setListener((selected, data) -> PrefHelper.setNavigationUp(context, ChannelAction.getInstance(selected)));
                     ActionIconFragment.add(getFragmentManager(), dialog);
                     break;
 
@@ -5131,10 +5131,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_navigation_dpaddown_content_description),
                         R.drawable.ic_settings_remote,
                         null,
-                        StringUtils.getName(context, DpadDownMode.getNameRes()),
-                        PrefHelper.getDpadDownAction(context).ordinal(),
+                        StringUtils.getStrings(context, DpadUpDownMode.getNameRes()),
+                        PrefHelper.getNavigationDown(context).ordinal(),
                         null);
-                    dialog.setListener((selected, data) -> PrefHelper.setDpadDownAction(context, DpadDownMode.getInstance(selected)));
+                    dialog.setListener((selected, data) -> PrefHelper.setNavigationDown(context, DpadUpDownMode.getInstance(selected)));
                     ActionIconFragment.add(getFragmentManager(), dialog);
                     break;
             }
@@ -5148,37 +5148,37 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             super.onResume();
             FragmentActivity context = getActivity();
             if(findActionById(10039L) != null) {
-                findActionById(10039L).setDescription(PrefHelper.getOkAction(context).getName(context));
+                findActionById(10039L).setDescription(PrefHelper.getNavigationOkMode(context).getName(context));
                 notifyActionChanged(findActionPositionById(10039L));
             }
 
             if(findActionById(10040L) != null) {
-                findActionById(10040L).setDescription(PrefHelper.getBackAction(context).getName(context));
+                findActionById(10040L).setDescription(PrefHelper.getNavigationBack(context).getName(context));
                 notifyActionChanged(findActionPositionById(10040L));
             }
 
             if(findActionById(10041L) != null) {
-                findActionById(10041L).setDescription(PrefHelper.getMenuAction(context).getName(context));
+                findActionById(10041L).setDescription(PrefHelper.getNavigationMenu(context).getName(context));
                 notifyActionChanged(findActionPositionById(10041L));
             }
 
             if(findActionById(10042L) != null) {
-                findActionById(10042L).setDescription(PrefHelper.getDpadRightAction(context).getName(context));
+                findActionById(10042L).setDescription(PrefHelper.getNavigationRight(context).getName(context));
                 notifyActionChanged(findActionPositionById(10042L));
             }
 
             if(findActionById(10043L) != null) {
-                findActionById(10043L).setDescription(PrefHelper.subs(context).getName(context));
+                findActionById(10043L).setDescription(PrefHelper.getNavigationLeft(context).getName(context));
                 notifyActionChanged(findActionPositionById(10043L));
             }
 
             if(findActionById(10044L) != null) {
-                findActionById(10044L).setDescription(PrefHelper.getDpadUpAction(context).getName(context));
+                findActionById(10044L).setDescription(PrefHelper.getNavigationUp(context).getName(context));
                 notifyActionChanged(findActionPositionById(10044L));
             }
 
             if(findActionById(10045L) != null) {
-                findActionById(10045L).setDescription(PrefHelper.getDpadDownAction(context).getName(context));
+                findActionById(10045L).setDescription(PrefHelper.getNavigationDown(context).getName(context));
                 notifyActionChanged(findActionPositionById(10045L));
             }
 
@@ -5188,7 +5188,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setTitleRes(R.string.setting_navigation_remote_content_description);
+            setContentDescription(R.string.setting_navigation_remote_content_description);
         }
     }
 }
