@@ -894,7 +894,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             @Override
             public String doInBackground(Void... params) {
 
-                File logFile = ReportHelper.exportDatabase(context);
+                File logFile = ReportHelper.zipDatabases(context);
 
                 return send && logFile != null ? ReportHelper.sendDatabase(message, logFile) : null;
             }
@@ -1424,6 +1424,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
     public static class UserFragment extends BaseGuidedFragment2 {
 
+        public static UserFragment newInstance(String overtitle) {
+            UserFragment fragment = new UserFragment();
+            Bundle args = new Bundle();
+            args.putString("param_overtitle", overtitle);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
@@ -1466,7 +1474,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             return new GuidanceStylist.Guidance(
                     getResources().getString(R.string.setting_debug_user_title),
                     getResources().getString(R.string.setting_debug_user_title_description),
-                    getResources().getString(R.string.setting_debug_title),
+                    getArguments() != null ? getArguments().getString("param_overtitle") : getResources().getString(R.string.setting_debug_title),
                     AppCompatResources.getDrawable(getActivity(), R.drawable.ic_settings_debug));
         }
 

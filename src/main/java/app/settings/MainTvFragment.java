@@ -502,7 +502,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     }
 
                     if (item.getHeaderItem().getName().isEmpty()) {
-                        ActivitySettingsAccount.openAccount(getActivity(), 100007);
+                        ActivitySettingsAccount.open(getActivity(), 100007);
                         return;
                     }
                 } else {

@@ -145,9 +145,9 @@ public class RowClickListener implements OnItemViewClickedListener {
 						ActivitySettingsContact.open(activity, id);
 						break;
 					default:
-						BaseGuidedFragment2 fragment = new ActionFactory(activity).create(id, activity);
+						BaseGuidedFragment2 fragment = new ActionFactory(activity).createFragment(id, activity);
 						if(fragment != null) {
-							ActivitySettings.pendingFragment = fragment;
+							ActivitySettings.currentFragment = fragment;
 							ActivitySettings.open(activity, 10073);
 						}
 						break;

@@ -33,7 +33,7 @@ public class ActivitySettings extends PosterActivity {
 
     public static BaseGuidedFragment2 currentFragment;
 
-    public static void start(Activity activity, int code) {
+    public static void open(Activity activity, int code) {
         Intent intent = new Intent(activity, ActivitySettings.class);
         intent.putExtra("mode", code);
         Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle();
@@ -106,7 +106,7 @@ public class ActivitySettings extends PosterActivity {
         // The "mode" extra selects the root settings screen; mode 10073 leaves the current one untouched
         int mode = getIntent().getIntExtra("mode", 100000);
         if (mode == 100017)
-            currentFragment = DataSettingsFragment.create();
+            currentFragment = DataSettingsFragment.newInstance();
         else if (mode == 100018)
             currentFragment = new InterfaceSettingsFragment.InterfaceMainFragment();
         else if (mode == 100019)
@@ -114,9 +114,9 @@ public class ActivitySettings extends PosterActivity {
         else if (mode == 411)
             currentFragment = InterfaceSettingsFragment.RemoteNavigationFragment.newInstance(getString(R.string.main_labels));
         else if (mode == 100038)
-            currentFragment = PowerSettingsFragment.create();
+            currentFragment = PowerSettingsFragment.newInstance();
         else if (mode == 100040)
-            currentFragment = SettingsFragment.create();
+            currentFragment = SettingsFragment.newInstance();
         else if (mode == 10310)
             currentFragment = SourcesSettingsFragment.SourcesTvChannelFragment.newInstance(getString(R.string.params));
         else if (mode != 10073)
@@ -134,7 +134,7 @@ public class ActivitySettings extends PosterActivity {
 
     public static BaseGuidedFragment2 createFragment(int mode) {
         if (mode == 100017)
-            return DataSettingsFragment.create();
+            return DataSettingsFragment.newInstance();
         else if (mode == 100018)
             return new InterfaceSettingsFragment.InterfaceMainFragment();
         else if (mode == 100019)
@@ -142,9 +142,9 @@ public class ActivitySettings extends PosterActivity {
         else if (mode == 411)
             return InterfaceSettingsFragment.RemoteNavigationFragment.newInstance(ApplicationBase.getInstance().getString(R.string.main_labels));
         else if (mode == 100038)
-            return PowerSettingsFragment.create();
+            return PowerSettingsFragment.newInstance();
         else if (mode == 100040)
-            return SettingsFragment.create();
+            return SettingsFragment.newInstance();
         else if (mode == 10073) {
             return null;
         }

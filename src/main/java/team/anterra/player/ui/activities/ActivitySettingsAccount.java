@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import app.settings.ThemeColors;
 import app.settings.PosterActivity;
 import app.settings.ProfileSettingsFragment;
-import app.settings.AccountSettingsFragment;
+import app.settings.DebugSettingsFragment;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
@@ -22,7 +22,7 @@ public class ActivitySettingsAccount extends PosterActivity {
     public Handler handler;
     public boolean canHandleKey = true;
 
-    public static void start(Activity activity, int code) {
+    public static void open(Activity activity, int code) {
         Intent intent = new Intent(activity, ActivitySettingsAccount.class);
         intent.putExtra("mode", code);
         Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle();
@@ -51,7 +51,7 @@ public class ActivitySettingsAccount extends PosterActivity {
         }
 
         if (fragment instanceof ProfileSettingsFragment)
-            ((ProfileSettingsFragment) fragment).handleBack();
+            ((ProfileSettingsFragment) fragment).focusFirstAction();
 
         return true;
     }
@@ -63,11 +63,11 @@ public class ActivitySettingsAccount extends PosterActivity {
         handler = new Handler();
         int mode = getIntent().getIntExtra("mode", 100000);
         if (mode == 100007)
-            fragment = ProfileSettingsFragment.create();
+            fragment = ProfileSettingsFragment.newInstance();
         else if (mode == 409) {
-            fragment = AccountSettingsFragment.newInstance(getString(R.string.main_labels));
+            fragment = DebugSettingsFragment.UserFragment.newInstance(getString(R.string.main_labels));
         } else {
-            fragment = AccountSettingsFragment.create();
+            fragment = new DebugSettingsFragment.UserFragment();
         }
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
     }

@@ -30,7 +30,7 @@ public class ActivitySettingsClear extends PosterActivity {
     public void onCreate(Bundle savedInstanceState) {
         setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
-        fragment = DataClearFragment.create();
+        fragment = DataClearFragment.newInstance();
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
     }
 }

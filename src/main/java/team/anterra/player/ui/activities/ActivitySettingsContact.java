@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import app.settings.ThemeColors;
 import app.settings.PosterActivity;
 import app.settings.ConnectionChecks;
-import app.settings.ContactSettingsFragment;
+import app.settings.ContactFragment;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
@@ -19,7 +19,7 @@ public class ActivitySettingsContact extends PosterActivity {
 
     public GuidedStepSupportFragment fragment;
 
-    public static void start(Activity activity, int code) {
+    public static void open(Activity activity, int code) {
         Intent intent = new Intent(activity, ActivitySettingsContact.class);
         intent.putExtra("mode", code);
         Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle();
@@ -35,9 +35,9 @@ public class ActivitySettingsContact extends PosterActivity {
         super.onCreate(savedInstanceState);
         int mode = getIntent().getIntExtra("mode", 100015);
         if (mode == 410) {
-            fragment = ContactSettingsFragment.newInstance(getString(R.string.main_labels));
+            fragment = ContactFragment.newInstance(getString(R.string.main_labels));
         } else {
-            fragment = ContactSettingsFragment.create();
+            fragment = ContactFragment.newInstance(getString(R.string.setting_title));
         }
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
         ConnectionChecks.check();
@@ -47,8 +47,8 @@ public class ActivitySettingsContact extends PosterActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean res = super.onKeyDown(keyCode, event);
         if (!res) {
-            if (fragment instanceof ContactSettingsFragment) {
-                if (((ContactSettingsFragment) fragment).handleKey(event))
+            if (fragment instanceof ContactFragment) {
+                if (((ContactFragment) fragment).handleKeyEvent(event))
                     return true;
             }
             FragmentManager fm = getSupportFragmentManager();

@@ -17,7 +17,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 public class ActivitySettingsDebug extends PosterActivity {
     public GuidedStepSupportFragment fragment;
 
-    public static void start(Activity activity) {
+    public static void open(Activity activity) {
         Intent intent = new Intent(activity, ActivitySettingsDebug.class);
         activity.startActivityForResult(intent, 106, ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle());
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -27,7 +27,7 @@ public class ActivitySettingsInfo extends PosterActivity {
 
     public GuidedStepSupportFragment rootFragment;
 
-    public static void start(Activity context, int mode) {
+    public static void open(Activity context, int mode) {
         Intent intent = new Intent(context, ActivitySettingsInfo.class);
         intent.putExtra("PARAM_MODE", mode);
         Bundle context1 = ActivityOptionsCompat.makeSceneTransitionAnimation(context).toBundle();
@@ -71,7 +71,7 @@ public class ActivitySettingsInfo extends PosterActivity {
             int[] drawables = new int[]{R.drawable.ic_guideaction_lang_def, R.drawable.ic_guideaction_lang_eng,
                     R.drawable.ic_guideaction_lang_rus, R.drawable.ic_guideaction_lang_ukr, R.drawable.ic_guideaction_lang_bul,};
             final String[] languages = getResources().getStringArray(R.array.set_language_values);
-            String language = PrefHelper.getLanguage(subs);
+            String language = PrefHelper.getLangOverride(this);
             int i = AppUtils.indexOf(languages, language, 0);
             ToggleDialog toggleDialog = ToggleDialog.newInstance(
                     getString(R.string.wizard),
@@ -106,8 +106,8 @@ public class ActivitySettingsInfo extends PosterActivity {
                             R.drawable.ic_wizard
                     );
                     messageDialog.setStepLabel(getString(R.string.step) + " 3/3");
-                    messageDialog.setOnContinue(selected -> {
-                        PrefHelper.setFirstRunPending(subs, false);
+                    messageDialog.setTextCallback(selected -> {
+                        PrefHelper.setLoadingScreenShowWizardFlag(this, false);
                         setResult(1001);
                         finish();
                     });
