@@ -46,9 +46,9 @@ public class DecoderSwitchFragment extends ChannelGuidanceFragment {
     public void onGuidedActionClicked(GuidedAction action) {
         FragmentActivity activity = getActivity();
         if (action.getId() == -1) {
-            AppPrefs.resetDecoder(activity, channel);
+            PrefHelper.removeChannelPlayer(activity, channel);
         } else {
-            AppPrefs.setChannelPlayer(activity, channel, PlayerEngine.byOrdinal((int) action.getId()));
+            PrefHelper.setChannelPlayer(activity, channel, PlayerEngine.byOrdinal((int) action.getId()));
         }
 
         getActivity().setResult(1006);
@@ -61,7 +61,7 @@ public class DecoderSwitchFragment extends ChannelGuidanceFragment {
         super.onStart();
         // Skip the two leading actions and the default entry
         setSelectedActionPosition(selectedIndex + 2);
-        setContentDescription(R.string.setting_decoder_switch_content_description);
+        setDescription(R.string.setting_decoder_switch_content_description);
     }
 
     public final List<GuidedAction> buildActions() {
@@ -81,7 +81,7 @@ public class DecoderSwitchFragment extends ChannelGuidanceFragment {
         });
 
         selectedIndex = 0;
-        int selectedId = AppPrefs.hasPlayer(ctx, channel) ? AppPrefs.getPlayer(ctx, channel).ordinal() : -1;
+        int selectedId = PrefHelper.hasChannelPlayer(ctx, channel) ? PrefHelper.getChannelPlayer(ctx, channel).ordinal() : -1;
         for (int i = 0; i < playerEngines.length; i++) {
             if (playerEngines[i].ordinal() == selectedId) {
                 selectedIndex = i + 1;
@@ -94,7 +94,7 @@ public class DecoderSwitchFragment extends ChannelGuidanceFragment {
                 .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                 .checked(selectedIndex == 0)
                 .title(getResources().getString(R.string.def))
-                .description(AppPrefs.getDefaultPlayer(ctx).getFullNameMediaPlayer(ctx))
+                .description(PrefHelper.getDefaultPlayer(ctx).getFullNameMediaPlayer(ctx))
                 .build());
 
         for (int i = 0; i < playerEngines.length; i++) {

@@ -663,10 +663,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         switch (id) {
             case 10002: {
-                final MediaPlayerType[] players = MediaPlayerType.getActiveListMediaPlayerId(new MediaPlayerType.Filter() {
+                final PlayerEngine[] players = PlayerEngine.getActiveListMediaPlayerId(new PlayerEngine.Checker() {
                     @Override
-                    public boolean accept(MediaPlayerType player) {
-                        return PlayerChecker.isSupported(player);
+                    public boolean check(PlayerEngine player) {
+                        return AppConfig.isPlayerAvailable(player);
                     }
                 });
                 final int currentOrdinal = PrefHelper.getMediaPlayer(context).ordinal();
@@ -675,7 +675,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 final int[] playerIcons = new int[players.length];
                 int currentIndex = 0;
                 for (int i = 0; i < players.length; i++) {
-                    final MediaPlayerType player = players[i];
+                    final PlayerEngine player = players[i];
                     playerNames[i] = player.getFullNameMediaPlayer(context);
                     playerDescriptions[i] = player.getDescriptionNameMediaPlayer(context);
                     if (player.ordinal() == currentOrdinal) {

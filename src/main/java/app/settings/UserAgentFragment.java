@@ -88,7 +88,7 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
         super.onStart();
 
         setSelectedActionPosition(actionIndex + 2);
-        setTitleRes(R.string.setting_playback_aspect_content_description);
+        setDescription(R.string.setting_playback_aspect_content_description);
 
         getActivity().setResult(1006);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public enum Channel {
+public enum PlayerEngine {
     MEDIAPLAYER,
     EXOPLAYER,
 
@@ -30,10 +30,10 @@ public enum Channel {
 	}
 	
 	public interface Checker {
-		boolean isAvailable(Channel channel);
+		boolean check(PlayerEngine engine);
 	}
 
-	public static String getShortNameMediaPlayer(Context context, Channel id) {
+	public static String getShortNameMediaPlayer(Context context, PlayerEngine id) {
 		switch (id) {
 
 		case EXOPLAYER:
@@ -56,7 +56,7 @@ public enum Channel {
 		}
 	}
 
-	public static String getFullNameMediaPlayer(Context context, Channel id) {
+	public static String getFullNameMediaPlayer(Context context, PlayerEngine id) {
 		switch (id) {
 
 		case EXOPLAYER:
@@ -79,7 +79,7 @@ public enum Channel {
 		}
 	}
 
-	public static String getDescriptionNameMediaPlayer(Context context, Channel id) {
+	public static String getDescriptionNameMediaPlayer(Context context, PlayerEngine id) {
 		switch (id) {
 
 		case EXOPLAYER:
@@ -106,22 +106,22 @@ public enum Channel {
 		return sKeys[ordinal()];
 	}
 	
-	public static Channel byOrdinal(int ord) {
+	public static PlayerEngine byOrdinal(int ord) {
 		if (ord < 0 || ord > ENGINE_MEDIAPLAYERPLUS.ordinal())
 			return MEDIAPLAYER;
-		return Channel.values()[ord];
+		return PlayerEngine.values()[ord];
 	}
 	
-	public static Channel byKey(String code) {
-		for (Channel cd : Channel.values()) {
+	public static PlayerEngine byKey(String code) {
+		for (PlayerEngine cd : PlayerEngine.values()) {
 			if (sKeys[cd.ordinal()].equalsIgnoreCase(code))
 				return cd;
 		}
 		return MEDIAPLAYER;
 	}
 
-	public static Channel byKey(String code, Channel channel) {
-		for (Channel cd : Channel.values()) {
+	public static PlayerEngine byKey(String code, PlayerEngine channel) {
+		for (PlayerEngine cd : PlayerEngine.values()) {
 			if (sKeys[cd.ordinal()].equalsIgnoreCase(code))
 				return cd;
 		}
@@ -136,13 +136,13 @@ public enum Channel {
 		return sIconsHide[ordinal()];
 	}
 	
-	public Channel getPrev() {
+	public PlayerEngine getPrev() {
 		if (this == MEDIAPLAYER)
 			return ENGINE_MEDIAPLAYERPLUS;
 		return byOrdinal(ordinal() - 1);
 	}
 
-	public Channel getNext() {
+	public PlayerEngine getNext() {
 		if (this == ENGINE_MEDIAPLAYERPLUS)
 			return MEDIAPLAYER;
 		return byOrdinal(ordinal() + 1);
@@ -161,14 +161,14 @@ public enum Channel {
 	}
 	
 	// The availability result is not used; every type counts as enabled.
-	public static boolean isHardwareEnable(final Channel channel) {
-		if (channel == Channel.ENGINE_AMCODEC) {
-			isMediaPlayerAvailable(Channel.ENGINE_AMCODEC);
+	public static boolean isHardwareEnable(final PlayerEngine channel) {
+		if (channel == PlayerEngine.ENGINE_AMCODEC) {
+			isMediaPlayerAvailable(PlayerEngine.ENGINE_AMCODEC);
 		}
 		return true;
 	}
 
-	public static boolean isMediaPlayerAvailable(final Channel channel) {
+	public static boolean isMediaPlayerAvailable(final PlayerEngine channel) {
 		switch (channel) {
 		case ENGINE_AMCODEC:
 			return AmCodecSupport.isSupported();
@@ -176,46 +176,46 @@ public enum Channel {
 		return true;
 	}
 	
-    public static Channel[] getListMediaPlayerId() {
-        ArrayList<Channel> list = new ArrayList<>();
-    	list.add(Channel.MEDIAPLAYER);
-    	list.add(Channel.EXOPLAYER);
-        list.add(Channel.ENGINE_OPENMAX);
-        list.add(Channel.ENGINE_FFMPEG);
-        if (isMediaPlayerAvailable(Channel.ENGINE_MEDIACODEC)) {
-        	list.add(Channel.ENGINE_MEDIACODEC);
+    public static PlayerEngine[] getListMediaPlayerId() {
+        ArrayList<PlayerEngine> list = new ArrayList<>();
+    	list.add(PlayerEngine.MEDIAPLAYER);
+    	list.add(PlayerEngine.EXOPLAYER);
+        list.add(PlayerEngine.ENGINE_OPENMAX);
+        list.add(PlayerEngine.ENGINE_FFMPEG);
+        if (isMediaPlayerAvailable(PlayerEngine.ENGINE_MEDIACODEC)) {
+        	list.add(PlayerEngine.ENGINE_MEDIACODEC);
         }
-        if (isMediaPlayerAvailable(Channel.ENGINE_AMCODEC)) {
-        	list.add(Channel.ENGINE_AMCODEC);
+        if (isMediaPlayerAvailable(PlayerEngine.ENGINE_AMCODEC)) {
+        	list.add(PlayerEngine.ENGINE_AMCODEC);
         }
-        list.add(Channel.ENGINE_MEDIAPLAYERPLUS);
-        return list.toArray(new Channel[0]);
+        list.add(PlayerEngine.ENGINE_MEDIAPLAYERPLUS);
+        return list.toArray(new PlayerEngine[0]);
     }
 
-	public static Channel[] getActiveListMediaPlayerId(final Channel.Checker checker) {
-        ArrayList<Channel> list = new ArrayList<>();
-		for (Channel id : Channel.values()) {
-			if (checker.isAvailable(id)) {
-				if (Channel.isHardwareEnable(id))
+	public static PlayerEngine[] getActiveListMediaPlayerId(final PlayerEngine.Checker checker) {
+        ArrayList<PlayerEngine> list = new ArrayList<>();
+		for (PlayerEngine id : PlayerEngine.values()) {
+			if (checker.check(id)) {
+				if (PlayerEngine.isHardwareEnable(id))
 					list.add(id);
 			}
 		}
-	    return list.toArray(new Channel[0]);
+	    return list.toArray(new PlayerEngine[0]);
     }
 
     public static String[] getListMediaPlayerNames(Context context) {
         ArrayList<String> list = new ArrayList<>();
-    	list.add(Channel.MEDIAPLAYER.getFullNameMediaPlayer(context));
-    	list.add(Channel.EXOPLAYER.getFullNameMediaPlayer(context));
-        list.add(Channel.ENGINE_OPENMAX.getFullNameMediaPlayer(context));
-        list.add(Channel.ENGINE_FFMPEG.getFullNameMediaPlayer(context));
-        if (isMediaPlayerAvailable(Channel.ENGINE_MEDIACODEC)) {
-        	list.add(Channel.ENGINE_MEDIACODEC.getFullNameMediaPlayer(context));
+    	list.add(PlayerEngine.MEDIAPLAYER.getFullNameMediaPlayer(context));
+    	list.add(PlayerEngine.EXOPLAYER.getFullNameMediaPlayer(context));
+        list.add(PlayerEngine.ENGINE_OPENMAX.getFullNameMediaPlayer(context));
+        list.add(PlayerEngine.ENGINE_FFMPEG.getFullNameMediaPlayer(context));
+        if (isMediaPlayerAvailable(PlayerEngine.ENGINE_MEDIACODEC)) {
+        	list.add(PlayerEngine.ENGINE_MEDIACODEC.getFullNameMediaPlayer(context));
         }
-        if (isMediaPlayerAvailable(Channel.ENGINE_AMCODEC)) {
-        	list.add(Channel.ENGINE_AMCODEC.getFullNameMediaPlayer(context));
+        if (isMediaPlayerAvailable(PlayerEngine.ENGINE_AMCODEC)) {
+        	list.add(PlayerEngine.ENGINE_AMCODEC.getFullNameMediaPlayer(context));
         }
-        list.add(Channel.ENGINE_MEDIAPLAYERPLUS.getFullNameMediaPlayer(context));
+        list.add(PlayerEngine.ENGINE_MEDIAPLAYERPLUS.getFullNameMediaPlayer(context));
         return list.toArray(new String[0]);
     }
 }
