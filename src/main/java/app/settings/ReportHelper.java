@@ -133,7 +133,7 @@ public class ReportHelper
         return reportBuilder;
     }
 
-    public static String sendEngineLogs(String msg, File file)
+    public static String sendEngineLog(String msg, File file)
     {
         Context context = ApplicationBase.getAppContext();
         String timeStamp = timestamp();
@@ -156,7 +156,7 @@ public class ReportHelper
         return type + " * " + timeStamp;
     }
 
-    public static String sendDatabasesReport(String msg, File file)
+    public static String sendDatabase(String msg, File file)
     {
         Context context = ApplicationBase.getAppContext();
         String timeStamp = timestamp();
@@ -171,7 +171,7 @@ public class ReportHelper
         return timeStamp;
     }
 
-    public static String sendDeviceInfo() {
+    public static String sendFullReport() {
         Context context = ApplicationBase.getAppContext();
         String timeStamp = timestamp();
         String tag = formatTag("DeviceInfo", timeStamp);
@@ -188,7 +188,7 @@ public class ReportHelper
         return timeStamp;
     }
 
-    public static File getLogcatZip(Context context)
+    public static File exportEngineLog(Context context)
     {
         if (!PrefHelper.isLoggingPlayerEnabled(context)) {
             ToastUtils.show(context, R.string.toast_logcat_zip_notenable);
@@ -210,7 +210,7 @@ public class ReportHelper
         if (fileZip.exists()) {
             fileZip.delete();
         }
-        File logcatFile = createLogcatFile(ApplicationBase.getAppContext(), false);
+        File logcatFile = saveLogcat(ApplicationBase.getAppContext(), false);
         try {
             Thread.sleep(200);
         }
@@ -261,7 +261,7 @@ public class ReportHelper
         return accountsInfo;
     }
 
-    public static String sendChannelsReport(String s, File file)
+    public static String sendLogFile(String s, File file)
     {
         Context context = ApplicationBase.getAppContext();
         String timeStamp = timestamp();
@@ -276,7 +276,7 @@ public class ReportHelper
         return timeStamp;
     }
 
-    public static String sendLogcatReport(boolean auto, String sFault, ReportSender.Listener listener)
+    public static String sendReport(boolean auto, String sFault, ReportSender.Listener listener)
     {
         Context context = ApplicationBase.getAppContext();
         String reportFic = Long.toString(System.currentTimeMillis());
@@ -304,7 +304,7 @@ public class ReportHelper
         return reportFic;
     }
 
-    public static File createLogcatFile(Context context, boolean toast) {
+    public static File saveLogcat(Context context, boolean toast) {
         String fileName = TimeFormatter.formatDate(System.currentTimeMillis(), "dd-MM-yyyy-HH-mm");
 
         String str_android = String.valueOf(android.os.Build.VERSION.SDK_INT);
