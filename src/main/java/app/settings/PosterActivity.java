@@ -33,7 +33,7 @@ public class PosterActivity extends ModalActivity {
             return true;
         }else if(isKeyDown && getCurrentFragment() instanceof DetailFragment && ((DetailFragment) getCurrentFragment()).handleKeyEvent(event)){
             return true;
-        }else if(isKeyDown && getCurrentFragment() instanceof DetailPlaybackFragment && ((DetailPlaybackFragment) getCurrentFragment()).handleKeyEvent(event)){
+        }else if(isKeyDown && getCurrentFragment() instanceof DescriptionFragment && ((DescriptionFragment) getCurrentFragment()).handleKeyEvent(event)){
             return true;
         }else if(isNextActionSelected() && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT){
             // Right on an action that opens a sub-step acts like selecting it
@@ -99,7 +99,7 @@ public class PosterActivity extends ModalActivity {
     public boolean isNextActionSelected() {
         GuidedStepSupportFragment gGuidedFragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
 
-        if (gGuidedFragment != null && !(getCurrentFragment() instanceof DetailPlaybackFragment)) {
+        if (gGuidedFragment != null && !(getCurrentFragment() instanceof DescriptionFragment)) {
             List<GuidedAction> actions = gGuidedFragment.getActions();
             if (gGuidedFragment.getGuidedActionsStylist() != null && gGuidedFragment.getGuidedActionsStylist().getActionsGridView() != null) {
                 int position = gGuidedFragment.getSelectedActionPosition();

@@ -275,7 +275,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
 
             PackageManager pm = activity.getPackageManager();
             FeatureInfo[] systemFeatures = pm.getSystemAvailableFeatures();
-            featureStylist.setIds(3L);
+            ((GuidedActionStylist) getGuidedActionsStylist()).addSelected(3L);
             for (FeatureInfo feature : systemFeatures) {
                 if (feature.name != null) {
                     actions.add(new GuidedAction.Builder(activity)

@@ -155,7 +155,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         notifyActionChanged(findActionPositionById(10120L));
         GuidedAction action = findActionById(10121L);
         if (action != null) {
-            action.setDescription(ProviderLabels.getLabel(activity));
+            action.setDescription(UpdateStatus.getLastCheckText(activity));
             notifyActionChanged(findActionPositionById(10121L));
         }
         disableInactive();
@@ -238,8 +238,8 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .id(10121L)
                                 .icon(icon)
                                 .title(title)
-                                .description(ProviderLabels.getLabel(context))
-                                .hasNext(ConnectionChecks.checkEnabled(false))
+                                .description(UpdateStatus.getLastCheckText(context))
+                                .hasNext(ConnectionChecks.isOnline(false))
                                 .build());
             actionsStylist.setActionLabel(10121, AppConfig2.getRefreshLabel());
         }

@@ -127,8 +127,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
                 case 10232:
                     ActionIconFragment.add(
                             getFragmentManager(),
-                            SettingsStorageFragment.newInstance(
-                                    getGuidanceStylist().getTitleView().getText().toString()));
+                            new SettingsDeviceFragment.DeviceMemoryFragment());
                     return;
                 case 10233:
                 case 10234:
@@ -211,9 +210,9 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
                     getActivity(),
                     new IpLookupTask.LookupListener() {
                         @Override
-                        public void onResult(final StreamDescriptor result) {
+                        public void onSuccess(final StreamDescriptor result) {
                             if (isAdded()) {
-                                findActionById(10230L).setDescription(result.getText());
+                                findActionById(10230L).setDescription(result.describe());
                                 findActionById(10230L).setEnabled(true);
                                 notifyActionChanged(
                                         findActionPositionById(10230L));

@@ -387,7 +387,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
                             getResources().getString(R.string.setting_player_playlastarchive_title_description),
                             getResources().getString(R.string.setting_player_playlastarchive_content_description),
                             R.drawable.ic_guideaction_autolancharchive,
-                            null, PrefHelper.getLastArchiveOption(context), null
+                            null, DefaultValues.onOffAskOptions(), PrefHelper.getPlayAlastArchive(context), null
                     );
                     d.setListener((which, bundle) -> PrefHelper.setPlayLastArchive(context, which));
                     ActionIconFragment.add(getFragmentManager(), d);
