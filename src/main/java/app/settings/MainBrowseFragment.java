@@ -920,14 +920,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         PrefHelper.isChannelSubscribed(context, (long) channelId)) ||
                         DeviceInfo.isPreviewMode()) {
 
-                    final GuidedAction action = actionFactory.getAction(channelId);
+                    final GuidedAction action = actionFactory.createAction(channelId);
                     if (action != null) {
-                        final ActionFactory.ActionTexts actionTexts = actionFactory.getActionTexts(channelId);
+                        final ActionFactory.ActionInfo actionTexts = actionFactory.getActionInfo(channelId);
                         channelChoice.add(new ChannelItem(
                                 action.getTitle().toString(),
                                 StringUtils.join(" \u2022 ", new String[]{
-                                        actionTexts.getPrimary(),
-                                        actionTexts.getSecondary()
+                                        actionTexts.breadcrumb(),
+                                        actionTexts.description()
                                 }),
                                 "",
                                 "",

@@ -1403,10 +1403,10 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10061L));
         }
         action = findActionById(10062L);
-        if (action != null && InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity)) >= 0
-                && InterfaceSettingsFragment.getCatchupModes(activity).size() > InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity))){
+        if (action != null && InterfaceSettingsFragment.getPositions(activity).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(activity)) >= 0
+                && InterfaceSettingsFragment.getAngleLabels(activity).size() > InterfaceSettingsFragment.getPositions(activity).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(activity))){
 
-                action.setDescription((CharSequence) InterfaceSettingsFragment.getCatchupModes(activity).get(InterfaceSettingsFragment.getCatchupValues(activity).indexOf(PrefHelper.getSetting10062(activity))));
+                action.setDescription((CharSequence) InterfaceSettingsFragment.getAngleLabels(activity).get(InterfaceSettingsFragment.getPositions(activity).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(activity))));
             notifyActionChanged(findActionPositionById(10062L));
         }
 
@@ -1421,7 +1421,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10121L);
         if (action != null) {
-            action.setDescription(ProviderLabels.getProviderLabel(activity));
+            action.setDescription(UpdateStatus.getLastCheckText(activity));
             notifyActionChanged(findActionPositionById(10121L));
         }
         action = findActionById(10120L);
