@@ -101,7 +101,7 @@ public class ActionDialog
                             channel.getLogoUrl(view.getContext()),
                             "",
                             -1,
-                            channel.isCircleLogo(),
+                            channel.getBadge(),
                             Color.parseColor(channel.getColorHex()));
 
                     posterLoader.setItem(channel);

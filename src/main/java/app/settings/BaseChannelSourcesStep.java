@@ -2007,8 +2007,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 case 2:
                     DialogHelper.showInputDialog(
                             context,
-                            context.getString(typeApi.equalsIgnoreCase(SourceConfig.ApiType.archive.name()) ? R.string.setting_sources_basechannel_url_title : R.string.setting_sources_basechannel_urlfolder_title),
-                            context.getString(typeApi.equalsIgnoreCase(SourceConfig.ApiType.archive.name()) ? R.string.setting_sources_basechannel_url_title_description : R.string.setting_sources_basechannel_urlfolder_title_description),
+                            context.getString(typeApi.equalsIgnoreCase(SourceConfig.SourceType.archive.name()) ? R.string.setting_sources_basechannel_url_title : R.string.setting_sources_basechannel_urlfolder_title),
+                            context.getString(typeApi.equalsIgnoreCase(SourceConfig.SourceType.archive.name()) ? R.string.setting_sources_basechannel_url_title_description : R.string.setting_sources_basechannel_urlfolder_title_description),
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
@@ -2088,12 +2088,12 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                 case 5: {
                     final String[] labels = {
-                            typeLabel(SourceConfig.ApiType.archive.name().toLowerCase()),
-                            typeLabel(SourceConfig.ApiType.template.name().toLowerCase())
+                            typeLabel(SourceConfig.SourceType.archive.name().toLowerCase()),
+                            typeLabel(SourceConfig.SourceType.template.name().toLowerCase())
                     };
                     final String[] types = {
-                            SourceConfig.ApiType.archive.name().toLowerCase(),
-                            SourceConfig.ApiType.template.name().toLowerCase()
+                            SourceConfig.SourceType.archive.name().toLowerCase(),
+                            SourceConfig.SourceType.template.name().toLowerCase()
                     };
                     final ToggleDialog typeDialog = ToggleDialog.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
@@ -2103,7 +2103,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             Integer.valueOf(R.drawable.ic_guideaction_source_type_basechannel),
                             null,
                             labels,
-                            Integer.valueOf(!typeApi.equalsIgnoreCase(SourceConfig.ApiType.archive.name()) ? 1 : 0),
+                            Integer.valueOf(!typeApi.equalsIgnoreCase(SourceConfig.SourceType.archive.name()) ? 1 : 0),
                             null);
                     typeDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
@@ -2170,7 +2170,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 8: {
-                    if (typeApi.equalsIgnoreCase(SourceConfig.ApiType.template.name()) && !getUrl().endsWith("/")) {
+                    if (typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name()) && !getUrl().endsWith("/")) {
                         ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
@@ -2613,10 +2613,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         }
 
         public final String typeLabel(final String type) {
-            if (type.equals(SourceConfig.ApiType.archive.name().toLowerCase())) {
+            if (type.equals(SourceConfig.SourceType.archive.name().toLowerCase())) {
                 return requireActivity().getString(R.string.archive);
             }
-            if (type.equals(SourceConfig.ApiType.template.name().toLowerCase())) {
+            if (type.equals(SourceConfig.SourceType.template.name().toLowerCase())) {
                 return requireActivity().getString(R.string.template);
             }
             return "";
@@ -2770,14 +2770,14 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     new GuidedAction.Builder(context)
                             .id(2L)
                             .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_url))
-                            .title(getResources().getString((typeApi.equalsIgnoreCase(SourceConfig.ApiType.archive.name()) ? R.string.setting_sources_basechannel_url_title : R.string.setting_sources_basechannel_urlfolder_title)))
+                            .title(getResources().getString((typeApi.equalsIgnoreCase(SourceConfig.SourceType.archive.name()) ? R.string.setting_sources_basechannel_url_title : R.string.setting_sources_basechannel_urlfolder_title)))
                             .description(getUrlDisplay())
                             .enabled(isNew)
                             .build()
             );
 
             if(isNew) {
-                if (typeApi.equalsIgnoreCase(SourceConfig.ApiType.template.name()))  {
+                if (typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name()))  {
                     actions.add(
                             new GuidedAction.Builder(context)
                                     .id(16L)

@@ -75,6 +75,7 @@ public class Channel3 implements Serializable, Cloneable {
     public boolean timeshift;
     public String catchupType = "";
     public String playerType = "";
+    public String userAgent = "";
     public boolean audioTrackIcon, subtitleIcon, teletextIcon, actionIcon, adsIcon, parentControlIcon;
 
     public String epgKey = "";
@@ -132,6 +133,7 @@ public class Channel3 implements Serializable, Cloneable {
         timeshift = c.timeshift;
         catchupType = c.catchupType;
         playerType = c.playerType;
+        userAgent = c.userAgent;
         audioTrackIcon = c.audioTrackIcon;
         subtitleIcon = c.subtitleIcon;
         teletextIcon = c.teletextIcon;
@@ -167,7 +169,7 @@ public class Channel3 implements Serializable, Cloneable {
             "c.id_epgsource, c.show_number, c.color_number, c.order_pos, c.badge_text, c.badge_color, c.badge_background, " +
             "c.visible, c.enable, c.encrypt, c.code, s.mode_tvgid, s.internal_sources, s.last_modifed, " +
             "st.url, st.catchup_enable, st.catchup_type, st.catchup_seconds, st.player_type, st.audiotrack_icon, st.subtitle_icon, " +
-            "st.teletext_icon, st.action_icon, st.ads_icon, st.parentcontrol_icon " +
+            "st.teletext_icon, st.action_icon, st.ads_icon, st.parentcontrol_icon, st.useragent " +
             "FROM channels c JOIN sources s ON c.id_source=s.id_source LEFT JOIN streams st ON st.uid_channel=c._id ";
 
     public static Channel3 getById(Context context, long uid) {
@@ -227,6 +229,7 @@ public class Channel3 implements Serializable, Cloneable {
                     ch.actionIcon = cursor.getInt(28) > 0;
                     ch.adsIcon = cursor.getInt(29) > 0;
                     ch.parentControlIcon = cursor.getInt(30) > 0;
+                    ch.userAgent = cursor.getString(31);
                 }
                 result.add(ch);
                 byId.put(ch.id, ch);
@@ -504,6 +507,14 @@ public class Channel3 implements Serializable, Cloneable {
         return program != null && !program.isNoData() ? program.getTitle() : "";
     }
 
+    /**
+     * The channel as an entry of a custom M3U playlist (see FileStore.removeChannelFromPlaylist)
+     */
+    public String toPlaylistEntry(Context context) {
+        String group = getGroups().isEmpty() ? "" : "#EXTGRP:" + getGroups().get(0) + '\n';
+        return group + "#EXTINF:0 tvg-id=\"" + epgKey + "\" tvg-logo=\"" + getLogoPath() + "\"," + getName() + '\n' + getMrl() + '\n';
+    }
+
     // ---- stream
 
     public String getMrl() {
@@ -708,7 +719,7 @@ public class Channel3 implements Serializable, Cloneable {
      * The user's archive switch of the channel
      */
     public boolean isArchiveEnabled(Context context) {
-        return isCatchupAvailable() && PrefHelper.isArchiveEnabled(context, sourceId + getName().toLowerCase());
+        return isCatchupAvailable() && PrefHelper.isShowChFlag(context, sourceId + getName().toLowerCase());
     }
 
     public boolean isArchived(Context context) {

@@ -159,8 +159,8 @@ public class ChannelCardView extends BaseCardView {
         ViewStyler.applyLightRecursive(epgTimeContainer);
 
         long now = new TimedValue(ApplicationBase.getCurrentTime()).getValue();
-        showTitle(EpgEntry.emptyAt(now));
-        showTime(EpgEntry.emptyAt(now), now);
+        showTitle(EpgEntry.createPlaceholder(now));
+        showTime(EpgEntry.createPlaceholder(now), now);
     }
 
     public View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
@@ -323,8 +323,8 @@ public class ChannelCardView extends BaseCardView {
     }
 
     public final void showTitle(EpgEntry program) {
-        program.prepare(epgTimeContainer.getContext());
-        if (program.getLabels().size() > 1 && !program.isNoData()) {
+        program.loadSettings(epgTimeContainer.getContext());
+        if (program.getLanguages().size() > 1 && !program.isNoData()) {
             translateIcon.setVisibility(VISIBLE);
         } else {
             translateIcon.setVisibility(GONE);
@@ -339,7 +339,7 @@ public class ChannelCardView extends BaseCardView {
             channelProgram.setText(title);
             program.isNoData();
 
-            View view = program.createView(getContext(), ageLimitContainer, subtitleSize);
+            View view = program.buildAgeRatingView(getContext(), ageLimitContainer, subtitleSize);
             ageLimitContainer.removeAllViews();
             if (view != null) {
                 ageLimitContainer.setVisibility(VISIBLE);
@@ -397,7 +397,7 @@ public class ChannelCardView extends BaseCardView {
             if (request.channel != null && programs != null && !programs.isEmpty()) {
                 EpgEntry live = programs.get(0);
                 request.currentProgram = live;
-                live.prepare(context);
+                live.loadSettings(context);
                 if (!live.isNoData()) {
                     showTitle(live);
                     showTime(live, ApplicationBase.getCurrentTime());

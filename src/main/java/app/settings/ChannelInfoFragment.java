@@ -190,17 +190,17 @@ public class ChannelInfoFragment extends Fragment {
 
         if (entries.get(1).getStartTime().intValue() == entries.get(0).getEndTime().intValue()) {
             EpgEntry nextEpg = entries.get(1);
-            nextEpg.prepare(infoView.getContext());
+            nextEpg.loadSettings(infoView.getContext());
 
-            epg2Day.setText(nextEpg.getPeriod());
+            epg2Day.setText(nextEpg.getTimeRange());
 
-            final String nextTitle = nextEpg.getProgram();
+            final String nextTitle = nextEpg.getTitle();
             epg2Title.setText(nextTitle);
 
             if (!nextEpg.isNoData()) {
                 Activity a = requireActivity();
                 if (a != null && channelSource.useShortNames(a)) {
-                    epg2Title.setText(StringUtils.extractName(nextEpg.getProgram()));
+                    epg2Title.setText(StringUtils.extractName(nextEpg.getTitle()));
                 }
             }
 
@@ -216,15 +216,15 @@ public class ChannelInfoFragment extends Fragment {
 
             if (entries.size() > 2 && entries.get(2).getStartTime() > currentTime) {
                 EpgEntry next2Epg = entries.get(2);
-                next2Epg.prepare(infoView.getContext());
+                next2Epg.loadSettings(infoView.getContext());
 
-                epg3Day.setText(next2Epg.getPeriod());
+                epg3Day.setText(next2Epg.getTimeRange());
 
-                final String next2Title = next2Epg.getProgram();
+                final String next2Title = next2Epg.getTitle();
                 epg3Title.setText(next2Title);
 
                 if (!next2Epg.isNoData() && channelSource.useShortNames(requireContext())) {
-                    epg3Title.setText(StringUtils.extractName(next2Epg.getProgram()));
+                    epg3Title.setText(StringUtils.extractName(next2Epg.getTitle()));
                 }
 
                 epg3Time.setVisibility(View.VISIBLE);
@@ -246,14 +246,14 @@ public class ChannelInfoFragment extends Fragment {
             age2Pane.setVisibility(View.GONE);
 
             EpgEntry nextEpg = entries.get(1);
-            nextEpg.prepare(infoView.getContext());
+            nextEpg.loadSettings(infoView.getContext());
 
-            epg3Day.setText(nextEpg.getPeriod());
+            epg3Day.setText(nextEpg.getTimeRange());
 
-            epg3Title.setText(nextEpg.getProgram());
+            epg3Title.setText(nextEpg.getTitle());
 
             if (!nextEpg.isNoData() && channelSource.useShortNames(requireContext())) {
-                epg3Title.setText(StringUtils.extractName(nextEpg.getProgram()));
+                epg3Title.setText(StringUtils.extractName(nextEpg.getTitle()));
             }
 
             long date = (nextEpg.getEndTime() - nextEpg.getStartTime()) / 1000;
@@ -450,7 +450,7 @@ public class ChannelInfoFragment extends Fragment {
         }
 
         container.removeAllViews();
-        View ageView = epgEntry.createView(ctx, container, ctx.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
+        View ageView = epgEntry.buildAgeRatingView(ctx, container, ctx.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
         if (ageView != null) {
             container.setVisibility(View.VISIBLE);
             container.addView(ageView);

@@ -98,7 +98,7 @@ public class DescriptionFragment extends Fragment {
 
         if (card.getValue() instanceof EpgProgram) {
             EpgProgram epgProgram = (EpgProgram) card.getValue();
-            if (ApplicationBase.getVersionCode() < epgProgram.getMinVersion()) {
+            if (ApplicationBase.getCurrentTime() < epgProgram.getStartTime()) {
                 final Action a =
                         new Action(200, getContext().getResources().getString(R.string.remind), null,
                                 AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_remind));
@@ -214,7 +214,7 @@ public class DescriptionFragment extends Fragment {
                     // Switch to the next available language, wrapping around to the first one
                     if (card.getValue() instanceof EpgProgram) {
                         EpgProgram item = (EpgProgram) card.getValue();
-                        int ind = item.getLanguages().indexOf(item.currentLanguage);
+                        int ind = item.getLanguages().indexOf(item.locale);
                         if (item.getLanguages().size() > ind + 1 && ind != -1) {
                             item.setLanguage(item.getLanguages().get(ind + 1));
                         } else {

@@ -130,7 +130,7 @@ public class DescriptionPresenter extends Presenter {
                 new MarqueeController(viewHolder.subtitle).start();
                 ImageLoader.getInstance().load(viewHolder.poster, AppCompatResources.getDrawable(viewHolder.poster.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.ic_movie_empty), epgEntry.getImageUrl());
                 FrameLayout fl = viewHolder.getSubs();
-                View child = epgEntry.createExtraView(fl.getContext(), fl, (int)viewHolder.titleView.getTextSize());
+                View child = epgEntry.buildAgeRatingView(fl.getContext(), fl, (int)viewHolder.titleView.getTextSize());
                 fl.removeAllViews();
                 if(child != null) {
                     fl.addView(child);

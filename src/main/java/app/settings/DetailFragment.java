@@ -170,10 +170,10 @@ public class DetailFragment extends PosterDetailsFragment {
 
     public final void bindEpg(EpgProgram epgProgram) {
         resetViews();
-        epgProgram.setChannel(getContext());
+        epgProgram.load(getContext());
         Badge badge = epgProgram.createBadge();
         setBadgeView(epgProgram.getPoster(), badge);
-        setTranslateIconVisible(epgProgram.getBackground(getContext()));
+        setTranslateIconVisible(epgProgram.getLanguages().size() > 1);
         setBackdrop(epgProgram.createBackdrop(getContext(), title, (int) getTitleView().getTextSize()));
         getDescriptionView().setText(epgProgram.getSubtitleText());
         setDirectorsText(epgProgram.getCast());

@@ -484,7 +484,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             this.handler.postDelayed(this.titleRunnable, 700L);
             this.handler.removeCallbacks(this.detailsRunnable);
             this.handler.postDelayed(this.detailsRunnable, 700L);
-            this.setBackdrop(entry.createBackground(getContext()));
+            this.setBackdrop(entry.buildRatingView(getContext()));
 
             this.setAgeLimitView(entry.createView(this.getContext(), titleStyle,(int) getTitleView().getTextSize()));
 

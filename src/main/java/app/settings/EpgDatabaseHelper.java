@@ -416,49 +416,49 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
         ArrayList<ContentValues> values = new ArrayList<ContentValues>();
         Long id_multidata = item.getMultidataId();
 
-        values.addAll(buildMultidataValues(id_multidata, item.getActors()));
-        values.addAll(buildMultidataValues(id_multidata, item.getSubtitles()));
-        values.addAll(buildMultidataValues(id_multidata, item.titles));
-        values.addAll(buildMultidataValues(id_multidata, item.descriptions));
-        values.addAll(buildMultidataValues(id_multidata, item.channelTags));
+        values.addAll(buildMultidataValues(id_multidata, item.voices));
+        values.addAll(buildMultidataValues(id_multidata, item.altTitle));
+        values.addAll(buildMultidataValues(id_multidata, item.directors));
+        values.addAll(buildMultidataValues(id_multidata, item.writers));
+        values.addAll(buildMultidataValues(id_multidata, item.tags));
         values.addAll(buildMultidataValues(id_multidata, item.categories));
-        values.addAll(buildMultidataValues(id_multidata, item.images));
+        values.addAll(buildMultidataValues(id_multidata, item.sources));
         values.addAll(buildMultidataValues(id_multidata, item.posters));
-        values.addAll(buildMultidataValues(id_multidata, item.trailers));
-        values.addAll(buildMultidataValues(id_multidata, item.details));
+        values.addAll(buildMultidataValues(id_multidata, item.composers));
+        values.addAll(buildMultidataValues(id_multidata, item.plot));
         values.addAll(buildMultidataValues(id_multidata, item.awards));
         values.addAll(buildMultidataValues(id_multidata, item.quotes));
         values.addAll(buildMultidataValues(id_multidata, item.genres));
-        values.addAll(buildMultidataValues(id_multidata, item.studios));
-        values.addAll(buildMultidataValues(id_multidata, item.endTime));
-        values.addAll(buildMultidataValues(id_multidata, item.ratings));
-        values.addAll(buildMultidataValues(id_multidata, item.startTime));
+        values.addAll(buildMultidataValues(id_multidata, item.studioInfo));
+        values.addAll(buildMultidataValues(id_multidata, item.newFlag));
+        values.addAll(buildMultidataValues(id_multidata, item.rating));
+        values.addAll(buildMultidataValues(id_multidata, item.liveFlag));
 
-        values.addAll(buildMultidataValues(id_multidata, item.durations));
+        values.addAll(buildMultidataValues(id_multidata, item.durationValue));
         values.addAll(buildMultidataValues(id_multidata, item.languages));
-        values.addAll(buildMultidataValues(id_multidata, item.crew));
+        values.addAll(buildMultidataValues(id_multidata, item.producers));
         values.addAll(buildMultidataValues(id_multidata, item.links));
         values.addAll(buildMultidataValues(id_multidata, item.actors));
         values.addAll(buildMultidataValues(id_multidata, item.ratingSource));
 
-        values.addAll(buildMultidataValues(id_multidata, item.plots));
+        values.addAll(buildMultidataValues(id_multidata, item.title));
         values.addAll(buildMultidataValues(id_multidata, item.notice));
-        values.addAll(buildMultidataValues(id_multidata, item.taglines));
-        values.addAll(buildMultidataValues(id_multidata, item.releases));
-        values.addAll(buildMultidataValues(id_multidata, item.audiences));
+        values.addAll(buildMultidataValues(id_multidata, item.subtitles));
+        values.addAll(buildMultidataValues(id_multidata, item.newFlagDefault));
+        values.addAll(buildMultidataValues(id_multidata, item.ageHint));
         values.addAll(buildMultidataValues(id_multidata, item.countries));
-        values.addAll(buildMultidataValues(id_multidata, item.nominations));
-        values.addAll(buildMultidataValues(id_multidata, item.remarks));
+        values.addAll(buildMultidataValues(id_multidata, item.kinopoiskRating));
+        values.addAll(buildMultidataValues(id_multidata, item.imdbRating));
         values.addAll(buildMultidataValues(id_multidata, item.keywords));
 
-        values.addAll(buildMultidataValues(id_multidata, item.episodes));
-        values.addAll(buildMultidataValues(id_multidata, item.seasons));
-        values.addAll(buildMultidataValues(id_multidata, item.dates));
-        values.addAll(buildMultidataValues(id_multidata, item.sequels));
-        values.addAll(buildMultidataValues(id_multidata, item.parts));
-        values.addAll(buildMultidataValues(id_multidata, item.series));
-        values.addAll(buildMultidataValues(id_multidata, item.versions));
-        values.addAll(buildMultidataValues(id_multidata, item.extras));
+        values.addAll(buildMultidataValues(id_multidata, item.episode));
+        values.addAll(buildMultidataValues(id_multidata, item.season));
+        values.addAll(buildMultidataValues(id_multidata, item.runtime));
+        values.addAll(buildMultidataValues(id_multidata, item.trivia));
+        values.addAll(buildMultidataValues(id_multidata, item.mistakes));
+        values.addAll(buildMultidataValues(id_multidata, item.network));
+        values.addAll(buildMultidataValues(id_multidata, item.scenarists));
+        values.addAll(buildMultidataValues(id_multidata, item.artists));
 
         return values;
     }

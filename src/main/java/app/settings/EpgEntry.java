@@ -76,6 +76,11 @@ public class EpgEntry implements Serializable {
     public String locale = "";
     public boolean subtitlesEnabled;
 
+    /**
+     * Archive offset of the channel, set by EpgListBuilder on the entries it builds
+     */
+    public long shift;
+
     public void reset() {
         init(null, 0L, 0L);
     }
@@ -92,6 +97,44 @@ public class EpgEntry implements Serializable {
 
     public void setLocale(String locale) {
         this.locale = locale;
+    }
+
+    public final String value(MultiKeyValue holder) {
+        String value = holder != null ? holder.getValue(locale, subtitlesEnabled, useDefaultLocale) : null;
+        return value != null ? value : "";
+    }
+
+    public String getTitle() {
+        return value(directors);
+    }
+
+    public String getSubtitle() {
+        return value(altTitle);
+    }
+
+    public String getSubtitle(Context context) {
+        return getSubtitle();
+    }
+
+    public String getSubtitle2() {
+        return getDetailsLine();
+    }
+
+    public String getDescription() {
+        String description = writers != null ? writers.getDelimeterValue("\n", locale) : null;
+        return description != null ? description : "";
+    }
+
+    public String getPoster() {
+        return value(posters);
+    }
+
+    public String getImageUrl() {
+        return getPoster();
+    }
+
+    public boolean isPeriod() {
+        return !value(newFlagDefault).isEmpty();
     }
 
     public String getTimeRange() {
@@ -262,6 +305,10 @@ public class EpgEntry implements Serializable {
 
     public void setEnd(Long end) {
         this.end = end;
+    }
+
+    public void setShift(long shift) {
+        this.shift = shift;
     }
 
     public void setStart(SimpleDateFormat formatShort, SimpleDateFormat formatLong, String start) {

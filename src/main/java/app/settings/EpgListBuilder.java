@@ -44,7 +44,7 @@ public class EpgListBuilder {
         }
         if (raw_list != null){
             if (raw_list.size()>0){
-                toTime = Math.max(toTime,raw_list.get(raw_list.size()-1).getEnd());
+                toTime = Math.max(toTime,raw_list.get(raw_list.size()-1).getEndTime());
             }
             while (cicleTime<toTime){
                 EpgEntry en;
@@ -54,9 +54,9 @@ public class EpgListBuilder {
                     en = null;
                 }
 
-                if ((en != null)&&(cicleTime>=en.getStart())&&(cicleTime<=en.getEnd())){
+                if ((en != null)&&(cicleTime>=en.getStartTime())&&(cicleTime<=en.getEndTime())){
                     i++;
-                    cicleTime = en.sourceStart;
+                    cicleTime = en.end;
                     en.setShift(shift);
                     result_list.add(en);
                 }else{
@@ -68,7 +68,7 @@ public class EpgListBuilder {
 
                     long min_time = Math.min(time,Long.MAX_VALUE);
                     if (en!=null){
-                        min_time = Math.min(time,en.getStart());
+                        min_time = Math.min(time,en.getStartTime());
                     }
 
                     EpgEntry e = new EpgEntry();
@@ -79,7 +79,7 @@ public class EpgListBuilder {
                     }else{
                         e.setEnd(cicleTime+step);
                     }
-                    cicleTime = e.getEnd();
+                    cicleTime = e.getEndTime();
 
                     e.setShift(shift);
                     result_list.add(e);
@@ -281,7 +281,7 @@ public class EpgListBuilder {
         long toTime = fromTime;
         long epgEnd = fromTime;
         if (raw_list != null && !raw_list.isEmpty()) {
-            epgEnd=raw_list.get(raw_list.size() - 1).getEnd();
+            epgEnd=raw_list.get(raw_list.size() - 1).getEndTime();
         }
         // in "byepg" mode the end stays at fromTime
         if (!ChannelSettings.getFullMode(ApplicationBase.getContext()).equalsIgnoreCase("byepg")) {
@@ -308,9 +308,9 @@ public class EpgListBuilder {
                     en = null;
                 }
 
-                if ((en != null) && (cicleTime >= en.getStart()) && (cicleTime <= en.getEnd())) {
+                if ((en != null) && (cicleTime >= en.getStartTime()) && (cicleTime <= en.getEndTime())) {
                     i++;
-                    cicleTime = en.sourceStart;
+                    cicleTime = en.end;
                     en.setShift(shift);
 
                     result_list.add(en);
@@ -327,7 +327,7 @@ public class EpgListBuilder {
 
                     long min_time = Math.min(time, Long.MAX_VALUE);
                     if (en != null) {
-                        min_time = Math.min(time, en.getStart());
+                        min_time = Math.min(time, en.getStartTime());
                     }
                     EpgEntry e = new EpgEntry();
                     e.setStart(cicleTime);
@@ -339,7 +339,7 @@ public class EpgListBuilder {
 
                     }
 
-                    cicleTime = e.getEnd();
+                    cicleTime = e.getEndTime();
                     e.setShift(shift);
 
                     result_list.add(e);
@@ -516,7 +516,7 @@ public class EpgListBuilder {
                         if(language==null){
                             language="null";
                         }
-                        e.setDetails(showDetails, search, type, language, value, text);
+                        e.setValueByField(showDetails, search, type, language, value, text);
                     }
                     last_start=start;
                 }
@@ -633,32 +633,32 @@ public class EpgListBuilder {
         if (source != null) {
             ArrayList<EpgEntry> raw_list = queryEntries(source.getId(), search, bTime, 1);
             if (raw_list != null&&raw_list.size()>0) {
-                if (raw_list.get(0).contains(bTime)) {
+                if (raw_list.get(0).isOnAir(bTime)) {
                     return raw_list.get(0);
-                } else if (raw_list.get(0).sourceEnd>bTime){
-                    long end=raw_list.get(0).sourceEnd;
+                } else if (raw_list.get(0).start>bTime){
+                    long end=raw_list.get(0).start;
                     ArrayList<EpgEntry> raw_list_prev = queryEntries(source.getId(),search,bTime-ChannelSettings.getStep(ApplicationBase.getContext()),1);
                     e = new EpgEntry();
                     e.setEnd(end);
                     if (raw_list_prev!=null&&raw_list_prev.size()>0) {
-                        if (raw_list_prev.get(0).sourceStart<bTime){
-                            e.setStart(raw_list_prev.get(0).sourceStart);
-                            if (e.getStart()<TimeSlots.getSlotStart(end)) {
+                        if (raw_list_prev.get(0).end<bTime){
+                            e.setStart(raw_list_prev.get(0).end);
+                            if (e.getStartTime()<TimeSlots.getSlotStart(end)) {
                                 e.setEnd(TimeSlots.getSlotStart(end));
                             }
                         }else{
                             e.setStart(TimeSlots.getSlotStart(bTime));
-                            if (e.getStart()<TimeSlots.getSlotStart(end)) {
+                            if (e.getStartTime()<TimeSlots.getSlotStart(end)) {
                                 e.setEnd(TimeSlots.getSlotStart(end));
                             }
-                            e.fillEmptyInfo(ApplicationBase.getContext());
+                            e.loadSettings(ApplicationBase.getContext());
                         }
                     } else {
                         e.setStart(TimeSlots.getSlotStart(bTime));
-                        if (e.getStart()<TimeSlots.getSlotStart(end)) {
+                        if (e.getStartTime()<TimeSlots.getSlotStart(end)) {
                             e.setEnd(TimeSlots.getSlotStart(end));
                         }
-                        e.fillEmptyInfo(ApplicationBase.getContext());
+                        e.loadSettings(ApplicationBase.getContext());
                     }
                 }
             }

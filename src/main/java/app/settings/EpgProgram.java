@@ -207,18 +207,9 @@ public class EpgProgram extends EpgEntry implements Serializable {
 
     // ---- texts
 
-    public final String value(MultiKeyValue holder) {
-        String value = holder != null ? holder.getValue(locale, subtitlesEnabled, useDefaultLocale) : null;
-        return value != null ? value : "";
-    }
-
     public final String values(ListMultiKeyValue holder) {
         String value = holder != null ? holder.getDelimeterValue(" • ", locale) : null;
         return value != null ? value : "";
-    }
-
-    public String getTitle() {
-        return value(directors);
     }
 
     public String getDisplayTitle() {
@@ -237,20 +228,8 @@ public class EpgProgram extends EpgEntry implements Serializable {
         return getTimeLine();
     }
 
-    public String getSubtitle() {
-        return value(altTitle);
-    }
-
-    public String getSubtitle(Context context) {
-        return getSubtitle();
-    }
-
     public String getSubtitleText() {
         return getSubtitle();
-    }
-
-    public String getSubtitle2() {
-        return getDetailsLine();
     }
 
     public String getDetails() {
@@ -259,11 +238,6 @@ public class EpgProgram extends EpgEntry implements Serializable {
 
     public String getInfo() {
         return getFullInfo();
-    }
-
-    public String getDescription() {
-        String description = info != null ? info.getDelimeterValue("\n", locale) : null;
-        return description != null ? description : "";
     }
 
     public String getDescription(Context context) {
@@ -300,14 +274,6 @@ public class EpgProgram extends EpgEntry implements Serializable {
     public View getRating() {
         Context context = ApplicationBase.getAppContext();
         return buildAgeRatingView(context, null, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
-    }
-
-    public String getPoster() {
-        return value(posters);
-    }
-
-    public String getImageUrl() {
-        return getPoster();
     }
 
     public ArrayList<String> getScreenshots() {
@@ -358,10 +324,6 @@ public class EpgProgram extends EpgEntry implements Serializable {
 
     public boolean isPremiere() {
         return isNew();
-    }
-
-    public boolean isPeriod() {
-        return !value(newFlagDefault).isEmpty();
     }
 
     public boolean isRegular() {

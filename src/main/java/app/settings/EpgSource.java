@@ -107,13 +107,13 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 	
 	public EpgSource(String url, String epgPremium) {
 		super(url);
-		this.isuseLogo = true;
+		this.useLogo = true;
 		this.parsePremium(epgPremium);
 	}
 	
 	public EpgSource(Long idEpgSource){
 		super("");
-		this.isuseLogo = true;
+		this.useLogo = true;
 		
 		load(idEpgSource);
 	}
@@ -173,7 +173,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 				this.priority = Integer.MIN_VALUE+1;
 			}
 			
-			this.enable = true;
+			this.enabled = true;
 			context.getContentResolver().insert(EPGContentProvider.epgSourcesUri, this.toContentValues(context));
 			
 			return this.id;
@@ -187,7 +187,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 				values.put("url", this.url);
 				values.put("login", this.login);
 				values.put("password", this.password);
-				values.put("isuse_logo", this.isuseLogo);
+				values.put("isuse_logo", this.useLogo);
 				values.put("refreshDescription", this.refreshDescription);
 			}
 			
@@ -244,7 +244,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 		v.put("priority", this.priority);
 		v.put("visible", this.visible);
 		v.put("need_parse", this.needParse);
-		v.put("enable", this.enable);
+		v.put("enable", this.enabled);
 		v.put("name", TextUtils.isEmpty(this.name) ? EpgSource.getTypeName(context, this.idVisual, this.type) : this.name);
 		
 		v.put("url", this.url);
@@ -256,7 +256,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 		v.put("logo", this.logo);
 		v.put("badge", this.badge);
 		v.put("last_modifed", this.lastModified);
-		v.put("isuse_logo", this.isuseLogo);
+		v.put("isuse_logo", this.useLogo);
 		v.put("isuse", 1);
 		
 		return v;
@@ -316,7 +316,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 				this.type = cursor.getString(cursor.getColumnIndex("type"));
 				this.typeApi = cursor.getString(cursor.getColumnIndex("typeapi"));
 				
-				this.enable = (cursor.getInt(cursor.getColumnIndex("enable")) == 1);
+				this.enabled = (cursor.getInt(cursor.getColumnIndex("enable")) == 1);
 				this.visible = (cursor.getInt(cursor.getColumnIndex("visible")) == 1);
 				this.needParse = (cursor.getInt(cursor.getColumnIndex("need_parse")) == 1);
 				
@@ -330,7 +330,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 				this.badge = cursor.getString(cursor.getColumnIndex("badge"));
 				this.refreshDescription = cursor.getInt(cursor.getColumnIndex("refreshDescription"));
 				this.lastModified = cursor.getLong(cursor.getColumnIndex("last_modifed"));
-				this.isuseLogo = (cursor.getInt(cursor.getColumnIndex("isuse_logo"))) == 1;
+				this.useLogo = (cursor.getInt(cursor.getColumnIndex("isuse_logo"))) == 1;
 				
 				parsePremium(this.typeApi);
 			}

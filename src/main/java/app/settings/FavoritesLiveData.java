@@ -72,7 +72,7 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public void sortChannels(ArrayList<Channel3> mChannels) {
         Collections.sort(mChannels, (d, d1) -> {
             try {
-                return d.getNumber() - d1.getNumber();
+                return Integer.parseInt(d.getNumber()) - Integer.parseInt(d1.getNumber());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

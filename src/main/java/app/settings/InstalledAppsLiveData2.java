@@ -143,7 +143,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
 
         if (isSetEnabled) {
             EpgSourceBase epgSource = SourceConfig.getEpgSource(appContext, subId);
-            SourceCheckerWork.enqueue(Pair.create(epgSource.subs, epgSource.name));
+            SourceCheckerWork.enqueue(Pair.create(epgSource.url, epgSource.name));
         }
         else {
             removeSource(subId, false);
@@ -154,7 +154,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
         removeSource(subId, false);
         EpgSourceBase epgSource = SourceConfig.getEpgSource(appContext, subId);
         if (epgSource != null) {
-            SourceCheckerWork.enqueue(Pair.create(epgSource.subs, epgSource.name));
+            SourceCheckerWork.enqueue(Pair.create(epgSource.url, epgSource.name));
         }
     }
 

@@ -39,9 +39,9 @@ public class ProgramLookup {
             this.actors = program.actors.getValue(key, false, false).get(0);
         }
 
-        ListMultiKeyValue programRatings = program.ratings;
-        if (programRatings != null && !programRatings.isEmpty() && program.ratings.getValue(key, false, false) != null) {
-            this.ratings = program.ratings.getValue(key, false, false).get(0);
+        ListMultiKeyValue programRatings = program.mistakes;
+        if (programRatings != null && !programRatings.isEmpty() && program.mistakes.getValue(key, false, false) != null) {
+            this.ratings = program.mistakes.getValue(key, false, false).get(0);
         }
 
     }

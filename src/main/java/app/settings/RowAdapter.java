@@ -2421,8 +2421,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 69L) {
 
                             boolean r = ch.isArchiveEnabled(appContext);
-                            PrefHelper.setShowChFlag(appContext, ch.source + ch.getName().toLowerCase(), !r);
-                            PrefHelper.setChangeChFlag(appContext, ch.source + ch.getName().toLowerCase(), true);
+                            PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
+                            PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
                             channelRequest.refresh();
 
                         } else if (action.getId() == 660L) {
@@ -2546,8 +2546,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 69L) {
 
                             boolean r = ch.isArchiveEnabled(appContext);
-                            PrefHelper.setShowChFlag(appContext, ch.source + ch.getName().toLowerCase(), !r);
-                            PrefHelper.setChangeChFlag(appContext, ch.source + ch.getName().toLowerCase(), true);
+                            PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
+                            PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
                             channelRequest.refresh();
 
                         } else if (action.getId() == 675L) {

@@ -193,9 +193,9 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             ActivityPoster.startEpgPoster(activitySearch, cr2.getChannel(), cr2.isArchive(), true, ActivityPoster.PosterType.EPGDETAIL, 1001);
                             activitySearch.finish();
                         } else if (action.getId() == 69) {
-                            boolean chanFlag = PrefHelper.isShowChFlag(activitySearch, channel.keyPrefix + channel.getName().toLowerCase());
-                            PrefHelper.setShowChFlag(activitySearch, channel.keyPrefix + channel.getName().toLowerCase(), !chanFlag);
-                            PrefHelper.setChangeChFlag(activitySearch, channel.keyPrefix + channel.getName().toLowerCase(), true);
+                            boolean chanFlag = PrefHelper.isShowChFlag(activitySearch, channel.sourceId + channel.getName().toLowerCase());
+                            PrefHelper.setShowChFlag(activitySearch, channel.sourceId + channel.getName().toLowerCase(), !chanFlag);
+                            PrefHelper.setChangeChFlag(activitySearch, channel.sourceId + channel.getName().toLowerCase(), true);
                         } else if (action.getId() == 660) {
                             PrefHelper.setShowChannelFlag(activitySearch, channel, !channel.isPinned(activitySearch));
                             updateChannel(cr, channel);

@@ -116,15 +116,15 @@ public class SeriesCardView extends BaseCardView {
             titleView.setText(movieCard.getTitle());
             subtitleView.setText(movieCard.getSubtitle(getContext()));
             subtitle2View.setText(movieCard.getSubtitle2());
-            bodyView.setText(movieCard.getBody());
+            bodyView.setText(movieCard.getDescription());
             subtitleView.setVisibility(movieCard.getSubtitle(getContext()).isEmpty() ? GONE : VISIBLE);
             subtitle2View.setVisibility(movieCard.getSubtitle2().isEmpty() ? GONE : VISIBLE);
-            typePeriodView.setVisibility(movieCard.hasTypePeriod() ? VISIBLE : GONE);
+            typePeriodView.setVisibility(movieCard.isPeriod() ? VISIBLE : GONE);
 
-            ImageLoader.getInstance().load(posterView, AppCompatResources.getDrawable(posterView.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.ic_movie_empty), movieCard.getPosterUrl());
+            ImageLoader.getInstance().load(posterView, AppCompatResources.getDrawable(posterView.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.ic_movie_empty), movieCard.getImageUrl());
 
             final FrameLayout ageLimitContainer = this.ageLimitContainer;
-            final View ageLimitView = movieCard.createAgeLimitView(
+            final View ageLimitView = movieCard.buildAgeRatingView(
                     ageLimitContainer.getContext(), ageLimitContainer, (int) titleView.getTextSize());
 
             ageLimitContainer.removeAllViews();

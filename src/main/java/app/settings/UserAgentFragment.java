@@ -58,7 +58,7 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
                         context.getString(R.string.save),
                         context.getString(R.string.cancel),
                         PrefHelper.getChannelUserAgent(context, channel),
-                        channel.getSettings().getChannelName(),
+                        channel.userAgent,
                         InputType.TYPE_CLASS_TEXT,
                         new DialogHelper.SingleInputCallback() {
                             @Override

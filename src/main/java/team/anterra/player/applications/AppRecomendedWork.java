@@ -65,8 +65,8 @@ public class AppRecomendedWork extends Worker {
         RecentSearchLiveData.getInstance().addQuery(TAG + id);
         String name = source.name;
         String url = source.url;
-        final long interval = source.interval;
-        String country = source.country;
+        final long interval = source.refreshDescription;
+        String country = source.type;
         Context context = this.getApplicationContext();
 
         boolean isDebug = PrefHelper.isDebugMessages(context);
@@ -81,7 +81,7 @@ public class AppRecomendedWork extends Worker {
                 if (!AppUtils.isNetworkUrl(url)) {
                     response = StringUtils.readFile(url);
                 } else {
-                    HttpResult httpResult = HttpHelper.get(url, Pair.create(source.headerName, source.headerValue));
+                    HttpResult httpResult = HttpHelper.get(url, Pair.create(source.login, source.password));
                     if (httpResult.isSuccess()) {
                         SourceCache.save(context, url, httpResult.headers);
                         response = httpResult.body;

@@ -100,9 +100,9 @@ public class ChannelWork extends Worker {
 
         SourceConfig source = SourceConfig.load(getApplicationContext(), idSource);
         String sourceName = source.name;
-        String sourceUrl = source.subs;
-        long refreshSeconds = source.refreshSeconds;
-        String groupName = source.groupName;
+        String sourceUrl = source.url;
+        long refreshSeconds = source.refreshDescription;
+        String groupName = source.type;
 
         Context context = getApplicationContext();
         boolean networkOk = true;
@@ -118,7 +118,7 @@ public class ChannelWork extends Worker {
                     HttpResult httpResponse = null;
                     String content = "";
                     if (AppUtils.isLocalPath(sourceUrl)) {
-                        Pair<String, String> header = new Pair<>(source.headerName, source.headerValue);
+                        Pair<String, String> header = new Pair<>(source.login, source.password);
                         httpResponse = HttpHelper.get(sourceUrl, header);
 
                         if (httpResponse.isSuccess()) {
@@ -148,7 +148,7 @@ public class ChannelWork extends Worker {
                             int order = BaseDbHelper.getPlaylistUrls(context).indexOf(sourceUrl) + 1;
 
                             logDebug(context, context.getString(R.string.toast_debug_end_loading_playlist), sourceName, sourceUrl);
-                            if (!source.keepChannels) {
+                            if (!source.catchupEdited) {
                                 context.getContentResolver().delete(BaseContentProvider.streamsUri, "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + source.id + "')", null);
                             }
                             context.getContentResolver().delete(BaseContentProvider.channelsUri, "id_source='" + source.id + "'", null);
@@ -165,7 +165,7 @@ public class ChannelWork extends Worker {
                     } else {
                         if (content != null && content.isEmpty()) {
                             if (AppUtils.isLocalPath(sourceUrl)) {
-                                if (!source.keepChannels) {
+                                if (!source.catchupEdited) {
                                     context.getContentResolver().delete(BaseContentProvider.streamsUri, "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + source.id + "')", null);
                                 }
                                 context.getContentResolver().delete(BaseContentProvider.channelsUri, "id_source='" + source.id + "'", null);
@@ -212,7 +212,7 @@ public class ChannelWork extends Worker {
     static public ArrayList<Channel3> parseChannels(Context context, SourceConfig source, String content, Integer order) {
         if (content.replace("\"", "").replace("\n", "").replace("\r", "").replace("\t", "").replace(" ", "").contains("{groups:[{channels:[")) {
             if (!isTolkunSource("tolkun")) {
-                source.premium = SourceConfig.SourceType.tolkun;
+                source.sourceType = SourceConfig.SourceType.tolkun;
                 source.typeApi = "tolkun";
             }
         }
@@ -222,12 +222,12 @@ public class ChannelWork extends Worker {
         ArrayList<Channel3> channels3 = new ArrayList<>();
         if (provider != null) {
             if (!TextUtils.isEmpty(content)) {
-                logDebug(context, context.getString(R.string.toast_debug_start_parsing_playlist), source.name, source.subs);
+                logDebug(context, context.getString(R.string.toast_debug_start_parsing_playlist), source.name, source.url);
                 ArrayList<Channel> chs = provider.parse(context, content, order, parseFull);
                 SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                 db.beginTransaction();
                 try {
-                    boolean parseControl = !(CatchupType.getInstance(source.catchupType) != CatchupType.DEFAULT && source.keepChannels);
+                    boolean parseControl = !(CatchupType.getInstance(source.catchupType) != CatchupType.DEFAULT && source.catchupEdited);
                     db.delete("picons", "id_source NOT IN(SELECT id_source FROM sources)", null);
                     db.delete("picons", "id_source=" + source.id, null);
 
@@ -261,7 +261,7 @@ public class ChannelWork extends Worker {
                                 picon.put("id_source", source.id);
                                 picon.put("ch_name", ch.getName().toLowerCase());
                                 picon.put("url", ch.getLogoUrl());
-                                picon.put("enable", source.enableSource);
+                                picon.put("enable", source.enabled);
                                 picon.put("id_order", orderCode);
 
                                 int c = db.update("picons", picon, "id_source=" + source.id + " AND ch_name=?", new String[]{ch.getName().toLowerCase()});
@@ -347,7 +347,7 @@ public class ChannelWork extends Worker {
                 } finally {
 
                     db.endTransaction();
-                    logDebug(context, context.getString(R.string.toast_debug_end_parsing_playlist), source.name, source.subs);
+                    logDebug(context, context.getString(R.string.toast_debug_end_parsing_playlist), source.name, source.url);
                 }
             }
 

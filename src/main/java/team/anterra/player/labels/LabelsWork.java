@@ -78,9 +78,9 @@ public class LabelsWork extends Worker {
         RecentSearchLiveData.getInstance().addQuery(TAG+id);
 
         //get link and timer
-        String name = config.title;
-        String subs = config.subs;
-        long next = config.interval;
+        String name = config.name;
+        String subs = config.url;
+        long next = config.refreshDescription;
         String type = config.type;
 
         Context context = this.getApplicationContext();

@@ -75,9 +75,9 @@ public class MovieWork extends Worker {
         RecentSearchLiveData.getInstance().addQuery(TAG_PREFIX + sourceId);
 
         String sourceName = source.name;
-        String sourceUrl = source.subs;
-        long sourceCheck = source.refreshSeconds;
-        String account = source.account;
+        String sourceUrl = source.url;
+        long sourceCheck = source.refreshDescription;
+        String account = source.type;
 
         Context context = getApplicationContext();
 
@@ -89,7 +89,7 @@ public class MovieWork extends Worker {
                 String jsonResult = null;
 
                 if (AppUtils.isLocalPath(sourceUrl)) {
-                    HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.headerKey, source.headerValue));
+                    HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.login, source.password));
 
                     if (result.isSuccess()) {
                         SourceCache.store(context, sourceUrl, result.lastModified);

@@ -68,7 +68,7 @@ public class PiconWork extends Worker {
         long sourceId = getInputData().getLong(SOURCE_ID_KEY, -1);
         if (sourceId != -1 && ConnectionChecks.isOnline(false)) {
             source = SourceConfig.getById(context, sourceId);
-            long refreshPeriod = source.refreshPeriod;
+            long refreshPeriod = source.refreshDescription;
 
             if (source.type.equalsIgnoreCase(SourceConfig.SourceType.template.name())) {
                 return Result.success();
@@ -79,7 +79,7 @@ public class PiconWork extends Worker {
 
             }
             catch (Exception e) {
-                String tag = "ANT:REFRESH:" + source.tag;
+                String tag = "ANT:REFRESH:" + source.id;
                 TimeLogger log = new TimeLogger(tag);
                 reportStatus(context, context.getString(R.string.toast_debug_picon_error_process), log);
 
@@ -91,7 +91,7 @@ public class PiconWork extends Worker {
             } else if (refreshPeriod < MIN_REFRESH_PERIOD) {
                 refreshPeriod = MIN_REFRESH_PERIOD;
             }
-            SourceCheckerWork.schedule(refreshPeriod, new Pair<String, String>(source.url, source.checkParam));
+            SourceCheckerWork.schedule(refreshPeriod, new Pair<String, String>(source.url, source.type));
         }
 
         RecentSearchLiveData.getInstance().removeQuery("PiconRefreshWork" + sourceId);
@@ -111,15 +111,15 @@ public class PiconWork extends Worker {
         Context context = getApplicationContext();
 
         if (source != null) {
-            String tag = "ANT:REFRESH:" + source.tag;
+            String tag = "ANT:REFRESH:" + source.id;
             logger = new TimeLogger(tag);
             AppUtils.logDebug(tag, "Process Picon: " + source.url);
             try {
                 Pair<Long, Long> values = null;
                 File sourceFile = null;
 
-                if (!source.user.isEmpty() && !source.password.isEmpty()) {
-                    values = SourceCache.getCachedWithAuth(context, source.url, source.user, source.password);
+                if (!source.login.isEmpty() && !source.password.isEmpty()) {
+                    values = SourceCache.getCachedWithAuth(context, source.url, source.login, source.password);
                 } else {
                     values = SourceCache.getCached(context, source.url);
                 }
@@ -142,7 +142,7 @@ public class PiconWork extends Worker {
                         reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_start_loading), logger);
 
                         sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
-                        Pair<String, String> userPass = Pair.create(source.user, source.password);
+                        Pair<String, String> userPass = Pair.create(source.login, source.password);
                         HttpResult result = HttpHelper.download(sourceFile, source.url, userPass);
 
                         if (result.isSuccess() && sourceFile.exists() && sourceFile.length() > 0) {
@@ -179,7 +179,7 @@ public class PiconWork extends Worker {
 
                             if (AppUtils.isNetworkUrl(source.url)) {
                                 sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
-                                Pair<String, String> userPass = Pair.create(source.user, source.password);
+                                Pair<String, String> userPass = Pair.create(source.login, source.password);
                                 HttpResult result = HttpHelper.download(sourceFile, source.url, userPass);
 
                                 if (result.isSuccess() && sourceFile.exists() && sourceFile.length() > 0) {
@@ -220,7 +220,7 @@ public class PiconWork extends Worker {
                             vals.put("last_modifed", timeStamp);
                             vals.put("need_parse", 0);
 
-                            if (source.nameMode == 0 && !TextUtils.isEmpty(source.name)) {
+                            if (source.spareInt1 == 0 && !TextUtils.isEmpty(source.name)) {
                                 vals.put("name", source.name);
                             }
                             SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
@@ -317,7 +317,7 @@ public class PiconWork extends Worker {
                         values.put("url", f.getPath());
                         values.put("enable", source.enabled);
                         values.put("id_order", orderOfImport);
-                        values.put("template", source.templateName);
+                        values.put("template", source.catchupTemplate);
 
                         if (db.update("picons", values, "id_source=" + source.id + " AND ch_name=?", new String[]{name.toLowerCase()}) == 0)
                             db.insertWithOnConflict("picons", null, values, SQLiteDatabase.CONFLICT_REPLACE);

@@ -56,8 +56,8 @@ public class ListWork extends Worker {
 
         EpgSourceBase source = SourceConfig.getSource(getApplicationContext(), listId);
 
-        String title = source.title;
-        String url = source.subs;
+        String title = source.name;
+        String url = source.url;
         int checksum = source.priority;
         String type = source.type;
 

@@ -565,7 +565,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     @Override
     public void onChannelSelected(Channel3 channel) {
-        String channelCode = (channel != null) ? channel.getChannelCode(activityContext) : "";
+        String channelCode = (channel != null) ? channel.getCode(activityContext) : "";
 
 
         if (channel != null && channel.isAvailable(activityContext) == false) {
@@ -575,7 +575,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
             // show dialog box
             DialogHelper.showInputDialog(activityContext,
                     activityContext.getString(R.string.input_chcode),
-                    channel.getDisplayNumber(this.activityContext),
+                    channel.getNumber(this.activityContext),
                     "",
                     activityContext.getResources().getString(R.string.ok),
                     activityContext.getResources().getString(R.string.back),
@@ -620,7 +620,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     @Override
     public void onChannelProgramSelected(Channel3 channel, EpgProgram program) {
-        String channelCode = (channel != null) ? channel.getChannelCode(activityContext) : "";
+        String channelCode = (channel != null) ? channel.getCode(activityContext) : "";
 
         if (channel != null && !channel.isAvailable(activityContext)) {
             ToastUtils.show(this.activityContext, R.string.toast_channel_notuse);
@@ -632,7 +632,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
             DialogHelper.showInputDialog(activityContext,
                     text,
-                    channel.getDisplayNumber(this.activityContext),
+                    channel.getNumber(this.activityContext),
                     "",
                     activityContext.getResources().getString(R.string.ok),
                     activityContext.getResources().getString(R.string.back),

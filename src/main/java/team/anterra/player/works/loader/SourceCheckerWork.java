@@ -71,7 +71,7 @@ public class SourceCheckerWork extends Worker {
 
     public static void schedule(SourceConfig config) {
         // No delay set means 6 hours; otherwise check at most every 10 minutes
-        long refreshDelay = config.refreshDelay;
+        long refreshDelay = config.refreshDescription;
         if (refreshDelay == 0) {
             refreshDelay = 21600L;
         } else {
@@ -79,7 +79,7 @@ public class SourceCheckerWork extends Worker {
                 refreshDelay = 600L;
             }
         }
-        schedule(refreshDelay, new Pair<>(config.subs, config.type));
+        schedule(refreshDelay, new Pair<>(config.url, config.type));
     }
 
     public static void loadSource(Context ctx, String sourceType) {
@@ -163,8 +163,8 @@ public class SourceCheckerWork extends Worker {
         Pair<Long, Long> cacheInfo = null;
         if (ConnectionChecks.isOnline(false)) {
             try {
-                if (!config.primaryUrl.isEmpty() && !config.secondaryUrl.isEmpty()) {
-                    cacheInfo = SourceCache.refresh(ctx, url, config.primaryUrl, config.secondaryUrl);
+                if (!config.login.isEmpty() && !config.password.isEmpty()) {
+                    cacheInfo = SourceCache.refresh(ctx, url, config.login, config.password);
                 } else {
                     cacheInfo = SourceCache.refreshDefault(ctx, url);
                 }
@@ -177,7 +177,7 @@ public class SourceCheckerWork extends Worker {
         String tagSrc = getSourceLabel(ctx, config.type);
 
         if (cacheInfo != null) {
-            logDebug(ctx, ctx.getString(R.string.toast_debug_changed, tagDebug, tagSrc), config.sourceName, url);
+            logDebug(ctx, ctx.getString(R.string.toast_debug_changed, tagDebug, tagSrc), config.name, url);
             handleSource(config);
             return;
         }
@@ -210,7 +210,7 @@ public class SourceCheckerWork extends Worker {
             }
 
         } else {
-            logDebug(ctx, ctx.getString(R.string.toast_debug_notchanged, tagDebug, tagSrc), config.sourceName, url);
+            logDebug(ctx, ctx.getString(R.string.toast_debug_notchanged, tagDebug, tagSrc), config.name, url);
             schedule(config);
         }
     }
