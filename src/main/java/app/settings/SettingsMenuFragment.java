@@ -219,7 +219,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         Context context = getActivity();
         ArrayList<Row2> list = new ArrayList<Row2>();
 
-        // Rows of a disabled module carry BuildMarkers.sourceKey.
+        // Rows of a disabled module carry Constants.DISABLED_STYLE.
         String sourceKey = "";
 
         sourceKey = "";
