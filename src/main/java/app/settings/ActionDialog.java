@@ -440,7 +440,7 @@ public class ActionDialog
                     values.put("type", "PC");
                     values.put("id_source", newSourceId);
                     values.put("visible", 1);
-                    values.put("last_modifed", ApplicationBase.getTimestamp());
+                    values.put("last_modifed", ApplicationBase.getCurrentTime());
                     values.put("priority", 1000L + newSourceId);
                     db.insert("sources", null, values);
                     try {

@@ -398,7 +398,7 @@ public class AppUtils2 {
             intent.addFlags(268435456);
             context.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
-            openUrl(context, "http://play.google.com/store/apps/details?id=" + packageName, title, ApplicationBase.getUserAgent());
+            openUrl(context, "http://play.google.com/store/apps/details?id=" + packageName, title, ApplicationBase.getAppName());
         }
     }
 
@@ -410,9 +410,9 @@ public class AppUtils2 {
                 context.startActivity(intent);
                 return;
             }
-            openUrl(context, url, title, ApplicationBase.getUserAgent());
+            openUrl(context, url, title, ApplicationBase.getAppName());
         } catch (ActivityNotFoundException ignored) {
-            openUrl(context, url, title, ApplicationBase.getUserAgent());
+            openUrl(context, url, title, ApplicationBase.getAppName());
         }
     }
 
@@ -424,7 +424,7 @@ public class AppUtils2 {
         ConnectionChecks.runChecks();
         if (PrefHelper.useSystemBrowser(context)) {
             try {
-                ApplicationBase.setLeavingApp(true);
+                ApplicationBase.setInternalNavigation(true);
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return true;
             } catch (Exception e) {

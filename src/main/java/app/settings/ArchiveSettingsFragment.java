@@ -366,8 +366,8 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createBackAction(context));
-        actions.add(ApplicationBase.createHomeAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 
@@ -838,8 +838,8 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
             List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createBackAction(ctx));
-            actions.add(ApplicationBase.createHomeAction(ctx));
+            actions.add(ApplicationBase.createHeaderAction(ctx));
+            actions.add(ApplicationBase.createDividerAction(ctx));
 
             if (template.contains("{stream-url-link}")) {
                 actions.add(new GuidedAction.Builder(ctx)
@@ -1572,8 +1572,8 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             Context ctx = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createBackAction(ctx));
-            actions.add(ApplicationBase.createHomeAction(ctx));
+            actions.add(ApplicationBase.createHeaderAction(ctx));
+            actions.add(ApplicationBase.createDividerAction(ctx));
 
             boolean isNew = getArguments().getBoolean("flag_new");
 

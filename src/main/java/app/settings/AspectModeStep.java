@@ -80,8 +80,8 @@ public class AspectModeStep extends ChannelGuidanceFragment {
 
       List<GuidedAction> actions = new ArrayList<>();
 
-      actions.add(ApplicationBase.createBackAction(activity));
-      actions.add(ApplicationBase.createCloseAction(activity));
+      actions.add(ApplicationBase.createHeaderAction(activity));
+      actions.add(ApplicationBase.createDividerAction(activity));
 
       CharSequence[] aspectNames = AspectMode.getAspectModeList(activity);
       int[] aspectResIds = AspectMode.getAspectModeDescriptionResList(activity);

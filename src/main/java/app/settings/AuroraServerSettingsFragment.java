@@ -31,8 +31,8 @@ public class AuroraServerSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
-        actions.add(ApplicationBase.createBackAction(activity));
-        actions.add(ApplicationBase.createHomeAction(activity));
+        actions.add(ApplicationBase.createHeaderAction(activity));
+        actions.add(ApplicationBase.createDividerAction(activity));
         super.onCreateActions(actions, savedInstanceState);
     }
 }

@@ -258,7 +258,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createFooterAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         // User added Lists
         if (AppSettings.isUserSourcesEnabled() && AppSettings.isUserSourcesAllowed()) {
@@ -799,7 +799,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createFooterAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             List<GuidedAction> tempActions = new ArrayList<GuidedAction>();
             boolean hasPlaylists = AppSettings.isUserSourcesEnabled() && AppSettings.isUserSourcesAllowed();
@@ -1617,7 +1617,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createFooterAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -2713,7 +2713,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createFooterAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             boolean isPremium = !isNew && !AppSettings.isUserPremium() ? false : true;
             boolean toggleEnable = isNew || AccessRights.canToggleEnablePlaylist();
@@ -3226,7 +3226,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createFooterAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -3699,7 +3699,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createFooterAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;

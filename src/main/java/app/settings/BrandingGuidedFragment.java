@@ -190,8 +190,8 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createBackAction(context));
-        actions.add(ApplicationBase.createNextAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10133L)
@@ -207,8 +207,8 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
 
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createBackAction(context));
-        actions.add(ApplicationBase.createNextAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10129L)

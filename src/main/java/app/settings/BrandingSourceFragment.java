@@ -443,8 +443,8 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.getTopAction(context));
-        actions.add(ApplicationBase.getBottomAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         enabled = isSourceUrlEmpty() ?
             true : PrefHelper.isEditableSource(context);

@@ -1873,8 +1873,8 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         final List<GuidedAction> actions = new ArrayList<>();
         context.getString(R.string.notallow_source);
-        actions.add(ApplicationBase.createFirstAction(context));
-        actions.add(ApplicationBase.createSecondAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10147L)

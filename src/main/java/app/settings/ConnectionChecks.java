@@ -98,8 +98,8 @@ public class ConnectionChecks {
                     context.getString(R.string.network_settings), context.getString(R.string.close), R.drawable.ic_state_adapter_disable, true, new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            ApplicationBase.resetNetwork();
-                            ApplicationBase.setNetworkReset(true);
+                            ApplicationBase.resetState();
+                            ApplicationBase.setInternalNavigation(true);
                             AppUtils2.openSettings(context);
                         }
 

@@ -47,8 +47,8 @@ public class ContactFragment extends BaseGuidedFragment2 {
         FragmentActivity activity = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createDeveloperAction(activity));
-        actions.add(ApplicationBase.createSupportAction(activity));
+        actions.add(ApplicationBase.createHeaderAction(activity));
+        actions.add(ApplicationBase.createDividerAction(activity));
 
         actions.add(new GuidedAction.Builder(activity)
             .id(10168)
@@ -64,7 +64,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         if (contactSource != null) {
-            actions.add(ApplicationBase.createDeveloperAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
             GuidedAction legalAction = createLegalAction();
             if (legalAction != null) actions.add(legalAction);
 

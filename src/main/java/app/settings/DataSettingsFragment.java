@@ -147,8 +147,8 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createLicenseAction(context));
-        actions.add(ApplicationBase.createAboutAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         if (AppConfig.hasCacheClear()) {
             actions.add(new GuidedAction.Builder(context)

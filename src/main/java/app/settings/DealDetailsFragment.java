@@ -33,7 +33,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
 
         if (deal.pages != null) {
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createFooterAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
             for (int i = 0; i < deal.pages.size(); i++) {
                 PageItem item = deal.pages.get(i);
                 putIcon((long) i, item.imageUrl, true);

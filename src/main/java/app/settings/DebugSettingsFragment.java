@@ -223,7 +223,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             case 10202: {
                 if (ConnectionChecks.checkConnection() && activity != null) {
                     if (DeviceInfo.hasWebView(activity))
-                        ActivityWebview.start(activity, getString(R.string.setting_debug_testwebbrowser_title), ApplicationBase.getTestPageUrl(),
+                        ActivityWebview.start(activity, getString(R.string.setting_debug_testwebbrowser_title), ApplicationBase.getAppName(),
                                 PrefHelper.getWebViewSetting(activity), true);
                     else {
                         ToastUtils.show(activity, R.string.toast_webview_missing);
@@ -273,9 +273,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             }
             case 10207: {
                 if (isAdded() && getActivity() != null) {
-                    Log.d("dialog_sentry", "111111=" + (ApplicationBase.now() - PrefHelper.getLastCrashReportTime(activity).longValue()));
+                    Log.d("dialog_sentry", "111111=" + (ApplicationBase.getCurrentTime() - PrefHelper.getLastCrashReportTime(activity).longValue()));
                     // a report was sent less than ten minutes ago
-                    if (ApplicationBase.now() - PrefHelper.getLastCrashReportTime(activity) < 600000L) {
+                    if (ApplicationBase.getCurrentTime() - PrefHelper.getLastCrashReportTime(activity) < 600000L) {
                         DialogHelper.showRecentReportNotice(getActivity());
                         break;
                     }
@@ -380,7 +380,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         actions.add(ApplicationBase.createHeaderAction(context));
 
-        actions.add(ApplicationBase.createBackAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
 
         actions.add(new GuidedAction.Builder(context)
@@ -624,7 +624,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1)
@@ -728,7 +728,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -843,7 +843,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -1011,7 +1011,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -1099,7 +1099,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1)
@@ -1385,7 +1385,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             boolean enabled = PrefHelper.isPlayerLogEnabled(getActivity());
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -1433,7 +1433,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1L)
@@ -1649,7 +1649,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             ArrayList<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             Bundle args = getArguments();
             if (args != null) {

@@ -70,8 +70,8 @@ public class DecoderSwitchFragment extends ChannelGuidanceFragment {
         channel = (Channel3) getArguments().getSerializable("channel");
 
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createFirstAction(ctx));
-        actions.add(ApplicationBase.createSecondAction(ctx));
+        actions.add(ApplicationBase.createHeaderAction(ctx));
+        actions.add(ApplicationBase.createDividerAction(ctx));
 
         playerEngines = PlayerEngine.getActiveListMediaPlayerId(new PlayerEngine.Checker() {
             @Override

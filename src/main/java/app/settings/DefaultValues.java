@@ -18,16 +18,16 @@ public class DefaultValues {
     public static String ruType = "ru";
     public static String m3uType = "m3u";
     public static String[] onOffOptions() {
-        Context context = ApplicationBase.ad();
+        Context context = ApplicationBase.getAppContext();
         return new String[]{context.getResources().getString(R.string.on), context.getResources().getString(R.string.off)};
     }
 
     public static String[] supportedOptions() {
-        Context context = ApplicationBase.ad();
+        Context context = ApplicationBase.getAppContext();
         return new String[]{context.getResources().getString(R.string.supported), context.getResources().getString(R.string.notsupported)};
     }
     public static String[] onOffAskOptions() {
-        Context context = ApplicationBase.ad();
+        Context context = ApplicationBase.getAppContext();
         return new String[]{context.getResources().getString(R.string.on), context.getResources().getString(R.string.off), context.getResources().getString(R.string.ask)};
     }
 

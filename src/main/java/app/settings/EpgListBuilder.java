@@ -620,7 +620,7 @@ public class EpgListBuilder {
     }
 
     public static EpgEntry getCurrentEntry(ChannelSource source,String search){
-        return getEntryAt(source,search, ApplicationBase.getNowTime());
+        return getEntryAt(source,search, ApplicationBase.getCurrentTime());
     }
 
     public static EpgEntry getCurrentEntry(){

@@ -49,7 +49,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 
 		Uri appLinkUri = EPGContentProvider.epgSourcesUri;
 
-		Context c = ApplicationBase.ad();
+		Context c = ApplicationBase.getAppContext();
 
 		ContentResolver contentResolver = c.getContentResolver();
 
@@ -88,7 +88,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 
 		Uri appLinkUri = EPGContentProvider.epgSourcesUri;
 		
-		Context c = ApplicationBase.ad();
+		Context c = ApplicationBase.getAppContext();
 
 		ContentResolver contentResolver = c.getContentResolver();
 
@@ -128,7 +128,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 	}
 	
 	public synchronized long save() {
-		Context context = ApplicationBase.ad();
+		Context context = ApplicationBase.getAppContext();
 		
 		Long findId = findIdByUrl(this.url);
 
@@ -306,7 +306,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 		Cursor cursor = null;
 		
 		try {
-			ContentResolver contentResolver = ApplicationBase.ad().getContentResolver();
+			ContentResolver contentResolver = ApplicationBase.getAppContext().getContentResolver();
 			cursor = contentResolver.query(addressUri, null, null, null, null);
 
 			if (cursor != null && cursor.moveToFirst()) {

@@ -74,10 +74,10 @@ public class InfoActionsFragment extends ChannelGuidanceFragment {
 		FragmentActivity context = getActivity();
 		StreamInfo streamInfo = (StreamInfo) getArguments().getSerializable("mediadata");
 
-		GuidedAction info = ApplicationBase.getInfoAction(context);
+		GuidedAction info = ApplicationBase.createHeaderAction(context);
 		actions.add(info);
 
-		GuidedAction help = ApplicationBase.getHelpAction(context);
+		GuidedAction help = ApplicationBase.createDividerAction(context);
 
 		actions.add(help);
 		for (Pair<StreamInfo.InfoKey, String> stmnf : streamInfo.getInfoPairs(getActivity())) {

@@ -528,8 +528,8 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment {
         final FragmentActivity context = getActivity();
         final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
-        actions.add(ApplicationBase.buildHeaderAction(context));
-        actions.add(ApplicationBase.buildFooterAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         enabled = (isSourceUrlEmpty() || PrefHelper.isSourceEnabled(context));
         sourceDepth = PrefHelper.getSourceDepth(context);

@@ -91,8 +91,8 @@ public class MessageFragment extends BaseGuidedFragment {
         if (super.handleCommonAction(action)) {
             return;
         } else if (action.getId() == 10113L) {
-            ApplicationBase.resetLaunchState();
-            ApplicationBase.setLaunchingExternal(true);
+            ApplicationBase.resetState();
+            ApplicationBase.setInternalNavigation(true);
             AppUtils2.openSettings(requireContext());
         } else if (action.getId() == 10114L) {
             if (DeviceInfo.isNetworkConnected(requireContext()) && NetworkMonitor.isOnline()) {
@@ -134,8 +134,8 @@ public class MessageFragment extends BaseGuidedFragment {
         stylist.setActionStyle(13, new int[]{
                 10114
         });
-        actions.add(ApplicationBase.createNetworkStateAction(activity));
-        actions.add(ApplicationBase.createAdapterStateAction(activity));
+        actions.add(ApplicationBase.createHeaderAction(activity));
+        actions.add(ApplicationBase.createDividerAction(activity));
         actions.add(new GuidedAction.Builder(getActivity())
                 .id(10113L)
                 .icon(R.drawable.ic_state_adapter)

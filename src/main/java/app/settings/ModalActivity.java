@@ -200,7 +200,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
         registerReceiver(closeReceiver, new IntentFilter("team.sampletv.android.stb.home.atvcenter.stable.search_finish"));
 
-        ActivityMain.prepareWindow(this);
+        DeviceInfo.hideSystemUi(this);
 
         handler = new Handler();
 
@@ -223,7 +223,7 @@ public abstract class ModalActivity extends FragmentActivity {
         Log.w("ANT:ActivityModal", "onPause");
 
         super.onPause();
-        Context context = ApplicationBase.ad();
+        Context context = ApplicationBase.getAppContext();
 
         if (AppUtils.isStandby(context) || !DeviceInfo.isAppInForeground(context)) {
             finish();
@@ -342,7 +342,7 @@ public abstract class ModalActivity extends FragmentActivity {
         IconLiveData.getInstance().observe(this, it -> updateStatus());
 
         if (loadingView != null) {
-            int loadingColor = ActivityMain.loadingColorRes;
+            int loadingColor = ActivityMain.loadingColor;
             if (loadingColor != 0)
                 loadingView.setColorFilter(ContextCompat.getColor(this, loadingColor), PorterDuff.Mode.SRC_IN);
         }

@@ -49,7 +49,7 @@ public class ModalActivity2 extends FragmentActivity {
                 {
                     setResult(2003);
                     finish();
-                    ActivityMain.openHome(this);
+                    ActivityMain.showGuide(this);
                     return true;
                 }
                 case 68:
@@ -78,19 +78,19 @@ public class ModalActivity2 extends FragmentActivity {
                 case 165:
                 case 184:
                     finish();
-                    ActivityMain.openEpg(this);
+                    ActivityMain.showInfo(this);
                     return true;
                 case 134:
                 case 229:
                     finish();
-                    ActivityMain.openRecords(this);
+                    ActivityMain.openLastChannel(this);
                     return true;
                 case 87:
                 case 103:
                 case 136:
                 {
                     finish();
-                    ActivityMain.subs(this);
+                    ActivityMain.playNext(this);
                     return super.dispatchKeyEvent(event);
                 }
                 case 88:
@@ -98,23 +98,23 @@ public class ModalActivity2 extends FragmentActivity {
                 case 135:
                 {
                     finish();
-                    ActivityMain.openFavorites(this);
+                    ActivityMain.playPrevious(this);
                     break;
                 }
                 case 89:
                 case 137:
                     finish();
-                    ActivityMain.openNext(this);
+                    ActivityMain.rewind(this);
                     return false;
                 case 90:
                 case 139:
                     finish();
-                    ActivityMain.openPrevious(this);
+                    ActivityMain.fastForward(this);
                     return false;
                 case 140:
                 case 164:
                 {
-                    ActivityMain.openInfo(this);
+                    ActivityMain.toggleMute(this);
                     return super.dispatchKeyEvent(event);
                 }
                 case 141:
@@ -142,7 +142,7 @@ public class ModalActivity2 extends FragmentActivity {
         getWindow().addFlags(128);
         getWindow().setSoftInputMode(48);
 
-        ActivityMain.prepare(this);
+        DeviceInfo.hideSystemUi(this);
 
         registerReceiver(this.finishReceiver, new IntentFilter("team.halvatv.android.stb.home.atvcenter.stable.search_finish"));
     }

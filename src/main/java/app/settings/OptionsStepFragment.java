@@ -30,10 +30,10 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
         stylist.resetActions();
         titles = args.getStringArray("titles");
         int[] icons = args.containsKey("arricon") ? args.getIntArray("arricon") : null;
-        GuidedAction back = ApplicationBase.createBackAction(context);
+        GuidedAction back = ApplicationBase.createHeaderAction(context);
         actions.add(back);
 
-        GuidedAction close = ApplicationBase.createCloseAction(context);
+        GuidedAction close = ApplicationBase.createDividerAction(context);
         actions.add(close);
 
         final int value = getArguments().containsKey("value") ? getArguments().getInt("value") : 0;

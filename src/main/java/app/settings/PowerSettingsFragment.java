@@ -25,7 +25,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     if (id == 10288) {
       ((ActivityMain) activity).exitApp();
     } else if (id == 10285) {
-      ActivityMain.restartApp(activity);
+      DeviceInfo.restartApp(activity);
     } else if (id == 10289) {
       try {
         Runtime.getRuntime().exec(new String[]{ "su", "-c", "reboot" }).waitFor();
@@ -133,8 +133,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     FragmentActivity activity = getActivity();
     List<GuidedAction> actions = new ArrayList<>();
 
-    actions.add(ApplicationBase.createBackAction(activity));
-    actions.add(ApplicationBase.createHomeAction(activity));
+    actions.add(ApplicationBase.createHeaderAction(activity));
+    actions.add(ApplicationBase.createDividerAction(activity));
 
     if (AppConfig.isStopStreamEnabled()) {
       String title = StringUtils.buildLabel(AppConfig2.getStopStreamKey(),
@@ -238,8 +238,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
       FragmentActivity activity = getActivity();
-      actions.add(ApplicationBase.createBackAction(activity));
-      actions.add(ApplicationBase.createHomeAction(activity));
+      actions.add(ApplicationBase.createHeaderAction(activity));
+      actions.add(ApplicationBase.createDividerAction(activity));
 
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
       stylist.setActionGroup(1, new int[] { 2 });
@@ -308,7 +308,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           break;
         case 2:
           long timerEnd = PrefHelper.getTimerEnd(context, getTimerId(this));
-          int timeLeft = (int) ((timerEnd - ApplicationBase.currentTime()) / 1000L / 60L);
+          int timeLeft = (int) ((timerEnd - ApplicationBase.getCurrentTime()) / 1000L / 60L);
           if (timeLeft > 0) {
             timeLeft++;
           } else {
@@ -329,7 +329,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                   }
                   try {
                     int minutes = Integer.parseInt(value);
-                    long timerend = ApplicationBase.currentTime() + (minutes * 1000 * 60);
+                    long timerend = ApplicationBase.getCurrentTime() + (minutes * 1000 * 60);
                     PrefHelper.setTimerEnd(context, getTimerId(PowerTimerFragment.this), timerend);
                     onResume();
                   } catch (Exception e) {
@@ -346,7 +346,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           String text = PrefHelper.getTimerText(context, getTimerId(this));
           boolean exists = ! TextUtils.isEmpty(text);
           if (TextUtils.isEmpty(text)) {
-            text = TimeFormatter.formatTime(ApplicationBase.currentTime());
+            text = TimeFormatter.formatTime(ApplicationBase.getCurrentTime());
           }
           DialogHelper.showInputDialog(context,
               context.getString(R.string.setting_system_power_extact_title),
@@ -391,10 +391,10 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       GuidedAction action = findActionById(2);
       if (action != null) {
         long timerEnd = PrefHelper.getTimerEnd(getActivity(), getTimerId(this));
-        if (timerEnd < ApplicationBase.currentTime()) {
+        if (timerEnd < ApplicationBase.getCurrentTime()) {
           action.setDescription(getString(R.string.setting_system_power_after_title_description));
         } else {
-          timerEnd = timerEnd - ApplicationBase.currentTime();
+          timerEnd = timerEnd - ApplicationBase.getCurrentTime();
           action.setDescription(StringUtils.capitalizeFirst(getString(R.string.left))
           + " " + (int) (timerEnd / 1000L / 60L + 1L) + " " + getString(R.string.min));
         }

@@ -210,8 +210,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
         actionsStylist.clearActionStyles();
 
-        actions.add(ApplicationBase.createBackAction(context));
-        actions.add(ApplicationBase.createHomeAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         if (AppConfig.isMasterProfileVisible()){
             //Master
@@ -816,8 +816,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             ArrayList<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createHomeAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             if (AppConfig.isMasterEnablePinVisible()) {
 
@@ -1212,8 +1212,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             ArrayList<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createHomeAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             if (AppConfig.isRootEnablePinVisible()) {
                 int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;

@@ -168,8 +168,8 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
         FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createLeadingAction(context));
-        actions.add(ApplicationBase.createTrailingAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10238L)

@@ -146,8 +146,8 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_settings_device);
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createAppVersionAction(activity));
-        actions.add(ApplicationBase.createAppNameAction(activity));
+        actions.add(ApplicationBase.createHeaderAction(activity));
+        actions.add(ApplicationBase.createDividerAction(activity));
 
         if (AppConfig.isDeviceMemoryEnabled()) {
 
@@ -257,8 +257,8 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
             final String noString = activity.getString(R.string.no);
             final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
 
-            actions.add(ApplicationBase.createAppVersionAction(activity));
-            actions.add(ApplicationBase.createAppNameAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(1)
@@ -325,8 +325,8 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             Activity activity = getActivity();
 
-            actions.add(ApplicationBase.createAppVersionAction(activity));
-            actions.add(ApplicationBase.createAppNameAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(1)
@@ -384,8 +384,8 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
             FragmentActivity activity = getActivity();
             Pair<Long, Long> space;
 
-            actions.add(ApplicationBase.createAppVersionAction(activity));
-            actions.add(ApplicationBase.createAppNameAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             space = DeviceInfo.getStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
@@ -449,8 +449,8 @@ public class SettingsDeviceFragment extends BaseGuidedFragment {
             final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_used);
             GuidedAction.Builder builder;
 
-            actions.add(ApplicationBase.createAppVersionAction(activity));
-            actions.add(ApplicationBase.createAppNameAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             // Group header rows use this id
             actions.add(new GuidedAction.Builder(activity)

@@ -1650,8 +1650,8 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         FragmentActivity activity = getActivity();
 
         List<GuidedAction> actions_settings = new ArrayList<>();
-        actions_settings.add(ApplicationBase.createFirstAction(activity));
-        actions_settings.add(ApplicationBase.createSecondAction(activity));
+        actions_settings.add(ApplicationBase.createHeaderAction(activity));
+        actions_settings.add(ApplicationBase.createDividerAction(activity));
 
         for (Integer id : PrefHelper.getHiddenActionIds(requireContext())) {
 

@@ -192,8 +192,8 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_settings_apk);
         List<GuidedAction> actions = new ArrayList<GuidedAction>();
-        actions.add(ApplicationBase.createHomeAction(context));
-        actions.add(ApplicationBase.createCloseAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         if (AppConfig.isContactsEnabled()) {
             String title = StringUtils.format(AppConfig2.getContactsLabel(), AppConfig2.getContactsHint(), getResources().getString(R.string.checkconnection_title));
@@ -340,8 +340,8 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
             final Activity activity = getActivity();
             PosterGuidanceStylesV1 actionsStylist = (PosterGuidanceStylesV1) getGuidedActionsStylist();
 
-            actions.add(ApplicationBase.createHomeAction(activity));
-            actions.add(ApplicationBase.createCloseAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             if (AppUtils2.isAppInstalled(activity, "com.droidlogic.appinstall")) {
 

@@ -357,8 +357,8 @@ public class SettingsInfoFragment extends BaseGuidedFragment {
 
         Drawable icon = AppCompatResources.getDrawable(mActivity, R.drawable.ic_guideaction_info);
         final List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.buildFirstAction(mActivity));
-        actions.add(ApplicationBase.buildSecondAction(mActivity));
+        actions.add(ApplicationBase.createHeaderAction(mActivity));
+        actions.add(ApplicationBase.createDividerAction(mActivity));
 
         // Device AUTHID.
         if (AppConfig.hasAuthId()) {

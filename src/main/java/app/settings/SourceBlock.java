@@ -104,9 +104,9 @@ public class SourceBlock {
                     int order1 = o1.app.order;
                     int order2 = o2.app.order;
 
-                    if (ApplicationBase.ad() != null) {
-                        order1 = PrefHelper.getInt(ApplicationBase.ad(), (o1.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o1.getId()));
-                        order2 = PrefHelper.getInt(ApplicationBase.ad(), (o2.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o2.getId()));
+                    if (ApplicationBase.getAppContext() != null) {
+                        order1 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o1.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o1.getId()));
+                        order2 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o2.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o2.getId()));
                     }
 
                     if (order1 == 0)

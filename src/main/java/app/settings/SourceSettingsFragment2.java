@@ -538,9 +538,9 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
         FragmentActivity activity = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.getTopItem(activity));
+        actions.add(ApplicationBase.createHeaderAction(activity));
 
-        actions.add(ApplicationBase.getBottomItem(activity));
+        actions.add(ApplicationBase.createDividerAction(activity));
 
         enabled = (isSavedSourceEmpty() || PrefHelper.isEnabled(activity));
         sourceTypeId = PrefHelper.getSourceTypeId(activity);

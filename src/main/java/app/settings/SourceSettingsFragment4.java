@@ -449,9 +449,9 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
-        GuidedAction actionLead = (GuidedAction) ApplicationBase.getLeadingAction(context);
+        GuidedAction actionLead = (GuidedAction) ApplicationBase.createHeaderAction(context);
         actions.add(actionLead);
-        GuidedAction actionTrail = (GuidedAction) ApplicationBase.getTrailingAction(context);
+        GuidedAction actionTrail = (GuidedAction) ApplicationBase.createDividerAction(context);
         actions.add(actionTrail);
 
 

@@ -261,8 +261,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.headerAction(context));
-        actions.add(ApplicationBase.headerSpacerAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         Cursor cursor = null;
         String querry;
@@ -978,9 +978,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             GuidedAction action;
 
-            action = ApplicationBase.headerAction(context);
+            action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.headerSpacerAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             sourceUrl = PrefHelper.getMappingUrl(context);
             login = PrefHelper.getMappingLogin(context);
@@ -1761,9 +1761,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             GuidedAction action;
 
-            action = ApplicationBase.headerAction(context);
+            action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.headerSpacerAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             SQLiteDatabase db = BaseDbHelper
                     .getHelper(context)
@@ -2572,9 +2572,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             GuidedAction action;
 
-            action = ApplicationBase.headerAction(context);
+            action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.headerSpacerAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             SQLiteDatabase db = BaseDbHelper
                     .getHelper(context)
@@ -2956,9 +2956,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             GuidedAction action;
 
-            action = ApplicationBase.headerAction(context);
+            action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.headerSpacerAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             Cursor cursor;
 
@@ -3295,9 +3295,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             GuidedAction action;
 
-            action = ApplicationBase.headerAction(context);
+            action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.headerSpacerAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             Cursor cursor;
 
@@ -3524,9 +3524,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             GuidedAction action;
 
-            action = ApplicationBase.headerAction(context);
+            action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.headerSpacerAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             Cursor cursor = null;
 
@@ -3660,9 +3660,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             GuidedAction action;
 
-            action = ApplicationBase.headerAction(context);
+            action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.headerSpacerAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             boolean editable = AppConfig.isInternalAppsEditable();
 

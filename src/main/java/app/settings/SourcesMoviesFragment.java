@@ -239,8 +239,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
     public List<GuidedAction> buildActions(Context context) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         final List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createTopAction(context));
-        actions.add(ApplicationBase.createBottomAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
 
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
@@ -669,8 +669,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             stylist.setMode(9);
             FragmentActivity context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createTopAction(context));
-            actions.add(ApplicationBase.createBottomAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor sources = null;
             try {
@@ -1179,8 +1179,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createTopAction(context));
-            actions.add(ApplicationBase.createBottomAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             boolean sourceItemEnabled = false;
@@ -1862,8 +1862,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createTopAction(context));
-            actions.add(ApplicationBase.createBottomAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             enabled = true;
@@ -2239,8 +2239,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createTopAction(context));
-            actions.add(ApplicationBase.createBottomAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2539,8 +2539,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createTopAction(context));
-            actions.add(ApplicationBase.createBottomAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             this.sourceId = getArguments().getLong("id_source");
             enabled = true;

@@ -209,8 +209,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         final List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createHomeAction(context));
-        actions.add(ApplicationBase.createBackAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         Cursor c = null;
         final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
@@ -1060,8 +1060,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHomeAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -1818,8 +1818,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHomeAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             enabled = true;
@@ -2157,8 +2157,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHomeAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2430,8 +2430,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHomeAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2630,8 +2630,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             stylist.setColumnCount(9);
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHomeAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             try {

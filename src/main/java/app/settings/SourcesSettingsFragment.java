@@ -163,8 +163,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
         FragmentActivity activity = getActivity();
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createBackAction(activity));
-        actions.add(ApplicationBase.createTitleAction(activity));
+        actions.add(ApplicationBase.createHeaderAction(activity));
+        actions.add(ApplicationBase.createDividerAction(activity));
 
         boolean enabled = 
         AppFeatures.hasTvChannels() &&
@@ -421,8 +421,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity activity = getActivity();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createTitleAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             boolean enabled = AppFeatures.hasPlaylist() && AppFeatures.isPlaylistEnabled();
             boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isPlaylistEnabled();
@@ -661,8 +661,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity activity = getActivity();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createTitleAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             boolean enabled = AppFeatures.hasPages() && AppFeatures.isPagesEnabled();
             boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isPagesEnabled();
@@ -820,8 +820,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity activity = getActivity();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createTitleAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             boolean enabled = AppFeatures.hasBranding() && AppFeatures.isBrandingEnabled();
             boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isBrandingEnabled();
@@ -988,8 +988,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity activity = getActivity();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createTitleAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             boolean enabled = AppFeatures.hasLimits() && AppFeatures.isLimitsEnabled();
             boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isLimitsEnabled();

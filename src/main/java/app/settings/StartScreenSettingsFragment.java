@@ -109,8 +109,8 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
         final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
         stylist.resetActions();
 
-        actions.add(ApplicationBase.createHomeAction(context));
-        actions.add(ApplicationBase.createBackAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         if (AppConfig.isMainEnabled())
         {
@@ -442,8 +442,8 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment
             GuidedAction.Builder b;
             GuidedAction a;
 
-            actions.add(ApplicationBase.createHomeAction(context));
-            actions.add(ApplicationBase.createBackAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             if (AppConfig.isPlayLastChannelEnabled())
             {

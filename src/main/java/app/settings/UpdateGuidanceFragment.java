@@ -254,8 +254,8 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
         if (forceUpdate || lastStateOrdinal != status.state.ordinal()) {
             lastStateOrdinal = status.state.ordinal();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createExitAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
             switch (status.state) {
                 case noupdate:
                 case error:

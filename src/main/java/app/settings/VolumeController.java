@@ -81,7 +81,7 @@ public class VolumeController {
     }
 
     public boolean isVolumeLocked() {
-        if (AppLanguageUpdater.isSpecialDevice()) return true;
+        if (DeviceInfo.isAmazonDevice()) return true;
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && audioManager.isVolumeFixed();
     }
 

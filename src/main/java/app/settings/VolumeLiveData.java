@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 
 public class VolumeLiveData extends MutableLiveData<Boolean> {
+    public static VolumeLiveData instance;
     public Context appContext;
     public VolumeController volumeController;
     public BroadcastReceiver volumeReceiver;
@@ -20,6 +21,13 @@ public class VolumeLiveData extends MutableLiveData<Boolean> {
 
     public static VolumeLiveData create(Context context) {
         return new VolumeLiveData(context);
+    }
+
+    public static VolumeLiveData getInstance(Context context) {
+        if (instance == null) {
+            instance = create(context.getApplicationContext());
+        }
+        return instance;
     }
 
     @Override

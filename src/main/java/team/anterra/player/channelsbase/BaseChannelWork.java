@@ -85,7 +85,7 @@ public class BaseChannelWork extends Worker {
         if(id_profile != -1) {
             if (ConnectionChecks.isOnline(false)) {
                 source = new EpgSource(id_profile);
-                long start_utc = ApplicationBase.getNowMillis();
+                long start_utc = ApplicationBase.getCurrentTime();
 
                 try {
                     processSource(start_utc);

@@ -316,7 +316,7 @@ public class ActivityWebview extends AppCompatActivity {
         activityContext = this;
 
         if (PrefHelper.shouldRestart(this)) {
-            ActivityMain.restartMain(this);
+            ActivityMain.restart(this);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -434,7 +434,7 @@ public class ActivityWebview extends AppCompatActivity {
         ConnectionLiveData.getConnectionState().observe(this, connectionState -> {
             if (!isFinishingOrDestroyed() && connectionState != null) {
                 if (connectionState.isState(3)) {
-                    ActivityMain.resumePlayback(this);
+                    ActivityMain.reconnect(this);
                 }
 
             }
@@ -445,8 +445,8 @@ public class ActivityWebview extends AppCompatActivity {
             }
         });
 
-        VolumeLiveData.getVolume(this).observe(this, this::setMuteVisibility);
-        IconLiveData.getIconMap().observe(this, iconMap -> updatePlayerState());
+        VolumeLiveData.getInstance(this).observe(this, this::setMuteVisibility);
+        IconLiveData.getInstance().observe(this, iconMap -> updatePlayerState());
 
         if (loadingIcon != null && ActivityMain.loadingColor != 0) {
             loadingIcon.setColorFilter(ContextCompat.getColor(this, ActivityMain.loadingColor), PorterDuff.Mode.SRC_IN);
@@ -465,12 +465,12 @@ public class ActivityWebview extends AppCompatActivity {
         });
 
         updatePlayerState();
-        setMuteVisibility(VolumeLiveData.getVolume(this).getValue());
+        setMuteVisibility(VolumeLiveData.getInstance(this).getValue());
         updateConnectionState();
     }
 
     public final void updatePlayerState() {
-        LiveData iconMap = IconLiveData.getIconMap();
+        LiveData iconMap = IconLiveData.getInstance();
         HashMap<Integer, String> states = (HashMap<Integer, String>) iconMap.getValue();
 
         if (states != null) {

@@ -30,7 +30,7 @@ public class EpgDeleteTrashWork extends Worker {
     public Result doWork() {
         String tag = "EpgDeleteTrashWork";
         final Context context = getApplicationContext();
-        final long timeUTC = ApplicationBase.getTimeUtc();
+        final long timeUTC = ApplicationBase.getCurrentTime();
         String text = getDbSizeText(context, context.getDatabasePath("epg.db"));
         Log.e(tag, "timeUTC=" + timeUTC + " size=" + text);
         EpgDatabaseHelper.deleteBefore(context, timeUTC);

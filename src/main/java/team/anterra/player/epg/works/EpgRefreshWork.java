@@ -80,7 +80,7 @@ public class EpgRefreshWork extends Worker {
             source = new EpgSource(id);
 
             try {
-                processEpg(ApplicationBase.currentTime());
+                processEpg(ApplicationBase.getCurrentTime());
             } catch (IllegalStateException ex) {
                 RecentSearchLiveData.getInstance().remove("EpgRefreshWork"+id);
 

@@ -84,7 +84,7 @@ public class ActivitySearch extends ModalActivity2 {
 
         getWindow().setBackgroundDrawable(DefaultValues.getBackground());
 
-        ActivityMain.prepareWindow(this);
+        DeviceInfo.hideSystemUi(this);
         ActivityMain.applySettings(this);
 
         if (ActivityMain.isPlayerActive() && ActivityMain.isMediaReady()) {

@@ -269,8 +269,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
             final Context context = getActivity();
 
-            actions.add(ApplicationBase.getApplicationTag(context));
-            actions.add(ApplicationBase.getApplicationName(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             //name
             String name = "";

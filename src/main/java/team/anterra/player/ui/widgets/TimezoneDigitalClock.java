@@ -61,7 +61,7 @@ public class TimezoneDigitalClock extends AppCompatTextView {
             @Override
             public void run() {
                 if (detached) return;
-                final long now = ApplicationBase.now();
+                final long now = ApplicationBase.getCurrentTime();
                 updateShowDate();
                 if (showDate) {
                     String timeString = TimeFormatter.formatTime(now).concat("\n").concat(TimeFormatter.formatDate(now));
