@@ -34,11 +34,11 @@ public class DefaultValues {
     }
 
     public static String[] supportedOptions() {
-        Context context = ApplicationBase.ad();
+        Context context = ApplicationBase.getAppContext();
         return new String[]{context.getResources().getString(R.string.supported), context.getResources().getString(R.string.notsupported)};
     }
     public static String[] onOffAskOptions() {
-        Context context = ApplicationBase.ad();
+        Context context = ApplicationBase.getAppContext();
         return new String[]{context.getResources().getString(R.string.on), context.getResources().getString(R.string.off), context.getResources().getString(R.string.ask)};
     }
 

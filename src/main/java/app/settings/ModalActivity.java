@@ -206,7 +206,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
         registerReceiver(closeReceiver, new IntentFilter("team.sampletv.android.stb.home.atvcenter.stable.search_finish"));
 
-        ActivityMain.prepareWindow(this);
+        DeviceInfo.hideSystemUi(this);
 
         handler = new Handler();
 
@@ -229,7 +229,7 @@ public abstract class ModalActivity extends FragmentActivity {
         Log.w("ANT:ActivityModal", "onPause");
 
         super.onPause();
-        Context context = ApplicationBase.ad();
+        Context context = ApplicationBase.getAppContext();
 
         if (!DeviceInfo.isScreenOn(context) || AppUtils.isAppInBackground(context)) {
             finish();
@@ -348,7 +348,7 @@ public abstract class ModalActivity extends FragmentActivity {
         IconLiveData.getInstance().observe(this, it -> updateStatus());
 
         if (loadingView != null) {
-            int loadingColor = ActivityMain.loadingColorRes;
+            int loadingColor = ActivityMain.loadingColor;
             if (loadingColor != 0)
                 loadingView.setColorFilter(ContextCompat.getColor(this, loadingColor), PorterDuff.Mode.SRC_IN);
         }

@@ -25,7 +25,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     if (id == 10288) {
       ((ActivityMain) activity).exitApp();
     } else if (id == 10285) {
-      ActivityMain.restartApp(activity);
+      DeviceInfo.restartApp(activity);
     } else if (id == 10289) {
       try {
         Runtime.getRuntime().exec(new String[]{ "su", "-c", "reboot" }).waitFor();
@@ -133,8 +133,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     FragmentActivity activity = getActivity();
     List<GuidedAction> actions = new ArrayList<>();
 
-    actions.add(ApplicationBase.createBackAction(activity));
-    actions.add(ApplicationBase.createHomeAction(activity));
+    actions.add(ApplicationBase.createHeaderAction(activity));
+    actions.add(ApplicationBase.createDividerAction(activity));
 
     if (AppConfig.isStopStreamEnabled()) {
       String title = StringUtils.withDevPrefix(AppConfig2.getStopStreamKey(),
@@ -238,8 +238,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
       FragmentActivity activity = getActivity();
-      actions.add(ApplicationBase.createBackAction(activity));
-      actions.add(ApplicationBase.createHomeAction(activity));
+      actions.add(ApplicationBase.createHeaderAction(activity));
+      actions.add(ApplicationBase.createDividerAction(activity));
 
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
       stylist.putIcon(1, new int[] { 2 });
@@ -346,7 +346,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           String text = PrefHelper.getActionKeyByType(context, getTimerId(this));
           boolean exists = ! TextUtils.isEmpty(text);
           if (TextUtils.isEmpty(text)) {
-            text = TimeFormatter.formatTime(ApplicationBase.currentTime());
+            text = TimeFormatter.formatTime(ApplicationBase.getCurrentTime());
           }
           DialogHelper.showInputDialog(context,
               context.getString(R.string.setting_system_power_extact_title),

@@ -234,7 +234,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 			if(!TextUtils.isEmpty(((ChannelRequest) item).getChannelId())) {
-				ApplicationBase.setPosterPending(true);
+				ApplicationBase.setInternalNavigation(true);
 				ActivityPoster.open(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelRequest) item).getChannelId());
 			} else if((((ChannelRequest) item).getSubs() != null && !EpgListBuilder.filter(((ChannelRequest)item).getSubs().getChannels(), PrefHelper.getLocalEpgLang(activity)).isEmpty())) {
 				ApplicationBase.setPosterPending(true);
@@ -242,7 +242,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 			}
 		} else if(item instanceof ChannelCategoryItem) {
 			if(!TextUtils.isEmpty(((ChannelCategoryItem) item).getChannelId())) {
-				ApplicationBase.setPosterPending(true);
+				ApplicationBase.setInternalNavigation(true);
 				ActivityPoster.open(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelCategoryItem) item).getChannelId());
 			}
 		}
@@ -337,12 +337,12 @@ public class RowClickListener implements OnItemViewClickedListener {
 				break;
 			case 100034:
 				ApplicationBase.resetState();
-				ApplicationBase.setPosterPending(true);
+				ApplicationBase.setInternalNavigation(true);
 				AppUtils2.openSettings(activity);
 				break;
 			case 100035:
 				ApplicationBase.resetState();
-				ApplicationBase.setPosterPending(true);
+				ApplicationBase.setInternalNavigation(true);
 				AppUtils2.openNetworkSettings(activity);
 				break;
 			case 100036:
@@ -350,7 +350,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 					if(DeviceInfo.isTvDevice())
 					{
 						ApplicationBase.resetState();
-						ApplicationBase.setPosterPending(true);
+						ApplicationBase.setInternalNavigation(true);
 						try {
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
