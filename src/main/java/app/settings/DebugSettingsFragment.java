@@ -223,7 +223,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             case 10202: {
                 if (ConnectionChecks.isOnline() && activity != null) {
                     if (DeviceInfo.hasWebView(activity))
-                        ActivityWebview.start(activity, getString(R.string.setting_debug_testwebbrowser_title), ApplicationBase.getTestPageUrl(),
+                        ActivityWebview.start(activity, getString(R.string.setting_debug_testwebbrowser_title), ApplicationBase.getAppName(),
                                 PrefHelper.getWebBrowserHomePage(activity), true);
                     else {
                         ToastUtils.show(activity, R.string.toast_webview_missing);
@@ -273,9 +273,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             }
             case 10207: {
                 if (isAdded() && getActivity() != null) {
-                    Log.d("dialog_sentry", "111111=" + (ApplicationBase.now() - PrefHelper.getCrashReportTimeSentry(activity).longValue()));
+                    Log.d("dialog_sentry", "111111=" + (ApplicationBase.getCurrentTime() - PrefHelper.getCrashReportTimeSentry(activity).longValue()));
                     // a report was sent less than ten minutes ago
-                    if (ApplicationBase.now() - PrefHelper.getCrashReportTimeSentry(activity) < 600000L) {
+                    if (ApplicationBase.getCurrentTime() - PrefHelper.getCrashReportTimeSentry(activity) < 600000L) {
                         DialogHelper.showRecentReportNotice(getActivity());
                         break;
                     }

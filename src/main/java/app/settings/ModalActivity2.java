@@ -142,7 +142,7 @@ public class ModalActivity2 extends FragmentActivity {
         getWindow().addFlags(128);
         getWindow().setSoftInputMode(48);
 
-        ActivityMain.prepareWindow(this);
+        DeviceInfo.hideSystemUi(this);
 
         registerReceiver(this.finishReceiver, new IntentFilter("team.halvatv.android.stb.home.atvcenter.stable.search_finish"));
     }

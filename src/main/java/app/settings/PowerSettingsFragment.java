@@ -308,7 +308,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           break;
         case 2:
           long timerEnd = PrefHelper.getTimerByType(context, getTimerId(this));
-          int timeLeft = (int) ((timerEnd - ApplicationBase.currentTime()) / 1000L / 60L);
+          int timeLeft = (int) ((timerEnd - ApplicationBase.getCurrentTime()) / 1000L / 60L);
           if (timeLeft > 0) {
             timeLeft++;
           } else {
@@ -329,7 +329,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                   }
                   try {
                     int minutes = Integer.parseInt(value);
-                    long timerend = ApplicationBase.currentTime() + (minutes * 1000 * 60);
+                    long timerend = ApplicationBase.getCurrentTime() + (minutes * 1000 * 60);
                     PrefHelper.setTimerByType(context, getTimerId(PowerTimerFragment.this), timerend);
                     onResume();
                   } catch (Exception e) {
@@ -391,10 +391,10 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       GuidedAction action = findActionById(2);
       if (action != null) {
         long timerEnd = PrefHelper.getTimerByType(getActivity(), getTimerId(this));
-        if (timerEnd < ApplicationBase.currentTime()) {
+        if (timerEnd < ApplicationBase.getCurrentTime()) {
           action.setDescription(getString(R.string.setting_system_power_after_title_description));
         } else {
-          timerEnd = timerEnd - ApplicationBase.currentTime();
+          timerEnd = timerEnd - ApplicationBase.getCurrentTime();
           action.setDescription(StringUtils.capitalize(getString(R.string.left))
           + " " + (int) (timerEnd / 1000L / 60L + 1L) + " " + getString(R.string.min));
         }

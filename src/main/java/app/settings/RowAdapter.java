@@ -1028,7 +1028,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 LinkItem k = (LinkItem) item;
 
-                AppUtils2.openUrl(getActivity(), k.getUrl(), k.getTitle(), ApplicationBase.getDefaultBrowser());
+                AppUtils2.openUrl(getActivity(), k.getUrl(), k.getTitle(), ApplicationBase.getAppName());
 
             } else if (item instanceof SeasonItem || item instanceof LogoItem || item instanceof PersonContact) {
 

@@ -158,7 +158,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if (!TextUtils.isEmpty(((BannerItem) item).getUrl())) {
 				if(AppUtils.isLocalPath(((BannerItem) item).getUrl())) {
 					String title = !TextUtils.isEmpty(((BannerItem) item).getTitle()) ? ((BannerItem) item).getTitle() : activity.getString(R.string.setting_base_webbrowser_title);
-					String pageTitle = !TextUtils.isEmpty(((BannerItem) item).getPageTitle()) ? ((BannerItem) item).getPageTitle() : ApplicationBase.getDefaultUrl();
+					String pageTitle = !TextUtils.isEmpty(((BannerItem) item).getPageTitle()) ? ((BannerItem) item).getPageTitle() : ApplicationBase.getAppName();
 					AppUtils2.openUrlWithControls(activity, ((BannerItem) item).getUrl(), title, pageTitle, false);
 				} else if(!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
 					ToastUtils.show(activity, ((BannerItem) item).getMessage());
@@ -237,7 +237,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				ApplicationBase.setInternalNavigation(true);
 				ActivityPoster.open(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelRequest) item).getChannelId());
 			} else if((((ChannelRequest) item).getSubs() != null && !EpgListBuilder.filter(((ChannelRequest)item).getSubs().getChannels(), PrefHelper.getLocalEpgLang(activity)).isEmpty())) {
-				ApplicationBase.setPosterPending(true);
+				ApplicationBase.setInternalNavigation(true);
 				ActivityPoster.open(activity, ((ChannelRequest) item).getSubs(), topLevel);
 			}
 		} else if(item instanceof ChannelCategoryItem) {
@@ -305,7 +305,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				((ActivityMain) activity).showMenu();
 				break;
 			case 100029:
-				AppUtils2.openUrlWithControls(activity, PrefHelper.getWebBrowserHomePage(activity), activity.getString(R.string.setting_base_webbrowser_title), ApplicationBase.getDefaultUrl(), true);
+				AppUtils2.openUrlWithControls(activity, PrefHelper.getWebBrowserHomePage(activity), activity.getString(R.string.setting_base_webbrowser_title), ApplicationBase.getAppName(), true);
 				break;
 			case 100030:
 				DialogHelper.showConfirmDialog(activity, activity.getString(R.string.wizard), activity.getString(R.string.wizard_question), activity.getString(R.string.yes), activity.getString(R.string.no), new DialogHelper.DialogCallback() {
@@ -327,7 +327,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				break;
 			case 100031:
 				if(!TextUtils.isEmpty(PrefHelper.getWebBrowserHelperPage(activity))) {
-					AppUtils2.openUrlWithControls(activity, PrefHelper.getWebBrowserHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getDefaultUrl(), false);
+					AppUtils2.openUrlWithControls(activity, PrefHelper.getWebBrowserHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getAppName(), false);
 				} else {
 					ToastUtils.show(activity, R.string.toast_webhelper_missing);
 				}

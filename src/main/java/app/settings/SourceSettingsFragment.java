@@ -513,8 +513,8 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
         Resources res = getResources();
 
         Drawable icon;
-        actions.add(ApplicationBase.getAppName(context));
-        actions.add(ApplicationBase.getAppVersion(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
         enabled = isUrlEmpty() || PrefHelper.isAccountManualEnable(context);
         depth = PrefHelper.getAccountManualRefresh(context);
         url = PrefHelper.getAccountManualUrl(context);

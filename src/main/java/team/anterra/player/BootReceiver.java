@@ -14,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (context != null) {
             PrefHelper.setLoadingEpg(context, false);
-            EpgCheckerWork.schedule();
+            EpgCheckerWork.scheduleDelayedWork();
         }
         if (context != null && intent != null && intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED") && PrefHelper.isStartBoot(context)) {
             intent = new Intent(context, ActivitySplash.class);

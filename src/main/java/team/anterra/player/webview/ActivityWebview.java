@@ -316,7 +316,7 @@ public class ActivityWebview extends AppCompatActivity {
         activityContext = this;
 
         if (PrefHelper.getNeedRefreshUi()) {
-            ActivityMain.restartMain(this);
+            ActivityMain.restart(this);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -434,7 +434,7 @@ public class ActivityWebview extends AppCompatActivity {
         ConnectionLiveData.getInstance().observe(this, connectionState -> {
             if (!isFinishingOrDestroyed() && connectionState != null) {
                 if (connectionState.shouldApply(3)) {
-                    ActivityMain.resumePlayback(this);
+                    ActivityMain.reconnect(this);
                 }
 
             }

@@ -54,7 +54,7 @@ public class SourceSaverWork extends Worker {
         String url = getInputData().getString(URL_KEY);
         String source = getInputData().getString(SOURCE_KEY);
         String ext = getInputData().getString(EXT_KEY);
-        String slot = TimeFormatter.formatDate(ApplicationBase.now(), "yyyy-MM-dd");
+        String slot = TimeFormatter.formatDate(ApplicationBase.getCurrentTime(), "yyyy-MM-dd");
         File file = FileStore.sourceFile(source.concat("-").concat(slot).concat(".").concat(ext));
 
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(source)) {
