@@ -173,8 +173,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         languageValues = getResources().getStringArray(R.array.set_language_values);
 
-        actions.add(ApplicationBase.headerAction(context));
-        actions.add(ApplicationBase.subHeaderAction(context));
+        actions.add(ApplicationBase.createHeaderAction(context));
+        actions.add(ApplicationBase.createDividerAction(context));
 
         // The "mode" argument selects which settings section is shown
         switch (getArguments().getInt(MODE, 100000)) {
@@ -750,7 +750,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         AspectMode.getIconsRes(), PrefHelper.getDefaultAspectMode(context).ordinal(), null);
                 dialog.setListener((selectedIndex, bundle) -> {
                     PrefHelper.setDefaultAspectMode(context, AspectMode.getInstance(selectedIndex));
-                    ActivityMain.restartActivity(getActivity());
+                    ActivityMain.restart(getActivity());
                 });
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
@@ -1419,8 +1419,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(0);
 
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createCloseAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             if (AppConfig.isNextChannelVisible()) {
                 actions.add(new GuidedAction.Builder(activity)
@@ -1564,8 +1564,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
             stylist.putIcon(0, new int[]{10109});
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createCloseAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             if (AppConfig.isPriorityVisible()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -1637,8 +1637,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             stylist.setDefaultChevron(1);
             stylist.putIcon(0, new int[]{10107});
 
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createHomeAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             if (AppConfig.isDepthEpgPastAvailable()) {
                 final GuidedAction depthEpgPastAction = new GuidedAction.Builder(activity).id(10107L).
@@ -1788,8 +1788,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             stylist.setDefaultChevron(1);
             stylist.putIcon(0, new int[]{10103});
             stylist.putIcon(0, new int[]{10104});
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createHomeAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             if (AppConfig.isDepthEpgAvailable()) {
                 final GuidedAction action = new GuidedAction.Builder(activity).id(10103L).
@@ -1923,8 +1923,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final FragmentActivity activity = getActivity();
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createHomeAction(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             if (AppConfig.isInterfaceFontsAvailable()  || AppConfig.isInterfaceFontsEnabled()) {
                 final GuidedAction action = new GuidedAction.Builder(activity).id(10096L).
@@ -2032,8 +2032,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
                 final FragmentActivity activity = getActivity();
                 final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-                actions.add(ApplicationBase.createBackAction(activity));
-                actions.add(ApplicationBase.createHomeAction(activity));
+                actions.add(ApplicationBase.createHeaderAction(activity));
+                actions.add(ApplicationBase.createDividerAction(activity));
 
                 if (AppConfig.isDescriptionUppercaseAvailable()) {
                     final GuidedAction action = new GuidedAction.Builder(activity).id(10101L).
@@ -2152,8 +2152,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				FragmentActivity activity = getActivity();
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
-				actions.add(ApplicationBase.createBackAction(activity));
-				actions.add(ApplicationBase.createHomeAction(activity));
+				actions.add(ApplicationBase.createHeaderAction(activity));
+				actions.add(ApplicationBase.createDividerAction(activity));
 				if (AppConfig.isInterfaceUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2254,8 +2254,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				FragmentActivity activity = getActivity();
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
-				actions.add(ApplicationBase.createBackAction(activity));
-				actions.add(ApplicationBase.createHomeAction(activity));
+				actions.add(ApplicationBase.createHeaderAction(activity));
+				actions.add(ApplicationBase.createDividerAction(activity));
 				if (AppConfig.isSubtitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2347,8 +2347,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				FragmentActivity activity = getActivity();
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
-				actions.add(ApplicationBase.createBackAction(activity));
-				actions.add(ApplicationBase.createHomeAction(activity));
+				actions.add(ApplicationBase.createHeaderAction(activity));
+				actions.add(ApplicationBase.createDividerAction(activity));
 				if (AppConfig.isTitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2440,8 +2440,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				FragmentActivity activity = getActivity();
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
-				actions.add(ApplicationBase.createBackAction(activity));
-				actions.add(ApplicationBase.createHomeAction(activity));
+				actions.add(ApplicationBase.createHeaderAction(activity));
+				actions.add(ApplicationBase.createDividerAction(activity));
 				if (AppConfig.isDescTitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2535,8 +2535,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 			final Resources resources = getResources();
 
-			actions.add(ApplicationBase.createBackAction(activity));
-			actions.add(ApplicationBase.createHomeAction(activity));
+			actions.add(ApplicationBase.createHeaderAction(activity));
+			actions.add(ApplicationBase.createDividerAction(activity));
 			if (AppConfig.isEpgListAvailable()) {
 				boolean isClickable = AppConfig.isEpgListClickable();
 				actions.add(new GuidedAction.Builder(activity)
@@ -2649,8 +2649,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             actionsStylist.putIcon(1, new int[]{10089});
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createExitAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             if (AppConfig.isGroupSourceEnabled()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -2933,8 +2933,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createExitAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             if (AppConfig.isScreensEnabled()) {
 
@@ -3062,8 +3062,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createExitAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             if (AppConfig.isPartitionsWizardEnabled()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -3252,8 +3252,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 		public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-			actions.add(ApplicationBase.createTopAction(activity));
-			actions.add(ApplicationBase.createBottomAction(activity));
+			actions.add(ApplicationBase.createHeaderAction(activity));
+			actions.add(ApplicationBase.createDividerAction(activity));
 
 			if (AppConfig.isShowAppNameAllowed()) {
 				actions.add(
@@ -3496,8 +3496,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 		public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-			actions.add(ApplicationBase.createTopAction(activity));
-			actions.add(ApplicationBase.createBottomAction(activity));
+			actions.add(ApplicationBase.createHeaderAction(activity));
+			actions.add(ApplicationBase.createDividerAction(activity));
 
 			if (AppConfig.isBannersAllowed()) {
 				actions.add(
@@ -3598,8 +3598,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 		public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-			actions.add(ApplicationBase.createTopAction(activity));
-			actions.add(ApplicationBase.createBottomAction(activity));
+			actions.add(ApplicationBase.createHeaderAction(activity));
+			actions.add(ApplicationBase.createDividerAction(activity));
 
 			if (AppConfig.isChannelsEnabled() && AppConfig.isChannelsAllowed()) {
 				actions.add(
@@ -3857,8 +3857,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createExitAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             // Loading title
             {
@@ -3962,8 +3962,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createExitAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             // Transparency
 
@@ -4065,8 +4065,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         {
             Context context = getActivity();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createExitAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
@@ -4467,7 +4467,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createFooterAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             if (AppConfig.isExternalBrowserSupported()) {
                 actions.add((new GuidedAction.Builder(activity))
@@ -4560,8 +4560,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity context = getActivity();
 
-            actions.add(ApplicationBase.createLeadingAction(context));
-            actions.add(ApplicationBase.createSecondaryAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
@@ -4915,8 +4915,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity context = getActivity();
-            actions.add(ApplicationBase.getHomeAction(context));
-            actions.add(ApplicationBase.getExitAction(context));
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
             GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
             if(AppConfig.isOkEnabled()) {

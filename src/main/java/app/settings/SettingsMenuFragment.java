@@ -2147,8 +2147,8 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         List<GuidedAction> items = new ArrayList<>();
 
         context.getString(R.string.notallow_source);
-        items.add(ApplicationBase.createVersionAction(context));
-        items.add(ApplicationBase.createDeviceAction(context));
+        items.add(ApplicationBase.createHeaderAction(context));
+        items.add(ApplicationBase.createDividerAction(context));
         items.add(new GuidedAction.Builder(context).id(10144).icon(icon).title(R.string.buildinfo_argumentkey).build());
         items.add(new GuidedAction.Builder(context).id(10145).icon(icon).title(R.string.buildinfo_argumentbase).build());
 
