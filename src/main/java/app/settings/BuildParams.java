@@ -216,31 +216,31 @@ public class BuildParams {
     }
 
     public static String getMediaPlayerValue() {
-        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(Channel.MEDIAPLAYER) ? 0 : 1];
+        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(PlayerEngine.MEDIAPLAYER) ? 0 : 1];
     }
 
     public static String getExoPlayerValue() {
-        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(Channel.EXOPLAYER) ? 0 : 1];
+        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(PlayerEngine.EXOPLAYER) ? 0 : 1];
     }
 
     public static String getOpenMaxValue() {
-        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(Channel.ENGINE_OPENMAX) ? 0 : 1];
+        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(PlayerEngine.ENGINE_OPENMAX) ? 0 : 1];
     }
 
     public static String getFfmpegValue() {
-        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(Channel.ENGINE_FFMPEG) ? 0 : 1];
+        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(PlayerEngine.ENGINE_FFMPEG) ? 0 : 1];
     }
 
     public static String getAmcodecValue() {
-        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(Channel.ENGINE_AMCODEC) ? 0 : 1];
+        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(PlayerEngine.ENGINE_AMCODEC) ? 0 : 1];
     }
 
     public static String getMediaCodecValue() {
-        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(Channel.ENGINE_MEDIACODEC) ? 0 : 1];
+        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(PlayerEngine.ENGINE_MEDIACODEC) ? 0 : 1];
     }
 
     public static String getMediaPlayerPlusValue() {
-        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(Channel.ENGINE_MEDIAPLAYERPLUS) ? 0 : 1];
+        return DefaultValues.getOnOffLabels()[AppConfig.isPlayerAvailable(PlayerEngine.ENGINE_MEDIAPLAYERPLUS) ? 0 : 1];
     }
 
     public static String getBugTrackerAppName() {

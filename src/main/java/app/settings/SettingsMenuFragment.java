@@ -34,14 +34,14 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setColumns(3);
+        stylist.setDefaultChevron(3);
         actions.addAll(buildInfoActions());
         super.onCreateActions(actions, savedInstanceState);
     }
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleClick(action)) {
+        if (super.handleCommonAction(action)) {
             return;
         }
         clearItems();
@@ -246,8 +246,8 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
             sourceKey = Constants.DISABLED_STYLE;
         }
         list.add(createModuleRow(context.getString(R.string.module_decoders_standart), 4, sourceKey));
-        list.add(createFieldRow(context, Channel.getFullNameMediaPlayer(context, Channel.MEDIAPLAYER), BuildParams.getMediaPlayerValue(), sourceKey));
-        list.add(createFieldRow(context, Channel.getFullNameMediaPlayer(context, Channel.EXOPLAYER), BuildParams.getExoPlayerValue(), sourceKey));
+        list.add(createFieldRow(context, PlayerEngine.getFullNameMediaPlayer(context, PlayerEngine.MEDIAPLAYER), BuildParams.getMediaPlayerValue(), sourceKey));
+        list.add(createFieldRow(context, PlayerEngine.getFullNameMediaPlayer(context, PlayerEngine.EXOPLAYER), BuildParams.getExoPlayerValue(), sourceKey));
 
         if (BuildParams.isEngineDecodersEnabled()) {
             sourceKey = "";
@@ -255,11 +255,11 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
             sourceKey = Constants.DISABLED_STYLE;
         }
         list.add(createModuleRow(context.getString(R.string.module_decoders_engine), 4, sourceKey));
-        list.add(createFieldRow(context, Channel.getFullNameMediaPlayer(context, Channel.ENGINE_OPENMAX), BuildParams.getOpenMaxValue(), sourceKey));
-        list.add(createFieldRow(context, Channel.getFullNameMediaPlayer(context, Channel.ENGINE_FFMPEG), BuildParams.getFfmpegValue(), sourceKey));
-        list.add(createFieldRow(context, Channel.getFullNameMediaPlayer(context, Channel.ENGINE_AMCODEC), BuildParams.getAmcodecValue(), sourceKey));
-        list.add(createFieldRow(context, Channel.getFullNameMediaPlayer(context, Channel.ENGINE_MEDIACODEC), BuildParams.getMediaCodecValue(), sourceKey));
-        list.add(createFieldRow(context, Channel.getFullNameMediaPlayer(context, Channel.ENGINE_MEDIAPLAYERPLUS), BuildParams.getMediaPlayerPlusValue(), sourceKey));
+        list.add(createFieldRow(context, PlayerEngine.getFullNameMediaPlayer(context, PlayerEngine.ENGINE_OPENMAX), BuildParams.getOpenMaxValue(), sourceKey));
+        list.add(createFieldRow(context, PlayerEngine.getFullNameMediaPlayer(context, PlayerEngine.ENGINE_FFMPEG), BuildParams.getFfmpegValue(), sourceKey));
+        list.add(createFieldRow(context, PlayerEngine.getFullNameMediaPlayer(context, PlayerEngine.ENGINE_AMCODEC), BuildParams.getAmcodecValue(), sourceKey));
+        list.add(createFieldRow(context, PlayerEngine.getFullNameMediaPlayer(context, PlayerEngine.ENGINE_MEDIACODEC), BuildParams.getMediaCodecValue(), sourceKey));
+        list.add(createFieldRow(context, PlayerEngine.getFullNameMediaPlayer(context, PlayerEngine.ENGINE_MEDIAPLAYERPLUS), BuildParams.getMediaPlayerPlusValue(), sourceKey));
 
         list.add(createSectionRow(context.getString(R.string.build_crash), 4));
         list.add(createInfoRow(context.getString(R.string.checkbuild_bugtrackerappname), BuildParams.getBugTrackerAppName()));
@@ -801,7 +801,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         settingsRows.add(createSectionRow(context.getString(R.string.setting_sources_title), 4));
 
         // DVB EPG
-        settingsRows.add(createSwitchRow(context, R.string.epg_dvb, AppConfig2.isEpgDvb()));
+        settingsRows.add(createSwitchRow(context, R.string.epg_dvb, AppConfig2.isEpgDvbEnabled()));
 
         // Встроенный EPG приложения
         settingsRows.add(createSwitchRow(context, R.string.setting_sources_app_internal_title, AppConfig2.isAppInternalEpg()));
@@ -970,13 +970,13 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         settingsRows.add(createSectionRow(context.getString(R.string.setting_debug_title), 4));
 
         // Запись логирования
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_loggingplayer_title, DeviceInfo.getDebugFlag()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_loggingplayer_title, DeviceInfo.isDevBuild()));
 
         // Показывать сообщения программиста
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_showmessages_title, DeviceInfo.getDebugFlag()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_showmessages_title, DeviceInfo.isDevBuild()));
 
         // Экран разработчика
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_dev_title, DeviceInfo.getDebugFlag()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_dev_title, DeviceInfo.isDevBuild()));
 
         // ====================== ANDROID ==================
 
@@ -1034,7 +1034,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         ArrayList buildRows = new ArrayList();
 
         buildRows.add(createInfoRow(context.getString(R.string.checkbuild_appname), ApplicationBase.getAppName()));
-        buildRows.add(createInfoRow(context.getString(R.string.checkbuild_appfilename), DeviceInfo.getAppFileName()));
+        buildRows.add(createInfoRow(context.getString(R.string.checkbuild_appfilename), DeviceInfo.getPackageFileName()));
         buildRows.add(createInfoRow(context.getString(R.string.checkbuild_packagename),
                 "team.sampletv.android.stb.home.atvcenter.stable"));
         buildRows.add(createInfoRow(context.getString(R.string.checkbuild_brand), "SampleTV"));
@@ -1530,99 +1530,99 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         list.add(buildToggleLine(activity, R.string.module_branding, AppConfig2.isBrandingEnabled(), url_branding));
         list.add(createSubLine(activity, R.string.module_branding_build, AppConfig2.isBrandingBuild(), url_branding));
         list.add(createSubLine(activity, R.string.module_branding_cloud, AppConfig2.isBrandingCloud(), url_branding));
-        list.add(createSubLine(activity, R.string.module_branding_user, AppConfig2.isBrandingUser(), url_branding));
+        list.add(createSubLine(activity, R.string.module_branding_user, AppConfig2.isBrandingUserEnabled(), url_branding));
 
         String url_banners = (AppConfig2.isBannersEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_banners, AppConfig2.isBannersEnabled(), url_banners));
         list.add(createSubLine(activity, R.string.module_banners_build, AppConfig2.isBannersBuild(), url_banners));
         list.add(createSubLine(activity, R.string.module_banners_cloud, AppConfig2.isBannersCloud(), url_banners));
-        list.add(createSubLine(activity, R.string.module_banners_user, AppConfig2.isBannersUser(), url_banners));
+        list.add(createSubLine(activity, R.string.module_banners_user, AppConfig2.isBannersUserEnabled(), url_banners));
 
         String url_labels = (AppConfig2.isLabelsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_labels, AppConfig2.isLabelsEnabled(), url_labels));
         list.add(createSubLine(activity, R.string.module_labels_build, AppConfig2.isLabelsBuild(), url_labels));
-        list.add(createSubLine(activity, R.string.module_labels_cloud, AppConfig2.isLabelsCloud(), url_labels));
-        list.add(createSubLine(activity, R.string.module_labels_user, AppConfig2.isLabelsUser(), url_labels));
+        list.add(createSubLine(activity, R.string.module_labels_cloud, AppConfig2.isLabelsCloudEnabled(), url_labels));
+        list.add(createSubLine(activity, R.string.module_labels_user, AppConfig2.isLabelsUserEnabled(), url_labels));
 
         String url_channels = (AppConfig2.isChannelsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_channels, AppConfig2.isChannelsEnabled(), url_channels));
-        list.add(createSubLine(activity, R.string.module_channels_build, AppConfig2.isChannelsBuild(), url_channels));
-        list.add(createSubLine(activity, R.string.module_channels_cloud, AppConfig2.isChannelsCloud(), url_channels));
-        list.add(createSubLine(activity, R.string.module_channels_user, AppConfig2.isChannelsUser(), url_channels));
+        list.add(createSubLine(activity, R.string.module_channels_build, AppConfig2.isChannelsBuildEnabled(), url_channels));
+        list.add(createSubLine(activity, R.string.module_channels_cloud, AppConfig2.isChannelsCloudEnabled(), url_channels));
+        list.add(createSubLine(activity, R.string.module_channels_user, AppConfig2.isChannelsUserEnabled(), url_channels));
 
         String url_epg = (AppConfig2.isEpgEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_epg, AppConfig2.isEpgEnabled(), url_epg));
-        list.add(createSubLine(activity, R.string.module_epg_build, AppConfig2.isEpgBuild(), url_epg));
-        list.add(createSubLine(activity, R.string.module_epg_cloud, AppConfig2.isEpgCloud(), url_epg));
-        list.add(createSubLine(activity, R.string.module_epg_user, AppConfig2.isEpgUser(), url_epg));
-        list.add(createSubLine(activity, R.string.module_epg_dvb, AppConfig2.isEpgDvb(), url_epg));
+        list.add(createSubLine(activity, R.string.module_epg_build, AppConfig2.isEpgBuildEnabled(), url_epg));
+        list.add(createSubLine(activity, R.string.module_epg_cloud, AppConfig2.isEpgCloudEnabled(), url_epg));
+        list.add(createSubLine(activity, R.string.module_epg_user, AppConfig2.isEpgUserEnabled(), url_epg));
+        list.add(createSubLine(activity, R.string.module_epg_dvb, AppConfig2.isEpgDvbEnabled(), url_epg));
 
         String url_picons = (AppConfig2.isPiconsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_picons, AppConfig2.isPiconsEnabled(), url_picons));
-        list.add(createSubLine(activity, R.string.module_picons_build, AppConfig2.isPiconsBuild(), url_picons));
-        list.add(createSubLine(activity, R.string.module_picons_cloud, AppConfig2.isPiconsCloud(), url_picons));
-        list.add(createSubLine(activity, R.string.module_picons_user, AppConfig2.isPiconsUser(), url_picons));
+        list.add(createSubLine(activity, R.string.module_picons_build, AppConfig2.isPiconsBuildEnabled(), url_picons));
+        list.add(createSubLine(activity, R.string.module_picons_cloud, AppConfig2.isPiconsCloudEnabled(), url_picons));
+        list.add(createSubLine(activity, R.string.module_picons_user, AppConfig2.isPiconsUserEnabled(), url_picons));
 
         String url_basechannels = (AppConfig2.isBaseChannelsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_basechannels, AppConfig2.isBaseChannelsEnabled(), url_basechannels));
-        list.add(createSubLine(activity, R.string.module_basechannels_build, AppConfig2.isBaseChannelsBuild(), url_basechannels));
-        list.add(createSubLine(activity, R.string.module_basechannels_cloud, AppConfig2.isBaseChannelsCloud(), url_basechannels));
-        list.add(createSubLine(activity, R.string.module_basechannels_user, AppConfig2.isBaseChannelsUser(), url_basechannels));
+        list.add(createSubLine(activity, R.string.module_basechannels_build, AppConfig2.isBaseChannelsBuildEnabled(), url_basechannels));
+        list.add(createSubLine(activity, R.string.module_basechannels_cloud, AppConfig2.isBaseChannelsCloudEnabled(), url_basechannels));
+        list.add(createSubLine(activity, R.string.module_basechannels_user, AppConfig2.isBaseChannelsUserEnabled(), url_basechannels));
 
         String url_catchup = (AppConfig2.isCatchupEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_catchup, AppConfig2.isCatchupEnabled(), url_catchup));
-        list.add(createSubLine(activity, R.string.module_catchup_build, AppConfig2.isCatchupBuild(), url_catchup));
-        list.add(createSubLine(activity, R.string.module_catchup_cloud, AppConfig2.isCatchupCloud(), url_catchup));
-        list.add(createSubLine(activity, R.string.module_catchup_user, AppConfig2.isCatchupUser(), url_catchup));
+        list.add(createSubLine(activity, R.string.module_catchup_build, AppConfig2.isCatchupBuildEnabled(), url_catchup));
+        list.add(createSubLine(activity, R.string.module_catchup_cloud, AppConfig2.isCatchupCloudEnabled(), url_catchup));
+        list.add(createSubLine(activity, R.string.module_catchup_user, AppConfig2.isCatchupUserEnabled(), url_catchup));
 
         String url_movies = (AppConfig2.isMoviesEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_movies, AppConfig2.isMoviesEnabled(), url_movies));
-        list.add(createSubLine(activity, R.string.module_movies_cloud, AppConfig2.isMoviesCloud(), url_movies));
-        list.add(createSubLine(activity, R.string.module_movies_user, AppConfig2.isMoviesUser(), url_movies));
+        list.add(createSubLine(activity, R.string.module_movies_cloud, AppConfig2.isMoviesCloudEnabled(), url_movies));
+        list.add(createSubLine(activity, R.string.module_movies_user, AppConfig2.isMoviesUserEnabled(), url_movies));
 
         String url_collections = (AppConfig2.isCollectionsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_collections, AppConfig2.isCollectionsEnabled(), url_collections));
 
         String url_app = (AppConfig2.isAppEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_app, AppConfig2.isAppEnabled(), url_app));
-        list.add(createSubLine(activity, R.string.module_app_cloud, AppConfig2.isAppCloud(), url_app));
-        list.add(createSubLine(activity, R.string.module_app_user, AppConfig2.isAppUser(), url_app));
-        list.add(createSubLine(activity, R.string.module_app_internal, AppConfig2.isAppInternal(), url_app));
+        list.add(createSubLine(activity, R.string.module_app_cloud, AppConfig2.isAppCloudEnabled(), url_app));
+        list.add(createSubLine(activity, R.string.module_app_user, AppConfig2.isAppUserEnabled(), url_app));
+        list.add(createSubLine(activity, R.string.module_app_internal, AppConfig2.isAppInternalEnabled(), url_app));
 
         String url_pages = (AppConfig2.isPagesEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_pages, AppConfig2.isPagesEnabled(), url_pages));
-        list.add(createSubLine(activity, R.string.module_pages_cloud, AppConfig2.isPagesCloud(), url_pages));
-        list.add(createSubLine(activity, R.string.module_pages_user, AppConfig2.isPagesUser(), url_pages));
+        list.add(createSubLine(activity, R.string.module_pages_cloud, AppConfig2.isPagesCloudEnabled(), url_pages));
+        list.add(createSubLine(activity, R.string.module_pages_user, AppConfig2.isPagesUserEnabled(), url_pages));
 
         String url_providers = (AppConfig2.isContactsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_contacts, AppConfig2.isContactsEnabled(), url_providers));
         list.add(createSubLine(activity, R.string.module_contacts_build, AppConfig2.isContactsBuild(), url_providers));
         list.add(createSubLine(activity, R.string.module_contacts_cloud, AppConfig2.isContactsCloud(), url_providers));
-        list.add(createSubLine(activity, R.string.module_contacts_user, AppConfig2.isContactsUser(), url_providers));
+        list.add(createSubLine(activity, R.string.module_contacts_user, AppConfig2.isContactsUserEnabled(), url_providers));
 
         String url_account = (AppConfig2.isAccountEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_account, AppConfig2.isAccountEnabled(), url_account));
         list.add(createSubLine(activity, R.string.module_account_build, AppConfig2.isAccountBuild(), url_account));
-        list.add(createSubLine(activity, R.string.module_account_cloud, AppConfig2.isAccountCloud(), url_account));
-        list.add(createSubLine(activity, R.string.module_account_user, AppConfig2.isAccountUser(), url_account));
+        list.add(createSubLine(activity, R.string.module_account_cloud, AppConfig2.isAccountCloudEnabled(), url_account));
+        list.add(createSubLine(activity, R.string.module_account_user, AppConfig2.isAccountUserEnabled(), url_account));
         list.add(createSubLine(activity, R.string.module_account_request, AppConfig2.isAccountRequest(), url_account));
 
         String url_events = (AppConfig2.isEventsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_events, AppConfig2.isEventsEnabled(), url_events));
         list.add(createSubLine(activity, R.string.module_events_build, AppConfig2.isEventsBuild(), url_events));
-        list.add(createSubLine(activity, R.string.module_events_cloud, AppConfig2.isEventsCloud(), url_events));
-        list.add(createSubLine(activity, R.string.module_events_user, AppConfig2.isEventsUser(), url_events));
+        list.add(createSubLine(activity, R.string.module_events_cloud, AppConfig2.isEventsCloudEnabled(), url_events));
+        list.add(createSubLine(activity, R.string.module_events_user, AppConfig2.isEventsUserEnabled(), url_events));
 
         String url_limits = (AppConfig2.isLimitsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_limits, AppConfig2.isLimitsEnabled(), url_limits));
         list.add(createSubLine(activity, R.string.module_limits_build, AppConfig2.isLimitsBuild(), url_limits));
         list.add(createSubLine(activity, R.string.module_limits_cloud, AppConfig2.isLimitsCloud(), url_limits));
-        list.add(createSubLine(activity, R.string.module_limits_user, AppConfig2.isLimitsUser(), url_limits));
+        list.add(createSubLine(activity, R.string.module_limits_user, AppConfig2.isLimitsUserEnabled(), url_limits));
 
-        String url_autoupdate = (AppConfig2.isAutoupdateEnabled()) ? "" : Constants.DISABLED_STYLE;
-        list.add(buildToggleLine(activity, R.string.module_autoupdate, AppConfig2.isAutoupdateEnabled(), url_autoupdate));
-        list.add(createSubLine(activity, R.string.submodule_autoupdate_cloud, AppConfig2.isAutoupdateCloud(), url_autoupdate));
-        list.add(createSubLine(activity, R.string.submodule_autoupdate_msappcenter, AppConfig2.isAutoupdateMsAppCenter(), url_autoupdate));
+        String url_autoupdate = (AppConfig2.isAutoUpdateEnabled()) ? "" : Constants.DISABLED_STYLE;
+        list.add(buildToggleLine(activity, R.string.module_autoupdate, AppConfig2.isAutoUpdateEnabled(), url_autoupdate));
+        list.add(createSubLine(activity, R.string.submodule_autoupdate_cloud, AppConfig2.isAutoUpdateCloudEnabled(), url_autoupdate));
+        list.add(createSubLine(activity, R.string.submodule_autoupdate_msappcenter, AppConfig2.isAutoUpdateMsAppCenterEnabled(), url_autoupdate));
 
         return list;
     }
@@ -1644,8 +1644,8 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     }
 
     public final void cancelTasks() {
-        AppUtils.cancelTask(listLoadTask);
-        AppUtils.cancelTask(detailTask);
+        AppUtils.stopTask(listLoadTask);
+        AppUtils.stopTask(detailTask);
     }
 
     public final void appendNewline() {
