@@ -86,7 +86,7 @@ public class SettingsItems {
     }
 
     public static boolean appsPartition() {
-        return AppConfig.isAppsEnabled() && AppConfig.isAppsAllowed();
+        return AppConfig.isAppEnabled() && AppConfig.isAppsAllowed();
     }
 
     public static boolean isAppsEnabled() {
@@ -170,7 +170,7 @@ public class SettingsItems {
     }
 
     public static boolean isBuildLabelEnabled() {
-        return AppConfig.isLabelsBuildEnabled();
+        return AppConfig.isLabelsBuild();
     }
 
     public static boolean cloudLabel() {

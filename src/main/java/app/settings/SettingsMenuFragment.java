@@ -424,7 +424,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         settingsRows.add(createSectionRow(context.getString(R.string.setting_base_startscreen_channels_title), 2));
 
         // Последний канал
-        settingsRows.add(createRow(context, R.string.setting_player_playlastchannel_title, AppConfig2.getFullLabel()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_player_playlastchannel_title, AppConfig2.getFullLabel()));
 
         // Архив при запуске
         settingsRows.add(createRow(context, R.string.setting_player_playlastarchive_title, AppConfig2.getOffLabel()));
@@ -1968,13 +1968,13 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
                 StringUtils.join(", ", AppConfig2.getExcludeChannelsList()), live));
         live = AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_channels_build), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getChannelsBuildSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsBuildSort(), live));
         live = AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_channels_cloud), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getChannelsCloudSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsCloudSort(), live));
         live = AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_channels_user), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getChannelsUserSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsUserSort(), live));
         items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isChannelsAllowSave(), live));
         live = AppConfig2.isEpgEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg), 4, live));
@@ -1982,39 +1982,39 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
                 valueOrDefault(AppConfig2.getEpgHelperUrl()), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_build), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getEpgBuildSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgBuildSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgChannelsBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_channels_build), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsBuildSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsBuildSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_cloud), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getEpgCloudSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgCloudSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgChannelsCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_channels_cloud), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsCloudSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsCloudSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_user), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getEpgUserSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgUserSort(), live));
         items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isEpgUserAllowSave(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgChannelsUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_channels_user), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsUserSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsUserSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgDvbEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_dvb), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getEpgDvbSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgDvbSort(), live));
         live = AppConfig2.isPiconsEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_picons), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url),
                 valueOrDefault(AppConfig2.getPiconsHelperUrl()), live));
         live = AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_picons_build), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getPiconsBuildSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsBuildSort(), live));
         live = AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_picons_cloud), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getPiconsCloudSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsCloudSort(), live));
         live = AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_picons_user), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getPiconsUserSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsUserSort(), live));
         items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isPiconsUserAllowSave(), live));
         live = AppConfig2.isBaseChannelsEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_basechannels), 4, live));
@@ -2022,13 +2022,13 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
                 valueOrDefault(AppConfig2.getBaseChannelsHelperUrl()), live));
         live = AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_basechannels_build), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsBuildSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsBuildSort(), live));
         live = AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_basechannels_cloud), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsCloudSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsCloudSort(), live));
         live = AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_basechannels_user), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsUserSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsUserSort(), live));
         items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isBaseChannelsAllowSave(), live));
         live = AppConfig2.isCatchupEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_catchup), 4, live));
@@ -2051,36 +2051,36 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url), valueOrDefault(AppConfig2.getMoviesHelperUrl()), live));
         live = AppConfig2.isMoviesEnabled() && AppConfig2.isMoviesCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_movies_cloud), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getMoviesCloudSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getMoviesCloudSort(), live));
         items.add(createRow(context, R.string.option_movies_refresh, String.valueOf(AppConfig2.getCacheSecondsE()), live));
 
         live = AppConfig2.isMoviesEnabled() && AppConfig2.isMoviesUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_movies_user), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getMoviesUserSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getMoviesUserSort(), live));
         items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isMoviesUserAllowSave(), live));
         live = AppConfig2.isAppEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url), valueOrDefault(AppConfig2.getAppHelperUrl()), live));
         live = AppConfig2.isAppEnabled() && AppConfig2.isAppCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app_cloud), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getAppCloudSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getAppCloudSort(), live));
         items.add(createRow(context, R.string.option_app_refresh, String.valueOf(AppConfig2.getCacheSecondsC()), live));
 
         live = AppConfig2.isAppEnabled() && AppConfig2.isAppUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app_user), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getAppUserSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getAppUserSort(), live));
         items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isAppUserAllowSave(), live));
         live = AppConfig2.isPagesEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_pages), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url), valueOrDefault(AppConfig2.getPagesHelperUrl()), live));
         live = AppConfig2.isPagesEnabled() && AppConfig2.isPagesCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_pages_cloud), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getPagesCloudSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPagesCloudSort(), live));
         items.add(createRow(context, R.string.option_pages_refresh, String.valueOf(AppConfig2.getCacheSecondsF()), live));
 
         live = AppConfig2.isPagesEnabled() && AppConfig2.isPagesUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_pages_user), 5, live));
-        items.add(createRow(context, R.string.build_param_allow_sort, AppConfig2.getPagesUserSort(), live));
+        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPagesUserSort(), live));
         items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isPagesUserAllowSave(), live));
 
 
@@ -2399,8 +2399,8 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         return lines;
     }
 
-    public final Row2 createFieldRow(Context ctx, String title, String value) {
-        return createFieldRow(ctx, title, value, "");
+    public final Row2 createFieldRow(Context ctx, String title, boolean value) {
+        return createOnOffLine(ctx, title, value);
     }
 
     public final Row2 createFieldRow(Context ctx, String title, String value, String color) {
