@@ -962,7 +962,7 @@ public class AppLanguageUpdater {
 
 	// the app speaks the default (primary) language
 	public static boolean isPrimaryLocale() {
-		return getAppLanguage(ApplicationBase.getAppContext()).equals(DefaultValues.defaultLanguage);
+		return getAppLanguage(ApplicationBase.getAppContext()).equals(AppConfig.defaultLanguage());
 	}
 
 	public static boolean isTestBuild() {

@@ -131,7 +131,7 @@ public enum AgeRating {
         try {
             names = getNames(context);
             String localeSystem = PrefHelper.getAgeLimitSystem(context);
-            int index = AppUtils.indexOfIgnoreCase(names.first, localeSystem, 0);
+            int index = AppUtils.indexOf(names.first, localeSystem, 0);
             name = names.second[index];
         } catch (Exception e) {
             name = context.getString(R.string.not_define);

@@ -5107,7 +5107,7 @@ public class AppConfig2 {
     }
 
     public static String getAppVersion() {
-        return ApplicationBase.getAppVersion();
+        return DeviceInfo.getVersionName();
     }
 
     // Content is accessible only in the release-signed app.
@@ -9322,6 +9322,14 @@ public class AppConfig2 {
 
     public static boolean isPlayerAvailable() {
         return true;
+    }
+
+    // Android's own players and the engine's decoders are separate build modules
+    public static boolean isPlayerAvailable(PlayerEngine engine) {
+        if (engine == PlayerEngine.MEDIAPLAYER || engine == PlayerEngine.EXOPLAYER) {
+            return isDecodersStandard();
+        }
+        return engine != null && isDecodersEngine();
     }
 
     public static boolean isPlayerClockEnabled() {

@@ -196,7 +196,7 @@ public class AppUtils {
         return defaultValue;
     }
 
-    public static int indexOfIgnoreCase(String[] array, String value, int defaultValue){
+    public static int indexOf(String[] array, String value, int defaultValue){
         for(int i = 0; i < array.length; i++){
             if(array[i].equalsIgnoreCase(value)){
                 return i;

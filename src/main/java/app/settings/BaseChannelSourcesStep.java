@@ -644,7 +644,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
     public static String
     formatTitle(final String dict, final String title) {
-        if (PrefHelper.isDebugMode(ApplicationBase.getInstance()) && !TextUtils.isEmpty(dict)) {
+        if (PrefHelper.isDebugMessages(ApplicationBase.getInstance()) && !TextUtils.isEmpty(dict)) {
             return "[".concat(dict).concat("] ").concat(title);
         }
         return title;
@@ -819,7 +819,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             });
             for (int i = 0; i < tempActions.size(); i++) {
                 GuidedAction action = tempActions.get(i);
-                if (action.getId() != -9223372036854775807L && PrefHelper.isDebugMode(ApplicationBase.getInstance())) {
+                if (action.getId() != -9223372036854775807L && PrefHelper.isDebugMessages(ApplicationBase.getInstance())) {
                     action.setTitle("[" + (i + 1) + "] " + action.getTitle());
                 }
             }

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import team.anterra.player.ApplicationBase;
-
 // The one base of the guided settings screens: the app's actions stylist, the common
 // actions, and a guidance panel with subtitle, header link and content description.
 public class BaseGuidedFragment2 extends ActionIconFragment {
@@ -84,9 +82,10 @@ public class BaseGuidedFragment2 extends ActionIconFragment {
         }
     }
 
-    // Back, home, close and the other common actions are routed by the application; true when consumed
+    // The rows the base puts first (header, divider: ids Long.MIN_VALUE + 1 to + 4) are consumed, so that the
+    // screens' switches on (int) id never take them for their own small ids (1 to 4)
     public boolean handleCommonAction(GuidedAction action) {
-        return ApplicationBase.handleAction(getActivity(), (int) action.getId());
+        return action.getId() <= -9223372036854775804L;
     }
 
     // Screens showing long info text let D-pad left move into the text (and right back to the actions)
@@ -185,7 +184,7 @@ public class BaseGuidedFragment2 extends ActionIconFragment {
     // online: needs the connection; account: needs the user's e-mail (reports)
     public void updateAction(long id, boolean online, boolean account) {
         setActionState(id, (!online || ConnectionChecks.isOnline(false))
-                && (!account || !TextUtils.isEmpty(PrefHelper.getUserEmail(getActivity()))));
+                && (!account || !TextUtils.isEmpty(PrefHelper.getAccountDebugEmail(getActivity()))));
     }
 
     public void setActionDescription(long id, String description) {

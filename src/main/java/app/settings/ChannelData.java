@@ -87,7 +87,7 @@ public class ChannelData implements Serializable {
     public PlayerEngine getPlayerEngine() {
         if (!TextUtils.isEmpty(playerKey)) {
             PlayerEngine engine = PlayerEngine.byKey(playerKey, null);
-            return ConfigPalette.isPlayerAvailable(engine) ? engine : null;
+            return AppConfig.isPlayerAvailable(engine) ? engine : null;
         }
         return null;
     }

@@ -494,7 +494,7 @@ public class ConfigPalette {
     }
 
     public static boolean getVoicePrefferDefault(Context c) {
-        return DeviceInfo.hasVoiceInput(c);
+        return DeviceInfo.hasSpeechRecognizer(c);
     }
 
     // First engine that the build allows, for a stored engine that it does not.

@@ -145,7 +145,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
               .build()
       );
 
-      stylist.setActionDescription(10172, AppConfig2.getDecoderValue());
+      stylist.setMarked(10172, AppConfig2.getDecoderValue());
     }
 
     // Clear aspect
@@ -158,7 +158,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
               .build()
       );
 
-      stylist.setActionDescription(10173, AppConfig2.getAspectValue());
+      stylist.setMarked(10173, AppConfig2.getAspectValue());
     }
 
     // Clear crop
@@ -171,7 +171,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
               .build()
       );
 
-      stylist.setActionDescription(10174, AppConfig2.getCropValue());
+      stylist.setMarked(10174, AppConfig2.getCropValue());
     }
 
     // Clear audio track
@@ -185,7 +185,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
       );
 
       // Set value
-      stylist.setActionDescription(10171, AppConfig2.getTracksValue());
+      stylist.setMarked(10171, AppConfig2.getTracksValue());
     }
 
     // Clear user agents
@@ -199,7 +199,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
       );
 
       // Set value
-      stylist.setActionDescription(10175, AppConfig2.getUserAgentValue());
+      stylist.setMarked(10175, AppConfig2.getUserAgentValue());
     }
 
     // Clear latest channels
@@ -223,7 +223,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
       );
 
       // Set all value
-      stylist.setActionDescription(10169, AppConfig2.getAllValue());
+      stylist.setMarked(10169, AppConfig2.getAllValue());
     }
 
     return actions;

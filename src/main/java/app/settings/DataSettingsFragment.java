@@ -157,7 +157,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_clear_cache_title)
                     .description(R.string.setting_clear_cache_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10177, AppConfig2.getCacheDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setMarked(10177, AppConfig2.getCacheDescription());
         }
 
         if (AppConfig.hasEpgClear()) {
@@ -167,7 +167,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_clear_epg_title)
                     .description(R.string.setting_clear_epg_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10178, AppConfig2.getEpgDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setMarked(10178, AppConfig2.getEpgDescription());
         }
 
         actions.add(new GuidedAction.Builder(context)
@@ -184,7 +184,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_clear_downloaded_title)
                     .description(R.string.setting_clear_downloaded_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10179, AppConfig2.getDownloadDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setMarked(10179, AppConfig2.getDownloadDescription());
         }
 
         if (AppConfig.hasEventsClear()) {
@@ -194,7 +194,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_delete_events_title)
                     .description(R.string.setting_delete_events_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10180, AppConfig2.getEventsDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setMarked(10180, AppConfig2.getEventsDescription());
         }
 
         if (AppConfig.hasAppDataClear()) {
@@ -204,7 +204,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                     .title(R.string.setting_clear_appdata_title)
                     .description(R.string.setting_clear_appdata_title_description)
                     .build());
-            ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(10176, AppConfig2.getAppDataDescription());
+            ((GuidedActionStylist) getGuidedActionsStylist()).setMarked(10176, AppConfig2.getAppDataDescription());
         }
 
         return actions;

@@ -400,7 +400,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_debug_sendinfo_title))
                     .description(getResources().getString(R.string.setting_debug_sendinfo_title_description))
                     .build());
-            actionStylist.putIcon(AppConfig2.sendLogStyle(), 10193);
+            actionStylist.setMarked(10193, AppConfig2.sendLogStyle());
         }
 
 
@@ -421,7 +421,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .description(getResources().getString(R.string.setting_debug_enginelog_title_description))
                     .hasNext(true)
                     .build());
-            actionStylist.putIcon(AppConfig2.engineLogStyle(), 10195);
+            actionStylist.setMarked(10195, AppConfig2.engineLogStyle());
         }
 
         //db
@@ -465,7 +465,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_debug_dev_title))
                     .description(DefaultValues.getOnOffLabels()[!DeviceInfo.isDevBuild() ? 1 : 0])
                     .build());
-            actionStylist.putIcon(AppConfig2.devInfoStyle(), 10206);
+            actionStylist.setMarked(10206, AppConfig2.devInfoStyle());
         }
 
         actions.add(new GuidedAction.Builder(context)
@@ -484,7 +484,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .description(getString(R.string.setting_debug_testwebbrowser_title_description))
                     .build());
 
-            actionStylist.putIcon(AppConfig2.webBrowserStyle(), 10202);
+            actionStylist.setMarked(10202, AppConfig2.webBrowserStyle());
         }
 
         if (AppConfig.isTestCrashEnabled()) {
@@ -513,7 +513,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .description(getResources().getString(R.string.setting_info_testads_title_description))
                     .enabled(false)
                     .build());
-            actionStylist.putIcon(AppConfig2.testAdsStyle(), 10204);
+            actionStylist.setMarked(10204, AppConfig2.testAdsStyle());
         }
 
         //LAST SEND TIME
@@ -543,7 +543,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .description(description)
                     .enabled(!sentyId.equals("0"))
                     .build());
-            actionStylist.putIcon(AppConfig2.sentryStyle(), 10207);
+            actionStylist.setMarked(10207, AppConfig2.sentryStyle());
 
         }
 
@@ -747,7 +747,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(ConnectionChecks.isOnline(false))
                         .build());
 
-                actionStylist.putIcon(AppConfig2.sendLogStyle(), 2);
+                actionStylist.setMarked(2, AppConfig2.sendLogStyle());
             }
 
 
@@ -861,7 +861,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
                         .build());
-                actionStylist.putIcon(AppConfig2.sendLogStyle(), 2);
+                actionStylist.setMarked(2, AppConfig2.sendLogStyle());
             }
 
             return actions;
@@ -1027,7 +1027,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
                         .build());
-                actionStylist.putIcon(AppConfig2.sendLogStyle(), 2);
+                actionStylist.setMarked(2, AppConfig2.sendLogStyle());
             }
 
             return actions;
@@ -1114,7 +1114,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
                         .build());
-                actionStylist.putIcon(AppConfig2.sendLogStyle(), 2);
+                actionStylist.setMarked(2, AppConfig2.sendLogStyle());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1413,7 +1413,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
                         .build());
-                actionStylist.putIcon(AppConfig2.sendLogStyle(), 3);
+                actionStylist.setMarked(3, AppConfig2.sendLogStyle());
             }
 
             return actions;

@@ -76,7 +76,7 @@ public class DecoderSwitchFragment extends ChannelGuidanceFragment {
         playerEngines = PlayerEngine.getActiveListMediaPlayerId(new PlayerEngine.Checker() {
             @Override
             public boolean check(PlayerEngine engine) {
-                return ConfigPalette.isPlayerAvailable(engine);
+                return AppConfig.isPlayerAvailable(engine);
             }
         });
 

@@ -118,7 +118,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 		marquee.setView((TextView) viewHolder.itemView.findViewById(R.id.title_real));
 		if (focused) {
-			marquee.restart();
+			marquee.start();
 		} else {
 			marquee.stop();
 		}
@@ -605,10 +605,6 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		} else {
 			plainTitleIds.remove(id);
 		}
-	}
-
-	public void setActionLabel(long id, String label) {
-		setMarked(id, !TextUtils.isEmpty(label));
 	}
 
 	public void setActionDescription(long id, String description) {

@@ -147,7 +147,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_stop_stream_title_description)
           .hasNext(true)
           .build());
-      stylist.setActionLabel(10287, AppConfig2.getStopStreamKey());
+      stylist.setMarked(10287, AppConfig2.getStopStreamKey());
     }
 
     if (AppConfig.isReloadAppEnabled()) {
@@ -161,7 +161,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_reload_app_title_description)
           .hasNext(true)
           .build());
-      stylist.setActionLabel(10285, AppConfig2.getReloadAppKey());
+      stylist.setMarked(10285, AppConfig2.getReloadAppKey());
     }
 
     if (AppConfig.isExitAppEnabled()) {
@@ -175,7 +175,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_exit_app_title_description)
           .hasNext(true)
           .build());
-      stylist.setActionLabel(10288, AppConfig2.getExitAppKey());
+      stylist.setMarked(10288, AppConfig2.getExitAppKey());
     }
 
     if (AppConfig.isReloadTvEnabled() && ( DeviceInfo.isDeviceRooted() || DeviceInfo.isTvDevice() )) {
@@ -189,7 +189,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_reload_tv_title_description)
           .hasNext(DeviceInfo.isDeviceRooted())
           .build());
-      stylist.setActionLabel(10286, AppConfig2.getReloadTvKey());
+      stylist.setMarked(10286, AppConfig2.getReloadTvKey());
       stylist.putIcon(13, new int[] { 10286 });
     }
 
@@ -204,7 +204,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .description(R.string.setting_system_power_exit_tv_title_description)
           .hasNext(DeviceInfo.isDeviceRooted())
           .build());
-      stylist.setActionLabel(10289, AppConfig2.getExitTvKey());
+      stylist.setMarked(10289, AppConfig2.getExitTvKey());
       stylist.putIcon(13, new int[] { 10289 });
     }
 

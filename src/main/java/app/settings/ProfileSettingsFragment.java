@@ -254,7 +254,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             actionsStylist.putIcon(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))
                     ? 12 : 9,new int[]{10215});
 
-            actionsStylist.putIcon(AppConfig2.getMasterProfileStyle(), 10215);
+            actionsStylist.setMarked(10215, AppConfig2.getMasterProfileStyle());
         }
 
         if (AppConfig.isRootProfileVisible()){
@@ -298,7 +298,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             actionsStylist.putIcon(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))
                     ? 12 : 9,new int[]{10216});
 
-            actionsStylist.putIcon(AppConfig2.getRootProfileStyle(), 10216);
+            actionsStylist.setMarked(10216, AppConfig2.getRootProfileStyle());
         }
 
         return actions;
@@ -839,7 +839,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .build());
                 actionsStylist.putIcon(13 ,new int[]{10218});
 
-                actionsStylist.putIcon(AppConfig2.getMasterEnablePinStyle(), 10218);
+                actionsStylist.setMarked(10218, AppConfig2.getMasterEnablePinStyle());
             }
 
             if (AppConfig.isMasterChangePinVisible()) {
@@ -858,7 +858,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_profile_master_changepin_title_description))
                         .build());
 
-                actionsStylist.putIcon(AppConfig2.getMasterChangePinStyle(), 10217);
+                actionsStylist.setMarked(10217, AppConfig2.getMasterChangePinStyle());
 
             }
 
@@ -877,7 +877,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))
                         ? 3 : 13,new int[]{10219});
 
-                actionsStylist.putIcon(AppConfig2.getMasterRemovePinStyle(), 10219);
+                actionsStylist.setMarked(10219, AppConfig2.getMasterRemovePinStyle());
 
             }
 
@@ -895,7 +895,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(_icon)
                         .build());
 
-                actionsStylist.putIcon(AppConfig2.getMasterIconStyle(), 10221);
+                actionsStylist.setMarked(10221, AppConfig2.getMasterIconStyle());
 
             }
 
@@ -921,7 +921,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(_color)
                         .build());
 
-                actionsStylist.putIcon(AppConfig2.getMasterColorStyle(), 10220);
+                actionsStylist.setMarked(10220, AppConfig2.getMasterColorStyle());
             }
 
             return actions;
@@ -1233,7 +1233,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 actionsStylist.putIcon(13 ,new int[]{10223});
 
-                actionsStylist.putIcon(AppConfig2.getRootEnablePinStyle(), 10223);
+                actionsStylist.setMarked(10223, AppConfig2.getRootEnablePinStyle());
             }
 
             if (AppConfig.isRootChangePinVisible()) {
@@ -1252,7 +1252,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .description(getString(R.string.setting_profile_root_changepin_title_description))
                         .build());
 
-                actionsStylist.putIcon(AppConfig2.getRootChangePinStyle(), 10222);
+                actionsStylist.setMarked(10222, AppConfig2.getRootChangePinStyle());
 
             }
 
@@ -1271,7 +1271,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))
                         ? 3 : 13,new int[]{10224});
 
-                actionsStylist.putIcon(AppConfig2.getRootRemovePinStyle(), 10224);
+                actionsStylist.setMarked(10224, AppConfig2.getRootRemovePinStyle());
 
             }
 
@@ -1289,7 +1289,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(_icon)
                         .build());
 
-                actionsStylist.putIcon(AppConfig2.getRootIconStyle(), 10226);
+                actionsStylist.setMarked(10226, AppConfig2.getRootIconStyle());
 
             }
 
@@ -1315,7 +1315,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .hasNext(_color)
                         .build());
 
-                actionsStylist.putIcon(AppConfig2.getRootColorStyle(), 10225);
+                actionsStylist.setMarked(10225, AppConfig2.getRootColorStyle());
             }
 
             return actions;

@@ -163,7 +163,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .description(getResources().getString(R.string.setting_info_devicememory_title_description))
                     .hasNext(true)
                     .build());
-            stylist.putIcon(AppConfig2.getDeviceMemoryGroup(), 10212);
+            stylist.setMarked(10212, AppConfig2.getDeviceMemoryGroup());
         }
         if (AppConfig.isAc3Enabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_ac3_info);
@@ -176,7 +176,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .icon(action_icon)
                     .title(actionTitle)
                     .build());
-            stylist.putIcon(AppConfig2.getDeviceMemoryGroup(), 10208);
+            stylist.setMarked(10208, AppConfig2.getDeviceMemoryGroup());
         }
         if (AppConfig.isHdmiEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_hdmi_info);
@@ -189,7 +189,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .icon(action_icon)
                     .title(actionTitle)
                     .build());
-            stylist.putIcon(AppConfig2.getHdmiGroup(), 10209);
+            stylist.setMarked(10209, AppConfig2.getHdmiGroup());
         }
         if (AppConfig.isDisplayEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_display_info);
@@ -202,7 +202,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .icon(action_icon)
                     .title(actionTitle)
                     .build());
-            stylist.putIcon(AppConfig2.getDisplayGroup(), 10210);
+            stylist.setMarked(10210, AppConfig2.getDisplayGroup());
         }
         if (AppConfig.isDeviceInfoEnabled()) {
             String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDeviceInfoGroup(),
@@ -215,7 +215,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .title(actionTitle)
                     .description(getResources().getString(R.string.setting_info_deviceinfo_title_description))
                     .build());
-            stylist.putIcon(AppConfig2.getDeviceInfoGroup(), 10214);
+            stylist.setMarked(10214, AppConfig2.getDeviceInfoGroup());
         }
         if (AppConfig.isBuildInfoEnabled()) {
             String actionTitle = StringUtils.withDevPrefix(AppConfig2.getBuildGroup(),
@@ -228,7 +228,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .title(actionTitle)
                     .description(getResources().getString(R.string.setting_info_buildfull_title_description))
                     .build());
-            stylist.putIcon(AppConfig2.getBuildGroup(), 10211);
+            stylist.setMarked(10211, AppConfig2.getBuildGroup());
         }
         if (AppConfig.isSystemFeaturesEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
@@ -243,7 +243,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .description(getResources().getString(R.string.setting_info_systemfeatures_title_description))
                     .hasNext(true)
                     .build());
-            stylist.putIcon(AppConfig2.getSystemFeaturesGroup(), 10213);
+            stylist.setMarked(10213, AppConfig2.getSystemFeaturesGroup());
         }
 
         return actions;

@@ -204,7 +204,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .description(R.string.checkconnection_title_description)
                                 .hasNext(true)
                                 .build());
-            actionsStylist.setActionLabel(10125, AppConfig2.getContactsLabel());
+            actionsStylist.setMarked(10125, AppConfig2.getContactsLabel());
         }
 
         if (AppConfig.isHeadersEnabled()) {
@@ -215,7 +215,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .title(title)
                                 .description(getResources().getString(R.string.setting_info_headers_title_description))
                                 .build());
-            actionsStylist.setActionLabel(10123, AppConfig2.getHeadersLabel());
+            actionsStylist.setMarked(10123, AppConfig2.getHeadersLabel());
         }
 
         if (AppConfig.isBuildInfoEnabled()) {
@@ -228,7 +228,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .description(getResources().getString(R.string.setting_info_buildinfo_title_description))
                                 .hasNext(true)
                                 .build());
-            actionsStylist.setActionLabel(10126, AppConfig2.getBuildInfoLabel());
+            actionsStylist.setMarked(10126, AppConfig2.getBuildInfoLabel());
         }
 
         if (AppConfig.isRefreshEnabled()) {
@@ -241,7 +241,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .description(UpdateStatus.getLastCheckText(context))
                                 .hasNext(ConnectionChecks.isOnline(false))
                                 .build());
-            actionsStylist.setActionLabel(10121, AppConfig2.getRefreshLabel());
+            actionsStylist.setMarked(10121, AppConfig2.getRefreshLabel());
         }
 
         if (AppConfig.isInstallerEnabled()) {
@@ -254,7 +254,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .description(getResources().getString(R.string.setting_branding_title_description))
                                 .hasNext(true)
                                 .build());
-            actionsStylist.setActionLabel(10128, AppConfig2.getInstallerLabel());
+            actionsStylist.setMarked(10128, AppConfig2.getInstallerLabel());
         }
 
         if (AppConfig.isVersionEnabled()) {
@@ -270,7 +270,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
             } else {
                 actionsStylist.putIcon(2, new int[]{10120});
             }
-            actionsStylist.setActionLabel(10120, AppConfig2.getVersionLabel());
+            actionsStylist.setMarked(10120, AppConfig2.getVersionLabel());
         }
 
         if (AppConfig.isLicenseEnabled()) {
@@ -284,7 +284,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .hasNext(false)
                                 .enabled(false)
                                 .build());
-            actionsStylist.setActionLabel(10122, AppConfig2.getLicenseLabel());
+            actionsStylist.setMarked(10122, AppConfig2.getLicenseLabel());
         }
 
         if (AppConfig.isDeveloperEnabled()) {
@@ -297,7 +297,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .description(getResources().getString(R.string.system_apk_developer_title_description))
                                 .hasNext(true)
                                 .build());
-            actionsStylist.setActionLabel(10124, AppConfig2.getDeveloperLabel());
+            actionsStylist.setMarked(10124, AppConfig2.getDeveloperLabel());
         }
 
         if (AppConfig.isBrandingEnabled()) {
@@ -310,7 +310,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .description(getResources().getString(R.string.setting_branding_title_description))
                                 .hasNext(true)
                                 .build());
-            actionsStylist.setActionLabel(10127, AppConfig2.getBrandingLabel());
+            actionsStylist.setMarked(10127, AppConfig2.getBrandingLabel());
         }
 
         return actions;

@@ -368,7 +368,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .icon(icon)
                             .title(title)
                             .build());
-            stylist.setActionLabel(10228, AppConfig2.getAuthIdLabel());
+            stylist.setMarked(10228, AppConfig2.getAuthIdLabel());
         }
 
         // Device ANDROID_ID.
@@ -404,7 +404,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .icon(icon)
                             .title(title)
                             .build());
-            stylist.setActionLabel(10229, AppConfig2.getIpLabel());
+            stylist.setMarked(10229, AppConfig2.getIpLabel());
         }
 
         // External IP ADDRESS.
@@ -416,7 +416,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .icon(icon)
                             .title(title)
                             .build());
-            stylist.setActionLabel(10230, AppConfig2.getExternalIpLabel());
+            stylist.setMarked(10230, AppConfig2.getExternalIpLabel());
         }
 
         // Network Interface.
@@ -429,7 +429,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description("...")
                             .build());
-            stylist.setActionLabel(10233, AppConfig2.getAdapterLabel());
+            stylist.setMarked(10233, AppConfig2.getAdapterLabel());
         }
 
         // Network status.
@@ -442,7 +442,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description("...")
                             .build());
-            stylist.setActionLabel(10234, AppConfig2.getNetworkStatusLabel());
+            stylist.setMarked(10234, AppConfig2.getNetworkStatusLabel());
         }
 
         // Net check link.
@@ -456,7 +456,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description(R.string.checkconnection_con_title_description)
                             .build());
-            stylist.setActionLabel(10237, AppConfig2.getCheckConnLabel());
+            stylist.setMarked(10237, AppConfig2.getCheckConnLabel());
         }
 
         // Ntp Time.
@@ -469,7 +469,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description(R.string.nodata)
                             .build());
-            stylist.setActionLabel(10235, AppConfig2.getNtpLabel());
+            stylist.setMarked(10235, AppConfig2.getNtpLabel());
         }
 
         // System Time.
@@ -482,7 +482,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                             .title(title)
                             .description(TimeFormatter.formatTime(System.currentTimeMillis()))
                             .build());
-            stylist.setActionLabel(10236, AppConfig2.getSystemTimeLabel());
+            stylist.setMarked(10236, AppConfig2.getSystemTimeLabel());
         }
 
         return actions;

@@ -139,7 +139,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             actions.add(a);
 
             stylist.putIcon(9, new int[] { 100020 });
-            stylist.setActionLabel(100020, AppConfig2.getMainKey());
+            stylist.setMarked(100020, AppConfig2.getMainKey());
         }
 
         if (AppConfig.isChannelsEnabled())
@@ -166,7 +166,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
 
             stylist.putIcon(AppConfig2.hasChannelSubmenu() ? 9 : 13,
                                       new int[] { 100021 });
-            stylist.setActionLabel(100021, AppConfig2.getChannelsKey());
+            stylist.setMarked(100021, AppConfig2.getChannelsKey());
         }
 
         if (AppConfig.isMoviesEnabled())
@@ -197,7 +197,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
 
             stylist.putIcon(AppConfig2.activateMovies() ? 9 : 13,
                                       new int[] { 100026 });
-            stylist.setActionLabel(100026, AppConfig2.getMoviesKey());
+            stylist.setMarked(100026, AppConfig2.getMoviesKey());
         }
 
         if (AppConfig.isCollectionsEnabled())
@@ -228,7 +228,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
 
             stylist.putIcon(AppConfig2.activateCollections() ? 9 : 13,
                                       new int[] { 100032 });
-            stylist.setActionLabel(100032, AppConfig2.getCollectionsKey());
+            stylist.setMarked(100032, AppConfig2.getCollectionsKey());
         }
 
         if (AppConfig.isAppEnabled())
@@ -259,7 +259,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
 
             stylist.putIcon(AppConfig2.activateApps() ? 9 : 13,
                                       new int[] { 100024 });
-            stylist.setActionLabel(100024, AppConfig2.getAppsKey());
+            stylist.setMarked(100024, AppConfig2.getAppsKey());
         }
 
         if (AppConfig.isPagesEnabled())
@@ -290,7 +290,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
 
             stylist.putIcon(AppConfig2.activatePages() ? 9 : 13,
                                       new int[] { 100025 });
-            stylist.setActionLabel(100025, AppConfig2.getPagesKey());
+            stylist.setMarked(100025, AppConfig2.getPagesKey());
         }
 
         if (AppConfig.isSettingsEnabled())
@@ -315,7 +315,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             actions.add(a);
 
             stylist.putIcon(9, new int[] { 100027 });
-            stylist.setActionLabel(100027, AppConfig2.getSettingsKey());
+            stylist.setMarked(100027, AppConfig2.getSettingsKey());
         }
 
         return actions;
@@ -455,7 +455,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                         .editable(false);
                 a = b.build();
                 actions.add(a);
-                stylist.setActionLabel(10241, AppConfig2.getPlayLastChannelKey());
+                stylist.setMarked(10241, AppConfig2.getPlayLastChannelKey());
             }
 
             if (AppConfig.isPlayLastArchiveEnabled())
@@ -468,7 +468,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                         .editable(false);
                 a = b.build();
                 actions.add(a);
-                stylist.setActionLabel(10242, AppConfig2.getPlayLastArchiveKey());
+                stylist.setMarked(10242, AppConfig2.getPlayLastArchiveKey());
             }
 
             return actions;

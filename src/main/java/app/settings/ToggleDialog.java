@@ -11,7 +11,7 @@ public class ToggleDialog extends OptionsStepFragment {
 
     public static ToggleDialog newInstance(String overtitle, String title, String description, String contentDesc,
                                            Integer icon, Integer theme, Boolean value, Bundle extras) {
-        return newInstance(overtitle, title, description, contentDesc, icon, theme, DefaultValues.onOffOptions(), value ? 0 : 1, extras);
+        return newInstance(overtitle, title, description, contentDesc, icon, theme, DefaultValues.getOnOffLabels(), value ? 0 : 1, extras);
     }
 
     public static ToggleDialog newInstance(String overtitle, String title, String description, String contentDesc,

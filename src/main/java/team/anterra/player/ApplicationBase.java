@@ -9,6 +9,9 @@ import androidx.leanback.widget.GuidedAction;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -102,5 +105,27 @@ public class ApplicationBase extends Application {
 
     public static GuidedAction createDividerAction(Context context) {
         return new GuidedAction.Builder(context).id(-9223372036854775806L).focusable(false).build();
+    }
+
+    // Preference key of the id of the last report sent (PrefHelper.getCrashReportLabel shows it)
+    public static String getReportKey() {
+        return "crashreport_id";
+    }
+
+    // The device log so far (logcat -d) as text for a report
+    public static String getLogcatOutput(Context context) {
+        StringBuilder builder = new StringBuilder();
+        try {
+            Process process = Runtime.getRuntime().exec("logcat -d");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line).append("\n");
+            }
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return builder.toString();
     }
 }
