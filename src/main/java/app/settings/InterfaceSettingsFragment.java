@@ -822,7 +822,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_region_agelimit_content_description),
                         R.drawable.ic_guideaction_agelimitsystem, null,
                         options.second,
-                        AppUtils.indexOfIgnoreCase(options.first, PrefHelper.getAgeLimitSystem(context), 0), null);
+                        AppUtils.indexOf(options.first, PrefHelper.getAgeLimitSystem(context), 0), null);
                 dialog.setListener((selectedIndex, bundle) -> PrefHelper.setAgeLimitSystem(context, ageRatingNames.first[selectedIndex]));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
@@ -883,7 +883,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case 10018: {
-                final int index = AppUtils.indexOfIgnoreCase(languageValues, PrefHelper.getLangOverride(context), 0);
+                final int index = AppUtils.indexOf(languageValues, PrefHelper.getLangOverride(context), 0);
                 final ToggleDialog dialog = ToggleDialog.newInstance(
                         getString(R.string.setting_region_title),
                         getString(R.string.setting_region_applanguage_title),
@@ -1077,7 +1077,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         FragmentActivity activity = getActivity();
 
         if (findActionById(10018L) != null) {
-            int index = AppUtils.indexOfIgnoreCase(languageValues, PrefHelper.getLangOverride(activity), 0);
+            int index = AppUtils.indexOf(languageValues, PrefHelper.getLangOverride(activity), 0);
 
             findActionById(10018L).setDescription(languageNames[index]);
             notifyActionChanged(findActionPositionById(10018L));
@@ -1157,7 +1157,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         }
         ac = findActionById(10014L);
         if (ac != null) {
-            int itemIndex = AppUtils.indexOfIgnoreCase(ageRatingNames.first, PrefHelper.getAgeLimitSystem(activity), 0);
+            int itemIndex = AppUtils.indexOf(ageRatingNames.first, PrefHelper.getAgeLimitSystem(activity), 0);
             ac.setDescription(ageRatingNames.second[itemIndex]);
             notifyActionChanged(findActionPositionById(10014L));
         }

@@ -14,8 +14,10 @@ import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class StringUtils {
     public static String capitalize(String str) {
@@ -218,6 +220,11 @@ public class StringUtils {
 
     public static String pick(boolean useFirst, String first, String second) {
         return useFirst ? first : second;
+    }
+
+    // Display name of a region code; an empty code is the whole world
+    public static String getRegionName(String code) {
+        return TextUtils.isEmpty(code) ? ApplicationBase.getAppContext().getString(R.string.region_worldwide) : new Locale("", code).getDisplayCountry();
     }
 
     public static String nullToEmpty(String item) {
