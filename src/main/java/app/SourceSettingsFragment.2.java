@@ -14,15 +14,16 @@ import io.requery.android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.settings.*;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.works.SourceSaverWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class SourceSettingsFragment extends BaseGuidedStepFragment {
+public class SourceSettingsFragment extends BaseGuidedFragment2 {
     public static boolean hasPendingChanges;
 
 
-    public static class PlaylistEditStep extends BaseGuidedStepFragment {
+    public static class PlaylistEditStep extends BaseGuidedFragment2 {
 
         public Long id;
         public String url;
@@ -67,12 +68,12 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
             findActionById(6L).setDescription(typeApi);
             notifyActionChanged(findActionPositionById(6L));
 
-            disableActions(disabledActionIds);
+            refreshActions(disabledActionIds);
 
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
 
-                IconImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
+                ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
             }
 
         }
@@ -101,11 +102,11 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
 
             final boolean isNewSource = getArguments().getLong("id_source") <= 0;
 
-            setDescriptionText(getString(isNewSource ?
+            setContentDescription(getString(isNewSource ?
                     R.string.setting_sources_playlist_add_content_description : R.string.setting_sources_playlist_edit_content_description));
 
             if (AppConfig.shouldLoadSourceUrl())
-                loadSourceUrl(getArguments().getString("source_url"));
+                setSubtitle(getArguments().getString("source_url"));
         }
 
 
@@ -124,7 +125,7 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
 
             final String name = findActionById(1L).getDescription().toString();
 
-            DialogHelper.show(activity,
+            DialogHelper.showConfirmDialog(activity,
                     activity.getResources().getString(R.string.savesource_title),
                     activity.getResources().getString(R.string.savesource_title_description),
                     activity.getResources().getString(R.string.save),
@@ -132,7 +133,7 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
                         @Override
                         public void onConfirm() {
 
-                            SourceSaverWork.save(url, name, DefaultValues.defaultValue);
+                            SourceSaverWork.save(url, name, DefaultValues.sourceKey);
                         }
 
                         @Override
@@ -159,7 +160,7 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
 
 
         public void setSourceUrl(String urlValue) {
-            if (AppUtils.isUrl(urlValue) && AppUtils.isFile(urlValue)) {
+            if (AppUtils.isLocalPath(urlValue) && AppUtils.isSafeString(urlValue)) {
                 url = urlValue;
 
                 findActionById(2L).setDescription(getUrlText());
@@ -233,15 +234,15 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            stylist.setActionsLayout(1);
-            stylist.setActionIds(8, new int[]{3, 5, 6});
-            stylist.setActionIds(5, new int[]{11, 12});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(8, new int[]{3, 5, 6});
+            stylist.putIcon(5, new int[]{11, 12});
 
             final Context activity = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.getAllChannels(activity));
-            actions.add(ApplicationBase.getUserChannels(activity));
+            actions.add(ApplicationBase.createHeaderAction(activity));
+            actions.add(ApplicationBase.createDividerAction(activity));
 
             SQLiteDatabase database = BaseDbHelper.getInstance(activity).getReadableDatabase();
 
@@ -275,7 +276,7 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
                 Integer count = cursor.moveToFirst() ? ((Integer) cursor.getInt(0)) + 1 : 1;
                 cursor.close();
 
-                id = BaseDbHelper.nextSourceId(activity);
+                id = BaseDbHelper.getNextSourceId(activity);
                 name = getString(R.string.source_channels_user) + " #" + count;
 
             } else {
@@ -301,8 +302,8 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
                     catchupTime = cursor.getLong(cursor.getColumnIndex("catchup_time"));
                     catchupTemplate = cursor.getString(cursor.getColumnIndex("catchup_template"));
 
-                    useragentItems = TextHelper.nullIfEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
-                    useragentItemsFromSource = TextHelper.nullIfEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+                    useragentItems = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
+                    useragentItemsFromSource = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
 
                     tvgIdMode = TvgIdMode.getInstance(cursor.getString(cursor.getColumnIndex("mode_tvgid")));
 
@@ -328,7 +329,7 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
 
                 actions.add(actionEnable);
 
-                stylist.setActionFlag(3, isEnableEnabled);
+                stylist.setActionEnabled(3, isEnableEnabled);
             }
 
             if (!isNew) {
@@ -344,7 +345,7 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
                 actions.add(actionEpgTvgId);
             }
 
-            if (AppConfig.isUseragentEnabled()) {
+            if (AppConfig.isUserAgentEnabled()) {
 
                 GuidedAction actionSourceUseragent = new GuidedAction.Builder(activity)
                         .id(15L)
@@ -356,7 +357,7 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
 
                 actions.add(actionSourceUseragent);
 
-                stylist.setActionIds(15, FeatureConfig.getUseragentActionIds());
+                stylist.setActionEnabled(15, FeatureConfig.getUseragentActionIds());
             }
 
             GuidedAction actionRefreshHours = new GuidedAction.Builder(activity)
@@ -481,7 +482,7 @@ public class SourceSettingsFragment extends BaseGuidedStepFragment {
                         .build();
                 actions.add(actionAuthKey);
 
-                stylist.setActionGroup(FeatureConfig.getAuthActionsKey(),
+                stylist.setActionsEnabled(FeatureConfig.getAuthActionsKey(),
                         new Integer[]{Integer.valueOf(8), Integer.valueOf(7), Integer.valueOf(333), Integer.valueOf(222)});
             }
             return actions;

@@ -23,15 +23,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.settings.*;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class SourceSettingsFragment extends BaseGuidedFragment {
+public class SourceSettingsFragment extends BaseGuidedFragment2 {
     // Set once an action in the playlist sort screen has been clicked.
     public static boolean sortChanged = false;
 
     public static String prefixTitle(String id_visual, String title) {
-        if (!PrefHelper.showSourceNumbers(ApplicationBase.getAppContext()) || TextUtils.isEmpty(id_visual)) {
+        if (!PrefHelper.isVisualIdShown(ApplicationBase.getAppContext()) || TextUtils.isEmpty(id_visual)) {
             return title;
         }
         return "[".concat(id_visual).concat("] ").concat(title);
@@ -54,7 +55,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         return "PB";
     }
 
-    public static class PlaylistSortFragment extends BaseGuidedFragment {
+    public static class PlaylistSortFragment extends BaseGuidedFragment2 {
         public Handler mainHandler;
         public Runnable notifyRunnable = new Runnable() {
             public void run() {
@@ -156,12 +157,12 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
 
         public void onResume() {
             super.onResume();
-            refreshView();
+            refreshActions();
         }
 
         public void onStart() {
             super.onStart();
-            setScreenDescription(R.string.setting_sources_playlist_sort_content_description);
+            setContentDescription(R.string.setting_sources_playlist_sort_content_description);
         }
 
         public void scheduleSelectionUpdate() {
@@ -171,12 +172,12 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
 
         public List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setStyle(9);
+            stylist.setDefaultChevron(9);
             final FragmentActivity context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createSeparatorAction(context));
-            Cursor cursor = BaseDbHelper.querySources(BaseDbHelper.getInstance(context).getReadableDatabase(), AppConfig.hasPlaylistBuilder() && AppConfig.isPlaylistBuilderEnabled(), AppConfig.hasOnlinePlaylists() && AppConfig.isOnlinePlaylistsEnabled(), AppConfig.hasCloudPlaylists() && AppConfig.isCloudPlaylistsEnabled(), AppConfig.hasCloudPlaylists() && AppConfig.isCloudPlaylistsEnabled(), "PB", "PO", "P", "PC");
+            actions.add(ApplicationBase.createHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
+            Cursor cursor = BaseDbHelper.querySources4(BaseDbHelper.getInstance(context).getReadableDatabase(), AppConfig.hasPlaylistBuilder() && AppConfig.isPlaylistBuilderEnabled(), AppConfig.hasOnlinePlaylists() && AppConfig.isOnlinePlaylistsEnabled(), AppConfig.hasCloudPlaylists() && AppConfig.isCloudPlaylistsEnabled(), AppConfig.hasCloudPlaylists() && AppConfig.isCloudPlaylistsEnabled(), "PB", "PO", "P", "PC");
             if (cursor.moveToFirst()) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -191,10 +192,10 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                     }
                     actions.add(((GuidedAction.Builder) ((GuidedAction.Builder) ((GuidedAction.Builder) ((GuidedAction.Builder) new GuidedAction.Builder(context).id(sourceId)).title(SourceSettingsFragment.prefixTitle(String.valueOf(id_visual), cursor.getString(cursor.getColumnIndex("name")))).description(showUrls ? cursor.getString(cursor.getColumnIndex("url")) : null)).icon(SourceSettingsFragment.getSourceIcon(context, cursor.getString(cursor.getColumnIndex("type")), enabled))).checkSetId(1)).build());
                     if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                        stylist.addDisabledIds(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
+                        stylist.addChecked(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
                     }
                     if (!TextUtils.isEmpty(logo)) {
-                        loadActionLogo(Long.valueOf(sourceId), logo, enabled);
+                        updateIcon(Long.valueOf(sourceId), logo, enabled);
                     }
                     cursor.moveToNext();
                 }
@@ -204,7 +205,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class SourceEditFragment extends BaseGuidedFragment {
+    public static class SourceEditFragment extends BaseGuidedFragment2 {
         public Long sourceId;
         public Long pendingId;
         public String titleText;
@@ -258,7 +259,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         }
 
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @NonNull

@@ -22,11 +22,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
     public List<GuidedAction> buildSourceActions(final Context context) {
         // get guided stylist
-        SourceActionsStylist guideStylist = (SourceActionsStylist) getGuidedActionsStylist();
+        GuidedActionStylist guideStylist = (GuidedActionStylist) getGuidedActionsStylist();
         // set list
         List<GuidedAction> items = new ArrayList<GuidedAction>();
-        items.add(ApplicationBase.getBackAction(context));
-        items.add(ApplicationBase.getHomeAction(context));
+        items.add(ApplicationBase.createHeaderAction(context));
+        items.add(ApplicationBase.createDividerAction(context));
         // open readable database
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -41,7 +41,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                       .editable(false)
                                       .hasNext(true)
                                       .build());
-            guideStylist.setActionVisible(2147483644, AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
+            guideStylist.setActionEnabled(2147483644, AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
             // set action: add source
             items.add(new GuidedAction.Builder(context)
                                       .id(2147483646L)
@@ -52,10 +52,10 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                       .editable(false)
                                       .hasNext(true)
                                       .build());
-            guideStylist.setActionVisible(2147483646, AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
+            guideStylist.setActionEnabled(2147483646, AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
         }
         // set action: group sort
-        if (BaseDbHelper.hasSourceTypes(db, AppConfig.isBuildEnabled(), AppConfig.isOperatorsEnabled(), AppConfig.isSourcesEnabled(), AppConfig.isBuildAllowed(),
+        if (BaseDbHelper.hasMultipleSourcesExt(db, AppConfig.isBuildEnabled(), AppConfig.isOperatorsEnabled(), AppConfig.isSourcesEnabled(), AppConfig.isBuildAllowed(),
                                         AppConfig.isOperatorsAllowed(), AppConfig.isUsersAllowed(),
                                         "PB", "PO", "P")) {
             items.add(new GuidedAction.Builder(context)
@@ -68,8 +68,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                       .editable(false)
                                       .hasNext(true)
                                       .build());
-            guideStylist.setActionVisible(2147483645,
-                                          BaseDbHelper.hasSourceTypes(db, AppConfig2.isBuildSortAllowed(), AppConfig2.isOperatorSortAllowed(), AppConfig2.isSourceEditAllowed(),
+            guideStylist.setActionEnabled(2147483645,
+                                          BaseDbHelper.hasMultipleSourcesExt(db, AppConfig2.isBuildSortAllowed(), AppConfig2.isOperatorSortAllowed(), AppConfig2.isSourceEditAllowed(),
                                                                       AppConfig2.isBuildSortByType(), AppConfig2.isOperatorSortByType(), AppConfig2.isUserSortByType(),
                                                                       "PB", "PO", "P"));
         }
@@ -110,9 +110,9 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (!enabled) {
-                            guideStylist.hideActions(new Long[]{-cursor.getLong(0)});
+                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
                         }
-                        guideStylist.setSourceActionVisible(-cursor.getLong(0), AppConfig2.isBuildSortAllowed() && AppConfig2.isAdAllowed());
+                        guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isBuildSortAllowed() && AppConfig2.isAdAllowed());
                     }
                 }
                 cursor.close();
@@ -160,9 +160,9 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (!enabled) {
-                            guideStylist.hideActions(new Long[]{-cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.addChecked(new Long[]{-cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
-                        guideStylist.setSourceActionVisible(-cursor.getLong(0), AppConfig2.isBuildSortAllowed() && AppConfig2.isAdAllowed());
+                        guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isBuildSortAllowed() && AppConfig2.isAdAllowed());
                     }
                 }
                 cursor.close();
@@ -211,9 +211,9 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.hideActions(new Long[]{-cursor.getLong(0)});
+                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
                         }
-                        guideStylist.setSourceActionVisible(-cursor.getLong(0), AppConfig2.isOperatorSortAllowed() && AppConfig2.isOperatorListAllowed());
+                        guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isOperatorSortAllowed() && AppConfig2.isOperatorListAllowed());
                     }
                 }
                 cursor.close();
@@ -261,9 +261,9 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.hideActions(new Long[]{-cursor.getLong(0)});
+                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
                         }
-                        guideStylist.setSourceActionVisible(-cursor.getLong(0), AppConfig2.isOperatorSortAllowed() && AppConfig2.isOperatorListAllowed());
+                        guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isOperatorSortAllowed() && AppConfig2.isOperatorListAllowed());
                     }
                 }
                 cursor.close();
@@ -323,9 +323,9 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         channelListIds.add(cursor.getLong(cursor.getColumnIndex("id_source")));
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.hideActions(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
-                        guideStylist.setSourceActionVisible(cursor.getLong(cursor.getColumnIndex("id_source")),
+                        guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
                     }
                 }
@@ -385,9 +385,9 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.hideActions(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
-                        guideStylist.setSourceActionVisible(cursor.getLong(cursor.getColumnIndex("id_source")),
+                        guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
                     }
                 }
@@ -431,9 +431,9 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.hideActions(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
-                        guideStylist.setSourceActionVisible(cursor.getLong(cursor.getColumnIndex("id_source")),
+                        guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
                     }
                 }

@@ -17,7 +17,7 @@ import team.anterra.player.BaseContentProvider;
 import team.anterra.player.works.ListWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class SourceSettingsFragment3 extends BaseGuidedFragment {
+public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
     // Set once a playlist source has been saved or deleted.
     public static boolean saved;
 
@@ -29,7 +29,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
 	private final static int GUIDEACTION_TYPEAPI = 6;
 	private final static int GUIDEACTION_COPY_NEWFILE = 12;
 
-	public static class SourceEditFragment extends BaseGuidedFragment {
+	public static class SourceEditFragment extends BaseGuidedFragment2 {
         public boolean isNew;
         public String originalUrl;
 
@@ -52,7 +52,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
 
-            if (super.handleBaseAction(action)) {
+            if (super.handleCommonAction(action)) {
                 return;
             }
 
@@ -76,7 +76,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     ArrayList<String> typeApiList = new ArrayList<String>();
                     typeApiList.add(SourceConfig.SourceType.m3u.name());
                     typeApiList.add(SourceConfig.SourceType.tolkun.name());
-                    String[] hideTypes = AppConfig.getHiddenTypes();
+                    String[] hideTypes = AppConfig.getServerListQuaternary();
                     for (String item : hideTypes) {
                         typeApiList.remove(item);
                     }
@@ -86,7 +86,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         checkedTypeApi = 0;
                     }
 
-                    ToggleDialog typeapiDialog = ToggleDialog.newListInstance(
+                    ToggleDialog typeapiDialog = ToggleDialog.newInstance(
                             titleBreadcrumb,
                             getResources().getString(R.string.setting_sources_playlist_uselogo_title),
                             getResources().getString(R.string.setting_sources_playlist_uselogo_title_description),
@@ -95,16 +95,16 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             Integer.valueOf(R.drawable.ic_guideaction_source_type_channels), null,
                             typeApiList.toArray(new String[typeApiList.size()]), checkedTypeApi, null);
 
-                    typeapiDialog.setOnSelectListener((identifier, bundle) -> {
+                    typeapiDialog.setListener((identifier, bundle) -> {
                         typeApi = typeApiList.get(identifier);
                     });
 
-                    GuidedGuidedStepHelper.add(getFragmentManager(), typeapiDialog);
+                    ActionIconFragment.add(getFragmentManager(), typeapiDialog);
                 }
                 break;
 
                 case 11: {
-                    ToastUtils.showNotice(context, R.string.toast_load_from_file);
+                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
                     FileBrowserFragment fileBrowserDialog = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_playlist_sourceselectfile_title),
@@ -112,11 +112,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             getString(R.string.setting_sources_playlist_sourceselectfile_content_description),
                             "txt", playlistUrl);
 
-                    fileBrowserDialog.setListener(new FileActionListener() {
+                    fileBrowserDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File fileDir, FileList.FileItem file) {
+                        public void onFileChosen(File fileDir, FileBrowser.FileItem file) {
                             String fileName = fileDir.toString() + "/" + file.getName();
-                            if (AppUtils.isValidSource(fileName)) {
+                            if (AppUtils.isLocalPath(fileName)) {
                                 getFragmentManager().popBackStack();
                                 setPlaylistUrl(fileName);
                             } else {
@@ -125,11 +125,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileFocused(File currentFileDir, FileList.FileItem file) {
+                        public void onFolderChosen(File currentFileDir, FileBrowser.FileItem file) {
 
                         }
                     });
-                    GuidedGuidedStepHelper.add(getFragmentManager(), fileBrowserDialog);
+                    ActionIconFragment.add(getFragmentManager(), fileBrowserDialog);
                 }
                 break;
 
@@ -140,11 +140,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             getString(R.string.setting_sources_playlist_sourcecopyfile_title_description),
                             getString(R.string.setting_sources_playlist_sourcecopyfile_content_description),
                             "txt", playlistUrl);
-                    fileBrowserDialog.setListener(new FileActionListener() {
+                    fileBrowserDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File fileDir, FileList.FileItem file) {
+                        public void onFileChosen(File fileDir, FileBrowser.FileItem file) {
                             String fileName = fileDir.toString() + "/" + file.getName();
-                            if (AppUtils.isValidSource(fileName)) {
+                            if (AppUtils.isLocalPath(fileName)) {
                                 getFragmentManager().popBackStack();
 
                                 File copyFile = null;
@@ -154,7 +154,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 String templateFileRes = file.getName().replace(".".concat(ext), "-copy{s}.".concat(ext));
                                 // Find the first free "-copy{n}" name and copy the file there
                                 for (Integer s = 1; ; ++s) {
-                                    copyFile = FileStore.getFile(templateFileRes.replace("{s}", s.toString()));
+                                    copyFile = FileStore.sourceFile(templateFileRes.replace("{s}", s.toString()));
                                     if (!copyFile.exists()) {
                                         AppUtils.copyFile(file1, copyFile);
                                         break;
@@ -170,12 +170,12 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileFocused(File currentFileDir, FileList.FileItem file) {
+                        public void onFolderChosen(File currentFileDir, FileBrowser.FileItem file) {
 
                         }
                     });
 
-                    GuidedGuidedStepHelper.add(getFragmentManager(), fileBrowserDialog);
+                    ActionIconFragment.add(getFragmentManager(), fileBrowserDialog);
                 }
                 break;
 
@@ -189,7 +189,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         findActionById(GUIDEACTION_NAME).getDescription().toString(),
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onConfirm(String value) {
+                            public void onInput(String value) {
                                 findActionById(GUIDEACTION_NAME).setDescription(value);
                                 notifyActionChanged(findActionPositionById(GUIDEACTION_NAME));
                             }
@@ -200,7 +200,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
 
                             @Override
                             public boolean validate(String arg) {
-                                if (!AppUtils.isValidName(arg)) {
+                                if (!AppUtils.isSafeString(arg)) {
                                     ToastUtils.show(context, R.string.invalid_source_name);
                                     return false;
                                 }
@@ -212,7 +212,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     break;
 
                 case GUIDEACTION_URL:
-                    DialogHelper.showTypedInputDialog(
+                    DialogHelper.showInputDialog(
                         context,
                         context.getResources().getString(R.string.setting_sources_list_url_title),
                         context.getResources().getString(R.string.setting_sources_list_url_title_description),
@@ -222,10 +222,10 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         getPlaylistUrl(),
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onConfirm(String value) {
+                            public void onInput(String value) {
 
                                 if (AppUtils.isNetworkUrl(value)) {
-                                    ConnectionChecks.check();
+                                    ConnectionChecks.isOnline();
                                 }
                                 setPlaylistUrl(value);
                                 SourceEditFragment.setUrlChanged(SourceEditFragment.this, true);
@@ -238,7 +238,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
 
                             @Override
                             public boolean validate(String arg) {
-                                if (AppUtils.isValidSource(arg) && AppUtils.isSupportedSource(arg)) {
+                                if (AppUtils.isLocalPath(arg) && AppUtils.isSafeString(arg)) {
                                     return true;
                                 }
 
@@ -250,7 +250,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     break;
 
                 case GUIDEACTION_ENABLE:
-                    ToggleDialog enableDialog = ToggleDialog.newSwitchInstance(
+                    ToggleDialog enableDialog = ToggleDialog.newInstance(
                         titleBreadcrumb,
                         getResources().getString(R.string.setting_sources_list_enable_title),
                         getResources().getString(R.string.setting_sources_list_enable_title_description),
@@ -260,30 +260,30 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         enabled,
                         null);
 
-                    enableDialog.setOnSelectListener((identifier, bundle) -> {
-                        boolean isUsed = BaseDbHelper.isUrlInUse(requireActivity(), originalUrl);
+                    enableDialog.setListener((identifier, bundle) -> {
+                        boolean isUsed = BaseDbHelper.isSourceEnabled(requireActivity(), originalUrl);
                         boolean isDuplicated = isUsed;
                         if (!enabled && isDuplicated) {
                             ToastUtils.show(getActivity(), R.string.list_url_exist);
                         } else {
                             enabled = identifier == 0;
-                            setActionEnabled(1L, enabled);
-                            setActionEnabled(2L, enabled);
-                            setActionEnabled(5L, enabled);
-                            setActionEnabled(12L, enabled);
-                            setActionEnabled(11L, enabled);
-                            setActionEnabled(13L, enabled);
-                            setActionEnabled(7L, enabled);
-                            setActionEnabled(8L, enabled);
-                            setActionEnabled(15L, enabled);
+                            setActionState(1L, enabled);
+                            setActionState(2L, enabled);
+                            setActionState(5L, enabled);
+                            setActionState(12L, enabled);
+                            setActionState(11L, enabled);
+                            setActionState(13L, enabled);
+                            setActionState(7L, enabled);
+                            setActionState(8L, enabled);
+                            setActionState(15L, enabled);
                         }
                     });
 
-                    GuidedGuidedStepHelper.add(getFragmentManager(), enableDialog);
+                    ActionIconFragment.add(getFragmentManager(), enableDialog);
                     break;
 
                 case GUIDEACTION_MODETVGID:
-                    ToggleDialog modeTvgIdDialog = ToggleDialog.newIconListInstance(
+                    ToggleDialog modeTvgIdDialog = ToggleDialog.newInstance(
                         titleBreadcrumb,
                         getResources().getString(R.string.setting_sources_epg_modetvgid_title),
                         getResources().getString(R.string.setting_sources_epg_modetvgid_title_description),
@@ -292,7 +292,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         Integer.valueOf(R.drawable.ic_guideaction_source_tvgid),
                         null, tvgIdMode.getArrNames(context), null, TvgIdMode.getIconsRes(), tvgIdMode.ordinal(), null);
 
-                    modeTvgIdDialog.setOnSelectListener((identifier, bundle) -> {
+                    modeTvgIdDialog.setListener((identifier, bundle) -> {
                         if (TvgIdMode.values().length-1 > identifier) {
                             tvgIdMode = TvgIdMode.getInstanceByIndex(identifier);
                         }
@@ -302,7 +302,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         notifyActionChanged(findActionPositionById(GUIDEACTION_MODETVGID));
                     });
 
-                    GuidedGuidedStepHelper.add(getFragmentManager(), modeTvgIdDialog);
+                    ActionIconFragment.add(getFragmentManager(), modeTvgIdDialog);
                     break;
 
                 case 7:
@@ -315,7 +315,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         getLogin(),
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onConfirm(String value) {
+                            public void onInput(String value) {
                                 setLogin(value);
                             }
 
@@ -340,7 +340,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         getPassword(),
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onConfirm(String value) {
+                            public void onInput(String value) {
                                 setPassword(value);
                             }
 
@@ -356,7 +356,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     break;
 
                 case 13:
-                    DialogHelper.showTypedInputDialog(context,
+                    DialogHelper.showInputDialog(context,
                         context.getResources().getString(R.string.setting_sources_playlist_refresh_title),
                         context.getResources().getString(R.string.setting_sources_playlist_refresh_title_description),
                         "",
@@ -366,7 +366,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         InputType.TYPE_CLASS_NUMBER,
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onConfirm(String value) {
+                            public void onInput(String value) {
                                 try {
                                     refreshHours = Integer.parseInt(value);
                                 } catch (Exception e) {
@@ -389,7 +389,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     break;
 
                 case 15:
-                    DialogHelper.showInputDialogWithDefault(context,
+                    DialogHelper.showInputDialog(context,
                         context.getString(R.string.setting_sources_list_useragent_title),
                         context.getString(R.string.setting_sources_list_useragent_title_description),
                         getUserAgentDescription(),
@@ -400,7 +400,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         InputType.TYPE_CLASS_TEXT,
                         new DialogHelper.SingleInputCallback() {
                             @Override
-                            public void onConfirm(String value) {
+                            public void onInput(String value) {
                                 userAgent = value;
                                 findActionById(15L).setDescription(getUserAgentDescription());
                                 notifyActionChanged(findActionPositionById(15L));
@@ -419,9 +419,9 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
 
                 case 14:
                     setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
-                    if (AppUtils.hasPendingUrl(context)) {
-                        String url = AppUtils.getPendingUrl(context);
-                        if (AppUtils.isValidSource(url)) {
+                    if (AppUtils.hasClipboardText(context)) {
+                        String url = AppUtils.getClipboardText(context);
+                        if (AppUtils.isLocalPath(url)) {
 
                             setPlaylistUrl(url);
                         } else {
@@ -441,24 +441,24 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
-                    if (!AppUtils.isWellFormedUrl(playlistUrl)) {
+                    if (!AppUtils.isLocalPath(playlistUrl)) {
                         ToastUtils.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
                     if (isNew) {
-                        if (EpgDatabaseHelper.urlExists(getActivity(), playlistUrl)) {
+                        if (EpgDatabaseHelper.hasSourceByUrl(getActivity(), playlistUrl)) {
                             ToastUtils.show(getActivity(), R.string.list_url_exist);
                             setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                             return;
                         }
                     }
-                    if (!(AppUtils.isValidSource(playlistUrl) && AppUtils.isSupportedSource(playlistUrl))) {
+                    if (!(AppUtils.isLocalPath(playlistUrl) && AppUtils.isSafeString(playlistUrl))) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
-                    final ProgressDialog progressDialog_1 = DialogHelper.showProgress(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
+                    final ProgressDialog progressDialog_1 = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
 
                     new Thread(() -> {
                         long resultId = -1L;
@@ -491,8 +491,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             values.put("useragent_items", userAgent);
 
                             if (isNew) {
-                                sourceId = BaseDbHelper.nextSourceId(context);
-                                int type_visual = BaseDbHelper.nextVisualId(context, "PL");
+                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                int type_visual = BaseDbHelper.getNextVisualId(context, "PL");
 
                                 values.put("id_visual", type_visual);
                                 values.put("type", "PL");
@@ -526,7 +526,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             db_1.setTransactionSuccessful();
 
                         } finally {
-                            AppUtils.log("NOVAPLAY:FSourcesPL", (isNew ? "New" : "Update") + " list PL:" + playlistUrl + " " + sourceId + " " + resultId + " " + playlistName);
+                            AppUtils.logDebug("NOVAPLAY:FSourcesPL", (isNew ? "New" : "Update") + " list PL:" + playlistUrl + " " + sourceId + " " + resultId + " " + playlistName);
                             db_1.endTransaction();
                         }
 
@@ -553,13 +553,13 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     break;
 
                 case GUIDEACTION_SAVE+1 :
-                    final ProgressDialog progressDialog_2 = DialogHelper.showProgress(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
+                    final ProgressDialog progressDialog_2 = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
 
                     new Thread(() -> {
                         WorkManager.getInstance().cancelAllWorkByTag("EpgWork");
-                        ArrayList<Long> listChannels = BaseDbHelper.getLinkedSourceIds(context, sourceId);
-                        EpgDatabaseHelper.removeByUrl(getActivity(), playlistUrl);
-                        String epgFilehash = EpgDatabaseHelper.getEpgFileHash(getActivity(), sourceId.toString());
+                        ArrayList<Long> listChannels = BaseDbHelper.getSourcesIdByListId(context, sourceId);
+                        EpgDatabaseHelper.deleteLinkedSources(getActivity(), playlistUrl);
+                        String epgFilehash = EpgDatabaseHelper.getSourceIdByList(getActivity(), sourceId.toString());
                         if (!epgFilehash.isEmpty()) {
                             FileStore.deleteFile("epg_" + epgFilehash + ".gz");
                         }
@@ -570,25 +570,25 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             ChannelsLiveData.getInstance().removeSource(sourceId);
                             epg_db.delete("epgsources", "id_list='" + sourceId + "'", null);
 
-                            context.getContentResolver().delete(BaseContentProvider.CHANNEL_DATA_URI,"uid_channel IN (SELECT _id FROM channels WHERE id_source='" + sourceId + "')", null);
-                            context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI,"id_source='" + sourceId + "'", null);
+                            context.getContentResolver().delete(BaseContentProvider.streamsUri,"uid_channel IN (SELECT _id FROM channels WHERE id_source='" + sourceId + "')", null);
+                            context.getContentResolver().delete(BaseContentProvider.channelsUri,"id_source='" + sourceId + "'", null);
 
                         } else {
                             for(long id : listChannels) {
                                 ChannelsLiveData.getInstance().removeSource(id);
                                 epg_db.delete("epgsources", "id_list='" + id + "'", null);
 
-                                context.getContentResolver().delete(BaseContentProvider.CHANNEL_DATA_URI,"uid_channel IN (SELECT _id FROM channels WHERE id_source='" + id + "')", null);
-                                context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI,"id_source='" + id + "'", null);
+                                context.getContentResolver().delete(BaseContentProvider.streamsUri,"uid_channel IN (SELECT _id FROM channels WHERE id_source='" + id + "')", null);
+                                context.getContentResolver().delete(BaseContentProvider.channelsUri,"id_source='" + id + "'", null);
                             }
                         }
 
                         BaseDbHelper.deleteSource(context, playlistUrl, sourceId);
-                        EpgDatabaseHelper.deleteSource(context, playlistUrl, sourceId);
-                        BaseDbHelper.updateSourceOrder(context, "P");
+                        EpgDatabaseHelper.deleteSourceByUrlOrId(context, playlistUrl, sourceId);
+                        BaseDbHelper.renumberSourcesOfType(context, "P");
 
-                        AppUtils.log("NOVAPLAY:FSourcesPL", "Delete PL:" + playlistUrl);
-                        EpgDatabaseHelper.cleanUp(context);
+                        AppUtils.logDebug("NOVAPLAY:FSourcesPL", "Delete PL:" + playlistUrl);
+                        EpgDatabaseHelper.deleteUnusedSources(context);
                         ChannelOrderManager.getInstance().reload();
                         ProgramListLiveData.getInstance().reload();
 

@@ -61,10 +61,10 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         @Override
         public void onResume() {
             super.onResume();
-            findActionById(3L).setDescription(DefaultValues.onOffLabels()[!enabled ? 1 : 0]);
+            findActionById(3L).setDescription(DefaultValues.getOnOffLabels()[!enabled ? 1 : 0]);
             notifyActionChanged(findActionPositionById(3L));
 
-            applyDisabledActions(disabledActionIds);
+            refreshActions(disabledActionIds);
 
             Bundle arguments = getArguments();
 
@@ -99,7 +99,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     !TextUtils.isEmpty(getLogin())
                     && !TextUtils.isEmpty(getLabel())) {
                 // Credentials embedded in the source URL take precedence and lock the fields
-                Pair<String, String> authApple = HttpHelper.extractCredentials(getSourceUrl());
+                Pair<String, String> authApple = HttpHelper.parseCredentials(getSourceUrl());
                 if (authApple != null) {
                     setLogin(authApple.first);
                     setLabel(authApple.second);
@@ -116,15 +116,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildActions() {
 
-            StyledGuidedActionsStylist ch_stylist = (StyledGuidedActionsStylist) getGuidedActionsStylist();
-            ch_stylist.setStartIndex(1);
-            ch_stylist.setGroup(8, new int[]{3, 5, 6});
-            ch_stylist.setGroup(5, new int[]{11, 12});
+            GuidedActionStylist ch_stylist = (GuidedActionStylist) getGuidedActionsStylist();
+            ch_stylist.setDefaultChevron(1);
+            ch_stylist.putIcon(8, new int[]{3, 5, 6});
+            ch_stylist.putIcon(5, new int[]{11, 12});
 
             Context c = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(c));
-            actions.add(ApplicationBase.createSubHeaderAction(c));
+            actions.add(ApplicationBase.createDividerAction(c));
             String name = "";
 
 
@@ -165,7 +165,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 }
 
                 cc.close();
-                sourceId = BaseDbHelper.nextSourceId(c);
+                sourceId = BaseDbHelper.getNextSourceId(c);
                 name = getString(R.string.source_channels_list_user) + " #" + pls;
 
 
@@ -191,8 +191,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     catchupType = c2.getString(c2.getColumnIndex("catchup_type"));
                     catchupTime = c2.getLong(c2.getColumnIndex("catchup_time"));
                     catchupTemplate = c2.getString(c2.getColumnIndex("catchup_template"));
-                    userAgent = StringUtils.normalize(c2.getString(c2.getColumnIndex("useragent_items")));
-                    userAgentFromSource = StringUtils.normalize(c2.getString(c2.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = StringUtils.nullToEmpty(c2.getString(c2.getColumnIndex("useragent_items")));
+                    userAgentFromSource = StringUtils.nullToEmpty(c2.getString(c2.getColumnIndex("useragent_items_fromsource")));
                     tvgIdMode = TvgIdMode.getInstance(c2.getString(c2.getColumnIndex("mode_tvgid")));
 
                     long lastModified = c2.getLong(c2.getColumnIndex("last_modifed"));
@@ -218,7 +218,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 );
 
 
-                ch_stylist.setActionAvailable(3, enableAction);
+                ch_stylist.setActionEnabled(3, enableAction);
             }
 
 
@@ -245,7 +245,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 .enabled(enabled)
                                 .build()
                 );
-                ch_stylist.setActionAvailable(15, AppConfig2.canEditUserAgent());
+                ch_stylist.setActionEnabled(15, AppConfig2.canEditUserAgent());
             }
 
 
@@ -367,7 +367,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 .enabled(false)
                                 .build()
                 );
-                ch_stylist.setActionsAvailable(AppConfig2.canEditAuth(), new Integer[]{8, 7, 333, 222});
+                ch_stylist.setActionsEnabled(AppConfig2.canEditAuth(), new Integer[]{8, 7, 333, 222});
 
             }
             return actions;
@@ -433,7 +433,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         }
 
         public void setUrl(String url) {
-            if (AppUtils.isValidUrl(url) && AppUtils.isValidSource(url)) {
+            if (AppUtils.isLocalPath(url) && AppUtils.isLocalPath(url)) {
                 this.url = url;
                 findActionById(2L).setDescription(getUrlDescription());
                 notifyActionChanged(findActionPositionById(2L));
@@ -449,14 +449,14 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             }
 
 
-            boolean unlock = AppConfig.isUnlocked();
+            boolean unlock = AppConfig.canSaveSources();
 
             if (unlock) {
                 String finalSourceUrl1 = findActionById(1L).getDescription().toString();
-                DialogHelper.showConfirm(activity, activity.getResources().getString(R.string.savesource_title), activity.getResources().getString(R.string.savesource_title_description), activity.getResources().getString(R.string.save), activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
+                DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title), activity.getResources().getString(R.string.savesource_title_description), activity.getResources().getString(R.string.save), activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(finalSourceUrl, finalSourceUrl1, DefaultValues.saveTarget);
+                        SourceSaverWork.enqueue(finalSourceUrl, finalSourceUrl1, DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -514,7 +514,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new ButtonActionsStylist();
+            return new GuidedActionStylist();
         }
 
         @Override
@@ -563,7 +563,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 }
 
             }
-            if (!isNew && AppConfig.isUnlocked() && AppUtils.isRemoteUrl(getSourceUrl())) {
+            if (!isNew && AppConfig.canSaveSources() && AppUtils.isNetworkUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(16L)
                         .title(getString(R.string.reload))

@@ -20,11 +20,11 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 // This file holds one section of the settings source screen class. The section covers the
 // playlist editing step: its action handling, its dialogs and the saving or deleting of a playlist.
-public class SourceSettingsFragment3 extends BaseGuidedFragment {
+public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
     public static boolean playlistSaved;
 
 
-    public static class PlaylistEditStep extends BaseGuidedFragment {
+    public static class PlaylistEditStep extends BaseGuidedFragment2 {
         public Long sourceId;
         public boolean isNewSource;
         public String typeApi;
@@ -45,7 +45,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) return;
+            if (super.handleCommonAction(action)) return;
             final Context context = getActivity();
 
             String playlistName = findActionById(1).getDescription().toString();
@@ -65,15 +65,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             findActionById(1).getDescription().toString(), new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String desc) {
-                                    if (!AppUtils.isValidName(desc)) {
-                                        ToastUtils.showToast(context, R.string.invalid_source_name);
+                                    if (!AppUtils.isSafeString(desc)) {
+                                        ToastUtils.show(context, R.string.invalid_source_name);
                                         return false;
                                     }
                                     return true;
                                 }
 
                                 @Override
-                                public void onConfirm(String desc) {
+                                public void onInput(String desc) {
                                     findActionById(1).setDescription(desc);
                                     notifyActionChanged(findActionPositionById(1));
                                 }
@@ -93,15 +93,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             getSourceUrl(), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String url) {
-                                    if (AppUtils.isValidSource(url) && AppUtils.isSupportedSource(url))
+                                    if (AppUtils.isLocalPath(url) && AppUtils.isSafeString(url))
                                         return true;
-                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
                                 @Override
-                                public void onConfirm(String url) {
-                                    if (AppUtils.isLocalFile(url)) ConnectionChecks.checkConnection();
+                                public void onInput(String url) {
+                                    if (AppUtils.isAbsolutePath(url)) ConnectionChecks.isOnline();
                                     setSourceUrl(url);
                                     PlaylistEditStep.setDirty(PlaylistEditStep.this, true);
                                     applyUrl(url);
@@ -119,24 +119,24 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             getResources().getString(R.string.setting_sources_playlist_enable_content_description),
                             R.drawable.ic_guideaction_source_enable, null,
                             this.enabled, null);
-                    toggleDialog.setOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int i, Bundle bundle) {
-                            boolean exists = BaseDbHelper.sourceNameExists(requireActivity(), PlaylistEditStep.this.playlistName);
+                            boolean exists = BaseDbHelper.isSourceEnabled(requireActivity(), PlaylistEditStep.this.playlistName);
 
                             if (!enabled && exists) {
-                                ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
+                                ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
                             } else {
                                 enabled = i == 0;
-                                setActionChecked(1, enabled);
-                                setActionChecked(2, enabled);
-                                setActionChecked(5, enabled);
-                                setActionChecked(12, enabled);
-                                setActionChecked(11, enabled);
-                                setActionChecked(13, enabled);
-                                setActionChecked(7, enabled);
-                                setActionChecked(8, enabled);
-                                setActionChecked(15, enabled);
+                                setActionState(1, enabled);
+                                setActionState(2, enabled);
+                                setActionState(5, enabled);
+                                setActionState(12, enabled);
+                                setActionState(11, enabled);
+                                setActionState(13, enabled);
+                                setActionState(7, enabled);
+                                setActionState(8, enabled);
+                                setActionState(15, enabled);
                             }
                         }
                     });
@@ -150,7 +150,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             R.drawable.ic_guideaction_source_tvgid, null,
                             tvgIdMode.getArrNames(context), null,
                             TvgIdMode.getIconsRes(), tvgIdMode.ordinal(), null);
-                    toggleDialog.setOptionSelectedListener(new ToggleDialog.ToggleListener() {
+                    toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int i, Bundle bundle) {
                             if (TvgIdMode.values().length - 1 > i) {
@@ -180,7 +180,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             getResources().getString(R.string.setting_sources_playlist_uselogo_title_description), getResources().getString(R.string.setting_sources_playlist_uselogo_content_description),
                             R.drawable.ic_guideaction_source_type_channels, null,
                             arrayList.toArray(new String[arrayList.size()]), indexOf, null);
-                    toggleDialog.setOptionSelectedListener((i, bundle) -> typeApi = arrayList.get(i));
+                    toggleDialog.setListener((i, bundle) -> typeApi = arrayList.get(i));
                     ActionIconFragment.add(getFragmentManager(), toggleDialog);
                     break;
                 case 7:
@@ -194,7 +194,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             getLogin(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String login) {
+                                public void onInput(String login) {
                                     setLogin(login);
                                 }
 
@@ -219,7 +219,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             getPassword(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String password) {
+                                public void onInput(String password) {
                                     setPassword(password);
                                 }
 
@@ -235,19 +235,19 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     break;
                 case 9:
                     if (TextUtils.isEmpty(playlistName)) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_name);
+                        ToastUtils.show(getActivity(), R.string.empty_playlist_name);
                         setSelectedActionPosition(findActionPositionById(1));
                         return;
                     } else if (TextUtils.isEmpty(playlistUrl)) {
-                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_url);
+                        ToastUtils.show(getActivity(), R.string.empty_playlist_url);
                         setSelectedActionPosition(findActionPositionById(2));
                         return;
                     } else {
-                        if (isNewSource && BaseDbHelper.sourceExists(getActivity(), playlistUrl)) {
-                            ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
+                        if (isNewSource && BaseDbHelper.hasSourceUrl(getActivity(), playlistUrl)) {
+                            ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
                             setSelectedActionPosition(findActionPositionById(2));
                             return;
-                        } else if (AppUtils.isValidSource(playlistUrl) && AppUtils.isSupportedSource(playlistUrl)) {
+                        } else if (AppUtils.isLocalPath(playlistUrl) && AppUtils.isSafeString(playlistUrl)) {
                             final ProgressDialog progressDialog = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
                             new Thread(() -> {
                                 db.beginTransactionNonExclusive();
@@ -278,7 +278,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                     }
 
                                     if (isNewSource) {
-                                        sourceId = BaseDbHelper.nextSourceId(context);
+                                        sourceId = BaseDbHelper.getNextSourceId(context);
                                         Cursor cursor = db.rawQuery("SELECT count(*) FROM sources WHERE type='" + sourceType + "'", null);
                                         int count = 1;
                                         if (cursor.moveToFirst()) {
@@ -287,7 +287,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                         }
                                         cursor.close();
                                         contentValues.put("name", getString(R.string.source_channels_user).concat(" #").concat(Integer.toString(count)));
-                                        contentValues.put("id_visual", BaseDbHelper.nextVisualId(context, sourceType));
+                                        contentValues.put("id_visual", BaseDbHelper.getNextVisualId(context, sourceType));
                                         contentValues.put("type", sourceType);
                                         contentValues.put("id_source", sourceId);
                                         contentValues.put("visible", 1);
@@ -303,7 +303,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                     }
                                     db.setTransactionSuccessful();
                                 } finally {
-                                    AppUtils.log("VIEWCAST:FSourcesPL", "New/update PL:" + playlistUrl);
+                                    AppUtils.logDebug("VIEWCAST:FSourcesPL", "New/update PL:" + playlistUrl);
                                     db.endTransaction();
                                     ChannelsLiveData.getInstance().reload();
                                 }
@@ -330,7 +330,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             }).start();
                             break;
                         } else {
-                            ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                            ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                             setSelectedActionPosition(findActionPositionById(2));
                             return;
                         }
@@ -339,13 +339,13 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     final ProgressDialog progressDelete = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
                     new Thread(() -> {
                         WorkManager.getInstance().cancelAllWorkByTag("EpgWork");
-                        ArrayList<Long> listSources = BaseDbHelper.getSourceIds(context, sourceId);
-                        EpgDatabaseHelper.clearEpgSource(getActivity(), playlistUrl);
+                        ArrayList<Long> listSources = BaseDbHelper.getSourcesIdByListId(context, sourceId);
+                        EpgDatabaseHelper.deleteLinkedSources(getActivity(), playlistUrl);
 
-                        String localPath = EpgDatabaseHelper.getEpgName(getActivity(), sourceId.toString());
+                        String localPath = EpgDatabaseHelper.getSourceIdByList(getActivity(), sourceId.toString());
 
                         if (!localPath.isEmpty()) {
-                            FileStore.deleteCacheFile("epg_" + localPath + ".gz");
+                            FileStore.deleteFile("epg_" + localPath + ".gz");
                         }
 
                         SQLiteDatabase epgDb = EpgDatabaseHelper.getInstance(getActivity()).getWritableDatabase();
@@ -353,23 +353,23 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         if (listSources.isEmpty()) {
                             ChannelsLiveData.getInstance().removeSourceChannels(sourceId);
                             epgDb.delete("epgsources", "id_list='" + sourceId + "'", null);
-                            context.getContentResolver().delete(BaseContentProvider.programUri, "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + sourceId + "')", null);
-                            context.getContentResolver().delete(BaseContentProvider.sourceUri, "id_source='" + sourceId + "'", null);
+                            context.getContentResolver().delete(BaseContentProvider.streamsUri, "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + sourceId + "')", null);
+                            context.getContentResolver().delete(BaseContentProvider.channelsUri, "id_source='" + sourceId + "'", null);
                         } else {
                             for (long source : listSources) {
                                 ChannelsLiveData.getInstance().removeSourceChannels(source);
                                 epgDb.delete("epgsources", "id_list='" + source + "'", null);
-                                context.getContentResolver().delete(BaseContentProvider.programUri, "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + source + "')", null);
-                                context.getContentResolver().delete(BaseContentProvider.sourceUri, "id_source='" + source + "'", null);
+                                context.getContentResolver().delete(BaseContentProvider.streamsUri, "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + source + "')", null);
+                                context.getContentResolver().delete(BaseContentProvider.channelsUri, "id_source='" + source + "'", null);
                             }
                         }
 
-                        BaseDbHelper.deleteSourceRecords(context, playlistUrl, sourceId);
-                        EpgDatabaseHelper.deleteEpgSource(context, playlistUrl, sourceId);
-                        BaseDbHelper.deleteSourcesOfType(context, sourceType);
+                        BaseDbHelper.deleteSource(context, playlistUrl, sourceId);
+                        EpgDatabaseHelper.deleteSourceByUrlOrId(context, playlistUrl, sourceId);
+                        BaseDbHelper.renumberSourcesOfType(context, sourceType);
 
-                        AppUtils.log("VIEWCAST:FSourcesPL", "Delete PL:" + playlistUrl);
-                        EpgDatabaseHelper.reset(context);
+                        AppUtils.logDebug("VIEWCAST:FSourcesPL", "Delete PL:" + playlistUrl);
+                        EpgDatabaseHelper.deleteUnusedSources(context);
                         ChannelOrderManager.getInstance().rebuild();
                         ProgramListLiveData.getInstance().refresh();
 
@@ -394,19 +394,19 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     }).start();
                     break;
                 case 11:
-                    ToastUtils.showLongToast(context, R.string.toast_load_from_file);
+                    ToastUtils.showLong(context, R.string.toast_load_from_file);
                     FileBrowserFragment fileDialog = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_playlist_sourceselectfile_title),
                             getString(R.string.setting_sources_playlist_sourceselectfile_title_description),
                             getString(R.string.setting_sources_playlist_sourceselectfile_content_description),
                             "m3u|m3u8",
                             playlistUrl);
-                    fileDialog.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    fileDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File currentDir, FileBrowser.FileItem file) {
+                        public void onFileChosen(File currentDir, FileBrowser.FileItem file) {
                             final String localPath = currentDir.toString() + "/" + file.getName();
-                            if (!AppUtils.isValidSource(localPath)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                            if (!AppUtils.isLocalPath(localPath)) {
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -414,7 +414,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileCancelled(File currentDir, FileBrowser.FileItem file) {}
+                        public void onFolderChosen(File currentDir, FileBrowser.FileItem file) {}
                     });
                     ActionIconFragment.add(getFragmentManager(), fileDialog);
                     break;
@@ -426,12 +426,12 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             getString(R.string.setting_sources_playlist_sourcecopyfile_content_description),
                             "m3u|m3u8",
                             playlistUrl);
-                    copyFileDialog.setFileActionListener(new FileBrowserFragment.FileActionListener() {
+                    copyFileDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileSelected(File currentDir, FileBrowser.FileItem file) {
+                        public void onFileChosen(File currentDir, FileBrowser.FileItem file) {
                             final String localPath = currentDir.toString() + "/" + file.getName();
-                            if (!AppUtils.isValidSource(localPath)) {
-                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                            if (!AppUtils.isLocalPath(localPath)) {
+                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -446,7 +446,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             // Find the first free "-copyN" name in the cache and copy the file there
                             while (fileExist) {
                                 filename = fileExists.replace("{s}", i.toString());
-                                filePath = FileStore.getCacheFile(filename);
+                                filePath = FileStore.sourceFile(filename);
                                 fileExist = filePath.exists();
                                 if (!fileExist) {
                                     AppUtils.copyFile(src, filePath);
@@ -459,7 +459,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileCancelled(File currentDir, FileBrowser.FileItem file) {}
+                        public void onFolderChosen(File currentDir, FileBrowser.FileItem file) {}
                     });
                     ActionIconFragment.add(getFragmentManager(), copyFileDialog);
                     break;
@@ -472,7 +472,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             String.valueOf(refreshHours),
                             InputType.TYPE_CLASS_NUMBER, new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String hour) {
+                                public void onInput(String hour) {
                                     try {
                                         refreshHours = Integer.parseInt(hour);
                                     } catch (Exception e) {
@@ -495,13 +495,13 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     break;
                 case 14:
                     setSelectedActionPosition(findActionPositionById(2));
-                    if (AppUtils.hasClipboard(context)) {
+                    if (AppUtils.hasClipboardText(context)) {
                         String clipboardText = AppUtils.getClipboardText(context);
-                        if (AppUtils.isValidSource(clipboardText)) {
+                        if (AppUtils.isLocalPath(clipboardText)) {
                             setSourceUrl(clipboardText);
                             break;
                         }
-                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                     }
                     break;
                 case 15:
@@ -514,7 +514,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             userAgentItems, userAgentDefault, InputType.TYPE_CLASS_TEXT,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String agentUser) {
+                                public void onInput(String agentUser) {
                                     userAgentItems = agentUser;
                                     findActionById(15).setDescription(getUserAgentDisplay());
                                     notifyActionChanged(findActionPositionById(15));

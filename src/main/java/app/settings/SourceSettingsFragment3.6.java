@@ -81,13 +81,13 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             super.onDestroy();
             if (changed) {
                 changed = false;
-                ChannelsLiveData.getInstance().reload(f_id);
+                ChannelsLiveData.getInstance().reloadSource(f_id);
             }
         }
 
         @Override
         public void onGuidedActionClicked(final GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleCommonAction(action)) {
                 return;
             }
             final Context context = getActivity();
@@ -121,7 +121,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         if (currentValue != enableValue) {
                             new Thread(() -> {
                                 boolean _enabled = enableValue;
-                                boolean isEmpty = !BaseDbHelper.hasPlaylist(requireActivity(), url);
+                                boolean isEmpty = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
                                 if (enabled || isEmpty) {
                                     ContentValues _values = new ContentValues();
                                     _values.put("enable", enableValue ? 1 : 0);
@@ -159,7 +159,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                     }
                                     if (getActivity() != null) {
                                         getActivity().runOnUiThread(() -> {
-                                            findActionById(1L).setDescription(DefaultValues.getEnableLabels()[!enableValue ? 1 : 0]);
+                                            findActionById(1L).setDescription(DefaultValues.getOnOffLabels()[!enableValue ? 1 : 0]);
                                             notifyActionChanged(findActionPositionById(1L));
                                             SourceSettingsFragment3.needsRefresh = true;
                                             onResume();
@@ -218,7 +218,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             getLogin(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(final String value) {
+                                public void onInput(final String value) {
                                     if (!getLogin().equalsIgnoreCase(value)) {
                                         setLogin(value);
                                         ContentValues values = new ContentValues();
@@ -245,7 +245,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(final String value) {
+                                public boolean validate(final String value) {
                                     return true;
                                 }
                             }
@@ -261,7 +261,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             getPassword(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(final String value) {
+                                public void onInput(final String value) {
                                     if (!getPassword().equalsIgnoreCase(value)) {
                                         setPassword(value);
                                         ContentValues values = new ContentValues();
@@ -288,7 +288,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(final String value) {
+                                public boolean validate(final String value) {
                                     return true;
                                 }
                             }
@@ -305,7 +305,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             2,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(final String value) {
+                                public void onInput(final String value) {
                                     int id = (int) getArguments().getLong("id_source");
                                     SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                                     try {
@@ -339,7 +339,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(final String value) {
+                                public boolean validate(final String value) {
                                     return true;
                                 }
                             }
@@ -357,7 +357,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             1,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(final String value) {
+                                public void onInput(final String value) {
                                     if (!userAgent.equalsIgnoreCase(value)) {
                                         userAgent = value;
                                         ContentValues values = new ContentValues();
@@ -386,7 +386,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(final String value) {
+                                public boolean validate(final String value) {
                                     return true;
                                 }
                             }
@@ -400,7 +400,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         @Override
         public void onStart() {
             super.onStart();
-            setTitleRes(R.string.setting_sources_playlist_editlist_content_description);
+            setContentDescription(R.string.setting_sources_playlist_editlist_content_description);
             String typeCode = SourceSettingsFragment3.getTypeCode(getArguments().getInt("logo_res"));
             boolean autoLoad = typeCode.equals("PB")
                     ? AppConfig.isPbLoadEnabled()
@@ -418,7 +418,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            setSubActionIds(actionIds);
+            refreshActions(actionIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader
@@ -453,13 +453,13 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         }
 
         public final List<GuidedAction> buildActions() {
-            ActionsStylist actionsStylist = ((ActionsStylist) getGuidedActionsStylist());
-            actionsStylist.setColumnCount(1);
-            actionsStylist.setSubActionIds(0, new int[]{1});
+            GuidedActionStylist actionsStylist = ((GuidedActionStylist) getGuidedActionsStylist());
+            actionsStylist.setDefaultChevron(1);
+            actionsStylist.putIcon(0, new int[]{1});
             final Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createSubHeaderAction(context));
+            actions.add(ApplicationBase.createDividerAction(context));
 
             f_id = getArguments().getLong("id_source", 0L);
             Integer refreshDescription = 0;
@@ -482,8 +482,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 f_mode_tvgid = TvgIdMode.getInstance(
                         cursor.getString(cursor.getColumnIndex("mode_tvgid"))
                 );
-                userAgent = StringUtils.clean(cursor.getString(cursor.getColumnIndex("useragent_items")));
-                userAgentFromSource = StringUtils.clean(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+                userAgent = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
+                userAgentFromSource = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
                 type = cursor.getString(cursor.getColumnIndex("type"));
                 url = cursor.getString(cursor.getColumnIndex("url"));
             }
@@ -516,7 +516,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         .hasNext(isActionEnabled)
                         .build()
                 );
-                actionsStylist.setSubActionVisible(1, isActionSubEnabledEnable);
+                actionsStylist.setActionEnabled(1, isActionSubEnabledEnable);
             }
             actions.add(new GuidedAction.Builder(context)
                     .id(3L)
@@ -536,7 +536,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         .enabled(enabled)
                         .build()
                 );
-                actionsStylist.setSubActionVisible(7, AppConfig2.isUserAgentSubVisible());
+                actionsStylist.setActionEnabled(7, AppConfig2.isUserAgentSubVisible());
             }
             actions.add(new GuidedAction.Builder(context)
                     .id(4L)
@@ -585,7 +585,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         .enabled(false)
                         .build()
                 );
-                actionsStylist.setAuthActions(isAuthVisibleAlt, new Integer[]{
+                actionsStylist.setActionsEnabled(isAuthVisibleAlt, new Integer[]{
                         6,
                         5,
                         333,

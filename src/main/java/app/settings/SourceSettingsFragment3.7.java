@@ -77,15 +77,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setGroupAction(1);
-            stylist.setVisibilityByIds(0, new int[]{1});
+            stylist.setDefaultChevron(1);
+            stylist.putIcon(0, new int[]{1});
 
             final Context ctx = getActivity();
 
             final List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.getEditNamePlaistOptions(ctx));
-            actions.add(ApplicationBase.getEditUrlPlaistOptions(ctx));
+            actions.add(ApplicationBase.createHeaderAction(ctx));
+            actions.add(ApplicationBase.createDividerAction(ctx));
 
             sourceId = getArguments().getLong("id_source", 0);
             String name = getArguments().getString("name_source");
@@ -99,7 +99,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             String type = "";
 
             // login and password embedded in the source name, if any
-            Pair<String, String> pair = HttpHelper.extractCredentials(name);
+            Pair<String, String> pair = HttpHelper.parseCredentials(name);
             boolean haveUrlInName = 	pair != null;
 
             final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
@@ -114,8 +114,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 login = (pair == null ? c.getString(c.getColumnIndex("login")) : pair.first);
                 password = (pair == null ? c.getString(c.getColumnIndex("password")) : pair.second);
                 mode = TvgIdMode.getInstance(c.getString(c.getColumnIndex("mode_tvgid")));
-                userAgent = StringUtils.emptyIfNull(c.getString(c.getColumnIndex("useragent_items")));
-                userAgentFromSource = StringUtils.emptyIfNull(c.getString(c.getColumnIndex("useragent_items_fromsource")));
+                userAgent = StringUtils.nullToEmpty(c.getString(c.getColumnIndex("useragent_items")));
+                userAgentFromSource = StringUtils.nullToEmpty(c.getString(c.getColumnIndex("useragent_items_fromsource")));
                 type = c.getString(c.getColumnIndex("type"));
                 url = c.getString(c.getColumnIndex("url"));
             }
@@ -154,7 +154,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         .hasNext(canEditRefresh)
                         .build());
 
-                stylist.setActionVisible(1, canEnableLogo);
+                stylist.setActionEnabled(1, canEnableLogo);
             }
 
             actions.add(new GuidedAction.Builder(ctx)
@@ -175,7 +175,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         .enabled(enabled)
                         .build());
 
-                stylist.setActionVisible(7, AppConfig2.canEditUserAgent());
+                stylist.setActionEnabled(7, AppConfig2.canEditUserAgent());
             }
 
             actions.add(new GuidedAction.Builder(ctx)
@@ -231,7 +231,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         .description(getActivity().getResources().getString(R.string.not_define))
                         .build());
 
-                stylist.setActionsVisible(canViewAuthKey, new Integer[]{6, 5, 333, 222});
+                stylist.setActionsEnabled(canViewAuthKey, new Integer[]{6, 5, 333, 222});
 
 
             }
@@ -325,13 +325,13 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                 case 1: //Включить/выключить
                     boolean toggleOnStartState = enabled;
-                    ToggleDialog tv = ToggleDialog.createToggle(sourceName, getResources().getString(R.string.setting_sources_playlist_enable_title),
+                    ToggleDialog tv = ToggleDialog.newInstance(sourceName, getResources().getString(R.string.setting_sources_playlist_enable_title),
                             getResources().getString(R.string.setting_sources_playlist_enable_title_description),
                             getResources().getString(R.string.setting_sources_playlist_enable_content_description),
                             R.drawable.ic_guideaction_source_enable, null,
                             enabled, null);
 
-                    tv.setOnResultListener((state, data) -> {
+                    tv.setListener((state, data) -> {
                         boolean newState = (state == 0);
 
                         if (toggleOnStartState == newState)
@@ -340,7 +340,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         final boolean newEnable = newState;
 
                         new Thread(() -> {
-                            boolean notEmpty = !BaseDbHelper.isPlaylistEmpty(PlaylistSourceStep.this.requireActivity(), url);
+                            boolean notEmpty = !BaseDbHelper.isSourceEnabled(PlaylistSourceStep.this.requireActivity(), url);
 
                             if (enabled || notEmpty) {
 
@@ -363,7 +363,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(() -> {
-                                        findActionById(1).setDescription(DefaultValues.onOffLabels()[newEnable ? 0 : 1]);
+                                        findActionById(1).setDescription(DefaultValues.getOnOffLabels()[newEnable ? 0 : 1]);
                                         notifyActionChanged(findActionPositionById(1));
                                         actionsChanged = true;
                                         onResume();
@@ -382,14 +382,14 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                 case 3: //TVG ID
 
-                    ToggleDialog tm = ToggleDialog.createChoice(sourceName, getResources().getString(R.string.setting_sources_epg_modetvgid_title),
+                    ToggleDialog tm = ToggleDialog.newInstance(sourceName, getResources().getString(R.string.setting_sources_epg_modetvgid_title),
                             getResources().getString(R.string.setting_sources_epg_modetvgid_title_description),
                             getResources().getString(R.string.setting_sources_epg_modetvgid_content_description),
                             R.drawable.ic_guideaction_source_tvgid, null,
                             mode.getArrNames(ctx), null,
                             TvgIdMode.getIconsRes(), mode.ordinal(), null);
 
-                    tm.setOnResultListener((state, data) -> {
+                    tm.setListener((state, data) -> {
 
 
                         final SQLiteDatabase writeIt = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
@@ -414,7 +414,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                 case 4: //Интервал обновления
 
-                    DialogHelper.showTypedInputDialog(ctx, ctx.getString(R.string.setting_sources_playlist_refresh_title),
+                    DialogHelper.showInputDialog(ctx, ctx.getString(R.string.setting_sources_playlist_refresh_title),
                             ctx.getString(R.string.setting_sources_playlist_refresh_title_description),
                             "", ctx.getResources().getString(R.string.save),
                             ctx.getResources().getString(R.string.cancel),
@@ -422,7 +422,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             InputType.TYPE_CLASS_NUMBER,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String value) {
+                                public void onInput(String value) {
 
                                     int sourceId = (int) getArguments().getLong("id_source");
                                     final SQLiteDatabase writeIt = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
@@ -444,7 +444,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(String input) {
+                                public boolean validate(String input) {
                                     return true;
                                 }
 
@@ -456,7 +456,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     break;
 
                 case 7: //UserAgent
-                    DialogHelper.showInputDialogWithFallback(ctx, ctx.getString(R.string.setting_sources_playlist_useragent_title),
+                    DialogHelper.showInputDialog(ctx, ctx.getString(R.string.setting_sources_playlist_useragent_title),
                             ctx.getString(R.string.setting_sources_playlist_useragent_title_description),
                             getUserAgent(), ctx.getString(R.string.save),
                             ctx.getString(R.string.cancel),
@@ -464,7 +464,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             InputType.TYPE_CLASS_TEXT,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String value) {
+                                public void onInput(String value) {
 
                                     if (!userAgent.equalsIgnoreCase(value)) {
 
@@ -482,7 +482,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(String input) {
+                                public boolean validate(String input) {
                                     return true;
                                 }
 
@@ -500,7 +500,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             ctx.getResources().getString(R.string.cancel), getLogin(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String value) {
+                                public void onInput(String value) {
 
                                     if (!getLogin().equalsIgnoreCase(value)) {
 
@@ -515,7 +515,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(String input) {
+                                public boolean validate(String input) {
                                     return true;
                                 }
 
@@ -534,7 +534,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             ctx.getResources().getString(R.string.cancel), getPassword(),
                             new DialogHelper.SingleInputCallback() {
                                 @Override
-                                public void onConfirm(String value) {
+                                public void onInput(String value) {
 
                                     if (!getPassword().equalsIgnoreCase(value)) {
 
@@ -550,7 +550,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
 
                                 @Override
-                                public boolean isValid(String input) {
+                                public boolean validate(String input) {
                                     return true;
                                 }
 
@@ -569,7 +569,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
 
             setActions(buildActions());
-            setVisibleActions(visibleActionIds);
+            refreshActions(visibleActionIds);
 
             final String logo = getArguments().getString("logo_url");
 

@@ -15,7 +15,7 @@ import java.util.List;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class SourceSettingsFragment3 extends BaseGuidedFragment {
+public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
     public static boolean needsRefresh = false;
 
@@ -60,15 +60,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
 
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
-        actions.add(ApplicationBase.createPlaylistAction(requireActivity()));
-        actions.add(ApplicationBase.createAddAction(requireActivity()));
+        actions.add(ApplicationBase.createHeaderAction(requireActivity()));
+        actions.add(ApplicationBase.createDividerAction(requireActivity()));
         super.onCreateActions(actions, savedInstanceState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        setDescription(R.string.setting_sources_playlist_content_description);
+        setContentDescription(R.string.setting_sources_playlist_content_description);
 
         if (!TextUtils.isEmpty(AppConfig.getPlaylistUrl())) {
             showPlaylistAction(AppConfig.getPlaylistUrl(), getResources().getString(R.string.setting_sources_playlist_title));
@@ -78,44 +78,44 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
 
-        if (super.handleBaseAction(action)) return;
+        if (super.handleCommonAction(action)) return;
 
         int id = (int) action.getId();
         if (id == 0) return;
         switch (id) {
             case 2147483644:
-                GuidedStepHelper.add(getFragmentManager(), PlaylistEditStep.newInstance(
+                ActionIconFragment.add(getFragmentManager(), PlaylistEditStep.newInstance(
                         0L, action.getInputType(), "", "", null));
                 break;
             case 2147483645:
-                GuidedStepHelper.add(getFragmentManager(), new PlaylistSortFragment());
+                ActionIconFragment.add(getFragmentManager(), new PlaylistSortFragment());
                 break;
             case 2147483646:
-                GuidedStepHelper.add(getFragmentManager(), SourceEditFragment.newInstance(
+                ActionIconFragment.add(getFragmentManager(), SourceEditFragment.newInstance(
                         0L, action.getInputType(), "", "", null));
                 break;
             default:
                 // Positive ids are playlist sources, negative ids are the other source types
                 if (action.getId() > 0) {
                     if (action.getDescriptionInputType() == 10309) {
-                        GuidedStepHelper.add(getFragmentManager(), PlaylistEditStep.newInstance(
+                        ActionIconFragment.add(getFragmentManager(), PlaylistEditStep.newInstance(
                                 action.getId(), action.getInputType(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
                                 getSourceIcon((long) id)));
                     } else {
-                        GuidedStepHelper.add(getFragmentManager(), SourceEditFragment.newInstance(
+                        ActionIconFragment.add(getFragmentManager(), SourceEditFragment.newInstance(
                                 action.getId(), action.getInputType(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
                                 getSourceIcon((long) id)));
                     }
                 } else {
                     if (action.getDescriptionInputType() == 10309) {
-                        GuidedStepHelper.add(getFragmentManager(), ChannelUrlDialog.newInstance(
+                        ActionIconFragment.add(getFragmentManager(), ChannelUrlDialog.newInstance(
                                 -action.getId(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
                                 getSourceIcon((long) id), action.getInputType()));
                     } else {
-                        GuidedStepHelper.add(getFragmentManager(), PlaylistSourceStep.newInstance(
+                        ActionIconFragment.add(getFragmentManager(), PlaylistSourceStep.newInstance(
                                 -action.getId(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
                                 getSourceIcon((long) id), action.getInputType()));
@@ -139,7 +139,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
 
         needsRefresh = false;
 
-        SQLiteDatabase db = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
+        SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
         Cursor sourceCursor = null;
         try {
             // Playlist sources keep their id, the other source types are listed with negated ids
@@ -156,7 +156,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     addSourceAction(id, icon, enable);
                 }
                 if (!enable) {
-                    stylist.disableActions(new Long[]{id});
+                    stylist.addChecked(new Long[]{id});
                 }
                 sourceCursor.moveToNext();
             }
@@ -190,10 +190,10 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
             return true;
         }
 
-        SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
         Cursor sourceCursor = null;
         try {
-            if (DatabaseHelper.hasEnabledSources(db,
+            if (BaseDbHelper.hasMultipleSourcesExt(db,
                     AppConfig.isBuildEnabled(),
                     AppConfig.isCloudEnabled(),
                     AppConfig.isPlaylistEnabled(),
