@@ -187,11 +187,12 @@ public class BaseGuidedFragment2 extends ActionIconFragment {
                 && (!account || !TextUtils.isEmpty(PrefHelper.getAccountDebugEmail(getActivity()))));
     }
 
+    // The value shown while the action has no description of its own (the screens set the real one first)
     public void setActionDescription(long id, String description) {
-        GuidedAction action = findActionById(id);
-        if (action != null) {
-            action.setDescription(description);
-            notifyActionChanged(findActionPositionById(id));
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionDescription(id, description);
+        int position = findActionPositionById(id);
+        if (position >= 0) {
+            notifyActionChanged(position);
         }
     }
 }

@@ -598,13 +598,9 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		}
 	}
 
-	// Titles built with a build mark or label are shown as built, not reformatted
+	// A setting the build leaves off (its title carries the "(DEV) " prefix) is struck through
 	public void setMarked(long id, boolean marked) {
-		if (marked) {
-			plainTitleIds.add(id);
-		} else {
-			plainTitleIds.remove(id);
-		}
+		addStrike(id, marked);
 	}
 
 	public void setActionDescription(long id, String description) {

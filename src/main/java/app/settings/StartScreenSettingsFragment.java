@@ -54,7 +54,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
         final int aId = (int)action.getId();
 
-        if (stylist.isChecked(aId))
+        if (stylist.hasLockIcon(aId))
         {
             ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
         }
