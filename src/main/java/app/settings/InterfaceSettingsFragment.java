@@ -1152,7 +1152,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         ac = findActionById(10011L);
         if (ac != null) {
-            ac.setDescription(PrefHelper.getPlayerTimeZone(activity));
+            ac.setDescription(PrefHelper.getServerUrl(activity));
             notifyActionChanged(findActionPositionById(10011L));
         }
         ac = findActionById(10014L);
