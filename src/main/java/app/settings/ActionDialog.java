@@ -84,7 +84,7 @@ public class ActionDialog
                     header.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().isFavorite((Channel3) channel) ? View.VISIBLE : View.GONE);
 
                     header.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);
-                    header.findViewById(R.id.has_archive).setVisibility(channel.isArchived(context)  ? View.GONE : View.VISIBLE);
+                    header.findViewById(R.id.has_archive).setVisibility(channel.isArchiveEnabled(context)  ? View.GONE : View.VISIBLE);
                     header.findViewById(R.id.has_visible).setVisibility(channel.isVisible(context)  ? View.GONE : View.VISIBLE);
                     header.findViewById(R.id.has_code).setVisibility(channel.hasCode(view.getContext()) ? View.VISIBLE : View.GONE);
 
@@ -98,16 +98,16 @@ public class ActionDialog
                     LogoLoader.load(view.getContext(), iconChannel,
                             LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            channel.getLogoUrl(view.getContext()),
+                            channel.getLogoPath(),
                             "",
                             -1,
                             channel.getBadge(),
-                            Color.parseColor(channel.getColorHex()));
+                            Color.parseColor(channel.getColor()));
 
                     posterLoader.setItem(channel);
                     posterLoader.start();
 
-                    titleView.setText(channel.getName(context));
+                    titleView.setText(channel.getDisplayName(context));
 
                     if (!channel.isEnabled(context)){
                         titleView.setPaintFlags(titleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

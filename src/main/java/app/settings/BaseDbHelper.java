@@ -613,7 +613,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
             db.endTransaction();
         }
         if(renumerous) {
-            ChannelOrderManager.getInstance().reorderChannels();
+            ChannelOrderManager.getInstance().refresh();
         }
     }
 

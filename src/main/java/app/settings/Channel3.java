@@ -312,14 +312,6 @@ public class Channel3 implements Serializable, Cloneable {
         return String.valueOf(id);
     }
 
-    public Long getEpgId() {
-        return id;
-    }
-
-    public String getChannelId() {
-        return getUid();
-    }
-
     public Long getSourceId() {
         return sourceId;
     }
@@ -328,23 +320,11 @@ public class Channel3 implements Serializable, Cloneable {
         return String.valueOf(sourceId);
     }
 
-    public String getSourceUid() {
-        return getSourceKey();
-    }
-
-    public long getPlaylistId() {
-        return channelId;
-    }
-
-    public String getUniqueKey() {
-        return getSourceKey() + "_" + getNameKey().toLowerCase();
-    }
-
     /**
      * Key part of the per-channel preferences (aspect, crop, user agent ...)
      */
     public String getType() {
-        return getUniqueKey();
+        return getSourceKey() + "_" + getName().toLowerCase();
     }
 
     public String getKey() {
@@ -359,7 +339,7 @@ public class Channel3 implements Serializable, Cloneable {
      * Id of the channel in the DVB EPG written by EpgDataManager
      */
     public String getChannelKey() {
-        return TextUtils.isEmpty(epgKey) ? getNameKey() : epgKey;
+        return TextUtils.isEmpty(epgKey) ? getName() : epgKey;
     }
 
     public void setAllowed(boolean allowed) {
@@ -376,35 +356,11 @@ public class Channel3 implements Serializable, Cloneable {
         this.name = name;
     }
 
-    public String getNameKey() {
-        return getName();
-    }
-
-    public String getChannelName() {
-        return getName();
-    }
-
-    public String getDescription() {
-        return getName();
-    }
-
     /**
      * Name to show; a channel without a name shows the file name of its stream
      */
     public String getDisplayName(Context context) {
         return TextUtils.isEmpty(name) ? StringUtils.extractName(url) : name;
-    }
-
-    public String getName(Context context) {
-        return getDisplayName(context);
-    }
-
-    public String getTitle(Context context) {
-        return getDisplayName(context);
-    }
-
-    public String displayName(Context context) {
-        return getDisplayName(context);
     }
 
     public String getNumber() {
@@ -432,10 +388,6 @@ public class Channel3 implements Serializable, Cloneable {
 
     public void setSubs(String subs) {
         this.subs = subs;
-    }
-
-    public void subs(String subs) {
-        setSubs(subs);
     }
 
     public void setLabel(String label) {
@@ -482,10 +434,6 @@ public class Channel3 implements Serializable, Cloneable {
         return tags;
     }
 
-    public ArrayList<String> getGroups() {
-        return getTags();
-    }
-
     public String getCountry() {
         return countries.isEmpty() ? "" : countries.get(0);
     }
@@ -511,7 +459,7 @@ public class Channel3 implements Serializable, Cloneable {
      * The channel as an entry of a custom M3U playlist (see FileStore.removeChannelFromPlaylist)
      */
     public String toPlaylistEntry(Context context) {
-        String group = getGroups().isEmpty() ? "" : "#EXTGRP:" + getGroups().get(0) + '\n';
+        String group = getTags().isEmpty() ? "" : "#EXTGRP:" + getTags().get(0) + '\n';
         return group + "#EXTINF:0 tvg-id=\"" + epgKey + "\" tvg-logo=\"" + getLogoPath() + "\"," + getName() + '\n' + getMrl() + '\n';
     }
 
@@ -519,10 +467,6 @@ public class Channel3 implements Serializable, Cloneable {
 
     public String getMrl() {
         return url;
-    }
-
-    public String getUrl() {
-        return getMrl();
     }
 
     public PlayerEngine getPlayer(Context context) {
@@ -590,32 +534,12 @@ public class Channel3 implements Serializable, Cloneable {
         return logo != null ? logo : "";
     }
 
-    public String getLogoUrl(Context context) {
-        return getLogoPath();
-    }
-
-    public String getLogoName() {
-        return getLogoPath();
-    }
-
     public String getLogoText() {
         return TextUtils.isEmpty(label) ? getName() : label;
     }
 
-    public String getLogoText(Context context) {
-        return getLogoText();
-    }
-
-    public String crashlytics() {
-        return getLogoText();
-    }
-
     public Badge getBadge() {
         return TextUtils.isEmpty(badgeText) ? null : new Badge(badgeText, badgeColor, badgeBackground);
-    }
-
-    public Badge getLogoLabel() {
-        return getBadge();
     }
 
     public void setColor(String color) {
@@ -627,14 +551,6 @@ public class Channel3 implements Serializable, Cloneable {
      */
     public String getColor() {
         return TextUtils.isEmpty(color) ? "#ffffffff" : color;
-    }
-
-    public String getColorHex() {
-        return getColor();
-    }
-
-    public String getTextColor() {
-        return getColor();
     }
 
     // ---- state set by the playlist and the user
@@ -651,10 +567,6 @@ public class Channel3 implements Serializable, Cloneable {
         return visible && PrefHelper.isCropOrChannelFlag(context, this);
     }
 
-    public boolean isPinned(Context context) {
-        return isVisible(context);
-    }
-
     /**
      * Shown in the lists: visible and not in a hidden group
      */
@@ -664,29 +576,6 @@ public class Channel3 implements Serializable, Cloneable {
 
     public boolean isLocked(Context context) {
         return encrypted || PrefHelper.isEncrChannel(context, this);
-    }
-
-    public boolean isEncrypted(Context context) {
-        return isLocked(context);
-    }
-
-    public boolean isSubscribed(Context context) {
-        return isLocked(context);
-    }
-
-    /**
-     * Locked channels show the programme texts shortened
-     */
-    public boolean isHidden(Context context) {
-        return isLocked(context);
-    }
-
-    public boolean needsNameExtraction(Context context) {
-        return isHidden(context);
-    }
-
-    public boolean useShortTitles(Context context) {
-        return isHidden(context);
     }
 
     /**
@@ -716,18 +605,10 @@ public class Channel3 implements Serializable, Cloneable {
     }
 
     /**
-     * The user's archive switch of the channel
+     * The user's show switch of the channel (action 69; ChannelsLiveData hides the channel from the lists when off)
      */
     public boolean isArchiveEnabled(Context context) {
-        return isCatchupAvailable() && PrefHelper.isShowChFlag(context, sourceId + getName().toLowerCase());
-    }
-
-    public boolean isArchived(Context context) {
-        return isArchiveEnabled(context);
-    }
-
-    public boolean isArchive(Context context) {
-        return isArchiveEnabled(context);
+        return PrefHelper.isShowChFlag(context, sourceId + getName().toLowerCase());
     }
 
     /**

@@ -313,7 +313,7 @@ public class ChannelCardView extends BaseCardView {
         ChannelsLiveData data = ChannelsLiveData.getInstance();
         Article currentProgram = data.getCurrentProgram();
         Long liveTime = currentProgram != null && channel != null && channel.getKey().equals(currentProgram.getKey())
-            ? data.getLiveTime()
+            ? data.getCurrentPosition()
             : null;
         Long now = liveTime == null ? ApplicationBase.getCurrentTime() : liveTime;
         if (channel != null && ApplicationBase.getAppContext() != null) {
@@ -360,7 +360,7 @@ public class ChannelCardView extends BaseCardView {
         epgTime.setText(TimeFormatter.formatTime(program.getStartTime()));
         epgLeft.setText(TimeFormatter.formatRange(program.getStartTime(), program.getEndTime()));
         progressBar.setVisibility(View.VISIBLE);
-        Long finish = now > program.getEndTime() ? ChannelsLiveData.getInstance().getLiveTime() : now;
+        Long finish = now > program.getEndTime() ? ChannelsLiveData.getInstance().getCurrentPosition() : now;
         int max = (int) (program.getEndTime() - program.getStartTime());
         int progress = (int) (finish - program.getStartTime());
         progressBar.setMax(max);

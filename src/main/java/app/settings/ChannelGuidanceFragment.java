@@ -290,14 +290,14 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
         if (getArguments().containsKey("channel")) {
             channel = (Channel3) getArguments().getSerializable("channel");
             getGuidanceStylist().getBreadcrumbView().setAllCaps(false);
-            getGuidanceStylist().getBreadcrumbView().setText(channel.displayName(context));
-            if (!channel.isAvailable(context)) {
+            getGuidanceStylist().getBreadcrumbView().setText(channel.getDisplayName(context));
+            if (!channel.isEnabled(context)) {
                 getGuidanceStylist().getBreadcrumbView().setPaintFlags(getGuidanceStylist().getBreadcrumbView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 getGuidanceStylist().getBreadcrumbView().setPaintFlags(0);
             }
 
-            getGuidanceStylist().getIconView().setImageBitmap(LogoLoader.loadLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.crashlytics(), channel.getLogoPath(), ThemeColors.resolveColorAttr(context, R.attr.colorNotSplittedText, R.color.white_soft)));
+            getGuidanceStylist().getIconView().setImageBitmap(LogoLoader.loadLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.resolveColorAttr(context, R.attr.colorNotSplittedText, R.color.white_soft)));
 
             Handler handler = new Handler();
             posterLoader = new PosterLoader(context, handler, getGuidanceStylist().getIconView(), LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width));

@@ -46,23 +46,7 @@ public class ChannelOrderManager extends MutableLiveData<ArrayList<Channel2>> {
         }
     }
 
-    public void refreshOrder() {
-        refresh();
-    }
-
-    public void reorder() {
-        refresh();
-    }
-
-    public void reorderChannels() {
-        refresh();
-    }
-
     public void reload() {
-        refresh();
-    }
-
-    public void reset() {
         refresh();
     }
 

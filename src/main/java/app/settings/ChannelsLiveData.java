@@ -101,7 +101,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 index = 0;
                 for (int i = 0; i < list.size(); i++) {
                     if (currentChannel.getSourceKey().equalsIgnoreCase(list.get(i).getSourceKey())) {
-                        if (currentChannel.getNameKey().equalsIgnoreCase(list.get(i).getNameKey())) {
+                        if (currentChannel.getName().equalsIgnoreCase(list.get(i).getName())) {
                             return i;
                         } else {
                             index = i;
@@ -126,7 +126,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 index = 0;
                 for (int i = 0; i < list.size(); i++) {
                     if (currentChannel.getSourceKey().equalsIgnoreCase(list.get(i).getSourceKey())) {
-                        if (currentChannel.getNameKey().equalsIgnoreCase(list.get(i).getNameKey())) {
+                        if (currentChannel.getName().equalsIgnoreCase(list.get(i).getName())) {
                             return i;
                         } else {
                             index = i;
@@ -213,7 +213,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Collections.sort(channels, (item1, item2) -> sourceOrder.indexOf(item1.sourceId) - sourceOrder.indexOf(item2.sourceId));
         sorting = false;
         postValue(channels);
-        ChannelOrderManager.getInstance().reorder();
+        ChannelOrderManager.getInstance().refresh();
     }
 
     public void reloadAsync() {
@@ -229,7 +229,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 e.printStackTrace();
             }
             sorting = false;
-            ChannelOrderManager.getInstance().reorder();
+            ChannelOrderManager.getInstance().refresh();
         }).start();
     }
 
@@ -391,7 +391,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             cursor.close();
             for (Channel3 entry : channels) {
-                ArrayList<ChannelRecord> val = stream.get(entry.getNameKey().toLowerCase());
+                ArrayList<ChannelRecord> val = stream.get(entry.getName().toLowerCase());
                 entry.clearPicons();
                 if (val == null) {
                     val = new ArrayList<>();
@@ -487,7 +487,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public Channel3 findChannelByName(String key) {
         for (Channel3 ch : getValue()) {
-            if (key.equalsIgnoreCase(ch.getNameKey())) {
+            if (key.equalsIgnoreCase(ch.getName())) {
                 return ch;
             }
         }
@@ -620,7 +620,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public EpgProgram getProgram(Long channelId, long time) {
         if (channelId != null && ApplicationBase.getContext() != null) {
             ArrayList<EpgProgram> programs = EpgListBuilder.buildPrograms(channelId, PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()), Long.valueOf(time), 1);
-            if (programs != null && programs.size() > 0 && programs.get(0).isCurrentAt(time)) {
+            if (programs != null && programs.size() > 0 && programs.get(0).isOnAir(time)) {
                 return programs.get(0);
             }
         }
@@ -629,11 +629,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     public EpgProgram getProgram(Channel3 channel, long time) {
         EpgProgram program = channel != null ? getProgram(channel.getId(), time) : null;
-        return program != null ? program : EpgProgram.placeholder(time);
-    }
-
-    public EpgProgram findProgram(Channel3 channel, long time) {
-        return getProgram(channel, time);
+        return program != null ? program : EpgProgram.forTime(time);
     }
 
     public EpgProgram getCurrentProgram() {
@@ -664,7 +660,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public Channel3 findChannel(String uniqueKey, Long sourceId, String number) {
         Channel3 first = null;
         for (Channel3 channelItem : getValue()) {
-            if (channelItem.getUniqueKey().equals(uniqueKey)) {
+            if (channelItem.getType().equals(uniqueKey)) {
                 return channelItem;
             } else if (first == null && Objects.equals(sourceId, channelItem.sourceId) && channelItem.getNumber().equals(number)) {
                 first = channelItem;
@@ -673,13 +669,13 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return first;
     }
 
-    public Channel3 findChannelByIds(String sourceId, String name, String url) {
+    public Channel3 findChannelByIds(String url, String name, String number) {
         Channel3 first = null;
         for (Channel3 channelItem : getValue()) {
-            if (channelItem.getName().equalsIgnoreCase(name)) {
-                if (sourceId.equalsIgnoreCase(channelItem.getSourceKey()) || url.equals(channelItem.getUrl())) {
+            if (channelItem.getMrl().equals(url)) {
+                if (number.equalsIgnoreCase(channelItem.getNumber())) {
                     return channelItem;
-                } else if (first == null) {
+                } else {
                     first = channelItem;
                 }
             }
@@ -803,7 +799,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             ArrayList<String> groups = ch.getCategories();
             ArrayList<String> tags = ch.getTags();
             ArrayList<String> countries = ch.getCountries();
-            boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
+            boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getName().toLowerCase());
             if (show) {
                 for (String entry : groups) {
                     if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
@@ -840,7 +836,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             ArrayList<String> groups = ch.getCategories();
             ArrayList<String> tags = ch.getTags();
             ArrayList<String> countries = ch.getCountries();
-            boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getNameKey().toLowerCase());
+            boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getName().toLowerCase());
             if (show) {
                 for (String entry : groups) {
                     if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
@@ -952,7 +948,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             if (!createdChannels.isEmpty()) {
                 Collections.sort(values, (item1, item2) -> sourceOrder.indexOf(item1.sourceId) - sourceOrder.indexOf(item2.sourceId));
                 postValue(values);
-                ChannelOrderManager.getInstance().reorder();
+                ChannelOrderManager.getInstance().refresh();
             }
         }).start();
     }
@@ -1013,7 +1009,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     channelData3.setNumber(number);
                     number++;
                 }
-                if (currentChannel != null && currentChannel.getNameKey().equalsIgnoreCase(channelData3.getNameKey()) && currentChannel.getSourceKey().equalsIgnoreCase(channelData3.getSourceKey())) {
+                if (currentChannel != null && currentChannel.getName().equalsIgnoreCase(channelData3.getName()) && currentChannel.getSourceKey().equalsIgnoreCase(channelData3.getSourceKey())) {
                     currentChannel = channelData3;
                 }
                 result.add(channelData3);
@@ -1115,7 +1111,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         Long.valueOf(0L),
                         channelItem.getId(),
                         "N",
-                        channelItem.getNameKey().toLowerCase(),
+                        channelItem.getName().toLowerCase(),
                         Long.valueOf(timestamp));
                 batcher.add(EPGContentProvider.crossChannelsUri, cv);
             }
@@ -1281,10 +1277,6 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         }
     }
 
-    public ArrayList<Channel3> loadChannels(int type, String name, String sub) {
-        return getChannels(type, name, sub);
-    }
-
     /**
      * The loaded channel with the id, else the one with the number
      */
@@ -1298,14 +1290,6 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
         }
         return byNumber;
-    }
-
-    public ArrayList<Channel3> getMerged() {
-        return getSpecialChannels();
-    }
-
-    public ArrayList<Channel3> subs() {
-        return getSubscriptions();
     }
 
     /**
@@ -1334,26 +1318,6 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
 
     // ---- playback position
 
-    public Long getPosition() {
-        return getCurrentPosition();
-    }
-
-    public Long getCurrentTime() {
-        return getCurrentPosition();
-    }
-
-    public Long getPlayingStart() {
-        return getCurrentPosition();
-    }
-
-    public Long getLiveTime() {
-        return getCurrentPosition();
-    }
-
-    public Long getStartTime() {
-        return getCurrentPosition();
-    }
-
     public PlayingItem getCurrentPlaying() {
         if (currentChannel == null) {
             return null;
@@ -1379,18 +1343,6 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     }
 
     public void reload() {
-        reloadAsync();
-    }
-
-    public void reloadPlaylist() {
-        reloadAsync();
-    }
-
-    public void reloadBuild() {
-        reloadAsync();
-    }
-
-    public void reloadUser() {
         reloadAsync();
     }
 

@@ -1036,7 +1036,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     items.add(boolItem(context, sourceRow.second.toUpperCase(), config.catchupFromSource));
                     items.add(boolItem(context, context.getString(R.string.setting_archive_enable_title), config.catchupEnabled));
                     items.add(valueItem(context.getString(R.string.setting_sources_archive_type_title), String.valueOf(config.catchupType)));
-                    items.add(valueItem(context.getString(R.string.setting_sources_archive_time_title), String.valueOf(config.getArchiveDuration() / 3600)));
+                    items.add(valueItem(context.getString(R.string.setting_sources_archive_time_title), String.valueOf(config.getCatchupTime() / 3600)));
                     items.add(valueItem(context.getString(R.string.setting_sources_archive_host), String.valueOf(config.catchupHost)));
                     items.add(valueItem(context.getString(R.string.setting_sources_archive_template_title), String.valueOf(config.catchupTemplate)));
                     items.add(newLineItem());

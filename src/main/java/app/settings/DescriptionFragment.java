@@ -216,9 +216,9 @@ public class DescriptionFragment extends Fragment {
                         EpgProgram item = (EpgProgram) card.getValue();
                         int ind = item.getLanguages().indexOf(item.locale);
                         if (item.getLanguages().size() > ind + 1 && ind != -1) {
-                            item.setLanguage(item.getLanguages().get(ind + 1));
+                            item.setLocale(item.getLanguages().get(ind + 1));
                         } else {
-                            item.setLanguage(item.getLanguages().get(0));
+                            item.setLocale(item.getLanguages().get(0));
                         }
                         bindContent();
                     }
@@ -254,7 +254,7 @@ public class DescriptionFragment extends Fragment {
                     AppCompatResources.getDrawable(image.getContext(), R.drawable.ic_movie_empty),
                     url);
 
-            View ageLimitView = current.createAgeLimitView(getActivity(), subs, (int)title.getTextSize());
+            View ageLimitView = current.buildAgeRatingView(getActivity(), subs, (int)title.getTextSize());
 
             if (ageLimitView != null) {
                 subs.addView(ageLimitView);
@@ -265,7 +265,7 @@ public class DescriptionFragment extends Fragment {
 
             section.setText(current.getSection());
             title.setText(current.getTitle());
-            subtitle.setText(current.getTimeText(getContext()));
+            subtitle.setText(current.getTimeLine());
             subtitle2.setText(current.getSubtitle2());
             description.setText(current.getDescription());
 

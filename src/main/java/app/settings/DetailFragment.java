@@ -171,20 +171,20 @@ public class DetailFragment extends PosterDetailsFragment {
     public final void bindEpg(EpgProgram epgProgram) {
         resetViews();
         epgProgram.load(getContext());
-        Badge badge = epgProgram.createBadge();
+        Badge badge = epgProgram.getBadge();
         setBadgeView(epgProgram.getPoster(), badge);
         setTranslateIconVisible(epgProgram.getLanguages().size() > 1);
         setBackdrop(epgProgram.createBackdrop(getContext(), title, (int) getTitleView().getTextSize()));
-        getDescriptionView().setText(epgProgram.getSubtitleText());
-        setDirectorsText(epgProgram.getCast());
+        getDescriptionView().setText(epgProgram.getSubtitle());
+        setDirectorsText(epgProgram.getCredits());
         setSubtitleText(epgProgram.getGenres());
         setAgeLimitView(epgProgram.getRating());
-        setTitle(epgProgram.getTitleText());
+        setTitle(epgProgram.getTitle());
         setBackdropLayout(EpgTitles.build(getContext(), epgProgram));
         if (!epgProgram.getDuration(getActivity()).isEmpty()) {
             setSubtitleText(epgProgram.getDuration(getActivity()));
         }
-        setDirectorsText(epgProgram.getYearText());
+        setDirectorsText(epgProgram.getDirectorsAndScenarists());
         setYearText(epgProgram.getRatingText());
         refreshGuidance();
         postUnlock();

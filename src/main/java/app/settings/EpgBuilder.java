@@ -207,7 +207,7 @@ public class EpgBuilder {
                             if (cache) {
                                 description += "[" + lang.toLowerCase() + "] ";
                             }
-                            p.setData(useBEC, sourceKey, type, lang, value, description);
+                            p.setValueByField(useBEC, sourceKey, type, lang, value, description);
                             uidChannel = uid;
                             timeStart = startTime;
                             timeEnd = endTime;

@@ -362,7 +362,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         } else {
             selectedLanguage = currentEntry.getLanguages().get(0);
         }
-        currentEntry.setLanguage(selectedLanguage);
+        currentEntry.setLocale(selectedLanguage);
         bindEntry(currentEntry, false);
     }
     @SuppressWarnings("all")
@@ -406,12 +406,12 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             if (ApplicationBase.getCurrentTime() < toFocusedProgram.getStartTime()) {
                 actions.add(new GuidedAction.Builder(this.getActivity()).id(200003L).hasNext(false).icon(AppCompatResources.getDrawable(this.getActivity(), R.drawable.ic_action_remind)).title(this.getString(R.string.remind)).build());
             }
-            if (!toFocusedProgram.isPlaceholder()) {
+            if (!toFocusedProgram.isNoData()) {
                 actions.add(new GuidedAction.Builder(this.getActivity()).id(200002L).hasNext(false).icon(AppCompatResources.getDrawable(this.getActivity(), R.drawable.ic_action_search)).title(this.getString(R.string.search)).build());
             }
         }
 
-        if (toFocusedProgram.getLanguages().size() > 1 && !toFocusedProgram.isPlaceholder()) {
+        if (toFocusedProgram.getLanguages().size() > 1 && !toFocusedProgram.isNoData()) {
             actions.add(new GuidedAction.Builder(this.getActivity()).id(200000L).hasNext(false).icon(AppCompatResources.getDrawable(this.getActivity(), R.drawable.ic_action_translate_round)).title(this.getString(R.string.translate)).build());
         }
 
@@ -453,7 +453,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     }
     public boolean suppressLongClick = false;
     public Runnable pendingRunnable = () -> this.selectEntry(this.pendingEntry);
-    public Runnable titleRunnable = () -> this.showHeader(this.currentEntry.getHeaderTitle(), this.currentEntry.getHeaderText());
+    public Runnable titleRunnable = () -> this.showHeader(this.currentEntry.getTitle(), this.currentEntry.getTimeLine());
     public Runnable detailsRunnable = () -> {
         this.showDetails(DetailRows.buildDetailsEntry(this.getContext(), this.currentEntry));
         this.refreshActionButtons();
@@ -473,13 +473,13 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
         if (this.isAdded() && !this.isDetached() && !this.isRemoving() && this.getContext() != null && this.getGuidedActionsStylist() != null && entry != null) {
             // skip rebinding the same program while its subtitle is already shown
-            if (currentEntry != null && withDescription && currentEntry.getStartTime().equals(entry.getStartTime()) && currentEntry.getTitle().equalsIgnoreCase(entry.getTitle()) && currentEntry.getHeaderTitle().equalsIgnoreCase(entry.getHeaderTitle()) && !TextUtils.isEmpty(getSubtitleView().getText())) {
+            if (currentEntry != null && withDescription && currentEntry.getStartTime().equals(entry.getStartTime()) && currentEntry.getTitle().equalsIgnoreCase(entry.getTitle()) && currentEntry.getTitle().equalsIgnoreCase(entry.getTitle()) && !TextUtils.isEmpty(getSubtitleView().getText())) {
                 return;
             }
             this.currentEntry = entry;
 
             this.clearDetails();
-            this.showHeader("", entry.getHeaderText());
+            this.showHeader("", entry.getTimeLine());
             this.handler.removeCallbacks(this.titleRunnable);
             this.handler.postDelayed(this.titleRunnable, 700L);
             this.handler.removeCallbacks(this.detailsRunnable);
@@ -502,16 +502,16 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             }
 
             this.setPremiumVisible(entry.isLive());
-            this.setPremiereVisible(entry.isPremiere());
-            this.setRegularVisible(entry.isRegular());
+            this.setPremiereVisible(entry.isNew());
+            this.setRegularVisible(entry.isPeriod());
 
-            String programTitle = entry.getDisplayTitle();
-            description = entry.getDescription(getActivity());
-            String language = entry.getDetails();
+            String programTitle = entry.getTitle();
+            description = entry.getDescription();
+            String language = entry.getDetailsLine();
             String country = entry.getCountry();
 
             Channel3 followingChannel = this.channel;
-            if (followingChannel != null && followingChannel.isHidden(getActivity()) && !entry.isPlaceholder()) {
+            if (followingChannel != null && followingChannel.isLocked(getActivity()) && !entry.isNoData()) {
                 programTitle = StringUtils.extractName(programTitle);
                 description = StringUtils.extractName(description);
                 language = StringUtils.extractName(language);
@@ -519,16 +519,16 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             }
 
             this.setTitle(programTitle);
-            this.setTranslateIconVisible(entry.getLanguages().size() > 1 && !entry.isPlaceholder());
-            if (!entry.isPlaceholder()) {
+            this.setTranslateIconVisible(entry.getLanguages().size() > 1 && !entry.isNoData());
+            if (!entry.isNoData()) {
                 getInfoView().setVisibility(View.VISIBLE);
                 getActionView().setOnLongClickListener(view -> {
-                    showActionDialog(entry, entry.getDisplayTitle());
+                    showActionDialog(entry, entry.getTitle());
                     return true;
                 });
             }
 
-            if (!entry.getDescription(this.getActivity()).isEmpty()) {
+            if (!entry.getDescription().isEmpty()) {
                 this.setSubtitleText(description);
             }
 
@@ -634,7 +634,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
         PlayingItem livePlayItem = ChannelsLiveData.getInstance().getCurrentPlaying();
         if (livePlayItem != null && this.channel.getUid().equals(livePlayItem.getUid())) {
-            currentTime = ChannelsLiveData.getInstance().getPlayingStart();
+            currentTime = ChannelsLiveData.getInstance().getCurrentPosition();
         }
 
         boolean playback = ChannelSettings.isCatchupEnabled(activity) && now;
@@ -680,12 +680,12 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             }
 
             String programTitle = entry.getTitle();
-            if (this.channel.isHidden(activity) && !entry.isPlaceholder()) {
+            if (this.channel.isLocked(activity) && !entry.isNoData()) {
                 programTitle = StringUtils.extractName(programTitle);
             }
 
             if (!TextUtils.isEmpty(programTitle)) {
-                GuidedAction.Builder builder = (GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)(new GuidedAction.Builder(activity)).id(i).icon(iconDrawable).title(programTitle).description(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false)).enabled(programActive)).inputType(entry.getLanguages().size() > 1 && !entry.isPlaceholder() ? 555 : -1)).hasNext(DeviceInfo.isAndroidTv(this.getActivity()) && playback && !entry.isPlaceholder() && !entry.getCountry().trim().isEmpty());
+                GuidedAction.Builder builder = (GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)(new GuidedAction.Builder(activity)).id(i).icon(iconDrawable).title(programTitle).description(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false)).enabled(programActive)).inputType(entry.getLanguages().size() > 1 && !entry.isNoData() ? 555 : -1)).hasNext(DeviceInfo.isAndroidTv(this.getActivity()) && playback && !entry.isNoData() && !entry.getCountry().trim().isEmpty());
                 actions.add(builder.build());
             } else {
                 actions.add(((GuidedAction.Builder)(new GuidedAction.Builder(activity)).id(i).icon(iconDrawable).enabled(programActive).title(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false)).build());
@@ -953,10 +953,10 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 timeView.setTextColor(EpgChannelFragment.this.descriptionColor);
                 if (action.getId() != -1L && EpgChannelFragment.this.programs.size() > (int)action.getId()) {
                     entry = EpgChannelFragment.this.programs.get((int)action.getId());
-                    agelimitView = entry.createView(EpgChannelFragment.this.getActivity(), agelimitContainer, titleTextSize);
+                    agelimitView = entry.buildAgeRatingView(EpgChannelFragment.this.getActivity(), agelimitContainer, titleTextSize);
                     liveVisible = entry.isLive();
-                    premiereVisible = entry.isPremiere();
-                    regularVisible = entry.isRegular();
+                    premiereVisible = entry.isNew();
+                    regularVisible = entry.isPeriod();
                 }
             }
 
@@ -1001,7 +1001,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                     long current = ApplicationBase.getCurrentTime();
                     Long playbackOffset;
                     if (current > entry.getEndTime()) {
-                        playbackOffset = ChannelsLiveData.getInstance().getPlayingStart();
+                        playbackOffset = ChannelsLiveData.getInstance().getCurrentPosition();
                     } else {
                         playbackOffset = current;
                     }
@@ -1081,7 +1081,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             infoView.findViewById(R.id.has_ads).setVisibility(ChannelSettings.hasAds(view.getContext(), channel) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().isFavorite(channel, true) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);
-            infoView.findViewById(R.id.has_archive).setVisibility(channel.isArchive(context)  ? View.GONE : View.VISIBLE);
+            infoView.findViewById(R.id.has_archive).setVisibility(channel.isArchiveEnabled(context)  ? View.GONE : View.VISIBLE);
             infoView.findViewById(R.id.has_code).setVisibility(channel.hasCode(view.getContext())  ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_visible).setVisibility(channel.isVisible(context)  ? View.GONE : View.VISIBLE);
 
@@ -1091,8 +1091,8 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             EpgChannelFragment.this.logoLoader = new PosterLoader(context, new Handler(), logoView, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
 
             if (channel != null) {
-                LogoLoader.load(context, logoView, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoUrl(context), "", -1, channel.getLogoLabel(), Color.parseColor(channel.getColor()));
-                channelNameView.setText(channel.getName(context));
+                LogoLoader.load(context, logoView, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoPath(), "", -1, channel.getBadge(), Color.parseColor(channel.getColor()));
+                channelNameView.setText(channel.getDisplayName(context));
                 if (!channel.isEnabled(context)) {
                     channelNameView.setPaintFlags(channelNameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {

@@ -187,15 +187,15 @@ public class EpgDataManager {
             EpgProgram program = new EpgProgram(2147483647L);
             program.setChannelId(getChannelId());
             program.setStart(timeStart);
-            program.setStop(timeStop);
+            program.setEnd(timeStop);
             program.setMultidataId(multidataId);
-            program.setTitle(language, title);
+            program.setDirector(language, title);
             program.info.setValue(language, info);
-            program.setWriters(language, schedule);
+            program.setAltTitle(language, schedule);
 
             pendingPrograms.add(program);
 
-            subscriptions.put(timeStart, program.getId());
+            subscriptions.put(timeStart, program.getEntryId());
             knownKeys.add(multidataId + "+" + language);
 
             handler.removeCallbacks(flushRunnable);

@@ -402,7 +402,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
         ContentValues values = new ContentValues();
 
         values.put("id_epgsource", item.getSourceId());
-        values.put("id_multidata", item.getMultidataId());
+        values.put("id_multidata", item.getEntryId());
         values.put("id_epgchannel", item.getChannelId());
         values.put("time_start", item.getStartTime());
         values.put("time_end", item.getEndTime());
@@ -414,7 +414,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     public static ArrayList<ContentValues> buildEntryValues(EpgProgram item) {
 
         ArrayList<ContentValues> values = new ArrayList<ContentValues>();
-        Long id_multidata = item.getMultidataId();
+        Long id_multidata = item.getEntryId();
 
         values.addAll(buildMultidataValues(id_multidata, item.voices));
         values.addAll(buildMultidataValues(id_multidata, item.altTitle));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;
 
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.epg.ListMultiKeyValue;
-import team.anterra.player.epg.MultiKeyValue;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 /**
@@ -61,7 +59,7 @@ public class EpgProgram extends EpgEntry implements Serializable {
     /**
      * An empty programme for the EPG slot that contains the time
      */
-    public static EpgProgram createPlaceholder(long time) {
+    public static EpgProgram forTime(long time) {
         EpgEntry slot = EpgEntry.createPlaceholder(time);
         EpgProgram program = new EpgProgram();
         program.setStart(slot.getStartTime());
@@ -69,46 +67,10 @@ public class EpgProgram extends EpgEntry implements Serializable {
         return program;
     }
 
-    public static EpgProgram placeholder(long time) {
-        return createPlaceholder(time);
-    }
-
-    public static EpgProgram forTime(long time) {
-        return createPlaceholder(time);
-    }
-
-    public boolean isPlaceholder() {
-        return isNoData();
-    }
-
     // ---- values written by the EPG builders
-
-    public void setData(boolean isDefault, String locale, int field, String key, String value, String sticker) {
-        setValueByField(isDefault, locale, field, key, value, sticker);
-    }
-
-    public void setTitle(String language, String title) {
-        setDirector(language, title);
-    }
-
-    public void setWriters(String language, String value) {
-        setAltTitle(language, value);
-    }
-
-    public void setStop(long end) {
-        setEnd(end);
-    }
 
     public void setMultidataId(Long id) {
         entryId = id;
-    }
-
-    public Long getMultidataId() {
-        return entryId;
-    }
-
-    public Long getId() {
-        return entryId;
     }
 
     public void setChannelId(String channelId) {
@@ -129,24 +91,9 @@ public class EpgProgram extends EpgEntry implements Serializable {
         language = locale;
     }
 
-    public void setLanguage(String language) {
-        setLocale(language);
-    }
-
-    /**
-     * Reads the preferences (language, subtitles) the texts are chosen by
-     */
-    public void resolve(Context context) {
-        loadSettings(context);
-    }
-
     public void load(Context context) {
         loadSettings(context);
         loadDetails(context);
-    }
-
-    public void attach(Context context) {
-        load(context);
     }
 
     /**
@@ -189,20 +136,8 @@ public class EpgProgram extends EpgEntry implements Serializable {
         return end;
     }
 
-    public boolean isCurrentAt(long time) {
-        return start != null && end != null && start <= time && time < end;
-    }
-
-    public boolean containsTime(long time) {
-        return isCurrentAt(time);
-    }
-
     public boolean isSameProgram(EpgProgram program) {
         return isSameSpan(program) && TextUtils.equals(getTitle(), program.getTitle());
-    }
-
-    public String getTimeText(Context context) {
-        return getTimeLine();
     }
 
     // ---- texts
@@ -210,38 +145,6 @@ public class EpgProgram extends EpgEntry implements Serializable {
     public final String values(ListMultiKeyValue holder) {
         String value = holder != null ? holder.getDelimeterValue(" • ", locale) : null;
         return value != null ? value : "";
-    }
-
-    public String getDisplayTitle() {
-        return getTitle();
-    }
-
-    public String getTitleText() {
-        return getTitle();
-    }
-
-    public String getHeaderTitle() {
-        return getTitle();
-    }
-
-    public String getHeaderText() {
-        return getTimeLine();
-    }
-
-    public String getSubtitleText() {
-        return getSubtitle();
-    }
-
-    public String getDetails() {
-        return getDetailsLine();
-    }
-
-    public String getInfo() {
-        return getFullInfo();
-    }
-
-    public String getDescription(Context context) {
-        return getDescription();
     }
 
     public String getCountry() {
@@ -254,14 +157,6 @@ public class EpgProgram extends EpgEntry implements Serializable {
 
     public String getGenres() {
         return value(genres);
-    }
-
-    public String getCast() {
-        return getCredits();
-    }
-
-    public String getYearText() {
-        return getDirectorsAndScenarists();
     }
 
     public String getRatingText() {
@@ -281,21 +176,6 @@ public class EpgProgram extends EpgEntry implements Serializable {
     }
 
     /**
-     * Languages the texts exist in; more than one shows the translate icon
-     */
-    public ListMultiKeyValue.ValueList getImages() {
-        return getLanguages();
-    }
-
-    public ListMultiKeyValue.ValueList getAgeLimits() {
-        return getLanguages();
-    }
-
-    public ListMultiKeyValue.ValueList getVariants() {
-        return getLanguages();
-    }
-
-    /**
      * The detail texts that exist, empty when there is nothing for the details screen
      */
     public ArrayList<String> getEntries() {
@@ -308,10 +188,6 @@ public class EpgProgram extends EpgEntry implements Serializable {
         return result;
     }
 
-    public ArrayList<String> getItems() {
-        return getEntries();
-    }
-
     // ---- flags
 
     public boolean isLive() {
@@ -320,35 +196,5 @@ public class EpgProgram extends EpgEntry implements Serializable {
 
     public boolean isNew() {
         return !value(newFlag).isEmpty();
-    }
-
-    public boolean isPremiere() {
-        return isNew();
-    }
-
-    public boolean isRegular() {
-        return isPeriod();
-    }
-
-    // ---- views
-
-    public View createAgeLimitView(Context context, ViewGroup container, int size) {
-        return buildAgeRatingView(context, container, size);
-    }
-
-    public View createView(Context context, ViewGroup container, int size) {
-        return createAgeLimitView(context, container, size);
-    }
-
-    public View createExtraView(Context context, ViewGroup container, int size) {
-        return createAgeLimitView(context, container, size);
-    }
-
-    public View createContentView(Context context) {
-        return buildRatingView(context);
-    }
-
-    public Badge createBadge() {
-        return getBadge();
     }
 }

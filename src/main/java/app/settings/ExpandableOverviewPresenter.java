@@ -399,7 +399,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         descLines = context.getResources()
                 .getInteger(R.integer.epg_description_lines);
         descLineCount = 1;
-        View extraView = epgProgram.createExtraView(context, ageLimitContainer, (int) titleView.getTextSize());
+        View extraView = epgProgram.buildAgeRatingView(context, ageLimitContainer, (int) titleView.getTextSize());
         if (extraView != null) {
             ageLimitContainer.setVisibility(View.VISIBLE);
             ageLimitContainer.addView(extraView);
@@ -412,7 +412,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         String title = epgProgram.getTitle();
         String description = epgProgram.getDescription();
 
-        if (channel != null && channel.needsNameExtraction(activity) && !epgProgram.isNoData()) {
+        if (channel != null && channel.isLocked(activity) && !epgProgram.isNoData()) {
             title = StringUtils.extractName(title);
             subtitle = StringUtils.extractName(subtitle);
             subtitle2 = StringUtils.extractName(subtitle2);
@@ -420,7 +420,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         }
 
 
-        if (epgProgram.getImages().size() > 1 && !epgProgram.isNoData()) translateIcon.setVisibility(View.VISIBLE);
+        if (epgProgram.getLanguages().size() > 1 && !epgProgram.isNoData()) translateIcon.setVisibility(View.VISIBLE);
         else translateIcon.setVisibility(View.GONE);
 
         titleView.setText(TextFormatter.format(context, title));
@@ -443,14 +443,14 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         }
 
         descriptionView.setText(description);
-        infoView.setText(epgProgram.getInfo());
+        infoView.setText(epgProgram.getFullInfo());
         titleView.setSingleLine();
         new MarqueeController(titleView).start();
         new MarqueeController(subtitleView).start();
         new MarqueeController(subtitle2View).start();
         updateDescriptionLines(true);
         contentLayout.removeAllViews();
-        contentLayout.addView(epgProgram.createContentView(context));
+        contentLayout.addView(epgProgram.buildRatingView(context));
 
         liveBadge.setVisibility(epgProgram.isLive() ? View.VISIBLE : View.GONE);
         newBadge.setVisibility(epgProgram.isNew() ? View.VISIBLE : View.GONE);

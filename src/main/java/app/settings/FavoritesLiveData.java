@@ -48,7 +48,7 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 newlist.remove(d);
                 for (Channel3 channel : list) {
                     if (channel != null && !TextUtils.isEmpty( channel.getUid())) {
-                        if (d.getUid().equalsIgnoreCase(channel.getUid()) &&  d.getSourceUid().equalsIgnoreCase(channel.getSourceUid())) {
+                        if (d.getUid().equalsIgnoreCase(channel.getUid()) &&  d.getSourceKey().equalsIgnoreCase(channel.getSourceKey())) {
                             newlist.remove(channel);
                         }
                     }
@@ -101,7 +101,7 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 e.printStackTrace();
             }
             if (d2 != null) {
-                d2.subs("");
+                d2.setSubs("");
                 if (PrefHelper.isChannelAccountFlag(ApplicationBase.getContext(), d2)) {
                     d2.setNumber(PrefHelper.getNumChannelRaw(ApplicationBase.getContext(), d2));
                 } else {
@@ -171,7 +171,7 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 newlist.remove(d);
                 for (Channel3 channel : list) {
                     if (channel != null && !TextUtils.isEmpty( channel.getUid())) {
-                        if (d.getUid().equalsIgnoreCase(channel.getUid()) &&  d.getSourceUid().equalsIgnoreCase( channel.getSourceUid())) {
+                        if (d.getUid().equalsIgnoreCase(channel.getUid()) &&  d.getSourceKey().equalsIgnoreCase( channel.getSourceKey())) {
                             newlist.remove(channel);
                         }
                     }

@@ -325,8 +325,8 @@ public class FileStore {
             File file = savedPlaylistFile("custom_pl_" + channelId + ".m3u");
             String content = readFile(file);
             String groupName = "";
-            if (!channel.getGroups().isEmpty())
-                groupName = "#EXTGRP:" + channel.getGroups().get(0) + '\n';
+            if (!channel.getTags().isEmpty())
+                groupName = "#EXTGRP:" + channel.getTags().get(0) + '\n';
 
             String finder = groupName + "#EXTINF:0 ";
             if (!TextUtils.isEmpty(content)) {

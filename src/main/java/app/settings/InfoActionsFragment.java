@@ -37,7 +37,7 @@ public class InfoActionsFragment extends ChannelGuidanceFragment {
 		GuidanceStylist.Guidance guidance = new GuidanceStylist.Guidance(
 				getResources().getString(R.string.setting_playback_info_title),
 				getResources().getString(R.string.setting_playback_info_title_description),
-				channel.getDescription(),
+				channel.getName(),
 				AppCompatResources.getDrawable(getActivity(), R.drawable.background_default_channel));
 		return guidance;
 	}

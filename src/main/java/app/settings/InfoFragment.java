@@ -78,7 +78,7 @@ public class InfoFragment extends Fragment {
 		playerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f));
 
 		channelNumber.setText(this.channel.getNumber(context));
-		channelName.setText(this.channel.getName(context));
+		channelName.setText(this.channel.getDisplayName(context));
 
 		if (!this.channel.isEnabled(context)) {
 			channelName.setPaintFlags(channelName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -97,7 +97,7 @@ public class InfoFragment extends Fragment {
 			playerName.setVisibility(View.GONE);
 		}
 
-		channelNumber.setTextColor(Color.parseColor(this.channel.getTextColor()));
+		channelNumber.setTextColor(Color.parseColor(this.channel.getColor()));
 
 		hasCatchup.setVisibility((PrefHelper.isChannelCatchupIconVisible(context, channel) ? View.VISIBLE : View.GONE));
 		hasAudioTrack.setVisibility((PrefHelper.hasAudioTrack(context, channel) ? View.VISIBLE : View.GONE));
@@ -108,7 +108,7 @@ public class InfoFragment extends Fragment {
 		rootView.findViewById(R.id.has_ads).setVisibility((PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_favor).setVisibility((FavoritesLiveData.getInstance().isFavorite(channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_enable).setVisibility((channel.isEnabled(context) ? View.GONE : View.VISIBLE));
-		rootView.findViewById(R.id.has_archive).setVisibility((channel.isArchive(context) ? View.GONE : View.VISIBLE));
+		rootView.findViewById(R.id.has_archive).setVisibility((channel.isArchiveEnabled(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_visible).setVisibility((channel.isVisible(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_code).setVisibility((channel.hasCode(context) ? View.VISIBLE : View.GONE));
 
@@ -175,7 +175,7 @@ public class InfoFragment extends Fragment {
 		ChannelsLiveData channelsLiveData = ChannelsLiveData.getInstance();
 		Article currentProgram = channelsLiveData.getCurrentProgram();
 		if (currentProgram != null && channel != null && channel.getId().equals(currentProgram.getId())) {
-			currentTime = channelsLiveData.getCurrentTime();
+			currentTime = channelsLiveData.getCurrentPosition();
 		}
 
 		//показать заполнитель
@@ -232,7 +232,7 @@ public class InfoFragment extends Fragment {
 
 		final EpgProgram epgProgram;
 
-		if (epgPrograms == null || epgPrograms.size() <= 0 || !epgPrograms.get(0).isCurrentAt(currentTime)) {
+		if (epgPrograms == null || epgPrograms.size() <= 0 || !epgPrograms.get(0).isOnAir(currentTime)) {
 			ArrayList<EpgProgram> epg = EpgListBuilder.buildPlaceholderEpg(1, currentTime);
 			epgProgram = epg.get(0);
 		} else {
@@ -253,7 +253,7 @@ public class InfoFragment extends Fragment {
 		if (!epgProgram.isNoData()) {
 
 
-			if (channel.useShortTitles(context)) {
+			if (channel.isLocked(context)) {
 				epg_title.setText(StringUtils.extractName(epgProgram.getTitle()));
 			}
 
@@ -289,7 +289,7 @@ public class InfoFragment extends Fragment {
 
 
 		ImageView translate = rootView.findViewById(R.id.icon_translate);
-		if (epgProgram.getAgeLimits().size() > 1 && !epgProgram.isNoData()) {
+		if (epgProgram.getLanguages().size() > 1 && !epgProgram.isNoData()) {
 			translate.setVisibility(View.VISIBLE);
 		} else {
 			translate.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class InfoFragment extends Fragment {
 
 					if (!epgProgram2.isNoData()) {
 
-						if (channel.useShortTitles(context)) {
+						if (channel.isLocked(context)) {
 							epg2_title.setText(StringUtils.extractName(epgProgram2.getTitle()));
 						}
 
@@ -343,7 +343,7 @@ public class InfoFragment extends Fragment {
 						epg2_title.setText(getString(R.string.nodata));
 					}
 
-					if (epgProgram2.getAgeLimits().size() > 1 && !epgProgram2.isNoData())
+					if (epgProgram2.getLanguages().size() > 1 && !epgProgram2.isNoData())
 						translate2.setVisibility(View.VISIBLE);
 					else
 						translate2.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class InfoFragment extends Fragment {
 						epg3_title.setText(epgProgram3.getTitle());
 						if (!epgProgram3.isNoData()) {
 
-							if (channel.useShortTitles(context)) {
+							if (channel.isLocked(context)) {
 								epg3_title.setText(StringUtils.extractName(epgProgram3.getTitle()));
 							}
 
@@ -380,7 +380,7 @@ public class InfoFragment extends Fragment {
 						ViewGroup ageLimitContainer3 = rootView.findViewById(R.id.epg_agelimit_container3);
 						showAgeLimit(ageLimitContainer3, epgProgram3);
 
-						if (epgProgram3.getAgeLimits().size() > 1 && !epgProgram3.isNoData()) {
+						if (epgProgram3.getLanguages().size() > 1 && !epgProgram3.isNoData()) {
 							translate3.setVisibility(View.VISIBLE);
 						} else {
 							translate3.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class InfoFragment extends Fragment {
 					epg3_title.setText(epgProgram2.getTitle());
 					if (!epgProgram2.isNoData()) {
 
-						if (channel.useShortTitles(context)) {
+						if (channel.isLocked(context)) {
 							epg3_title.setText(StringUtils.extractName(epgProgram2.getTitle()));
 						}
 
@@ -447,7 +447,7 @@ public class InfoFragment extends Fragment {
 		viewGroup.removeAllViews();
 		int textSize = context.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle);
 
-		View textView = program.createAgeLimitView(context, viewGroup, textSize);
+		View textView = program.buildAgeRatingView(context, viewGroup, textSize);
 
 		if (textView != null) {
 			viewGroup.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class InfoFragment extends Fragment {
 		ChannelsLiveData channelsLiveData = ChannelsLiveData.getInstance();
 		Article currentProgram = channelsLiveData.getCurrentProgram();
 		if (currentProgram != null && channel != null && channel.getId().equals(currentProgram.getId())) {
-			currentTime = channelsLiveData.getCurrentTime();
+			currentTime = channelsLiveData.getCurrentPosition();
 		}
 		if (currentTime == null) {
 			currentTime = ApplicationBase.getCurrentTime();

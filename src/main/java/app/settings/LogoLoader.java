@@ -104,8 +104,8 @@ public class LogoLoader {
         if (imageView == null || channel == null)
             return;
 
-        String logo = channel.isEncrypted(context) ? String.valueOf(R.drawable.ic_encrypt_on) : "";
-        final String text = channel.getChannelName();
+        String logo = channel.isLocked(context) ? String.valueOf(R.drawable.ic_encrypt_on) : "";
+        final String text = channel.getName();
         int channelNumber = 0;
 
         if (!logo.equalsIgnoreCase(String.valueOf(R.drawable.ic_encrypt_on))) {

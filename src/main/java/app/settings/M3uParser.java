@@ -976,7 +976,7 @@ public class M3uParser extends BaseProvider {
 					ContentValues values = new ContentValues();
 					values.put("id_visual", visual);
 					if( matches.find() ) {
-						epgSourceName = SourceConfig.getUniqueName(mContext, typeName, typeSource, visual);
+						epgSourceName = SourceConfig.buildNumberedName(mContext, typeName, typeSource, visual);
 						values.put("name", epgSourceName);
 						values.put("priority", SourceConfig.getPriority(typeSource,idList2));
 						

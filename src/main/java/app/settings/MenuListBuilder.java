@@ -556,7 +556,7 @@ public class MenuListBuilder {
         ArrayList<PageRow> channelRows = new ArrayList<>();
 
         // merged group
-        if (groupName.isEmpty() && !channelsLD.getMerged().isEmpty() &&
+        if (groupName.isEmpty() && !channelsLD.getSpecialChannels().isEmpty() &&
                 PrefHelper.isSplitPlaylist(context)) {
             channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                     Pair.create(9, groupName),
@@ -930,10 +930,10 @@ public class MenuListBuilder {
                 groups = channelsLD.getCategories(2, "");
                 cls = channelsLD.getCategories(3, "");
                 grp = channelsLD.getCategories(4, "");
-                if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) || (!channelsLD.getMerged().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context))) {
+                if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) || (!channelsLD.getSpecialChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context))) {
                     menuIcon = (expanded) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu;
                 }
-            } else if (!channelsLD.getValue().isEmpty() && !channelsLD.getMerged().isEmpty() && PrefHelper.isSplitPlaylist(context)) {
+            } else if (!channelsLD.getValue().isEmpty() && !channelsLD.getSpecialChannels().isEmpty() && PrefHelper.isSplitPlaylist(context)) {
                 if (channelsLD.getCurrentChannel() != null && !alwaysCollapsed) {
                     expanded = hasFilter && TextUtils.isEmpty(group);
                 } else {
@@ -957,7 +957,7 @@ public class MenuListBuilder {
 
 
             //merged group
-            if (!channelsLD.getMerged().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context)) {
+            if (!channelsLD.getSpecialChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context)) {
                 rows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(9, ""),
                         TextFormatter.format(context, R.string.merged),

@@ -121,7 +121,7 @@ public class PosterTitleController {
 
                     if (PrefHelper.isEpgDetails(activity) && currentProgram != null) {
                         currentProgram.load(activity);
-                        if (!currentProgram.isNoData() && !currentProgram.getItems().isEmpty()) {
+                        if (!currentProgram.isNoData() && !currentProgram.getEntries().isEmpty()) {
                             actions.add(new GuidedAction.Builder(activity)
                                     .id(3)
                                     .title(activity.getString(R.string.screen_details))
@@ -280,7 +280,7 @@ public class PosterTitleController {
 
         if (channel != null) {
             TextView tvChannelName = rootView.findViewById(R.id.channel_name);
-            tvChannelName.setText(channel.getName(activity));
+            tvChannelName.setText(channel.getDisplayName(activity));
             if (!channel.isEnabled(activity))
                 tvChannelName.setPaintFlags(tvChannelName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             else
@@ -290,7 +290,7 @@ public class PosterTitleController {
 
             rootView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().isFavorite(channel, true) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_enable).setVisibility(!channel.isEnabled(activity) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_archive).setVisibility(!channel.isArchived(activity) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_archive).setVisibility(!channel.isArchiveEnabled(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_visible).setVisibility(!channel.isVisible(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_code).setVisibility(channel.hasCode(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(activity, channel) ? View.VISIBLE : View.GONE);

@@ -1282,7 +1282,7 @@ public class PrefHelper {
         if (is) {
             ChannelMergeWork.schedule();
         }
-        ChannelOrderManager.getInstance().refreshOrder();
+        ChannelOrderManager.getInstance().refresh();
     }
 
     public static boolean isParserFieldDesc(Context c) {
@@ -1402,7 +1402,7 @@ public class PrefHelper {
         for (Channel3 channel : channels) {
             if (channel != null) {
                 data.add(channel.getName());
-                newsData.add(channel.getUrl());
+                newsData.add(channel.getMrl());
                 numsData.add(channel.getNumber());
             }
         }
@@ -2152,7 +2152,7 @@ public class PrefHelper {
         for (Channel3 channel : channels) {
             if (channel != null) {
                 data.add(channel.getName());
-                newsData.add(channel.getUrl());
+                newsData.add(channel.getMrl());
                 numsData.add(channel.getNumber());
             }
         }

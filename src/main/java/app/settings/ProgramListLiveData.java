@@ -41,7 +41,7 @@ public class ProgramListLiveData extends MutableLiveData<List<SourceConfig>> {
         final ArrayList<SourceConfig> data = new ArrayList<>();
         try {
             for (Long id : BaseDbHelper.getAllSourceIds(sqLiteDatabase)) {
-                data.add(SourceConfig.getById(ApplicationBase.getAppContext(), id));
+                data.add(SourceConfig.load(ApplicationBase.getAppContext(), id));
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {

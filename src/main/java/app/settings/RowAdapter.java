@@ -499,12 +499,12 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         } else {
 
-            viewportData = EpgListBuilder.build(channel, data.getPosition().longValue());
+            viewportData = EpgListBuilder.build(channel, data.getCurrentPosition().longValue());
 
             int programIdx = -1;
             for (int i = 0; i < viewportData.size(); i++) {
 
-                if (viewportData.get(i).containsTime(data.getPosition().longValue())) {
+                if (viewportData.get(i).isOnAir(data.getCurrentPosition().longValue())) {
                     programIdx = i;
                     currentProgram = viewportData.get(i);
                     break;
@@ -527,7 +527,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 nextProgram = upcomingProgram;
             }
 
-            loadEntries(data.getPosition().longValue(), viewportData, true);
+            loadEntries(data.getCurrentPosition().longValue(), viewportData, true);
 
         }
 
@@ -538,7 +538,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             setupPlaybackPresenter();
             mainHandler.postDelayed(populateRunnable, 950L);
 
-            epgBuilder = new EpgBuilder(appContext, DefaultValues.sourceKey, new long[]{channel.getEpgId()}, 1, 30000L, new EpgBuilder.EpgBuildListener() {
+            epgBuilder = new EpgBuilder(appContext, DefaultValues.sourceKey, new long[]{channel.getId()}, 1, 30000L, new EpgBuilder.EpgBuildListener() {
                 @Override
                 public void onLoaded(long position, HashMap<String, ArrayList<EpgProgram>> programs, long loadedAt) {
 
@@ -546,7 +546,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     // loaded
                     if (getChannel(RowAdapter.this) != null && isAdded()) {
-                        loadEntriesOf(RowAdapter.this, position, programs.get(getChannel(RowAdapter.this).getEpgId().toString()), false);
+                        loadEntriesOf(RowAdapter.this, position, programs.get(getChannel(RowAdapter.this).getId().toString()), false);
                         getMainHandler(RowAdapter.this).removeCallbacks(populateRunnable);
                         getMainHandler(RowAdapter.this).postDelayed(populateRunnable, 250L);
                     }
@@ -604,7 +604,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getSubscriptions();
         if (swapChannelAction != null) {
 
-            if (!TextUtils.isEmpty(s) && channel != null && !s.equals(channel.getUniqueKey())) {
+            if (!TextUtils.isEmpty(s) && channel != null && !s.equals(channel.getType())) {
                 swapChannelAction.setId(505L);
             } else if (subscriptions.size() > 1) {
                 // using whole subscriptions here!
@@ -934,11 +934,11 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         ArrayList<GuidedAction> actions = new ArrayList<>();
 
-                        if (AppConfig.isSearchEnabled() && !currentProgram.isPlaceholder()) {
+                        if (AppConfig.isSearchEnabled() && !currentProgram.isNoData()) {
                             actions.add(new GuidedAction.Builder(ma).id(200002L).hasNext(false).icon(AppCompatResources.getDrawable(ma, R.drawable.ic_action_search)).title(getString(R.string.search)).build());
                         }
 
-                        if (currentProgram.getLanguages().size() > 1 && !currentProgram.isPlaceholder()) {
+                        if (currentProgram.getLanguages().size() > 1 && !currentProgram.isNoData()) {
                             actions.add(new GuidedAction.Builder(ma).id(200000L).hasNext(false).icon(AppCompatResources.getDrawable(ma, R.drawable.ic_action_translate_round)).title(getString(R.string.translate)).build());
                         }
 
@@ -950,7 +950,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         RightActionsFragment wg1 = RightActionsFragment.newInstance(actions);
                         wg1.setOwner(self);
-                        wg1.setHeader(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.ic_epg_live), currentProgram.getDisplayTitle()));
+                        wg1.setHeader(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.ic_epg_live), currentProgram.getTitle()));
                         wg1.setOnActionClickListener(action -> {
 
                             if ((int) action.getId() == 200000) {
@@ -963,7 +963,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                                 String prevLang = np.language;
                                 int langi = np.getLanguages().indexOf(prevLang);
 
-                                np.setLanguage(np.getLanguages().size() > langi + 1 && langi != -1 ? (String) np.getLanguages().get(langi + 1) : (String) np.getLanguages().get(0));
+                                np.setLocale(np.getLanguages().size() > langi + 1 && langi != -1 ? (String) np.getLanguages().get(langi + 1) : (String) np.getLanguages().get(0));
                                 descriptionPresenter.setProgram(np);
 
                             }
@@ -1250,7 +1250,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             earlierLabel.setCompoundDrawablesWithIntrinsicBounds(getStatusIcon(previousProgram), null, null, null);
 
-            if (currentProgram.getLanguages().size() > 1 && !currentProgram.isPlaceholder()) {
+            if (currentProgram.getLanguages().size() > 1 && !currentProgram.isNoData()) {
                 nextName.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(appContext, R.drawable.ic_action_translate_control), null, null, null);
             } else {
                 nextName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -1269,7 +1269,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             nextLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, getStatusIcon(upcomingProgram), null);
 
-            if (currentProgram.getLanguages().size() > 1 && !currentProgram.isPlaceholder()) {
+            if (currentProgram.getLanguages().size() > 1 && !currentProgram.isNoData()) {
                 nextName.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(appContext, R.drawable.ic_action_translate_control), null, null, null);
             } else {
                 nextName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -1388,7 +1388,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             return ApplicationBase.getCurrentTime();
         }
 
-        return ChannelsLiveData.getInstance().getPosition();
+        return ChannelsLiveData.getInstance().getCurrentPosition();
 
     }
 
@@ -1520,7 +1520,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             for (int i = 0; i < data.size(); i++) {
 
-                if (data.get(i).containsTime(position)) {
+                if (data.get(i).isOnAir(position)) {
                     programIdx = i;
                     currentProgram = data.get(i);
                     break;
@@ -1530,14 +1530,14 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         }
 
-        if (currentProgram == null || !currentProgram.containsTime(position)) {
+        if (currentProgram == null || !currentProgram.isOnAir(position)) {
 
             if (!schedule) {
-                currentProgram = liveData.findProgram(channel, position);
+                currentProgram = liveData.getProgram(channel, position);
             }
 
-            if (currentProgram == null || !currentProgram.containsTime(position)) {
-                currentProgram = EpgProgram.createPlaceholder(position);
+            if (currentProgram == null || !currentProgram.isOnAir(position)) {
+                currentProgram = EpgProgram.forTime(position);
             }
 
         }
@@ -1547,7 +1547,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (orbContainer.getChildCount() > 3) {
             View v = orbContainer.getChildAt(3);
             if (v != null)
-                v.setVisibility(currentProgram.isPlaceholder() ? View.GONE : View.VISIBLE);
+                v.setVisibility(currentProgram.isNoData() ? View.GONE : View.VISIBLE);
         }
 
         // detect
@@ -1570,19 +1570,19 @@ public class RowAdapter extends PlaybackSupportFragment {
         // detect
         if (upcomingProgram == null && !schedule) {
 
-            upcomingProgram = liveData.findProgram(channel, currentProgram.getEnd().longValue() + 1L);
+            upcomingProgram = liveData.getProgram(channel, currentProgram.getEnd().longValue() + 1L);
             if (upcomingProgram != null) {
                 upcomingProgram.loadDetails(getContext());
             }
             if (upcomingProgram != null && upcomingProgram.getStart() < currentProgram.getEnd()) {
-                upcomingProgram = liveData.findProgram(channel, upcomingProgram.getEnd().longValue() + 1L);
+                upcomingProgram = liveData.getProgram(channel, upcomingProgram.getEnd().longValue() + 1L);
             }
 
         }
 
         if (previousProgram == null && !schedule) {
 
-            previousProgram = liveData.findProgram(channel, currentProgram.getStart().longValue() - 1L);
+            previousProgram = liveData.getProgram(channel, currentProgram.getStart().longValue() - 1L);
 
         }
 
@@ -2182,7 +2182,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (PrefHelper.isEpgDetails(RowAdapter.getAppContext(RowAdapter.this)) && RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
 
                         RowAdapter.getCurrentProgram(RowAdapter.this).loadDetails(RowAdapter.getAppContext(RowAdapter.this));
-                        if (!RowAdapter.getCurrentProgram(RowAdapter.this).isPlaceholder() && !RowAdapter.getCurrentProgram(RowAdapter.this).getDescription().isEmpty()) {
+                        if (!RowAdapter.getCurrentProgram(RowAdapter.this).isNoData() && !RowAdapter.getCurrentProgram(RowAdapter.this).getDescription().isEmpty()) {
                             actions.add(new GuidedAction.Builder(RowAdapter.getAppContext(RowAdapter.this)).id(3L).title(RowAdapter.this.getString(R.string.screen_details)).icon(AppCompatResources.getDrawable(RowAdapter.getAppContext(RowAdapter.this), R.drawable.orb_details)).build());
                         }
 
@@ -2614,7 +2614,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 if (list != null && !list.isEmpty()) {
 
                     for (Channel3 ci : list) {
-                        Channel3 cis = liveData.findChannel(ci.getUniqueKey(), ci.getSourceId(), ci.getNumber());
+                        Channel3 cis = liveData.findChannel(ci.getType(), ci.getSourceId(), ci.getNumber());
                         if (cis != null) {
                             recentAdapter.add(new ChannelRequest(cis));
                         } else {
@@ -2783,7 +2783,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             logoChannel.setImageBitmap(LogoLoader.roundCorners(LogoLoader.createLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), null,
-                    channel.getLogoText(context), channel.getLogoName(), Color.parseColor(channel.getColor()))));
+                    channel.getLogoText(), channel.getLogoPath(), Color.parseColor(channel.getColor()))));
 
             RowAdapter.setLogoLoader(RowAdapter.this, new PosterLoader(context, new Handler(), logoChannel, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width)));
             RowAdapter.getLogoLoader(RowAdapter.this).load(RowAdapter.getChannel(RowAdapter.this));
@@ -2851,7 +2851,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     subtitle.setText(currentProgram.getTitle());
 
-                    if (currentProgram.getLanguages().size() > 1 && !currentProgram.isPlaceholder()) {
+                    if (currentProgram.getLanguages().size() > 1 && !currentProgram.isNoData()) {
                         hasTranslate.setVisibility(View.VISIBLE);
                     } else {
                         hasTranslate.setVisibility(View.GONE);
@@ -2867,7 +2867,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     // age
                     if (ageLimitContainer != null) {
 
-                        View ageLimit = currentProgram.createAgeLimitView(getActivity(), ageLimitContainer, RowAdapter.this.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
+                        View ageLimit = currentProgram.buildAgeRatingView(getActivity(), ageLimitContainer, RowAdapter.this.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
                         ageLimitContainer.removeAllViews();
                         if (ageLimit != null) {
                             ageLimitContainer.addView(ageLimit);

@@ -175,7 +175,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                     if (action.getId() != 0) {
                         if (action.getId() == 1) {
                             Channel3 chh = ((ChannelRequest) item).getChannel();
-                            if ((chh == null) || chh.isAvailable(activitySearch)) {
+                            if ((chh == null) || chh.isEnabled(activitySearch)) {
                                 Intent i = new Intent();
                                 i.putExtra("channel", chh);
                                 getActivity().setResult(1005, i);
@@ -197,17 +197,17 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             PrefHelper.setShowChFlag(activitySearch, channel.sourceId + channel.getName().toLowerCase(), !chanFlag);
                             PrefHelper.setChangeChFlag(activitySearch, channel.sourceId + channel.getName().toLowerCase(), true);
                         } else if (action.getId() == 660) {
-                            PrefHelper.setShowChannelFlag(activitySearch, channel, !channel.isPinned(activitySearch));
+                            PrefHelper.setShowChannelFlag(activitySearch, channel, !channel.isVisible(activitySearch));
                             updateChannel(cr, channel);
                         } else if (action.getId() == 640) {
-                            PrefHelper.setEnableChannel(activitySearch, channel, !channel.isAvailable(activitySearch));
+                            PrefHelper.setEnableChannel(activitySearch, channel, !channel.isEnabled(activitySearch));
                             updateChannel(cr, channel);
                         } else if (action.getId() == 670) {
-                            boolean subscrbd = channel.isSubscribed(activitySearch);
+                            boolean subscrbd = channel.isLocked(activitySearch);
                             String pin = channel.getCode(activitySearch);
                             if (!pin.isEmpty() && subscrbd) {
 
-                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(pin.isEmpty() ? R.string.input_chcode : R.string.set_chcode), channel.getTitle(activitySearch), "",
+                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(pin.isEmpty() ? R.string.input_chcode : R.string.set_chcode), channel.getDisplayName(activitySearch), "",
                                         requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel),
                                         "", 2, new SearchCodeCallback(this, activitySearch, channel, subscrbd, cr, pin));
                             } else {
@@ -221,7 +221,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             updateChannel(cr, channel);
                         } else if (action.getId() == 650) {
                             String pin = channel.getCode(activitySearch);
-                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(pin.isEmpty() ? R.string.set_thechcode : R.string.input_chcode), channel.getTitle(activitySearch), "",
+                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(pin.isEmpty() ? R.string.set_thechcode : R.string.input_chcode), channel.getDisplayName(activitySearch), "",
                                     requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel),
                                     !pin.isEmpty() ? "" : pin, 2, new ThechCodeCallback(this, activitySearch, channel, pin, cr));
                         }
@@ -496,21 +496,21 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
     public final void updateChannel(ChannelRequest cr, Channel3 channel) {
         int chPos = channelsAdapter.indexOf(cr);
         if (chPos != -1) {
-            if (!channel.isPinned(requireContext()))
+            if (!channel.isVisible(requireContext()))
                 channelsAdapter.remove(cr);
             else channelsAdapter.replace(chPos, new ChannelRequest(channel));
         }
 
         int pr = programsAdapter.indexOf(cr);
         if (pr != -1) {
-            if (!channel.isPinned(requireContext()))
+            if (!channel.isVisible(requireContext()))
                 programsAdapter.remove(cr);
             else programsAdapter.replace(pr, new ChannelRequest(channel));
         }
 
         int ar = archiveAdapter.indexOf(cr);
         if (ar != -1) {
-            if (!channel.isPinned(requireContext()))
+            if (!channel.isVisible(requireContext()))
                 archiveAdapter.remove(cr);
             else
                 archiveAdapter.replace(ar, new ChannelRequest(channel));

@@ -230,18 +230,6 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     }
 
 
-    public static SourceConfig getById(Context context, long id_source){
-        return load(context, id_source);
-    }
-
-    public static SourceConfig find(Context context, Long id_source){
-        return load(context, id_source);
-    }
-
-    public static SourceConfig getSource(Context context, Long id_source){
-        return load(context, id_source);
-    }
-
     public static SourceConfig getEpgSource(Context context, Long id_source){
         return load(context, id_source);
     }
@@ -394,10 +382,6 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         return id;
     }
 
-    public int getArchiveDuration() {
-        return getCatchupTime();
-    }
-
     public int getCatchupTime() {
         if (catchupTime != null){
             return catchupTime;
@@ -439,10 +423,6 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
     public void setCatchupTime(int catchupTime) {
         this.catchupTime = catchupTime;
-    }
-
-    public static String getUniqueName(Context context, String source_name, String source_type, int priority){
-        return buildNumberedName(context, source_name, source_type, priority);
     }
 
     public static String buildNumberedName(Context context, String source_name, String source_type, int priority){

@@ -986,7 +986,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             if (AppUtils.isNetworkUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
-                        ChannelOrderManager.getInstance().reset();
+                        ChannelOrderManager.getInstance().refresh();
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
                                 if (isAdded() && progressDialog != null && progressDialog.isShowing()) {
@@ -1611,7 +1611,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             if (AppUtils.isNetworkUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
-                        ChannelOrderManager.getInstance().reset();
+                        ChannelOrderManager.getInstance().refresh();
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
                                 if (isAdded() && progressDialog != null && progressDialog.isShowing()) {

@@ -35,7 +35,7 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = getResources().getString(R.string.setting_playback_useragent_title);
         String breadcrumb = getResources().getString(R.string.setting_playback_useragent_title_description);
-        String description = channel.getChannelName();
+        String description = channel.getName();
         Drawable icon = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_player_useragent);
         return new GuidanceStylist.Guidance(title, breadcrumb, description, icon);
     }

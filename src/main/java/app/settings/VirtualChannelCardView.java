@@ -101,7 +101,7 @@ public class VirtualChannelCardView extends BaseCardView {
             updateProgress(epgRefresher.content.epg,time);
         } else if(null != epgRefresher.content) {
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.resolve(context);
+            mock.loadSettings(context);
             epgRefresher.content.epg = mock;
             updateProgress(mock,time);
         }
@@ -152,7 +152,7 @@ public class VirtualChannelCardView extends BaseCardView {
         } else {
             long time = ApplicationBase.getCurrentTime();
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.resolve(context);
+            mock.loadSettings(context);
             updateProgress(mock, time);
             epgTitle.setText(mock.getTitle());
             ageLimitContainer.removeAllViews();
@@ -319,14 +319,14 @@ public class VirtualChannelCardView extends BaseCardView {
 
     public final void showEpg(EpgProgram program) {
         Context context = epgContainer.getContext();
-        program.resolve(context);
+        program.loadSettings(context);
         if(null == epgRefresher.content  || null == context) return;
         epgContainer.setVisibility(View.VISIBLE);
         epgTimeContainer.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         epgLeft.setVisibility(View.VISIBLE);
 
-        if(program.getVariants().size() > 1 && !program.isNoData()){
+        if(program.getLanguages().size() > 1 && !program.isNoData()){
             translateIcon.setVisibility(View.VISIBLE);
         } else {
             translateIcon.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class VirtualChannelCardView extends BaseCardView {
             if(!program.isNoData() && epgRefresher.content.channel.isSubscribed(context)) {
                 epgTitle.setText(title);
             }
-            View v = program.createView(context, ageLimitContainer,subtitleTextSize);
+            View v = program.buildAgeRatingView(context, ageLimitContainer,subtitleTextSize);
             ageLimitContainer.removeAllViews();
             if(null != v) {
                 ageLimitContainer.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class VirtualChannelCardView extends BaseCardView {
         Long pivotTime = null;
         // for the channel that is playing now, build the list around the playback start time
         if (null != program && null!= channel && channel.getId().equals(program.getId())) {
-            pivotTime = lettuce.getStartTime();
+            pivotTime = lettuce.getCurrentPosition();
         }
         if(null == pivotTime) {pivotTime = ApplicationBase.getCurrentTime();}
 
@@ -413,7 +413,7 @@ public class VirtualChannelCardView extends BaseCardView {
 
         final EpgProgram program = programs.get(0);
         if(!program.isNoData()) {
-            program.resolve(context);
+            program.loadSettings(context);
             // redraw only when the current program has changed
             if (null ==  epgRefresher.content.epg || epgRefresher.content.epg.isNoData() ||
                    (!epgRefresher.content.epg.getKey().equalsIgnoreCase(program.getKey()) &&
@@ -449,7 +449,7 @@ public class VirtualChannelCardView extends BaseCardView {
         } else {
             long time = ApplicationBase.getCurrentTime();
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.resolve(context);
+            mock.loadSettings(context);
             updateProgress(mock, time);
             epgTitle.setText(mock.getTitle());
             ageLimitContainer.removeAllViews();
@@ -464,7 +464,7 @@ public class VirtualChannelCardView extends BaseCardView {
 
         // once the program is over, measure against the playback start time
         if(clock > program.getEnd()){
-            clock = ChannelsLiveData.getInstance().getStartTime();
+            clock = ChannelsLiveData.getInstance().getCurrentPosition();
         }
         int total = (int)(program.getEnd() - program.getStart());
         int past = (int)(clock - program.getStart());

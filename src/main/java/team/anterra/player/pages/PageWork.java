@@ -70,7 +70,7 @@ public class PageWork extends Worker {
     @Override
     public Result doWork() {
         Long sourceId = getInputData().getLong(KEY_SOURCE_ID, 0);
-        SourceConfig source = SourceConfig.find(getApplicationContext(), sourceId);
+        SourceConfig source = SourceConfig.load(getApplicationContext(), sourceId);
 
         RecentSearchLiveData.getInstance().addQuery(TAG_PREFIX + sourceId);
 

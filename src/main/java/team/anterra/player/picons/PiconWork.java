@@ -67,7 +67,7 @@ public class PiconWork extends Worker {
 
         long sourceId = getInputData().getLong(SOURCE_ID_KEY, -1);
         if (sourceId != -1 && ConnectionChecks.isOnline(false)) {
-            source = SourceConfig.getById(context, sourceId);
+            source = SourceConfig.load(context, sourceId);
             long refreshPeriod = source.refreshDescription;
 
             if (source.type.equalsIgnoreCase(SourceConfig.SourceType.template.name())) {
@@ -220,7 +220,7 @@ public class PiconWork extends Worker {
                             vals.put("last_modifed", timeStamp);
                             vals.put("need_parse", 0);
 
-                            if (source.spareInt1 == 0 && !TextUtils.isEmpty(source.name)) {
+                            if (source.lastModified == 0 && !TextUtils.isEmpty(source.name)) {
                                 vals.put("name", source.name);
                             }
                             SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();

@@ -54,7 +54,7 @@ public class ListWork extends Worker {
 
         RecentSearchLiveData.getInstance().addQuery(listTagPrefix+listId);
 
-        EpgSourceBase source = SourceConfig.getSource(getApplicationContext(), listId);
+        EpgSourceBase source = SourceConfig.load(getApplicationContext(), listId);
 
         String title = source.name;
         String url = source.url;
@@ -90,8 +90,8 @@ public class ListWork extends Worker {
                     loadSource(context, cloudUrl, type, "m3u", AppConfig.isDebugChannelsPool(), userTitle);
 
                     // call update cache
-                    ChannelOrderManager.getInstance().reset();
-                    ChannelsLiveData.getInstance().reloadPlaylist();
+                    ChannelOrderManager.getInstance().refresh();
+                    ChannelsLiveData.getInstance().refresh();
                 }
 
                 // channel packs
@@ -102,8 +102,8 @@ public class ListWork extends Worker {
                     loadSource(context, cloudUrl, type, "m3u", checkUser, userTitle);
 
                     // call update cache
-                    ChannelOrderManager.getInstance().reset();
-                    ChannelsLiveData.getInstance().reloadBuild();
+                    ChannelOrderManager.getInstance().refresh();
+                    ChannelsLiveData.getInstance().refresh();
                 }
 
                 // own channel packs; build lists are loaded again as user lists
@@ -115,8 +115,8 @@ public class ListWork extends Worker {
 
 
                     // call update cache
-                    ChannelOrderManager.getInstance().reset();
-                    ChannelsLiveData.getInstance().reloadUser();
+                    ChannelOrderManager.getInstance().refresh();
+                    ChannelsLiveData.getInstance().refresh();
                 }
 
                 if (type.equals("CHQOL")) {

@@ -49,6 +49,7 @@ import app.settings.ChannelsLiveData;
 import app.settings.EpgProgram;
 
 import team.anterra.player.ActivityMain;
+import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class ActivityPoster extends ModalActivity implements ActionCallback {
@@ -81,7 +82,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
     public Runnable finishIfNoProgram = () -> {
         if (currentChannel != null &&
                 currentChannel.getId() != null &&
-                ChannelsLiveData.getInstance().getProgram(currentChannel.getId(), currentChannel.getPlaylistId()) == null) {
+                ChannelsLiveData.getInstance().getProgram(currentChannel.getId(), ApplicationBase.getCurrentTime()) == null) {
             setResult(NO_PROGRAM_DATA);
             finish();
         }
@@ -304,7 +305,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                 if (getIntent().getStringExtra(KEY_CATEGORY).equalsIgnoreCase(getString(R.string.channels_all))) {
                     channels = ChannelsLiveData.getInstance().getAllChannels();
                 } else {
-                    channels = ChannelsLiveData.getInstance().loadChannels(2, "",
+                    channels = ChannelsLiveData.getInstance().getChannels(2, "",
                             getIntent().getStringExtra(KEY_CATEGORY));
                 }
                 fragment = ChannelGridFragment.create(getString(R.string.collections)
@@ -322,10 +323,10 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
                 } else {
                     EpgProgram program = EpgListBuilder.build(currentChannel, PrefHelper.getLocalEpgLang(this));
-                    if (ChannelsLiveData.getInstance().getCurrentProgram() != null && ChannelsLiveData.getInstance().getCurrentProgram().getChannelId().equals(currentChannel.getChannelId())) {
+                    if (ChannelsLiveData.getInstance().getCurrentProgram() != null && ChannelsLiveData.getInstance().getCurrentProgram().getChannelId().equals(currentChannel.getUid())) {
                         program = EpgListBuilder.build();
                     }
-                    program.attach(this);
+                    program.load(this);
                     fragment = DetailsActionsFragment.create(currentChannel, program, playerActivate);
                 }
             } else if (type == PosterType.SCREENSHOT) {
@@ -437,7 +438,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                 if (chan != null) {
                     if (keyRepeated) {
                         EpgProgram program = EpgListBuilder.build(chan, PrefHelper.getLocalEpgLang(this));
-                        program.attach(this);
+                        program.load(this);
                         if (!program.isNoData()) {
                             ((EpgChannelFragment) currentFragment()).setProgram(program);
                             keyEventsDisabled = true;
@@ -568,7 +569,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
         String channelCode = (channel != null) ? channel.getCode(activityContext) : "";
 
 
-        if (channel != null && channel.isAvailable(activityContext) == false) {
+        if (channel != null && channel.isEnabled(activityContext) == false) {
             ToastUtils.show(activityContext, R.string.toast_channel_notuse);
         } else if ((channel != null) && (!channelCode.isEmpty())) {  //канал для перехода  имеет код
 
@@ -622,7 +623,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
     public void onChannelProgramSelected(Channel3 channel, EpgProgram program) {
         String channelCode = (channel != null) ? channel.getCode(activityContext) : "";
 
-        if (channel != null && !channel.isAvailable(activityContext)) {
+        if (channel != null && !channel.isEnabled(activityContext)) {
             ToastUtils.show(this.activityContext, R.string.toast_channel_notuse);
         } else if (channel != null && !channelCode.isEmpty()) {  //канал для перехода  имеет код
 
