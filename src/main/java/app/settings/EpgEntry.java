@@ -91,8 +91,8 @@ public class EpgEntry implements Serializable {
 
     public void loadSettings(Context context) {
         setLocale(PrefHelper.getLocalEpgLang(context));
-        subtitlesEnabled = PrefHelper.isLocalEpgShowNoLang(context);
-        useDefaultLocale = PrefHelper.isLocalEpgShowLang(context);
+        subtitlesEnabled = PrefHelper.isLocalEpgShowLang(context);
+        useDefaultLocale = PrefHelper.isLocalEpgShowNoLang(context);
     }
 
     public void setLocale(String locale) {

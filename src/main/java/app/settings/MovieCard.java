@@ -75,8 +75,8 @@ public class MovieCard implements Serializable {
     public static MovieCard fromJson(Context context, JSONObject json) {
         final MovieCard card = new MovieCard();
         card.setLanguage(PrefHelper.getLocalEpgLang(context));
-        card.deviceFlag = PrefHelper.isLocalEpgShowNoLang(context);
-        card.versionFlag = PrefHelper.isLocalEpgShowLang(context);
+        card.deviceFlag = PrefHelper.isLocalEpgShowLang(context);
+        card.versionFlag = PrefHelper.isLocalEpgShowNoLang(context);
         try {
             final String limitDevice = JsonUtils.optString(json, "movie-card_limit_device", null);
             final String limitVersion = JsonUtils.optString(json, "movie-card_limit_version", null);

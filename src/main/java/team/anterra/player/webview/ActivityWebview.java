@@ -512,7 +512,7 @@ public class ActivityWebview extends AppCompatActivity {
             }
         }
         if ((AppConfig.isSecondaryEnabled() && AppConfig.getServerListSecondary().length != 0) ||
-                AppConfig.isPremiumEnabled() && !TextUtils.isEmpty(PrefHelper.getPremiumKey(this))) {
+                AppConfig.isPremiumEnabled() && !TextUtils.isEmpty(PrefHelper.getCheckConnectionUrl(this))) {
 
             StateTransition connectionState = ConnectionLiveData.getInstance().getValue();
 
