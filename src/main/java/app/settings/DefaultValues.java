@@ -22,7 +22,6 @@ public class DefaultValues {
     // Local EPG language that follows the app language.
     public static final String DEFAULT_LOCAL_EPG_LANG = "default";
     // Mark of a build parameter whose module is not allowed.
-    public static String notallow_source = ApplicationBase.getAppContext().getString(R.string.notallow_source);
     public static String[] getOnOffLabels() {
         Context context = ApplicationBase.getAppContext();
         return new String[]{context.getResources().getString(R.string.on), context.getResources().getString(R.string.off)};
