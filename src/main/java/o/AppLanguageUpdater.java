@@ -950,11 +950,6 @@ public class AppLanguageUpdater {
 		return isAndroidTv(ApplicationBase.getAppContext());
 	}
 
-	// premium as the app's own premium mode and stored premium key give it (nothing is granted here)
-	public static boolean isPremiumUser() {
-		return AppConfig.isPremiumMode() && !TextUtils.isEmpty(PrefHelper.getPremiumKey(ApplicationBase.getAppContext()));
-	}
-
 	// the search action is locked while the build disables voice search (see "VoiceSearch-Disable")
 	public static boolean isLocked(Context context) {
 		return AppConfig.isProUserFlagSet();

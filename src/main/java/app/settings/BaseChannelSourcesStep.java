@@ -1092,7 +1092,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // Toast error message if the input text is invalid
                                 @Override
                                 public boolean validate(String inputText) {
-                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isLocalPath(inputText)) {
+                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isSafeString(inputText)) {
                                         return true;
                                     }
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -1308,7 +1308,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (AppUtils.isLocalPath(getUrl()) && AppUtils.isLocalPath(getUrl())) {
+                    if (AppUtils.isLocalPath(getUrl()) && AppUtils.isSafeString(getUrl())) {
                         // show Progress Dialog.
                         final ProgressDialog progressDialog = DialogHelper.showProgressDialog(
                                 getActivity(),
@@ -2017,7 +2017,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String inputText) {
-                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isLocalPath(inputText)) {
+                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isSafeString(inputText)) {
                                         return true;
                                     }
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -2186,7 +2186,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             setSelectedActionPosition(findActionPositionById(2L));
                             return;
                         }
-                        if (AppUtils.isLocalPath(url) && AppUtils.isLocalPath(url)) {
+                        if (AppUtils.isLocalPath(url) && AppUtils.isSafeString(url)) {
                             // show Progress Dialog.
                             final ProgressDialog progressDialog2 = DialogHelper.showProgressDialog(
                                     getActivity(),
@@ -2631,7 +2631,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         }
 
         public void setUrlValue(final String url) {
-            if (!TextUtils.isEmpty(url) && AppUtils.isLocalPath(url) && AppUtils.isLocalPath(url)) {
+            if (!TextUtils.isEmpty(url) && AppUtils.isLocalPath(url) && AppUtils.isSafeString(url)) {
                 this.url = url;
 
                 findActionById(2L).setDescription(getUrlDisplay());

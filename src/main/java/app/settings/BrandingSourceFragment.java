@@ -155,7 +155,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public boolean validate(String inputText) {
-                            if (AppUtils.isLocalPath(inputText) && AppUtils.isLocalPath(inputText)) {
+                            if (AppUtils.isLocalPath(inputText) && AppUtils.isSafeString(inputText)) {
                                 return true;
                             }
 
@@ -324,7 +324,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 
                     return;
-                } else if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isLocalPath(getSourceUrl())) {
+                } else if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSafeString(getSourceUrl())) {
                     ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));

@@ -99,7 +99,7 @@ public class EpgSourceImporter {
                                 boolean isInvalid = TextUtils.isEmpty(path);
                                 if (isInvalid) continue;
                                 if (!AppUtils.isLocalPath(path)) continue;
-                                if (!AppUtils.isLocalPath(path)) continue;
+                                if (!AppUtils.isSafeString(path)) continue;
                                 boolean isEpgFlag = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
                                 Long id_source = BaseDbHelper.findSourceId(ctx, path, type.replace("L", ""), id_list);
                                 boolean is_new = !BaseDbHelper.hasSourceUrl(ctx, path.trim());
@@ -246,7 +246,7 @@ public class EpgSourceImporter {
                                     boolean isInvalid = TextUtils.isEmpty(path);
                                     if (isInvalid) continue;
                                     if (!AppUtils.isLocalPath(path) && !FileStore.fileExists(path)) continue;
-                                    if (!AppUtils.isLocalPath(path)) continue;
+                                    if (!AppUtils.isSafeString(path)) continue;
                                     boolean isEpgFlag = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
                                     Long id_source = BaseDbHelper.findSourceId(ctx, path, type.replace("L", ""), id_list);
                                     boolean is_new = !BaseDbHelper.hasSourceUrl(ctx, path.trim());

@@ -636,7 +636,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     ArrayList<AppDevice> values = data.get(k).second;
 
                     for (AppDevice av : values) {
-                        if ((av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                        if ((av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
                             transfer.add(av);
                         }
                     }
@@ -698,7 +698,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.info.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && rv.canHide())) {
+                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
                                 transfer.add(rv);
                             }
                         }
@@ -732,7 +732,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.info.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && rv.canHide())) {
+                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
                                 transfer.add(rv);
                             }
                         }
@@ -973,7 +973,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (av.canHide() && PrefHelper.isShowAppForName(context, av.info.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
                                 objectAdapter.add(av);
                             }
                         }
@@ -988,7 +988,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
                     if (properRow && (filter.isEmpty() || filter.equalsIgnoreCase(block.name) || filter.equalsIgnoreCase(String.valueOf(block.id)) || headerId == block.id || headerId == 20)) {
                         boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + block.id);
-                        if (DeviceInfo.isPremiumUser() || appEnabled) {
+                        if (DeviceInfo.isMaster() || appEnabled) {
 
                             if (objectAdapter.size() > 0) {
 
@@ -1053,7 +1053,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 long rowId = indexedListRow.getId();
 
                 boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + rowId);
-                if (rowId < 0 && (DeviceInfo.isPremiumUser() || appEnabled)) {
+                if (rowId < 0 && (DeviceInfo.isMaster() || appEnabled)) {
 
                     Pair<String, ArrayList<AppDevice>> block = data.get(rowId);
                     if (block == null || block.second == null) {
@@ -1067,7 +1067,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
                             available = true;
                         }
-                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
                             adapter.add(av);
                         }
                     }
@@ -1088,7 +1088,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
                             available = true;
                         }
-                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
                             objectAdapter.add(av);
                         }
                     }
@@ -1118,7 +1118,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (showBlock) {
                         boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + dataKey);
 
-                        if (DeviceInfo.isPremiumUser() || appEnabled) {
+                        if (DeviceInfo.isMaster() || appEnabled) {
 
                             if (objectAdapter.size() > 0) {
                                 SortedHeaderItem hi = new SortedHeaderItem(dataKey, block.first, R.drawable.ic_menu_apps_device);
@@ -1156,7 +1156,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (av.canHide() && PrefHelper.isShowAppForName(ApplicationBase.getAppContext(), av.getPackageName())) {
                         available = true;
                     }
-                    if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isPremiumUser() && av.canHide())) {
+                    if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
                         objectAdapter.add(av);
                     }
                 }
@@ -1164,7 +1164,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
             boolean appEnabled = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + id);
 
-            if (DeviceInfo.isPremiumUser() || appEnabled) {
+            if (DeviceInfo.isMaster() || appEnabled) {
 
                 if (objectAdapter.size() > 0) {
                     return true;

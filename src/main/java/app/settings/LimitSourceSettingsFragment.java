@@ -271,7 +271,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String text) {
-                                if (!AppUtils.isLocalPath(text) || !AppUtils.isLocalPath(text)) {
+                                if (!AppUtils.isLocalPath(text) || !AppUtils.isSafeString(text)) {
                                     ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
@@ -304,7 +304,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 } else if (TextUtils.isEmpty(getUrl())) {
                     ToastUtils.showWarning(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_LIMITURL));
-                } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isLocalPath(getUrl())) {
+                } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isSafeString(getUrl())) {
                     PrefHelper.setLimitsManualEnable(context, enabled);
                     PrefHelper.setLimitsManualUrl(context, url);
                     PrefHelper.setLimitsManualLogin(context, login);

@@ -687,7 +687,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     ((HomeSettingsFragment) main.getFragment()).reloadItems();
                 }
 
-                if (DeviceInfo.isPremiumUser() || PrefHelper.isActEnabledLong(requireContext(), (long) ActivityMain.menuState)) {
+                if (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(requireContext(), (long) ActivityMain.menuState)) {
                     Log.d("ANT:FragmentMainTv", "onResume Profile.changed");
 
                     switch (ActivityMain.menuState) {
@@ -1608,7 +1608,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final int buildMenu(boolean refresh) {
         int position = 0;
-        int defaultPosition = !DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+        int defaultPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
 
         switch (ActivityMain.menuState) {
             case 100020:
@@ -1642,7 +1642,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         rowsAdapter.setItems(cachedItems, diffCallback);
                     }
 
-                    if (DeviceInfo.isPremiumUser() || MainBrowseFragment.hasSubscription(getActivity())) {
+                    if (DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity())) {
                         position = 1;
                     }
 
@@ -1680,7 +1680,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (!refresh) {
                     new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                 }
-                if (!DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity())) {
+                if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity())) {
                     break;
                 }
                 position = 1;
@@ -2056,7 +2056,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             final boolean firstStart = startPosition == -1 || rowsAdapter.size() == 0;
             if (firstStart) {
-                startPosition = !DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+                startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
             }
 
             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
@@ -2075,7 +2075,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true));
 
                 if (firstStart) {
-                    startPosition = !DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+                    startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
 
                     if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         startPosition++;
@@ -2200,7 +2200,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             known = false;
         }
 
-        return known && (DeviceInfo.isPremiumUser() || MainBrowseFragment.hasSubscription(getActivity())) ? position + 1 : position;
+        return known && (DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity())) ? position + 1 : position;
     }
 
     public void updateVisibility() {
@@ -2284,7 +2284,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (show) {
-            return DeviceInfo.isPremiumUser() || MainBrowseFragment.hasSubscription(getActivity()) ? position + 1 : position;
+            return DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity()) ? position + 1 : position;
         }
 
         for (int i = 0; i < list.size(); i++) {
@@ -2304,7 +2304,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        if (!DeviceInfo.isPremiumUser() && !MainBrowseFragment.hasSubscription(getActivity())) {
+        if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity())) {
             return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
         }
         return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 2 : 1;

@@ -172,7 +172,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String input) {
-                                if (!(AppUtils.isLocalPath(input) && AppUtils.isLocalPath(input))) {
+                                if (!(AppUtils.isLocalPath(input) && AppUtils.isSafeString(input))) {
                                     ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
@@ -342,7 +342,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     setSelectedActionPosition(findActionPositionById(3));
                     return;
                 }
-                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isLocalPath(getUrl())) {
+                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3));
                     return;

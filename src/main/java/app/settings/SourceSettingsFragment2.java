@@ -304,7 +304,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 DialogHelper.SingleInputCallback inputCallback = new DialogHelper.SingleInputCallback() {
                     @Override
                     public boolean validate(String text) {
-                        if (AppUtils.isLocalPath(text) && AppUtils.isLocalPath(text)) {
+                        if (AppUtils.isLocalPath(text) && AppUtils.isSafeString(text)) {
                             return true;
                         } else {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -348,7 +348,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 } else if (TextUtils.isEmpty(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
-                } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isLocalPath(getUrl())) {
+                } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
                 } else {

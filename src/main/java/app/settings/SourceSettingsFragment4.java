@@ -121,7 +121,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String userInput) {
-                                if (AppUtils.isLocalPath(userInput) && AppUtils.isLocalPath(userInput)) {
+                                if (AppUtils.isLocalPath(userInput) && AppUtils.isSafeString(userInput)) {
                                     return true;
                                 }
                                 ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -221,7 +221,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 }
-                if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isLocalPath(getSourceUrl())) {
+                if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSafeString(getSourceUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;

@@ -172,7 +172,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String text) {
-                                if (AppUtils.isLocalPath(text) && AppUtils.isLocalPath(text)) {
+                                if (AppUtils.isLocalPath(text) && AppUtils.isSafeString(text)) {
                                     return true;
                                 }
                                 ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -306,7 +306,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     return;
                 }
 
-                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isLocalPath(getUrl())) {
+                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                     return;

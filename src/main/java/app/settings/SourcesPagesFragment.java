@@ -613,7 +613,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             @Override
                             public boolean validate(String str) {
                                 boolean correctPath = AppUtils.isLocalPath(str);
-                                boolean correctScheme = AppUtils.isLocalPath(str);
+                                boolean correctScheme = AppUtils.isSafeString(str);
                                 if (!correctPath || !correctScheme) {
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
@@ -816,7 +816,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
-                    boolean correctScheme = AppUtils.isLocalPath(getUrl());
+                    boolean correctScheme = AppUtils.isSafeString(getUrl());
                     if (!correctPath || !correctScheme) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
@@ -1346,7 +1346,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         @Override
                         public boolean validate(String str) {
                             boolean correctPath = AppUtils.isLocalPath(str);
-                            boolean correctScheme = AppUtils.isLocalPath(str);
+                            boolean correctScheme = AppUtils.isSafeString(str);
                             if (!correctPath || !correctScheme) {
                                  ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
@@ -1555,7 +1555,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
-                    boolean correctScheme = AppUtils.isLocalPath(getUrl());
+                    boolean correctScheme = AppUtils.isSafeString(getUrl());
                     if(!correctPath || !correctScheme) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));

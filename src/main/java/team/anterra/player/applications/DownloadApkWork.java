@@ -59,9 +59,9 @@ public class DownloadApkWork extends Worker {
         String packagename = this.getInputData().getString(KEY_PACKAGE_NAME);
 
         try {
-            Log.d(TAG, "try download '" + FileStore.getEngineZipFile() + "' Filename '" + this.fileNameFor(url) + "'");
+            Log.d(TAG, "try download '" + FileStore.apkFolder() + "' Filename '" + this.fileNameFor(url) + "'");
             Log.d(TAG, "url '" + url + "'");
-            File output = new File(FileStore.getEngineZipFile(), this.fileNameFor(url));
+            File output = new File(FileStore.apkFolder(), this.fileNameFor(url));
             if (output.exists()) {
                 output.delete();
             }
