@@ -21,6 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
@@ -41,7 +46,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
         FragmentActivity activity = getActivity();
         setProgressVisible(false);
 
-        setStatusViewText(UpdateStatus.statusFor(activity));
+        setSubtitle(UpdateStatus.getLastCheckText(activity));
         switch (status.state) {
             case error:
                 clearStatus();
@@ -55,13 +60,13 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
                 clearStatus();
                 setStatusText(R.string.update_app_search);
                 setHeading(getString(R.string.update_app_search));
-                setStatusText(status.message);
+                setContentDescription(status.message);
                 break;
             case noupdate:
                 clearStatus();
                 setStatusText(R.string.update_app_notfound);
                 setHeading("");
-                setStatusText(status.message);
+                setContentDescription(status.message);
                 updateProgress();
                 break;
             case finded:
@@ -69,7 +74,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
                 if (status.update != null && status.update.getVersion(requireContext()) != null) {
                     setStatusText(R.string.update_app_found);
                     setHeading(status.update.getUpdateTitle(activity));
-                    setStatusText(status.update.getUpdateDescription(activity));
+                    setContentDescription(status.update.getUpdateDescription(activity));
                     updateActions(true);
 
                     if (status.update.isForceUpdate()) {
@@ -84,7 +89,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
                     setProgressVisible(true);
 
                     showDownloadReady();
-                    setStatusText(status.update.getUpdateDescription(activity));
+                    setContentDescription(status.update.getUpdateDescription(activity));
                 }
                 if (status.closeRequest != null) {
                     getActivity().finish();
@@ -93,7 +98,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
                     if (status.update != null) {
                         setHeading(status.update.getUpdateTitle(activity));
                     } else {
-                        setEmptyHeading();
+                        setHeading("");
                     }
                     if (status.progress != null) {
                         setProgress(status.progress);
@@ -114,9 +119,9 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
 
     public static UpdateGuidanceFragment newInstance(boolean withSearch, String description) {
         if (withSearch && !UpdateStateLiveData.isBusy()) {
-            UpdateCheckWork.cancel();
-            UpdateDownloadWork.cancel();
-            UpdateStateLiveData.getInstance().reset();
+            UpdateCheckWork.cancelWork();
+            UpdateDownloadWork.cancelWork();
+            UpdateStateLiveData.getInstance().refresh();
         }
 
         guidanceDescription = description;
@@ -163,8 +168,8 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
                 break;
             case ACTION_REPEAR:
                 if (ConnectionChecks.isOnline()) {
-                    UpdateStateLiveData.getInstance().reset();
-                    UpdateCheckWork.enqueue(true);
+                    UpdateStateLiveData.getInstance().refresh();
+                    UpdateCheckWork.scheduleCheck(true);
                 }
                 break;
             case ACTION_CLOSE:
@@ -175,7 +180,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
                         && status.update.mUpdateItems.size() > action.getId()) {
 
                     UpdateItem item = status.update.mUpdateItems.get((int) action.getId());
-                    ApplicationBase.openItem(activity, item.title, item.kind, item.fileName, item.hash);
+                    ApplicationBase.openItem(activity, item.title, item.value, item.valueRef, item.valueQr);
                 }
                 break;
         }
@@ -198,7 +203,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
         // Если загрузка или скачивание не в процессе
         // то проверяем инфо об обновлениях
         if (!UpdateStateLiveData.isChecking() && !UpdateStateLiveData.isDownloading()) {
-            UpdateCheckWork.enqueue(true);
+            UpdateCheckWork.scheduleCheck(true);
         }
         UpdateStateLiveData.getInstance().observeForever(stateObserver);
 
@@ -238,8 +243,94 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
         if (status != null && status.update != null && status.update.mUpdateItems != null) {
             for (int i = 0; i < status.update.mUpdateItems.size(); i++) {
                 UpdateItem item = status.update.mUpdateItems.get(i);
-                addItemRow((long) i, item.label, true);
+                addItemRow((long) i, item.title, true);
             }
+        }
+    }
+
+    // The row of an update item: added when it is missing, else its title and state refreshed
+    public void addItemRow(long id, String label, boolean enabled) {
+        GuidedAction action = findActionById(id);
+        if (action == null) {
+            List<GuidedAction> actions = new ArrayList<>(getActions());
+            actions.add(new GuidedAction.Builder(getActivity())
+                    .id(id)
+                    .title(label)
+                    .enabled(enabled)
+                    .build());
+            setActions(actions);
+        } else {
+            action.setTitle(label);
+            action.setEnabled(enabled);
+            notifyActionChanged(findActionPositionById(id));
+        }
+    }
+
+    // Status label of the step (guidance title)
+    public void setStatusText(int resId) {
+        TextView titleView = getGuidanceStylist().getTitleView();
+        if (titleView != null) {
+            titleView.setText(resId);
+        }
+    }
+
+    public void setHeading(String heading) {
+        showText(headerView, heading);
+    }
+
+    // Drops the status message and the download progress; title and heading are set by each state
+    public void clearStatus() {
+        setContentDescription("");
+        if (progressBar != null) {
+            progressBar.setProgress(0);
+        }
+    }
+
+    public ProgressBar progressBar;
+
+    // The download progress bar, in the info panel of the guidance
+    public ProgressBar getProgressBar() {
+        FrameLayout infoLayout = getInfoLayout();
+        if (progressBar == null && infoLayout != null) {
+            progressBar = new ProgressBar(infoLayout.getContext(), null, android.R.attr.progressBarStyleHorizontal);
+            progressBar.setMax(100);
+            progressBar.setProgressDrawable(ThemeColors.progressDrawable(infoLayout.getContext()));
+            infoLayout.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return progressBar;
+    }
+
+    public void setProgressVisible(boolean visible) {
+        if (getProgressBar() != null) {
+            getInfoLayout().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setProgress(Integer progress) {
+        if (getProgressBar() != null) {
+            progressBar.setProgress(progress);
+        }
+    }
+
+    // Shows the progress while the APK downloads, hides it otherwise
+    public void updateProgress() {
+        UpdateStatus status = UpdateStateLiveData.getInstance().getValue();
+        boolean downloading = UpdateStateLiveData.isDownloading() && status.progress != null;
+        setProgressVisible(downloading);
+        if (downloading) {
+            setProgress(status.progress);
+        }
+    }
+
+    // The APK is downloaded and its package checked (UpdateDownloadWork published it): it goes to the installer
+    // once, and the screen is asked to close
+    public void showDownloadReady() {
+        UpdateStatus status = UpdateStateLiveData.getInstance().getValue();
+        if (status != null && status.file != null && status.closeRequest == null) {
+            setProgress(100);
+            DeviceInfo.installApk(getActivity(), status.file);
+            status.closeRequest = true;
         }
     }
 
@@ -290,18 +381,18 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
                 if (status.update.mUpdateItems != null) {
                     for (int i = 0; i < status.update.mUpdateItems.size(); i++) {
                         UpdateItem item = status.update.mUpdateItems.get(i);
-                        if (item.isVisible()) {
+                        if (item.isValid()) {
                             actions.add(new GuidedAction.Builder(activity)
                                     .id(i)
                                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_contenturl))
                                     .title(item.title)
-                                    .description(item.getUrl())
+                                    .description(item.getAllValues())
                                     .build());
 
                             // row style depends on whether the item has a hash or a local path
-                            if (!TextUtils.isEmpty(item.hash)) {
+                            if (!TextUtils.isEmpty(item.valueQr)) {
                                 stylist.putIcon(11, new int[]{i});
-                            } else if (AppUtils.isLocalPath(item.getUrl())) {
+                            } else if (AppUtils.isLocalPath(item.getAllValues())) {
                                 stylist.putIcon(4, new int[]{i});
                             } else {
                                 stylist.putIcon(2, new int[]{i});

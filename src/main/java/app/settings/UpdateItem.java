@@ -36,6 +36,6 @@ public class UpdateItem implements Serializable {
 
     public String getAllValues() {
         String[] values = new String[] { value, valueRef, valueQr };
-        return StringUtils.join(values);
+        return StringUtils.firstNonEmpty(values);
     }
 }

@@ -16,7 +16,7 @@ public class UpdateStateLiveData extends MutableLiveData<UpdateStatus> {
     public void refresh() {
         UpdateStatus status = UpdateStatus.resetFromFile();
         // setValue is only allowed on the main thread
-        if (ThreadUtils.isMainThread()) {
+        if (AppUtils.isMainThread()) {
             setValue(status);
         } else {
             postValue(status);
@@ -38,6 +38,21 @@ public class UpdateStateLiveData extends MutableLiveData<UpdateStatus> {
     public static boolean isFailed() {
         UpdateStatus status = getInstance().getValue();
         return status != null && status.isFailed();
+    }
+
+    public static boolean isChecking() {
+        UpdateStatus status = getInstance().getValue();
+        return status != null && status.isChecked();
+    }
+
+    // the APK is still being downloaded (UpdateDownloadWork publishes the file when done)
+    public static boolean isDownloading() {
+        UpdateStatus status = getInstance().getValue();
+        return status != null && status.isDownloaded() && status.file == null;
+    }
+
+    public static boolean isBusy() {
+        return isChecking() || isDownloading();
     }
 
     public static boolean isDownloaded() {

@@ -14,6 +14,8 @@ public class UpdateStatus {
     public File file;
     public String message;
     public team.anterra.player.update.model.Update update;
+    // set once the downloaded APK went to the installer: the update screen closes
+    public Boolean closeRequest;
 
     public UpdateStatus(State state, Integer progress, File file, String message, team.anterra.player.update.model.Update update) {
         this.state = state;
@@ -38,6 +40,23 @@ public class UpdateStatus {
 
     public static UpdateStatus idle() {
         return idle(null);
+    }
+
+    // A fresh status: the APK of an earlier download is dropped
+    public static UpdateStatus resetFromFile() {
+        File file = FileStore.getEngineZipFile();
+        if (file.exists()) {
+            file.delete();
+        }
+        return idle();
+    }
+
+    public boolean isAvailable() {
+        return state == State.finded && update != null;
+    }
+
+    public boolean isFailed() {
+        return state == State.error;
     }
 
     public boolean isChecked() {

@@ -28,7 +28,7 @@ public class ActivityUpdate extends PosterActivity {
                 if (!UpdateStateLiveData.isChecking()) {
                     UpdateCheckWork.cancelWork();
                     UpdateDownloadWork.cancelWork();
-                    UpdateStateLiveData.getInstance().reset();
+                    UpdateStateLiveData.getInstance().refresh();
                 }
             }
 
@@ -55,7 +55,7 @@ public class ActivityUpdate extends PosterActivity {
         isActive = true;
         getWindow().setBackgroundDrawable(AppCompatResources.getDrawable(this, R.drawable.background_base_dimmed));
 
-        initViews();
+        applyTheme();
     }
 
     @Override

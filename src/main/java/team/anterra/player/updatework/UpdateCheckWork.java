@@ -67,8 +67,8 @@ public class UpdateCheckWork extends Worker {
         Log.w(logTag, "Work start ...");
 
         Context context = getApplicationContext();
-        if (!UpdateStateLiveData.isUpdating() && ConnectionChecks.isOnline(false) && RecentSearchLiveData.getInstance().getValue().isEmpty()) {
-            UpdateStateLiveData.getInstance().postValue(UpdateStatus.withMessage(context.getString(R.string.update_app_search)));
+        if (!UpdateStateLiveData.isDownloading() && ConnectionChecks.isOnline(false) && RecentSearchLiveData.getInstance().getValue().isEmpty()) {
+            UpdateStateLiveData.getInstance().postValue(UpdateStatus.checked(context.getString(R.string.update_app_search)));
             String[] mUpdateSources = AppConfig.getUpdateSources();
             Update tempUpdate = new Update();
             int currentVersionCode = DeviceInfo.getVersionCode();
@@ -127,10 +127,10 @@ public class UpdateCheckWork extends Worker {
 
                 if (isStopped()) {
                     scheduleCheck(false);
-                    UpdateStateLiveData.getInstance().reset();
+                    UpdateStateLiveData.getInstance().refresh();
                     return Result.success();
                 } else {
-                    UpdateStateLiveData.update(UpdateStatus.State.checked, updateMessage.toString());
+                    UpdateStateLiveData.setState(UpdateStatus.State.checked, updateMessage.toString());
                     updateMessage.append("\n");
                 }
 
@@ -140,14 +140,14 @@ public class UpdateCheckWork extends Worker {
             if (tempUpdate.getVersion(context) != null && tempUpdate.getVersion(context).versionCode > DeviceInfo.getVersionCode()) {
                 Log.w(logTag, "finded");
 
-                UpdateStateLiveData.update(tempUpdate);
-                UpdateStateLiveData.update(UpdateStatus.State.finded, updateMessage.toString());
+                UpdateStateLiveData.setUpdate(tempUpdate);
+                UpdateStateLiveData.setState(UpdateStatus.State.finded, updateMessage.toString());
             } else {
                 Log.w(logTag, "No updates");
 
                 updateMessage.append("\n");
                 updateMessage.append(context.getString(R.string.update_app_notavailable).toUpperCase());
-                UpdateStateLiveData.update(UpdateStatus.State.noupdate, updateMessage.toString());
+                UpdateStateLiveData.setState(UpdateStatus.State.noupdate, updateMessage.toString());
             }
 
             saveLastCheckTime();
@@ -193,7 +193,7 @@ public class UpdateCheckWork extends Worker {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
             requestBuilder.url(mUrlSourceJson);
-            for (Pair<String, String> pair : DeviceInfo.getHeaderMap(getApplicationContext()))
+            for (Pair<String, String> pair : DeviceInfo.getFullHeaderList(getApplicationContext()))
                 requestBuilder.addHeader(pair.first, pair.second);
             Request request = requestBuilder.build();
 

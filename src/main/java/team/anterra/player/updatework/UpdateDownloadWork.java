@@ -65,13 +65,13 @@ public class UpdateDownloadWork extends Worker {
 
         Log.w(logTag, "Work start " + urlString);
 
-        UpdateStateLiveData.update(UpdateStatus.State.downloaded);
+        UpdateStateLiveData.setState(UpdateStatus.State.downloaded);
         Integer responseCode = 0;
         try {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
             requestBuilder.url(urlString);
-            for (Pair<String, String> pair : DeviceInfo.getHeaderMap(context))
+            for (Pair<String, String> pair : DeviceInfo.getFullHeaderList(context))
                 requestBuilder.addHeader(pair.first, pair.second);
             Request request = requestBuilder.build();
 
@@ -94,7 +94,7 @@ public class UpdateDownloadWork extends Worker {
                     int mProgress = (int) ((total * 100) / contentLength);
                     if (isStopped())
                         return Result.success();
-                    UpdateStateLiveData.update(UpdateStatus.State.downloaded, mProgress);
+                    UpdateStateLiveData.setState(UpdateStatus.State.downloaded, mProgress);
                 }
 
                 sink.flush();
@@ -106,9 +106,9 @@ public class UpdateDownloadWork extends Worker {
                     if (updateStatus != null && updateStatus.update != null && updateStatus.update.isValid(context)) {
                         VersionInfo mUpdateVersionInfo = updateStatus.update.getVersion(context);
                         if (mUpdateVersionInfo.packageName.equalsIgnoreCase(context.getPackageName()))
-                            UpdateStateLiveData.update(pendingFile);
+                            UpdateStateLiveData.setFile(pendingFile);
                     } else
-                        UpdateStateLiveData.update(pendingFile);
+                        UpdateStateLiveData.setFile(pendingFile);
                     return Result.success();
                 }
             }
@@ -116,7 +116,7 @@ public class UpdateDownloadWork extends Worker {
             e.printStackTrace();
         }
 
-        UpdateStateLiveData.getInstance().postValue(UpdateStatus.withError(String.format(context.getString(R.string.update_app_error_303), responseCode.toString())));
+        UpdateStateLiveData.getInstance().postValue(UpdateStatus.error(String.format(context.getString(R.string.update_app_error_303), responseCode.toString())));
 
         return Result.success();
     }
