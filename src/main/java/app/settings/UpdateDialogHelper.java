@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.work.WorkManager;
 
 import com.microsoft.appcenter.distribute.Distribute;
+import com.microsoft.appcenter.utils.AppNameHelper;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
@@ -80,7 +81,7 @@ public class UpdateDialogHelper implements UpdatePrompter {
     }
 
     public final String buildMessage(String titleFormat, Activity activity, ReleaseInfo releaseDetails) {
-        String appName = AppNameProvider.getAppName(activity);
+        String appName = AppNameHelper.getAppName(activity);
         return String.format(
                 titleFormat,
                 appName,
