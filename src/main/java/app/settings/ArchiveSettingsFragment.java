@@ -1506,7 +1506,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     }
 
                     if(!PrefHelper.isDepthEpgPeriodManual(ctx)) {
-                        NetworkTimeTask.runWhenTimeReady(localTime -> {
+                        NetworkTimeTask.start(localTime -> {
                             EpgDatabaseHelper.trimPrograms(ctx,localTime);
                         });
                     }

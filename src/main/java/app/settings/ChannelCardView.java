@@ -158,7 +158,7 @@ public class ChannelCardView extends BaseCardView {
         ViewStyler.applyLightRecursive(channelProgram);
         ViewStyler.applyLightRecursive(epgTimeContainer);
 
-        long now = new TimedValue(ApplicationBase.getCurrentTime()).getValue();
+        long now = new TimedValue(ApplicationBase.getCurrentTime()).getCurrentValue();
         showTitle(EpgEntry.createPlaceholder(now));
         showTime(EpgEntry.createPlaceholder(now), now);
     }

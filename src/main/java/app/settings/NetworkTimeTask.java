@@ -31,9 +31,9 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
          SntpClient ntpClient = new SntpClient();
          if (ntpClient.requestTime(getNtpServer(), 5000)) {
             TimedValue value = new TimedValue(ntpClient.getNtpTime());
-            Log.i("ANT:NetworkTime", "set: " + value.getTime());
+            Log.i("ANT:NetworkTime", "set: " + value.getCurrentValue());
             ApplicationBase.getInstance().saveTimedValue(value);
-            return value.getTime();
+            return value.getCurrentValue();
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -57,7 +57,7 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
          } else if (value.isExpired()) {
             return fetchNetworkTime();
          }
-         return value.getTime();
+         return value.getCurrentValue();
       }
 
       return System.currentTimeMillis();
@@ -73,7 +73,7 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
 
    public final String getNtpServer() {
 
-      return AppConfig.ntpServer();
+      return PrefHelper.getNtpServer(ApplicationBase.getAppContext());
    }
 
    public interface TimeCallback {

@@ -54,7 +54,7 @@ public class EpgCheckerWork extends Worker {
             scheduleImmediateWork();
         } else {
             Log.w("ANT:EpgCheckerWork", "NetworkTime.requestNetworkTime");
-            NetworkTimeTask.requestNetworkTime(time -> {
+            NetworkTimeTask.start(time -> {
                 long timeRefreshMs = getRefreshSeconds() * 1000;
                 Log.w("ANT:EpgCheckerWork", "timeRefreshMs="+timeRefreshMs);
                 if(time > (initStatus+timeRefreshMs)) {
@@ -120,7 +120,7 @@ public class EpgCheckerWork extends Worker {
 
     public static void scheduleWork(boolean withDelay) {
         Log.w("ANT:EpgCheckerWork", "start");
-        NetworkTimeTask.requestNetworkTime(time -> {
+        NetworkTimeTask.start(time -> {
             enqueueWork(withDelay, time);
         });
 
