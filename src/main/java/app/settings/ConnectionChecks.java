@@ -21,7 +21,7 @@ public class ConnectionChecks {
     public static void checkAll(Activity activity) {
         checkFreeSpace(activity);
         AdapterRestoreCheckerWork.start();
-        ConnectionLinkCheckerWork.start();
+        ConnectionLinkCheckerWork.scheduleCheck();
 
         if (TextUtils.isEmpty(PrefHelper.getPremiumKey(activity))) { //only if no premium
             ConnectionLiveData.getInstance().setState(DeviceInfo.isNetworkConnected(activity) ? StateTransition.ToggleState.enable : StateTransition.ToggleState.disable);

@@ -27,7 +27,7 @@ public class CountdownState extends MutableLiveData<Pair<Integer, Boolean>> {
 
     public static String formatState(Context context, Pair<Integer, Boolean> value) {
         if (value != null)
-            return StringHelper.concat(context.getString(value.second ? R.string.on : R.string.off), " (", String.valueOf(value.first), " ", context.getString(R.string.sec), ")");
+            return StringUtils.joinFormatted(context.getString(value.second ? R.string.on : R.string.off), " (", String.valueOf(value.first), " ", context.getString(R.string.sec), ")");
         else
             return context.getString(R.string.not_define);
     }

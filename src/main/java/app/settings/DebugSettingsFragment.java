@@ -47,7 +47,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             if (isAdded()) {
                 GuidedAction action = findActionById(10203L);
                 if (action != null) {
-                    action.setDescription(CountdownState.describe(getActivity(), pairData));
+                    action.setDescription(CountdownState.formatState(getActivity(), pairData));
                     notifyActionChanged(findActionPositionById(10203L));
                     setActionDescription(10203L, getContext().getString(R.string.off));
                     refreshItems(DebugSettingsFragment.this);
@@ -217,7 +217,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             }
 
             case 10201: {
-                ActivityKeycodes.start(getActivity());
+                ActivityKeycodes.launch(getActivity());
                 break;
             }
             case 10202: {
@@ -235,7 +235,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             case 10203: {
                 if (isAdded() && activity != null) {
                     if (!DeviceInfo.isNetworkConnected(activity)) {
-                        AdapterRestoreCheckerWork.enqueue();
+                        AdapterRestoreCheckerWork.start();
                     }
                 }
                 break;
@@ -314,7 +314,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onPause() {
         super.onPause();
-        CountdownState.getLiveData().removeObserver(countdownObserver);
+        CountdownState.getInstance().removeObserver(countdownObserver);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             updateDescriptions();
         });
 
-        CountdownState.getLiveData().observeForever(countdownObserver);
+        CountdownState.getInstance().observeForever(countdownObserver);
     }
 
     @Override

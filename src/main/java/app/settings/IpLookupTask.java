@@ -54,7 +54,7 @@ public class IpLookupTask extends AsyncTask<Void, Void, StreamDescriptor> {
 		}
 		if (result != null) {
 			lookupAsn(result);
-			Log.w(TAG, "IP: " + result.getIp() + " Country: " + result.country);
+			Log.w(TAG, "IP: " + result.name + " Country: " + result.info);
 		} else {
 			Log.w(TAG, "Empty IP/Country data");
 		}
@@ -116,12 +116,12 @@ public class IpLookupTask extends AsyncTask<Void, Void, StreamDescriptor> {
 
 	public void lookupAsn(StreamDescriptor sd) {
 		try {
-			HttpResult response = HttpHelper.get(whoisUrl.replace("{s}", sd.ip));
+			HttpResult response = HttpHelper.get(whoisUrl.replace("{s}", sd.name));
 			if (response.isSuccess()) {
 				// Extract the AS number from the "origin" entry of the whois response
 				String name = StringUtils.substringBetween(response.body, "{\"name\":\"origin", "}");
 				String asn = StringUtils.substringBetween(name, "\"AS", "\"");
-				sd.asn = asn;
+				sd.asNumber = asn;
 			}
 		} catch (Exception err) {
 			err.printStackTrace();

@@ -46,7 +46,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NetworkMonitor.getNetworkState().observe(this, presentationSettings -> {
+        ConnectionLiveData.getInstance().observe(this, presentationSettings -> {
             setActions(buildActions());
         });
     }
@@ -95,7 +95,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
             ApplicationBase.setInternalNavigation(true);
             AppUtils2.openSettings(requireContext());
         } else if (action.getId() == 10114L) {
-            if (DeviceInfo.isNetworkConnected(requireContext()) && NetworkMonitor.isOnline()) {
+            if (DeviceInfo.isNetworkConnected(requireContext()) && ConnectionChecks.isOnline(false)) {
                 if (textCallback != null) {
                     textCallback.onText("");
                 }
@@ -122,6 +122,20 @@ public class MessageFragment extends BaseGuidedFragment2 {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         new Handler().postDelayed(this::refreshState, 100L);
+    }
+
+    // What is missing: the network adapter, or the connection behind it
+    public void refreshState() {
+        if (!isAdded()) {
+            return;
+        }
+        if (!DeviceInfo.isNetworkConnected(requireContext())) {
+            setContentDescription(R.string.toast_noactivenetworkadapter);
+        } else if (!ConnectionChecks.isOnline(false)) {
+            setContentDescription(R.string.toast_noconnection);
+        } else {
+            setContentDescription("");
+        }
     }
 
     public final ArrayList<GuidedAction> buildActions() {

@@ -554,7 +554,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
             if (links.size() > index) {
                 final String url = links.get(index);
                 final HttpResult res = HttpHelper.get(url);
-                ConnectionLinkCheckerWork.start();
+                ConnectionLinkCheckerWork.scheduleCheck();
 
                 if (res.isSuccess()) {
                     result = "Ok";

@@ -55,7 +55,7 @@ public class AdapterRestoreCheckerWork extends Worker {
 
         Log.w("ANT:ConnectAdapterWork", " Is Stopped: " + isStopped() +  " REPEATED: " + attemptCount + " CONNECTION: " + isAdapterOnline);
 
-        CountdownState.getInstance().update(attemptCount, isAdapterOnline);
+        CountdownState.getInstance().publish(attemptCount, isAdapterOnline);
 
         // retry once per second, at most 30 times, until the adapter is back
         if(!isAdapterOnline && attemptCount < 30){

@@ -148,7 +148,7 @@ public class LoaderWork extends Worker {
         MovieStore.clear(context);
         InstalledAppsLiveData2.clear(context);
         RecentSearchLiveData.getInstance().setValue(null);
-        ConnectionLinkCheckerWork.cancel();
+        ConnectionLinkCheckerWork.stopCheck(context);
     }
 
     /*
