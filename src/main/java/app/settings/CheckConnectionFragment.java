@@ -83,7 +83,6 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         });
     }
 
-    @Override
     public boolean isBackEnabled() {
         return true;
     }
@@ -574,7 +573,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                         break;
                     case delimetertext:
                         appendLine(" • " + item.text.toUpperCase());
-                        appendLine(StringHelper.join(", ", item.values));
+                        appendLine(StringUtils.join(", ", item.values));
                         flushReport();
                         break;
                     case textvalue:
@@ -1866,6 +1865,13 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         setContentDescription(R.string.setting_reference_content_description);
         setDetailsEnabled(false);
         getGuidanceStylist().getDescriptionView().setAllCaps(false);
+    }
+
+    // The info panel under the guidance (the report goes to the content text)
+    public void setDetailsEnabled(boolean enabled) {
+        if (getInfoLayout() != null) {
+            getInfoLayout().setVisibility(enabled ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
     }
 
     public final List<GuidedAction> buildActions() {

@@ -144,7 +144,7 @@ public class ReportHelper
         ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
                 title, builder.toString(), file, null);
 
-        PrefHelper.getString(context, ApplicationBase.getReportKey(), timeStamp);
+        PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
         return timeStamp;
     }
 
@@ -167,7 +167,7 @@ public class ReportHelper
         ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
                 title, builder.toString(), file, null);
 
-        PrefHelper.getString(context, ApplicationBase.getReportKey(), timeStamp);
+        PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
         return timeStamp;
     }
 
@@ -184,7 +184,7 @@ public class ReportHelper
         ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
                           tag, builder.toString(), null, null);
 
-        PrefHelper.getString(context, ApplicationBase.getReportKey(), timeStamp);
+        PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
         return timeStamp;
     }
 
@@ -272,7 +272,7 @@ public class ReportHelper
         ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
                           title, builder.toString(), file, null);
 
-        PrefHelper.getString(context, ApplicationBase.getReportKey(), timeStamp);
+        PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
         return timeStamp;
     }
 
@@ -300,7 +300,7 @@ public class ReportHelper
         ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
                           title, reportBuilder.toString(), null, listener);
 
-        PrefHelper.getString(context, ApplicationBase.getReportKey(), reportFic);
+        PrefHelper.putString(context, ApplicationBase.getReportKey(), reportFic);
         return reportFic;
     }
 
@@ -355,7 +355,7 @@ public class ReportHelper
         File dbEpg = new File(databasePathEpg);
 
         // На время архивации останавливаем проверку EPG и закрываем базы:
-        EpgCheckerWork.stop();
+        EpgCheckerWork.cancel(context);
         BaseDbHelper.releaseDatabase(context);
         EpgDatabaseHelper.closeDatabase(context);
         boolean ok = ArchiveUtils.zipFiles(output.getAbsolutePath(), dbBase, dbEpg);
