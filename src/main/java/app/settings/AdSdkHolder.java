@@ -1,9 +1,11 @@
 package app.settings;
 
-public final class AdSdkHolder {
-    public static AdSdk adSdk;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 
-    public static AdSdk getInstance() {
+public final class AdSdkHolder {
+    public static ImaSdkFactory adSdk;
+
+    public static ImaSdkFactory getInstance() {
         return adSdk;
     }
 }

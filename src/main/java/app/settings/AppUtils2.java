@@ -450,7 +450,7 @@ public class AppUtils2 {
             ToastUtils.show(context, R.string.toast_webview_missing);
             return false;
         } else {
-            ActivityWebview.open(context, title, userAgent, url, showControls);
+            ActivityWebview.start(context, title, userAgent, url, showControls);
             return true;
         }
     }

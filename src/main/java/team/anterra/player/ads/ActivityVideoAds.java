@@ -57,7 +57,7 @@ public class ActivityVideoAds extends PosterActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void onSkip() {
                 ActivityVideoAds.this.closeAds();
             }
         });
