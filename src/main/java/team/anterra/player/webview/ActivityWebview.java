@@ -997,7 +997,7 @@ public class ActivityWebview extends AppCompatActivity {
 
                         @Override
                         public boolean validate(String input) {
-                            if (Patterns.WEB_URL.matcher(input.trim()).matches()) {
+                            if (!TextUtils.isEmpty(input.trim())) {
                                 return true;
                             }
                             ToastUtils.show(activity, R.string.toast_notvalid_url);
