@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 
+import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class UpdateStatus {
@@ -42,10 +43,10 @@ public class UpdateStatus {
         return idle(null);
     }
 
-    // A fresh status: the APK of an earlier download is dropped
+    // A fresh status: the APK of an earlier download is dropped (the same file may hold the engine-log zip: kept)
     public static UpdateStatus resetFromFile() {
         File file = FileStore.getEngineZipFile();
-        if (file.exists()) {
+        if (file.exists() && ApplicationBase.getAppContext().getPackageManager().getPackageArchiveInfo(file.getPath(), 0) != null) {
             file.delete();
         }
         return idle();
