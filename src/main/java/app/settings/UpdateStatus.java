@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 
+import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class UpdateStatus {
@@ -14,6 +15,8 @@ public class UpdateStatus {
     public File file;
     public String message;
     public team.anterra.player.update.model.Update update;
+    // set once the downloaded APK went to the installer: the update screen closes
+    public Boolean closeRequest;
 
     public UpdateStatus(State state, Integer progress, File file, String message, team.anterra.player.update.model.Update update) {
         this.state = state;
@@ -38,6 +41,23 @@ public class UpdateStatus {
 
     public static UpdateStatus idle() {
         return idle(null);
+    }
+
+    // A fresh status: the APK of an earlier download is dropped (the same file may hold the engine-log zip: kept)
+    public static UpdateStatus resetFromFile() {
+        File file = FileStore.getEngineZipFile();
+        if (file.exists() && ApplicationBase.getAppContext().getPackageManager().getPackageArchiveInfo(file.getPath(), 0) != null) {
+            file.delete();
+        }
+        return idle();
+    }
+
+    public boolean isAvailable() {
+        return state == State.finded && update != null;
+    }
+
+    public boolean isFailed() {
+        return state == State.error;
     }
 
     public boolean isChecked() {
