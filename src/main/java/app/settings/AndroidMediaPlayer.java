@@ -29,6 +29,26 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
     }
 
     @Override
+    public boolean load(Channel3 channel)
+    {
+        onChannelChanged(channel);
+        playUrl(channel.getMrl());
+        return TextUtils.equals(url, channel.getMrl());
+    }
+
+    @Override
+    public boolean crashlytics()
+    {
+        return mediaPlayer != null;
+    }
+
+    @Override
+    public String getTag()
+    {
+        return "AndroidMediaPlayer";
+    }
+
+    @Override
     public void setUrl(String url)
     {
         super.setUrl(url);
@@ -62,7 +82,7 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
         log("onCompletion");
         if (listener != null)
         {
-            listener.onCompletion();
+            listener.onEnded();
         }
     }
 
@@ -109,7 +129,7 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
             sb.append(" (");
             sb.append(extra);
             sb.append(")");
-            listener.onError(sb.toString(), null);
+            listener.reportError(sb.toString(), null);
             log("(E)onError " + sb.toString());
         }
         return false;
@@ -126,14 +146,14 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
             {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     listener.onBufferingStart();
-                    listener.onInfoUpdate();
+                    listener.onStateChanged();
                     break;
                 case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-                    listener.onInfoUpdate();
+                    listener.onStateChanged();
                     break;
                 case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                     listener.onBufferingStart();
-                    listener.onInfoUpdate();
+                    listener.onStateChanged();
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
@@ -173,7 +193,7 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
         setVideoSize(height, width);
         if (listener != null)
         {
-            listener.onVideoSizeChanged(width, height);
+            listener.onVideoSize(width, height);
         }
     }
 
@@ -181,20 +201,20 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
     public StreamInfo getStreamInfo()
     {
         StreamInfo info = new StreamInfo();
-        info.name = getPlayerName();
-        info.description = context.getString(R.string.player_virtual_android);
+        info.caption = getPlayerName();
+        info.playerType = context.getString(PlayerStrings.player_virtual_android);
         return info;
     }
 
     @Override
-    public void setView(VirtualAspectView view)
+    public void setAspectView(VirtualAspectView view)
     {
-        super.setView(view);
+        super.setAspectView(view);
         addCallback(this); // listen for surface create / destroy
     }
 
     @Override
-    public ArrayList<Track> getTracks()
+    public ArrayList<Track> getAllTracks()
     {
         ArrayList<Track> tracks = new ArrayList<Track>();
         String format;
@@ -222,7 +242,7 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
                         StreamInfo streamInfo = new StreamInfo();
                         if (!TextUtils.isEmpty(format))
                         {
-                            streamInfo.format = format;
+                            streamInfo.caption = format;
                         }
                         if (!TextUtils.isEmpty(track.getLanguage()))
                         {
@@ -275,11 +295,11 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnVideoSizeChangedListener(this);
             mediaPlayer.setOnBufferingUpdateListener(this);
-            mediaPlayer.setDisplay(getDisplay());
+            mediaPlayer.setDisplay(getSurfaceHolder());
             HashMap<String, String> meta = getMetadataMap();
             if (meta != null)
             {
-                Pair<String, String> header = getHeaders();
+                Pair<String, String> header = getUserAgentHeader();
                 if (header != null)
                 {
                     meta.put(header.first, header.second);
@@ -315,7 +335,7 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
     @Override
     public String getPlayerName()
     {
-        return context.getString(R.string.player_virtual_standart);
+        return context.getString(PlayerStrings.player_virtual_standart);
     }
 
     @Override
@@ -329,7 +349,7 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
     }
 
     @Override
-    public Track getDefaultTrack(int trackType)
+    public Track getSelectedTrack(int trackType)
     {
         return new Track(0, selectedTrack, trackType);
     }

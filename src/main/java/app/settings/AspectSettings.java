@@ -23,6 +23,17 @@ public class AspectSettings {
     public AspectSettings() {
     }
 
+    // Keeps what a new engine takes over from the one it replaces
+    public void captureFrom(BasePlayer2 from) {
+        this.context = from.context;
+        this.player = from.player;
+        this.aspectView = from.aspectView;
+        this.mode = from.aspectMode;
+        this.visible = from.isVisible();
+        this.width = from.videoWidth;
+        this.height = from.videoHeight;
+    }
+
     public void copyFrom(AspectSettings from) {
         if (from != null) {
             this.context = from.context;

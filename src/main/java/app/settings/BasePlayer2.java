@@ -37,6 +37,7 @@ public abstract class BasePlayer2 extends BasePlayer {
         };
         this.context = context;
         this.player = player;
+        this.listener = player;
         this.logger = new FileLogger(PlayerUtils.joinPath(player.getDataDir(), "virtualplayer.log"));
         this.tracks = new HashMap<>();
         this.handler = new Handler();
@@ -79,25 +80,25 @@ public abstract class BasePlayer2 extends BasePlayer {
         if (this.aspectView != null) {
             switch (aspectMode) {
                 case MODE_ORIGINAL:
-                    this.aspectView.setOriginalAspect(this.videoHeight, this.videoWidth, ratio, left, top, right, bottom);
+                    this.aspectView.setVideoSize(this.videoHeight, this.videoWidth, ratio, left, top, right, bottom);
                     break;
                 case MODE_ZOOM:
-                    this.aspectView.setZoom(left, top, right, bottom);
+                    this.aspectView.applyLetterboxLayout(left, top, right, bottom);
                     break;
                 case MODE_NONE:
-                    this.aspectView.setAspectRatio(0.0F, left, top, right, bottom);
+                    this.aspectView.setVideoAspectRatio(0.0F, left, top, right, bottom);
                     break;
                 case MODE_BOX:
-                    this.aspectView.setAspectRatio(ratio, left, top, right, bottom);
+                    this.aspectView.setVideoAspectRatio(ratio, left, top, right, bottom);
                     break;
                 case MODE_4_3:
-                    this.aspectView.setAspectRatio(1.3333334F, left, top, right, bottom);
+                    this.aspectView.setVideoAspectRatio(1.3333334F, left, top, right, bottom);
                     break;
                 case MODE_16_9:
-                    this.aspectView.setAspectRatio(1.7777778F, left, top, right, bottom);
+                    this.aspectView.setVideoAspectRatio(1.7777778F, left, top, right, bottom);
                     break;
                 case MODE_16_10:
-                    this.aspectView.setAspectRatio(1.6F, left, top, right, bottom);
+                    this.aspectView.setVideoAspectRatio(1.6F, left, top, right, bottom);
                     break;
                 default:
                     break;
@@ -120,7 +121,7 @@ public abstract class BasePlayer2 extends BasePlayer {
 
     public void logEvent(String event, Pair<String, Object>... query) {
         if (this.isLoggable()) {
-            this.logger.write(this.getTag(), event, query);
+            this.logger.log(this.getTag(), event, query);
         }
 
     }
@@ -206,14 +207,15 @@ public abstract class BasePlayer2 extends BasePlayer {
         return this.visible;
     }
 
-    public abstract boolean load(Channel channel);
+    public abstract boolean load(Channel3 channel);
 
-    public void onChannelChanged(Channel channel) {
+    public void onChannelChanged(Channel3 channel) {
     }
 
     public void release() {
         this.log("release");
         this.stop();
+        this.releasePlayer();
     }
 
     public void removeCallback(SurfaceHolder.Callback callback) {
@@ -228,6 +230,38 @@ public abstract class BasePlayer2 extends BasePlayer {
     }
 
     public abstract void setVolume(float volume, int index);
+
+    // Takes over the view, picture size and aspect of the engine it replaces
+    public void applySettings(AspectSettings settings) {
+        if (settings.aspectView != null) {
+            this.setAspectView(settings.aspectView);
+        }
+        this.updateVideoSize(settings.width, settings.height, false);
+        this.applyAspectMode(settings.mode, this.cropLeft, this.cropTop, this.cropRight, this.cropBottom);
+    }
+
+    // Lets go of the view: its surface's events no longer come to this player
+    public void detach() {
+        if (this instanceof SurfaceHolder.Callback) {
+            this.removeCallback((SurfaceHolder.Callback) this);
+        }
+        this.aspectView = null;
+    }
+
+    public void selectTrack(Track track) {
+        this.addTrack(track);
+    }
+
+    public Track getSelectedTrack(int type) {
+        return this.getTrack(type);
+    }
+
+    @Override
+    public void notifyPrepared() {
+        super.notifyPrepared();
+        this.stopPolling();
+        this.handler.post(this.pollRunnable);
+    }
 
     public void setAspectMode(AspectMode mode) {
         this.log("setAspectMode mode:" + mode.ordinal());
@@ -248,6 +282,7 @@ public abstract class BasePlayer2 extends BasePlayer {
 
     public void setPlayer(Player p) {
         this.player = p;
+        this.listener = p;
     }
 
     public void setUrl(String url) {

@@ -93,7 +93,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
     new FixedTrackSelection.Factory();
   }
 
-  public ExoVirtualPlayer(Context context, PlayerListener listener) {
+  public ExoVirtualPlayer(Context context, Player listener) {
     super(context, listener);
     init();
   }
@@ -105,12 +105,29 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   }
 
   @Override
+  public boolean load(Channel3 channel) {
+    onChannelChanged(channel);
+    playUrl(channel.getMrl());
+    return TextUtils.equals(url, channel.getMrl());
+  }
+
+  @Override
+  public boolean crashlytics() {
+    return player != null;
+  }
+
+  @Override
+  public String getTag() {
+    return "ExoVirtualPlayer";
+  }
+
+  @Override
   public void detach() {
     super.detach();
   }
 
   @Override
-  public boolean supportsEngine(PlayerEngine engine) {
+  public boolean supports(PlayerEngine engine) {
     return engine == PlayerEngine.EXOPLAYER;
   }
 
@@ -194,8 +211,8 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   @Override
   public StreamInfo getStreamInfo() {
     StreamInfo si = new StreamInfo();
-    si.setName(getName());
-    si.setDescription(context.getString(PlayerStrings.player_virtual_exoplayer));
+    si.caption = getPlayerName();
+    si.playerType = context.getString(PlayerStrings.player_virtual_exoplayer);
     return si;
   }
 
@@ -230,7 +247,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   }
 
   @Override
-  public ArrayList<Track> getTracksOfType(int type) {
+  public ArrayList<Track> getAllTracksOfType(int type) {
     ArrayList<Track> tracks = new ArrayList<>();
     tracks.add(new Track(-2, 0, type));
     tracks.add(new Track(-1, 0, type));
@@ -275,7 +292,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   }
 
   @Override
-  public void setTrack(Track track) {
+  public void selectTrack(Track track) {
     if (player == null || trackSelector == null)
       return;
 
@@ -297,12 +314,12 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   }
 
   @Override
-  public String getTrackLabel(int i, Track track)
+  public String describeTrack(int i, Track track)
   {
     String out;
     if (track.getGroupIndex() >= 0)
     {
-      out = track.getLabel(this.context);
+      out = track.describe(this.context);
     } else {
       out = track.getName(this.context);
     }
@@ -310,16 +327,16 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   }
 
   @Override
-  public java.lang.String getName() {
+  public java.lang.String getPlayerName() {
     return context.getString(PlayerStrings.player_virtual_standart);
   }
 
   @Override
   public Track getSelectedTrack(int type) {
     IdArrayHolder idArrayHolder = getSelection(type);
-    int[] ida = idArrayHolder.getTracks();
+    int[] ida = idArrayHolder.getIds();
     int trackIndex = ida != null && ida.length > 0 ? ida[0] : 0;
-    return new Track(idArrayHolder.getGroupIndex(), trackIndex, type);
+    return new Track(idArrayHolder.getId(), trackIndex, type);
   }
 
   @Override
@@ -330,7 +347,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
 
   @Override
   public void surfaceCreated(SurfaceHolder surfaceHolder) {
-    if (needsPrepare()) {
+    if (shouldPlay()) {
       prepare();
     }
     if (listener != null) listener.onSurfaceCreated(surfaceHolder);
@@ -427,7 +444,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
 
   @Override
   public void onAudioInputFormatChanged(Format format) {
-    logPairs("(E)onAudioInputFormatChanged", Pair.create("format", format));
+    logEvent("(E)onAudioInputFormatChanged", Pair.create("format", format));
   }
 
   @Override
@@ -474,7 +491,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
       error = e.getMessage();
     }
 
-    if (listener != null) listener.reportPlayerError("(Exoplayer) Player error:" + error, null);
+    if (listener != null) listener.reportError("(Exoplayer) Player error:" + error, null);
     log("(E)onPlayerError error: " + error);
   }
 
@@ -520,7 +537,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   @Override
   public void onDownstreamFormatChanged(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.MediaLoadData mediaLoadData) {
-    logPairs("(E)onDownstreamFormatChanged trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason + " mediaStartTimeMs:" + mediaLoadData.mediaStartTimeMs, Pair.create("trackFormat", mediaLoadData.trackFormat));
+    logEvent("(E)onDownstreamFormatChanged trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason + " mediaStartTimeMs:" + mediaLoadData.mediaStartTimeMs, Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
@@ -537,26 +554,26 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   public void onLoadError(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData,
       IOException e, boolean wasCanceled) {
-    logPairs("(E)onLoadError dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
+    logEvent("(E)onLoadError dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
   public void onLoadCanceled(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-    logPairs("(E)onLoadCanceled dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason,
+    logEvent("(E)onLoadCanceled dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason,
         Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
   public void onLoadCompleted(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-    logPairs("(E)onLoadCompleted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
+    logEvent("(E)onLoadCompleted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
   public void onLoadStarted(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-    logPairs("(E)onLoadStarted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
+    logEvent("(E)onLoadStarted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
@@ -651,7 +668,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
 
         Format f = tg.getFormat(i);
         StreamInfo  si = createStreamInfo(f, type);
-        if (!TextUtils.isEmpty(reason)) si.setWarning(reason);
+        if (!TextUtils.isEmpty(reason)) si.caption = reason;
         tracks.add(new Track(j, i, type, null, si));
       }
     }
@@ -669,28 +686,28 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
 
     if (!TextUtils.isEmpty(f.language)) {
       if ("und".equals(f.language) == false)
-        si.setLanguage(f.language);
+        si.language = f.language;
     }
 
     if (f.sampleRate != Format.NO_VALUE) {
-      si.setAudioSampleRate(f.sampleRate);
+      si.videoSampleRate = f.sampleRate;
     }
     String codecs = new StringBuilder().append(f.codecs != null ? f.codecs : "").append(f.sampleMimeType != null ? f.sampleMimeType : "").toString();
 
     if (type == TRACK_TYPE_AUDIO)
     {
       if (f.bitrate != Format.NO_VALUE) {
-        si.setBitrate(f.bitrate);
+        si.audioBitrate = f.bitrate;
       }
       if (!TextUtils.isEmpty(codecs)) {
-        si.setCodecs(codecs);
+        si.audioFormat = codecs;
       }
     } else {
       if (f.bitrate != Format.NO_VALUE) {
-        si.setAudioBitrateMbps(f.bitrate / 1000000);
+        si.videoBitrate = f.bitrate / 1000000;
       }
       if (!TextUtils.isEmpty(codecs)) {
-        si.setAudioCodecs(codecs);
+        si.videoFormat = codecs;
       }
     }
     return si;
@@ -783,7 +800,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   }
 
   public HttpDataSource.Factory createHttpFactory(DefaultBandwidthMeter BANDWIDTH_METER) {
-    return new HttpDataSourceFactory(getUserAgent(context), BANDWIDTH_METER, getRequestHeaders());
+    return new HttpDataSourceFactory(getUserAgent(context), BANDWIDTH_METER, getMetadata());
   }
 
   public static boolean isCacheEnabled(Context context) {

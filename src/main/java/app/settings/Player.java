@@ -5,16 +5,27 @@ import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
 
-public interface Player {
+/**
+ * The player that shows an engine's picture: the engines report to it (PlayerListener) and ask it for their settings.
+ */
+public interface Player extends PlayerListener {
     void addSubtitleTrack(String path, Integer index);
 
     void clearDisplay(SurfaceHolder holder);
 
     String getCurrentUrl();
 
+    String getDataDir();
+
+    String getDefaultUserAgent();
+
     ArrayList<Pair<String, String>> getInfoItems();
 
     String getMediaUrl();
+
+    ArrayList<Pair<String, String>> getMetadata();
+
+    int getPlayerId();
 
     boolean isPlaying();
 
@@ -45,4 +56,6 @@ public interface Player {
     void stop();
 
     void subs();
+
+    void updateProgress();
 }

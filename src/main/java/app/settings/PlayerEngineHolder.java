@@ -64,12 +64,12 @@ public class PlayerEngineHolder {
         }
 
         if (isHardwareEngine()) {
-            player.detachSurface();
+            player.detach();
         }
 
         createPlayer(engine, aspectSettings.player);
         player.applySettings(aspectSettings);
-        player.attachPlayer(aspectSettings.player);
+        player.setPlayer(aspectSettings.player);
         player.setVisible(aspectSettings.visible);
 
         return player;
@@ -91,7 +91,7 @@ public class PlayerEngineHolder {
     public BasePlayer2 switchEngine(PlayerEngine initEngine) {
         if (engine != initEngine) {
             if (player.supports(initEngine)) {
-                player.applyEngine(initEngine);
+                player.selectEngine(initEngine);
             } else {
                 AspectSettings aspectSettings = new AspectSettings();
                 if (player != null) {
@@ -99,11 +99,11 @@ public class PlayerEngineHolder {
                     player.release();
                 }
                 if (isHardwareEngine()) {
-                    player.detachSurface();
+                    player.detach();
                 }
                 createPlayer(initEngine, aspectSettings.player);
                 player.applySettings(aspectSettings);
-                player.attachPlayer(aspectSettings.player);
+                player.setPlayer(aspectSettings.player);
                 player.setVisible(aspectSettings.visible);
             }
             this.engine=initEngine;

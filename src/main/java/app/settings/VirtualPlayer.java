@@ -21,6 +21,8 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     public MediaPlayer mediaPlayer;
     public String params;
 
+    public long sourceId;
+
     public static VirtualEngine engine = null;
 
     public VirtualPlayer(Context context, int mode, Player base, boolean subs) {
@@ -33,6 +35,49 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
         engine.setCallback(this);
         engine.setMode(mode);
         engine.setPlayerId(player.getPlayerId());
+    }
+
+    @Override
+    public boolean load(Channel3 channel) {
+        sourceId = channel.getSourceId() != null ? channel.getSourceId() : 0;
+        onChannelChanged(channel);
+        playUrl(channel.getMrl());
+        return TextUtils.equals(url, channel.getMrl());
+    }
+
+    @Override
+    public boolean crashlytics() {
+        return engine.getSession() != null || mediaPlayer != null;
+    }
+
+    @Override
+    public String getTag() {
+        return "VirtualPlayer";
+    }
+
+    // The engine keeps its records and time shift in the player's data folder
+    public String getEngineConfig() {
+        return getDataDir();
+    }
+
+    public Pair<String, String> getSourcePair() {
+        return Pair.create(Uri.parse(url).getScheme(), url);
+    }
+
+    // User agent and request headers as the engine's "key=value" options
+    public String getOptions() {
+        StringBuilder options = new StringBuilder("ua=").append(getUserAgent(context));
+        ArrayList<Pair<String, String>> headers = getMetadata();
+        if (headers != null) {
+            for (Pair<String, String> header : headers) {
+                options.append(',').append(header.first).append('=').append(header.second);
+            }
+        }
+        return options.toString();
+    }
+
+    public int getPosition() {
+        return engine.getPosition();
     }
 
     @Override
@@ -56,13 +101,13 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
         super.setAspectView(layout);
 
         engine.detachSurface();
-        attachSurfaceCallback(this);
-        engine.attachSurface(getSurfaceView().getSurface());
+        addCallback(this);
+        engine.attachSurface(getSurfaceHolder().getSurface());
 
     }
 
     @Override
-    public ArrayList<Track> getTracks() {
+    public ArrayList<Track> getAllTracks() {
         ArrayList<Track> ret = new ArrayList<>();
         int id = 1;
 
@@ -89,7 +134,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
 
             if (kind > -1) {
                 StreamInfo i = new StreamInfo();
-                i.label = TrackLabels.labelFor(metaTrack.getType());
+                i.caption = TrackLabels.labelFor(metaTrack.getType());
                 ret.add(new Track(0, id++, kind, metaTrack, i));
             }
         }
@@ -109,11 +154,11 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     public StreamInfo buildStreamInfo() {
         StreamInfo info = new StreamInfo();
 
-        info.engineName = getEngineName();
+        info.caption = getPlayerName();
 
         if (engine.getSession() != null) {
-            info.engineLabel = getEngineLabel(EngineStatus.getEngineType());
-            info.engineInfo = EngineStatus.getEngineInfo();
+            info.playerType = getEngineLabel(EngineStatus.getEngineType());
+            info.playbackMode = EngineStatus.getEngineInfo();
         }
 
         if (!TextUtils.isEmpty(params)) {
@@ -124,34 +169,34 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
 
                 switch (key) {
                     case "vw":
-                        info.width = StreamInfo.parseInt(value);
+                        info.width = StreamInfo.parseIntOrNull(value);
                         break;
                     case "vh":
-                        info.height = StreamInfo.parseInt(value);
+                        info.height = StreamInfo.parseIntOrNull(value);
                         break;
                     case "vb":
-                        info.bitrate = StreamInfo.parseInt(value);
+                        info.videoBitrate = StreamInfo.parseIntOrNull(value);
                         break;
                     case "vc":
-                        info.codec = value;
+                        info.videoFormat = value;
                         break;
                     case "vr":
-                        info.rate = StreamInfo.parseInt(value);
+                        info.videoStreamRatio = StreamInfo.parseIntOrNull(value);
                         break;
                     case "vf":
-                        info.frameRate = StreamInfo.parseInt(value);
+                        info.videoFrameRate = StreamInfo.parseIntOrNull(value);
                         break;
                     case "ab":
-                        info.audioBitrate = StreamInfo.parseInt(value);
+                        info.audioBitrate = StreamInfo.parseIntOrNull(value);
                         break;
                     case "af":
                         info.audioFormat = value;
                         break;
                     case "ss":
-                        info.surroundSound = value.equals("1");
+                        info.isPresentSubtitle = value.equals("1");
                         break;
                     case "tx":
-                        info.hasText = value.equals("1");
+                        info.isPresentTeletext = value.equals("1");
                         break;
                 }
             }
@@ -168,7 +213,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     @Override
     public void showMessage(String message) {
         if (!TextUtils.isEmpty(message))
-            getToast().show(formatMessage(message), 4000);
+            getAspectView().showMessage(formatMessage(message), 4000);
     }
 
     @Override
@@ -178,12 +223,12 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
         engine.open(sourceId, (String) src.second, getOptions());
 
         if (player != null)
-            player.onStart();
+            player.onBufferingStart();
     }
 
     public void releaseMediaPlayer() {
         if (mediaPlayer != null) {
-            removeSurfaceCallback(this);
+            removeCallback(this);
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -204,8 +249,8 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
 	}
 
     @Override
-	public void onRelease() {
-		super.onRelease();
+	public void releasePlayer() {
+		super.releasePlayer();
 		releaseMediaPlayer();
 
         if (engine != null) {
@@ -226,7 +271,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public String getEngineName() {
+    public String getPlayerName() {
         return context.getString(PlayerStrings.player_virtual_engine);
     }
 
@@ -317,7 +362,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
 
     @Override
     public void selectEngine(PlayerEngine engine) {
-        if (isSupported(engine)) {
+        if (supports(engine)) {
             Integer code = toEngineCode(engine);
 
             if (code != null)
@@ -326,7 +371,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public boolean isSupported(PlayerEngine engine) {
+    public boolean supports(PlayerEngine engine) {
         return engine.ordinal() >= PlayerEngine.ENGINE_OPENMAX.ordinal();
     }
 
@@ -337,7 +382,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
             info.language = track.language;
 
         if (!TextUtils.isEmpty(track.codec))
-            info.codec = track.codec;
+            info.audioFormat = track.codec;
 
         if (track.height > 0)
             info.height = track.height;
@@ -346,7 +391,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
             info.width = track.width;
 
         if (track.bitrate > 0)
-            info.bitrate = track.bitrate;
+            info.audioBitrate = track.bitrate;
 
         if (track.present3d)
             info.present3d = true;
@@ -389,7 +434,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
                 return "None";
             case 1:
                 return context.getString(PlayerStrings.player_virtual_engine_openmax);
-            case 2:
+            case 3:
                 return context.getString(PlayerStrings.player_virtual_engine_ffmpeg);
             case 4:
                 return context.getString(PlayerStrings.player_virtual_engine_mediacodec);
@@ -406,9 +451,9 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     public void selectTrack(Track track) {
         super.selectTrack(track);
 
-        log("(P)selectTrack: " + track.name);
+        log("(P)selectTrack: " + track.index);
 
-        switch (track.getKind()) {
+        switch (track.getType()) {
             case 1:
                 engine.selectAudio((MediaTrack)track.getTag());
                 break;
@@ -444,12 +489,13 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
+                    onBufferUpdate(src, 2, mp.getCurrentPosition());
                 }
             });
 
-            mediaPlayer.setDisplay(getSurfaceView());
+            mediaPlayer.setDisplay(getSurfaceHolder());
 
-            HashMap<String, String> headers = getHeaders();
+            HashMap<String, String> headers = getMetadataMap();
 
             if (headers != null)
                 mediaPlayer.setDataSource(context, Uri.parse(src), headers);
@@ -464,10 +510,10 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
 
     @Override
     public void onVideoSizeChanged(int aw, int ah, int par, int dar) {
-        setSize(ah, aw);
+        setVideoSize(ah, aw);
 
         if (player != null)
-            player.onSizeChanged(aw, ah);
+            player.onVideoSize(aw, ah);
     }
 
     @Override
@@ -477,7 +523,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
         if (player != null) {
             if (state < 0) {
                 player.onUnavailable();
-                player.onFailure("", state);
+                player.reportError("", state);
             } else if (state == 5) {
                 player.release();
             } else
@@ -511,7 +557,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onVolume(float volume, int channel) {
+    public void setVolume(float volume, int channel) {
         if (engine != null)
             engine.setVolume((int)volume * 100);
     }

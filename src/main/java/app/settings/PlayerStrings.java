@@ -1,0 +1,65 @@
+package app.settings;
+
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+/** String ids of the player engines' texts (names, aspect modes, stream info). */
+public final class PlayerStrings {
+    public static final int aspect_16_10 = R.string.aspect_16_10;
+    public static final int aspect_16_9 = R.string.aspect_16_9;
+    public static final int aspect_4_3 = R.string.aspect_4_3;
+    public static final int aspect_box = R.string.aspect_box;
+    public static final int aspect_description_16_10 = R.string.aspect_description_16_10;
+    public static final int aspect_description_16_9 = R.string.aspect_description_16_9;
+    public static final int aspect_description_4_3 = R.string.aspect_description_4_3;
+    public static final int aspect_description_box = R.string.aspect_description_box;
+    public static final int aspect_description_full = R.string.aspect_description_full;
+    public static final int aspect_description_original = R.string.aspect_description_original;
+    public static final int aspect_description_zoom = R.string.aspect_description_zoom;
+    public static final int aspect_full = R.string.aspect_full;
+    public static final int aspect_original = R.string.aspect_original;
+    public static final int aspect_zoom = R.string.aspect_zoom;
+    public static final int hz = R.string.hz;
+    public static final int mbitsec = R.string.mbitsec;
+    public static final int player_virtual_android = R.string.player_virtual_android;
+    public static final int player_virtual_desc_android = R.string.player_virtual_desc_android;
+    public static final int player_virtual_desc_engine_amcodec = R.string.player_virtual_desc_engine_amcodec;
+    public static final int player_virtual_desc_engine_ffmpeg = R.string.player_virtual_desc_engine_ffmpeg;
+    public static final int player_virtual_desc_engine_mediacodec = R.string.player_virtual_desc_engine_mediacodec;
+    public static final int player_virtual_desc_engine_mediaplayerplus = R.string.player_virtual_desc_engine_mediaplayerplus;
+    public static final int player_virtual_desc_engine_openmax = R.string.player_virtual_desc_engine_openmax;
+    public static final int player_virtual_desc_exoplayer = R.string.player_virtual_desc_exoplayer;
+    public static final int player_virtual_engine = R.string.player_virtual_engine;
+    public static final int player_virtual_engine_amcodec = R.string.player_virtual_engine_amcodec;
+    public static final int player_virtual_engine_ffmpeg = R.string.player_virtual_engine_ffmpeg;
+    public static final int player_virtual_engine_mediacodec = R.string.player_virtual_engine_mediacodec;
+    public static final int player_virtual_engine_mediaplayerplus = R.string.player_virtual_engine_mediaplayerplus;
+    public static final int player_virtual_engine_openmax = R.string.player_virtual_engine_openmax;
+    public static final int player_virtual_exoplayer = R.string.player_virtual_exoplayer;
+    public static final int player_virtual_short_android = R.string.player_virtual_short_android;
+    public static final int player_virtual_short_engine_amcodec = R.string.player_virtual_short_engine_amcodec;
+    public static final int player_virtual_short_engine_ffmpeg = R.string.player_virtual_short_engine_ffmpeg;
+    public static final int player_virtual_short_engine_mediacodec = R.string.player_virtual_short_engine_mediacodec;
+    public static final int player_virtual_short_engine_mediaplayerplus = R.string.player_virtual_short_engine_mediaplayerplus;
+    public static final int player_virtual_short_engine_openmax = R.string.player_virtual_short_engine_openmax;
+    public static final int player_virtual_short_exoplayer = R.string.player_virtual_short_exoplayer;
+    public static final int player_virtual_standart = R.string.player_virtual_standart;
+    public static final int virtualmetada_audiobitrade = R.string.virtualmetadata_audiobitrade_title;
+    public static final int virtualmetada_audioformat = R.string.virtualmetadata_audioformat_title;
+    public static final int virtualmetada_ispresent3d = R.string.virtualmetadata_ispresent3d_title;
+    public static final int virtualmetada_ispresentsubtitle = R.string.virtualmetadata_ispresentsubtitle_title;
+    public static final int virtualmetada_ispresentteletext = R.string.virtualmetadata_ispresentteletext_title;
+    public static final int virtualmetada_isrecording = R.string.virtualmetadata_isrecording_title;
+    public static final int virtualmetada_language = R.string.virtualmetadata_language_title;
+    public static final int virtualmetada_networkbuffer = R.string.virtualmetadata_networkbuffer_title;
+    public static final int virtualmetada_playbackmode = R.string.virtualmetadata_playbackmode_title;
+    public static final int virtualmetada_player = R.string.virtualmetadata_decodertype_title;
+    public static final int virtualmetada_url = R.string.virtualmetadata_url_title;
+    public static final int virtualmetada_videobitrade = R.string.virtualmetadata_videobitrade_title;
+    public static final int virtualmetada_videoformat = R.string.virtualmetadata_videoformat_title;
+    public static final int virtualmetada_videoframerate = R.string.virtualmetadata_videoframerate_title;
+    public static final int virtualmetada_videoframeskipped = R.string.virtualmetadata_videoframeskipped_title;
+    public static final int virtualmetada_videosamplerate = R.string.virtualmetadata_videosamplerate_title;
+    public static final int virtualmetada_videosize = R.string.virtualmetadata_videosize_title;
+    public static final int virtualmetada_videostreamratio = R.string.virtualmetadata_videostreamratio_title;
+    public static final int yes = R.string.yes;
+}
