@@ -133,7 +133,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onConfirm() {
 
-                            SourceSaverWork.save(url, name, DefaultValues.sourceKey);
+                            SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
                         }
 
                         @Override

@@ -78,7 +78,7 @@ public class AccountSource {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject itemObj = jsonArray.getJSONObject(i);
-                        AccountItem item = AccountItem.parse(context, itemObj);
+                        AccountItem item = AccountItem.fromJson(context, itemObj);
                         if (item != null && item.isValid())
                             source.items.add(item);
                     }

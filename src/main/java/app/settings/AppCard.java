@@ -17,6 +17,7 @@ public class AppCard implements Serializable {
 
     public String packageName;
     public String title;
+    public String subtitle;
     public String version;
     public String releaseDate;
     public String bannerUrl;
@@ -26,7 +27,11 @@ public class AppCard implements Serializable {
     public String downloadUrl;
     public boolean visibleRoot;
     public boolean visibleMaster;
-    public boolean flag;
+    public boolean canHide;
+    public boolean forRussian;
+    public boolean forOther;
+    public boolean isOperator;
+    public boolean subscribed;
     public int order;
     public String badge;
 
@@ -42,7 +47,7 @@ public class AppCard implements Serializable {
 
         try {
             res.title = JsonUtils.optLocalizedString(jAppCard, "app-card_title", tSettings, null);
-            JsonUtils.optLocalizedString(jAppCard, "app-card_content_description", tSettings, null);
+            res.subtitle = JsonUtils.optLocalizedString(jAppCard, "app-card_content_description", tSettings, null);
             res.packageName = JsonUtils.optLocalizedString(jAppCard, "app-card_package_name", tSettings, null);
             res.version= JsonUtils.optLocalizedString(jAppCard, "app-card_version", tSettings, null);
             res.releaseDate = JsonUtils.optLocalizedString(jAppCard, "app-card_date", tSettings, null);
@@ -54,9 +59,13 @@ public class AppCard implements Serializable {
 
             res.visibleRoot = JsonUtils.optBoolean(jAppCard, "app-card_visible_root", true);
             res.visibleMaster = JsonUtils.optBoolean(jAppCard, "app-card_visible_master", true);
+            res.canHide = DeviceInfo.isMaster() ? res.visibleMaster : res.visibleRoot;
+            res.forRussian = JsonUtils.optBoolean(jAppCard, "app-card_visible_rus", true);
+            res.forOther = JsonUtils.optBoolean(jAppCard, "app-card_visible_other", true);
 
             if (!PrefHelper.containsKey(context, "show_app_" + res.packageName))
                 PrefHelper.setShowAppFlag(context, res.packageName, res.visibleRoot);
+            res.subscribed = PrefHelper.isShowAppForName(context, res.packageName);
 
             res.order = JsonUtils.optInt(jAppCard, "app-card_order", 0);
 
@@ -128,7 +137,7 @@ public class AppCard implements Serializable {
         Log.d("AppRecomended", "mDownloadUrl=" + downloadUrl + " mPackageName=" + packageName + " mTypeAppSource=" + source);
 
         if (source==AppSource.recomendedDownload && !TextUtils.isEmpty(downloadUrl)){
-            boolean isLog = PendingDownloadsLiveData.isDownloaded(downloadUrl);
+            boolean isLog = PendingDownloadsLiveData.isDownloading(downloadUrl);
 
             if (!isLog) {
                 PendingDownloadsLiveData.cancelAll();

@@ -66,18 +66,18 @@ public class AppRecommendCard extends FocusableCardView {
         AppUtils.setVisible(hideMenu, !PrefHelper.isShowAppForName(context, app.packageName));
 
         logo.setImageDrawable(null);
-        ImageLoader.getInstance().load(app.logoUrl, logo);
+        ImageLoader.getInstance().load(app.bannerUrl, logo);
 
         title.setText(app.title);
-        if (!TextUtils.isEmpty(app.badgeText)) {
-            Badge badge = new Badge(app.badgeText);
+        if (!TextUtils.isEmpty(app.badge)) {
+            Badge badge = new Badge(app.badge);
             badge.render(context, heightHalf, badgeContainer);
         } else {
             badgeContainer.removeAllViews();
         }
 
         downloadButton.setVisibility(AppUtils2.isAppInstalled(context, app.packageName) ? GONE : VISIBLE);
-        progressDownload.setVisibility(PendingDownloadsLiveData.isDownloading(app.downloadId) ? VISIBLE : GONE);
+        progressDownload.setVisibility(PendingDownloadsLiveData.isDownloading(app.downloadUrl) ? VISIBLE : GONE);
     }
 
     public void initViews() {

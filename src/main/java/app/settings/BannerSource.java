@@ -89,7 +89,7 @@ public class BannerSource {
                     for (int i = 0; i < bannerItemsArray.length(); i++) {
                         JSONObject bannerJson = bannerItemsArray.getJSONObject(i);
                         BannerConfig banner = BannerConfig.fromJson(context, bannerJson);
-                        if (banner!= null && banner.isValid()) {
+                        if (banner!= null && banner.hasIcon()) {
                             bannerSource.items.add(banner);
                         }
                     }

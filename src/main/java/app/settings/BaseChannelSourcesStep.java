@@ -1512,7 +1512,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         new DialogHelper.DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                SourceSaverWork.save(url, name, DefaultValues.sourceKey);
+                                SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
                             }
 
                             @Override
@@ -2876,7 +2876,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         new DialogHelper.DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                SourceSaverWork.save(url, name, DefaultValues.sourceKey);
+                                SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
                             }
 
                             @Override

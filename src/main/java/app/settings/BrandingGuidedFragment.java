@@ -65,16 +65,16 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
 
         switch (id) {
             case 10129:
-                showLogoSection(action.getTitle().toString(), brandingSource.logoUrl);
+                showLogoSection(action.getTitle().toString(), brandingSource.logoBadge);
                 break;
             case 10130:
-                showLogoSection(action.getTitle().toString(), brandingSource.textLogoUrl);
+                showLogoSection(action.getTitle().toString(), brandingSource.logoText);
                 break;
             case 10131:
-                showLogoSection(action.getTitle().toString(), brandingSource.loadingUrl);
+                showLogoSection(action.getTitle().toString(), brandingSource.loadingLogo);
                 break;
             case 10132:
-                showColorSection(action.getTitle().toString(), brandingSource.colorValue);
+                showColorSection(action.getTitle().toString(), brandingSource.colorSearch);
                 break;
             case 10119:
                 DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());

@@ -41,7 +41,7 @@ public class BrandingSource
 		}
 		
 		if (source != null)
-			BrandingLive.getLive().postValue(source);
+			BrandingLive.getInstance().postValue(source);
 		
 		return source;
 	}
@@ -77,7 +77,7 @@ public class BrandingSource
 		}
 		
 		if (source != null)
-			BrandingLive.getLive().postValue(source);
+			BrandingLive.getInstance().postValue(source);
 
 		return source;
 	}

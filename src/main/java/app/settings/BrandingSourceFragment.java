@@ -343,12 +343,12 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 PrefHelper.needRefreshUi();
                 if (enabled) {
-                    BrandingWork.apply(sourceUrl);
+                    BrandingWork.schedule(sourceUrl);
                 } else if (AppConfig.isBroFlavor()) {
                     Pair custom = BaseDbHelper.getFirstSourceByType(context, "BRO");
-                    BrandingWork.apply((String) custom.second);
+                    BrandingWork.schedule((String) custom.second);
                 } else if (AppConfig.isCachedLogoFlavor()) {
-                    BrandingSource.loadCachedLogo(context);
+                    BrandingSource.loadBuildBranding(context);
                 } else {
                     PrefHelper.clearNeedRefreshUi();
                     BrandingLive.getInstance().postValue(null);
@@ -370,9 +370,9 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 PrefHelper.needRefreshUi();
                 if (AppConfig.isBroFlavor()) {
                     Pair custom = BaseDbHelper.getFirstSourceByType(context, "BRO");
-                    BrandingWork.apply((String) custom.second);
+                    BrandingWork.schedule((String) custom.second);
                 } else if (AppConfig.isCachedLogoFlavor()) {
-                    BrandingSource.loadCachedLogo(context);
+                    BrandingSource.loadBuildBranding(context);
                 } else {
                     PrefHelper.clearNeedRefreshUi();
                     BrandingLive.getInstance().postValue(null);
@@ -471,7 +471,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     .hasNext(false)
                     .build());
 
-            sub.putIcon(ROW_ENABLE,AppConfig2.getEnableRowIds());
+            sub.setActionEnabled(ROW_ENABLE,AppConfig2.getEnableRowIds());
         }
 
         actions.add(
@@ -534,7 +534,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                             .build()
 
             );
-            sub.putIcon(AppConfig2.getAuthGroupKey(), new Integer[]{ACTION_ENTER_PASS,ACTION_ENTER_USER,333,222});
+            sub.setActionsEnabled(AppConfig2.getAuthGroupKey(), new Integer[]{ACTION_ENTER_PASS,ACTION_ENTER_USER,333,222});
         }
 
         return actions;
@@ -632,7 +632,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.save(
+                        SourceSaverWork.enqueue(
                             url,
                             "branding",
                             DefaultValues.sourceKey

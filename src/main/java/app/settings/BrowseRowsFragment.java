@@ -329,11 +329,11 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
         }
 
         // Insert rows for pages that are not shown yet, keeping the existing order
-        ArrayList<PageSource> toInsert = PagesLiveData.filterPages(getActivity(), pages);
+        ArrayList<PageSource> toInsert = PagesLiveData.sortPages(getActivity(), pages);
         if (toInsert != null) {
             int toInsertIndices[] = new int[toInsert.size()];
             for (int i = 0; i < toInsert.size(); i++) {
-                long cardId = toInsert.get(i).card.id;
+                long cardId = toInsert.get(i).config.id;
                 if (keyIndices.containsKey(cardId)) {
                     int index = keyIndices.get(cardId);
                     toInsertIndices[i] = index;
@@ -348,20 +348,20 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
                 if (toInsertIndices[pageSource] == -1) {
                     PageSource row = toInsert.get(pageSource);
                     ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(presenterSelector);
-                    if (row.items != null) {
+                    if (row.cards != null) {
                         List<DealRequest> items = new ArrayList<>();
-                        for (PageCard item : row.items) {
+                        for (PageCard item : row.cards) {
                             items.add(new DealRequest(item));
                         }
                         arrayObjectAdapter.addAll(0, items);
                     }
-                    if (!requestedTitle.isEmpty() && !(requestedTitle.equalsIgnoreCase(row.title) || requestedTitle.equalsIgnoreCase(String.valueOf(row.number)))) {
+                    if (!requestedTitle.isEmpty() && !(requestedTitle.equalsIgnoreCase(row.title) || requestedTitle.equalsIgnoreCase(String.valueOf(row.id)))) {
                         show = false;
                     }
                     if (requestedType == 33 && requestedTitle.isEmpty()) {
-                        show = row.card.type.equalsIgnoreCase("DO");
+                        show = row.config.type.equalsIgnoreCase("DO");
                     } else if (requestedType == 32 && requestedTitle.isEmpty()) {
-                        show = row.card.type.equalsIgnoreCase("D");
+                        show = row.config.type.equalsIgnoreCase("D");
                     } else if (requestedType == 30) {
                         show = true;
                     }
@@ -370,19 +370,19 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
                         if (rowsAdapter.size() > insertTo) {
                             rowsAdapter.add(insertTo
                                     , new IndexedListRow(new SortedHeaderItem(
-                                    row.card.id,
+                                    row.config.id,
                                     row.title,
                                     row.subtitle,
-                                    row.card.type.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual)
+                                    row.config.type.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual)
                                     , arrayObjectAdapter
                                     , 2
                                     , 15));
                         } else {
                             rowsAdapter.add(new IndexedListRow(new SortedHeaderItem(
-                                    row.card.id,
+                                    row.config.id,
                                     row.title,
                                     row.subtitle,
-                                    row.card.type.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual)
+                                    row.config.type.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual)
                                     , arrayObjectAdapter
                                     , 2
                                     , 15));

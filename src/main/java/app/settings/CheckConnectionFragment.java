@@ -1723,7 +1723,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         }
 
         items.add(new ReportItem(context.getString(R.string.checkconnection_contacts_build_branding_logos)));
-        final BrandingSource brandingSource = BrandingSource.load(context);
+        final BrandingSource brandingSource = BrandingSource.loadBranding(context);
         if (brandingSource != null) {
             if (TextUtils.isEmpty(brandingSource.loadingLogo)) {
                 items.add(new ReportItem(ItemType.delimetertext,
@@ -1738,45 +1738,45 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             final ContactSource source = RecordLiveData.getInstance().getValue();
 
             if (null != source) {
-                if (TextUtils.isEmpty(source.brandName)) {
+                if (TextUtils.isEmpty(source.brandLogo)) {
                     items.add(new ReportItem(ItemType.delimetertext,
                             context.getString(R.string.checkconnection_build_brandname_logo),
                             new String[]{
                                     byBuildText(context, "\\build_brandname_contactscreen_logo.png")
                             }));
                 } else {
-                    items.add(new ReportItem(context.getString(R.string.checkconnection_build_brandname_logo), source.brandName));
+                    items.add(new ReportItem(context.getString(R.string.checkconnection_build_brandname_logo), source.brandLogo));
                 }
 
-                if (TextUtils.isEmpty(source.legalName)) {
+                if (TextUtils.isEmpty(source.legalLogo)) {
                     items.add(new ReportItem(ItemType.delimetertext,
                             context.getString(R.string.checkconnection_build_legalname_logo),
                             new String[]{
                                     byBuildText(context, "\\build_legalname_contactscreen_logo.png")
                             }));
                 } else {
-                    items.add(new ReportItem(context.getString(R.string.checkconnection_build_legalname_logo), source.legalName));
+                    items.add(new ReportItem(context.getString(R.string.checkconnection_build_legalname_logo), source.legalLogo));
                 }
             }
 
-            if (TextUtils.isEmpty(brandingSource.mainLogo)) {
+            if (TextUtils.isEmpty(brandingSource.logoBadge)) {
                 items.add(new ReportItem(ItemType.delimetertext,
                         context.getString(R.string.checkconnection_build_brand_logo),
                         new String[]{
                                 byBuildText(context, "\\build_brand_mainscreen_logo.png")
                         }));
             } else {
-                items.add(new ReportItem(context.getString(R.string.checkconnection_build_brand_logo), brandingSource.mainLogo));
+                items.add(new ReportItem(context.getString(R.string.checkconnection_build_brand_logo), brandingSource.logoBadge));
             }
 
-            if (TextUtils.isEmpty(brandingSource.textLogo)) {
+            if (TextUtils.isEmpty(brandingSource.logoText)) {
                 items.add(new ReportItem(ItemType.delimetertext,
                         context.getString(R.string.checkconnection_build_brand_text_logo),
                         new String[]{
                                 byBuildText(context, "\\build_brand_mainscreen_logotext.png")
                         }));
             } else {
-                items.add(new ReportItem(context.getString(R.string.checkconnection_build_brand_text_logo), brandingSource.textLogo));
+                items.add(new ReportItem(context.getString(R.string.checkconnection_build_brand_text_logo), brandingSource.logoText));
             }
         } else {
             items.add(notDefinedItem(context));

@@ -39,7 +39,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
             actions.addAll(createErrorActions());
         }
 
-        new Handler().postDelayed(this::onDelayedRefresh, 100);
+        new Handler().postDelayed(this::focusInitialAction, 100);
         super.onCreateActions(actions, savedInstanceState);
     }
 
@@ -68,24 +68,24 @@ public class ContactFragment extends BaseGuidedFragment2 {
             GuidedAction legalAction = createLegalAction();
             if (legalAction != null) actions.add(legalAction);
 
-            if (contactSource.contacts != null) {
-                for (int i = 0; i < contactSource.contacts.size(); i++) {
-                    ContactItem contact = contactSource.contacts.get(i);
+            if (contactSource.items != null) {
+                for (int i = 0; i < contactSource.items.size(); i++) {
+                    ContactItem contact = contactSource.items.get(i);
 
-                    String subtitle = contact.getSubtitle();
+                    String subtitle = contact.getDetails();
                     long actionId = i;
-                    showDetail(actionId, contact.detail, true);
+                    putIcon(actionId, contact.iconUrl, true);
                     actions.add(new GuidedAction.Builder(activity)
                         .id(actionId)
                         .title(contact.title)
                         .description(subtitle)
                         .build());
 
-                    if (!TextUtils.isEmpty(contact.detail)) {
-                        showDetail(actionId, contact.detail, true);
+                    if (!TextUtils.isEmpty(contact.iconUrl)) {
+                        putIcon(actionId, contact.iconUrl, true);
                     }
 
-                    if (!TextUtils.isEmpty(contact.link) ) {
+                    if (!TextUtils.isEmpty(contact.valueQr) ) {
                         stylist.putIcon(11, new int[]{i});
                     } else if (AppUtils.isLocalPath(subtitle) == false) {
                         stylist.putIcon(2, new int[]{i});
@@ -101,9 +101,9 @@ public class ContactFragment extends BaseGuidedFragment2 {
         String title = "";
         String description = "";
 
-        if (contactSource != null && contactSource.hasLegal()) {
+        if (contactSource != null && contactSource.hasLegalTitle()) {
             title = contactSource.legalTitle;
-            description = contactSource.legalDescription;
+            description = contactSource.legalTitleDescription;
         }
 
         return new GuidedAction.Builder(getActivity())
@@ -125,8 +125,8 @@ public class ContactFragment extends BaseGuidedFragment2 {
                 breadcrumb = getArguments().getString("overtitle");
             }
             return new GuidanceStylist.Guidance(
-                contactSource.title,
-                contactSource.description,
+                contactSource.brandTitle,
+                contactSource.brandTitleDescription,
                 breadcrumb,
                 AppCompatResources.getDrawable(getActivity(), R.drawable.build_brandname_contactscreen_logo));
         } else {
@@ -142,17 +142,17 @@ public class ContactFragment extends BaseGuidedFragment2 {
             setSubtitle(context.getString(R.string.by_order, AppConfig.teamName()));
 
             // same id as the legal action
-            if (!TextUtils.isEmpty(contactSource.headerTitle)) {
-                updateActionDetail(-9223372036854775806L, contactSource.headerTitle, true);
+            if (!TextUtils.isEmpty(contactSource.legalLogo)) {
+                putIcon(-9223372036854775806L, contactSource.legalLogo, true);
             }
 
-            if (!TextUtils.isEmpty(contactSource.logoUrl)) {
-                ImageLoader.getInstance().load(contactSource.logoUrl, getGuidanceStylist().getIconView());
+            if (!TextUtils.isEmpty(contactSource.brandLogo)) {
+                ImageLoader.getInstance().load(contactSource.brandLogo, getGuidanceStylist().getIconView());
             }
 
-            refreshHeader();
-            ViewUtils.announce(contactSource.brandContentDescription);
-            ViewUtils.setVisibility(View.GONE);
+            refreshActions();
+            setContentDescription(contactSource.brandContentDescription);
+            getInfoLayout().setVisibility(View.GONE);
         }
     }
 
@@ -164,11 +164,11 @@ public class ContactFragment extends BaseGuidedFragment2 {
         getGuidanceStylist().getDescriptionView().setAllCaps(false);
     }
 
-    @Override public boolean showsActions () {
+    public boolean showsActions () {
         return true;
     }
 
-    @Override public boolean showsGuidance () {
+    public boolean showsGuidance () {
         return true;
     }
 
@@ -176,10 +176,10 @@ public class ContactFragment extends BaseGuidedFragment2 {
         if (super.handleCommonAction(action)) return;
         int id = (int) action.getId();
 
-        if (id != 10168 && contactSource != null && id < contactSource.contacts.size()) {
+        if (id != 10168 && contactSource != null && id < contactSource.items.size()) {
             String title = action.getTitle().toString();
-            ContactItem contact = contactSource.contacts.get(id);
-            ApplicationBase.openContact(getActivity(), title, contact.kind, contact.address, contact.link);
+            ContactItem contact = contactSource.items.get(id);
+            ApplicationBase.openContact(getActivity(), title, contact.value, contact.valueRef, contact.valueQr);
         }
     }
 

@@ -37,9 +37,9 @@ public class DealCardView extends BaseCard {
         banner.setImageDrawable(null);
         logo.setImageDrawable(placeholder);
 
-        if (!TextUtils.isEmpty(card.logoUrl)) {
+        if (!TextUtils.isEmpty(card.iconUrl)) {
             logo.setVisibility(VISIBLE);
-            ImageLoader.getInstance().load(card.logoUrl, logo);
+            ImageLoader.getInstance().load(card.iconUrl, logo);
         } else {
             logo.setVisibility(GONE);
         }

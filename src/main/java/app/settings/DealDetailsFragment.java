@@ -31,23 +31,23 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
         deal = (PageCard) getArguments().getSerializable("deal");
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-        if (deal.pages != null) {
+        if (deal.items != null) {
             actions.add(ApplicationBase.createHeaderAction(context));
             actions.add(ApplicationBase.createDividerAction(context));
-            for (int i = 0; i < deal.pages.size(); i++) {
-                PageItem item = deal.pages.get(i);
-                putIcon((long) i, item.imageUrl, true);
+            for (int i = 0; i < deal.items.size(); i++) {
+                PageItem item = deal.items.get(i);
+                putIcon((long) i, item.iconUrl, true);
 
                 if (item.isValid()) {
                     actions.add(new GuidedAction.Builder(context)
                             .id(i)
                             .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_contenturl))
                             .title(item.title)
-                            .description(item.getUrl())
+                            .description(item.getFirstValue())
                             .build());
-                    if (!TextUtils.isEmpty(item.altUrl))
+                    if (!TextUtils.isEmpty(item.valueQr))
                         stylist.putIcon(11, new int[]{i});
-                    else if (AppUtils.isLocalPath(item.getUrl())) {
+                    else if (AppUtils.isLocalPath(item.getFirstValue())) {
                         stylist.putIcon(4, new int[]{i});
                     } else {
                         stylist.putIcon(2, new int[]{i});
@@ -61,8 +61,8 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         FragmentActivity context = getActivity();
-        PageItem item = deal.pages.get((int) action.getId());
-        ApplicationBase.openItem(context, item.title, item.subtitle, item.packageName, item.altUrl);
+        PageItem item = deal.items.get((int) action.getId());
+        ApplicationBase.openItem(context, item.title, item.value, item.valueRef, item.valueQr);
     }
 
     @NonNull
@@ -80,7 +80,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
         FragmentActivity context = getActivity();
         deal = (PageCard) getArguments().getSerializable("deal");
         String title = deal.title;
-        String description = deal.description;
+        String description = deal.contentDescription;
         String breadCrumb = getString(R.string.pages);
         Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_option_page);
 
@@ -90,7 +90,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        setBreadcrumb(deal.breadcrumb);
+        setBreadcrumb(deal.titleDescription);
 
         if (!TextUtils.isEmpty(deal.iconUrl))
             ImageLoader.getInstance().load(deal.iconUrl, getGuidanceStylist().getIconView());
@@ -99,10 +99,10 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
 
         deal = (PageCard) getArguments().getSerializable("deal");
 
-        for (int i = 0; i < deal.pages.size(); i++) {
-            PageItem item = deal.pages.get(i);
-            if (AppUtils.isLocalPath(item.getUrl())) {
-                setBackgroundUrl(item.getUrl());
+        for (int i = 0; i < deal.items.size(); i++) {
+            PageItem item = deal.items.get(i);
+            if (AppUtils.isLocalPath(item.getFirstValue())) {
+                setBackgroundUrl(item.getFirstValue());
                 break;
             }
         }

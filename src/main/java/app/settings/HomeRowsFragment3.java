@@ -689,7 +689,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (int i = 0; i < blocks.size(); i++) {
                     if (blocks.get(i).id == id || blocks.get(i).id == 1005) {
 
-                        ArrayList<RecommendedApp> values = blocks.get(i).getApps();
+                        ArrayList<RecommendedApp> values = blocks.get(i).getSortedItems();
                         if (values == null || blocks.get(i).isOperator) {
                             continue;
                         }
@@ -723,7 +723,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (int i = 0; i < blocks.size(); i++) {
                     if (blocks.get(i).id == id || blocks.get(i).id == 1005) {
 
-                        ArrayList<RecommendedApp> values = blocks.get(i).getApps();
+                        ArrayList<RecommendedApp> values = blocks.get(i).getSortedItems();
                         if (values == null || !blocks.get(i).isOperator) {
                             continue;
                         }
@@ -923,7 +923,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     i--;
                 } else {
                     SourceBlock block = data.get(key);
-                    if (block != null && block.id != ((IndexedListRow) rowsAdapter.get(i)).getHeaderItem().getId() && !sameApps(block.getApps(), (ArrayObjectAdapter) ((IndexedListRow) rowsAdapter.get(i)).getAdapter())) {
+                    if (block != null && block.id != ((IndexedListRow) rowsAdapter.get(i)).getHeaderItem().getId() && !sameApps(block.getSortedItems(), (ArrayObjectAdapter) ((IndexedListRow) rowsAdapter.get(i)).getAdapter())) {
                         rowsAdapter.removeItems(i, 1);
                         i--;
                     }
@@ -966,7 +966,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     SourceBlock block = sortedBlocks.get(i);
                     ArrayObjectAdapter objectAdapter = new ArrayObjectAdapter(presenterSelector);
 
-                    ArrayList<RecommendedApp> apps = block.getApps();
+                    ArrayList<RecommendedApp> apps = block.getSortedItems();
                     if (apps != null) {
                         for (RecommendedApp av : apps) {
                             boolean available = false;

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.Nullable;
 import android.util.Pair;
 
@@ -93,7 +95,8 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
     }
 
     public void addCacheSource(AppCacheHolder cacheHolder) {
-        this.addSource(cacheHolder, new Observer<SourceBlock>() {
+        // the works hand their blocks over from their own thread; sources are added on the main thread
+        new Handler(Looper.getMainLooper()).post(() -> this.addSource(cacheHolder, new Observer<SourceBlock>() {
             @Override
             public void onChanged(@Nullable SourceBlock app) {
                 HashMap<Long, SourceBlock> packages = getValue();
@@ -103,10 +106,10 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
                 packages.put(app.id, app);
                 setValue(packages);
             }
-        });
+        }));
     }
 
-    public static ArrayList<SourceBlock> sortedBlocks(Context context, HashMap<Long, SourceBlock> packages) {
+    public static ArrayList<SourceBlock> getSortedBlocks(Context context, HashMap<Long, SourceBlock> packages) {
         ArrayList<SourceBlock> sourceBlocks = new ArrayList<>();
         if (packages!=null) {
             for (Map.Entry<Long, SourceBlock> entry : packages.entrySet())
@@ -138,7 +141,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
 
     public void setSourceEnabled(Long subId, boolean isSetEnabled) {
         if (!isSetEnabled) {
-            WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.TAG_PREFIX + subId);
+            WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.TAG + subId);
         }
 
         if (isSetEnabled) {
@@ -163,14 +166,14 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
     }
 
     public void removeSource(Long subId, boolean deleteSubs) {
-        WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.TAG_PREFIX + subId);
+        WorkManager.getInstance().cancelAllWorkByTag(AppRecomendedWork.TAG + subId);
         HashMap<Long, SourceBlock> packages = getValue();
         if (packages != null) {
             packages.remove(subId);
             postValue(packages);
         }
         if (deleteSubs)
-            FileStore.savedAppFile("app_recomended_" + subId + ".json");
+            FileStore.deleteFile("app_recomended_" + subId + ".json");
     }
 
     public void refreshAll() {

@@ -97,7 +97,7 @@ public class LabelSource {
                     for (int i = 0; i < nodes.length(); i++) {
                         obj = nodes.getJSONObject(i);
                         GuidedActionEntry mixedItem = GuidedActionEntry.fromJson(context, obj);
-                        if (mixedItem != null && mixedItem.isValid()) {
+                        if (mixedItem != null && mixedItem.hasId()) {
                             item.items.add(mixedItem);
                         }
                     }

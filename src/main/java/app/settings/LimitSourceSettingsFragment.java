@@ -135,9 +135,9 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 FileStore.saveSourceFile("limits_devices.json", "");
 
                 if (AppConfig.usesRemoteLimits()) {
-                    LimitsWork.schedule((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
+                    LimitsWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
                 } else if (AppConfig.usesLocalLimits()) {
-                    LimitsLoader.load(context);
+                    LimitsLoader.loadLimits(context);
                 } else {
                     PrefHelper.clearNeedRefreshUi();
                     UpdateLiveData.getInstance().postValue(null);
@@ -313,11 +313,11 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     FileStore.saveSourceFile("limits_devices.json", "");
 
                     if (enabled) {
-                        LimitsWork.schedule(url);
+                        LimitsWork.enqueue(url);
                     } else if (AppConfig.usesRemoteLimits()) {
-                        LimitsWork.schedule((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
+                        LimitsWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
                     } else if (AppConfig.usesLocalLimits()) {
-                        LimitsLoader.load(context);
+                        LimitsLoader.loadLimits(context);
                     } else {
                         PrefHelper.clearNeedRefreshUi();
                         UpdateLiveData.getInstance().postValue(null);
@@ -449,7 +449,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.save(url, "limit", DefaultValues.sourceKey);
+                        SourceSaverWork.enqueue(url, "limit", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -551,7 +551,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     .build()
             );
 
-            stylist.putIcon(ACTION_ID_ENABLE, ActionGroupConfig.getEnabledActionIds());
+            stylist.setActionEnabled(ACTION_ID_ENABLE, AppConfig2.getEnabledActionIds());
         }
 
         actions.add(new GuidedAction.Builder(context)
@@ -613,7 +613,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     .description(getPasswordDescription())
                     .build()
             );
-            stylist.setActionsEnabled(ActionGroupConfig.getAuthGroupId(), new Integer[]{6, 5, 333, 222});
+            stylist.setActionsEnabled(AppConfig2.getAuthGroupKey(), new Integer[]{6, 5, 333, 222});
         }
 
 

@@ -54,10 +54,10 @@ public class LimitsLoader {
     public static long parseLimits(Integer oldVersion, String fileContent) {
         UpdateLiveData updateLiveData = UpdateLiveData.getInstance();
         if (updateLiveData.getValue() != null) {
-            int currentVersion = updateLiveData.getValue().version;
+            int currentVersion = updateLiveData.getValue().limit;
         }
 
-        long workInterval = LimitsWork.defaultPeriod;
+        long workInterval = LimitsWork.DEFAULT_INTERVAL;
         try {
             JSONObject jsonObject = new JSONObject(fileContent);
             JSONObject jsonTechnical = jsonObject.getJSONObject("block_technical");
@@ -74,10 +74,10 @@ public class LimitsLoader {
                     JSONObject jsonDeviceFilter = jsonElementLimit.getJSONObject("limit-device_filters");
                     DeviceFilter deviceFilter = DeviceFilter.fromJson(jsonDeviceFilter);
                     if (deviceFilter != null && deviceFilter.matches()) {
-                        boolean isSimpleUpdate = updateLiveData.canApply(oldVersion, deviceFilter);
+                        boolean isSimpleUpdate = updateLiveData.isStale(oldVersion, deviceFilter);
                         if (isSimpleUpdate) {
                             JSONObject jsonDeviceLimits = jsonElementLimit.getJSONObject("limit-device_rules");
-                            VoiceSearchRule channelLimits = VoiceSearchRule.fromJson(jsonDeviceLimits);
+                            VoiceSearchRule channelLimits = VoiceSearchRule.parse(jsonDeviceLimits);
                             DisabledDecoders programLimits = DisabledDecoders.fromJson(jsonDeviceLimits);
 
                             if (channelLimits != null || programLimits != null) {
@@ -85,7 +85,7 @@ public class LimitsLoader {
                                 ruleSet.setVoiceSearchRule(channelLimits);
                                 ruleSet.setDisabledDecoders(programLimits);
 
-                                updateLiveData.putRules(oldVersion, deviceFilter, ruleSet);
+                                updateLiveData.update(oldVersion, deviceFilter, ruleSet);
                             }
                         }
                     }

@@ -126,11 +126,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     }
 
     public static boolean hasSourceItems(Context context) {
-        return hasSourceItems(context, (HashMap) SubscriptionStore.getLiveData(context).getValue());
+        return hasSourceItems(context, (HashMap) SubscriptionStore.getInstance(context).getValue());
     }
 
     public static boolean hasOptionalItems(Context context) {
-        return hasOptionalItems(context, (HashMap) SubscriptionStore.getLiveData(context).getValue());
+        return hasOptionalItems(context, (HashMap) SubscriptionStore.getInstance(context).getValue());
     }
 
     public static boolean hasInfoEntry(Context context) {
@@ -257,7 +257,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 }
             }
 
-            final ArrayList<ChannelItem> sourceItems = buildSourceItems((HashMap) SubscriptionStore.getLiveData(requireActivity()).getValue());
+            final ArrayList<ChannelItem> sourceItems = buildSourceItems((HashMap) SubscriptionStore.getInstance(requireActivity()).getValue());
             if (sourceItems.isEmpty()) {
 
                 removeRowByAdapter(userAdapter);
@@ -268,7 +268,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             final ArrayList<ChannelItem> favoriteItems = FavoriteUtils.buildFavoriteItems(
                     context,
-                    (HashMap) SubscriptionStore.getLiveData(requireActivity()).getValue());
+                    (HashMap) SubscriptionStore.getInstance(requireActivity()).getValue());
             if (favoriteItems.isEmpty()) {
 
                 removeRowByAdapter(buildAdapter);
@@ -277,7 +277,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 buildAdapter.setItems(favoriteItems, diffCallback);
             }
 
-            final ArrayList<ChannelItem> optionalItems = buildOptionalItems((HashMap) SubscriptionStore.getLiveData(requireActivity()).getValue());
+            final ArrayList<ChannelItem> optionalItems = buildOptionalItems((HashMap) SubscriptionStore.getInstance(requireActivity()).getValue());
             if (optionalItems.isEmpty()) {
 
                 removeRowByAdapter(cloudAdapter);
@@ -350,7 +350,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             }
         });
 
-        InstanceLiveData.getLiveData().observe(this, new Observer<BannerSource>() {
+        InstanceLiveData.getInstance().observe(this, new Observer<BannerSource>() {
             @Override
             public void onChanged(@Nullable BannerSource bannerSource) {
 
@@ -358,9 +358,9 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                     bannerAdapter.clear();
                     final List<ContentItem2> bannerEntries = new ArrayList<>();
-                    for (BannerConfig banner : bannerSource.banners) {
-                        if (banner.getItem("") != null) {
-                            bannerEntries.add(banner.getItem(""));
+                    for (BannerConfig banner : bannerSource.items) {
+                        if (banner.toBannerItem("") != null) {
+                            bannerEntries.add(banner.toBannerItem(""));
                         }
                     }
                     for (ContentItem2 bannerEntry : bannerEntries) {
@@ -372,7 +372,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         });
 
 
-        SubscriptionStore.getLiveData(requireActivity()).observe(this, labelSourceSparseArray -> {
+        SubscriptionStore.getInstance(requireActivity()).observe(this, labelSourceSparseArray -> {
             int index = findRowIndexById(149);
             if (index > 0) {
                 rootAdapter.remove(rootAdapter.get(index));
@@ -523,12 +523,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     && PrefHelper.isShowBannersAndEnabled(context)) {
 
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
-                final BannerSource bannerSource = InstanceLiveData.getLiveData().getValue();
+                final BannerSource bannerSource = InstanceLiveData.getInstance().getValue();
                 final List<ContentItem2> bannerEntries = new ArrayList<>();
                 if (bannerSource != null) {
-                    for (BannerConfig banner : bannerSource.banners) {
-                        if (banner.getItem("") != null) {
-                            bannerEntries.add(banner.getItem(""));
+                    for (BannerConfig banner : bannerSource.items) {
+                        if (banner.toBannerItem("") != null) {
+                            bannerEntries.add(banner.toBannerItem(""));
                         }
                     }
                 }
@@ -639,12 +639,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             rootAdapter.clear();
             if (PrefHelper.isShowBannersAndEnabled(context)) {
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
-                final BannerSource bannerSource = InstanceLiveData.getLiveData().getValue();
+                final BannerSource bannerSource = InstanceLiveData.getInstance().getValue();
                 final List<ContentItem2> bannerEntries = new ArrayList<>();
                 if (bannerSource != null) {
-                    for (BannerConfig banner : bannerSource.banners) {
-                        if (banner.getItem("") != null) {
-                            bannerEntries.add(banner.getItem(""));
+                    for (BannerConfig banner : bannerSource.items) {
+                        if (banner.toBannerItem("") != null) {
+                            bannerEntries.add(banner.toBannerItem(""));
                         }
                     }
                 }
@@ -837,11 +837,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
-                    List<GuidedActionEntry> entries = labelSources.get(key.first).entries;
+                    List<GuidedActionEntry> entries = labelSources.get(key.first).items;
 
                     for (GuidedActionEntry entry : entries) {
-                        if (entry.toContentItem(context) != null) {
-                            sourceChoice.add(entry.toContentItem(context));
+                        if (entry.createItem(context) != null) {
+                            sourceChoice.add(entry.createItem(context));
                         }
                     }
                 }
@@ -865,17 +865,17 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         if (hasFavoriteEntries(context) && AppConfig.isBuildShown()) {
             return true;
         }
-        if (hasOptionalItems(context, (HashMap) SubscriptionStore.getLiveData(context).getValue()) && AppConfig.isCloudShown()) {
+        if (hasOptionalItems(context, (HashMap) SubscriptionStore.getInstance(context).getValue()) && AppConfig.isCloudShown()) {
             return true;
         }
-        if (hasSourceItems(context, (HashMap) SubscriptionStore.getLiveData(context).getValue()) && AppConfig.isUserShown()) {
+        if (hasSourceItems(context, (HashMap) SubscriptionStore.getInstance(context).getValue()) && AppConfig.isUserShown()) {
             return true;
         }
         return hasInfoEntry(context) && AppConfig.isSettingsVisible();
     }
 
     public static boolean hasFavoriteEntries(Context context) {
-        return FavoriteUtils.hasFavoriteItems(context, (HashMap) SubscriptionStore.getLiveData(context).getValue());
+        return FavoriteUtils.hasFavoriteItems(context, (HashMap) SubscriptionStore.getInstance(context).getValue());
     }
 
     public static boolean hasSourceItems(Context context, HashMap<Long, LabelSource> labelSources) {
@@ -888,11 +888,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
-                    List<GuidedActionEntry> entries = labelSources.get(key.first).entries;
+                    List<GuidedActionEntry> entries = labelSources.get(key.first).items;
 
                     for (GuidedActionEntry entry : entries) {
 
-                        ContentItem2 contentItem2 = entry.toContentItem(context);
+                        ContentItem2 contentItem2 = entry.createItem(context);
                         if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
                                 PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 
@@ -1023,11 +1023,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
-                    List<GuidedActionEntry> entries = labelSources.get(key.first).entries;
+                    List<GuidedActionEntry> entries = labelSources.get(key.first).items;
 
                     for (GuidedActionEntry entry : entries) {
-                        if (entry.toContentItem(context) != null) {
-                            optionalChoice.add(entry.toContentItem(context));
+                        if (entry.createItem(context) != null) {
+                            optionalChoice.add(entry.createItem(context));
                         }
                     }
                 }
@@ -1046,11 +1046,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
-                    List<GuidedActionEntry> entries = labelSources.get(key.first).entries;
+                    List<GuidedActionEntry> entries = labelSources.get(key.first).items;
 
                     for (GuidedActionEntry entry : entries) {
 
-                        ContentItem2 contentItem2 = entry.toContentItem(context);
+                        ContentItem2 contentItem2 = entry.createItem(context);
                         if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
                                 PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 

@@ -221,7 +221,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         ImageLoader imageLoader = ImageLoader.getInstance();
 
         if (AppConfig.isBrandingEnabled()) {
-            String url = BrandingSource.getLogoText(context);
+            String url = BrandingSource.getCachedLogoBadge(context);
             if (!TextUtils.isEmpty(url)) {
                 imageLoader.load(url, (ImageView) titleRoot.findViewById(R.id.badge));
             }

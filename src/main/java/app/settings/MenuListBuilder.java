@@ -670,14 +670,14 @@ public class MenuListBuilder {
             ArrayList<MovieSource> typeData = MovieStore.getSorted(context, allMovies);
             for (int i = 0; i < typeData.size(); i++) {
                 MovieSource movieSource = typeData.get(i);
-                boolean movieStatus = movieSource.source.type.equals("FO");
+                boolean movieStatus = movieSource.config.type.equals("FO");
                 if (ActivityMain.currentPage == 100026) {
                     if ((isCloud && movieStatus) ||
                             (!isCloud && !movieStatus)) {
                         boolean movieIsCloud = movieStatus;
                         long itemId = movieIsCloud ? 43L : 44L;
                         int blockType = movieIsCloud ? 43 : 44;
-                        movieRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(movieSource.id)), TextFormatter.format(context, movieSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        movieRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(movieSource.id)), TextFormatter.format(context, movieSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -688,7 +688,7 @@ public class MenuListBuilder {
     public final ArrayList<PageRow> appRows(HashMap<Long, SourceBlock> allApps, boolean isCloudData) {
         ArrayList<PageRow> appRows = new ArrayList<>();
         if (allApps != null && ((isCloudData && AppConfig.showOperatorApps()) || (!isCloudData && AppConfig.showUserApps()))) {
-            ArrayList<SourceBlock> typeData = InstalledAppsLiveData2.getSorted(context, allApps);
+            ArrayList<SourceBlock> typeData = InstalledAppsLiveData2.getSortedBlocks(context, allApps);
             for (int i = 0; i < typeData.size(); i++) {
                 SourceBlock pageSource = typeData.get(i);
                 if (ActivityMain.currentPage == 100024) {
@@ -714,15 +714,15 @@ public class MenuListBuilder {
     public final ArrayList<PageRow> pageRows(HashMap<Long, PageSource> allPages, boolean isCloud) {
         ArrayList<PageRow> pageRows = new ArrayList<>();
         if (allPages != null && ((isCloud && AppConfig.showCloudPages()) || (!isCloud && AppConfig.showUserPages()))) {
-            ArrayList<PageSource> typeData = PagesLiveData.getSorted(context, allPages);
+            ArrayList<PageSource> typeData = PagesLiveData.sortPages(context, allPages);
             for (int i = 0; i < typeData.size(); i++) {
                 PageSource pageSource = typeData.get(i);
-                boolean pageIsCloud = pageSource.source.type.equals("DO");
+                boolean pageIsCloud = pageSource.config.type.equals("DO");
                 if (ActivityMain.currentPage == 100025) {
                     if ((isCloud && pageIsCloud) || (!isCloud && !pageIsCloud)) {
                         long itemId = pageIsCloud ? 33L : 32L;
                         int blockType = pageIsCloud ? 33 : 32;
-                        pageRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(pageSource.id)), TextFormatter.format(context, pageSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        pageRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(pageSource.id)), TextFormatter.format(context, pageSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -1590,7 +1590,7 @@ public class MenuListBuilder {
                         long itemId = labelUserIsCloud ? 142L : 141L;
                         int blockType = labelUserIsCloud ? 142 : 141;
 
-                        ExtendedHeaderItem item = new ExtendedHeaderItem(itemId, Pair.create(blockType, labelSource.name), TextUtils.isEmpty(labelSource.name) ? "" : TextFormatter.format(context, labelSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1);
+                        ExtendedHeaderItem item = new ExtendedHeaderItem(itemId, Pair.create(blockType, labelSource.title), TextUtils.isEmpty(labelSource.title) ? "" : TextFormatter.format(context, labelSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1);
                         channelRows.add(new PageRow(item));
                     }
                 }

@@ -12,8 +12,9 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 public class MovieSource {
     public ArrayList<MovieCard> cards;
     public SourceConfig config;
+    public Long id;
     public String faviconUrl;
-    public int order;
+    public Integer order;
     public long updatePeriod;
     public String iconUrl;
     public String title;

@@ -12,10 +12,12 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 public class PageSource {
 
 	public String title;
+	public String subtitle;
+	public Long id;
 	public String faviconUrl;
 	public String iconUrl;
 	public String bannerUrl;
-	public int order;
+	public Integer order;
 	public ArrayList<PageCard> cards;
 	public long updatePeriod = 0;
 	public SourceConfig config;
@@ -38,7 +40,7 @@ public class PageSource {
 			attr = "page-source_title";
 			source.title = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_title_description";
-			String titleDescription = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
+			source.subtitle = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_content_description";
 			String contentDescription = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
 			attr = "page-source_favicon_url";
@@ -62,7 +64,7 @@ public class PageSource {
 					for (int i = 0; i < cardsArray.length(); i++) {
 						JSONObject cardsObj = cardsArray.getJSONObject(i);
 						PageCard card = PageCard.parse(ctx, cardsObj);
-						if (card != null && card.isValid()) {
+						if (card != null && card.hasTitle()) {
 							source.cards.add(card);
 						}
 					}

@@ -33,7 +33,7 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
     }
 
     public synchronized void putPage(SourceConfig source, PageSource pageSource) {
-        pageSource.source = source;
+        pageSource.config = source;
         pageSource.id = source.id;
         pageSource.order = source.priority;
         HashMap<Long, PageSource> pageSourceMap = getValue();
@@ -86,7 +86,7 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
             postValue(pageSourceMap);
         }
         if (removeFile) {
-            FileStore.savedAppFile("pages_" + id + ".json");
+            FileStore.deleteFile("pages_" + id + ".json");
         }
     }
 
@@ -100,8 +100,8 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
             WorkManager.getInstance().cancelAllWorkByTag(PageWork.TAG_PREFIX + id);
         }
         if (updatePage) {
-            SourceDescriptor selected = SourceConfig.getEpgSource(appContext, id);
-            SourceCheckerWork.start(Pair.create(selected.source, selected.key));
+            SourceConfig selected = SourceConfig.getEpgSource(appContext, id);
+            SourceCheckerWork.start(Pair.create(selected.url, selected.type));
         } else {
             removePage(id, false);
         }
@@ -109,8 +109,8 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
 
     public void reloadPage(Long exceptId) {
         removePage(exceptId, false);
-        SourceDescriptor selected = SourceConfig.getEpgSource(appContext, exceptId);
-        SourceCheckerWork.start(Pair.create(selected.source, selected.key));
+        SourceConfig selected = SourceConfig.getEpgSource(appContext, exceptId);
+        SourceCheckerWork.start(Pair.create(selected.url, selected.type));
     }
 
     public void checkAllSources() {

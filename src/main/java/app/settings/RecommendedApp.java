@@ -22,8 +22,8 @@ public class RecommendedApp extends BaseItem implements Serializable {
             RecommendedApp r = (RecommendedApp)obj;
             return equalStrings(appCard.title, r.appCard.title)
                     && equalStrings(appCard.subtitle, r.appCard.subtitle)
-                    && equalStrings(appCard.id, r.appCard.id)
-                    && equalStrings(appCard.extra, r.appCard.extra);
+                    && equalStrings(appCard.packageName, r.appCard.packageName)
+                    && equalStrings(appCard.downloadUrl, r.appCard.downloadUrl);
         }
         return super.equals(obj);
     }

@@ -12,22 +12,22 @@ import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class SourceBlock {
-    public String title;
+    public String name;
     public String iconUrl;
     public String favicon;
-    public Long updatePeriod;
+    public Long id;
     public ArrayList<AppCard> apps;
-    public boolean active;
-    public int priority;
+    public boolean isOperator;
+    public Integer order;
 
-    public SourceBlock(Long updatePeriod, int priority, boolean active) {
-        this.updatePeriod = updatePeriod;
-        this.active = active;
-        this.priority = priority;
+    public SourceBlock(Long id, int order, boolean isOperator) {
+        this.id = id;
+        this.isOperator = isOperator;
+        this.order = order;
     }
 
-    public static SourceBlock parse(final Context context, long updatePeriod, int priority, boolean active, String jsonText, String sourceName, String sourceUrl) {
-        SourceBlock result = new SourceBlock(updatePeriod, priority, active);
+    public static SourceBlock parse(final Context context, long id, int order, boolean isOperator, String jsonText, String sourceName, String sourceUrl) {
+        SourceBlock result = new SourceBlock(id, order, isOperator);
         try {
 
             String lang = DeviceInfo.getAppLanguage(context);
@@ -37,7 +37,7 @@ public class SourceBlock {
                 if (json.has("block_main")) {
                     JSONObject block = json.getJSONObject("block_main");
                     JsonUtils.optLong(technicalBlock, "app-source_period_update", 0);
-                    result.title = JsonUtils.optLocalizedString(block, "app-source_title", lang, null);
+                    result.name = JsonUtils.optLocalizedString(block, "app-source_title", lang, null);
                     result.favicon = JsonUtils.optLocalizedString(block, "app-source_favicon_url", lang, null);
                     result.iconUrl = JsonUtils.optLocalizedString(block, "app-source_icon_url", lang, null);
 
@@ -50,6 +50,7 @@ public class SourceBlock {
                             for (int i = 0; i < pkgsArr.length(); i++) {
                                 AppCard app = AppCard.fromJson(context, pkgsArr.getJSONObject(i));
                                 if (null != app && app.isValid()) result.apps.add(app);
+                                if (null != app) app.isOperator = isOperator;
                             }
 
                             if (!result.apps.isEmpty()) {
@@ -105,8 +106,8 @@ public class SourceBlock {
                     int order2 = o2.app.order;
 
                     if (ApplicationBase.getAppContext() != null) {
-                        order1 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o1.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o1.getId()));
-                        order2 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o2.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o2.getId()));
+                        order1 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o1.app.isOperator ? "(c_" : "(m_" + id + ")_" + o1.getId()), 0);
+                        order2 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o2.app.isOperator ? "(c_" : "(m_" + id + ")_" + o2.getId()), 0);
                     }
 
                     if (order1 == 0)

@@ -319,7 +319,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
                 ItemListLiveData.getInstance().addItem(Section.app);
 
                 AppCacheHolder provider = new AppCacheHolder();
-                InstalledAppsLiveData2.getInstance(context).setHolder(provider);
+                InstalledAppsLiveData2.getInstance(context).addCacheSource(provider);
                 provider.postValue(source);
             }
         }

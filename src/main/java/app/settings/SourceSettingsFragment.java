@@ -354,10 +354,10 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setAccountManualRefresh(context, depth);
                 FileStore.saveSourceFile("accounts_source.json", "");
                 if (enabled) {
-                    AccountWork.start(url);
+                    AccountWork.enqueue(url);
                 } else {
                     if (AppConfig.usesCoAccount()) {
-                        AccountWork.start(BaseDbHelper.getFirstSourceByType(
+                        AccountWork.enqueue(BaseDbHelper.getFirstSourceByType(
                                 context, "CO"
                         ).second);
                     } else if (AppConfig.usesUrlAccount()) {
@@ -377,7 +377,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setAccountManualRefresh(context, 0);
                 FileStore.saveSourceFile("accounts_source.json", "");
                 if (AppConfig.usesCoAccount()) {
-                    AccountWork.start(BaseDbHelper.getFirstSourceByType(context, "CO").second);
+                    AccountWork.enqueue(BaseDbHelper.getFirstSourceByType(context, "CO").second);
                 } else if (AppConfig.usesUrlAccount()) {
                     AccountSource.load(context);
                 } else {
@@ -442,7 +442,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                           SourceSaverWork.save(url, "account", DefaultValues.sourceKey);
+                           SourceSaverWork.enqueue(url, "account", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -534,7 +534,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     .hasNext(false)
                     .build();
             actions.add(action);
-            gas.putIcon(1, AppConfig2.getRowsForEnable());
+            gas.setActionEnabled(1, AppConfig2.getRowsForEnable());
         }
         actions.add(new GuidedAction.Builder(context)
                 .id(-9223372036854775807L)
@@ -593,7 +593,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     .build();
             actions.add(action);
 
-            gas.putIcon(
+            gas.setActionsEnabled(
                     AppConfig2.getAuthRows(),
                     new Integer[]{6,5,333,222});
         }

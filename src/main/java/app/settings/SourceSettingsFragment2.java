@@ -286,9 +286,9 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                 if (AppConfig.usesBnoBanners()) {
                     Pair bnoPair = BaseDbHelper.getFirstSourceByType(context, "BNO");
-                    BannersWork.load((String) bnoPair.second);
+                    BannersWork.schedule((String) bnoPair.second);
                 } else if (AppConfig.usesFileBanners()) {
-                    BannerSource.load(context);
+                    BannerSource.loadBanners(context);
                 } else {
                     InstanceLiveData.getInstance().postValue(null);
                 }
@@ -360,13 +360,13 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                     FileStore.saveSourceFile("banners.json", "");
                     if (enabled && AppConfig.usesUrlBanners()) {
-                        BannersWork.load(url);
+                        BannersWork.schedule(url);
                     } else {
                         if (AppConfig.usesBnoBanners()) {
                             Pair bnoPair = BaseDbHelper.getFirstSourceByType(context, "BNO");
-                            BannersWork.load((String) bnoPair.second);
+                            BannersWork.schedule((String) bnoPair.second);
                         } else if (AppConfig.usesFileBanners()) {
-                            BannerSource.load(context);
+                            BannerSource.loadBanners(context);
                         } else {
                             InstanceLiveData.getInstance().postValue(null);
                         }
@@ -444,7 +444,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.save(url, "banners", DefaultValues.sourceKey);
+                        SourceSaverWork.enqueue(url, "banners", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -564,7 +564,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                             .build()
             );
 
-            stylist.putIcon(ACTION_ID_ENABLED, AppConfig2.getEnableActionIds());
+            stylist.setActionEnabled(ACTION_ID_ENABLED, AppConfig2.getEnableActionIds());
         }
 
         // group source

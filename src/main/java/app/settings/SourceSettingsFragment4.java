@@ -202,9 +202,9 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 FileStore.saveSourceFile("contacts.json", "");
 
                 if (AppConfig.usesCnoContacts()) {
-                    ContactWork.syncContacts((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
+                    ContactWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
-                    ContactSource.importContacts(context);
+                    ContactSource.load(context);
                 } else {
                     RecordLiveData.getInstance().postValue(null);
                 }
@@ -234,11 +234,11 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 PrefHelper.setContactsManualRefresh(context, sourceId);
                 FileStore.saveSourceFile("contacts.json", "");
                 if (enabled) {
-                    ContactWork.syncContacts(sourceUrl);
+                    ContactWork.enqueue(sourceUrl);
                 } else if (AppConfig.usesCnoContacts()) {
-                    ContactWork.syncContacts((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
+                    ContactWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
-                    ContactSource.importContacts(context);
+                    ContactSource.load(context);
                 } else {
                     RecordLiveData.getInstance().postValue(null);
                 }
@@ -373,7 +373,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.save(sourceName, "contacts", DefaultValues.sourceKey);
+                        SourceSaverWork.enqueue(sourceName, "contacts", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -476,7 +476,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 .hasNext(false)
                 .build()
             );
-            stylist.putIcon(1, AppConfig2.getEnabledActionIds());
+            stylist.setActionEnabled(1, AppConfig2.getEnabledActionIds());
         }
 
         // group header rows

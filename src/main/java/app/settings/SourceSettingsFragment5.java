@@ -283,7 +283,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 FileStore.saveSourceFile("events_source.json", "");
 
                 if (AppConfig.isVoBuild()) {
-                    EventWork.start((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
+                    EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
                 } else if (AppConfig.isAltBuild()) {
                     EventSource.start(context);
                 } else {
@@ -319,10 +319,10 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 PrefHelper.setEventManualRefresh(context, sourceId);
                 FileStore.saveSourceFile("events_source.json", "");
                 if (enabled) {
-                    EventWork.start(url);
+                    EventWork.enqueue(url);
                 } else {
                     if (AppConfig.isVoBuild()) {
-                        EventWork.start((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
+                        EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
                     } else if (AppConfig.isAltBuild()) {
                         EventSource.start(context);
                     } else {
@@ -461,7 +461,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.save(url, "event", DefaultValues.sourceKey);
+                        SourceSaverWork.enqueue(url, "event", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -497,7 +497,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     .enabled(enableActions)
                     .hasNext(false)
                     .build());
-            guidedActionStylist.putIcon(1, Keyboard.getEditIds());
+            guidedActionStylist.setActionEnabled(1, AppConfig2.getEnableRowIds());
         }
         actions.add(new Builder(context).id(-9223372036854775807L).title(getString(R.string.setting_datasource_group) + ":").build());
         actions.add(new Builder(context)
@@ -537,7 +537,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     .description(getPasswordLabel())
                     .enabled(enabled)
                     .build());
-            guidedActionStylist.setActionsEnabled(Keyboard.getAuthGroup(), new Integer[]{ACTION_ID_USERPASSWORD, ACTION_ID_USER, 333, 222});
+            guidedActionStylist.setActionsEnabled(AppConfig2.getAuthGroupKey(), new Integer[]{ACTION_ID_USERPASSWORD, ACTION_ID_USER, 333, 222});
         }
         return actions;
     }

@@ -907,7 +907,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     PrefHelper.setAppMappingPass(context, password);
                     FileStore.saveSourceFile(MAPPING_FILE_NAME, "");
                     PrefHelper.removeWithPrefix(context, "show_app_device_");
-                    AppMappingFileWork.schedule(sourceUrl);
+                    AppMappingFileWork.enqueue(sourceUrl);
                     getFragmentManager().popBackStack();
                     break;
 
@@ -1049,7 +1049,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.save(url,
+                    SourceSaverWork.enqueue(url,
                             "app_mapping",
                             DefaultValues.sourceKey);
                 }
@@ -1139,7 +1139,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public Integer refreshHours;
         public Long sourceId;
         public boolean enabled;
-        public boolean changed;
+        public boolean buttonFocused;
 
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions,
@@ -1149,7 +1149,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             stylist.putIcon(8, new int[]{1});
             stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
-            changed = false;
+            buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
         }
 
@@ -1520,7 +1520,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             }
                         }
 
-                        InstalledAppsLiveData2.getInstance(context).saveSource(sourceId);
+                        InstalledAppsLiveData2.getInstance(context).refreshSource(sourceId);
                         ProgramListLiveData.getInstance().refresh();
 
                         if(getActivity() != null) {
@@ -1558,7 +1558,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         db.endTransaction();
                     }
 
-                    InstalledAppsLiveData2.getInstance(context).removeSource(sourceId);
+                    InstalledAppsLiveData2.getInstance(context).deleteSource(sourceId);
 
                     getFragmentManager().popBackStack();
 
@@ -1586,7 +1586,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
             }
 
-            changed = checkChanges;
+            buttonFocused = checkChanges;
         }
 
         @Override
@@ -1643,7 +1643,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.save(url,
+                    SourceSaverWork.enqueue(url,
                             name,
                             DefaultValues.sourceKey);
                 }
@@ -1942,7 +1942,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public Integer refreshHours;
         public Long sourceId;
         public boolean enabled;
-        public boolean changed;
+        public boolean buttonFocused;
 
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions,
@@ -1952,7 +1952,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             stylist.putIcon(8, new int[]{1});
             stylist.putIcon(5, new int[]{7, 8});
             actions.addAll(buildActions());
-            changed = false;
+            buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
         }
 
@@ -2330,7 +2330,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             }
                         }
 
-                        InstalledAppsLiveData2.getInstance(context).saveSource(sourceId);
+                        InstalledAppsLiveData2.getInstance(context).refreshSource(sourceId);
                         ProgramListLiveData.getInstance().refresh();
 
                         if(getActivity() != null) {
@@ -2369,7 +2369,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         db.endTransaction();
                     }
 
-                    InstalledAppsLiveData2.getInstance(context).removeSource(sourceId);
+                    InstalledAppsLiveData2.getInstance(context).deleteSource(sourceId);
 
                     getFragmentManager().popBackStack();
 
@@ -2397,7 +2397,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
             }
 
-            changed = checkChanges;
+            buttonFocused = checkChanges;
         }
 
         @Override
@@ -2454,7 +2454,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.save(url,
+                    SourceSaverWork.enqueue(url,
                             name,
                             DefaultValues.sourceKey);
                 }
@@ -3454,14 +3454,14 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     helper.execSQL("UPDATE sources SET priority=? WHERE id_source=?",
                             new String[]{String.valueOf(position), String.valueOf(getActions().get(position).getId())});
                 }
-                InstalledAppsLiveData2.getInstance(getContext()).refresh();
+                InstalledAppsLiveData2.getInstance(getContext()).refreshAll();
             }
         }
 
         @Override
         public void onResume() {
             super.onResume();
-            restoreSelection();
+            refreshActions();
         }
 
         @Override

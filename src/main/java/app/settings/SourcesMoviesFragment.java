@@ -540,7 +540,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
     }
 
     public static String withVisualId(String visualId, String name) {
-        if (DisplayPrefs.showVisualIds(ApplicationBase.getAppContext()) && !TextUtils.isEmpty(visualId)) {
+        if (PrefHelper.isVisualIdShown(ApplicationBase.getAppContext()) && !TextUtils.isEmpty(visualId)) {
             return "[".concat(visualId).concat("] ").concat(name);
         }
         return name;
@@ -650,7 +650,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onResume() {
             super.onResume();
-            clearPendingState();
+            refreshActions();
         }
 
         @Override
@@ -1012,7 +1012,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             getFragmentManager().popBackStack();
                             String name = item.getName();
                             File source = new File(directory, name);
-                            String extension = PathHelper.getExtension(name);
+                            String extension = StringUtils.getExtension(name);
                             String pathPatternCopy = name.replace("." + extension, "-copy{s}." + extension);
                             Integer indexCopy = 1;
                             boolean isNeedSearchIndex = true;
@@ -1692,7 +1692,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             getFragmentManager().popBackStack();
                             String name = item.getName();
                             File source = new File(directory, name);
-                            String extension = PathHelper.getExtension(name);
+                            String extension = StringUtils.getExtension(name);
                             String pathPatternCopy = name.replace("." + extension, "-copy{s}." + extension);
                             Integer indexCopy = 1;
                             boolean isNeedSearchIndex = true;

@@ -863,7 +863,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
                         }
 
-                        PagesLiveData.getInstance(context).update(sourceId);
+                        PagesLiveData.getInstance(context).reloadPage(sourceId);
 
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
@@ -899,7 +899,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         db.endTransaction();
                     }
 
-                    PagesLiveData.getInstance(context).remove(sourceId);
+                    PagesLiveData.getInstance(context).removePage(sourceId);
 
                     getFragmentManager().popBackStack();
                     break;
@@ -965,7 +965,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            SourceSaverWork.save(path, sourceName, DefaultValues.sourceKey);
+                            SourceSaverWork.enqueue(path, sourceName, DefaultValues.sourceKey);
                         }
                         @Override
                         public void onCancel() {
@@ -1650,10 +1650,10 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 case 11:
                     final List<Long> children = BaseDbHelper.getSourcesIdByListId(context, sourceId);
                     if(children.isEmpty()) {
-                        PagesLiveData.getInstance(context).remove(sourceId);
+                        PagesLiveData.getInstance(context).removePage(sourceId);
                     } else {
                         for(long c : children) {
-                            PagesLiveData.getInstance(context).remove(c);
+                            PagesLiveData.getInstance(context).removePage(c);
                         }
                     }
                     Log.w("PLAYER:FSourcesPages", "Delete Page: " + sourceId);
@@ -1724,7 +1724,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.save(path, sourceName, DefaultValues.sourceKey);
+                        SourceSaverWork.enqueue(path, sourceName, DefaultValues.sourceKey);
                     }
                     @Override
                     public void onCancel() {
@@ -2034,7 +2034,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                     null
                                 );
                                 sourcesChanged = true;
-                                PagesLiveData.getInstance(context).setEnabled(OperatorListEditFragment.getSourceId(OperatorListEditFragment.this), enable);
+                                PagesLiveData.getInstance(context).reloadPage(OperatorListEditFragment.getSourceId(OperatorListEditFragment.this), enable);
                             } else {
                                 if (!isUnique)
                                     ToastUtils.show(getActivity(), R.string.list_url_exist);
@@ -2316,7 +2316,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                         "id_source=? AND type=?",
                                         new String[]{OperatorEditFragment.getSourceId(OperatorEditFragment.this).toString(), "DO"});
                                 sourcesChanged = true;
-                                PagesLiveData.getInstance(context).setEnabled(OperatorEditFragment.getSourceId(OperatorEditFragment.this), enable);
+                                PagesLiveData.getInstance(context).reloadPage(OperatorEditFragment.getSourceId(OperatorEditFragment.this), enable);
                             }
                         }
                     });
@@ -2572,7 +2572,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     db.execSQL("UPDATE sources SET priority=? WHERE id_source=?",
                         new String[]{String.valueOf(i), String.valueOf(action.getId())});
                 }
-                PagesLiveData.getInstance(getContext()).refresh();
+                PagesLiveData.getInstance(getContext()).checkAllSources();
             }
         }
 
@@ -2611,7 +2611,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onResume() {
             super.onResume();
-            restoreState();
+            refreshActions();
         }
 
         @Override

@@ -96,11 +96,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public final boolean canUseSources(final Context context) {
-        return SourcesFragment.canUse(context);
+        return SourcesFragment.hasAnySource(context);
     }
 
     public static boolean canUseMovies(final Context context) {
-        return SourcesMoviesFragment.canUse(context);
+        return SourcesMoviesFragment.hasSources(context);
     }
 
     public static boolean canUseEpg(final Context context) {
@@ -120,7 +120,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUseLabels(final Context context) {
-        return SourceLabelsFragment.canUse(context);
+        return SourceLabelsFragment.hasSourceLabels(context);
     }
 
     public static boolean canUseLabelsCheck(final Context context) {
@@ -152,7 +152,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUsePages(final Context context) {
-        return SourcesPagesFragment.canUse(context);
+        return SourcesPagesFragment.hasAnySource(context);
     }
 
     public static boolean canUsePagesCheck(final Context context) {

@@ -2,7 +2,7 @@ package app.settings;
 
 import androidx.lifecycle.MutableLiveData;
 
-public class UpdateLiveData extends MutableLiveData<Slot> {
+public class UpdateLiveData extends MutableLiveData<LimitsState> {
 
     public static UpdateLiveData instance;
 
@@ -14,7 +14,7 @@ public class UpdateLiveData extends MutableLiveData<Slot> {
     }
 
     public void update(int version, DeviceFilter deviceFilter, RuleSet ruleSet) {
-        Slot newValue = new Slot(version, deviceFilter, ruleSet);
+        LimitsState newValue = new LimitsState(version, deviceFilter, ruleSet);
         if (AppUtils.isMainThread())
             setValue(newValue);
         else
@@ -23,17 +23,17 @@ public class UpdateLiveData extends MutableLiveData<Slot> {
 
     public boolean isStale(int currentVersion, DeviceFilter current) {
 
-        Slot oldData = getValue();
+        LimitsState oldData = getValue();
 
         if (oldData == null) {
             return true;
         }
 
-        if (oldData != null && oldData.filter != null) {
-            int oldVersion = oldData.version;
+        if (oldData != null && oldData.deviceFilter != null) {
+            int oldVersion = oldData.limit;
             if (currentVersion > oldVersion)
                 return true;
-            else if (currentVersion == oldVersion && current.getPriority() >= oldData.filter.getPriority())
+            else if (currentVersion == oldVersion && current.score() >= oldData.deviceFilter.score())
                 return true;
             else
                 return false;

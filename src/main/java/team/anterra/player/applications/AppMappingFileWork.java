@@ -30,7 +30,7 @@ import app.settings.ToastUtils;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class AppMappingFileWork extends Worker {
-    public static String TAG = "account";
+    public static String TAG = "app_mapping";
     public static int PERIOD_SECONDS = 86400;
     public static int MIN_PERIOD_SECONDS = 10800;
     public static String INPUT_URL = "url_source";
@@ -41,14 +41,14 @@ public class AppMappingFileWork extends Worker {
 
     // Uses the cached mapping file, or the one bundled in raw resources when nothing is cached.
     public static void applyCachedMapping(Context context) {
-        String cached = FileStore.loadSourceFile(SourcesFragment.MappingFileSourceFragment.cacheFileName);
+        String cached = FileStore.loadSourceFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
         if (!TextUtils.isEmpty(cached)) {
-            SourceBlock block = SourceBlock.load(context, 999L, 0, false, cached, "", SourcesFragment.MappingFileSourceFragment.cacheFileName);
-            if (block != null && block.getApps() != null) {
+            SourceBlock block = SourceBlock.parse(context, 999L, 0, false, cached, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
+            if (block != null && block.getSortedItems() != null) {
                 PrefHelper.removeWithPrefix(context, "show_app_root_device_");
                 PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
-                for (RecommendedApp app : block.getApps()) {
+                for (RecommendedApp app : block.getSortedItems()) {
                     PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
                     PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
                     if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
@@ -59,12 +59,12 @@ public class AppMappingFileWork extends Worker {
         } else {
             String assert_build_source = AppUtils.readRawResource(context, R.raw.build_appmapp_source);
             if (!TextUtils.isEmpty(assert_build_source)) {
-                SourceBlock block = SourceBlock.load(context, 999L, 0, false, assert_build_source, "", SourcesFragment.MappingFileSourceFragment.cacheFileName);
-                if (block != null && block.getApps() != null) {
+                SourceBlock block = SourceBlock.parse(context, 999L, 0, false, assert_build_source, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
+                if (block != null && block.getSortedItems() != null) {
                     PrefHelper.removeWithPrefix(context, "show_app_root_device_");
                     PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
-                    for (RecommendedApp app : block.getApps()) {
+                    for (RecommendedApp app : block.getSortedItems()) {
                         PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
                         PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
                         if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
@@ -104,10 +104,10 @@ public class AppMappingFileWork extends Worker {
                     }
                 }
 
-                FileStore.saveSourceFile(SourcesFragment.MappingFileSourceFragment.cacheFileName, result);
+                FileStore.saveSourceFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME, result);
                 SourceBlock block = null;
                 if (!TextUtils.isEmpty(result)) {
-                    block = SourceBlock.load(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getAppMappingUrl(context)), result, "", url);
+                    block = SourceBlock.parse(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getAppMappingUrl(context)), result, "", url);
                 } else if (isDebug) {
                     if (result == null) {
                         ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app_mapfile), "", url));
@@ -116,11 +116,11 @@ public class AppMappingFileWork extends Worker {
                     }
                 }
 
-                if (block != null && block.getApps() != null) {
+                if (block != null && block.getSortedItems() != null) {
                     PrefHelper.removeWithPrefix(context, "show_app_root_device_");
                     PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
-                    for (RecommendedApp app : block.getApps()) {
+                    for (RecommendedApp app : block.getSortedItems()) {
                         PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
                         PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
                         if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
@@ -163,5 +163,9 @@ public class AppMappingFileWork extends Worker {
             WorkManager.getInstance().enqueue(request);
         }
 
+    }
+
+    public static void cancel(Context context) {
+        WorkManager.getInstance(context).cancelAllWorkByTag(TAG);
     }
 }

@@ -90,7 +90,7 @@ public class AppRecomendedWork extends Worker {
 
                 FileStore.saveSourceFile("app_recomended_" + id + ".json", response);
                 if (!TextUtils.isEmpty(response)) {
-                    result = SourceBlock.load(context, id, source.priority, country.equalsIgnoreCase("AO"), response, name, url);
+                    result = SourceBlock.parse(context, id, source.priority, country.equalsIgnoreCase("AO"), response, name, url);
                     if (!TextUtils.isEmpty(result.name) && BaseDbHelper.isNotModified(context, "AO", "AU", url)) {
                         BaseDbHelper.getInstance(this.getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{result.name, result.iconUrl, String.valueOf(System.currentTimeMillis()), url});
                     } else {
@@ -104,10 +104,10 @@ public class AppRecomendedWork extends Worker {
                     }
                 }
 
-                if (result != null && result.isValid()) {
+                if (result != null && result.hasApps()) {
                     ItemListLiveData.getInstance().setSection(Section.app);
                     AppCacheHolder holder = new AppCacheHolder();
-                    InstalledAppsLiveData2.getInstance(context).register(holder);
+                    InstalledAppsLiveData2.getInstance(context).addCacheSource(holder);
                     holder.postValue(result);
                 }
 

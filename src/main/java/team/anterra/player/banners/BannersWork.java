@@ -58,7 +58,7 @@ public class BannersWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        RecentSearchLiveData.getInstance().removeQuery(TAG);
+        RecentSearchLiveData.getInstance().addQuery(TAG);
 
         Context context = getApplicationContext();
         String url = getInputData().getString(KEY_URL);
@@ -72,7 +72,7 @@ public class BannersWork extends Worker {
 
             try {
                 String data;
-                if (AppUtils.isLocalPath(url)) {
+                if (AppUtils.isNetworkUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {
@@ -90,7 +90,7 @@ public class BannersWork extends Worker {
                 BannerSource source = null;
                 if (!TextUtils.isEmpty(data)) {
                     boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBannersManualUrl(context));
-                    source = BannerSource.load(context, data, isMainSource ? "BN" : "BNO");
+                    source = BannerSource.parseBanners(context, data, isMainSource ? "BN" : "BNO");
                 } else {
                     if (showMessages) {
                         if (data == null)
@@ -100,8 +100,8 @@ public class BannersWork extends Worker {
                     }
                 }
 
-                if (source != null && source.ttl > 0) {
-                    interval = source.ttl;
+                if (source != null && source.updatePeriod > 0) {
+                    interval = source.updatePeriod;
                     showLocation(context, source);
 
                     InstanceLiveData.getInstance().postValue(source);
@@ -128,7 +128,7 @@ public class BannersWork extends Worker {
             interval = MIN_INTERVAL;
         }
 
-        RecentSearchLiveData.getInstance().addQuery(TAG);
+        RecentSearchLiveData.getInstance().removeQuery(TAG);
 
         if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannersManualUrl(context))) {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BN"));

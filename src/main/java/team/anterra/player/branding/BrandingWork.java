@@ -59,7 +59,7 @@ public class BrandingWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        RecentSearchLiveData.getInstance().removeQuery(TAG);
+        RecentSearchLiveData.getInstance().addQuery(TAG);
 
         Context context = getApplicationContext();
         String url = getInputData().getString(KEY_URL);
@@ -73,7 +73,7 @@ public class BrandingWork extends Worker {
 
             try {
                 String data = null;
-                if (!TextUtils.isEmpty(url) && AppUtils.isLocalPath(url)) {
+                if (!TextUtils.isEmpty(url) && AppUtils.isNetworkUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {
@@ -91,7 +91,7 @@ public class BrandingWork extends Worker {
                 BrandingSource source = null;
                 if (!TextUtils.isEmpty(data)) {
                     boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBrandingManualUrl(context));
-                    source = BrandingSource.load(context, data, isMainSource ? "BR" : "BRO");
+                    source = BrandingSource.parse(context, data, isMainSource ? "BR" : "BRO");
                 } else {
                     if (showMessages) {
                         if (data == null)
@@ -101,8 +101,8 @@ public class BrandingWork extends Worker {
                     }
                 }
 
-                if (source != null && source.ttl > 0) {
-                    interval = source.ttl;
+                if (source != null && source.periodUpdate > 0) {
+                    interval = source.periodUpdate;
 
                     BrandingLive.getInstance().postValue(source);
                 }
@@ -128,7 +128,7 @@ public class BrandingWork extends Worker {
             interval = MIN_INTERVAL;
         }
 
-        RecentSearchLiveData.getInstance().addQuery(TAG);
+        RecentSearchLiveData.getInstance().removeQuery(TAG);
 
         if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingManualUrl(context))) {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BR"));

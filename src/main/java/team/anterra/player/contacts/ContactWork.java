@@ -75,7 +75,7 @@ public class ContactWork extends Worker {
 			// download or get internal text file
 			try {
 				String content;
-				if (TextUtils.isEmpty(url) || !AppUtils.isLocalPath(url)) {
+				if (TextUtils.isEmpty(url) || !AppUtils.isNetworkUrl(url)) {
 					content = StringUtils.readFile(url);
 				} else {
 					HttpResult result = HttpHelper.get(url);
@@ -100,8 +100,8 @@ public class ContactWork extends Worker {
 							context.getString(R.string.toast_debug_empty_loading_contacts), "", url));
 					}
 				}
-				if (record != null && record.count > 0) {
-					delay = record.count;
+				if (record != null && record.updatePeriod > 0) {
+					delay = record.updatePeriod;
 					showLocation(context, record);
 					RecordLiveData.getInstance().postValue(record);
 				}
@@ -141,7 +141,7 @@ public class ContactWork extends Worker {
 				&& (AppConfig.isRegionKnown() || AppConfig.isRegionDetected())) {
 			ToastUtils.showDebug(context, ToastUtils.formatMessage(
 					context.getString(R.string.toast_debug_location_contacts),
-					record != null && !TextUtils.isEmpty(record.description) ? record.description : context.getString(R.string.nodata), null));
+					record != null && !TextUtils.isEmpty(record.location) ? record.location : context.getString(R.string.nodata), null));
 		}
 	}
 }

@@ -121,10 +121,10 @@ public class LabelsWork extends Worker {
                             type.equalsIgnoreCase("BS") ? "BS" : "BSO");
 
 
-                    if (!TextUtils.isEmpty(source.name)
+                    if (!TextUtils.isEmpty(source.title)
                             && BaseDbHelper.isNotModified(context, "AO",  "AU", subs)) {
                         BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, last_modifed=? WHERE url=?",
-                                new String[]{source.name, String.valueOf(System.currentTimeMillis()), subs});
+                                new String[]{source.title, String.valueOf(System.currentTimeMillis()), subs});
                     } else {
                         BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET last_modifed=? WHERE url=?",
                                 new String[]{String.valueOf(System.currentTimeMillis()), subs});
@@ -148,8 +148,8 @@ public class LabelsWork extends Worker {
 
                 if(source!=null) {
                     //update interval
-                    if(source.updateInterval>0)
-                        next = source.updateInterval;
+                    if(source.periodUpdate>0)
+                        next = source.periodUpdate;
 
                     //register a live data and publish the labels to it
                     ItemLiveData liveData = new ItemLiveData();

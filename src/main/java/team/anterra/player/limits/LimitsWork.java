@@ -103,7 +103,7 @@ public class LimitsWork extends Worker {
                 FileStore.saveSourceFile("limits_devices.json",  body);
 
                 if (!TextUtils.isEmpty(body)) {
-                    next = LimitsLoader.parse(null, body);
+                    next = LimitsLoader.parseLimits(null, body);
                 } else if (isDebug) {
                     if (body == null) {
                         //Alert:error

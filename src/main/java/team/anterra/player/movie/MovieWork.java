@@ -88,14 +88,14 @@ public class MovieWork extends Worker {
             try {
                 String jsonResult = null;
 
-                if (AppUtils.isLocalPath(sourceUrl)) {
+                if (AppUtils.isNetworkUrl(sourceUrl)) {
                     HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.login, source.password));
 
                     if (result.isSuccess()) {
                         SourceCache.store(context, sourceUrl, result.lastModified);
                         jsonResult = result.body;
                     } else jsonResult = "";
-                } else jsonResult = StringUtils.extractName(sourceUrl);
+                } else jsonResult = StringUtils.readFile(sourceUrl);
 
                 FileStore.saveSourceFile("movies_" + sourceId + ".json", jsonResult);
 
@@ -107,10 +107,10 @@ public class MovieWork extends Worker {
                     SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                     db.beginTransactionNonExclusive();
                     try {
-                        if (!TextUtils.isEmpty(movieSource.name) && BaseDbHelper.isNotModified(context, "FO", "F", sourceUrl))
-                            BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{movieSource.name, movieSource.ad, String.valueOf(System.currentTimeMillis()), sourceUrl});
+                        if (!TextUtils.isEmpty(movieSource.title) && BaseDbHelper.isNotModified(context, "FO", "F", sourceUrl))
+                            BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{movieSource.title, movieSource.iconUrl, String.valueOf(System.currentTimeMillis()), sourceUrl});
                         else
-                            BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{movieSource.ad, String.valueOf(System.currentTimeMillis()), sourceUrl});
+                            BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{movieSource.iconUrl, String.valueOf(System.currentTimeMillis()), sourceUrl});
                         db.setTransactionSuccessful();
                     } finally {
                         db.endTransaction();
@@ -124,9 +124,9 @@ public class MovieWork extends Worker {
                     }
                 }
 
-                if (movieSource != null && movieSource.isValid()) {
+                if (movieSource != null && movieSource.hasCards()) {
                     ItemListLiveData.getInstance().notifyChanged(Section.movies);
-                    MovieStore.getInstance(getApplicationContext()).save(source, movieSource);
+                    MovieStore.getInstance(getApplicationContext()).store(source, movieSource);
                 }
 
                 if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_film), sourceName, sourceUrl));

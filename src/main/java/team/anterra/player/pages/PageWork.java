@@ -88,14 +88,14 @@ public class PageWork extends Worker {
             try {
                 String jsonResult = null;
 
-                if (AppUtils.isLocalPath(sourceUrl)) {
+                if (AppUtils.isNetworkUrl(sourceUrl)) {
                     HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.login, source.password));
 
                     if (result.isSuccess()) {
                         SourceCache.store(context, sourceUrl, result.lastModified);
                         jsonResult = result.body;
                     } else jsonResult = "";
-                } else jsonResult = StringUtils.extractName(sourceUrl);
+                } else jsonResult = StringUtils.readFile(sourceUrl);
 
                 FileStore.saveSourceFile("pages_" + sourceId + ".json", jsonResult);
 
@@ -107,10 +107,10 @@ public class PageWork extends Worker {
                     SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                     db.beginTransactionNonExclusive();
                     try {
-                        if (!TextUtils.isEmpty(pagesSource.name) && BaseDbHelper.isNotModified(context, "DO", "D", sourceUrl))
-                            BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{pagesSource.name, pagesSource.ad, String.valueOf(System.currentTimeMillis()), sourceUrl});
+                        if (!TextUtils.isEmpty(pagesSource.title) && BaseDbHelper.isNotModified(context, "DO", "D", sourceUrl))
+                            BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?", new String[]{pagesSource.title, pagesSource.iconUrl, String.valueOf(System.currentTimeMillis()), sourceUrl});
                         else
-                            BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{pagesSource.ad, String.valueOf(System.currentTimeMillis()), sourceUrl});
+                            BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?", new String[]{pagesSource.iconUrl, String.valueOf(System.currentTimeMillis()), sourceUrl});
                         db.setTransactionSuccessful();
                     } finally {
                         db.endTransaction();
@@ -124,9 +124,9 @@ public class PageWork extends Worker {
                     }
                 }
 
-                if (pagesSource != null && pagesSource.isValid()) {
+                if (pagesSource != null && pagesSource.hasCards()) {
                     ItemListLiveData.getInstance().notifyChanged(Section.pages);
-                    PagesLiveData.getInstance(getApplicationContext()).save(source, pagesSource);
+                    PagesLiveData.getInstance(getApplicationContext()).putPage(source, pagesSource);
                 }
 
                 if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_deal), sourceName, sourceUrl));

@@ -389,7 +389,7 @@ public class ActivityWebview extends AppCompatActivity {
             if (AppConfig.isDownloadEnabled() && !isListed(mimetype)) {
                 FileStore.requestStoragePermission(activity, 0);
                 ToastUtils.show(activity, String.format(getString(R.string.toast_file_download_start), url1));
-                DownloadFileWork.startDownload(url1);
+                DownloadFileWork.enqueue(url1);
             } else {
                 ToastUtils.show(activity, R.string.toast_webbrowser_forbidden_download);
             }

@@ -64,25 +64,25 @@ public class ActivitySettings extends PosterActivity {
                         return false;
                     } else if (fragment instanceof ArchiveSettingsFragment.ArchiveSourceFragment && ((ArchiveSettingsFragment.ArchiveSourceFragment) fragment).consumesBack) {
                         return false;
-                    } else if (fragment instanceof SourcesFragment.UserAppEditFragment && ((SourcesFragment.UserAppEditFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourcesFragment.UserAppEditFragment && ((SourcesFragment.UserAppEditFragment) fragment).buttonFocused) {
                         return false;
-                    } else if (fragment instanceof SourcesFragment.UserListEditFragment && ((SourcesFragment.UserListEditFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourcesFragment.UserListEditFragment && ((SourcesFragment.UserListEditFragment) fragment).buttonFocused) {
                         return false;
-                    } else if (fragment instanceof SourcesPagesFragment.PageEditFragment && ((SourcesPagesFragment.PageEditFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourcesPagesFragment.PageEditFragment && ((SourcesPagesFragment.PageEditFragment) fragment).buttonFocused) {
                         return false;
-                    } else if (fragment instanceof SourcesPagesFragment.UserListEditFragment && ((SourcesPagesFragment.UserListEditFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourcesPagesFragment.UserListEditFragment && ((SourcesPagesFragment.UserListEditFragment) fragment).buttonFocused) {
                         return false;
-                    } else if (fragment instanceof SourcesMoviesFragment.MovieSourceFragment && ((SourcesMoviesFragment.MovieSourceFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourcesMoviesFragment.MovieSourceFragment && ((SourcesMoviesFragment.MovieSourceFragment) fragment).buttonFocused) {
                         return false;
-                    } else if (fragment instanceof SourcesMoviesFragment.MovieListFragment && ((SourcesMoviesFragment.MovieListFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourcesMoviesFragment.MovieListFragment && ((SourcesMoviesFragment.MovieListFragment) fragment).buttonFocused) {
                         return false;
                     } else if (fragment instanceof BaseChannelSourcesStep.BaseChannelSourceStep && ((BaseChannelSourcesStep.BaseChannelSourceStep) fragment).consumesBack) {
                         return false;
                     } else if (fragment instanceof BaseChannelSourcesStep.PlaylistSourceStep && ((BaseChannelSourcesStep.PlaylistSourceStep) fragment).consumesBack) {
                         return false;
-                    } else if (fragment instanceof SourceLabelsFragment.SourceLabelsEditFragment && ((SourceLabelsFragment.SourceLabelsEditFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourceLabelsFragment.SourceLabelsEditFragment && ((SourceLabelsFragment.SourceLabelsEditFragment) fragment).buttonFocused) {
                         return false;
-                    } else if (fragment instanceof SourceLabelsFragment.SourceListEditFragment && ((SourceLabelsFragment.SourceListEditFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourceLabelsFragment.SourceListEditFragment && ((SourceLabelsFragment.SourceListEditFragment) fragment).buttonFocused) {
                         return false;
                     }
                 }

@@ -864,7 +864,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title), activity.getResources().getString(R.string.savesource_title_description), activity.getResources().getString(R.string.save), activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.saveSource(pathPl, namePl, DefaultValues.sourceKey);
+                    SourceSaverWork.enqueue(pathPl, namePl, DefaultValues.sourceKey);
                 }
 
                 @Override

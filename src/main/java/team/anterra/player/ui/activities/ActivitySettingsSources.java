@@ -64,22 +64,22 @@ public class ActivitySettingsSources extends PosterActivity {
                 if (fragment instanceof ArchiveSettingsFragment.ArchiveSourceFragment && ((ArchiveSettingsFragment.ArchiveSourceFragment) fragment).editing) {
                     return false;
                 }
-                if (fragment instanceof SourcesFragment.UserAppEditFragment && ((SourcesFragment.UserAppEditFragment) fragment).editing) {
+                if (fragment instanceof SourcesFragment.UserAppEditFragment && ((SourcesFragment.UserAppEditFragment) fragment).buttonFocused) {
                     return false;
                 }
-                if (fragment instanceof SourcesFragment.UserListEditFragment && ((SourcesFragment.UserListEditFragment) fragment).editing) {
+                if (fragment instanceof SourcesFragment.UserListEditFragment && ((SourcesFragment.UserListEditFragment) fragment).buttonFocused) {
                     return false;
                 }
-                if (fragment instanceof SourcesPagesFragment.PageEditFragment && ((SourcesPagesFragment.PageEditFragment) fragment).editing) {
+                if (fragment instanceof SourcesPagesFragment.PageEditFragment && ((SourcesPagesFragment.PageEditFragment) fragment).buttonFocused) {
                     return false;
                 }
-                if (fragment instanceof SourcesPagesFragment.UserListEditFragment && ((SourcesPagesFragment.UserListEditFragment) fragment).editing) {
+                if (fragment instanceof SourcesPagesFragment.UserListEditFragment && ((SourcesPagesFragment.UserListEditFragment) fragment).buttonFocused) {
                     return false;
                 }
-                if (fragment instanceof SourcesMoviesFragment.MovieSourceFragment && ((SourcesMoviesFragment.MovieSourceFragment) fragment).editing) {
+                if (fragment instanceof SourcesMoviesFragment.MovieSourceFragment && ((SourcesMoviesFragment.MovieSourceFragment) fragment).buttonFocused) {
                     return false;
                 }
-                if (fragment instanceof SourcesMoviesFragment.MovieListFragment && ((SourcesMoviesFragment.MovieListFragment) fragment).editing) {
+                if (fragment instanceof SourcesMoviesFragment.MovieListFragment && ((SourcesMoviesFragment.MovieListFragment) fragment).buttonFocused) {
                     return false;
                 }
                 if (fragment instanceof BaseChannelSourcesStep.BaseChannelSourceStep && ((BaseChannelSourcesStep.BaseChannelSourceStep) fragment).editing) {
@@ -88,10 +88,10 @@ public class ActivitySettingsSources extends PosterActivity {
                 if (fragment instanceof BaseChannelSourcesStep.PlaylistSourceStep && ((BaseChannelSourcesStep.PlaylistSourceStep) fragment).editing) {
                     return false;
                 }
-                if (fragment instanceof SourceLabelsFragment.SourceLabelsEditFragment && ((SourceLabelsFragment.SourceLabelsEditFragment) fragment).editing) {
+                if (fragment instanceof SourceLabelsFragment.SourceLabelsEditFragment && ((SourceLabelsFragment.SourceLabelsEditFragment) fragment).buttonFocused) {
                     return false;
                 }
-                if (fragment instanceof SourceLabelsFragment.SourceListEditFragment && ((SourceLabelsFragment.SourceListEditFragment) fragment).editing) {
+                if (fragment instanceof SourceLabelsFragment.SourceListEditFragment && ((SourceLabelsFragment.SourceListEditFragment) fragment).buttonFocused) {
                     return false;
                 }
                 if (f.getBackStackEntryCount() == 0) {

@@ -319,73 +319,73 @@ public class SourceCheckerWork extends Worker {
                 if (AppConfig.isLimitsEnabled() &&
                         !PrefHelper.getLimitsManualUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isLimitsManualEnable(getApplicationContext())) {
-                    LimitsWork.scheduleWork(PrefHelper.getLimitsManualUrl(getApplicationContext()));
+                    LimitsWork.enqueue(PrefHelper.getLimitsManualUrl(getApplicationContext()));
                 } else {
                     source.skipLimits();
                 }
                 break;
             case "R":
-                LimitsWork.scheduleWork(PrefHelper.getLimitsManualUrl(getApplicationContext()));
+                LimitsWork.enqueue(PrefHelper.getLimitsManualUrl(getApplicationContext()));
                 break;
             case "VO":
                 if (AppConfig.isEventsEnabled() &&
                         !PrefHelper.getEventManualUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isEventManualEnable(getApplicationContext())) {
-                    EventWork.scheduleWork(PrefHelper.getEventManualUrl(getApplicationContext()));
+                    EventWork.enqueue(PrefHelper.getEventManualUrl(getApplicationContext()));
                 } else {
                     source.skipEvents();
                 }
                 break;
             case "V":
-                EventWork.scheduleWork(PrefHelper.getEventManualUrl(getApplicationContext()));
+                EventWork.enqueue(PrefHelper.getEventManualUrl(getApplicationContext()));
                 break;
             case "CNO":
                 if (AppConfig.isContactsEnabled() &&
                         !PrefHelper.getContactsManualUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isContactsManualEnable(getApplicationContext())) {
-                    ContactWork.scheduleWork(PrefHelper.getContactsManualUrl(getApplicationContext()));
+                    ContactWork.enqueue(PrefHelper.getContactsManualUrl(getApplicationContext()));
                 } else {
                     source.skipContacts();
                 }
                 break;
             case "CN":
-                ContactWork.scheduleWork(PrefHelper.getContactsManualUrl(getApplicationContext()));
+                ContactWork.enqueue(PrefHelper.getContactsManualUrl(getApplicationContext()));
                 break;
             case "CO":
                 if (AppConfig.isAccountEnabled() &&
                         !PrefHelper.getAccountManualUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isAccountManualEnable(getApplicationContext())) {
-                    AccountWork.scheduleWork(PrefHelper.getAccountManualUrl(getApplicationContext()));
+                    AccountWork.enqueue(PrefHelper.getAccountManualUrl(getApplicationContext()));
                 } else {
                     source.syncAccount();
                 }
                 break;
             case "C":
-                AccountWork.scheduleWork(PrefHelper.getAccountManualUrl(getApplicationContext()));
+                AccountWork.enqueue(PrefHelper.getAccountManualUrl(getApplicationContext()));
                 break;
             case "BNO":
                 if (AppConfig.isBannersEnabled() &&
                         !PrefHelper.getBannersManualUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isBannersManualEnable(getApplicationContext())) {
-                    BannersWork.scheduleWork(PrefHelper.getBannersManualUrl(getApplicationContext()));
+                    BannersWork.schedule(PrefHelper.getBannersManualUrl(getApplicationContext()));
                 } else {
                     source.skipBanners();
                 }
                 break;
             case "BN":
-                BannersWork.scheduleWork(PrefHelper.getBannersManualUrl(getApplicationContext()));
+                BannersWork.schedule(PrefHelper.getBannersManualUrl(getApplicationContext()));
                 break;
             case "BRO":
                 if (AppConfig.isBrandingEnabled() &&
                         !PrefHelper.getBrandingManualUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isBrandingManualEnable(getApplicationContext())) {
-                    BrandingWork.scheduleWork(PrefHelper.getBrandingManualUrl(getApplicationContext()));
+                    BrandingWork.schedule(PrefHelper.getBrandingManualUrl(getApplicationContext()));
                 } else {
                     source.subs();
                 }
                 break;
             case "BR":
-                BrandingWork.scheduleWork(PrefHelper.getBrandingManualUrl(getApplicationContext()));
+                BrandingWork.schedule(PrefHelper.getBrandingManualUrl(getApplicationContext()));
                 break;
             default:
                 break;
