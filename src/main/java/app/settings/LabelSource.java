@@ -76,7 +76,7 @@ public class LabelSource {
     public static LabelSource parse(Context context, String json, String title, Long id, String type) {
         LabelSource item = new LabelSource();
         try {
-            String preferences = DeviceInfo.getHeaderMap(context);
+            String preferences = DeviceInfo.getAppLanguage(context);
             JSONObject source = new JSONObject(json);
             JSONObject technical = source.getJSONObject("block_technical");
 

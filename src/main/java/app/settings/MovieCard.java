@@ -71,6 +71,10 @@ public class MovieCard implements Serializable {
 
     public ArrayList<MovieItem> items;
     public MultiKeyValue year = null;
+    public int minVersion = 0;
+    // languages that have a content URL / a trailer URL
+    public ArrayList<String> sources = new ArrayList<>();
+    public ArrayList<String> links = new ArrayList<>();
 
     public static MovieCard fromJson(Context context, JSONObject json) {
         final MovieCard card = new MovieCard();
@@ -80,6 +84,7 @@ public class MovieCard implements Serializable {
         try {
             final String limitDevice = JsonUtils.optString(json, "movie-card_limit_device", null);
             final String limitVersion = JsonUtils.optString(json, "movie-card_limit_version", null);
+            card.minVersion = JsonUtils.optInt(json, "movie-card_limit_version", 0);
             final int order = JsonUtils.optInt(json, "movie-card_order", 0);
             final String version = JsonUtils.optString(json, "movie-card_version", null);
             card.regular = JsonUtils.optBoolean(json, "movie-card_regular", false);
@@ -155,6 +160,8 @@ public class MovieCard implements Serializable {
             card.ratingRt = JsonUtils.optString(json, "movie-card_rating-rt", null);
             card.moviestoreId = JsonUtils.optString(json, "movie-card_moviestore-id", null);
             card.inMoviestore = JsonUtils.optBoolean(json, "movie-card_inmoviestore", false);
+            card.sources = card.getValues(card.contentUrl);
+            card.links = card.getValues(card.trailerUrl);
 
             if (json.has("movie-card_badge")) {
                 JSONObject jsonBadge = json.getJSONObject("movie-card_badge");
@@ -201,7 +208,33 @@ public class MovieCard implements Serializable {
     }
 
     public String getTitle() {
-        return frameUrl.getValue(language, deviceFlag, versionFlag);
+        return title.getValue(language, deviceFlag, versionFlag);
+    }
+
+    public final String value(MultiKeyValue holder) {
+        String value = holder != null ? holder.getValue(language, deviceFlag, versionFlag) : null;
+        return value != null ? value : "";
+    }
+
+    public String getSubtitle() {
+        return value(titleDescription);
+    }
+
+    public String getSection() {
+        return value(category);
+    }
+
+    public String getYear() {
+        return value(year);
+    }
+
+    public String getDuration() {
+        return value(timing);
+    }
+
+    // the age rating badge at the subtitle size, or null
+    public View getRating(Context context) {
+        return buildAgeRatingView(context, null, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
     }
 
     public String getPoster() {
@@ -250,7 +283,7 @@ public class MovieCard implements Serializable {
     }
 
     public String getContentText() {
-        return StringUtils.join(new String[]{
+        return StringUtils.join("\n", new String[]{
                 this.contentDescription.getValue(language, deviceFlag, versionFlag),
                 this.content.getValue(language, deviceFlag, versionFlag)
         });
@@ -260,7 +293,7 @@ public class MovieCard implements Serializable {
         return !TextUtils.isEmpty(this.title.getValue(language, deviceFlag, versionFlag));
     }
 
-    public ArrayList<String> getSearchKeywords() {
+    public ArrayList<String> getLanguages() {
         ArrayList<String> keywords = new ArrayList<>();
         keywords.addAll(getValues(this.title));
         keywords.addAll(getValues(this.contentDescription));
@@ -280,13 +313,8 @@ public class MovieCard implements Serializable {
         });
     }
 
-    public ArrayList<String> getGenres() {
-        ArrayList<String> splittedGenres = new ArrayList<>();
-        if (this.genre.getValue(language, deviceFlag, versionFlag).contains(",")) {
-            splittedGenres.addAll(Arrays.asList(this.genre.getValue(language, deviceFlag,
-                    versionFlag).split(",")));
-        }
-        return splittedGenres;
+    public String getGenres() {
+        return value(genre);
     }
 
     public String getShowDate() {
@@ -440,10 +468,10 @@ public class MovieCard implements Serializable {
                     llAwardsContainer.setOrientation(LinearLayout.HORIZONTAL);
                     awardsContainer.addView(llAwardsContainer);
                 }
-                if (!TextUtils.isEmpty(award.awardType)) {
-                    Award adv = Award.find(award.awardType);
+                if (!TextUtils.isEmpty(award.title)) {
+                    Award adv = Award.find(award.title);
                     if (adv != null) {
-                        llAwardsContainer.addView(adv.buildView(context, award.awardValue));
+                        llAwardsContainer.addView(adv.buildView(context, award.value));
                     }
                 }
                 local = llAwardsContainer.getChildCount() == 2;

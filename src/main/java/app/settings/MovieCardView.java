@@ -35,9 +35,9 @@ public class MovieCardView extends FocusableCardView {
         banner.setImageDrawable(null);
         favicon.setVisibility(View.GONE);
 
-        if (!TextUtils.isEmpty(movieCard.getImageUrl())) {
+        if (!TextUtils.isEmpty(movieCard.getPoster())) {
             banner.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().load(movieCard.getImageUrl(), banner);
+            ImageLoader.getInstance().load(movieCard.getPoster(), banner);
         } else {
             banner.setVisibility(View.GONE);
         }
@@ -47,7 +47,7 @@ public class MovieCardView extends FocusableCardView {
 
         String badgeText = movieCard.getBadgeText();
         if (!TextUtils.isEmpty(badgeText)) {
-            Badge badge = movieCard.createBadge(context);
+            Badge badge = movieCard.buildBadge(context);
             if (badge != null) {
                 badge.style = 6;
                 badge.render(context, getResources().getDimensionPixelOffset(R.dimen.card_badge_width), badgeContainer);

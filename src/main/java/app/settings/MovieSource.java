@@ -63,7 +63,7 @@ public class MovieSource {
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             MovieCard block = MovieCard.fromJson(context, array.getJSONObject(i));
-                            if (block != null && block.isValid()) {
+                            if (block != null && block.hasTitle()) {
                                 video.cards.add(block);
                             }
                         }

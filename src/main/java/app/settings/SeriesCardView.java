@@ -89,16 +89,16 @@ public class SeriesCardView extends BaseCardView {
 
             titleView.setText(movieCard.getTitle());
             subtitleView.setText(movieCard.getSubtitle());
-            subtitle2View.setText(movieCard.getSubtitle2());
-            bodyView.setText(movieCard.getBody());
+            subtitle2View.setText(movieCard.getSeriesInfo());
+            bodyView.setText(movieCard.getContentText());
             subtitleView.setVisibility(movieCard.getSubtitle().isEmpty() ? GONE : VISIBLE);
-            subtitle2View.setVisibility(movieCard.getSubtitle2().isEmpty() ? GONE : VISIBLE);
-            typePeriodView.setVisibility(movieCard.typePeriod ? VISIBLE : GONE);
+            subtitle2View.setVisibility(movieCard.getSeriesInfo().isEmpty() ? GONE : VISIBLE);
+            typePeriodView.setVisibility(movieCard.regular ? VISIBLE : GONE);
 
-            ImageLoader.getInstance().load(posterView, AppCompatResources.getDrawable(posterView.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.ic_movie_empty), movieCard.getPosterUrl());
+            ImageLoader.getInstance().load(posterView, AppCompatResources.getDrawable(posterView.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.ic_movie_empty), movieCard.getPoster());
 
             final FrameLayout ageLimitContainer = this.ageLimitContainer;
-            final View ageLimitView = movieCard.createAgeLimitView(
+            final View ageLimitView = movieCard.buildAgeRatingView(
                     ageLimitContainer.getContext(), ageLimitContainer, (int) titleView.getTextSize());
 
             ageLimitContainer.removeAllViews();

@@ -285,7 +285,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 if (AppConfig.isVoBuild()) {
                     EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
                 } else if (AppConfig.isAltBuild()) {
-                    EventSource.start(context);
+                    EventSource.load(context);
                 } else {
                     PrefHelper.clearNeedRefreshUi();
                     StateLiveData.getInstance().postValue(null);
@@ -324,7 +324,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     if (AppConfig.isVoBuild()) {
                         EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
                     } else if (AppConfig.isAltBuild()) {
-                        EventSource.start(context);
+                        EventSource.load(context);
                     } else {
                         PrefHelper.clearNeedRefreshUi();
                         StateLiveData.getInstance().postValue(null);
@@ -442,7 +442,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         super.onStart();
         loadCredentials(false);
         setContentDescription(getString(R.string.setting_sources_event_user_content_description));
-        setUrlInput(PrefHelper.getEventManualUrl(requireActivity()));
+        setSubtitle(PrefHelper.getEventManualUrl(requireActivity()));
         if (!TextUtils.isEmpty(AppConfig.getEventsUrl()))
             setHeader(AppConfig.getEventsUrl(), getResources().getString(R.string.setting_sources_events_title));
     }

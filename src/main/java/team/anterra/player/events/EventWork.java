@@ -14,6 +14,7 @@ import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
 
+import app.settings.AppUtils;
 import app.settings.FileStore;
 import app.settings.ToastUtils;
 import app.settings.SourceCache;
@@ -96,7 +97,7 @@ public class EventWork extends Worker {
                 EventSource event = null;
                 String body = null;
 
-                if (!TextUtils.isEmpty(url)) {
+                if (AppUtils.isNetworkUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
                     if(result.isSuccess()) {
                         SourceCache.save(context, url, result.lastModified);
@@ -128,7 +129,7 @@ public class EventWork extends Worker {
                     //update state
                     StateLiveData.getInstance().postValue(event);
 
-                    next = Math.max(event.duration, 0);
+                    next = Math.max(event.updatePeriod, 0);
                 }
                 if(isDebug) {
                     //Alert: loading end

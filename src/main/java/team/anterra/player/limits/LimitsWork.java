@@ -14,6 +14,7 @@ import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
 
+import app.settings.AppUtils;
 import app.settings.FileStore;
 import app.settings.LimitsLoader;
 import app.settings.ToastUtils;
@@ -90,7 +91,7 @@ public class LimitsWork extends Worker {
 
                 String body = null;
 
-                if (!TextUtils.isEmpty(url)) {
+                if (AppUtils.isNetworkUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
                     if (result.isSuccess()) {
                         SourceCache.save(context, url, result.lastModified);
