@@ -471,7 +471,7 @@ public class MovieCard implements Serializable {
                 if (!TextUtils.isEmpty(award.title)) {
                     Award adv = Award.find(award.title);
                     if (adv != null) {
-                        llAwardsContainer.addView(adv.buildView(context, award.value));
+                        llAwardsContainer.addView(adv.createView(context, award.value));
                     }
                 }
                 local = llAwardsContainer.getChildCount() == 2;

@@ -422,7 +422,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
         updateState(false);
         setContentDescription(getString(R.string.setting_sources_account_user_content_description));
         if (!TextUtils.isEmpty(AppConfig.getAccountUrl())) {
-            setAccountDetails(
+            setHeader(
                     AppConfig.getAccountUrl(),
                     getResources().getString(R.string.setting_sources_accounts_title)
             );

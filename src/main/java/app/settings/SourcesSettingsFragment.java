@@ -972,7 +972,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
 
             switch (actionId) {
                 case 10300: {
-                    ActionIconFragment.add(getFragmentManager(), new SourceSettingsFragment6());
+                    ActionIconFragment.add(getFragmentManager(), new LimitSourceSettingsFragment());
                     break;
                 }
             }
