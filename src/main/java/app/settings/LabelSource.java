@@ -76,7 +76,7 @@ public class LabelSource {
     public static LabelSource parse(Context context, String json, String title, Long id, String type) {
         LabelSource item = new LabelSource();
         try {
-            String preferences = DeviceInfo.getHeaderMap(context);
+            String preferences = DeviceInfo.getAppLanguage(context);
             JSONObject source = new JSONObject(json);
             JSONObject technical = source.getJSONObject("block_technical");
 
@@ -97,7 +97,7 @@ public class LabelSource {
                     for (int i = 0; i < nodes.length(); i++) {
                         obj = nodes.getJSONObject(i);
                         GuidedActionEntry mixedItem = GuidedActionEntry.fromJson(context, obj);
-                        if (mixedItem != null && mixedItem.isValid()) {
+                        if (mixedItem != null && mixedItem.hasId()) {
                             item.items.add(mixedItem);
                         }
                     }

@@ -12,8 +12,9 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 public class MovieSource {
     public ArrayList<MovieCard> cards;
     public SourceConfig config;
+    public Long id;
     public String faviconUrl;
-    public int order;
+    public Integer order;
     public long updatePeriod;
     public String iconUrl;
     public String title;
@@ -62,7 +63,7 @@ public class MovieSource {
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             MovieCard block = MovieCard.fromJson(context, array.getJSONObject(i));
-                            if (block != null && block.isValid()) {
+                            if (block != null && block.hasTitle()) {
                                 video.cards.add(block);
                             }
                         }

@@ -283,9 +283,9 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 FileStore.saveSourceFile("events_source.json", "");
 
                 if (AppConfig.isVoBuild()) {
-                    EventWork.start((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
+                    EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
                 } else if (AppConfig.isAltBuild()) {
-                    EventSource.start(context);
+                    EventSource.load(context);
                 } else {
                     PrefHelper.clearNeedRefreshUi();
                     StateLiveData.getInstance().postValue(null);
@@ -319,12 +319,12 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 PrefHelper.setEventManualRefresh(context, sourceId);
                 FileStore.saveSourceFile("events_source.json", "");
                 if (enabled) {
-                    EventWork.start(url);
+                    EventWork.enqueue(url);
                 } else {
                     if (AppConfig.isVoBuild()) {
-                        EventWork.start((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
+                        EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
                     } else if (AppConfig.isAltBuild()) {
-                        EventSource.start(context);
+                        EventSource.load(context);
                     } else {
                         PrefHelper.clearNeedRefreshUi();
                         StateLiveData.getInstance().postValue(null);
@@ -442,7 +442,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         super.onStart();
         loadCredentials(false);
         setContentDescription(getString(R.string.setting_sources_event_user_content_description));
-        setUrlInput(PrefHelper.getEventManualUrl(requireActivity()));
+        setSubtitle(PrefHelper.getEventManualUrl(requireActivity()));
         if (!TextUtils.isEmpty(AppConfig.getEventsUrl()))
             setHeader(AppConfig.getEventsUrl(), getResources().getString(R.string.setting_sources_events_title));
     }
@@ -461,7 +461,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.save(url, "event", DefaultValues.sourceKey);
+                        SourceSaverWork.enqueue(url, "event", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -497,7 +497,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     .enabled(enableActions)
                     .hasNext(false)
                     .build());
-            guidedActionStylist.putIcon(1, Keyboard.getEditIds());
+            guidedActionStylist.setActionEnabled(1, AppConfig2.getEnableRowIds());
         }
         actions.add(new Builder(context).id(-9223372036854775807L).title(getString(R.string.setting_datasource_group) + ":").build());
         actions.add(new Builder(context)
@@ -537,7 +537,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     .description(getPasswordLabel())
                     .enabled(enabled)
                     .build());
-            guidedActionStylist.setActionsEnabled(Keyboard.getAuthGroup(), new Integer[]{ACTION_ID_USERPASSWORD, ACTION_ID_USER, 333, 222});
+            guidedActionStylist.setActionsEnabled(AppConfig2.getAuthGroupKey(), new Integer[]{ACTION_ID_USERPASSWORD, ACTION_ID_USER, 333, 222});
         }
         return actions;
     }
