@@ -9,17 +9,17 @@ public class CardAdapter extends BaseCardPresenter<ReviewItem, ReviewCardView> {
     }
 
     @Override
-    public void bindViewHolder(ReviewItem item, ReviewCardView viewHolder) {
+    public void bindCard(ReviewItem item, ReviewCardView viewHolder) {
         viewHolder.bind(item);
     }
 
     @Override
-    public void unbindViewHolder(ReviewCardView viewHolder) {
-        super.unbindViewHolder(viewHolder);
+    public void onUnbindCard(ReviewCardView viewHolder) {
+        super.onUnbindCard(viewHolder);
     }
 
     @Override
-    public ReviewCardView createViewHolder() {
+    public ReviewCardView createCardView() {
         return new ReviewCardView(getContext());
     }
 }

@@ -8,17 +8,17 @@ public class CardPresenter extends BaseCardPresenter<MovieItem2, MovieCardView2>
     }
 
     @Override
-    public void onBindViewHolder(MovieItem2 item, MovieCardView2 cardView) {
+    public void bindCard(MovieItem2 item, MovieCardView2 cardView) {
         cardView.bind(item);
     }
 
     @Override
-    public void onUnbindViewHolder(MovieCardView2 cardView) {
-        super.onUnbindViewHolder(cardView);
+    public void onUnbindCard(MovieCardView2 cardView) {
+        super.onUnbindCard(cardView);
     }
 
     @Override
-    public MovieCardView2 onCreateView() {
+    public MovieCardView2 createCardView() {
         return new MovieCardView2(getContext());
     }
 }

@@ -9,17 +9,17 @@ public class CardPresenter3 extends BaseCardPresenter<LogoItem, LogoCardView> {
     }
 
     @Override
-    public void bindViewHolder(LogoItem item, LogoCardView cardView) {
+    public void bindCard(LogoItem item, LogoCardView cardView) {
         cardView.bind(item);
     }
 
     @Override
-    public void unbindViewHolder(LogoCardView cardView) {
-        super.unbindViewHolder(cardView);
+    public void onUnbindCard(LogoCardView cardView) {
+        super.onUnbindCard(cardView);
     }
 
     @Override
-    public LogoCardView createViewHolder() {
+    public LogoCardView createCardView() {
         LogoCardView cardView = new LogoCardView(getContext());
         return cardView;
     }

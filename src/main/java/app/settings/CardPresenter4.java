@@ -2,23 +2,23 @@ package app.settings;
 
 import android.content.Context;
 
-public class CardPresenter4 extends BaseAdapter<TagItem, TagCardView> {
+public class CardPresenter4 extends BaseCardPresenter<TagItem, TagCardView> {
     public CardPresenter4(Context context) {
         super(context);
     }
 
     @Override
-    public TagCardView onCreateViewHolder() {
+    public TagCardView createCardView() {
         return new TagCardView(getContext());
     }
 
     @Override
-    public void onBindViewHolder(TagItem item, TagCardView view) {
+    public void bindCard(TagItem item, TagCardView view) {
         view.bind(item);
     }
 
     @Override
-    public void onUnbindViewHolder(TagCardView view) {
-        super.onUnbindViewHolder(view);
+    public void onUnbindCard(TagCardView view) {
+        super.onUnbindCard(view);
     }
 }

@@ -9,18 +9,18 @@ public class CardPresenter5 extends BaseCardPresenter<LabeledPosition, CardViewH
     }
 
     @Override
-    public CardViewHolder5 onCreateViewHolder() {
+    public CardViewHolder5 createCardView() {
         return new CardViewHolder5(getContext());
     }
 
     @Override
-    public void onBindViewHolder(LabeledPosition item, CardViewHolder5 viewHolder) {
+    public void bindCard(LabeledPosition item, CardViewHolder5 viewHolder) {
         viewHolder.bind(item);
     }
 
     @Override
-    public void onUnbindViewHolder(CardViewHolder5 viewHolder) {
-        super.onUnbindViewHolder(viewHolder);
+    public void onUnbindCard(CardViewHolder5 viewHolder) {
+        super.onUnbindCard(viewHolder);
     }
 
 }

@@ -9,17 +9,17 @@ public class CardPresenter6 extends BaseCardPresenter<DossierItem, DossierCardVi
     }
 
     @Override
-    public void onBindViewHolder(DossierItem item, DossierCardView cardView) {
+    public void bindCard(DossierItem item, DossierCardView cardView) {
         cardView.bind(item);
     }
 
     @Override
-    public void onUnbindViewHolder(DossierCardView view) {
-        super.onUnbindViewHolder(view);
+    public void onUnbindCard(DossierCardView view) {
+        super.onUnbindCard(view);
     }
 
     @Override
-    public DossierCardView onCreateViewHolder() {
+    public DossierCardView createCardView() {
         return new DossierCardView(getContext());
     }
 }

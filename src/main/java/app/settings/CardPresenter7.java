@@ -8,17 +8,17 @@ public class CardPresenter7 extends BaseCardPresenter<DealRequest, DealCardView>
     }
 
     @Override
-    public void onBindViewHolder(DealRequest card, DealCardView cardView) {
+    public void bindCard(DealRequest card, DealCardView cardView) {
         cardView.bind(card);
     }
 
     @Override
-    public void onUnbindViewHolder(DealCardView cardView) {
-        super.onUnbindViewHolder(cardView);
+    public void onUnbindCard(DealCardView cardView) {
+        super.onUnbindCard(cardView);
     }
 
     @Override
-    public DealCardView onCreateViewHolder() {
+    public DealCardView createCardView() {
         return new DealCardView(getContext());
     }
 }

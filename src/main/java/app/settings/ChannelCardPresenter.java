@@ -9,17 +9,17 @@ public class ChannelCardPresenter extends BaseCardPresenter<TrailerItem, Trailer
     }
 
     @Override
-    public void onBindViewHolder(TrailerItem item, TrailerCardView cardView) {
+    public void bindCard(TrailerItem item, TrailerCardView cardView) {
         cardView.bind(item);
     }
 
     @Override
-    public void onUnbindViewHolder(TrailerCardView viewHolder) {
-        super.onUnbindViewHolder(viewHolder);
+    public void onUnbindCard(TrailerCardView viewHolder) {
+        super.onUnbindCard(viewHolder);
     }
 
     @Override
-    public TrailerCardView onCreateViewHolder() {
+    public TrailerCardView createCardView() {
         return new TrailerCardView(getContext());
     }
 

@@ -10,18 +10,18 @@ public class ChannelCardPresenter2 extends BaseCardPresenter<BannerItem, CardVie
     }
 
     @Override
-    public void bindItem(BannerItem item, CardView2 cardView) {
+    public void bindCard(BannerItem item, CardView2 cardView) {
         cardView.bind(item);
     }
 
     @Override
-    public void unbindCard(CardView2 cardView) {
-        cardView.clear();
-        super.unbindCard(cardView);
+    public void onUnbindCard(CardView2 cardView) {
+        cardView.clearImage();
+        super.onUnbindCard(cardView);
     }
 
     @Override
-    public CardView2 createCard() {
+    public CardView2 createCardView() {
         return new CardView2(getContext());
     }
 

@@ -183,7 +183,7 @@ public class ChannelCardView extends BaseCardView {
     public void bind(ChannelRequest request) {
         Context context = getContext();
         this.request = request;
-        request.selectListener = new ContentItem.SelectListener() {
+        request.selectListener = new ContentItem2.SelectListener() {
             @Override
             public void onSelect() {
                 unbind();
@@ -191,7 +191,7 @@ public class ChannelCardView extends BaseCardView {
             }
         };
 
-        this.request.clickListener = new ContentItem.ClickListener() {
+        this.request.clickListener = new ContentItem2.ClickListener() {
             @Override
             public void onClick() {
                 bind(ChannelCardView.this.request);

@@ -2,12 +2,12 @@ package app.settings;
 
 import team.anterra.player.ApplicationBase;
 
-public class ChannelContent extends BaseItem {
+public class ChannelContent extends ContentItem2 {
     public EpgEntry epg;
     public ChannelSource source;
 
     public ChannelContent(ChannelSource source) {
-        super(BaseItem.ItemType.CHANNEL);
+        super(ContentItem2.ContentType.CHANNEL);
         this.source = source;
         this.epg = null;
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
 
-public class ChannelItem extends BaseItem implements Serializable {
+public class ChannelItem extends ContentItem2 implements Serializable {
     public String logo;
     public String title;
     public String subtitle;

@@ -14,14 +14,14 @@ public class ContentCardPresenter extends BaseCardPresenter<ChannelRequest, Chan
     @Override
     public void bindCard(ChannelRequest request, ChannelCardView cardView) {
         this.cardView = cardView;
-        cardView.setRequest(request);
+        cardView.bind(request);
     }
 
     @Override
     public void onUnbindCard(ChannelCardView cardView) {
         super.onUnbindCard(cardView);
 
-        cardView.unbind(cardView);
+        cardView.releaseResources(cardView);
     }
 
     @Override

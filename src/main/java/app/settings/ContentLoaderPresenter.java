@@ -17,14 +17,14 @@ public class ContentLoaderPresenter extends BaseCardPresenter<ChannelContent, Vi
     }
 
     @Override
-    public void onBindItem(ChannelContent item, VirtualChannelCardView view) {
-        view.bindChannel(item);
+    public void bindCard(ChannelContent item, VirtualChannelCardView view) {
+        view.setContent(item);
     }
 
     @Override
-    public void onCardCreated(VirtualChannelCardView view) {
-        super.onCardCreated(view);
-        view.onAttached(view);
+    public void onUnbindCard(VirtualChannelCardView view) {
+        super.onUnbindCard(view);
+        view.cleanup(view);
     }
 
     public void clearPending() {

@@ -33,7 +33,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
     }
 
     public ArrayObjectAdapter rowsAdapter;
-    public HeaderRowPresenter rowPresenter;
+    public CardRowPresenter rowPresenter;
     public int startPosition;
     public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter;
 
@@ -56,13 +56,13 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
         fragmentId = getArguments().getInt("id", 0);
 
         cardSelector = new CardPresenterSelector(getActivity());
-        cardSelector.cardConfig = ((ActivityMain) getActivity()).getCardConfig();
+        cardSelector.viewMode = ActivityMain.getViewMode();
         cardSelector.changeListener = changed -> populateRows();
         new ArrayObjectAdapter(cardSelector);
         hostContext = getActivity();
 
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
-        rowPresenter = new HeaderRowPresenter(false, false, false);
+        rowPresenter = new CardRowPresenter(false, false, false);
 
         presenterSelector.addClassPresenter(IndexedListRow.class, rowPresenter);
 

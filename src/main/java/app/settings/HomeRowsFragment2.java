@@ -20,7 +20,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements BrowseSupportFragmentCustom.MainFragmentAdapterProvider {
 
-    public HeaderRowPresenter presenter;
+    public CardRowPresenter presenter;
     public ArrayObjectAdapter rowsAdapter;
     public int alignment;
     public boolean playerActivate = false;
@@ -71,13 +71,13 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         super.onCreate(savedInstanceState);
 
         rowContext = new CardPresenterSelector(getActivity());
-        rowContext.presenterConfig = ((ActivityMain) getActivity()).getPresenterConfig();
+        rowContext.viewMode = ActivityMain.getViewMode();
         rowContext.changeListener = changed -> itemsAdapter.setItems(buildItems(), diffCallback);
         itemsAdapter = new ArrayObjectAdapter(rowContext);
         context = getActivity();
 
         ClassPresenterSelector classPresenterSelector = new ClassPresenterSelector();
-        presenter = new HeaderRowPresenter(false, false, false);
+        presenter = new CardRowPresenter(false, false, false);
         classPresenterSelector.addClassPresenter(IndexedListRow.class, presenter);
 
         if (getArguments() != null && getArguments().getBoolean("player_activate")) {

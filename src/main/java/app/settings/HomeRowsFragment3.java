@@ -53,7 +53,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public HorizontalGridView firstRowGrid;
     public HorizontalGridView indexedRowGrid;
 
-    public HeaderRowPresenter rowPresenter;
+    public CardRowPresenter rowPresenter;
     public RowHeaderPresenter2 indexedPresenter;
 
     public static String ARG_HEADER_ID = "header_id";
@@ -114,7 +114,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         };
 
-        rowPresenter = new HeaderRowPresenter(true, 1) {
+        rowPresenter = new CardRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder rowViewHolder, Object item) {
                 super.onBindRowViewHolder(rowViewHolder, item);
@@ -826,10 +826,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
         actions.addAll(ApplicationBase.getExtraActions(getActivity()));
 
-        RightActionsFragment rightActionsFragment = RightActionsFragment.newInstance(actions);
-        rightActionsFragment.setItem(obj);
+        ActionDialog rightActionsFragment = ActionDialog.newInstance(actions);
+        rightActionsFragment.setTarget(obj);
         String finalPackageName = packageName;
-        rightActionsFragment.setOnActionSelectedListener(action -> {
+        rightActionsFragment.setCallback(action -> {
 
             switch ((int) action.getId()) {
                 case 1:

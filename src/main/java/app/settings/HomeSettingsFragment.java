@@ -29,20 +29,20 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
     public ArrayObjectAdapter systemAdapter = new ArrayObjectAdapter();
     public ArrayObjectAdapter subs = new ArrayObjectAdapter();
     public ArrayObjectAdapter rootAdapter;
-    public RowContext rowContext;
-    public PartitionInfo selectedItem;
+    public CardPresenterSelector rowContext;
+    public ActionItem selectedItem;
     public CardRowPresenter rowPresenter;
-    public ArrayList<BaseItem> profileItems;
-    public ArrayList<BaseItem> systemItems;
-    public ArrayList<BaseItem> deviceItems;
+    public ArrayList<ContentItem2> profileItems;
+    public ArrayList<ContentItem2> systemItems;
+    public ArrayList<ContentItem2> deviceItems;
     public int topPadding = 0;
     public HorizontalGridView gridView;
     public DiffCallback diffCallback = new DiffCallback() {
         @Override
         public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
-            if ((oldItem instanceof PartitionInfo) && (newItem instanceof PartitionInfo)) {
-                long oldId = ((PartitionInfo) oldItem).getAction().getId();
-                long newId = ((PartitionInfo) newItem).getAction().getId();
+            if ((oldItem instanceof ActionItem) && (newItem instanceof ActionItem)) {
+                long oldId = ((ActionItem) oldItem).getAction().getId();
+                long newId = ((ActionItem) newItem).getAction().getId();
                 return oldId == newId;
             }
             return false;
@@ -64,31 +64,31 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        rowContext = new RowContext(getActivity());
-        rowContext.listener = data -> {
+        rowContext = new CardPresenterSelector(getActivity());
+        rowContext.onFocusListener = data -> {
             if (profileAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.openSection(getActivity(), new RowHeader(121, "", 0));
+                rowPresenter.updateHeader(getActivity(), new SortedHeaderItem(121, "", 0));
             } else if (systemAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.openSection(getActivity(), new RowHeader(122, "", 0));
+                rowPresenter.updateHeader(getActivity(), new SortedHeaderItem(122, "", 0));
             } else if (subs.indexOf(selectedItem) != -1) {
-                rowPresenter.openSection(getActivity(), new RowHeader(123, "", 0));
+                rowPresenter.updateHeader(getActivity(), new SortedHeaderItem(123, "", 0));
             }
 
-            final ArrayList<BaseItem> profile = buildProfileItems(false, requireContext());
+            final ArrayList<ContentItem2> profile = buildProfileItems(false, requireContext());
             if (profile.isEmpty()) {
                 removeRow(profileAdapter);
             } else {
                 profileAdapter.setItems(profile, diffCallback);
             }
 
-            final ArrayList<BaseItem> system = buildSystemItems(false, requireContext());
+            final ArrayList<ContentItem2> system = buildSystemItems(false, requireContext());
             if (system.isEmpty()) {
                 removeRow(systemAdapter);
             } else {
                 systemAdapter.setItems(system, diffCallback);
             }
 
-            final ArrayList<BaseItem> device = buildDeviceItems(false, requireContext());
+            final ArrayList<ContentItem2> device = buildDeviceItems(false, requireContext());
             if (device.isEmpty()) {
                 removeRow(subs);
             } else {
@@ -122,8 +122,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         setOnItemViewClickedListener(new RowClickListener(getActivity()));
         setOnItemViewSelectedListener((OnItemViewSelectedListener) (itemViewHolder, item, rowViewHolder, row) -> {
-            if (item instanceof PartitionInfo) {
-                selectedItem = (PartitionInfo) item;
+            if (item instanceof ActionItem) {
+                selectedItem = (ActionItem) item;
             }
         });
     }
@@ -141,7 +141,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         mHandler.post(requestStartPosition);
     }
 
-    public ArrayList<BaseItem> buildProfileItems(boolean refresh, Context context) {
+    public ArrayList<ContentItem2> buildProfileItems(boolean refresh, Context context) {
         profileItems = new ArrayList<>();
 
         //--------------[ SERVICE ]-------------//
@@ -163,7 +163,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String title = StringUtils.withDevPrefix(EntryFlags.isProfileEntryEnabled(),
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
-                profileItems.add(new PartitionInfo(new Action(100007, title, null, drawable)));
+                profileItems.add(new ActionItem(new Action(100007, title, null, drawable)));
             } else if (!(FeatureConfig.isProfileCardEnabled()) && AppEnvironment.isDonateVersion()) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_profile_hide_a);
                 if (mDrawablePref != null) {
@@ -172,7 +172,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String title = StringUtils.withDevPrefix(EntryFlags.isProfileEntryEnabled(),
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
-                profileItems.add(new PartitionInfo(new Action(100007, title, null, mDrawablePref), false));
+                profileItems.add(new ActionItem(new Action(100007, title, null, mDrawablePref), false));
             }
         }
 
@@ -195,7 +195,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String title = StringUtils.withDevPrefix(EntryFlags.isContactEntryEnabled(),
                         EntryFlags.isContactEntryVisible(),
                         context.getResources().getString(R.string.contact));
-                profileItems.add(new PartitionInfo(new Action(100015, title, null, drawable)));
+                profileItems.add(new ActionItem(new Action(100015, title, null, drawable)));
             } else if ((!((FeatureConfig.isContactCardEnabled()) && (FeatureConfig.isContactPrefEnabled())) &&
                     AppEnvironment.isDonateVersion())) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.orb_contact_def_hide_donate);
@@ -205,7 +205,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String title = StringUtils.withDevPrefix(false,
                         false,
                         context.getResources().getString(R.string.contact));
-                profileItems.add(new PartitionInfo(new Action(100015, title, null, mDrawablePref), false, 16));
+                profileItems.add(new ActionItem(new Action(100015, title, null, mDrawablePref), false, 16));
             }
         }
 
@@ -228,7 +228,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String title = StringUtils.withDevPrefix(EntryFlags.isAccountEntryEnabled(),
                         EntryFlags.isAccountEntryVisible(),
                         context.getResources().getString(R.string.account));
-                profileItems.add(new PartitionInfo(new Action(100006, title, null, drawable)));
+                profileItems.add(new ActionItem(new Action(100006, title, null, drawable)));
             } else if (!((FeatureConfig.isAccountCardEnabled()) && (FeatureConfig.isAccountPrefEnabled())) && AppEnvironment.isDonateVersion()) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_account_hide_donate);
                 if (mDrawablePref != null) {
@@ -237,7 +237,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String title = StringUtils.withDevPrefix(false,
                         false,
                         context.getResources().getString(R.string.account));
-                profileItems.add(new PartitionInfo(new Action(100006, title, null, mDrawablePref), false, 16));
+                profileItems.add(new ActionItem(new Action(100006, title, null, mDrawablePref), false, 16));
             }
         }
         return profileItems;
@@ -257,7 +257,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                         requireContext().getResources().getString(R.string.service));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, profileItems);
                 profileAdapter.setItems(profileItems, null);
-                rootAdapter.add(new CustomListRow(new RowHeader(121L, header.getTitle(), R.drawable.ic_profile_service), profileAdapter, header));
+                rootAdapter.add(new CustomListRow(new SortedHeaderItem(121L, header.getTitle(), R.drawable.ic_profile_service), profileAdapter, header));
             }
         }
 
@@ -269,7 +269,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                         requireContext().getResources().getString(R.string.android));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, systemItems);
                 systemAdapter.setItems(systemItems, null);
-                rootAdapter.add(new CustomListRow(new RowHeader(122, header.getTitle(), R.drawable.ic_menu_settings_system), systemAdapter, header));
+                rootAdapter.add(new CustomListRow(new SortedHeaderItem(122, header.getTitle(), R.drawable.ic_menu_settings_system), systemAdapter, header));
             }
         }
 
@@ -281,12 +281,12 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                         requireContext().getResources().getString(R.string.information));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, deviceItems);
                 subs.setItems(deviceItems, null);
-                rootAdapter.add(new CustomListRow(new RowHeader(123, header.getTitle(), R.drawable.ic_profile_info), subs, header));
+                rootAdapter.add(new CustomListRow(new SortedHeaderItem(123, header.getTitle(), R.drawable.ic_profile_info), subs, header));
             }
         }
     }
 
-    public ArrayList<BaseItem> buildDeviceItems(boolean refresh, Context context) {
+    public ArrayList<ContentItem2> buildDeviceItems(boolean refresh, Context context) {
         deviceItems = new ArrayList<>();
 
         //--------------[ SETTINGS ]-------------//
@@ -308,7 +308,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                deviceItems.add(new PartitionInfo(new Action(100008, pref, null, mDrawablePref)));
+                deviceItems.add(new ActionItem(new Action(100008, pref, null, mDrawablePref)));
             } else if ((!(FeatureConfig.isDeviceSettingsAllowed()) && AppEnvironment.isDonateVersion())) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
@@ -317,7 +317,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                deviceItems.add(new PartitionInfo(new Action(100008, pref, null, mDrawablePref), false));
+                deviceItems.add(new ActionItem(new Action(100008, pref, null, mDrawablePref), false));
             }
         }
 
@@ -340,7 +340,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                deviceItems.add(new PartitionInfo(new Action(100004, pref, null, mDrawablePref)));
+                deviceItems.add(new ActionItem(new Action(100004, pref, null, mDrawablePref)));
             } else if (!FeatureConfig.firebase() && AppEnvironment.isDonateVersion()) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
@@ -349,7 +349,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                deviceItems.add(new PartitionInfo(
+                deviceItems.add(new ActionItem(
                         new Action(100004, pref, null, mDrawablePref),
                         false));
             }
@@ -374,7 +374,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                deviceItems.add(new PartitionInfo(new Action(100009, pref, null, mDrawablePref)));
+                deviceItems.add(new ActionItem(new Action(100009, pref, null, mDrawablePref)));
             } else if ((!(FeatureConfig.isDeviceApkAllowed()) && AppEnvironment.isDonateVersion())) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
@@ -384,7 +384,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                deviceItems.add(new PartitionInfo(
+                deviceItems.add(new ActionItem(
                         new Action(100009, pref, null, mDrawablePref),
                         false));
             }
@@ -409,7 +409,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                deviceItems.add(new PartitionInfo(new Action(100014, pref, null, mDrawablePref)));
+                deviceItems.add(new ActionItem(new Action(100014, pref, null, mDrawablePref)));
             } else if ((!(FeatureConfig.isDeviceDebugAllowed()) && AppEnvironment.isDonateVersion())) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
@@ -419,7 +419,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                deviceItems.add(new PartitionInfo(
+                deviceItems.add(new ActionItem(
                         new Action(100014, pref, null, mDrawablePref),
                         false));
             }
@@ -427,7 +427,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         return deviceItems;
     }
 
-    public ArrayList<BaseItem> buildSystemItems(boolean refresh, Context context) {
+    public ArrayList<ContentItem2> buildSystemItems(boolean refresh, Context context) {
         systemItems = new ArrayList<>();
 
         //--------------[ SYSTEM TV ]-------------//
@@ -451,7 +451,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String pref = StringUtils.withDevPrefix(EntryFlags.isTvEntryEnabled(),
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
-                systemItems.add(new PartitionInfo(new Action(100035, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED));
+                systemItems.add(new ActionItem(new Action(100035, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
             } else if ((EntryFlags.isTvEntryEnabled() && !AppEnvironment.isTvDevice(getActivity()) && AppEnvironment.isFullAccess()) ||
                     ((!EntryFlags.isTvEntryEnabled() && !AppEnvironment.isTvDevice(getActivity()) && AppEnvironment.isDonateVersion()))) {
                 int id;
@@ -476,7 +476,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String pref = StringUtils.withDevPrefix(EntryFlags.isTvEntryEnabled(),
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
-                systemItems.add(new PartitionInfo(new Action(100035, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
+                systemItems.add(new ActionItem(new Action(100035, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
             }
         }
 
@@ -501,7 +501,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                systemItems.add(new PartitionInfo(new Action(100034, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED));
+                systemItems.add(new ActionItem(new Action(100034, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
             } else if ((EntryFlags.isSettingsEntryEnabled() && !AppEnvironment.isMobileDevice(getActivity()) && AppEnvironment.isFullAccess()) ||
                     ((!EntryFlags.isSettingsEntryEnabled() && !AppEnvironment.isMobileDevice(getActivity()) && AppEnvironment.isDonateVersion()))) {
                 int id;
@@ -526,7 +526,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String pref = StringUtils.withDevPrefix(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
-                systemItems.add(new PartitionInfo(new Action(100034, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
+                systemItems.add(new ActionItem(new Action(100034, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
             }
         }
 
@@ -551,7 +551,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                systemItems.add(new PartitionInfo(new Action(100036, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED));
+                systemItems.add(new ActionItem(new Action(100036, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
             } else if ((EntryFlags.isHomeEntryEnabled() && !AppEnvironment.isBoxDevice(getActivity()) && AppEnvironment.isFullAccess()) ||
                     ((!EntryFlags.isHomeEntryEnabled() && !AppEnvironment.isBoxDevice(getActivity()) && AppEnvironment.isDonateVersion()))) {
                 int id;
@@ -575,7 +575,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String pref = StringUtils.withDevPrefix(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
-                systemItems.add(new PartitionInfo(new Action(100036, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
+                systemItems.add(new ActionItem(new Action(100036, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
             }
         }
 
@@ -600,7 +600,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                systemItems.add(new PartitionInfo(new Action(100037, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED));
+                systemItems.add(new ActionItem(new Action(100037, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
             } else if (!FeatureConfig.isReloadSystemAllowed() && AppEnvironment.isDonateVersion()) {
                 int id;
                 int alpha = 255;
@@ -623,7 +623,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String pref = StringUtils.withDevPrefix(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
-                systemItems.add(new PartitionInfo(new Action(100037, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
+                systemItems.add(new ActionItem(new Action(100037, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
             }
         }
 
@@ -648,7 +648,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                systemItems.add(new PartitionInfo(new Action(100038, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED));
+                systemItems.add(new ActionItem(new Action(100038, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
             } else if ((EntryFlags.isPowerEntryEnabled() && AppEnvironment.isFullAccess()) ||
                     ((!EntryFlags.isPowerEntryEnabled() && AppEnvironment.isDonateVersion()))) {
                 int id;
@@ -671,7 +671,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String pref = StringUtils.withDevPrefix(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
-                systemItems.add(new PartitionInfo(new Action(100038, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
+                systemItems.add(new ActionItem(new Action(100038, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
             }
         }
 
@@ -696,7 +696,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                systemItems.add(new PartitionInfo(new Action(100033, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED));
+                systemItems.add(new ActionItem(new Action(100033, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
             } else if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && AppEnvironment.isFullAccess()) ||
                     ((!EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && AppEnvironment.isDonateVersion()))) {
                 int id;
@@ -720,7 +720,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 String pref = StringUtils.withDevPrefix(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
-                systemItems.add(new PartitionInfo(new Action(100033, pref, null, mDrawablePref), BaseItem.ItemType.SETTING_EXTENDED, false, display));
+                systemItems.add(new ActionItem(new Action(100033, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
             }
         }
         return systemItems;

@@ -11,7 +11,7 @@ public class ItemAdapter extends BaseCardPresenter<RecommendedApp, AppRecommendC
 
 
 	@Override
-	public void onBindCard(RecommendedApp data, AppRecommendCard card) {
+	public void bindCard(RecommendedApp data, AppRecommendCard card) {
 		card.bind(data);
 	}
 
@@ -21,7 +21,7 @@ public class ItemAdapter extends BaseCardPresenter<RecommendedApp, AppRecommendC
 	}
 
 	@Override
-	public AppRecommendCard onCreateCard() {
+	public AppRecommendCard createCardView() {
 		AppRecommendCard card = new AppRecommendCard(getContext());
 		return card;
 	}

@@ -9,17 +9,17 @@ public class ItemPresenter extends BaseCardPresenter<Screenshot, EpisodeCardView
    }
 
    @Override
-   public void onBindViewHolder(Screenshot screenshot, EpisodeCardView view) {
+   public void bindCard(Screenshot screenshot, EpisodeCardView view) {
       view.bind(screenshot);
    }
 
    @Override
-   public void onUnbindViewHolder(EpisodeCardView view) {
-      super.onUnbindViewHolder(view);
+   public void onUnbindCard(EpisodeCardView view) {
+      super.onUnbindCard(view);
    }
 
    @Override
-   public EpisodeCardView onCreateView() {
+   public EpisodeCardView createCardView() {
       return new EpisodeCardView(getContext());
    }
 }

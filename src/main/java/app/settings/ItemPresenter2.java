@@ -8,17 +8,17 @@ public class ItemPresenter2 extends BaseCardPresenter<ObjectValue, SeriesCardVie
     }
 
     @Override
-    public void onBindViewHolder(ObjectValue episode, SeriesCardView cardView) {
+    public void bindCard(ObjectValue episode, SeriesCardView cardView) {
         cardView.bind(episode);
     }
 
     @Override
-    public void onUnbindView(SeriesCardView cardView) {
-        super.onUnbindView(cardView);
+    public void onUnbindCard(SeriesCardView cardView) {
+        super.onUnbindCard(cardView);
     }
 
     @Override
-    public SeriesCardView onCreateView() {
+    public SeriesCardView createCardView() {
         SeriesCardView v = new SeriesCardView(getContext());
         return v;
     }

@@ -9,17 +9,17 @@ public class ItemPresenter3 extends BaseCardPresenter<ChannelCategoryItem, Chann
     }
 
     @Override
-    public void onBindItem(ChannelCategoryItem item, ChannelCategoryView view) {
+    public void bindCard(ChannelCategoryItem item, ChannelCategoryView view) {
         view.bind(item);
     }
 
     @Override
-    public void onUnbindView(ChannelCategoryView view) {
-        super.onUnbindView(view);
+    public void onUnbindCard(ChannelCategoryView view) {
+        super.onUnbindCard(view);
     }
 
     @Override
-    public ChannelCategoryView onCreateView() {
+    public ChannelCategoryView createCardView() {
         return new ChannelCategoryView(getContext());
     }
 

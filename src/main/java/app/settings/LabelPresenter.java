@@ -10,18 +10,18 @@ public class LabelPresenter
     }
 
     @Override
-    public LabelCardView createView() {
+    public LabelCardView createCardView() {
         return new LabelCardView(getContext());
     }
 
     @Override
-    public void bindView(final ChannelItem channelItem, final LabelCardView view) {
+    public void bindCard(final ChannelItem channelItem, final LabelCardView view) {
         view.bind(channelItem);
     }
 
     @Override
-    public void unbindView(LabelCardView view) {
-        super.unbindView(view);
+    public void onUnbindCard(LabelCardView view) {
+        super.onUnbindCard(view);
     }
 
 }

@@ -2,7 +2,7 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class LabeledItem extends BaseItem implements Serializable {
+public class LabeledItem extends ContentItem2 implements Serializable {
 
    public String label;
    public int value;

@@ -2,7 +2,7 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class LabeledPosition extends BaseItem implements Serializable {
+public class LabeledPosition extends ContentItem2 implements Serializable {
 
     public String label;
     public int index;

@@ -49,8 +49,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public Handler handler;
     public Runnable autoScrollTask;
 
-    public HeaderRowPresenter partitionPresenter;
-    public HeaderRowPresenter rowPresenter;
+    public CardRowPresenter partitionPresenter;
+    public CardRowPresenter rowPresenter;
     public HorizontalGridView rowsGrid;
     public Object selectedItem;
     public CardPresenterSelector presenterSelector;
@@ -179,43 +179,43 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         100L,
                         "",
                         0);
-                partitionPresenter.showHeader(context, headerItems);
+                partitionPresenter.updateHeader(context, headerItems);
             } else if (extraAdapter.indexOf(selectedItem) != -1) {
                 SortedHeaderItem headerItems = new SortedHeaderItem(
                         101L,
                         "",
                         0);
-                partitionPresenter.showHeader(context, headerItems);
+                partitionPresenter.updateHeader(context, headerItems);
             } else if (userAdapter.indexOf(selectedItem) != -1) {
                 SortedHeaderItem headerItems = new SortedHeaderItem(
                         142L,
                         "",
                         0);
-                rowPresenter.showHeader(context, headerItems);
+                rowPresenter.updateHeader(context, headerItems);
             } else if (manualAdapter.indexOf(selectedItem) != -1) {
                 SortedHeaderItem headerItems = new SortedHeaderItem(
                         143L,
                         "",
                         0);
-                rowPresenter.showHeader(context, headerItems);
+                rowPresenter.updateHeader(context, headerItems);
             } else if (buildAdapter.indexOf(selectedItem) != -1) {
                 SortedHeaderItem headerItems = new SortedHeaderItem(
                         140L,
                         "",
                         0);
-                rowPresenter.showHeader(context, headerItems);
+                rowPresenter.updateHeader(context, headerItems);
             } else if (cloudAdapter.indexOf(selectedItem) != -1) {
                 SortedHeaderItem headerItems = new SortedHeaderItem(
                         141L,
                         "",
                         0);
-                rowPresenter.showHeader(context, headerItems);
+                rowPresenter.updateHeader(context, headerItems);
             } else if (settingsAdapter.indexOf(selectedItem) != -1) {
                 SortedHeaderItem headerItems = new SortedHeaderItem(
                         102L,
                         "",
                         0);
-                partitionPresenter.showHeader(context, headerItems);
+                partitionPresenter.updateHeader(context, headerItems);
             }
 
             if (DeviceInfo.isMaster()) {
@@ -294,7 +294,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             }
         };
         ActivityMain activity = (ActivityMain) getActivity();
-        presenterSelector.sharedState = ActivityMain.getSharedState();
+        presenterSelector.viewMode = ActivityMain.getViewMode();
         partitionAdapter = new ArrayObjectAdapter(presenterSelector);
         extraAdapter = new ArrayObjectAdapter(presenterSelector);
         settingsAdapter = new ArrayObjectAdapter(presenterSelector);
@@ -304,11 +304,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         manualAdapter = new ArrayObjectAdapter(presenterSelector);
         context = getActivity();
         ClassPresenterSelector newPresenterSelector = new ClassPresenterSelector();
-        partitionPresenter = new HeaderRowPresenter(false, false, false);
+        partitionPresenter = new CardRowPresenter(false, false, false);
         newPresenterSelector.addClassPresenter(IndexedListRow.class, partitionPresenter);
-        rowPresenter = new HeaderRowPresenter(true, false, false);
+        rowPresenter = new CardRowPresenter(true, false, false);
         newPresenterSelector.addClassPresenter(ListRow.class, rowPresenter);
-        newPresenterSelector.addClassPresenter(AdapterListRow2.class, new HeaderRowPresenter(true, 1) {
+        newPresenterSelector.addClassPresenter(AdapterListRow2.class, new CardRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
                 super.onBindRowViewHolder(holder, item);

@@ -283,9 +283,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                         actions.addAll(ApplicationBase.getExtraActions(activity));
 
-                        RightActionsFragment fragment2 = RightActionsFragment.create(actions);
-                        fragment2.setHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_screens), getString(R.string.screens_select)));
-                        fragment2.setAction(action -> {
+                        ActionDialog fragment2 = ActionDialog.newInstance(actions);
+                        fragment2.setTarget(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_screens), getString(R.string.screens_select)));
+                        fragment2.setCallback(action -> {
                             if (action.getId() == 1L) {
                                 activity.openPlayer();
                                 activity.hidePanels();
@@ -307,9 +307,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         actionList.addAll(ApplicationBase.getExtraActions(getActivity()));
 
                         if (actionList.size() > 0) {
-                            RightActionsFragment fragment = RightActionsFragment.create(actionList);
-                            fragment.setHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), getString(R.string.action_more)));
-                            fragment.setAction(action -> ApplicationBase.runAction(activity, (int) action.getId()));
+                            ActionDialog fragment = ActionDialog.newInstance(actionList);
+                            fragment.setTarget(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), getString(R.string.action_more)));
+                            fragment.setCallback(action -> ApplicationBase.runAction(activity, (int) action.getId()));
                             activity.showActionDialog(fragment);
                         }
                         break;
@@ -548,14 +548,14 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         e.printStackTrace();
                     }
 
-                    RightActionsFragment fragment = RightActionsFragment.create(actions);
-                    fragment.setHeader(Pair.create(icn, item.getHeaderItem().getName()));
+                    ActionDialog fragment = ActionDialog.newInstance(actions);
+                    fragment.setTarget(Pair.create(icn, item.getHeaderItem().getName()));
 
                     final boolean fIsApp = isApp;
                     final String fidString = idString;
                     final boolean fHasCachce = hasCachce;
                     final boolean fIsChannel = isChannel;
-                    fragment.setAction(action -> {
+                    fragment.setCallback(action -> {
                         if (action.getId() == 69L) {
                             if (fIsApp)
                                 PrefHelper.setShowRowValue(context, "app_" + fidString, !fHasCachce);

@@ -308,8 +308,8 @@ public class MovieCard implements Serializable {
         return date;
     }
 
-    public ArrayList<BaseItem> getTags(Context context) {
-        ArrayList<BaseItem> tags = new ArrayList<>();
+    public ArrayList<ContentItem2> getTags(Context context) {
+        ArrayList<ContentItem2> tags = new ArrayList<>();
         if (!TextUtils.isEmpty(this.genre.getValue(language, deviceFlag, versionFlag)) || !TextUtils.isEmpty(topic.getValue(language, deviceFlag, versionFlag)) || !TextUtils.isEmpty(category.getValue(language, deviceFlag, versionFlag))) {
             tags.add(new TagItem(context.getString(R.string.tags_all),
                     Integer.valueOf(R.drawable.ic_tag)));
@@ -349,7 +349,7 @@ public class MovieCard implements Serializable {
                 }
             }
         }
-        return tags.size() > 1 ? tags : new ArrayList<BaseItem>();
+        return tags.size() > 1 ? tags : new ArrayList<ContentItem2>();
     }
 
     public View buildRatingView(Context context) {

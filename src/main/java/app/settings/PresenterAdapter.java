@@ -8,17 +8,17 @@ public class PresenterAdapter extends BaseCardPresenter<PersonContact, PersonCar
     }
 
     @Override
-    public void onBindViewHolder(PersonContact item, PersonCardView cardView) {
+    public void bindCard(PersonContact item, PersonCardView cardView) {
         cardView.bind(item);
     }
 
     @Override
-    public void onUnbindViewHolder(PersonCardView cardView) {
-        super.onUnbindViewHolder(cardView);
+    public void onUnbindCard(PersonCardView cardView) {
+        super.onUnbindCard(cardView);
     }
 
     @Override
-    public PersonCardView onCreateView() {
+    public PersonCardView createCardView() {
         PersonCardView cardView = new PersonCardView(getContext());
         return cardView;
     }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 import team.anterra.player.ui.activities.ActivityOptions;
 
-public class RecommendedApp extends BaseItem implements Serializable {
+public class RecommendedApp extends ContentItem2 implements Serializable {
 
     public AppCard appCard;
 

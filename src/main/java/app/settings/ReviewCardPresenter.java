@@ -9,13 +9,13 @@ public class ReviewCardPresenter extends BaseCardPresenter<AppDevice, AppCardVie
     }
 
     @Override
-    public void onBindViewHolder(AppDevice device, AppCardView cardView) {
+    public void bindCard(AppDevice device, AppCardView cardView) {
         cardView.bind(device);
     }
 
     @Override
-    public void onUnbindViewHolder(AppCardView cardView) {
-        super.onUnbindViewHolder(cardView);
+    public void onUnbindCard(AppCardView cardView) {
+        super.onUnbindCard(cardView);
     }
 
     @Override

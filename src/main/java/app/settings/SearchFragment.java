@@ -168,9 +168,9 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
 
                 actions.addAll(ApplicationBase.getChannelActions(activitySearch, cr.getChannel()));
                 actions.addAll(ApplicationBase.getCommonActions(activitySearch));
-                final RightActionsFragment actionsFragment = RightActionsFragment.newInstance(actions);
-                actionsFragment.setChannel(channel);
-                actionsFragment.setActionListener(action -> {
+                final ActionDialog actionsFragment = ActionDialog.newInstance(actions);
+                actionsFragment.setTarget(channel);
+                actionsFragment.setCallback(action -> {
 
                     if (action.getId() != 0) {
                         if (action.getId() == 1) {
@@ -244,7 +244,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             }
         });
 
-        resultsAdapter = new ArrayObjectAdapter(new HeaderRowPresenter(false));
+        resultsAdapter = new ArrayObjectAdapter(new CardRowPresenter(false));
         setSpeechRecognitionCallback(this);
         setSearchResultProvider(this);
         initLoaders();

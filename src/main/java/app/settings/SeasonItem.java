@@ -2,7 +2,7 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class SeasonItem extends BaseItem implements Serializable{
+public class SeasonItem extends ContentItem2 implements Serializable{
 
     public int number;
     public String name;

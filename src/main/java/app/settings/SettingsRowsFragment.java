@@ -29,7 +29,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
     public ArrayObjectAdapter rowsAdapter;
     public ArrayObjectAdapter settingsAdapter = new ArrayObjectAdapter();
     public ArrayObjectAdapter contentAdapter = new ArrayObjectAdapter();
-    public HeaderRowPresenter rowPresenter;
+    public CardRowPresenter rowPresenter;
     public HorizontalGridView gridView;
     public Object selectedItem;
 
@@ -63,14 +63,14 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         presenterSelector = new CardPresenterSelector(getActivity());
         presenterSelector.onFocusListener = hasFocus -> {
             if (settingsAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.sortByHeader(getActivity(),
+                rowPresenter.updateHeader(getActivity(),
                         new SortedHeaderItem(
                                 110L,
                                 "",
                                 0
                         ));
             } else if (contentAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.sortByHeader(getActivity(),
+                rowPresenter.updateHeader(getActivity(),
                         new SortedHeaderItem(
                                 111L,
                                 "",
@@ -98,7 +98,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         rowTopPadding = requireContext().getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
 
         if (rowsAdapter == null) {
-            rowPresenter = new HeaderRowPresenter(false, false, false) {
+            rowPresenter = new CardRowPresenter(false, false, false) {
 
                 @Override
                 public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {

@@ -3,18 +3,18 @@ package app.settings;
 import androidx.leanback.widget.HeaderItem;
 
 public class SortedHeaderItem extends HeaderItem {
-    public Integer sortOrder;
-    public String description;
+    public Integer iconRes;
+    public String title;
 
     public SortedHeaderItem(long id, String name, int sortOrder) {
         super(id, name);
-        this.sortOrder = sortOrder;
-        this.description = null;
+        this.iconRes = sortOrder;
+        this.title = null;
     }
 
     public SortedHeaderItem(long id, String name, String description, int sortOrder) {
         super(id, name);
-        this.sortOrder = sortOrder;
-        this.description = description;
+        this.iconRes = sortOrder;
+        this.title = description;
     }
 }
