@@ -38,7 +38,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
     private BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter =
             new BrowseSupportFragmentCustom.MainFragmentAdapter<>(this);
 
-    private ArrayObjectAdapter rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     private ArrayObjectAdapter bannerAdapter = new ArrayObjectAdapter();
 
     private PresenterSelector presenterSelector;
@@ -217,7 +217,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
                             .getDimensionPixelOffset(R.dimen.banner_margin_start_first)) {
                 handler.postDelayed(() ->
                         subs.animate().translationX(0).setDuration(400)
-                                .setListener(new BannerTranslationListener(this))
+                                .setListener(new BannerAnimatorListener(this))
                                 .start()
                         , 200);
             }
@@ -288,14 +288,22 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
         return -1;
     }
 
+    public static HorizontalGridView getBannerView(BrowseRowsFragment fragment) {
+        return fragment.subs;
+    }
+
+    public static Context getFragmentContext(BrowseRowsFragment fragment) {
+        return fragment.context;
+    }
+
     public static BrowseRowsFragment newInstance(HeaderItem header) {
 
         BrowseRowsFragment fragment = new BrowseRowsFragment();
         Bundle args = new Bundle();
         args.putInt(headerIdKey, (int) header.getId());
         if (header instanceof ExtendedHeaderItem) {
-            args.putInt(headerIdKey, (int) ((Pair) ((ExtendedHeaderItem) header).getExtra()).first);
-            args.putString(headerTitleKey, ((Pair) ((ExtendedHeaderItem) header).getExtra()).second.toString());
+            args.putInt(headerIdKey, (int) ((Pair) ((ExtendedHeaderItem) header).getPayload()).first);
+            args.putString(headerTitleKey, ((Pair) ((ExtendedHeaderItem) header).getPayload()).second.toString());
         }
         fragment.setArguments(args);
         return fragment;

@@ -125,16 +125,16 @@ public class CardRowPresenter extends ListRowPresenter {
             int strikezise;
             int visibility;
             //unavailable
-            if ((headerItem.getId() == 100 && !MainBrowseFragment.hasRecentChannels(context, null))
-                    || (headerItem.getId() == 101 && !MainBrowseFragment.hasFavoriteChannels(context))
+            if ((headerItem.getId() == 100 && !MainBrowseFragment.hasSectionEntries(context, null))
+                    || (headerItem.getId() == 101 && !MainBrowseFragment.hasVisibleSettings(context))
                     || (!AppConfig.isProgramsEnabled() && headerItem.getId() == 140)
                     || (!AppConfig.isScheduleEnabled() && headerItem.getId() == 141)
                     || (!AppConfig.isRecordingsEnabled() && headerItem.getId() == 142)
-                    || (headerItem.getId() == 140 && !MainBrowseFragment.hasPrograms(context))
-                    || (headerItem.getId() == 141 && !MainBrowseFragment.hasSchedule(context))
-                    || (headerItem.getId() == 142 && !MainBrowseFragment.hasRecordings(context))
+                    || (headerItem.getId() == 140 && !MainBrowseFragment.hasFavoriteEntries(context))
+                    || (headerItem.getId() == 141 && !MainBrowseFragment.hasOptionalItems(context))
+                    || (headerItem.getId() == 142 && !MainBrowseFragment.hasSourceItems(context))
                     || (headerItem.getId() == 143 && !MainBrowseFragment.hasVisibleEntries(context))
-                    || (headerItem.getId() == 102 && !MainBrowseFragment.hasSearchResults(context))
+                    || (headerItem.getId() == 102 && !MainBrowseFragment.hasInfoEntry(context))
                     || (headerItem.getId() == 110 && !SettingsRowsFragment.hasPlayerSettings(context))
                     || (headerItem.getId() == 111 && !SettingsRowsFragment.hasDisplaySettings(context))
                     || (headerItem.getId() == 121 && !HomeSettingsFragment.hasAccountSettings(context))
@@ -155,13 +155,13 @@ public class CardRowPresenter extends ListRowPresenter {
                 visibility = View.VISIBLE;
             } else {
                 // The checks run here, their result is not used.
-                if ((headerItem.getId() != 100 || !MainBrowseFragment.hasRecentChannels(context, null))
-                        && (headerItem.getId() != 101 || !MainBrowseFragment.hasFavoriteChannels(context))
-                        && (headerItem.getId() != 140 || !MainBrowseFragment.hasPrograms(context))
-                        && (headerItem.getId() != 141 || !MainBrowseFragment.hasSchedule(context))
-                        && (headerItem.getId() != 142 || !MainBrowseFragment.hasRecordings(context))
+                if ((headerItem.getId() != 100 || !MainBrowseFragment.hasSectionEntries(context, null))
+                        && (headerItem.getId() != 101 || !MainBrowseFragment.hasVisibleSettings(context))
+                        && (headerItem.getId() != 140 || !MainBrowseFragment.hasFavoriteEntries(context))
+                        && (headerItem.getId() != 141 || !MainBrowseFragment.hasOptionalItems(context))
+                        && (headerItem.getId() != 142 || !MainBrowseFragment.hasSourceItems(context))
                         && (headerItem.getId() != 143 || !MainBrowseFragment.hasVisibleEntries(context))
-                        && (headerItem.getId() != 102 || !MainBrowseFragment.hasSearchResults(context))
+                        && (headerItem.getId() != 102 || !MainBrowseFragment.hasInfoEntry(context))
                         && (headerItem.getId() != 110 || !SettingsRowsFragment.hasPlayerSettings(context))
                         && (headerItem.getId() != 111 || !SettingsRowsFragment.hasDisplaySettings(context))
                         && (headerItem.getId() != 121 || !HomeSettingsFragment.hasAccountSettings(context))

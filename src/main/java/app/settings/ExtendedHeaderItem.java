@@ -23,9 +23,9 @@ public class ExtendedHeaderItem extends HeaderItem {
 
   public ExtendedHeaderItem(long id, Object payload, String itemName, String itemSub, int itemType, int itemSize, int order, int itemExtra) {
     super(id, itemName);
-    this.type = itemSize;
-    this.size = order;
-    this.order = itemType;
+    this.type = itemType;
+    this.size = itemSize;
+    this.order = order;
     this.payload = payload;
     subtitle = itemSub;
     extra = itemExtra;
@@ -33,9 +33,9 @@ public class ExtendedHeaderItem extends HeaderItem {
 
   public ExtendedHeaderItem(long id, Object payload, String itemName, int itemType, int itemSize, int order, int itemExtra) {
     super(id, itemName);
-    this.type = itemSize;
-    this.size = order;
-    this.order = itemType;
+    this.type = itemType;
+    this.size = itemSize;
+    this.order = order;
     this.payload = payload;
     extra = itemExtra;
   }

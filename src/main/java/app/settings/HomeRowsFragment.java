@@ -136,7 +136,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
 
                     ArrayObjectAdapter menuAdapter = new ArrayObjectAdapter(cardSelector);
                     MainBrowseFragment mainFragment = new MainBrowseFragment();
-                    final List<ActionItem> mainList = mainFragment.getMainPartitions(true, requireContext(), null);
+                    final List<ActionItem> mainList = mainFragment.buildSectionItems(true, requireContext(), null);
 
                     for (ActionItem c : mainList) {
                         if (list.indexOf((int)c.getItemId()) != -1) {
@@ -152,7 +152,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
                 if (!list.isEmpty()) {
                     ArrayObjectAdapter menuAdapter = new ArrayObjectAdapter(cardSelector);
                     MainBrowseFragment mainFragment = new MainBrowseFragment();
-                    List<ActionItem> mainList = mainFragment.getExtraPartitions(true, requireContext());
+                    List<ActionItem> mainList = mainFragment.buildSettingsItems(true, requireContext());
                     for (ActionItem c : mainList) {
                         if (list.indexOf((int)c.getItemId()) != -1) {
                             list.remove(Integer.valueOf((int)c.getItemId()));
@@ -167,7 +167,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
                 if (!list.isEmpty()) {
                     ArrayObjectAdapter menuAdapter = new ArrayObjectAdapter(cardSelector);
                     MainBrowseFragment mainFragment = new MainBrowseFragment();
-                    List<ActionItem> mainList = mainFragment.getParamsItems(true, requireContext());
+                    List<ActionItem> mainList = mainFragment.buildMainMenuItems(true, requireContext());
                     for (ActionItem c : mainList) {
                         if (list.indexOf((int)c.getItemId()) != -1) {
                             list.remove(Integer.valueOf((int)c.getItemId()));

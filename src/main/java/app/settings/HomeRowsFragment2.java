@@ -145,10 +145,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         if (screen == -1 || screen == 0 || screen == 200 || screen == 100020) {
 
             if (VisibilityPrefs.isMainScreenShown()) {
-                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100018L)) {
+                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100018L)) {
                     int iconId = R.drawable.ic_label_screens_main;
-                    if (HiddenItems.isHideable(context, 100018)) {
-                        if (!HiddenItems.isVisible(context, 100018L)) {
+                    if (PrefHelper.isActionEnabled(context, 100018)) {
+                        if (!PrefHelper.isActVisible(context, 100018L)) {
                             iconId = R.drawable.ic_label_screens_main_hide_m;
                         }
                     }
@@ -156,7 +156,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isMaster() || HiddenItems.getHiddenPartitions(context).isEmpty() == false) {
+            if (DeviceInfo.isMaster() || PrefHelper.getShowActIds(context).isEmpty() == false) {
                 list.add(new ActionItem(new Action(
                         100039,
                         context.getResources().getString(R.string.hidden_partitions),
@@ -168,10 +168,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100021) {
 
             if (VisibilityPrefs.isChannelsSettingsShown()) {
-                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (HiddenItems.isHideable(context, 100027)) {
-                        if (!HiddenItems.isVisible(context, 100027L)) {
+                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                        if (!PrefHelper.isActVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -180,10 +180,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             }
 
             if (VisibilityPrefs.isTvChannelsShown()) {
-                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 10310L)) {
+                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 10310L)) {
                     int iconId = R.drawable.ic_label_sources_tvchannels;
-                    if (HiddenItems.isHideable(context, 10310)) {
-                        if (!HiddenItems.isVisible(context, 10310L)) {
+                    if (PrefHelper.isActionEnabled(context, 10310)) {
+                        if (!PrefHelper.isActVisible(context, 10310L)) {
                             iconId = R.drawable.ic_label_sources_tvchannels_hide_m;
                         }
                     }
@@ -191,10 +191,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isMaster() || (PlaybackState.getInstance().isReady() && HiddenItems.hasHiddenChannels(getContext()))) {
+            if (DeviceInfo.isMaster() || (PlaybackState.getInstance().isReady() && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
                 int iconId = R.drawable.ic_card_channels_hide;
-                if (HiddenItems.isHideable(context, 100023)) {
-                    if (!HiddenItems.isVisible(context, 100023L)) {
+                if (PrefHelper.isActionEnabled(context, 100023)) {
+                    if (!PrefHelper.isActVisible(context, 100023L)) {
                         iconId = R.drawable.ic_card_channels_hide_m;
                     }
                 }
@@ -204,10 +204,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100025) {
 
             if (VisibilityPrefs.isPagesSettingsShown()) {
-                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (HiddenItems.isHideable(context, 100027)) {
-                        if (!HiddenItems.isVisible(context, 100027L)) {
+                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                        if (!PrefHelper.isActVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -218,10 +218,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100026) {
 
             if (VisibilityPrefs.isMoviesSettingsShown()) {
-                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (HiddenItems.isHideable(context, 100027)) {
-                        if (!HiddenItems.isVisible(context, 100027L)) {
+                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                        if (!PrefHelper.isActVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -232,10 +232,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100024) {
 
             if (VisibilityPrefs.isAppsSettingsShown()) {
-                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (HiddenItems.isHideable(context, 100027)) {
-                        if (!HiddenItems.isVisible(context, 100027L)) {
+                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                        if (!PrefHelper.isActVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -245,7 +245,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
         } else if (screen == 100027) {
 
-            if (DeviceInfo.isMaster() || HiddenItems.getHiddenSettings(context).isEmpty() == false) {
+            if (DeviceInfo.isMaster() || PrefHelper.getShowSettingActIds(context).isEmpty() == false) {
                 list.add(new ActionItem(new Action(
                         100040,
                         context.getResources().getString(R.string.hidden_settings),
@@ -257,10 +257,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100032) {
 
             if (VisibilityPrefs.isCollectionsSettingsShown()) {
-                if (DeviceInfo.isMaster() || HiddenItems.isVisible(context, 100027L)) {
+                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (HiddenItems.isHideable(context, 100027)) {
-                        if (!HiddenItems.isVisible(context, 100027L)) {
+                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                        if (!PrefHelper.isActVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -344,14 +344,14 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
     public static boolean isMainScreenEnabled(Context context) {
         return LabelPrefs.isMainScreenLabelSet() &&
-                HiddenItems.isVisible(context, 100018L) &&
-                HiddenItems.isHideable(context, 100018);
+                PrefHelper.isActVisible(context, 100018L) &&
+                PrefHelper.isActionEnabled(context, 100018);
     }
 
     public static boolean isSettingsEnabled(Context context) {
         return LabelPrefs.isAppsSettingsLabelSet() &&
-                HiddenItems.isVisible(context, 100027L) &&
-                HiddenItems.isHideable(context, 100027);
+                PrefHelper.isActVisible(context, 100027L) &&
+                PrefHelper.isActionEnabled(context, 100027);
     }
 
     /**
@@ -359,7 +359,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
      */
     public final ActionItem createItem(int action, String text, int iconId) {
         int alpha = 0xFF;
-        if (HiddenItems.isHideable(context, action) && !HiddenItems.isVisible(context, action)) {
+        if (PrefHelper.isActionEnabled(context, action) && !PrefHelper.isActVisible(context, action)) {
             alpha = 0xFF / 5;
         }
         Drawable drawable = AppCompatResources.getDrawable(context, iconId);

@@ -455,8 +455,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (int) headerItem.getId());
 
         if (headerItem instanceof ExtendedHeaderItem) {
-            args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (Integer) ((Pair) ((ExtendedHeaderItem) headerItem).getExtra()).first);
-            args.putString(HomeRowsFragment3.ARG_HEADER_TITLE, ((Pair) ((ExtendedHeaderItem) headerItem).getExtra()).second.toString());
+            args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (Integer) ((Pair) ((ExtendedHeaderItem) headerItem).getPayload()).first);
+            args.putString(HomeRowsFragment3.ARG_HEADER_TITLE, ((Pair) ((ExtendedHeaderItem) headerItem).getPayload()).second.toString());
         }
         rowsFragment.setArguments(args);
         return rowsFragment;

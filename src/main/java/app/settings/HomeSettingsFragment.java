@@ -146,12 +146,12 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SERVICE ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100007)) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100007)) {
             if (FeatureConfig.isProfileCardEnabled() &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100007)))) {
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100007)))) {
                 int id = R.drawable.ic_card_setting_profile;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100007) && !(CardPrefs.isPrefEnabled(context, 100007))) {
+                if (PrefHelper.isActionEnabled(context, 100007) && !(PrefHelper.isVisSettingAct(context, 100007))) {
                     id = R.drawable.ic_card_setting_profile_hide_m;
                     alpha = 51;
                 }
@@ -164,7 +164,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
                 profileItems.add(new ActionItem(new Action(100007, title, null, drawable)));
-            } else if (!(FeatureConfig.isProfileCardEnabled()) && AppEnvironment.isDonateVersion()) {
+            } else if (!(FeatureConfig.isProfileCardEnabled()) && DeviceInfo.isDevBuild()) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_profile_hide_a);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
@@ -178,12 +178,12 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ CONTACTS ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100015)) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100015)) {
             if (FeatureConfig.isContactCardEnabled() && FeatureConfig.isContactPrefEnabled() &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100015)))) {
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100015)))) {
                 int id = R.drawable.orb_contact_def;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100015) && !(CardPrefs.isPrefEnabled(context, 100015))) {
+                if (PrefHelper.isActionEnabled(context, 100015) && !(PrefHelper.isVisSettingAct(context, 100015))) {
                     id = R.drawable.orb_contact_def_hide_m;
                     alpha = 51;
                 }
@@ -197,7 +197,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                         context.getResources().getString(R.string.contact));
                 profileItems.add(new ActionItem(new Action(100015, title, null, drawable)));
             } else if ((!((FeatureConfig.isContactCardEnabled()) && (FeatureConfig.isContactPrefEnabled())) &&
-                    AppEnvironment.isDonateVersion())) {
+                    DeviceInfo.isDevBuild())) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.orb_contact_def_hide_donate);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
@@ -211,12 +211,12 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ ACCOUNT ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100006)) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100006)) {
             if (FeatureConfig.isAccountCardEnabled() && FeatureConfig.isAccountPrefEnabled() &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100006)))) {
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100006)))) {
                 int id = R.drawable.ic_card_setting_account;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100006) && !(CardPrefs.isPrefEnabled(context, 100006))) {
+                if (PrefHelper.isActionEnabled(context, 100006) && !(PrefHelper.isVisSettingAct(context, 100006))) {
                     id = R.drawable.ic_card_setting_account_hide_m;
                     alpha = 51;
                 }
@@ -229,7 +229,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                         EntryFlags.isAccountEntryVisible(),
                         context.getResources().getString(R.string.account));
                 profileItems.add(new ActionItem(new Action(100006, title, null, drawable)));
-            } else if (!((FeatureConfig.isAccountCardEnabled()) && (FeatureConfig.isAccountPrefEnabled())) && AppEnvironment.isDonateVersion()) {
+            } else if (!((FeatureConfig.isAccountCardEnabled()) && (FeatureConfig.isAccountPrefEnabled())) && DeviceInfo.isDevBuild()) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_account_hide_donate);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
@@ -291,15 +291,15 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SETTINGS ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100008)) {
-            if (FeatureConfig.isDeviceSettingsAllowed() && (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100008)))) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100008)) {
+            if (FeatureConfig.isDeviceSettingsAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100008)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
 
                 int id = R.drawable.ic_card_setting_device;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100008) && !(CardPrefs.isPrefEnabled(context, 100008))) {
+                if (PrefHelper.isActionEnabled(context, 100008) && !(PrefHelper.isVisSettingAct(context, 100008))) {
                     id = R.drawable.ic_card_setting_device_hide_m;
                     alpha = 51;
                 }
@@ -309,7 +309,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100008, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceSettingsAllowed()) && AppEnvironment.isDonateVersion())) {
+            } else if ((!(FeatureConfig.isDeviceSettingsAllowed()) && DeviceInfo.isDevBuild())) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
@@ -323,15 +323,15 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ REFERENCE ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100004)) {
-            if (FeatureConfig.firebase() && (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100004)))) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100004)) {
+            if (FeatureConfig.firebase() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100004)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
 
                 int id = R.drawable.ic_card_setting_info;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100004) && !(CardPrefs.isPrefEnabled(context, 100004))) {
+                if (PrefHelper.isActionEnabled(context, 100004) && !(PrefHelper.isVisSettingAct(context, 100004))) {
                     id = R.drawable.ic_card_setting_info_hide_m;
                     alpha = 51;
                 }
@@ -341,7 +341,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100004, pref, null, mDrawablePref)));
-            } else if (!FeatureConfig.firebase() && AppEnvironment.isDonateVersion()) {
+            } else if (!FeatureConfig.firebase() && DeviceInfo.isDevBuild()) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
@@ -357,15 +357,15 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ APK ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100009)) {
-            if (FeatureConfig.isDeviceApkAllowed() && (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100009)))) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100009)) {
+            if (FeatureConfig.isDeviceApkAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100009)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
 
                 int id = R.drawable.ic_card_setting_apk;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100009) && !(CardPrefs.isPrefEnabled(context, 100009))) {
+                if (PrefHelper.isActionEnabled(context, 100009) && !(PrefHelper.isVisSettingAct(context, 100009))) {
                     id = R.drawable.ic_card_setting_apk_hide_m;
                     alpha = 51;
                 }
@@ -375,7 +375,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100009, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceApkAllowed()) && AppEnvironment.isDonateVersion())) {
+            } else if ((!(FeatureConfig.isDeviceApkAllowed()) && DeviceInfo.isDevBuild())) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
@@ -392,15 +392,15 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ DEBUG ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100014)) {
-            if (FeatureConfig.isDeviceDebugAllowed() && (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100014)))) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100014)) {
+            if (FeatureConfig.isDeviceDebugAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100014)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
 
                 int id = R.drawable.ic_card_setting_debug;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100014) && !(CardPrefs.isPrefEnabled(context, 100014))) {
+                if (PrefHelper.isActionEnabled(context, 100014) && !(PrefHelper.isVisSettingAct(context, 100014))) {
                     id = R.drawable.ic_card_setting_debug_hide_m;
                     alpha = 51;
                 }
@@ -410,7 +410,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100014, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceDebugAllowed()) && AppEnvironment.isDonateVersion())) {
+            } else if ((!(FeatureConfig.isDeviceDebugAllowed()) && DeviceInfo.isDevBuild())) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
@@ -432,13 +432,13 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SYSTEM TV ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100035)) {
-            if (FeatureConfig.isTvSystemAllowed() && AppEnvironment.isTvDevice(getActivity()) &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100035)))) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100035)) {
+            if (FeatureConfig.isTvSystemAllowed() && DeviceInfo.isAndroidTv(getActivity()) &&
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100035)))) {
                 int id = R.drawable.ic_card_setting_system_tv;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100035)) {
-                    if (!(CardPrefs.isPrefEnabled(context, 100035))) {
+                if (PrefHelper.isActionEnabled(context, 100035)) {
+                    if (!(PrefHelper.isVisSettingAct(context, 100035))) {
                         id = R.drawable.ic_card_setting_system_tv_hide_m;
                         alpha = 51;
                     }
@@ -452,17 +452,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
                 systemItems.add(new ActionItem(new Action(100035, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isTvEntryEnabled() && !AppEnvironment.isTvDevice(getActivity()) && AppEnvironment.isFullAccess()) ||
-                    ((!EntryFlags.isTvEntryEnabled() && !AppEnvironment.isTvDevice(getActivity()) && AppEnvironment.isDonateVersion()))) {
+            } else if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isMaster()) ||
+                    ((!EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isDevBuild()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(CardPrefs.isPrefHidden(context, 100035))) {
+                if (!(PrefHelper.isActionEnabled(context, 100035))) {
                     id = R.drawable.ic_card_setting_system_tv_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (CardPrefs.isPrefEnabled(context, 100035)) {
+                    if (PrefHelper.isVisSettingAct(context, 100035)) {
                         id = R.drawable.ic_card_setting_system_tv_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_system_tv_hide_m;
@@ -482,9 +482,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SYSTEM MOBILE ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100034)) {
-            if (FeatureConfig.isSettingsSystemAllowed() && AppEnvironment.isMobileDevice(getActivity()) &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100034)))) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100034)) {
+            if (FeatureConfig.isSettingsSystemAllowed() && DeviceInfo.isMobileDevice(getActivity()) &&
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100034)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
@@ -492,7 +492,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_system;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100034) && !(CardPrefs.isPrefEnabled(context, 100034))) {
+                if (PrefHelper.isActionEnabled(context, 100034) && !(PrefHelper.isVisSettingAct(context, 100034))) {
                     id = R.drawable.ic_card_setting_system_hide_m;
                     alpha = 51;
                 }
@@ -502,17 +502,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100034, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isSettingsEntryEnabled() && !AppEnvironment.isMobileDevice(getActivity()) && AppEnvironment.isFullAccess()) ||
-                    ((!EntryFlags.isSettingsEntryEnabled() && !AppEnvironment.isMobileDevice(getActivity()) && AppEnvironment.isDonateVersion()))) {
+            } else if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isMaster()) ||
+                    ((!EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isDevBuild()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(CardPrefs.isPrefHidden(context, 100034))) {
+                if (!(PrefHelper.isActionEnabled(context, 100034))) {
                     id = R.drawable.ic_card_setting_system_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (CardPrefs.isPrefEnabled(context, 100034)) {
+                    if (PrefHelper.isVisSettingAct(context, 100034)) {
                         id = R.drawable.ic_card_setting_system_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_system_hide_m;
@@ -532,9 +532,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ HOME ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100036)) {
-            if (FeatureConfig.isHomeSystemAllowed() && AppEnvironment.isBoxDevice(getActivity()) &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100036)))) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100036)) {
+            if (FeatureConfig.isHomeSystemAllowed() && DeviceInfo.isTelevision(getActivity()) &&
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100036)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
@@ -542,7 +542,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_home;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100036) && !(CardPrefs.isPrefEnabled(context, 100036))) {
+                if (PrefHelper.isActionEnabled(context, 100036) && !(PrefHelper.isVisSettingAct(context, 100036))) {
                     id = R.drawable.ic_card_setting_home_hide_m;
                     alpha = 51;
                 }
@@ -552,17 +552,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100036, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isHomeEntryEnabled() && !AppEnvironment.isBoxDevice(getActivity()) && AppEnvironment.isFullAccess()) ||
-                    ((!EntryFlags.isHomeEntryEnabled() && !AppEnvironment.isBoxDevice(getActivity()) && AppEnvironment.isDonateVersion()))) {
+            } else if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isMaster()) ||
+                    ((!EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isDevBuild()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(CardPrefs.isPrefHidden(context, 100036))) {
+                if (!(PrefHelper.isActionEnabled(context, 100036))) {
                     id = R.drawable.ic_card_setting_home_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (CardPrefs.isPrefEnabled(context, 100036)) {
+                    if (PrefHelper.isVisSettingAct(context, 100036)) {
                         id = R.drawable.ic_card_setting_home_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_home_hide_m;
@@ -581,9 +581,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ RELOADING ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100037)) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100037)) {
             if (FeatureConfig.isReloadSystemAllowed() &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100037)))) {
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100037)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
@@ -591,7 +591,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_reloading;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100037) && !(CardPrefs.isPrefEnabled(context, 100037))) {
+                if (PrefHelper.isActionEnabled(context, 100037) && !(PrefHelper.isVisSettingAct(context, 100037))) {
                     id = R.drawable.ic_card_setting_reloading_hide_m;
                     alpha = 51;
                 }
@@ -601,16 +601,16 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100037, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if (!FeatureConfig.isReloadSystemAllowed() && AppEnvironment.isDonateVersion()) {
+            } else if (!FeatureConfig.isReloadSystemAllowed() && DeviceInfo.isDevBuild()) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(CardPrefs.isPrefHidden(context, 100037))) {
+                if (!(PrefHelper.isActionEnabled(context, 100037))) {
                     id = R.drawable.ic_card_setting_reloading_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (CardPrefs.isPrefEnabled(context, 100037)) {
+                    if (PrefHelper.isVisSettingAct(context, 100037)) {
                         id = R.drawable.ic_card_setting_reloading_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_reloading_hide_m;
@@ -629,9 +629,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ POWER ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100038)) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100038)) {
             if (FeatureConfig.isPowerSystemAllowed() &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100038)))) {
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100038)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
@@ -639,7 +639,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_system_power;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100038) && !(CardPrefs.isPrefEnabled(context, 100038))) {
+                if (PrefHelper.isActionEnabled(context, 100038) && !(PrefHelper.isVisSettingAct(context, 100038))) {
                     id = R.drawable.ic_card_system_power_hide_m;
                     alpha = 51;
                 }
@@ -649,17 +649,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100038, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isPowerEntryEnabled() && AppEnvironment.isFullAccess()) ||
-                    ((!EntryFlags.isPowerEntryEnabled() && AppEnvironment.isDonateVersion()))) {
+            } else if ((EntryFlags.isPowerEntryEnabled() && DeviceInfo.isMaster()) ||
+                    ((!EntryFlags.isPowerEntryEnabled() && DeviceInfo.isDevBuild()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(CardPrefs.isPrefHidden(context, 100038))) {
+                if (!(PrefHelper.isActionEnabled(context, 100038))) {
                     id = R.drawable.ic_card_system_power;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (!(CardPrefs.isPrefEnabled(context, 100038))) {
+                    if (!(PrefHelper.isVisSettingAct(context, 100038))) {
                         id = R.drawable.ic_card_system_power_hide_m;
                     } else
                         id = R.drawable.ic_card_system_power;
@@ -677,9 +677,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ EXIT ]-------------//
 
-        if (refresh || AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100033)) {
+        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100033)) {
             if (FeatureConfig.isExitSystemAllowed() && !AppEnvironment.isTabletDevice(getActivity()) &&
-                    (AppEnvironment.isFullAccess() || (CardPrefs.isPrefEnabled(context, 100033)))) {
+                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100033)))) {
                 String pref = StringUtils.withDevPrefix(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
@@ -687,7 +687,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_exit;
                 int alpha = 255;
-                if (CardPrefs.isPrefHidden(context, 100033) && !(CardPrefs.isPrefEnabled(context, 100033))) {
+                if (PrefHelper.isActionEnabled(context, 100033) && !(PrefHelper.isVisSettingAct(context, 100033))) {
                     id = R.drawable.ic_card_setting_exit_hide_m;
                     alpha = 51;
                 }
@@ -697,17 +697,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100033, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && AppEnvironment.isFullAccess()) ||
-                    ((!EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && AppEnvironment.isDonateVersion()))) {
+            } else if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isMaster()) ||
+                    ((!EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isDevBuild()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(CardPrefs.isPrefHidden(context, 100033))) {
+                if (!(PrefHelper.isActionEnabled(context, 100033))) {
                     id = R.drawable.ic_card_setting_exit_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (!(CardPrefs.isPrefEnabled(context, 100033))) {
+                    if (!(PrefHelper.isVisSettingAct(context, 100033))) {
                         id = R.drawable.ic_card_setting_exit_hide_m;
                     } else {
                         id = R.drawable.ic_card_setting_exit_hide_a;
@@ -738,18 +738,18 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasProfileItems(Context context) {
         if (FeatureConfig.isProfileGroupEnabled()) {
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100007)) && EntryFlags.isProfileEntryEnabled()
-                    && CardPrefs.isPrefEnabled(context, 100007) && CardPrefs.isPrefHidden(context, 100007)) {
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100007)) && EntryFlags.isProfileEntryEnabled()
+                    && PrefHelper.isVisSettingAct(context, 100007) && PrefHelper.isActionEnabled(context, 100007)) {
                 return true;
             }
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100015)) && EntryFlags.isAnyProvider()
-                    && EntryFlags.isContactEntryEnabled() && CardPrefs.isPrefEnabled(context, 100015)
-                    && CardPrefs.isPrefHidden(context, 100015)) {
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100015)) && EntryFlags.isAnyProvider()
+                    && EntryFlags.isContactEntryEnabled() && PrefHelper.isVisSettingAct(context, 100015)
+                    && PrefHelper.isActionEnabled(context, 100015)) {
                 return true;
             }
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100006)) && EntryFlags.isAccountEntryAllowed()
-                    && EntryFlags.isAccountEntryEnabled() && CardPrefs.isPrefEnabled(context, 100006)
-                    && CardPrefs.isPrefHidden(context, 100006)) {
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100006)) && EntryFlags.isAccountEntryAllowed()
+                    && EntryFlags.isAccountEntryEnabled() && PrefHelper.isVisSettingAct(context, 100006)
+                    && PrefHelper.isActionEnabled(context, 100006)) {
                 return true;
             }
         }
@@ -758,59 +758,59 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasSystemItems(Context context) {
         if (FeatureConfig.isSystemGroupEnabled()) {
-            if (AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100035)) {
-                if (EntryFlags.isTvEntryEnabled() && AppEnvironment.isTvDevice(context)
-                        && CardPrefs.isPrefEnabled(context, 100035) && CardPrefs.isPrefHidden(context, 100035)) {
+            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100035)) {
+                if (EntryFlags.isTvEntryEnabled() && DeviceInfo.isAndroidTv(context)
+                        && PrefHelper.isVisSettingAct(context, 100035) && PrefHelper.isActionEnabled(context, 100035)) {
                     return true;
                 }
-                if ((EntryFlags.isTvEntryEnabled() && !AppEnvironment.isTvDevice(context) && AppEnvironment.isFullAccess()
-                        || !EntryFlags.isTvEntryEnabled() && !AppEnvironment.isTvDevice(context) && AppEnvironment.isDonateVersion())
-                        && CardPrefs.isPrefHidden(context, 100035) && CardPrefs.isPrefEnabled(context, 100035)) {
-                    return true;
-                }
-            }
-
-            if (AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100034)) {
-                if (EntryFlags.isSettingsEntryEnabled() && AppEnvironment.isMobileDevice(context)
-                        && CardPrefs.isPrefEnabled(context, 100034) && CardPrefs.isPrefHidden(context, 100034)) {
-                    return true;
-                }
-                if ((EntryFlags.isSettingsEntryEnabled() && !AppEnvironment.isMobileDevice(context) && AppEnvironment.isFullAccess()
-                        || !EntryFlags.isSettingsEntryEnabled() && !AppEnvironment.isMobileDevice(context) && AppEnvironment.isDonateVersion())
-                        && CardPrefs.isPrefHidden(context, 100034) && CardPrefs.isPrefEnabled(context, 100034)) {
+                if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isMaster()
+                        || !EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isDevBuild())
+                        && PrefHelper.isActionEnabled(context, 100035) && PrefHelper.isVisSettingAct(context, 100035)) {
                     return true;
                 }
             }
 
-            if (AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100036)) {
-                if (EntryFlags.isHomeEntryEnabled() && AppEnvironment.isBoxDevice(context)
-                        && CardPrefs.isPrefEnabled(context, 100036) && CardPrefs.isPrefHidden(context, 100036)) {
+            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100034)) {
+                if (EntryFlags.isSettingsEntryEnabled() && DeviceInfo.isMobileDevice(context)
+                        && PrefHelper.isVisSettingAct(context, 100034) && PrefHelper.isActionEnabled(context, 100034)) {
                     return true;
                 }
-                if ((EntryFlags.isHomeEntryEnabled() && !AppEnvironment.isBoxDevice(context) && AppEnvironment.isFullAccess()
-                        || !EntryFlags.isHomeEntryEnabled() && !AppEnvironment.isBoxDevice(context) && AppEnvironment.isDonateVersion())
-                        && CardPrefs.isPrefHidden(context, 100036) && CardPrefs.isPrefEnabled(context, 100036)) {
+                if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isMaster()
+                        || !EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isDevBuild())
+                        && PrefHelper.isActionEnabled(context, 100034) && PrefHelper.isVisSettingAct(context, 100034)) {
                     return true;
                 }
             }
 
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100037)) && EntryFlags.isReloadEntryEnabled()
-                    && CardPrefs.isPrefEnabled(context, 100037) && CardPrefs.isPrefHidden(context, 100037)) {
+            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100036)) {
+                if (EntryFlags.isHomeEntryEnabled() && DeviceInfo.isTelevision(context)
+                        && PrefHelper.isVisSettingAct(context, 100036) && PrefHelper.isActionEnabled(context, 100036)) {
+                    return true;
+                }
+                if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isMaster()
+                        || !EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isDevBuild())
+                        && PrefHelper.isActionEnabled(context, 100036) && PrefHelper.isVisSettingAct(context, 100036)) {
+                    return true;
+                }
+            }
+
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100037)) && EntryFlags.isReloadEntryEnabled()
+                    && PrefHelper.isVisSettingAct(context, 100037) && PrefHelper.isActionEnabled(context, 100037)) {
                 return true;
             }
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100038)) && EntryFlags.isPowerEntryEnabled()
-                    && CardPrefs.isPrefEnabled(context, 100038) && CardPrefs.isPrefHidden(context, 100038)) {
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100038)) && EntryFlags.isPowerEntryEnabled()
+                    && PrefHelper.isVisSettingAct(context, 100038) && PrefHelper.isActionEnabled(context, 100038)) {
                 return true;
             }
 
-            if (AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100033)) {
+            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100033)) {
                 if (EntryFlags.isExitEntryEnabled() && !AppEnvironment.isTabletDevice(context)
-                        && CardPrefs.isPrefEnabled(context, 100033) && CardPrefs.isPrefHidden(context, 100033)) {
+                        && PrefHelper.isVisSettingAct(context, 100033) && PrefHelper.isActionEnabled(context, 100033)) {
                     return true;
                 }
-                if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && AppEnvironment.isFullAccess()
-                        || !EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && AppEnvironment.isDonateVersion())
-                        && CardPrefs.isPrefHidden(context, 100033) && CardPrefs.isPrefEnabled(context, 100033)) {
+                if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isMaster()
+                        || !EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isDevBuild())
+                        && PrefHelper.isActionEnabled(context, 100033) && PrefHelper.isVisSettingAct(context, 100033)) {
                     return true;
                 }
             }
@@ -820,20 +820,20 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasDeviceItems(Context context) {
         if (FeatureConfig.isDeviceGroupEnabled()) {
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100008)) && EntryFlags.isDeviceEntryEnabled()
-                    && CardPrefs.isPrefEnabled(context, 100008) && CardPrefs.isPrefHidden(context, 100008)) {
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100008)) && EntryFlags.isDeviceEntryEnabled()
+                    && PrefHelper.isVisSettingAct(context, 100008) && PrefHelper.isActionEnabled(context, 100008)) {
                 return true;
             }
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100004)) && EntryFlags.isReferenceEntryEnabled()
-                    && CardPrefs.isPrefEnabled(context, 100004) && CardPrefs.isPrefHidden(context, 100004)) {
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100004)) && EntryFlags.isReferenceEntryEnabled()
+                    && PrefHelper.isVisSettingAct(context, 100004) && PrefHelper.isActionEnabled(context, 100004)) {
                 return true;
             }
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100009)) && EntryFlags.isApkEntryEnabled()
-                    && CardPrefs.isPrefEnabled(context, 100009) && CardPrefs.isPrefHidden(context, 100009)) {
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100009)) && EntryFlags.isApkEntryEnabled()
+                    && PrefHelper.isVisSettingAct(context, 100009) && PrefHelper.isActionEnabled(context, 100009)) {
                 return true;
             }
-            if ((AppEnvironment.isFullAccess() || CardPrefs.hasPref(context, 100014)) && EntryFlags.isDebugEntryEnabled()
-                    && CardPrefs.isPrefEnabled(context, 100014) && CardPrefs.isPrefHidden(context, 100014)) {
+            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100014)) && EntryFlags.isDebugEntryEnabled()
+                    && PrefHelper.isVisSettingAct(context, 100014) && PrefHelper.isActionEnabled(context, 100014)) {
                 return true;
             }
         }

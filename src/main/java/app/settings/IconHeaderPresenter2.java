@@ -120,12 +120,12 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                         } else if (isChannel) {
                             enabled = PrefHelper.isShowRowFlag(view.getContext(), "ch_" + idStr + "_" + name); // for channels
                         }
-                        if (currentHeaderItem.getData() instanceof Pair) {
+                        if (currentHeaderItem.getPayload() instanceof Pair) {
                             if (isApp) {
-                                enabled = PrefHelper.isShowRowFlag(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
+                                enabled = PrefHelper.isShowRowFlag(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
                             } else if (isChannel) {
                                 enabled = PrefHelper.isShowRowFlag(view.getContext(), "ch_" +
-                                        ((Pair) currentHeaderItem.getData()).first + "_" + name);
+                                        ((Pair) currentHeaderItem.getPayload()).first + "_" + name);
                             }
                         }
                         itemAlpha = !enabled ? 0.4f : 1.0f;
@@ -212,10 +212,10 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
                 ExtendedHeaderItem headerItem = (ExtendedHeaderItem) customDividerRow.getHeaderItem();
                 ImageView headerIconTop = (ImageView) itemView.findViewById(R.id.header_icon);
-                if (headerItem.getIconRes() > -1) {
+                if (headerItem.getType() > -1) {
                     headerIconTop.setVisibility(View.VISIBLE);
-                    headerIconTop.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), headerItem.getIconRes()));
-                    headerIconTop.setTag(headerItem.getIconRes());
+                    headerIconTop.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), headerItem.getType()));
+                    headerIconTop.setTag(headerItem.getType());
                 } else {
                     headerIconTop.setVisibility(View.GONE);
                     headerIconTop.setTag(0);
@@ -239,7 +239,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             headerContainer.setVisibility(View.VISIBLE);
             delimeter.setVisibility(View.GONE);
 
-            if (currentHeaderItem.showDelimiter) delimeter.setVisibility(View.VISIBLE);
+            if (currentHeaderItem.selected) delimeter.setVisibility(View.VISIBLE);
 
             headerContainer.setAlpha(1.0f);
             TextView headerLabel = itemView.findViewById(R.id.header_label);
@@ -247,7 +247,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             headerLabel.setPaintFlags(0);
 
             // dim headers whose target is disabled
-            if (currentHeaderItem.getId() == 0L && !MainBrowseFragment.isEnabled(itemView.getContext())
+            if (currentHeaderItem.getId() == 0L && !MainBrowseFragment.hasVisibleContent(itemView.getContext())
                     || currentHeaderItem.getId() == 50L && !SettingsRowsFragment.isEnabled(itemView.getContext())
                     || currentHeaderItem.getId() == 60L && !HomeSettingsFragment.isEnabled(itemView.getContext())
                     || currentHeaderItem.getId() == 70L && !HomeRowsFragment2.isEnabledA(itemView.getContext())
@@ -311,11 +311,11 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + idStr + "_" + name); // for channels
             }
 
-            if (currentHeaderItem.getData() instanceof Pair) {
+            if (currentHeaderItem.getPayload() instanceof Pair) {
                 if (isApp) {
-                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
+                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
                 } else if (isChannel) {
-                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getData())).first + "_"+ name);
+                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getPayload())).first + "_"+ name);
                 }
             }
 
@@ -325,9 +325,9 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
             itemView.setAlpha(itemAlpha);
 
-            if (currentHeaderItem.getIconRes() == R.drawable.ic_menu_empty &&
-                    currentHeaderItem.getPrevIconRes() == R.drawable.ic_menu_empty &&
-                    currentHeaderItem.getNextIconRes() == R.drawable.ic_menu_empty) {
+            if (currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
+                    currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
+                    currentHeaderItem.getSize() == R.drawable.ic_menu_empty) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -338,10 +338,10 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             headerDelimeterTop.setVisibility(View.GONE);
 
             ImageView headerIcon = (ImageView) itemView.findViewById(R.id.header_icon);
-            if (currentHeaderItem.getIconRes() > 0) {
+            if (currentHeaderItem.getType() > 0) {
                 headerIcon.setVisibility(View.VISIBLE);
-                headerIcon.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getIconRes()));
-                headerIcon.setTag(currentHeaderItem.getIconRes());
+                headerIcon.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getType()));
+                headerIcon.setTag(currentHeaderItem.getType());
             }
             else {
                 headerIcon.setVisibility(View.GONE);
@@ -349,10 +349,10 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerIcon.setTag(0);
             }
             ImageView headerIconNext = (ImageView) itemView.findViewById(R.id.header_icon_next);
-            if (currentHeaderItem.getNextIconRes() > 0) {
+            if (currentHeaderItem.getSize() > 0) {
                 headerIconNext.setVisibility(View.VISIBLE);
-                headerIconNext.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getNextIconRes()));
-                headerIconNext.setTag(currentHeaderItem.getNextIconRes());
+                headerIconNext.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getSize()));
+                headerIconNext.setTag(currentHeaderItem.getSize());
             }
             else {
                 headerIconNext.setVisibility(View.GONE);
@@ -361,30 +361,30 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             }
             ImageView headerIconPrev = (ImageView) itemView.findViewById(R.id.header_icon_prev);
             headerIconPrev.setVisibility(View.VISIBLE);
-            if (currentHeaderItem.getPrevIconRes() > 0) {
-                headerIconPrev.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getPrevIconRes()));
-                headerIconPrev.setTag(currentHeaderItem.getPrevIconRes());
+            if (currentHeaderItem.getType() > 0) {
+                headerIconPrev.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getType()));
+                headerIconPrev.setTag(currentHeaderItem.getType());
             }
             else {
                 headerIconPrev.setImageDrawable(null);
                 headerIconPrev.setTag(0);
             }
 
-            if (currentHeaderItem.getPrevIconRes() == R.drawable.ic_menu_empty &&
-                    currentHeaderItem.getIconRes() == R.drawable.ic_menu_empty &&
-                    currentHeaderItem.getNextIconRes() == R.drawable.ic_menu_empty) {
+            if (currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
+                    currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
+                    currentHeaderItem.getSize() == R.drawable.ic_menu_empty) {
                 itemView.findViewById(R.id.header_prev).setVisibility(View.VISIBLE);
                 headerIconPrev.setVisibility(View.GONE);
                 headerIcon.setVisibility(View.GONE);
                 headerIconNext.setVisibility(View.VISIBLE);
             } else if (
-                    (currentHeaderItem.getPrevIconRes() == R.drawable.ic_menu_empty || currentHeaderItem.getPrevIconRes() == 0)
-                            && (currentHeaderItem.getIconRes() == R.drawable.ic_menu_empty || currentHeaderItem.getIconRes() == 0 || currentHeaderItem.getIconRes() == R.drawable.ic_less_menu || currentHeaderItem.getIconRes() == R.drawable.ic_more_menu)
-                            && (currentHeaderItem.getNextIconRes() == R.drawable.ic_menu_empty || currentHeaderItem.getNextIconRes() == 0)) {
+                    (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0)
+                            && (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0 || currentHeaderItem.getType() == R.drawable.ic_less_menu || currentHeaderItem.getType() == R.drawable.ic_more_menu)
+                            && (currentHeaderItem.getSize() == R.drawable.ic_menu_empty || currentHeaderItem.getSize() == 0)) {
                 headerIconPrev.setVisibility(View.GONE);
             } else if (
-                    (currentHeaderItem.getPrevIconRes() == R.drawable.ic_menu_empty || currentHeaderItem.getPrevIconRes() == 0)
-                            && (currentHeaderItem.getIconRes() == R.drawable.ic_menu_empty || currentHeaderItem.getIconRes() == 0 || currentHeaderItem.getIconRes() == R.drawable.ic_less_menu || currentHeaderItem.getIconRes() == R.drawable.ic_more_menu)) {
+                    (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0)
+                            && (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0 || currentHeaderItem.getType() == R.drawable.ic_less_menu || currentHeaderItem.getType() == R.drawable.ic_more_menu)) {
                 itemView.findViewById(R.id.header_prev).setVisibility(View.VISIBLE);
                 headerIconPrev.setVisibility(View.GONE);
             } else {
@@ -392,7 +392,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerIconPrev.setVisibility(View.VISIBLE);
             }
 
-            if (currentHeaderItem.getMoreMode() == 1)
+            if (currentHeaderItem.getOrder() == 1)
                 itemView.findViewById(R.id.header_more).setVisibility(View.VISIBLE);
             else
                 itemView.findViewById(R.id.header_more).setVisibility(View.GONE);

@@ -469,7 +469,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
 
                 if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
-                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getExtra();
+                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getPayload();
                     if (extra instanceof Pair) {
                         if (isApp) {
                             idString = String.valueOf(((Pair<?, ?>) extra).second);
@@ -496,9 +496,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 int icon;
 
                 if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
-                    icon = ((ExtendedHeaderItem) item.getHeaderItem()).getIconRes();
+                    icon = ((ExtendedHeaderItem) item.getHeaderItem()).getType();
                     if (icon == R.drawable.ic_more_menu || icon == R.drawable.ic_less_menu || icon == R.drawable.ic_menu_empty) {
-                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getAltIconRes();
+                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getSize();
                     }
 
                     if (item.getHeaderItem().getName().isEmpty()) {
@@ -1018,7 +1018,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         int pos = -1;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_hide) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_hide) {
                                 pos = i;
                                 break;
                             }
@@ -1027,7 +1027,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             Object item = null;
                             for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                                 Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                                if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_hide) {
+                                if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_hide) {
                                     item = entry;
                                     break;
                                 }
@@ -1050,7 +1050,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         int pos = -1;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_fav) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_fav) {
                                 pos = i;
                                 break;
                             }
@@ -1063,7 +1063,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         Object item = null;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_fav) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_fav) {
                                 item = entry;
                                 break;
                             }
@@ -1087,7 +1087,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         int pos = -1;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_last) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_last) {
                                 pos = i;
                                 break;
                             }
@@ -1100,7 +1100,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         Object item = null;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_last) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_last) {
                                 item = entry;
                                 break;
                             }
@@ -1292,14 +1292,14 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             final Fragment mainFragment = getMainFragment();
 
             if (row.getHeaderItem() instanceof ExtendedHeaderItem) {
-                if (((ExtendedHeaderItem) row.getHeaderItem()).getIconRes() == R.drawable.ic_menu_empty) {
+                if (((ExtendedHeaderItem) row.getHeaderItem()).getType() == R.drawable.ic_menu_empty) {
                     hideHeaderMenu();
                     return;
                 }
 
                 Pair<?, ?> pair = null;
-                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getExtra() instanceof Pair)) {
-                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getExtra();
+                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getPayload() instanceof Pair)) {
+                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getPayload();
                 }
 
                 if (pair != null) {
@@ -1416,9 +1416,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (row.getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem item = (ExtendedHeaderItem) row.getHeaderItem();
 
-                    if (item.getAltIconRes() == R.drawable.ic_menu_empty) {
+                    if (item.getSize() == R.drawable.ic_menu_empty) {
                         showInfoAt(getSelectedPosition(), getResources().getDimensionPixelOffset(R.dimen.arrow_padding_horizontal));
-                    } else if (item.getVisibilityFlag() == 0 && position != 0 && position != count - 1 && item.getIconRes() != R.drawable.ic_more_menu && item.getIconRes() != R.drawable.ic_less_menu) {
+                    } else if (item.getExtra() == 0 && position != 0 && position != count - 1 && item.getType() != R.drawable.ic_more_menu && item.getType() != R.drawable.ic_less_menu) {
                         showInfoAt(getSelectedPosition(), 0);
                     } else {
                         dismissInfo();
@@ -1608,7 +1608,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final int buildMenu(boolean refresh) {
         int position = 0;
-        int defaultPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+        int defaultPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
 
         switch (ActivityMain.menuState) {
             case 100020:
@@ -1642,7 +1642,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         rowsAdapter.setItems(cachedItems, diffCallback);
                     }
 
-                    if (DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity())) {
+                    if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity())) {
                         position = 1;
                     }
 
@@ -1680,7 +1680,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (!refresh) {
                     new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                 }
-                if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity())) {
+                if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
                     break;
                 }
                 position = 1;
@@ -1925,12 +1925,12 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 if (fragment instanceof MainBrowseFragment) {
                     MainBrowseFragment bf = ((MainBrowseFragment) fragment);
-                    if (bf.rowsAdapter == null) return false;
+                    if (bf.rootAdapter == null) return false;
 
-                    if (bf.rowsAdapter.size() == 1 && bf.getVerticalGridView() != null)
+                    if (bf.rootAdapter.size() == 1 && bf.getVerticalGridView() != null)
                         bf.getVerticalGridView().requestFocus();
 
-                    return !(bf.getSelectedPosition() != bf.rowsAdapter.size() - 1);
+                    return !(bf.getSelectedPosition() != bf.rootAdapter.size() - 1);
                 }
 
                 if (fragment instanceof HomeRowsFragment3) {
@@ -2056,7 +2056,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             final boolean firstStart = startPosition == -1 || rowsAdapter.size() == 0;
             if (firstStart) {
-                startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+                startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
             }
 
             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
@@ -2075,7 +2075,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true));
 
                 if (firstStart) {
-                    startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+                    startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
 
                     if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         startPosition++;
@@ -2200,7 +2200,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             known = false;
         }
 
-        return known && (DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity())) ? position + 1 : position;
+        return known && (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity())) ? position + 1 : position;
     }
 
     public void updateVisibility() {
@@ -2284,15 +2284,15 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (show) {
-            return DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity()) ? position + 1 : position;
+            return DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity()) ? position + 1 : position;
         }
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) instanceof PageRow && ((PageRow) list.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem item = (ExtendedHeaderItem) ((PageRow) list.get(i)).getHeaderItem();
 
-                if (item.getExtra() != null) {
-                    Pair<?, ?> pair = (Pair<?, ?>) item.getExtra();
+                if (item.getPayload() != null) {
+                    Pair<?, ?> pair = (Pair<?, ?>) item.getPayload();
                     boolean typeTrue = String.valueOf(type).equals(pair.first.toString());
                     boolean idTrue = id.isEmpty() || (!pair.second.toString().isEmpty() && id.equals(pair.second.toString()));
                     boolean ganreTrue = ganre.isEmpty() || ganre.equals(id) || (!item.getSubtitle().isEmpty() && item.getSubtitle().equalsIgnoreCase(ganre));
@@ -2304,7 +2304,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity())) {
+        if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
             return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
         }
         return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 2 : 1;
@@ -2341,7 +2341,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (headerItem instanceof ExtendedHeaderItem) {
-            Object extra = ((ExtendedHeaderItem) headerItem).getExtra();
+            Object extra = ((ExtendedHeaderItem) headerItem).getPayload();
             if (extra instanceof Pair) {
                 if (isApp) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).second);
@@ -2425,7 +2425,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             int state = (int) pageRow.getHeaderItem().getId();
-            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getExtra();
+            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getPayload();
             long key = Integer.MAX_VALUE + state + (extra != null ? extra.hashCode() : 0);
 
             Fragment fragment;
@@ -2463,7 +2463,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 case 31:
                 case 32:
                 case 33:
-                    fragment = BrowseRowsFragment.create(pageRow.getHeaderItem());
+                    fragment = BrowseRowsFragment.newInstance(pageRow.getHeaderItem());
                     break;
                 case 40:
                 case 41:

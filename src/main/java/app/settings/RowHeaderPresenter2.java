@@ -55,15 +55,15 @@ public class RowHeaderPresenter2 extends ListRowPresenter {
             float alpha;
             TextView textView = headerView.findViewById(R.id.row_header);
             ImageView imageView = headerView.findViewById(team.halvatv.android.stb.home.atvcenter.stable.R.id.icon_header_unvis);
-            if ((item.getId() == 100 && !MainBrowseFragment.hasLocalEntries(context, (ArrayList) null))
+            if ((item.getId() == 100 && !MainBrowseFragment.hasSectionEntries(context, (ArrayList) null))
                     || (item.getId() == 101 && !MainBrowseFragment.hasVisibleEntries(context))
                     || (!AppConfig.isSectionOneEnabled() && item.getId() == 140)
                     || (!AppConfig.isSectionTwoEnabled() && item.getId() == 141)
                     || (!AppConfig.isSectionThreeEnabled() && item.getId() == 142)
-                    || (item.getId() == 140 && !MainBrowseFragment.hasRemoteEntries(context))
-                    || (item.getId() == 141 && !MainBrowseFragment.hasRecentEntries(context))
+                    || (item.getId() == 140 && !MainBrowseFragment.hasFavoriteEntries(context))
+                    || (item.getId() == 141 && !MainBrowseFragment.hasOptionalItems(context))
                     || (item.getId() == 142 && !MainBrowseFragment.hasFavoriteEntries(context))
-                    || (item.getId() == 102 && !MainBrowseFragment.hasHiddenEntries(context))
+                    || (item.getId() == 102 && !MainBrowseFragment.hasInfoEntry(context))
                     || (item.getId() == 110 && !SettingsRowsFragment.hasSettingsA(context))
                     || (item.getId() == 111 && !SettingsRowsFragment.hasSettingsB(context))
                     || (item.getId() == 121 && !HomeSettingsFragment.hasDeviceA(context))
@@ -81,12 +81,12 @@ public class RowHeaderPresenter2 extends ListRowPresenter {
                 alpha = 0.2f;
             } else {
                 // The result is unused; only the calls made by the checks take effect.
-                if ((item.getId() != 100 || !MainBrowseFragment.hasLocalEntries(context, (ArrayList) null))
+                if ((item.getId() != 100 || !MainBrowseFragment.hasSectionEntries(context, (ArrayList) null))
                         && (item.getId() != 101 || !MainBrowseFragment.hasVisibleEntries(context))
-                        && (item.getId() != 140 || !MainBrowseFragment.hasRemoteEntries(context))
-                        && (item.getId() != 141 || !MainBrowseFragment.hasRecentEntries(context))
+                        && (item.getId() != 140 || !MainBrowseFragment.hasFavoriteEntries(context))
+                        && (item.getId() != 141 || !MainBrowseFragment.hasOptionalItems(context))
                         && (item.getId() != 142 || !MainBrowseFragment.hasFavoriteEntries(context))
-                        && (item.getId() != 102 || !MainBrowseFragment.hasHiddenEntries(context))
+                        && (item.getId() != 102 || !MainBrowseFragment.hasInfoEntry(context))
                         && (item.getId() != 110 || !SettingsRowsFragment.hasSettingsA(context))
                         && (item.getId() != 111 || !SettingsRowsFragment.hasSettingsB(context))
                         && (item.getId() != 121 || !HomeSettingsFragment.hasDeviceA(context))

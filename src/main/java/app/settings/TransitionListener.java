@@ -32,7 +32,7 @@ public class TransitionListener
      *
      */
     private void callback() {
-        MainBrowseFragment.getBannerView(fragment).setTranslationX(0);
+        MainBrowseFragment.getRowsGrid(fragment).setTranslationX(0);
         MainTvFragment browse = (MainTvFragment) fragment.getParentFragment();
         browse.premium();
     }
@@ -47,7 +47,7 @@ public class TransitionListener
     @Override
     public void
     onAnimationCancel(final Animator animation) {
-        MainBrowseFragment.getBannerView(fragment).setTranslationX(0);
+        MainBrowseFragment.getRowsGrid(fragment).setTranslationX(0);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class TransitionListener
     @Override
     public void
     onAnimationStart(final Animator animation) {
-        MainBrowseFragment.getBannerView(fragment).setTranslationX(
-                MainBrowseFragment.getHostContext(fragment)
+        MainBrowseFragment.getRowsGrid(fragment).setTranslationX(
+                MainBrowseFragment.getFragmentContext(fragment)
                         .getResources()
                         .getDimensionPixelOffset(R.dimen.banner_margin_start_first));
     }
