@@ -694,14 +694,14 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         case 200:
                         case 100020:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                            new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
                             break;
                         case 100021:
                             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
                                 int type = PrefHelper.getTypeIdLastChannels(getContext());
                                 boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
 
-                                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(withDefault), null);
+                                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(withDefault), null);
                             } else {
                                 new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                             }
@@ -711,23 +711,23 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             break;
                         case 100024:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildApps();
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildAppsMenu();
                             break;
                         case 100025:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildPages();
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                             break;
                         case 100026:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildMovies();
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildMoviesMenu();
                             break;
                         case 100027:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildSettings();
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildSettingsMenu();
                             break;
                         case 100032:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildSubscriptionMenu();
+                            new MenuListBuilder(getContext(), rowsAdapter).refreshCollectionsMenu();
                             break;
                         default:
                             break;
@@ -741,7 +741,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }, 50L);
             } else if (rowsAdapter != null && needsRefresh && ActivityMain.menuState == 100027) {
                 needsRefresh = false;
-                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildFavorites(), diffCallback);
+                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildSettingsRows(), diffCallback);
                 setSelectedPosition(1);
 
                 if (lastRowCount == 0) {
@@ -887,7 +887,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 } else {
                     ActivityMain.menuState = 100020;
                     setAdapter(rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true)));
-                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                    new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
                 }
             }
             handler.removeCallbacks(mRunableStartHeadersTransition);
@@ -1121,7 +1121,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             if (ActivityMain.menuState == 100021 && getActivity() != null) {
                 if (rowsAdapter.size() == 0) {
-                    rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildHidden(), null);
+                    rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).createChannelsRows(), null);
                     startPosition = 1;
                     setSelectedPosition(startPosition, false);
                 }
@@ -1245,7 +1245,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 rowsAdapter.remove(item);
 
                 if (ActivityMain.menuState == 100021) {
-                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
                 }
             }
         }
@@ -1304,7 +1304,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 if (pair != null) {
 
-                    builder.setRows(rowsAdapter);
+                    builder.setAdapter(rowsAdapter);
 
                     int type = -1;
                     try {
@@ -1313,77 +1313,77 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     }
 
                     if (type == 1) {
-                        builder.buildCategory(getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelsAt(getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 20) {
-                        builder.buildPlayer(getSelectedPosition());
+                        builder.expandAppsAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 30) {
-                        builder.buildHome(getSelectedPosition());
+                        builder.expandPagesList(getSelectedPosition());
                         return;
                     }
 
                     if (type == 40) {
-                        builder.buildTv(getSelectedPosition());
+                        builder.expandMoviesAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 80) {
-                        builder.buildMore(getSelectedPosition());
+                        builder.expandCollectionsAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 149) {
-                        builder.buildExtra(getSelectedPosition());
+                        builder.expandLabelsAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 5) {
-                        builder.buildCategory(getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelsAt(getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 6) {
-                        builder.buildGenre(2, getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelGroup(2, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 7) {
-                        builder.buildGenre(3, getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelGroup(3, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 8) {
-                        builder.buildGenre(4, getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelGroup(4, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 32 || type == 33) {
-                        builder.buildChannelsList(getSelectedPosition());
+                        builder.togglePagesAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 43 || type == 44) {
-                        builder.buildSubscriptions(getSelectedPosition());
+                        builder.toggleMoviesAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 141 || type == 142) {
-                        builder.buildSettingsList(getSelectedPosition());
+                        builder.expandUserLabels(getSelectedPosition());
                         return;
                     }
 
                     switch (type) {
                         case 22:
-                            builder.buildAccount(getSelectedPosition());
+                            builder.toggleDeviceAppsAt(getSelectedPosition());
                             return;
                         case 23:
                         case 24:
-                            builder.buildProfile(getSelectedPosition());
+                            builder.toggleAppsAt(getSelectedPosition());
                             return;
                         default:
                             break;
@@ -1577,32 +1577,32 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public void navigateRows() {
         MenuListBuilder builder = new MenuListBuilder(getContext(), rowsAdapter);
-        if (builder.hasPrevious(getSelectedPosition() - 1)) {
+        if (builder.isPlainHeaderAfter(getSelectedPosition() - 1)) {
             startHeaders = false;
 
-            if (getSelectedPosition() == builder.findPrevious(getSelectedPosition())) {
+            if (getSelectedPosition() == builder.previousVisibleHeaderIndex(getSelectedPosition())) {
                 startHeaders = true;
-                setSelectedPosition(builder.findFirst(getSelectedPosition()), true);
+                setSelectedPosition(builder.previousSectionIndex(getSelectedPosition()), true);
             } else {
-                setSelectedPosition(builder.findPrevious(getSelectedPosition()), true);
+                setSelectedPosition(builder.previousVisibleHeaderIndex(getSelectedPosition()), true);
             }
 
             handler.postDelayed(() -> {
                 if (startHeaders) {
-                    builder.selectFirstRow(getSelectedPosition(), false);
+                    builder.collapseRowsKeepParams(getSelectedPosition(), false);
                 } else {
-                    builder.selectRow(getSelectedPosition(), false);
+                    builder.collapseRows(getSelectedPosition(), false);
                 }
             }, 300L);
-        } else if (builder.hasNext(getSelectedPosition() - 1)) {
-            setSelectedPosition(builder.findFirst(getSelectedPosition()), true);
-            handler.postDelayed(() -> builder.selectNextRow(getSelectedPosition(), false), 300L);
+        } else if (builder.hasEmptyHeaderAfter(getSelectedPosition() - 1)) {
+            setSelectedPosition(builder.previousSectionIndex(getSelectedPosition()), true);
+            handler.postDelayed(() -> builder.collapseRowsNoEmpty(getSelectedPosition(), false), 300L);
         } else {
             int selectedPosition = getSelectedPosition();
             handleBackPressed();
             setSelectedPosition(0);
 
-            handler.postDelayed(() -> builder.selectNextRow(selectedPosition, false), 300L);
+            handler.postDelayed(() -> builder.collapseRowsNoEmpty(selectedPosition, false), 300L);
         }
     }
 
@@ -1614,7 +1614,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100020:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                    new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
                     break;
                 }
                 position = defaultPosition;
@@ -1637,7 +1637,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 } else {
                     if (!refresh || rowsAdapter.size() == 0) {
                         if (cachedItems == null || cachedItems.isEmpty()) {
-                            cachedItems = new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true);
+                            cachedItems = new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(true);
                         }
                         rowsAdapter.setItems(cachedItems, diffCallback);
                     }
@@ -1689,7 +1689,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100024:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildApps();
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildAppsMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1697,7 +1697,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100025:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildPages();
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1705,7 +1705,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100026:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildMovies();
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildMoviesMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1713,7 +1713,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100027:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildSettings();
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildSettingsMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1721,7 +1721,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100032:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildSubscriptionMenu();
+                    new MenuListBuilder(getContext(), rowsAdapter).refreshCollectionsMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -2064,7 +2064,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
 
                 if (!forceReload) {
-                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(withDefault));
+                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(withDefault));
                 }
 
                 if (firstStart) {
@@ -2072,7 +2072,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
             } else {
                 if (!forceReload)
-                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true));
+                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(true));
 
                 if (firstStart) {
                     startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
@@ -2137,7 +2137,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(85L, Pair.create(100020, ""), TextFormatter.format(getActivity(), R.string.hidden_partitions), R.drawable.ic_visibility_off, 1)));
 
         if (ActivityMain.menuState == 100021) {
-            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
         }
 
         new Handler().postDelayed(this::requestStartPosition, 500L);
@@ -2242,7 +2242,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.format(getActivity(), R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
 
         if (ActivityMain.menuState == 100021) {
-            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
         }
 
         setSelectedPosition(pos);
