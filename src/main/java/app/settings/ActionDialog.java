@@ -131,7 +131,7 @@ public class ActionDialog
 
                 } else if (targetItem instanceof RecommendedApp) {
 
-                    final String badge = ((RecommendedApp) targetItem).info.badge;
+                    final String badge = ((RecommendedApp) targetItem).app.badge;
                     titleView.setText(((RecommendedApp) targetItem).getTitle());
                     LogoLoader.loadWithBadge(
                             view.getContext(),
@@ -139,7 +139,7 @@ public class ActionDialog
                             LogoLoader.LogoTemplate.logo_complex_icon_app_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             "",
-                            ((RecommendedApp) targetItem).info.logoUrl,
+                            ((RecommendedApp) targetItem).app.logoUrl,
                             -1,
                             !TextUtils.isEmpty(badge) ? new Badge(badge): null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)

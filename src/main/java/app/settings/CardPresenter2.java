@@ -138,11 +138,11 @@ public class CardPresenter2 extends Presenter {
         holder.setTitle(action.getLabel1().toString());
         holder.setIcon(action.getIcon());
 
-        holder.setCodeBadge(PrefHelper.getActPass(holder.view.getContext(), actionItem.getId()).isEmpty());
-        holder.setHasEnable(PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getId()));
-        holder.setHasVisible(PrefHelper.isActVisible(holder.view.getContext(), actionItem.getId()));
-        if (actionItem.isCheckable()) {
-            if (PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getId())) {
+        holder.setCodeBadge(PrefHelper.getActPass(holder.view.getContext(), actionItem.getKey()).isEmpty());
+        holder.setHasEnable(PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getKey()));
+        holder.setHasVisible(PrefHelper.isActVisible(holder.view.getContext(), actionItem.getKey()));
+        if (actionItem.isActive()) {
+            if (PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getKey())) {
                 if (!PrefHelper.isActionEnabled(holder.view.getContext(), (int) action.getId())) {
                     CardViewHolder.getTitle(holder).setPaintFlags(CardViewHolder.getTitle(holder).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class ChannelCategoryView extends BaseCard {
+public class ChannelCategoryView extends FocusableCardView {
     public View rootView;
     public ImageView icon;
     public TextView title;
@@ -56,6 +56,6 @@ public class ChannelCategoryView extends BaseCard {
         ViewStyler.applyLightView(title);
         icon.setAlpha(0.5f);
         marquee = new MarqueeController(title);
-        applyTitleLayout(title, (View) title.getParent());
+        setCardBackground(title, (View) title.getParent());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class DealCardView extends BaseCard {
+public class DealCardView extends FocusableCardView {
 
     public ImageView banner;
     public ImageView logo;
@@ -71,7 +71,7 @@ public class DealCardView extends BaseCard {
         badgeContainer = findViewById(R.id.badge_container);
 
         ViewStyler.applyLightRecursive(this);
-        adjustTitle(title, (View) title.getParent());
+        setCardBackground(title, (View) title.getParent());
         updateLayout();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class EpisodeCard extends BaseCard {
+public class EpisodeCard extends FocusableCardView {
 
    public ImageView subs;
 

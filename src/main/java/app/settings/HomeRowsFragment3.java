@@ -248,7 +248,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     for (int i = 0; i < selectedRowAdapter.size(); i++) {
                         RecommendedApp recApp = (RecommendedApp) selectedRowAdapter.get(i);
                         String key;
-                        if (recApp.info.isChannel) {
+                        if (recApp.app.isChannel) {
                             key = "(c_";
                         } else {
                             String prefix = "(m_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
@@ -322,7 +322,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         if (selectedRowGrid != null) {
             String itemTitle = "null";
             if (selectedItem instanceof RecommendedApp) {
-                itemTitle = ((RecommendedApp) selectedItem).getLabel();
+                itemTitle = ((RecommendedApp) selectedItem).getTitle();
             }
             if (selectedItem instanceof AppDevice) {
                 itemTitle = ((AppDevice) selectedItem).getLabel(requireContext());
@@ -383,7 +383,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     for (int i = 0; i < selectedRowAdapter.size(); i++) {
                         RecommendedApp recApp = (RecommendedApp) selectedRowAdapter.get(i);
                         String key;
-                        if (recApp.info.isChannel) {
+                        if (recApp.app.isChannel) {
                             key = "(c_";
                         } else {
                             String prefix = "(m_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
@@ -695,7 +695,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.info.packageName)) {
+                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
@@ -729,7 +729,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.info.packageName)) {
+                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
@@ -790,7 +790,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         } else if (obj instanceof RecommendedApp) {
             RecommendedApp rvi = (RecommendedApp) obj;
             packageName = rvi.getPackageName();
-            canHide = rvi.info.canHide;
+            canHide = rvi.app.canHide;
 
         }
 
@@ -970,7 +970,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (apps != null) {
                         for (RecommendedApp av : apps) {
                             boolean available = false;
-                            if (av.canHide() && PrefHelper.isShowAppForName(context, av.info.packageName)) {
+                            if (av.canHide() && PrefHelper.isShowAppForName(context, av.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {

@@ -892,7 +892,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                     for (GuidedActionEntry entry : entries) {
 
-                        ContentItem2 contentItem2 = entry.toContentItem(context);
+                        ChannelItem contentItem2 = entry.toContentItem(context);
                         if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
                                 PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 
@@ -1050,7 +1050,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                     for (GuidedActionEntry entry : entries) {
 
-                        ContentItem2 contentItem2 = entry.toContentItem(context);
+                        ChannelItem contentItem2 = entry.toContentItem(context);
                         if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
                                 PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class MovieCardView2 extends BaseCard {
+public class MovieCardView2 extends FocusableCardView {
     public TextView description;
     public ImageView thumb;
     public TextView title;

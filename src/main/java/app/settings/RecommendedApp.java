@@ -9,43 +9,52 @@ import team.anterra.player.ui.activities.ActivityOptions;
 
 public class RecommendedApp extends ContentItem2 implements Serializable {
 
-    public AppCard appCard;
+    public AppCard app;
 
-    public RecommendedApp(AppCard appCard) {
-        super(ItemType.APP_RECOMENDED);
-        this.appCard = appCard;
+    public RecommendedApp(AppCard app) {
+        super(ContentType.APP_RECOMENDED);
+        this.app = app;
     }
 
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof RecommendedApp){
             RecommendedApp r = (RecommendedApp)obj;
-            return equalStrings(appCard.title, r.appCard.title)
-                    && equalStrings(appCard.subtitle, r.appCard.subtitle)
-                    && equalStrings(appCard.id, r.appCard.id)
-                    && equalStrings(appCard.extra, r.appCard.extra);
+            return equalStrings(app.title, r.app.title)
+                    && equalStrings(app.subtitle, r.app.subtitle)
+                    && equalStrings(app.id, r.app.id)
+                    && equalStrings(app.extra, r.app.extra);
         }
         return super.equals(obj);
     }
 
     public boolean hasTitleAndSubtitle(){
-        return !TextUtils.isEmpty(appCard.title) && !TextUtils.isEmpty(appCard.subtitle);
+        return !TextUtils.isEmpty(app.title) && !TextUtils.isEmpty(app.subtitle);
     }
 
     public void open(Activity activity){
-        ActivityOptions.open(activity, appCard);
+        ActivityOptions.open(activity, app);
     }
 
     public String getSubtitle() {
-        return hasTitleAndSubtitle()?appCard.subtitle:"";
+        return hasTitleAndSubtitle()?app.subtitle:"";
     }
 
     public String getTitle() {
-        return hasTitleAndSubtitle()?appCard.title:"";
+        return hasTitleAndSubtitle()?app.title:"";
+    }
+
+    public String getPackageName() {
+        return app.packageName;
+    }
+
+    // shown to the current profile: the master profile and the root profile each have their flag
+    public boolean isShown() {
+        return DeviceInfo.isMaster() ? app.visibleMaster : app.visibleRoot;
     }
 
     public boolean isSubscribed(){
-        return appCard != null && appCard.subscribed;
+        return app != null && app.subscribed;
     }
 
     public boolean equalStrings(String obj1, String obj2){

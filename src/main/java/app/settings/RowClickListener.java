@@ -202,7 +202,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 					}
 				}
 				ConnectionChecks.isOnline();
-				((RecommendedApp) item).launch(activity);
+				((RecommendedApp) item).open(activity);
 			}
 		} else if (item instanceof DealRequest) {
 			if(!PrefHelper.isEnableAct(activity, ((DealRequest) item).getKey())) {

@@ -105,8 +105,8 @@ public class SourceBlock {
                     int order2 = o2.app.order;
 
                     if (ApplicationBase.getAppContext() != null) {
-                        order1 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o1.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o1.getId()));
-                        order2 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o2.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o2.getId()));
+                        order1 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o1.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o1.getPackageName()));
+                        order2 = PrefHelper.getInt(ApplicationBase.getAppContext(), (o2.app.cloud ? "(c_" : "(m_" + updatePeriod + ")_" + o2.getPackageName()));
                     }
 
                     if (order1 == 0)

@@ -32,9 +32,9 @@ public class TrailerCardView extends FocusableCardView {
 
         ViewStyler.applyLightView(titleText);
 
-        layoutTitle(titleText, (View) titleText.getParent());
+        setCardBackground(titleText, (View) titleText.getParent());
 
-        applyDefaults();
+        setBackgroundFocusListener();
     }
 
     public void bind(final TrailerItem item) {

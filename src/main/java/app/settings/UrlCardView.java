@@ -62,7 +62,7 @@ public class UrlCardView extends FocusableCardView {
         titleText = findViewById(R.id.title);
         ViewStyler.applyLightRecursive(this);
         ViewStyler.applyLightView(titleText);
-        attachTitle(titleText, (View)titleText.getParent());
-        attachInfo();
+        setCardBackground(titleText, (View)titleText.getParent());
+        setBackgroundFocusListener();
     }
 }

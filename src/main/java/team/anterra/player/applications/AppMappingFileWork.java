@@ -49,10 +49,10 @@ public class AppMappingFileWork extends Worker {
                 PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
                 for (RecommendedApp app : block.getApps()) {
-                    PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                    PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
-                    if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                        PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                    PrefHelper.setShowAppFlag(context, "root_device_" + app.getPackageName(), app.device.root);
+                    PrefHelper.setShowAppFlag(context, "master_device_" + app.getPackageName(), app.device.master);
+                    if (!PrefHelper.containsKey(context, "show_app_" + app.getPackageName())) {
+                        PrefHelper.setShowAppFlag(context, app.getPackageName(), app.device.root);
                     }
                 }
             }
@@ -65,10 +65,10 @@ public class AppMappingFileWork extends Worker {
                     PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
                     for (RecommendedApp app : block.getApps()) {
-                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
-                        if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                            PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getPackageName(), app.device.root);
+                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getPackageName(), app.device.master);
+                        if (!PrefHelper.containsKey(context, "show_app_" + app.getPackageName())) {
+                            PrefHelper.setShowAppFlag(context, app.getPackageName(), app.device.root);
                         }
                     }
                 }
@@ -121,10 +121,10 @@ public class AppMappingFileWork extends Worker {
                     PrefHelper.removeWithPrefix(context, "show_app_master_device_");
 
                     for (RecommendedApp app : block.getApps()) {
-                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
-                        if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                            PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getPackageName(), app.device.root);
+                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getPackageName(), app.device.master);
+                        if (!PrefHelper.containsKey(context, "show_app_" + app.getPackageName())) {
+                            PrefHelper.setShowAppFlag(context, app.getPackageName(), app.device.root);
                         }
                     }
                 }
