@@ -167,7 +167,7 @@ public class ActionDialog
                 } else if (targetItem instanceof ChannelItem) {
 
                     titleView.setText(((ChannelItem) targetItem).getTitle());
-                    Drawable icon = ((ChannelItem) targetItem).getCustomIcon() != null ? ((ChannelItem) targetItem).getCustomIcon() : AppCompatResources.getDrawable(context, ((ChannelItem) targetItem).getIconRes());
+                    Drawable icon = ((ChannelItem) targetItem).getIcon() != null ? ((ChannelItem) targetItem).getIcon() : AppCompatResources.getDrawable(context, ((ChannelItem) targetItem).getIconRes());
                     if (icon != null && icon.getConstantState() != null) {
                         icon = icon.getConstantState().newDrawable().mutate();
                         icon.setAlpha(0x33);

@@ -15,7 +15,7 @@ public class ChannelItem extends ContentItem2 implements Serializable {
     public String url;
 
     public ChannelItem(String title, String subtitle, String url, String description, int id, String logo, int number, boolean isFavorite) {
-        super(ItemType.LABEL);
+        super(ContentType.LABEL);
         this.title = title;
         this.subtitle = subtitle;
         this.url = url;
@@ -28,7 +28,7 @@ public class ChannelItem extends ContentItem2 implements Serializable {
 
     public ChannelItem(String title, String subtitle, String url, String description, int id,
                        Drawable icon) {
-        super(ItemType.LABEL);
+        super(ContentType.LABEL);
         this.title = title;
         this.subtitle = subtitle;
         this.url = url;
@@ -39,7 +39,7 @@ public class ChannelItem extends ContentItem2 implements Serializable {
     }
 
     public ChannelItem(String title, String subtitle, int id, int number, boolean isFavorite, int position) {
-        super(ItemType.LABEL);
+        super(ContentType.LABEL);
         this.title = title;
         this.subtitle = subtitle;
         this.summary = "";

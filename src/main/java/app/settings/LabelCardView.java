@@ -71,18 +71,18 @@ public class LabelCardView extends FocusableCardView {
     public void bind(final ChannelItem data) {
         titleView.setText(data.getTitle());
         subtitleView.setText(data.getSubtitle());
-        if (!TextUtils.isEmpty(data.getTitleDescription())) {
+        if (!TextUtils.isEmpty(data.getUrl())) {
             titleDescriptionView.setVisibility(VISIBLE);
-            titleDescriptionView.setText(data.getTitleDescription());
+            titleDescriptionView.setText(data.getUrl());
         } else {
             titleDescriptionView.setVisibility(GONE);
         }
-        descriptionView.setText(data.getDescription());
+        descriptionView.setText(data.getSummary());
 
-        if (data.getIconDrawable() != null) {
-            iconView.setImageDrawable(data.getIconDrawable());
-        } else if (!TextUtils.isEmpty(data.getIconUrl())) {
-            ImageLoader.getInstance().load(data.getIconUrl(), iconView);
+        if (data.getIcon() != null) {
+            iconView.setImageDrawable(data.getIcon());
+        } else if (!TextUtils.isEmpty(data.getLogo())) {
+            ImageLoader.getInstance().load(data.getLogo(), iconView);
         } else {
             iconView.setImageDrawable(AppCompatResources.getDrawable(getContext(), data.getIconRes()));
         }

@@ -8,7 +8,7 @@ public class LabeledItem extends ContentItem2 implements Serializable {
    public int value;
 
    public LabeledItem(String label, int value) {
-      super(ItemType.TYPE);
+      super(ContentType.TYPE);
       this.label = label;
       this.value = value;
    }

@@ -8,7 +8,7 @@ public class LabeledPosition extends ContentItem2 implements Serializable {
     public int index;
 
     public LabeledPosition(String label, int position) {
-        super(ItemType.CATEGORY);
+        super(ContentType.CATEGORY);
         this.label = label;
         this.index = position;
     }

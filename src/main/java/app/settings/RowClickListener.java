@@ -75,11 +75,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 		} else if (item instanceof ChannelItem) {
-			if(!PrefHelper.isEnableAct(activity, ((ChannelItem) item).getKey())) {
+			if(!PrefHelper.isEnableAct(activity, ((ChannelItem) item).getId())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelItem) item).getKey()).isEmpty()) {
-				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getActPass(activity, ((ChannelItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelItem) item).getId()).isEmpty()) {
+				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getActPass(activity, ((ChannelItem) item).getId()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {

@@ -10,7 +10,7 @@ public class SeasonItem extends ContentItem2 implements Serializable{
     public String subtitle;
 
     public SeasonItem(int number, String name, String title, String subtitle){
-        super(ItemType.SEASON);
+        super(ContentType.SEASON);
         this.number = number;
         this.name = name;
         this.title = title;
