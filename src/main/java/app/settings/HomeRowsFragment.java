@@ -33,7 +33,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
     }
 
     public ArrayObjectAdapter rowsAdapter;
-    public HeaderRowPresenter rowPresenter;
+    public CardRowPresenter rowPresenter;
     public int startPosition;
     public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter;
 
@@ -56,13 +56,13 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
         fragmentId = getArguments().getInt("id", 0);
 
         cardSelector = new CardPresenterSelector(getActivity());
-        cardSelector.cardConfig = ((ActivityMain) getActivity()).getCardConfig();
+        cardSelector.viewMode = ActivityMain.getViewMode();
         cardSelector.changeListener = changed -> populateRows();
         new ArrayObjectAdapter(cardSelector);
         hostContext = getActivity();
 
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
-        rowPresenter = new HeaderRowPresenter(false, false, false);
+        rowPresenter = new CardRowPresenter(false, false, false);
 
         presenterSelector.addClassPresenter(IndexedListRow.class, rowPresenter);
 
@@ -136,7 +136,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
 
                     ArrayObjectAdapter menuAdapter = new ArrayObjectAdapter(cardSelector);
                     MainBrowseFragment mainFragment = new MainBrowseFragment();
-                    final List<ActionItem> mainList = mainFragment.getMainPartitions(true, requireContext(), null);
+                    final List<ActionItem> mainList = mainFragment.buildSectionItems(true, requireContext(), null);
 
                     for (ActionItem c : mainList) {
                         if (list.indexOf((int)c.getItemId()) != -1) {
@@ -152,7 +152,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
                 if (!list.isEmpty()) {
                     ArrayObjectAdapter menuAdapter = new ArrayObjectAdapter(cardSelector);
                     MainBrowseFragment mainFragment = new MainBrowseFragment();
-                    List<ActionItem> mainList = mainFragment.getExtraPartitions(true, requireContext());
+                    List<ActionItem> mainList = mainFragment.buildSettingsItems(true, requireContext());
                     for (ActionItem c : mainList) {
                         if (list.indexOf((int)c.getItemId()) != -1) {
                             list.remove(Integer.valueOf((int)c.getItemId()));
@@ -167,7 +167,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
                 if (!list.isEmpty()) {
                     ArrayObjectAdapter menuAdapter = new ArrayObjectAdapter(cardSelector);
                     MainBrowseFragment mainFragment = new MainBrowseFragment();
-                    List<ActionItem> mainList = mainFragment.getParamsItems(true, requireContext());
+                    List<ActionItem> mainList = mainFragment.buildMainMenuItems(true, requireContext());
                     for (ActionItem c : mainList) {
                         if (list.indexOf((int)c.getItemId()) != -1) {
                             list.remove(Integer.valueOf((int)c.getItemId()));

@@ -53,7 +53,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public HorizontalGridView firstRowGrid;
     public HorizontalGridView indexedRowGrid;
 
-    public HeaderRowPresenter rowPresenter;
+    public CardRowPresenter rowPresenter;
     public RowHeaderPresenter2 indexedPresenter;
 
     public static String ARG_HEADER_ID = "header_id";
@@ -114,7 +114,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         };
 
-        rowPresenter = new HeaderRowPresenter(true, 1) {
+        rowPresenter = new CardRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder rowViewHolder, Object item) {
                 super.onBindRowViewHolder(rowViewHolder, item);
@@ -248,7 +248,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     for (int i = 0; i < selectedRowAdapter.size(); i++) {
                         RecommendedApp recApp = (RecommendedApp) selectedRowAdapter.get(i);
                         String key;
-                        if (recApp.info.isChannel) {
+                        if (recApp.app.isChannel) {
                             key = "(c_";
                         } else {
                             String prefix = "(m_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
@@ -322,7 +322,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         if (selectedRowGrid != null) {
             String itemTitle = "null";
             if (selectedItem instanceof RecommendedApp) {
-                itemTitle = ((RecommendedApp) selectedItem).getLabel();
+                itemTitle = ((RecommendedApp) selectedItem).getTitle();
             }
             if (selectedItem instanceof AppDevice) {
                 itemTitle = ((AppDevice) selectedItem).getLabel(requireContext());
@@ -383,7 +383,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     for (int i = 0; i < selectedRowAdapter.size(); i++) {
                         RecommendedApp recApp = (RecommendedApp) selectedRowAdapter.get(i);
                         String key;
-                        if (recApp.info.isChannel) {
+                        if (recApp.app.isChannel) {
                             key = "(c_";
                         } else {
                             String prefix = "(m_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
@@ -455,8 +455,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (int) headerItem.getId());
 
         if (headerItem instanceof ExtendedHeaderItem) {
-            args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (Integer) ((Pair) ((ExtendedHeaderItem) headerItem).getExtra()).first);
-            args.putString(HomeRowsFragment3.ARG_HEADER_TITLE, ((Pair) ((ExtendedHeaderItem) headerItem).getExtra()).second.toString());
+            args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (Integer) ((Pair) ((ExtendedHeaderItem) headerItem).getPayload()).first);
+            args.putString(HomeRowsFragment3.ARG_HEADER_TITLE, ((Pair) ((ExtendedHeaderItem) headerItem).getPayload()).second.toString());
         }
         rowsFragment.setArguments(args);
         return rowsFragment;
@@ -695,7 +695,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.info.packageName)) {
+                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
@@ -729,7 +729,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.info.packageName)) {
+                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
@@ -790,7 +790,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         } else if (obj instanceof RecommendedApp) {
             RecommendedApp rvi = (RecommendedApp) obj;
             packageName = rvi.getPackageName();
-            canHide = rvi.info.canHide;
+            canHide = rvi.app.canHide;
 
         }
 
@@ -826,10 +826,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
         actions.addAll(ApplicationBase.getExtraActions(getActivity()));
 
-        RightActionsFragment rightActionsFragment = RightActionsFragment.newInstance(actions);
-        rightActionsFragment.setItem(obj);
+        ActionDialog rightActionsFragment = ActionDialog.newInstance(actions);
+        rightActionsFragment.setTarget(obj);
         String finalPackageName = packageName;
-        rightActionsFragment.setOnActionSelectedListener(action -> {
+        rightActionsFragment.setCallback(action -> {
 
             switch ((int) action.getId()) {
                 case 1:
@@ -970,7 +970,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (apps != null) {
                         for (RecommendedApp av : apps) {
                             boolean available = false;
-                            if (av.canHide() && PrefHelper.isShowAppForName(context, av.info.packageName)) {
+                            if (av.canHide() && PrefHelper.isShowAppForName(context, av.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {

@@ -2,13 +2,13 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class LabeledItem extends BaseItem implements Serializable {
+public class LabeledItem extends ContentItem2 implements Serializable {
 
    public String label;
    public int value;
 
    public LabeledItem(String label, int value) {
-      super(ItemType.TYPE);
+      super(ContentType.TYPE);
       this.label = label;
       this.value = value;
    }

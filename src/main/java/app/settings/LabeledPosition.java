@@ -2,13 +2,13 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class LabeledPosition extends BaseItem implements Serializable {
+public class LabeledPosition extends ContentItem2 implements Serializable {
 
     public String label;
     public int index;
 
     public LabeledPosition(String label, int position) {
-        super(ItemType.CATEGORY);
+        super(ContentType.CATEGORY);
         this.label = label;
         this.index = position;
     }

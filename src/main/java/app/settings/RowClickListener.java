@@ -75,11 +75,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 		} else if (item instanceof ChannelItem) {
-			if(!PrefHelper.isEnableAct(activity, ((ChannelItem) item).getKey())) {
+			if(!PrefHelper.isEnableAct(activity, ((ChannelItem) item).getId())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelItem) item).getKey()).isEmpty()) {
-				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getActPass(activity, ((ChannelItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelItem) item).getId()).isEmpty()) {
+				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getActPass(activity, ((ChannelItem) item).getId()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -202,7 +202,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 					}
 				}
 				ConnectionChecks.isOnline();
-				((RecommendedApp) item).launch(activity);
+				((RecommendedApp) item).open(activity);
 			}
 		} else if (item instanceof DealRequest) {
 			if(!PrefHelper.isEnableAct(activity, ((DealRequest) item).getKey())) {

@@ -2,7 +2,7 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class SeasonItem extends BaseItem implements Serializable{
+public class SeasonItem extends ContentItem2 implements Serializable{
 
     public int number;
     public String name;
@@ -10,7 +10,7 @@ public class SeasonItem extends BaseItem implements Serializable{
     public String subtitle;
 
     public SeasonItem(int number, String name, String title, String subtitle){
-        super(ItemType.SEASON);
+        super(ContentType.SEASON);
         this.number = number;
         this.name = name;
         this.title = title;
