@@ -466,7 +466,7 @@ public class ActionDialog
 
                         final GuidedAction nextSourceAction = new GuidedAction.Builder(requireContext())
                                 .id(-newSourceId)
-                                .title(SourceSettingsFragment3.formatTitle(sourceTitle, name))
+                                .title(app.SourceSettingsFragment.prefixTitle(sourceTitle, name))
                                 .description(url)
                                 .inputType(R.drawable.ic_guideaction_source_channels_manual)
                                 .icon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_guideaction_source_channels_manual))
@@ -514,7 +514,7 @@ public class ActionDialog
                     GuidedAction nextSourceAction = new GuidedAction.Builder(requireContext())
                             .id(-channel.getId())
                             .title(
-                                    SourceSettingsFragment3.formatTitle(String.valueOf(channel.getNumber()), channel.getName())
+                                    app.SourceSettingsFragment.prefixTitle(String.valueOf(channel.getNumber()), channel.getName())
                             )
                             .description(AppConfig.showUrls() ? channel.getUrl() : null)
                             .icon(AppCompatResources

@@ -79,7 +79,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProgramListLiveData.getInstance().refresh();
+        ProgramListLiveData.getInstance().reload();
         ProgramListLiveData.getInstance().observe(this, new Observer<List<SourceConfig>>() {
             @Override
             public void onChanged(List<SourceConfig> storyList) {
@@ -1007,7 +1007,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 case 11:
                     SubscriptionStore.getInstance(context).onSourceDeleted(sourceId);
                     BaseDbHelper.deleteSource(context, url, sourceId);
-                    ProgramListLiveData.getInstance().refresh();
+                    ProgramListLiveData.getInstance().reload();
                     getFragmentManager().popBackStack();
                     break;
                 case 12: {

@@ -37,7 +37,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProgramListLiveData.getInstance().refresh();
+        ProgramListLiveData.getInstance().reload();
         ProgramListLiveData.getInstance().observe(this, new Observer<List<SourceConfig>>() {
             @Override
             public void onChanged(List<SourceConfig> sourceConfigs) {
@@ -1521,7 +1521,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         }
 
                         InstalledAppsLiveData2.getInstance(context).saveSource(sourceId);
-                        ProgramListLiveData.getInstance().refresh();
+                        ProgramListLiveData.getInstance().reload();
 
                         if(getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
@@ -2331,7 +2331,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         }
 
                         InstalledAppsLiveData2.getInstance(context).saveSource(sourceId);
-                        ProgramListLiveData.getInstance().refresh();
+                        ProgramListLiveData.getInstance().reload();
 
                         if(getActivity() != null) {
                             getActivity().runOnUiThread(() -> {

@@ -84,7 +84,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProgramListLiveData.getInstance().refresh();
+        ProgramListLiveData.getInstance().reload();
         ProgramListLiveData.getInstance().observe(this, new Observer<List<SourceConfig>>() {
             @Override
             public void onChanged(List<SourceConfig> streamConfigs) {

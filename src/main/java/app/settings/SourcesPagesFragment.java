@@ -77,7 +77,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProgramListLiveData.getInstance().refresh();
+        ProgramListLiveData.getInstance().reload();
         ProgramListLiveData.getInstance().observe(this, new Observer<List<SourceConfig>>() {
             @Override
             public void onChanged(List<SourceConfig> programs) {
@@ -1659,7 +1659,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     Log.w("PLAYER:FSourcesPages", "Delete Page: " + sourceId);
                     BaseDbHelper.deleteSource(context, url, sourceId);
                     BaseDbHelper.renumberSourcesOfType(context, "D");
-                    ProgramListLiveData.getInstance().refresh();
+                    ProgramListLiveData.getInstance().reload();
                     getFragmentManager().popBackStack();
                     break;
                 case 12:

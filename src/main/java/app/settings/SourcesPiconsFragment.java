@@ -846,7 +846,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   PiconWork.enqueue(sourceId);
                 }
                 ChannelsLiveData.getInstance().refreshChannels();
-                ProgramListLiveData.getInstance().refresh();
+                ProgramListLiveData.getInstance().reload();
                 if (getActivity() != null) {
                   getActivity().runOnUiThread(new Runnable() {
                     @Override public void run() {
@@ -880,7 +880,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               BaseDbHelper.deleteSourcesById(context, sourceId);
               EpgDatabaseHelper.deleteSourcesByUrl(context, url);
               ChannelsLiveData.getInstance().refreshChannels();
-              ProgramListLiveData.getInstance().refresh();
+              ProgramListLiveData.getInstance().reload();
               if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                   @Override public void run() {
@@ -1388,7 +1388,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   dbEpg.endTransaction();
                 }
                 ChannelsLiveData.getInstance().refreshChannels();
-                ProgramListLiveData.getInstance().refresh();
+                ProgramListLiveData.getInstance().reload();
                 if (getActivity() != null) {
                   getActivity().runOnUiThread(new Runnable() {
                     @Override public void run() {
@@ -1647,7 +1647,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    ProgramListLiveData.getInstance().refresh();
+    ProgramListLiveData.getInstance().reload();
     ProgramListLiveData.getInstance()
         .observe(this, new Observer<List<Picon>>() {
           @Override public void onChanged(List<Picon> picons) {

@@ -136,7 +136,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUsePlaylist(final Context context) {
-        return SourceSettingsFragment3.canUse(context);
+        return SourceSettingsFragment3.hasAnySource(context);
     }
 
     public static boolean canUsePlaylistCheck(final Context context) {

@@ -308,7 +308,7 @@ public class ListWork extends Worker {
 
                 BaseDbHelper.updateVisualIds(context);
                 BaseDbHelper.syncEpgSourcesToProvider(context);
-                ProgramListLiveData.getInstance().refresh();
+                ProgramListLiveData.getInstance().reload();
 
             }
         }

@@ -54,15 +54,15 @@ public class ActivitySettings extends PosterActivity {
             if (fm != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 GuidedStepSupportFragment fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(fm);
                 if (fragment != null) {
-                    if (fragment instanceof SourceSettingsFragment3.PlaylistEditStep && ((SourceSettingsFragment3.PlaylistEditStep) fragment).consumesBack) {
+                    if (fragment instanceof SourceSettingsFragment3.PlaylistEditStep && ((SourceSettingsFragment3.PlaylistEditStep) fragment).buttonFocused) {
                         return false;
-                    } else if (fragment instanceof SourceSettingsFragment3.SourceEditFragment && ((SourceSettingsFragment3.SourceEditFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof SourceSettingsFragment3.SourceEditFragment && ((SourceSettingsFragment3.SourceEditFragment) fragment).buttonFocused) {
                         return false;
                     } else if (fragment instanceof ChannelSourcesFragment.ChannelEditFragment && ((ChannelSourcesFragment.ChannelEditFragment) fragment).consumesBack) {
                         return false;
                     } else if (fragment instanceof ChannelSourcesFragment.ChannelSourceFragment && ((ChannelSourcesFragment.ChannelSourceFragment) fragment).consumesBack) {
                         return false;
-                    } else if (fragment instanceof ArchiveSettingsFragment.ArchiveSourceFragment && ((ArchiveSettingsFragment.ArchiveSourceFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof ArchiveSettingsFragment.ArchiveSourceFragment && ((ArchiveSettingsFragment.ArchiveSourceFragment) fragment).buttonsFocused) {
                         return false;
                     } else if (fragment instanceof SourcesFragment.UserAppEditFragment && ((SourcesFragment.UserAppEditFragment) fragment).consumesBack) {
                         return false;
@@ -76,9 +76,9 @@ public class ActivitySettings extends PosterActivity {
                         return false;
                     } else if (fragment instanceof SourcesMoviesFragment.MovieListFragment && ((SourcesMoviesFragment.MovieListFragment) fragment).consumesBack) {
                         return false;
-                    } else if (fragment instanceof BaseChannelSourcesStep.BaseChannelSourceStep && ((BaseChannelSourcesStep.BaseChannelSourceStep) fragment).consumesBack) {
+                    } else if (fragment instanceof BaseChannelSourcesStep.BaseChannelSourceStep && ((BaseChannelSourcesStep.BaseChannelSourceStep) fragment).buttonsFocused) {
                         return false;
-                    } else if (fragment instanceof BaseChannelSourcesStep.PlaylistSourceStep && ((BaseChannelSourcesStep.PlaylistSourceStep) fragment).consumesBack) {
+                    } else if (fragment instanceof BaseChannelSourcesStep.PlaylistSourceStep && ((BaseChannelSourcesStep.PlaylistSourceStep) fragment).buttonsFocused) {
                         return false;
                     } else if (fragment instanceof SourceLabelsFragment.SourceLabelsEditFragment && ((SourceLabelsFragment.SourceLabelsEditFragment) fragment).consumesBack) {
                         return false;

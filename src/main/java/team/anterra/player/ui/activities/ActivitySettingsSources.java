@@ -49,10 +49,10 @@ public class ActivitySettingsSources extends PosterActivity {
             if (f != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 GuidedStepSupportFragment fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(f);
                 // A step that is being edited keeps the key for itself
-                if (fragment instanceof SourceSettingsFragment3.PlaylistEditStep && ((SourceSettingsFragment3.PlaylistEditStep) fragment).editing) {
+                if (fragment instanceof SourceSettingsFragment3.PlaylistEditStep && ((SourceSettingsFragment3.PlaylistEditStep) fragment).buttonFocused) {
                     return false;
                 }
-                if (fragment instanceof SourceSettingsFragment3.SourceEditFragment && ((SourceSettingsFragment3.SourceEditFragment) fragment).editing) {
+                if (fragment instanceof SourceSettingsFragment3.SourceEditFragment && ((SourceSettingsFragment3.SourceEditFragment) fragment).buttonFocused) {
                     return false;
                 }
                 if (fragment instanceof EpgSourcesFragment.EpgSourceEditFragment && ((EpgSourcesFragment.EpgSourceEditFragment) fragment).editing) {
@@ -61,7 +61,7 @@ public class ActivitySettingsSources extends PosterActivity {
                 if (fragment instanceof EpgSourcesFragment.EpgEditStep && ((EpgSourcesFragment.EpgEditStep) fragment).editing) {
                     return false;
                 }
-                if (fragment instanceof ArchiveSettingsFragment.ArchiveSourceFragment && ((ArchiveSettingsFragment.ArchiveSourceFragment) fragment).editing) {
+                if (fragment instanceof ArchiveSettingsFragment.ArchiveSourceFragment && ((ArchiveSettingsFragment.ArchiveSourceFragment) fragment).buttonsFocused) {
                     return false;
                 }
                 if (fragment instanceof SourcesFragment.UserAppEditFragment && ((SourcesFragment.UserAppEditFragment) fragment).editing) {
@@ -82,10 +82,10 @@ public class ActivitySettingsSources extends PosterActivity {
                 if (fragment instanceof SourcesMoviesFragment.MovieListFragment && ((SourcesMoviesFragment.MovieListFragment) fragment).editing) {
                     return false;
                 }
-                if (fragment instanceof BaseChannelSourcesStep.BaseChannelSourceStep && ((BaseChannelSourcesStep.BaseChannelSourceStep) fragment).editing) {
+                if (fragment instanceof BaseChannelSourcesStep.BaseChannelSourceStep && ((BaseChannelSourcesStep.BaseChannelSourceStep) fragment).buttonsFocused) {
                     return false;
                 }
-                if (fragment instanceof BaseChannelSourcesStep.PlaylistSourceStep && ((BaseChannelSourcesStep.PlaylistSourceStep) fragment).editing) {
+                if (fragment instanceof BaseChannelSourcesStep.PlaylistSourceStep && ((BaseChannelSourcesStep.PlaylistSourceStep) fragment).buttonsFocused) {
                     return false;
                 }
                 if (fragment instanceof SourceLabelsFragment.SourceLabelsEditFragment && ((SourceLabelsFragment.SourceLabelsEditFragment) fragment).editing) {

@@ -111,7 +111,7 @@ public class LoaderWork extends Worker {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            ProgramListLiveData.getInstance().clear();
+            ProgramListLiveData.getInstance().reload();
             RecentSearchLiveData.getInstance().removeQuery("LoaderWork");
 
             // mark the loader as finished and start loading
