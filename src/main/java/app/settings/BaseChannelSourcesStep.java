@@ -2263,7 +2263,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 epgSource.name = name;
 
                                                 values.remove("id_source");
-                                                values.putAll(epgSource.toValues(context));
+                                                values.putAll(epgSource.toContentValues(context));
 
                                                 values.put("id_visual", visualId);
                                                 values.put("id_epgsource", sourceId);

@@ -112,23 +112,23 @@ public class EpgSourceImporter {
                                     params.put("isuse", 1);
                                     db.update("sources", params, "id_source=" + id_source, null);
                                     if (isEpgFlag && !TextUtils.isEmpty(path)) {
-                                        Long id_epg = EpgSource.findEpgSourceId(path, id_list);
+                                        Long id_epg = EpgSource.findIdByUrlAndList(path, id_list);
                                         if (id_epg != 0) {
                                             params.put("isuse", 1);
                                             params.put("id_epgsource", id_source);
                                             ctx.getContentResolver().update(EPGContentProvider.epgSourcesUri, params, "id_epgsource=" + id_epg, null);
                                         } else {
                                             EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
-                                            source.refreshDescription = EpgSource.DEFAULT_REFRESH_DESCRIPTION;
-                                            source.subs = path.trim();
-                                            source.ad = is_new && !options.contains("-u");
+                                            source.refreshDescription = EpgSource.refreshInterval;
+                                            source.url = path.trim();
+                                            source.enabled = is_new && !options.contains("-u");
                                             source.useLogo = !options.contains("-p");
                                             source.priority = SourceConfig.getPriority(type.replace("L", ""), id_source);
                                             params.putAll(source.toContentValues(ctx));
                                             params.put("enable", is_new && !options.contains("-u") ? 1 : 0);
                                             params.put("isuse_logo", (options.contains("-p") ? 0 : 1));
                                             params.put("typeapi", typeApi);
-                                            params.put("name", EpgSource.buildEpgName(ctx, EpgSource.getEpgSourceCount(ctx) + 1, type.replace("L", "")));
+                                            params.put("name", EpgSource.getTypeName(ctx, EpgSource.countEpgSources(ctx) + 1, type.replace("L", "")));
                                             params.put("id_epgsource", id_source);
                                             ctx.getContentResolver().insert(EPGContentProvider.epgSourcesUri, params);
                                         }
@@ -151,16 +151,16 @@ public class EpgSourceImporter {
                                     params.put("isuse_logo", (options.contains("-p") ? 0 : 1));
                                     if (isEpgFlag) {
                                         params.put("isuse_logo", (options.contains("-p") ? 0 : 1));
-                                        params.put("refreshDescription", EpgSource.DEFAULT_REFRESH_DESCRIPTION);
+                                        params.put("refreshDescription", EpgSource.refreshInterval);
                                         params.put("priority", SourceConfig.getPriority(type.replace("L", ""), id_source));
                                     }
                                     db.insert("sources", null, params);
                                     if (isEpgFlag) {
                                         EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
-                                        source.refreshDescription = EpgSource.DEFAULT_REFRESH_DESCRIPTION;
-                                        source.subs = path.trim();
+                                        source.refreshDescription = EpgSource.refreshInterval;
+                                        source.url = path.trim();
                                         source.name = name_;
-                                        source.ad = is_new && !options.contains("-u");
+                                        source.enabled = is_new && !options.contains("-u");
                                         source.priority = SourceConfig.getPriority(type.replace("L", ""), id_source);
                                         source.useLogo = !options.contains("-p");
                                         params.remove("id_source");
@@ -259,23 +259,23 @@ public class EpgSourceImporter {
                                         params.put("isuse", 1);
                                         db.update("sources", params, "id_source=" + id_source, null);
                                         if (isEpgFlag && !TextUtils.isEmpty(path)) {
-                                            Long id_epg = EpgSource.findEpgSourceId(path, id_list);
+                                            Long id_epg = EpgSource.findIdByUrlAndList(path, id_list);
                                             if (id_epg != 0) {
                                                 params.put("isuse", 1);
                                                 params.put("id_epgsource", id_source);
                                                 ctx.getContentResolver().update(EPGContentProvider.epgSourcesUri, params, "id_epgsource=" + id_epg, null);
                                             } else {
                                                 EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
-                                                source.refreshDescription = EpgSource.DEFAULT_REFRESH_DESCRIPTION;
-                                                source.subs = path.trim();
-                                                source.ad = is_new && !options.contains("-u");
+                                                source.refreshDescription = EpgSource.refreshInterval;
+                                                source.url = path.trim();
+                                                source.enabled = is_new && !options.contains("-u");
                                                 source.useLogo = !options.contains("-p");
                                                 source.priority = SourceConfig.getPriority(type.replace("L", ""), id_source);
                                                 params.putAll(source.toContentValues(ctx));
                                                 params.put("enable", (is_new && !options.contains("-u") ? 1 : 0));
                                                 params.put("isuse_logo", (options.contains("-p") ? 0 : 1));
                                                 params.put("typeapi", typeApi);
-                                                params.put("name", EpgSource.buildEpgName(ctx, EpgSource.getEpgSourceCount(ctx) + 1, type.replace("L", "")));
+                                                params.put("name", EpgSource.getTypeName(ctx, EpgSource.countEpgSources(ctx) + 1, type.replace("L", "")));
                                                 params.put("id_epgsource", id_source);
                                                 ctx.getContentResolver().insert(EPGContentProvider.epgSourcesUri, params);
                                             }
@@ -298,16 +298,16 @@ public class EpgSourceImporter {
                                         params.put("isuse_logo", (options.contains("-p") ? 0 : 1));
                                         if (isEpgFlag) {
                                             params.put("isuse_logo", (options.contains("-p") ? 0 : 1));
-                                            params.put("refreshDescription", EpgSource.DEFAULT_REFRESH_DESCRIPTION);
+                                            params.put("refreshDescription", EpgSource.refreshInterval);
                                             params.put("priority", SourceConfig.getPriority(type.replace("L", ""), id_source));
                                         }
                                         db.insert("sources", null, params);
                                         if (isEpgFlag) {
                                             EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
-                                            source.refreshDescription = EpgSource.DEFAULT_REFRESH_DESCRIPTION;
-                                            source.subs = path.trim();
+                                            source.refreshDescription = EpgSource.refreshInterval;
+                                            source.url = path.trim();
                                             source.name = name_;
-                                            source.ad = !options.contains("-u");
+                                            source.enabled = !options.contains("-u");
                                             source.priority = SourceConfig.getPriority(type.replace("L", ""), id_source);
                                             source.useLogo = !options.contains("-p");
                                             params.remove("id_source");

@@ -922,7 +922,7 @@ public class M3uParser extends BaseProvider {
 			}
 			int getVisual = BaseDbHelper.getNextVisualId(mContext,blockType);
 			EpgSource newEpgSource = new EpgSource(blockType, "xmltv");
-			newEpgSource.refreshDescription = EpgSource.DEFAULT_REFRESH;
+			newEpgSource.refreshDescription = EpgSource.refreshInterval;
 			newEpgSource.url = url.trim();
 			newEpgSource.enabled = isTimetable && !keys.contains("-u");
 			newEpgSource.useLogo = !keys.contains("-p");
@@ -931,7 +931,7 @@ public class M3uParser extends BaseProvider {
 			db.beginTransactionNonExclusive();
 			
 			final Long sourceId = BaseDbHelper.getNextSourceId(mContext);
-			String epgSourceName = EpgSource.buildSourceName(mContext,
+			String epgSourceName = EpgSource.getTypeName(mContext,
 					(int)(BaseDbHelper.countSourcesOfTypePlusOne(mContext, blockType)),
 					blockType);
 			
@@ -942,7 +942,7 @@ public class M3uParser extends BaseProvider {
 			values2.put("refreshDescription", newEpgSource.refreshDescription);
 			values2.put("url", newEpgSource.url);
 			values2.put("name", epgSourceName);
-			values2.put("typeapi", newEpgSource.apiType);
+			values2.put("typeapi", newEpgSource.premium.name());
 			values2.put("type", blockType);
 			values2.put("visible", 1);
 			values2.put("enable", (isTimetable && !keys.contains("-u")) ? 1 : 0);
@@ -953,7 +953,7 @@ public class M3uParser extends BaseProvider {
 			this.sourceId = sourceId;
 			newEpgSource.priority = SourceConfig.getPriority(blockType, sourceId);
 			
-			values2.putAll(newEpgSource.toValues(mContext));
+			values2.putAll(newEpgSource.toContentValues(mContext));
 			values2.remove("id_source");
 			values2.put("id_epgsource", this.sourceId);
 			values2.put("name", epgSourceName);

@@ -92,7 +92,7 @@ public class BaseChannelWork extends Worker {
                 } catch (IllegalStateException e) {
                     // state errors are not reported
                 } catch (Exception e) {
-                    String tag = "ANT:REFRESHEPG:" + source.tag;
+                    String tag = "ANT:REFRESHEPG:" + source.id;
                     TimeLogger logger = new TimeLogger(tag);
                     showMessage(context, context.getString(R.string.toast_debug_basechannel_error_process), logger);
                     RecentSearchLiveData.getInstance().removeQuery("BaseChannelWork" + id_profile);
@@ -106,7 +106,7 @@ public class BaseChannelWork extends Worker {
     }
 
     public final void showMessage(Context context, String template, TimeLogger logger) {
-        String data = ToastUtils.formatMessage(template, describeSource(), source.subs);
+        String data = ToastUtils.formatMessage(template, describeSource(), source.url);
         ToastUtils.show(context, data);
         if (logger != null) {
             logger.log(data);
@@ -116,23 +116,23 @@ public class BaseChannelWork extends Worker {
     public void processSource(long now) {
         Context context = getApplicationContext();
         if(source != null) {
-            String tag = "ANT:REFRESH BASECH:" + source.tag;
+            String tag = "ANT:REFRESH BASECH:" + source.id;
             TimeLogger logger = new TimeLogger(tag);
-            AppUtils.logDebug(tag, "Process BASECH: " + source.subs);
+            AppUtils.logDebug(tag, "Process BASECH: " + source.url);
 
             try {
                 File cacheFile = null;
                 boolean success = false;
                 Pair<Long, Long> meta = null;
-                if(!source.user.isEmpty() && !source.password.isEmpty()) {
-                    meta = SourceCache.lookup(context, source.subs, source.user, source.password);
+                if(!source.login.isEmpty() && !source.password.isEmpty()) {
+                    meta = SourceCache.lookup(context, source.url, source.login, source.password);
                 } else {
-                    meta = SourceCache.lookupNoAuth(context, source.subs);
+                    meta = SourceCache.lookupNoAuth(context, source.url);
                 }
                 cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
 
                 if(meta == null && cacheFile != null && cacheFile.length() != 0) {
-                    if(cacheFile != null && cacheFile.length() != EpgDatabaseHelper.getContentLength(context, source.subs) || source.crashlytics) {
+                    if(cacheFile != null && cacheFile.length() != EpgDatabaseHelper.getContentLength(context, source.url) || source.needParse) {
                         showDebugMessage(context,
                                 context.getString(R.string.toast_debug_basechannel_need_reparse),
                                 logger);
@@ -142,8 +142,8 @@ public class BaseChannelWork extends Worker {
                                 logger);
                         cacheFile = null;
                     }
-                } else if (!AppUtils.isNetworkUrl(source.subs)) {
-                    cacheFile = new File(source.subs);
+                } else if (!AppUtils.isNetworkUrl(source.url)) {
+                    cacheFile = new File(source.url);
                     markForReparse(context, cacheFile);
                 } else {
                     showDebugMessage(context,
@@ -155,8 +155,8 @@ public class BaseChannelWork extends Worker {
                     cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
                     HttpResult result = HttpHelper.download(
                             cacheFile,
-                            source.subs,
-                            Pair.create(source.user, source.password));
+                            source.url,
+                            Pair.create(source.login, source.password));
                     if (result.isSuccess() && cacheFile.exists() && cacheFile.length()>0) {
                         markForReparse(context, cacheFile);
                         showDebugMessage(context,
@@ -169,9 +169,9 @@ public class BaseChannelWork extends Worker {
                 }
 
                 if(cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
-                    EpgDatabaseHelper.updateContentLength(context, source.subs, cacheFile.length());
-                    SourceCache.store(context, source.subs, meta, "EPG");
-                    if(source.crashlytics) {
+                    EpgDatabaseHelper.updateContentLength(context, source.url, cacheFile.length());
+                    SourceCache.store(context, source.url, meta, "EPG");
+                    if(source.needParse) {
                         File tempFile = FileStore.baseChannelsFile();
                         if(tempFile.exists()) tempFile.delete();
                         if(ArchiveUtils.isGzip(cacheFile) || ArchiveUtils.isZip(cacheFile) || ArchiveUtils.isTar(cacheFile)) {
@@ -185,7 +185,7 @@ public class BaseChannelWork extends Worker {
                                         context.getString(R.string.toast_debug_basechannel_start_parse),
                                         logger);                            }
                             try {
-                                success = source.parse(context, tempFile, now);
+                                success = source.download(context, tempFile, now);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -194,12 +194,12 @@ public class BaseChannelWork extends Worker {
                                     context.getString(R.string.toast_debug_basechannel_error_decompres),
                                     logger);
                             File cacheFile2 = null;
-                            if (AppUtils.isNetworkUrl(source.subs)) {
+                            if (AppUtils.isNetworkUrl(source.url)) {
                                 cacheFile2 = FileStore.sourceFile("basechannel_" + source.id + ".gz");
                                 HttpResult result = HttpHelper.download(
                                         cacheFile2,
-                                        source.subs,
-                                        Pair.create(source.user, source.password));
+                                        source.url,
+                                        Pair.create(source.login, source.password));
                                 if (result.isSuccess() && cacheFile2.exists() && cacheFile2.length() > 0) {
                                     markForReparse(context, cacheFile2);
                                     showDebugMessage(context,
@@ -217,7 +217,7 @@ public class BaseChannelWork extends Worker {
                                             logger);
                                 }
                             } else {
-                                cacheFile2 = new File(source.subs);
+                                cacheFile2 = new File(source.url);
                             }
                             if(ArchiveUtils.extract(ApplicationBase.getAppContext(), cacheFile2, tempFile, "xmltv.xml")) {
                                 if(PrefHelper.isDebugMessages(context)) {
@@ -226,7 +226,7 @@ public class BaseChannelWork extends Worker {
                                             logger);
                                 }
                                 try {
-                                    success = source.parse(context, tempFile, now);
+                                    success = source.download(context, tempFile, now);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -241,13 +241,13 @@ public class BaseChannelWork extends Worker {
                                 e.printStackTrace();
                             }
                             try {
-                                success = source.parse(context, cacheFile, now);
+                                success = source.download(context, cacheFile, now);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         if(success) {
-                            source.crashlytics = false;
+                            source.needParse = false;
 
                             ContentValues values = new ContentValues();
                             values.put("last_modifed", now);
@@ -267,7 +267,7 @@ public class BaseChannelWork extends Worker {
                                 values.put("name", source.name);
                             }
                             SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
-                            db.update("sources",values,"url=?",new String[]{source.subs});
+                            db.update("sources",values,"url=?",new String[]{source.url});
 
                             showDebugMessage(context,
                                     context.getString(R.string.toast_debug_basechannel_end_parse),
@@ -291,7 +291,7 @@ public class BaseChannelWork extends Worker {
                 if(tempFile.exists()) tempFile.delete();
             }
 
-            AppUtils.logDebug(tag, context.getString(R.string.toast_debug_basechannel_end_process) + source.subs);
+            AppUtils.logDebug(tag, context.getString(R.string.toast_debug_basechannel_end_process) + source.url);
         }
     }
 
@@ -305,21 +305,21 @@ public class BaseChannelWork extends Worker {
     }
 
     public final void markForReparse(Context context, File cacheFile) {
-        if(cacheFile.length()!=EpgDatabaseHelper.getContentLength(context, source.subs)) {
+        if(cacheFile.length()!=EpgDatabaseHelper.getContentLength(context, source.url)) {
             ContentValues values = new ContentValues();
             values.put("need_parse", 1);
             context.getContentResolver().update(EPGContentProvider.epgSourcesUri, values, "id_epgsource=?", new String[]{source.id.toString()});
             values = new ContentValues();
             values.put("need_parse", 1);
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
-            db.update("sources", values, "url=?", new String[]{source.subs});
+            db.update("sources", values, "url=?", new String[]{source.url});
 
-            source.crashlytics = true;
+            source.needParse = true;
         }
     }
 
     public final void showDebugMessage(Context context, String template, TimeLogger logger) {
-        String data = ToastUtils.formatMessage(template, describeSource(), source.subs);
+        String data = ToastUtils.formatMessage(template, describeSource(), source.url);
         if(PrefHelper.isDebugMessages(context)) {
             ToastUtils.show(context, data);
         }

@@ -59,7 +59,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Channel
            value.icons = new java.util.ArrayList<>();
         }
         TikEPGLiteModel.Icon rawFirst=null;
-        rawFirst = (TikEPGLiteModel.Icon) config.getTypeAdapter(TikEPGLiteModel.Icon.class).fromXml(reader, config, false);
+        rawFirst = (TikEPGLiteModel.Icon) config.getTypeAdapter(TikEPGLiteModel.Icon.class).fromXml(reader, config);
         value.icons.add(rawFirst);
       }
 
@@ -68,7 +68,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Channel
   }
 
   @Override
-  public TikEPGLiteModel.Channel fromXml(XmlReader reader, TikXmlConfig config, boolean readAsElement) throws IOException {
+  public TikEPGLiteModel.Channel fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 
     TikEPGLiteModel.Channel value = new TikEPGLiteModel.Channel();
 

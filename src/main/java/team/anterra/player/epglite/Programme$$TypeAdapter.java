@@ -132,7 +132,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Progr
            value.icons = new java.util.ArrayList<>();
         }
         TikEPGLiteModel.Icon rawFirst=null;
-        rawFirst = (TikEPGLiteModel.Icon) config.getTypeAdapter(TikEPGLiteModel.Icon.class).fromXml(reader, config, false);
+        rawFirst = (TikEPGLiteModel.Icon) config.getTypeAdapter(TikEPGLiteModel.Icon.class).fromXml(reader, config);
         value.icons.add(rawFirst);
       }
 
@@ -141,7 +141,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Progr
   }
 
   @Override
-  public TikEPGLiteModel.Programme fromXml(XmlReader reader, TikXmlConfig config, boolean readAsElement) throws IOException {
+  public TikEPGLiteModel.Programme fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 
     TikEPGLiteModel.Programme value = new TikEPGLiteModel.Programme();
 

@@ -39,7 +39,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGModel.Channel> {
 			@Override
 			public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Channel value) throws IOException {
 			 if(value.displayNames == null) value.displayNames = new ArrayList<>();
-			 Object item = config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false);
+			 Object item = config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config);
 			 //noinspection unchecked
 			 value.displayNames.add((TikEPGModel.LangValue) item);
 			}
@@ -50,7 +50,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGModel.Channel> {
 			@Override
 			public void fromXml(XmlReader reader, TikXmlConfig config, TikEPGModel.Channel value) throws IOException {
 			 if(value.icons == null) value.icons = new ArrayList<>();
-			 Object item = config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config, false);
+			 Object item = config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config);
 			 //noinspection unchecked
 			 value.icons.add((TikEPGModel.Icon) item);
 			}
@@ -58,7 +58,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGModel.Channel> {
 	}
 
 	@Override
-	public TikEPGModel.Channel fromXml(XmlReader reader, TikXmlConfig config, boolean nextElementIsNeeded) throws IOException {
+	public TikEPGModel.Channel fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 
 		TikEPGModel.Channel value = new TikEPGModel.Channel();
 		while (reader.hasAttribute()) {

@@ -64,7 +64,7 @@ public class LangValue$$TypeAdapter implements TypeAdapter<TikEPGModel.LangValue
 	}
 
 	@Override
-	public TikEPGModel.LangValue fromXml(XmlReader reader, TikXmlConfig config, boolean nextElementIsNeeded) throws IOException {
+	public TikEPGModel.LangValue fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 
 		TikEPGModel.LangValue value = new TikEPGModel.LangValue();
 		StringBuilder stringBuilder = new StringBuilder();

@@ -51,7 +51,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.title == null) {
                     value.title = new ArrayList<>();
                 }
-                value.title.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.title.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("title-original", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -60,7 +60,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.titleOriginal == null) {
                     value.titleOriginal = new ArrayList<>();
                 }
-                value.titleOriginal.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.titleOriginal.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("sub-title", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -69,7 +69,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.subTitle == null) {
                     value.subTitle = new ArrayList<>();
                 }
-                value.subTitle.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.subTitle.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("desc-sub-title", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -78,7 +78,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.descSubTitle == null) {
                     value.descSubTitle = new ArrayList<>();
                 }
-                value.descSubTitle.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.descSubTitle.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("desc", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -87,7 +87,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.desc == null) {
                     value.desc = new ArrayList<>();
                 }
-                value.desc.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.desc.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("category", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -96,7 +96,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.category == null) {
                     value.category = new ArrayList<>();
                 }
-                value.category.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.category.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("ganre", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -105,7 +105,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.genre == null) {
                     value.genre = new ArrayList<>();
                 }
-                value.genre.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.genre.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("topic", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -114,7 +114,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.topic == null) {
                     value.topic = new ArrayList<>();
                 }
-                value.topic.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.topic.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("production", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -123,7 +123,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.production == null) {
                     value.production = new ArrayList<>();
                 }
-                value.production.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.production.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("country", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -132,7 +132,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.country == null) {
                     value.country = new ArrayList<>();
                 }
-                value.country.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.country.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("award", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -141,7 +141,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.award == null) {
                     value.award = new ArrayList<>();
                 }
-                value.award.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.award.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("regular", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -234,7 +234,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.icon == null) {
                     value.icon = new ArrayList<>();
                 }
-                value.icon.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config, false));
+                value.icon.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("kinopoisk", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -411,7 +411,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
                 if (value.rating == null) {
                     value.rating = new ArrayList<>();
                 }
-                value.rating.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+                value.rating.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
             }
         });
         childElementBinders.put("url", new ChildElementBinder<TikEPGModel.Programme>() {
@@ -431,7 +431,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
     }
 
     @Override
-    public TikEPGModel.Programme fromXml(XmlReader reader, TikXmlConfig config, boolean typeDefinedInXml) throws IOException {
+    public TikEPGModel.Programme fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
         TikEPGModel.Programme value = new TikEPGModel.Programme();
 
 

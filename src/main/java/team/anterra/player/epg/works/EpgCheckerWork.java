@@ -297,7 +297,7 @@ public class EpgCheckerWork extends Worker {
         ArrayList<EpgSource> loadEpg = new ArrayList<>();
         for(Long id : needIds){
             EpgSource ep = new EpgSource(id);
-            if(ep.id > 0 && !TextUtils.isEmpty(ep.subs) && ep.enable){
+            if(ep.id > 0 && !TextUtils.isEmpty(ep.url) && ep.enabled){
                 if(timeUTC>(ep.lastModified+(ep.refreshDescription*1000))){
                     loadEpg.add(ep);
                 }

@@ -85,7 +85,7 @@ public class EpgRefreshWork extends Worker {
                 RecentSearchLiveData.getInstance().removeQuery("EpgRefreshWork"+id);
 
             } catch (Exception ex) {
-                String tag = "ANT:REFRESHEPG:" + source.tag;
+                String tag = "ANT:REFRESHEPG:" + source.id;
                 TimeLogger stepTimeLogger = new TimeLogger(tag);
                 reportError(context, context.getString(R.string.toast_debug_epg_error_process), stepTimeLogger);
                 RecentSearchLiveData.getInstance().removeQuery("EpgRefreshWork"+id);
@@ -109,7 +109,7 @@ public class EpgRefreshWork extends Worker {
     public final void reportError(Context context, String text, TimeLogger timeLogger) {
         text = ToastUtils.formatMessage(text,
                 describe(),
-                source.subs);
+                source.url);
         ToastUtils.show(context, text);
         if (timeLogger != null) {
             timeLogger.log(text);
@@ -123,34 +123,34 @@ public class EpgRefreshWork extends Worker {
         TimeLogger stepTimeLogger = null;
         if (source != null) {
 
-            tag = "ANT:REFRESHEPG:" + source.tag;
+            tag = "ANT:REFRESHEPG:" + source.id;
             stepTimeLogger = new TimeLogger(tag);
-            AppUtils.logDebug(tag, "Process EPG: " + source.subs);
+            AppUtils.logDebug(tag, "Process EPG: " + source.url);
             File gzFile = null;
             boolean result = false;
             Pair<Long, Long> cached = null;
             try {
-                if (!source.ids.isEmpty() && !source.tags.isEmpty()) {
-                    cached = SourceCache.lookup(context, source.subs, source.ids, source.tags);
+                if (!source.login.isEmpty() && !source.password.isEmpty()) {
+                    cached = SourceCache.lookup(context, source.url, source.login, source.password);
                 } else {
-                    cached = SourceCache.find(context, source.subs);
+                    cached = SourceCache.find(context, source.url);
                 }
                 gzFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
                 if (cached == null && gzFile != null && gzFile.length() != 0) {
-                    if (gzFile.length() == EpgDatabaseHelper.getContentLength(context, source.subs) && !source.crashlytics) {
+                    if (gzFile.length() == EpgDatabaseHelper.getContentLength(context, source.url) && !source.needParse) {
                         reportStep(context, context.getString(R.string.toast_debug_epg_notchanged), stepTimeLogger);
                         gzFile = null;
                     } else {
                         reportStep(context, context.getString(R.string.toast_debug_epg_need_reparse), stepTimeLogger);
                     }
-                } else if (!AppUtils.isNetworkUrl(source.subs)) {
-                    gzFile = new File(source.subs);
+                } else if (!AppUtils.isNetworkUrl(source.url)) {
+                    gzFile = new File(source.url);
                     markForReparse(context, gzFile);
                 } else {
                     reportStep(context, context.getString(R.string.toast_debug_epg_changed), stepTimeLogger);
                     reportStep(context, context.getString(R.string.toast_debug_epg_start_loading), stepTimeLogger);
                     gzFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
-                    HttpResult downloadResult = HttpHelper.download(gzFile, source.subs, Pair.create(source.ids, source.tags));
+                    HttpResult downloadResult = HttpHelper.download(gzFile, source.url, Pair.create(source.login, source.password));
                     if (downloadResult.isSuccess() && gzFile.exists() && gzFile.length() > 0) {
                         markForReparse(context, gzFile);
                         reportStep(context, context.getString(R.string.toast_debug_epg_end_loading), stepTimeLogger);
@@ -162,9 +162,9 @@ public class EpgRefreshWork extends Worker {
 
                 if (gzFile != null) {
                     if (gzFile.exists() && gzFile.length() > 0) {
-                        EpgDatabaseHelper.updateContentLength(context, source.subs, gzFile.length());
-                        SourceCache.store(context, source.subs, cached, "EPG");
-                        if (!source.crashlytics ) {
+                        EpgDatabaseHelper.updateContentLength(context, source.url, gzFile.length());
+                        SourceCache.store(context, source.url, cached, "EPG");
+                        if (!source.needParse ) {
                             reportStep(context, context.getString(R.string.toast_debug_notchange, context.getString(R.string.toast_debug_source), context.getString(R.string.toast_debug_epg).toUpperCase()), stepTimeLogger);
                         } else {
                             File file = FileStore.epgXmlFile();
@@ -180,7 +180,7 @@ public class EpgRefreshWork extends Worker {
                                 if (PrefHelper.isDebugMessages(context))
                                     reportStep(context, context.getString(R.string.toast_debug_epg_start_parse), stepTimeLogger);
                                 try {
-                                    result = source.parse(context, file, lastUpdated);
+                                    result = source.download(context, file, lastUpdated);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -204,7 +204,7 @@ public class EpgRefreshWork extends Worker {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        result = source.parse(context, gzFile, lastUpdated);
+                                        result = source.download(context, gzFile, lastUpdated);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -220,10 +220,10 @@ public class EpgRefreshWork extends Worker {
                                 // archive could not be extracted: fetch it again and retry
                                 reportError(context, context.getString(R.string.toast_debug_epg_error_decompres), stepTimeLogger);
                                 File retryFile = null;
-                                if (AppUtils.isNetworkUrl(source.subs)) {
+                                if (AppUtils.isNetworkUrl(source.url)) {
                                     File downloadFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
 
-                                    HttpResult downloadResult = HttpHelper.download(downloadFile, source.subs, Pair.create(source.ids, source.tags));
+                                    HttpResult downloadResult = HttpHelper.download(downloadFile, source.url, Pair.create(source.login, source.password));
                                     if (downloadResult.isSuccess() && downloadFile.exists() && downloadFile.length() > 0) {
                                         markForReparse(context, downloadFile);
                                         reportStep(context, context.getString(R.string.toast_debug_epg_end_loading), stepTimeLogger);
@@ -235,14 +235,14 @@ public class EpgRefreshWork extends Worker {
                                         reportStep(context, context.getString(R.string.toast_debug_epg_decompress), stepTimeLogger);
                                     }
                                 } else {
-                                    retryFile = new File(source.subs);
+                                    retryFile = new File(source.url);
                                 }
                                 isExtracted = ArchiveUtils.extract(ApplicationBase.getAppContext(), retryFile, file, "xmltv.xml");
                                 if (isExtracted) {
                                     if (PrefHelper.isDebugMessages(context))
                                         reportStep(context, context.getString(R.string.toast_debug_epg_start_parse), stepTimeLogger);
                                     try {
-                                        result = source.parse(context, file, lastUpdated);
+                                        result = source.download(context, file, lastUpdated);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -251,7 +251,7 @@ public class EpgRefreshWork extends Worker {
 
 
                             if (result) {
-                                source.crashlytics = false;
+                                source.needParse = false;
                                 ContentValues values = new ContentValues();
                                 values.put("last_modifed", lastUpdated);
                                 values.put("logo", source.logo);
@@ -269,7 +269,7 @@ public class EpgRefreshWork extends Worker {
                                 cv.put("need_parse", 0);
                                 if (source.lastModified == 0 && !TextUtils.isEmpty(source.name))
                                     cv.put("name", source.name);
-                                BaseDbHelper.getInstance(context).getWritableDatabase().update("sources", cv, "url=?", new String[]{source.subs});
+                                BaseDbHelper.getInstance(context).getWritableDatabase().update("sources", cv, "url=?", new String[]{source.url});
                                 reportStep(context, context.getString(R.string.toast_debug_epg_end_parse), stepTimeLogger);
 
                             } else {
@@ -290,7 +290,7 @@ public class EpgRefreshWork extends Worker {
                     xmlFile.delete();
                 }
             }
-            AppUtils.logDebug(tag, context.getString(R.string.toast_debug_epg_end_process) + source.subs);
+            AppUtils.logDebug(tag, context.getString(R.string.toast_debug_epg_end_process) + source.url);
         }
 
     }
@@ -307,7 +307,7 @@ public class EpgRefreshWork extends Worker {
     }
 
     public final void markForReparse(Context context, File dest) {
-        if (dest.length() != EpgDatabaseHelper.getContentLength(context, source.subs)) {
+        if (dest.length() != EpgDatabaseHelper.getContentLength(context, source.url)) {
             ContentValues values = new ContentValues();
             values.put("need_parse", 1);
             context.getContentResolver().update(EPGContentProvider.epgSourcesUri,
@@ -317,15 +317,15 @@ public class EpgRefreshWork extends Worker {
             ContentValues cv = new ContentValues();
             cv.put("need_parse", 1);
 
-            BaseDbHelper.getInstance(context).getWritableDatabase().update("sources", cv, "url=?", new String[]{source.subs});
-            source.crashlytics = true;
+            BaseDbHelper.getInstance(context).getWritableDatabase().update("sources", cv, "url=?", new String[]{source.url});
+            source.needParse = true;
         }
     }
 
     public final void reportStep(Context context, String text, TimeLogger timeLogger) {
         text = ToastUtils.formatMessage(text,
                 describe(),
-                source.subs);
+                source.url);
         if (PrefHelper.isDebugMessages(context))
             ToastUtils.showDebug(context, text);
         if (timeLogger != null) {

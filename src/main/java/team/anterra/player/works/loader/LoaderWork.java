@@ -171,7 +171,7 @@ public class LoaderWork extends Worker {
             );
             // fill source data
             source.name = cursor.getString(cursor.getColumnIndex("name"));
-            source.subs = cursor.getString(cursor.getColumnIndex("url"));
+            source.url = cursor.getString(cursor.getColumnIndex("url"));
             source.login = cursor.getString(cursor.getColumnIndex("login"));
             source.password = cursor.getString(cursor.getColumnIndex("password"));
             source.useLogo = cursor.getInt(cursor.getColumnIndex("isuse_logo")) == 1;
