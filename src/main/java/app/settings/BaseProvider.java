@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -9,17 +10,27 @@ public abstract class BaseProvider {
     public String label;
     public Integer position;
     public boolean active;
-    public SourcePriority priority;
+    public SourceConfig config;
     public boolean ready;
 
-    public BaseProvider(SourcePriority priority, Marker marker) {
-        init(priority, marker);
+    /**
+     * Refresh period the playlist asks for in its header, null when it names none
+     */
+    public Integer refreshTime;
+
+    /**
+     * Set by the source when the build locks the channels of its type (AppConfig.is*ChannelsLocked)
+     */
+    public boolean locked;
+
+    public BaseProvider(SourceConfig config, Marker marker) {
+        init(config, marker);
     }
 
     public interface Marker {}
 
-    public final void init(SourcePriority priority, Marker marker) {
-        this.priority = priority;
+    public final void init(SourceConfig config, Marker marker) {
+        this.config = config;
         label = null;
         ready = false;
         position = null;
@@ -51,9 +62,23 @@ public abstract class BaseProvider {
     public String getLabel(){
         return label;
     }
+
+    // The playlist's own name (header), else the name of the source
     public String getName(){
-        return priority.name;
+        return !TextUtils.isEmpty(label) ? label : config.name;
     }
 
-    public abstract ArrayList<Channel> load(Context context, String label, Integer position, boolean active);
+    public String getLogo() {
+        return config.logo;
+    }
+
+    public Integer getRefreshDescription() {
+        return refreshTime;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public abstract ArrayList<Channel3> parse(Context context, String label, Integer position, boolean active);
 }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -641,5 +642,204 @@ public class Channel3 implements Serializable, Cloneable {
 
     public boolean isSeekable(long offset) {
         return (hasCatchup() || hasTimeshift()) && getArchiveDepth() > offset;
+    }
+
+    // ---- built by the playlist parsers (M3uParser, GroupParser) and saved by ChannelWork
+
+    /**
+     * The "show" flag of the playlist (ch-show) and the streams parsed for the channel
+     */
+    public boolean show = true;
+    public ArrayList<ChannelData> streams = new ArrayList<>();
+
+    /**
+     * A channel being parsed: key of its source and position of the playlist in the order of the playlists
+     */
+    public Channel3(String key, String position) {
+        this.key = key;
+        this.position = position;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+        this.channelId = sourceId;
+    }
+
+    public String getKeySuffix() {
+        return position;
+    }
+
+    public String getTvgId() {
+        return epgKey;
+    }
+
+    public void setTvgId(String tvgId) {
+        epgKey = tvgId;
+    }
+
+    public String getTvgName() {
+        return epgKeyAlt;
+    }
+
+    public void setTvgName(String tvgName) {
+        epgKeyAlt = tvgName;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public String getLogoUrl() {
+        return logo != null ? logo : "";
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setShow(boolean show) {
+        this.show = show;
+    }
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setTimestamp(long time) {
+        updateTime = time;
+    }
+
+    public void setBadge(Badge badge) {
+        if (badge != null) {
+            badgeText = badge.text;
+            badgeColor = badge.textColor;
+            badgeBackground = badge.backgroundColor;
+        }
+    }
+
+    public void setGroupTitle(String group) {
+        categories.add(group);
+    }
+
+    public void setClassTitle(String group) {
+        countries.add(group);
+    }
+
+    public void setGroup(String group) {
+        tags.add(group);
+    }
+
+    public void addChannelData(ChannelData data) {
+        streams.add(data);
+        if (TextUtils.isEmpty(url)) {
+            url = data.getRawUrl();
+            catchupEnabled = data.isCatchup();
+            catchupType = data.catchupTypeKey;
+            archiveDuration = data.catchupTime;
+        }
+    }
+
+    /**
+     * A channel is saved when it has a name and a stream
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(name) && !streams.isEmpty();
+    }
+
+    /**
+     * The channels row (base.db)
+     */
+    public ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
+        values.put("id_source", sourceId);
+        values.put("name", getName());
+        values.put("name_low", getName().toLowerCase());
+        values.put("logo_url", getLogoUrl());
+        values.put("have_archive", catchupEnabled ? 1 : 0);
+        values.put("archive_past_duration", catchupEnabled ? archiveDuration : 0);
+        values.put("show_number", getNumber());
+        values.put("color_number", color);
+        values.put("order_pos", order);
+        values.put("badge_text", badgeText);
+        values.put("badge_color", badgeColor);
+        values.put("badge_background", badgeBackground);
+        values.put("show", show ? 1 : 0);
+        values.put("visible", visible ? 1 : 0);
+        values.put("enable", enabled ? 1 : 0);
+        values.put("encrypt", encrypted ? 1 : 0);
+        values.put("code", code);
+        return values;
+    }
+
+    /**
+     * The streams rows of the saved channel (its id set)
+     */
+    public ArrayList<ContentValues> getStreams() {
+        ArrayList<ContentValues> list = new ArrayList<>();
+        for (ChannelData data : streams) {
+            ContentValues values = new ContentValues();
+            values.put("uid_channel", id);
+            values.put("url", data.getRawUrl());
+            values.put("aspect", data.aspectRatio);
+            values.put("catchup_host", data.getCatchupHost());
+            values.put("catchup_url", data.getCatchupUrl());
+            values.put("catchup_enable", data.isCatchup() ? 1 : 0);
+            values.put("catchup_type", data.catchupTypeKey);
+            values.put("catchup_template", data.getTemplate());
+            values.put("catchup_template_u", data.getArchiveTemplate());
+            values.put("catchup_seconds", data.catchupTime);
+            values.put("player_type", data.playerKey);
+            values.put("catchup_icon", data.catchupIconEnabled ? 1 : 0);
+            values.put("audiotrack_icon", data.audiotrackEnabled ? 1 : 0);
+            values.put("parentcontrol_icon", data.parentControlEnabled ? 1 : 0);
+            values.put("subtitle_icon", data.subtitleEnabled ? 1 : 0);
+            values.put("action_icon", data.actionEnabled ? 1 : 0);
+            values.put("teletext_icon", data.teletextEnabled ? 1 : 0);
+            values.put("ads_icon", data.isAdEnabled() ? 1 : 0);
+            values.put("useragent", data.userAgent);
+            list.add(values);
+        }
+        return list;
+    }
+
+    /**
+     * The channels_multidata rows of the saved channel: tvg-id, tvg-name, groups, classes, EXTGRP groups
+     */
+    public ArrayList<ContentValues> getMultidata() {
+        ArrayList<ContentValues> list = new ArrayList<>();
+        addMultidata(list, FIELD_TVG_ID, epgKey);
+        addMultidata(list, FIELD_TVG_NAME, epgKeyAlt);
+        for (String value : categories) {
+            addMultidata(list, FIELD_GROUP, value);
+        }
+        for (String value : countries) {
+            addMultidata(list, FIELD_CLASS, value);
+        }
+        for (String value : tags) {
+            addMultidata(list, FIELD_EXTGRP, value);
+        }
+        return list;
+    }
+
+    public final void addMultidata(ArrayList<ContentValues> list, String type, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            ContentValues values = new ContentValues();
+            values.put("uid_channel", id);
+            values.put("field_type", type);
+            values.put("value", value);
+            list.add(values);
+        }
     }
 }

@@ -12,6 +12,18 @@ public class ChannelData implements Serializable {
     public String channelId, attribute, extraInfo, tag, epgUrl, sortKey;
     public int displayWidth, displayHeight, width, height, position, sortIndex;
 
+    /**
+     * Parts of the catch-up URL that the playlist header fixes (catchup-url-link ...) and the ones that
+     * CatchupType puts into the archive template in place of its placeholders
+     */
+    public String streamLink, streamUrlProt, streamUrlDomen, streamUrlPort, streamUrlHost, streamUrlBase, streamUrlBaseExt;
+    public String utc, currentUtc, offset, offsetSec, offsetMin, timestamp, programDurationMin, premium, day, hour, minute;
+
+    public String catchupHost, catchupUrl, userAgent, aspectRatio, cropPadd, timeRange, range;
+    public int catchupTime, epgDays, epgTimeshift;
+    public boolean catchupIconEnabled, audiotrackEnabled, parentControlEnabled, subtitleEnabled, actionEnabled, teletextEnabled;
+    public boolean restartEnabled, archiveEnabled;
+
     public ChannelData(String url) {
         this.url = url;
     }
@@ -214,5 +226,103 @@ public class ChannelData implements Serializable {
 
     public String getRealArchiveTemplate() {
         return getCatchupType().getRealCatchupTemplate(archiveTemplate);
+    }
+
+    public String getCatchupHost() {
+        return catchupHost == null ? "" : catchupHost;
+    }
+
+    public void setCatchupHost(String catchupHost) {
+        this.catchupHost = catchupHost;
+    }
+
+    public String getCatchupUrl() {
+        return catchupUrl == null ? "" : catchupUrl;
+    }
+
+    public void setCatchupUrl(String catchupUrl) {
+        this.catchupUrl = catchupUrl;
+    }
+
+    /**
+     * Catch-up depth in seconds
+     */
+    public void setCatchupTime(int catchupTime) {
+        this.catchupTime = catchupTime;
+    }
+
+    public String getChannelId() {
+        return channelId == null ? "" : channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    /**
+     * Catch-up template of the source; getArchiveTemplate is the channel's own one
+     */
+    public String getTemplate() {
+        return catchupTemplate;
+    }
+
+    public String getArchiveTemplate() {
+        return archiveTemplate;
+    }
+
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    public void setAspectRatio(String aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public void setCropPadd(String cropPadd) {
+        this.cropPadd = cropPadd;
+    }
+
+    public void setCatchupIconEnabled(boolean catchupIconEnabled) {
+        this.catchupIconEnabled = catchupIconEnabled;
+    }
+
+    public void setAudiotrackEnabled(boolean audiotrackEnabled) {
+        this.audiotrackEnabled = audiotrackEnabled;
+    }
+
+    public void setParentControlEnabled(boolean parentControlEnabled) {
+        this.parentControlEnabled = parentControlEnabled;
+    }
+
+    public void setSubtitleEnabled(boolean subtitleEnabled) {
+        this.subtitleEnabled = subtitleEnabled;
+    }
+
+    public void setActionEnabled(boolean actionEnabled) {
+        this.actionEnabled = actionEnabled;
+    }
+
+    public void setTeletextEnabled(boolean teletextEnabled) {
+        this.teletextEnabled = teletextEnabled;
+    }
+
+    public void setRestartEnabled(boolean restartEnabled) {
+        this.restartEnabled = restartEnabled;
+    }
+
+    public void setArchiveEnabled(boolean archiveEnabled) {
+        this.archiveEnabled = archiveEnabled;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setTimeRange(String timeRange) {
+        this.timeRange = timeRange;
+    }
+
+    public void setRange(String range) {
+        this.range = range;
     }
 }

@@ -20,8 +20,8 @@ public class GroupParser extends BaseProvider
 		super(config, marker);
 	}
 	
-	public Channel 	currentChannel;	
-	public ArrayList<Channel> groups 	= new ArrayList<Channel>();
+	public Channel3 	currentChannel;	
+	public ArrayList<Channel3> groups 	= new ArrayList<Channel3>();
 	public long timestamp     			= 0;
 	public Integer groupIndex 			= 1;
 	public String baseRange 					= null;
@@ -31,12 +31,14 @@ public class GroupParser extends BaseProvider
 			 groupLabel, catchupParams, directUrl, groupIcon;
 	public Integer subscriptionId, archive, timeshift, playbackFlag, timeshiftFlag, recordFlag, parentFlag, catchupDays, epgFlag;
 	public Boolean catchupEnabled;
+	public String epgUrl, epgId;
+	public int epgDays, epgTimeshift;
 	public Badge badge  		 				= null;
 	public Badge badgeDefault  				= null;
 	
 	
 	@Override
-	public ArrayList<Channel> parseGroups(Context context, String json, Integer subscriptionId, boolean enableFilter) 
+	public ArrayList<Channel3> parse(Context context, String json, Integer subscriptionId, boolean enableFilter) 
 	{
 		this.subscriptionId = subscriptionId;
 		if (!TextUtils.isEmpty(json))
@@ -70,7 +72,7 @@ public class GroupParser extends BaseProvider
 	public void reset() 
 	{
 		range = baseRange;
-		tag = config.tag;
+		tag = config.badge;
 		catchupUrl = null;
 		catchupEnabled = null;
 		catchupSource = null;
@@ -120,13 +122,13 @@ public class GroupParser extends BaseProvider
 				this.currentChannel.setBadge(this.badgeDefault);
 			
 			if(!TextUtils.isEmpty(groupName))
-				this.currentChannel.setGroupName(this.groupName);
+				this.currentChannel.setGroupTitle(this.groupName);
 			
 			if(!TextUtils.isEmpty(groupIcon)) 
-				this.currentChannel.setGroupIcon(groupIcon);
+				this.currentChannel.setLogo(groupIcon);
 			
 			if(!TextUtils.isEmpty(groupLabel)) 
-				this.currentChannel.setGroupLabel(groupLabel);
+				this.currentChannel.setLabel(groupLabel);
 			
 			this.groups.add(this.currentChannel);
 			
@@ -134,9 +136,9 @@ public class GroupParser extends BaseProvider
 			this.badge = null;
             this.groupIndex++;
 		}
-		this.currentChannel = new Channel(this.config.getKey(), this.subscriptionId.toString());
+		this.currentChannel = new Channel3(this.config.name, this.subscriptionId.toString());
 		if(!TextUtils.isEmpty(this.currentChannel.getKey())) 
-			this.currentChannel.setGroupIndex(this.groupIndex.toString());
+			this.currentChannel.setGroupId(this.groupIndex.toString());
 		this.reset();
 	}
 	
@@ -168,11 +170,11 @@ public class GroupParser extends BaseProvider
 			this.catchupEnabled = true;
 			this.catchupDays = catchup_days;
 			this.catchupSource = catchup_name;	
-			if (TextUtils.isEmpty(this.config.catchupSourceName))
+			if (TextUtils.isEmpty(this.config.catchupType))
 			{
-				this.config.catchupSourceName = catchup_name;
+				this.config.catchupType = catchup_name;
 				this.config.catchupFromSource = true;
-				this.config.setDefaultDays(catchup_days);
+				this.config.setCatchupTime(catchup_days);
 				this.config.spareInt7 = 1;
 			}
 		}
@@ -180,97 +182,98 @@ public class GroupParser extends BaseProvider
 		url = "udp://@225.0.3."+url+":4001/";
 		
 		ChannelData channel = new ChannelData(url);
-		channel.setLogo(config.logoUrl);
-		channel.epgUrl = config.epgUrl;
-		channel.epgId = config.epgId;
-		channel.epgDays = config.epgDays;
-		channel.superCategory = config.superCategoryDefault;
-		channel.epgTimeshift = config.epgTimeshift;
-		channel.whileCondition = config.whileDefault;	
+		channel.setLocked(locked);
+		channel.setLogo(config.logo);
+		channel.epgUrl = epgUrl;
+		channel.epgId = epgId;
+		channel.epgDays = epgDays;
+		channel.superCategory = config.basePath;
+		channel.epgTimeshift = epgTimeshift;
+		channel.whileCondition = config.params;	
 		
-		if (!config.catchupAvailable)
+		if (!config.catchupEnabled)
 		{
-			channel.setCatchupEnabled(false);
+			channel.setCatchup(false);
 			channel.setCatchupUrl("");
-			channel.setCatchupParams("");
-			channel.setCatchupSource("");
-			channel.setCatchupDays(0);
+			channel.setArchiveTemplate("");
+			channel.setCatchupTypeKey("");
+			channel.setCatchupTime(0);
 		}
 		else
 		{
 			if (this.catchupEnabled != null)
 			{
-				channel.setCatchupEnabled(this.catchupEnabled);
-				channel.setPlaybackEnabled(this.catchupEnabled);
+				channel.setCatchup(this.catchupEnabled);
+				channel.setEnabled(this.catchupEnabled);
 			}
 			else
 			{
-				channel.setCatchupEnabled(config.catchupFromSource);
-				channel.setPlaybackEnabled(config.catchupFromSource);
+				channel.setCatchup(config.catchupFromSource);
+				channel.setEnabled(config.catchupFromSource);
 			}
 		
 			if (catchupParams != null)
-				channel.setCatchupParams(catchupParams);
+				channel.setArchiveTemplate(catchupParams);
 			
 			if (catchupUrl != null)
 				channel.setCatchupUrl(catchupUrl);
 			else
-				channel.setCatchupUrl(config.defaultUrl);
+				channel.setCatchupUrl(config.catchupHost);
 			
 			if (this.catchupSource != null)
-				channel.setCatchupSource(this.catchupSource);
+				channel.setCatchupTypeKey(this.catchupSource);
 			else
-				channel.setCatchupSource(config.catchupSourceName);
+				channel.setCatchupTypeKey(config.catchupType);
 			
 			if (this.catchupDays != null)
-				channel.setCatchupDays(this.catchupDays);
-			else if (config.hasCatchup())
-				channel.setCatchupDays(config.getCatchupDays());
+				channel.setCatchupTime(this.catchupDays);
+			else if (config.hasCatchupTime())
+				channel.setCatchupTime(config.getCatchupTime());
 			else
-				channel.setCatchupDays(channel.getSubscriptionRules().getDefaultRuleTime());
+				channel.setCatchupTime(channel.getCatchupType().getDefaultRuleTime());
 		}
 		
 		if (this.playbackFlag != null) 
-			channel.setPlaybackEnabled(this.playbackFlag > 0);
+			channel.setEnabled(this.playbackFlag > 0);
         else
-        	channel.setPlaybackEnabled(config.spareInt7 > 0);
+        	channel.setEnabled(config.spareInt7 > 0);
 		
 		if (this.timeshiftFlag != null) 
-			channel.setTimeshiftEnabled(this.timeshiftFlag > 0);
+			channel.setTimeshift(this.timeshiftFlag > 0);
         else
-        	channel.setTimeshiftEnabled(config.timeshiftDefault > 0);
+        	channel.setTimeshift(config.spareInt1 > 0);
 		
 		if (this.archive != null) 
 			channel.setRestartEnabled(this.archive > 0);
         else
-        	channel.setRestartEnabled(config.archiveDefault > 0);
+        	channel.setRestartEnabled(config.spareInt2 > 0);
 		
 		if (this.recordFlag != null) 
-			channel.setRecordEnabled(this.recordFlag > 0);
+			channel.setRecording(this.recordFlag > 0);
         else
-        	channel.setRecordEnabled(config.flagDefault > 0);
+        	channel.setRecording(config.spareInt3 > 0);
 		
 		if (this.timeshift != null) 
 			channel.setTimeshift(this.timeshift > 0);
         else
-        	channel.setTimeshift(config.parentDefault > 0);
+        	channel.setTimeshift(config.spareInt4 > 0);
 		
 		if (this.parentFlag != null) 
-			channel.setParentEnabled(this.parentFlag > 0);
+			channel.setParentControlEnabled(this.parentFlag > 0);
         else
-        	channel.setParentEnabled(config.parentFlagDefault > 0);
+        	channel.setParentControlEnabled(config.spareInt5 > 0);
 		
 		if (this.epgFlag != null) 
 			channel.setArchiveEnabled(this.epgFlag > 0);
         else
-        	channel.setArchiveEnabled(config.paramSlot4 > 0);
+        	channel.setArchiveEnabled(config.spareInt6 > 0);
 		
 		if (this.tag != null) channel.setTag(this.tag);
 		if (this.timeRange != null) channel.setTimeRange(this.timeRange);
 		if (!TextUtils.isEmpty(range)) channel.setRange(this.range);
-		if (!TextUtils.isEmpty(archiveUrl)) channel.setArchiveUrl(this.archiveUrl);
+		if (!TextUtils.isEmpty(archiveUrl)) channel.setCatchupUrl(this.archiveUrl);
 		if (!TextUtils.isEmpty(directUrl)) channel.setDirectUrl(this.directUrl);
 		
-		currentChannel.addChannel(channel);
+		currentChannel.addChannelData(channel);
 	}
 }

@@ -20,11 +20,11 @@ import team.anterra.player.epg.EPGContentProvider;
 import team.anterra.player.epg.works.EpgCheckerWork;
 
 public class M3uParser extends BaseProvider {
-	public ArrayList<Channel> channels = new ArrayList<Channel>();
+	public ArrayList<Channel3> channels = new ArrayList<Channel3>();
 	public String groupTitle;  // for channels
 	public String classTitle;  // for channels
 	public String extGroup;
-    public Channel currentChannel;
+    public Channel3 currentChannel;
     public long sourceId = 0;
     public Integer playlistId;
     public Integer nextNumber = 1;
@@ -56,6 +56,7 @@ public class M3uParser extends BaseProvider {
     public Badge channelBadge = null;
     public Badge headerBadge = null;
     public boolean inExtinf = false;
+	public String logoTemplate;
 	
 	public M3uParser(SourceConfig config) {
 		this(config, null);
@@ -78,11 +79,11 @@ public class M3uParser extends BaseProvider {
 				String[] urls = p.second.split(",");
 				addEpgSources(urls);
 			} else if (p.first.equalsIgnoreCase("playlist-logo")) {
-				config.playlistLogo = p.second;
+				config.logo = p.second;
 			} else if (p.first.equalsIgnoreCase("tvg-logo")) {
-				config.logoTemplate = p.second;
+				logoTemplate = p.second;
 			} else if (p.first.equalsIgnoreCase("playlist-name")) {
-				playlistName = p.second;
+				label = p.second;
 			} else if (p.first.equalsIgnoreCase("group-title")) {
 				headerGroupTitle = p.second;
 			} else if (p.first.equalsIgnoreCase("class-title")) {
@@ -95,19 +96,19 @@ public class M3uParser extends BaseProvider {
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-icon")) {
 				try {
-					config.catchupIcon = Integer.parseInt(p.second);
+					config.spareInt1 = Integer.parseInt(p.second);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else if (p.first.equalsIgnoreCase("audiotrack-icon")) {
 				try {
-					config.audiotrackIcon = Integer.parseInt(p.second);
+					config.spareInt2 = Integer.parseInt(p.second);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else if (p.first.equalsIgnoreCase("parentcontrol-icon")) {
 				try {
-					config.parentControlIcon = Integer.parseInt(p.second);
+					config.spareInt3 = Integer.parseInt(p.second);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -118,157 +119,157 @@ public class M3uParser extends BaseProvider {
 					e.printStackTrace();
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-host")) {
-				if (TextUtils.isEmpty(config.catchupHost) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.catchupHost) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second))
 						config.catchupHost = p.second;
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-link")) {
-				if (TextUtils.isEmpty(config.catchupUrlLink) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.link) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlLink = p.second;
+						config.link = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-prot")) {
-				if (TextUtils.isEmpty(config.catchupUrlProt) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.prot) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlProt = p.second;
+						config.prot = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-domen")) {
-				if (TextUtils.isEmpty(config.catchupUrlDomen) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.domen) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlDomen = p.second;
+						config.domen = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-port")) {
-				if (TextUtils.isEmpty(config.catchupUrlPort) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.port) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlPort = p.second;
+						config.port = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-host")) {
-				if (TextUtils.isEmpty(config.catchupUrlHost) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.host) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlHost = p.second;
+						config.host = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-base")) {
-				if (TextUtils.isEmpty(config.catchupUrlBase) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.base) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlBase = p.second;
+						config.base = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-base-path")) {
-				if (TextUtils.isEmpty(config.catchupUrlBasePath) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.basePath) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlBasePath = p.second;
+						config.basePath = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-base-ext")) {
-				if (TextUtils.isEmpty(config.catchupUrlBaseExt) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.baseExt) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlBaseExt = p.second;
+						config.baseExt = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-url-params")) {
-				if (TextUtils.isEmpty(config.catchupUrlParams) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.params) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUrlParams = p.second;
+						config.params = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-utc")) {
-				if (TextUtils.isEmpty(config.catchupUtc) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.utc) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupUtc = p.second;
+						config.utc = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-current_utc")) {
-				if (TextUtils.isEmpty(config.catchupCurrentUtc) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.currentUtc) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupCurrentUtc = p.second;
+						config.currentUtc = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-offset")) {
-				if (TextUtils.isEmpty(config.catchupOffset) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.offset) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupOffset = p.second;
+						config.offset = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-offset-sec")) {
-				if (TextUtils.isEmpty(config.catchupOffsetSec) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.offsetSec) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupOffsetSec = p.second;
+						config.offsetSec = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-offset-min")) {
-				if (TextUtils.isEmpty(config.catchupOffsetMin) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.offsetMin) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupOffsetMin = p.second;
+						config.offsetMin = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-timestamp")) {
-				if (TextUtils.isEmpty(config.catchupTimestamp) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.timestamp) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupTimestamp = p.second;
+						config.timestamp = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-program-duration-sec")) {
-				if (TextUtils.isEmpty(config.catchupProgramDurationSec) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.programDurationSec) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupProgramDurationSec = p.second;
+						config.programDurationSec = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-program-duration-min")) {
-				if (TextUtils.isEmpty(config.catchupProgramDurationMin) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.programDurationMin) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupProgramDurationMin = p.second;
+						config.programDurationMin = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-YYYY")) {
-				if (TextUtils.isEmpty(config.catchupYyyy) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.year) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupYyyy = p.second;
+						config.year = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-DD")) {
-				if (TextUtils.isEmpty(config.catchupDd) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.date) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupDd = p.second;
+						config.date = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-MM")) {
-				if (TextUtils.isEmpty(config.catchupMm) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.month) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupMm = p.second;
+						config.month = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-hh")) {
-				if (TextUtils.isEmpty(config.catchupHh) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.hour) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupHh = p.second;
+						config.hour = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-mm")) {
-				if (TextUtils.isEmpty(config.catchupMmLower) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.min) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
-						config.catchupMmLower = p.second;
+						config.min = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-type")) {
-				if (TextUtils.isEmpty(config.catchupTypeValue) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.catchupType) || !config.catchupEdited) {
 					if (!CatchupType.isExclude(p.second)) {
 						if (!TextUtils.isEmpty(p.second))
-							config.catchupTypeValue = p.second;
+							config.catchupType = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-template")) {
-				if (TextUtils.isEmpty(config.catchupTemplate) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.catchupTemplate) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
 						config.catchupTemplate = p.second;
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-source")) {
-				if (TextUtils.isEmpty(config.catchupTemplate) || !config.fixedCatchup) {
+				if (TextUtils.isEmpty(config.catchupTemplate) || !config.catchupEdited) {
 					if (!TextUtils.isEmpty(p.second)) {
 						String source = p.second;
 						if (!source.contains("{stream-url-link}") && !source.contains("://")) {
@@ -283,7 +284,7 @@ public class M3uParser extends BaseProvider {
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-time")) {
-				if (!config.isCatchupTimeSet() || !config.fixedCatchup) {
+				if (!config.hasCatchupTime() || !config.catchupEdited) {
 					try {
 						Integer days = Integer.parseInt(p.second);
 						config.setCatchupTime(days);
@@ -292,7 +293,7 @@ public class M3uParser extends BaseProvider {
 					}
 				}
 			} else if (p.first.equalsIgnoreCase("catchup-days")) {
-				if (!config.isCatchupTimeSet() || config.getCatchupTime() == 0 || !config.fixedCatchup) {
+				if (!config.hasCatchupTime() || config.getCatchupTime() == 0 || !config.catchupEdited) {
 					try {
 						Integer hours = Integer.parseInt(p.second);
 						config.setCatchupTime(hours * 3600 * 24);
@@ -341,7 +342,7 @@ public class M3uParser extends BaseProvider {
 	}
 
 	@Override
-	public ArrayList<Channel> parse(Context cx, String s, Integer playlistId, boolean catchupHours) {
+	public ArrayList<Channel3> parse(Context cx, String s, Integer playlistId, boolean catchupHours) {
 		this.catchupHours = catchupHours;
 		this.playlistId = playlistId;
 		if (!TextUtils.isEmpty(s)) {
@@ -390,7 +391,7 @@ public class M3uParser extends BaseProvider {
 								userAgent = p.second;
 							} else {
 								if (catchupHours) {
-									config.userAgentCatchup = p.second;
+									config.userAgentFromSource = p.second;
 								}
 								config.userAgent = p.second;
 							}
@@ -400,27 +401,28 @@ public class M3uParser extends BaseProvider {
 			} else {
 				if (currentChannel != null && !TextUtils.isEmpty(line)) {
 					ChannelData channelData = new ChannelData(line);
+					channelData.setLocked(locked);
 					channelData.setCatchupTemplate(config.catchupTemplate);
-					channelData.catchupUrlLink = config.catchupUrlLink;
-					channelData.catchupUrlProt = config.catchupUrlProt;
-					channelData.catchupUrlDomen = config.catchupUrlDomen;
-					channelData.catchupUrlPort = config.catchupUrlPort;
-					channelData.catchupUrlHost = config.catchupUrlHost;
-					channelData.catchupUrlBase = config.catchupUrlBase;
-					channelData.catchupUrlBasePath = config.catchupUrlBasePath;
-					channelData.catchupUrlBaseExt = config.catchupUrlBaseExt;
-					channelData.catchupUrlParams = config.catchupUrlParams;
+					channelData.streamLink = config.link;
+					channelData.streamUrlProt = config.prot;
+					channelData.streamUrlDomen = config.domen;
+					channelData.streamUrlPort = config.port;
+					channelData.streamUrlHost = config.host;
+					channelData.streamUrlBase = config.base;
+					channelData.superCategory = config.basePath;
+					channelData.streamUrlBaseExt = config.baseExt;
+					channelData.whileCondition = config.params;
 					if (config.catchupFromSource
-							&& (!config.providerType.equals("PB") || AppConfig.hasPbCatchup())
-							&& (!config.providerType.equals("PO") || AppConfig.hasPoCatchup())
-							&& (!config.providerType.equals("P") || AppConfig.hasPCatchup())) {
+							&& (!config.type.equals("PB") || AppConfig.hasPbCatchup())
+							&& (!config.type.equals("PO") || AppConfig.hasPoCatchup())
+							&& (!config.type.equals("P") || AppConfig.hasPCatchup())) {
 						if (catchupEnabled != null) {
-							channelData.setCatchupEnabled(catchupEnabled.booleanValue());
+							channelData.setCatchup(catchupEnabled.booleanValue());
 						} else {
-							channelData.setCatchupEnabled(config.catchupEnabled.booleanValue());
+							channelData.setCatchup(config.catchupEnabled.booleanValue());
 						}
 						if (catchupParams != null) {
-							channelData.setCatchupParams(catchupParams);
+							channelData.setArchiveTemplate(catchupParams);
 						}
 						if (catchupHost != null) {
 							channelData.setCatchupHost(catchupHost);
@@ -428,65 +430,65 @@ public class M3uParser extends BaseProvider {
 							channelData.setCatchupHost(config.catchupHost);
 						}
 						if (catchupType != null && !catchupType.isEmpty()) {
-							channelData.setCatchupType(catchupType);
+							channelData.setCatchupTypeKey(catchupType);
 						} else {
-							channelData.setCatchupType(config.catchupTypeValue);
+							channelData.setCatchupTypeKey(config.catchupType);
 						}
 						if (catchupTime != null) {
 							channelData.setCatchupTime(catchupTime.intValue());
-						} else if (config.isCatchupTimeSet()) {
+						} else if (config.hasCatchupTime()) {
 							channelData.setCatchupTime(config.getCatchupTime());
 						} else {
-							channelData.setCatchupTime(channelData.getSource().getDefaultRuleTime());
+							channelData.setCatchupTime(channelData.getCatchupType().getDefaultRuleTime());
 						}
 					} else {
-						channelData.setCatchupEnabled(false);
+						channelData.setCatchup(false);
 						channelData.setCatchupHost("");
-						channelData.setCatchupParams("");
-						channelData.setCatchupType("");
+						channelData.setArchiveTemplate("");
+						channelData.setCatchupTypeKey("");
 						channelData.setCatchupTime(0);
 					}
 					if (catchupIcon != null) {
 						channelData.setCatchupIconEnabled(catchupIcon.intValue() > 0);
 					} else {
-						channelData.setCatchupIconEnabled(config.catchupIcon.intValue() > 0);
+						channelData.setCatchupIconEnabled(config.spareInt1.intValue() > 0);
 					}
 
 					if (audiotrackIcon != null) {
 						channelData.setAudiotrackEnabled(audiotrackIcon.intValue() > 0);
 					} else {
-						channelData.setAudiotrackEnabled(config.audiotrackIcon.intValue() > 0);
+						channelData.setAudiotrackEnabled(config.spareInt2.intValue() > 0);
 					}
 					if (parentControlIcon != null) {
 						channelData.setParentControlEnabled(parentControlIcon.intValue() > 0);
 					} else {
-						channelData.setParentControlEnabled(config.parentControlIcon.intValue() > 0);
+						channelData.setParentControlEnabled(config.spareInt3.intValue() > 0);
 					}
 					if (subtitleIcon != null) {
 						channelData.setSubtitleEnabled(subtitleIcon.intValue() > 0);
 					} else {
-						channelData.setSubtitleEnabled(config.subtitleIcon.intValue() > 0);
+						channelData.setSubtitleEnabled(config.spareInt4.intValue() > 0);
 					}
 					if (actionIcon != null) {
 						channelData.setActionEnabled(actionIcon.intValue() > 0);
 					} else {
-						channelData.setActionEnabled(config.actionIcon.intValue() > 0);
+						channelData.setActionEnabled(config.spareInt5.intValue() > 0);
 					}
 					if (teletextIcon != null) {
 						channelData.setTeletextEnabled(teletextIcon.intValue() > 0);
 					} else {
-						channelData.setTeletextEnabled(config.teletextIcon.intValue() > 0);
+						channelData.setTeletextEnabled(config.spareInt6.intValue() > 0);
 					}
 					if (adsIcon != null) {
-						channelData.setAdsEnabled(adsIcon.intValue() > 0);
+						channelData.setAdEnabled(adsIcon.intValue() > 0);
 					} else {
-						channelData.setAdsEnabled(config.adsIcon.intValue() > 0);
+						channelData.setAdEnabled(config.spareInt7.intValue() > 0);
 					}
 					if (userAgent != null) {
 						channelData.setUserAgent(userAgent);
 					}
 					if (decoder != null) {
-						channelData.setDecoder(decoder);
+						channelData.setPlayerKey(decoder);
 					}
 					if( !TextUtils.isEmpty(aspectRatio) ) {
 						channelData.setAspectRatio( aspectRatio );
@@ -752,11 +754,11 @@ public class M3uParser extends BaseProvider {
 							e.printStackTrace();
 						}
 					} else if (p.first.equalsIgnoreCase("ch-color-number")) {
-						currentChannel.setColorNumber(p.second);
+						currentChannel.setColor(p.second);
 					} else if (p.first.equalsIgnoreCase("ch-order")) {
 						try {
 							int order = Integer.parseInt(p.second);
-							currentChannel.setOrder(order);
+							currentChannel.setOrderPosition(order);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -789,8 +791,8 @@ public class M3uParser extends BaseProvider {
 			currentChannel.setShow(show);
 			currentChannel.setEncrypted(encrypted);
 			currentChannel.setCode(code);
-			if (!TextUtils.isEmpty(config.logoTemplate) &&  currentChannel.getAliases().size() == 0) {
-				String logo = config.logoTemplate;
+			if (!TextUtils.isEmpty(logoTemplate) &&  currentChannel.getRecords().size() == 0) {
+				String logo = logoTemplate;
 				if (!TextUtils.isEmpty(currentChannel.getName())) {
 					try {
 						logo = logo.replace("%name%", URLEncoder.encode(currentChannel.getName().toLowerCase(), "UTF-8"));
@@ -838,7 +840,7 @@ public class M3uParser extends BaseProvider {
 
 	public void flushChannel() {
 		if (currentChannel != null) {
-			currentChannel.setSourceId(sourceId);
+			currentChannel.setSourceId(config.id);
 			if (channelBadge != null) {
 				currentChannel.setBadge(channelBadge);
 			} else {
@@ -857,7 +859,7 @@ public class M3uParser extends BaseProvider {
 			channelBadge = null;
 			nextNumber = nextNumber + 1;
 		}
-		currentChannel = new Channel(config.getName(), playlistId.toString());
+		currentChannel = new Channel3(config.name, playlistId.toString());
 		if (!TextUtils.isEmpty(currentChannel.getNumber()))
 			currentChannel.setNumber(nextNumber.toString());
 		resetState();
@@ -911,13 +913,13 @@ public class M3uParser extends BaseProvider {
 		boolean isTimetable = !BaseDbHelper.hasSourceUrl(mContext, url.trim());
 		
 		if( !BaseDbHelper.hasUrlInList(mContext, url, config.id) ) {
-			setImporting(true);
+			setReady(true);
 			String blockType = "EO";
-			if (config.providerType.equals("PB")) {
+			if (config.type.equals("PB")) {
 				blockType = "EBP";
-			} else if (config.providerType.equals("PO")) {
+			} else if (config.type.equals("PO")) {
 				blockType = "EOP";
-			} else if (config.providerType.equals("P")) {
+			} else if (config.type.equals("P")) {
 				blockType = "EP";
 			}
 			int getVisual = BaseDbHelper.getNextVisualId(mContext,blockType);
@@ -1010,7 +1012,7 @@ public class M3uParser extends BaseProvider {
 		extGroup = headerGroup;
 		aspectRatio = headerAspectRatio;
 		cropPadd = headerCropPadd;
-		userAgent = config.userAgentCatchup;
+		userAgent = config.userAgentFromSource;
 		catchupHost = null;
 		catchupEnabled = null;
 		catchupType = null;

@@ -27,7 +27,6 @@ import app.settings.AppUtils;
 import app.settings.BaseDbHelper;
 import app.settings.BaseProvider;
 import app.settings.CatchupType;
-import app.settings.Channel;
 import app.settings.Channel3;
 import app.settings.ChannelsLiveData;
 import app.settings.ConnectionChecks;
@@ -108,7 +107,7 @@ public class ChannelWork extends Worker {
         boolean networkOk = true;
 
 
-        if (AppUtils.isLocalPath(sourceUrl)) {
+        if (AppUtils.isNetworkUrl(sourceUrl)) {
             networkOk = ConnectionChecks.isOnline();
         }
 
@@ -117,7 +116,7 @@ public class ChannelWork extends Worker {
                 try {
                     HttpResult httpResponse = null;
                     String content = "";
-                    if (AppUtils.isLocalPath(sourceUrl)) {
+                    if (AppUtils.isNetworkUrl(sourceUrl)) {
                         Pair<String, String> header = new Pair<>(source.login, source.password);
                         httpResponse = HttpHelper.get(sourceUrl, header);
 
@@ -223,7 +222,7 @@ public class ChannelWork extends Worker {
         if (provider != null) {
             if (!TextUtils.isEmpty(content)) {
                 logDebug(context, context.getString(R.string.toast_debug_start_parsing_playlist), source.name, source.url);
-                ArrayList<Channel> chs = provider.parse(context, content, order, parseFull);
+                ArrayList<Channel3> chs = provider.parse(context, content, order, parseFull);
                 SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
                 db.beginTransaction();
                 try {
@@ -234,7 +233,7 @@ public class ChannelWork extends Worker {
                     int orderCode = BaseDbHelper.countPiconSourcesPlusOne(context);
 
                     int i = 1;
-                    for (Channel ch : chs) {
+                    for (Channel3 ch : chs) {
                         if (ch.isValid()) {
                             if ((parseFull || parseControl) && source.catchupEnabled && !source.catchupType.isEmpty()) {
                                 ch.setEnabled(true);
@@ -291,7 +290,7 @@ public class ChannelWork extends Worker {
 
                     if (parseFull) {
                         values.put("last_modifed", System.currentTimeMillis());
-                        if (provider.isInternal()) {
+                        if (provider.isActive()) {
                             values.put("mode_tvgid", TvgIdMode.internal.getKey());
                         }
                         if (provider.getRefreshDescription() != null) {
@@ -305,7 +304,7 @@ public class ChannelWork extends Worker {
                     if (!TextUtils.isEmpty(provider.getName())) {
                         values.put("name", provider.getName());
                     }
-                    values.put("internal_sources", provider.isInternal() ? 1 : 0);
+                    values.put("internal_sources", provider.isActive() ? 1 : 0);
                     values.put("logo", provider.getLogo());
 
                     db.update("sources", values, "id_source=" + source.id, null);
@@ -356,7 +355,7 @@ public class ChannelWork extends Worker {
         return channels3;
     }
 
-    static public void saveChannel(Channel ch, long id, Context context) {
+    static public void saveChannel(Channel3 ch, long id, Context context) {
 
         if (ch.isValid()) {
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
