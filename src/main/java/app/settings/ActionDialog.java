@@ -555,7 +555,7 @@ public class ActionDialog
 
                         newChannel.setSubs(lineup);
 
-                        ChannelWork.save(newChannel.toChannel(channelId, lineup), channelId, requireContext());
+                        ChannelWork.saveChannel(newChannel.toChannel(channelId, lineup), channelId, requireContext());
 
                         ChannelsLiveData.getInstance().setVisible(channelId, true);
 

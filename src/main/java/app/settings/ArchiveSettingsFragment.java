@@ -1451,8 +1451,8 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                         if(!PrefHelper.isDepthEpgPeriodManual(ctx)){
                             if(catchupHours*3600>(PrefHelper.getDepthEpgPastMs(ctx)/ 1000)){
                                 EpgDatabaseHelper.markAllNeedParse(ctx);
-                                EpgCheckerWork.scheduleWork();
-                                if(RecentSearchLiveData.getInstance().getValue().isEmpty()) EpgCheckerWork.runOnce();
+                                EpgCheckerWork.scheduleDelayedWork();
+                                if(RecentSearchLiveData.getInstance().getValue().isEmpty()) EpgCheckerWork.scheduleImmediateWork();
                             }
 
                         }

@@ -2280,7 +2280,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                             db2.endTransaction();
                                         }
 
-                                        BaseChannelWork.enqueue(sourceId);
+                                        BaseChannelWork.start(sourceId);
 
                                         ChannelsLiveData.getInstance().refreshChannels();
                                         ProgramListLiveData.getInstance().reload();

@@ -653,7 +653,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                                 appendLine("Content length: ".concat(lenghtcolored));
                                                 appendLine("Last modified: ".concat(datecolored));
                                             }
-                                            if (null == SourceCache.findStaleEntry(context, val)) {
+                                            if (null == SourceCache.lookup(context, val)) {
                                                 appendLine("<br>Status : " + yellowText("no need update"));
                                             } else {
                                                 appendLine("<br>Status : " + yellowText("need update"));
@@ -749,7 +749,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                                 appendLine("Content length " + boldText("old: ") + greenText(cacheLenght.toString()) + boldText(" new: ") + lenghtcolored);
                                                 appendLine("Last modified " + boldText("old: ") + greenText(cacheDate.toString()) + boldText(" new: ") + datecolored);
                                             }
-                                            if (null == SourceCache.findStaleEntry(context, val)) {
+                                            if (null == SourceCache.lookup(context, val)) {
                                                 appendLine("Status : " + greenText("no need update"));
                                             } else {
                                                 appendLine("Status : " + redText("need update"));

@@ -136,8 +136,8 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
 
     public void clearCache() {
         FileStore.clearCaches(getActivity());
-        LoaderWork.clearLoaders(getActivity());
-        LoaderWork.clearLoaders();
+        LoaderWork.clearData(getActivity());
+        LoaderWork.enqueue();
         ToastUtils.showInfo(getActivity(), R.string.toast_deleted_cache_data);
     }
 
@@ -236,7 +236,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 FileStore.deleteFile("epg_" + id.first + ".gz");
             }
 
-            EpgCheckerWork.cancelCheck();
+            EpgCheckerWork.clearAll();
 
             try {
                 EpgDatabaseHelper dbHelper = EpgDatabaseHelper.getInstance(context);
@@ -305,7 +305,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
             context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, null, null);
 
             for (Pair<Long, String> item : ids) {
-                WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.TAG_PREFIX + item.first);
+                WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.CHANNEL_TAG_PREFIX + item.first);
                 BaseDbHelper.deleteSource(context, item.second, item.first);
                 FileStore.deleteFile("playlist_" + item.first + ".m3u");
             }

@@ -822,7 +822,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     public static void initEpgChecker(Context context) {
-        EpgCheckerWork.init();
+        EpgCheckerWork.checkInitStatus(context);
         EpgCheckerWork.reset();
     }
 

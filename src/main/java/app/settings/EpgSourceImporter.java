@@ -54,7 +54,7 @@ public class EpgSourceImporter {
                                 .parse(res.headers.get("Last-Modified")).getTime();
                         } catch (Exception e) { }
                     }
-                    SourceCache.putContentInfo(ctx, url, Pair.create(length, lastmodified));
+                    SourceCache.save(ctx, url, Pair.create(length, lastmodified));
                     Long id_list = BaseDbHelper.findSourceIdByUrlAndType(ctx, url, type);
                     int priority = SourceConfig.getPriority(type.replace("L", ""), id_list);
                     ContentValues cv = new ContentValues();
@@ -201,7 +201,7 @@ public class EpgSourceImporter {
                     if (file.length() == 0 || TextUtils.isEmpty(body)) { cb.onEmpty(hadParent, url); }
                     else if (!TextUtils.isEmpty(body)) {
                         long length = file.length(), lastmodified = 0;
-                        SourceCache.putContentInfo(ctx, url, Pair.create(length, lastmodified));
+                        SourceCache.save(ctx, url, Pair.create(length, lastmodified));
                         Long id_list = BaseDbHelper.findSourceIdByUrlAndType(ctx, url, type);
                         int priority = SourceConfig.getPriority(type.replace("L", ""), id_list);
                         ContentValues cv = new ContentValues();

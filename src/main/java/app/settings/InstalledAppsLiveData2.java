@@ -143,7 +143,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
 
         if (isSetEnabled) {
             EpgSourceBase epgSource = SourceConfig.getEpgSource(appContext, subId);
-            SourceCheckerWork.enqueue(Pair.create(epgSource.url, epgSource.name));
+            SourceCheckerWork.scheduleNow(Pair.create(epgSource.url, epgSource.name));
         }
         else {
             removeSource(subId, false);
@@ -154,7 +154,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
         removeSource(subId, false);
         EpgSourceBase epgSource = SourceConfig.getEpgSource(appContext, subId);
         if (epgSource != null) {
-            SourceCheckerWork.enqueue(Pair.create(epgSource.url, epgSource.name));
+            SourceCheckerWork.scheduleNow(Pair.create(epgSource.url, epgSource.name));
         }
     }
 
@@ -176,7 +176,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
     public void refreshAll() {
         List<Pair<String, String>> pairs = app.settings.BaseDbHelper.getSourcePairsByTwoTypes(appContext, "AO", "AU");
         for (Pair<String, String> pair: pairs)
-            SourceCheckerWork.enqueue(pair);
+            SourceCheckerWork.scheduleNow(pair);
         clear(appContext);
     }
 }

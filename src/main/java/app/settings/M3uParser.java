@@ -1001,7 +1001,7 @@ public class M3uParser extends BaseProvider {
 			}
 			
 			if (isTimetable) {
-				EpgCheckerWork.runCheck();
+				EpgCheckerWork.scheduleImmediateWork();
 			}
 		}
 	}

@@ -101,7 +101,7 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
         }
         if (updatePage) {
             SourceDescriptor selected = SourceConfig.getEpgSource(appContext, id);
-            SourceCheckerWork.start(Pair.create(selected.source, selected.key));
+            SourceCheckerWork.scheduleNow(Pair.create(selected.source, selected.key));
         } else {
             removePage(id, false);
         }
@@ -110,13 +110,13 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
     public void reloadPage(Long exceptId) {
         removePage(exceptId, false);
         SourceDescriptor selected = SourceConfig.getEpgSource(appContext, exceptId);
-        SourceCheckerWork.start(Pair.create(selected.source, selected.key));
+        SourceCheckerWork.scheduleNow(Pair.create(selected.source, selected.key));
     }
 
     public void checkAllSources() {
         ArrayList<Pair<String, String>> enabled = BaseDbHelper.getSourcePairsByTwoTypes(appContext, "DO", "D");
         for (Pair<String, String> pair : enabled) {
-            SourceCheckerWork.start(pair);
+            SourceCheckerWork.scheduleNow(pair);
         }
         PagesLiveData.clear(appContext);
     }

@@ -355,7 +355,7 @@ public class ReportHelper
         File dbEpg = new File(databasePathEpg);
 
         // На время архивации останавливаем проверку EPG и закрываем базы:
-        EpgCheckerWork.stop();
+        EpgCheckerWork.clearAll();
         BaseDbHelper.releaseDatabase(context);
         EpgDatabaseHelper.closeDatabase(context);
         boolean ok = ArchiveUtils.zipFiles(output.getAbsolutePath(), dbBase, dbEpg);

@@ -1246,7 +1246,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         public void loadPlaylist(String url) {
             setSubtitle(url);
             if (!urlChanged && !isNew) {
-                ListWork.enqueue(sourceId);
+                ListWork.schedule(sourceId);
             }
         }
 
@@ -1732,7 +1732,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             db_1.endTransaction();
                         }
 
-                        ListWork.enqueue(sourceId);
+                        ListWork.schedule(sourceId);
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
                                 if (isAdded() && progressDialog_1 != null && progressDialog_1.isShowing()) {

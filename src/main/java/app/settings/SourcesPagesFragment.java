@@ -1623,7 +1623,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
                         }
 
-                        ListWork.refresh(sourceId);
+                        ListWork.schedule(sourceId);
 
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {

@@ -843,7 +843,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     db.endTransaction();
                   }
                 } else {
-                  PiconWork.enqueue(sourceId);
+                  PiconWork.enqueueRefresh(sourceId);
                 }
                 ChannelsLiveData.getInstance().refreshChannels();
                 ProgramListLiveData.getInstance().reload();

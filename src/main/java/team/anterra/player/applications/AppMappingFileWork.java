@@ -96,7 +96,7 @@ public class AppMappingFileWork extends Worker {
                     if (AppUtils.isNetworkUrl(url)) {
                         HttpResult httpResult = HttpHelper.get(url);
                         if (httpResult.isSuccess()) {
-                            SourceCache.save(context, url, httpResult.headers);
+                            SourceCache.save(context, url, httpResult.lastModified);
                             result = httpResult.body;
                         }
                     } else {

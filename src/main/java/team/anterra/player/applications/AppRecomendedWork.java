@@ -83,7 +83,7 @@ public class AppRecomendedWork extends Worker {
                 } else {
                     HttpResult httpResult = HttpHelper.get(url, Pair.create(source.login, source.password));
                     if (httpResult.isSuccess()) {
-                        SourceCache.save(context, url, httpResult.headers);
+                        SourceCache.save(context, url, httpResult.lastModified);
                         response = httpResult.body;
                     }
                 }

@@ -70,7 +70,7 @@ public class DownloadApkWork extends Worker {
             if (result.isSuccess()) {
                 PendingDownloadsLiveData.remove(url);
                 if (output.exists()) {
-                    EpgCheckerWork.checkNow();
+                    EpgCheckerWork.scheduleImmediateWork();
                     DeviceInfo.installApk(ApplicationBase.getContext(), output);
                 }
 

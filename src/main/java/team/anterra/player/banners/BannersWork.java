@@ -76,7 +76,7 @@ public class BannersWork extends Worker {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {
-                        SourceCache.cacheResponse(context, url, result.lastModified);
+                        SourceCache.save(context, url, result.lastModified);
                         data = result.body;
                     } else {
                         data = "";

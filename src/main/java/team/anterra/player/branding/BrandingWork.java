@@ -77,7 +77,7 @@ public class BrandingWork extends Worker {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {
-                        SourceCache.cacheResponse(context, url, result.lastModified);
+                        SourceCache.save(context, url, result.lastModified);
                         data = result.body;
                     } else {
                         data = "";

@@ -155,7 +155,7 @@ public class ChannelWork extends Worker {
                             ArrayList<Channel3> parsed = parseChannels(context, source, content, order);
                             ChannelsLiveData.getInstance().refresh();
                             if (!parsed.isEmpty()) {
-                                EpgCheckerWork.schedule();
+                                EpgCheckerWork.scheduleImmediateWork();
                                 EpgDatabaseHelper.rebuildCrossChannels(context);
                                 ItemListLiveData.getInstance().post(Section.channels);
                             }
@@ -351,7 +351,7 @@ public class ChannelWork extends Worker {
             }
 
         }
-        ChannelMergeWork.enqueue();
+        ChannelMergeWork.schedule();
         return channels3;
     }
 

@@ -127,7 +127,7 @@ public class BaseChannelWork extends Worker {
                 if(!source.login.isEmpty() && !source.password.isEmpty()) {
                     meta = SourceCache.lookup(context, source.url, source.login, source.password);
                 } else {
-                    meta = SourceCache.lookupNoAuth(context, source.url);
+                    meta = SourceCache.lookup(context, source.url);
                 }
                 cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
 
@@ -170,7 +170,7 @@ public class BaseChannelWork extends Worker {
 
                 if(cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
                     EpgDatabaseHelper.updateContentLength(context, source.url, cacheFile.length());
-                    SourceCache.store(context, source.url, meta, "EPG");
+                    SourceCache.save(context, source.url, meta, "EPG");
                     if(source.needParse) {
                         File tempFile = FileStore.baseChannelsFile();
                         if(tempFile.exists()) tempFile.delete();

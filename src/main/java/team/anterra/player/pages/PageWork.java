@@ -92,7 +92,7 @@ public class PageWork extends Worker {
                     HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.login, source.password));
 
                     if (result.isSuccess()) {
-                        SourceCache.store(context, sourceUrl, result.lastModified);
+                        SourceCache.save(context, sourceUrl, result.lastModified);
                         jsonResult = result.body;
                     } else jsonResult = "";
                 } else jsonResult = StringUtils.extractName(sourceUrl);

@@ -119,9 +119,9 @@ public class PiconWork extends Worker {
                 File sourceFile = null;
 
                 if (!source.login.isEmpty() && !source.password.isEmpty()) {
-                    values = SourceCache.getCachedWithAuth(context, source.url, source.login, source.password);
+                    values = SourceCache.lookup(context, source.url, source.login, source.password);
                 } else {
-                    values = SourceCache.getCached(context, source.url);
+                    values = SourceCache.lookup(context, source.url);
                 }
 
                 sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
@@ -156,7 +156,7 @@ public class PiconWork extends Worker {
                 }
                 if (sourceFile != null && sourceFile.exists() && sourceFile.length() > 0) {
                     BaseDbHelper.setContentLength(context, source.url, sourceFile.length());
-                    SourceCache.putCache(context, source.url, values);
+                    SourceCache.save(context, source.url, values);
 
                     if (source.needParse) {
                         boolean success = false;

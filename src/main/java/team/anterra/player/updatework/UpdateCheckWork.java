@@ -84,9 +84,9 @@ public class UpdateCheckWork extends Worker {
                     ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_source_update), null, urlString));
 
                 updateMessage.append(String.format(context.getString(R.string.update_app_server), server));
-                Pair<Long, Long> cacheTimes = SourceCache.getCacheTimes(context, urlString);
+                Pair<Long, Long> cacheTimes = SourceCache.lookup(context, urlString);
                 if (cacheTimes != null)
-                    SourceCache.saveCacheTimes(context, urlString, cacheTimes);
+                    SourceCache.save(context, urlString, cacheTimes);
 
                 Update update = fetchUpdate(k + 1, urlString);
 

@@ -501,7 +501,7 @@ public class ListWork extends Worker {
                 EpgDatabaseHelper.deleteLinkedSources(context, entry.getValue());
                 EpgDatabaseHelper.deleteLinkedSources(context, entry.getValue());
                 EpgDatabaseHelper.deleteUnusedSources(context);
-                WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.channelTagPrefix + String.valueOf(entry.getKey()));
+                WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.CHANNEL_TAG_PREFIX + String.valueOf(entry.getKey()));
                 context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, "id_source='" + String.valueOf(entry.getKey()) + "'", null);
                 FileStore.deleteFile("playlist_" + String.valueOf(entry.getKey()) + ".m3u");
             }

@@ -133,7 +133,7 @@ public class EpgRefreshWork extends Worker {
                 if (!source.login.isEmpty() && !source.password.isEmpty()) {
                     cached = SourceCache.lookup(context, source.url, source.login, source.password);
                 } else {
-                    cached = SourceCache.find(context, source.url);
+                    cached = SourceCache.lookup(context, source.url);
                 }
                 gzFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
                 if (cached == null && gzFile != null && gzFile.length() != 0) {
@@ -163,7 +163,7 @@ public class EpgRefreshWork extends Worker {
                 if (gzFile != null) {
                     if (gzFile.exists() && gzFile.length() > 0) {
                         EpgDatabaseHelper.updateContentLength(context, source.url, gzFile.length());
-                        SourceCache.store(context, source.url, cached, "EPG");
+                        SourceCache.save(context, source.url, cached, "EPG");
                         if (!source.needParse ) {
                             reportStep(context, context.getString(R.string.toast_debug_notchange, context.getString(R.string.toast_debug_source), context.getString(R.string.toast_debug_epg).toUpperCase()), stepTimeLogger);
                         } else {

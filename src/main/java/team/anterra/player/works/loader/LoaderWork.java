@@ -87,7 +87,7 @@ public class LoaderWork extends Worker {
             // check enabled sources
             if (ConnectionChecks.isOnline(false))
                 for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context))
-                    SourceCheckerWork.check(entry);
+                    SourceCheckerWork.scheduleNow(entry);
 
             // load EPG sources by type
             if (AppConfig.isLocalEpgEnabled())
@@ -139,7 +139,7 @@ public class LoaderWork extends Worker {
     // clear all residual data
     public static void clearData(Context context) {
         // clear worker and data
-        EpgCheckerWork.cancel(context);
+        EpgCheckerWork.clearAll();
         WorkManager.getInstance().cancelAllWorkByTag("EpgCheckerWork");
         WorkManager.getInstance().cancelAllWorkByTag("work_deleteonexit");
         WorkManager.getInstance().cancelAllWorkByTag("work_loadsource");
@@ -511,7 +511,7 @@ public class LoaderWork extends Worker {
                 if (type.equals("PO") || type.equals("PB") || type.equals("P")) {
                     EpgDatabaseHelper.deleteLinkedSources(context, sub.getValue());
                     EpgDatabaseHelper.deleteUnusedSources(context);
-                    WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + sub.getKey());
+                    WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.CHANNEL_TAG_PREFIX + sub.getKey());
                     context.getContentResolver().delete(BaseContentProvider.sourcesUri, "id_source='" + sub.getKey() + "'", null);
                     FileStore.deleteFile("playlist_" + sub.getKey() + ".m3u");
                 }
@@ -535,7 +535,7 @@ public class LoaderWork extends Worker {
      */
     public final boolean isSourceChanged(Context context, ArrayList<android.util.Pair<String, String>> previousSources, android.util.Pair<String, String> entry) {
         if (previousSources.contains(entry)) {
-            return (SourceCache.find(context, entry.first) != null);
+            return (SourceCache.lookup(context, entry.first) != null);
         } else {
             try {
                 SQLiteDatabase sqLiteDatabase = BaseDbHelper.getInstance(context).getWritableDatabase();

@@ -164,9 +164,9 @@ public class SourceCheckerWork extends Worker {
         if (ConnectionChecks.isOnline(false)) {
             try {
                 if (!config.login.isEmpty() && !config.password.isEmpty()) {
-                    cacheInfo = SourceCache.refresh(ctx, url, config.login, config.password);
+                    cacheInfo = SourceCache.lookup(ctx, url, config.login, config.password);
                 } else {
-                    cacheInfo = SourceCache.refreshDefault(ctx, url);
+                    cacheInfo = SourceCache.lookup(ctx, url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
