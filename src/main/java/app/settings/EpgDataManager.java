@@ -133,20 +133,20 @@ public class EpgDataManager {
                     chl.setValue(id);
 
                     batcher.add(EPGContentProvider.channelsUri, EpgDatabaseHelper.buildChannelValues(chl));
-                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildChannelsValues(chl));
+                    batcher.addAll(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildChannelsValues(chl));
                 }
                 cl.close();
 
                 for (EpgProgram program : pendingPrograms) {
                     batcher.add(EPGContentProvider.programsUri, EpgDatabaseHelper.buildEpgProgramValues(program));
-                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildEntryValues(program));
+                    batcher.addAll(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildEntryValues(program));
                 }
 
                 for (Pair<Long, MultiKeyValue> p : pendingMultiValues) {
-                    batcher.addBatch(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildMultidataValues(p.first, p.second));
+                    batcher.addAll(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildMultidataValues(p.first, p.second));
                 }
 
-                batcher.flush();
+                batcher.flushAll();
             }
 
             db.setTransactionSuccessful();
@@ -179,7 +179,7 @@ public class EpgDataManager {
             loadSubscriptions();
 
         Long entryId = subscriptions.get(timeStart);
-        String language = languageMap.getCode(lang);
+        String language = languageMap.getLanguage(lang);
 
         if (entryId == null) {
             Long multidataId = EpgDatabaseHelper.generateId(context);

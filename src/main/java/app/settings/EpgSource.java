@@ -359,7 +359,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 		
 		job.setCallback(new FileJob.Callback() {
 			@Override
-			public void onComplete() {}
+			public void onFinished() {}
 
 			@Override
 			public void onError(int aError) {}

@@ -11,7 +11,7 @@ public class FileRecordItem extends FileJob {
     }
 
     @Override
-    public boolean isCurrent(Context context, long ts) {
+    public boolean execute(Context context, long ts) {
         return false;
     }
 

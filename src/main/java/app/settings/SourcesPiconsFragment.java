@@ -416,7 +416,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     @Override public void onCreateActions(@NonNull List<GuidedAction> actions,
         Bundle savedInstanceState) {
       final Context context = getActivity();
-      typeApi = Picon.SourceType.archive.name();
+      typeApi = SourceConfig.SourceType.archive.name();
       SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
       sourceId = getArguments().getLong("id_source");
       isNew = sourceId == 0;
@@ -547,12 +547,12 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               getResources().getString(R.string.setting_sources_archive_type_content_description),
               R.drawable.ic_guideaction_source_type_picons, null,
               new String[] {
-                  getSourceTypeLabel(Picon.SourceType.archive.name().toLowerCase()),
-                  getSourceTypeLabel(Picon.SourceType.template.name().toLowerCase())
+                  getSourceTypeLabel(SourceConfig.SourceType.archive.name().toLowerCase()),
+                  getSourceTypeLabel(SourceConfig.SourceType.template.name().toLowerCase())
               },
-              !typeApi.equalsIgnoreCase(Picon.SourceType.archive.name()) ? 1 : 0, null);
+              !typeApi.equalsIgnoreCase(SourceConfig.SourceType.archive.name()) ? 1 : 0, null);
           final String[] arrayKeys = new String[] {
-              Picon.SourceType.archive.name().toLowerCase(), Picon.SourceType.template.name()
+              SourceConfig.SourceType.archive.name().toLowerCase(), SourceConfig.SourceType.template.name()
               .toLowerCase()
           };
           {
@@ -569,9 +569,9 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
         case ACTION_ID_URL:
           DialogHelper.showInputDialog(context,
               context.getString(
-                  typeApi.equalsIgnoreCase(Picon.SourceType.archive.name()) ? R.string.setting_sources_picons_url_title
+                  typeApi.equalsIgnoreCase(SourceConfig.SourceType.archive.name()) ? R.string.setting_sources_picons_url_title
                       : R.string.setting_sources_picons_urlfolder_title), context.getString(
-                  typeApi.equalsIgnoreCase(Picon.SourceType.archive.name())
+                  typeApi.equalsIgnoreCase(SourceConfig.SourceType.archive.name())
                       ? R.string.setting_sources_picons_url_title_description
                       : R.string.setting_sources_picons_urlfolder_title_description), "",
               context.getResources().getString(R.string.save),
@@ -749,9 +749,9 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
         case ACTION_ID_APPLY:
           String urlTemp = getSourceTypeLabel(typeApi);
-          if (urlTemp.isEmpty()) typeApi = Picon.SourceType.archive.name();
+          if (urlTemp.isEmpty()) typeApi = SourceConfig.SourceType.archive.name();
           // a template source needs a folder url
-          boolean isInvalidFolderUrl = typeApi.equalsIgnoreCase(Picon.SourceType.template.name())
+          boolean isInvalidFolderUrl = typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name())
               && !getUrl().endsWith("/");
           if (isInvalidFolderUrl) {
             ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
@@ -819,7 +819,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   Log.w("KESTREL:FSourcesPicons", isNew ? "New PICONS " : "Update PICONS " + sourceId);
                   db.endTransaction();
                 }
-                if (typeApi.equalsIgnoreCase(Picon.SourceType.template.name())) {
+                if (typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name())) {
                   try {
                     db.beginTransaction();
                     db.delete("picons", "id_source=" + sourceId, null);
@@ -1038,9 +1038,9 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     }
 
     public final String getSourceTypeLabel(String typeApiTemp) {
-      if (typeApiTemp.equals(Picon.SourceType.archive.name().toLowerCase())) {
+      if (typeApiTemp.equals(SourceConfig.SourceType.archive.name().toLowerCase())) {
         return requireActivity().getString(R.string.archive);
-      } else if (typeApiTemp.equals(Picon.SourceType.template.name().toLowerCase())) {
+      } else if (typeApiTemp.equals(SourceConfig.SourceType.template.name().toLowerCase())) {
         return requireActivity().getString(R.string.template);
       }
       return "";
@@ -1188,14 +1188,14 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       actions.add(new GuidedAction.Builder(context).id(ACTION_ID_URL)
           .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_url))
           .title(getResources().getString(
-              typeApi.equalsIgnoreCase(Picon.SourceType.archive.name()) ? R.string.setting_sources_picons_url_title
+              typeApi.equalsIgnoreCase(SourceConfig.SourceType.archive.name()) ? R.string.setting_sources_picons_url_title
                   : R.string.setting_sources_picons_urlfolder_title))
           .description(getUrlText())
           .enabled(isNew)
           .build());
 
       if (isNew) {
-        if (typeApi.equalsIgnoreCase(Picon.SourceType.template.name())) {
+        if (typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name())) {
           actions.add(new GuidedAction.Builder(context).id(ACTION_ID_FILE_PICK_FOLDER)
               .icon(
                   AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_file))

@@ -104,7 +104,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUseEpg(final Context context) {
-        return SourcesEpgFragment.canUse(context);
+        return EpgSourcesFragment.canUse(context);
     }
 
     public static boolean canUseEpgCheck(final Context context) {
@@ -389,7 +389,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                     break;
                 }
                 case 10303: {
-                    ActionIconFragment.add(getFragmentManager(), new SourcesEpgFragment());
+                    ActionIconFragment.add(getFragmentManager(), new EpgSourcesFragment());
                     break;
                 }
                 case 10304: {
@@ -972,7 +972,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
 
             switch (actionId) {
                 case 10300: {
-                    ActionIconFragment.add(getFragmentManager(), new SourceSettingsFragment6());
+                    ActionIconFragment.add(getFragmentManager(), new LimitSourceSettingsFragment());
                     break;
                 }
             }

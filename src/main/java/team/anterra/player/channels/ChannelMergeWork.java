@@ -90,7 +90,7 @@ public class ChannelMergeWork extends Worker {
 
         context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, null, null);
         final ContentBatcher batcher = new ContentBatcher(500);
-        batcher.setHandler((uri, values) -> context.getContentResolver().bulkInsert((Uri) uri, values));
+        batcher.setWriter((uri, values) -> context.getContentResolver().bulkInsert((Uri) uri, values));
         ContentValues values;
         for (Map.Entry<Long, Long> entry : groups.entrySet()) {
             Long channel = entry.getKey();
@@ -100,7 +100,7 @@ public class ChannelMergeWork extends Worker {
             values.put("splitid_channel", group);
             batcher.add(BaseContentProvider.virtualPlaylistUri, values);
         }
-        batcher.flush();
+        batcher.flushAll();
     }
 
     public final void collectNameMatches() {

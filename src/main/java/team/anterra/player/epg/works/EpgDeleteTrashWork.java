@@ -13,7 +13,7 @@ import java.io.File;
 
 import app.settings.EpgDatabaseHelper;
 import app.settings.FileStore;
-import app.settings.LoadingLiveData;
+import app.settings.RecentSearchLiveData;
 import app.settings.StringUtils;
 
 import team.anterra.player.ApplicationBase;
@@ -39,15 +39,15 @@ public class EpgDeleteTrashWork extends Worker {
         if (fileEpg.exists()) {
             fileEpg.delete();
         }
-        LoadingLiveData.getInstance().clear();
+        RecentSearchLiveData.getInstance().clear();
         text = getDbSizeText(context, context.getDatabasePath("epg.db"));
-        Log.e("EpgDeleteTrashWork", "LoadingLiveData=" + LoadingLiveData.getInstance().getValue().toString() + " size=" + text);
+        Log.e("EpgDeleteTrashWork", "LoadingLiveData=" + RecentSearchLiveData.getInstance().getValue().toString() + " size=" + text);
         return Result.success();
     }
 
     public static OneTimeWorkRequest createRequest() {
         String tag = "EpgDeleteTrashWork";
-        LoadingLiveData.getInstance().remove(tag);
+        RecentSearchLiveData.getInstance().removeQuery(tag);
         WorkManager.getInstance().cancelAllWorkByTag(tag);
         return new OneTimeWorkRequest.Builder(EpgDeleteTrashWork.class)
                 .addTag(tag)

@@ -20,7 +20,7 @@ import app.settings.BaseChannelSourcesStep;
 import app.settings.ArchiveSettingsFragment;
 import app.settings.BaseGuidedFragment2;
 import app.settings.SourceSettingsFragment3;
-import app.settings.ChannelSourcesFragment;
+import app.settings.EpgSourcesFragment;
 import app.settings.SourceLabelsFragment;
 import app.settings.SourcesMoviesFragment;
 import app.settings.SourcesPagesFragment;
@@ -58,9 +58,9 @@ public class ActivitySettings extends PosterActivity {
                         return false;
                     } else if (fragment instanceof SourceSettingsFragment3.SourceEditFragment && ((SourceSettingsFragment3.SourceEditFragment) fragment).buttonFocused) {
                         return false;
-                    } else if (fragment instanceof ChannelSourcesFragment.ChannelEditFragment && ((ChannelSourcesFragment.ChannelEditFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof EpgSourcesFragment.EpgSourceEditFragment && ((EpgSourcesFragment.EpgSourceEditFragment) fragment).buttonsFocused) {
                         return false;
-                    } else if (fragment instanceof ChannelSourcesFragment.ChannelSourceFragment && ((ChannelSourcesFragment.ChannelSourceFragment) fragment).consumesBack) {
+                    } else if (fragment instanceof EpgSourcesFragment.EpgEditStep && ((EpgSourcesFragment.EpgEditStep) fragment).buttonsFocused) {
                         return false;
                     } else if (fragment instanceof ArchiveSettingsFragment.ArchiveSourceFragment && ((ArchiveSettingsFragment.ArchiveSourceFragment) fragment).buttonsFocused) {
                         return false;

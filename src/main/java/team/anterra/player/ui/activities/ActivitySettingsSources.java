@@ -55,10 +55,10 @@ public class ActivitySettingsSources extends PosterActivity {
                 if (fragment instanceof SourceSettingsFragment3.SourceEditFragment && ((SourceSettingsFragment3.SourceEditFragment) fragment).buttonFocused) {
                     return false;
                 }
-                if (fragment instanceof EpgSourcesFragment.EpgSourceEditFragment && ((EpgSourcesFragment.EpgSourceEditFragment) fragment).editing) {
+                if (fragment instanceof EpgSourcesFragment.EpgSourceEditFragment && ((EpgSourcesFragment.EpgSourceEditFragment) fragment).buttonsFocused) {
                     return false;
                 }
-                if (fragment instanceof EpgSourcesFragment.EpgEditStep && ((EpgSourcesFragment.EpgEditStep) fragment).editing) {
+                if (fragment instanceof EpgSourcesFragment.EpgEditStep && ((EpgSourcesFragment.EpgEditStep) fragment).buttonsFocused) {
                     return false;
                 }
                 if (fragment instanceof ArchiveSettingsFragment.ArchiveSourceFragment && ((ArchiveSettingsFragment.ArchiveSourceFragment) fragment).buttonsFocused) {
