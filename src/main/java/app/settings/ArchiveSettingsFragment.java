@@ -535,9 +535,9 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             case 2147483646:
                 String baseQuery = buildSourceQuery();
 
-                if (SourceSelectionFragment.hasSources(activity, baseQuery)) {
+                if (SourceSelectionFragment.hasRows(activity, baseQuery)) {
                     SourceSelectionFragment dlg = SourceSelectionFragment.newInstance(getString(R.string.setting_sources_archive_title), getString(R.string.setting_archive_add_title), getString(R.string.setting_archive_add_title_description), getString(R.string.setting_archive_add_content_description), R.drawable.ic_guideaction_source_add, 0, baseQuery);
-                    dlg.setOnSourceSelectedListener(new SourceSelectionFragment.SourceSelectionListener() {
+                    dlg.setListener(new SourceSelectionFragment.SourceSelectionListener() {
                         @Override
                         public void onSourceSelected(final long sourceId, String sourceName, String sourceLogoUrl, int inputIconRes) {
                             ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(sourceId, sourceName, true, getIconUrl(sourceId), inputIconRes));
@@ -1561,7 +1561,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             }
 
             if (isEnabled)
-                applyUrlRules(url);
+                setSubtitle(url);
         }
 
         public final List<GuidedAction> buildSourceActions() {

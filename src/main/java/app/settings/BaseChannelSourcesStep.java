@@ -183,7 +183,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 action.getInputType(),
                                                 title,
                                                 url,
-                                                getIconForTypeId(Long.valueOf(actionId))));
+                                                getIconUrl(Long.valueOf(actionId))));
                     } else {
                         ActionIconFragment.add(
                                 getFragmentManager(),
@@ -192,7 +192,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 action.getId(),
                                                 url,
                                                 title,
-                                                getIconForTypeId(Long.valueOf(actionId)),
+                                                getIconUrl(Long.valueOf(actionId)),
                                                 action.getInputType()));
                     }
                 } else {
@@ -205,7 +205,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 -action.getId(),
                                                 title,
                                                 url,
-                                                getIconForTypeId(Long.valueOf(actionId)),
+                                                getIconUrl(Long.valueOf(actionId)),
                                                 action.getInputType()));
                     } else {
                         ActionIconFragment.add(
@@ -215,7 +215,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 action.getId(),
                                                 title,
                                                 url,
-                                                getIconForTypeId(Long.valueOf(actionId)),
+                                                getIconUrl(Long.valueOf(actionId)),
                                                 action.getInputType()));
                     }
                 }
@@ -1488,13 +1488,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 setSubtitle(getArguments().getString("source_url"));
             }
 
-            updateGuidanceView();
+            focusInitialAction();
         }
 
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            updateGuidanceView();
+            focusInitialAction();
         }
 
         public void savePrompt(final String url) {
@@ -2609,7 +2609,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            updateGuidanceView();
+            focusInitialAction();
         }
 
         public final String typeLabel(final String type) {

@@ -313,6 +313,19 @@ public class M3uParser extends BaseProvider {
 		resetState();
 	}
 
+	// EPG links of the playlist header (url-tvg ...) are registered when the build takes EPG from playlists of this type
+	public boolean isEpgAllowed() {
+		if (!AppConfig.isEpgEnabled()) {
+			return false;
+		}
+		if (config.type.equals("PB")) {
+			return AppConfig.isEpgChannelsBuildEnabled();
+		} else if (config.type.equals("PO")) {
+			return AppConfig.isEpgChannelsCloudEnabled();
+		}
+		return AppConfig.isEpgChannelsUserEnabled();
+	}
+
 	public ArrayList<Pair<String, String>> parseAttributes(String s) {
 		boolean inQuotes = false;
 		StringBuilder nameBuilder = new StringBuilder();

@@ -127,7 +127,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 					case 403:
 					case 404:
 					case 405:
-						ActivitySettingsSources.open(activity, id);
+						ActivitySettingsSources.start(activity, id);
 						break;
 					case 406:
 						ActivitySettings.open(activity, 100012);
@@ -269,7 +269,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				ActivitySettingsInfo.open(activity, setting);
 				break;
 			case 100005:
-				ActivitySettingsSources.open(activity, 0);
+				ActivitySettingsSources.start(activity, 0);
 				break;
 			case 100006:
 			case 100007:

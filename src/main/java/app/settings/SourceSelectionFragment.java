@@ -67,7 +67,7 @@ public class SourceSelectionFragment extends BaseGuidedFragment2 {
           .checked(i == value)
           .title(names[i])
           .icon(getSourceIcon(activity, typeApis[i], types[i]))
-          .inputType(ArchiveSettingsFragment.getInputType(types[i]))
+          .inputType(ArchiveSettingsFragment.getSourceIconRes(types[i]))
           .description(getDescription(types[i], urls[i]))
           .build()
       );

@@ -130,7 +130,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     @Override public void onResume() {
       super.onResume();
-      refreshState();
+      refreshIcons();
     }
 
     @Override public void onStart() {
@@ -1649,10 +1649,10 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     ProgramListLiveData.getInstance().reload();
     ProgramListLiveData.getInstance()
-        .observe(this, new Observer<List<Picon>>() {
-          @Override public void onChanged(List<Picon> picons) {
+        .observe(this, new Observer<List<SourceConfig>>() {
+          @Override public void onChanged(List<SourceConfig> picons) {
             setActions(buildActions(getActivity()));
-            refreshState();
+            refreshIcons();
           }
         });
   }
@@ -1712,7 +1712,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     super.onResume();
     ((GuidedActionStylist) getGuidedActionsStylist()).resetActions();
     setActions(buildActions(getActivity()));
-    refreshState();
+    refreshIcons();
   }
 
   @Override public void onStart() {

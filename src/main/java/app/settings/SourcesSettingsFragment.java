@@ -112,7 +112,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUsePicons(final Context context) {
-        return SourcesPiconsFragment.canUse(context);
+        return SourcesPiconsFragment.hasPicons(context);
     }
 
     public static boolean canUsePiconsCheck(final Context context) {
@@ -128,7 +128,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUseBaseChannel(final Context context) {
-        return BaseChannelSourcesStep.canUse(context);
+        return BaseChannelSourcesStep.hasBaseChannels(context);
     }
 
     public static boolean canUseBaseChannelCheck(final Context context) {
@@ -148,7 +148,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUseArchiveSource(final Context context) {
-        return ArchiveSettingsFragment.canUse(context);
+        return ArchiveSettingsFragment.hasCatchupSources(context);
     }
 
     public static boolean canUsePages(final Context context) {

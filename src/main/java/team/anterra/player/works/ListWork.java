@@ -445,7 +445,7 @@ public class ListWork extends Worker {
             }
 
             @Override
-            public void onSuccess(boolean isLegacy, String notificationSource, HashMap<Long, String> result) {
+            public void onEntries(boolean isLegacy, String notificationSource, HashMap<Long, String> result) {
 
                 if(isLegacy){
                     ToastUtils.show(context, ToastUtils.formatMessage(endMsg, "", notificationSource));
@@ -461,7 +461,7 @@ public class ListWork extends Worker {
             }
 
             @Override
-            public void onError(boolean isLegacy, HttpResult result, String notificationSource) {
+            public void onHttpError(boolean isLegacy, HttpResult result, String notificationSource) {
 
                 if(isLegacy){
                     ToastUtils.showLong(context, ToastUtils.formatMessage(result.getErrorText() + errorMsg, "", notificationSource));

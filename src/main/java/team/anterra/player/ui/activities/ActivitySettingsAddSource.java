@@ -221,7 +221,6 @@ public class ActivitySettingsAddSource extends PosterActivity {
             }
         }
 
-        @Override
         public boolean isBackEnabled() {
             return true;
         }
@@ -884,8 +883,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
             buttonFocused = id == ACTION_APPLY_SOURCE || id == ACTION_SOURCE_CLIPBOARD;
 
-            if (buttonHolder != null) {
-                buttonHolder.getButtonView().setText(TextFormatter.format(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
+            if (contentView != null) {
+                showText(contentView, TextFormatter.format(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
             }
         }
 
@@ -913,6 +912,16 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     actionPassword.setEnabled(true);
                 }
             }
+        }
+
+        // The button actions (apply, paste) have the focus: D-pad left goes back to the actions
+        public boolean isActionsFocused() {
+            return buttonFocused;
+        }
+
+        // The list of actions has the focus
+        public boolean isButtonsFocused() {
+            return getGuidedActionsStylist().getActionsGridView() != null && getGuidedActionsStylist().getActionsGridView().hasFocus();
         }
 
         public String getUserAgentDisplay() {

@@ -178,7 +178,7 @@ public class LoaderWork extends Worker {
             source.refreshDescription = cursor.getInt(cursor.getColumnIndex("refreshDescription"));
             source.lastModified = cursor.getInt(cursor.getColumnIndex("last_modifed"));
             // load it
-            source.load();
+            source.save();
             cursor.moveToNext();
         }
         cursor.close();
@@ -648,7 +648,7 @@ public class LoaderWork extends Worker {
             }
 
             @Override
-            public void onEnd(boolean overwrite, String etag, HashMap<Long, String> subs) {
+            public void onEntries(boolean overwrite, String etag, HashMap<Long, String> subs) {
                 if (overwrite)
                     ToastUtils.showDebug(context, ToastUtils.formatMessage(MESSAGE_END, "", etag));
 
@@ -660,7 +660,7 @@ public class LoaderWork extends Worker {
             }
 
             @Override
-            public void onError(boolean overwrite, HttpResult result, String etag) {
+            public void onHttpError(boolean overwrite, HttpResult result, String etag) {
                 if (overwrite)
                     ToastUtils.show(context, ToastUtils.formatMessage(result.getErrorText() + MESSAGE_ERROR, "", etag));
             }
