@@ -2,6 +2,7 @@ package app.settings;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.text.Html;
 import android.text.TextUtils;
 
 import com.tickaroo.tikxml.TikXml;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import okio.BufferedSource;
+import okio.ByteString;
 import okio.Okio;
 
 import team.anterra.player.epg.ListMultiKeyValue;
@@ -77,6 +79,11 @@ public class XmltvEpgImporter extends FileJob {
             db.execSQL("DELETE FROM multidata WHERE id_multidata IN (SELECT id_multidata FROM channels WHERE id_epgsource=?)", new Object[]{source.id});
             db.delete("channels", "id_epgsource=?", new String[]{String.valueOf(source.id)});
             in = Okio.buffer(Okio.source(file));
+            // TikXml reads from the root element on: the prolog (declaration, DOCTYPE) is skipped
+            long rootStart = in.indexOf(ByteString.encodeUtf8("<tv"));
+            if (rootStart > 0) {
+                in.skip(rootStart);
+            }
             xml.read(in, XmltvEpgImporter.class);
             db.setTransactionSuccessful();
             result = channelCount > 0 || programCount > 0;
@@ -141,7 +148,7 @@ public class XmltvEpgImporter extends FileJob {
         if (item.displayNames != null) {
             for (TikEPGModel.LangValue name : item.displayNames) {
                 if (!TextUtils.isEmpty(name.text)) {
-                    channel.setInfo(name.lang, name.text.trim());
+                    channel.setInfo(name.lang, text(name.text));
                 }
             }
         }
@@ -202,7 +209,7 @@ public class XmltvEpgImporter extends FileJob {
         if (values != null) {
             for (TikEPGModel.LangValue value : values) {
                 if (!TextUtils.isEmpty(value.text)) {
-                    holder.setValue(language(value.lang), value.text.trim());
+                    holder.setValue(language(value.lang), text(value.text));
                 }
             }
         }
@@ -212,7 +219,7 @@ public class XmltvEpgImporter extends FileJob {
         if (values != null) {
             for (TikEPGModel.LangValue value : values) {
                 if (!TextUtils.isEmpty(value.text)) {
-                    holder.setValue(language(value.lang), value.text.trim());
+                    holder.setValue(language(value.lang), text(value.text));
                 }
             }
         }
@@ -222,6 +229,11 @@ public class XmltvEpgImporter extends FileJob {
         if (!TextUtils.isEmpty(value)) {
             holder.setValue("", value.trim());
         }
+    }
+
+    // The adapters keep the XML entities of the texts (&amp; ...)
+    public final String text(String value) {
+        return value.indexOf('&') >= 0 ? Html.fromHtml(value).toString().trim() : value.trim();
     }
 
     public final String language(String lang) {
