@@ -94,7 +94,7 @@ public class SourceLoader extends BaseGuidedFragment2 {
     }
 
     public static void loadPages(Context context) {
-        for (SourceConfig source : getSources("D", "DO")) {
+        for (SourceConfig source : getSources(context, "D", "DO")) {
             if (!source.canLoadPages(context)) {
                 source.skipPages();
             }
@@ -102,7 +102,7 @@ public class SourceLoader extends BaseGuidedFragment2 {
     }
 
     public static void loadMovies(Context context) {
-        for (SourceConfig source : getSources("F", "FO")) {
+        for (SourceConfig source : getSources(context, "F", "FO")) {
             if (!source.canLoadMovies(context)) {
                 source.skipMovies();
             }
@@ -110,7 +110,7 @@ public class SourceLoader extends BaseGuidedFragment2 {
     }
 
     public static void loadApps(Context context) {
-        for (SourceConfig source : getSources("AO", "AU")) {
+        for (SourceConfig source : getSources(context, "AO", "AU")) {
             if (!source.canLoadApps(context)) {
                 source.skipApps();
             }
@@ -129,18 +129,20 @@ public class SourceLoader extends BaseGuidedFragment2 {
      */
     public static void start(Context context) {
         loadSources(context);
-        for (SourceConfig source : ProgramListLiveData.getInstance().getValue()) {
-            if (source != null && source.enabled) {
+        for (SourceConfig source : getSources(context)) {
+            if (source.enabled) {
                 SourceCheckerWork.schedule(source);
             }
         }
     }
 
-    public static java.util.ArrayList<SourceConfig> getSources(String... types) {
+    // The sources as base.db has them now (enabled ones of the given types; all when no type is given)
+    public static java.util.ArrayList<SourceConfig> getSources(Context context, String... types) {
         List<String> list = Arrays.asList(types);
         java.util.ArrayList<SourceConfig> result = new java.util.ArrayList<>();
-        for (SourceConfig source : ProgramListLiveData.getInstance().getValue()) {
-            if (source != null && source.enabled && list.contains(source.type)) {
+        for (Long id : BaseDbHelper.getAllSourceIds(BaseDbHelper.getInstance(context).getReadableDatabase())) {
+            SourceConfig source = SourceConfig.load(context, id);
+            if (source != null && (list.isEmpty() || source.enabled && list.contains(source.type))) {
                 result.add(source);
             }
         }
