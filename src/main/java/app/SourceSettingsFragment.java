@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.leanback.widget.DiffCallback;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
@@ -17,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
@@ -25,11 +28,13 @@ import java.util.List;
 
 import app.settings.*;
 import team.anterra.player.ApplicationBase;
+import team.anterra.player.works.SourceSaverWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class SourceSettingsFragment extends BaseGuidedFragment2 {
     // Set once an action in the playlist sort screen has been clicked.
     public static boolean sortChanged = false;
+    public static boolean hasPendingChanges;
 
     public static String prefixTitle(String id_visual, String title) {
         if (!PrefHelper.isVisualIdShown(ApplicationBase.getAppContext()) || TextUtils.isEmpty(id_visual)) {
@@ -39,7 +44,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static Drawable getSourceIcon(Context context, String type, boolean enabled) {
-        return BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, getIconRes(type)), enabled);
+        return BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, SourceSettingsFragment3.getIconForType(type)), enabled);
     }
 
     public static String getTypeForIcon(int icon) {
@@ -134,7 +139,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 this.orderChanged = true;
             }
             this.mainHandler.post(this.notifyRunnable);
-            SourceSettingsFragment.sortChanged = true;
+            SourceSettingsFragment3.needsRefresh = true;
         }
 
         public void onGuidedActionFocused(GuidedAction action) {
@@ -205,80 +210,4 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
         }
     }
 
-    public static class SourceEditFragment extends BaseGuidedFragment2 {
-        public Long sourceId;
-        public Long pendingId;
-        public String titleText;
-        public String urlText;
-        public String pathText;
-        public String nameText;
-        public String hintText;
-        public Integer codeValue;
-        public String tagText;
-        public boolean enabledFlag;
-        public TvgIdMode tvgIdMode;
-        public String label;
-        public boolean readOnly;
-        public boolean pasteMode;
-        public boolean dirty;
-        public int[] stepIds = new int[]{3, 5};
-        public String sourcePath;
-
-        public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
-            actions.addAll(buildActions());
-            this.dirty = false;
-            FragmentActivity activity = getActivity();
-            if (Build.VERSION.SDK_INT > 22) {
-                boolean z = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
-                if (z) {
-                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
-                }
-            }
-            super.onCreateActions(actions, savedInstanceState);
-        }
-
-        public void onCreateButtonActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
-            actions.add(new GuidedAction.Builder(getActivity()).id(9).title(getString(R.string.apply)).build());
-            if (!this.pasteMode) {
-                this.sourceId = getArguments().getLong("id_source");
-                Cursor list_cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase().rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"P", this.sourceId.toString()});
-                int id_list = 0;
-                if (list_cursor.moveToFirst()) {
-                    id_list = list_cursor.getInt(list_cursor.getColumnIndex("id_list"));
-                }
-                list_cursor.close();
-                if (id_list == 0) {
-                    actions.add(new GuidedAction.Builder(getActivity()).id(10).title(getString(R.string.del)).build());
-                }
-            } else if (AppUtils.hasClipboardText(getActivity())) {
-                actions.add(new GuidedAction.Builder(getActivity()).id(14).title(getString(R.string.paste)).build());
-            }
-            if (!this.pasteMode && AppConfig.isReloadEnabled() && AppUtils.isNetworkUrl(getSourcePath())) {
-                actions.add(new GuidedAction.Builder(getActivity()).id(16).title(getString(R.string.reload)).build());
-            }
-        }
-
-        public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new GuidedActionStylist();
-        }
-
-        @NonNull
-        public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-            boolean createMode;
-            if (getArguments().getLong("id_source") == 0) {
-                createMode = true;
-            } else {
-                createMode = false;
-            }
-            return new GuidanceStylist.Guidance(createMode ? getString(R.string.setting_sources_addlist_title) : getArguments().getString("source_name"), getString(createMode ? R.string.setting_sources_addlist_title_description : R.string.setting_sources_playlist_editlist_title_description), getString(R.string.setting_sources_playlist_title), AppCompatResources.getDrawable(getActivity(), getArguments().getInt("logo_res")));
-        }
-
-        public static void callUpdateState(SourceEditFragment frag, boolean enabled) {
-            frag.updateState(enabled);
-        }
-
-        public String getSourcePath() {
-            return this.sourcePath;
-        }
-    }
 }

@@ -77,7 +77,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProgramListLiveData.getInstance().refresh();
+        ProgramListLiveData.getInstance().reload();
         ProgramListLiveData.getInstance().observe(this, new Observer<List<SourceConfig>>() {
             @Override
             public void onChanged(List<SourceConfig> programs) {
@@ -1623,7 +1623,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
                         }
 
-                        ListWork.refresh(sourceId);
+                        ListWork.schedule(sourceId);
 
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
@@ -1659,7 +1659,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     Log.w("PLAYER:FSourcesPages", "Delete Page: " + sourceId);
                     BaseDbHelper.deleteSource(context, url, sourceId);
                     BaseDbHelper.renumberSourcesOfType(context, "D");
-                    ProgramListLiveData.getInstance().refresh();
+                    ProgramListLiveData.getInstance().reload();
                     getFragmentManager().popBackStack();
                     break;
                 case 12:

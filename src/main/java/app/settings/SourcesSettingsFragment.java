@@ -104,7 +104,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUseEpg(final Context context) {
-        return SourcesEpgFragment.canUse(context);
+        return EpgSourcesFragment.canUse(context);
     }
 
     public static boolean canUseEpgCheck(final Context context) {
@@ -112,7 +112,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUsePicons(final Context context) {
-        return SourcesPiconsFragment.canUse(context);
+        return SourcesPiconsFragment.hasPicons(context);
     }
 
     public static boolean canUsePiconsCheck(final Context context) {
@@ -128,7 +128,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUseBaseChannel(final Context context) {
-        return BaseChannelSourcesStep.canUse(context);
+        return BaseChannelSourcesStep.hasBaseChannels(context);
     }
 
     public static boolean canUseBaseChannelCheck(final Context context) {
@@ -136,7 +136,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUsePlaylist(final Context context) {
-        return SourceSettingsFragment3.canUse(context);
+        return SourceSettingsFragment3.hasAnySource(context);
     }
 
     public static boolean canUsePlaylistCheck(final Context context) {
@@ -148,7 +148,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean canUseArchiveSource(final Context context) {
-        return ArchiveSettingsFragment.canUse(context);
+        return ArchiveSettingsFragment.hasCatchupSources(context);
     }
 
     public static boolean canUsePages(final Context context) {
@@ -389,7 +389,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                     break;
                 }
                 case 10303: {
-                    ActionIconFragment.add(getFragmentManager(), new SourcesEpgFragment());
+                    ActionIconFragment.add(getFragmentManager(), new EpgSourcesFragment());
                     break;
                 }
                 case 10304: {

@@ -308,7 +308,7 @@ public class ListWork extends Worker {
 
                 BaseDbHelper.updateVisualIds(context);
                 BaseDbHelper.syncEpgSourcesToProvider(context);
-                ProgramListLiveData.getInstance().refresh();
+                ProgramListLiveData.getInstance().reload();
 
             }
         }
@@ -445,7 +445,7 @@ public class ListWork extends Worker {
             }
 
             @Override
-            public void onSuccess(boolean isLegacy, String notificationSource, HashMap<Long, String> result) {
+            public void onEntries(boolean isLegacy, String notificationSource, HashMap<Long, String> result) {
 
                 if(isLegacy){
                     ToastUtils.show(context, ToastUtils.formatMessage(endMsg, "", notificationSource));
@@ -461,7 +461,7 @@ public class ListWork extends Worker {
             }
 
             @Override
-            public void onError(boolean isLegacy, HttpResult result, String notificationSource) {
+            public void onHttpError(boolean isLegacy, HttpResult result, String notificationSource) {
 
                 if(isLegacy){
                     ToastUtils.showLong(context, ToastUtils.formatMessage(result.getErrorText() + errorMsg, "", notificationSource));
@@ -501,7 +501,7 @@ public class ListWork extends Worker {
                 EpgDatabaseHelper.deleteLinkedSources(context, entry.getValue());
                 EpgDatabaseHelper.deleteLinkedSources(context, entry.getValue());
                 EpgDatabaseHelper.deleteUnusedSources(context);
-                WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.channelTagPrefix + String.valueOf(entry.getKey()));
+                WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.CHANNEL_TAG_PREFIX + String.valueOf(entry.getKey()));
                 context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, "id_source='" + String.valueOf(entry.getKey()) + "'", null);
                 FileStore.deleteFile("playlist_" + String.valueOf(entry.getKey()) + ".m3u");
             }

@@ -297,7 +297,7 @@ public class EpgCheckerWork extends Worker {
         ArrayList<EpgSource> loadEpg = new ArrayList<>();
         for(Long id : needIds){
             EpgSource ep = new EpgSource(id);
-            if(ep.id > 0 && !TextUtils.isEmpty(ep.subs) && ep.enable){
+            if(ep.id > 0 && !TextUtils.isEmpty(ep.url) && ep.enabled){
                 if(timeUTC>(ep.lastModified+(ep.refreshDescription*1000))){
                     loadEpg.add(ep);
                 }
@@ -324,123 +324,123 @@ public class EpgCheckerWork extends Worker {
         switch (loadEpg.size()) {
             case 0:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 1:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 2:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 3:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 2 ? EpgRefreshWork.buildRequest(loadEpg.get(2).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 4:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 2 ? EpgRefreshWork.buildRequest(loadEpg.get(2).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 3 ? EpgRefreshWork.buildRequest(loadEpg.get(3).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 5:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 2 ? EpgRefreshWork.buildRequest(loadEpg.get(2).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 3 ? EpgRefreshWork.buildRequest(loadEpg.get(3).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 4 ? EpgRefreshWork.buildRequest(loadEpg.get(4).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 6:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 5 ? EpgRefreshWork.create(loadEpg.get(5).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 2 ? EpgRefreshWork.buildRequest(loadEpg.get(2).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 3 ? EpgRefreshWork.buildRequest(loadEpg.get(3).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 4 ? EpgRefreshWork.buildRequest(loadEpg.get(4).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 5 ? EpgRefreshWork.buildRequest(loadEpg.get(5).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 7:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 5 ? EpgRefreshWork.create(loadEpg.get(5).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 6 ? EpgRefreshWork.create(loadEpg.get(6).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 2 ? EpgRefreshWork.buildRequest(loadEpg.get(2).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 3 ? EpgRefreshWork.buildRequest(loadEpg.get(3).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 4 ? EpgRefreshWork.buildRequest(loadEpg.get(4).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 5 ? EpgRefreshWork.buildRequest(loadEpg.get(5).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 6 ? EpgRefreshWork.buildRequest(loadEpg.get(6).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 8:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 5 ? EpgRefreshWork.create(loadEpg.get(5).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 6 ? EpgRefreshWork.create(loadEpg.get(6).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 7 ? EpgRefreshWork.create(loadEpg.get(7).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 2 ? EpgRefreshWork.buildRequest(loadEpg.get(2).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 3 ? EpgRefreshWork.buildRequest(loadEpg.get(3).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 4 ? EpgRefreshWork.buildRequest(loadEpg.get(4).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 5 ? EpgRefreshWork.buildRequest(loadEpg.get(5).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 6 ? EpgRefreshWork.buildRequest(loadEpg.get(6).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 7 ? EpgRefreshWork.buildRequest(loadEpg.get(7).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 9:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 5 ? EpgRefreshWork.create(loadEpg.get(5).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 6 ? EpgRefreshWork.create(loadEpg.get(6).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 7 ? EpgRefreshWork.create(loadEpg.get(7).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 8 ? EpgRefreshWork.create(loadEpg.get(8).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 2 ? EpgRefreshWork.buildRequest(loadEpg.get(2).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 3 ? EpgRefreshWork.buildRequest(loadEpg.get(3).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 4 ? EpgRefreshWork.buildRequest(loadEpg.get(4).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 5 ? EpgRefreshWork.buildRequest(loadEpg.get(5).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 6 ? EpgRefreshWork.buildRequest(loadEpg.get(6).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 7 ? EpgRefreshWork.buildRequest(loadEpg.get(7).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 8 ? EpgRefreshWork.buildRequest(loadEpg.get(8).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 10:
                 WorkManager.getInstance()
-                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 5 ? EpgRefreshWork.create(loadEpg.get(5).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 6 ? EpgRefreshWork.create(loadEpg.get(6).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 7 ? EpgRefreshWork.create(loadEpg.get(7).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 8 ? EpgRefreshWork.create(loadEpg.get(8).id) : EpgRefreshWork.create(-1L))
-                        .then(loadEpg.size() > 9 ? EpgRefreshWork.create(loadEpg.get(9).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.create())
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.createRequest())
+                        .then(loadEpg.size() > 0 ? EpgRefreshWork.buildRequest(loadEpg.get(0).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 1 ? EpgRefreshWork.buildRequest(loadEpg.get(1).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 2 ? EpgRefreshWork.buildRequest(loadEpg.get(2).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 3 ? EpgRefreshWork.buildRequest(loadEpg.get(3).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 4 ? EpgRefreshWork.buildRequest(loadEpg.get(4).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 5 ? EpgRefreshWork.buildRequest(loadEpg.get(5).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 6 ? EpgRefreshWork.buildRequest(loadEpg.get(6).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 7 ? EpgRefreshWork.buildRequest(loadEpg.get(7).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 8 ? EpgRefreshWork.buildRequest(loadEpg.get(8).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(loadEpg.size() > 9 ? EpgRefreshWork.buildRequest(loadEpg.get(9).id) : EpgRefreshWork.buildRequest(-1L))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
         }

@@ -87,7 +87,7 @@ public class LoaderWork extends Worker {
             // check enabled sources
             if (ConnectionChecks.isOnline(false))
                 for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context))
-                    SourceCheckerWork.check(entry);
+                    SourceCheckerWork.scheduleNow(entry);
 
             // load EPG sources by type
             if (AppConfig.isLocalEpgEnabled())
@@ -111,7 +111,7 @@ public class LoaderWork extends Worker {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            ProgramListLiveData.getInstance().clear();
+            ProgramListLiveData.getInstance().reload();
             RecentSearchLiveData.getInstance().removeQuery("LoaderWork");
 
             // mark the loader as finished and start loading
@@ -139,7 +139,7 @@ public class LoaderWork extends Worker {
     // clear all residual data
     public static void clearData(Context context) {
         // clear worker and data
-        EpgCheckerWork.cancel(context);
+        EpgCheckerWork.clearAll();
         WorkManager.getInstance().cancelAllWorkByTag("EpgCheckerWork");
         WorkManager.getInstance().cancelAllWorkByTag("work_deleteonexit");
         WorkManager.getInstance().cancelAllWorkByTag("work_loadsource");
@@ -171,14 +171,14 @@ public class LoaderWork extends Worker {
             );
             // fill source data
             source.name = cursor.getString(cursor.getColumnIndex("name"));
-            source.subs = cursor.getString(cursor.getColumnIndex("url"));
+            source.url = cursor.getString(cursor.getColumnIndex("url"));
             source.login = cursor.getString(cursor.getColumnIndex("login"));
             source.password = cursor.getString(cursor.getColumnIndex("password"));
             source.useLogo = cursor.getInt(cursor.getColumnIndex("isuse_logo")) == 1;
             source.refreshDescription = cursor.getInt(cursor.getColumnIndex("refreshDescription"));
             source.lastModified = cursor.getInt(cursor.getColumnIndex("last_modifed"));
             // load it
-            source.load();
+            source.save();
             cursor.moveToNext();
         }
         cursor.close();
@@ -511,7 +511,7 @@ public class LoaderWork extends Worker {
                 if (type.equals("PO") || type.equals("PB") || type.equals("P")) {
                     EpgDatabaseHelper.deleteLinkedSources(context, sub.getValue());
                     EpgDatabaseHelper.deleteUnusedSources(context);
-                    WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + sub.getKey());
+                    WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.CHANNEL_TAG_PREFIX + sub.getKey());
                     context.getContentResolver().delete(BaseContentProvider.sourcesUri, "id_source='" + sub.getKey() + "'", null);
                     FileStore.deleteFile("playlist_" + sub.getKey() + ".m3u");
                 }
@@ -535,7 +535,7 @@ public class LoaderWork extends Worker {
      */
     public final boolean isSourceChanged(Context context, ArrayList<android.util.Pair<String, String>> previousSources, android.util.Pair<String, String> entry) {
         if (previousSources.contains(entry)) {
-            return (SourceCache.find(context, entry.first) != null);
+            return (SourceCache.lookup(context, entry.first) != null);
         } else {
             try {
                 SQLiteDatabase sqLiteDatabase = BaseDbHelper.getInstance(context).getWritableDatabase();
@@ -648,7 +648,7 @@ public class LoaderWork extends Worker {
             }
 
             @Override
-            public void onEnd(boolean overwrite, String etag, HashMap<Long, String> subs) {
+            public void onEntries(boolean overwrite, String etag, HashMap<Long, String> subs) {
                 if (overwrite)
                     ToastUtils.showDebug(context, ToastUtils.formatMessage(MESSAGE_END, "", etag));
 
@@ -660,7 +660,7 @@ public class LoaderWork extends Worker {
             }
 
             @Override
-            public void onError(boolean overwrite, HttpResult result, String etag) {
+            public void onHttpError(boolean overwrite, HttpResult result, String etag) {
                 if (overwrite)
                     ToastUtils.show(context, ToastUtils.formatMessage(result.getErrorText() + MESSAGE_ERROR, "", etag));
             }
