@@ -291,7 +291,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                     @Override
                     public void onLoadingComplete(String requestedURL, View target, Bitmap loadedImage) {
                         if (getActivity() != null) {
-                            detailsRow.setImageBitmap(getActivity(), LogoViews.createLogo(getActivity(), LogoViews.LogoStyle.logo_squad_shadow, loadedImage));
+                            detailsRow.setImageBitmap(getActivity(), LogoViews.createLogoBitmap(getActivity(), LogoViews.LogoStyle.logo_squad_shadow, loadedImage));
                             startEntranceTransition();
                         }
                     }
@@ -314,9 +314,9 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
         }
     }
 
-    public void loadPoster(String url, BadgePosition ribbonStyle) {
+    public void loadPoster(String url, Badge ribbonStyle) {
         if (detailsRow != null) {
-            detailsRow.setImageBitmap(getActivity(), LogoViews.createLogo(getActivity(), LogoViews.LogoStyle.logo_poster_shadow, getResources().getDimensionPixelOffset(R.dimen.card_badge_width), LogoViews.createLogo(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)), ribbonStyle));
+            detailsRow.setImageBitmap(getActivity(), LogoViews.createLogoBitmap(getActivity(), LogoViews.LogoStyle.logo_poster_shadow, getResources().getDimensionPixelOffset(R.dimen.card_badge_width), LogoViews.drawableToBitmap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)), ribbonStyle));
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
                     @Override
@@ -327,7 +327,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                     @Override
                     public void onLoadingComplete(String requestedURL, View target, Bitmap loadedImage) {
                         if (detailsRow != null && getActivity() != null) {
-                            detailsRow.setImageBitmap(requireActivity(), LogoViews.createLogo(requireActivity(), LogoViews.LogoStyle.logo_poster_shadow, requireActivity().getResources().getDimensionPixelOffset(R.dimen.card_badge_width), loadedImage, ribbonStyle));
+                            detailsRow.setImageBitmap(requireActivity(), LogoViews.createLogoBitmap(requireActivity(), LogoViews.LogoStyle.logo_poster_shadow, requireActivity().getResources().getDimensionPixelOffset(R.dimen.card_badge_width), loadedImage, ribbonStyle));
                             startEntranceTransition();
                         }
                     }
@@ -370,7 +370,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                     @Override
                     public void onLoadingComplete(String requestedURL, View target, Bitmap loadedImage) {
                         if (getActivity() != null) {
-                            detailsRow.setImageBitmap(getActivity(), LogoViews.createLogo(getActivity(), LogoViews.LogoStyle.logo_squad_shadow, BitmapUtils.copyBitmap(loadedImage)));
+                            detailsRow.setImageBitmap(getActivity(), LogoViews.createLogoBitmap(getActivity(), LogoViews.LogoStyle.logo_squad_shadow, BitmapUtils.copyBitmap(loadedImage)));
                             startEntranceTransition();
                         }
                     }

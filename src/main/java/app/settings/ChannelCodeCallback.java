@@ -3,12 +3,12 @@ package app.settings;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
-    public final PlayerControlsFragment fragment;
+    public final RowAdapter fragment;
     public final Channel3 channel;
     public final String code;
     public final ChannelRequest request;
 
-    public ChannelCodeCallback(PlayerControlsFragment fragment, Channel3 channel, String code, ChannelRequest request) {
+    public ChannelCodeCallback(RowAdapter fragment, Channel3 channel, String code, ChannelRequest request) {
         this.fragment = fragment;
         this.channel = channel;
         this.code = code;
@@ -19,7 +19,7 @@ public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
     public boolean validate(String text) {
         if (!code.isEmpty()) {
             if (!text.equals(code))
-                ToastUtils.show(PlayerControlsFragment.contextOf(fragment), R.string.toast_notvalid_chcode);
+                ToastUtils.show(RowAdapter.getAppContext(fragment), R.string.toast_notvalid_chcode);
             return text.equals(code);
         } else return true;
     }
@@ -27,7 +27,7 @@ public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
     @Override
     public void onInput(String text) {
         if (!text.isEmpty()) {
-            PrefHelper.setPassChannel(PlayerControlsFragment.contextOf(fragment), channel, !code.isEmpty() ? "" : text);
+            PrefHelper.setPassChannel(RowAdapter.getAppContext(fragment), channel, !code.isEmpty() ? "" : text);
             request.submit();
         }
     }

@@ -18,7 +18,7 @@ public class ChannelCodeCallback2 implements DialogHelper.SingleInputCallback {
   @Override
   public boolean validate(String input) {
     if (!expectedCode.isEmpty() && !input.equals(expectedCode)) {
-      ToastUtils.showWarning(gridFragment.context, R.string.toast_notvalid_chcode);
+      ToastUtils.showWarning(gridFragment.appContext, R.string.toast_notvalid_chcode);
     }
     return expectedCode.isEmpty() || input.equals(expectedCode);
   }
@@ -26,8 +26,8 @@ public class ChannelCodeCallback2 implements DialogHelper.SingleInputCallback {
   @Override
   public void onInput(String input) {
     if (!input.isEmpty()) {
-      PrefHelper.setActPass(gridFragment.context, content.getKey(), !expectedCode.isEmpty() ? "" : input);
-      content.notifyChanged();
+      PrefHelper.setPassChannel(gridFragment.appContext, content.getChannel(), !expectedCode.isEmpty() ? "" : input);
+      content.notifyClick();
     }
   }
 

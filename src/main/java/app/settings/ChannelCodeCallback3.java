@@ -6,10 +6,10 @@ public class ChannelCodeCallback3 implements DialogHelper.SingleInputCallback {
     public final Channel3 channel;
     public final ChannelRequest request;
     public final boolean isAlt;
-    public final PlayerControlsFragment fragment;
+    public final RowAdapter fragment;
     public final String expectedCode;
 
-    public ChannelCodeCallback3(PlayerControlsFragment fragment, Channel3 channel, boolean isAlt, ChannelRequest request, String expectedCode) {
+    public ChannelCodeCallback3(RowAdapter fragment, Channel3 channel, boolean isAlt, ChannelRequest request, String expectedCode) {
         this.fragment = fragment;
         this.channel = channel;
         this.isAlt = isAlt;
@@ -21,7 +21,7 @@ public class ChannelCodeCallback3 implements DialogHelper.SingleInputCallback {
     public boolean validate(String code) {
         if (!expectedCode.isEmpty()) {
             if (!code.equals(expectedCode)) {
-                ToastUtils.showError(PlayerControlsFragment.getHostActivity(fragment), R.string.toast_notvalid_chcode);
+                ToastUtils.showError(RowAdapter.getMainActivityOf(fragment), R.string.toast_notvalid_chcode);
             }
 
             return code.equals(expectedCode);
@@ -33,7 +33,7 @@ public class ChannelCodeCallback3 implements DialogHelper.SingleInputCallback {
     @Override
     public void onInput(String code) {
         if (!code.isEmpty()) {
-            PrefHelper.setEncrChannel(PlayerControlsFragment.getHostActivity(fragment), channel, !this.isAlt);
+            PrefHelper.setEncrChannel(RowAdapter.getMainActivityOf(fragment), channel, !this.isAlt);
             request.submit();
         }
     }

@@ -2,21 +2,21 @@ package app.settings;
 
 import team.anterra.player.ApplicationBase;
 
-public class ChannelContent extends BaseItem {
-    public EpgEntry epg;
-    public ChannelSource source;
+public class ChannelContent extends ContentItem2 {
+    public EpgProgram epg;
+    public Channel3 channel;
 
-    public ChannelContent(ChannelSource source) {
-        super(BaseItem.ItemType.CHANNEL);
-        this.source = source;
+    public ChannelContent(Channel3 source) {
+        super(ContentItem2.ContentType.CHANNEL);
+        this.channel = source;
         this.epg = null;
     }
 
-    public ChannelSource getChannel() {
-        return this.source;
+    public Channel3 getChannel() {
+        return this.channel;
     }
 
-    public EpgEntry getEpg() {
+    public EpgProgram getEpg() {
         return this.epg;
     }
 

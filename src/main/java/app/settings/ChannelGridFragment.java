@@ -53,13 +53,13 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
       RowContext rowContext = new RowContext(getActivity());
       rowContext.player = player;
 
-      ArrayList<MediaItem> subs = new ArrayList<MediaItem>();
+      ArrayList<ChannelRequest> subs = new ArrayList<ChannelRequest>();
 
       if(b.getSerializable("arraylist") instanceof ArrayList<?>) {
          for (Object obj : (ArrayList<?>)b.getSerializable("arraylist")) {
             if(obj instanceof Channel3) {
                setHeaderCount(4);
-               MediaItem ch = new MediaItem(((Channel3)obj), true);
+               ChannelRequest ch = new ChannelRequest(((Channel3)obj), true);
                subs.add(ch);
             }
          }
@@ -75,11 +75,11 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
       adapter.addAll(0, subs);
 
       setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> {
-         if(item instanceof MediaItem) {
-            final MediaItem mediaItem = (MediaItem) item;
+         if(item instanceof ChannelRequest) {
+            final ChannelRequest mediaItem = (ChannelRequest) item;
 
-            if (!EpgListBuilder.build(mediaItem.subs().getId(), PrefHelper.getLocalEpgLang(getContext())).isEmpty()) {
-               ObjectValue object = new ObjectValue(mediaItem.subs());
+            if (!EpgListBuilder.build(mediaItem.getChannel().getId(), PrefHelper.getLocalEpgLang(getContext())).isEmpty()) {
+               ObjectValue object = new ObjectValue(mediaItem.getChannel());
 
                CollectionFragment fr = CollectionFragment.newInstance(object, player);
 

@@ -16,6 +16,7 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.appcompat.content.res.AppCompatResources;
 import android.util.Log;
@@ -44,9 +45,9 @@ public class ChannelGridFragment2 extends BaseGridFragment {
     public View selectedView = null;
     public Context appContext = null;
     public Handler handler = new Handler();
-    public ChannelGridPresenter gridPresenter;
+    public VerticalGridPresenter gridPresenter;
     public boolean sorting = false;
-    public ContentItem selectedItem;
+    public ContentItem2 selectedItem;
     public String subList;
 
     public BannerFragment bannerFragment = null;
@@ -229,7 +230,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
         for (int i = 0; i < adapter.size(); i++) {
             Object content = adapter.get(i);
             if (content instanceof ChannelContent)
-                ((ChannelContent) content).release();
+                ((ChannelContent) content).notifySelect();
         }
 
         if (executor != null)
@@ -632,7 +633,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     int position = adapter.indexOf(selectedItem);
                     if (position != -1) {
 
-                        Channel itemToMove = ((ChannelContent) selectedItem).getChannel();
+                        Channel3 itemToMove = ((ChannelContent) selectedItem).getChannel();
                         boolean isFirstTopChannel = ChannelOrderManager.getInstance().usesDbOrder(itemToMove);
 
                         SQLiteDatabase db = BaseDbHelper.getInstance(requireContext()).getReadableDatabase();
@@ -641,7 +642,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             int pos = itemToMove.getOrderPosition().intValue();
 
                             if (position - 1 >= 0) {
-                                Channel otherItem = ((ChannelContent) adapter.get(position - 1)).getChannel();
+                                Channel3 otherItem = ((ChannelContent) adapter.get(position - 1)).getChannel();
                                 otherItem.setOrderPosition(pos);
 
                                 if (isFirstTopChannel) {
@@ -659,7 +660,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                                 ContentValues values = new ContentValues();
                                 values.put("order_pos", pos - 1);
                                 db.update("channels", values, "_id=" + itemToMove.getId(), null);
-                                FileStore.savePlaylist(itemToMove.source);
+                                FileStore.savePlaylist(itemToMove.sourceId);
                             } else {
                                 PrefHelper.setOrderChannelValue(appContext, itemToMove, pos - 1);
                             }
@@ -699,7 +700,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     int position = adapter.indexOf(selectedItem);
 
                     if (position != -1) {
-                        Channel itemToMove = ((ChannelContent) selectedItem).getChannel();
+                        Channel3 itemToMove = ((ChannelContent) selectedItem).getChannel();
                         boolean isFirstTopChannel = ChannelOrderManager.getInstance().usesDbOrder(itemToMove);
 
                         SQLiteDatabase db = BaseDbHelper.getInstance(requireContext()).getReadableDatabase();
@@ -707,7 +708,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         int pos = itemToMove.getOrderPosition().intValue();
 
                         if (adapter.size() > position + 1) {
-                            Channel otherItem = ((ChannelContent) adapter.get(position + 1)).getChannel();
+                            Channel3 otherItem = ((ChannelContent) adapter.get(position + 1)).getChannel();
                             otherItem.setOrderPosition(pos);
 
                             if (isFirstTopChannel) {
@@ -725,7 +726,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             ContentValues values = new ContentValues();
                             values.put("order_pos", pos + 1);
                             db.update("channels", values, "_id=" + itemToMove.getId(), null);
-                            FileStore.savePlaylist(itemToMove.source);
+                            FileStore.savePlaylist(itemToMove.sourceId);
                         } else {
                             PrefHelper.setOrderChannelValue(appContext, itemToMove, pos + 1);
                         }
@@ -847,8 +848,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
         presenterSelector.release();
 
         Log.w("FragmentGridListChannel", "refreshData " + listType);
-        ArrayList<ContentItem> abstractCards = new ArrayList<>();
-        ArrayList<Channel> virtualChannelsList = new ArrayList<>();
+        ArrayList<ContentItem2> abstractCards = new ArrayList<>();
+        ArrayList<Channel3> virtualChannelsList = new ArrayList<>();
 
         switch (listType) {
 
@@ -895,14 +896,14 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             if (getActivity() != null)
                 getActivity().findViewById(R.id.text_empty).setVisibility(View.INVISIBLE);
 
-            ArrayList<Channel> finalVirtualChannelsList = new ArrayList<>(virtualChannelsList);
+            ArrayList<Channel3> finalVirtualChannelsList = new ArrayList<>(virtualChannelsList);
             for (int i = 0; i < finalVirtualChannelsList.size(); i++) {
 
-                Channel item = finalVirtualChannelsList.get(i);
+                Channel3 item = finalVirtualChannelsList.get(i);
                 abstractCards.add(new ChannelContent(item));
 
             }
-            final ArrayList<ContentItem> finalAbstractCards = abstractCards;
+            final ArrayList<ContentItem2> finalAbstractCards = abstractCards;
 
             DiffCallback diffCallback = new DiffCallback<Object>() {
                 @Override
@@ -1230,7 +1231,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
         return sorting;
     }
 
-    public ContentItem getSelectedItem() {
+    public ContentItem2 getSelectedItem() {
         return selectedItem;
     }
 
@@ -1278,7 +1279,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
     }
 
     public final void setupGrid() {
-        gridPresenter = new ChannelGridPresenter(2);
+        gridPresenter = new VerticalGridPresenter(2);
         gridPresenter.setNumberOfColumns(1);
         setGridPresenter(gridPresenter);
 
@@ -1345,7 +1346,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             presenterSelector.release();
     }
 
-    public final void refreshLastChannels(ArrayList<Channel> channels) {
+    public final void refreshLastChannels(ArrayList<Channel3> channels) {
         Log.w("FragmentGridListChannel", "refreshLastChannels virtualChannels=" + channels.size());
 
         if (!(listType == 0 || listType == 10) || adapter == null || !isAdded() || isDetached() || isRemoving() || getContext() == null)
@@ -1361,13 +1362,13 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
         });
 
-        ArrayList<ContentItem> abstractCards = new ArrayList<>();
-        final ArrayList<Channel> virtualChannelsList = new ArrayList<>(channels);
+        ArrayList<ContentItem2> abstractCards = new ArrayList<>();
+        final ArrayList<Channel3> virtualChannelsList = new ArrayList<>(channels);
         ArrayList<Long> uniqueIds = new ArrayList<>();
 
         for (int i = 0; i < virtualChannelsList.size(); i++) {
 
-            Channel channel = virtualChannelsList.get(i);
+            Channel3 channel = virtualChannelsList.get(i);
             if (channel != null) {
 
                 if (listType == 10) {
@@ -1375,7 +1376,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     uniqueIds.add(channel.getId());
                 } else {
 
-                    Channel realChannel = ChannelsLiveData.getInstance().findChannel(channel.getKey(),
+                    Channel3 realChannel = ChannelsLiveData.getInstance().findChannel(channel.getKey(),
                             channel.getTitle(), channel.getCategory());
 
                     if (realChannel != null) {
@@ -1389,7 +1390,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 uniqueIds.add(channel.getId());
             }
         }
-        final ArrayList<ContentItem> finalAbstractCards = abstractCards;
+        final ArrayList<ContentItem2> finalAbstractCards = abstractCards;
 
         DiffCallback diffCallback = new DiffCallback<Object>() {
             @Override
@@ -1513,20 +1514,20 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             } else if (action.getId() == 3) {
                 activity.onOpenPoster();
                 ActivityPoster.setLastList(listType, listName, subList);
-                ActivityPoster.startWithProgram(activity, itemObj.getChannel(), itemObj.getCurrentProgram(), ActivityMain.getViewMode(),
+                ActivityPoster.startWithProgram(activity, itemObj.getChannel(), itemObj.getEpg(), ActivityMain.getViewMode(),
                         ActivityPoster.PosterType.EPGDETAIL, 1001);
             } else if (action.getId() == 69) {
 
-                boolean hide = itemObj.getChannel().isHidden(appContext);
+                boolean hide = !itemObj.getChannel().isArchiveEnabled(appContext);
                 PrefHelper.setShowChFlag(appContext,
-                        "" + itemObj.getChannel().source + itemObj.getChannel().getGroupName().toLowerCase(), !hide);
+                        "" + itemObj.getChannel().sourceId + itemObj.getChannel().getName().toLowerCase(), !hide);
 
-                PrefHelper.setChangeChFlag(appContext, "" + itemObj.getChannel().source + itemObj.getChannel().getGroupName().toLowerCase(), true);
+                PrefHelper.setChangeChFlag(appContext, "" + itemObj.getChannel().sourceId + itemObj.getChannel().getName().toLowerCase(), true);
 
-                itemObj.refresh();
+                itemObj.notifyClick();
 
             } else if (action.getId() == 660) {
-                boolean hide = itemObj.getChannel().isHiddenFromHeader(appContext);
+                boolean hide = !itemObj.getChannel().isVisible(appContext);
                 PrefHelper.setShowChannelFlag(appContext, itemObj.getChannel(), !hide);
 
                 if (getActivity() != null && getActivity() instanceof ActivityMain)
@@ -1542,7 +1543,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         rowRemover.remove();
                     }
                 } else {
-                    itemObj.refresh();
+                    itemObj.notifyClick();
                     handler.post(focusRunnableLoose);
                 }
 
@@ -1550,7 +1551,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 boolean hide = itemObj.getChannel().isEnabled(appContext);
                 PrefHelper.setEnableChannel(appContext, itemObj.getChannel(), !hide);
 
-                itemObj.refresh();
+                itemObj.notifyClick();
 
                 if (getActivity() != null && getActivity() instanceof ActivityMain)
                     ((ActivityMain) getActivity()).refreshUi();
@@ -1563,12 +1564,12 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                 boolean hide = itemObj.getChannel().isLocked(appContext);
 
-                String code = itemObj.getChannel().getPinCode(appContext);
+                String code = itemObj.getChannel().getCode(appContext);
                 if (code.isEmpty() || !hide) {
 
                     PrefHelper.setEncrChannel(appContext, itemObj.getChannel(), !hide);
 
-                    itemObj.refresh();
+                    itemObj.notifyClick();
 
                     if (getActivity() != null && getActivity() instanceof ActivityMain)
                         ((ActivityMain) getActivity()).refreshUi();
@@ -1592,7 +1593,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     if (FavoritesLiveData.getInstance().getValue().size() == 0)
                         refreshItems();
                     else
-                        itemObj.refresh();
+                        itemObj.notifyClick();
 
                 } else {
                     FavoritesLiveData.getInstance().add(itemObj.getChannel());
@@ -1600,7 +1601,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     if (FavoritesLiveData.getInstance().getValue().size() == 1)
                         refreshItems();
                     else
-                        itemObj.refresh();
+                        itemObj.notifyClick();
 
                 }
 
@@ -1636,7 +1637,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         new ChannelNumberListener(this, itemObj));
             } else if (action.getId() == 650) {
 
-                String code = itemObj.getChannel().getPinCode(appContext);
+                String code = itemObj.getChannel().getCode(appContext);
                 DialogHelper.showInputDialog(requireContext(), code.isEmpty() ?
                                 requireContext().getString(R.string.set_thechcode) : requireContext().getString(R.string.input_chcode),
                         itemObj.getChannel().getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok),

@@ -4,11 +4,11 @@ public class ChannelRequest extends ContentItem2 {
     public String channelName;
     public boolean subscribed;
     public EpgProgram epgProgram;
-    public Channel3 channelSource;
+    public Channel3 channel;
 
     public ChannelRequest(Channel3 source) {
         super(ContentType.CHANNEL_SHORT);
-        channelSource = source;
+        channel = source;
         subscribed = false;
     }
 
@@ -24,13 +24,13 @@ public class ChannelRequest extends ContentItem2 {
         return epgProgram;
     }
 
-    public Channel3 getChannelSource() {
-        return channelSource;
+    public Channel3 getChannel() {
+        return channel;
     }
 
     public ChannelRequest(Channel3 source, boolean subscribed) {
         super(ContentType.CHANNEL_SHORT);
-        channelSource = source;
+        channel = source;
         this.subscribed = subscribed;
     }
 

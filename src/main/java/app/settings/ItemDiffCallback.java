@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.leanback.widget.DiffCallback;
 
 public class ItemDiffCallback extends DiffCallback<Object> {
-    public ItemDiffCallback(ChannelListOwner owner) {}
+    public ItemDiffCallback(RowAdapter owner) {}
 
     @Override
     public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
         if (oldItem instanceof ChannelRequest && newItem instanceof ChannelRequest) {
-            return ((ChannelRequest) oldItem).getItem().getId().equals(((ChannelRequest) newItem).getItem().getId());
+            return ((ChannelRequest) oldItem).getChannel().getId().equals(((ChannelRequest) newItem).getChannel().getId());
         }
         return true;
     }

@@ -48,7 +48,7 @@ public class ListDetailsFragment extends DetailsSupportFragment {
         items = (ArrayList) bundle.getSerializable("list");
 
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
-        presenterSelector.addClassPresenter(CardItem.class, new MediaItemPresenter());
+        presenterSelector.addClassPresenter(ContentItem2.class, new MediaItemPresenter());
 
         rowsAdapter = new ArrayObjectAdapter(presenterSelector);
         if (items != null)

@@ -2,12 +2,12 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class ObjectValue extends BaseItem implements Serializable {
+public class ObjectValue extends ContentItem2 implements Serializable {
 
 	public Object value;
 
 	public ObjectValue(Object value) {
-		super(BaseItem.ItemType.OBJECT);
+		super(ContentItem2.ContentType.OBJECT);
 		this.value = value;
 	}
 

@@ -20,7 +20,7 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
     public boolean validate(String text) {
         if (!pin.isEmpty()) {
             if (!text.equals(pin))
-                ToastUtils.show(fragment.context, R.string.toast_notvalid_chcode);
+                ToastUtils.show(fragment.appContext, R.string.toast_notvalid_chcode);
             return text.equals(pin);
         } else return true;
     }
@@ -28,13 +28,13 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
     @Override
     public void onInput(String text) {
         if (!text.isEmpty()) {
-            PrefHelper.setEncrChannel(fragment.context, content.getChannelId(), !locked);
-            content.refresh();
+            PrefHelper.setEncrChannel(fragment.appContext, content.getChannel(), !locked);
+            content.notifyClick();
             if (fragment.getActivity() != null && fragment.getActivity() instanceof ActivityMain)
                 ((ActivityMain) fragment.getActivity()).applovin();
-            ChannelGridFragment2.getHandler(fragment).removeCallbacks(fragment.focusRunnableStrict);
-            ChannelGridFragment2.getHandler(fragment).removeCallbacks(fragment.focusRunnableLoose);
-            ChannelGridFragment2.getHandler(fragment).post(fragment.focusRunnableLoose);
+            ChannelGridFragment2.handlerOf(fragment).removeCallbacks(fragment.focusRunnable);
+            ChannelGridFragment2.handlerOf(fragment).removeCallbacks(fragment.focusRunnableLoose);
+            ChannelGridFragment2.handlerOf(fragment).post(fragment.focusRunnableLoose);
         }
     }
 

@@ -682,9 +682,9 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
             warning.mode = 6;
         }
         guidanceIcon.setVisibility(View.VISIBLE);
-        guidanceIcon.setImageBitmap(LogoViews.createLogo(getActivity(), LogoViews.logoStyle.logo_poster_shadow,
+        guidanceIcon.setImageBitmap(LogoViews.createLogoBitmap(getActivity(), LogoViews.LogoStyle.logo_poster_shadow,
                 getResources().getDimensionPixelOffset(R.dimen.card_badge_width),
-                LogoViews.toBitmap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)), warning));
+                LogoViews.drawableToBitmap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)), warning));
 
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.getInstance().load(iconUrl, new ImageLoader.ImageLoadListener() {
@@ -695,7 +695,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     if (getActivity() != null) {
-                        guidanceIcon.setImageBitmap(LogoViews.createLogo(requireContext(), LogoViews.logoStyle.logo_poster_shadow,
+                        guidanceIcon.setImageBitmap(LogoViews.createLogoBitmap(requireContext(), LogoViews.LogoStyle.logo_poster_shadow,
                                 requireContext().getResources().getDimensionPixelOffset(R.dimen.card_badge_width), bitmap, warning));
                     }
                 }

@@ -2578,7 +2578,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             }
                             // ask for code
                             else {
-                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new RecentChannelLockCallback(RowAdapter.this, ch, a, channelRequest, c));
+                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new ChannelCodeCallback3(RowAdapter.this, ch, a, channelRequest, c));
                             }
 
                         } else if (action.getId() == 96L) {
@@ -2593,7 +2593,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 650L) {
 
                             String c = ch.getCode(appContext);
-                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new RecentChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
+                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new ChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
 
                         }
 
