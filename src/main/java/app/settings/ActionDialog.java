@@ -95,17 +95,17 @@ public class ActionDialog
                             LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
 
-                    LogoLoader.load(view.getContext(), iconChannel,
+                    LogoLoader.loadLogo(view.getContext(), iconChannel,
                             LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            channel.getLogoPath(),
+                            channel.getLogoText(),
                             "",
                             -1,
                             channel.getBadge(),
                             Color.parseColor(channel.getColor()));
 
-                    posterLoader.setItem(channel);
-                    posterLoader.start();
+                    posterLoader.setChannelSource(channel);
+                    posterLoader.startLoading();
 
                     titleView.setText(channel.getDisplayName(context));
 
@@ -119,7 +119,7 @@ public class ActionDialog
 
                     titleView.setText(((AppDevice) targetItem).getName(view.getContext()));
 
-                    LogoLoader.show(iconChannel, LogoLoader.prepare(LogoLoader.buildRequest(
+                    LogoLoader.fadeInBitmap(iconChannel, LogoLoader.viewToBitmap(LogoLoader.createLogoView(
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_app_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
@@ -133,7 +133,7 @@ public class ActionDialog
 
                     final String badge = ((RecommendedApp) targetItem).info.badge;
                     titleView.setText(((RecommendedApp) targetItem).getTitle());
-                    LogoLoader.loadWithBadge(
+                    LogoLoader.loadLogo(
                             view.getContext(),
                             iconChannel,
                             LogoLoader.LogoTemplate.logo_complex_icon_app_shadow,
@@ -154,7 +154,7 @@ public class ActionDialog
                         icon.setAlpha(0x33);
                         icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     }
-                    LogoLoader.show(iconChannel, LogoLoader.prepare(LogoLoader.buildRequest(
+                    LogoLoader.fadeInBitmap(iconChannel, LogoLoader.viewToBitmap(LogoLoader.createLogoView(
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_crop,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
@@ -173,7 +173,7 @@ public class ActionDialog
                         icon.setAlpha(0x33);
                         icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     }
-                    LogoLoader.show(iconChannel, LogoLoader.prepare(LogoLoader.buildRequest(
+                    LogoLoader.fadeInBitmap(iconChannel, LogoLoader.viewToBitmap(LogoLoader.createLogoView(
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
@@ -185,7 +185,7 @@ public class ActionDialog
 
                 } else if (targetItem instanceof String) {
 
-                    LogoLoader.show(iconChannel, LogoLoader.prepare(LogoLoader.buildRequest(
+                    LogoLoader.fadeInBitmap(iconChannel, LogoLoader.viewToBitmap(LogoLoader.createLogoView(
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
@@ -205,7 +205,7 @@ public class ActionDialog
                         icon.setAlpha(0x33);
                         icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     }
-                    LogoLoader.show(iconChannel, LogoLoader.prepare(LogoLoader.buildRequest(
+                    LogoLoader.fadeInBitmap(iconChannel, LogoLoader.viewToBitmap(LogoLoader.createLogoView(
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
@@ -225,7 +225,7 @@ public class ActionDialog
                         icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     }
                     titleView.setText(((GuidedAction) targetItem).getTitle().toString());
-                    LogoLoader.show(iconChannel, LogoLoader.prepare(LogoLoader.buildRequest(
+                    LogoLoader.fadeInBitmap(iconChannel, LogoLoader.viewToBitmap(LogoLoader.createLogoView(
                             view.getContext(),
                             LogoLoader.LogoTemplate.logo_complex_icon_fit,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
@@ -622,7 +622,7 @@ public class ActionDialog
     public void onStart() {
         super.onStart();
         if (null != posterLoader) {
-            posterLoader.start();
+            posterLoader.startLoading();
         }
     }
 
@@ -630,7 +630,7 @@ public class ActionDialog
     public void onStop() {
         super.onStop();
         if (null != posterLoader) {
-            posterLoader.stop();
+            posterLoader.reset();
         }
     }
 
@@ -746,7 +746,7 @@ public class ActionDialog
                             }
                             if (null != clickedAction && isAdded() && null != getActivity()) {
                                 if (null != callback) {
-                                    callback.onSelected(clickedAction);
+                                    callback.onAction(clickedAction);
                                 }
                             }
                             if (null != getFragmentManager() && getFragmentManager().getBackStackEntryCount() != 0) {

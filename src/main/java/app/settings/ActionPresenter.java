@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.work.R;
+import androidx.leanback.R;
 
 public class ActionPresenter extends Presenter {
 
@@ -73,8 +73,8 @@ public class ActionPresenter extends Presenter {
             super(view);
 
             icon = view.findViewById(R.id.icon);
-            label = view.findViewById(androidx.leanback.app.R.id.label);
-            button = view.findViewById(com.google.android.gms.R.id.button);
+            label = view.findViewById(R.id.label);
+            button = view.findViewById(R.id.button);
 
             ViewStyler.applyDefault(label);
             label.setAlpha(0);

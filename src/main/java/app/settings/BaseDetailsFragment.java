@@ -86,7 +86,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                 }
 
                 if (overviewPresenter != null && !isCollapsed) {
-                    overviewPresenter.expand();
+                    overviewPresenter.setDescExpanded(true);
                 }
             } else {
                 focusOnTop = false;
@@ -94,7 +94,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                     logoView.setTransitionName("null");
                 }
                 if (overviewPresenter != null && !isCollapsed) {
-                    overviewPresenter.collapse();
+                    overviewPresenter.setDescExpanded(false);
                 }
                 if (header_bg != null) {
                     header_bg.setVisibility(View.GONE);
@@ -102,20 +102,20 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             }
 
             if (overviewPresenter != null && !isCollapsed) {
-                overviewPresenter.setCollapsed(overviewPresenter.isExpanded());
-                if (overviewPresenter.isExpanded()) {
-                    posterTitleController.show();
+                overviewPresenter.setCollapsed(overviewPresenter.isDescExpanded());
+                if (overviewPresenter.isDescExpanded()) {
+                    posterTitleController.showAnimated();
                 } else {
-                    posterTitleController.hide();
+                    posterTitleController.hideAnimated();
                 }
             } else {
                 if (overviewPresenter != null) {
                     overviewPresenter.setEnabled(getRowsSupportFragment().getVerticalGridView().getSelectedPosition() != 0);
                 }
                 if (getRowsSupportFragment().getVerticalGridView().getSelectedPosition() == 0) {
-                    posterTitleController.show();
+                    posterTitleController.showAnimated();
                 } else if ((getRowsSupportFragment().getVerticalGridView().getSelectedPosition() > 0)) {
-                    posterTitleController.hide();
+                    posterTitleController.hideAnimated();
                 }
             }
 
@@ -125,7 +125,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             }
             if (item instanceof Action) {
                 if (overviewPresenter != null) {
-                    if (overviewPresenter.isExpanded()) {
+                    if (overviewPresenter.isDescExpanded()) {
                         selectedActionId = ((Action) item).getId();
                         focusOnTop = selectedActionId == getFirstActionId();
                     } else {
@@ -169,11 +169,11 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
         if (posterTitleController == null) {
             posterTitleController = new PosterTitleController(getActivity(), isCompact);
         }
-        posterTitleController.setSeries(isSeries);
+        posterTitleController.setHidden(isSeries);
         posterTitleController.showBackButton = showBackButton;
         posterTitleController.showLogo = showLogo;
         posterTitleController.showShadow = showShadow;
-        posterTitleController.setChannel(channel);
+        posterTitleController.setTag(channel);
         parent.addView(posterTitleController.createView(inflater, channel));
         if (!TextUtils.isEmpty(title)) {
             posterTitleController.setTitle(title);
@@ -195,7 +195,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
         super.onPause();
 
         if (posterTitleController != null) {
-            posterTitleController.pause();
+            posterTitleController.pauseLoader();
         }
     }
 
@@ -204,9 +204,9 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
         super.onResume();
         if (posterTitleController != null) {
             if (getRowsSupportFragment().getSelectedPosition() != 0) {
-                posterTitleController.hideBack();
+                posterTitleController.hideImmediately();
             }
-            posterTitleController.resume();
+            posterTitleController.resumeLoader();
         }
         if (movieCard != null) {
             movieCard.setAdvert(PrefHelper.getLocalEpgLang(getContext()));
@@ -218,7 +218,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
 
     public boolean isOnTopRow() {
         if (posterTitleController != null) {
-            int index = posterTitleController.getSelectedIndex();
+            int index = posterTitleController.getFocusedOrbIndex();
             if (index > -1) {
                 return index == 0;
             }
@@ -386,13 +386,13 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
     public class DetailsPresenter extends Presenter {
         @Override
         public void onBindViewHolder(ViewHolder vh, Object item) {
-            overviewPresenter.bind(channel);
+            overviewPresenter.setChannel(channel);
             if (epgProgram != null) {
-                overviewPresenter.bind(epgProgram);
+                overviewPresenter.bindEpgProgram(epgProgram);
             } else if (movieCard != null) {
-                overviewPresenter.bind(movieCard);
+                overviewPresenter.bindMovieCard(movieCard);
             } else if (!isHeaderHidden) {
-                overviewPresenter.bind(item);
+                overviewPresenter.bindItem(item);
             }
         }
 
@@ -421,7 +421,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
 
         int header_position = -1;
         if (posterTitleController != null) {
-            header_position = posterTitleController.getSelectedIndex();
+            header_position = posterTitleController.getFocusedOrbIndex();
         }
         if (selectedRow instanceof ContentItem) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -448,7 +448,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             case KeyEvent.KEYCODE_DPAD_UP: {
                 if (overviewPresenter != null) {
                     if (overviewPresenter.isReady()) {
-                        if (overviewPresenter.handleKey(event)) {
+                        if (overviewPresenter.handleKeyEvent(event)) {
                             return true;
                         }
                     }
@@ -456,11 +456,11 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                         return true;
                     } else if (isSeries && selectedPosition == 0 && overviewPresenter.isAtTop()) {
                         return true;
-                    } else if (isSeries && selectedPosition == 0 && !overviewPresenter.isAtTop() && !overviewPresenter.isLoading()) {
+                    } else if (isSeries && selectedPosition == 0 && !overviewPresenter.isAtTop() && !overviewPresenter.isNotIdle()) {
                         return true;
                     } else if ((!isSeries && !isCollapsed) || (!(selectedPosition == 1 || (selectedPosition == 2 && selectedRow instanceof ContentItem)) || !overviewPresenter.isAtTop())) {
-                        if (!overviewPresenter.isReady() && header_position == -1 && selectedPosition == 0 && overviewPresenter.isExpanded()) {
-                            posterTitleController.moveToTitle();
+                        if (!overviewPresenter.isReady() && header_position == -1 && selectedPosition == 0 && overviewPresenter.isDescExpanded()) {
+                            posterTitleController.focusOrbs();
                             return true;
                         }
                     } else {
@@ -469,7 +469,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                         return true;
                     }
                 } else if (header_position == -1 && selectedPosition == 0 && !isSeries) {
-                    posterTitleController.moveToTitle();
+                    posterTitleController.focusOrbs();
                     return true;
                 }
                 break;
@@ -477,7 +477,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (overviewPresenter != null) {
                     if (overviewPresenter.isReady()) {
-                        if (overviewPresenter.handleKey(event)) {
+                        if (overviewPresenter.handleKeyEvent(event)) {
                             return true;
                         }
                     }

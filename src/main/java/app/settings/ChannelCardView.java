@@ -200,14 +200,14 @@ public class ChannelCardView extends BaseCardView {
         };
 
         logo.setTag("unknown");
-        Channel ch = request.getChannel();
+        Channel3 ch = request.getChannel();
         if (ch != null) {
-            logo.setImageBitmap(LogoLoader.frame(LogoLoader.createLogo(getContext(), LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth, null,
+            logo.setImageBitmap(LogoLoader.viewToBitmap(LogoLoader.createLogoView(getContext(), LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth, null,
                 request.channel.getLogoUrl(context),
                 request.channel.getFallbackUrl(),
                 Color.parseColor(request.channel.getBackgroundHex()))));
             logo.setTag("unknown");
-            Channel channel = request.channel;
+            Channel3 channel = request.channel;
             // Encrypted channels get the lock icon drawn over their logo
             if (this.context != null && channel != null && channel.isEncrypted(this.context)) {
                 String logoUrl = channel.getLogoUrl(this.context);
@@ -217,11 +217,11 @@ public class ChannelCardView extends BaseCardView {
                     1, channel.getFallbackUrl(), Color.parseColor(channel.getBackgroundHex()));
             } else {
                 if (posterLoader != null) {
-                    posterLoader.cancel();
-                    handler.post(() -> posterLoader.load(request.channel));
+                    posterLoader.reset();
+                    handler.post(() -> posterLoader.setChannelSource(request.channel));
                 } else {
                     posterLoader = new PosterLoader(context, handler, logo, LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth);
-                    handler.post(() -> posterLoader.load(channel));
+                    handler.post(() -> posterLoader.setChannelSource(channel));
                 }
             }
             channelName.setText(channel.getDisplayName(context));
@@ -245,8 +245,8 @@ public class ChannelCardView extends BaseCardView {
 
             boolean avail = channel.hasArchive(context) && channel.isVisible(context) && channel.isEnabled(context);
             root.setAlpha(avail ? 1.0f : 0.3f);
-        } else if (!TextUtils.isEmpty(request.getStatusText())) {
-            channelName.setText(request.getStatusText());
+        } else if (!TextUtils.isEmpty(request.getChannelName())) {
+            channelName.setText(request.getChannelName());
             logo.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_epg_live));
             logo.setAlpha(0.7f);
 
@@ -281,7 +281,7 @@ public class ChannelCardView extends BaseCardView {
             if (executor != null) {
                 executor.shutdownNow();
             }
-            Channel channel = request == null ? null : request.channel != null ? request.channel : null;
+            Channel3 channel = request == null ? null : request.channel != null ? request.channel : null;
             if (channel != null) {
 
                 executor = Executors.newFixedThreadPool(1);
@@ -308,7 +308,7 @@ public class ChannelCardView extends BaseCardView {
         }
     }
 
-    public final ArrayList<EpgEntry> buildPrograms(Channel channel) {
+    public final ArrayList<EpgEntry> buildPrograms(Channel3 channel) {
         ArrayList<EpgEntry> result = new ArrayList<>();
         ChannelsLiveData data = ChannelsLiveData.getInstance();
         Article currentProgram = data.getCurrentProgram();
@@ -317,7 +317,7 @@ public class ChannelCardView extends BaseCardView {
             : null;
         Long now = liveTime == null ? ApplicationBase.getCurrentTime() : liveTime;
         if (channel != null && ApplicationBase.getAppContext() != null) {
-            result = EpgListBuilder.build(now, channel, PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext()), 1);
+            result = EpgListBuilder.getEntries(now, channel, PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext()), 1);
         }
         return result;
     }
@@ -332,7 +332,7 @@ public class ChannelCardView extends BaseCardView {
         epgProgramContainer.setVisibility(View.VISIBLE);
         String title = program.getTitle();
         if (request != null) {
-            Channel channel = request.channel;
+            Channel3 channel = request.channel;
             title = channel != null && channel.isEncrypted(context) && !program.isNoData() ? StringUtils.extractName(title) : title;
         }
         if (program.isNoData() || !channelProgram.getText().toString().equalsIgnoreCase(title)) {
@@ -377,7 +377,7 @@ public class ChannelCardView extends BaseCardView {
         if (cardView != null) {
             cardView.logo.clearAnimation();
             if (cardView.posterLoader != null) {
-                cardView.posterLoader.release();
+                cardView.posterLoader.reset();
             }
             cardView.logo.setImageDrawable(null);
             if (cardView.executor != null) {
@@ -390,7 +390,7 @@ public class ChannelCardView extends BaseCardView {
 
     public final void showPrograms(ArrayList<EpgEntry> programs) {
         if (request != null) {
-            if (request.isHidden()) {
+            if (request.isSubscribed()) {
                 hideProgramViews();
                 return;
             }

@@ -78,7 +78,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
          if(item instanceof ChannelRequest) {
             final ChannelRequest mediaItem = (ChannelRequest) item;
 
-            if (!EpgListBuilder.build(mediaItem.getChannel().getId(), PrefHelper.getLocalEpgLang(getContext())).isEmpty()) {
+            if (!EpgListBuilder.queryEntries(mediaItem.getChannel().getId(), PrefHelper.getLocalEpgLang(getContext())).isEmpty()) {
                ObjectValue object = new ObjectValue(mediaItem.getChannel());
 
                CollectionFragment fr = CollectionFragment.newInstance(object, player);
@@ -122,9 +122,9 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
          }
 
          if(selectedIndex < headerCount) {
-            titleController.subs();
+            titleController.showAnimated();
          } else {
-            titleController.hideSubs();
+            titleController.hideAnimated();
          }
       });
 
@@ -137,7 +137,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
       if(titleController == null) {
          titleController = new PosterTitleController(getActivity(), player);
       }
-      titleController.player = this.player;
+      titleController.hasOvertitle = this.player;
 
       View titleView = titleController.createView(inflater, channel);
       parent.addView(titleView);
@@ -159,14 +159,14 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
    public boolean handleKeyEvent(KeyEvent event) {
       int focus = -1;
       if(titleController != null) {
-         focus = titleController.getFocusedIndex();
+         focus = titleController.getFocusedOrbIndex();
       }
 
       switch (event.getKeyCode()) {
          case KeyEvent.KEYCODE_DPAD_UP:
             if(focus == -1) {
                if(selectedIndex < headerCount) {
-                  titleController.showGuide();
+                  titleController.focusOrbs();
                   return true;
                }
             }

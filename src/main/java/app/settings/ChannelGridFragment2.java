@@ -1220,7 +1220,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
     public void openPosterDetail() {
 
         if (selectedItem != null && getGridView().hasFocus()) {
-            ActivityPoster.setLastList(listType, listName, subList);
+            ActivityPoster.setChannelSettings(listType, listName, subList);
 
             if (getActivity() instanceof ActivityMain)
                 ((ActivityMain) getActivity()).openPoster((ChannelContent) selectedItem);
@@ -1508,13 +1508,13 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             } else if (action.getId() == 2 && itemObj.getChannel() != null) {
 
                 activity.onOpenPoster();
-                ActivityPoster.setLastList(listType, listName, subList);
+                ActivityPoster.setChannelSettings(listType, listName, subList);
                 ActivityPoster.start(activity, itemObj.getChannel(), ActivityMain.getViewMode(), 100, 2003);
 
             } else if (action.getId() == 3) {
                 activity.onOpenPoster();
-                ActivityPoster.setLastList(listType, listName, subList);
-                ActivityPoster.startWithProgram(activity, itemObj.getChannel(), itemObj.getEpg(), ActivityMain.getViewMode(),
+                ActivityPoster.setChannelSettings(listType, listName, subList);
+                ActivityPoster.start(activity, itemObj.getChannel(), itemObj.getEpg(), ActivityMain.getViewMode(),
                         ActivityPoster.PosterType.EPGDETAIL, 1001);
             } else if (action.getId() == 69) {
 

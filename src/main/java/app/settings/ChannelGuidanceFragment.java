@@ -68,7 +68,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (posterLoader != null) posterLoader.release();
+        if (posterLoader != null) posterLoader.reset();
     }
 
     @Override
@@ -297,11 +297,11 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                 getGuidanceStylist().getBreadcrumbView().setPaintFlags(0);
             }
 
-            getGuidanceStylist().getIconView().setImageBitmap(LogoLoader.loadLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.resolveColorAttr(context, R.attr.colorNotSplittedText, R.color.white_soft)));
+            getGuidanceStylist().getIconView().setImageBitmap(LogoLoader.renderLogoBitmap(context, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.getLogoText(), channel.getBadge(), ThemeColors.resolveColorAttr(context, R.attr.colorNotSplittedText, R.color.white_soft)));
 
             Handler handler = new Handler();
             posterLoader = new PosterLoader(context, handler, getGuidanceStylist().getIconView(), LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width));
-            handler.post(()->posterLoader.load(channel));
+            handler.post(()->posterLoader.setChannelSource(channel));
         }
     }
 

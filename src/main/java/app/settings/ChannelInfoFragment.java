@@ -30,7 +30,7 @@ public class ChannelInfoFragment extends Fragment {
     public View infoView;
     public Long currentTime;
     public ExecutorService executor = Executors.newFixedThreadPool(1);
-    public ChannelSource channelSource;
+    public Channel3 channelSource;
     public Activity hostActivity;
 
     public MarqueeController marqueeEpg2 = null;
@@ -129,7 +129,7 @@ public class ChannelInfoFragment extends Fragment {
 
             executor.execute(() -> {
                 try {
-                    ArrayList<EpgEntryLegacy> entries = loadLegacyEpg(channelSource);
+                    ArrayList<EpgProgram> entries = loadLegacyEpg(channelSource);
                     if (handler != null && entries != null && !entries.isEmpty())
                         handler.post(() -> updateLegacyEpg(entries));
                 } catch (Exception e) {
@@ -149,7 +149,7 @@ public class ChannelInfoFragment extends Fragment {
             arrowContainer.removeAllViews();
     }
 
-    public final void updateEpg(ArrayList<EpgEntry> entries) {
+    public final void updateEpg(ArrayList<EpgProgram> entries) {
 
         if (!isAdded() || !active)
             return;
@@ -199,7 +199,7 @@ public class ChannelInfoFragment extends Fragment {
 
             if (!nextEpg.isNoData()) {
                 Activity a = requireActivity();
-                if (a != null && channelSource.useShortNames(a)) {
+                if (a != null && channelSource.isLocked(a)) {
                     epg2Title.setText(StringUtils.extractName(nextEpg.getTitle()));
                 }
             }
@@ -223,7 +223,7 @@ public class ChannelInfoFragment extends Fragment {
                 final String next2Title = next2Epg.getTitle();
                 epg3Title.setText(next2Title);
 
-                if (!next2Epg.isNoData() && channelSource.useShortNames(requireContext())) {
+                if (!next2Epg.isNoData() && channelSource.isLocked(requireContext())) {
                     epg3Title.setText(StringUtils.extractName(next2Epg.getTitle()));
                 }
 
@@ -252,7 +252,7 @@ public class ChannelInfoFragment extends Fragment {
 
             epg3Title.setText(nextEpg.getTitle());
 
-            if (!nextEpg.isNoData() && channelSource.useShortNames(requireContext())) {
+            if (!nextEpg.isNoData() && channelSource.isLocked(requireContext())) {
                 epg3Title.setText(StringUtils.extractName(nextEpg.getTitle()));
             }
 
@@ -269,7 +269,7 @@ public class ChannelInfoFragment extends Fragment {
         animateIn(epg1Container);
     }
 
-    public final void updateLegacyEpg(ArrayList<EpgEntryLegacy> entries) {
+    public final void updateLegacyEpg(ArrayList<EpgProgram> entries) {
 
         if (!isAdded() || !active)
             return;
@@ -293,21 +293,21 @@ public class ChannelInfoFragment extends Fragment {
         TextView epg3Time = infoView.findViewById(R.id.epg3_time);
 
         if (entries.get(1).getStartTime().intValue() == entries.get(0).getEndTime().intValue()) {
-            EpgEntryLegacy nextEpg = entries.get(1);
-            nextEpg.prepare(infoView.getContext());
+            EpgProgram nextEpg = entries.get(1);
+            nextEpg.loadSettings(infoView.getContext());
 
-            if (!epg2Day.getText().toString().equalsIgnoreCase(nextEpg.getPeriod()))
-                epg2Day.setText(nextEpg.getPeriod());
+            if (!epg2Day.getText().toString().equalsIgnoreCase(nextEpg.getTimeRange()))
+                epg2Day.setText(nextEpg.getTimeRange());
 
-            if (!epg2Title.getText().toString().equalsIgnoreCase(nextEpg.getProgram())) {
-                epg2Title.setText(nextEpg.getProgram());
+            if (!epg2Title.getText().toString().equalsIgnoreCase(nextEpg.getTitle())) {
+                epg2Title.setText(nextEpg.getTitle());
 
-                if (!nextEpg.isNoData() && channelSource.useShortNames(requireContext())) {
-                    epg2Title.setText(StringUtils.extractName(nextEpg.getProgram()));
+                if (!nextEpg.isNoData() && channelSource.isLocked(requireContext())) {
+                    epg2Title.setText(StringUtils.extractName(nextEpg.getTitle()));
                 }
             }
 
-            if (nextEpg.getGenres().size() > 1 && !nextEpg.isNoData()) {
+            if (nextEpg.getLanguages().size() > 1 && !nextEpg.isNoData()) {
                 icon2.setVisibility(View.VISIBLE);
             } else {
                 icon2.setVisibility(View.GONE);
@@ -321,21 +321,21 @@ public class ChannelInfoFragment extends Fragment {
             setAgeLimit((ViewGroup) infoView.findViewById(R.id.epg_agelimit_container2), nextEpg);
 
             if (entries.size() > 2 && entries.get(2).getStartTime() > currentTime) {
-                EpgEntryLegacy next2Epg = entries.get(2);
-                next2Epg.prepare(infoView.getContext());
+                EpgProgram next2Epg = entries.get(2);
+                next2Epg.loadSettings(infoView.getContext());
 
-                if (!epg3Day.getText().toString().equalsIgnoreCase(next2Epg.getPeriod()))
-                    epg3Day.setText(next2Epg.getPeriod());
+                if (!epg3Day.getText().toString().equalsIgnoreCase(next2Epg.getTimeRange()))
+                    epg3Day.setText(next2Epg.getTimeRange());
 
-                if (!epg3Title.getText().toString().equalsIgnoreCase(next2Epg.getProgram())) {
-                    epg3Title.setText(next2Epg.getProgram());
+                if (!epg3Title.getText().toString().equalsIgnoreCase(next2Epg.getTitle())) {
+                    epg3Title.setText(next2Epg.getTitle());
 
-                    if (!next2Epg.isNoData() && channelSource.useShortNames(requireContext())) {
-                        epg3Title.setText(StringUtils.extractName(next2Epg.getProgram()));
+                    if (!next2Epg.isNoData() && channelSource.isLocked(requireContext())) {
+                        epg3Title.setText(StringUtils.extractName(next2Epg.getTitle()));
                     }
                 }
 
-                if (next2Epg.getGenres().size() > 1 && !next2Epg.isNoData()) {
+                if (next2Epg.getLanguages().size() > 1 && !next2Epg.isNoData()) {
                     icon3.setVisibility(View.VISIBLE);
                 } else {
                     icon3.setVisibility(View.GONE);
@@ -356,15 +356,15 @@ public class ChannelInfoFragment extends Fragment {
             final View age2Pane = infoView.findViewById(R.id.epg_agelimit_container2);
             age2Pane.setVisibility(View.GONE);
 
-            EpgEntryLegacy nextEpg = entries.get(1);
-            nextEpg.prepare(infoView.getContext());
+            EpgProgram nextEpg = entries.get(1);
+            nextEpg.loadSettings(infoView.getContext());
 
-            epg3Day.setText(nextEpg.getPeriod());
+            epg3Day.setText(nextEpg.getTimeRange());
 
-            epg3Title.setText(nextEpg.getProgram());
+            epg3Title.setText(nextEpg.getTitle());
 
-            if (!nextEpg.isNoData() && channelSource.useShortNames(requireContext())) {
-                epg3Title.setText(StringUtils.extractName(nextEpg.getProgram()));
+            if (!nextEpg.isNoData() && channelSource.isLocked(requireContext())) {
+                epg3Title.setText(StringUtils.extractName(nextEpg.getTitle()));
             }
 
             icon3.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class ChannelInfoFragment extends Fragment {
         return epgContainer != null && infoView != null && epgContainer.getChildCount() > 0 && infoView.getVisibility() == View.VISIBLE;
     }
 
-    public void show(Activity activity, ChannelSource channel, int position) {
+    public void show(Activity activity, Channel3 channel, int position) {
         if (activity == null || !PrefHelper.isEpgDetails(activity))
             return;
 
@@ -400,7 +400,7 @@ public class ChannelInfoFragment extends Fragment {
 
         boolean accessAllowed = channel.isEnabled(activity) &&
                 channel.isAvailable(activity) &&
-                channel.isUnlocked(activity);
+                !channel.isLocked(activity);
 
 
         View info2 = infoView.findViewById(R.id.epg2_container);
@@ -419,10 +419,10 @@ public class ChannelInfoFragment extends Fragment {
 
         hostActivity = activity;
         channelSource = channel;
-        PlayingItem currentPlayingItem = PlaybackState.getInstance().getPlayingItem();
+        PlayingItem currentPlayingItem = ChannelsLiveData.getInstance().getCurrentPlaying();
         if (currentPlayingItem != null &&
-                channelSource.getChannelId().toString().equalsIgnoreCase(currentPlayingItem.getChannelId().toString())) {
-            currentTime = PlaybackState.getInstance().getPlaybackTime();
+                channelSource.getId().toString().equalsIgnoreCase(currentPlayingItem.getId().toString())) {
+            currentTime = ChannelsLiveData.getInstance().getCurrentPosition();
         } else {
             currentTime = ApplicationBase.getCurrentTime();
         }
@@ -432,12 +432,12 @@ public class ChannelInfoFragment extends Fragment {
 
         SyncIntervalLiveData.getInstance().observe(this, val -> {
             if (infoView.getVisibility() == View.VISIBLE && channelSource != null) {
-                channelSource = PlaybackState.getInstance().getChannel(channelSource.getCategoryId(), channelSource.getNumber());
+                channelSource = ChannelsLiveData.getInstance().loadChannels(channelSource.getId(), channelSource.getNumber());
                 loadEpg();
             }
         });
 
-        updateEpg(EpgListBuilder.buildEntries(3, currentTime));
+        updateEpg(EpgListBuilder.getCountEntries(3, currentTime));
 
         loadEpg();
     }
@@ -459,14 +459,14 @@ public class ChannelInfoFragment extends Fragment {
         }
     }
 
-    public final void setAgeLimit(ViewGroup container, EpgEntryLegacy epgEntry) {
+    public final void setAgeLimit(ViewGroup container, EpgProgram epgEntry) {
         Context ctx = getActivity();
         if (ctx == null) {
             return;
         }
 
         container.removeAllViews();
-        View ageView = epgEntry.createView(ctx, container, ctx.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
+        View ageView = epgEntry.buildAgeRatingView(ctx, container, ctx.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
         if (ageView != null) {
             container.setVisibility(View.VISIBLE);
             container.addView(ageView);
@@ -475,22 +475,22 @@ public class ChannelInfoFragment extends Fragment {
         }
     }
 
-    public final ArrayList<EpgEntryLegacy> loadLegacyEpg(ChannelSource channel) {
-        ArrayList<EpgEntryLegacy> entries = new ArrayList<>();
+    public final ArrayList<EpgProgram> loadLegacyEpg(Channel3 channel) {
+        ArrayList<EpgProgram> entries = new ArrayList<>();
 
         Context ctx = ApplicationBase.getContext();
         String lang = ctx != null ? PrefHelper.getLocalEpgLang(ctx) : "ru";
 
-        if (active && channel != null && channel.getChannelId() != null) {
-            PlayingItem currentPlayingItem = PlaybackState.getInstance().getPlayingItem();
+        if (active && channel != null && channel.getId() != null) {
+            PlayingItem currentPlayingItem = ChannelsLiveData.getInstance().getCurrentPlaying();
 
-            if (currentPlayingItem != null && channel.getChannelId().toString().equalsIgnoreCase(currentPlayingItem.getChannelId().toString())) {
-                currentTime = PlaybackState.getInstance().getPlaybackTime();
+            if (currentPlayingItem != null && channel.getId().toString().equalsIgnoreCase(currentPlayingItem.getId().toString())) {
+                currentTime = ChannelsLiveData.getInstance().getCurrentPosition();
             } else {
                 currentTime = ApplicationBase.getCurrentTime();
             }
 
-            entries = EpgListBuilder.buildLegacyEntries(currentTime, channel, lang, 3);
+            entries = EpgListBuilder.getLegacyEntries(currentTime, channel, lang, 3);
         }
 
         return entries;

@@ -3,7 +3,7 @@ package app.settings;
 public class ChannelRequest extends ContentItem2 {
     public String channelName;
     public boolean subscribed;
-    public EpgProgram epgProgram;
+    public EpgProgram currentProgram;
     public Channel3 channel;
 
     public ChannelRequest(Channel3 source) {
@@ -21,7 +21,7 @@ public class ChannelRequest extends ContentItem2 {
     }
 
     public EpgProgram getEpgProgram() {
-        return epgProgram;
+        return currentProgram;
     }
 
     public Channel3 getChannel() {

@@ -619,7 +619,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
      */
     public EpgProgram getProgram(Long channelId, long time) {
         if (channelId != null && ApplicationBase.getContext() != null) {
-            ArrayList<EpgProgram> programs = EpgListBuilder.buildPrograms(channelId, PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()), Long.valueOf(time), 1);
+            ArrayList<EpgProgram> programs = EpgListBuilder.queryEntries(channelId, PrefHelper.getLocalEpgLang(ApplicationBase.getContext()), Long.valueOf(time), 1);
             if (programs != null && programs.size() > 0 && programs.get(0).isOnAir(time)) {
                 return programs.get(0);
             }
@@ -1323,6 +1323,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             return null;
         }
         PlayingItem item = new PlayingItem();
+        item.id = currentChannel.getId();
         item.setTitle(currentChannel.getName());
         item.setColor(currentChannel.getColor());
         item.setStartTime(getCurrentPosition());

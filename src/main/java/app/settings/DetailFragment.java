@@ -83,7 +83,7 @@ public class DetailFragment extends PosterDetailsFragment {
                             posterGuidanceStylesV1.putIcon(2, new int[]{i});
                         }
                         if (!TextUtils.isEmpty(infoItem.subtitle)) {
-                            setActionInfo((long) i, infoItem.subtitle);
+                            setActionDescription((long) i, infoItem.subtitle);
                         }
                     }
                 }
@@ -127,8 +127,8 @@ public class DetailFragment extends PosterDetailsFragment {
                 setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 playbackFragment.setSharedElementEnterTransition(new SharedElementTransition());
                 playbackFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
-                ViewCompat.setTransitionName(getSharedView(), "share");
-                getFragmentManager().beginTransaction().addSharedElement(getSharedView(), "share")
+                ViewCompat.setTransitionName(getGuidanceIcon(), "share");
+                getFragmentManager().beginTransaction().addSharedElement(getGuidanceIcon(), "share")
                                     .replace(R.id.content, playbackFragment, String.valueOf(getFragmentManager().getBackStackEntryCount()))
                                     .addToBackStack(null).commitAllowingStateLoss();
             } else {
@@ -143,50 +143,50 @@ public class DetailFragment extends PosterDetailsFragment {
     }
 
     public final void bindMovieCard() {
-        resetViews();
+        initCardView();
         movieCard.setBadge(PrefHelper.getLocalEpgLang(getContext()));
         Badge badge = movieCard.createBadge(getContext());
         if (!TextUtils.isEmpty(movieCard.getTitle())) {
-            setTitleText(movieCard.getTitle().toUpperCase(),
+            showHeader(movieCard.getTitle().toUpperCase(),
                          TextUtils.isEmpty(movieCard.premium) ? "" : movieCard.premium,
                          TextUtils.isEmpty(movieCard.watchLabel) ? "" : movieCard.watchLabel);
         }
         setAgeLimitView(movieCard.rating);
-        getDescriptionView().setText(movieCard.getSubtitle());
-        setBadgeView(movieCard.getPoster(), badge);
+        setDescription(movieCard.getSubtitle());
+        setPosterLogo(movieCard.getPoster(), badge);
         setTranslateIconVisible(movieCard.getBackground(getContext()));
-        setBackdrop(movieCard.createBackdrop(getContext(), title, (int) getTitleView().getTextSize()));
+        setRatingsView(movieCard.buildRatingView(getContext()));
         setTitle(movieCard.getWriters());
-        if (!movieCard.getGenres().trim().isEmpty()) {
-            setSubtitleText(movieCard.getGenres());
+        if (!movieCard.getGenres().isEmpty()) {
+            setSubtitle(StringUtils.join(" • ", movieCard.getGenres().toArray(new String[0])));
         }
-        setInfoText(movieCard.getCast(getContext()));
-        setDirectorsText(movieCard.getDuration());
+        setInfo(movieCard.getCast(getContext()));
+        setFooterText(movieCard.getDuration());
         setYearText(movieCard.getYear());
-        refreshGuidance();
+        updateDescriptionLines();
         postUnlock();
         updateBackground(backgroundDrawable);
     }
 
     public final void bindEpg(EpgProgram epgProgram) {
-        resetViews();
+        initCardView();
         epgProgram.load(getContext());
         Badge badge = epgProgram.getBadge();
-        setBadgeView(epgProgram.getPoster(), badge);
+        setPosterLogo(epgProgram.getPoster(), badge);
         setTranslateIconVisible(epgProgram.getLanguages().size() > 1);
-        setBackdrop(epgProgram.createBackdrop(getContext(), title, (int) getTitleView().getTextSize()));
-        getDescriptionView().setText(epgProgram.getSubtitle());
-        setDirectorsText(epgProgram.getCredits());
-        setSubtitleText(epgProgram.getGenres());
+        setRatingsView(epgProgram.buildRatingView(getContext()));
+        setDescription(epgProgram.getSubtitle());
+        setFooterText(epgProgram.getCredits());
+        setSubtitle(epgProgram.getGenres());
         setAgeLimitView(epgProgram.getRating());
         setTitle(epgProgram.getTitle());
-        setBackdropLayout(EpgTitles.build(getContext(), epgProgram));
-        if (!epgProgram.getDuration(getActivity()).isEmpty()) {
-            setSubtitleText(epgProgram.getDuration(getActivity()));
+        setInfo(epgProgram.getTitleWithNumbers(getContext()));
+        if (!epgProgram.getDurationText().isEmpty()) {
+            setSubtitle(epgProgram.getDurationText());
         }
-        setDirectorsText(epgProgram.getDirectorsAndScenarists());
+        setFooterText(epgProgram.getDirectorsAndScenarists());
         setYearText(epgProgram.getRatingText());
-        refreshGuidance();
+        updateDescriptionLines();
         postUnlock();
         updateBackground(backgroundDrawable);
     }
@@ -194,13 +194,13 @@ public class DetailFragment extends PosterDetailsFragment {
     public boolean handleKey(KeyEvent keyEvent) {
         switch (keyEvent.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                return moveUp();
+                return onUpKey();
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                return moveDown();
+                return onDownKey();
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                return moveLeft();
+                return onLeftKey();
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                return moveRight();
+                return onRightKey();
             default:
                 return false;
         }

@@ -116,13 +116,13 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         this.handler = new Handler();
 
         if (this.getContext() != null && this.getActivity() != null) {
-            this.toastWait = loaded -> {
+            this.finishListener = loaded -> {
                 if(this.channel == null && this.getArguments() != null){
                     this.channel = (Channel3)this.getArguments().getSerializable("virtchannel");
                 }
 
                 long now = ApplicationBase.getCurrentTime();
-                ArrayList<EpgProgram> programs = EpgListBuilder.buildPrograms(this.channel, now);
+                ArrayList<EpgProgram> programs = EpgListBuilder.getEntries(this.channel, now);
                 List<GuidedAction> actions = this.buildActions(false, now, programs);
                 this.applyActions(actions, false, programs);
 
@@ -148,7 +148,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                         this.executor.execute(() -> {
                             try {
                                 long callTime = ApplicationBase.getCurrentTime();
-                                ArrayList<EpgProgram> programs2 = EpgListBuilder.loadPrograms(callTime, this.channel, ChannelSettings.getEpgSettings(this.getContext()));
+                                ArrayList<EpgProgram> programs2 = EpgListBuilder.getEntries(callTime, this.channel, PrefHelper.getLocalEpgLang(this.getContext()));
                                 List<GuidedAction> actions2 = this.buildActions(true, callTime, programs2);
                                 this.requireActivity().runOnUiThread(() -> this.applyActions(actions2, true, programs2));
                             } catch (Exception e) {
@@ -227,7 +227,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     @Override
     public void onDestroy() {
         if (this.logoLoader != null) {
-            this.logoLoader.release();
+            this.logoLoader.reset();
         }
 
         this.executor.shutdownNow();
@@ -244,13 +244,13 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     public void onResume() {
         super.onResume();
         if (this.isAdded() && this.logoLoader != null && this.currentEntry != null && this.channel != null) {
-            this.logoLoader.setChannel(this.channel);
-            this.logoLoader.resume();
+            this.logoLoader.setChannelSource(this.channel);
+            this.logoLoader.startLoading();
         }
         if (this.isAdded() && this.getGuidedActionsStylist() != null && this.getGuidedActionsStylist().getActionsGridView() != null) {
             if (this.getSelectedActionPosition() != -1 && this.getActions() != null && this.getActions().size() > this.getSelectedActionPosition()) {
                 int entryIndex = (int)this.getActions().get(this.getSelectedActionPosition()).getId();
-                this.restoreState();
+                this.focusActions();
                 EpgProgram entry;
                 if (entryIndex >= 0) {
                     entry = this.entryAt(entryIndex);
@@ -273,7 +273,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     public void onStart() {
         super.onStart();
         if (this.logoLoader != null) {
-            this.logoLoader.resume();
+            this.logoLoader.startLoading();
         }
 
     }
@@ -282,7 +282,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     public void onStop() {
         super.onStop();
         if (this.logoLoader != null) {
-            this.logoLoader.release();
+            this.logoLoader.reset();
         }
 
     }
@@ -422,9 +422,9 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         }
 
         actions.addAll(ApplicationBase.getExtraActions(this.getActivity()));
-        ActionDialog actionDialog = ActionDialog.create(actions);
-        actionDialog.setChannel(this.channel);
-        actionDialog.setOnActionListener(action -> {
+        ActionDialog actionDialog = ActionDialog.newInstance(actions);
+        actionDialog.setTarget(this.channel);
+        actionDialog.setCallback(action -> {
             int actionId = (int)action.getId();
             switch (actionId){
                 case 200000:
@@ -433,11 +433,11 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 case 200004:
                     long currentTime = ApplicationBase.getCurrentTime();
                     if (channel != null && (currentTime > toFocusedProgram.getEndTime() || currentTime > toFocusedProgram.getStartTime() && currentTime < toFocusedProgram.getEndTime())) {
-                        ChannelSettings.saveLastChannel(getContext(), ActivityPoster.EXTRA_CHANNEL, ActivityPoster.EXTRA_PROGRAM, ActivityPoster.EXTRA_START);
+                        PrefHelper.setLastChannelsByType(getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                         if (channel.isCatchupAvailable() && channel.canPlayArchive(TimeFormatter.toMinutes(currentTime - toFocusedProgram.getEndTime().longValue()).longValue())) {
-                            EpgChannelFragment.this.actionCallback.onPlayProgram(channel, toFocusedProgram);
+                            EpgChannelFragment.this.actionCallback.onChannelAction(channel, toFocusedProgram);
                         } else {
-                            EpgChannelFragment.this.actionCallback.onPlayChannel(channel);
+                            EpgChannelFragment.this.actionCallback.onChannelAction(channel);
                         }
                     }
                     break;
@@ -456,13 +456,13 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     public Runnable titleRunnable = () -> this.showHeader(this.currentEntry.getTitle(), this.currentEntry.getTimeLine());
     public Runnable detailsRunnable = () -> {
         this.showDetails(DetailRows.buildDetailsEntry(this.getContext(), this.currentEntry));
-        this.refreshActionButtons();
+        this.refreshActions();
     };
     public Runnable logoRunnable = new Runnable() {
         @Override
         public void run() {
             if (EpgChannelFragment.this.isAdded() && EpgChannelFragment.this.logoLoader != null && EpgChannelFragment.this.channel != null) {
-                EpgChannelFragment.this.logoLoader.setChannel(EpgChannelFragment.this.channel);
+                EpgChannelFragment.this.logoLoader.setChannelSource(EpgChannelFragment.this.channel);
             }
 
         }
@@ -473,7 +473,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
         if (this.isAdded() && !this.isDetached() && !this.isRemoving() && this.getContext() != null && this.getGuidedActionsStylist() != null && entry != null) {
             // skip rebinding the same program while its subtitle is already shown
-            if (currentEntry != null && withDescription && currentEntry.getStartTime().equals(entry.getStartTime()) && currentEntry.getTitle().equalsIgnoreCase(entry.getTitle()) && currentEntry.getTitle().equalsIgnoreCase(entry.getTitle()) && !TextUtils.isEmpty(getSubtitleView().getText())) {
+            if (currentEntry != null && withDescription && currentEntry.getStartTime().equals(entry.getStartTime()) && currentEntry.getTitle().equalsIgnoreCase(entry.getTitle()) && currentEntry.getTitle().equalsIgnoreCase(entry.getTitle()) && !TextUtils.isEmpty(subtitleView.getText())) {
                 return;
             }
             this.currentEntry = entry;
@@ -484,11 +484,11 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             this.handler.postDelayed(this.titleRunnable, 700L);
             this.handler.removeCallbacks(this.detailsRunnable);
             this.handler.postDelayed(this.detailsRunnable, 700L);
-            this.setBackdrop(entry.buildRatingView(getContext()));
+            this.setRatingsView(entry.buildRatingView(getContext()));
 
-            this.setAgeLimitView(entry.createView(this.getContext(), titleStyle,(int) getTitleView().getTextSize()));
+            this.setAgeLimitView(entry.buildAgeRatingView(this.getContext(), ageLimitContainer, (int) getTitleView().getTextSize()));
 
-            getSubtitleView().setText(entry.getSubtitle());
+            subtitleView.setText(entry.getSubtitle());
 
 
             String description;
@@ -497,13 +497,13 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 GuidedAction selectedAction = this.getActions().get(this.getSelectedActionPosition());
                 if (selectedAction.getId() == -1L) {
                     this.userNavigating = true;
-                    this.getSubtitleView().setText(selectedAction.getTitle());
+                    this.subtitleView.setText(selectedAction.getTitle());
                 }
             }
 
-            this.setPremiumVisible(entry.isLive());
-            this.setPremiereVisible(entry.isNew());
-            this.setRegularVisible(entry.isPeriod());
+            this.setLiveBadgeVisible(entry.isLive());
+            this.setNewBadgeVisible(entry.isNew());
+            this.setPeriodBadgeVisible(entry.isPeriod());
 
             String programTitle = entry.getTitle();
             description = entry.getDescription();
@@ -521,22 +521,22 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             this.setTitle(programTitle);
             this.setTranslateIconVisible(entry.getLanguages().size() > 1 && !entry.isNoData());
             if (!entry.isNoData()) {
-                getInfoView().setVisibility(View.VISIBLE);
-                getActionView().setOnLongClickListener(view -> {
+                infoView.setVisibility(View.VISIBLE);
+                actionFragmentRoot.setOnLongClickListener(view -> {
                     showActionDialog(entry, entry.getTitle());
                     return true;
                 });
             }
 
             if (!entry.getDescription().isEmpty()) {
-                this.setSubtitleText(description);
+                this.setDescription(description);
             }
 
-            this.setDescriptionText(language);
+            this.setInfo(language);
             this.setFooterText(country);
 
             this.refreshActions();
-            this.refreshActionButtons();
+            this.refreshActions();
 
             this.showDetails(this.details);
         }
@@ -637,7 +637,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             currentTime = ChannelsLiveData.getInstance().getCurrentPosition();
         }
 
-        boolean playback = ChannelSettings.isCatchupEnabled(activity) && now;
+        boolean playback = PrefHelper.isShowCatchupIcon(activity) && now;
 
         int groupIndex = 0;
         for(int i = 0; i < programs.size(); ++i) {
@@ -709,25 +709,25 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                return this.moveUp();
+                return this.onUpKey();
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                return this.moveDown();
+                return this.onDownKey();
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (groupItem) {
                     return this.moveToAdjacentAction(false);
                 } else if (this.userNavigating) {
                     this.resetPlaybackFocus();
                     this.userNavigating = false;
-                    this.handler.postDelayed(() -> focusLeftPanel(), 100);
+                    this.handler.postDelayed(() -> onLeftKey(), 100);
                     return true;
                 } else {
-                    return this.focusLeftPanel();
+                    return this.onLeftKey();
                 }
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (groupItem) {
                     return this.moveToAdjacentAction(true);
-                } else if (this.hasNextChannelRow() || this.hasPreviousRow() || !this.isRightAllowed()) {
-                    return this.focusRightPanel();
+                } else if (this.isContentFocused() || this.isFocusInRows() || !this.isActionsActive()) {
+                    return this.onRightKey();
                 } else {
                     return this.selectNextProgram();
                 }
@@ -745,14 +745,14 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         Fragment programFragment =  DetailsActionsFragment.newInstance(this.channel, entry, this.getArguments().getBoolean("id_playing"));
 
         if (this.getFragmentManager() != null && this.isAdded()) {
-            if (!ViewStyler.isTablet() || this.getSharedView() == null) {
+            if (!ViewStyler.isTablet() || this.getGuidanceIcon() == null) {
                 this.getFragmentManager().beginTransaction().setTransition(4099).replace(R.id.content, programFragment).addToBackStack((String)null).commitAllowingStateLoss();
             } else {
                 this.setSharedElementReturnTransition(new SharedElementTransition());
                 this.setExitTransition(TransitionInflater.from(this.getActivity()).inflateTransition(android.R.transition.fade));
                 Fragment nextFragment = programFragment;
                 programFragment.setSharedElementEnterTransition(new SharedElementTransition());
-                this.getFragmentManager().beginTransaction().addSharedElement(this.getSharedView(), "share").replace(R.id.content, nextFragment).addToBackStack((String)null).commitAllowingStateLoss();
+                this.getFragmentManager().beginTransaction().addSharedElement(this.getGuidanceIcon(), "share").replace(R.id.content, nextFragment).addToBackStack((String)null).commitAllowingStateLoss();
             }
 
         }
@@ -849,11 +849,11 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                                 EpgProgram program = EpgChannelFragment.this.entryAt(entryIndex);
                                 if (program != null && (EpgChannelFragment.this.channel != null && currentTime > program.getEndTime()
                                         || currentTime > program.getStartTime() && currentTime < program.getEndTime())) {
-                                    ChannelSettings.saveLastChannel(EpgChannelFragment.this.getContext(), ActivityPoster.EXTRA_CHANNEL, ActivityPoster.EXTRA_PROGRAM, ActivityPoster.EXTRA_START);
+                                    PrefHelper.setLastChannelsByType(EpgChannelFragment.this.getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                                     if (EpgChannelFragment.this.channel.canPlayArchive(TimeFormatter.toMinutes(currentTime - program.getEndTime().longValue()).longValue())) {
-                                        EpgChannelFragment.this.actionCallback.onPlayProgram(EpgChannelFragment.this.channel, program);
+                                        EpgChannelFragment.this.actionCallback.onChannelAction(EpgChannelFragment.this.channel, program);
                                     } else {
-                                        EpgChannelFragment.this.actionCallback.onPlayChannel(EpgChannelFragment.this.channel);
+                                        EpgChannelFragment.this.actionCallback.onChannelAction(EpgChannelFragment.this.channel);
                                     }
                                 }
                             }
@@ -1050,7 +1050,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
             titleView.setText(action.getTitle());
             if (action.getDescription() != null) {
-                descriptionView.setText(ChannelSettings.isUpperCase(EpgChannelFragment.this.getContext()) ? action.getDescription().toString().toUpperCase() : action.getDescription());
+                descriptionView.setText(PrefHelper.isUpperCase(EpgChannelFragment.this.getContext()) ? action.getDescription().toString().toUpperCase() : action.getDescription());
                 if (!timeView.getText().toString().isEmpty()) {
                     descriptionView.setText(action.getDescription() + " • ");
                 }
@@ -1072,13 +1072,13 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             infoView.findViewById(R.id.container).setBackgroundColor(ThemeColors.interfaceMain1(view.getContext()));
             ImageView logoView = infoView.findViewById(R.id.logo);
             TextView channelNameView = infoView.findViewById(R.id.channel_name);
-            infoView.findViewById(R.id.has_catchup).setVisibility(ChannelSettings.hasCatchup(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_audiotrack).setVisibility(ChannelSettings.hasAudioTrack(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_parentcontrol).setVisibility(ChannelSettings.hasParentControl(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_subtitle).setVisibility(ChannelSettings.hasSubtitle(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_teletext).setVisibility(ChannelSettings.hasTeletext(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_action).setVisibility(ChannelSettings.hasAction(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_ads).setVisibility(ChannelSettings.hasAds(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.isChannelAudioTrackIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_ads).setVisibility(PrefHelper.isChannelAdsIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().isFavorite(channel, true) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);
             infoView.findViewById(R.id.has_archive).setVisibility(channel.isArchiveEnabled(context)  ? View.GONE : View.VISIBLE);
@@ -1091,7 +1091,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             EpgChannelFragment.this.logoLoader = new PosterLoader(context, new Handler(), logoView, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
 
             if (channel != null) {
-                LogoLoader.load(context, logoView, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoPath(), "", -1, channel.getBadge(), Color.parseColor(channel.getColor()));
+                LogoLoader.loadLogo(context, logoView, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), "", -1, channel.getBadge(), Color.parseColor(channel.getColor()));
                 channelNameView.setText(channel.getDisplayName(context));
                 if (!channel.isEnabled(context)) {
                     channelNameView.setPaintFlags(channelNameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

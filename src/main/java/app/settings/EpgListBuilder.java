@@ -12,42 +12,42 @@ import team.anterra.player.ApplicationBase;
 import team.anterra.player.epg.EPGContentProvider;
 
 public class EpgListBuilder {
-    public static ArrayList<EpgEntry> getEntries(long fromTime,ChannelSource source, String search,int count){
-        PlaybackState playbackState = PlaybackState.getInstance();
-        PlayingItem playingItem =playbackState.getCurrentItem();
+    public static ArrayList<EpgProgram> getEntries(long fromTime,Channel3 source, String search,int count){
+        ChannelsLiveData playbackState = ChannelsLiveData.getInstance();
+        PlayingItem playingItem =playbackState.getCurrentPlaying();
         if (playingItem!=null&&source.getId().equals(playingItem.getId())){
-            fromTime=playbackState.getPosition();
+            fromTime=playbackState.getCurrentPosition();
         }
 
         Context con = ApplicationBase.getContext();
-        ArrayList<EpgEntry> result_list = new ArrayList<EpgEntry>();
-        long step = ChannelSettings.getStep(con);
+        ArrayList<EpgProgram> result_list = new ArrayList<EpgProgram>();
+        long step = PrefHelper.getEpgEmptyMs(con);
         long shift = 0;
-        if (source.isArchive()){
-            shift=source.getArchiveSeconds()*1000L;
+        if (source.isCatchupAvailable()){
+            shift=source.getArchiveDuration()*1000L;
         }
         if (count!=0){
             shift=0;
         }
-        long toTime = fromTime+ChannelSettings.getBeforeWindow(con);
+        long toTime = fromTime+PrefHelper.getEpgFutureMs(con);
         long cicleTime = fromTime;
         int i = 0;
-        ArrayList<EpgEntry> raw_list = null;
+        ArrayList<EpgProgram> raw_list = null;
         try {
             raw_list = queryEntries(source.getId(),search,cicleTime,count);
         } catch (Exception e){
             e.printStackTrace();
         }
         if (raw_list == null||raw_list.isEmpty()){
-            cicleTime = TimeSlots.getSlotStart(cicleTime);
-            toTime = cicleTime+ChannelSettings.getStep(con);
+            cicleTime = TimeFormatter.getDayStart(cicleTime);
+            toTime = cicleTime+PrefHelper.getEpgEmptyMs(con);
         }
         if (raw_list != null){
             if (raw_list.size()>0){
                 toTime = Math.max(toTime,raw_list.get(raw_list.size()-1).getEndTime());
             }
             while (cicleTime<toTime){
-                EpgEntry en;
+                EpgProgram en;
                 if ((raw_list.size()>0)&&(i<raw_list.size())) {
                     en = raw_list.get(i);
                 }else{
@@ -60,7 +60,7 @@ public class EpgListBuilder {
                     en.setShift(shift);
                     result_list.add(en);
                 }else{
-                    long time = TimeSlots.getSlotStart(cicleTime);
+                    long time = TimeFormatter.getDayStart(cicleTime);
 
                     while(time<=cicleTime){
                         time+=step;
@@ -71,7 +71,7 @@ public class EpgListBuilder {
                         min_time = Math.min(time,en.getStartTime());
                     }
 
-                    EpgEntry e = new EpgEntry();
+                    EpgProgram e = new EpgProgram();
                     e.setStart(cicleTime);
 
                     if ((cicleTime+step)>min_time){
@@ -92,28 +92,28 @@ public class EpgListBuilder {
 
     }
 
-    public static ArrayList<EpgEntryLegacy> getLegacyEntries(long fromTime, ChannelSource source, String search, int count){
-        PlaybackState playbackState = PlaybackState.getInstance();
-        PlayingItem playingItem = playbackState.getCurrentItem();
+    public static ArrayList<EpgProgram> getLegacyEntries(long fromTime, Channel3 source, String search, int count){
+        ChannelsLiveData playbackState = ChannelsLiveData.getInstance();
+        PlayingItem playingItem = playbackState.getCurrentPlaying();
         if (playingItem!=null&&source.getId().equals(playingItem.getId())) {
-            fromTime = playbackState.getPosition();
+            fromTime = playbackState.getCurrentPosition();
         }
 
         Context con = ApplicationBase.getContext();
-        ArrayList<EpgEntryLegacy> result_list = new ArrayList<EpgEntryLegacy>();
-        long step = ChannelSettings.getStep(con);
+        ArrayList<EpgProgram> result_list = new ArrayList<EpgProgram>();
+        long step = PrefHelper.getEpgEmptyMs(con);
         long shift = 0;
-        if (source.isArchive()) {
-            shift = source.getArchiveSeconds() * 1000L;
+        if (source.isCatchupAvailable()) {
+            shift = source.getArchiveDuration() * 1000L;
         }
         if (count != 0) {
             shift = 0;
         }
 
-        long toTime = fromTime + ChannelSettings.getBeforeWindow(con);
+        long toTime = fromTime + PrefHelper.getEpgFutureMs(con);
         long cicleTime = fromTime;
         int i = 0;
-        ArrayList<EpgEntryLegacy> raw_list = null;
+        ArrayList<EpgProgram> raw_list = null;
         try {
             raw_list = queryLegacyEntries(source.getId(),search,cicleTime,count);
         } catch (Exception e){
@@ -121,8 +121,8 @@ public class EpgListBuilder {
         }
 
         if (raw_list == null || raw_list.isEmpty()) {
-            cicleTime = TimeSlots.getSlotStart(cicleTime);
-            toTime = cicleTime + ChannelSettings.getStep(con);
+            cicleTime = TimeFormatter.getDayStart(cicleTime);
+            toTime = cicleTime + PrefHelper.getEpgEmptyMs(con);
         }
 
         if (raw_list != null) {
@@ -130,7 +130,7 @@ public class EpgListBuilder {
                 toTime = Math.max(toTime,raw_list.get(raw_list.size()-1).getEnd());
             }
             while (cicleTime < toTime) {
-                EpgEntryLegacy en;
+                EpgProgram en;
                 if ((raw_list.size() > 0) && (i < raw_list.size())) {
                     en = raw_list.get(i);
                 } else {
@@ -140,12 +140,12 @@ public class EpgListBuilder {
 
                 if ((en != null) && (cicleTime >= en.getStart()) && (cicleTime <= en.getEnd())) {
                     i++;
-                    cicleTime = en.sourceStart;
+                    cicleTime = en.end;
 
                     en.setShift(shift);
                     result_list.add(en);
                 } else {
-                    long time = TimeSlots.getSlotStart(cicleTime);
+                    long time = TimeFormatter.getDayStart(cicleTime);
                     while (time <= cicleTime) {
                         time += step;
                     }
@@ -154,7 +154,7 @@ public class EpgListBuilder {
                         min_time = Math.min(time, en.getStart());
                     }
 
-                    EpgEntryLegacy e = new EpgEntryLegacy();
+                    EpgProgram e = new EpgProgram();
                     e.setStart(cicleTime);
                     if ((cicleTime + step) > min_time) {
                         e.setEnd(min_time);
@@ -177,14 +177,14 @@ public class EpgListBuilder {
         return result_list;
     }
 
-    public static ArrayList<EpgEntry> getEntries(long fromTime,ChannelSource source, String search){
+    public static ArrayList<EpgProgram> getEntries(long fromTime,Channel3 source, String search){
         return getFullList(null, fromTime,source,search,0);
     }
 
-    public static ArrayList<EpgEntry> createEmptyEntries(ChannelSource source,long fromTime){
-        ArrayList<EpgEntry> result_list = new ArrayList<EpgEntry>();
-        long step = ChannelSettings.getStep(ApplicationBase.getContext());
-        long cicleTime = TimeSlots.getSlotStart(fromTime);
+    public static ArrayList<EpgProgram> createEmptyEntries(Channel3 source,long fromTime){
+        ArrayList<EpgProgram> result_list = new ArrayList<EpgProgram>();
+        long step = PrefHelper.getEpgEmptyMs(ApplicationBase.getContext());
+        long cicleTime = TimeFormatter.getDayStart(fromTime);
 
         while (cicleTime+step<fromTime){
             cicleTime+=step;
@@ -193,12 +193,12 @@ public class EpgListBuilder {
         long toTime = fromTime+14400000L;
 
 
-        if (source!=null&&source.getArchiveSeconds()>0&&(source.isArchive()||source.subs())){
+        if (source!=null&&source.getArchiveDuration()>0&&(source.isCatchupAvailable()||source.hasTimeshift())){
             cicleTime = cicleTime-14400000L;
         }
 
         while (cicleTime<toTime){
-            EpgEntry e = new EpgEntry();
+            EpgProgram e = new EpgProgram();
             e.setStart(cicleTime);
             cicleTime+=step;
             e.setEnd(cicleTime);
@@ -207,67 +207,67 @@ public class EpgListBuilder {
         return result_list;
     }
 
-    public static ArrayList<EpgEntry> getFullList(ArrayList<EpgEntry> cached_list,long fromTime, ChannelSource source, String search, int count){
+    public static ArrayList<EpgProgram> getFullList(ArrayList<EpgProgram> cached_list,long fromTime, Channel3 source, String search, int count){
         return getFullList(cached_list,fromTime,source,search, 14400000L,count);
     }
 
-    public static ArrayList<EpgEntry> getFullList(ArrayList<EpgEntry> cached_list,long fromTime, ChannelSource source, String search, long max_window,int count){
+    public static ArrayList<EpgProgram> getFullList(ArrayList<EpgProgram> cached_list,long fromTime, Channel3 source, String search, long max_window,int count){
 
         ITransaction transaction = Sentry.startTransaction("EPGBuilderChannel-getFullList","task");
         Sentry.configureScope(scope -> {
             scope.setTransaction(transaction);
         });
-        ArrayList<EpgEntry> result_list = new ArrayList<EpgEntry>();
-        long step = ChannelSettings.getStep(ApplicationBase.getContext());
+        ArrayList<EpgProgram> result_list = new ArrayList<EpgProgram>();
+        long step = PrefHelper.getEpgEmptyMs(ApplicationBase.getContext());
 
         long cicleTime = fromTime;
         long shift = 0;
         if (source!=null) {
-            shift = source.getArchiveSeconds()*1000L;
-            boolean needsArchive = source.getArchiveSeconds()>0;
+            shift = source.getArchiveDuration()*1000L;
+            boolean needsArchive = source.getArchiveDuration()>0;
             if (needsArchive){
-                cicleTime = TimeSlots.getSlotStart(cicleTime);
+                cicleTime = TimeFormatter.getDayStart(cicleTime);
             }
-            if(ChannelSettings.getMode(ApplicationBase.getContext()).equalsIgnoreCase("bycatchup")) {
-                if (source.isArchive()||source.subs()) {
-                    if (max_window<source.getArchiveSeconds()*1000L){
-                        max_window=source.getArchiveSeconds()*1000L;
+            if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bycatchup")) {
+                if (source.isCatchupAvailable()||source.hasTimeshift()) {
+                    if (max_window<source.getArchiveDuration()*1000L){
+                        max_window=source.getArchiveDuration()*1000L;
                     }
                     if (needsArchive){
                         cicleTime -= max_window;
                     }
                 }
-            } else if(ChannelSettings.getMode(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")){
-               if (source.isArchive()||source.subs()) {
-                   long max = Math.max(ChannelSettings.getMaxWindow(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
+            } else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")){
+               if (source.isCatchupAvailable()||source.hasTimeshift()) {
+                   long max = Math.max(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveDuration()*1000L);
                    if (max_window<max){
                        max_window=max;
                    }
                }else{
-                   max_window = ChannelSettings.getMaxWindow(ApplicationBase.getContext());
+                   max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
                }
                cicleTime -= max_window;
-            }else if(ChannelSettings.getMode(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")){
-                if (source.isArchive()||source.subs()) {
-                    long max = Math.min(ChannelSettings.getMaxWindow(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
+            }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")){
+                if (source.isCatchupAvailable()||source.hasTimeshift()) {
+                    long max = Math.min(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveDuration()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
                 }else{
-                    max_window = ChannelSettings.getMaxWindow(ApplicationBase.getContext());
+                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
                 }
                 cicleTime -= max_window;
-            }else if(ChannelSettings.getMode(ApplicationBase.getContext()).equalsIgnoreCase("byperiod")){
-                if (max_window<ChannelSettings.getMaxWindow(ApplicationBase.getContext())){
-                    max_window = ChannelSettings.getMaxWindow(ApplicationBase.getContext());
+            }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("byperiod")){
+                if (max_window<PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext())){
+                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
                 }
-                if (ChannelSettings.getMaxWindow(ApplicationBase.getContext())>0) {
+                if (PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext())>0) {
                     cicleTime -= max_window;
                 }
             }
 
         }
-        ArrayList<EpgEntry> raw_list = null;
+        ArrayList<EpgProgram> raw_list = null;
         if (cached_list==null) {
             try {
                 raw_list = queryEntries(source.getId(), search, cicleTime, count);
@@ -284,13 +284,13 @@ public class EpgListBuilder {
             epgEnd=raw_list.get(raw_list.size() - 1).getEndTime();
         }
         // in "byepg" mode the end stays at fromTime
-        if (!ChannelSettings.getFullMode(ApplicationBase.getContext()).equalsIgnoreCase("byepg")) {
-            if (ChannelSettings.getFullMode(ApplicationBase.getContext()).equalsIgnoreCase("byperiod")) {
-                toTime = fromTime + ChannelSettings.getBeforeWindow(ApplicationBase.getContext());
-            } else if (ChannelSettings.getFullMode(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")) {
-                toTime = Math.max(fromTime+ ChannelSettings.getBeforeWindow(ApplicationBase.getContext()),epgEnd);
-            }else if (ChannelSettings.getFullMode(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")) {
-                toTime = Math.min(fromTime + ChannelSettings.getBeforeWindow(ApplicationBase.getContext()),epgEnd);
+        if (!PrefHelper.getDepthEpgFuturePriority(ApplicationBase.getContext()).equalsIgnoreCase("byepg")) {
+            if (PrefHelper.getDepthEpgFuturePriority(ApplicationBase.getContext()).equalsIgnoreCase("byperiod")) {
+                toTime = fromTime + PrefHelper.getEpgFutureMs(ApplicationBase.getContext());
+            } else if (PrefHelper.getDepthEpgFuturePriority(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")) {
+                toTime = Math.max(fromTime+ PrefHelper.getEpgFutureMs(ApplicationBase.getContext()),epgEnd);
+            }else if (PrefHelper.getDepthEpgFuturePriority(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")) {
+                toTime = Math.min(fromTime + PrefHelper.getEpgFutureMs(ApplicationBase.getContext()),epgEnd);
 
             }else{
                 toTime = epgEnd;
@@ -301,7 +301,7 @@ public class EpgListBuilder {
         boolean needSlot = true;
         if (raw_list != null && !raw_list.isEmpty()) {
             while (cicleTime < toTime) {
-                EpgEntry en;
+                EpgProgram en;
                 if ((raw_list.size() > 0) && (i < raw_list.size())) {
                     en = raw_list.get(i);
                 } else {
@@ -316,10 +316,10 @@ public class EpgListBuilder {
                     result_list.add(en);
                 }else {
                     if (needSlot){
-                        cicleTime = TimeSlots.getSlotStart(cicleTime);
+                        cicleTime = TimeFormatter.getDayStart(cicleTime);
                         needSlot=false;
                     }
-                    long time = TimeSlots.getSlotStart(cicleTime);
+                    long time = TimeFormatter.getDayStart(cicleTime);
 
                     while (time <= cicleTime) {
                         time += step;
@@ -329,7 +329,7 @@ public class EpgListBuilder {
                     if (en != null) {
                         min_time = Math.min(time, en.getStartTime());
                     }
-                    EpgEntry e = new EpgEntry();
+                    EpgProgram e = new EpgProgram();
                     e.setStart(cicleTime);
                     if ((cicleTime + step) > min_time) {
                         e.setEnd(min_time);
@@ -346,9 +346,9 @@ public class EpgListBuilder {
                 }
             }
         }else {
-            long time = TimeSlots.getSlotStart(cicleTime);
+            long time = TimeFormatter.getDayStart(cicleTime);
             while (time < toTime){
-                EpgEntry en = new EpgEntry();
+                EpgProgram en = new EpgProgram();
                 en.setStart(time);
                 time+=step;
                 en.setEnd(time);
@@ -360,57 +360,57 @@ public class EpgListBuilder {
         return result_list;
     }
 
-    public static ArrayList<EpgEntry> getEntries(ChannelSource source,long fromTime){
+    public static ArrayList<EpgProgram> getEntries(Channel3 source,long fromTime){
         return getWindowEntries(source,fromTime, 14400000L);
     }
 
-    public static ArrayList<EpgEntry> getWindowEntries(ChannelSource source,long fromTime,long max_window){
-        ArrayList<EpgEntry> result_list = new ArrayList<EpgEntry>();
-        long step = ChannelSettings.getStep(ApplicationBase.getContext());
-        long cicleTime = TimeSlots.getSlotStart(fromTime);
+    public static ArrayList<EpgProgram> getWindowEntries(Channel3 source,long fromTime,long max_window){
+        ArrayList<EpgProgram> result_list = new ArrayList<EpgProgram>();
+        long step = PrefHelper.getEpgEmptyMs(ApplicationBase.getContext());
+        long cicleTime = TimeFormatter.getDayStart(fromTime);
         if (source!=null) {
-            boolean needsArchive = source.getArchiveSeconds()>0;
-            if(ChannelSettings.getMode(ApplicationBase.getContext()).equalsIgnoreCase("bycatchup")) {
-                if (source.isArchive()||source.subs()) {
-                    if (max_window<source.getArchiveSeconds()*1000L){
-                        max_window=source.getArchiveSeconds()*1000L;
+            boolean needsArchive = source.getArchiveDuration()>0;
+            if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bycatchup")) {
+                if (source.isCatchupAvailable()||source.hasTimeshift()) {
+                    if (max_window<source.getArchiveDuration()*1000L){
+                        max_window=source.getArchiveDuration()*1000L;
                     }
                     if (needsArchive){
                         cicleTime -= max_window;
                     }
                 }
-            } else if(ChannelSettings.getMode(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")){
-                if (source.isArchive()||source.subs()) {
-                    long max = Math.max(ChannelSettings.getMaxWindow(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
+            } else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")){
+                if (source.isCatchupAvailable()||source.hasTimeshift()) {
+                    long max = Math.max(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveDuration()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
                 }else{
-                    max_window = ChannelSettings.getMaxWindow(ApplicationBase.getContext());
+                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
                 }
                 cicleTime -= max_window;
-            }else if(ChannelSettings.getMode(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")){
-                if (source.isArchive()||source.subs()) {
-                    long max = Math.min(ChannelSettings.getMaxWindow(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
+            }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")){
+                if (source.isCatchupAvailable()||source.hasTimeshift()) {
+                    long max = Math.min(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveDuration()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
                 }else{
-                    max_window = ChannelSettings.getMaxWindow(ApplicationBase.getContext());
+                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
                 }
                 cicleTime -= max_window;
-            }else if(ChannelSettings.getMode(ApplicationBase.getContext()).equalsIgnoreCase("byperiod")){
-                if (max_window<ChannelSettings.getMaxWindow(ApplicationBase.getContext())){
-                    max_window = ChannelSettings.getMaxWindow(ApplicationBase.getContext());
+            }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("byperiod")){
+                if (max_window<PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext())){
+                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
                 }
-                if (ChannelSettings.getMaxWindow(ApplicationBase.getContext())>0) {
+                if (PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext())>0) {
                     cicleTime -= max_window;
                 }
             }
         }
         long toTime = fromTime+14400000L;
         while (cicleTime<toTime){
-            EpgEntry e = new EpgEntry();
+            EpgProgram e = new EpgProgram();
             e.setStart(cicleTime);
             cicleTime+=step;
             e.setEnd(cicleTime);
@@ -419,17 +419,17 @@ public class EpgListBuilder {
         return result_list;
     }
 
-    public static ArrayList<EpgEntry> getCountEntries(int count,long fromTime){
-        ArrayList<EpgEntry> result_list = new ArrayList<EpgEntry>();
-        long step = ChannelSettings.getStep(ApplicationBase.getContext());
-        long cicleTime = TimeSlots.getSlotStart(fromTime);
+    public static ArrayList<EpgProgram> getCountEntries(int count,long fromTime){
+        ArrayList<EpgProgram> result_list = new ArrayList<EpgProgram>();
+        long step = PrefHelper.getEpgEmptyMs(ApplicationBase.getContext());
+        long cicleTime = TimeFormatter.getDayStart(fromTime);
         while (cicleTime+step<fromTime){
             cicleTime+=step;
         }
 
         long toTime = fromTime+14400000L;
         while (cicleTime<toTime){
-            EpgEntry e = new EpgEntry();
+            EpgProgram e = new EpgProgram();
             e.setStart(cicleTime);
             cicleTime+=step;
             e.setEnd(cicleTime);
@@ -442,32 +442,32 @@ public class EpgListBuilder {
         return result_list;
     }
 
-    public static EpgEntry createEntry(long fromTime){
-         long start = TimeSlots.getSlotStart(fromTime);
-         long end = start+ChannelSettings.getStep(ApplicationBase.getContext());
-        EpgEntry e = new EpgEntry();
+    public static EpgProgram createEntry(long fromTime){
+         long start = TimeFormatter.getDayStart(fromTime);
+         long end = start+PrefHelper.getEpgEmptyMs(ApplicationBase.getContext());
+        EpgProgram e = new EpgProgram();
         e.setStart(start);
         e.setEnd(end);
     return e;
     }
 
-    public static ArrayList<EpgEntry> queryEntries(Long sourceId,String search,Long limitTime){
+    public static ArrayList<EpgProgram> queryEntries(Long sourceId,String search,Long limitTime){
         return queryEntries(sourceId,search,limitTime,0);
     }
-    public static ArrayList<EpgEntry> queryEntries(Long sourceId,String search){
+    public static ArrayList<EpgProgram> queryEntries(Long sourceId,String search){
         return queryEntries(sourceId,search,0l,0);
     }
-    public static ArrayList<EpgEntry> queryEntries(Long sourceId,String search,Long limitTime,int limit){
+    public static ArrayList<EpgProgram> queryEntries(Long sourceId,String search,Long limitTime,int limit){
         Context con = ApplicationBase.getContext();
-        ArrayList<EpgEntry> list = new ArrayList<EpgEntry>();
+        ArrayList<EpgProgram> list = new ArrayList<EpgProgram>();
 
         Cursor cursor=null;
-        EpgEntry e=null;
+        EpgProgram e=null;
         try {
 
             cursor=con.getContentResolver().query(EPGContentProvider.epgChannelUri,null,null,new String[]{sourceId.toString(),limitTime.toString()},null);
-            boolean showDetails = ChannelSettings.isShowDescription(con);
-            boolean showLanguage = ChannelSettings.isShowLanguage(con);
+            boolean showDetails = PrefHelper.isDepthEpgFuturePriority(con);
+            boolean showLanguage = PrefHelper.isVisualIdShown(con);
             int indexStart = cursor.getColumnIndex("time_start");
             int indexEnd = cursor.getColumnIndex("time_end");
             int indexLanguage = cursor.getColumnIndex("language");
@@ -503,12 +503,12 @@ public class EpgListBuilder {
                                 }
                                 return list;
                             }
-                            e = new EpgEntry(0L);
+                            e = new EpgProgram(spId, sourceId.toString(), start, end);
                         }
                         e.setStart(start);
                         e.setEnd(end);
 
-                        String text = EpgTextFormatter.formatText(showLanguage,spId,visualId);
+                        String text = EpgDatabaseHelper.buildChannelPrefix(showLanguage,spId,visualId);
                         if(showLanguage) {
                             text += "[" + language + "] ";
                         }
@@ -540,17 +540,17 @@ public class EpgListBuilder {
 
     }
 
-    public static ArrayList<EpgEntryLegacy> queryLegacyEntries(Long sourceId,String search,Long limitTime,int limit){
+    public static ArrayList<EpgProgram> queryLegacyEntries(Long sourceId,String search,Long limitTime,int limit){
         Context con = ApplicationBase.getContext();
-        ArrayList<EpgEntryLegacy> list = new ArrayList<EpgEntryLegacy>();
+        ArrayList<EpgProgram> list = new ArrayList<EpgProgram>();
 
         Cursor cursor=null;
-        EpgEntryLegacy e=null;
+        EpgProgram e=null;
         try {
 
             cursor=con.getContentResolver().query(EPGContentProvider.epgChannelUri,null,null,new String[]{sourceId.toString(),limitTime.toString()},null);
-            boolean showDetails = ChannelSettings.isShowDescription(con);
-            boolean showLanguage = ChannelSettings.isShowLanguage(con);
+            boolean showDetails = PrefHelper.isDepthEpgFuturePriority(con);
+            boolean showLanguage = PrefHelper.isVisualIdShown(con);
             int indexStart = cursor.getColumnIndex("time_start");
             int indexEnd = cursor.getColumnIndex("time_end");
             int indexLanguage = cursor.getColumnIndex("language");
@@ -584,11 +584,11 @@ public class EpgListBuilder {
                             if (limit>0&&list.size()>=limit){
                                 return list;
                             }
-                            e = new EpgEntryLegacy(0L);
+                            e = new EpgProgram(spId, sourceId.toString(), start, end);
                         }
                         e.setStart(start);
                         e.setEnd(end);
-                        String text = EpgTextFormatter.formatText(showLanguage,spId,visualId);
+                        String text = EpgDatabaseHelper.buildChannelPrefix(showLanguage,spId,visualId);
                         if(showLanguage) {
                             text += "[" + language + "] ";
                         }
@@ -596,7 +596,7 @@ public class EpgListBuilder {
                         if(language==null){
                             language="null";
                         }
-                        e.setDetails(showDetails, search, type, language, value, text);
+                        e.setValueByField(showDetails, search, type, language, value, text);
                     }
                     last_start=start;
                 }
@@ -619,44 +619,44 @@ public class EpgListBuilder {
 
     }
 
-    public static EpgEntry getCurrentEntry(ChannelSource source,String search){
+    public static EpgProgram getCurrentEntry(Channel3 source,String search){
         return getEntryAt(source,search, ApplicationBase.getCurrentTime());
     }
 
-    public static EpgEntry getCurrentEntry(){
-        return getEntryAt(PlaybackState.getInstance().getCurrentItem(),ChannelSettings.advert(ApplicationBase.getContext()),PlaybackState.getInstance().getPosition());
+    public static EpgProgram getCurrentEntry(){
+        return getEntryAt(ChannelsLiveData.getInstance().getCurrentChannel(),PrefHelper.getLocalEpgLang(ApplicationBase.getContext()),ChannelsLiveData.getInstance().getCurrentPosition());
     }
 
-    public static EpgEntry getEntryAt(ChannelSource source,String search, long bTime){
-        EpgEntry e = null;
+    public static EpgProgram getEntryAt(Channel3 source,String search, long bTime){
+        EpgProgram e = null;
 
         if (source != null) {
-            ArrayList<EpgEntry> raw_list = queryEntries(source.getId(), search, bTime, 1);
+            ArrayList<EpgProgram> raw_list = queryEntries(source.getId(), search, bTime, 1);
             if (raw_list != null&&raw_list.size()>0) {
                 if (raw_list.get(0).isOnAir(bTime)) {
                     return raw_list.get(0);
                 } else if (raw_list.get(0).start>bTime){
                     long end=raw_list.get(0).start;
-                    ArrayList<EpgEntry> raw_list_prev = queryEntries(source.getId(),search,bTime-ChannelSettings.getStep(ApplicationBase.getContext()),1);
-                    e = new EpgEntry();
+                    ArrayList<EpgProgram> raw_list_prev = queryEntries(source.getId(),search,bTime-PrefHelper.getEpgEmptyMs(ApplicationBase.getContext()),1);
+                    e = new EpgProgram();
                     e.setEnd(end);
                     if (raw_list_prev!=null&&raw_list_prev.size()>0) {
                         if (raw_list_prev.get(0).end<bTime){
                             e.setStart(raw_list_prev.get(0).end);
-                            if (e.getStartTime()<TimeSlots.getSlotStart(end)) {
-                                e.setEnd(TimeSlots.getSlotStart(end));
+                            if (e.getStartTime()<TimeFormatter.getDayStart(end)) {
+                                e.setEnd(TimeFormatter.getDayStart(end));
                             }
                         }else{
-                            e.setStart(TimeSlots.getSlotStart(bTime));
-                            if (e.getStartTime()<TimeSlots.getSlotStart(end)) {
-                                e.setEnd(TimeSlots.getSlotStart(end));
+                            e.setStart(TimeFormatter.getDayStart(bTime));
+                            if (e.getStartTime()<TimeFormatter.getDayStart(end)) {
+                                e.setEnd(TimeFormatter.getDayStart(end));
                             }
                             e.loadSettings(ApplicationBase.getContext());
                         }
                     } else {
-                        e.setStart(TimeSlots.getSlotStart(bTime));
-                        if (e.getStartTime()<TimeSlots.getSlotStart(end)) {
-                            e.setEnd(TimeSlots.getSlotStart(end));
+                        e.setStart(TimeFormatter.getDayStart(bTime));
+                        if (e.getStartTime()<TimeFormatter.getDayStart(end)) {
+                            e.setEnd(TimeFormatter.getDayStart(end));
                         }
                         e.loadSettings(ApplicationBase.getContext());
                     }

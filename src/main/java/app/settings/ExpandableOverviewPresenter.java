@@ -775,6 +775,34 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         isIdle = vh.getState() == FullWidthDetailsOverviewRowPresenter.STATE_HALF;
     }
 
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * The description is scrolled to its start
+     */
+    public boolean isAtTop() {
+        return contentScroller == null || !contentScroller.canScrollVertically(-1);
+    }
+
+    public void setFocused(boolean focused) {
+        if (moreButton != null) {
+            if (focused) {
+                moreButton.requestFocus();
+            } else {
+                moreButton.clearFocus();
+            }
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (moreButton != null) {
+            moreButton.setFocusable(enabled);
+            moreButton.setEnabled(enabled);
+        }
+    }
+
     public boolean isNotIdle() {
         return !isIdle;
     }

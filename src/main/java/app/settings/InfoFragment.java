@@ -115,7 +115,7 @@ public class InfoFragment extends Fragment {
 		ViewStyler.applyRegular(rootView);
 		ViewStyler.applyRegular(channelName);
 
-		LogoLoader.loadLogo(context, img, LogoLoader.LogoTemplate.logo_icon
+		LogoLoader.loadChannelLogo(context, img, LogoLoader.LogoTemplate.logo_icon
 				, getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel, 0, new ImageLoader.ImageLoadListener() {
 
 			@Override
@@ -179,7 +179,7 @@ public class InfoFragment extends Fragment {
 		}
 
 		//показать заполнитель
-		showEpg(EpgListBuilder.buildPlaceholderEpg(3, currentTime));
+		showEpg(EpgListBuilder.getCountEntries(3, currentTime));
 		try {
 			executor.shutdownNow();
 			executor = Executors.newFixedThreadPool(1);
@@ -233,7 +233,7 @@ public class InfoFragment extends Fragment {
 		final EpgProgram epgProgram;
 
 		if (epgPrograms == null || epgPrograms.size() <= 0 || !epgPrograms.get(0).isOnAir(currentTime)) {
-			ArrayList<EpgProgram> epg = EpgListBuilder.buildPlaceholderEpg(1, currentTime);
+			ArrayList<EpgProgram> epg = EpgListBuilder.getCountEntries(1, currentTime);
 			epgProgram = epg.get(0);
 		} else {
 			epgProgram = epgPrograms.get(0);
@@ -477,7 +477,7 @@ public class InfoFragment extends Fragment {
 		}
 
 		if (channel != null && ApplicationBase.getAppContext() != null) {
-			epgProgramList = EpgListBuilder.buildEpg(currentTime, channel, language, 3);
+			epgProgramList = EpgListBuilder.getEntries(currentTime, channel, language, 3);
 		}
 
 		return epgProgramList;

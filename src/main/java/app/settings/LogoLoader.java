@@ -3,7 +3,11 @@ package app.settings;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
@@ -111,9 +115,9 @@ public class LogoLoader {
         if (!logo.equalsIgnoreCase(String.valueOf(R.drawable.ic_encrypt_on))) {
             // Take the last usable record, stopping early at the first existing local logo file
             for (ChannelRecord channelRecord : channel.getRecords()) {
-                if (channelRecord != null && channelRecord.isUsable()) {
-                    logo = channelRecord.getPath();
-                    channelNumber = channelRecord.getNumber();
+                if (channelRecord != null && channelRecord.isEnabled()) {
+                    logo = channelRecord.getUrl();
+                    channelNumber = channelRecord.getIdOrder();
                     if (AppUtils.isLocalPath(logo)) {
                         File logoFile = new File(logo);
                         if (logoFile.exists() && logoFile.length() > 0) {
@@ -348,6 +352,23 @@ public class LogoLoader {
         ViewStyler.applyDefault(view);
 
         return view;
+    }
+
+    /**
+     * The view drawn into a bitmap with rounded corners
+     */
+    public static Bitmap roundCorners(View view) {
+        Bitmap source = viewToBitmap(view);
+        if (source == null) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        float radius = view.getResources().getDimension(R.dimen.base_internal_padding);
+        canvas.drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
+        return result;
     }
 
     public static Bitmap viewToBitmap(View view) {

@@ -264,7 +264,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         break;
                     case 2:
                         final Channel3 tmp = ChannelsLiveData.getInstance().getCurrentChannel();
-                        final EpgProgram tmpEpg = EpgListBuilder.build(tmp, PrefHelper.getLocalEpgLang(context));
+                        final EpgProgram tmpEpg = EpgListBuilder.getCurrentEntry(tmp, PrefHelper.getLocalEpgLang(context));
 
                         ArrayList<GuidedAction> actions = new ArrayList<>();
                         actions.add(new GuidedAction.Builder(getActivity()).id(-9223372036854775804L).title(getString(R.string.actions)).build());
@@ -291,12 +291,12 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                                 activity.hidePanels();
                             } else if (action.getId() == 2L) {
                                 activity.hidePlayer();
-                                ActivityPoster.launch(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
-                                ActivityPoster.launch(activity, tmp, true, 100, 1006);
+                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
+                                ActivityPoster.start(activity, tmp, true, 100, 1006);
                             } else if (action.getId() == 3L && tmpEpg != null) {
                                 activity.hidePlayer();
-                                ActivityPoster.launch(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
-                                ActivityPoster.launch(activity, tmp, true, ActivityPoster.PosterType.EPGDETAIL);
+                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
+                                ActivityPoster.start(activity, tmp, true, ActivityPoster.PosterType.EPGDETAIL);
                             }
                             ApplicationBase.runAction(activity, (int) action.getId());
                         });

@@ -1103,7 +1103,7 @@ public class MenuListBuilder {
                             new ExtendedHeaderItem(10L,
                                     Pair.create(5, String.valueOf(channelCategory.getId())),
                                     TextFormatter.format(context, channelCategory.getName()),
-                                    "", channelCategory.getIcon(), fgIcon == 0 ? channelCategory.getArrowIcon() : fgIcon, 1)));
+                                    "", channelCategory.getIcon(), fgIcon == 0 ? channelCategory.getSubIcon() : fgIcon, 1)));
                     if (PrefHelper.isShowGroupChannelsByGroup(context)) {
                         if (groupCount > 1) {
                             if (!groups.isEmpty() && expand) {

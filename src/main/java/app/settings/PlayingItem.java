@@ -27,6 +27,14 @@ public class PlayingItem implements Serializable {
     public String author;
     public long startTime;
     public long position;
+    /**
+     * Id of the channel that plays the item
+     */
+    public Long id;
+
+    public Long getId() {
+        return this.id;
+    }
 
     public void setAuthor(String str) {
         this.author = str;

@@ -90,6 +90,12 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
     public RelativeLayout tagsContainer;
     public View tagsContainerHeight;
 
+    /**
+     * The "back / to left" hint of the host screen, and the detail cards shown below the description
+     */
+    public TextView hintView;
+    public ArrayList<ContentItem2> details = new ArrayList<>();
+
     public Runnable unlockRunnable = new Runnable() {
         public void run() {
             animationLocked = false;
@@ -141,6 +147,8 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         actionFragmentRoot = root.findViewById(R.id.action_fragment_root);
         View backgroundView = root.findViewById(R.id.action_fragment_background);
         backgroundView.setBackgroundColor(ThemeColors.interfaceMain1(getContext()));
+        hintView = getActivity() != null ? getActivity().findViewById(R.id.back) : null;
+        initCardView();
 
 
         // width of actions menu
@@ -370,7 +378,13 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
     public void initCardView() {
         final Context context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
+        if (cardView != null && cardView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) cardView.getParent()).removeView(cardView);
+        }
         cardView = inflater.inflate(R.layout.fragment_poster_base, null);
+        if (contentFragment instanceof ViewGroup) {
+            ((ViewGroup) contentFragment).addView(cardView);
+        }
 
         setHintVisible(false);
         actionsActive = true;
@@ -767,6 +781,64 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         } else {
             newBadge.setVisibility(View.GONE);
         }
+    }
+
+    public void setHintText(CharSequence text) {
+        if (hintView != null) {
+            hintView.setText(text);
+        }
+    }
+
+    public void setHintVisible(boolean visible) {
+        if (hintView != null) {
+            hintView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Title and the lines under it in the guidance header
+     */
+    public void showHeader(String title, String... lines) {
+        GuidanceStylist stylist = getGuidanceStylist();
+        if (stylist.getTitleView() != null) {
+            stylist.getTitleView().setText(title);
+        }
+        if (stylist.getBreadcrumbView() != null) {
+            stylist.getBreadcrumbView().setText(StringUtils.join(" • ", lines));
+        }
+    }
+
+    /**
+     * The second line under the title
+     */
+    public void setFooterText(String text) {
+        if (subtitle2View != null) {
+            subtitle2View.setText(text);
+            subtitle2View.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Short label beside the title (year, rating)
+     */
+    public void setYearText(String text) {
+        if (serialBadge != null) {
+            serialBadge.setText(text);
+            serialBadge.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void showDetails(ArrayList<ContentItem2> items) {
+        details = items != null ? items : new ArrayList<>();
+        setItemRows(details);
+    }
+
+    public void clearDetails() {
+        details = new ArrayList<>();
+        if (itemRows != null && itemRows.isAdded() && getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().remove(itemRows).commitAllowingStateLoss();
+        }
+        itemRows = null;
     }
 
     public void setSubtitle(@NonNull String subtitle) {

@@ -15,7 +15,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 public class PosterLoader {
 
     public int index, mode;
-    public ChannelSource channelSource;
+    public Channel3 channelSource;
     public Context context;
     public LogoLoader.LogoTemplate logoTemplate;
     public ImageView imageView;
@@ -31,7 +31,7 @@ public class PosterLoader {
                 currentRecord = records.get(index);
 
                 if(currentRecord != null){
-                    String url = currentRecord.getLogoUrl();
+                    String url = currentRecord.getUrl();
                     if(AppUtils.isAbsolutePath(url)){
                         File file = new File(url);
                         if(file.exists() && file.length() > 0L){
@@ -47,8 +47,8 @@ public class PosterLoader {
                 e.printStackTrace();
             }
         }else{
-            if(!TextUtils.isEmpty(channelSource.getLogoUrl())){
-                currentRecord = new ChannelRecord(channelSource.getLogoUrl());
+            if(!TextUtils.isEmpty(channelSource.getLogoPath())){
+                currentRecord = new ChannelRecord(channelSource.getLogoPath());
             }
         }
 
@@ -62,7 +62,7 @@ public class PosterLoader {
         this.mode = mode;
         channelSource = null;
         this.handler = handler;
-        bitmap = LogoLoader.loadLogo(context, logoTemplate, mode, "", null, 0);
+        bitmap = LogoLoader.renderLogoBitmap(context, logoTemplate, mode, "", null, 0);
     }
 
     public void startLoading(){
@@ -83,20 +83,20 @@ public class PosterLoader {
 
             ChannelRecord currentRecord = findCurrentRecord();
 
-            if(context != null && channelSource.subs(context)){
+            if(context != null && channelSource.isLocked(context)){
                 //subs
                 String code = String.valueOf(R.drawable.ic_encrypt_on);
-                LogoLoader.loadLogo(context, imageView, logoTemplate, mode, channelSource.getLogoPath(context), code, 1, channelSource.getLogoSize(), Color.parseColor(channelSource.getLogoColor()));
+                LogoLoader.loadLogo(context, imageView, logoTemplate, mode, channelSource.getLogoText(), code, 1, channelSource.getBadge(), Color.parseColor(channelSource.getColor()));
             }else if(currentRecord != null){
-                String logoUrl = currentRecord.getLogoUrl();
-                LogoLoader.loadLogo(context, imageView, logoTemplate, mode, channelSource.getLogoPath(context), logoUrl, currentRecord.getLogoStyle(), channelSource.getLogoSize(), Color.parseColor(channelSource.getLogoColor()));
-            }else if(!TextUtils.isEmpty(channelSource.getLogoUrl())){
+                String logoUrl = currentRecord.getUrl();
+                LogoLoader.loadLogo(context, imageView, logoTemplate, mode, channelSource.getLogoText(), logoUrl, currentRecord.getIdOrder(), channelSource.getBadge(), Color.parseColor(channelSource.getColor()));
+            }else if(!TextUtils.isEmpty(channelSource.getLogoPath())){
                 //load from url
-                String url = channelSource.getLogoUrl();
-                LogoLoader.loadLogo(context, imageView, logoTemplate, mode, channelSource.getLogoPath(context), url, 1, channelSource.getLogoSize(), Color.parseColor(channelSource.getLogoColor()));
+                String url = channelSource.getLogoPath();
+                LogoLoader.loadLogo(context, imageView, logoTemplate, mode, channelSource.getLogoText(), url, 1, channelSource.getBadge(), Color.parseColor(channelSource.getColor()));
             }else{
                 //load logo name
-                LogoLoader.loadLogo(context, imageView, logoTemplate, mode, channelSource.getLogoPath(context), "", -1, channelSource.getLogoSize(), Color.parseColor(channelSource.getLogoColor()));
+                LogoLoader.loadLogo(context, imageView, logoTemplate, mode, channelSource.getLogoText(), "", -1, channelSource.getBadge(), Color.parseColor(channelSource.getColor()));
             }
         }
     };
@@ -106,7 +106,7 @@ public class PosterLoader {
         imageView.setTag("empty");
 
         if(channelSource != null){
-            bitmap = LogoLoader.loadLogo(context, logoTemplate, mode, channelSource.getLogoName(), null, 0);
+            bitmap = LogoLoader.renderLogoBitmap(context, logoTemplate, mode, channelSource.getLogoText(), null, 0);
         }
 
         imageView.setImageBitmap(bitmap);
@@ -118,10 +118,10 @@ public class PosterLoader {
         handler.removeCallbacks(loadTask);
     }
 
-    public void setChannelSource(ChannelSource channelSource) {
+    public void setChannelSource(Channel3 channelSource) {
         this.channelSource = channelSource;
 
-        bitmap = LogoLoader.loadLogo(context, logoTemplate, mode, channelSource.getLogoName(), null, 0);
+        bitmap = LogoLoader.renderLogoBitmap(context, logoTemplate, mode, channelSource.getLogoText(), null, 0);
 
         startLoading();
     }

@@ -38,14 +38,18 @@ public class PosterTitleController {
     public boolean showScreensButton = true;
     public ArrayList<GuidedAction> moreActions;
     public MoreMenuItem moreMenuItem;
+    public boolean showBackButton = true;
+    public boolean showLogo = true;
+    public boolean showShadow = true;
 
     public PosterTitleController(FragmentActivity activity, boolean hasOvertitle) {
         this.activity = activity;
+        this.hasOvertitle = hasOvertitle;
     }
 
     public void pauseLoader() {
         if (posterLoader != null)
-            posterLoader.pause();
+            posterLoader.reset();
     }
 
     public void buildOrbRow() {
@@ -94,11 +98,11 @@ public class PosterTitleController {
                     rightFragment.addHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), activity.getString(R.string.action_more)));
                     rightFragment.setActionListener(moreMenuItem);
 
-                    ActivityRightMenu.show(activity, rightFragment);
+                    ActivityRightMenu.start(activity, rightFragment);
                 } else if (id == 500) {
 
                     final Channel3 channel = ChannelsLiveData.getInstance().getCurrentChannel();
-                    final EpgProgram currentProgram = EpgListBuilder.build(channel, PrefHelper.getLocalEpgLang(activity));
+                    final EpgProgram currentProgram = EpgListBuilder.getCurrentEntry(channel, PrefHelper.getLocalEpgLang(activity));
                     ArrayList<GuidedAction> actions = new ArrayList<>();
                     actions.add(new GuidedAction.Builder(activity)
                             .id(-9223372036854775804L)
@@ -148,7 +152,7 @@ public class PosterTitleController {
                                 ((ActivityMain) activity).dismissMenu();
                             } else {
                                 activity.finish();
-                                ActivityPoster.launch(activity, channel, true, 100, 1006);
+                                ActivityPoster.start(activity, channel, true, 100, 1006);
                             }
                         } else if (action.getId() == 3 && currentProgram != null) {
                             if (activity instanceof ActivityMain) {
@@ -156,7 +160,7 @@ public class PosterTitleController {
                                 ((ActivityMain) activity).dismissMenu();
                             } else {
                                 activity.finish();
-                                ActivityPoster.launch(activity, channel, true, ActivityPoster.PosterType.EPGDETAIL);
+                                ActivityPoster.start(activity, channel, true, ActivityPoster.PosterType.EPGDETAIL);
                             }
 
                         }
@@ -164,7 +168,7 @@ public class PosterTitleController {
                         ApplicationBase.handleAction(activity, (int) action.getId());
                     });
 
-                    ActivityRightMenu.show(activity, rightFragment);
+                    ActivityRightMenu.start(activity, rightFragment);
                 }
 
             }
@@ -191,7 +195,7 @@ public class PosterTitleController {
 
     public void resumeLoader() {
         if (posterLoader != null)
-            posterLoader.resume();
+            posterLoader.startLoading();
     }
 
     public void hideAnimated() {
@@ -267,6 +271,8 @@ public class PosterTitleController {
         ivArrowBack.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
         backButton.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
         ViewStyler.applyStyle(backButton, ViewStyler.FontStyle.light);
+        backButton.setVisibility(showBackButton ? View.VISIBLE : View.GONE);
+        LogoLoader.LogoTemplate logoTemplate = showShadow ? LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow : LogoLoader.LogoTemplate.logo_complex_icon_channel;
 
         if (hasOvertitle)
             rootView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.content_text_overtitle) * -1, 0, 0);
@@ -276,7 +282,7 @@ public class PosterTitleController {
         buildOrbRow();
 
         Handler handler = new Handler();
-        posterLoader = new PosterLoader(activity, handler, ivLogo, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
+        posterLoader = new PosterLoader(activity, handler, ivLogo, logoTemplate, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
 
         if (channel != null) {
             TextView tvChannelName = rootView.findViewById(R.id.channel_name);
@@ -300,8 +306,8 @@ public class PosterTitleController {
             rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.isChannelAdsIconVisible(activity, channel) ? View.GONE : View.VISIBLE);
-            ivLogo.setImageBitmap(LogoLoader.createLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.resolveColorAttr(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
-            handler.post(() -> posterLoader.setChannel(channel));
+            ivLogo.setImageBitmap(LogoLoader.renderLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getBadge(), ThemeColors.resolveColorAttr(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
+            handler.post(() -> posterLoader.setChannelSource(channel));
         }
 
 
@@ -310,7 +316,7 @@ public class PosterTitleController {
                 rootView.findViewById(R.id.channel_view).setVisibility(View.VISIBLE);
 
             rootView.findViewById(R.id.time).setVisibility(View.VISIBLE);
-            ivLogo.setVisibility(View.VISIBLE);
+            ivLogo.setVisibility(showLogo ? View.VISIBLE : View.GONE);
         }, 0);
 
         ViewStyler.applyStyle(rootView, ViewStyler.FontStyle.light);

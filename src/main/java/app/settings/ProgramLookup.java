@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import team.anterra.player.epg.ListMultiKeyValue;
 
 public class ProgramLookup {
-    public String actors;
+    public String role;
     public String genres;
     public String keywords;
     public String key;
     public String ratings;
 
-    public ProgramLookup(EpgProgram program, String key) {
-        this.actors = "";
+    public ProgramLookup(EpgEntry program, String key) {
+        this.role = "";
         this.genres = "";
         this.keywords = "";
         this.key = "";
@@ -29,14 +29,14 @@ public class ProgramLookup {
             this.keywords = program.keywords.getValue(key, false, false).get(0);
         }
 
-        ListMultiKeyValue programGenres = program.genres;
-        if (programGenres != null && !programGenres.isEmpty() && program.genres.getValue(key, false, false) != null) {
-            this.genres = program.genres.getValue(key, false, false).get(0);
+        ListMultiKeyValue programGenres = program.categories;
+        if (programGenres != null && !programGenres.isEmpty() && program.categories.getValue(key, false, false) != null) {
+            this.genres = program.categories.getValue(key, false, false).get(0);
         }
 
-        ListMultiKeyValue programActors = program.actors;
-        if (programActors != null && !programActors.isEmpty() && program.actors.getValue(key, false, false) != null) {
-            this.actors = program.actors.getValue(key, false, false).get(0);
+        ListMultiKeyValue programActors = program.people;
+        if (programActors != null && !programActors.isEmpty() && program.people.getValue(key, false, false) != null) {
+            this.role = program.people.getValue(key, false, false).get(0);
         }
 
         ListMultiKeyValue programRatings = program.mistakes;

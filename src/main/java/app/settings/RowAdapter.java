@@ -389,7 +389,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         }
 
         if (logoLoader != null) {
-            logoLoader.cancel();
+            logoLoader.reset();
         }
 
     }
@@ -404,7 +404,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 Object o = recentAdapter.get(i);
                 if (o instanceof ChannelRequest) {
-                    ((ChannelRequest) o).stopLoading();
+                    ((ChannelRequest) o).notifySelect();
                 }
 
             }
@@ -415,7 +415,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 Object o = favoritesAdapter.get(i);
                 if (o instanceof ChannelRequest) {
-                    ((ChannelRequest) o).stopLoading();
+                    ((ChannelRequest) o).notifySelect();
                 }
 
             }
@@ -499,7 +499,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         } else {
 
-            viewportData = EpgListBuilder.build(channel, data.getCurrentPosition().longValue());
+            viewportData = EpgListBuilder.getEntries(data.getCurrentPosition().longValue(), channel, PrefHelper.getLocalEpgLang(getActivity()));
 
             int programIdx = -1;
             for (int i = 0; i < viewportData.size(); i++) {
@@ -816,7 +816,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (channel != null && streamInfo != null) {
 
                         returningFromSubActivity = true;
-                        ActivityGuidestepModes.startWithStreamInfo(getActivity(), 1, streamInfo, channel, 1006);
+                        ActivityGuidestepModes.start(getActivity(), 1, streamInfo, channel, 1006);
 
                     }
 
@@ -850,7 +850,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 } else if (action.getId() == 552L) {
 
                     returningFromSubActivity = true;
-                    ActivityGuidestepModes.startWithTracks(getActivity(), mainActivity.getAudioTracks(), mainActivity.getSelectedAudioTrack(), channel, 1006);
+                    ActivityGuidestepModes.start(getActivity(), mainActivity.getAudioTracks(), mainActivity.getSelectedAudioTrack(), channel, 1006);
 
                 } else if (action.getId() == 507L) {
 
@@ -905,8 +905,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (currentProgram != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
-                                ActivityPoster.showProgram(ma, channel, currentProgram, true, ActivityPoster.PosterType.EPGDETAIL, 1006);
+                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                                ActivityPoster.start(ma, channel, currentProgram, true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
 
@@ -988,9 +988,9 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (row instanceof DetailsOverviewRow) {
 
                 ma.beforeOpenPoster();
-                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
 
-                ActivityPoster.showChannel(ma, channel, true, 100, 1006);
+                ActivityPoster.start(ma, channel, true, 100, 1006);
 
             }
 
@@ -1020,9 +1020,9 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             } else if (item instanceof Screenshot) {
 
-                int idx = new ArrayList<>(currentProgram.getScreenshots()).indexOf(((Screenshot) item).getUrl());
+                int idx = new ArrayList<>(currentProgram.getScreenshots()).indexOf(((Screenshot) item).getPath());
 
-                ActivityPoster.showProgramPage(getActivity(), currentProgram, idx, ActivityPoster.PosterType.SCREENSHOT, 1006);
+                ActivityPoster.start(getActivity(), currentProgram, idx, ActivityPoster.PosterType.SCREENSHOT, 1006);
 
             } else if (item instanceof LinkItem) {
 
@@ -1032,11 +1032,11 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             } else if (item instanceof SeasonItem || item instanceof LogoItem || item instanceof PersonContact) {
 
-                ActivityPoster.showObject(ma, new ObjectValue(item), true, ActivityPoster.PosterType.THOROUGH, 1006);
+                ActivityPoster.start(ma, new ObjectValue(item), true, ActivityPoster.PosterType.THOROUGH, 1006);
 
             } else if (item instanceof EpisodeItem) {
 
-                ActivityPoster.showObject(ma, new ObjectValue(currentProgram), true, ActivityPoster.PosterType.EPISODE, 1006);
+                ActivityPoster.start(ma, new ObjectValue(currentProgram), true, ActivityPoster.PosterType.EPISODE, 1006);
 
             } else if (item instanceof ReviewItem) {
 
@@ -1052,7 +1052,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 }
 
-                ActivityPoster.showProgramPage(getActivity(), currentProgram, offset, ActivityPoster.PosterType.REVIEW, 1006);
+                ActivityPoster.start(getActivity(), currentProgram, offset, ActivityPoster.PosterType.REVIEW, 1006);
 
             }
 
@@ -1091,7 +1091,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         });
 
         descriptionPresenter = new DescriptionPresenter(true);
-        DetailsOverviewRowPresenter detailsPresenter = new PlayerOverviewPresenter(descriptionPresenter);
+        DetailsOverviewRowPresenter detailsPresenter = new DetailsOverviewRowPresenter(descriptionPresenter);
         detailsPresenter.setStyleLarge(true);
         detailsPresenter.setBackgroundColor(getResources().getColor(R.color.base_brand_transparent));
 
@@ -1872,7 +1872,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         primaryPresenter = new PrimaryButtonPresenter(androidx.leanback.app.R.layout.lb_control_button_primary);
         primaryActions = new ArrayObjectAdapter(primaryPresenter);
-        secondaryActions = new ArrayObjectAdapter(new SecondaryButtonPresenter(R.layout.lb_control_button_secondary_custom));
+        secondaryActions = new ArrayObjectAdapter(new ActionPresenter(R.layout.lb_control_button_secondary_custom));
 
         controlsRow = new PlaybackControlsRow(new Action(0L));
 
@@ -2206,8 +2206,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             ma.beforeOpenPoster();
-                            ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
-                            ActivityPoster.showChannel(ma, RowAdapter.getChannel(RowAdapter.this), true, 100, 1006);
+                            ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                            ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), true, 100, 1006);
 
                         }
                         // details
@@ -2216,8 +2216,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
-                                ActivityPoster.showProgram(ma, RowAdapter.getChannel(RowAdapter.this), RowAdapter.getCurrentProgram(RowAdapter.this), true, ActivityPoster.PosterType.EPGDETAIL, 1006);
+                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                                ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), RowAdapter.getCurrentProgram(RowAdapter.this), true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
 
@@ -2406,36 +2406,36 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             activity.beforeOpenPoster();
-                            ActivityPoster.setFilter(0, "", "");
-                            ActivityPoster.showChannel(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
+                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.start(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
 
                         } else if (action.getId() == 3L) {
 
                             // EPG order
                             activity.beforeOpenPoster();
-                            ActivityPoster.setFilter(0, "", "");
+                            ActivityPoster.setChannelSettings(0, "", "");
 
                             ChannelRequest channelRequest2 = (ChannelRequest) item;
-                            ActivityPoster.showProgram(activity, channelRequest2.getChannel(), channelRequest2.getProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
+                            ActivityPoster.start(activity, channelRequest2.getChannel(), channelRequest2.getEpgProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                         } else if (action.getId() == 69L) {
 
                             boolean r = ch.isArchiveEnabled(appContext);
                             PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
                             PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 660L) {
 
                             boolean r = ch.isVisible(appContext);
                             PrefHelper.setShowChannelFlag(appContext, ch, !r);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
                             PrefHelper.setEnableChannel(appContext, ch, !r);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 670L) {
 
@@ -2444,7 +2444,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             // remove
                             if (c.isEmpty() || !a) {
                                 PrefHelper.setEncrChannel(appContext, ch, !a);
-                                channelRequest.refresh();
+                                channelRequest.notifyClick();
                             }
                             // ask for code
                             else {
@@ -2458,7 +2458,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             } else {
                                 FavoritesLiveData.getInstance().add(ch);
                             }
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 650L) {
 
@@ -2484,7 +2484,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 if (item instanceof ChannelRequest) {
 
-                    new BaseCardPresenterHelper(RowAdapter.this);
+                    new ItemDiffCallback(RowAdapter.this);
                     ChannelRequest channelRequest = (ChannelRequest) item;
                     Channel3 ch = channelRequest.getChannel();
 
@@ -2531,24 +2531,24 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             activity.beforeOpenPoster();
-                            ActivityPoster.setFilter(0, "", "");
-                            ActivityPoster.showChannel(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
+                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.start(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
 
                         } else if (action.getId() == 3L) {
 
                             // EPG order
                             activity.beforeOpenPoster();
-                            ActivityPoster.setFilter(0, "", "");
+                            ActivityPoster.setChannelSettings(0, "", "");
 
                             ChannelRequest channelRequest2 = (ChannelRequest) item;
-                            ActivityPoster.showProgram(activity, channelRequest2.getChannel(), channelRequest2.getProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
+                            ActivityPoster.start(activity, channelRequest2.getChannel(), channelRequest2.getEpgProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                         } else if (action.getId() == 69L) {
 
                             boolean r = ch.isArchiveEnabled(appContext);
                             PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
                             PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 675L) {
 
@@ -2559,13 +2559,13 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                             boolean r = ch.isVisible(appContext);
                             PrefHelper.setShowChannelFlag(appContext, ch, !r);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
                             PrefHelper.setEnableChannel(appContext, ch, !r);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 670L) {
 
@@ -2574,7 +2574,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             // remove
                             if (c.isEmpty() || !a) {
                                 PrefHelper.setEncrChannel(appContext, ch, !a);
-                                channelRequest.refresh();
+                                channelRequest.notifyClick();
                             }
                             // ask for code
                             else {
@@ -2588,7 +2588,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             } else {
                                 FavoritesLiveData.getInstance().add(ch);
                             }
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 650L) {
 
@@ -2781,12 +2781,12 @@ public class RowAdapter extends PlaybackSupportFragment {
             ViewStyler.applyRegular(subtitleSpacing);
             ViewStyler.applyRegular(subtitle);
 
-            logoChannel.setImageBitmap(LogoLoader.roundCorners(LogoLoader.createLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel,
+            logoChannel.setImageBitmap(LogoLoader.roundCorners(LogoLoader.createLogoView(context, LogoLoader.LogoTemplate.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), null,
-                    channel.getLogoText(), channel.getLogoPath(), Color.parseColor(channel.getColor()))));
+                    channel.getLogoText(), channel.getBadge(), Color.parseColor(channel.getColor()))));
 
             RowAdapter.setLogoLoader(RowAdapter.this, new PosterLoader(context, new Handler(), logoChannel, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width)));
-            RowAdapter.getLogoLoader(RowAdapter.this).load(RowAdapter.getChannel(RowAdapter.this));
+            RowAdapter.getLogoLoader(RowAdapter.this).setChannelSource(RowAdapter.getChannel(RowAdapter.this));
 
             ViewGroup descriptionContainer = (ViewGroup) rootView.findViewById(androidx.leanback.app.R.id.description_dock);
             descriptionContainer.setPadding(0, 0, 0, 0);

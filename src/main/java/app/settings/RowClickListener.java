@@ -222,28 +222,28 @@ public class RowClickListener implements OnItemViewClickedListener {
 		} else if (item instanceof ToggleItem) {
 			((ToggleItem) item).toggle(activity, topLevel);
 		} else if(item instanceof ChannelRequest) {
-			if(!PrefHelper.isEnableAct(activity, ((ChannelRequest) item).getKey())) {
+			if(!PrefHelper.isEnableAct(activity, ((ChannelRequest) item).getItemId())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelRequest) item).getKey()).isEmpty()) {
-				askCode(activity, ((ChannelRequest) item).getChannelId(), PrefHelper.getActPass(activity, ((ChannelRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelRequest) item).getItemId()).isEmpty()) {
+				askCode(activity, ((ChannelRequest) item).getChannelName(), PrefHelper.getActPass(activity, ((ChannelRequest) item).getItemId()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
 					codeVerified = false;
 				}
 			}
-			if(!TextUtils.isEmpty(((ChannelRequest) item).getChannelId())) {
+			if(!TextUtils.isEmpty(((ChannelRequest) item).getChannelName())) {
 				ApplicationBase.setInternalNavigation(true);
-				ActivityPoster.open(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelRequest) item).getChannelId());
-			} else if((((ChannelRequest) item).getSubs() != null && !EpgListBuilder.filter(((ChannelRequest)item).getSubs().getChannels(), PrefHelper.getLocalEpgLang(activity)).isEmpty())) {
+				ActivityPoster.start(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelRequest) item).getChannelName());
+			} else if((((ChannelRequest) item).getChannel() != null && !EpgListBuilder.filter(((ChannelRequest)item).getChannel().channels, PrefHelper.getLocalEpgLang(activity)).isEmpty())) {
 				ApplicationBase.setInternalNavigation(true);
-				ActivityPoster.open(activity, ((ChannelRequest) item).getSubs(), topLevel);
+				ActivityPoster.start(activity, ((ChannelRequest) item).getChannel(), topLevel);
 			}
 		} else if(item instanceof ChannelCategoryItem) {
 			if(!TextUtils.isEmpty(((ChannelCategoryItem) item).getChannelId())) {
 				ApplicationBase.setInternalNavigation(true);
-				ActivityPoster.open(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelCategoryItem) item).getChannelId());
+				ActivityPoster.start(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelCategoryItem) item).getChannelId());
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}).show();
 				break;
 			case 100003:
-				ActivityGuidestepModes.open(activity, 3, null, 1001);
+				ActivityGuidestepModes.start(activity, 3, null, 1001);
 				break;
 			case 100004:
 			case 100008:

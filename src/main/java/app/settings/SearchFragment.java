@@ -184,13 +184,13 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 ToastUtils.show(activitySearch, R.string.toast_channel_notuse);
                             }
                         } else if (action.getId() == 2) {
-                            ActivityPoster.prepare(1, "", "");
-                            ActivityPoster.startPoster(activitySearch, ((ChannelRequest) item).getChannel(), true, 100, 1006);
+                            ActivityPoster.setChannelSettings(1, "", "");
+                            ActivityPoster.start(activitySearch, ((ChannelRequest) item).getChannel(), true, 100, 1006);
                             activitySearch.finish();
                         } else if (action.getId() == 3) {
-                            ActivityPoster.prepare(1, "", "");
+                            ActivityPoster.setChannelSettings(1, "", "");
                             ChannelRequest cr2 = (ChannelRequest) item;
-                            ActivityPoster.startEpgPoster(activitySearch, cr2.getChannel(), cr2.isArchive(), true, ActivityPoster.PosterType.EPGDETAIL, 1001);
+                            ActivityPoster.start(activitySearch, cr2.getChannel(), cr2.getEpgProgram(), true, ActivityPoster.PosterType.EPGDETAIL, 1001);
                             activitySearch.finish();
                         } else if (action.getId() == 69) {
                             boolean chanFlag = PrefHelper.isShowChFlag(activitySearch, channel.sourceId + channel.getName().toLowerCase());

@@ -1139,7 +1139,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             refreshActions(stepIds);
             String iconUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(iconUrl)) {
-                LogoLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
+                ImageLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
             }
         }
 
@@ -1822,7 +1822,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             refreshActions(stepIds);
             String iconUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(iconUrl)) {
-                LogoLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
+                ImageLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
             }
         }
 
@@ -2222,7 +2222,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             refreshActions(stepIds);
             String iconUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(iconUrl)) {
-                LogoLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
+                ImageLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
             }
         }
 
@@ -2522,7 +2522,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             refreshActions(stepIds);
             String iconUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(iconUrl)) {
-                LogoLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
+                ImageLoader.getInstance().load(iconUrl, getGuidanceStylist().getIconView());
             }
         }
 

@@ -1010,7 +1010,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       refreshActions(groupIds);
       String uriThumbnail = getArguments().getString("logo_url");
       if (!TextUtils.isEmpty(uriThumbnail)) {
-        LogoLoader.getInstance().load(uriThumbnail, getGuidanceStylist().getIconView());
+        ImageLoader.getInstance().load(uriThumbnail, getGuidanceStylist().getIconView());
       }
     }
 
@@ -1421,7 +1421,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       refreshActions(groupIds);
       String uriThumbnail = getArguments().getString("logo_url");
       if (!TextUtils.isEmpty(uriThumbnail)) {
-        LogoLoader.getInstance().load(uriThumbnail, getGuidanceStylist().getIconView());
+        ImageLoader.getInstance().load(uriThumbnail, getGuidanceStylist().getIconView());
       }
     }
 

@@ -216,7 +216,7 @@ public class VirtualChannelCardView extends BaseCardView {
         epgTitleMarquee = new MarqueeController(epgTitle);
 
         channelLogo.setTag("unknown");
-        logoLoader = new PosterLoader(getContext(), handler,channelLogo, LogoLoader.LogoType.logo_icon,getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
+        logoLoader = new PosterLoader(getContext(), handler,channelLogo, LogoLoader.LogoTemplate.logo_icon,getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
 
         epgContainer.setVisibility(View.VISIBLE);
         epgTimeContainer.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class VirtualChannelCardView extends BaseCardView {
         prepareContent(content);
         try {
             if ((null == epgRefresher) || (null == epgRefresher.content) || !(epgRefresher.content.channel.isSameAs(content.channel)))  {
-                logoLoader.clear();
+                logoLoader.showPlaceholder();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -260,19 +260,19 @@ public class VirtualChannelCardView extends BaseCardView {
 
         if(null == content) return;
         epgRefresher.content = content;
-        Channel channel = content.getChannel();
+        Channel3 channel = content.getChannel();
         Context context_ = catchupIcon.getContext();
 
         channelNumber.setText(content.channel.getNumber(context));
 
         if (null != context && null != channel && channel.isSubscribed(context)) {
             String textEncrypt = String.valueOf(R.drawable.ic_encrypt_on);
-            LogoLoader.load(context, channelLogo,LogoLoader.LogoType.logo_icon, getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getNumber(context), textEncrypt, 1, channel.getLogoId(), Color.parseColor(channel.getTextColor()));
+            LogoLoader.loadLogo(context, channelLogo,LogoLoader.LogoTemplate.logo_icon, getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getNumber(context), textEncrypt, 1, channel.getLogoId(), Color.parseColor(channel.getTextColor()));
         } else if(null == logoLoader ){
-                logoLoader = new PosterLoader(getContext(), handler,channelLogo, LogoLoader.LogoType.logo_icon,getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
-                logoLoader.load(channel);
+                logoLoader = new PosterLoader(getContext(), handler,channelLogo, LogoLoader.LogoTemplate.logo_icon,getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
+                logoLoader.setChannelSource(channel);
         } else {
-            logoLoader.load(channel);
+            logoLoader.setChannelSource(channel);
         }
         channelNumber.setTextColor(Color.parseColor(content.channel.getTextColor()));
         channelName.setText(channel.getName(context_));
@@ -307,7 +307,7 @@ public class VirtualChannelCardView extends BaseCardView {
         if(null != holder) {
             holder.channelLogo.clearAnimation();
             if (null != holder.logoLoader) {
-                holder.logoLoader.release();
+                holder.logoLoader.reset();
                 holder.logoLoader = null;
             }
             holder.channelLogo.setImageDrawable(null);
@@ -355,14 +355,14 @@ public class VirtualChannelCardView extends BaseCardView {
 
     public final void requestEpg() {
         try {
-            Channel channel = null;
+            Channel3 channel = null;
 
             if(null != epgRefresher && null != epgRefresher.content && null != epgRefresher.content.channel) {
                 channel = epgRefresher.content.channel;
             }
             if(null != executor) executor.shutdownNow();
             if(null != channel) {
-                final Channel channelCopy = channel;
+                final Channel3 channelCopy = channel;
                 executor = Executors.newFixedThreadPool(1);
                 executor.execute(() -> {
                     try {
@@ -389,7 +389,7 @@ public class VirtualChannelCardView extends BaseCardView {
     }
 
     @AnyThread
-    public final ArrayList<EpgProgram> loadEpg(Channel channel){
+    public final ArrayList<EpgProgram> loadEpg(Channel3 channel){
         java.util.ArrayList<EpgProgram> epgItems = new java.util.ArrayList<>();
 
         ChannelsLiveData lettuce = ChannelsLiveData.getInstance();
@@ -402,7 +402,7 @@ public class VirtualChannelCardView extends BaseCardView {
         if(null == pivotTime) {pivotTime = ApplicationBase.getCurrentTime();}
 
         if(null != channel && null != ApplicationBase.getAppContext()) {
-            epgItems = EpgListBuilder.build(pivotTime, channel, PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext()), 1);
+            epgItems = EpgListBuilder.getEntries(pivotTime, channel, PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext()), 1);
         }
         return epgItems;
     }
@@ -433,13 +433,13 @@ public class VirtualChannelCardView extends BaseCardView {
 
         channelLogo.setTag("unknown");
         if(null == logoLoader) {
-            logoLoader = new PosterLoader(getContext(), handler,channelLogo,LogoLoader.LogoType.logo_icon,getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
+            logoLoader = new PosterLoader(getContext(), handler,channelLogo,LogoLoader.LogoTemplate.logo_icon,getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
         }
 
         if(null != content && null != handler) {
             handler.post(() -> {
                 if (null != logoLoader && null != content) {
-                    logoLoader.load(content.channel);
+                    logoLoader.setChannelSource(content.channel);
                 }
             });
         }

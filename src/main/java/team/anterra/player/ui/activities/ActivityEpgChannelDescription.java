@@ -28,7 +28,7 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Acti
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (keypadInput.handleKeyEvent(event))
+            if (keypadInput.handleKey(event))
                 return true;
             if (fragment.handleKeyEvent(event))
                 return true;
@@ -60,24 +60,24 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Acti
         EpgProgram program = (EpgProgram) getIntent().getSerializableExtra("epg_program");
         boolean playerActivate = getIntent().getBooleanExtra("player_activate", false);
         if(program == null) {
-            program = EpgListBuilder.createDefaultProgram(vch, PrefHelper.getLocalEpgLang(this));
+            program = EpgListBuilder.getCurrentEntry(vch, PrefHelper.getLocalEpgLang(this));
         }
         fragment = DetailsActionsFragment.newInstance(vch, program, playerActivate);
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
         keypadInput = new KeypadInput(ActivityEpgChannelDescription.this, new KeypadInput.Listener() {
             @Override
             public void onSubmit(String input) {
-                onReset();
+                onClear();
                 openChannel(input);
             }
 
             @Override
-            public void onInput(String input) {
+            public void onTextChanged(String input) {
                 getDescriptionFragment(ActivityEpgChannelDescription.this).applyNumber(input);
             }
 
             @Override
-            public void onReset() {
+            public void onClear() {
                 getDescriptionFragment(ActivityEpgChannelDescription.this).hideChannelNumber();
             }
         });
@@ -104,7 +104,7 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Acti
     }
 
     @Override
-    public void onChannelChosen(Channel3 vch) {
+    public void onChannelAction(Channel3 vch) {
         Intent intent = new Intent();
         intent.putExtra("virtual_channel", vch);
         setResult(2000, intent);
@@ -112,7 +112,7 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Acti
     }
 
     @Override
-    public void onProgramChosen(Channel3 vch, EpgProgram program) {
+    public void onChannelAction(Channel3 vch, EpgProgram program) {
         Intent intent = new Intent();
         intent.putExtra("virtual_channel", vch);
         intent.putExtra("epg_program", program);

@@ -131,7 +131,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
             } else return true;
         }
         if (currentFragment() instanceof ScreenshotFragment) {
-            if (((ScreenshotFragment) currentFragment()).handleKey(event)) return true;
+            if (((ScreenshotFragment) currentFragment()).handleKeyEvent(event)) return true;
             return super.dispatchKeyEvent(event);
         }
 
@@ -170,11 +170,11 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
             } else if (currentFragment() instanceof EpgChannelFragment) {
                 if (((EpgChannelFragment) currentFragment()).handleKey(event)) return true;
             } else if (currentFragment() instanceof DescriptionFragment) {
-                if (((DescriptionFragment) currentFragment()).handleKey(event)) return true;
+                if (((DescriptionFragment) currentFragment()).handleKeyEvent(event)) return true;
             } else if (currentFragment() instanceof RightActionsFragment) {
                 if (((RightActionsFragment) currentFragment()).handleKey(event)) return true;
             } else if (currentFragment() instanceof ChannelGridFragment) {
-                if (((ChannelGridFragment) currentFragment()).handleKey(event)) return true;
+                if (((ChannelGridFragment) currentFragment()).handleKeyEvent(event)) return true;
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                     return super.dispatchKeyEvent(event);
                 }
@@ -186,18 +186,18 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     case KeyEvent.KEYCODE_BACK:
                     case KeyEvent.KEYCODE_B:
                     case KeyEvent.KEYCODE_ESCAPE:
-                        if (!fragment.isLocked()) {
+                        if (!fragment.isAnimationLocked()) {
                             setResult(CANCEL_END);
-                            fragment.dismiss(true);
+                            fragment.animateOut(true);
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        if (!fragment.isLocked()) {
+                        if (!fragment.isAnimationLocked()) {
                             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                                 getSupportFragmentManager().popBackStack();
-                            } else if (!fragment.isLocked()) {
+                            } else if (!fragment.isAnimationLocked()) {
                                 setResult(getIntent().getIntExtra(KEY_RESULT_CODE, PLAYER_QUIT));
-                                fragment.dismiss(true);
+                                fragment.animateOut(true);
                                 if (getIntent().getIntExtra(KEY_RESULT_CODE, PLAYER_QUIT) == PLAYER_QUIT)
                                     ActivityMain.returnToMain(this);
                             }
@@ -308,49 +308,49 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     channels = ChannelsLiveData.getInstance().getChannels(2, "",
                             getIntent().getStringExtra(KEY_CATEGORY));
                 }
-                fragment = ChannelGridFragment.create(getString(R.string.collections)
+                fragment = ChannelGridFragment.newInstance(getString(R.string.collections)
                                 + " - " + getIntent().getStringExtra(KEY_CATEGORY).replace(getString(R.string.channels_all), getString(R.string.by_channel)).toLowerCase(),
                         channels, getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
             } else if (type == PosterType.EPG) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
                 currentChannel = (Channel3) getIntent().getSerializableExtra(KEY_CARD);
-                fragment = EpgChannelFragment.create(this, currentChannel, playerActivate);
+                fragment = EpgChannelFragment.newInstance(this, currentChannel, playerActivate);
             } else if (type == PosterType.EPGDETAIL) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
                 currentChannel = (Channel3) getIntent().getSerializableExtra(KEY_CARD);
                 if (getIntent().hasExtra(KEY_EPG)) {
-                    fragment = DetailsActionsFragment.create(currentChannel, (EpgProgram) getIntent().getSerializableExtra(KEY_EPG), playerActivate);
+                    fragment = DetailsActionsFragment.newInstance(currentChannel, (EpgProgram) getIntent().getSerializableExtra(KEY_EPG), playerActivate);
 
                 } else {
-                    EpgProgram program = EpgListBuilder.build(currentChannel, PrefHelper.getLocalEpgLang(this));
+                    EpgProgram program = EpgListBuilder.getCurrentEntry(currentChannel, PrefHelper.getLocalEpgLang(this));
                     if (ChannelsLiveData.getInstance().getCurrentProgram() != null && ChannelsLiveData.getInstance().getCurrentProgram().getChannelId().equals(currentChannel.getUid())) {
-                        program = EpgListBuilder.build();
+                        program = EpgListBuilder.getCurrentEntry();
                     }
                     program.load(this);
-                    fragment = DetailsActionsFragment.create(currentChannel, program, playerActivate);
+                    fragment = DetailsActionsFragment.newInstance(currentChannel, program, playerActivate);
                 }
             } else if (type == PosterType.SCREENSHOT) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
                 EpgProgram program = (EpgProgram) getIntent().getSerializableExtra(KEY_CARD);
-                fragment = ScreenshotFragment.create(new ArrayList<>(program.getScreenshots()), getIntent().getIntExtra(KEY_POSITION, 0));
+                fragment = ScreenshotFragment.newInstance(new ArrayList<>(program.getScreenshots()), getIntent().getIntExtra(KEY_POSITION, 0));
             } else if (type == PosterType.REVIEW) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
                 EpgProgram program = (EpgProgram) getIntent().getSerializableExtra(KEY_CARD);
-                fragment = ListDetailsFragment.create(DetailRows.create(), getIntent().getIntExtra(KEY_POSITION, 0));
+                fragment = ListDetailsFragment.newInstance(DetailRows.getReviews(), getIntent().getIntExtra(KEY_POSITION, 0));
             } else if (type == PosterType.THOROUGH) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
-                fragment = CardDetailsFragment.create((ObjectValue) getIntent().getSerializableExtra(KEY_CARD), true);
+                fragment = CardDetailsFragment.newInstance((ObjectValue) getIntent().getSerializableExtra(KEY_CARD), true);
             } else if (type == PosterType.EPISODE) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
-                fragment = DetailFragment.create(this, (ObjectValue) getIntent().getSerializableExtra(KEY_CARD), false);
+                fragment = DetailFragment.newInstance(this, (ObjectValue) getIntent().getSerializableExtra(KEY_CARD), false);
             }
         } else if (getIntent().getSerializableExtra(KEY_CARD) instanceof MovieCard) {
             MovieCard movie = (MovieCard) getIntent().getSerializableExtra(KEY_CARD);
 
-            fragment = DetailFragment.create(this, new ObjectValue(movie), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
+            fragment = DetailFragment.newInstance(this, new ObjectValue(movie), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
         } else if (getIntent().getSerializableExtra(KEY_CARD) instanceof Channel3) {
             currentChannel = (Channel3) getIntent().getSerializableExtra(KEY_CARD);
-            fragment = CollectionFragment.create(new ObjectValue(currentChannel), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
+            fragment = CollectionFragment.newInstance(new ObjectValue(currentChannel), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
         }
 
         if (getIntent().hasExtra(KEY_CARD) && getIntent().getSerializableExtra(KEY_CARD) instanceof Channel3) {
@@ -359,13 +359,13 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
         keypadInput = new KeypadInput(this, new KeypadInput.Listener() {
             @Override
-            public void onInputSubmitted(String chNum) {
-                onInputStarted();
+            public void onSubmit(String chNum) {
+                onClear();
                 playChannel(chNum);
             }
 
             @Override
-            public void onInputChanged(String chNum) {
+            public void onTextChanged(String chNum) {
                 FragmentManager manager = getSupportFragmentManager();
                 if (manager != null) {
                     int count = manager.getBackStackEntryCount();
@@ -384,7 +384,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
             }
 
             @Override
-            public void onInputStarted() {
+            public void onClear() {
                 FragmentManager manager = getSupportFragmentManager();
                 if (manager != null) {
                     int count = manager.getBackStackEntryCount();
@@ -437,7 +437,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                 Channel3 chan = ((EpgChannelFragment) currentFragment()).channel;
                 if (chan != null) {
                     if (keyRepeated) {
-                        EpgProgram program = EpgListBuilder.build(chan, PrefHelper.getLocalEpgLang(this));
+                        EpgProgram program = EpgListBuilder.getCurrentEntry(chan, PrefHelper.getLocalEpgLang(this));
                         program.load(this);
                         if (!program.isNoData()) {
                             ((EpgChannelFragment) currentFragment()).setProgram(program);
@@ -549,7 +549,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     public void addRightActionsFragment(RightActionsFragment menu) {
         Log.d(TAG, "addRightActionsFragment");
-        ActivityRightMenu.rightActions = menu;
+        ActivityRightMenu.pendingFragment = menu;
         startActivityForResult(new Intent(this, ActivityRightMenu.class), REQUEST_START_RIGHT_MENU);
 
         if (Build.VERSION.SDK_INT < 21) {
@@ -565,7 +565,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
     }
 
     @Override
-    public void onChannelSelected(Channel3 channel) {
+    public void onChannelAction(Channel3 channel) {
         String channelCode = (channel != null) ? channel.getCode(activityContext) : "";
 
 
@@ -620,7 +620,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
     }
 
     @Override
-    public void onChannelProgramSelected(Channel3 channel, EpgProgram program) {
+    public void onChannelAction(Channel3 channel, EpgProgram program) {
         String channelCode = (channel != null) ? channel.getCode(activityContext) : "";
 
         if (channel != null && !channel.isEnabled(activityContext)) {
@@ -690,7 +690,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     public void playChannel(String chNum) {
         if (currentFragment() instanceof PosterDetailsFragment) {
-            ((PosterDetailsFragment) currentFragment()).dismiss(true);
+            ((PosterDetailsFragment) currentFragment()).animateOut(true);
         }
         ActivityMain.startPlayer(this, chNum);
         ActivityMain.resumePlayer((Context) this);

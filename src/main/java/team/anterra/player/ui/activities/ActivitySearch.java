@@ -250,7 +250,7 @@ public class ActivitySearch extends ModalActivity2 {
     }
 
     public void showRightMenu(RightActionsFragment actions) {
-        ActivityRightMenu.actions = actions;
+        ActivityRightMenu.pendingFragment = actions;
         startActivityForResult(new Intent(this, ActivityRightMenu.class), 100);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             overridePendingTransition(R.anim.slide_enter_from_right, R.anim.slide_enter_from_right);
