@@ -523,14 +523,14 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
         rowsAdapter.removeItems(position, size);
         for (int i = 0; i < count; i++) {
             ContentItem contentItem = new ContentItem();
-            contentItem.setLabel("Replaced " + i);
+            contentItem.setTitle("Replaced " + i);
             if (next) {
-                contentItem.setAction("Plus");
+                contentItem.setDescription("Plus");
             } else {
-                contentItem.setAction("Minus");
+                contentItem.setDescription("Minus");
             }
-            contentItem.setTime((i + 1) * 2 + ":00");
-            contentItem.setPosition(i + 1);
+            contentItem.setDuration((i + 1) * 2 + ":00");
+            contentItem.setNumber(i + 1);
             if (i == fav) {
                 contentItem.setFavorite(true);
             }

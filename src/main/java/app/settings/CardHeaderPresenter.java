@@ -22,22 +22,22 @@ public class CardHeaderPresenter extends AbstractMediaListHeaderPresenter {
 
             // add the side texts only once
             if (((ViewGroup) vh.view).getChildCount() < 2) {
-                if (!TextUtils.isEmpty(titledRow.leftText)) {
+                if (!TextUtils.isEmpty(titledRow.subtitle)) {
                     View leftView = RoundedBackground.createArrowBack(context);
                     leftView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding), 0, 0, 0);
                     TextView left = (TextView) leftView.findViewById(R.id.back);
                     left.setTextAppearance(context, R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
-                    left.setText(titledRow.leftText);
+                    left.setText(titledRow.subtitle);
                     ViewStyler.applyLightRecursive(left);
                     ((ViewGroup) vh.view).addView(leftView);
                 }
 
-                if (!TextUtils.isEmpty(titledRow.rightText)) {
+                if (!TextUtils.isEmpty(titledRow.description)) {
                     View rightView = RoundedBackground.createArrowText(context);
                     rightView.setPadding(0, 0, context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding), 0);
                     TextView right = (TextView) rightView.findViewById(R.id.arrow_text);
                     right.setTextAppearance(context, R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
-                    right.setText(titledRow.rightText);
+                    right.setText(titledRow.description);
                     ViewStyler.applyLightRecursive(right);
                     ((ViewGroup) vh.view).addView(rightView);
                 }

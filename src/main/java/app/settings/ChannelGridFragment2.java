@@ -854,7 +854,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
         switch (listType) {
 
             case 0:
-                refreshLastChannels(SubscriptionsLiveData.getInstance().getChannels());
+                refreshLastChannels(SubscriptionsLiveData.getInstance().getValue());
                 break;
 
             case 1:
@@ -1179,7 +1179,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         if (selectedView != null) {
                             View favouriteImg = selectedView.findViewById(R.id.epg_more);
 
-                            if (selectedItem != null && favouriteImg.getScaleY() == 1.1f && ((ChannelContent) selectedItem).hasDetails()) {
+                            if (selectedItem != null && favouriteImg.getScaleY() == 1.1f && ((ChannelContent) selectedItem).isAccessible()) {
                                 openPosterDetail();
                             }
 
@@ -1194,7 +1194,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         return true;
                     }
 
-                    if (selectedItem != null && ((ChannelContent) selectedItem).hasDetails()) {
+                    if (selectedItem != null && ((ChannelContent) selectedItem).isAccessible()) {
                         openPosterDetail();
                     }
 
@@ -1587,8 +1587,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
             } else if (action.getId() == 96) {
 
-                if (FavoritesLiveData.getInstance().contains(itemObj.getChannel())) {
-                    FavoritesLiveData.getInstance().remove(itemObj.getChannel());
+                if (FavoritesLiveData.getInstance().containsChannel(itemObj.getChannel())) {
+                    FavoritesLiveData.getInstance().removeChannel(itemObj.getChannel());
 
                     if (FavoritesLiveData.getInstance().getValue().size() == 0)
                         refreshItems();
@@ -1596,7 +1596,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         itemObj.notifyClick();
 
                 } else {
-                    FavoritesLiveData.getInstance().add(itemObj.getChannel());
+                    FavoritesLiveData.getInstance().addChannel(itemObj.getChannel());
 
                     if (FavoritesLiveData.getInstance().getValue().size() == 1)
                         refreshItems();
@@ -1606,7 +1606,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 }
 
             } else if (action.getId() == 675) {
-                SubscriptionsLiveData.getInstance().remove(itemObj.getChannel());
+                SubscriptionsLiveData.getInstance().removeSubscription(itemObj.getChannel());
             } else if (action.getId() == 630) {
                 sorting = true;
 

@@ -118,7 +118,7 @@ public class DetailFragment extends PosterDetailsFragment {
         FragmentActivity activity = getActivity();
 
         if ((int) action.getId() == this.watchId) {
-            ((ActivityPoster) getActivity()).openPlayer(this.movieCard);
+            ((ActivityPoster) getActivity()).finishWithMovie(this.movieCard);
         } else if ((int) action.getId() == this.premium) {
 
             final Fragment playbackFragment = DetailsPlayerFragment.newInstance(this.movieCard, getArguments().getBoolean("player_activate"));

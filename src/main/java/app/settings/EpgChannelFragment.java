@@ -633,7 +633,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         String lastDate = "";
 
         PlayingItem livePlayItem = ChannelsLiveData.getInstance().getCurrentPlaying();
-        if (livePlayItem != null && this.channel.getUid().equals(livePlayItem.getUid())) {
+        if (livePlayItem != null && this.channel.getId().equals(livePlayItem.getId())) {
             currentTime = ChannelsLiveData.getInstance().getCurrentPosition();
         }
 
@@ -1079,7 +1079,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             infoView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(view.getContext(), channel) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_ads).setVisibility(PrefHelper.isChannelAdsIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().isFavorite(channel, true) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().hasChannel(channel, true) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);
             infoView.findViewById(R.id.has_archive).setVisibility(channel.isArchiveEnabled(context)  ? View.GONE : View.VISIBLE);
             infoView.findViewById(R.id.has_code).setVisibility(channel.hasCode(view.getContext())  ? View.VISIBLE : View.GONE);

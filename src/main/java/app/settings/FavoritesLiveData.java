@@ -17,15 +17,15 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public FavoritesLiveData() {
         super();
         Context c = ApplicationBase.getContext();
-        ArrayList<String> uids = PrefHelper.getLastChannels(c);
+        ArrayList<String> uids = PrefHelper.getFavChannels(c);
         ChannelsLiveData cl = ChannelsLiveData.getInstance();
         if (!uids.isEmpty()) {
             if (AppUtils.isMainThread()) {
-                ArrayList<Channel3> channels = cl.getChannels();
+                ArrayList<Channel3> channels = cl.getChannels(true);
                 keepChannels(channels);
                 setValue(channels);
             } else {
-                ArrayList<Channel3> channels = cl.getChannels();
+                ArrayList<Channel3> channels = cl.getChannels(true);
                 keepChannels(channels);
                 postValue(channels);
             }
@@ -86,7 +86,7 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
         ArrayList<String> labels = PrefHelper.getOrderChannelValues(ApplicationBase.getContext());
         ArrayList<String> numbers = PrefHelper.getNumChannelValues(ApplicationBase.getContext());
         ArrayList<Channel3> result = new ArrayList<>();
-        ArrayList<Channel3> list = new ArrayList<>(ChannelsLiveData.getInstance().getChannels());
+        ArrayList<Channel3> list = new ArrayList<>(ChannelsLiveData.getInstance().getChannels(true));
         ArrayList<Channel3> temp = new ArrayList<>();
         int number = 1;
         int label = 1;

@@ -317,7 +317,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             @Override
-            public void onOrbFocusUp() {
+            public void onUp() {
                 final View view = getFocusedView();
                 if (view != null) {
                     view.requestFocus();
@@ -330,7 +330,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             @Override
-            public void onOutDownFocus() {
+            public void onDown() {
                 Log.w("ANT:FragmentMainTv", "onOutDownFocus");
                 if (headersGrid != null) {
                     headersGrid.requestFocus();
@@ -339,17 +339,17 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             @Override
-            public void onOrbAttach() {
+            public void onLeftEdge() {
             }
 
             @Override
-            public void onOrbDetach() {
+            public void onRightEdge() {
             }
         });
 
-        mainOrb = OrbRowBuilder.getOrb(orbContainer, 1);
-        screensOrb = OrbRowBuilder.getOrb(orbContainer, 2);
-        moreOrb = OrbRowBuilder.getOrb(orbContainer, 3);
+        mainOrb = OrbRowBuilder.findOrbView(orbContainer, 1);
+        screensOrb = OrbRowBuilder.findOrbView(orbContainer, 2);
+        moreOrb = OrbRowBuilder.findOrbView(orbContainer, 3);
 
         mainOrb.setOnKeyListener((v, i1, keyEvent) -> {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -589,9 +589,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             Fragment fragment = main.getFragment();
             if (fragment instanceof ChannelGridFragment2) {
                 if (hidden) {
-                    ((ChannelGridFragment2) fragment).animateGridContainer();
+                    ((ChannelGridFragment2) fragment).fadeInGrid();
                 } else {
-                    ((ChannelGridFragment2) fragment).setSorting(true);
+                    ((ChannelGridFragment2) fragment).refreshAdapter(true);
                 }
             }
         }
@@ -926,7 +926,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             Fragment fragment = main.getFragment();
             if (fragment instanceof ChannelGridFragment2) {
-                return ((ChannelGridFragment2) fragment).focusFirst();
+                return ((ChannelGridFragment2) fragment).processDpadRight();
             }
             if (fragment instanceof MainBrowseFragment) {
                 return ((MainBrowseFragment) fragment).focusFirst2();
@@ -954,7 +954,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (main != null) {
                 Fragment fragment = main.getFragment();
                 if (fragment instanceof ChannelGridFragment2) {
-                    return ((ChannelGridFragment2) fragment).handleBackKey();
+                    return ((ChannelGridFragment2) fragment).processDpadLeft();
                 }
                 if (fragment instanceof HomeRowsFragment3) {
                     return ((HomeRowsFragment3) fragment).handleBack();
@@ -1080,7 +1080,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         SubscriptionsLiveData.getInstance().observe(this, new Observer<ArrayList<Channel3>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Channel3> channel3s) {
-                ArrayList<Channel3> subsList = SubscriptionsLiveData.getInstance().getItems();
+                ArrayList<Channel3> subsList = SubscriptionsLiveData.getInstance().getValue();
                 if (getRowsAdapter(MainTvFragment.this) != null && getRowsAdapter(MainTvFragment.this).size() > 0
                         && ActivityMain.menuState == 100021) {
                     if (!subsList.isEmpty()) {
@@ -1144,7 +1144,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
     }
 
     public void refreshInfo() {
-        if (infoFragment != null) infoFragment.hideInfo();
+        if (infoFragment != null) infoFragment.hide();
     }
 
     public boolean isRowSelectable() {
@@ -1153,7 +1153,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         if (adapter != null && settingsFragment == null) {
             Fragment fragment = adapter.getFragment();
             if (fragment instanceof ChannelGridFragment2) {
-                return ((ChannelGridFragment2) fragment).canMoveDown();
+                return !((ChannelGridFragment2) fragment).isSorting();
             }
 
             if (fragment instanceof MainBrowseFragment) {
@@ -1213,7 +1213,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     return ((HomeRowsFragment3) fragment).isExitable();
                 }
                 if (fragment instanceof ChannelGridFragment2) {
-                    return ((ChannelGridFragment2) fragment).handleBack2();
+                    return ((ChannelGridFragment2) fragment).processDpadLeft();
                 }
             }
         }
@@ -1646,7 +1646,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         position = 1;
                     }
 
-                    if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
+                    if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         position++;
                     }
 
@@ -1749,7 +1749,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
 
                 if (fragment instanceof ChannelGridFragment2) {
-                    return ((ChannelGridFragment2) fragment).getSelectedView();
+                    return ((ChannelGridFragment2) fragment).selectedView;
                 }
             }
         }
@@ -1810,14 +1810,14 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (fragment instanceof HomeRowsFragment3) {
                     ((HomeRowsFragment3) fragment).exitContent();
                 } else if (fragment instanceof ChannelGridFragment2) {
-                    ((ChannelGridFragment2) fragment).refreshSorting();
+                    ((ChannelGridFragment2) fragment).stopSorting();
                 }
             }
         }
     }
 
     public void dismissInfo() {
-        if (infoFragment != null) infoFragment.dismiss();
+        if (infoFragment != null) infoFragment.hide();
     }
 
     public synchronized void exit() {
@@ -1886,7 +1886,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
 
                 if (fragment instanceof ChannelGridFragment2) {
-                    return ((ChannelGridFragment2) fragment).getCurrentItem();
+                    return ((ChannelGridFragment2) fragment).getSelectedItem();
                 }
             }
         }
@@ -1899,7 +1899,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         if (adapter != null) {
             Fragment fragment = adapter.getFragment();
             if (fragment instanceof ChannelGridFragment2) {
-                ((ChannelGridFragment2) fragment).resetFocus();
+                ((ChannelGridFragment2) fragment).requestStartPosition();
             }
         }
     }
@@ -1920,7 +1920,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
 
                 if (fragment instanceof ChannelGridFragment2) {
-                    return ((ChannelGridFragment2) fragment).moveFocus2();
+                    return ((ChannelGridFragment2) fragment).processDpadRight();
                 }
 
                 if (fragment instanceof MainBrowseFragment) {
@@ -2077,7 +2077,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (firstStart) {
                     startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
 
-                    if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
+                    if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         startPosition++;
                     }
 
@@ -2175,7 +2175,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
                 position = 1;
             }
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
+            if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position++;
             }
             known = true;
@@ -2183,12 +2183,12 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             position = 0;
             known = true;
         } else if (type == 10) {
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
+            if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position = 1;
             }
             known = true;
         } else if (type == 11) {
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
+            if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position = 1;
             }
             if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
@@ -2216,7 +2216,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         if (infoFragment != null) {
             handler.post(() -> {
                 if (isShowingHeaders() && getSelectedPosition() == position) {
-                    infoFragment.showInfo(getActivity(), padding);
+                    infoFragment.showArrow(getActivity(), padding);
                 } else {
                     dismissInfo();
                 }
@@ -2262,7 +2262,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
         if (type == 1) {
             position = !FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext()) ? 1 : 0;
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
+            if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position++;
             }
             show = true;
@@ -2270,10 +2270,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             position = 0;
             show = true;
         } else if (type == 10) {
-            position = !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
+            position = !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
             show = true;
         } else if (type == 11) {
-            position = !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
+            position = !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
             if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
                 position++;
             }
@@ -2305,9 +2305,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity())) {
-            return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
+            return !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
         }
-        return !SubscriptionsLiveData.getInstance().getItems().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 2 : 1;
+        return !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 2 : 1;
     }
 
     public synchronized void initPositionInList(boolean activatePlayer) {
@@ -2366,15 +2366,15 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
     }
 
     public void showInfoForRow(int position) {
-        if (infoFragment != null && position == infoFragment.sourceId && infoFragment.isShowing()) {
+        if (infoFragment != null && position == infoFragment.selectedIndex && infoFragment.isInfoShowing()) {
             return;
         }
 
         showInfoFragment();
 
         if (infoFragment != null) {
-            if (infoFragment.sourceId != position) {
-                infoFragment.hideInfo();
+            if (infoFragment.selectedIndex != position) {
+                infoFragment.hide();
             }
 
             if (getCurrentItem() != null && getCurrentItem() instanceof ChannelContent) {
@@ -2383,7 +2383,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     Channel3 channel = channelContent.getChannel();
 
                     if (channel != null) {
-                        infoFragment.showInfo(getActivity(), channel, position);
+                        infoFragment.show(getActivity(), channel, position);
                     }
                 }
             }
@@ -2438,9 +2438,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     Pair att = (Pair) extra;
                     ChannelGridFragment2 fx;
                     if (((ExtendedHeaderItem) pageRow.getHeaderItem()).getSubtitle().isEmpty()) {
-                        fx = ChannelGridFragment2.create((Integer) att.first, (String) att.second, 0);
+                        fx = ChannelGridFragment2.newInstance((Integer) att.first, (String) att.second, 0);
                     } else {
-                        fx = ChannelGridFragment2.create((Integer) att.first, (String) att.second, ((ExtendedHeaderItem) pageRow.getHeaderItem()).getSubtitle(), 0);
+                        fx = ChannelGridFragment2.newInstance((Integer) att.first, (String) att.second, ((ExtendedHeaderItem) pageRow.getHeaderItem()).getSubtitle(), 0);
                     }
                     fragment = fx;
 

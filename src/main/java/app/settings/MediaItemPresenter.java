@@ -34,12 +34,12 @@ public class MediaItemPresenter extends AbstractMediaItemPresenter {
         viewHolder.getMediaItemNumberView().setVisibility(View.VISIBLE);
         viewHolder.getMediaItemNumberView().setText("" + item.getNumber());
       }
-      viewHolder.getMediaItemNameView().setText(StringUtils.join(" " + '\u2022' + " ", new String[] { item.getTitle(), item.getSubtitle() }));
+      viewHolder.getMediaItemNameView().setText(StringUtils.join(" " + '\u2022' + " ", new String[] { item.getTitle(), item.getDescription() }));
       if (! TextUtils.isEmpty(item.getDuration())) {
         viewHolder.getMediaItemDurationView().setVisibility(View.VISIBLE);
         viewHolder.getMediaItemDurationView().setText("" + item.getDuration());
       }
-      if (item.isActive()) {
+      if (item.isFavorite()) {
         viewHolder.getMediaItemNumberView().setTextColor(textHighlight);
         viewHolder.getMediaItemNameView().setTextColor(textHighlight);
         viewHolder.getMediaItemDurationView().setTextColor(textHighlight);
@@ -54,14 +54,14 @@ public class MediaItemPresenter extends AbstractMediaItemPresenter {
       viewHolder.getMediaItemDetailsView().setOnFocusChangeListener((view, hasFocus) -> {
         if (hasFocus) {
           mediarow.setBackgroundColor(backgroundFocused);
-          if (item.isActive()) {
+          if (item.isFavorite()) {
             viewHolder.getMediaItemNumberView().setTextColor(textWhite);
             viewHolder.getMediaItemNameView().setTextColor(textWhite);
             viewHolder.getMediaItemDurationView().setTextColor(textWhite);
           }
         } else {
           mediarow.setBackgroundColor(backgroundNormal);
-          if (item.isActive()) {
+          if (item.isFavorite()) {
             viewHolder.getMediaItemNumberView().setTextColor(textHighlight);
             viewHolder.getMediaItemNameView().setTextColor(textHighlight);
             viewHolder.getMediaItemDurationView().setTextColor(textHighlight);

@@ -891,7 +891,7 @@ public class MenuListBuilder {
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() &&
+            if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() &&
                     PrefHelper.isShowGroupLast(context)) {
                 ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.format(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1);
                 rows.add(new PageRow(headerList));

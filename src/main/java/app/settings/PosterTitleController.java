@@ -72,11 +72,11 @@ public class PosterTitleController {
         orbContainer = OrbRowBuilder.build(activity, ((ViewGroup) rootView.findViewById(R.id.orb_complex)), buttons.toArray(new OrbRowBuilder.OrbItem[]{}), new OrbRowBuilder.OrbRowListener() {
 
             @Override
-            public void onRowUpdated() {
+            public void onLeftEdge() {
             }
 
             @Override
-            public void onRowCleared() {
+            public void onRightEdge() {
             }
 
             @Override
@@ -179,11 +179,11 @@ public class PosterTitleController {
             }
 
             @Override
-            public void onOrbsShown() {
+            public void onUp() {
             }
 
             @Override
-            public void onOrbsHidden() {
+            public void onDown() {
 
             }
         });
@@ -294,7 +294,7 @@ public class PosterTitleController {
 
             new MarqueeController(tvChannelName).start();
 
-            rootView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().isFavorite(channel, true) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().hasChannel(channel, true) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_enable).setVisibility(!channel.isEnabled(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_archive).setVisibility(!channel.isArchiveEnabled(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_visible).setVisibility(!channel.isVisible(activity) ? View.VISIBLE : View.GONE);

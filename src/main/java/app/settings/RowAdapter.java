@@ -385,7 +385,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         super.onDestroy();
 
         if (epgBuilder != null) {
-            epgBuilder.release();
+            epgBuilder.stop();
         }
 
         if (logoLoader != null) {
@@ -540,7 +540,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             epgBuilder = new EpgBuilder(appContext, DefaultValues.sourceKey, new long[]{channel.getId()}, 1, 30000L, new EpgBuilder.EpgBuildListener() {
                 @Override
-                public void onLoaded(long position, HashMap<String, ArrayList<EpgProgram>> programs, long loadedAt) {
+                public void onBuildFinished(long position, HashMap<String, ArrayList<EpgProgram>> programs, long loadedAt) {
 
                     setChannel(RowAdapter.this, data.getCurrentChannel());
 
@@ -747,7 +747,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     if (previousTarget != null) {
 
-                        epgBuilder.jumpTo(previousTarget.getStart() + 1, true);
+                        epgBuilder.setTimeValue(previousTarget.getStart() + 1, true);
 
                         ChannelsLiveData.getInstance().clearPosition();
                         mainActivity.playProgram(channel, previousTarget);
@@ -761,7 +761,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     if (nextProgram != null) {
 
-                        epgBuilder.jumpTo(nextProgram.getStart() + 1, true);
+                        epgBuilder.setTimeValue(nextProgram.getStart() + 1, true);
 
                         ChannelsLiveData.getInstance().clearPosition();
                         mainActivity.playProgram(channel, nextProgram);
@@ -789,22 +789,22 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         FavoritesLiveData data = FavoritesLiveData.getInstance();
 
-                        boolean isBookmark = data.contains(channel);
+                        boolean isBookmark = data.containsChannel(channel);
                         if (isBookmark) {
 
-                            data.remove(channel);
+                            data.removeChannel(channel);
                             bookmarkAction.setIndex(1);
 
                         } else {
 
-                            data.add(channel);
+                            data.addChannel(channel);
                             bookmarkAction.setIndex(0);
 
                         }
 
                         detailsPresenter.hasFavor.setVisibility(isBookmark ? View.GONE : View.VISIBLE);
 
-                        SubscriptionsLiveData.getInstance().setValue(SubscriptionsLiveData.getInstance().getChannels());
+                        SubscriptionsLiveData.getInstance().setValue(SubscriptionsLiveData.getInstance().getValue());
                         notifySecondaryActionChanged(bookmarkAction);
 
                     }
@@ -954,7 +954,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         wg1.setOnActionClickListener(action -> {
 
                             if ((int) action.getId() == 200000) {
-                                EpgProgram np = descriptionPresenter.getProgram();
+                                EpgProgram np = (EpgProgram) descriptionPresenter.getEpgEntry();
 
                                 if (np == null) {
                                     np = currentProgram;
@@ -964,7 +964,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                                 int langi = np.getLanguages().indexOf(prevLang);
 
                                 np.setLocale(np.getLanguages().size() > langi + 1 && langi != -1 ? (String) np.getLanguages().get(langi + 1) : (String) np.getLanguages().get(0));
-                                descriptionPresenter.setProgram(np);
+                                descriptionPresenter.bindData(np);
 
                             }
 
@@ -1146,7 +1146,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 clearTimers();
 
                 if (epgBuilder != null) {
-                    epgBuilder.startUpdates(true);
+                    epgBuilder.requestUpdate(true);
                 }
 
             }
@@ -1283,17 +1283,17 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         if (epgBuilder != null) {
 
-            epgBuilder.setTime(getCurrentPosition());
+            epgBuilder.setTimeValue(getCurrentPosition());
 
             if (isPlaying() || noArchive) {
 
-                epgBuilder.startUpdates(true);
+                epgBuilder.requestUpdate(true);
                 scheduleTick();
 
             } else {
 
                 epgBuilder.cancelScheduled();
-                epgBuilder.requestUpdate();
+                epgBuilder.requestUpdate(false);
 
             }
 
@@ -1503,7 +1503,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (epgBuilder != null) {
 
             if (currentPosition == 0) {
-                position = epgBuilder.getTimeSource().getTime();
+                position = epgBuilder.getTimedValue().getCurrentValue();
             }
 
         } else {
@@ -1932,7 +1932,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             bookmarkAction.setDrawables(new Drawable[]{
                     AppCompatResources.getDrawable(appContext, R.drawable.ic_favor_on), AppCompatResources.getDrawable(appContext, R.drawable.ic_favor_off)});
             bookmarkAction.setLabels(new String[]{appContext.getResources().getString(R.string.player_action_label_bookmarks_off), appContext.getResources().getString(R.string.player_action_label_bookmarks_on)});
-            boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);
+            boolean isBookmark = FavoritesLiveData.getInstance().containsChannel(channel);
             int index = isBookmark ? 1 : 0;
             bookmarkAction.setIndex(index ^ 1);
 
@@ -2244,17 +2244,17 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             @Override
-            public void onOutUpFocus() {
+            public void onUp() {
                 Log.w("onOutUpFocus", "contols onOutUpFocus");
             }
 
             @Override
-            public void onOrbFocused(int position, boolean active) {
+            public void onOrbFocusChanged(int position, boolean active) {
                 RowAdapter.scheduleHideControlsFor(RowAdapter.this);
             }
 
             @Override
-            public void onOutDownFocus() {
+            public void onDown() {
 
                 if (RowAdapter.getPrimaryActions(RowAdapter.this) != null) {
 
@@ -2273,12 +2273,12 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             @Override
-            public void onOutLeftFocus() {
+            public void onLeftEdge() {
 
             }
 
             @Override
-            public void onOutRightFocus() {
+            public void onRightEdge() {
 
             }
         });
@@ -2453,10 +2453,10 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         } else if (action.getId() == 96L) {
 
-                            if (FavoritesLiveData.getInstance().contains(ch)) {
-                                FavoritesLiveData.getInstance().remove(ch);
+                            if (FavoritesLiveData.getInstance().containsChannel(ch)) {
+                                FavoritesLiveData.getInstance().removeChannel(ch);
                             } else {
-                                FavoritesLiveData.getInstance().add(ch);
+                                FavoritesLiveData.getInstance().addChannel(ch);
                             }
                             channelRequest.notifyClick();
 
@@ -2552,7 +2552,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         } else if (action.getId() == 675L) {
 
-                            SubscriptionsLiveData.getInstance().remove(ch);
+                            SubscriptionsLiveData.getInstance().removeSubscription(ch);
                             recentAdapter.remove(channelRequest);
 
                         } else if (action.getId() == 660L) {
@@ -2583,10 +2583,10 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         } else if (action.getId() == 96L) {
 
-                            if (FavoritesLiveData.getInstance().contains(ch)) {
-                                FavoritesLiveData.getInstance().remove(ch);
+                            if (FavoritesLiveData.getInstance().containsChannel(ch)) {
+                                FavoritesLiveData.getInstance().removeChannel(ch);
                             } else {
-                                FavoritesLiveData.getInstance().add(ch);
+                                FavoritesLiveData.getInstance().addChannel(ch);
                             }
                             channelRequest.notifyClick();
 
@@ -2608,7 +2608,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             if (!PrefHelper.getLastChannels(appContext).isEmpty() && PrefHelper.isShowGroupLast(appContext)) {
 
-                ArrayList<Channel3> list = SubscriptionsLiveData.getInstance().getChannels();
+                ArrayList<Channel3> list = SubscriptionsLiveData.getInstance().getValue();
                 recentAdapter = new ArrayObjectAdapter(recentRowContext);
 
                 if (list != null && !list.isEmpty()) {
@@ -2837,7 +2837,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 hasAds.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is favor
-                boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);
+                boolean isBookmark = FavoritesLiveData.getInstance().containsChannel(channel);
                 hasFavor.setVisibility(isBookmark ? View.VISIBLE : View.GONE);
 
                 // checkboxes

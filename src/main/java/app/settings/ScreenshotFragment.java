@@ -41,7 +41,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
     public TextView arrowText;
     public PlaybackFragment.PlaybackCallbacks playbackCallbacks = new PlaybackFragment.PlaybackCallbacks() {
         @Override
-        public void onShowDelayed() {
+        public void onEdit() {
             handler.removeCallbacks(startPlaybackRunnable);
             handler.postDelayed(startPlaybackRunnable, 100L);
         }
@@ -54,7 +54,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public void onFadeIn() {
+        public void onFadeInComplete2() {
         }
 
         @Override
@@ -69,7 +69,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public void previous() {
+        public void onBack() {
             if (currentIndex > 0) {
                 hideControls();
                 showScreenshot(currentIndex - 1);
@@ -77,7 +77,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public void next() {
+        public void onForward() {
             if (currentIndex < screenshotPaths.size() - 1) {
                 hideControls();
                 showScreenshot(currentIndex + 1);
@@ -85,22 +85,22 @@ public class ScreenshotFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public String getCurrentPath() {
+        public String getSubtitle() {
             return screenshotPaths.get(currentIndex);
         }
 
         @Override
-        public void onTrackChanged(String title) {
+        public void onHome(String title) {
 
         }
 
         @Override
-        public boolean hasPrevious() {
+        public boolean canGoBack() {
             return currentIndex > 0;
         }
 
         @Override
-        public boolean hasNext() {
+        public boolean canGoForward() {
             return currentIndex < (screenshotPaths.size() - 1);
         }
 
@@ -126,7 +126,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
         @Override
         public void run() {
             if (playbackFragment != null) {
-                playbackFragment.previous();
+                playbackFragment.focusButtons();
             }
         }
     };
@@ -150,7 +150,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
 
         if (playbackFragment == null) {
             playbackFragment = new PlaybackFragment();
-            playbackFragment.keepAlive = true;
+            playbackFragment.setControlsOverlayAutoHideEnabled(false);
             playbackFragment.setCallbacks(playbackCallbacks);
             playbackFragment.setOnItemViewClickedListener(new OnItemViewClickedListener() {
                 @Override

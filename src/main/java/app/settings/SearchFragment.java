@@ -215,9 +215,9 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 updateChannel(cr, channel);
                             }
                         } else if (action.getId() == 96) {
-                            if (FavoritesLiveData.getInstance().contains(channel)) {
-                            FavoritesLiveData.getInstance().remove(channel);
-                            } else FavoritesLiveData.getInstance().add(channel);
+                            if (FavoritesLiveData.getInstance().containsChannel(channel)) {
+                            FavoritesLiveData.getInstance().removeChannel(channel);
+                            } else FavoritesLiveData.getInstance().addChannel(channel);
                             updateChannel(cr, channel);
                         } else if (action.getId() == 650) {
                             String pin = channel.getCode(activitySearch);

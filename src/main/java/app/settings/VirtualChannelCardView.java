@@ -278,7 +278,7 @@ public class VirtualChannelCardView extends BaseCardView {
         channelName.setText(channel.getName(context_));
         channelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,channelNumberTextSize);
         SyncIntervalLiveData.getInstance().observeForever(epgObserver);
-        epgList.setVisibility(content.isVisible() ? View.VISIBLE : View.GONE);
+        epgList.setVisibility(content.isAccessible() ? View.VISIBLE : View.GONE);
         catchupIcon.setVisibility(PrefHelper.isChannelCatchupIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
         audiotrackIcon.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
         parentControlIcon.setVisibility(PrefHelper.isChannelParentControlIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
@@ -286,7 +286,7 @@ public class VirtualChannelCardView extends BaseCardView {
         teletextIcon.setVisibility(PrefHelper.isTeletextChannelFlag(context_,channel) ? View.VISIBLE : View.GONE);
         actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
         adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        favorIcon.setVisibility(FavoritesLiveData.getInstance().isFavorite(channel) ? View.VISIBLE : View.GONE);
+        favorIcon.setVisibility(FavoritesLiveData.getInstance().containsChannel(channel) ? View.VISIBLE : View.GONE);
         enableIcon.setVisibility(content.channel.isEnabled(context_) ? View.GONE : View.VISIBLE);
         archiveIcon.setVisibility(content.channel.isArchive(context_) ? View.GONE : View.VISIBLE);
         visibleIcon.setVisibility(content.channel.isVisible(context_) ? View.GONE : View.VISIBLE);

@@ -120,7 +120,7 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public void goBackPage() {
+        public void onBack() {
             hideBrowserFragment();
             if (webView.canGoBack()) {
                 webView.goBack();
@@ -128,7 +128,7 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public void goForwardPage() {
+        public void onForward() {
             hideBrowserFragment();
             if (webView.canGoForward()) {
                 webView.goForward();
@@ -136,7 +136,7 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public String getCurrentUrl() {
+        public String getSubtitle() {
             if (!TextUtils.isEmpty(webView.getUrl())) {
                 return webView.getUrl();
             }
@@ -144,7 +144,7 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public String getPageTitle() {
+        public String getTitle() {
             if (!TextUtils.isEmpty(webView.getTitle())) {
                 return webView.getTitle();
             }
@@ -159,7 +159,7 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public void reloadPage() {
+        public void onRefresh() {
             hideBrowserFragment();
             if (!TextUtils.isEmpty(webView.getUrl())) {
                 webView.reload();
@@ -167,18 +167,18 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public void onDismiss() {
+        public void onFadeInComplete2() {
 
         }
 
         @Override
-        public void loadUrl(String url) {
+        public void onHome(String url) {
             hideBrowserFragment();
             webView.loadUrl(url, DeviceInfo.getHeaderMap(webView.getContext()));
         }
 
         @Override
-        public void reloadCurrent() {
+        public void onEdit() {
             hideBrowserFragment();
             openUrlOf(ActivityWebview.this, webView.getUrl());
         }
@@ -198,7 +198,7 @@ public class ActivityWebview extends AppCompatActivity {
         @Override
         public void run() {
             if (playbackFragment != null) {
-                playbackFragment.dismiss();
+                playbackFragment.hideControlsOverlay(true);
             }
         }
     };

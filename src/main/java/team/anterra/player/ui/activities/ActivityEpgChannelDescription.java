@@ -73,12 +73,12 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Acti
 
             @Override
             public void onTextChanged(String input) {
-                getDescriptionFragment(ActivityEpgChannelDescription.this).applyNumber(input);
+                getDescriptionFragment(ActivityEpgChannelDescription.this).showNumber(input);
             }
 
             @Override
             public void onClear() {
-                getDescriptionFragment(ActivityEpgChannelDescription.this).hideChannelNumber();
+                getDescriptionFragment(ActivityEpgChannelDescription.this).hideNumber();
             }
         });
     }

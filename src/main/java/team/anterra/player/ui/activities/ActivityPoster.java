@@ -230,7 +230,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         finishAsCancelled();
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        if (fragment.isAtRoot()) {
+                        if (fragment.isOnTopRow()) {
                             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                                 getSupportFragmentManager().popBackStack();
                             } else {
@@ -371,13 +371,13 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     int count = manager.getBackStackEntryCount();
                     if (count == 0 || count == 1) {
                         if (currentFragment() instanceof DetailsActionsFragment) {
-                            ((DetailsActionsFragment) currentFragment()).updateChannelNumber(chNum);
+                            ((DetailsActionsFragment) currentFragment()).showNumber(chNum);
                         }
                         if (currentFragment() instanceof EpgChannelFragment) {
-                            ((EpgChannelFragment) currentFragment()).updateChannelNumber(chNum);
+                            ((EpgChannelFragment) currentFragment()).showNumber(chNum);
                         }
                         if (currentFragment() instanceof CollectionFragment) {
-                            ((CollectionFragment) currentFragment()).updateChannelNumber(chNum);
+                            ((CollectionFragment) currentFragment()).showNumber(chNum);
                         }
                     }
                 }
@@ -390,13 +390,13 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     int count = manager.getBackStackEntryCount();
                     if (count == 0 || count == 1) {
                         if (currentFragment() instanceof DetailsActionsFragment) {
-                            ((DetailsActionsFragment) currentFragment()).hideChannelNumber();
+                            ((DetailsActionsFragment) currentFragment()).hideNumber();
                         }
                         if (currentFragment() instanceof CollectionFragment) {
-                            ((CollectionFragment) currentFragment()).resetChannelNumber();
+                            ((CollectionFragment) currentFragment()).hideNumber();
                         }
                         if (currentFragment() instanceof EpgChannelFragment) {
-                            ((EpgChannelFragment) currentFragment()).clearProgram();
+                            ((EpgChannelFragment) currentFragment()).hideNumber();
                         }
                     }
                 }
@@ -440,10 +440,10 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         EpgProgram program = EpgListBuilder.getCurrentEntry(chan, PrefHelper.getLocalEpgLang(this));
                         program.load(this);
                         if (!program.isNoData()) {
-                            ((EpgChannelFragment) currentFragment()).setProgram(program);
+                            ((EpgChannelFragment) currentFragment()).selectEntry(program);
                             keyEventsDisabled = true;
                         }
-                    } else if (((EpgChannelFragment) currentFragment()).hasNextEpg()) {
+                    } else if (((EpgChannelFragment) currentFragment()).selectNextProgram()) {
                         return;
                     }
                 }
