@@ -50,7 +50,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
       this.player = b.getBoolean("player");
       this.title = b.getString("title");
 
-      RowContext rowContext = new RowContext(getActivity());
+      CardPresenterSelector rowContext = new CardPresenterSelector(getActivity());
       rowContext.player = player;
 
       ArrayList<ChannelRequest> subs = new ArrayList<ChannelRequest>();

@@ -1482,10 +1482,10 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
         actions.addAll(ApplicationBase.getCommonActions(getActivity()));
 
-        final RightActionsFragment actionDialog = RightActionsFragment.newInstance(actions);
-        actionDialog.setChannel(itemObj.getChannel());
+        final ActionDialog actionDialog = ActionDialog.newInstance(actions);
+        actionDialog.setTarget(itemObj.getChannel());
 
-        actionDialog.setOnActionClickListener(action -> {
+        actionDialog.setCallback(action -> {
 
             if (action.getId() == 1) {
 

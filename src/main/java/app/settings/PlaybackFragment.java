@@ -162,7 +162,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         presenterSelector.addClassPresenter(PlaybackControlsRow.class, controlsPresenter);
         presenterSelector.addClassPresenter(ListRow.class,
-                new HeaderRowPresenter(false));
+                new CardRowPresenter(false));
 
         rowsAdapter = new ArrayObjectAdapter(presenterSelector);
 

@@ -868,7 +868,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            HeaderRowPresenter presenter = new HeaderRowPresenter(false, false, true);
+            CardRowPresenter presenter = new CardRowPresenter(false, false, true);
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
             setAdapter(adapter);
 

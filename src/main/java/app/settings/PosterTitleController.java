@@ -94,9 +94,9 @@ public class PosterTitleController {
                         moreMenuItem = action -> ApplicationBase.handleAction(activity, (int) action.getId());
                     }
 
-                    RightActionsFragment rightFragment = RightActionsFragment.create(moreActions);
-                    rightFragment.addHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), activity.getString(R.string.action_more)));
-                    rightFragment.setActionListener(moreMenuItem);
+                    ActionDialog rightFragment = ActionDialog.newInstance(moreActions);
+                    rightFragment.setTarget(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), activity.getString(R.string.action_more)));
+                    rightFragment.setCallback(moreMenuItem);
 
                     ActivityRightMenu.start(activity, rightFragment);
                 } else if (id == 500) {
@@ -136,9 +136,9 @@ public class PosterTitleController {
 
                     actions.addAll(ApplicationBase.getExtraActions(activity));
 
-                    RightActionsFragment rightFragment = RightActionsFragment.create(actions);
-                    rightFragment.addHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_screens), activity.getString(R.string.screens_select)));
-                    rightFragment.setActionListener(action -> {
+                    ActionDialog rightFragment = ActionDialog.newInstance(actions);
+                    rightFragment.setTarget(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_screens), activity.getString(R.string.screens_select)));
+                    rightFragment.setCallback(action -> {
                         if (action.getId() == 1) {
                             if (activity instanceof ActivityMain) {
                                 ((ActivityMain) activity).dismissMenu();

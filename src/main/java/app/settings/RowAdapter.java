@@ -948,10 +948,10 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         actions.addAll(ApplicationBase.getCommonActions(ma));
 
-                        RightActionsFragment wg1 = RightActionsFragment.newInstance(actions);
-                        wg1.setOwner(self);
-                        wg1.setHeader(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.ic_epg_live), currentProgram.getTitle()));
-                        wg1.setOnActionClickListener(action -> {
+                        ActionDialog wg1 = ActionDialog.newInstance(actions);
+                        wg1.setFollowUpFragment(self);
+                        wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.ic_epg_live), currentProgram.getTitle()));
+                        wg1.setCallback(action -> {
 
                             if ((int) action.getId() == 200000) {
                                 EpgProgram np = (EpgProgram) descriptionPresenter.getEpgEntry();
@@ -1097,8 +1097,8 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         presenterSelector.addClassPresenter(PlaybackControlsRow.class, playbackPresenter);
-        presenterSelector.addClassPresenter(ListRow.class, new HeaderRowPresenter(false));
-        presenterSelector.addClassPresenter(AdapterListRow.class, new HeaderRowPresenter(false, false, false));
+        presenterSelector.addClassPresenter(ListRow.class, new CardRowPresenter(false));
+        presenterSelector.addClassPresenter(AdapterListRow.class, new CardRowPresenter(false, false, false));
         presenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
         rows = new ArrayObjectAdapter(presenterSelector);
 
@@ -2194,10 +2194,10 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     actions.addAll(ApplicationBase.getCommonActions(ma));
 
-                    RightActionsFragment wg1 = RightActionsFragment.newInstance(actions);
-                    wg1.setOwner(self);
-                    wg1.setHeader(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.orb_screens), RowAdapter.this.getString(R.string.screens_select)));
-                    wg1.setOnActionClickListener(action -> {
+                    ActionDialog wg1 = ActionDialog.newInstance(actions);
+                    wg1.setFollowUpFragment(self);
+                    wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.orb_screens), RowAdapter.this.getString(R.string.screens_select)));
+                    wg1.setCallback(action -> {
 
                         if (action.getId() == 1L) {
 
@@ -2233,10 +2233,10 @@ public class RowAdapter extends PlaybackSupportFragment {
                     ArrayList<GuidedAction> actions = new ArrayList<>();
                     actions.addAll(ApplicationBase.getCommonActions(ma));
 
-                    RightActionsFragment wg1 = RightActionsFragment.newInstance(actions);
-                    wg1.setOwner(self);
-                    wg1.setHeader(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.orb_more_horiz), RowAdapter.this.getString(R.string.action_more)));
-                    wg1.setOnActionClickListener(action -> ApplicationBase.handleAction(ma, (int) action.getId()));
+                    ActionDialog wg1 = ActionDialog.newInstance(actions);
+                    wg1.setFollowUpFragment(self);
+                    wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.orb_more_horiz), RowAdapter.this.getString(R.string.action_more)));
+                    wg1.setCallback(action -> ApplicationBase.handleAction(ma, (int) action.getId()));
                     ma.showRightActions(wg1);
 
                 }
@@ -2387,10 +2387,10 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getChannelActions(getActivity(), channelRequest.getChannel()));
                     actions.addAll(ApplicationBase.getCommonActions(appContext));
 
-                    RightActionsFragment wg1 = RightActionsFragment.newInstance(actions);
-                    wg1.setOwner(self);
-                    wg1.setChannel(ch);
-                    wg1.setOnActionClickListener(action -> {
+                    ActionDialog wg1 = ActionDialog.newInstance(actions);
+                    wg1.setFollowUpFragment(self);
+                    wg1.setTarget(ch);
+                    wg1.setCallback(action -> {
 
                         // play
                         if (action.getId() == 1L) {
@@ -2512,10 +2512,10 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     actions.addAll(ApplicationBase.getCommonActions(appContext));
 
-                    RightActionsFragment wg1 = RightActionsFragment.newInstance(actions);
-                    wg1.setOwner(self);
-                    wg1.setChannel(ch);
-                    wg1.setOnActionClickListener(action -> {
+                    ActionDialog wg1 = ActionDialog.newInstance(actions);
+                    wg1.setFollowUpFragment(self);
+                    wg1.setTarget(ch);
+                    wg1.setCallback(action -> {
 
                         // play
                         if (action.getId() == 1L) {

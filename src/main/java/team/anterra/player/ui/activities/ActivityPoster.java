@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 
+import app.settings.ActionDialog;
 import app.settings.KeypadInput;
 import app.settings.CardDetailsFragment;
 import app.settings.MovieCard;
@@ -43,7 +44,6 @@ import app.settings.BaseDetailsFragment;
 import app.settings.ListDetailsFragment;
 import app.settings.EpgListBuilder;
 import app.settings.PlayerAction;
-import app.settings.RightActionsFragment;
 import app.settings.ScreenshotFragment;
 import app.settings.ChannelsLiveData;
 import app.settings.EpgProgram;
@@ -171,8 +171,8 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                 if (((EpgChannelFragment) currentFragment()).handleKey(event)) return true;
             } else if (currentFragment() instanceof DescriptionFragment) {
                 if (((DescriptionFragment) currentFragment()).handleKeyEvent(event)) return true;
-            } else if (currentFragment() instanceof RightActionsFragment) {
-                if (((RightActionsFragment) currentFragment()).handleKey(event)) return true;
+            } else if (currentFragment() instanceof ActionDialog) {
+                if (((ActionDialog) currentFragment()).dispatchKeyEvent(event)) return true;
             } else if (currentFragment() instanceof ChannelGridFragment) {
                 if (((ChannelGridFragment) currentFragment()).handleKeyEvent(event)) return true;
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -547,7 +547,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     public enum PosterType {GRID_CHANNEL, EPGDETAIL, EPG, THOROUGH, EPISODE, SCREENSHOT, REVIEW}
 
-    public void addRightActionsFragment(RightActionsFragment menu) {
+    public void addRightActionsFragment(ActionDialog menu) {
         Log.d(TAG, "addRightActionsFragment");
         ActivityRightMenu.pendingFragment = menu;
         startActivityForResult(new Intent(this, ActivityRightMenu.class), REQUEST_START_RIGHT_MENU);

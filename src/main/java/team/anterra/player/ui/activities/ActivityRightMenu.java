@@ -10,18 +10,18 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import app.settings.RightActionsFragment;
+import app.settings.ActionDialog;
 
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class ActivityRightMenu extends FragmentActivity {
 
-    public static RightActionsFragment pendingFragment = null;
+    public static ActionDialog pendingFragment = null;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof RightActionsFragment) {
-            return ((RightActionsFragment) getSupportFragmentManager().findFragmentById(R.id.content)).handleKeyEvent(keyEvent);
+        if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof ActionDialog) {
+            return ((ActionDialog) getSupportFragmentManager().findFragmentById(R.id.content)).dispatchKeyEvent(keyEvent);
         }
         return super.dispatchKeyEvent(keyEvent);
     }
@@ -58,7 +58,7 @@ public class ActivityRightMenu extends FragmentActivity {
         pendingFragment = null;
     }
 
-    public static void start(Activity activity, RightActionsFragment fragment) {
+    public static void start(Activity activity, ActionDialog fragment) {
         pendingFragment = fragment;
         activity.startActivityForResult(new Intent(activity, ActivityRightMenu.class), 100);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
