@@ -69,7 +69,7 @@ public class AspectModeStep extends ChannelGuidanceFragment {
       super.onStart();
 
       setSelectedActionPosition(selectedAspect + 2);
-      setContentDescriptionRes(R.string.setting_playback_aspect_content_description);
+      setDescription(R.string.setting_playback_aspect_content_description);
    }
 
    public final List<GuidedAction> createActions() {

@@ -81,7 +81,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
             if (!EpgListBuilder.queryEntries(mediaItem.getChannel().getId(), PrefHelper.getLocalEpgLang(getContext())).isEmpty()) {
                ObjectValue object = new ObjectValue(mediaItem.getChannel());
 
-               CollectionFragment fr = CollectionFragment.newInstance(object, player);
+               DetailsActionsFragment fr = DetailsActionsFragment.newInstance(object, player);
 
                getFragmentManager().beginTransaction()
                       .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)

@@ -121,7 +121,7 @@ public class DetailFragment extends PosterDetailsFragment {
             ((ActivityPoster) getActivity()).finishWithMovie(this.movieCard);
         } else if ((int) action.getId() == this.premium) {
 
-            final Fragment playbackFragment = DetailsPlayerFragment.newInstance(this.movieCard, getArguments().getBoolean("player_activate"));
+            final Fragment playbackFragment = DetailsActionsFragment.newInstance(new ObjectValue(this.movieCard), getArguments().getBoolean("player_activate"));
             if (DeviceInfo.isMobileDevice(getActivity())) {
                 setSharedElementReturnTransition(new SharedElementTransition());
                 setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));

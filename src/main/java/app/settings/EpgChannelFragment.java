@@ -446,7 +446,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             ApplicationBase.onActionSelected(EpgChannelFragment.this.getActivity(), (int) action.getId());
         });
         if (this.getActivity() instanceof ActivityPoster) {
-            ((ActivityPoster) this.getActivity()).showActions(actionDialog);
+            ((ActivityPoster) this.getActivity()).addRightActionsFragment(actionDialog);
         }
 
         this.handler.postDelayed(() -> suppressLongClick = false, 300L);

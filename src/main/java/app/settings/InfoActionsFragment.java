@@ -63,7 +63,7 @@ public class InfoActionsFragment extends ChannelGuidanceFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		setContentDescription(R.string.setting_playback_info_content_description);
+		setDescription(R.string.setting_playback_info_content_description);
 	}
 
 	public final List<GuidedAction> buildActions() {

@@ -825,7 +825,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (channel != null) {
 
                         returningFromSubActivity = true;
-                        ActivityGuidestepModes.start(getActivity(), 2, channel, 1006);
+                        ActivityGuidestepModes.start(getActivity(), 4, channel, 1006);
 
                     }
 
@@ -834,7 +834,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (channel != null) {
 
                         returningFromSubActivity = true;
-                        ActivityGuidestepModes.start(getActivity(), 4, channel, 1006);
+                        ActivityGuidestepModes.start(getActivity(), 7, channel, 1006);
 
                     }
 
@@ -843,7 +843,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (channel != null) {
 
                         returningFromSubActivity = true;
-                        ActivityGuidestepModes.start(getActivity(), 7, channel, 1006);
+                        ActivityGuidestepModes.start(getActivity(), 2, channel, 1006);
 
                     }
 

@@ -30,11 +30,11 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Acti
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keypadInput.handleKey(event))
                 return true;
-            if (fragment.handleKeyEvent(event))
+            if (fragment.handleKey(event))
                 return true;
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    if (fragment.handleBackPressed()) {
+                    if (fragment.isOnTopRow()) {
                         setResult(getIntent().getIntExtra("result_code", 1001));
                         finish();
                         return true;

@@ -19,13 +19,13 @@ import java.util.ArrayList;
 
 import app.settings.ActionDialog;
 import app.settings.KeypadInput;
-import app.settings.CardDetailsFragment;
+
 import app.settings.MovieCard;
 import app.settings.ThemeColors;
 import app.settings.ToastUtils;
 import app.settings.Channel3;
 import app.settings.ModalActivity;
-import app.settings.CollectionFragment;
+
 import app.settings.DetailRows;
 import app.settings.DescriptionFragment;
 import app.settings.ActionCallback;
@@ -339,7 +339,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                 fragment = ListDetailsFragment.newInstance(DetailRows.getReviews(), getIntent().getIntExtra(KEY_POSITION, 0));
             } else if (type == PosterType.THOROUGH) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
-                fragment = CardDetailsFragment.newInstance((ObjectValue) getIntent().getSerializableExtra(KEY_CARD), true);
+                fragment = DetailsActionsFragment.newInstance((ObjectValue) getIntent().getSerializableExtra(KEY_CARD), true);
             } else if (type == PosterType.EPISODE) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
                 fragment = DetailFragment.newInstance(this, (ObjectValue) getIntent().getSerializableExtra(KEY_CARD), false);
@@ -350,7 +350,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
             fragment = DetailFragment.newInstance(this, new ObjectValue(movie), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
         } else if (getIntent().getSerializableExtra(KEY_CARD) instanceof Channel3) {
             currentChannel = (Channel3) getIntent().getSerializableExtra(KEY_CARD);
-            fragment = CollectionFragment.newInstance(new ObjectValue(currentChannel), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
+            fragment = DetailsActionsFragment.newInstance(new ObjectValue(currentChannel), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
         }
 
         if (getIntent().hasExtra(KEY_CARD) && getIntent().getSerializableExtra(KEY_CARD) instanceof Channel3) {
@@ -376,8 +376,8 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         if (currentFragment() instanceof EpgChannelFragment) {
                             ((EpgChannelFragment) currentFragment()).showNumber(chNum);
                         }
-                        if (currentFragment() instanceof CollectionFragment) {
-                            ((CollectionFragment) currentFragment()).showNumber(chNum);
+                        if (currentFragment() instanceof DetailsActionsFragment) {
+                            ((DetailsActionsFragment) currentFragment()).showNumber(chNum);
                         }
                     }
                 }
@@ -392,8 +392,8 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         if (currentFragment() instanceof DetailsActionsFragment) {
                             ((DetailsActionsFragment) currentFragment()).hideNumber();
                         }
-                        if (currentFragment() instanceof CollectionFragment) {
-                            ((CollectionFragment) currentFragment()).hideNumber();
+                        if (currentFragment() instanceof DetailsActionsFragment) {
+                            ((DetailsActionsFragment) currentFragment()).hideNumber();
                         }
                         if (currentFragment() instanceof EpgChannelFragment) {
                             ((EpgChannelFragment) currentFragment()).hideNumber();
