@@ -75,7 +75,7 @@ public class ActionDialog
                     final Channel3 channel = (Channel3) targetItem;
                     header.findViewById(R.id.icons).setVisibility(View.VISIBLE);
                     header.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.hasAudioTrack(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.isChannelAudioTrackIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(view.getContext(), channel) ? View.VISIBLE : View.GONE);
@@ -550,7 +550,7 @@ public class ActionDialog
                         String lineup = "1";
                         final Channel2 channel2 = ChannelOrderManager.getInstance().getChannelById(channelId);
                         if (null != channel2) {
-                            lineup = channel2.getSubs();
+                            lineup = channel2.getNumber();
                         }
 
                         newChannel.setSubs(lineup);

@@ -291,7 +291,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
         bannerFragment = new BannerFragment();
 
-        if (listType == 1 && PrefHelper.isBannerEnabled(getContext())) {
+        if (listType == 1 && PrefHelper.isShowBannersAndEnabled(getContext())) {
             getView().findViewById(R.id.banners).setVisibility(View.VISIBLE);
             getFragmentManager().beginTransaction().add(R.id.banners, bannerFragment).commit();
             getActivity().findViewById(R.id.text_empty).setTranslationY(getView().findViewById(R.id.banners).getLayoutParams().height * 2 / 3);
@@ -1376,8 +1376,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     uniqueIds.add(channel.getId());
                 } else {
 
-                    Channel3 realChannel = ChannelsLiveData.getInstance().findChannel(channel.getKey(),
-                            channel.getTitle(), channel.getCategory());
+                    Channel3 realChannel = ChannelsLiveData.getInstance().findChannel(channel.getType(),
+                            channel.getSourceId(), channel.getNumber());
 
                     if (realChannel != null) {
                         abstractCards.add(new ChannelContent(realChannel));

@@ -549,7 +549,7 @@ public class EpgEntry implements Serializable {
         result.add(altTitle.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale));
         result.add(composers.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale));
         result.add(producers.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale));
-        return StringUtils.join(result.toArray(new String[result.size()]));
+        return StringUtils.join(" • ", result.toArray(new String[result.size()]));
     }
 
     public MultiKeyValue getDirectors() {

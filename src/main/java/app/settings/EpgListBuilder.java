@@ -619,6 +619,21 @@ public class EpgListBuilder {
 
     }
 
+    /**
+     * The channels that have programmes in the EPG
+     */
+    public static ArrayList<Channel3> filter(ArrayList<Channel3> channels, String search){
+        ArrayList<Channel3> result = new ArrayList<>();
+        if (channels != null) {
+            for (Channel3 channel : channels) {
+                if (channel != null && !queryEntries(channel.getId(), search, 0L, 1).isEmpty()) {
+                    result.add(channel);
+                }
+            }
+        }
+        return result;
+    }
+
     public static EpgProgram getCurrentEntry(Channel3 source,String search){
         return getEntryAt(source,search, ApplicationBase.getCurrentTime());
     }

@@ -360,7 +360,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
                         }
                         moreContainer.setVisibility(View.VISIBLE);
                         applyMoreMargins();
-                        if (!moreButton.isFocused() && ready && !collapsed && !wideLayout && DeviceType.isTvDevice()) {
+                        if (!moreButton.isFocused() && ready && !collapsed && !wideLayout && DeviceInfo.isTvDevice()) {
                             ready = false;
                             moreButton.requestFocus();
                         }

@@ -100,7 +100,7 @@ public class InfoFragment extends Fragment {
 		channelNumber.setTextColor(Color.parseColor(this.channel.getColor()));
 
 		hasCatchup.setVisibility((PrefHelper.isChannelCatchupIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		hasAudioTrack.setVisibility((PrefHelper.hasAudioTrack(context, channel) ? View.VISIBLE : View.GONE));
+		hasAudioTrack.setVisibility((PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? View.VISIBLE : View.GONE));
 		hasParentalControl.setVisibility((PrefHelper.isChannelParentControlIconVisible(context, channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_subtitle).setVisibility((PrefHelper.isChannelSubtitleIconVisible(context, channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_teletext).setVisibility((PrefHelper.isTeletextChannelFlag(context, channel) ? View.VISIBLE : View.GONE));

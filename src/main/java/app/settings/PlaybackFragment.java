@@ -95,7 +95,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
     }
 
     public final void initControls(){
-        descriptionPresenter = new DescriptionPresenter(compact);
+        descriptionPresenter = new DescriptionPresenter(getActivity());
         controlsPresenter = new PlaybackControlsRowPresenter(descriptionPresenter){
             @Override
             public RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
@@ -94,6 +96,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
      * The "back / to left" hint of the host screen, and the detail cards shown below the description
      */
     public TextView hintView;
+    public Drawable backgroundDrawable;
     public ArrayList<ContentItem2> details = new ArrayList<>();
 
     public Runnable unlockRunnable = new Runnable() {
@@ -148,6 +151,8 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         View backgroundView = root.findViewById(R.id.action_fragment_background);
         backgroundView.setBackgroundColor(ThemeColors.interfaceMain1(getContext()));
         hintView = getActivity() != null ? getActivity().findViewById(R.id.back) : null;
+        backgroundDrawable = new ColorDrawable(ThemeColors.resolveColorAttr(getActivity(), androidx.leanback.R.attr.guidedStepBackground,
+                R.color.base_setting_guidedstep_background_transparent));
         initCardView();
 
 
@@ -825,6 +830,15 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         if (serialBadge != null) {
             serialBadge.setText(text);
             serialBadge.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Background of the screen behind the card
+     */
+    public void updateBackground(Drawable drawable) {
+        if (drawable != null && getActivity() != null) {
+            getActivity().getWindow().setBackgroundDrawable(drawable);
         }
     }
 

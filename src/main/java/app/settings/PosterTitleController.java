@@ -300,7 +300,7 @@ public class PosterTitleController {
             rootView.findViewById(R.id.has_visible).setVisibility(!channel.isVisible(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_code).setVisibility(channel.hasCode(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.hasAudioTrack(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.isChannelAudioTrackIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(activity, channel) ? View.VISIBLE : View.GONE);
