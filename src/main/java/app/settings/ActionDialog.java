@@ -131,7 +131,7 @@ public class ActionDialog
 
                 } else if (targetItem instanceof RecommendedApp) {
 
-                    final String badge = ((RecommendedApp) targetItem).info.badge;
+                    final String badge = ((RecommendedApp) targetItem).app.badge;
                     titleView.setText(((RecommendedApp) targetItem).getTitle());
                     LogoLoader.loadLogo(
                             view.getContext(),
@@ -139,7 +139,7 @@ public class ActionDialog
                             LogoLoader.LogoTemplate.logo_complex_icon_app_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             "",
-                            ((RecommendedApp) targetItem).info.logoUrl,
+                            ((RecommendedApp) targetItem).app.logoUrl,
                             -1,
                             !TextUtils.isEmpty(badge) ? new Badge(badge): null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)
@@ -167,7 +167,7 @@ public class ActionDialog
                 } else if (targetItem instanceof ChannelItem) {
 
                     titleView.setText(((ChannelItem) targetItem).getTitle());
-                    Drawable icon = ((ChannelItem) targetItem).getCustomIcon() != null ? ((ChannelItem) targetItem).getCustomIcon() : AppCompatResources.getDrawable(context, ((ChannelItem) targetItem).getIconRes());
+                    Drawable icon = ((ChannelItem) targetItem).getIcon() != null ? ((ChannelItem) targetItem).getIcon() : AppCompatResources.getDrawable(context, ((ChannelItem) targetItem).getIconRes());
                     if (icon != null && icon.getConstantState() != null) {
                         icon = icon.getConstantState().newDrawable().mutate();
                         icon.setAlpha(0x33);
@@ -466,7 +466,7 @@ public class ActionDialog
 
                         final GuidedAction nextSourceAction = new GuidedAction.Builder(requireContext())
                                 .id(-newSourceId)
-                                .title(SourceSettingsFragment3.formatTitle(sourceTitle, name))
+                                .title(app.SourceSettingsFragment.prefixTitle(sourceTitle, name))
                                 .description(url)
                                 .inputType(R.drawable.ic_guideaction_source_channels_manual)
                                 .icon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_guideaction_source_channels_manual))
@@ -514,7 +514,7 @@ public class ActionDialog
                     GuidedAction nextSourceAction = new GuidedAction.Builder(requireContext())
                             .id(-channel.getId())
                             .title(
-                                    SourceSettingsFragment3.formatTitle(String.valueOf(channel.getNumber()), channel.getName())
+                                    app.SourceSettingsFragment.prefixTitle(String.valueOf(channel.getNumber()), channel.getName())
                             )
                             .description(AppConfig.showUrls() ? channel.getUrl() : null)
                             .icon(AppCompatResources
@@ -555,7 +555,7 @@ public class ActionDialog
 
                         newChannel.setSubs(lineup);
 
-                        ChannelWork.save(newChannel.toChannel(channelId, lineup), channelId, requireContext());
+                        ChannelWork.saveChannel(newChannel.toChannel(channelId, lineup), channelId, requireContext());
 
                         ChannelsLiveData.getInstance().setVisible(channelId, true);
 

@@ -209,7 +209,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             posterTitleController.resumeLoader();
         }
         if (movieCard != null) {
-            movieCard.setAdvert(PrefHelper.getLocalEpgLang(getContext()));
+            movieCard.setLanguage(PrefHelper.getLocalEpgLang(getContext()));
         }
         if (epgProgram != null) {
             epgProgram.load(getContext());

@@ -943,7 +943,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     TextView emptyText = getActivity().findViewById(R.id.text_empty);
                     emptyText.setVisibility(View.VISIBLE);
 
-                    if (listType == 5 && !RecentSearchLiveData.getInstance().hasMatch(ChannelWork.WORK_NAME) &&
+                    if (listType == 5 && !RecentSearchLiveData.getInstance().hasMatch(ChannelWork.CHANNEL_TAG_PREFIX) &&
                             !RecentSearchLiveData.getInstance().hasMatch("LoaderWork") &&
                             !RecentSearchLiveData.getInstance().hasMatch("SourceCheckerWork")) {
                         ChannelsLiveData.getInstance().loadSource(listName);

@@ -225,7 +225,7 @@ public class DescriptionFragment extends Fragment {
 
                     if (card.getValue() instanceof MovieCard) {
                         MovieCard item = (MovieCard) card.getValue();
-                        int ind = item.getLanguages().indexOf(item.currentLanguage);
+                        int ind = item.getLanguages().indexOf(item.language);
                         if (item.getLanguages().size() > ind + 1 && ind != -1) {
                             item.setLanguage(item.getLanguages().get(ind + 1));
                         } else {
@@ -272,13 +272,13 @@ public class DescriptionFragment extends Fragment {
 
         } else if (card.getValue() instanceof MovieCard) {
             MovieCard current = (MovieCard) card.getValue();
-            String url = current.getImageUrl();
+            String url = current.getPoster();
 
             ImageLoader.getInstance().load(image,
                     AppCompatResources.getDrawable(image.getContext(), R.drawable.ic_movie_empty),
                     url);
 
-            View ageLimitView = current.createAgeLimitView(
+            View ageLimitView = current.buildAgeRatingView(
                     getActivity(), subs, (int)title.getTextSize());
             if (ageLimitView != null) {
                 subs.addView(ageLimitView);
@@ -289,9 +289,9 @@ public class DescriptionFragment extends Fragment {
 
             title.setText(current.getTitle());
             subtitle.setText(current.getSubtitle());
-            subtitle2.setText(current.getSubtitle2());
+            subtitle2.setText(current.getSeriesInfo());
             section.setText(current.getSection());
-            description.setText(current.getDescription());
+            description.setText(current.getContentText());
 
         } else if (card.getValue() instanceof SeasonItem) {
             SeasonItem season = (SeasonItem) card.getValue();

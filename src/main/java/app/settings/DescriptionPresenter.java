@@ -141,10 +141,10 @@ public class DescriptionPresenter extends Presenter {
             }
         } else if(item instanceof MovieCard) {
             MovieCard movieCard = (MovieCard) item;
-            viewHolder.titleView.setText(movieCard.getHeadline());
+            viewHolder.titleView.setText(movieCard.getTitleLine());
             viewHolder.subtitle.setText(movieCard.getSubtitle());
-            viewHolder.body.setText(movieCard.getDescription());
-            if(movieCard.getActors().size()>1) {
+            viewHolder.body.setText(movieCard.getContentText());
+            if(movieCard.getLanguages().size()>1) {
                 viewHolder.iconTranslate.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iconTranslate.setVisibility(View.GONE);
@@ -157,10 +157,10 @@ public class DescriptionPresenter extends Presenter {
             }
             new MarqueeController(viewHolder.titleView).start();
             new MarqueeController(viewHolder.subtitle).start();
-            ImageLoader.getInstance().load(viewHolder.poster, AppCompatResources.getDrawable(viewHolder.poster.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.ic_movie_empty), movieCard.getImageUrl());
+            ImageLoader.getInstance().load(viewHolder.poster, AppCompatResources.getDrawable(viewHolder.poster.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.ic_movie_empty), movieCard.getPoster());
 
             FrameLayout fl = viewHolder.getSubs();
-            View child = movieCard.createExtraView(fl.getContext(), fl, (int)viewHolder.titleView.getTextSize());
+            View child = movieCard.buildAgeRatingView(fl.getContext(), fl, (int)viewHolder.titleView.getTextSize());
             fl.removeAllViews();
             if(child != null) {
                 fl.addView(child);

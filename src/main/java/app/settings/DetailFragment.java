@@ -50,7 +50,7 @@ public class DetailFragment extends PosterDetailsFragment {
             movieCard = (MovieCard) content.getValue();
             final GuidedActionStylist posterGuidanceStylesV1 = (GuidedActionStylist) getGuidedActionsStylist();
             // Offer playback when a non-playable card has sources or a playable card has links
-            if (!movieCard.sources.isEmpty() && !movieCard.playable || movieCard.playable && !movieCard.links.isEmpty()) {
+            if (!movieCard.sources.isEmpty() && !movieCard.inMoviestore || movieCard.inMoviestore && !movieCard.links.isEmpty()) {
                 actions.add(new GuidedAction.Builder(activity)
                         .id(this.watchId)
                         .hasNext(true)
@@ -68,22 +68,22 @@ public class DetailFragment extends PosterDetailsFragment {
             if (movieCard.items != null) {
                 for (int i = 0; i < movieCard.items.size(); i++) {
                     MovieItem infoItem = movieCard.items.get(i);
-                    if (infoItem.isVisible()) {
+                    if (infoItem.isValid()) {
                         GuidedAction.Builder visible = new GuidedAction.Builder(activity).id((long) i);
                         visible.hasNext(false)
                                .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_url))
                                .title(infoItem.title)
-                               .description(infoItem.getDescription());
+                               .description(infoItem.getValueText());
                         actions.add(visible.build());
-                        if (!TextUtils.isEmpty(infoItem.hint)) {
+                        if (!TextUtils.isEmpty(infoItem.valueQr)) {
                             posterGuidanceStylesV1.putIcon(11, new int[]{i});
-                        } else if (AppUtils.isLocalPath(infoItem.getDescription())) {
+                        } else if (AppUtils.isLocalPath(infoItem.getValueText())) {
                             posterGuidanceStylesV1.putIcon(4, new int[]{i});
                         } else {
                             posterGuidanceStylesV1.putIcon(2, new int[]{i});
                         }
-                        if (!TextUtils.isEmpty(infoItem.subtitle)) {
-                            setActionDescription((long) i, infoItem.subtitle);
+                        if (!TextUtils.isEmpty(infoItem.valueRef)) {
+                            setActionDescription((long) i, infoItem.valueRef);
                         }
                     }
                 }
@@ -138,29 +138,29 @@ public class DetailFragment extends PosterDetailsFragment {
             }
         } else {
             MovieItem constitution = this.movieCard.items.get((int) action.getId());
-            ApplicationBase.openLink(activity, constitution.title, constitution.url);
+            ApplicationBase.openLink(activity, constitution.title, constitution.value);
         }
     }
 
     public final void bindMovieCard() {
         initCardView();
-        movieCard.setBadge(PrefHelper.getLocalEpgLang(getContext()));
-        Badge badge = movieCard.createBadge(getContext());
+        movieCard.setLanguage(PrefHelper.getLocalEpgLang(getContext()));
+        Badge badge = movieCard.buildBadge(getContext());
         if (!TextUtils.isEmpty(movieCard.getTitle())) {
             showHeader(movieCard.getTitle().toUpperCase(),
-                         TextUtils.isEmpty(movieCard.premium) ? "" : movieCard.premium,
-                         TextUtils.isEmpty(movieCard.watchLabel) ? "" : movieCard.watchLabel);
+                         TextUtils.isEmpty(movieCard.getBadgeText()) ? "" : movieCard.getBadgeText(),
+                         TextUtils.isEmpty(movieCard.getShowDate()) ? "" : movieCard.getShowDate());
         }
-        setAgeLimitView(movieCard.rating);
+        setAgeLimitView(movieCard.getRating(getContext()));
         setDescription(movieCard.getSubtitle());
         setPosterLogo(movieCard.getPoster(), badge);
-        setTranslateIconVisible(movieCard.getBackground(getContext()));
+        setTranslateIconVisible(movieCard.getLanguages().size() > 1);
         setRatingsView(movieCard.buildRatingView(getContext()));
-        setTitle(movieCard.getWriters());
-        if (!movieCard.getGenres().isEmpty()) {
-            setSubtitle(StringUtils.join(" • ", movieCard.getGenres().toArray(new String[0])));
+        setTitle(movieCard.getTitle());
+        if (!movieCard.getGenres().trim().isEmpty()) {
+            setSubtitle(movieCard.getGenres());
         }
-        setInfo(movieCard.getCast(getContext()));
+        setInfo(movieCard.getProductionInfo());
         setFooterText(movieCard.getDuration());
         setYearText(movieCard.getYear());
         updateDescriptionLines();

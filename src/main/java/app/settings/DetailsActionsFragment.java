@@ -97,7 +97,7 @@ public class DetailsActionsFragment extends BaseDetailsFragment {
         } else if (epgProgram != null) {
             loadPoster(epgProgram.getPoster(), epgProgram.getBadge());
         } else if (movieCard != null) {
-            loadPoster(movieCard.getPoster(), movieCard.createBadge(getContext()));
+            loadPoster(movieCard.getPoster(), movieCard.buildBadge(getContext()));
         } else if (value instanceof PersonContact) {
             loadPerson(((PersonContact) value).getExtra());
         } else {

@@ -167,8 +167,8 @@ public class EpgBuilder {
                 int indexValue = cursor.getColumnIndex("value");
                 int indexSource = cursor.getColumnIndex("id_epgsource");
                 int indexVisual = cursor.getColumnIndex("id_visual");
-                requestTime = timeLogger.mark("EPB Builder request");
-                timeLogger.mark("Start processing");
+                requestTime = timeLogger.log("EPB Builder request");
+                timeLogger.log("Start processing");
                 programMap.clear();
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -226,7 +226,7 @@ public class EpgBuilder {
                 if (!TextUtils.isEmpty(uidChannel) && programList != null && programList.size() > 0) {
                     programMap.put(uidChannel, programList);
                 }
-                timeLogger.mark("End processing size=" + programMap.size());
+                timeLogger.log("End processing size=" + programMap.size());
                 building = false;
             }
         } catch (Exception e) {

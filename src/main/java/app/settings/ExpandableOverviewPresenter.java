@@ -463,7 +463,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
                 .getInteger(R.integer.epg_description_lines);
         descLineCount = 1;
 
-        View extraView = movieItem.createExtraView(context, ageLimitContainer, (int) titleView.getTextSize());
+        View extraView = movieItem.buildAgeRatingView(context, ageLimitContainer, (int) titleView.getTextSize());
         if (extraView != null) {
             ageLimitContainer.setVisibility(View.VISIBLE);
             ageLimitContainer.addView(extraView);
@@ -484,13 +484,13 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
             liveBadge.setTextColor(Color.parseColor(movieItem.badgeTextColor));
         }
 
-        periodBadge.setVisibility(movieItem.hasPeriod ? View.VISIBLE : View.GONE);
+        periodBadge.setVisibility(movieItem.regular ? View.VISIBLE : View.GONE);
 
         String subtitle = movieItem.getSubtitle();
-        String subtitle2 = movieItem.getSubtitle2();
+        String subtitle2 = movieItem.getSeriesInfo();
 
 
-        if (movieItem.getImages().size() > 1) translateIcon.setVisibility(View.VISIBLE);
+        if (movieItem.getLanguages().size() > 1) translateIcon.setVisibility(View.VISIBLE);
         else translateIcon.setVisibility(View.GONE);
 
         titleView.setText(TextFormatter.format(context, movieItem.getTitle()));
@@ -512,12 +512,12 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
             descLines++;
         }
 
-        descriptionView.setText(movieItem.getDescription());
-        infoView.setText(movieItem.getInfo());
+        descriptionView.setText(movieItem.getContentText());
+        infoView.setText(movieItem.getInfoLine());
 
-        if (!TextUtils.isEmpty(movieItem.getBottomText())) {
+        if (!TextUtils.isEmpty(movieItem.getAnnouncement())) {
             bottomTextLineContainer.setVisibility(View.VISIBLE);
-            bottomTextLine.setText(movieItem.getBottomText());
+            bottomTextLine.setText(movieItem.getAnnouncement());
         }
 
         titleView.setSingleLine();
@@ -527,7 +527,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         updateDescriptionLines(true);
 
         contentLayout.removeAllViews();
-        contentLayout.addView(movieItem.createContentView(context));
+        contentLayout.addView(movieItem.buildRatingView(context));
     }
 
     public void bindSeasonItem(SeasonItem seasonItem) {

@@ -80,7 +80,7 @@ public class InfoActionsFragment extends ChannelGuidanceFragment {
 		GuidedAction help = ApplicationBase.createDividerAction(context);
 
 		actions.add(help);
-		for (Pair<StreamInfo.InfoKey, String> stmnf : streamInfo.getInfoPairs(getActivity())) {
+		for (Pair<StreamInfo.InfoKey, String> stmnf : streamInfo.getEntries(getActivity())) {
 			String val = stmnf.second;
 			if (AppUtils.isLocalPath(val)) {
 

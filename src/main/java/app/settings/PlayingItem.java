@@ -131,8 +131,8 @@ public class PlayingItem implements Serializable {
         if (this.channels != null) {
             int i;
             for (ChannelData channelData : this.channels) {
-                i = channelData.duration;
-                if (channelData.isActive() && i > itemTime) {
+                i = channelData.catchupTime;
+                if (channelData.isEnabled() && i > itemTime) {
                     itemTime = i;
                 }
             }

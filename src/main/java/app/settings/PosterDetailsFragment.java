@@ -509,7 +509,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         if (movieCard != null && movieCard.items != null) {
             for (int i = 0; i < movieCard.items.size(); i++) {
                 MovieItem item = movieCard.items.get(i);
-                if (item.isAvailable() && !TextUtils.isEmpty(item.iconUrl)) {
+                if (item.isValid() && !TextUtils.isEmpty(item.iconUrl)) {
                     loadActionIcon(i, item.iconUrl);
                 }
             }
