@@ -221,7 +221,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         ImageLoader imageLoader = ImageLoader.getInstance();
 
         if (AppConfig.isBrandingEnabled()) {
-            String url = BrandingSource.getLogoText(context);
+            String url = BrandingSource.getCachedLogoBadge(context);
             if (!TextUtils.isEmpty(url)) {
                 imageLoader.load(url, (ImageView) titleRoot.findViewById(R.id.badge));
             }
@@ -283,9 +283,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                         actions.addAll(ApplicationBase.getExtraActions(activity));
 
-                        RightActionsFragment fragment2 = RightActionsFragment.create(actions);
-                        fragment2.setHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_screens), getString(R.string.screens_select)));
-                        fragment2.setAction(action -> {
+                        ActionDialog fragment2 = ActionDialog.newInstance(actions);
+                        fragment2.setTarget(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_screens), getString(R.string.screens_select)));
+                        fragment2.setCallback(action -> {
                             if (action.getId() == 1L) {
                                 activity.openPlayer();
                                 activity.hidePanels();
@@ -307,9 +307,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         actionList.addAll(ApplicationBase.getExtraActions(getActivity()));
 
                         if (actionList.size() > 0) {
-                            RightActionsFragment fragment = RightActionsFragment.create(actionList);
-                            fragment.setHeader(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), getString(R.string.action_more)));
-                            fragment.setAction(action -> ApplicationBase.runAction(activity, (int) action.getId()));
+                            ActionDialog fragment = ActionDialog.newInstance(actionList);
+                            fragment.setTarget(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), getString(R.string.action_more)));
+                            fragment.setCallback(action -> ApplicationBase.runAction(activity, (int) action.getId()));
                             activity.showActionDialog(fragment);
                         }
                         break;
@@ -469,7 +469,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
 
                 if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
-                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getExtra();
+                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getPayload();
                     if (extra instanceof Pair) {
                         if (isApp) {
                             idString = String.valueOf(((Pair<?, ?>) extra).second);
@@ -496,9 +496,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 int icon;
 
                 if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
-                    icon = ((ExtendedHeaderItem) item.getHeaderItem()).getIconRes();
+                    icon = ((ExtendedHeaderItem) item.getHeaderItem()).getType();
                     if (icon == R.drawable.ic_more_menu || icon == R.drawable.ic_less_menu || icon == R.drawable.ic_menu_empty) {
-                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getAltIconRes();
+                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getSize();
                     }
 
                     if (item.getHeaderItem().getName().isEmpty()) {
@@ -548,14 +548,14 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         e.printStackTrace();
                     }
 
-                    RightActionsFragment fragment = RightActionsFragment.create(actions);
-                    fragment.setHeader(Pair.create(icn, item.getHeaderItem().getName()));
+                    ActionDialog fragment = ActionDialog.newInstance(actions);
+                    fragment.setTarget(Pair.create(icn, item.getHeaderItem().getName()));
 
                     final boolean fIsApp = isApp;
                     final String fidString = idString;
                     final boolean fHasCachce = hasCachce;
                     final boolean fIsChannel = isChannel;
-                    fragment.setAction(action -> {
+                    fragment.setCallback(action -> {
                         if (action.getId() == 69L) {
                             if (fIsApp)
                                 PrefHelper.setShowRowValue(context, "app_" + fidString, !fHasCachce);
@@ -694,14 +694,14 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         case 200:
                         case 100020:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                            new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
                             break;
                         case 100021:
                             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
                                 int type = PrefHelper.getTypeIdLastChannels(getContext());
                                 boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
 
-                                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(withDefault), null);
+                                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(withDefault), null);
                             } else {
                                 new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                             }
@@ -711,23 +711,23 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             break;
                         case 100024:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildApps();
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildAppsMenu();
                             break;
                         case 100025:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildPages();
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                             break;
                         case 100026:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildMovies();
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildMoviesMenu();
                             break;
                         case 100027:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildSettings();
+                            new MenuListBuilder(getContext(), rowsAdapter).rebuildSettingsMenu();
                             break;
                         case 100032:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).buildSubscriptionMenu();
+                            new MenuListBuilder(getContext(), rowsAdapter).refreshCollectionsMenu();
                             break;
                         default:
                             break;
@@ -741,7 +741,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }, 50L);
             } else if (rowsAdapter != null && needsRefresh && ActivityMain.menuState == 100027) {
                 needsRefresh = false;
-                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildFavorites(), diffCallback);
+                rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildSettingsRows(), diffCallback);
                 setSelectedPosition(1);
 
                 if (lastRowCount == 0) {
@@ -887,7 +887,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 } else {
                     ActivityMain.menuState = 100020;
                     setAdapter(rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true)));
-                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                    new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
                 }
             }
             handler.removeCallbacks(mRunableStartHeadersTransition);
@@ -1018,7 +1018,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         int pos = -1;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_hide) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_hide) {
                                 pos = i;
                                 break;
                             }
@@ -1027,7 +1027,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             Object item = null;
                             for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                                 Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                                if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_hide) {
+                                if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_hide) {
                                     item = entry;
                                     break;
                                 }
@@ -1050,7 +1050,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         int pos = -1;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_fav) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_fav) {
                                 pos = i;
                                 break;
                             }
@@ -1063,7 +1063,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         Object item = null;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_fav) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_fav) {
                                 item = entry;
                                 break;
                             }
@@ -1087,7 +1087,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         int pos = -1;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_last) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_last) {
                                 pos = i;
                                 break;
                             }
@@ -1100,7 +1100,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         Object item = null;
                         for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
-                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getIconRes() == R.drawable.ic_menu_channels_last) {
+                            if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_last) {
                                 item = entry;
                                 break;
                             }
@@ -1121,7 +1121,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             if (ActivityMain.menuState == 100021 && getActivity() != null) {
                 if (rowsAdapter.size() == 0) {
-                    rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).buildHidden(), null);
+                    rowsAdapter.setItems(new MenuListBuilder(getContext(), rowsAdapter).createChannelsRows(), null);
                     startPosition = 1;
                     setSelectedPosition(startPosition, false);
                 }
@@ -1245,7 +1245,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 rowsAdapter.remove(item);
 
                 if (ActivityMain.menuState == 100021) {
-                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
                 }
             }
         }
@@ -1292,19 +1292,19 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             final Fragment mainFragment = getMainFragment();
 
             if (row.getHeaderItem() instanceof ExtendedHeaderItem) {
-                if (((ExtendedHeaderItem) row.getHeaderItem()).getIconRes() == R.drawable.ic_menu_empty) {
+                if (((ExtendedHeaderItem) row.getHeaderItem()).getType() == R.drawable.ic_menu_empty) {
                     hideHeaderMenu();
                     return;
                 }
 
                 Pair<?, ?> pair = null;
-                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getExtra() instanceof Pair)) {
-                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getExtra();
+                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getPayload() instanceof Pair)) {
+                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getPayload();
                 }
 
                 if (pair != null) {
 
-                    builder.setRows(rowsAdapter);
+                    builder.setAdapter(rowsAdapter);
 
                     int type = -1;
                     try {
@@ -1313,77 +1313,77 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     }
 
                     if (type == 1) {
-                        builder.buildCategory(getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelsAt(getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 20) {
-                        builder.buildPlayer(getSelectedPosition());
+                        builder.expandAppsAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 30) {
-                        builder.buildHome(getSelectedPosition());
+                        builder.expandPagesList(getSelectedPosition());
                         return;
                     }
 
                     if (type == 40) {
-                        builder.buildTv(getSelectedPosition());
+                        builder.expandMoviesAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 80) {
-                        builder.buildMore(getSelectedPosition());
+                        builder.expandCollectionsAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 149) {
-                        builder.buildExtra(getSelectedPosition());
+                        builder.expandLabelsAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 5) {
-                        builder.buildCategory(getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelsAt(getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 6) {
-                        builder.buildGenre(2, getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelGroup(2, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 7) {
-                        builder.buildGenre(3, getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelGroup(3, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 8) {
-                        builder.buildGenre(4, getSelectedPosition(), pair.second.toString());
+                        builder.expandChannelGroup(4, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 32 || type == 33) {
-                        builder.buildChannelsList(getSelectedPosition());
+                        builder.togglePagesAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 43 || type == 44) {
-                        builder.buildSubscriptions(getSelectedPosition());
+                        builder.toggleMoviesAt(getSelectedPosition());
                         return;
                     }
 
                     if (type == 141 || type == 142) {
-                        builder.buildSettingsList(getSelectedPosition());
+                        builder.expandUserLabels(getSelectedPosition());
                         return;
                     }
 
                     switch (type) {
                         case 22:
-                            builder.buildAccount(getSelectedPosition());
+                            builder.toggleDeviceAppsAt(getSelectedPosition());
                             return;
                         case 23:
                         case 24:
-                            builder.buildProfile(getSelectedPosition());
+                            builder.toggleAppsAt(getSelectedPosition());
                             return;
                         default:
                             break;
@@ -1416,9 +1416,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (row.getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem item = (ExtendedHeaderItem) row.getHeaderItem();
 
-                    if (item.getAltIconRes() == R.drawable.ic_menu_empty) {
+                    if (item.getSize() == R.drawable.ic_menu_empty) {
                         showInfoAt(getSelectedPosition(), getResources().getDimensionPixelOffset(R.dimen.arrow_padding_horizontal));
-                    } else if (item.getVisibilityFlag() == 0 && position != 0 && position != count - 1 && item.getIconRes() != R.drawable.ic_more_menu && item.getIconRes() != R.drawable.ic_less_menu) {
+                    } else if (item.getExtra() == 0 && position != 0 && position != count - 1 && item.getType() != R.drawable.ic_more_menu && item.getType() != R.drawable.ic_less_menu) {
                         showInfoAt(getSelectedPosition(), 0);
                     } else {
                         dismissInfo();
@@ -1577,44 +1577,44 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public void navigateRows() {
         MenuListBuilder builder = new MenuListBuilder(getContext(), rowsAdapter);
-        if (builder.hasPrevious(getSelectedPosition() - 1)) {
+        if (builder.isPlainHeaderAfter(getSelectedPosition() - 1)) {
             startHeaders = false;
 
-            if (getSelectedPosition() == builder.findPrevious(getSelectedPosition())) {
+            if (getSelectedPosition() == builder.previousVisibleHeaderIndex(getSelectedPosition())) {
                 startHeaders = true;
-                setSelectedPosition(builder.findFirst(getSelectedPosition()), true);
+                setSelectedPosition(builder.previousSectionIndex(getSelectedPosition()), true);
             } else {
-                setSelectedPosition(builder.findPrevious(getSelectedPosition()), true);
+                setSelectedPosition(builder.previousVisibleHeaderIndex(getSelectedPosition()), true);
             }
 
             handler.postDelayed(() -> {
                 if (startHeaders) {
-                    builder.selectFirstRow(getSelectedPosition(), false);
+                    builder.collapseRowsKeepParams(getSelectedPosition(), false);
                 } else {
-                    builder.selectRow(getSelectedPosition(), false);
+                    builder.collapseRows(getSelectedPosition(), false);
                 }
             }, 300L);
-        } else if (builder.hasNext(getSelectedPosition() - 1)) {
-            setSelectedPosition(builder.findFirst(getSelectedPosition()), true);
-            handler.postDelayed(() -> builder.selectNextRow(getSelectedPosition(), false), 300L);
+        } else if (builder.hasEmptyHeaderAfter(getSelectedPosition() - 1)) {
+            setSelectedPosition(builder.previousSectionIndex(getSelectedPosition()), true);
+            handler.postDelayed(() -> builder.collapseRowsNoEmpty(getSelectedPosition(), false), 300L);
         } else {
             int selectedPosition = getSelectedPosition();
             handleBackPressed();
             setSelectedPosition(0);
 
-            handler.postDelayed(() -> builder.selectNextRow(selectedPosition, false), 300L);
+            handler.postDelayed(() -> builder.collapseRowsNoEmpty(selectedPosition, false), 300L);
         }
     }
 
     public final int buildMenu(boolean refresh) {
         int position = 0;
-        int defaultPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+        int defaultPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
 
         switch (ActivityMain.menuState) {
             case 100020:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
+                    new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
                     break;
                 }
                 position = defaultPosition;
@@ -1637,12 +1637,12 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 } else {
                     if (!refresh || rowsAdapter.size() == 0) {
                         if (cachedItems == null || cachedItems.isEmpty()) {
-                            cachedItems = new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true);
+                            cachedItems = new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(true);
                         }
                         rowsAdapter.setItems(cachedItems, diffCallback);
                     }
 
-                    if (DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity())) {
+                    if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity())) {
                         position = 1;
                     }
 
@@ -1680,7 +1680,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (!refresh) {
                     new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                 }
-                if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity())) {
+                if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
                     break;
                 }
                 position = 1;
@@ -1689,7 +1689,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100024:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildApps();
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildAppsMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1697,7 +1697,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100025:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildPages();
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1705,7 +1705,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100026:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildMovies();
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildMoviesMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1713,7 +1713,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100027:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildSettings();
+                    new MenuListBuilder(getContext(), rowsAdapter).rebuildSettingsMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1721,7 +1721,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100032:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).buildSubscriptionMenu();
+                    new MenuListBuilder(getContext(), rowsAdapter).refreshCollectionsMenu();
                 }
                 position = defaultPosition;
                 break;
@@ -1925,12 +1925,12 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 if (fragment instanceof MainBrowseFragment) {
                     MainBrowseFragment bf = ((MainBrowseFragment) fragment);
-                    if (bf.rowsAdapter == null) return false;
+                    if (bf.rootAdapter == null) return false;
 
-                    if (bf.rowsAdapter.size() == 1 && bf.getVerticalGridView() != null)
+                    if (bf.rootAdapter.size() == 1 && bf.getVerticalGridView() != null)
                         bf.getVerticalGridView().requestFocus();
 
-                    return !(bf.getSelectedPosition() != bf.rowsAdapter.size() - 1);
+                    return !(bf.getSelectedPosition() != bf.rootAdapter.size() - 1);
                 }
 
                 if (fragment instanceof HomeRowsFragment3) {
@@ -2056,7 +2056,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             final boolean firstStart = startPosition == -1 || rowsAdapter.size() == 0;
             if (firstStart) {
-                startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+                startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
             }
 
             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
@@ -2064,7 +2064,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 boolean withDefault = type == 1 || type == 0 || type == 10 || type == 11 || type == 9;
 
                 if (!forceReload) {
-                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(withDefault));
+                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(withDefault));
                 }
 
                 if (firstStart) {
@@ -2072,10 +2072,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
             } else {
                 if (!forceReload)
-                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannels(true));
+                    rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(true));
 
                 if (firstStart) {
-                    startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity()) ? 0 : 1;
+                    startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
 
                     if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         startPosition++;
@@ -2137,7 +2137,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(85L, Pair.create(100020, ""), TextFormatter.format(getActivity(), R.string.hidden_partitions), R.drawable.ic_visibility_off, 1)));
 
         if (ActivityMain.menuState == 100021) {
-            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
         }
 
         new Handler().postDelayed(this::requestStartPosition, 500L);
@@ -2200,7 +2200,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             known = false;
         }
 
-        return known && (DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity())) ? position + 1 : position;
+        return known && (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity())) ? position + 1 : position;
     }
 
     public void updateVisibility() {
@@ -2242,7 +2242,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.format(getActivity(), R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
 
         if (ActivityMain.menuState == 100021) {
-            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
         }
 
         setSelectedPosition(pos);
@@ -2284,15 +2284,15 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (show) {
-            return DeviceInfo.isMaster() || MainBrowseFragment.hasSubscription(getActivity()) ? position + 1 : position;
+            return DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity()) ? position + 1 : position;
         }
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) instanceof PageRow && ((PageRow) list.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem item = (ExtendedHeaderItem) ((PageRow) list.get(i)).getHeaderItem();
 
-                if (item.getExtra() != null) {
-                    Pair<?, ?> pair = (Pair<?, ?>) item.getExtra();
+                if (item.getPayload() != null) {
+                    Pair<?, ?> pair = (Pair<?, ?>) item.getPayload();
                     boolean typeTrue = String.valueOf(type).equals(pair.first.toString());
                     boolean idTrue = id.isEmpty() || (!pair.second.toString().isEmpty() && id.equals(pair.second.toString()));
                     boolean ganreTrue = ganre.isEmpty() || ganre.equals(id) || (!item.getSubtitle().isEmpty() && item.getSubtitle().equalsIgnoreCase(ganre));
@@ -2304,7 +2304,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasSubscription(getActivity())) {
+        if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
             return !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
         }
         return !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 2 : 1;
@@ -2341,7 +2341,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (headerItem instanceof ExtendedHeaderItem) {
-            Object extra = ((ExtendedHeaderItem) headerItem).getExtra();
+            Object extra = ((ExtendedHeaderItem) headerItem).getPayload();
             if (extra instanceof Pair) {
                 if (isApp) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).second);
@@ -2425,7 +2425,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             int state = (int) pageRow.getHeaderItem().getId();
-            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getExtra();
+            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getPayload();
             long key = Integer.MAX_VALUE + state + (extra != null ? extra.hashCode() : 0);
 
             Fragment fragment;
@@ -2463,7 +2463,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 case 31:
                 case 32:
                 case 33:
-                    fragment = BrowseRowsFragment.create(pageRow.getHeaderItem());
+                    fragment = BrowseRowsFragment.newInstance(pageRow.getHeaderItem());
                     break;
                 case 40:
                 case 41:

@@ -30,7 +30,7 @@ import app.settings.DeviceInfo;
 import app.settings.StateTransition;
 import app.settings.ConnectionChecks;
 import app.settings.ViewStyler;
-import app.settings.RightActionsFragment;
+import app.settings.ActionDialog;
 import app.settings.SearchFragment;
 
 import team.anterra.player.ActivityMain;
@@ -249,7 +249,7 @@ public class ActivitySearch extends ModalActivity2 {
         }
     }
 
-    public void showRightMenu(RightActionsFragment actions) {
+    public void showRightMenu(ActionDialog actions) {
         ActivityRightMenu.pendingFragment = actions;
         startActivityForResult(new Intent(this, ActivityRightMenu.class), 100);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
