@@ -434,7 +434,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                     long currentTime = ApplicationBase.getCurrentTime();
                     if (channel != null && (currentTime > toFocusedProgram.getEndTime() || currentTime > toFocusedProgram.getStartTime() && currentTime < toFocusedProgram.getEndTime())) {
                         PrefHelper.setLastChannelsByType(getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
-                        if (channel.isCatchupAvailable() && channel.canPlayArchive(TimeFormatter.toMinutes(currentTime - toFocusedProgram.getEndTime().longValue()).longValue())) {
+                        if (channel.isCatchupAvailable() && channel.canPlayArchive(currentTime - toFocusedProgram.getEndTime().longValue())) {
                             EpgChannelFragment.this.actionCallback.onChannelAction(channel, toFocusedProgram);
                         } else {
                             EpgChannelFragment.this.actionCallback.onChannelAction(channel);
@@ -850,7 +850,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                                 if (program != null && (EpgChannelFragment.this.channel != null && currentTime > program.getEndTime()
                                         || currentTime > program.getStartTime() && currentTime < program.getEndTime())) {
                                     PrefHelper.setLastChannelsByType(EpgChannelFragment.this.getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
-                                    if (EpgChannelFragment.this.channel.canPlayArchive(TimeFormatter.toMinutes(currentTime - program.getEndTime().longValue()).longValue())) {
+                                    if (EpgChannelFragment.this.channel.canPlayArchive(currentTime - program.getEndTime().longValue())) {
                                         EpgChannelFragment.this.actionCallback.onChannelAction(EpgChannelFragment.this.channel, program);
                                     } else {
                                         EpgChannelFragment.this.actionCallback.onChannelAction(EpgChannelFragment.this.channel);
