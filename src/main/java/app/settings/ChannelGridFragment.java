@@ -53,13 +53,13 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
       CardPresenterSelector rowContext = new CardPresenterSelector(getActivity());
       rowContext.player = player;
 
-      ArrayList<MediaItem> subs = new ArrayList<MediaItem>();
+      ArrayList<ChannelRequest> subs = new ArrayList<ChannelRequest>();
 
       if(b.getSerializable("arraylist") instanceof ArrayList<?>) {
          for (Object obj : (ArrayList<?>)b.getSerializable("arraylist")) {
             if(obj instanceof Channel3) {
                setHeaderCount(4);
-               MediaItem ch = new MediaItem(((Channel3)obj), true);
+               ChannelRequest ch = new ChannelRequest(((Channel3)obj), true);
                subs.add(ch);
             }
          }
@@ -75,13 +75,13 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
       adapter.addAll(0, subs);
 
       setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> {
-         if(item instanceof MediaItem) {
-            final MediaItem mediaItem = (MediaItem) item;
+         if(item instanceof ChannelRequest) {
+            final ChannelRequest mediaItem = (ChannelRequest) item;
 
-            if (!EpgListBuilder.build(mediaItem.subs().getId(), PrefHelper.getLocalEpgLang(getContext())).isEmpty()) {
-               ObjectValue object = new ObjectValue(mediaItem.subs());
+            if (!EpgListBuilder.queryEntries(mediaItem.getChannel().getId(), PrefHelper.getLocalEpgLang(getContext())).isEmpty()) {
+               ObjectValue object = new ObjectValue(mediaItem.getChannel());
 
-               CollectionFragment fr = CollectionFragment.newInstance(object, player);
+               DetailsActionsFragment fr = DetailsActionsFragment.newInstance(object, player);
 
                getFragmentManager().beginTransaction()
                       .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -122,9 +122,9 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
          }
 
          if(selectedIndex < headerCount) {
-            titleController.subs();
+            titleController.showAnimated();
          } else {
-            titleController.hideSubs();
+            titleController.hideAnimated();
          }
       });
 
@@ -137,7 +137,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
       if(titleController == null) {
          titleController = new PosterTitleController(getActivity(), player);
       }
-      titleController.player = this.player;
+      titleController.hasOvertitle = this.player;
 
       View titleView = titleController.createView(inflater, channel);
       parent.addView(titleView);
@@ -159,14 +159,14 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
    public boolean handleKeyEvent(KeyEvent event) {
       int focus = -1;
       if(titleController != null) {
-         focus = titleController.getFocusedIndex();
+         focus = titleController.getFocusedOrbIndex();
       }
 
       switch (event.getKeyCode()) {
          case KeyEvent.KEYCODE_DPAD_UP:
             if(focus == -1) {
                if(selectedIndex < headerCount) {
-                  titleController.showGuide();
+                  titleController.focusOrbs();
                   return true;
                }
             }

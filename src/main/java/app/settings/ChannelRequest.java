@@ -3,12 +3,12 @@ package app.settings;
 public class ChannelRequest extends ContentItem2 {
     public String channelName;
     public boolean subscribed;
-    public EpgProgram epgProgram;
-    public Channel3 channelSource;
+    public EpgProgram currentProgram;
+    public Channel3 channel;
 
     public ChannelRequest(Channel3 source) {
         super(ContentType.CHANNEL_SHORT);
-        channelSource = source;
+        channel = source;
         subscribed = false;
     }
 
@@ -21,16 +21,16 @@ public class ChannelRequest extends ContentItem2 {
     }
 
     public EpgProgram getEpgProgram() {
-        return epgProgram;
+        return currentProgram;
     }
 
-    public Channel3 getChannelSource() {
-        return channelSource;
+    public Channel3 getChannel() {
+        return channel;
     }
 
     public ChannelRequest(Channel3 source, boolean subscribed) {
         super(ContentType.CHANNEL_SHORT);
-        channelSource = source;
+        channel = source;
         this.subscribed = subscribed;
     }
 

@@ -83,7 +83,7 @@ public class DetailFragment extends PosterDetailsFragment {
                             posterGuidanceStylesV1.putIcon(2, new int[]{i});
                         }
                         if (!TextUtils.isEmpty(infoItem.valueRef)) {
-                            setActionInfo((long) i, infoItem.valueRef);
+                            setActionDescription((long) i, infoItem.valueRef);
                         }
                     }
                 }
@@ -118,17 +118,17 @@ public class DetailFragment extends PosterDetailsFragment {
         FragmentActivity activity = getActivity();
 
         if ((int) action.getId() == this.watchId) {
-            ((ActivityPoster) getActivity()).openPlayer(this.movieCard);
+            ((ActivityPoster) getActivity()).finishWithMovie(this.movieCard);
         } else if ((int) action.getId() == this.premium) {
 
-            final Fragment playbackFragment = DetailsPlayerFragment.newInstance(this.movieCard, getArguments().getBoolean("player_activate"));
+            final Fragment playbackFragment = DetailsActionsFragment.newInstance(new ObjectValue(this.movieCard), getArguments().getBoolean("player_activate"));
             if (DeviceInfo.isMobileDevice(getActivity())) {
                 setSharedElementReturnTransition(new SharedElementTransition());
                 setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 playbackFragment.setSharedElementEnterTransition(new SharedElementTransition());
                 playbackFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
-                ViewCompat.setTransitionName(getSharedView(), "share");
-                getFragmentManager().beginTransaction().addSharedElement(getSharedView(), "share")
+                ViewCompat.setTransitionName(getGuidanceIcon(), "share");
+                getFragmentManager().beginTransaction().addSharedElement(getGuidanceIcon(), "share")
                                     .replace(R.id.content, playbackFragment, String.valueOf(getFragmentManager().getBackStackEntryCount()))
                                     .addToBackStack(null).commitAllowingStateLoss();
             } else {
@@ -143,50 +143,50 @@ public class DetailFragment extends PosterDetailsFragment {
     }
 
     public final void bindMovieCard() {
-        resetViews();
+        initCardView();
         movieCard.setLanguage(PrefHelper.getLocalEpgLang(getContext()));
         Badge badge = movieCard.buildBadge(getContext());
         if (!TextUtils.isEmpty(movieCard.getTitle())) {
-            setTitleText(movieCard.getTitle().toUpperCase(),
+            showHeader(movieCard.getTitle().toUpperCase(),
                          TextUtils.isEmpty(movieCard.getBadgeText()) ? "" : movieCard.getBadgeText(),
                          TextUtils.isEmpty(movieCard.getShowDate()) ? "" : movieCard.getShowDate());
         }
         setAgeLimitView(movieCard.getRating(getContext()));
-        getDescriptionView().setText(movieCard.getSubtitle());
-        setBadgeView(movieCard.getPoster(), badge);
+        setDescription(movieCard.getSubtitle());
+        setPosterLogo(movieCard.getPoster(), badge);
         setTranslateIconVisible(movieCard.getLanguages().size() > 1);
-        setBackdrop(movieCard.buildRatingView(getContext()));
+        setRatingsView(movieCard.buildRatingView(getContext()));
         setTitle(movieCard.getTitle());
         if (!movieCard.getGenres().trim().isEmpty()) {
-            setSubtitleText(movieCard.getGenres());
+            setSubtitle(movieCard.getGenres());
         }
-        setInfoText(movieCard.getProductionInfo());
-        setDirectorsText(movieCard.getDuration());
+        setInfo(movieCard.getProductionInfo());
+        setFooterText(movieCard.getDuration());
         setYearText(movieCard.getYear());
-        refreshGuidance();
+        updateDescriptionLines();
         postUnlock();
         updateBackground(backgroundDrawable);
     }
 
     public final void bindEpg(EpgProgram epgProgram) {
-        resetViews();
+        initCardView();
         epgProgram.load(getContext());
         Badge badge = epgProgram.getBadge();
-        setBadgeView(epgProgram.getPoster(), badge);
+        setPosterLogo(epgProgram.getPoster(), badge);
         setTranslateIconVisible(epgProgram.getLanguages().size() > 1);
-        setBackdrop(epgProgram.createBackdrop(getContext(), title, (int) getTitleView().getTextSize()));
-        getDescriptionView().setText(epgProgram.getSubtitle());
-        setDirectorsText(epgProgram.getCredits());
-        setSubtitleText(epgProgram.getGenres());
+        setRatingsView(epgProgram.buildRatingView(getContext()));
+        setDescription(epgProgram.getSubtitle());
+        setFooterText(epgProgram.getCredits());
+        setSubtitle(epgProgram.getGenres());
         setAgeLimitView(epgProgram.getRating());
         setTitle(epgProgram.getTitle());
-        setBackdropLayout(EpgTitles.build(getContext(), epgProgram));
-        if (!epgProgram.getDuration(getActivity()).isEmpty()) {
-            setSubtitleText(epgProgram.getDuration(getActivity()));
+        setInfo(epgProgram.getTitleWithNumbers(getContext()));
+        if (!epgProgram.getDurationText().isEmpty()) {
+            setSubtitle(epgProgram.getDurationText());
         }
-        setDirectorsText(epgProgram.getDirectorsAndScenarists());
+        setFooterText(epgProgram.getDirectorsAndScenarists());
         setYearText(epgProgram.getRatingText());
-        refreshGuidance();
+        updateDescriptionLines();
         postUnlock();
         updateBackground(backgroundDrawable);
     }
@@ -194,13 +194,13 @@ public class DetailFragment extends PosterDetailsFragment {
     public boolean handleKey(KeyEvent keyEvent) {
         switch (keyEvent.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                return moveUp();
+                return onUpKey();
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                return moveDown();
+                return onDownKey();
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                return moveLeft();
+                return onLeftKey();
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                return moveRight();
+                return onRightKey();
             default:
                 return false;
         }

@@ -360,7 +360,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
                         }
                         moreContainer.setVisibility(View.VISIBLE);
                         applyMoreMargins();
-                        if (!moreButton.isFocused() && ready && !collapsed && !wideLayout && DeviceType.isTvDevice()) {
+                        if (!moreButton.isFocused() && ready && !collapsed && !wideLayout && DeviceInfo.isTvDevice()) {
                             ready = false;
                             moreButton.requestFocus();
                         }
@@ -773,6 +773,34 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
             }
         }
         isIdle = vh.getState() == FullWidthDetailsOverviewRowPresenter.STATE_HALF;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * The description is scrolled to its start
+     */
+    public boolean isAtTop() {
+        return contentScroller == null || !contentScroller.canScrollVertically(-1);
+    }
+
+    public void setFocused(boolean focused) {
+        if (moreButton != null) {
+            if (focused) {
+                moreButton.requestFocus();
+            } else {
+                moreButton.clearFocus();
+            }
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (moreButton != null) {
+            moreButton.setFocusable(enabled);
+            moreButton.setEnabled(enabled);
+        }
     }
 
     public boolean isNotIdle() {

@@ -891,7 +891,7 @@ public class MenuListBuilder {
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            if (!SubscriptionsLiveData.getInstance().getItems().isEmpty() &&
+            if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() &&
                     PrefHelper.isShowGroupLast(context)) {
                 ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.format(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1);
                 rows.add(new PageRow(headerList));
@@ -1103,7 +1103,7 @@ public class MenuListBuilder {
                             new ExtendedHeaderItem(10L,
                                     Pair.create(5, String.valueOf(channelCategory.getId())),
                                     TextFormatter.format(context, channelCategory.getName()),
-                                    "", channelCategory.getIcon(), fgIcon == 0 ? channelCategory.getArrowIcon() : fgIcon, 1)));
+                                    "", channelCategory.getIcon(), fgIcon == 0 ? channelCategory.getSubIcon() : fgIcon, 1)));
                     if (PrefHelper.isShowGroupChannelsByGroup(context)) {
                         if (groupCount > 1) {
                             if (!groups.isEmpty() && expand) {

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
@@ -90,6 +92,13 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
     public RelativeLayout tagsContainer;
     public View tagsContainerHeight;
 
+    /**
+     * The "back / to left" hint of the host screen, and the detail cards shown below the description
+     */
+    public TextView hintView;
+    public Drawable backgroundDrawable;
+    public ArrayList<ContentItem2> details = new ArrayList<>();
+
     public Runnable unlockRunnable = new Runnable() {
         public void run() {
             animationLocked = false;
@@ -141,6 +150,10 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         actionFragmentRoot = root.findViewById(R.id.action_fragment_root);
         View backgroundView = root.findViewById(R.id.action_fragment_background);
         backgroundView.setBackgroundColor(ThemeColors.interfaceMain1(getContext()));
+        hintView = getActivity() != null ? getActivity().findViewById(R.id.back) : null;
+        backgroundDrawable = new ColorDrawable(ThemeColors.resolveColorAttr(getActivity(), androidx.leanback.R.attr.guidedStepBackground,
+                R.color.base_setting_guidedstep_background_transparent));
+        initCardView();
 
 
         // width of actions menu
@@ -370,7 +383,13 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
     public void initCardView() {
         final Context context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
+        if (cardView != null && cardView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) cardView.getParent()).removeView(cardView);
+        }
         cardView = inflater.inflate(R.layout.fragment_poster_base, null);
+        if (contentFragment instanceof ViewGroup) {
+            ((ViewGroup) contentFragment).addView(cardView);
+        }
 
         setHintVisible(false);
         actionsActive = true;
@@ -682,9 +701,9 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
             warning.mode = 6;
         }
         guidanceIcon.setVisibility(View.VISIBLE);
-        guidanceIcon.setImageBitmap(LogoViews.createLogo(getActivity(), LogoViews.logoStyle.logo_poster_shadow,
+        guidanceIcon.setImageBitmap(LogoViews.createLogoBitmap(getActivity(), LogoViews.LogoStyle.logo_poster_shadow,
                 getResources().getDimensionPixelOffset(R.dimen.card_badge_width),
-                LogoViews.toBitmap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)), warning));
+                LogoViews.drawableToBitmap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)), warning));
 
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.getInstance().load(iconUrl, new ImageLoader.ImageLoadListener() {
@@ -695,7 +714,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     if (getActivity() != null) {
-                        guidanceIcon.setImageBitmap(LogoViews.createLogo(requireContext(), LogoViews.logoStyle.logo_poster_shadow,
+                        guidanceIcon.setImageBitmap(LogoViews.createLogoBitmap(requireContext(), LogoViews.LogoStyle.logo_poster_shadow,
                                 requireContext().getResources().getDimensionPixelOffset(R.dimen.card_badge_width), bitmap, warning));
                     }
                 }
@@ -767,6 +786,73 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         } else {
             newBadge.setVisibility(View.GONE);
         }
+    }
+
+    public void setHintText(CharSequence text) {
+        if (hintView != null) {
+            hintView.setText(text);
+        }
+    }
+
+    public void setHintVisible(boolean visible) {
+        if (hintView != null) {
+            hintView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Title and the lines under it in the guidance header
+     */
+    public void showHeader(String title, String... lines) {
+        GuidanceStylist stylist = getGuidanceStylist();
+        if (stylist.getTitleView() != null) {
+            stylist.getTitleView().setText(title);
+        }
+        if (stylist.getBreadcrumbView() != null) {
+            stylist.getBreadcrumbView().setText(StringUtils.join(" • ", lines));
+        }
+    }
+
+    /**
+     * The second line under the title
+     */
+    public void setFooterText(String text) {
+        if (subtitle2View != null) {
+            subtitle2View.setText(text);
+            subtitle2View.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Short label beside the title (year, rating)
+     */
+    public void setYearText(String text) {
+        if (serialBadge != null) {
+            serialBadge.setText(text);
+            serialBadge.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Background of the screen behind the card
+     */
+    public void updateBackground(Drawable drawable) {
+        if (drawable != null && getActivity() != null) {
+            getActivity().getWindow().setBackgroundDrawable(drawable);
+        }
+    }
+
+    public void showDetails(ArrayList<ContentItem2> items) {
+        details = items != null ? items : new ArrayList<>();
+        setItemRows(details);
+    }
+
+    public void clearDetails() {
+        details = new ArrayList<>();
+        if (itemRows != null && itemRows.isAdded() && getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().remove(itemRows).commitAllowingStateLoss();
+        }
+        itemRows = null;
     }
 
     public void setSubtitle(@NonNull String subtitle) {

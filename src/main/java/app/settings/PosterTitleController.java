@@ -38,14 +38,18 @@ public class PosterTitleController {
     public boolean showScreensButton = true;
     public ArrayList<GuidedAction> moreActions;
     public MoreMenuItem moreMenuItem;
+    public boolean showBackButton = true;
+    public boolean showLogo = true;
+    public boolean showShadow = true;
 
     public PosterTitleController(FragmentActivity activity, boolean hasOvertitle) {
         this.activity = activity;
+        this.hasOvertitle = hasOvertitle;
     }
 
     public void pauseLoader() {
         if (posterLoader != null)
-            posterLoader.pause();
+            posterLoader.reset();
     }
 
     public void buildOrbRow() {
@@ -68,11 +72,11 @@ public class PosterTitleController {
         orbContainer = OrbRowBuilder.build(activity, ((ViewGroup) rootView.findViewById(R.id.orb_complex)), buttons.toArray(new OrbRowBuilder.OrbItem[]{}), new OrbRowBuilder.OrbRowListener() {
 
             @Override
-            public void onRowUpdated() {
+            public void onLeftEdge() {
             }
 
             @Override
-            public void onRowCleared() {
+            public void onRightEdge() {
             }
 
             @Override
@@ -94,11 +98,11 @@ public class PosterTitleController {
                     rightFragment.setTarget(Pair.create(AppCompatResources.getDrawable(activity, R.drawable.orb_more_horiz), activity.getString(R.string.action_more)));
                     rightFragment.setCallback(moreMenuItem);
 
-                    ActivityRightMenu.show(activity, rightFragment);
+                    ActivityRightMenu.start(activity, rightFragment);
                 } else if (id == 500) {
 
                     final Channel3 channel = ChannelsLiveData.getInstance().getCurrentChannel();
-                    final EpgProgram currentProgram = EpgListBuilder.build(channel, PrefHelper.getLocalEpgLang(activity));
+                    final EpgProgram currentProgram = EpgListBuilder.getCurrentEntry(channel, PrefHelper.getLocalEpgLang(activity));
                     ArrayList<GuidedAction> actions = new ArrayList<>();
                     actions.add(new GuidedAction.Builder(activity)
                             .id(-9223372036854775804L)
@@ -148,7 +152,7 @@ public class PosterTitleController {
                                 ((ActivityMain) activity).dismissMenu();
                             } else {
                                 activity.finish();
-                                ActivityPoster.launch(activity, channel, true, 100, 1006);
+                                ActivityPoster.start(activity, channel, true, 100, 1006);
                             }
                         } else if (action.getId() == 3 && currentProgram != null) {
                             if (activity instanceof ActivityMain) {
@@ -156,7 +160,7 @@ public class PosterTitleController {
                                 ((ActivityMain) activity).dismissMenu();
                             } else {
                                 activity.finish();
-                                ActivityPoster.launch(activity, channel, true, ActivityPoster.PosterType.EPGDETAIL);
+                                ActivityPoster.start(activity, channel, true, ActivityPoster.PosterType.EPGDETAIL);
                             }
 
                         }
@@ -164,7 +168,7 @@ public class PosterTitleController {
                         ApplicationBase.handleAction(activity, (int) action.getId());
                     });
 
-                    ActivityRightMenu.show(activity, rightFragment);
+                    ActivityRightMenu.start(activity, rightFragment);
                 }
 
             }
@@ -175,11 +179,11 @@ public class PosterTitleController {
             }
 
             @Override
-            public void onOrbsShown() {
+            public void onUp() {
             }
 
             @Override
-            public void onOrbsHidden() {
+            public void onDown() {
 
             }
         });
@@ -191,7 +195,7 @@ public class PosterTitleController {
 
     public void resumeLoader() {
         if (posterLoader != null)
-            posterLoader.resume();
+            posterLoader.startLoading();
     }
 
     public void hideAnimated() {
@@ -267,6 +271,8 @@ public class PosterTitleController {
         ivArrowBack.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
         backButton.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
         ViewStyler.applyStyle(backButton, ViewStyler.FontStyle.light);
+        backButton.setVisibility(showBackButton ? View.VISIBLE : View.GONE);
+        LogoLoader.LogoTemplate logoTemplate = showShadow ? LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow : LogoLoader.LogoTemplate.logo_complex_icon_channel;
 
         if (hasOvertitle)
             rootView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.content_text_overtitle) * -1, 0, 0);
@@ -276,7 +282,7 @@ public class PosterTitleController {
         buildOrbRow();
 
         Handler handler = new Handler();
-        posterLoader = new PosterLoader(activity, handler, ivLogo, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
+        posterLoader = new PosterLoader(activity, handler, ivLogo, logoTemplate, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
 
         if (channel != null) {
             TextView tvChannelName = rootView.findViewById(R.id.channel_name);
@@ -288,20 +294,20 @@ public class PosterTitleController {
 
             new MarqueeController(tvChannelName).start();
 
-            rootView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().isFavorite(channel, true) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().hasChannel(channel, true) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_enable).setVisibility(!channel.isEnabled(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_archive).setVisibility(!channel.isArchiveEnabled(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_visible).setVisibility(!channel.isVisible(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_code).setVisibility(channel.hasCode(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.hasAudioTrack(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.isChannelAudioTrackIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.isChannelAdsIconVisible(activity, channel) ? View.GONE : View.VISIBLE);
-            ivLogo.setImageBitmap(LogoLoader.createLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getLogoPath(), ThemeColors.resolveColorAttr(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
-            handler.post(() -> posterLoader.setChannel(channel));
+            ivLogo.setImageBitmap(LogoLoader.renderLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getBadge(), ThemeColors.resolveColorAttr(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
+            handler.post(() -> posterLoader.setChannelSource(channel));
         }
 
 
@@ -310,7 +316,7 @@ public class PosterTitleController {
                 rootView.findViewById(R.id.channel_view).setVisibility(View.VISIBLE);
 
             rootView.findViewById(R.id.time).setVisibility(View.VISIBLE);
-            ivLogo.setVisibility(View.VISIBLE);
+            ivLogo.setVisibility(showLogo ? View.VISIBLE : View.GONE);
         }, 0);
 
         ViewStyler.applyStyle(rootView, ViewStyler.FontStyle.light);

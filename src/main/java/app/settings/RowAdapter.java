@@ -385,11 +385,11 @@ public class RowAdapter extends PlaybackSupportFragment {
         super.onDestroy();
 
         if (epgBuilder != null) {
-            epgBuilder.release();
+            epgBuilder.stop();
         }
 
         if (logoLoader != null) {
-            logoLoader.cancel();
+            logoLoader.reset();
         }
 
     }
@@ -404,7 +404,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 Object o = recentAdapter.get(i);
                 if (o instanceof ChannelRequest) {
-                    ((ChannelRequest) o).stopLoading();
+                    ((ChannelRequest) o).notifySelect();
                 }
 
             }
@@ -415,7 +415,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 Object o = favoritesAdapter.get(i);
                 if (o instanceof ChannelRequest) {
-                    ((ChannelRequest) o).stopLoading();
+                    ((ChannelRequest) o).notifySelect();
                 }
 
             }
@@ -499,7 +499,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         } else {
 
-            viewportData = EpgListBuilder.build(channel, data.getCurrentPosition().longValue());
+            viewportData = EpgListBuilder.getEntries(data.getCurrentPosition().longValue(), channel, PrefHelper.getLocalEpgLang(getActivity()));
 
             int programIdx = -1;
             for (int i = 0; i < viewportData.size(); i++) {
@@ -540,7 +540,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             epgBuilder = new EpgBuilder(appContext, DefaultValues.sourceKey, new long[]{channel.getId()}, 1, 30000L, new EpgBuilder.EpgBuildListener() {
                 @Override
-                public void onLoaded(long position, HashMap<String, ArrayList<EpgProgram>> programs, long loadedAt) {
+                public void onBuildFinished(long position, HashMap<String, ArrayList<EpgProgram>> programs, long loadedAt) {
 
                     setChannel(RowAdapter.this, data.getCurrentChannel());
 
@@ -747,7 +747,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     if (previousTarget != null) {
 
-                        epgBuilder.jumpTo(previousTarget.getStart() + 1, true);
+                        epgBuilder.setTimeValue(previousTarget.getStart() + 1, true);
 
                         ChannelsLiveData.getInstance().clearPosition();
                         mainActivity.playProgram(channel, previousTarget);
@@ -761,7 +761,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                     if (nextProgram != null) {
 
-                        epgBuilder.jumpTo(nextProgram.getStart() + 1, true);
+                        epgBuilder.setTimeValue(nextProgram.getStart() + 1, true);
 
                         ChannelsLiveData.getInstance().clearPosition();
                         mainActivity.playProgram(channel, nextProgram);
@@ -789,22 +789,22 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         FavoritesLiveData data = FavoritesLiveData.getInstance();
 
-                        boolean isBookmark = data.contains(channel);
+                        boolean isBookmark = data.containsChannel(channel);
                         if (isBookmark) {
 
-                            data.remove(channel);
+                            data.removeChannel(channel);
                             bookmarkAction.setIndex(1);
 
                         } else {
 
-                            data.add(channel);
+                            data.addChannel(channel);
                             bookmarkAction.setIndex(0);
 
                         }
 
                         detailsPresenter.hasFavor.setVisibility(isBookmark ? View.GONE : View.VISIBLE);
 
-                        SubscriptionsLiveData.getInstance().setValue(SubscriptionsLiveData.getInstance().getChannels());
+                        SubscriptionsLiveData.getInstance().setValue(SubscriptionsLiveData.getInstance().getValue());
                         notifySecondaryActionChanged(bookmarkAction);
 
                     }
@@ -816,7 +816,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (channel != null && streamInfo != null) {
 
                         returningFromSubActivity = true;
-                        ActivityGuidestepModes.startWithStreamInfo(getActivity(), 1, streamInfo, channel, 1006);
+                        ActivityGuidestepModes.start(getActivity(), 1, streamInfo, channel, 1006);
 
                     }
 
@@ -825,7 +825,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (channel != null) {
 
                         returningFromSubActivity = true;
-                        ActivityGuidestepModes.start(getActivity(), 2, channel, 1006);
+                        ActivityGuidestepModes.start(getActivity(), 4, channel, 1006);
 
                     }
 
@@ -834,7 +834,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (channel != null) {
 
                         returningFromSubActivity = true;
-                        ActivityGuidestepModes.start(getActivity(), 4, channel, 1006);
+                        ActivityGuidestepModes.start(getActivity(), 7, channel, 1006);
 
                     }
 
@@ -843,14 +843,14 @@ public class RowAdapter extends PlaybackSupportFragment {
                     if (channel != null) {
 
                         returningFromSubActivity = true;
-                        ActivityGuidestepModes.start(getActivity(), 7, channel, 1006);
+                        ActivityGuidestepModes.start(getActivity(), 2, channel, 1006);
 
                     }
 
                 } else if (action.getId() == 552L) {
 
                     returningFromSubActivity = true;
-                    ActivityGuidestepModes.startWithTracks(getActivity(), mainActivity.getAudioTracks(), mainActivity.getSelectedAudioTrack(), channel, 1006);
+                    ActivityGuidestepModes.start(getActivity(), mainActivity.getAudioTracks(), mainActivity.getSelectedAudioTrack(), channel, 1006);
 
                 } else if (action.getId() == 507L) {
 
@@ -905,8 +905,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (currentProgram != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
-                                ActivityPoster.showProgram(ma, channel, currentProgram, true, ActivityPoster.PosterType.EPGDETAIL, 1006);
+                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                                ActivityPoster.start(ma, channel, currentProgram, true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
 
@@ -954,7 +954,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         wg1.setCallback(action -> {
 
                             if ((int) action.getId() == 200000) {
-                                EpgProgram np = descriptionPresenter.getProgram();
+                                EpgProgram np = (EpgProgram) descriptionPresenter.getEpgEntry();
 
                                 if (np == null) {
                                     np = currentProgram;
@@ -964,7 +964,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                                 int langi = np.getLanguages().indexOf(prevLang);
 
                                 np.setLocale(np.getLanguages().size() > langi + 1 && langi != -1 ? (String) np.getLanguages().get(langi + 1) : (String) np.getLanguages().get(0));
-                                descriptionPresenter.setProgram(np);
+                                descriptionPresenter.bindData(np);
 
                             }
 
@@ -988,9 +988,9 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (row instanceof DetailsOverviewRow) {
 
                 ma.beforeOpenPoster();
-                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
 
-                ActivityPoster.showChannel(ma, channel, true, 100, 1006);
+                ActivityPoster.start(ma, channel, true, 100, 1006);
 
             }
 
@@ -1020,9 +1020,9 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             } else if (item instanceof Screenshot) {
 
-                int idx = new ArrayList<>(currentProgram.getScreenshots()).indexOf(((Screenshot) item).getUrl());
+                int idx = new ArrayList<>(currentProgram.getScreenshots()).indexOf(((Screenshot) item).getPath());
 
-                ActivityPoster.showProgramPage(getActivity(), currentProgram, idx, ActivityPoster.PosterType.SCREENSHOT, 1006);
+                ActivityPoster.start(getActivity(), currentProgram, idx, ActivityPoster.PosterType.SCREENSHOT, 1006);
 
             } else if (item instanceof LinkItem) {
 
@@ -1032,11 +1032,11 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             } else if (item instanceof SeasonItem || item instanceof LogoItem || item instanceof PersonContact) {
 
-                ActivityPoster.showObject(ma, new ObjectValue(item), true, ActivityPoster.PosterType.THOROUGH, 1006);
+                ActivityPoster.start(ma, new ObjectValue(item), true, ActivityPoster.PosterType.THOROUGH, 1006);
 
             } else if (item instanceof EpisodeItem) {
 
-                ActivityPoster.showObject(ma, new ObjectValue(currentProgram), true, ActivityPoster.PosterType.EPISODE, 1006);
+                ActivityPoster.start(ma, new ObjectValue(currentProgram), true, ActivityPoster.PosterType.EPISODE, 1006);
 
             } else if (item instanceof ReviewItem) {
 
@@ -1052,7 +1052,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 }
 
-                ActivityPoster.showProgramPage(getActivity(), currentProgram, offset, ActivityPoster.PosterType.REVIEW, 1006);
+                ActivityPoster.start(getActivity(), currentProgram, offset, ActivityPoster.PosterType.REVIEW, 1006);
 
             }
 
@@ -1091,7 +1091,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         });
 
         descriptionPresenter = new DescriptionPresenter(true);
-        DetailsOverviewRowPresenter detailsPresenter = new PlayerOverviewPresenter(descriptionPresenter);
+        DetailsOverviewRowPresenter detailsPresenter = new DetailsOverviewRowPresenter(descriptionPresenter);
         detailsPresenter.setStyleLarge(true);
         detailsPresenter.setBackgroundColor(getResources().getColor(R.color.base_brand_transparent));
 
@@ -1146,7 +1146,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 clearTimers();
 
                 if (epgBuilder != null) {
-                    epgBuilder.startUpdates(true);
+                    epgBuilder.requestUpdate(true);
                 }
 
             }
@@ -1283,17 +1283,17 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         if (epgBuilder != null) {
 
-            epgBuilder.setTime(getCurrentPosition());
+            epgBuilder.setTimeValue(getCurrentPosition());
 
             if (isPlaying() || noArchive) {
 
-                epgBuilder.startUpdates(true);
+                epgBuilder.requestUpdate(true);
                 scheduleTick();
 
             } else {
 
                 epgBuilder.cancelScheduled();
-                epgBuilder.requestUpdate();
+                epgBuilder.requestUpdate(false);
 
             }
 
@@ -1503,7 +1503,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (epgBuilder != null) {
 
             if (currentPosition == 0) {
-                position = epgBuilder.getTimeSource().getTime();
+                position = epgBuilder.getTimedValue().getCurrentValue();
             }
 
         } else {
@@ -1872,7 +1872,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         primaryPresenter = new PrimaryButtonPresenter(androidx.leanback.app.R.layout.lb_control_button_primary);
         primaryActions = new ArrayObjectAdapter(primaryPresenter);
-        secondaryActions = new ArrayObjectAdapter(new SecondaryButtonPresenter(R.layout.lb_control_button_secondary_custom));
+        secondaryActions = new ArrayObjectAdapter(new ActionPresenter(R.layout.lb_control_button_secondary_custom));
 
         controlsRow = new PlaybackControlsRow(new Action(0L));
 
@@ -1932,7 +1932,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             bookmarkAction.setDrawables(new Drawable[]{
                     AppCompatResources.getDrawable(appContext, R.drawable.ic_favor_on), AppCompatResources.getDrawable(appContext, R.drawable.ic_favor_off)});
             bookmarkAction.setLabels(new String[]{appContext.getResources().getString(R.string.player_action_label_bookmarks_off), appContext.getResources().getString(R.string.player_action_label_bookmarks_on)});
-            boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);
+            boolean isBookmark = FavoritesLiveData.getInstance().containsChannel(channel);
             int index = isBookmark ? 1 : 0;
             bookmarkAction.setIndex(index ^ 1);
 
@@ -2206,8 +2206,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             ma.beforeOpenPoster();
-                            ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
-                            ActivityPoster.showChannel(ma, RowAdapter.getChannel(RowAdapter.this), true, 100, 1006);
+                            ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                            ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), true, 100, 1006);
 
                         }
                         // details
@@ -2216,8 +2216,8 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
-                                ActivityPoster.showProgram(ma, RowAdapter.getChannel(RowAdapter.this), RowAdapter.getCurrentProgram(RowAdapter.this), true, ActivityPoster.PosterType.EPGDETAIL, 1006);
+                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                                ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), RowAdapter.getCurrentProgram(RowAdapter.this), true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
 
@@ -2244,17 +2244,17 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             @Override
-            public void onOutUpFocus() {
+            public void onUp() {
                 Log.w("onOutUpFocus", "contols onOutUpFocus");
             }
 
             @Override
-            public void onOrbFocused(int position, boolean active) {
+            public void onOrbFocusChanged(int position, boolean active) {
                 RowAdapter.scheduleHideControlsFor(RowAdapter.this);
             }
 
             @Override
-            public void onOutDownFocus() {
+            public void onDown() {
 
                 if (RowAdapter.getPrimaryActions(RowAdapter.this) != null) {
 
@@ -2273,12 +2273,12 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             @Override
-            public void onOutLeftFocus() {
+            public void onLeftEdge() {
 
             }
 
             @Override
-            public void onOutRightFocus() {
+            public void onRightEdge() {
 
             }
         });
@@ -2406,36 +2406,36 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             activity.beforeOpenPoster();
-                            ActivityPoster.setFilter(0, "", "");
-                            ActivityPoster.showChannel(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
+                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.start(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
 
                         } else if (action.getId() == 3L) {
 
                             // EPG order
                             activity.beforeOpenPoster();
-                            ActivityPoster.setFilter(0, "", "");
+                            ActivityPoster.setChannelSettings(0, "", "");
 
                             ChannelRequest channelRequest2 = (ChannelRequest) item;
-                            ActivityPoster.showProgram(activity, channelRequest2.getChannel(), channelRequest2.getProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
+                            ActivityPoster.start(activity, channelRequest2.getChannel(), channelRequest2.getEpgProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                         } else if (action.getId() == 69L) {
 
                             boolean r = ch.isArchiveEnabled(appContext);
                             PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
                             PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 660L) {
 
                             boolean r = ch.isVisible(appContext);
                             PrefHelper.setShowChannelFlag(appContext, ch, !r);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
                             PrefHelper.setEnableChannel(appContext, ch, !r);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 670L) {
 
@@ -2444,7 +2444,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             // remove
                             if (c.isEmpty() || !a) {
                                 PrefHelper.setEncrChannel(appContext, ch, !a);
-                                channelRequest.refresh();
+                                channelRequest.notifyClick();
                             }
                             // ask for code
                             else {
@@ -2453,12 +2453,12 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         } else if (action.getId() == 96L) {
 
-                            if (FavoritesLiveData.getInstance().contains(ch)) {
-                                FavoritesLiveData.getInstance().remove(ch);
+                            if (FavoritesLiveData.getInstance().containsChannel(ch)) {
+                                FavoritesLiveData.getInstance().removeChannel(ch);
                             } else {
-                                FavoritesLiveData.getInstance().add(ch);
+                                FavoritesLiveData.getInstance().addChannel(ch);
                             }
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 650L) {
 
@@ -2484,7 +2484,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                 if (item instanceof ChannelRequest) {
 
-                    new BaseCardPresenterHelper(RowAdapter.this);
+                    new ItemDiffCallback(RowAdapter.this);
                     ChannelRequest channelRequest = (ChannelRequest) item;
                     Channel3 ch = channelRequest.getChannel();
 
@@ -2531,41 +2531,41 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             activity.beforeOpenPoster();
-                            ActivityPoster.setFilter(0, "", "");
-                            ActivityPoster.showChannel(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
+                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.start(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
 
                         } else if (action.getId() == 3L) {
 
                             // EPG order
                             activity.beforeOpenPoster();
-                            ActivityPoster.setFilter(0, "", "");
+                            ActivityPoster.setChannelSettings(0, "", "");
 
                             ChannelRequest channelRequest2 = (ChannelRequest) item;
-                            ActivityPoster.showProgram(activity, channelRequest2.getChannel(), channelRequest2.getProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
+                            ActivityPoster.start(activity, channelRequest2.getChannel(), channelRequest2.getEpgProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                         } else if (action.getId() == 69L) {
 
                             boolean r = ch.isArchiveEnabled(appContext);
                             PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
                             PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 675L) {
 
-                            SubscriptionsLiveData.getInstance().remove(ch);
+                            SubscriptionsLiveData.getInstance().removeSubscription(ch);
                             recentAdapter.remove(channelRequest);
 
                         } else if (action.getId() == 660L) {
 
                             boolean r = ch.isVisible(appContext);
                             PrefHelper.setShowChannelFlag(appContext, ch, !r);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
                             PrefHelper.setEnableChannel(appContext, ch, !r);
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 670L) {
 
@@ -2574,26 +2574,26 @@ public class RowAdapter extends PlaybackSupportFragment {
                             // remove
                             if (c.isEmpty() || !a) {
                                 PrefHelper.setEncrChannel(appContext, ch, !a);
-                                channelRequest.refresh();
+                                channelRequest.notifyClick();
                             }
                             // ask for code
                             else {
-                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new RecentChannelLockCallback(RowAdapter.this, ch, a, channelRequest, c));
+                                DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", 2, new ChannelCodeCallback3(RowAdapter.this, ch, a, channelRequest, c));
                             }
 
                         } else if (action.getId() == 96L) {
 
-                            if (FavoritesLiveData.getInstance().contains(ch)) {
-                                FavoritesLiveData.getInstance().remove(ch);
+                            if (FavoritesLiveData.getInstance().containsChannel(ch)) {
+                                FavoritesLiveData.getInstance().removeChannel(ch);
                             } else {
-                                FavoritesLiveData.getInstance().add(ch);
+                                FavoritesLiveData.getInstance().addChannel(ch);
                             }
-                            channelRequest.refresh();
+                            channelRequest.notifyClick();
 
                         } else if (action.getId() == 650L) {
 
                             String c = ch.getCode(appContext);
-                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new RecentChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
+                            DialogHelper.showInputDialog(requireContext(), requireContext().getString(!c.isEmpty() ? R.string.set_chcode : R.string.input_chcode), ch.getDisplayName(appContext), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), !c.isEmpty() ? "" : c, 2, new ChannelCodeCallback(RowAdapter.this, ch, c, channelRequest));
 
                         }
 
@@ -2608,7 +2608,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             if (!PrefHelper.getLastChannels(appContext).isEmpty() && PrefHelper.isShowGroupLast(appContext)) {
 
-                ArrayList<Channel3> list = SubscriptionsLiveData.getInstance().getChannels();
+                ArrayList<Channel3> list = SubscriptionsLiveData.getInstance().getValue();
                 recentAdapter = new ArrayObjectAdapter(recentRowContext);
 
                 if (list != null && !list.isEmpty()) {
@@ -2781,12 +2781,12 @@ public class RowAdapter extends PlaybackSupportFragment {
             ViewStyler.applyRegular(subtitleSpacing);
             ViewStyler.applyRegular(subtitle);
 
-            logoChannel.setImageBitmap(LogoLoader.roundCorners(LogoLoader.createLogo(context, LogoLoader.LogoTemplate.logo_complex_icon_channel,
+            logoChannel.setImageBitmap(LogoLoader.roundCorners(LogoLoader.createLogoView(context, LogoLoader.LogoTemplate.logo_complex_icon_channel,
                     context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), null,
-                    channel.getLogoText(), channel.getLogoPath(), Color.parseColor(channel.getColor()))));
+                    channel.getLogoText(), channel.getBadge(), Color.parseColor(channel.getColor()))));
 
             RowAdapter.setLogoLoader(RowAdapter.this, new PosterLoader(context, new Handler(), logoChannel, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width)));
-            RowAdapter.getLogoLoader(RowAdapter.this).load(RowAdapter.getChannel(RowAdapter.this));
+            RowAdapter.getLogoLoader(RowAdapter.this).setChannelSource(RowAdapter.getChannel(RowAdapter.this));
 
             ViewGroup descriptionContainer = (ViewGroup) rootView.findViewById(androidx.leanback.app.R.id.description_dock);
             descriptionContainer.setPadding(0, 0, 0, 0);
@@ -2837,7 +2837,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 hasAds.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is favor
-                boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);
+                boolean isBookmark = FavoritesLiveData.getInstance().containsChannel(channel);
                 hasFavor.setVisibility(isBookmark ? View.VISIBLE : View.GONE);
 
                 // checkboxes

@@ -198,7 +198,7 @@ public class ActivityWebview extends AppCompatActivity {
         @Override
         public void run() {
             if (playbackFragment != null) {
-                playbackFragment.dismiss();
+                playbackFragment.hideControlsOverlay(true);
             }
         }
     };
