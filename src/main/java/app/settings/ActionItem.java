@@ -29,6 +29,10 @@ public class ActionItem extends ContentItem2 implements Serializable {
         this(action, type, true, 0);
     }
 
+    public ActionItem(Action action, boolean active, int paintFlags, ContentType type) {
+        this(action, type, active, paintFlags);
+    }
+
     public ActionItem(Action action, ContentType type, boolean active, int paintFlags) {
         super(type);
         this.action = action;

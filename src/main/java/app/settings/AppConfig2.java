@@ -5592,16 +5592,16 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean getAppsRowTitle() {
-        return true;
+    public static String getAppsRowTitle() {
+        return "";
     }
 
     public static boolean getAppsSetting() {
         return true;
     }
 
-    public static boolean getAppsSettingsLabel() {
-        return true;
+    public static String getAppsSettingsLabel() {
+        return "";
     }
 
     public static boolean getAppsSuffix() {
@@ -5740,16 +5740,16 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean getChannelsRowTitle() {
-        return true;
+    public static String getChannelsRowTitle() {
+        return "";
     }
 
     public static boolean getChannelsSetting() {
         return true;
     }
 
-    public static boolean getChannelsSettingsLabel() {
-        return true;
+    public static String getChannelsSettingsLabel() {
+        return "";
     }
 
     public static boolean getChannelsSuffix() {
@@ -5788,16 +5788,16 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean getCollectionsRowTitle() {
-        return true;
+    public static String getCollectionsRowTitle() {
+        return "";
     }
 
     public static boolean getCollectionsSetting() {
         return true;
     }
 
-    public static boolean getCollectionsSettingsLabel() {
-        return true;
+    public static String getCollectionsSettingsLabel() {
+        return "";
     }
 
     public static boolean getCollectionsSuffix() {
@@ -6060,12 +6060,12 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean getMainRowTitle() {
-        return true;
+    public static String getMainRowTitle() {
+        return "";
     }
 
-    public static boolean getMainScreenLabel() {
-        return true;
+    public static String getMainScreenLabel() {
+        return "";
     }
 
     public static boolean getMainSuffix() {
@@ -6112,16 +6112,16 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean getMoviesRowTitle() {
-        return true;
+    public static String getMoviesRowTitle() {
+        return "";
     }
 
     public static boolean getMoviesSetting() {
         return true;
     }
 
-    public static boolean getMoviesSettingsLabel() {
-        return true;
+    public static String getMoviesSettingsLabel() {
+        return "";
     }
 
     public static boolean getMoviesSuffix() {
@@ -6156,16 +6156,16 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean getPagesRowTitle() {
-        return true;
+    public static String getPagesRowTitle() {
+        return "";
     }
 
     public static boolean getPagesSetting() {
         return true;
     }
 
-    public static boolean getPagesSettingsLabel() {
-        return true;
+    public static String getPagesSettingsLabel() {
+        return "";
     }
 
     public static boolean getPagesSuffix() {
@@ -6376,8 +6376,8 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean getTvChannelsLabel() {
-        return true;
+    public static String getTvChannelsLabel() {
+        return "";
     }
 
     public static boolean getUserAgentOptions() {

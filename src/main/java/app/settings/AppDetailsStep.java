@@ -48,7 +48,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 	public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
 		Context context = getActivity();
 		packageName = getArguments().getString("packagename");
-		String title = AppUtils2.getAppLabel(getActivity(), packageName);
+		String title = AppUtils2.getAppLabelByPackage(getActivity(), packageName);
 		StringBuilder desc = new StringBuilder();
 		BitmapDrawable icon = null;
 		try {
@@ -134,4 +134,11 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		return actions;
 	}
 
+	/**
+	 * The screen starts again (back from the app's settings or the uninstaller): its actions show the package's state
+	 */
+	public void loadPackage(String packageName) {
+		this.packageName = packageName;
+		setActions(createActions());
+	}
 }

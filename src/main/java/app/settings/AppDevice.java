@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import team.anterra.player.ApplicationBase;
 
-public class AppDevice   extends ContentItem2 implements Serializable {
+public class AppDevice   extends ContentItem2 implements Serializable, DetailItem {
 
 
 
@@ -82,4 +82,60 @@ public class AppDevice   extends ContentItem2 implements Serializable {
 		super(ContentType.APP);
 	}
 
+	/**
+	 * Start and end of the last launch, written to the apps log (FileStore.saveAppLog)
+	 */
+	public String from, to;
+
+	/**
+	 * Default position of the app in its row; a saved order comes first
+	 */
+	public int sortOrder;
+	public int order;
+
+	/**
+	 * Shown to the current profile by the apps mapping: the master profile and the root profile each have their flag
+	 */
+	public boolean canHide() {
+		if (ApplicationBase.getContext() == null) {
+			return subs;
+		}
+		return DeviceInfo.isMaster() ? isMaster()
+				: PrefHelper.isShowAppForName(ApplicationBase.getContext(), "root_device_" + packageName);
+	}
+
+	public boolean isPaid() {
+		return canHide();
+	}
+
+	/**
+	 * Key of the card's enable and code preferences
+	 */
+	public long getKey() {
+		return getItemId();
+	}
+
+	public String getName(Context context) {
+		return getAppName(context);
+	}
+
+	public String getLabel(Context context) {
+		return getAppName(context);
+	}
+
+	public String getTitle(Context context) {
+		return getAppName(context);
+	}
+
+	/**
+	 * What the apps log records as played: the package
+	 */
+	public String getMrl() {
+		return getPackageName();
+	}
+
+	@Override
+	public PackageInfo getAppInfo() {
+		return packageInfo;
+	}
 }

@@ -2,6 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.Presenter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,11 @@ public abstract class BaseCardPresenter<C extends ContentItem2, V extends BaseCa
 
     public interface OnCardLongClickListener {
         void onCardLongClick(View view, Object item);
+
+        /** A long press on a guided action row (GuidedActionStylist) */
+        default void onLongClick(View view, GuidedAction action) {
+            onCardLongClick(view, action);
+        }
     }
 
     public interface OnStateChangeListener {

@@ -423,4 +423,21 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
             gridView.setSelectedPosition(i);
         }
     }
+
+    // The home screen hands the remote's keys on to the page under these names
+    public boolean focusRows() {
+        return restoreBannerPosition();
+    }
+
+    public boolean onContentShown() {
+        return moveBannerToMargin();
+    }
+
+    public boolean isFirstPage() {
+        return getSelectionFlag();
+    }
+
+    public void setRow(int position) {
+        setGridPosition(position);
+    }
 }

@@ -27,6 +27,10 @@ public class CardRowPresenter extends ListRowPresenter {
         }
     }
 
+    public void setHeaderText(String text) {
+        setTitle(text);
+    }
+
     public void setDescription(String desc) {
         if (descView != null && !TextUtils.isEmpty(desc)) {
             descView.setVisibility(View.VISIBLE);

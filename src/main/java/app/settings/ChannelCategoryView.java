@@ -58,4 +58,8 @@ public class ChannelCategoryView extends FocusableCardView {
         marquee = new MarqueeController(title);
         setCardBackground(title, (View) title.getParent());
     }
+
+    public void bind(ChannelCategoryItem item) {
+        setItem(item);
+    }
 }

@@ -80,4 +80,13 @@ public class ChannelItem extends ContentItem2 implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    // The label card built with an icon resource keeps it as its number and its paint flags as its position
+    public int getIconRes() {
+        return number;
+    }
+
+    public int getPaintFlags() {
+        return getPosition();
+    }
 }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,4 +121,18 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
         refreshIcons();
     }
 
+    public void setBreadcrumb(String text) {
+        if (getGuidanceStylist().getBreadcrumbView() != null) {
+            getGuidanceStylist().getBreadcrumbView().setText(text);
+        }
+    }
+
+    /** Shows the image at the url (a page item's local picture) behind the screen. */
+    public void setBackgroundUrl(String url) {
+        ImageLoader.getInstance().load(url, (imageUri, view, loadedImage) -> {
+            if (getView() != null && loadedImage != null) {
+                getView().setBackground(new BitmapDrawable(getResources(), loadedImage));
+            }
+        });
+    }
 }

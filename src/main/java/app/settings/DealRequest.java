@@ -24,4 +24,23 @@ public class DealRequest extends ContentItem2 implements Serializable {
     public PageCard getPageCard() {
         return pageCard;
     }
+
+    public PageCard getPage() {
+        return pageCard;
+    }
+
+    public PageCard getInfo() {
+        return pageCard;
+    }
+
+    /**
+     * Key of the card's enable and code preferences
+     */
+    public long getKey() {
+        return getItemId();
+    }
+
+    public void execute(Activity act) {
+        open(act);
+    }
 }

@@ -26,4 +26,18 @@ public class DossierItem extends ContentItem2 implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    /**
+     * The dossier's picture: the url it was built with
+     */
+    public String getImageUrl() {
+        return url;
+    }
+
+    /**
+     * The dossier's text under its title: the subtitle
+     */
+    public String getBody() {
+        return subtitle;
+    }
 }

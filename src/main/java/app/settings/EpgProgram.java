@@ -18,7 +18,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
  * A programme of a channel in epg.db (programs row and its multidata), built on the EpgEntry value holders.
  * Multidata field 10 holds the title, 11 the subtitle, 12 the description.
  */
-public class EpgProgram extends EpgEntry implements Serializable {
+public class EpgProgram extends EpgEntry implements Serializable, Article {
 
     public Long sourceId;
     public String channelId;
@@ -79,6 +79,18 @@ public class EpgProgram extends EpgEntry implements Serializable {
 
     public String getChannelId() {
         return channelId;
+    }
+
+    /**
+     * Id of the programme's channel (its uid in epg.db is the channel id)
+     */
+    @Override
+    public Long getId() {
+        try {
+            return channelId != null ? Long.valueOf(channelId) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public Long getSourceId() {

@@ -2,7 +2,7 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class EpisodeItem extends ContentItem implements Serializable {
+public class EpisodeItem extends ContentItem2 implements Serializable {
 
     public String title, info, extra1, extra2;
 
@@ -28,5 +28,22 @@ public class EpisodeItem extends ContentItem implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    // The episode card: header (title) and detail (info) line, text (extra1), picture (extra2)
+    public String getHeader() {
+        return title;
+    }
+
+    public String getDetail() {
+        return info;
+    }
+
+    public String getDescription() {
+        return extra1;
+    }
+
+    public String getImageUrl() {
+        return extra2;
     }
 }

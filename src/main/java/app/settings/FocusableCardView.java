@@ -150,4 +150,36 @@ public class FocusableCardView extends BaseCardView {
         });
     }
 
+    // The card views set up their title scroller, background and focus colours under these names too
+    public void setFocusArea(TextView titleView1, View backgroundView1) {
+        setCardBackground(titleView1, backgroundView1);
+    }
+
+    public void setupTitleView(TextView titleView1, View backgroundView1) {
+        setCardBackground(titleView1, backgroundView1);
+    }
+
+    public void initTitle(TextView titleView1, View backgroundView1) {
+        setCardBackground(titleView1, backgroundView1);
+    }
+
+    public void configureCard() {
+        setBackgroundFocusListener();
+    }
+
+    public void setupCard() {
+        setBackgroundFocusListener();
+    }
+
+    public void initDefaults() {
+        setBackgroundFocusListener();
+    }
+
+    public void updateLayout() {
+        setBackgroundFocusListener();
+    }
+
+    public void setupMarquee(TextView titleView1, TextView subTitleView1) {
+        setSubTitleFocusListener(titleView1, subTitleView1);
+    }
 }

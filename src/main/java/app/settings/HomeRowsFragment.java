@@ -37,6 +37,11 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
     public int startPosition;
     public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter;
 
+    {
+        // the browse screen asks for the page's adapter as soon as the page is created
+        mainFragmentAdapter = new BrowseSupportFragmentCustom.MainFragmentAdapter<>(this);
+    }
+
     @Override
     public BrowseSupportFragmentCustom.MainFragmentAdapter getMainFragmentAdapter() {
         return mainFragmentAdapter;
@@ -255,5 +260,9 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
     public HomeRowsFragment() {
         new ArrayObjectAdapter();
         mainFragmentAdapter = new BrowseSupportFragmentCustom.MainFragmentAdapter<>(this);
+    }
+
+    public static HomeRowsFragment create(Integer id) {
+        return newInstance(id);
     }
 }

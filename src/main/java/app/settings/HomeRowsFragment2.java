@@ -373,4 +373,30 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 drawable
         ));
     }
+
+    // The header presenters ask for the params page under these names: header 71 and row 130 are the main screen's
+    // params, header 70 and row 131 those of the other screens (with the settings card)
+    public static boolean isEnabled(Context context) {
+        return isMainScreenEnabled(context);
+    }
+
+    public static boolean hasHomeRow(Context context) {
+        return isMainScreenEnabled(context);
+    }
+
+    public static boolean hasRowsA(Context context) {
+        return isMainScreenEnabled(context);
+    }
+
+    public static boolean isEnabledA(Context context) {
+        return isSettingsEnabled(context);
+    }
+
+    public static boolean hasExtraRow(Context context) {
+        return isSettingsEnabled(context);
+    }
+
+    public static boolean hasRowsB(Context context) {
+        return isSettingsEnabled(context);
+    }
 }

@@ -64,6 +64,9 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public PresenterSelector presenterSelector;
 
     public static boolean sortMode;
+    /** The app cards dim while the apps are sorted (set with sortMode). */
+    public static boolean isLockDisabled;
+    public static boolean dimInactive;
 
     public Context context = null;
     public ArrayObjectAdapter userAppsAdapter = new ArrayObjectAdapter();
@@ -315,6 +318,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public boolean enterSortMode() {
 
         sortMode = true;
+        isLockDisabled = dimInactive = true;
         if (getParentFragment() instanceof MainTvFragment) {
             ((MainTvFragment) getParentFragment()).setHeaderTitle(requireContext().getString(R.string.sort));
 
@@ -429,6 +433,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
     public void exitSortMode() {
         sortMode = false;
+        isLockDisabled = dimInactive = false;
         if (selectedRowGrid != null) {
             for (int i = 0; i < selectedRowGrid.getChildCount(); i++) {
                 View gridView = selectedRowGrid.getChildAt(i);
@@ -1178,5 +1183,51 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         if (indexedRowGrid != null && indexedRowGrid.getSelectedPosition() != num) {
             indexedRowGrid.setSelectedPosition(num);
         }
+    }
+
+    public static HomeRowsFragment3 create(HeaderItem headerItem) {
+        return newInstance(headerItem);
+    }
+
+    // The home screen hands the remote's keys on to the page: right, left, down and up move the sorted app, or slide
+    // the banner row to and from the margin
+    public boolean onContentShown() {
+        return moveSelectedRight();
+    }
+
+    public boolean focusRow() {
+        return moveSelectedLeft();
+    }
+
+    public boolean hasFocusedRow() {
+        return moveSelectedNext();
+    }
+
+    public boolean isFirstRowActive() {
+        return moveSelectedPrevious();
+    }
+
+    /** Back while the apps are sorted ends the sorting. */
+    public boolean handleBack() {
+        if (isExitable()) {
+            exitContent();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isExitable() {
+        return isSortMode();
+    }
+
+    public void exitContent() {
+        exitSortMode();
+        if (getParentFragment() instanceof MainTvFragment) {
+            ((MainTvFragment) getParentFragment()).refreshTitle();
+        }
+    }
+
+    public void setRow(int position) {
+        setIndexedSelectedPosition(position);
     }
 }

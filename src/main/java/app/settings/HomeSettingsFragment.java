@@ -881,4 +881,54 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
             }
         }
     }
+
+    // The header presenters, the home rows and the home screen ask for the rows under these names: 121 service,
+    // 122 Android, 123 information
+    public static boolean hasAccountSettings(Context context) {
+        return hasProfileItems(context);
+    }
+
+    public static boolean hasDeviceA(Context context) {
+        return hasProfileItems(context);
+    }
+
+    public static boolean hasNetworkSettings(Context context) {
+        return hasSystemItems(context);
+    }
+
+    public static boolean hasDeviceB(Context context) {
+        return hasSystemItems(context);
+    }
+
+    public static boolean hasAboutSettings(Context context) {
+        return hasDeviceItems(context);
+    }
+
+    public static boolean hasDeviceC(Context context) {
+        return hasDeviceItems(context);
+    }
+
+    public static boolean isEnabled(Context context) {
+        return hasAnyItems(context);
+    }
+
+    public ArrayList<ContentItem2> getServiceItems(boolean refresh, Context context) {
+        return buildProfileItems(refresh, context);
+    }
+
+    public ArrayList<ContentItem2> getAndroidItems(boolean refresh, Context context) {
+        return buildSystemItems(refresh, context);
+    }
+
+    public ArrayList<ContentItem2> getInfoItems(boolean refresh, Context context) {
+        return buildDeviceItems(refresh, context);
+    }
+
+    public void reloadItems() {
+        refresh();
+    }
+
+    public void setSelected(int position) {
+        selectGridPosition(position);
+    }
 }

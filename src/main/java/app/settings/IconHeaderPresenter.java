@@ -20,6 +20,12 @@ public class IconHeaderPresenter extends RowHeaderPresenter {
         super(R.layout.row_header_icon);
     }
 
+    /** As leanback's RowHeaderPresenter(layout, animateSelect); layout 0 is the icon header layout. */
+    @SuppressLint("RestrictedApi")
+    public IconHeaderPresenter(int layoutResourceId, boolean animateSelect) {
+        super(layoutResourceId != 0 ? layoutResourceId : R.layout.row_header_icon, animateSelect);
+    }
+
     @Override
     public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         super.onBindViewHolder(holder, item);

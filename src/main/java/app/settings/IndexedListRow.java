@@ -21,4 +21,21 @@ public class IndexedListRow extends ListRow {
     public int getStartIndex() {
         return startIndex;
     }
+
+    // The rows are built with their number of grid rows (start index) and the item count from which they use them (end index)
+    public int getNumRows() {
+        return startIndex;
+    }
+
+    public int getRowType() {
+        return startIndex;
+    }
+
+    public int getLayoutType() {
+        return startIndex;
+    }
+
+    public int getMinItems() {
+        return endIndex;
+    }
 }

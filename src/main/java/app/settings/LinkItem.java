@@ -25,4 +25,11 @@ public class LinkItem extends ContentItem2 implements Serializable {
     public String getTitle() {
         return title;
     }
+
+    /**
+     * The picture of a link card: the link itself, shown when it points at an image
+     */
+    public String getImageUrl() {
+        return url;
+    }
 }

@@ -892,7 +892,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                     for (GuidedActionEntry entry : entries) {
 
-                        ContentItem2 contentItem2 = entry.createItem(context);
+                        ChannelItem contentItem2 = entry.createItem(context);
                         if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
                                 PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 
@@ -1050,7 +1050,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                     for (GuidedActionEntry entry : entries) {
 
-                        ContentItem2 contentItem2 = entry.createItem(context);
+                        ChannelItem contentItem2 = entry.createItem(context);
                         if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
                                 PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 
@@ -1704,5 +1704,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         return items;
 
+    }
+
+    // The home screen slides the banner row to the margin and back under these names
+    public boolean onContentShown() {
+        return animateBannerOffset();
+    }
+
+    public boolean focusFirst2() {
+        return onFocusReturned();
     }
 }

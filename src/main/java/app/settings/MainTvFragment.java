@@ -317,7 +317,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             @Override
-            public void onOrbFocusUp() {
+            public void onUp() {
                 final View view = getFocusedView();
                 if (view != null) {
                     view.requestFocus();
@@ -330,7 +330,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             @Override
-            public void onOutDownFocus() {
+            public void onDown() {
                 Log.w("ANT:FragmentMainTv", "onOutDownFocus");
                 if (headersGrid != null) {
                     headersGrid.requestFocus();
@@ -339,11 +339,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             @Override
-            public void onOrbAttach() {
+            public void onLeftEdge() {
             }
 
             @Override
-            public void onOrbDetach() {
+            public void onRightEdge() {
             }
         });
 
@@ -422,6 +422,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         super.onCreate(savedInstanceState);
 
         Log.w("ANT:FragmentMainTv", "onCreate");
+        instance = this;
 
         final Context context = getActivity();
         handler = new Handler();
@@ -1457,7 +1458,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             if (isCaptionEnabled()) {
                 if (count - position > 5 && position != count - 1) {
-                    captionContainer.animate().alpha(0.0f).setDuration(200L).setListener(new HideAnimatorListener(this)).start();
+                    captionContainer.animate().alpha(0.0f).setDuration(200L).setListener(new HideOnAnimateListener(this)).start();
                 } else if (position != count - 1) {
                     captionContainer.animate().alpha(0.6f).setDuration(200L).setListener(new FadeAnimatorListener(this)).start();
                 }
@@ -1466,6 +1467,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
         if (captionContainer == null && isCaptionEnabled()) {
             captionContainer = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.custom_system, null);
+            headersContainer = headerContainer = captionContainer;
             captionLayout = captionContainer.findViewById(R.id.captionView);
             captionLayout.setPivotX(0);
             captionLayout.setPivotY(getResources().getDimensionPixelOffset(R.dimen.account_caption_text) / 2);
@@ -2561,5 +2563,50 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         public MainFragmentAdapter getMainAdapter() {
             return mainAdapter;
         }
+    }
+
+    /** The home screen that was created last (isMainFragmentShown). */
+    public static MainTvFragment instance;
+    /** The title's caption (profile orb and system text) that the header animations fade and hide. */
+    public View headersContainer;
+    public View headerContainer;
+    /** Set when the focus went back to the headers from the content. */
+    public boolean firstFocusHeader;
+
+    public static boolean isMainFragmentShown() {
+        return instance != null && instance.isResumed() && !instance.isHidden();
+    }
+
+    /** A position waits to be selected in the page once the headers transition ends. */
+    public boolean hasPendingSelection() {
+        return pendingPosition != null;
+    }
+
+    /** The category shown under the title (the selected header's name, or the hidden channels). */
+    public String getSubtitle() {
+        return categoryText != null ? categoryText.getText().toString() : headerName;
+    }
+
+    public void setHeaderTitle(String title) {
+        setHeaderText(title);
+    }
+
+    public boolean canMoveToHeaders() {
+        return getHeadersState() != HEADERS_DISABLED && !isShowingHeaders() && !isInHeadersTransition();
+    }
+
+    public void openHeaders() {
+        if (!isShowingHeaders()) {
+            showHeaderMenu();
+        }
+    }
+
+    /** A banner row slid back from the margin: the header menu opens. */
+    public void onBannerAnimationEnd() {
+        openHeaders();
+    }
+
+    public void premium() {
+        onBannerAnimationEnd();
     }
 }

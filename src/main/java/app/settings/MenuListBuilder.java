@@ -1641,4 +1641,8 @@ public class MenuListBuilder {
         }
         return rows;
     }
+
+    public ArrayList<Object> buildChannels(boolean withDefault) {
+        return buildChannelRows(withDefault);
+    }
 }

@@ -25,4 +25,15 @@ public class MovieItem2 extends ContentItem2 implements Serializable {
     public String getSubtitle() {
         return subtitle;
     }
+
+    public String getThumbUrl() {
+        return imageUrl;
+    }
+
+    /**
+     * The line under the title: the duration it was built with
+     */
+    public String getDescription() {
+        return subtitle;
+    }
 }

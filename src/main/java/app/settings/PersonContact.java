@@ -31,4 +31,13 @@ public class PersonContact extends ContentItem2 implements Serializable {
     public String getName() {
         return name;
     }
+
+    // The person card: roles (text) and photo (extra)
+    public String getRoles() {
+        return text;
+    }
+
+    public String getImageUrl() {
+        return extra;
+    }
 }

@@ -679,7 +679,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         }
 
         if (warning != null) {
-            warning.mode = 6;
+            warning.style = 6;
         }
         guidanceIcon.setVisibility(View.VISIBLE);
         guidanceIcon.setImageBitmap(LogoViews.createLogo(getActivity(), LogoViews.logoStyle.logo_poster_shadow,

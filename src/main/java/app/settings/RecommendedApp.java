@@ -14,6 +14,8 @@ public class RecommendedApp extends ContentItem2 implements Serializable {
     public RecommendedApp(AppCard app) {
         super(ContentType.APP_RECOMENDED);
         this.app = app;
+        device.root = app.visibleRoot;
+        device.master = app.visibleMaster;
     }
 
     @Override
@@ -65,4 +67,28 @@ public class RecommendedApp extends ContentItem2 implements Serializable {
         }
     }
 
+    /**
+     * The app's flags in the apps mapping: shown to the root and to the master profile
+     */
+    public static class DeviceFlags implements Serializable {
+        public boolean root;
+        public boolean master;
+    }
+
+    public DeviceFlags device = new DeviceFlags();
+
+    public String getId() {
+        return app.packageName;
+    }
+
+    public boolean canHide() {
+        return app.canHide;
+    }
+
+    /**
+     * Key of the card's enable and code preferences
+     */
+    public long getKey() {
+        return getItemId();
+    }
 }

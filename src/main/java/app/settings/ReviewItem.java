@@ -30,4 +30,22 @@ public class ReviewItem extends ContentItem2 implements Serializable
     {
         return text;
     }
+
+    public String getReview()
+    {
+        return text;
+    }
+
+    public String getReviewText()
+    {
+        return text;
+    }
+
+    /**
+     * A review is told apart by its author and text
+     */
+    public String getId()
+    {
+        return author + "\n" + text;
+    }
 }

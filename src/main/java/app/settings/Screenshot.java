@@ -25,4 +25,7 @@ public class Screenshot extends ContentItem2 implements Serializable {
 
 
 
+	public String getUrl() {
+		return this.path;
+	}
 }

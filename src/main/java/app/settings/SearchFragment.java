@@ -535,4 +535,11 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
         loadingMessage = msg;
         handler.post(showLoadingRunnable);
     }
+
+    /**
+     * Shows the channel card again once its code was entered (SearchCodeCallback)
+     */
+    public static void submitChannel(SearchFragment fragment, ChannelRequest cr, Channel3 channel) {
+        fragment.updateChannel(cr, channel);
+    }
 }

@@ -33,4 +33,24 @@ public class SeasonItem extends ContentItem2 implements Serializable{
         return name;
     }
 
+    // The season card shows its number, poster (name), title and text (subtitle)
+    public int getSeasonNumber() {
+        return number;
+    }
+
+    public String getPosterUrl() {
+        return name;
+    }
+
+    public String getImageUrl() {
+        return name;
+    }
+
+    public String getDescription() {
+        return subtitle;
+    }
+
+    public String getBody() {
+        return subtitle;
+    }
 }

@@ -142,4 +142,8 @@ public class SeriesCardView extends BaseCardView {
             bodyView.setMaxLines(subtitle2View.getVisibility() == VISIBLE ? 7 : 8);
         }
     }
+
+    public void bind(ObjectValue card) {
+        bindItem(card);
+    }
 }

@@ -523,4 +523,38 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                 rowsAdapter.remove(adapterToRemove);
         }
     }
+
+    // The header presenters, the home rows and the home screen ask for the rows under these names: 110 base
+    // settings, 111 content settings
+    public static boolean hasPlayerSettings(Context context) {
+        return hasBaseSettings(context);
+    }
+
+    public static boolean hasSettingsA(Context context) {
+        return hasBaseSettings(context);
+    }
+
+    public static boolean hasDisplaySettings(Context context) {
+        return hasContentSettings(context);
+    }
+
+    public static boolean hasSettingsB(Context context) {
+        return hasContentSettings(context);
+    }
+
+    public static boolean isEnabled(Context context) {
+        return hasAnySettings(context);
+    }
+
+    public ArrayList<ContentItem2> getAppSettingItems(boolean force, Context context) {
+        return buildSettingsItems(force, context);
+    }
+
+    public ArrayList<ContentItem2> getContentSettingItems(boolean force, Context context) {
+        return buildContentItems(force, context);
+    }
+
+    public void selectRow(int position) {
+        setGridPosition(position);
+    }
 }

@@ -219,7 +219,7 @@ public class StringUtils {
     }
 
     public static String pick(boolean useFirst, String first, String second) {
-        return useFirst ? first : second;
+        return useFirst && !TextUtils.isEmpty(first) ? first : second;
     }
 
     // Display name of a region code; an empty code is the whole world

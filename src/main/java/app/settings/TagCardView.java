@@ -76,7 +76,7 @@ public class TagCardView extends BaseCardView {
     }
 
     public final GradientDrawable createBackground(TagItem item) {
-        if (item.getType() == TagItem.TagType.GENRE || item.getType() == TagItem.TagType.CATEGORY) {
+        if (item.getTagType() == TagItem.TagType.GENRE || item.getTagType() == TagItem.TagType.CATEGORY) {
             return RoundedBackground.create(defaultColor, getContext().getResources().getDimensionPixelOffset(R.dimen.details_tags_radius_small));
 
         } else {

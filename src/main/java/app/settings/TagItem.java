@@ -13,7 +13,7 @@ public class TagItem extends ContentItem2 implements Serializable {
         GENRE
     }
 
-    public TagType getType() {
+    public TagType getTagType() {
         return type;
     }
 
@@ -38,5 +38,16 @@ public class TagItem extends ContentItem2 implements Serializable {
         this.name = name;
         this.id = id;
         this.type = type;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    /**
+     * The icon of the tag: the drawable id it was built with (the category tags have one)
+     */
+    public Integer getIconRes() {
+        return id;
     }
 }

@@ -19,4 +19,11 @@ public class TrailerItem extends ContentItem2 implements Serializable {
     public String getUrl() {
         return this.url;
     }
+
+    /**
+     * The picture of the trailer card: the trailer's url
+     */
+    public String getImageUrl() {
+        return this.url;
+    }
 }

@@ -127,4 +127,14 @@ public class ActivityOptions extends PosterActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             activty.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
+
+    /** Opens a recommended app's card (type 2). */
+    public static void open(Activity activty, AppCard item) {
+        startRecommendedCard(activty, item);
+    }
+
+    /** Opens a page card's items (type 4). */
+    public static void open(Activity activty, PageCard item) {
+        startDeal(activty, item);
+    }
 }

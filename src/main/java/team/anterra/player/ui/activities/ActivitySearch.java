@@ -256,4 +256,17 @@ public class ActivitySearch extends ModalActivity2 {
             overridePendingTransition(R.anim.slide_enter_from_right, R.anim.slide_enter_from_right);
         }
     }
+
+    // The screens open search and its right menu under these names too
+    public static void launch(Activity activity) {
+        start(activity);
+    }
+
+    public static void open(Activity activity) {
+        start(activity);
+    }
+
+    public void showRightActions(ActionDialog actions) {
+        showRightMenu(actions);
+    }
 }

@@ -90,4 +90,12 @@ public class TimezoneDigitalClock extends AppCompatTextView {
             showDate = PrefHelper.isShowExtendedTime(this.getContext());
         }
     }
+
+    /** Shows the time (and the date setting) now, e.g. when the home screen is shown again. */
+    public void refresh() {
+        if (handler != null && tickRunnable != null && !detached) {
+            handler.removeCallbacks(tickRunnable);
+            tickRunnable.run();
+        }
+    }
 }
