@@ -70,6 +70,19 @@ public class CardPresenterSelector extends PresenterSelector {
         if (RecommendedApp.class.isAssignableFrom(type)) return new ItemAdapter(context, longClickListener);
         if (DealRequest.class.isAssignableFrom(type)) return new CardPresenter7(context, longClickListener);
         if (MovieItem2.class.isAssignableFrom(type)) return new CardPresenter(context);
+        if (ToggleItem.class.isAssignableFrom(type)) {
+            return new BaseCardPresenter<ToggleItem, MovieCardView>(context, longClickListener) {
+                @Override
+                public MovieCardView createCardView() {
+                    return new MovieCardView(getContext());
+                }
+
+                @Override
+                public void bindCard(ToggleItem item, MovieCardView cardView) {
+                    cardView.bind(item);
+                }
+            };
+        }
         if (LogoItem.class.isAssignableFrom(type)) return new CardPresenter3(context);
         if (TagItem.class.isAssignableFrom(type)) return new CardPresenter4(context);
         if (LabeledPosition.class.isAssignableFrom(type)) return new CardPresenter5(context);
