@@ -30,20 +30,23 @@ public class EpisodeItem extends ContentItem2 implements Serializable {
         return title;
     }
 
-    // The episode card: header (title) and detail (info) line, text (extra1), picture (extra2)
-    public String getHeader() {
-        return title;
-    }
+    // The episode row: header (the title with its numbers, info), detail (extra1: the time) and text (extra2); its
+    // card's picture when one is known
+    public String imageUrl;
 
-    public String getDetail() {
+    public String getHeader() {
         return info;
     }
 
-    public String getDescription() {
+    public String getDetail() {
         return extra1;
     }
 
-    public String getImageUrl() {
+    public String getDescription() {
         return extra2;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

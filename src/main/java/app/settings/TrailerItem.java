@@ -21,9 +21,11 @@ public class TrailerItem extends ContentItem2 implements Serializable {
     }
 
     /**
-     * The picture of the trailer card: the trailer's url
+     * The trailer card's picture when one is known
      */
+    public String imageUrl;
+
     public String getImageUrl() {
-        return this.url;
+        return this.imageUrl;
     }
 }
