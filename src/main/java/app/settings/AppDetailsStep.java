@@ -48,7 +48,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 	public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
 		Context context = getActivity();
 		packageName = getArguments().getString("packagename");
-		String title = AppUtils2.getAppLabelByPackage(getActivity(), packageName);
+		String title = AppUtils2.getAppLabel(getActivity(), packageName);
 		StringBuilder desc = new StringBuilder();
 		BitmapDrawable icon = null;
 		try {

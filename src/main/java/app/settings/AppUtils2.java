@@ -71,6 +71,11 @@ public class AppUtils2 {
         return false;
     }
 
+    /** The label of the installed package (as getAppLabelByPackage). */
+    public static String getAppLabel(Context context, String packageName) {
+        return getAppLabelByPackage(context, packageName);
+    }
+
     public static String getAppLabelByPackage(Context context, String packageName) {
         String label = "unknown";
         try {

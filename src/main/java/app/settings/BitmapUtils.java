@@ -169,6 +169,11 @@ public class BitmapUtils {
      * @param drawableId Drawable ID
      * @return bitmap of the resource, or null if the ID is 0
      */
+    /** The bitmap of a drawable resource (as resourceToBitmap). */
+    public static Bitmap loadBitmap(Context context, int drawableId) {
+        return resourceToBitmap(context, drawableId);
+    }
+
     public static Bitmap resourceToBitmap(Context context, int drawableId) {
         if (drawableId != 0) {
             final Drawable drawable = AppCompatResources.getDrawable(context, drawableId);

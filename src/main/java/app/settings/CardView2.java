@@ -40,7 +40,7 @@ public class CardView2 extends FocusableCardView {
                     try {
                         Drawable drawable = AppCompatResources.getDrawable(thumb.getContext(), item.getImageRes());
                         if (drawable instanceof BitmapDrawable) {
-                            thumb.setImageBitmap(BitmapUtils.resourceToBitmap(thumb.getContext(), item.getImageRes()));
+                            thumb.setImageBitmap(BitmapUtils.loadBitmap(thumb.getContext(), item.getImageRes()));
                         } else {
                             thumb.setImageDrawable(drawable);
                         }

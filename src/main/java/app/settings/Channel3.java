@@ -553,6 +553,56 @@ public class Channel3 implements Serializable, Cloneable {
         return TextUtils.isEmpty(color) ? "#ffffffff" : color;
     }
 
+    // The channel cards (ChannelCardView, VirtualChannelCardView) read the channel under these names: the text, badge
+    // and colour they hand to LogoLoader, the lock (encrypted) and archive flags, the shown name, the same channel
+    public String getLogoUrl(Context context) {
+        return getLogoText();
+    }
+
+    public Badge getFallbackUrl() {
+        return getBadge();
+    }
+
+    public Badge getLogoId() {
+        return getBadge();
+    }
+
+    public String getBackgroundHex() {
+        return getColor();
+    }
+
+    public String getTextColor() {
+        return getColor();
+    }
+
+    public boolean isEncrypted(Context context) {
+        return isLocked(context);
+    }
+
+    public boolean isSubscribed(Context context) {
+        return isLocked(context);
+    }
+
+    public boolean hasArchive(Context context) {
+        return isArchiveEnabled(context);
+    }
+
+    public boolean isArchive(Context context) {
+        return isArchiveEnabled(context);
+    }
+
+    public String getName(Context context) {
+        return getDisplayName(context);
+    }
+
+    public String getDisplayName() {
+        return getDisplayName(null);
+    }
+
+    public boolean isSameAs(Channel3 other) {
+        return other != null && getId() != null && getId().equals(other.getId());
+    }
+
     // ---- state set by the playlist and the user
 
     public boolean isDisabled() {

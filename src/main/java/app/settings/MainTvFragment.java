@@ -1458,7 +1458,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             if (isCaptionEnabled()) {
                 if (count - position > 5 && position != count - 1) {
-                    captionContainer.animate().alpha(0.0f).setDuration(200L).setListener(new HideOnAnimateListener(this)).start();
+                    captionContainer.animate().alpha(0.0f).setDuration(200L).setListener(new HideAnimatorListener(this)).start();
                 } else if (position != count - 1) {
                     captionContainer.animate().alpha(0.6f).setDuration(200L).setListener(new FadeAnimatorListener(this)).start();
                 }

@@ -384,7 +384,7 @@ public class VirtualChannelCardView extends BaseCardView {
                     null != epgRefresher.content &&
                     null != epgRefresher.content.channel)
                 channelName = epgRefresher.content.channel.getDisplayName();
-            if(PrefHelper.isLogging(context))Log.e(tag, "cant load task doRequesEpg " + channelName);
+            if(DebugConfig.isLoggingEnabled())Log.e(tag, "cant load task doRequesEpg " + channelName);
         }
     }
 
