@@ -2591,6 +2591,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         setHeaderText(title);
     }
 
+    public void setSectionTitle(String title) {
+        setHeaderText(title);
+    }
+
     public boolean canMoveToHeaders() {
         return getHeadersState() != HEADERS_DISABLED && !isShowingHeaders() && !isInHeadersTransition();
     }
