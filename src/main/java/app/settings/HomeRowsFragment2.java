@@ -191,7 +191,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isMaster() || (PlaybackState.getInstance().isReady() && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
+            if (DeviceInfo.isMaster() || (ChannelsLiveData.getInstance().getCurrentChannel() != null && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
                 int iconId = R.drawable.ic_card_channels_hide;
                 if (PrefHelper.isActionEnabled(context, 100023)) {
                     if (!PrefHelper.isActVisible(context, 100023L)) {
