@@ -134,4 +134,11 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		return actions;
 	}
 
+	/**
+	 * The screen starts again (back from the app's settings or the uninstaller): its actions show the package's state
+	 */
+	public void loadPackage(String packageName) {
+		this.packageName = packageName;
+		setActions(createActions());
+	}
 }

@@ -2,7 +2,7 @@ package app.settings;
 
 import java.io.Serializable;
 
-public class EpisodeItem extends ContentItem implements Serializable {
+public class EpisodeItem extends ContentItem2 implements Serializable {
 
     public String title, info, extra1, extra2;
 
@@ -28,5 +28,25 @@ public class EpisodeItem extends ContentItem implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    // The episode row: header (the title with its numbers, info), detail (extra1: the time) and text (extra2); its
+    // card's picture when one is known
+    public String imageUrl;
+
+    public String getHeader() {
+        return info;
+    }
+
+    public String getDetail() {
+        return extra1;
+    }
+
+    public String getDescription() {
+        return extra2;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

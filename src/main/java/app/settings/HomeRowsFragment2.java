@@ -191,7 +191,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isMaster() || (PlaybackState.getInstance().isReady() && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
+            if (DeviceInfo.isMaster() || (ChannelsLiveData.getInstance().getCurrentChannel() != null && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
                 int iconId = R.drawable.ic_card_channels_hide;
                 if (PrefHelper.isActionEnabled(context, 100023)) {
                     if (!PrefHelper.isActVisible(context, 100023L)) {
@@ -372,5 +372,31 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 null,
                 drawable
         ));
+    }
+
+    // The header presenters ask for the params page under these names: header 71 and row 130 are the main screen's
+    // params, header 70 and row 131 those of the other screens (with the settings card)
+    public static boolean isEnabled(Context context) {
+        return isMainScreenEnabled(context);
+    }
+
+    public static boolean hasHomeRow(Context context) {
+        return isMainScreenEnabled(context);
+    }
+
+    public static boolean hasRowsA(Context context) {
+        return isMainScreenEnabled(context);
+    }
+
+    public static boolean isEnabledA(Context context) {
+        return isSettingsEnabled(context);
+    }
+
+    public static boolean hasExtraRow(Context context) {
+        return isSettingsEnabled(context);
+    }
+
+    public static boolean hasRowsB(Context context) {
+        return isSettingsEnabled(context);
     }
 }

@@ -19,4 +19,13 @@ public class TrailerItem extends ContentItem2 implements Serializable {
     public String getUrl() {
         return this.url;
     }
+
+    /**
+     * The trailer card's picture when one is known
+     */
+    public String imageUrl;
+
+    public String getImageUrl() {
+        return this.imageUrl;
+    }
 }
