@@ -97,7 +97,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
     public void requestStartPosition() {
 
         if ((getActivity() instanceof ActivityMain)
-                && (((ActivityMain) getActivity()).currentSection != 2))
+                && (((ActivityMain) getActivity()).screenMode != 2))
             return;
 
         setSelectedPosition(0);

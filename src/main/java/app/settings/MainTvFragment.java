@@ -885,7 +885,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (rowsAdapter != null && rowsAdapter.size() > 0) {
                     setSelectedPosition(0);
                 } else {
-                    ActivityMain.menuState = 100020;
+                    ActivityMain.setMenuState(100020);
                     setAdapter(rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true)));
                     new MenuListBuilder(getContext(), rowsAdapter).buildMain();
                 }
@@ -1773,7 +1773,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         if (state != 100021) firstFocusHeader = true;
 
         boolean sameMenu = ActivityMain.menuState == state;
-        ActivityMain.menuState = state;
+        ActivityMain.setMenuState(state);
         Log.d("ANT:FragmentMainTv", "loadMenu STATE_MENU=" + ActivityMain.menuState);
 
         if (!sameMenu && !hasRows()) {

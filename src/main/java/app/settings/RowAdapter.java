@@ -1420,7 +1420,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
     public final boolean isPlaying() {
 
-        return getMainActivity() != null && ActivityMain.isPlaying();
+        return getMainActivity() != null && getMainActivity().isPlaying();
 
     }
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
-public class VolumeController {
+public class VolumeController implements StreamInfoHolder {
     public static int MODE_DEFAULT = 1;
     public static int MODE_COMPAT = 2;
     public Context context;
@@ -85,6 +85,17 @@ public class VolumeController {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && audioManager.isVolumeFixed();
     }
 
+    @Override
+    public boolean isVolumeFixed() {
+        return isVolumeLocked();
+    }
+
+    // Mute on and off by the stream volume and the saved level, where the mute key is not at hand
+    @Override
+    public void toggleMuteLegacy() {
+        subs();
+    }
+
     public void decreaseVolume() {
         try {
             if (isVolumeLocked()) return;
@@ -128,6 +139,7 @@ public class VolumeController {
         }
     }
 
+    @Override
     public void toggleMute() {
         new Thread(new Runnable() {
             @Override
@@ -142,6 +154,7 @@ public class VolumeController {
         }).start();
     }
 
+    @Override
     public boolean isMuted() {
         boolean muted;
         if (mode == MODE_DEFAULT) {

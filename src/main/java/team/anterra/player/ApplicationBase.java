@@ -1,22 +1,44 @@
 package team.anterra.player;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.leanback.widget.GuidedAction;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.microsoft.appcenter.AppCenter;
+import com.microsoft.appcenter.distribute.Distribute;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.settings.AppConfig;
+import app.settings.AppUtils;
+import app.settings.AppUtils2;
+import app.settings.Channel3;
+import app.settings.DeviceInfo;
+import app.settings.DialogHelper;
+import app.settings.FavoritesLiveData;
+import app.settings.LocaleUtils;
+import app.settings.NetworkTimeTask;
+import app.settings.PrefHelper;
 import app.settings.Preloader;
 import app.settings.TimedValue;
+import team.anterra.player.epg.works.EpgCheckerWork;
+import team.anterra.player.ui.activities.ActivitySearch;
+import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.updatework.UpdateAppcenterWork;
+import team.anterra.player.updatework.UpdateCheckWork;
+import team.anterra.player.works.loader.LoaderWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class ApplicationBase extends Application {
@@ -51,6 +73,32 @@ public class ApplicationBase extends Application {
         instance = this;
         WorkManager.initialize(this, new Configuration.Builder().build());
         Preloader.preload();
+        LocaleUtils.applyAppLocale(this);
+        startAppCenter();
+
+        // the works that run on their own schedule from the start: EPG check, update checks, the first full load
+        EpgCheckerWork.checkInitStatus(this);
+        UpdateCheckWork.scheduleIfEnabled(false);
+        UpdateAppcenterWork.schedule();
+        if (!PrefHelper.isLoaderFinished(this)) {
+            LoaderWork.enqueue();
+        }
+    }
+
+    // App Center (update distribution) with the app secret of this flavour; the splash screen sets its listener
+    public void startAppCenter() {
+        String secret = AppUtils2.getFlavorName(getPackageName());
+        if (AppConfig.isAppcenterEnabled() && !TextUtils.isEmpty(secret)) {
+            try {
+                AppCenter.start(this, secret, Distribute.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static int getVersionCode() {
+        return DeviceInfo.getVersionCode();
     }
 
     public static String getAppName() {
@@ -69,6 +117,24 @@ public class ApplicationBase extends Application {
     public static long getCurrentTime() {
         TimedValue value = instance == null ? null : instance.loadTimedValue();
         return value == null ? System.currentTimeMillis() : value.getCurrentValue();
+    }
+
+    // The clock that EpgBuilder starts from: the current (network) time
+    public static long getTimeOffset() {
+        return getCurrentTime();
+    }
+
+    // Asks the NTP server again once the network time is missing or a day old (off the main thread at once)
+    public static void refreshTime() {
+        TimedValue value = instance.loadTimedValue();
+        if (value != null && !value.isExpired()) {
+            return;
+        }
+        if (AppUtils.isMainThread()) {
+            NetworkTimeTask.start(null);
+        } else {
+            new NetworkTimeTask(null).doInBackground();
+        }
     }
 
     // The app language: LocaleUtils makes it the default locale
@@ -105,6 +171,138 @@ public class ApplicationBase extends Application {
 
     public static GuidedAction createDividerAction(Context context) {
         return new GuidedAction.Builder(context).id(-9223372036854775806L).focusable(false).build();
+    }
+
+    // Ids of the actions that every action menu ends with; they open what the home cards of the same ids open
+    public static final int ACTION_SETTINGS = 100000;
+    public static final int ACTION_SEARCH = 100033;
+    // The programme search that the programme menus add themselves
+    public static final int ACTION_SEARCH_PROGRAM = 200002;
+
+    // The actions on one channel that the channel menus handle by id: 1 watch, 2 its programme list, 3 programme details,
+    // 96 favourite, 69 archive shown, 660 shown in the menu, 640 enabled, 670 locked, 650 its PIN, 610 save to a playlist
+    public static ArrayList<GuidedAction> getChannelActions(Context context, Channel3 channel) {
+        ArrayList<GuidedAction> actions = new ArrayList<>();
+        actions.add(new GuidedAction.Builder(context).id(-9223372036854775804L).title(context.getString(R.string.actions)).build());
+        if (channel.isEnabled(context)) {
+            actions.add(channelAction(context, 1L, context.getString(R.string.watch), R.drawable.ic_action_play_square));
+        }
+        if (PrefHelper.isEpgList(context)) {
+            actions.add(channelAction(context, 2L, context.getString(R.string.screen_poster_card), R.drawable.orb_epg_list));
+        }
+        if (PrefHelper.isEpgDetails(context)) {
+            actions.add(channelAction(context, 3L, context.getString(R.string.screen_details), R.drawable.orb_details));
+        }
+        if (AppConfig.isBookmarksEnabled()) {
+            boolean favorite = FavoritesLiveData.getInstance().containsChannel(channel);
+            actions.add(channelAction(context, 96L, context.getString(favorite ? R.string.player_action_label_bookmarks_off : R.string.player_action_label_bookmarks_on),
+                    favorite ? R.drawable.ic_favor_off : R.drawable.ic_favor_on));
+        }
+        if (channel.isCatchupAvailable()) {
+            actions.add(new GuidedAction.Builder(context).id(69L).title(context.getString(R.string.archive))
+                    .description(context.getString(channel.isArchiveEnabled(context) ? R.string.unvisible : R.string.visible))
+                    .icon(AppCompatResources.getDrawable(context, R.drawable.ic_epg_catchup)).build());
+        }
+        actions.add(channelAction(context, 660L, context.getString(channel.isVisible(context) ? R.string.unvisible : R.string.visible), R.drawable.ic_visibility_off));
+        actions.add(channelAction(context, 640L, context.getString(channel.isEnabled(context) ? R.string.channel_disable : R.string.channel_enable), R.drawable.ic_action_block));
+        boolean locked = channel.isLocked(context);
+        actions.add(channelAction(context, 670L, context.getString(locked ? R.string.channel_unlock : R.string.channel_lock),
+                locked ? R.drawable.ic_action_lock_open : R.drawable.ic_action_lock));
+        actions.add(channelAction(context, 650L, context.getString(channel.hasCode(context) ? R.string.set_chcode : R.string.set_thechcode), R.drawable.ic_action_lock));
+        if (AppConfig.isChannelsAllowSave()) {
+            actions.add(channelAction(context, 610L, context.getString(R.string.save_to), R.drawable.ic_guideaction_source_channels_manual));
+        }
+        return actions;
+    }
+
+    public static GuidedAction channelAction(Context context, long id, String title, int icon) {
+        return new GuidedAction.Builder(context).id(id).title(title).description(title)
+                .icon(AppCompatResources.getDrawable(context, icon)).build();
+    }
+
+    // The actions that every action menu ends with: search and the settings, as far as the build and profile allow them
+    public static ArrayList<GuidedAction> getCommonActions(Context context) {
+        ArrayList<GuidedAction> actions = new ArrayList<>();
+        if (AppConfig.isSearchEnabled() && PrefHelper.isActionEnabled(context, ACTION_SEARCH)) {
+            actions.add(channelAction(context, ACTION_SEARCH, context.getString(R.string.search), R.drawable.ic_action_search));
+        }
+        if (PrefHelper.isActionEnabled(context, ACTION_SETTINGS)) {
+            actions.add(channelAction(context, ACTION_SETTINGS, context.getString(R.string.setting_title), R.drawable.ic_menu_dots_settings_inverse2));
+        }
+        return actions;
+    }
+
+    // Runs an action of the menus that the menu itself leaves to the app; every menu hands on each chosen id
+    public static void handleAction(Activity activity, int id) {
+        if (activity == null) {
+            return;
+        }
+        switch (id) {
+            case ACTION_SEARCH:
+            case ACTION_SEARCH_PROGRAM:
+                setInternalNavigation(true);
+                ActivitySearch.start(activity);
+                break;
+            case ACTION_SETTINGS:
+                setInternalNavigation(true);
+                ActivitySettings.open(activity, ACTION_SETTINGS);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // The same lists and routing under the names that other menus call them by
+    public static ArrayList<GuidedAction> getExtraActions(Context context) {
+        return getCommonActions(context);
+    }
+
+    public static void onActionSelected(Activity activity, int id) {
+        handleAction(activity, id);
+    }
+
+    public static void runAction(Activity activity, int id) {
+        handleAction(activity, id);
+    }
+
+    public static void trackAction(Activity activity, int id) {
+        handleAction(activity, id);
+    }
+
+    // Opens what an item of a page, an update or the contacts points to: its link, else the app it names (or its
+    // store page), else the link that its QR code holds
+    public static void openItem(Context context, String title, String value, String valueRef, String valueQr) {
+        if (!TextUtils.isEmpty(value)) {
+            AppUtils2.openUrlWithControls(context, value, title, getAppName(), false);
+        } else if (!TextUtils.isEmpty(valueRef)) {
+            setInternalNavigation(true);
+            if (AppUtils2.isAppInstalled(context, valueRef)) {
+                AppUtils2.launchApp(context, valueRef);
+            } else {
+                AppUtils2.openAppStore(context, valueRef, title);
+            }
+        } else if (!TextUtils.isEmpty(valueQr)) {
+            DialogHelper.showInfoDialog(context, title, valueQr);
+        }
+    }
+
+    public static void openContact(Context context, String title, String value, String valueRef, String valueQr) {
+        openItem(context, title, value, valueRef, valueQr);
+    }
+
+    public static void openLink(Context context, String title, String url) {
+        openItem(context, title, url, null, null);
+    }
+
+    // An event notice: its text, and its link opened on confirm
+    public static void showNotification(Context context, String title, String description, String url, String urlRef, String qrUrl) {
+        DialogHelper.showConfirmDialog(context, title, TextUtils.isEmpty(qrUrl) ? description : description + "\n\n" + qrUrl,
+                context.getString(R.string.ok), context.getString(R.string.close), new DialogHelper.DialogCallback() {
+                    @Override
+                    public void onConfirm() {
+                        openItem(context, title, url, urlRef, qrUrl);
+                    }
+                });
     }
 
     // Preference key of the id of the last report sent (PrefHelper.getCrashReportLabel shows it)

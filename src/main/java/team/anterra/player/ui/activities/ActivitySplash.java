@@ -6,12 +6,26 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import team.anterra.player.ActivityMain;
+import com.microsoft.appcenter.distribute.Distribute;
 
-/** The launcher: shows the splash for at least five seconds, then hands on to ActivityMain. */
+import app.settings.DeviceInfo;
+import app.settings.PrefHelper;
+import app.settings.SplashDismissListener;
+import app.settings.UpdateDialogHelper;
+import team.anterra.player.ActivityMain;
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
+
+/**
+ * The launcher: shows the splash (the app name and version as the loading-screen settings ask) for at least five
+ * seconds, then hands on to ActivityMain. An App Center update prompt shown meanwhile holds the splash until it is
+ * answered (SplashDismissListener).
+ */
 public class ActivitySplash extends FragmentActivity {
 
     private static final long SPLASH_MILLIS = 5000L;
@@ -19,13 +33,16 @@ public class ActivitySplash extends FragmentActivity {
     // The context whose preferences the splash dialog switches (SplashDismissListener.onCancel).
     public Context subsPreference;
 
-    public final Runnable launchRunnable = this::launchNext;
+    // Leaves the splash for the main activity; posted for the end of the splash time
+    public final Runnable launchRunnable = this::startMain;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean finished;
 
     private boolean launched;
+
+    private long startTime;
 
     public static void startSplash(Activity activity) {
         Intent intent = new Intent(activity, ActivitySplash.class);
@@ -54,11 +71,29 @@ public class ActivitySplash extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         subsPreference = this;
+        startTime = System.currentTimeMillis();
+        setContentView(R.layout.activity_splash);
+        showLabel(R.id.splash_name, PrefHelper.isLoadingScreenShowAppName(this), ApplicationBase.getAppName());
+        showLabel(R.id.splash_version, PrefHelper.isLoadingScreenShowAppVer(this), DeviceInfo.getVersionName());
+        Distribute.setListener(new UpdateDialogHelper(new SplashDismissListener(this, startTime)));
         handler.postDelayed(launchRunnable, SPLASH_MILLIS);
     }
 
-    /** Leaves the splash for the main activity, once. */
+    private void showLabel(int id, boolean shown, String text) {
+        TextView view = findViewById(id);
+        view.setText(text);
+        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /** Leaves the splash at once when its time is over; before that the posted launchRunnable does. */
     public void launchNext() {
+        if (System.currentTimeMillis() - startTime >= SPLASH_MILLIS) {
+            startMain();
+        }
+    }
+
+    /** Leaves the splash for the main activity, once. */
+    private void startMain() {
         if (launched || isFinishing()) return;
         launched = true;
         handler.removeCallbacks(launchRunnable);
