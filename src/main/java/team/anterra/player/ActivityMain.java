@@ -148,6 +148,9 @@ public class ActivityMain extends FragmentActivity {
     public boolean paused;
     public boolean stoppedInBackground;
 
+    // A modal screen (ModalActivity) paused the stream; it goes on when the screen closes
+    public boolean pausedByModal;
+
     public final Runnable numberRunnable = () -> {
         String number = numberInput.toString();
         numberInput.setLength(0);
@@ -155,6 +158,8 @@ public class ActivityMain extends FragmentActivity {
     };
 
     public final Runnable reconnectRunnable = this::reconnectStream;
+
+    public final Runnable modalResumeRunnable = this::resumeAfterModal;
 
     public final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
         @Override
@@ -345,10 +350,11 @@ public class ActivityMain extends FragmentActivity {
                 recreate();
                 break;
             case "play_pause":
-                if (isPlaying()) {
-                    pauseStream();
-                } else {
+                pausedByModal = false;
+                if (paused) {
                     resumeStream();
+                } else {
+                    pauseStream();
                 }
                 break;
             case "pause":
@@ -388,6 +394,12 @@ public class ActivityMain extends FragmentActivity {
                 stopPlayback();
                 break;
             case "modal_shown":
+                hideControls();
+                if (hasStream() && !paused) {
+                    pauseStream();
+                    pausedByModal = true;
+                }
+                break;
             case "close_overlay":
                 hideControls();
                 break;
@@ -400,7 +412,7 @@ public class ActivityMain extends FragmentActivity {
             case "return":
                 if (hasStream()) {
                     switchToPlayer(false, true);
-                    resumeStream();
+                    resumeAfterModal();
                 }
                 break;
             case "position":
@@ -448,6 +460,8 @@ public class ActivityMain extends FragmentActivity {
 
         mainFragment = MainTvFragment.newInstance(isPlayerVisible());
         getSupportFragmentManager().beginTransaction().replace(R.id.content, mainFragment).commit();
+
+        ApplicationBase.getInstance().startWorks();
 
         // the start-up is over once the channel store is read: the last channel may play, the menus load
         ChannelsLiveData channels = ChannelsLiveData.getInstance();
@@ -527,13 +541,13 @@ public class ActivityMain extends FragmentActivity {
             case RESULT_CHANNEL:
                 if (data != null && data.getSerializableExtra("channel") instanceof Channel3) {
                     switchToPlayer(false, true);
-                    playChannel((Channel3) data.getSerializableExtra("channel"), false);
+                    playChannel(storeChannel((Channel3) data.getSerializableExtra("channel")), false);
                 }
                 break;
             case RESULT_PROGRAM:
                 // the poster screen asked for the channel's PIN already
                 if (data != null && data.getSerializableExtra("virtual_channel") instanceof Channel3) {
-                    Channel3 channel = (Channel3) data.getSerializableExtra("virtual_channel");
+                    Channel3 channel = storeChannel((Channel3) data.getSerializableExtra("virtual_channel"));
                     unlockedChannels.add(channel.getId());
                     switchToPlayer(false, true);
                     if (data.getSerializableExtra("epg_program") instanceof EpgProgram) {
@@ -544,15 +558,30 @@ public class ActivityMain extends FragmentActivity {
                 }
                 break;
             case RESULT_PLAY_PAUSE:
-                // the channel's settings (decoder, aspect, user agent) changed: the stream restarts with them on play
-                pauseStream();
-                break;
+                // the screen sends its play/pause command too (which restarts the stream with changed settings);
+                // without one the stream goes on shortly
+                handler.postDelayed(modalResumeRunnable, 500L);
+                return;
             case RESULT_MENU:
                 showHome();
                 break;
             default:
                 break;
         }
+        resumeAfterModal();
+    }
+
+    public void resumeAfterModal() {
+        if (pausedByModal) {
+            pausedByModal = false;
+            resumeStream();
+        }
+    }
+
+    // The channel store's own copy of a channel that came back from another screen, so that the lists find it
+    public Channel3 storeChannel(Channel3 channel) {
+        Channel3 stored = ChannelsLiveData.getInstance().loadChannels(channel.getId(), channel.getNumber());
+        return stored != null && Objects.equals(stored.getId(), channel.getId()) ? stored : channel;
     }
 
     // ---- keys
@@ -934,10 +963,9 @@ public class ActivityMain extends FragmentActivity {
                 });
     }
 
-    // The video ad shown after a channel's lock changed; the ad screen resumes the stream when it closes
+    // The video ad shown after a channel's lock changed; the stream pauses under it (a modal screen) and goes on after
     public void applovin() {
         if (AppConfig.isAdsEnabled() && AppConfig.isAdAllowed()) {
-            pauseStream();
             ApplicationBase.setInternalNavigation(true);
             ActivityVideoAds.start(this, 2);
         }
@@ -1122,6 +1150,7 @@ public class ActivityMain extends FragmentActivity {
                 PrefHelper.getChannelBordersRight(this, channel), PrefHelper.getChannelBordersBottom(this, channel));
         player.setAspectMode(getChannelAspect(this, channel));
         paused = false;
+        pausedByModal = false;
         IconLiveData.getInstance().putIcon(2, "");
         // the engine opens the channel its own way; an archive plays as the channel at its catch-up URL
         Channel3 source = channel;

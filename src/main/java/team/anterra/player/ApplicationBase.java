@@ -75,8 +75,18 @@ public class ApplicationBase extends Application {
         Preloader.preload();
         LocaleUtils.applyAppLocale(this);
         startAppCenter();
+    }
 
-        // the works that run on their own schedule from the start: EPG check, update checks, the first full load
+    // True once the works of the start have been scheduled in this process
+    public boolean worksStarted;
+
+    // The works that run on their own schedule from the start of the app's screens (ActivityMain): the EPG check,
+    // the update checks and, until it has once run through, the full load of all sources
+    public void startWorks() {
+        if (worksStarted) {
+            return;
+        }
+        worksStarted = true;
         EpgCheckerWork.checkInitStatus(this);
         UpdateCheckWork.scheduleIfEnabled(false);
         UpdateAppcenterWork.schedule();
