@@ -747,8 +747,10 @@ public class ActivityMain extends FragmentActivity {
     public void closeMenus() {
         setScreenMode(SCREEN_PLAYER);
         hideControls();
-        if (mainFragment != null && mainFragment.isAdded() && !mainFragment.isHidden()) {
-            mainFragment.dismissInfo();
+        if (mainFragment != null && !mainFragment.isHidden()) {
+            if (mainFragment.isAdded()) {
+                mainFragment.dismissInfo();
+            }
             getSupportFragmentManager().beginTransaction().hide(mainFragment).commitAllowingStateLoss();
         }
     }
