@@ -22,6 +22,8 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.microsoft.appcenter.distribute.Distribute;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Objects;
@@ -58,6 +60,7 @@ import app.settings.StreamInfo;
 import app.settings.SubscriptionsLiveData;
 import app.settings.ThemeColors;
 import app.settings.ToastUtils;
+import app.settings.UpdateDialogHelper;
 import app.settings.Track;
 import app.settings.VolumeController;
 import app.settings.VolumeLiveData;
@@ -462,6 +465,8 @@ public class ActivityMain extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.content, mainFragment).commit();
 
         ApplicationBase.getInstance().startWorks();
+        // update prompts from now on are no longer the splash screen's
+        Distribute.setListener(new UpdateDialogHelper(null));
 
         // the start-up is over once the channel store is read: the last channel may play, the menus load
         ChannelsLiveData channels = ChannelsLiveData.getInstance();
