@@ -151,6 +151,9 @@ public class ActivityMain extends FragmentActivity {
     public boolean paused;
     public boolean stoppedInBackground;
 
+    // The stream stopped with the picture's surface and opens again with it
+    public boolean surfaceLost;
+
     // A modal screen (ModalActivity) paused the stream; it goes on when the screen closes
     public boolean pausedByModal;
 
@@ -1517,9 +1520,13 @@ public class ActivityMain extends FragmentActivity {
             }
         }
 
+        // The picture's surface came (back): a stream stopped with it opens again, a stream waiting for it plays
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
-            if (hasStream() && playerHolder.getPlayer().shouldPlay()) {
+            if (surfaceLost) {
+                surfaceLost = false;
+                reconnectStream();
+            } else if (hasStream() && playerHolder.getPlayer().shouldPlay()) {
                 playerHolder.getPlayer().play();
             }
         }
@@ -1531,7 +1538,10 @@ public class ActivityMain extends FragmentActivity {
 
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
-            stopPlayback();
+            if (hasStream() && !paused) {
+                stopPlayback();
+                surfaceLost = true;
+            }
         }
 
         @Override
