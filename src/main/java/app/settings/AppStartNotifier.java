@@ -18,6 +18,12 @@ public class AppStartNotifier {
 
     private static Context startedBy;
 
+    // A new start of the application (ApplicationBase.onCreate) waits for its own start-up
+    public static synchronized void reset() {
+        startedBy = null;
+        listeners.clear();
+    }
+
     public static synchronized boolean isStarted() {
         return startedBy != null;
     }

@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.settings.AppConfig;
+import app.settings.AppStartNotifier;
 import app.settings.AppUtils;
 import app.settings.AppUtils2;
 import app.settings.Channel3;
@@ -74,6 +75,7 @@ public class ApplicationBase extends Application {
         WorkManager.initialize(this, new Configuration.Builder().build());
         Preloader.preload();
         LocaleUtils.applyAppLocale(this);
+        AppStartNotifier.reset();
         startAppCenter();
     }
 
