@@ -139,7 +139,7 @@ public class ActionDialog
                             LogoLoader.LogoTemplate.logo_complex_icon_app_shadow,
                             view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             "",
-                            ((RecommendedApp) targetItem).app.logoUrl,
+                            ((RecommendedApp) targetItem).app.bannerUrl,
                             -1,
                             !TextUtils.isEmpty(badge) ? new Badge(badge): null,
                             ThemeColors.resolveColorAttr(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)

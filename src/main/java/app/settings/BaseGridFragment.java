@@ -1,5 +1,6 @@
 package app.settings;
 
+import androidx.leanback.app.BrowseSupportFragmentCustom;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

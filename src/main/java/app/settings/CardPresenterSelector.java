@@ -32,7 +32,7 @@ public class CardPresenterSelector extends PresenterSelector {
     public BaseCardPresenter.OnCardLongClickListener longClickListener;
     public final LinkedHashMap<Class<?>, Presenter> presenters = new LinkedHashMap<>();
     /** The host's card view mode (ActivityMain.getViewMode()). */
-    public int viewMode;
+    public boolean viewMode;
     /** Cards shown over the player. */
     public boolean player;
     public OnChangeListener changeListener;

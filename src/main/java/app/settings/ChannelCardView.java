@@ -317,7 +317,7 @@ public class ChannelCardView extends BaseCardView {
             : null;
         Long now = liveTime == null ? ApplicationBase.getCurrentTime() : liveTime;
         if (channel != null && ApplicationBase.getAppContext() != null) {
-            result = EpgListBuilder.getEntries(now, channel, PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext()), 1);
+            result = new ArrayList<>(EpgListBuilder.getEntries(now, channel, PrefHelper.getLocalEpgLang(ApplicationBase.getAppContext()), 1));
         }
         return result;
     }
@@ -396,7 +396,7 @@ public class ChannelCardView extends BaseCardView {
             }
             if (request.channel != null && programs != null && !programs.isEmpty()) {
                 EpgEntry live = programs.get(0);
-                request.currentProgram = live;
+                request.currentProgram = (EpgProgram) live;
                 live.loadSettings(context);
                 if (!live.isNoData()) {
                     showTitle(live);

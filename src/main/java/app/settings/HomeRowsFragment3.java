@@ -251,7 +251,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     for (int i = 0; i < selectedRowAdapter.size(); i++) {
                         RecommendedApp recApp = (RecommendedApp) selectedRowAdapter.get(i);
                         String key;
-                        if (recApp.app.isChannel) {
+                        if (recApp.app.isOperator) {
                             key = "(c_";
                         } else {
                             String prefix = "(m_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
@@ -387,7 +387,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     for (int i = 0; i < selectedRowAdapter.size(); i++) {
                         RecommendedApp recApp = (RecommendedApp) selectedRowAdapter.get(i);
                         String key;
-                        if (recApp.app.isChannel) {
+                        if (recApp.app.isOperator) {
                             key = "(c_";
                         } else {
                             String prefix = "(m_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
