@@ -75,6 +75,6 @@ public class RecentSearchLiveData extends MutableLiveData<LinkedList<String>> {
     }
 
     public void clear() {
-        setValue(new LinkedList<>());
+        postValue(new LinkedList<>());
     }
 }

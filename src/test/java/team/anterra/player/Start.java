@@ -1,145 +1,29 @@
 package team.anterra.player;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
+ * Starts the app from its launcher activity and drives it like a remote (see AppDriver):
  * mvn -q test -Dtest=Start -Dkeys="DPAD_DOWN DPAD_CENTER text:http://127.0.0.1:8000/a.m3u BACK"
- * Each key is a KeyEvent name without KEYCODE_ (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...), "text:..." types into the
- * focused field, "wait:ms" lets the clock run. -Dstep.ms (default 1000) is the clock time run after each step.
+ * -Dstep.ms (default 1000) is the clock time run after each step. After each step it prints what is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-
     @Test
     public void run() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        main.setClassName(pkg, found.get(0).activityInfo.name);
-        open(main);
-        long stepMs = Long.getLong("step.ms", 1000L);
-        if (!settle(stepMs)) return;
-        report("start");
+        AppDriver app = new AppDriver(Long.getLong("step.ms", 1000L));
+        if (!app.launch()) return;
+        System.out.println("== after start: " + app.report());
         for (String step : System.getProperty("keys", "").trim().split("\\s+")) {
             if (step.isEmpty()) continue;
-            long ms = stepMs;
-            if (step.startsWith("text:")) {
-                View focus = top().getWindow().getDecorView().findFocus();
-                if (focus instanceof EditText) ((EditText) focus).append(step.substring(5));
-            } else if (step.startsWith("wait:")) {
-                ms = Long.parseLong(step.substring(5));
-            } else {
-                int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
-                long now = SystemClock.uptimeMillis();
-                top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-                top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-            }
-            if (!settle(ms)) {
+            if (!app.step(step)) {
                 System.out.println("== after " + step + ": the app has finished");
                 return;
             }
-            report(step);
+            System.out.println("== after " + step + ": " + app.report());
         }
-    }
-
-    private Activity top() {
-        return stack.peek().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws ClassNotFoundException {
-        if (!stack.isEmpty()) stack.peek().pause().stop();
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(type, intent).setup());
-    }
-
-    /** Runs the main looper and the clock in small slices, following the activities that the app starts and finishes. */
-    private boolean settle(long ms) throws Exception {
-        for (long done = 0; done < ms; done += 100) {
-            Thread.sleep(5); // lets WorkManager's own threads run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (ActivityController<? extends Activity> c : stack) {
-                Intent next = shadowOf(c.get()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    open(next);
-                    break;
-                }
-            }
-            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
-            }
-            if (stack.isEmpty()) return false;
-            for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
-                if (c.get().isFinishing()) {
-                    stack.remove(c);
-                    c.destroy();
-                }
-            }
-        }
-        return true;
-    }
-
-    private void report(String step) {
-        Activity a = top();
-        StringBuilder out = new StringBuilder("== after " + step + ": " + a.getClass().getSimpleName());
-        if (a instanceof FragmentActivity) {
-            out.append("\nfragments:");
-            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-                if (f.isVisible()) out.append(' ').append(f.getClass().getSimpleName());
-            }
-        }
-        View root = a.getWindow().getDecorView();
-        out.append("\ntexts:");
-        texts(root, out);
-        View focus = root.findFocus();
-        out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
-        System.out.println(out);
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(" [").append(((TextView) v).getText()).append(']');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static String describe(View v) {
-        String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
-        StringBuilder s = new StringBuilder(v.getClass().getSimpleName() + id);
-        texts(v, s);
-        return s.toString();
     }
 }
