@@ -75,6 +75,8 @@ public class RecentSearchLiveData extends MutableLiveData<LinkedList<String>> {
     }
 
     public void clear() {
-        postValue(new LinkedList<>());
+        LinkedList<String> value = getValue();
+        value.clear();
+        postValue(value);
     }
 }
