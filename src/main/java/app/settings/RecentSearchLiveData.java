@@ -75,8 +75,6 @@ public class RecentSearchLiveData extends MutableLiveData<LinkedList<String>> {
     }
 
     public void clear() {
-        LinkedList<String> value = getValue();
-        value.clear();
-        postValue(value);
+        postValue(new LinkedList<>());
     }
 }

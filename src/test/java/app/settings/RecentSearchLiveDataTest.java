@@ -20,6 +20,7 @@ public class RecentSearchLiveDataTest extends AppTest {
     public void registersRunningWorkAndDropsTheEpgOnesOnRequest() {
         RecentSearchLiveData registry = RecentSearchLiveData.getInstance();
         registry.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         registry.addQuery("EpgRefreshWork");
         registry.addQuery("LoaderWork");
         registry.addQuery("ChannelWork");
