@@ -197,7 +197,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     }
                     actions.add(((GuidedAction.Builder) ((GuidedAction.Builder) ((GuidedAction.Builder) ((GuidedAction.Builder) new GuidedAction.Builder(context).id(sourceId)).title(SourceSettingsFragment.prefixTitle(String.valueOf(id_visual), cursor.getString(cursor.getColumnIndex("name")))).description(showUrls ? cursor.getString(cursor.getColumnIndex("url")) : null)).icon(SourceSettingsFragment.getSourceIcon(context, cursor.getString(cursor.getColumnIndex("type")), enabled))).checkSetId(1)).build());
                     if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                        stylist.addChecked(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
+                        stylist.setHiddenIds(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
                     }
                     if (!TextUtils.isEmpty(logo)) {
                         updateIcon(Long.valueOf(sourceId), logo, enabled);

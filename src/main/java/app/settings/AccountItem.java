@@ -17,7 +17,7 @@ public class AccountItem {
 
         String lang = DeviceInfo.getAppLanguage(context);
         try {
-            result.iconUrl = JsonUtils.optString(source, "account-item_icon_url", null);
+            result.iconUrl = JsonUtils.getString(source, "account-item_icon_url", null);
             result.iconUrl = AppConfig.resolveUrl(result.iconUrl);
             result.title = JsonUtils.optLocalizedString(source, "account-item_title", lang, null);
             result.value = JsonUtils.optLocalizedString(source, "account-item_value", lang, null);

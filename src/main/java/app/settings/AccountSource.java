@@ -20,7 +20,7 @@ public class AccountSource {
 
         AccountSource source = null;
         if ((AppConfig.isAccountSourceRemote() || hasLocal)) {
-            String jsonString = FileStore.loadSourceFile("accounts_source.json");
+            String jsonString = FileStore.readFile("accounts_source.json");
             if (!TextUtils.isEmpty(jsonString)) {
                 source = parse(context, jsonString, hasLocal ? "C" : "CO");
             }
@@ -32,7 +32,7 @@ public class AccountSource {
                 source = AccountSource.parse(context, jsonString, "CB");
 
             if (!TextUtils.isEmpty(jsonString) && !FileStore.fileExists("rawaccounts_source.json")) {
-                FileStore.saveSourceFile("rawaccounts_source.json", jsonString);
+                FileStore.writeFile("rawaccounts_source.json", jsonString);
             }
         }
 
@@ -51,7 +51,7 @@ public class AccountSource {
                 source = AccountSource.parse(context, jsonString, "BRB");
 
             if (!TextUtils.isEmpty(jsonString) && !FileStore.fileExists("rawaccounts_source.json")) {
-                FileStore.saveSourceFile("rawaccounts_source.json", jsonString);
+                FileStore.writeFile("rawaccounts_source.json", jsonString);
             }
         }
 
@@ -68,8 +68,8 @@ public class AccountSource {
             JSONObject blockTechnical = json.getJSONObject("block_technical");
             JSONObject blockMain = json.getJSONObject("block_main");
 
-            source.location = JsonUtils.optString(blockTechnical, "account-source_location", null);
-            JsonUtils.optInt(blockTechnical, "account-source_period_update", 0);
+            source.location = JsonUtils.getString(blockTechnical, "account-source_location", null);
+            JsonUtils.getInt(blockTechnical, "account-source_period_update", 0);
 
             if (blockMain.has("account-source_items")) {
                 JSONArray jsonArray = blockMain.getJSONArray("account-source_items");

@@ -350,7 +350,7 @@ public class ActionDialog
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         final GuidedActionStylist stylist = new ChannelActionsStylist();
-        stylist.addChecked(new Long[]{-9223372036854775806L, -9223372036854775804L});
+        stylist.setHiddenIds(new Long[]{-9223372036854775806L, -9223372036854775804L});
         stylist.setDefaultChevron(3);
         stylist.setLayoutRes(R.layout.title_right_actions);
         stylist.setBottomActions(true);

@@ -50,7 +50,7 @@ public class ActionIconFragment extends GuidedStepSupportFragment {
         }
     }
 
-    public String getIconUrl(Long id) {
+    public String getLogoUrl(Long id) {
         return iconCache != null ? iconCache.getUrl(id) : null;
     }
 

@@ -57,17 +57,17 @@ public class AppCard implements Serializable {
             res.downloadUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_download_url", tSettings, null);
             res.badge = JsonUtils.optLocalizedString(jAppCard, "app-card_badge", tSettings, null);
 
-            res.visibleRoot = JsonUtils.optBoolean(jAppCard, "app-card_visible_root", true);
-            res.visibleMaster = JsonUtils.optBoolean(jAppCard, "app-card_visible_master", true);
+            res.visibleRoot = JsonUtils.getBoolean(jAppCard, "app-card_visible_root", true);
+            res.visibleMaster = JsonUtils.getBoolean(jAppCard, "app-card_visible_master", true);
             res.canHide = DeviceInfo.isMaster() ? res.visibleMaster : res.visibleRoot;
-            res.forRussian = JsonUtils.optBoolean(jAppCard, "app-card_visible_rus", true);
-            res.forOther = JsonUtils.optBoolean(jAppCard, "app-card_visible_other", true);
+            res.forRussian = JsonUtils.getBoolean(jAppCard, "app-card_visible_rus", true);
+            res.forOther = JsonUtils.getBoolean(jAppCard, "app-card_visible_other", true);
 
             if (!PrefHelper.containsKey(context, "show_app_" + res.packageName))
                 PrefHelper.setShowAppFlag(context, res.packageName, res.visibleRoot);
             res.subscribed = PrefHelper.isShowAppForName(context, res.packageName);
 
-            res.order = JsonUtils.optInt(jAppCard, "app-card_order", 0);
+            res.order = JsonUtils.getInt(jAppCard, "app-card_order", 0);
 
             if (!TextUtils.isEmpty(res.downloadUrl) && (res.downloadUrl.contains("play.google.com/store/apps/details?id=") || res.downloadUrl.contains("market://details?id=")))
                 res.source = AppSource.recomendedGooglePlay;

@@ -312,7 +312,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 if (!catchupEnabled)
-                    stylist.addChecked(sourceId);
+                    stylist.setHiddenIds(sourceId);
 
             }
 
@@ -540,7 +540,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     dlg.setListener(new SourceSelectionFragment.SourceSelectionListener() {
                         @Override
                         public void onSourceSelected(final long sourceId, String sourceName, String sourceLogoUrl, int inputIconRes) {
-                            ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(sourceId, sourceName, true, getIconUrl(sourceId), inputIconRes));
+                            ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(sourceId, sourceName, true, getLogoUrl(sourceId), inputIconRes));
                         }
                     });
 
@@ -552,7 +552,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             case 0:
                 break;
             default:
-                ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(action.getId(), action.getTitle().toString(), false, getIconUrl(action.getId()), action.getInputType()));
+                ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(action.getId(), action.getTitle().toString(), false, getLogoUrl(action.getId()), action.getInputType()));
                 break;
         }
     }
@@ -1334,7 +1334,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                             }
 
                             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-                            stylist.addChecked(5);
+                            stylist.setHiddenIds(5);
                             stylist.putIcon(TextUtils.isEmpty(customTvTemplate) ? 13 : 8, 5);
 
                             notifyActionChanged(findActionPositionById(5));

@@ -17,12 +17,12 @@ public class BannerConfig {
     BannerConfig item = new BannerConfig();
     String fallback = DeviceInfo.getAppLanguage(context);
     try {
-      item.iconUrl = JsonUtils.optString(json, "banner-item_icon_url", null);
+      item.iconUrl = JsonUtils.getString(json, "banner-item_icon_url", null);
       item.title = JsonUtils.optLocalizedString(json, "banner-item_title", fallback, null);
       item.subtitle = JsonUtils.optLocalizedString(json, "banner-item_subtitle", fallback, null);
       item.toast = JsonUtils.optLocalizedString(json, "banner-item_toast", fallback, null);
-      item.url = JsonUtils.optString(json, "banner-item_url", null);
-      item.category = JsonUtils.optString(json, "banner-item_category", null);
+      item.url = JsonUtils.getString(json, "banner-item_url", null);
+      item.category = JsonUtils.getString(json, "banner-item_category", null);
     } catch (Exception e) {
       e.printStackTrace();
     }

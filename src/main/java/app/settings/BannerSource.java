@@ -23,7 +23,7 @@ public class BannerSource {
         boolean isLocal = AppConfig.isLocalBannersEnabled() && PrefHelper.isBannersManualEnable(context) && !PrefHelper.getBannersManualUrl(context).isEmpty();
 
         if (AppConfig.isBannersCloud() || isLocal) {
-            String bannersText = FileStore.loadSourceFile("banners.json");
+            String bannersText = FileStore.readFile("banners.json");
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, isLocal ? "BN": "BNO");
             }
@@ -36,7 +36,7 @@ public class BannerSource {
             }
             if (!TextUtils.isEmpty(bannersText) && !FileStore.sourceExists("rawbanners.json")) {
                 // save raw file to sources dir
-                FileStore.saveSourceFile("rawbanners.json", bannersText);
+                FileStore.writeFile("rawbanners.json", bannersText);
             }
         }
 
@@ -58,7 +58,7 @@ public class BannerSource {
             }
             if (!TextUtils.isEmpty(bannersText) && !FileStore.sourceExists("rawbanners.json")) {
                 // save raw file to sources dir
-                FileStore.saveSourceFile("rawbanners.json", bannersText);
+                FileStore.writeFile("rawbanners.json", bannersText);
             }
         }
 
@@ -79,7 +79,7 @@ public class BannerSource {
             //block_technical
             JSONObject technical = json.getJSONObject("block_technical");
             bannerSource.location = JsonUtils.optLocalizedString(technical, "banner-source_location", deviceId, null);
-            bannerSource.updatePeriod = JsonUtils.optLong(technical, "banner-source_period_update", 0L);
+            bannerSource.updatePeriod = JsonUtils.getLong(technical, "banner-source_period_update", 0L);
 
             //items
             if (json.has("banner-source_items")) {

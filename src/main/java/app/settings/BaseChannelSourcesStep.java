@@ -183,7 +183,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 action.getInputType(),
                                                 title,
                                                 url,
-                                                getIconUrl(Long.valueOf(actionId))));
+                                                getLogoUrl(Long.valueOf(actionId))));
                     } else {
                         ActionIconFragment.add(
                                 getFragmentManager(),
@@ -192,7 +192,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 action.getId(),
                                                 url,
                                                 title,
-                                                getIconUrl(Long.valueOf(actionId)),
+                                                getLogoUrl(Long.valueOf(actionId)),
                                                 action.getInputType()));
                     }
                 } else {
@@ -205,7 +205,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 -action.getId(),
                                                 title,
                                                 url,
-                                                getIconUrl(Long.valueOf(actionId)),
+                                                getLogoUrl(Long.valueOf(actionId)),
                                                 action.getInputType()));
                     } else {
                         ActionIconFragment.add(
@@ -215,7 +215,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                 action.getId(),
                                                 title,
                                                 url,
-                                                getIconUrl(Long.valueOf(actionId)),
+                                                getLogoUrl(Long.valueOf(actionId)),
                                                 action.getInputType()));
                     }
                 }
@@ -326,7 +326,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[] { Long.valueOf(-cursor.getLong(0)) });
+                            stylist.setHiddenIds(new Long[] { Long.valueOf(-cursor.getLong(0)) });
                         }
                         stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditBaseChannels() && AccessRights.canSortBaseChannels());
                     }
@@ -376,7 +376,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[] { Long.valueOf(-cursor.getLong(0)) });
+                            stylist.setHiddenIds(new Long[] { Long.valueOf(-cursor.getLong(0)) });
                         }
 
                         stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditBaseChannels() && AccessRights.canSortBaseChannels());
@@ -428,7 +428,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[] { Long.valueOf(-cursor.getLong(0)) });
+                            stylist.setHiddenIds(new Long[] { Long.valueOf(-cursor.getLong(0)) });
                         }
                         stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditCloud() && AccessRights.canSortCloud());
                     }
@@ -477,7 +477,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[] { Long.valueOf(-cursor.getLong(0)) });
+                            stylist.setHiddenIds(new Long[] { Long.valueOf(-cursor.getLong(0)) });
                         }
 
                         stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)), AccessRights.canEditCloud() && AccessRights.canSortCloud());
@@ -553,7 +553,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         used2.add(cursor.getLong(cursor.getColumnIndex("id_source")));
 
                         if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[] { cursor.getLong(cursor.getColumnIndex("id_source")) });
+                            stylist.setHiddenIds(new Long[] { cursor.getLong(cursor.getColumnIndex("id_source")) });
                         }
 
                         stylist.setActionEnabled(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))), AccessRights.canEditLists() && AccessRights.canSortLists());
@@ -625,7 +625,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         );
 
                         if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[] { cursor.getLong(cursor.getColumnIndex("id_source")) });
+                            stylist.setHiddenIds(new Long[] { cursor.getLong(cursor.getColumnIndex("id_source")) });
                         }
 
                         stylist.setActionEnabled(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))), AccessRights.canEditLists() && AccessRights.canSortLists());
@@ -872,7 +872,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             stylist.setActionEnabled(Long.valueOf(id), editable);
 
                             if (!isEnabled) {
-                                stylist.addChecked(new Long[] { id });
+                                stylist.setHiddenIds(new Long[] { id });
                             }
 
                             updateIcon(Long.valueOf(id), imageUrl, isEnabled);
@@ -965,7 +965,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 );
             }
 
-            if (!isNewSource() && AppSettings.isSaveEnabled() && AppUtils.isNetworkUrl(url)) {
+            if (!isNewSource() && AppSettings.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
                 actions.add(
                         new GuidedAction.Builder(getActivity())
                                 .id(9L)
@@ -1102,7 +1102,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
                                 public void onInput(final String inputText) {
-                                    if (AppUtils.isNetworkUrl(inputText)) {
+                                    if (AppUtils.isRemoteUrl(inputText)) {
                                         ConnectionChecks.isOnline();
                                     }
 
@@ -1374,7 +1374,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         db.endTransaction();
 
-                                        if (AppUtils.isNetworkUrl(getUrl())) {
+                                        if (AppUtils.isRemoteUrl(getUrl())) {
                                             ConnectionChecks.isOnline();
                                         }
                                     }
@@ -1923,7 +1923,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 );
             }
 
-            if (!isNew && AppSettings.isSaveEnabled() && AppUtils.isNetworkUrl(url)) {
+            if (!isNew && AppSettings.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
                 actions.add(
                         new GuidedAction.Builder(getActivity())
                                 .id(15L)
@@ -2027,7 +2027,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
                                 public void onInput(final String inputText) {
-                                    if (AppUtils.isNetworkUrl(inputText)) {
+                                    if (AppUtils.isRemoteUrl(inputText)) {
                                         ConnectionChecks.isOnline();
                                     }
 
@@ -2447,7 +2447,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     Integer i = 1;
                                     boolean s = true;
                                     while (s) {
-                                        destinFile = FileStore.sourceFile(destinName.replace("{s}", i.toString()));
+                                        destinFile = FileStore.getFile(destinName.replace("{s}", i.toString()));
                                         if (!destinFile.exists()) {
                                             s = false;
                                             AppUtils.copyFile(originFile, destinFile);

@@ -686,7 +686,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return issingle;
     }
 
-    public static ArrayList<Pair<String, String>> getSourcePairsByType(Context context, String type)
+    public static ArrayList<Pair<String, String>> getSourceNamePairs(Context context, String type)
     {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();

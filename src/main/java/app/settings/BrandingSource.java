@@ -35,7 +35,7 @@ public class BrandingSource
 			{
 				if(!FileStore.sourceExists("rawbranding.json"))
 				{
-					FileStore.saveSourceFile("rawbranding.json", jsonBuildBranding);
+					FileStore.writeFile("rawbranding.json", jsonBuildBranding);
 				}
 			}
 		}
@@ -53,7 +53,7 @@ public class BrandingSource
 		
 		if (AppConfig.isBrandingEnabled() || isLocal)
 		{
-			String jsonBranding = FileStore.loadSourceFile("branding.json");
+			String jsonBranding = FileStore.readFile("branding.json");
 			if (!TextUtils.isEmpty(jsonBranding))
 			{
 				source = BrandingSource.parse(context, jsonBranding, (isLocal ? "BR" : "BRO"));
@@ -71,7 +71,7 @@ public class BrandingSource
 			{
 				if(!FileStore.sourceExists("rawbranding.json"))
 				{
-					FileStore.saveSourceFile("rawbranding.json", jsonBuildBranding);
+					FileStore.writeFile("rawbranding.json", jsonBuildBranding);
 				}
 			}
 		}
@@ -93,7 +93,7 @@ public class BrandingSource
 			JSONObject block_main = branding.getJSONObject("block_main");
 			source.source = tag;
 			JsonUtils.optLocalizedString(block_technical, "branding-source_location", dev_location, null);
-			source.periodUpdate = JsonUtils.optLong(block_technical, "branding-source_period_update", 0L);
+			source.periodUpdate = JsonUtils.getLong(block_technical, "branding-source_period_update", 0L);
 
 			source.logoBadge = JsonUtils.optLocalizedString(block_main, "branding-source_brand_mainscreen_logo", dev_location, null);
 			source.logoText = JsonUtils.optLocalizedString(block_main, "branding-source_brand_mainscreen_logotext", dev_location, null);

@@ -65,7 +65,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
             }
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isNetworkUrl(sourceUrl)) {
+        if (!isSourceUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_SOURCE_RELOAD)
                     .title(getString(R.string.reload))
@@ -141,7 +141,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     new DialogHelper.SingleInputCallback() {
                         @Override
                         public void onInput(String inputText) {
-                            if (AppUtils.isNetworkUrl(inputText)) {
+                            if (AppUtils.isRemoteUrl(inputText)) {
                                 ConnectionChecks.isOnline();
                             }
 
@@ -338,7 +338,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 PrefHelper.setBrandingManualPass(context, password);
                 PrefHelper.setBrandingManualRefresh(context, sourceId);
 
-                FileStore.saveSourceFile("branding.json", "");
+                FileStore.writeFile("branding.json", "");
                 BrandingSource.clearCache(context);
 
                 PrefHelper.needRefreshUi();
@@ -364,7 +364,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 PrefHelper.setBrandingManualPass(context, "");
                 PrefHelper.setBrandingManualRefresh(context, 0);
 
-                FileStore.saveSourceFile("branding.json", "");
+                FileStore.writeFile("branding.json", "");
                 BrandingSource.clearCache(context);
 
                 PrefHelper.needRefreshUi();

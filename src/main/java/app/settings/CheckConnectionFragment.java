@@ -610,7 +610,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                     if (item.resolveUrl) {
                                         val = AppConfig.resolveUrl(val);
                                     }
-                                    if (AppUtils.isNetworkUrl(val)) {
+                                    if (AppUtils.isRemoteUrl(val)) {
                                         HttpResult result = HttpHelper.head(AppConfig.resolveUrl(val));
                                         if (isCancelled()) {
                                             break;
@@ -706,7 +706,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                     if (item.resolveUrl) {
                                         val = AppConfig.resolveUrl(val);
                                     }
-                                    if (AppUtils.isNetworkUrl(val)) {
+                                    if (AppUtils.isRemoteUrl(val)) {
                                         HttpResult result = HttpHelper.head(AppConfig.resolveUrl(val));
                                         if (isCancelled()) {
                                             break;
@@ -946,7 +946,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 for (String line : lines) {
                     if (!TextUtils.isEmpty(line)){
                         String url_trim = line.trim();
-                        if (AppUtils.isNetworkUrl(url_trim)) {
+                        if (AppUtils.isRemoteUrl(url_trim)) {
                             return url_trim;
                         }
                     }
@@ -1059,13 +1059,13 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 String title = context.getString(R.string.checkconnection_banners);
                 items.add(new ReportItem(title));
                 if (AppConfig.isBannersBuild()) {
-                    file = FileStore.sourceFile("rawbanners.json");
+                    file = FileStore.getFile("rawbanners.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_banners_build),
                                 new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
                     }
                 }
-                file = FileStore.sourceFile("banners.json");
+                file = FileStore.getFile("banners.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_banners_cache),
                             new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getBannerSourcesUrl()))}));
@@ -1089,7 +1089,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 String title = context.getString(R.string.checkconnection_labels);
                 items.add(new ReportItem(title));
                 if (AppConfig.isLabelsBuild()) {
-                    file = FileStore.sourceFile("rawlabels.json");
+                    file = FileStore.getFile("rawlabels.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_labels_build),
                                 new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
@@ -1107,7 +1107,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isLabelsUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.checkconnection_labels_user)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "BS");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "BS");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1127,7 +1127,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isBuildPlaylistEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_playlists_build_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "PB");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "PB");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1149,7 +1149,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isPlaylistsUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_playlists_users_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "P");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "P");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1177,7 +1177,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                         }
                     }
 
-                    names = BaseDbHelper.getSourcePairsByType(context, "EB");
+                    names = BaseDbHelper.getSourceNamePairs(context, "EB");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             epgs.add(new ReportItem(name.first, name.second));
@@ -1201,7 +1201,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                         }
                     }
 
-                    names = BaseDbHelper.getSourcePairsByType(context, "EO");
+                    names = BaseDbHelper.getSourceNamePairs(context, "EO");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             epgs.add(new ReportItem(name.first, name.second));
@@ -1225,7 +1225,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                         }
                     }
 
-                    names = BaseDbHelper.getSourcePairsByType(context, "E");
+                    names = BaseDbHelper.getSourceNamePairs(context, "E");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             epgs.add(new ReportItem(name.first, name.second));
@@ -1257,7 +1257,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isPiconsBuildEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_picons_build_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "ZB");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "ZB");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1279,7 +1279,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isPiconsUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_picons_users_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "Z");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "Z");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1300,7 +1300,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 if (AppConfig.isBaseChannelsBuildEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_build_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "CHQB");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQB");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             basechannels.add(new ReportItem(name.first, name.second));
@@ -1316,7 +1316,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 if (AppConfig.isBaseChannelsCloudEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_cloud_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "CHQO");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQO");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             basechannels.add(new ReportItem(name.first, name.second));
@@ -1333,7 +1333,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 if (AppConfig.isBaseChannelsUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_basechannel_user_group)));
                     ArrayList<ReportItem> basechannels = new ArrayList<>();
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "CHQ");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "CHQ");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             basechannels.add(new ReportItem(name.first, name.second));
@@ -1400,7 +1400,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 if (AppConfig.isMoviesUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_movies_users_group)));
 
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "F");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "F");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1430,7 +1430,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isAppUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_app_users_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "AU");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "AU");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1465,7 +1465,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isPagesUserEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_pages_users_group)));
-                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourcePairsByType(context, "D");
+                    ArrayList<Pair<String, String>> names = BaseDbHelper.getSourceNamePairs(context, "D");
                     if (names.size() > 0) {
                         for (Pair<String, String> name : names) {
                             items.add(new ReportItem(name.first, name.second));
@@ -1483,14 +1483,14 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 String title = context.getString(R.string.checkconnection_contacts);
                 items.add(new ReportItem(title));
                 if (AppConfig.isContactsBuild()) {
-                    file = FileStore.sourceFile("rawcontacts.json");
+                    file = FileStore.getFile("rawcontacts.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_contacts_build),
                                 new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
 
                     }
                 }
-                file = FileStore.sourceFile("contacts.json");
+                file = FileStore.getFile("contacts.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_contacts_cache),
                             new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getContactSourcesUrl()))}));
@@ -1514,14 +1514,14 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 String title = context.getString(R.string.checkconnection_branding);
                 items.add(new ReportItem(title));
                 if (AppConfig.isBrandBuildEnabled()) {
-                    file = FileStore.sourceFile("rawbranding.json");
+                    file = FileStore.getFile("rawbranding.json");
                     if (file != null) {
                         items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_brand_build)
                                 , new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
 
                     }
                 }
-                file = FileStore.sourceFile("branding.json");
+                file = FileStore.getFile("branding.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_brand_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getBrandingSourcesUrl()))}));
@@ -1544,12 +1544,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 }
                 String title = context.getString(R.string.checkconnection_check_accounts);
                 items.add(new ReportItem(title));
-                file = FileStore.sourceFile("rawaccounts_source.json");
+                file = FileStore.getFile("rawaccounts_source.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_account_build)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
                 }
-                file = FileStore.sourceFile("accounts_source.json");
+                file = FileStore.getFile("accounts_source.json");
                 if (null != file) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_account_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getAccountServerListUrl()))}));
@@ -1568,12 +1568,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 }
                 String title = context.getString(R.string.checkconnection_check_events);
                 items.add(new ReportItem(title));
-                file = FileStore.sourceFile("rawevents_source.json");
+                file = FileStore.getFile("rawevents_source.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_event_build)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
                 }
-                file = FileStore.sourceFile("events_source.json");
+                file = FileStore.getFile("events_source.json");
                 if (null != file) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_event_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getEventServerListUrl()))}));
@@ -1592,12 +1592,12 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 }
                 String title = context.getString(R.string.checkconnection_check_limits);
                 items.add(new ReportItem(title));
-                file = FileStore.sourceFile("rawlimits_devices.json");
+                file = FileStore.getFile("rawlimits_devices.json");
                 if (file != null) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_limits_build)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(fileInfo(file))}));
                 }
-                file = FileStore.sourceFile("limits_devices.json");
+                file = FileStore.getFile("limits_devices.json");
                 if (null != file) {
                     items.add(new ReportItem(ItemType.delimetertext, context.getString(R.string.checkconnection_limits_cache)
                             , new String[]{byBuildText(context, canonicalPath(file)).concat(cacheInfo(context, file, AppConfig.getLimitServerListUrl()))}));
@@ -1712,7 +1712,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         ArrayList<ReportItem> items = new ArrayList<>();
         if (!isAdded() || context == null) return items;
         items.add(new ReportItem(context.getString(R.string.checkconnection_contacts)));
-        File file = FileStore.sourceFile("rawcontacts.json");
+        File file = FileStore.getFile("rawcontacts.json");
         if (file != null) {
             items.add(new ReportItem(ItemType.delimetertext,
                     context.getString(R.string.checkconnection_contacts_build),
@@ -1893,7 +1893,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isBannersEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10162});
-                stylist.addChecked(new int[]{10162});
+                stylist.setHiddenIds(new int[]{10162});
                 stylist.setActionEnabled(10162, false);
             }
 
@@ -1911,7 +1911,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isLabelsEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10163});
-                stylist.addChecked(new int[]{10163});
+                stylist.setHiddenIds(new int[]{10163});
                 stylist.setActionEnabled(10163, false);
             }
 
@@ -1929,7 +1929,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isBrandingEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10161});
-                stylist.addChecked(new int[]{10161});
+                stylist.setHiddenIds(new int[]{10161});
                 stylist.setActionEnabled(10161, false);
             }
 
@@ -1947,7 +1947,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isPlaylistEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10150});
-                stylist.addChecked(new int[]{10150});
+                stylist.setHiddenIds(new int[]{10150});
                 stylist.setActionEnabled(10150, false);
             }
 
@@ -1965,7 +1965,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isEpgEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10152});
-                stylist.addChecked(new int[]{10152});
+                stylist.setHiddenIds(new int[]{10152});
                 stylist.setActionEnabled(10152, false);
             }
 
@@ -1983,7 +1983,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isPiconsEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10164});
-                stylist.addChecked(new int[]{10164});
+                stylist.setHiddenIds(new int[]{10164});
                 stylist.setActionEnabled(10164, false);
 
             }
@@ -2002,7 +2002,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isBaseChannelsEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10151});
-                stylist.addChecked(new int[]{10151});
+                stylist.setHiddenIds(new int[]{10151});
                 stylist.setActionEnabled(10151, false);
             }
 
@@ -2020,7 +2020,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isCatchupEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10153});
-                stylist.addChecked(new int[]{10153});
+                stylist.setHiddenIds(new int[]{10153});
                 stylist.setActionEnabled(10153, false);
             }
 
@@ -2038,7 +2038,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isMoviesEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10154});
-                stylist.addChecked(new int[]{10154});
+                stylist.setHiddenIds(new int[]{10154});
                 stylist.setActionEnabled(10154, false);
             }
 
@@ -2057,7 +2057,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isAppEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10155});
-                stylist.addChecked(new int[]{10155});
+                stylist.setHiddenIds(new int[]{10155});
                 stylist.setActionEnabled(10155, false);
             }
 
@@ -2075,7 +2075,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isPagesEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10156});
-                stylist.addChecked(new int[]{10156});
+                stylist.setHiddenIds(new int[]{10156});
                 stylist.setActionEnabled(10156, false);
             }
 
@@ -2094,7 +2094,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isContactsEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10160});
-                stylist.addChecked(new int[]{10160});
+                stylist.setHiddenIds(new int[]{10160});
                 stylist.setActionEnabled(10160, false);
             }
 
@@ -2114,7 +2114,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isAccountEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10157});
-                stylist.addChecked(new int[]{10157});
+                stylist.setHiddenIds(new int[]{10157});
                 stylist.setActionEnabled(10157, false);
             }
 
@@ -2133,7 +2133,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isEventsEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10158});
-                stylist.addChecked(new int[]{10158});
+                stylist.setHiddenIds(new int[]{10158});
                 stylist.setActionEnabled(10158, false);
             }
 
@@ -2151,7 +2151,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isLimitsEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10159});
-                stylist.addChecked(new int[]{10159});
+                stylist.setHiddenIds(new int[]{10159});
                 stylist.setActionEnabled(10159, false);
             }
 
@@ -2169,7 +2169,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             if (!AppConfig.isUpdateEnabled()) {
                 title = "(DEV) " + title;
                 stylist.putIcon(13, new int[]{10165});
-                stylist.addChecked(new int[]{10165});
+                stylist.setHiddenIds(new int[]{10165});
                 stylist.setActionEnabled(10165, false);
             }
 

@@ -18,7 +18,7 @@ public class ContactItem {
         String currentLang = DeviceInfo.getAppLanguage(context);
 
         try {
-            contactItem.iconUrl = AppConfig.resolveUrl(contactItem.iconUrl = JsonUtils.optString(json, "contact-item_icon_url", null));
+            contactItem.iconUrl = AppConfig.resolveUrl(contactItem.iconUrl = JsonUtils.getString(json, "contact-item_icon_url", null));
             contactItem.title = JsonUtils.optLocalizedString(json, "contact-item_title", currentLang, null);
             contactItem.value = JsonUtils.optLocalizedString(json, "contact-item_value", currentLang, null);
             contactItem.valueRef = JsonUtils.optLocalizedString(json, "contact-item_value_ref", currentLang, null);

@@ -32,7 +32,7 @@ public class ContactSource {
         ContactSource source = null;
         String cloudText;
 
-        if ((AppConfig.isContactsCloud() || useProtected) && !TextUtils.isEmpty(cloudText = FileStore.loadSourceFile("contacts.json"))) {
+        if ((AppConfig.isContactsCloud() || useProtected) && !TextUtils.isEmpty(cloudText = FileStore.readFile("contacts.json"))) {
             source = parse(context, cloudText, useProtected ? "CN" : "CNO");
         }
 
@@ -44,7 +44,7 @@ public class ContactSource {
             }
 
             if (!TextUtils.isEmpty(text) && !FileStore.sourceExists("rawcontacts.json")) {
-                FileStore.saveSourceFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
+                FileStore.writeFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
             }
         }
 
@@ -77,7 +77,7 @@ public class ContactSource {
             }
 
             if (!TextUtils.isEmpty(text) && !FileStore.sourceExists("rawcontacts.json")) {
-                FileStore.saveSourceFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
+                FileStore.writeFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
             }
         }
 
@@ -104,14 +104,14 @@ public class ContactSource {
 
             result.sourceTag = sourceTag;
             result.location = JsonUtils.optLocalizedString(technical, "contact-source_location", locale, null);
-            result.updatePeriod = JsonUtils.optLong(technical, "contact-source_period_update", 0L);
+            result.updatePeriod = JsonUtils.getLong(technical, "contact-source_period_update", 0L);
 
-            result.brandLogo = JsonUtils.optString(main, "contact-source_brandname_contactscreen_logo", null);
+            result.brandLogo = JsonUtils.getString(main, "contact-source_brandname_contactscreen_logo", null);
             result.brandTitle = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_title", locale, null);
             result.brandTitleDescription = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_title_description", locale, null);
             result.brandContentDescription = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_content_description", locale, null);
 
-            result.legalLogo = JsonUtils.optString(main, "contact-source_legalname_contactscreen_logo", null);
+            result.legalLogo = JsonUtils.getString(main, "contact-source_legalname_contactscreen_logo", null);
             result.legalTitle = JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_title", locale, null);
             result.legalTitleDescription = JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_title_description", locale, null);
             JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_content_description", locale, null);

@@ -103,7 +103,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                         .hasNext(true)
                         .build());
                 if (!enabled) {
-                    stylist.addChecked(new Long[]{id});
+                    stylist.setHiddenIds(new Long[]{id});
                 }
                 updateIcon(id, cursor.getString(6), enabled);
             }
@@ -122,10 +122,10 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
             ActionIconFragment.add(getFragmentManager(), EpgEditStep.newInstance(0L, "", "", null, R.drawable.ic_guideaction_source_epg_manual));
         } else if (action.getDescriptionInputType() == 1) {
             ActionIconFragment.add(getFragmentManager(), EpgEditStep.newInstance(action.getId(), action.getTitle().toString(), url,
-                    getIconUrl(action.getId()), action.getInputType()));
+                    getLogoUrl(action.getId()), action.getInputType()));
         } else {
             ActionIconFragment.add(getFragmentManager(), EpgSourceEditFragment.newInstance(action.getId(), action.getTitle().toString(), url,
-                    getIconUrl(action.getId()), action.getInputType()));
+                    getLogoUrl(action.getId()), action.getInputType()));
         }
     }
 

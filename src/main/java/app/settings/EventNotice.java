@@ -38,16 +38,16 @@ public class EventNotice {
         String locale = DeviceInfo.getAppLanguage(context);
 
         try {
-            result.type = JsonUtils.optString(root, "event-type", null);
+            result.type = JsonUtils.getString(root, "event-type", null);
 
             if (!TextUtils.isEmpty(result.type)) {
                 result.type = prefix.concat("-").concat(result.type);
             }
 
-            result.order = JsonUtils.optInt(root, "event-order", 0);
-            result.id = JsonUtils.optString(root, "event-id", null);
-            result.refresh = JsonUtils.optBoolean(root, "event-refresh", false);
-            result.block = JsonUtils.optBoolean(root, "event-block", false);
+            result.order = JsonUtils.getInt(root, "event-order", 0);
+            result.id = JsonUtils.getString(root, "event-id", null);
+            result.refresh = JsonUtils.getBoolean(root, "event-refresh", false);
+            result.block = JsonUtils.getBoolean(root, "event-block", false);
             result.color = JsonUtils.optLocalizedString(root, "event-color", locale, null);
             result.title = JsonUtils.optLocalizedString(root, "event-title", locale, null);
             result.contentDescription = JsonUtils.optLocalizedString(root, "event-content_description", locale, null);

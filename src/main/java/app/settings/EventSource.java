@@ -21,7 +21,7 @@ public class EventSource {
         String data;
         boolean local = AppConfig.isLocalEventsEnabled() && PrefHelper.isEventManualEnable(context) && !PrefHelper.getEventManualUrl(context).isEmpty();
 
-        if ((AppConfig.isRemoteEventsEnabled() || local) && !TextUtils.isEmpty(data = FileStore.loadSourceFile("events_source.json")))
+        if ((AppConfig.isRemoteEventsEnabled() || local) && !TextUtils.isEmpty(data = FileStore.readFile("events_source.json")))
             source = parse(context, data, local ? "V" : "VO");
 
         if (AppConfig.isRawFallbackEnabled() && source == null) {
@@ -30,7 +30,7 @@ public class EventSource {
 
             // Cache the built-in resource unless a copy is already stored.
             if (!TextUtils.isEmpty(raw) && !FileStore.fileExists("rawevents_source.json"))
-                FileStore.saveSourceFile("rawevents_source.json", raw);
+                FileStore.writeFile("rawevents_source.json", raw);
         }
 
         if (source != null)
@@ -49,7 +49,7 @@ public class EventSource {
 
             // Cache the built-in resource unless a copy is already stored.
             if (!TextUtils.isEmpty(data) && !FileStore.fileExists("rawevents_source.json"))
-                FileStore.saveSourceFile("rawevents_source.json", data);
+                FileStore.writeFile("rawevents_source.json", data);
         }
 
         if (source != null)
@@ -65,12 +65,12 @@ public class EventSource {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject blockTechnical = jsonObject.getJSONObject("block_technical");
 
-            JsonUtils.optString(blockTechnical, "event-source_location", null);
-            source.updatePeriod = JsonUtils.optInt(blockTechnical, "event-source_period_update", 0);
+            JsonUtils.getString(blockTechnical, "event-source_location", null);
+            source.updatePeriod = JsonUtils.getInt(blockTechnical, "event-source_period_update", 0);
 
             if (jsonObject.has("block_main")) {
                 JSONObject blockMain = jsonObject.getJSONObject("block_main");
-                String eventId = JsonUtils.optString(blockMain, "event-prefix", "");
+                String eventId = JsonUtils.getString(blockMain, "event-prefix", "");
 
                 source.events = new ArrayList<>();
                 if (blockMain.has("event-items")) {

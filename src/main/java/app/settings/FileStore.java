@@ -221,7 +221,7 @@ public class FileStore {
     public static boolean sourceExists(String fileName) {
         Log.i(TAG, "GET " + fileName);
         try {
-            File file = sourceFile(fileName);
+            File file = getFile(fileName);
             return file != null && file.exists();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -229,7 +229,7 @@ public class FileStore {
         return false;
     }
 
-    public static File sourceFile(String fileName) {
+    public static File getFile(String fileName) {
         Log.i(TAG, "GET " + fileName);
         try {
             File sourcesFolder = sourcesFolder();
@@ -254,7 +254,7 @@ public class FileStore {
     }
 
 
-    public static void saveSourceFile(String fileName, String text) {
+    public static void writeFile(String fileName, String text) {
         FileOutputStream fos;
         try {
             deleteFile(fileName);
@@ -287,7 +287,7 @@ public class FileStore {
         }
     }
 
-    public static String loadSourceFile(String fileName) {
+    public static String readFile(String fileName) {
         Log.i(TAG, "LOAD " + fileName);
         try {
             sourcesFolder();

@@ -93,8 +93,8 @@ public class GroupParser extends BaseProvider
 	
 	public void parseGroup(JSONObject group) throws JSONException
 	{
-		int serial = JsonUtils.optInt(group, "id", -1);  
-		groupName = JsonUtils.optString(group, "name", "");
+		int serial = JsonUtils.getInt(group, "id", -1);  
+		groupName = JsonUtils.getString(group, "name", "");
 		
 		if (group.has("channels")) 
 		{
@@ -144,13 +144,13 @@ public class GroupParser extends BaseProvider
 	
 	public void parseChannel(JSONObject channelObject)
 	{
-		int serial = JsonUtils.optInt(channelObject, "id", -1);  
+		int serial = JsonUtils.getInt(channelObject, "id", -1);  
 		
-		String name = JsonUtils.optString(channelObject, "name", "");
+		String name = JsonUtils.getString(channelObject, "name", "");
 		String logo;
-		String url = JsonUtils.optString(channelObject, "url", "");
-		int is_video =	JsonUtils.optInt(channelObject, "is_video", 0);
-		int have_archive = JsonUtils.optInt(channelObject, "have_archive", 0);
+		String url = JsonUtils.getString(channelObject, "url", "");
+		int is_video =	JsonUtils.getInt(channelObject, "is_video", 0);
+		int have_archive = JsonUtils.getInt(channelObject, "have_archive", 0);
 		
 		if(serial == -1 || name.isEmpty() || url.isEmpty())
 			return;

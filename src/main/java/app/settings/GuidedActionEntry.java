@@ -25,7 +25,7 @@ public class GuidedActionEntry {
         try {
 
             guidedActionEntry.id = JsonUtils.optLocalizedString(object, "label-item_id", lang, null);
-            guidedActionEntry.iconUrl = JsonUtils.optString(object, "label-item_icon_url", null);
+            guidedActionEntry.iconUrl = JsonUtils.getString(object, "label-item_icon_url", null);
             guidedActionEntry.title = JsonUtils.optLocalizedString(object, "label-item_title", lang, null);
             guidedActionEntry.subtitle = JsonUtils.optLocalizedString(object, "label-item_subtitle", lang, null);
             guidedActionEntry.description = JsonUtils.optLocalizedString(object, "label-item_description", lang, null);

@@ -452,7 +452,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		}
 	}
 
-	public void addChecked(int... actions) {
+	public void setHiddenIds(int... actions) {
 		for (int action : actions) {
 			checkedIds.add((long) action);
 		}
@@ -474,7 +474,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		}
 	}
 
-	public void addChecked(Long... actions) {
+	public void setHiddenIds(Long... actions) {
 		checkedIds.addAll(Arrays.asList(actions));
 	}
 

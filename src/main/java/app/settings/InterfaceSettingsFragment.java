@@ -1021,7 +1021,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         PrefHelper.getCheckConnectionUrl(getActivity()), InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String input) {
-                                if (!AppUtils.isNetworkUrl(input) && !input.isEmpty()) {
+                                if (!AppUtils.isRemoteUrl(input) && !input.isEmpty()) {
                                     ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
                                     return false;
                                 }
@@ -1031,7 +1031,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String input) {
                                 // An empty value is accepted and clears the check address
-                                if (AppUtils.isNetworkUrl(input) || input.isEmpty()) {
+                                if (AppUtils.isRemoteUrl(input) || input.isEmpty()) {
                                     PrefHelper.setCheckConnectionUrl(getActivity(), input);
                                     action.setDescription(input);
                                     notifyActionChanged(findActionPositionById(10036L));

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import team.anterra.player.epg.MultiKeyValue;
 
 public class JsonUtils {
-    public static long optLong(JSONObject json, String key, long def) {
+    public static long getLong(JSONObject json, String key, long def) {
         long ret = def;
         try {
             if (json.has(key)) {
@@ -20,7 +20,7 @@ public class JsonUtils {
         return ret;
     }
 
-    public static int optInt(JSONObject json, String key, int def) {
+    public static int getInt(JSONObject json, String key, int def) {
         int ret = def;
         try {
             if (json.has(key)) {
@@ -33,7 +33,7 @@ public class JsonUtils {
         return ret;
     }
 
-    public static String optString(JSONObject json, String key, String def) {
+    public static String getString(JSONObject json, String key, String def) {
         String ret = def;
         try {
             if (json.has(key)) {
@@ -46,7 +46,7 @@ public class JsonUtils {
         return ret;
     }
 
-    public static Boolean optBoolean(JSONObject json, String key, boolean def) {
+    public static Boolean getBoolean(JSONObject json, String key, boolean def) {
         Boolean ret = def;
         try {
             if (json.has(key)) {
@@ -70,9 +70,9 @@ public class JsonUtils {
                 } else if (obj instanceof JSONObject) {
                     JSONObject froms = (JSONObject) obj;
                     if (froms.has(lang)) {
-                        ret = optString(froms, lang, def);
+                        ret = getString(froms, lang, def);
                     } else if (froms.has(defLang)) {
-                        ret = optString(froms, defLang, def);
+                        ret = getString(froms, defLang, def);
                     }
                 }
             }

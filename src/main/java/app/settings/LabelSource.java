@@ -25,7 +25,7 @@ public class LabelSource {
         LabelSource label = loadBuildLabels(context);
         if (AppConfig.isLabelsBsoEnabled()) {
             for (Pair<Long, String> src : BaseDbHelper.getEnabledSourceIdNames(context, "BSO")) {
-                String json = FileStore.loadSourceFile("labels_" + src.first.intValue() + ".json");
+                String json = FileStore.readFile("labels_" + src.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(json)) {
                     LabelSource parsed = parse(context, json, src.second, src.first, "BSB");
                     if (parsed != null) {
@@ -39,7 +39,7 @@ public class LabelSource {
 
         if (AppConfig.isLabelsBsEnabled()) {
             for (Pair<Long, String> src : BaseDbHelper.getEnabledSourceIdNames(context, "BS")) {
-                String json = FileStore.loadSourceFile("labels_" + src.first.intValue() + ".json");
+                String json = FileStore.readFile("labels_" + src.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(json)) {
                     LabelSource parsed = parse(context, json, src.second, src.first, "BSB");
                     if (parsed != null) {
@@ -62,7 +62,7 @@ public class LabelSource {
             }
 
             if (!TextUtils.isEmpty(json) && !FileStore.fileExists("rawlabels.json")) {
-                FileStore.saveSourceFile("rawlabels.json", json);
+                FileStore.writeFile("rawlabels.json", json);
             }
         }
         if (label != null) {
@@ -87,7 +87,7 @@ public class LabelSource {
             else
                 item.title = JsonUtils.optLocalizedString(technical, "label-source_title", preferences, null);
             item.location = JsonUtils.optLocalizedString(technical, "label-source_location", preferences, null);
-            item.periodUpdate = JsonUtils.optLong(technical, "label-source_period_update", 0L);
+            item.periodUpdate = JsonUtils.getLong(technical, "label-source_period_update", 0L);
 
             if (source.has("label-source_items")) {
                 JSONArray nodes = source.getJSONArray("label-source_items");

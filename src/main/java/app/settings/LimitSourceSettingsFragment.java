@@ -79,7 +79,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.isSourceEditable() && AppUtils.isNetworkUrl(url)) {
+        if (!isSourceUrlEmpty() && AppConfig.isSourceEditable() && AppUtils.isRemoteUrl(url)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_ID_RELOAD)
                     .title(getString(R.string.reload))
@@ -132,7 +132,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setLimitsManualLogin(context, "");
                 PrefHelper.setLimitsManualPass(context, "");
                 PrefHelper.setLimitsManualRefresh(context, 0);
-                FileStore.saveSourceFile("limits_devices.json", "");
+                FileStore.writeFile("limits_devices.json", "");
 
                 if (AppConfig.usesRemoteLimits()) {
                     LimitsWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
@@ -280,7 +280,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String input) {
-                                if (AppUtils.isNetworkUrl(input)) {
+                                if (AppUtils.isRemoteUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
 
@@ -310,7 +310,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     PrefHelper.setLimitsManualLogin(context, login);
                     PrefHelper.setLimitsManualPass(context, password);
                     PrefHelper.setLimitsManualRefresh(context, sourceDepth);
-                    FileStore.saveSourceFile("limits_devices.json", "");
+                    FileStore.writeFile("limits_devices.json", "");
 
                     if (enabled) {
                         LimitsWork.enqueue(url);

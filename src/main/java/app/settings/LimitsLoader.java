@@ -17,7 +17,7 @@ public class LimitsLoader {
 
         boolean useWorkerLimits = AppConfig.isWorkerLimitsEnabled() && PrefHelper.isLimitsManualEnable(context) && !PrefHelper.getLimitsManualUrl(context).isEmpty();
         if (AppConfig.useCachedLimits() || useWorkerLimits) {
-            fileContent = FileStore.loadSourceFile("limits_devices.json");
+            fileContent = FileStore.readFile("limits_devices.json");
             if (!TextUtils.isEmpty(fileContent)) {
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
             } else if (AppConfig.useRawLimits())
@@ -29,7 +29,7 @@ public class LimitsLoader {
     }
 
     public static String loadCachedLimits(Context context) {
-        String fileContent = FileStore.loadSourceFile("limits_devices.json");
+        String fileContent = FileStore.readFile("limits_devices.json");
         if (!TextUtils.isEmpty(fileContent))
             parseLimits(DeviceInfo.getVersionCode(), fileContent);
 
@@ -45,7 +45,7 @@ public class LimitsLoader {
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
 
             if (!TextUtils.isEmpty(fileContent) && !FileStore.sourceExists("rawlimits_devices.json"))
-                FileStore.saveSourceFile("rawlimits_devices.json", fileContent);
+                FileStore.writeFile("rawlimits_devices.json", fileContent);
         }
 
         return fileContent;

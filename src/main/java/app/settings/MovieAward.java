@@ -23,7 +23,7 @@ public class MovieAward implements Serializable {
 
             JsonUtils.optLocalizedString(json, "movie-award_limit_device", arg, null);
             JsonUtils.optLocalizedString(json, "movie-award_limit_version", arg, null);
-            JsonUtils.optInt(json, "movie-award_order", 0);
+            JsonUtils.getInt(json, "movie-award_order", 0);
 
             item.title = JsonUtils.optLocalizedString(json, "movie-award_title", arg, null);
             JsonUtils.optLocalizedString(json, "movie-award_icon_url", arg, null);

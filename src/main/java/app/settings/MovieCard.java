@@ -82,13 +82,13 @@ public class MovieCard implements Serializable {
         card.deviceFlag = PrefHelper.isLocalEpgShowLang(context);
         card.versionFlag = PrefHelper.isLocalEpgShowNoLang(context);
         try {
-            final String limitDevice = JsonUtils.optString(json, "movie-card_limit_device", null);
-            final String limitVersion = JsonUtils.optString(json, "movie-card_limit_version", null);
-            card.minVersion = JsonUtils.optInt(json, "movie-card_limit_version", 0);
-            final int order = JsonUtils.optInt(json, "movie-card_order", 0);
-            final String version = JsonUtils.optString(json, "movie-card_version", null);
-            card.regular = JsonUtils.optBoolean(json, "movie-card_regular", false);
-            card.serial = JsonUtils.optBoolean(json, "movie-card_serial", false);
+            final String limitDevice = JsonUtils.getString(json, "movie-card_limit_device", null);
+            final String limitVersion = JsonUtils.getString(json, "movie-card_limit_version", null);
+            card.minVersion = JsonUtils.getInt(json, "movie-card_limit_version", 0);
+            final int order = JsonUtils.getInt(json, "movie-card_order", 0);
+            final String version = JsonUtils.getString(json, "movie-card_version", null);
+            card.regular = JsonUtils.getBoolean(json, "movie-card_regular", false);
+            card.serial = JsonUtils.getBoolean(json, "movie-card_serial", false);
 
             card.title = new MultiKeyValue(1);
             card.title.setShowSticker();
@@ -151,23 +151,23 @@ public class MovieCard implements Serializable {
             JsonUtils.fillLocalized(card.production, json, "movie-card_production");
             JsonUtils.fillLocalized(card.announcementTitle, json, "movie-card_announcement_title");
             JsonUtils.fillLocalized(card.announcementContent, json, "movie-card_announcement_content");
-            card.showDateStart = JsonUtils.optLong(json, "movie-card_showdate_start", 0L);
-            card.showDateEnd = JsonUtils.optLong(json, "movie-card_showdate_end", 0L);
-            card.ratingStar = JsonUtils.optString(json, "movie-card_rating-star", null);
-            card.ratingKp = JsonUtils.optString(json, "movie-card_rating-kp", null);
-            card.ratingImdb = JsonUtils.optString(json, "movie-card_rating-imdb", null);
-            card.ratingTmdb = JsonUtils.optString(json, "movie-card_rating-tmdb", null);
-            card.ratingRt = JsonUtils.optString(json, "movie-card_rating-rt", null);
-            card.moviestoreId = JsonUtils.optString(json, "movie-card_moviestore-id", null);
-            card.inMoviestore = JsonUtils.optBoolean(json, "movie-card_inmoviestore", false);
+            card.showDateStart = JsonUtils.getLong(json, "movie-card_showdate_start", 0L);
+            card.showDateEnd = JsonUtils.getLong(json, "movie-card_showdate_end", 0L);
+            card.ratingStar = JsonUtils.getString(json, "movie-card_rating-star", null);
+            card.ratingKp = JsonUtils.getString(json, "movie-card_rating-kp", null);
+            card.ratingImdb = JsonUtils.getString(json, "movie-card_rating-imdb", null);
+            card.ratingTmdb = JsonUtils.getString(json, "movie-card_rating-tmdb", null);
+            card.ratingRt = JsonUtils.getString(json, "movie-card_rating-rt", null);
+            card.moviestoreId = JsonUtils.getString(json, "movie-card_moviestore-id", null);
+            card.inMoviestore = JsonUtils.getBoolean(json, "movie-card_inmoviestore", false);
             card.sources = card.getValues(card.contentUrl);
             card.links = card.getValues(card.trailerUrl);
 
             if (json.has("movie-card_badge")) {
                 JSONObject jsonBadge = json.getJSONObject("movie-card_badge");
                 JsonUtils.fillLocalized(card.badgeText, json, "movie-card_badge_text");
-                card.badgeColor = JsonUtils.optString(jsonBadge, "movie-card_badge_color", null);
-                card.badgeTextColor = JsonUtils.optString(jsonBadge, "movie-card_badge_text_color",
+                card.badgeColor = JsonUtils.getString(jsonBadge, "movie-card_badge_color", null);
+                card.badgeTextColor = JsonUtils.getString(jsonBadge, "movie-card_badge_text_color",
                         null);
             }
 

@@ -28,7 +28,7 @@ public class MovieItem implements Serializable {
             JsonUtils.optLocalizedString(itemObject, "movie-item_limit_device", deviceKey, null);
             JsonUtils.optLocalizedString(itemObject, "movie-item_limit_version", deviceKey, null);
 
-            JsonUtils.optInt(itemObject, "movie-item_order", 0);
+            JsonUtils.getInt(itemObject, "movie-item_order", 0);
 
             movieItem.title = JsonUtils.optLocalizedString(itemObject, "movie-item_title", deviceKey, null);
             movieItem.iconUrl = JsonUtils.optLocalizedString(itemObject, "movie-item_icon_url", deviceKey, null);

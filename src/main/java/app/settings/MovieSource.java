@@ -33,7 +33,7 @@ public class MovieSource {
 
                 JsonUtils.optLocalizedString(block, "movie-source_version", date, null);
                 JsonUtils.optLocalizedString(block, "movie-source_date", date, null);
-                JsonUtils.optLong(block, "movie-source_period_update", 0L);
+                JsonUtils.getLong(block, "movie-source_period_update", 0L);
                 JsonUtils.optLocalizedString(block, "_comment", date, null);
                 JsonUtils.optLocalizedString(block, "movie-source_location", date, null);
             }
@@ -41,7 +41,7 @@ public class MovieSource {
             // block_main
             if (root.has("block_main")) {
                 JSONObject blockMain = root.getJSONObject("block_main");
-                video.order = JsonUtils.optInt(blockMain, "movie-source_order", 0);
+                video.order = JsonUtils.getInt(blockMain, "movie-source_order", 0);
 
                 JsonUtils.optLocalizedString(blockMain, "movie-source_limit_device", date, null);
                 JsonUtils.optLocalizedString(blockMain, "movie-source_limit_version", date, null);

@@ -35,7 +35,7 @@ public class PageSource {
 			attr = "page-source_date";
 			String lastUpdateDate = JsonUtils.optLocalizedString(technicalRoot, attr, pageId, null);
 			attr = "page-source_period_update";
-			JsonUtils.optLong(technicalRoot, attr, 0);
+			JsonUtils.getLong(technicalRoot, attr, 0);
 
 			attr = "page-source_title";
 			source.title = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);

@@ -196,7 +196,7 @@ public class PrefHelper {
         return PlayerAction.getInstance(getString(c, "navigation_menu", ConfigPalette.getNavigationMenuDefault()));
     }
 
-    public static String getProfileMasterPass(Context c) {
+    public static String getMasterPin(Context c) {
         return getString(c, "profile_master_pass", ConfigPalette.getProfileMasterPassDefault());
     }
 
@@ -522,7 +522,7 @@ public class PrefHelper {
         return getLong(c, "timer_reloading_app", 0L);
     }
 
-    public static String getProfileRootPass(Context c) {
+    public static String getRootPin(Context c) {
         return getString(c, "profile_root_pass", ConfigPalette.getProfileRootPassDefault());
     }
 

@@ -58,7 +58,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     masterUnlocked=true;
                     ActionIconFragment.add(getFragmentManager(), MasterProfileFragment.newInstance());
                     onResume();
-                }else if( !profileType.equals("master") && (masterUnlocked || TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context)) ) ){
+                }else if( !profileType.equals("master") && (masterUnlocked || TextUtils.isEmpty(PrefHelper.getMasterPin(context)) ) ){
 
                     profileChanged=true;
                     profileType = "master";
@@ -72,7 +72,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String input) {
-                                    boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getProfileMasterPass(context));
+                                    boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getMasterPin(context));
                                     if(!valid) {
                                         ToastUtils.show(context, R.string.toast_notvalid_pin);
                                     }
@@ -80,7 +80,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 }
                                 @Override
                                 public void onInput(String input) {
-                                    if(!TextUtils.isEmpty(input) && input.equals(PrefHelper.getProfileMasterPass(context))) {
+                                    if(!TextUtils.isEmpty(input) && input.equals(PrefHelper.getMasterPin(context))) {
 
                                         profileType = "master";
                                         profileChanged=true;
@@ -104,7 +104,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
                     if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context))
-                            && !AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))){
+                            && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))){
                         try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); }
                         catch (Exception ignored){ updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true); }
                     }
@@ -116,7 +116,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     notifyActionChanged(findActionPositionById(10215));
 
-                    if (AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))){
+                    if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))){
                         updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true);
                     }
                 });
@@ -128,7 +128,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     rootUnlocked=true;
                     ActionIconFragment.add(getFragmentManager(), RootProfileFragment.newInstance());
                     onResume();
-                }else if( !profileType.equals("root") && (rootUnlocked || TextUtils.isEmpty(PrefHelper.getProfileRootPass(context)) ) ){
+                }else if( !profileType.equals("root") && (rootUnlocked || TextUtils.isEmpty(PrefHelper.getRootPin(context)) ) ){
 
                     profileChanged=true;
                     ChannelsLiveData.getInstance().reload();
@@ -144,7 +144,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String input) {
-                                    boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getProfileRootPass(context));
+                                    boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getRootPin(context));
                                     if(!valid) {
                                         ToastUtils.show(context, R.string.toast_notvalid_pin);
                                     }
@@ -152,7 +152,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 }
                                 @Override
                                 public void onInput(String input) {
-                                    if(!TextUtils.isEmpty(input) && input.equals(PrefHelper.getProfileRootPass(context))) {
+                                    if(!TextUtils.isEmpty(input) && input.equals(PrefHelper.getRootPin(context))) {
 
                                         profileChanged=true;
                                         ChannelsLiveData.getInstance().reload();
@@ -178,7 +178,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
                     if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context))
-                            && !AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+                            && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                         try {
                             defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context)));
                         } catch (Exception ignored) {
@@ -194,7 +194,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     notifyActionChanged(findActionPositionById(10216));
 
-                    if (AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+                    if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                         updateIcon((long) 10216, PrefHelper.getProfileRootIcons(context), true);
                     }
                 });
@@ -222,13 +222,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
                 }
             }
@@ -236,7 +236,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 defaultDrawable.setAlpha(selected ? 255:51);
             }
 
-            if( !PrefHelper.isProfileMasterPassEnabled(context) || TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context)) ){
+            if( !PrefHelper.isProfileMasterPassEnabled(context) || TextUtils.isEmpty(PrefHelper.getMasterPin(context)) ){
                 masterUnlocked=true;
             }
 
@@ -251,7 +251,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_profile_master_title))
                     .description(getResources().getString(R.string.setting_profile_master_title_description))
                     .build());
-            actionsStylist.putIcon(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))
+            actionsStylist.putIcon(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getMasterPin(context))
                     ? 12 : 9,new int[]{10215});
 
             actionsStylist.setMarked(10215, AppConfig2.getMasterProfileStyle());
@@ -266,13 +266,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
                 }
             }
@@ -280,7 +280,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 defaultDrawable.setAlpha(selected ? 255:51);
             }
 
-            if( !PrefHelper.isProfileRootPassEnabled(context) || TextUtils.isEmpty(PrefHelper.getProfileRootPass(context)) ){
+            if( !PrefHelper.isProfileRootPassEnabled(context) || TextUtils.isEmpty(PrefHelper.getRootPin(context)) ){
                 rootUnlocked=true;
             }
 
@@ -295,7 +295,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_profile_root_title))
                     .description(getResources().getString(R.string.setting_profile_root_title_description))
                     .build());
-            actionsStylist.putIcon(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))
+            actionsStylist.putIcon(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getRootPin(context))
                     ? 12 : 9,new int[]{10216});
 
             actionsStylist.setMarked(10216, AppConfig2.getRootProfileStyle());
@@ -314,11 +314,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         if (master!=null){
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
                 }
             }
@@ -328,7 +328,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             notifyActionChanged(findActionPositionById(10215));
 
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
                 updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true);
             }
         }
@@ -339,11 +339,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10216));
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
                 }
             }
@@ -353,7 +353,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             notifyActionChanged(findActionPositionById(10216));
 
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
                 updateIcon((long) 10216, PrefHelper.getProfileRootIcons(context), true);
             }
 
@@ -549,13 +549,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             String description = getResources().getString(R.string.setting_profile_master_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
                 }
             }
@@ -603,7 +603,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10218 :{
                     if( action.hasNext() ){
-                        int drawable = !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
+                        int drawable = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
                         ToggleDialog toggleDialog = ToggleDialog.newInstance(
                                 getResources().getString(R.string.setting_profile_master_title),
@@ -627,7 +627,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10219 :{
 
-                    if(!TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))){
+                    if(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))){
 
                         DialogHelper.showConfirmDialog(context,
                                 context.getString(R.string.setting_profile_master_removepin_title),
@@ -726,7 +726,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             refreshActions();
 
             //Update icon
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
@@ -773,11 +773,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIconsDefault() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+                if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
                         try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
                     }
                 }
@@ -791,7 +791,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 notifyActionChanged(findActionPositionById(10221));
 
-                if (AppUtils.isNetworkUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
+                if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
                     updateIcon((long) 10221, PrefHelper.getProfileMasterIcons(context), true);
                 }
             }
@@ -823,7 +823,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 String pin_title = StringUtils.withDevPrefix(AppConfig2.getMasterEnablePinStyle(),AppConfig2.getMasterEnablePinTitleStyle(),getResources().getString(R.string.setting_profile_master_enablepin_title));
 
-                int things = !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
                 if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -832,7 +832,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(new GuidedAction.Builder(context)
                         .icon( defaultDrawable )
                         .enabled(_enablepin)
-                        .hasNext( !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(getActivity())) && _enablepin )
+                        .hasNext( !TextUtils.isEmpty(PrefHelper.getMasterPin(getActivity())) && _enablepin )
                         .id(10218)
                         .title(pin_title)
                         .description(getString(R.string.setting_profile_master_enablepin_title_description))
@@ -844,7 +844,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             if (AppConfig.isMasterChangePinVisible()) {
 
-                int things = !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
                 if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -863,10 +863,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             if (AppConfig.isMasterRemovePinVisible()) {
-                int things = !TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
-                if (defaultDrawable!=null) defaultDrawable.setAlpha(TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))? 51 : 255);
+                if (defaultDrawable!=null) defaultDrawable.setAlpha(TextUtils.isEmpty(PrefHelper.getMasterPin(context))? 51 : 255);
 
                 actions.add(new GuidedAction.Builder(context)
                         .icon( defaultDrawable )
@@ -874,7 +874,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_profile_master_removepin_title))
                         .description(getString(R.string.setting_profile_master_removepin_title_description))
                         .build());
-                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getProfileMasterPass(context))
+                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))
                         ? 3 : 13,new int[]{10219});
 
                 actionsStylist.setMarked(10219, AppConfig2.getMasterRemovePinStyle());
@@ -946,13 +946,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             String description = getResources().getString(R.string.setting_profile_root_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
                 }
             }
@@ -1003,7 +1003,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10223 :{
                     if( action.hasNext() ){
-                        int drawable = !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
+                        int drawable = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
                         ToggleDialog toggleDialog = ToggleDialog.newInstance(
                                 getResources().getString(R.string.setting_profile_root_title),
@@ -1027,7 +1027,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10224 :{
 
-                    if( !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context)) ){
+                    if( !TextUtils.isEmpty(PrefHelper.getRootPin(context)) ){
                         DialogHelper.showConfirmDialog(context,
                                 context.getString(R.string.setting_profile_root_removepin_title),
                                 context.getString(R.string.remove_pin_q, context.getString(R.string.setting_profile_root_title).toLowerCase()),
@@ -1122,7 +1122,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             refreshActions();
 
             //Update icon
-            if (AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
@@ -1169,11 +1169,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIconsDefault() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+                if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
                         try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
                     }
                 }
@@ -1187,7 +1187,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 notifyActionChanged(findActionPositionById(10226));
 
-                if (AppUtils.isNetworkUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
+                if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
                     updateIcon((long) 10226, PrefHelper.getProfileRootIcons(context), true);
                 }
             }
@@ -1216,7 +1216,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.createDividerAction(context));
 
             if (AppConfig.isRootEnablePinVisible()) {
-                int things = !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
                 if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -1225,7 +1225,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(new GuidedAction.Builder(context)
                         .icon( defaultDrawable )
                         .enabled(_enablepin)
-                        .hasNext( !TextUtils.isEmpty(PrefHelper.getProfileRootPass(getActivity())) && _enablepin)
+                        .hasNext( !TextUtils.isEmpty(PrefHelper.getRootPin(getActivity())) && _enablepin)
                         .id(10223)
                     .title(getString(R.string.setting_profile_root_enablepin_title))
                     .description(getString(R.string.setting_profile_root_enablepin_title_description))
@@ -1238,7 +1238,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             if (AppConfig.isRootChangePinVisible()) {
 
-                int things = !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
                 if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -1257,10 +1257,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             if (AppConfig.isRootRemovePinVisible()) {
-                int things = !TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
+                int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
 
                 defaultDrawable = AppCompatResources.getDrawable(getActivity(), things );
-                if (defaultDrawable!=null) defaultDrawable.setAlpha(TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))? 51 : 255);
+                if (defaultDrawable!=null) defaultDrawable.setAlpha(TextUtils.isEmpty(PrefHelper.getRootPin(context))? 51 : 255);
 
                 actions.add(new GuidedAction.Builder(context)
                         .icon( defaultDrawable )
@@ -1268,7 +1268,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_profile_root_removepin_title))
                         .description(getString(R.string.setting_profile_root_removepin_title_description))
                         .build());
-                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getProfileRootPass(context))
+                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getRootPin(context))
                         ? 3 : 13,new int[]{10224});
 
                 actionsStylist.setMarked(10224, AppConfig2.getRootRemovePinStyle());

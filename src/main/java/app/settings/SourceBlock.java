@@ -36,7 +36,7 @@ public class SourceBlock {
                 JSONObject technicalBlock = json.getJSONObject("block_technical");
                 if (json.has("block_main")) {
                     JSONObject block = json.getJSONObject("block_main");
-                    JsonUtils.optLong(technicalBlock, "app-source_period_update", 0);
+                    JsonUtils.getLong(technicalBlock, "app-source_period_update", 0);
                     result.name = JsonUtils.optLocalizedString(block, "app-source_title", lang, null);
                     result.favicon = JsonUtils.optLocalizedString(block, "app-source_favicon_url", lang, null);
                     result.iconUrl = JsonUtils.optLocalizedString(block, "app-source_icon_url", lang, null);

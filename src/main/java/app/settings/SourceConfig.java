@@ -264,7 +264,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     public boolean canLoadMovies(Context context){
         boolean cache = false;
 
-        String json = FileStore.loadSourceFile("movies_" + id + ".json");
+        String json = FileStore.readFile("movies_" + id + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugMessages(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
@@ -307,7 +307,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     public boolean canLoadApps(Context context){
         boolean cache = false;
 
-        String json = FileStore.loadSourceFile("app_recomended_" + id + ".json");
+        String json = FileStore.readFile("app_recomended_" + id + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugMessages(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
@@ -331,7 +331,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         boolean cache = false;
         String prefix = type.equalsIgnoreCase("D") ? "manual_" : "";
 
-        String json = FileStore.loadSourceFile( prefix +
+        String json = FileStore.readFile( prefix +
                 "pages_" + id + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugMessages(context) ) {

@@ -132,17 +132,17 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 if (action.getDescription() != null) description = action.getDescription().toString();
                 if (id >= 0) {
                     if (action.getDescriptionInputType() == 55) {
-                        ActionIconFragment.add(getFragmentManager(), SourceListEditFragment.newInstance(action.getId(), action.getInputType(), title, description, getIconUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), SourceListEditFragment.newInstance(action.getId(), action.getInputType(), title, description, getLogoUrl((long) id)));
                     } else {
                         new SourceLabelsEditFragment();
-                        ActionIconFragment.add(getFragmentManager(), SourceLabelsEditFragment.newInstance((long) id, title, description, getIconUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), SourceLabelsEditFragment.newInstance((long) id, title, description, getLogoUrl((long) id)));
                     }
                 } else {
                     if (action.getDescriptionInputType() == 55) {
-                        ActionIconFragment.add(getFragmentManager(), SourceListItemEditFragment.newInstance(-action.getId(), title, description, getIconUrl((long) id), action.getInputType()));
+                        ActionIconFragment.add(getFragmentManager(), SourceListItemEditFragment.newInstance(-action.getId(), title, description, getLogoUrl((long) id), action.getInputType()));
                     } else {
                         new OperatorSourceEditFragment();
-                        ActionIconFragment.add(getFragmentManager(), OperatorSourceEditFragment.newInstance(-id, title, description, getIconUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), OperatorSourceEditFragment.newInstance(-id, title, description, getLogoUrl((long) id)));
                     }
                 }
                 break;
@@ -183,7 +183,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 Boolean isEnable = cur.getInt(2) == 1;
                 // загрузить лого
                 if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
-                if (!isEnable) stylist.addChecked(new Long[]{id});
+                if (!isEnable) stylist.setHiddenIds(new Long[]{id});
                 cur.moveToNext();
             }
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{-cur.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-cur.getLong(0)});
                         stylist.setLocked(-cur.getLong(0), FeatureAccess.isOperatorSourcesLocked() && FeatureAccess.isOperatorSourcesLockVisible());
                         cur.moveToNext();
                         bMatch = true;
@@ -305,7 +305,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{-cur.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-cur.getLong(0)});
                         stylist.setLocked(-cur.getLong(0), FeatureAccess.isOperatorSourcesLocked() && FeatureAccess.isOperatorSourcesLockVisible());
                         cur.moveToNext();
                     }
@@ -358,7 +358,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .build());
                         serviceList.add(cur.getLong(cur.getColumnIndex("id_source")));
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
                         stylist.setLocked(cur.getLong(cur.getColumnIndex("id_source")), FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
                         cur.moveToNext();
                     }
@@ -413,7 +413,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
                         stylist.setLocked(cur.getLong(cur.getColumnIndex("id_source")), FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
                         cur.moveToNext();
                     }
@@ -559,7 +559,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         .editable(false)
                         .build());
                     if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                        stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                        stylist.setHiddenIds(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
                     if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
                     cur.moveToNext();
                 }
@@ -774,7 +774,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                                 @Override
                                 public void onInput(String input) {
-                                    if (AppUtils.isNetworkUrl(input)) ConnectionChecks.isOnline();
+                                    if (AppUtils.isRemoteUrl(input)) ConnectionChecks.isOnline();
                                     setUrl(input);
                                     // если есть авторизация в строке url
                                     syncAuthFieldsOf(SourceListEditFragment.this);
@@ -983,7 +983,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source Labels " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isNetworkUrl(getUrl())) ConnectionChecks.isOnline();
+                            if (AppUtils.isRemoteUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().refresh();
@@ -1301,7 +1301,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     .title(getString(R.string.paste))
                     .build());
             if (!isNew() && AppConfig.isSourceSaverEnabled()) {
-                if (AppUtils.isNetworkUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
+                if (AppUtils.isRemoteUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
                     .id(9L)
                     .title(getString(R.string.reload))
                     .build());
@@ -1402,7 +1402,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public void onInput(String input) {
-                            if (AppUtils.isNetworkUrl(input)) ConnectionChecks.isOnline();
+                            if (AppUtils.isRemoteUrl(input)) ConnectionChecks.isOnline();
                             setUrl(input);
                             // если есть авторизация в строке url
                             syncAuthFieldsOf(SourceLabelsEditFragment.this, true);
@@ -1608,7 +1608,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source LABELS " + sourceId);
                             dbS3tools.endTransaction();
-                            if (AppUtils.isNetworkUrl(getUrl())) ConnectionChecks.isOnline();
+                            if (AppUtils.isRemoteUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().refresh();

@@ -91,7 +91,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
             }
         }
-        if (!isUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isNetworkUrl(url)) {
+        if (!isUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(url)) {
             action = new GuidedAction.Builder(getActivity())
                     .id(9)
                     .title(getString(R.string.reload))
@@ -181,7 +181,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String input) {
-                                if (AppUtils.isNetworkUrl(input)) {
+                                if (AppUtils.isRemoteUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
@@ -352,7 +352,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setAccountManualLogin(context, login);
                 PrefHelper.setAccountManualPass(context, password);
                 PrefHelper.setAccountManualRefresh(context, depth);
-                FileStore.saveSourceFile("accounts_source.json", "");
+                FileStore.writeFile("accounts_source.json", "");
                 if (enabled) {
                     AccountWork.enqueue(url);
                 } else {
@@ -375,7 +375,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setAccountManualLogin(context, "");
                 PrefHelper.setAccountManualPass(context, "");
                 PrefHelper.setAccountManualRefresh(context, 0);
-                FileStore.saveSourceFile("accounts_source.json", "");
+                FileStore.writeFile("accounts_source.json", "");
                 if (AppConfig.usesCoAccount()) {
                     AccountWork.enqueue(BaseDbHelper.getFirstSourceByType(context, "CO").second);
                 } else if (AppConfig.usesUrlAccount()) {

@@ -79,7 +79,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
         // reload button
         if (!isSavedSourceEmpty() && AppConfig.isSaveAllowed()) {
-            if (AppUtils.isNetworkUrl(url)) {
+            if (AppUtils.isRemoteUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(ACTION_ID_RELOAD)
                         .title(getString(R.string.reload)).build());
@@ -282,7 +282,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 PrefHelper.setBannersManualLogin(context, "");
                 PrefHelper.setBannersManualPass(context, "");
                 PrefHelper.setBannersManualRefresh(context, 0);
-                FileStore.saveSourceFile("banners.json", "");
+                FileStore.writeFile("banners.json", "");
 
                 if (AppConfig.usesBnoBanners()) {
                     Pair bnoPair = BaseDbHelper.getFirstSourceByType(context, "BNO");
@@ -314,7 +314,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                     @Override
                     public void onInput(String text) {
-                        if (AppUtils.isNetworkUrl(text)) {
+                        if (AppUtils.isRemoteUrl(text)) {
                             ConnectionChecks.isOnline();
                         }
                         setUrl(text);
@@ -358,7 +358,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     PrefHelper.setBannersManualPass(context, password);
                     PrefHelper.setBannersManualRefresh(context, sourceTypeId);
 
-                    FileStore.saveSourceFile("banners.json", "");
+                    FileStore.writeFile("banners.json", "");
                     if (enabled && AppConfig.usesUrlBanners()) {
                         BannersWork.schedule(url);
                     } else {

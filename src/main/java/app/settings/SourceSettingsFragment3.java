@@ -141,24 +141,24 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         ActionIconFragment.add(getFragmentManager(), SourceEditFragment.newInstance(
                                 action.getId(), action.getInputType(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
-                                getIconUrl((long) id)));
+                                getLogoUrl((long) id)));
                     } else {
                         ActionIconFragment.add(getFragmentManager(), PlaylistEditStep.newInstance(
                                 action.getId(), action.getInputType(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
-                                getIconUrl((long) id)));
+                                getLogoUrl((long) id)));
                     }
                 } else {
                     if (action.getDescriptionInputType() == 10309) {
                         ActionIconFragment.add(getFragmentManager(), ChannelUrlDialog.newInstance(
                                 -action.getId(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
-                                getIconUrl((long) id), action.getInputType()));
+                                getLogoUrl((long) id), action.getInputType()));
                     } else {
                         ActionIconFragment.add(getFragmentManager(), PlaylistSourceStep.newInstance(
                                 -action.getId(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
-                                getIconUrl((long) id), action.getInputType()));
+                                getLogoUrl((long) id), action.getInputType()));
                     }
                 }
                 break;
@@ -196,7 +196,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     updateIcon(id, icon, enable);
                 }
                 if (!enable) {
-                    stylist.addChecked(new Long[]{id});
+                    stylist.setHiddenIds(new Long[]{id});
                 }
                 sourceCursor.moveToNext();
             }
@@ -382,7 +382,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (!enabled) {
-                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            guideStylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isBuildSortAllowed() && AppConfig2.isAdAllowed());
                     }
@@ -432,7 +432,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (!enabled) {
-                            guideStylist.addChecked(new Long[]{-cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.setHiddenIds(new Long[]{-cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isBuildSortAllowed() && AppConfig2.isAdAllowed());
                     }
@@ -483,7 +483,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            guideStylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isOperatorSortAllowed() && AppConfig2.isOperatorListAllowed());
                     }
@@ -533,7 +533,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            guideStylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isOperatorSortAllowed() && AppConfig2.isOperatorListAllowed());
                     }
@@ -595,7 +595,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         channelListIds.add(cursor.getLong(cursor.getColumnIndex("id_source")));
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
@@ -657,7 +657,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
@@ -703,7 +703,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
@@ -1210,7 +1210,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             } else if (AppUtils.hasClipboardText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(14).title(getString(R.string.paste)).build());
             }
-            if (!this.isNew && AppConfig.isReloadEnabled() && AppUtils.isNetworkUrl(getSourceUrl())) {
+            if (!this.isNew && AppConfig.isReloadEnabled() && AppUtils.isRemoteUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(16).title(getString(R.string.reload)).build());
             }
         }
@@ -1356,7 +1356,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 String templateFileRes = file.getName().replace(".".concat(ext), "-copy{s}.".concat(ext));
                                 // Find the first free "-copy{n}" name and copy the file there
                                 for (Integer s = 1; ; ++s) {
-                                    copyFile = FileStore.sourceFile(templateFileRes.replace("{s}", s.toString()));
+                                    copyFile = FileStore.getFile(templateFileRes.replace("{s}", s.toString()));
                                     if (!copyFile.exists()) {
                                         AppUtils.copyFile(file1, copyFile);
                                         break;
@@ -1426,7 +1426,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String value) {
 
-                                if (AppUtils.isNetworkUrl(value)) {
+                                if (AppUtils.isRemoteUrl(value)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(value);
@@ -1922,7 +1922,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 }
 
             }
-            if (!isNew && AppConfig.canSaveSources() && AppUtils.isNetworkUrl(getSourceUrl())) {
+            if (!isNew && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(16L)
                         .title(getString(R.string.reload))
@@ -2803,7 +2803,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             // Find the first free "-copyN" name in the cache and copy the file there
                             while (fileExist) {
                                 filename = fileExists.replace("{s}", i.toString());
-                                filePath = FileStore.sourceFile(filename);
+                                filePath = FileStore.getFile(filename);
                                 fileExist = filePath.exists();
                                 if (!fileExist) {
                                     AppUtils.copyFile(src, filePath);

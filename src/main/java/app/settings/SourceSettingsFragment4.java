@@ -57,7 +57,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 actions.add(new GuidedAction.Builder(getActivity()).id(12L).title(getString(R.string.paste)).build());
             }
         }
-        if (!isNewSource() && AppConfig.isSourceEditable() && AppUtils.isNetworkUrl(sourceUrl)) {
+        if (!isNewSource() && AppConfig.isSourceEditable() && AppUtils.isRemoteUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.reload)).build());
         }
     }
@@ -130,7 +130,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
                             @Override
                             public void onInput(String sourceUrl) {
-                                if (AppUtils.isNetworkUrl(sourceUrl)) {
+                                if (AppUtils.isRemoteUrl(sourceUrl)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setSourceUrl(sourceUrl);
@@ -199,7 +199,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 PrefHelper.setContactsManualLogin(context, "");
                 PrefHelper.setContactsManualPass(context, "");
                 PrefHelper.setContactsManualRefresh(context, 0);
-                FileStore.saveSourceFile("contacts.json", "");
+                FileStore.writeFile("contacts.json", "");
 
                 if (AppConfig.usesCnoContacts()) {
                     ContactWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
@@ -232,7 +232,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 PrefHelper.setContactsManualLogin(context, user);
                 PrefHelper.setContactsManualPass(context, password);
                 PrefHelper.setContactsManualRefresh(context, sourceId);
-                FileStore.saveSourceFile("contacts.json", "");
+                FileStore.writeFile("contacts.json", "");
                 if (enabled) {
                     ContactWork.enqueue(sourceUrl);
                 } else if (AppConfig.usesCnoContacts()) {

@@ -132,7 +132,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
             if (AppUtils.hasClipboardText(getActivity()))
                 actions.add(new Builder(getActivity()).id(ACTION_ID_PASTE).title(getString(R.string.paste)).build());
         }
-        if (!isSourceEmpty() && AppConfig.canSaveSources() && AppUtils.isNetworkUrl(url))
+        if (!isSourceEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(url))
             actions.add(new Builder(getActivity()).id(ACTION_ID_RELOAD).title(getString(R.string.reload)).build());
     }
 
@@ -181,7 +181,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String text) {
-                                if (AppUtils.isNetworkUrl(text))
+                                if (AppUtils.isRemoteUrl(text))
                                     ConnectionChecks.isOnline();
                                 setUrl(text);
                                 loadCredentials(true);
@@ -280,7 +280,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 PrefHelper.setEventManualLogin(context, "");
                 PrefHelper.setEventManualPass(context, "");
                 PrefHelper.setEventManualRefresh(context, 0);
-                FileStore.saveSourceFile("events_source.json", "");
+                FileStore.writeFile("events_source.json", "");
 
                 if (AppConfig.isVoBuild()) {
                     EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
@@ -317,7 +317,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 PrefHelper.setEventManualLogin(context, user);
                 PrefHelper.setEventManualPass(context, password);
                 PrefHelper.setEventManualRefresh(context, sourceId);
-                FileStore.saveSourceFile("events_source.json", "");
+                FileStore.writeFile("events_source.json", "");
                 if (enabled) {
                     EventWork.enqueue(url);
                 } else {

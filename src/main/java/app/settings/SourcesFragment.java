@@ -94,7 +94,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     updateIcon(id, logo, enabled);
                 }
                 if(!enabled) {
-                    stylist.addChecked(new Long[]{id});
+                    stylist.setHiddenIds(new Long[]{id});
                 }
             }
         } catch (Exception e) {
@@ -226,14 +226,14 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                         action.getInputType(),
                                         action.getTitle().toString(),
                                         !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                        getIconUrl((long)index)));
+                                        getLogoUrl((long)index)));
                     } else {
                         ActionIconFragment.add(getFragmentManager(),
                                 UserAppEditFragment.newInstance(
                                         index,
                                         name,
                                         url,
-                                        getIconUrl((long)index)));
+                                        getLogoUrl((long)index)));
                     }
                 } else {
                     if(action.getDescriptionInputType() == 55) {
@@ -242,7 +242,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                         -action.getId(),
                                         action.getTitle().toString(),
                                         !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                        getIconUrl((long)index),
+                                        getLogoUrl((long)index),
                                         action.getInputType()));
                     } else {
                         ActionIconFragment.add(getFragmentManager(),
@@ -250,7 +250,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                         -index,
                                         name,
                                         url,
-                                        getIconUrl((long)index)));
+                                        getLogoUrl((long)index)));
                     }
                 }
                 break;
@@ -374,7 +374,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         stylist.setActionEnabled(-cursor.getLong(0),
                                 AppConfig2.isCloudOperatorsVisible() && AppConfig2.isCloudOperatorEditAllowed());
@@ -425,7 +425,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         stylist.setActionEnabled(-cursor.getLong(0),
                                 AppConfig2.isCloudOperatorsVisible() && AppConfig2.isCloudOperatorEditAllowed());
@@ -490,7 +490,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         ids.add(cursor.getLong(cursor.getColumnIndex("id_source")));
 
                         if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         stylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                 AppConfig2.isEditAllowed() && AppConfig2.isManageListsAllowed());
@@ -556,7 +556,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         stylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                 AppConfig2.isEditAllowed() && AppConfig2.isManageListsAllowed());
@@ -596,7 +596,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     AppConfig2.isInternalEditAllowed() && AppConfig2.isInternalEditable());
 
             if(!PrefHelper.isInternalEnabled(context)) {
-                stylist.addChecked(new int[]{2147483644});
+                stylist.setHiddenIds(new int[]{2147483644});
             }
         }
 
@@ -905,7 +905,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     PrefHelper.setAppMappingUrl(context, sourceUrl);
                     PrefHelper.setAppMappingLogin(context, login);
                     PrefHelper.setAppMappingPass(context, password);
-                    FileStore.saveSourceFile(MAPPING_FILE_NAME, "");
+                    FileStore.writeFile(MAPPING_FILE_NAME, "");
                     PrefHelper.removeWithPrefix(context, "show_app_device_");
                     AppMappingFileWork.enqueue(sourceUrl);
                     getFragmentManager().popBackStack();
@@ -1456,7 +1456,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         ToastUtils.show(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
-                    } else if(!AppUtils.isNetworkUrl(getUrl())
+                    } else if(!AppUtils.isRemoteUrl(getUrl())
                             || !AppUtils.isLocalPath(getUrl())
                             || !AppUtils.isSafeString(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.wrong_list_url);
@@ -3566,7 +3566,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             .build());
 
                     if(cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                        stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                        stylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                     }
 
                     if(!TextUtils.isEmpty(logo)) {

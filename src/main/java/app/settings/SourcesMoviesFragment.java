@@ -151,14 +151,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 (int) action.getInputType(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getIconUrl((long) actionId)));
+                                getLogoUrl((long) actionId)));
                     } else {
                         new MovieSourceFragment();
                         ActionIconFragment.add(getFragmentManager(), MovieSourceFragment.newInstance(
                                 (long) actionId,
                                 sourceName,
                                 sourceDescription,
-                                getIconUrl((long) actionId)));
+                                getLogoUrl((long) actionId)));
                     }
                 } else {
                     if (action.getDescriptionInputType() == 55) { // operator list
@@ -166,7 +166,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 -action.getId(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getIconUrl((long) actionId),
+                                getLogoUrl((long) actionId),
                                 (int) action.getInputType()));
                     } else {
                         new MovieOperatorFragment();
@@ -174,7 +174,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 -actionId,
                                 sourceName,
                                 sourceDescription,
-                                getIconUrl((long) actionId)));
+                                getLogoUrl((long) actionId)));
                     }
                 }
                 break;
@@ -225,7 +225,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                     updateIcon(id, logoUrl, enabled);
                 }
                 if (!enabled) {
-                    stylist.addChecked(new Long[]{id});
+                    stylist.setHiddenIds(new Long[]{id});
                 }
                 cursor.moveToNext();
             }
@@ -333,7 +333,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                         .build()
                         );
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         stylist.setActionEnabled(
                                 -cursor.getLong(0),
@@ -381,7 +381,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                         .build()
                         );
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         stylist.setActionEnabled(
                                 -cursor.getLong(0),
@@ -452,7 +452,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         );
                         listIds.add(cursor.getLong(cursor.getColumnIndex("id_source")));
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         stylist.setActionEnabled(
                                 cursor.getLong(cursor.getColumnIndex("id_source")),
@@ -520,7 +520,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                         .build()
                         );
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            stylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         stylist.setActionEnabled(
                                 cursor.getLong(cursor.getColumnIndex("id_source")),

@@ -138,17 +138,17 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 action.getInputType(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getIconUrl(Long.valueOf(id))));
+                                getLogoUrl(Long.valueOf(id))));
                     } else
-                        ActionIconFragment.add(getFragmentManager(), PageEditFragment.newInstance(id, title, desc, getIconUrl(Long.valueOf((long) id))));
+                        ActionIconFragment.add(getFragmentManager(), PageEditFragment.newInstance(id, title, desc, getLogoUrl(Long.valueOf((long) id))));
                 } else if (id < 0) { //Изменение параметров источника оператора
                     if (action.getDescriptionInputType() == 55) {
                         ActionIconFragment.add(getFragmentManager(), OperatorListEditFragment.newInstance(-action.getId(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getIconUrl(Long.valueOf((long) id)), action.getInputType()));
+                                getLogoUrl(Long.valueOf((long) id)), action.getInputType()));
                     } else
-                        ActionIconFragment.add(getFragmentManager(), OperatorEditFragment.newInstance(-(id), title, desc, getIconUrl(Long.valueOf((long) id))));
+                        ActionIconFragment.add(getFragmentManager(), OperatorEditFragment.newInstance(-(id), title, desc, getLogoUrl(Long.valueOf((long) id))));
                 }
                 break;
         }
@@ -191,7 +191,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 if(!TextUtils.isEmpty(path))
                     updateIcon(idSource, path, enabled);
                 if(!enabled)
-                    stylist.addChecked(new Long[]{idSource});
+                    stylist.setHiddenIds(new Long[]{idSource});
                 c.moveToNext();
             }
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{-c.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-c.getLong(0)});
 
                         stylist.setActionEnabled(-c.getLong(0), AccessRights.isOperatorEditAllowed() && AccessRights.isOperatorActionEnabled()); //можно менять настройки выбранного группы
                         c.moveToNext();
@@ -334,7 +334,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{-c.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-c.getLong(0)});
 
                         stylist.setActionEnabled(-c.getLong(0), AccessRights.isOperatorEditAllowed() && AccessRights.isOperatorActionEnabled()); //можно менять настройки выбранного группы
                         c.moveToNext();
@@ -390,7 +390,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         users.add(c.getLong(c.getColumnIndex("id_source")));
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
 
                         stylist.setActionEnabled(c.getLong(c.getColumnIndex("id_source")), AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); //можно менять настройки выбранного группы
                         c.moveToNext();
@@ -443,7 +443,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
 
                         stylist.setActionEnabled(c.getLong(c.getColumnIndex("id_source")), AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); //можно менять настройки выбранного группы
                         c.moveToNext();
@@ -520,7 +520,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isNetworkUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -623,7 +623,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
                             @Override
                             public void onInput(String input) {
-                                if(AppUtils.isNetworkUrl(input)) {
+                                if(AppUtils.isRemoteUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
@@ -858,7 +858,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isNetworkUrl(getUrl())) {
+                            if (AppUtils.isRemoteUrl(getUrl())) {
                                 ConnectionChecks.isOnline();
                             }
                         }
@@ -1246,7 +1246,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isNetworkUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -1356,7 +1356,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
                         @Override
                         public void onInput(String input) {
-                            if(AppUtils.isNetworkUrl(input)) {
+                            if(AppUtils.isRemoteUrl(input)) {
                                 ConnectionChecks.isOnline();
                             }
                             setUrl(input);
@@ -1618,7 +1618,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isNetworkUrl(getUrl())) {
+                            if (AppUtils.isRemoteUrl(getUrl())) {
                                 ConnectionChecks.isOnline();
                             }
                         }

@@ -186,7 +186,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 if (!TextUtils.isEmpty(logoUrl)) {
                   updateIcon(id_source, logoUrl, isuse_logo);
                 }
-                if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+                if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               }
               cursor.moveToNext();
             }
@@ -322,7 +322,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 if (!TextUtils.isEmpty(logoUrl)) {
                   updateIcon(id_source, logoUrl, isuse_logo);
                 }
-                if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+                if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               }
               cursor.moveToNext();
             }
@@ -373,7 +373,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .icon(SourcesPiconsFragment.getSourceIcon(context, typeSource,isuse_logo))
                   .build());
               stylist.setActionEnabled(id_source, enableds);
-              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
 
               updateIcon(id_source, logoUrl, isuse_logo);
               cursor.moveToNext();
@@ -482,7 +482,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             .build());
       }
       if (!isNew) {
-        if (FeatureFlags.isSaveEnabled() && AppUtils.isNetworkUrl(url)) {
+        if (FeatureFlags.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
           actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_RELOAD)
               .title(getString(R.string.reload))
               .build());
@@ -581,7 +581,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               new DialogHelper.SingleInputCallback() {
                 @Override public void onInput(String input) {
 
-                  if (AppUtils.isNetworkUrl(input)){
+                  if (AppUtils.isRemoteUrl(input)){
                     ConnectionChecks.isOnline();
                   }
                   setUrl(input);
@@ -677,7 +677,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     boolean continueGenerate = true;
                     Integer count = 1;
                     while (continueGenerate) {
-                      newSource = FileStore.sourceFile(format.replace("{s}", count.toString()));
+                      newSource = FileStore.getFile(format.replace("{s}", count.toString()));
                       if (!newSource.exists()) {
                         continueGenerate = false;
                         AppUtils.copyFile(fs, newSource);
@@ -1693,10 +1693,10 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             ActionIconFragment.add(getFragmentManager(),
                 SourceEditFragment.newInstance(action.getId(), action.getLabel2()
                     .toString(), action.getLabel1()
-                    .toString(), getIconUrl((long) id), action.getInputType()));
+                    .toString(), getLogoUrl((long) id), action.getInputType()));
           } else {
             ActionIconFragment.add(getFragmentManager(),
-                EpgSourceEditFragment.newInstance(action.getId(), (TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString()), action.getLabel1().toString(), getIconUrl((long) id),
+                EpgSourceEditFragment.newInstance(action.getId(), (TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString()), action.getLabel1().toString(), getLogoUrl((long) id),
                     action.getInputType()));
           }
         }
@@ -1771,7 +1771,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .descriptionInputType(sortPriority)
                   .build());
               stylist.setActionEnabled(id_source, enableds);
-              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               updateIcon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
@@ -1847,7 +1847,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .descriptionInputType(sortPriority)
                   .build());
               stylist.setActionEnabled(id_source, enableds);
-              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               updateIcon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
@@ -1918,7 +1918,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 .build());
             stylist.setActionEnabled(id_source, enableds);
 
-            if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+            if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
             updateIcon(id_source, logoUrl, isuse_logo);
             cursor.moveToNext();
           }

@@ -21,12 +21,12 @@ public class VersionInfo implements Serializable {
         VersionInfo version = new VersionInfo();
         String locale = DeviceInfo.getAppLanguage(ctx);
         try {
-            version.channel = JsonUtils.optString(jo, "update-version_channel", null);
-            version.enabled = JsonUtils.optBoolean(jo, "update-version_enabled", false);
-            version.packageName = JsonUtils.optString(jo, "update-version_package", null);
-            version.versionName = JsonUtils.optString(jo, "update-version_name", null);
-            version.versionCode = JsonUtils.optInt(jo, "update-version_code", 0);
-            version.url = JsonUtils.optString(jo, "update-version_url", null);
+            version.channel = JsonUtils.getString(jo, "update-version_channel", null);
+            version.enabled = JsonUtils.getBoolean(jo, "update-version_enabled", false);
+            version.packageName = JsonUtils.getString(jo, "update-version_package", null);
+            version.versionName = JsonUtils.getString(jo, "update-version_name", null);
+            version.versionCode = JsonUtils.getInt(jo, "update-version_code", 0);
+            version.url = JsonUtils.getString(jo, "update-version_url", null);
             version.description = JsonUtils.optLocalizedString(jo, "update-version_description", locale, null);
         } catch (Exception e) {
             e.printStackTrace();

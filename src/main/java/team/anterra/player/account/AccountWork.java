@@ -90,7 +90,7 @@ public class AccountWork extends Worker {
             try {
                 String content = null;
 
-                if (!TextUtils.isEmpty(urlSource) && AppUtils.isNetworkUrl(urlSource)) {
+                if (!TextUtils.isEmpty(urlSource) && AppUtils.isRemoteUrl(urlSource)) {
 
                     HttpResult httpResult = HttpHelper.get(urlSource);
                     if (httpResult.isSuccess()) {
@@ -103,7 +103,7 @@ public class AccountWork extends Worker {
                     content = StringUtils.readFile(urlSource);
                 }
 
-                FileStore.saveSourceFile("accounts_source.json", content);
+                FileStore.writeFile("accounts_source.json", content);
 
                 if (!TextUtils.isEmpty(content)) {
                     String type = urlSource.equalsIgnoreCase(PrefHelper.getAccountManualUrl(context))?

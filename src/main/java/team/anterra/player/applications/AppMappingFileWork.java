@@ -41,7 +41,7 @@ public class AppMappingFileWork extends Worker {
 
     // Uses the cached mapping file, or the one bundled in raw resources when nothing is cached.
     public static void applyCachedMapping(Context context) {
-        String cached = FileStore.loadSourceFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
+        String cached = FileStore.readFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
         if (!TextUtils.isEmpty(cached)) {
             SourceBlock block = SourceBlock.parse(context, 999L, 0, false, cached, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
             if (block != null && block.getSortedItems() != null) {
@@ -93,7 +93,7 @@ public class AppMappingFileWork extends Worker {
             try {
                 String result = "";
                 if (!TextUtils.isEmpty(url)) {
-                    if (AppUtils.isNetworkUrl(url)) {
+                    if (AppUtils.isRemoteUrl(url)) {
                         HttpResult httpResult = HttpHelper.get(url);
                         if (httpResult.isSuccess()) {
                             SourceCache.save(context, url, httpResult.lastModified);
@@ -104,7 +104,7 @@ public class AppMappingFileWork extends Worker {
                     }
                 }
 
-                FileStore.saveSourceFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME, result);
+                FileStore.writeFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME, result);
                 SourceBlock block = null;
                 if (!TextUtils.isEmpty(result)) {
                     block = SourceBlock.parse(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getAppMappingUrl(context)), result, "", url);

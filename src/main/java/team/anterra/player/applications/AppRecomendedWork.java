@@ -78,7 +78,7 @@ public class AppRecomendedWork extends Worker {
 
             try {
                 String response = "";
-                if (!AppUtils.isNetworkUrl(url)) {
+                if (!AppUtils.isRemoteUrl(url)) {
                     response = StringUtils.readFile(url);
                 } else {
                     HttpResult httpResult = HttpHelper.get(url, Pair.create(source.login, source.password));
@@ -88,7 +88,7 @@ public class AppRecomendedWork extends Worker {
                     }
                 }
 
-                FileStore.saveSourceFile("app_recomended_" + id + ".json", response);
+                FileStore.writeFile("app_recomended_" + id + ".json", response);
                 if (!TextUtils.isEmpty(response)) {
                     result = SourceBlock.parse(context, id, source.priority, country.equalsIgnoreCase("AO"), response, name, url);
                     if (!TextUtils.isEmpty(result.name) && BaseDbHelper.isNotModified(context, "AO", "AU", url)) {

@@ -72,7 +72,7 @@ public class BannersWork extends Worker {
 
             try {
                 String data;
-                if (AppUtils.isNetworkUrl(url)) {
+                if (AppUtils.isRemoteUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {
@@ -85,7 +85,7 @@ public class BannersWork extends Worker {
                     data = StringUtils.readFile(url);
                 }
 
-                FileStore.saveSourceFile("banners.json", data);
+                FileStore.writeFile("banners.json", data);
 
                 BannerSource source = null;
                 if (!TextUtils.isEmpty(data)) {

@@ -73,7 +73,7 @@ public class BrandingWork extends Worker {
 
             try {
                 String data = null;
-                if (!TextUtils.isEmpty(url) && AppUtils.isNetworkUrl(url)) {
+                if (!TextUtils.isEmpty(url) && AppUtils.isRemoteUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {
@@ -86,7 +86,7 @@ public class BrandingWork extends Worker {
                     data = StringUtils.readFile(url);
                 }
 
-                FileStore.saveSourceFile("branding.json", data);
+                FileStore.writeFile("branding.json", data);
 
                 BrandingSource source = null;
                 if (!TextUtils.isEmpty(data)) {

@@ -107,7 +107,7 @@ public class ChannelWork extends Worker {
         boolean networkOk = true;
 
 
-        if (AppUtils.isNetworkUrl(sourceUrl)) {
+        if (AppUtils.isRemoteUrl(sourceUrl)) {
             networkOk = ConnectionChecks.isOnline();
         }
 
@@ -116,7 +116,7 @@ public class ChannelWork extends Worker {
                 try {
                     HttpResult httpResponse = null;
                     String content = "";
-                    if (AppUtils.isNetworkUrl(sourceUrl)) {
+                    if (AppUtils.isRemoteUrl(sourceUrl)) {
                         Pair<String, String> header = new Pair<>(source.login, source.password);
                         httpResponse = HttpHelper.get(sourceUrl, header);
 
@@ -128,9 +128,9 @@ public class ChannelWork extends Worker {
                     } else {
                         content = StringUtils.readFile(sourceUrl);
                     }
-                    FileStore.saveSourceFile("playlist_" + idSource + ".m3u", content);
+                    FileStore.writeFile("playlist_" + idSource + ".m3u", content);
                     if (!TextUtils.isEmpty(content)) {
-                        File f = FileStore.sourceFile("playlist_" + idSource + ".m3u");
+                        File f = FileStore.getFile("playlist_" + idSource + ".m3u");
                         if (f != null && f.length() != 0 && f.length() == BaseDbHelper.getContentLength(context, sourceUrl)) {
                             ChannelsLiveData.getInstance().refresh();
 

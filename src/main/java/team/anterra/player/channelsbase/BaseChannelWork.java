@@ -129,7 +129,7 @@ public class BaseChannelWork extends Worker {
                 } else {
                     meta = SourceCache.lookup(context, source.url);
                 }
-                cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
+                cacheFile = FileStore.getFile("basechannel_"+source.id+".gz");
 
                 if(meta == null && cacheFile != null && cacheFile.length() != 0) {
                     if(cacheFile != null && cacheFile.length() != EpgDatabaseHelper.getContentLength(context, source.url) || source.needParse) {
@@ -142,7 +142,7 @@ public class BaseChannelWork extends Worker {
                                 logger);
                         cacheFile = null;
                     }
-                } else if (!AppUtils.isNetworkUrl(source.url)) {
+                } else if (!AppUtils.isRemoteUrl(source.url)) {
                     cacheFile = new File(source.url);
                     markForReparse(context, cacheFile);
                 } else {
@@ -152,7 +152,7 @@ public class BaseChannelWork extends Worker {
                     showDebugMessage(context,
                             context.getString(R.string.toast_debug_basechannel_start_loading),
                             logger);
-                    cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
+                    cacheFile = FileStore.getFile("basechannel_"+source.id+".gz");
                     HttpResult result = HttpHelper.download(
                             cacheFile,
                             source.url,
@@ -194,8 +194,8 @@ public class BaseChannelWork extends Worker {
                                     context.getString(R.string.toast_debug_basechannel_error_decompres),
                                     logger);
                             File cacheFile2 = null;
-                            if (AppUtils.isNetworkUrl(source.url)) {
-                                cacheFile2 = FileStore.sourceFile("basechannel_" + source.id + ".gz");
+                            if (AppUtils.isRemoteUrl(source.url)) {
+                                cacheFile2 = FileStore.getFile("basechannel_" + source.id + ".gz");
                                 HttpResult result = HttpHelper.download(
                                         cacheFile2,
                                         source.url,

@@ -75,7 +75,7 @@ public class ContactWork extends Worker {
 			// download or get internal text file
 			try {
 				String content;
-				if (TextUtils.isEmpty(url) || !AppUtils.isNetworkUrl(url)) {
+				if (TextUtils.isEmpty(url) || !AppUtils.isRemoteUrl(url)) {
 					content = StringUtils.readFile(url);
 				} else {
 					HttpResult result = HttpHelper.get(url);
@@ -87,7 +87,7 @@ public class ContactWork extends Worker {
 					}
 				}
 				// save record to file
-                FileStore.saveSourceFile("contacts.json", content);
+                FileStore.writeFile("contacts.json", content);
 				if (!TextUtils.isEmpty(content)) {
 					record = ContactSource.parse(context, content, url.equalsIgnoreCase(
 							PrefHelper.getContactsManualUrl(context)) ? "CN" : "CNO");

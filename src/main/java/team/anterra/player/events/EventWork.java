@@ -97,7 +97,7 @@ public class EventWork extends Worker {
                 EventSource event = null;
                 String body = null;
 
-                if (AppUtils.isNetworkUrl(url)) {
+                if (AppUtils.isRemoteUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
                     if(result.isSuccess()) {
                         SourceCache.save(context, url, result.lastModified);
@@ -107,7 +107,7 @@ public class EventWork extends Worker {
                     body = StringUtils.readFile(url);
                 }
 
-                FileStore.saveSourceFile("events_source.json",  body);
+                FileStore.writeFile("events_source.json",  body);
 
                 if (!TextUtils.isEmpty(body)) {
                     event = EventSource.parse(context, body, url.equalsIgnoreCase(PrefHelper.getEventManualUrl(context)) ? "V" : "VO");

@@ -102,7 +102,7 @@ public class LabelsWork extends Worker {
                 //request
                 String body = null;
 
-                if (AppUtils.isNetworkUrl(subs)) {
+                if (AppUtils.isRemoteUrl(subs)) {
                     HttpResult result = HttpHelper.get(subs);
                     if(result.isSuccess()) {
                         SourceCache.save(context, subs, result.lastModified);
@@ -112,7 +112,7 @@ public class LabelsWork extends Worker {
                     body = StringUtils.readFile(subs);
                 }
 
-                FileStore.saveSourceFile("labels_"+id+".json",  body);
+                FileStore.writeFile("labels_"+id+".json",  body);
 
                 LabelSource source = null;
                 if (!TextUtils.isEmpty(body)) {

@@ -91,7 +91,7 @@ public class LimitsWork extends Worker {
 
                 String body = null;
 
-                if (AppUtils.isNetworkUrl(url)) {
+                if (AppUtils.isRemoteUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
                     if (result.isSuccess()) {
                         SourceCache.save(context, url, result.lastModified);
@@ -101,7 +101,7 @@ public class LimitsWork extends Worker {
                     body = StringUtils.readFile(url);
                 }
 
-                FileStore.saveSourceFile("limits_devices.json",  body);
+                FileStore.writeFile("limits_devices.json",  body);
 
                 if (!TextUtils.isEmpty(body)) {
                     next = LimitsLoader.parseLimits(null, body);

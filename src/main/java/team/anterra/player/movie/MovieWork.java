@@ -88,7 +88,7 @@ public class MovieWork extends Worker {
             try {
                 String jsonResult = null;
 
-                if (AppUtils.isNetworkUrl(sourceUrl)) {
+                if (AppUtils.isRemoteUrl(sourceUrl)) {
                     HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.login, source.password));
 
                     if (result.isSuccess()) {
@@ -97,7 +97,7 @@ public class MovieWork extends Worker {
                     } else jsonResult = "";
                 } else jsonResult = StringUtils.readFile(sourceUrl);
 
-                FileStore.saveSourceFile("movies_" + sourceId + ".json", jsonResult);
+                FileStore.writeFile("movies_" + sourceId + ".json", jsonResult);
 
                 MovieSource movieSource = null;
 

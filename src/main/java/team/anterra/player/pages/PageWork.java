@@ -88,7 +88,7 @@ public class PageWork extends Worker {
             try {
                 String jsonResult = null;
 
-                if (AppUtils.isNetworkUrl(sourceUrl)) {
+                if (AppUtils.isRemoteUrl(sourceUrl)) {
                     HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.login, source.password));
 
                     if (result.isSuccess()) {
@@ -97,7 +97,7 @@ public class PageWork extends Worker {
                     } else jsonResult = "";
                 } else jsonResult = StringUtils.readFile(sourceUrl);
 
-                FileStore.saveSourceFile("pages_" + sourceId + ".json", jsonResult);
+                FileStore.writeFile("pages_" + sourceId + ".json", jsonResult);
 
                 PageSource pagesSource = null;
 

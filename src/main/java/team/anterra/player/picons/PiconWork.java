@@ -124,7 +124,7 @@ public class PiconWork extends Worker {
                     values = SourceCache.lookup(context, source.url);
                 }
 
-                sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
+                sourceFile = FileStore.getFile("picon_" + source.id + ".zip");
 
                 if (values == null && sourceFile != null && sourceFile.length() != 0) {
                     if ((sourceFile != null && sourceFile.length() != BaseDbHelper.getContentLength(context, source.url)) || source.needParse) {
@@ -134,14 +134,14 @@ public class PiconWork extends Worker {
                         sourceFile = null;
                     }
                 } else {
-                    if (!AppUtils.isNetworkUrl(source.url)) {
+                    if (!AppUtils.isRemoteUrl(source.url)) {
                         sourceFile = new File(source.url);
                         markForReparse(context, sourceFile);
                     } else {
                         reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_changed), logger);
                         reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_start_loading), logger);
 
-                        sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
+                        sourceFile = FileStore.getFile("picon_" + source.id + ".zip");
                         Pair<String, String> userPass = Pair.create(source.login, source.password);
                         HttpResult result = HttpHelper.download(sourceFile, source.url, userPass);
 
@@ -177,8 +177,8 @@ public class PiconWork extends Worker {
                         } else if (ArchiveUtils.isZip(sourceFile) || ArchiveUtils.isGzip(sourceFile) || ArchiveUtils.isTar(sourceFile)) {
                             reportStatus(context, context.getString(R.string.toast_debug_picon_error_decompres), logger);
 
-                            if (AppUtils.isNetworkUrl(source.url)) {
-                                sourceFile = FileStore.sourceFile("picon_" + source.id + ".zip");
+                            if (AppUtils.isRemoteUrl(source.url)) {
+                                sourceFile = FileStore.getFile("picon_" + source.id + ".zip");
                                 Pair<String, String> userPass = Pair.create(source.login, source.password);
                                 HttpResult result = HttpHelper.download(sourceFile, source.url, userPass);
 

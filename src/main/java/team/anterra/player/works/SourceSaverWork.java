@@ -55,7 +55,7 @@ public class SourceSaverWork extends Worker {
         String source = getInputData().getString(SOURCE_KEY);
         String ext = getInputData().getString(EXT_KEY);
         String slot = TimeFormatter.formatDate(ApplicationBase.getCurrentTime(), "yyyy-MM-dd");
-        File file = FileStore.sourceFile(source.concat("-").concat(slot).concat(".").concat(ext));
+        File file = FileStore.getFile(source.concat("-").concat(slot).concat(".").concat(ext));
 
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(source)) {
 

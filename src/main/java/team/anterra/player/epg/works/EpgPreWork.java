@@ -19,7 +19,7 @@ public class EpgPreWork extends Worker {
         return Result.success();
     }
 
-    public static OneTimeWorkRequest createRequest() {
+    public static OneTimeWorkRequest create() {
         return new OneTimeWorkRequest.Builder(EpgPreWork.class)
                 .addTag("EpgPreWork")
                 .addTag("EpgWork")

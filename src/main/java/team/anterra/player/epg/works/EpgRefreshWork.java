@@ -48,7 +48,7 @@ public class EpgRefreshWork extends Worker {
         super(appContext, params);
     }
 
-    public static OneTimeWorkRequest buildRequest(Long id) {
+    public static OneTimeWorkRequest create(Long id) {
         RecentSearchLiveData.getInstance().addQuery("EpgRefreshWork" + id);
 
         WorkManager.getInstance().cancelAllWorkByTag("EpgRefreshWork" + id);
@@ -135,7 +135,7 @@ public class EpgRefreshWork extends Worker {
                 } else {
                     cached = SourceCache.lookup(context, source.url);
                 }
-                gzFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
+                gzFile = FileStore.getFile(String.format("epg_%s.gz", source.id));
                 if (cached == null && gzFile != null && gzFile.length() != 0) {
                     if (gzFile.length() == EpgDatabaseHelper.getContentLength(context, source.url) && !source.needParse) {
                         reportStep(context, context.getString(R.string.toast_debug_epg_notchanged), stepTimeLogger);
@@ -143,13 +143,13 @@ public class EpgRefreshWork extends Worker {
                     } else {
                         reportStep(context, context.getString(R.string.toast_debug_epg_need_reparse), stepTimeLogger);
                     }
-                } else if (!AppUtils.isNetworkUrl(source.url)) {
+                } else if (!AppUtils.isRemoteUrl(source.url)) {
                     gzFile = new File(source.url);
                     markForReparse(context, gzFile);
                 } else {
                     reportStep(context, context.getString(R.string.toast_debug_epg_changed), stepTimeLogger);
                     reportStep(context, context.getString(R.string.toast_debug_epg_start_loading), stepTimeLogger);
-                    gzFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
+                    gzFile = FileStore.getFile(String.format("epg_%s.gz", source.id));
                     HttpResult downloadResult = HttpHelper.download(gzFile, source.url, Pair.create(source.login, source.password));
                     if (downloadResult.isSuccess() && gzFile.exists() && gzFile.length() > 0) {
                         markForReparse(context, gzFile);
@@ -220,8 +220,8 @@ public class EpgRefreshWork extends Worker {
                                 // archive could not be extracted: fetch it again and retry
                                 reportError(context, context.getString(R.string.toast_debug_epg_error_decompres), stepTimeLogger);
                                 File retryFile = null;
-                                if (AppUtils.isNetworkUrl(source.url)) {
-                                    File downloadFile = FileStore.sourceFile(String.format("epg_%s.gz", source.id));
+                                if (AppUtils.isRemoteUrl(source.url)) {
+                                    File downloadFile = FileStore.getFile(String.format("epg_%s.gz", source.id));
 
                                     HttpResult downloadResult = HttpHelper.download(downloadFile, source.url, Pair.create(source.login, source.password));
                                     if (downloadResult.isSuccess() && downloadFile.exists() && downloadFile.length() > 0) {

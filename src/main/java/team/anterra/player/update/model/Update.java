@@ -44,8 +44,8 @@ public class Update implements Serializable {
             JSONObject technicalBlock = updateSourceJson.getJSONObject(TAG_BLOCK_TECHNICAL);
             JSONObject mainBlock = updateSourceJson.getJSONObject(TAG_BLOCK_MAIN);
 
-            update.update_force_always = JsonUtils.optBoolean(technicalBlock, "update-source_force_always", false);
-            update.update_check_hard = JsonUtils.optBoolean(technicalBlock, "update-source_check_hard", false);
+            update.update_force_always = JsonUtils.getBoolean(technicalBlock, "update-source_force_always", false);
+            update.update_check_hard = JsonUtils.getBoolean(technicalBlock, "update-source_check_hard", false);
             update.update_date = JsonUtils.optLocalizedString(technicalBlock, "update-source_date", deviceLanguage, null);
 
             update.update_description = JsonUtils.optLocalizedString(mainBlock, "update-source_description", deviceLanguage, null);

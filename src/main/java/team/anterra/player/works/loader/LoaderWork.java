@@ -279,7 +279,7 @@ public class LoaderWork extends Worker {
         }
 
         // build: build server list
-        final File buildFile = FileStore.sourceFile("build_list_channels.txt");
+        final File buildFile = FileStore.getFile("build_list_channels.txt");
         if (AppConfig.isChannelsBuildEnabled() && buildFile != null && buildFile.exists()) {
             try {
                 final Pair<String, String> entry = Pair.create(buildFile.getCanonicalPath(), "PBL");
