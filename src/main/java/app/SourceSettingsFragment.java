@@ -44,7 +44,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static Drawable getSourceIcon(Context context, String type, boolean enabled) {
-        return BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, SourceSettingsFragment3.getIconForType(type)), enabled);
+        return BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, SourceSettingsFragment3.getIconForType(type)), enabled);
     }
 
     public static String getTypeForIcon(int icon) {

@@ -308,7 +308,7 @@ public class AppLanguageUpdater {
 	public static User buildSentryUser(Context context) {
 		Map<String, String> headerMap;
 		User user = new User();
-		user.setEmail(PrefHelper.getAccountDebugEmail(context));
+		user.setEmail(PrefHelper.getUserEmail(context));
 		user.setUsername(PrefHelper.getAccountDebugName(context));
 		user.setId(getAndroidId(context));
 		headerMap = buildHeaderMap(context, false, true);
@@ -322,7 +322,7 @@ public class AppLanguageUpdater {
 		return user;
 	}
 
-	public static boolean isNetworkConnected(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		boolean flag = false;
 		if (context != null) {
 			ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -377,12 +377,12 @@ public class AppLanguageUpdater {
 		localArrayList.add(Pair.create("AC3-Support", isAc3Supported() ? "yes" : "no"));
 		localArrayList.add(Pair.create("Hdmi-State", PrefHelper.isHdmiLastActive(context) ? "on" : "off"));
 		localArrayList.add(Pair.create("Screen-State", PrefHelper.isScreenLastActive(context) ? "on" : "off"));
-		localArrayList.add(Pair.create("Debug-Message", PrefHelper.isDebugMessages(context) ? "yes" : "no"));
+		localArrayList.add(Pair.create("Debug-Message", PrefHelper.isDebugEnabled(context) ? "yes" : "no"));
 		localArrayList.add(Pair.create("Logging-Player", PrefHelper.isLogging(context) ? "yes" : "no"));
 		localArrayList.add(Pair.create("Player", PrefHelper.getDefaultPlayer(context).getFullNameMediaPlayer(context)));
 		localArrayList.add(Pair.create("Players-Disable", !TextUtils.isEmpty(AppConfig.getCurrentUserTitle()) ? AppConfig.getCurrentUserTitle() : "off"));
 		localArrayList.add(Pair.create("VoiceSearch-Disable", AppConfig.isProUserFlagSet() ? "yes" : "no"));
-		localArrayList.add(Pair.create("Rooted", isDeviceRooted() ? "yes" : "no"));
+		localArrayList.add(Pair.create("Rooted", hasRoot() ? "yes" : "no"));
 		localArrayList.add(Pair.create("Auto-Time", getAutoTimeStatus()));
 		localArrayList.add(Pair.create("Auto-TimeZone", getAutoTimeZoneStatus()));
 		localArrayList.add(Pair.create("GPS-Support", hasGps(context) ? "yes" : "no"));
@@ -457,7 +457,7 @@ public class AppLanguageUpdater {
 		return builder.toString();
 	}
 
-	public static String getAppLanguage(Context context) {
+	public static String getLanguage(Context context) {
 		String str = "";
 
 		if (context != null && context.getResources() != null
@@ -538,7 +538,7 @@ public class AppLanguageUpdater {
 		return localArrayList;
 	}
 
-	public static boolean isDeviceRooted() {
+	public static boolean hasRoot() {
 		return runCommand("/system/xbin/which su");
 	}
 
@@ -663,7 +663,7 @@ public class AppLanguageUpdater {
 		return arrayList;
 	}
 
-	public static Pair getExternalStorageSpace() {
+	public static Pair getStorageSpace() {
 		try {
 			File localFile = Environment.getExternalStorageDirectory();
 			return Pair.create(Long.valueOf(localFile.getFreeSpace()), Long.valueOf(localFile.getTotalSpace()));
@@ -794,7 +794,7 @@ public class AppLanguageUpdater {
 			localArrayList.add(Pair.create("User-Agent", "Home.ATVCenter"));
 			localArrayList.add(Pair.create("AndroidTV", AppLanguageUpdater.isAndroidTv(context2) ? "yes" : "no"));
 			localArrayList.add(Pair.create("Launcher", AppLanguageUpdater.isDefaultLauncher(context2) ? "yes" : "no"));
-			localArrayList.add(Pair.create("Rooted", AppLanguageUpdater.isDeviceRooted() ? "yes" : "no"));
+			localArrayList.add(Pair.create("Rooted", AppLanguageUpdater.hasRoot() ? "yes" : "no"));
 			localArrayList.add(Pair.create("GPS-Support", AppLanguageUpdater.hasGps(context2) ? "yes" : "no"));
 			localArrayList.add(Pair.create("Auto-Time", AppLanguageUpdater.getAutoTimeStatus()));
 			localArrayList.add(Pair.create("Auto-TimeZone", AppLanguageUpdater.getAutoTimeZoneStatus()));
@@ -929,7 +929,7 @@ public class AppLanguageUpdater {
 		return false;
 	}
 
-	public static boolean isBackOrCancelKey(int keyCode) {
+	public static boolean isNavigationKey(int keyCode) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 			case KeyEvent.KEYCODE_BUTTON_B:
@@ -957,7 +957,7 @@ public class AppLanguageUpdater {
 
 	// the app speaks the default (primary) language
 	public static boolean isPrimaryLocale() {
-		return getAppLanguage(ApplicationBase.getAppContext()).equals(AppConfig.defaultLanguage());
+		return getLanguage(ApplicationBase.getAppContext()).equals(AppConfig.defaultLanguage());
 	}
 
 	public static boolean isTestBuild() {

@@ -15,7 +15,7 @@ public class AccountItem {
     public static AccountItem fromJson(Context context, JSONObject source) {
         AccountItem result = new AccountItem();
 
-        String lang = DeviceInfo.getAppLanguage(context);
+        String lang = DeviceInfo.getLanguage(context);
         try {
             result.iconUrl = JsonUtils.getString(source, "account-item_icon_url", null);
             result.iconUrl = AppConfig.resolveUrl(result.iconUrl);

@@ -16,7 +16,7 @@ public class AccountSource {
     public ArrayList<AccountItem> items;
 
     public static AccountSource load(Context context) {
-        boolean hasLocal = AppConfig.isAccountSourceAllowed() && PrefHelper.isAccountManualEnable(context) && !PrefHelper.getAccountManualUrl(context).isEmpty();
+        boolean hasLocal = AppConfig.isAccountSourceAllowed() && PrefHelper.isAccountManualEnable(context) && !PrefHelper.getPrimaryUrl(context).isEmpty();
 
         AccountSource source = null;
         if ((AppConfig.isAccountSourceRemote() || hasLocal)) {

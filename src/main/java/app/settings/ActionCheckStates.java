@@ -16,7 +16,7 @@ public class ActionCheckStates {
     }
 
     public static boolean isInterfaceFontsSynced() {
-        return PrefHelper.isWideText(context());
+        return PrefHelper.isWideLight(context());
     }
 
     public static boolean isTitleFontsChecked() {
@@ -44,7 +44,7 @@ public class ActionCheckStates {
     }
 
     public static boolean isDescUppercaseChecked() {
-        return PrefHelper.isDescUpperCase(context());
+        return PrefHelper.isDescUppercase(context());
     }
 
     public static boolean isDescriptionWideChecked() {

@@ -83,7 +83,7 @@ public class ActionIconFragment extends GuidedStepSupportFragment {
                                 Action action = findActionById(id);
 
                                 if (action != null) {
-                                    Drawable drawable = BitmapUtils.bitmapToDrawable(loadedImage);
+                                    Drawable drawable = BitmapUtils.toDrawable(loadedImage);
 
                                     if (!selectedIds.contains(id))
                                         action.setIcon(BitmapUtils.toGrayscale(drawable));

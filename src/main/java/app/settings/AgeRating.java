@@ -130,7 +130,7 @@ public enum AgeRating {
         Pair<String[], String[]> names;
         try {
             names = getNames(context);
-            String localeSystem = PrefHelper.getAgeLimitSystem(context);
+            String localeSystem = PrefHelper.getLocaleSystem(context);
             int index = AppUtils.indexOf(names.first, localeSystem, 0);
             name = names.second[index];
         } catch (Exception e) {
@@ -201,7 +201,7 @@ public enum AgeRating {
     }
 
     public View buildView(Context context, ViewGroup placeholder, int size) {
-        String localeSystem = PrefHelper.getAgeLimitSystem(context);
+        String localeSystem = PrefHelper.getLocaleSystem(context);
 
         KeywordMatcher system = getAgeLimitSystem(localeSystem);
         if (placeholder != null) {

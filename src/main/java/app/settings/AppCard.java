@@ -43,7 +43,7 @@ public class AppCard implements Serializable {
     public static AppCard fromJson(Context context, JSONObject jAppCard){
         AppCard res=new AppCard();
 
-        final String tSettings = DeviceInfo.getAppLanguage(context);
+        final String tSettings = DeviceInfo.getLanguage(context);
 
         try {
             res.title = JsonUtils.optLocalizedString(jAppCard, "app-card_title", tSettings, null);
@@ -147,7 +147,7 @@ public class AppCard implements Serializable {
         else if (source==AppSource.recomendedGooglePlay){
             if (!TextUtils.isEmpty(packageName)) {
                 ActivityMain.sendPlayPauseBroadcast(context);
-                AppUtils2.openAppStore(context, packageName, title);
+                AppUtils2.openGooglePlay(context, packageName, title);
             }
         }
         else if (source==AppSource.recomendedAptoid){
@@ -157,7 +157,7 @@ public class AppCard implements Serializable {
             }
             else if (!TextUtils.isEmpty(packageName)) {
                 ActivityMain.sendPlayPauseBroadcast(context);
-                AppUtils2.openAppStore(context, packageName, title);
+                AppUtils2.openGooglePlay(context, packageName, title);
             }
         }
     }

@@ -17,7 +17,7 @@ public class AppItem implements Serializable {
 
   public static AppItem fromJson(Context context, JSONObject obj) {
     AppItem ai = new AppItem();
-    String locale = DeviceInfo.getAppLanguage(context);
+    String locale = DeviceInfo.getLanguage(context);
 
     try {
       ai.title = JsonUtils.optLocalizedString(obj, "app-item_title", locale, null);

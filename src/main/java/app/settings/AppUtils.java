@@ -75,7 +75,7 @@ public class AppUtils {
             return false;
     }
 
-    public static boolean isSafeString(String str) {
+    public static boolean isSupportedSource(String str) {
         if(!TextUtils.isEmpty(str) && !str.contains("'") && !str.contains("\""))
             return true;
         else
@@ -83,7 +83,7 @@ public class AppUtils {
     }
 
     public static boolean isSafeLocalPath(String path) {
-        if(!TextUtils.isEmpty(path) && isLocalPath(path) && isSafeString(path))
+        if(!TextUtils.isEmpty(path) && isLocalPath(path) && isSupportedSource(path))
             return true;
         else
             return false;
@@ -205,7 +205,7 @@ public class AppUtils {
         return defaultValue;
     }
 
-    public static void sendKeyEvent(final int keyCode){
+    public static void adjustVolume(final int keyCode){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -258,7 +258,7 @@ public class AppUtils {
         return(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
     }
 
-    public static float roundTo(float number, int decimalPosition){
+    public static float roundFloat(float number, int decimalPosition){
         float positionVal = (int)Math.pow(10, decimalPosition);
         return Math.round(number * positionVal) / positionVal;
     }
@@ -336,13 +336,13 @@ public class AppUtils {
         return false;
     }
 	
-    public static void deleteRecursively(File fileOrDirectory) {
+    public static void clearDirectory(File fileOrDirectory) {
         try {
             for (File child : fileOrDirectory.listFiles())
                 if(child.isFile()){
                     deleteFile(child);
                 }else{
-                    deleteRecursively(child);
+                    clearDirectory(child);
                 }
         }catch(Exception e){
             e.printStackTrace();
@@ -444,7 +444,7 @@ public class AppUtils {
         }
     }
 
-    public static void stopTask(AsyncTask asyncTask){
+    public static void cancelTask(AsyncTask asyncTask){
         if(asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING){
             Log.w("~~STOPTASK", asyncTask.toString() + " : " + asyncTask.getStatus());
             asyncTask.cancel(true);

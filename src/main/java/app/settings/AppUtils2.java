@@ -402,7 +402,7 @@ public class AppUtils2 {
         return null;
     }
 
-    public static void openAppStore(Context context, String packageName, String title) {
+    public static void openGooglePlay(Context context, String packageName, String title) {
         if (DeviceInfo.isAmazonDevice()) {
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("amzn://apps/android?p=" + packageName)));
             return;

@@ -352,7 +352,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
     }
 
     static public Drawable getSourceIcon(Context ctx, String sourceType, boolean enable) {
-        return BitmapUtils.getTintedDrawable(ctx, AppCompatResources.getDrawable(ctx, getSourceIconRes(sourceType)), enable);
+        return BitmapUtils.getStateDrawable(ctx, AppCompatResources.getDrawable(ctx, getSourceIconRes(sourceType)), enable);
     }
 
     public final String buildSourceQuery() {

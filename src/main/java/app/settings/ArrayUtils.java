@@ -17,7 +17,7 @@ public class ArrayUtils {
         return getLength(array) == 0;
     }
 
-    public static int[] toPrimitive(Integer[] src) {
+    public static int[] toIntArray(Integer[] src) {
         if (src == null) {
             return null;
         }

@@ -97,7 +97,7 @@ public class AspectModeStep extends ChannelGuidanceFragment {
         .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
         .checked(selectedAspect == 0)
         .title(this.getResources().getString(R.string.def))
-        .description(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspectMode(activity)))
+        .description(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspect(activity)))
         .build();
 
       actions.add(playbackAction);

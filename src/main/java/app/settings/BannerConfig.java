@@ -15,7 +15,7 @@ public class BannerConfig {
 
   public static BannerConfig fromJson(Context context, JSONObject json) {
     BannerConfig item = new BannerConfig();
-    String fallback = DeviceInfo.getAppLanguage(context);
+    String fallback = DeviceInfo.getLanguage(context);
     try {
       item.iconUrl = JsonUtils.getString(json, "banner-item_icon_url", null);
       item.title = JsonUtils.optLocalizedString(json, "banner-item_title", fallback, null);

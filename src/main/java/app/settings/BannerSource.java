@@ -20,7 +20,7 @@ public class BannerSource {
     public static BannerSource loadBanners(Context context) {
         BannerSource bannerSource = null;
 
-        boolean isLocal = AppConfig.isLocalBannersEnabled() && PrefHelper.isBannersManualEnable(context) && !PrefHelper.getBannersManualUrl(context).isEmpty();
+        boolean isLocal = AppConfig.isLocalBannersEnabled() && PrefHelper.isBannersManualEnable(context) && !PrefHelper.getBannerMainUrl(context).isEmpty();
 
         if (AppConfig.isBannersCloud() || isLocal) {
             String bannersText = FileStore.readFile("banners.json");
@@ -73,7 +73,7 @@ public class BannerSource {
     public static BannerSource parseBanners(Context context, String bannersText, String from) {
         BannerSource bannerSource = new BannerSource();
         try {
-            String deviceId = DeviceInfo.getAppLanguage(context);
+            String deviceId = DeviceInfo.getLanguage(context);
             JSONObject json = new JSONObject(bannersText);
 
             //block_technical
@@ -98,7 +98,7 @@ public class BannerSource {
         } catch (Exception e) {
             e.printStackTrace();
             bannerSource = null;
-            if (PrefHelper.isDebugMessages(context) && AppConfig.isBannersCloud()) {
+            if (PrefHelper.isDebugEnabled(context) && AppConfig.isBannersCloud()) {
                 ToastUtils.show(context, context.getString(R.string.toast_banners_error_processing));
             }
         }

@@ -310,7 +310,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         // Build actions
                         Drawable tmp;
                         tmp = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1);
-                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -361,7 +361,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         // Build actions
                         Drawable tmp;
                         tmp = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_apps_cloud_1);
-                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -412,7 +412,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         // Build actions
                         Drawable tmp;
                         tmp = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1);
-                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -462,7 +462,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         // Build actions
                         Drawable tmp;
                         tmp = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_apps_cloud_1);
-                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -535,7 +535,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                         // Build actions
                         Drawable tmp = AppCompatResources.getDrawable(context, IDS[used2.size()]);
-                        Drawable selected = BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
+                        Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
 
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -608,7 +608,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                         // sources of a user list take the icon of their list
                         if (dict != -1) {
-                            tmp = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, IDS[dict]), isEnabled);
+                            tmp = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, IDS[dict]), isEnabled);
                             inputType = IDS[dict];
                         }
 
@@ -644,7 +644,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
     public static String
     formatTitle(final String dict, final String title) {
-        if (PrefHelper.isDebugMessages(ApplicationBase.getInstance()) && !TextUtils.isEmpty(dict)) {
+        if (PrefHelper.isDebugEnabled(ApplicationBase.getInstance()) && !TextUtils.isEmpty(dict)) {
             return "[".concat(dict).concat("] ").concat(title);
         }
         return title;
@@ -659,7 +659,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         Drawable tmp;
         tmp = AppCompatResources.getDrawable(context, getIconForType(typeName));
 
-        return BitmapUtils.getTintedDrawable(context, tmp, isEnabled);
+        return BitmapUtils.getStateDrawable(context, tmp, isEnabled);
     }
 
     public static String
@@ -819,7 +819,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             });
             for (int i = 0; i < tempActions.size(); i++) {
                 GuidedAction action = tempActions.get(i);
-                if (action.getId() != -9223372036854775807L && PrefHelper.isDebugMessages(ApplicationBase.getInstance())) {
+                if (action.getId() != -9223372036854775807L && PrefHelper.isDebugEnabled(ApplicationBase.getInstance())) {
                     action.setTitle("[" + (i + 1) + "] " + action.getTitle());
                 }
             }
@@ -1092,7 +1092,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // Toast error message if the input text is invalid
                                 @Override
                                 public boolean validate(String inputText) {
-                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isSafeString(inputText)) {
+                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isSupportedSource(inputText)) {
                                         return true;
                                     }
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -1288,7 +1288,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     break;
 
                 case 10: {
-                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1308,7 +1308,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (AppUtils.isLocalPath(getUrl()) && AppUtils.isSafeString(getUrl())) {
+                    if (AppUtils.isLocalPath(getUrl()) && AppUtils.isSupportedSource(getUrl())) {
                         // show Progress Dialog.
                         final ProgressDialog progressDialog = DialogHelper.showProgressDialog(
                                 getActivity(),
@@ -1512,7 +1512,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         new DialogHelper.DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
+                                SourceSaverWork.save(url, name, DefaultValues.sourceKey);
                             }
 
                             @Override
@@ -1637,7 +1637,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 name =
                         getString(R.string.source_basechannel_list_user)
                                 .concat(" #")
-                                .concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "CHQL"));
+                                .concat("" + BaseDbHelper.countSources(context, "CHQL"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[] { sourceId.toString() });
 
@@ -1984,7 +1984,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // Toast error message if the input text is invalid
                                 @Override
                                 public boolean validate(String inputText) {
-                                    if (!AppUtils.isSafeString(inputText)) {
+                                    if (!AppUtils.isSupportedSource(inputText)) {
                                         ToastUtils.show(context, R.string.invalid_source_name);
                                         return false;
                                     }
@@ -2017,7 +2017,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String inputText) {
-                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isSafeString(inputText)) {
+                                    if (AppUtils.isLocalPath(inputText) && AppUtils.isSupportedSource(inputText)) {
                                         return true;
                                     }
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -2186,7 +2186,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             setSelectedActionPosition(findActionPositionById(2L));
                             return;
                         }
-                        if (AppUtils.isLocalPath(url) && AppUtils.isSafeString(url)) {
+                        if (AppUtils.isLocalPath(url) && AppUtils.isSupportedSource(url)) {
                             // show Progress Dialog.
                             final ProgressDialog progressDialog2 = DialogHelper.showProgressDialog(
                                     getActivity(),
@@ -2631,7 +2631,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         }
 
         public void setUrlValue(final String url) {
-            if (!TextUtils.isEmpty(url) && AppUtils.isLocalPath(url) && AppUtils.isSafeString(url)) {
+            if (!TextUtils.isEmpty(url) && AppUtils.isLocalPath(url) && AppUtils.isSupportedSource(url)) {
                 this.url = url;
 
                 findActionById(2L).setDescription(getUrlDisplay());
@@ -2876,7 +2876,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         new DialogHelper.DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
+                                SourceSaverWork.save(url, name, DefaultValues.sourceKey);
                             }
 
                             @Override
@@ -3022,7 +3022,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new Thread(
                                     () -> {
                                         final int integerValue = ((toggle == 0) ? 1 : 0);
-                                        final boolean urlFree = !BaseDbHelper.isSourceEnabled(PlaylistQuickEditStep.this.requireActivity(), url);
+                                        final boolean urlFree = !BaseDbHelper.isUrlTaken(PlaylistQuickEditStep.this.requireActivity(), url);
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {
@@ -3481,7 +3481,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             new Thread(
                                     () -> {
                                         final int integerValue = ((toggle == 0) ? 1 : 0);
-                                        final boolean urlFree = !BaseDbHelper.isSourceEnabled(EpgSourceStep.this.requireActivity(), url);
+                                        final boolean urlFree = !BaseDbHelper.isUrlTaken(EpgSourceStep.this.requireActivity(), url);
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {

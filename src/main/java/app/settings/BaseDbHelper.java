@@ -338,7 +338,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return instance;
     }
 
-    public static boolean hasSourceUrl(Context context, String url) {
+    public static boolean isUrlExists(Context context, String url) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -712,7 +712,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return result;
     }
 
-    public static Pair<String, String> getFirstSourceByType(Context context, String type) {
+    public static Pair<String, String> queryPair(Context context, String type) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -780,7 +780,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return out;
     }
 
-    public static boolean hasMultipleSources(SQLiteDatabase db, boolean checktype1, boolean checktype2, boolean iftype1, boolean iftype2, String type1, String type2) {
+    public static boolean hasSourcesOfTypes(SQLiteDatabase db, boolean checktype1, boolean checktype2, boolean iftype1, boolean iftype2, String type1, String type2) {
         // a type takes part only when it is both requested and checked
         if(!iftype1 || !checktype1) {
             type1 = "";
@@ -858,7 +858,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return result;
     }
 
-    public static boolean isSourceEnabled(Context context, String url) {
+    public static boolean isUrlTaken(Context context, String url) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -1107,7 +1107,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         }
     }
 
-    public static ArrayList<Pair<String, String>> getSourcePairsByTwoTypes(Context context,  String type1, String type2)
+    public static ArrayList<Pair<String, String>> getEnabledSourcePairs(Context context,  String type1, String type2)
     {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -1277,7 +1277,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return result;
     }
 
-    public static long countSourcesOfTypePlusOne(Context context, String type) {
+    public static long countSources(Context context, String type) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -1323,7 +1323,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return result;
     }
 
-    public static ArrayList<Long> getSourceIdsByTwoTypes(Context context, String type1, String type2) {
+    public static ArrayList<Long> getEnabledSourceIds(Context context, String type1, String type2) {
         ArrayList<Long> result = new ArrayList<Long>();
 
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
@@ -1445,7 +1445,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         }
     }
 
-    public static int countPiconSourcesPlusOne(Context context) {
+    public static int getDefaultOrder(Context context) {
         Cursor cursor = null;
         int index = 0;
 
@@ -1621,7 +1621,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return sourceId;
     }
 
-    public static ArrayList<Pair<Long, String>> getIdUrlPairsByTwoTypes(Context context, String type1, String type2)
+    public static ArrayList<Pair<Long, String>> getEpgSourceIds(Context context, String type1, String type2)
     {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();

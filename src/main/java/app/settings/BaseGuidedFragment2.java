@@ -184,7 +184,7 @@ public class BaseGuidedFragment2 extends ActionIconFragment {
     // online: needs the connection; account: needs the user's e-mail (reports)
     public void updateAction(long id, boolean online, boolean account) {
         setActionState(id, (!online || ConnectionChecks.isOnline(false))
-                && (!account || !TextUtils.isEmpty(PrefHelper.getAccountDebugEmail(getActivity()))));
+                && (!account || !TextUtils.isEmpty(PrefHelper.getUserEmail(getActivity()))));
     }
 
     // The value shown while the action has no description of its own (the screens set the real one first)

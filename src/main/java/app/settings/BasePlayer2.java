@@ -119,7 +119,7 @@ public abstract class BasePlayer2 extends BasePlayer {
 
     }
 
-    public void logEvent(String event, Pair<String, Object>... query) {
+    public void logPairs(String event, Pair<String, Object>... query) {
         if (this.isLoggable()) {
             this.logger.log(this.getTag(), event, query);
         }

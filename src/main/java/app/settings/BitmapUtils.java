@@ -275,7 +275,7 @@ public class BitmapUtils {
     /**
      * Returns a copy of the icon; a disabled one is grayed out and half transparent.
      */
-    public static Drawable getTintedDrawable(Context context, Drawable drawable, boolean enabled) {
+    public static Drawable getStateDrawable(Context context, Drawable drawable, boolean enabled) {
         Drawable d = mutateDrawable(context, drawable, true);
 
         if (!enabled) {
@@ -311,7 +311,7 @@ public class BitmapUtils {
         bitmaps.clear();
     }
 
-    public static Drawable bitmapToDrawable(Bitmap bitmap) {
+    public static Drawable toDrawable(Bitmap bitmap) {
         Drawable d = null;
 
         try {

@@ -77,7 +77,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
                 showColorSection(action.getTitle().toString(), brandingSource.colorSearch);
                 break;
             case 10119:
-                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
                 break;
             case 10133:
                 FragmentManager fm = getActivity().getSupportFragmentManager();

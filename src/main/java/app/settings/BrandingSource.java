@@ -49,7 +49,7 @@ public class BrandingSource
 	public static BrandingSource loadBranding(Context context)
 	{
 		BrandingSource source = null;
-		boolean isLocal = AppConfig.isLocalBrandingEnabled() && PrefHelper.isBrandingManualEnable(context) && !PrefHelper.getBrandingManualUrl(context).isEmpty();
+		boolean isLocal = AppConfig.isLocalBrandingEnabled() && PrefHelper.isBrandingManualEnable(context) && !PrefHelper.getBrandingMainUrl(context).isEmpty();
 		
 		if (AppConfig.isBrandingEnabled() || isLocal)
 		{
@@ -87,7 +87,7 @@ public class BrandingSource
 		BrandingSource source = new BrandingSource();
 		try
 		{
-			String dev_location = DeviceInfo.getAppLanguage(context);
+			String dev_location = DeviceInfo.getLanguage(context);
 			JSONObject branding = new JSONObject(json);
 			JSONObject block_technical = branding.getJSONObject("block_technical");
 			JSONObject block_main = branding.getJSONObject("block_main");
@@ -114,7 +114,7 @@ public class BrandingSource
 			))
 			{
 				source.cacheAll(context);
-				if(PrefHelper.isDebugMessages(context))
+				if(PrefHelper.isDebugEnabled(context))
 				{
 					ToastUtils.show(context, context.getString(R.string.toast_branding_cached));
 				}
@@ -123,7 +123,7 @@ public class BrandingSource
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			if(PrefHelper.isDebugMessages(context) && AppConfig.isBrandingEnabled()) 
+			if(PrefHelper.isDebugEnabled(context) && AppConfig.isBrandingEnabled()) 
 			{
 				ToastUtils.showError(context, context.getString(R.string.toast_branding_error_processing));
 			}

@@ -155,7 +155,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public boolean validate(String inputText) {
-                            if (AppUtils.isLocalPath(inputText) && AppUtils.isSafeString(inputText)) {
+                            if (AppUtils.isLocalPath(inputText) && AppUtils.isSupportedSource(inputText)) {
                                 return true;
                             }
 
@@ -312,7 +312,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 }
                 break;
             case BTN_APPLY:
-                if (isSourceUrlEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getSourceUrl())) {
+                if (isSourceUrlEmpty() && BaseDbHelper.isUrlExists(requireContext(), getSourceUrl())) {
                     ToastUtils.show(getActivity(), R.string.source_url_exist);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
@@ -324,7 +324,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 
                     return;
-                } else if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSafeString(getSourceUrl())) {
+                } else if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSupportedSource(getSourceUrl())) {
                     ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
@@ -333,7 +333,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 }
 
                 PrefHelper.setBrandingManualEnable(context, enabled);
-                PrefHelper.setBrandingManualUrl(context, sourceUrl);
+                PrefHelper.setBrandingUrl(context, sourceUrl);
                 PrefHelper.setBrandingManualLogin(context, username);
                 PrefHelper.setBrandingManualPass(context, password);
                 PrefHelper.setBrandingManualRefresh(context, sourceId);
@@ -343,10 +343,10 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 PrefHelper.needRefreshUi();
                 if (enabled) {
-                    BrandingWork.schedule(sourceUrl);
+                    BrandingWork.apply(sourceUrl);
                 } else if (AppConfig.isBroFlavor()) {
-                    Pair custom = BaseDbHelper.getFirstSourceByType(context, "BRO");
-                    BrandingWork.schedule((String) custom.second);
+                    Pair custom = BaseDbHelper.queryPair(context, "BRO");
+                    BrandingWork.apply((String) custom.second);
                 } else if (AppConfig.isCachedLogoFlavor()) {
                     BrandingSource.loadBuildBranding(context);
                 } else {
@@ -359,7 +359,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 break;
             case BTN_DELETE:
                 PrefHelper.setBrandingManualEnable(context, true);
-                PrefHelper.setBrandingManualUrl(context, "");
+                PrefHelper.setBrandingUrl(context, "");
                 PrefHelper.setBrandingManualLogin(context, "");
                 PrefHelper.setBrandingManualPass(context, "");
                 PrefHelper.setBrandingManualRefresh(context, 0);
@@ -369,8 +369,8 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 PrefHelper.needRefreshUi();
                 if (AppConfig.isBroFlavor()) {
-                    Pair custom = BaseDbHelper.getFirstSourceByType(context, "BRO");
-                    BrandingWork.schedule((String) custom.second);
+                    Pair custom = BaseDbHelper.queryPair(context, "BRO");
+                    BrandingWork.apply((String) custom.second);
                 } else if (AppConfig.isCachedLogoFlavor()) {
                     BrandingSource.loadBuildBranding(context);
                 } else {
@@ -429,7 +429,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
         refreshActions(false);
         setContentDescription(getString(R.string.setting_sources_branding_user_content_description));
-        setSubtitle(PrefHelper.getBrandingManualUrl(requireActivity()));
+        setSubtitle(PrefHelper.getBrandingMainUrl(requireActivity()));
         if(!TextUtils.isEmpty(AppConfig.getBrandingUrl())) {
             setHeader(AppConfig.getBrandingUrl(), getResources().getString(R.string.setting_sources_branding_title));
         }
@@ -449,7 +449,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
         enabled = isSourceUrlEmpty() ?
             true : PrefHelper.isBrandingManualEnable(context);
         sourceId = PrefHelper.getBrandingManualRefresh(context);
-        sourceUrl =  PrefHelper.getBrandingManualUrl(context);
+        sourceUrl =  PrefHelper.getBrandingMainUrl(context);
         username = PrefHelper.getBrandingManualLogin(context);
         password = PrefHelper.getBrandingManualPass(context);
 
@@ -541,7 +541,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     }
 
     public final boolean isSourceUrlEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getBrandingManualUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getBrandingMainUrl(getActivity()));
     }
 
     public final void refreshActions(boolean setBtn) {
@@ -632,7 +632,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(
+                        SourceSaverWork.save(
                             url,
                             "branding",
                             DefaultValues.sourceKey

@@ -372,7 +372,7 @@ public class Channel3 implements Serializable, Cloneable {
      * Number to show: the user's number for the channel if set, else the number with its lineup prefix
      */
     public String getNumber(Context context) {
-        String custom = PrefHelper.getNumChannelRaw(context, this);
+        String custom = PrefHelper.getCustomNumber(context, this);
         if (!"-1".equals(custom)) {
             return custom;
         }
@@ -615,16 +615,16 @@ public class Channel3 implements Serializable, Cloneable {
     /**
      * Archive depth in seconds
      */
-    public int getArchiveDuration() {
+    public int getArchiveSeconds() {
         return isCatchupAvailable() ? archiveDuration : 0;
     }
 
     public long getArchiveDepth() {
-        return getArchiveDuration() * 1000L;
+        return getArchiveSeconds() * 1000L;
     }
 
     public int getArchiveDays() {
-        return (getArchiveDuration() + 86399) / 86400;
+        return (getArchiveSeconds() + 86399) / 86400;
     }
 
     public int getDaysAgo(long time) {

@@ -180,7 +180,7 @@ public class ChannelData implements Serializable {
         this.catchupTemplate = catchupTemplate;
     }
 
-    public void setCatchup(boolean catchup) {
+    public void setCatchupEnabled(boolean catchup) {
         this.catchup = catchup;
     }
 

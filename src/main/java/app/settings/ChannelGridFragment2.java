@@ -649,8 +649,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                                     ContentValues values = new ContentValues();
                                     values.put("order_pos", pos);
                                     db.update("channels", values, "_id=" + otherItem.getId(), null);
-                                } else if (PrefHelper.isOrderChannelFlag(appContext, otherItem)) {
-                                    PrefHelper.setOrderChannelValue(appContext, otherItem, pos);
+                                } else if (PrefHelper.hasCustomOrder(appContext, otherItem)) {
+                                    PrefHelper.setCustomOrder(appContext, otherItem, pos);
                                 }
                             }
 
@@ -662,7 +662,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                                 db.update("channels", values, "_id=" + itemToMove.getId(), null);
                                 FileStore.savePlaylist(itemToMove.sourceId);
                             } else {
-                                PrefHelper.setOrderChannelValue(appContext, itemToMove, pos - 1);
+                                PrefHelper.setCustomOrder(appContext, itemToMove, pos - 1);
                             }
 
                             adapter.move(position, position - 1);
@@ -715,8 +715,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                                 ContentValues values = new ContentValues();
                                 values.put("order_pos", pos);
                                 db.update("channels", values, "_id=" + otherItem.getId(), null);
-                            } else if (PrefHelper.isOrderChannelFlag(appContext, otherItem)) {
-                                PrefHelper.setOrderChannelValue(appContext, otherItem, pos);
+                            } else if (PrefHelper.hasCustomOrder(appContext, otherItem)) {
+                                PrefHelper.setCustomOrder(appContext, otherItem, pos);
                             }
                         }
 
@@ -728,7 +728,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             db.update("channels", values, "_id=" + itemToMove.getId(), null);
                             FileStore.savePlaylist(itemToMove.sourceId);
                         } else {
-                            PrefHelper.setOrderChannelValue(appContext, itemToMove, pos + 1);
+                            PrefHelper.setCustomOrder(appContext, itemToMove, pos + 1);
                         }
 
                         adapter.move(position, position + 1);
@@ -1256,7 +1256,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
         return isAdded() && getView() != null && getView().findViewById(R.id.banners).getVisibility() == View.VISIBLE;
     }
 
-    public static Handler handlerOf(ChannelGridFragment2 fragment) {
+    public static Handler getHandler(ChannelGridFragment2 fragment) {
         return fragment.handler;
     }
 
@@ -1324,7 +1324,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                         PrefHelper.setLastChannelsByType(getActivity(), listType, listName, subList);
 
-                        if (PrefHelper.isShowExtendedClockOnPlayer(getActivity())) {
+                        if (PrefHelper.isClockEnabled(getActivity())) {
                             getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
                         }
 
@@ -1497,7 +1497,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     PrefHelper.setLastChannelsByType(activity, listType, listName, subList);
                     activity.closeMenus();
 
-                    if (PrefHelper.isShowExtendedClockOnPlayer(getActivity())) {
+                    if (PrefHelper.isClockEnabled(getActivity())) {
                         getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
                     }
 
@@ -1623,9 +1623,9 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             } else if (action.getId() == 620) {
                 String currentDisplayCh = itemObj.getChannel().getNumber();
 
-                if (PrefHelper.isChannelAccountFlag(appContext, itemObj.getChannel())) {
+                if (PrefHelper.hasCustomNumber(appContext, itemObj.getChannel())) {
 
-                    currentDisplayCh = PrefHelper.getNumChannelRaw(appContext, itemObj.getChannel());
+                    currentDisplayCh = PrefHelper.getCustomNumber(appContext, itemObj.getChannel());
 
                 } else if (currentDisplayCh.contains("-")) {
                     currentDisplayCh = currentDisplayCh.split("-")[1];

@@ -437,7 +437,7 @@ public class ChannelInfoFragment extends Fragment {
             }
         });
 
-        updateEpg(EpgListBuilder.getCountEntries(3, currentTime));
+        updateEpg(EpgListBuilder.buildPlaceholderEpg(3, currentTime));
 
         loadEpg();
     }

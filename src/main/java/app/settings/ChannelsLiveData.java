@@ -1020,7 +1020,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         (tvgMode == TvgIdMode.internal && element.internalFlag)) {
                     String internal = element.epgKey;
                     if (!TextUtils.isEmpty(internal)) {
-                        ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                        ContentValues cv = EpgDatabaseHelper.makeValues(
                                 Long.valueOf(tvgMode == TvgIdMode.internal ? element.internalId : 0L),
                                 channelData3.getId(),
                                 "I",
@@ -1031,14 +1031,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 String alt = element.epgKeyAlt;
                 if (!TextUtils.isEmpty(alt)) {
-                    ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(Long.valueOf(element.internalId),
+                    ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(element.internalId),
                             channelData3.getId(),
                             "N",
                             alt,
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
-                ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                ContentValues cv = EpgDatabaseHelper.makeValues(
                         Long.valueOf(0L),
                         channelData3.getId(),
                         "N",
@@ -1089,7 +1089,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         (tvgMode == TvgIdMode.internal && channelItem.internalFlag)) {
                     String internal = channelItem.epgKey;
                     if (!TextUtils.isEmpty(internal)) {
-                        ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                        ContentValues cv = EpgDatabaseHelper.makeValues(
                                 Long.valueOf(tvgMode == TvgIdMode.internal ? channelItem.internalId : 0L),
                                 channelItem.getId(),
                                 "I",
@@ -1100,14 +1100,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 String alt = channelItem.epgKeyAlt;
                 if (!TextUtils.isEmpty(alt)) {
-                    ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(Long.valueOf(channelItem.internalId),
+                    ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(channelItem.internalId),
                             channelItem.getId(),
                             "N",
                             alt,
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
-                ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                ContentValues cv = EpgDatabaseHelper.makeValues(
                         Long.valueOf(0L),
                         channelItem.getId(),
                         "N",
@@ -1311,7 +1311,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public long getDurationSeconds() {
         long result = 0;
         for (Channel3 channel : getValue()) {
-            result = Math.max(result, channel.getArchiveDuration());
+            result = Math.max(result, channel.getArchiveSeconds());
         }
         return result;
     }

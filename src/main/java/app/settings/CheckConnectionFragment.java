@@ -1077,7 +1077,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 }
                 if (AppConfig.isBannersUserEnabled()) {
                     String bannerUrl = context.getString(R.string.checkconnection_banners_user);
-                    String bannerUserValue = PrefHelper.getBannersManualUrl(context);
+                    String bannerUserValue = PrefHelper.getBannerMainUrl(context);
                     items.add(new ReportItem(bannerUrl, bannerUserValue));
                 }
             }
@@ -1240,7 +1240,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isEpgDvbEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_dvbepg_group)));
-                    if (EpgDatabaseHelper.hasDvbSource(context)) {
+                    if (EpgDatabaseHelper.isInDb(context)) {
                         items.add(new ReportItem(ItemType.text, greenText(" • ".concat(context.getString(R.string.in_db)))));
                     } else {
                         items.add(new ReportItem(ItemType.text, yellowText(" • ".concat(context.getString(R.string.not_in_db)))));
@@ -1348,7 +1348,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
                 if (AppConfig.isEpgDvbEnabled()) {
                     items.add(new ReportItem(ItemType.subtitle, context.getString(R.string.setting_sources_dvbepg_group)));
-                    if (EpgDatabaseHelper.hasDvbSource(context)) {
+                    if (EpgDatabaseHelper.isInDb(context)) {
                         items.add(new ReportItem(ItemType.text, greenText(" • ".concat(context.getString(R.string.in_db)))));
                     } else {
                         items.add(new ReportItem(ItemType.text, yellowText(" • ".concat(context.getString(R.string.not_in_db)))));
@@ -1502,7 +1502,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 }
                 if (AppConfig.isContactsUserEnabled()) {
                     String contactsUrl = context.getString(R.string.checkconnection_contacts_user);
-                    String userContactsValue = PrefHelper.getContactsManualUrl(context);
+                    String userContactsValue = PrefHelper.getLastSourceUrl(context);
                     items.add(new ReportItem(contactsUrl, userContactsValue));
                 }
             }
@@ -1533,7 +1533,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 }
                 if (AppConfig.isBrandUserEnabled()) {
                     String brandingUrl = context.getString(R.string.checkconnection_brand_user);
-                    String userBrandingValue = PrefHelper.getBrandingManualUrl(context);
+                    String userBrandingValue = PrefHelper.getBrandingMainUrl(context);
                     items.add(new ReportItem(brandingUrl, userBrandingValue));
                 }
             }
@@ -1558,7 +1558,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     items.addAll(urlOneItems(AppConfig.getAccountServerListUrl(), context.getString(R.string.source_account_cloud)));
                 }
                 if (AppConfig.isAccountUserEnabled()) {
-                    items.addAll(urlOneItems(PrefHelper.getAccountManualUrl(context), context.getString(R.string.source_account_user)));
+                    items.addAll(urlOneItems(PrefHelper.getPrimaryUrl(context), context.getString(R.string.source_account_user)));
                 }
             }
 
@@ -1582,7 +1582,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     items.addAll(urlOneItems(AppConfig.getEventServerListUrl(), context.getString(R.string.source_event_cloud)));
                 }
                 if (AppConfig.isEventsUserEnabled()) {
-                    items.addAll(urlOneItems(PrefHelper.getEventManualUrl(context), context.getString(R.string.source_event_user)));
+                    items.addAll(urlOneItems(PrefHelper.getEventsSourceUrl(context), context.getString(R.string.source_event_user)));
                 }
             }
 
@@ -1622,8 +1622,8 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
     }
 
     public final void cancelTasks() {
-        AppUtils.stopTask(reportWriteTask);
-        AppUtils.stopTask(collectTask);
+        AppUtils.cancelTask(reportWriteTask);
+        AppUtils.cancelTask(collectTask);
     }
 
     public final String canonicalPath(File file) {

@@ -21,10 +21,10 @@ public class ConnectionChecks {
     public static void checkAll(Activity activity) {
         checkFreeSpace(activity);
         AdapterRestoreCheckerWork.start();
-        ConnectionLinkCheckerWork.scheduleCheck();
+        ConnectionLinkCheckerWork.start();
 
         if (TextUtils.isEmpty(PrefHelper.getPremiumKey(activity))) { //only if no premium
-            ConnectionLiveData.getInstance().setState(DeviceInfo.isNetworkConnected(activity) ? StateTransition.ToggleState.enable : StateTransition.ToggleState.disable);
+            ConnectionLiveData.getInstance().setState(DeviceInfo.isNetworkAvailable(activity) ? StateTransition.ToggleState.enable : StateTransition.ToggleState.disable);
         }
     }
 
@@ -74,26 +74,26 @@ public class ConnectionChecks {
     }
 
     public static boolean isOnline(boolean checkFlag) {
-        if (!DeviceInfo.isNetworkConnected(ApplicationBase.getAppContext())) {
+        if (!DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext())) {
             return false;
-        } else if (PrefHelper.isCheckConnectionGen(ApplicationBase.getAppContext())) {
+        } else if (PrefHelper.isCheckConnectionEnabled(ApplicationBase.getAppContext())) {
             boolean result = ConnectionLiveData.isConnected();
             //without server list and premium checks only the adapter state counts
             if ((!AppConfig.isServerListEnabled() || AppConfig.getServerListSecondary().length == 0)
                     && (!AppConfig.isPremiumRequired() || TextUtils.isEmpty(PrefHelper.getPremiumKey(ApplicationBase.getAppContext())))) {
-                result = DeviceInfo.isNetworkConnected(ApplicationBase.getAppContext());
+                result = DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext());
             }
             if (!result && checkFlag) {
                 new Handler(Looper.getMainLooper()).post(() -> ToastUtils.show(ApplicationBase.getAppContext(), R.string.toast_noconnection_operation));
             }
             return result;
         } else {
-            return DeviceInfo.isNetworkConnected(ApplicationBase.getAppContext());
+            return DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext());
         }
     }
 
-    public static AlertDialog showNoNetworkAdapterDialog(Context context) {
-        if (context != null && !DeviceInfo.isNetworkConnected(context)) {
+    public static AlertDialog showNoConnectionDialog(Context context) {
+        if (context != null && !DeviceInfo.isNetworkAvailable(context)) {
             return DialogHelper.showConfirmDialog(context, context.getString(R.string.warning), context.getString(R.string.toast_noactivenetworkadapter),
                     context.getString(R.string.network_settings), context.getString(R.string.close), R.drawable.ic_state_adapter_disable, true, new DialogHelper.DialogCallback() {
                         @Override

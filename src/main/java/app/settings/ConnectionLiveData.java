@@ -30,7 +30,7 @@ public class ConnectionLiveData extends MutableLiveData<StateTransition> {
     }
 
     public static void update(Context context) {
-        getInstance().setState(DeviceInfo.isNetworkConnected(context) ? StateTransition.ToggleState.enable : StateTransition.ToggleState.disable);
+        getInstance().setState(DeviceInfo.isNetworkAvailable(context) ? StateTransition.ToggleState.enable : StateTransition.ToggleState.disable);
     }
 
     public static int getCounter() {

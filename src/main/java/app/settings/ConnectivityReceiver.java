@@ -17,7 +17,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         try {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (listener != null) {
-                    if (DeviceInfo.isNetworkConnected(context)) {
+                    if (DeviceInfo.isNetworkAvailable(context)) {
                         listener.onConnected();
                     } else {
                         listener.onDisconnected();

@@ -15,7 +15,7 @@ public class ContactItem {
     public static ContactItem parse(Context context, JSONObject json) {
 
         ContactItem contactItem = new ContactItem();
-        String currentLang = DeviceInfo.getAppLanguage(context);
+        String currentLang = DeviceInfo.getLanguage(context);
 
         try {
             contactItem.iconUrl = AppConfig.resolveUrl(contactItem.iconUrl = JsonUtils.getString(json, "contact-item_icon_url", null));

@@ -28,7 +28,7 @@ public class ContactSource {
     public ArrayList<ContactItem> items;
 
     public static ContactSource load(Context context) {
-        boolean useProtected = AppConfig.isContactsFeatureEnabled() && PrefHelper.isContactsManualEnable(context) && !PrefHelper.getContactsManualUrl(context).isEmpty();
+        boolean useProtected = AppConfig.isContactsFeatureEnabled() && PrefHelper.isContactsManualEnable(context) && !PrefHelper.getLastSourceUrl(context).isEmpty();
         ContactSource source = null;
         String cloudText;
 
@@ -96,7 +96,7 @@ public class ContactSource {
         ContactSource result = new ContactSource();
 
         try {
-            String locale = DeviceInfo.getAppLanguage(context);
+            String locale = DeviceInfo.getLanguage(context);
 
             JSONObject root = new JSONObject(text);
             JSONObject technical = root.getJSONObject("block_technical");
@@ -137,7 +137,7 @@ public class ContactSource {
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (PrefHelper.isDebugMessages(context) && AppConfig.isContactsCloud()) {
+            if (PrefHelper.isDebugEnabled(context) && AppConfig.isContactsCloud()) {
                 ToastUtils.show(context, context.getString(R.string.toast_contacts_error_processing));
             }
 

@@ -67,7 +67,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 AppUtils2.openSettings(getActivity());
                 break;
             case 10179: // clear downloaded files
-                AppUtils.deleteRecursively(FileStore.downloadedFolder());
+                AppUtils.clearDirectory(FileStore.downloadedFolder());
                 ToastUtils.showInfo(getActivity(), R.string.toast_deleted_download_data);
                 break;
             case 10181: // delete channels
@@ -228,11 +228,11 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
 
         @Override
         public Boolean doInBackground(Void... schedulers) {
-            for (Pair<Long, String> id : BaseDbHelper.getIdUrlPairsByTwoTypes(context, "EO", "E")) {
+            for (Pair<Long, String> id : BaseDbHelper.getEpgSourceIds(context, "EO", "E")) {
                 FileStore.deleteFile("epg_" + id.first + ".gz");
             }
 
-            for (Pair<Long, String> id : BaseDbHelper.getIdUrlPairsByTwoTypes(context, "EOP", "EP")) {
+            for (Pair<Long, String> id : BaseDbHelper.getEpgSourceIds(context, "EOP", "EP")) {
                 FileStore.deleteFile("epg_" + id.first + ".gz");
             }
 

@@ -168,7 +168,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 if (action.getDescription().toString().equalsIgnoreCase(activity.getString(R.string.never)))
-                    DialogHelper.showInfoDialog(activity,
+                    DialogHelper.showDialog(activity,
                             action.getTitle().toString(),
                             action.getDescription().toString());
                 else {
@@ -203,7 +203,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_debug_showmessages_content_description),
                         R.drawable.ic_guideaction_debug_showinfo,
                         null,
-                        PrefHelper.isDebugMessages(activity),
+                        PrefHelper.isDebugEnabled(activity),
                         null);
                 toggle.setListener(new ToggleDialog.ToggleListener() {
                     @Override
@@ -234,7 +234,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             case 10203: {
                 if (isAdded() && activity != null) {
-                    if (!DeviceInfo.isNetworkConnected(activity)) {
+                    if (!DeviceInfo.isNetworkAvailable(activity)) {
                         AdapterRestoreCheckerWork.start();
                     }
                 }
@@ -266,7 +266,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case 10206: {
-                DialogHelper.showInfoDialog(activity,
+                DialogHelper.showDialog(activity,
                         action.getTitle().toString(),
                         action.getDescription().toString());
                 break;
@@ -287,7 +287,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                 public void onCancel() {
                                     if (isAdded()) {
                                         if (activity != null) {
-                                            AppUtils.copyToClipboard(activity, PrefHelper.getSentryLastId(activity));
+                                            AppUtils.copyToClipboard(activity, PrefHelper.getSentryId(activity));
                                             ToastUtils.showInfo(activity, R.string.copied);
                                         }
                                     }
@@ -342,15 +342,15 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         Context context = getActivity();
 
-        findActionById(10200L).setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDebugMessages(context) ? 1 : 0]);
+        findActionById(10200L).setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDebugEnabled(context) ? 1 : 0]);
         notifyActionChanged(findActionPositionById(10200L));
 
         findActionById(10199L).setDescription(PrefHelper.getCrashReportLabel(context));
-        findActionById(10199L).setEnabled(PrefHelper.getCrashReport(context) != 0L);
+        findActionById(10199L).setEnabled(PrefHelper.getLastLogSendTime(context) != 0L);
         notifyActionChanged(findActionPositionById(10199L));
 
-        String sentyId = PrefHelper.getSentryLastId(context);
-        String x2 = PrefHelper.getCrashReportTimeLabel(context);
+        String sentyId = PrefHelper.getSentryId(context);
+        String x2 = PrefHelper.getSentryInfo(context);
         if (!sentyId.equals("0")) {
             sentyId = sentyId + "\n" + x2;
         } else {
@@ -519,7 +519,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         //LAST SEND TIME
         actions.add(new GuidedAction.Builder(context)
                 .id(10199L)
-                .enabled(PrefHelper.getCrashReport(context) != 0L)
+                .enabled(PrefHelper.getLastLogSendTime(context) != 0L)
                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_reporttime))
                 .title(getResources().getString(R.string.setting_debug_emaillogcat_crashreport_title))
                 .build());
@@ -527,8 +527,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         //CRASH REPORT
         if (AppConfig.isSentryEnabled()) {
-            String sentyId = PrefHelper.getSentryLastId(context);
-            String x2 = PrefHelper.getCrashReportTimeLabel(context);
+            String sentyId = PrefHelper.getSentryId(context);
+            String x2 = PrefHelper.getSentryInfo(context);
             String description;
             if (!sentyId.equals("0")) {
                 description = sentyId + "\n" + x2;
@@ -1447,7 +1447,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .id(1L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_debug))
                     .title(getResources().getString(R.string.setting_debug_user_email_title))
-                    .description(PrefHelper.getAccountDebugEmail(context))
+                    .description(PrefHelper.getUserEmail(context))
                     .hasNext(true)
                     .build());
 
@@ -1492,8 +1492,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             {
                 GuidedAction action = findActionById(1L);
-                if (!PrefHelper.getAccountDebugEmail(activity).isEmpty()) {
-                    action.setDescription(PrefHelper.getAccountDebugEmail(activity));
+                if (!PrefHelper.getUserEmail(activity).isEmpty()) {
+                    action.setDescription(PrefHelper.getUserEmail(activity));
                     if (action.getIcon().getConstantState() != null) {
                         Drawable newdrawable = action.getIcon().getConstantState().newDrawable().mutate();
                         newdrawable.setAlpha(255);
@@ -1678,7 +1678,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                 actions.add(new GuidedAction.Builder(context)
                                         .id(999L)
                                         .checkSetId(1)
-                                        .checked(!selected && account.name.equals(PrefHelper.getAccountDebugEmail(context)))
+                                        .checked(!selected && account.name.equals(PrefHelper.getUserEmail(context)))
                                         .icon(null)
                                         .title(account.name)
                                         .description(account.type
@@ -1687,7 +1687,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                                 .replace("org.telegram.messenger", "Telegram")
                                                 .replace("com.xiaomi", "Xiaomi"))
                                         .build());
-                                if (!selected && account.name.equals(PrefHelper.getAccountDebugEmail(context)))
+                                if (!selected && account.name.equals(PrefHelper.getUserEmail(context)))
                                     selected = true;
                             }
                         }
@@ -1873,7 +1873,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public static boolean hasEmail(Context context, boolean showToast) {
-        boolean exist = !TextUtils.isEmpty(PrefHelper.getAccountDebugEmail(context));
+        boolean exist = !TextUtils.isEmpty(PrefHelper.getUserEmail(context));
         if (!exist && showToast) {
             ToastUtils.show(context, R.string.toast_email_notexist);
         }

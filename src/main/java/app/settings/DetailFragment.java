@@ -28,7 +28,7 @@ public class DetailFragment extends PosterDetailsFragment {
     public int watchId = 990;
     public int premium = 991;
 
-    public static DetailFragment newInstance(Activity activity, ObjectValue card, boolean isPlayer) {
+    public static DetailFragment create(Activity activity, ObjectValue card, boolean isPlayer) {
         DetailFragment detailFragment = new DetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("card", card);

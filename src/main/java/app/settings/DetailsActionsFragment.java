@@ -151,7 +151,7 @@ public class DetailsActionsFragment extends BaseDetailsFragment {
         } else if (item instanceof LinkItem) {
             AppUtils2.openUrl(activity, ((LinkItem) item).getUrl(), ((LinkItem) item).getTitle(), ApplicationBase.getAppName());
         } else if (item instanceof EpisodeItem) {
-            showFragment(DetailFragment.newInstance(activity, new ObjectValue(epgProgram), playerActivate));
+            showFragment(DetailFragment.create(activity, new ObjectValue(epgProgram), playerActivate));
         } else if (item instanceof ReviewItem) {
             ActivityPoster.start(activity, epgProgram, DetailRows.getReviews().indexOf(item), ActivityPoster.PosterType.REVIEW, 1006);
         } else if (item != null) {

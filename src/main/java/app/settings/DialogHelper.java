@@ -155,14 +155,14 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static AlertDialog showInfoDialog(Context context, String title, String message) {
-        return showInfoDialog(context, title, message, null, true);
+    public static AlertDialog showDialog(Context context, String title, String message) {
+        return showDialog(context, title, message, null, true);
     }
 
     /**
      * Shows the message and, under it, the details unless the message holds them already.
      */
-    public static AlertDialog showInfoDialog(Context context, String title, String message, String details,
+    public static AlertDialog showDialog(Context context, String title, String message, String details,
                                              boolean cancelable) {
         if (!TextUtils.isEmpty(details) && (message == null || !message.contains(details))) {
             message = TextUtils.isEmpty(message) ? details : message + "\n\n" + details;
@@ -199,6 +199,6 @@ public class DialogHelper {
      * Tells that a report was sent a short while ago.
      */
     public static AlertDialog showRecentReportNotice(Activity activity) {
-        return showInfoDialog(activity, activity.getString(R.string.warning), activity.getString(R.string.report_sent_recently));
+        return showDialog(activity, activity.getString(R.string.warning), activity.getString(R.string.report_sent_recently));
     }
 }

@@ -96,7 +96,7 @@ public class EpgBuilder {
     public void stop() {
         Log.w("ANT:EpgBuilder", "stop");
         cancelScheduled();
-        AppUtils.stopTask(task);
+        AppUtils.cancelTask(task);
         if (programMap != null) {
             programMap.clear();
         }

@@ -658,7 +658,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             Drawable iconDrawable = this.alertIcon;
             if (actionStart >= entry.getStartTime()) {
                 if (actionStart > entry.getEndTime()) {
-                    boolean archived = this.channel.isCatchupAvailable() && this.channel.getArchiveDuration() > 0 && entry.getEndTime() >= ApplicationBase.getCurrentTime() - (long)(1000 * this.channel.getArchiveDuration());
+                    boolean archived = this.channel.isCatchupAvailable() && this.channel.getArchiveSeconds() > 0 && entry.getEndTime() >= ApplicationBase.getCurrentTime() - (long)(1000 * this.channel.getArchiveSeconds());
                     if (archived) {
                         iconDrawable = this.catchupIcon;
                     } else {
@@ -1008,7 +1008,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
                     int timeLeft = (int)(playbackOffset - entry.getStartTime());
                     int oldRemaining = length - timeLeft;
-                    String remaining = TimeFormatter.formatHoursMinutesOneBased((long)(oldRemaining / 1000));
+                    String remaining = TimeFormatter.formatRemaining((long)(oldRemaining / 1000));
                     timeView.setText(remaining);
                     if (!timeView.getText().toString().isEmpty() && descriptionView.getVisibility() == View.VISIBLE) {
                         timeView.setVisibility(View.VISIBLE);

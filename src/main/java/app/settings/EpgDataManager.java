@@ -126,7 +126,7 @@ public class EpgDataManager {
                 Cursor cl = db.rawQuery("SELECT _id FROM programs WHERE id_epgsource=? AND id_epgchannel=?",
                         new String[]{String.valueOf(2147483647L), id});
                 if (!cl.moveToFirst()) {
-                    long multidataId = EpgDatabaseHelper.generateId(context);
+                    long multidataId = EpgDatabaseHelper.nextId(context);
                     Channel4 chl = new Channel4(2147483647L);
                     chl.setInfo("", channel.getChannelKey());
                     chl.setMultidataId(multidataId);
@@ -182,7 +182,7 @@ public class EpgDataManager {
         String language = languageMap.getLanguage(lang);
 
         if (entryId == null) {
-            Long multidataId = EpgDatabaseHelper.generateId(context);
+            Long multidataId = EpgDatabaseHelper.nextId(context);
 
             EpgProgram program = new EpgProgram(2147483647L);
             program.setChannelId(getChannelId());

@@ -236,7 +236,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     // Check if the DVB EPG-source exists
-    public static boolean hasDvbSource(Context context) {
+    public static boolean isInDb(Context context) {
         boolean has_source = false;
         SQLiteDatabase db = EpgDatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor query = null;
@@ -368,7 +368,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     // Getting generated unique ID
-    public static synchronized Long generateId(Context context) {
+    public static synchronized Long nextId(Context context) {
         if (lastId == null) {
             Cursor query = null;
             try {
@@ -480,7 +480,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     // Building cross-channel values
-    public static ContentValues buildCrossChannelValues(Long id_source, Long uid_channel, String field_type, String value, Long archive_time) {
+    public static ContentValues makeValues(Long id_source, Long uid_channel, String field_type, String value, Long archive_time) {
 
         ContentValues values = new ContentValues();
         values.put("id_epgsource", id_source);
@@ -764,7 +764,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     // Deleting data of unused and disabled sources
-    public static void deleteUnusedSources(Context context) {
+    public static void clearAll(Context context) {
         SQLiteDatabase db = EpgDatabaseHelper.getInstance(context).getWritableDatabase();
         db.beginTransactionNonExclusive();
         try {

@@ -450,7 +450,7 @@ public class EpgEntry implements Serializable {
         try {
             String sKinopolisk = this.kinopoiskRating.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale).replace(",", ".");
             kinopoiskRating = Float.parseFloat(sKinopolisk);
-            kinopoiskRating = AppUtils.roundTo(kinopoiskRating, 1);
+            kinopoiskRating = AppUtils.roundFloat(kinopoiskRating, 1);
             rating += kinopoiskRating;
             ++count;
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class EpgEntry implements Serializable {
         float average;
         try {
             imdbRating = Float.parseFloat(this.imdbRating.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale).replace(",", "."));
-            imdbRating = AppUtils.roundTo(imdbRating, 1);
+            imdbRating = AppUtils.roundFloat(imdbRating, 1);
             rating += imdbRating;
             ++count;
         } catch (Exception e) {
@@ -484,7 +484,7 @@ public class EpgEntry implements Serializable {
 
         try {
             float value = Float.parseFloat(this.links.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale).replace(",", "."));
-            average = AppUtils.roundTo(value, 1);
+            average = AppUtils.roundFloat(value, 1);
             RoundedBackground.setRating((LinearLayout)result.findViewById(R.id.rating_star_linear_layout), average, R.color.red_soft);
         } catch (Exception e) {
         }

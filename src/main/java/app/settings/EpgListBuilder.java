@@ -24,7 +24,7 @@ public class EpgListBuilder {
         long step = PrefHelper.getEpgEmptyMs(con);
         long shift = 0;
         if (source.isCatchupAvailable()){
-            shift=source.getArchiveDuration()*1000L;
+            shift=source.getArchiveSeconds()*1000L;
         }
         if (count!=0){
             shift=0;
@@ -104,7 +104,7 @@ public class EpgListBuilder {
         long step = PrefHelper.getEpgEmptyMs(con);
         long shift = 0;
         if (source.isCatchupAvailable()) {
-            shift = source.getArchiveDuration() * 1000L;
+            shift = source.getArchiveSeconds() * 1000L;
         }
         if (count != 0) {
             shift = 0;
@@ -193,7 +193,7 @@ public class EpgListBuilder {
         long toTime = fromTime+14400000L;
 
 
-        if (source!=null&&source.getArchiveDuration()>0&&(source.isCatchupAvailable()||source.hasTimeshift())){
+        if (source!=null&&source.getArchiveSeconds()>0&&(source.isCatchupAvailable()||source.hasTimeshift())){
             cicleTime = cicleTime-14400000L;
         }
 
@@ -223,15 +223,15 @@ public class EpgListBuilder {
         long cicleTime = fromTime;
         long shift = 0;
         if (source!=null) {
-            shift = source.getArchiveDuration()*1000L;
-            boolean needsArchive = source.getArchiveDuration()>0;
+            shift = source.getArchiveSeconds()*1000L;
+            boolean needsArchive = source.getArchiveSeconds()>0;
             if (needsArchive){
                 cicleTime = TimeFormatter.getDayStart(cicleTime);
             }
             if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bycatchup")) {
                 if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                    if (max_window<source.getArchiveDuration()*1000L){
-                        max_window=source.getArchiveDuration()*1000L;
+                    if (max_window<source.getArchiveSeconds()*1000L){
+                        max_window=source.getArchiveSeconds()*1000L;
                     }
                     if (needsArchive){
                         cicleTime -= max_window;
@@ -239,7 +239,7 @@ public class EpgListBuilder {
                 }
             } else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")){
                if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                   long max = Math.max(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveDuration()*1000L);
+                   long max = Math.max(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
                    if (max_window<max){
                        max_window=max;
                    }
@@ -249,7 +249,7 @@ public class EpgListBuilder {
                cicleTime -= max_window;
             }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")){
                 if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                    long max = Math.min(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveDuration()*1000L);
+                    long max = Math.min(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
@@ -369,11 +369,11 @@ public class EpgListBuilder {
         long step = PrefHelper.getEpgEmptyMs(ApplicationBase.getContext());
         long cicleTime = TimeFormatter.getDayStart(fromTime);
         if (source!=null) {
-            boolean needsArchive = source.getArchiveDuration()>0;
+            boolean needsArchive = source.getArchiveSeconds()>0;
             if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bycatchup")) {
                 if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                    if (max_window<source.getArchiveDuration()*1000L){
-                        max_window=source.getArchiveDuration()*1000L;
+                    if (max_window<source.getArchiveSeconds()*1000L){
+                        max_window=source.getArchiveSeconds()*1000L;
                     }
                     if (needsArchive){
                         cicleTime -= max_window;
@@ -381,7 +381,7 @@ public class EpgListBuilder {
                 }
             } else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")){
                 if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                    long max = Math.max(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveDuration()*1000L);
+                    long max = Math.max(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
@@ -391,7 +391,7 @@ public class EpgListBuilder {
                 cicleTime -= max_window;
             }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")){
                 if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                    long max = Math.min(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveDuration()*1000L);
+                    long max = Math.min(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
@@ -419,7 +419,7 @@ public class EpgListBuilder {
         return result_list;
     }
 
-    public static ArrayList<EpgProgram> getCountEntries(int count,long fromTime){
+    public static ArrayList<EpgProgram> buildPlaceholderEpg(int count,long fromTime){
         ArrayList<EpgProgram> result_list = new ArrayList<EpgProgram>();
         long step = PrefHelper.getEpgEmptyMs(ApplicationBase.getContext());
         long cicleTime = TimeFormatter.getDayStart(fromTime);

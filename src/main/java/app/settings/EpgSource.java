@@ -66,7 +66,7 @@ public class EpgSource extends EpgSourceBase implements Serializable {
 		return key;
 	}
 	
-	public static Long findIdByUrlAndList(String url, Long idBouquet) {
+	public static Long findEpgSourceId(String url, Long idBouquet) {
 		long key = 0L;
 		
 		String escapedUrl = url.replace("'", "''");

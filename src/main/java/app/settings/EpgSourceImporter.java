@@ -36,7 +36,7 @@ public class EpgSourceImporter {
         db.beginTransactionNonExclusive();
         try {
             if (includeEpg) {
-                boolean hadParent = PrefHelper.isDebugMessages(ctx);
+                boolean hadParent = PrefHelper.isDebugEnabled(ctx);
                 cb.onStart(hadParent, url);
                 HttpResult res = HttpHelper.get(url);
                 HashMap<Long, String> map = new HashMap<>();
@@ -65,7 +65,7 @@ public class EpgSourceImporter {
                         String listName = name.replace(ctx.getString(R.string.sources), ctx.getString(R.string.source_lists));
                         id_list = BaseDbHelper.getNextSourceId(ctx);
                         int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
-                        cv.put("name", listName + " #" + BaseDbHelper.countSourcesOfTypePlusOne(ctx, type));
+                        cv.put("name", listName + " #" + BaseDbHelper.countSources(ctx, type));
                         cv.put("id_visual", id_visual);
                         cv.put("url", url);
                         cv.put("typeapi", typeApi);
@@ -99,10 +99,10 @@ public class EpgSourceImporter {
                                 boolean isInvalid = TextUtils.isEmpty(path);
                                 if (isInvalid) continue;
                                 if (!AppUtils.isLocalPath(path)) continue;
-                                if (!AppUtils.isSafeString(path)) continue;
+                                if (!AppUtils.isSupportedSource(path)) continue;
                                 boolean isEpgFlag = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
                                 Long id_source = BaseDbHelper.findSourceId(ctx, path, type.replace("L", ""), id_list);
-                                boolean is_new = !BaseDbHelper.hasSourceUrl(ctx, path.trim());
+                                boolean is_new = !BaseDbHelper.isUrlExists(ctx, path.trim());
                                 ContentValues params = new ContentValues();
                                 params.put("id_list", id_list);
                                 params.put("content_lastmodified", lastmodified);
@@ -112,7 +112,7 @@ public class EpgSourceImporter {
                                     params.put("isuse", 1);
                                     db.update("sources", params, "id_source=" + id_source, null);
                                     if (isEpgFlag && !TextUtils.isEmpty(path)) {
-                                        Long id_epg = EpgSource.findIdByUrlAndList(path, id_list);
+                                        Long id_epg = EpgSource.findEpgSourceId(path, id_list);
                                         if (id_epg != 0) {
                                             params.put("isuse", 1);
                                             params.put("id_epgsource", id_source);
@@ -137,7 +137,7 @@ public class EpgSourceImporter {
                                     id_source = ListOfListID_auto_Seq;
                                     map.put(id_source, path);
                                     int priority_ = SourceConfig.getPriority(type.replace("L", ""), id_source);
-                                    String name_ = name + " #" + String.valueOf(BaseDbHelper.countSourcesOfTypePlusOne(ctx, type.replace("L", "")));
+                                    String name_ = name + " #" + String.valueOf(BaseDbHelper.countSources(ctx, type.replace("L", "")));
                                     int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
                                     params.put("name", name_);
                                     params.put("id_visual", id_visual);
@@ -188,7 +188,7 @@ public class EpgSourceImporter {
         db.beginTransactionNonExclusive();
         try {
             if (includeEpg) {
-                boolean hadParent = PrefHelper.isDebugMessages(ctx);
+                boolean hadParent = PrefHelper.isDebugEnabled(ctx);
                 File file = new File(url);
                 HashMap<Long, String> map = new HashMap<>();
                 if (!file.exists()) {
@@ -212,7 +212,7 @@ public class EpgSourceImporter {
                             String listName = name.replace(ctx.getString(R.string.sources), ctx.getString(R.string.source_lists));
                             id_list = BaseDbHelper.getNextSourceId(ctx);
                             int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
-                            cv.put("name", listName + " #" + BaseDbHelper.countSourcesOfTypePlusOne(ctx, type));
+                            cv.put("name", listName + " #" + BaseDbHelper.countSources(ctx, type));
                             cv.put("id_visual", id_visual);
                             cv.put("url", url);
                             cv.put("typeapi", typeApi);
@@ -246,10 +246,10 @@ public class EpgSourceImporter {
                                     boolean isInvalid = TextUtils.isEmpty(path);
                                     if (isInvalid) continue;
                                     if (!AppUtils.isLocalPath(path) && !FileStore.fileExists(path)) continue;
-                                    if (!AppUtils.isSafeString(path)) continue;
+                                    if (!AppUtils.isSupportedSource(path)) continue;
                                     boolean isEpgFlag = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
                                     Long id_source = BaseDbHelper.findSourceId(ctx, path, type.replace("L", ""), id_list);
-                                    boolean is_new = !BaseDbHelper.hasSourceUrl(ctx, path.trim());
+                                    boolean is_new = !BaseDbHelper.isUrlExists(ctx, path.trim());
                                     ContentValues params = new ContentValues();
                                     params.put("id_list", id_list);
                                     params.put("content_lastmodified", lastmodified);
@@ -259,7 +259,7 @@ public class EpgSourceImporter {
                                         params.put("isuse", 1);
                                         db.update("sources", params, "id_source=" + id_source, null);
                                         if (isEpgFlag && !TextUtils.isEmpty(path)) {
-                                            Long id_epg = EpgSource.findIdByUrlAndList(path, id_list);
+                                            Long id_epg = EpgSource.findEpgSourceId(path, id_list);
                                             if (id_epg != 0) {
                                                 params.put("isuse", 1);
                                                 params.put("id_epgsource", id_source);
@@ -284,7 +284,7 @@ public class EpgSourceImporter {
                                         id_source = ListOfListID_auto_Seq;
                                         map.put(id_source, path);
                                         int priority_ = SourceConfig.getPriority(type.replace("L", ""), id_source);
-                                        String name_ = name + " #" + String.valueOf(BaseDbHelper.countSourcesOfTypePlusOne(ctx, type.replace("L", "")));
+                                        String name_ = name + " #" + String.valueOf(BaseDbHelper.countSources(ctx, type.replace("L", "")));
                                         int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
                                         params.put("name", name_);
                                         params.put("id_visual", id_visual);

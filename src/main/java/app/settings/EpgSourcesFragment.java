@@ -92,7 +92,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                 long id = cursor.getLong(0);
                 boolean enabled = cursor.getInt(4) == 1;
                 String sourceType = cursor.getString(3);
-                Drawable icon = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, getIconForType(sourceType)), enabled);
+                Drawable icon = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, getIconForType(sourceType)), enabled);
                 actions.add(new GuidedAction.Builder(context)
                         .id(id)
                         .title(prefixTitle(String.valueOf(cursor.getInt(5)), cursor.getString(1)))
@@ -287,8 +287,8 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                 if (source != null) {
                     name = source.name;
                     url = source.url;
-                    login = StringUtils.nullToEmpty(source.login);
-                    password = StringUtils.nullToEmpty(source.password);
+                    login = StringUtils.normalize(source.login);
+                    password = StringUtils.normalize(source.password);
                     enabled = source.enabled;
                     useLogo = source.useLogo;
                     refreshHours = source.refreshDescription / 3600;
@@ -369,11 +369,11 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public boolean validate(String input) {
-                                if (id == 2L && !(AppUtils.isLocalPath(input) && AppUtils.isSafeString(input))) {
+                                if (id == 2L && !(AppUtils.isLocalPath(input) && AppUtils.isSupportedSource(input))) {
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
-                                return id != 1L || AppUtils.isSafeString(input);
+                                return id != 1L || AppUtils.isSupportedSource(input);
                             }
                         });
             } else if (id == 11L) {
@@ -432,7 +432,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                 setSelectedActionPosition(findActionPositionById(2L));
                 return;
             }
-            if (isNew && BaseDbHelper.hasSourceUrl(context, url)) {
+            if (isNew && BaseDbHelper.isUrlExists(context, url)) {
                 ToastUtils.show(context, R.string.list_url_exist);
                 return;
             }

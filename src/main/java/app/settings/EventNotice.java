@@ -35,7 +35,7 @@ public class EventNotice {
 
     public static EventNotice parse(Context context, JSONObject root, String prefix) {
         EventNotice result = new EventNotice();
-        String locale = DeviceInfo.getAppLanguage(context);
+        String locale = DeviceInfo.getLanguage(context);
 
         try {
             result.type = JsonUtils.getString(root, "event-type", null);

@@ -15,11 +15,11 @@ public class EventSource {
     public ArrayList<EventNotice> events;
     public int updatePeriod;
 
-    public static EventSource load(Context context) {
+    public static EventSource start(Context context) {
 
         EventSource source = null;
         String data;
-        boolean local = AppConfig.isLocalEventsEnabled() && PrefHelper.isEventManualEnable(context) && !PrefHelper.getEventManualUrl(context).isEmpty();
+        boolean local = AppConfig.isLocalEventsEnabled() && PrefHelper.isEventManualEnable(context) && !PrefHelper.getEventsSourceUrl(context).isEmpty();
 
         if ((AppConfig.isRemoteEventsEnabled() || local) && !TextUtils.isEmpty(data = FileStore.readFile("events_source.json")))
             source = parse(context, data, local ? "V" : "VO");

@@ -444,7 +444,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
 
   @Override
   public void onAudioInputFormatChanged(Format format) {
-    logEvent("(E)onAudioInputFormatChanged", Pair.create("format", format));
+    logPairs("(E)onAudioInputFormatChanged", Pair.create("format", format));
   }
 
   @Override
@@ -537,7 +537,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   @Override
   public void onDownstreamFormatChanged(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.MediaLoadData mediaLoadData) {
-    logEvent("(E)onDownstreamFormatChanged trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason + " mediaStartTimeMs:" + mediaLoadData.mediaStartTimeMs, Pair.create("trackFormat", mediaLoadData.trackFormat));
+    logPairs("(E)onDownstreamFormatChanged trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason + " mediaStartTimeMs:" + mediaLoadData.mediaStartTimeMs, Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
@@ -554,26 +554,26 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   public void onLoadError(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData,
       IOException e, boolean wasCanceled) {
-    logEvent("(E)onLoadError dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
+    logPairs("(E)onLoadError dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
   public void onLoadCanceled(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-    logEvent("(E)onLoadCanceled dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason,
+    logPairs("(E)onLoadCanceled dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason,
         Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
   public void onLoadCompleted(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-    logEvent("(E)onLoadCompleted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
+    logPairs("(E)onLoadCompleted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override
   public void onLoadStarted(int trackType, MediaSource.MediaPeriodId mediaPeriod,
       MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-    logEvent("(E)onLoadStarted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
+    logPairs("(E)onLoadStarted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType + " trackSelectionReason:" + mediaLoadData.trackSelectionReason, Pair.create("trackFormat", mediaLoadData.trackFormat));
   }
 
   @Override

@@ -55,12 +55,12 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 keepChannels(newlist);
                 postValue(newlist);
-                PrefHelper.setFavChannels(c, newlist);
+                PrefHelper.saveChannels(c, newlist);
             } else {
                 ArrayList<Channel3> newlist = new ArrayList<>();
                 keepChannels(newlist);
                 postValue(newlist);
-                PrefHelper.setFavChannels(c, newlist);
+                PrefHelper.saveChannels(c, newlist);
             }
         }
     }
@@ -102,8 +102,8 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (d2 != null) {
                 d2.setSubs("");
-                if (PrefHelper.isChannelAccountFlag(ApplicationBase.getContext(), d2)) {
-                    d2.setNumber(PrefHelper.getNumChannelRaw(ApplicationBase.getContext(), d2));
+                if (PrefHelper.hasCustomNumber(ApplicationBase.getContext(), d2)) {
+                    d2.setNumber(PrefHelper.getCustomNumber(ApplicationBase.getContext(), d2));
                 } else {
                     while (numbers.contains(number + "")) {
                         number++;
@@ -111,7 +111,7 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     d2.setNumber(number);
                     number++;
                 }
-                if (PrefHelper.isOrderChannelFlag(ApplicationBase.getContext(), d)) {
+                if (PrefHelper.hasCustomOrder(ApplicationBase.getContext(), d)) {
                     d2.setName(String.valueOf(PrefHelper.getOrderChannel(ApplicationBase.getContext(), d)));
                     d2.setColor("#ff64b8e2");
                     d2.setLabel(String.valueOf(PrefHelper.getOrderChannel(ApplicationBase.getContext(), d)));
@@ -179,13 +179,13 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 newlist.add(0, d);
                 keepChannels(newlist);
                 postValue(newlist);
-                PrefHelper.setFavChannels(c, newlist);
+                PrefHelper.saveChannels(c, newlist);
             } else {
                 ArrayList<Channel3> newlist = new ArrayList<>();
                 newlist.add(d);
                 keepChannels(newlist);
                 postValue(newlist);
-                PrefHelper.setFavChannels(c, newlist);
+                PrefHelper.saveChannels(c, newlist);
             }
         }
     }

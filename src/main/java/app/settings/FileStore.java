@@ -167,7 +167,7 @@ public class FileStore {
         return new File(cacheFolder(), "epg.xml");
     }
 
-    public static File baseChannelsFile() {
+    public static File getTempFile() {
         return new File(cacheFolder(), "basech.xml");
     }
 
@@ -309,10 +309,10 @@ public class FileStore {
             AppUtils.deleteFile(FileStore.buildSourcesFolder());
             AppUtils.deleteFile(FileStore.manualSourcesFolder());
             AppUtils.deleteFile(FileStore.getEngineZipFile());
-            AppUtils.deleteRecursively(FileStore.logcatFolder());
-            AppUtils.deleteRecursively(FileStore.mediaEngineLogsFolder());
-            AppUtils.deleteRecursively(FileStore.apkFolder());
-            AppUtils.deleteRecursively(FileStore.cacheFolder());
+            AppUtils.clearDirectory(FileStore.logcatFolder());
+            AppUtils.clearDirectory(FileStore.mediaEngineLogsFolder());
+            AppUtils.clearDirectory(FileStore.apkFolder());
+            AppUtils.clearDirectory(FileStore.cacheFolder());
             BrandingSource.clearCache(context);
         } catch (Exception e) {
             e.printStackTrace();

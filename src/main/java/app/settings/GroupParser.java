@@ -193,7 +193,7 @@ public class GroupParser extends BaseProvider
 		
 		if (!config.catchupEnabled)
 		{
-			channel.setCatchup(false);
+			channel.setCatchupEnabled(false);
 			channel.setCatchupUrl("");
 			channel.setArchiveTemplate("");
 			channel.setCatchupTypeKey("");
@@ -203,12 +203,12 @@ public class GroupParser extends BaseProvider
 		{
 			if (this.catchupEnabled != null)
 			{
-				channel.setCatchup(this.catchupEnabled);
+				channel.setCatchupEnabled(this.catchupEnabled);
 				channel.setEnabled(this.catchupEnabled);
 			}
 			else
 			{
-				channel.setCatchup(config.catchupFromSource);
+				channel.setCatchupEnabled(config.catchupFromSource);
 				channel.setEnabled(config.catchupFromSource);
 			}
 		

@@ -20,7 +20,7 @@ public class GuidedActionEntry {
 
         GuidedActionEntry guidedActionEntry = new GuidedActionEntry();
 
-        String lang = DeviceInfo.getAppLanguage(context);
+        String lang = DeviceInfo.getLanguage(context);
 
         try {
 

@@ -213,7 +213,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			ViewStyler.applyStyle(vh.getTitleView(), ViewStyler.FontStyle.condenced_bold);
@@ -233,7 +233,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			ViewStyler.applyStyle(vh.getTitleView(), ViewStyler.FontStyle.condenced_bold);
@@ -250,7 +250,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			ViewStyler.applyStyle(vh.getDescriptionView(), ViewStyler.FontStyle.condenced_bold);

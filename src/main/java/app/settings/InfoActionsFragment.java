@@ -49,12 +49,12 @@ public class InfoActionsFragment extends ChannelGuidanceFragment {
 		String val = action.getDescription().toString().replace(sourceName,"").trim();
 
 		if (AppUtils.isLocalPath(val)) { //локальный путь
-			DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString() + " (" + sourceName + ")", val);
+			DialogHelper.showDialog(getActivity(), action.getTitle().toString() + " (" + sourceName + ")", val);
 		} else if(!val.isEmpty()){
-			DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), val);
+			DialogHelper.showDialog(getActivity(), action.getTitle().toString(), val);
 		}else {
 			// sourcename
-			DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), sourceName);
+			DialogHelper.showDialog(getActivity(), action.getTitle().toString(), sourceName);
 		}
 
 

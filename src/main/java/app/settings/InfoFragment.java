@@ -166,7 +166,7 @@ public class InfoFragment extends Fragment {
 
 		currentProgram = new EpgProgram(0L);
 
-		if (!PrefHelper.isShowChannelNextEpgInfo(context)) {
+		if (!PrefHelper.isMultiEpgEnabled(context)) {
 			epg2Container.setVisibility(View.GONE);
 			epg3Container.setVisibility(View.GONE);
 		}
@@ -179,7 +179,7 @@ public class InfoFragment extends Fragment {
 		}
 
 		//показать заполнитель
-		showEpg(EpgListBuilder.getCountEntries(3, currentTime));
+		showEpg(EpgListBuilder.buildPlaceholderEpg(3, currentTime));
 		try {
 			executor.shutdownNow();
 			executor = Executors.newFixedThreadPool(1);
@@ -233,7 +233,7 @@ public class InfoFragment extends Fragment {
 		final EpgProgram epgProgram;
 
 		if (epgPrograms == null || epgPrograms.size() <= 0 || !epgPrograms.get(0).isOnAir(currentTime)) {
-			ArrayList<EpgProgram> epg = EpgListBuilder.getCountEntries(1, currentTime);
+			ArrayList<EpgProgram> epg = EpgListBuilder.buildPlaceholderEpg(1, currentTime);
 			epgProgram = epg.get(0);
 		} else {
 			epgProgram = epgPrograms.get(0);
@@ -285,7 +285,7 @@ public class InfoFragment extends Fragment {
 		progress.setMax(totalTime);
 		progress.setProgress(leftTime);
 
-		epg_left.setText(TimeFormatter.formatHoursMinutesOneBased(re_left));
+		epg_left.setText(TimeFormatter.formatRemaining(re_left));
 
 
 		ImageView translate = rootView.findViewById(R.id.icon_translate);
@@ -300,7 +300,7 @@ public class InfoFragment extends Fragment {
 
 		showAgeLimit(ageLimitContainer, epgProgram);
 
-		if (PrefHelper.isShowChannelNextEpgInfo(requireContext())) {
+		if (PrefHelper.isMultiEpgEnabled(requireContext())) {
 			if (epgPrograms != null && epgPrograms.size() > 1 && epgPrograms.get(1).getStart() > currentTime) {
 
 				final TextView epg2_time = rootView.findViewById(R.id.epg2_period);

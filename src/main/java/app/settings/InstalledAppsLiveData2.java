@@ -120,7 +120,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
     }
 
     public void filterEnabled() {
-        ArrayList<Long> appIds = app.settings.BaseDbHelper.getSourceIdsByTwoTypes(appContext, "AO", "AU");
+        ArrayList<Long> appIds = app.settings.BaseDbHelper.getEnabledSourceIds(appContext, "AO", "AU");
         HashMap<Long, SourceBlock> packages = getValue();
         if (packages != null) {
             HashMap<Long, SourceBlock> newPackages = new HashMap<>();
@@ -177,7 +177,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
     }
 
     public void refreshAll() {
-        List<Pair<String, String>> pairs = app.settings.BaseDbHelper.getSourcePairsByTwoTypes(appContext, "AO", "AU");
+        List<Pair<String, String>> pairs = app.settings.BaseDbHelper.getEnabledSourcePairs(appContext, "AO", "AU");
         for (Pair<String, String> pair: pairs)
             SourceCheckerWork.scheduleNow(pair);
         clear(appContext);

@@ -747,7 +747,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         R.drawable.ic_guideaction_aspectratio, null,
                         AspectMode.getAspectModeStringList(context),
                         AspectMode.getAspectModeDescriptionStringList(context),
-                        AspectMode.getIconsRes(), PrefHelper.getDefaultAspectMode(context).ordinal(), null);
+                        AspectMode.getIconsRes(), PrefHelper.getDefaultAspect(context).ordinal(), null);
                 dialog.setListener((selectedIndex, bundle) -> {
                     PrefHelper.setDefaultAspectMode(context, AspectMode.getInstance(selectedIndex));
                     ActivityMain.restart(getActivity());
@@ -822,7 +822,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_region_agelimit_content_description),
                         R.drawable.ic_guideaction_agelimitsystem, null,
                         options.second,
-                        AppUtils.indexOf(options.first, PrefHelper.getAgeLimitSystem(context), 0), null);
+                        AppUtils.indexOf(options.first, PrefHelper.getLocaleSystem(context), 0), null);
                 dialog.setListener((selectedIndex, bundle) -> PrefHelper.setAgeLimitSystem(context, ageRatingNames.first[selectedIndex]));
                 ActionIconFragment.add(getFragmentManager(), dialog);
                 break;
@@ -992,7 +992,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel),
-                        PrefHelper.getNtpServer(getActivity()),
+                        PrefHelper.getBaseStatus(getActivity()),
                         InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
                             public void onInput(String input) {
@@ -1018,7 +1018,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel),
-                        PrefHelper.getCheckConnectionUrl(getActivity()), InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
+                        PrefHelper.getPremiumLink(getActivity()), InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String input) {
                                 if (!AppUtils.isRemoteUrl(input) && !input.isEmpty()) {
@@ -1035,7 +1035,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     PrefHelper.setCheckConnectionUrl(getActivity(), input);
                                     action.setDescription(input);
                                     notifyActionChanged(findActionPositionById(10036L));
-                                    ConnectionLinkCheckerWork.scheduleCheck();
+                                    ConnectionLinkCheckerWork.start();
                                 }
                             }
 
@@ -1051,11 +1051,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.checkconnection_gen_title_description),
                         getResources().getString(R.string.checkconnection_content_description),
                         R.drawable.ic_guideaction_checkconnection, null,
-                        PrefHelper.isCheckConnectionGen(context), null);
+                        PrefHelper.isCheckConnectionEnabled(context), null);
                 dialog.setListener((selectedIndex, bundle) -> {
                     PrefHelper.setCheckConnectionGen(context, selectedIndex == 0);
                     if (selectedIndex == 0) {
-                        ConnectionLinkCheckerWork.scheduleCheck();
+                        ConnectionLinkCheckerWork.start();
                     } else {
                         ConnectionLinkCheckerWork.stopCheck(context);
                     }
@@ -1123,7 +1123,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         ac = findActionById(10007L); // aspect
         if (ac != null) {
-            ac.setDescription(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspectMode(activity)));
+            ac.setDescription(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspect(activity)));
             notifyActionChanged(findActionPositionById(10007L));
         }
 
@@ -1157,7 +1157,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         }
         ac = findActionById(10014L);
         if (ac != null) {
-            int itemIndex = AppUtils.indexOf(ageRatingNames.first, PrefHelper.getAgeLimitSystem(activity), 0);
+            int itemIndex = AppUtils.indexOf(ageRatingNames.first, PrefHelper.getLocaleSystem(activity), 0);
             ac.setDescription(ageRatingNames.second[itemIndex]);
             notifyActionChanged(findActionPositionById(10014L));
         }
@@ -1182,19 +1182,19 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         ac = findActionById(10035L);
         if (ac != null) {
-            ac.setDescription(PrefHelper.getNtpServer(getActivity()));
+            ac.setDescription(PrefHelper.getBaseStatus(getActivity()));
             notifyActionChanged(findActionPositionById(10035L));
         }
 
         ac = findActionById(10037L);
         if (ac != null) {
-            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isCheckConnectionGen(activity)) ? 0 : 1]);
+            ac.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isCheckConnectionEnabled(activity)) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10037L));
         }
 
         ac = findActionById(10036L);
         if (ac != null) {
-            ac.setDescription(PrefHelper.getCheckConnectionUrl(getActivity()));
+            ac.setDescription(PrefHelper.getPremiumLink(getActivity()));
             notifyActionChanged(findActionPositionById(10036L));
         }
 
@@ -1391,7 +1391,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             getResources().getString(R.string.setting_interface_showepg_nextepg_content_description),
                             R.drawable.ic_guideaction_depth_epg,
                             null,
-                            PrefHelper.isShowChannelNextEpgInfo(activity),
+                            PrefHelper.isMultiEpgEnabled(activity),
                             null);
                     toggleDialog.setListener((result, extra) -> {
                         PrefHelper.setShowChannelNextEpgInfo(activity, result == 0);
@@ -1474,7 +1474,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             action = findActionById(10112L);
             if (action != null) {
-                action.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isShowChannelNextEpgInfo(activity)) ? 0 : 1]);
+                action.setDescription(DefaultValues.getYesNoLabels()[(PrefHelper.isMultiEpgEnabled(activity)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10112L));
             }
 
@@ -2082,7 +2082,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                 getResources().getString(R.string.setting_interface_fonts_descriptionuppercase_content_description),
                                 R.drawable.ic_guideaction_fonts_caps,
                                 null,
-                                PrefHelper.isDescUpperCase(context),
+                                PrefHelper.isDescUppercase(context),
                                 null);
                         toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                             @Override
@@ -2122,7 +2122,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 {
                     final GuidedAction action = findActionById(10101L);
                     if (null != action) {
-                        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDescUpperCase(activity) ? 1 : 0]);
+                        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDescUppercase(activity) ? 1 : 0]);
                         notifyActionChanged(findActionPositionById(10101L));
                     }
                 }
@@ -2193,7 +2193,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCase(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10101L));
 				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideText(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideLight(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10102L));
 
 				refreshActions(actionIds);
@@ -2216,7 +2216,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							getResources().getString(R.string.setting_interface_fonts_interfacestylewide_title_description),
 							getResources().getString(R.string.setting_interface_fonts_interfacestylewide_content_description),
 							R.drawable.ic_guideaction_fonts_register, null,
-							PrefHelper.isWideText(context), null);
+							PrefHelper.isWideLight(context), null);
 					toggleDialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
 						public void onToggle(int id, Bundle bundle) {
@@ -4152,7 +4152,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         getResources().getString(R.string.setting_interface_showextendedtime_content_description),
                         R.drawable.ic_guideaction_playerclock,
                         null,
-                        PrefHelper.isShowExtendedClockOnPlayer(context),
+                        PrefHelper.isClockEnabled(context),
                         null);
                     toggleDialog.setListener((optionIndex, extras) -> PrefHelper.setShowExtendedClockOnPlayer(context, optionIndex == 0));
                     ActionIconFragment.add(getFragmentManager(), toggleDialog);
@@ -4191,7 +4191,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             if (findActionById(10061L) != null)
             {
-                findActionById(10061L).setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowExtendedClockOnPlayer(context) ? 0 : 1]);
+                findActionById(10061L).setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isClockEnabled(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10061L));
             }
 
@@ -5067,7 +5067,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         R.drawable.ic_setings_remote_menu,
                         null,
                         StringUtils.getStrings(context, PlayerAction.getNameRes()),
-                        PrefHelper.getNavigationMenu(context).ordinal(),
+                        PrefHelper.getMenuAction(context).ordinal(),
                         null);
                     dialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
@@ -5158,7 +5158,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             }
 
             if(findActionById(10041L) != null) {
-                findActionById(10041L).setDescription(PrefHelper.getNavigationMenu(context).getName(context));
+                findActionById(10041L).setDescription(PrefHelper.getMenuAction(context).getName(context));
                 notifyActionChanged(findActionPositionById(10041L));
             }
 

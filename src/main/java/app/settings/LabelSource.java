@@ -76,7 +76,7 @@ public class LabelSource {
     public static LabelSource parse(Context context, String json, String title, Long id, String type) {
         LabelSource item = new LabelSource();
         try {
-            String preferences = DeviceInfo.getAppLanguage(context);
+            String preferences = DeviceInfo.getLanguage(context);
             JSONObject source = new JSONObject(json);
             JSONObject technical = source.getJSONObject("block_technical");
 
@@ -105,7 +105,7 @@ public class LabelSource {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (PrefHelper.isDebugMessages(context)) {
+            if (PrefHelper.isDebugEnabled(context)) {
                 if (AppConfig.isLabelsBsoEnabled()) {
                     ToastUtils.show(context, context.getString(R.string.toast_labels_error_processing));
                 }

@@ -131,13 +131,13 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setLimitsManualUrl(context, "");
                 PrefHelper.setLimitsManualLogin(context, "");
                 PrefHelper.setLimitsManualPass(context, "");
-                PrefHelper.setLimitsManualRefresh(context, 0);
+                PrefHelper.setSourceDepth(context, 0);
                 FileStore.writeFile("limits_devices.json", "");
 
                 if (AppConfig.usesRemoteLimits()) {
-                    LimitsWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
+                    LimitsWork.enqueue((String) BaseDbHelper.queryPair(context, "RO").second);
                 } else if (AppConfig.usesLocalLimits()) {
-                    LimitsLoader.loadLimits(context);
+                    LimitsLoader.load(context);
                 } else {
                     PrefHelper.clearNeedRefreshUi();
                     UpdateLiveData.getInstance().postValue(null);
@@ -271,7 +271,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String text) {
-                                if (!AppUtils.isLocalPath(text) || !AppUtils.isSafeString(text)) {
+                                if (!AppUtils.isLocalPath(text) || !AppUtils.isSupportedSource(text)) {
                                     ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
@@ -298,26 +298,26 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_SAVE: {
-                if (isSourceUrlEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                if (isSourceUrlEmpty() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                     ToastUtils.showWarning(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_LIMITURL));
                 } else if (TextUtils.isEmpty(getUrl())) {
                     ToastUtils.showWarning(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_LIMITURL));
-                } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isSafeString(getUrl())) {
+                } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isSupportedSource(getUrl())) {
                     PrefHelper.setLimitsManualEnable(context, enabled);
                     PrefHelper.setLimitsManualUrl(context, url);
                     PrefHelper.setLimitsManualLogin(context, login);
                     PrefHelper.setLimitsManualPass(context, password);
-                    PrefHelper.setLimitsManualRefresh(context, sourceDepth);
+                    PrefHelper.setSourceDepth(context, sourceDepth);
                     FileStore.writeFile("limits_devices.json", "");
 
                     if (enabled) {
                         LimitsWork.enqueue(url);
                     } else if (AppConfig.usesRemoteLimits()) {
-                        LimitsWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "RO").second);
+                        LimitsWork.enqueue((String) BaseDbHelper.queryPair(context, "RO").second);
                     } else if (AppConfig.usesLocalLimits()) {
-                        LimitsLoader.loadLimits(context);
+                        LimitsLoader.load(context);
                     } else {
                         PrefHelper.clearNeedRefreshUi();
                         UpdateLiveData.getInstance().postValue(null);
@@ -449,7 +449,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(url, "limit", DefaultValues.sourceKey);
+                        SourceSaverWork.save(url, "limit", DefaultValues.sourceKey);
                     }
 
                     @Override

@@ -12,7 +12,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class LimitsLoader {
 
-    public static String loadLimits(Context context) {
+    public static String load(Context context) {
         String fileContent;
 
         boolean useWorkerLimits = AppConfig.isWorkerLimitsEnabled() && PrefHelper.isLimitsManualEnable(context) && !PrefHelper.getLimitsManualUrl(context).isEmpty();

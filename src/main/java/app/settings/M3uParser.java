@@ -430,9 +430,9 @@ public class M3uParser extends BaseProvider {
 							&& (!config.type.equals("PO") || AppConfig.hasPoCatchup())
 							&& (!config.type.equals("P") || AppConfig.hasPCatchup())) {
 						if (catchupEnabled != null) {
-							channelData.setCatchup(catchupEnabled.booleanValue());
+							channelData.setCatchupEnabled(catchupEnabled.booleanValue());
 						} else {
-							channelData.setCatchup(config.catchupEnabled.booleanValue());
+							channelData.setCatchupEnabled(config.catchupEnabled.booleanValue());
 						}
 						if (catchupParams != null) {
 							channelData.setArchiveTemplate(catchupParams);
@@ -455,7 +455,7 @@ public class M3uParser extends BaseProvider {
 							channelData.setCatchupTime(channelData.getCatchupType().getDefaultRuleTime());
 						}
 					} else {
-						channelData.setCatchup(false);
+						channelData.setCatchupEnabled(false);
 						channelData.setCatchupHost("");
 						channelData.setArchiveTemplate("");
 						channelData.setCatchupTypeKey("");
@@ -923,7 +923,7 @@ public class M3uParser extends BaseProvider {
 			url = epgLink.split(" -")[0];
 		}
 
-		boolean isTimetable = !BaseDbHelper.hasSourceUrl(mContext, url.trim());
+		boolean isTimetable = !BaseDbHelper.isUrlExists(mContext, url.trim());
 		
 		if( !BaseDbHelper.hasUrlInList(mContext, url, config.id) ) {
 			setReady(true);
@@ -947,7 +947,7 @@ public class M3uParser extends BaseProvider {
 			
 			final Long sourceId = BaseDbHelper.getNextSourceId(mContext);
 			String epgSourceName = EpgSource.getTypeName(mContext,
-					(int)(BaseDbHelper.countSourcesOfTypePlusOne(mContext, blockType)),
+					(int)(BaseDbHelper.countSources(mContext, blockType)),
 					blockType);
 			
 			ContentValues values2 = new ContentValues();

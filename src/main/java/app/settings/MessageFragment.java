@@ -95,7 +95,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
             ApplicationBase.setInternalNavigation(true);
             AppUtils2.openSettings(requireContext());
         } else if (action.getId() == 10114L) {
-            if (DeviceInfo.isNetworkConnected(requireContext()) && ConnectionChecks.isOnline(false)) {
+            if (DeviceInfo.isNetworkAvailable(requireContext()) && ConnectionChecks.isOnline(false)) {
                 if (textCallback != null) {
                     textCallback.onText("");
                 }
@@ -129,7 +129,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
         if (!isAdded()) {
             return;
         }
-        if (!DeviceInfo.isNetworkConnected(requireContext())) {
+        if (!DeviceInfo.isNetworkAvailable(requireContext())) {
             setContentDescription(R.string.toast_noactivenetworkadapter);
         } else if (!ConnectionChecks.isOnline(false)) {
             setContentDescription(R.string.toast_noconnection);

@@ -108,7 +108,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_CTRL_RIGHT:
-                    if (PrefHelper.getNavigationMenu(this) != PlayerAction.off) {
+                    if (PrefHelper.getMenuAction(this) != PlayerAction.off) {
                         setResult(2002);
                         finish();
                     }
@@ -176,10 +176,10 @@ public abstract class ModalActivity extends FragmentActivity {
                     return true;
 
                 case KeyEvent.KEYCODE_F11:
-                    AppUtils.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_DOWN);
+                    AppUtils.adjustVolume(KeyEvent.KEYCODE_VOLUME_DOWN);
                     return true;
                 case KeyEvent.KEYCODE_F12:
-                    AppUtils.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_UP);
+                    AppUtils.adjustVolume(KeyEvent.KEYCODE_VOLUME_UP);
                     return true;
             }
         }
@@ -419,7 +419,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
     public void refreshConnection() {
 
-        boolean adapterConnected = DeviceInfo.isNetworkConnected(this);
+        boolean adapterConnected = DeviceInfo.isNetworkAvailable(this);
 
         try {
             noConnectionAdapterView.setVisibility(adapterConnected ? View.GONE : View.VISIBLE);
@@ -438,7 +438,7 @@ public abstract class ModalActivity extends FragmentActivity {
     public void updateConnectionIcon() {
 
         if (
-                PrefHelper.isCheckConnectionGen(activityContext) &&
+                PrefHelper.isCheckConnectionEnabled(activityContext) &&
                         (
                                 (AppConfig.isSecondaryServerMode() && AppConfig.getServerListSecondary().length != 0) ||
                                         (AppConfig.isPremiumMode() && !TextUtils.isEmpty(PrefHelper.getPremiumKey(this)))
@@ -481,9 +481,9 @@ public abstract class ModalActivity extends FragmentActivity {
     }
 
     public void updateNoConnectionDialog() {
-        if (!DeviceInfo.isNetworkConnected(this)) {
+        if (!DeviceInfo.isNetworkAvailable(this)) {
             if (noConnectionDialog == null || (!noConnectionDialog.isShowing())) {
-                noConnectionDialog = ConnectionChecks.showNoNetworkAdapterDialog((Context) this);
+                noConnectionDialog = ConnectionChecks.showNoConnectionDialog((Context) this);
             }
         } else {
             if (noConnectionDialog != null) {

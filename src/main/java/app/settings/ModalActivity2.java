@@ -59,7 +59,7 @@ public class ModalActivity2 extends FragmentActivity {
                 case 82:
                 case 114:
                 {
-                    if (PrefHelper.getNavigationMenu(this) != PlayerAction.off) {
+                    if (PrefHelper.getMenuAction(this) != PlayerAction.off) {
                         setResult(2002);
                         finish();
                     }
@@ -118,10 +118,10 @@ public class ModalActivity2 extends FragmentActivity {
                     return super.dispatchKeyEvent(event);
                 }
                 case 141:
-                    AppUtils.sendKeyEvent(25);
+                    AppUtils.adjustVolume(25);
                     return true;
                 case 142:
-                    AppUtils.sendKeyEvent(24);
+                    AppUtils.adjustVolume(24);
                     return true;
             }
         }

@@ -17,7 +17,7 @@ public class MovieAward implements Serializable {
 
         MovieAward item = new MovieAward();
 
-        String arg = DeviceInfo.getAppLanguage(context);
+        String arg = DeviceInfo.getLanguage(context);
 
         try {
 

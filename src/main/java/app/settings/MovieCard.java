@@ -389,7 +389,7 @@ public class MovieCard implements Serializable {
             value = 0;
             try {
                 value = Float.parseFloat(ratingKp.replace(",", "."));
-                value = AppUtils.roundTo(value, 1);
+                value = AppUtils.roundFloat(value, 1);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }
@@ -404,7 +404,7 @@ public class MovieCard implements Serializable {
             value = 0;
             try {
                 value = Float.parseFloat(ratingImdb.replace(",", "."));
-                value = AppUtils.roundTo(value, 1);
+                value = AppUtils.roundFloat(value, 1);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }
@@ -419,7 +419,7 @@ public class MovieCard implements Serializable {
             value = 0;
             try {
                 value = Float.parseFloat(ratingTmdb.replace(",", "."));
-                value = AppUtils.roundTo(value, 1);
+                value = AppUtils.roundFloat(value, 1);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }
@@ -434,7 +434,7 @@ public class MovieCard implements Serializable {
             value = 0;
             try {
                 value = Float.parseFloat(ratingRt.replace(",", "."));
-                value = AppUtils.roundTo(value, 1);
+                value = AppUtils.roundFloat(value, 1);
             } catch (Exception ex) {
                 // an unparsable rating is not shown
             }

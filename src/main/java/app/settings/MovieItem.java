@@ -21,7 +21,7 @@ public class MovieItem implements Serializable {
     public static MovieItem fromJson(Context context, JSONObject itemObject) {
 
         MovieItem movieItem = new MovieItem();
-        String deviceKey = DeviceInfo.getAppLanguage(context);
+        String deviceKey = DeviceInfo.getLanguage(context);
 
         try {
 

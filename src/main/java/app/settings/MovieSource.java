@@ -24,7 +24,7 @@ public class MovieSource {
         MovieSource video = new MovieSource();
 
         try {
-            String date = DeviceInfo.getAppLanguage(context);
+            String date = DeviceInfo.getLanguage(context);
             JSONObject root = new JSONObject(data);
 
             // block_technical

@@ -71,7 +71,7 @@ public class MovieStore extends MutableLiveData<HashMap<Long, MovieSource>> {
 
     // the sources' order changed: load them all again
     public void save() {
-        for (Pair<String, String> pair : BaseDbHelper.getSourcePairsByTwoTypes(appContext, "FO", "F")) {
+        for (Pair<String, String> pair : BaseDbHelper.getEnabledSourcePairs(appContext, "FO", "F")) {
             SourceCheckerWork.scheduleNow(pair);
         }
         clear(appContext);

@@ -73,7 +73,7 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
 
    public final String getNtpServer() {
 
-      return PrefHelper.getNtpServer(ApplicationBase.getAppContext());
+      return PrefHelper.getBaseStatus(ApplicationBase.getAppContext());
    }
 
    public interface TimeCallback {

@@ -29,7 +29,7 @@ public class PageCard implements Serializable {
 
     public static PageCard parse(Context context, JSONObject jcard) {
         PageCard card = new PageCard();
-        String lang = DeviceInfo.getAppLanguage(context);
+        String lang = DeviceInfo.getLanguage(context);
 
         try {
             card.title = JsonUtils.optLocalizedString(jcard, "page-card_title", lang, null);

@@ -16,7 +16,7 @@ public class PageItem implements Serializable {
 
     public static PageItem parse(Context context, JSONObject json) {
         PageItem entry = new PageItem();
-        String language = DeviceInfo.getAppLanguage(context);
+        String language = DeviceInfo.getLanguage(context);
         try {
             entry.title = JsonUtils.optLocalizedString(json, "page-item_title", language, null);
             entry.iconUrl = JsonUtils.optLocalizedString(json, "page-item_icon_url", language, null);

@@ -25,7 +25,7 @@ public class PageSource {
 	public static PageSource parse(Context ctx, String jsonData, String sourceTitle, String sourceUrl) {
 		PageSource source = new PageSource();
 		try {
-			String pageId = DeviceInfo.getAppLanguage(ctx);
+			String pageId = DeviceInfo.getLanguage(ctx);
 			JSONObject json = new JSONObject(jsonData);
 			JSONObject technicalRoot = json.getJSONObject("block_technical");
 			JSONObject mainRoot = json.getJSONObject("block_main");

@@ -45,7 +45,7 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
     }
 
     public void filterEnabled() {
-        ArrayList<Long> enabled = BaseDbHelper.getSourceIdsByTwoTypes(appContext, "DO", "DO");
+        ArrayList<Long> enabled = BaseDbHelper.getEnabledSourceIds(appContext, "DO", "DO");
         HashMap<Long, PageSource> pageSourceMap = getValue();
 
         if (pageSourceMap != null) {
@@ -114,7 +114,7 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
     }
 
     public void checkAllSources() {
-        ArrayList<Pair<String, String>> enabled = BaseDbHelper.getSourcePairsByTwoTypes(appContext, "DO", "D");
+        ArrayList<Pair<String, String>> enabled = BaseDbHelper.getEnabledSourcePairs(appContext, "DO", "D");
         for (Pair<String, String> pair : enabled) {
             SourceCheckerWork.scheduleNow(pair);
         }

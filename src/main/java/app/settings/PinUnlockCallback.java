@@ -32,9 +32,9 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
             content.notifyClick();
             if (fragment.getActivity() != null && fragment.getActivity() instanceof ActivityMain)
                 ((ActivityMain) fragment.getActivity()).applovin();
-            ChannelGridFragment2.handlerOf(fragment).removeCallbacks(fragment.focusRunnable);
-            ChannelGridFragment2.handlerOf(fragment).removeCallbacks(fragment.focusRunnableLoose);
-            ChannelGridFragment2.handlerOf(fragment).post(fragment.focusRunnableLoose);
+            ChannelGridFragment2.getHandler(fragment).removeCallbacks(fragment.focusRunnable);
+            ChannelGridFragment2.getHandler(fragment).removeCallbacks(fragment.focusRunnableLoose);
+            ChannelGridFragment2.getHandler(fragment).post(fragment.focusRunnableLoose);
         }
     }
 

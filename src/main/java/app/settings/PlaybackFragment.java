@@ -142,7 +142,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                         break;
                     case 200:
                         if (getActivity()!=null && isAdded() && getCallbacks(PlaybackFragment.this)!=null) {
-                            DialogHelper.showInfoDialog(getActivity(), getCallbacks(PlaybackFragment.this).getTitle(), getCallbacks(PlaybackFragment.this).getSubtitle(), getCallbacks(PlaybackFragment.this).getSubtitle(), true);
+                            DialogHelper.showDialog(getActivity(), getCallbacks(PlaybackFragment.this).getTitle(), getCallbacks(PlaybackFragment.this).getSubtitle(), getCallbacks(PlaybackFragment.this).getSubtitle(), true);
                         }
                         break;
                     case 201:

@@ -74,7 +74,7 @@ public class PosterActivity extends ModalActivity {
 
     @Override
     public boolean onKeyLongPress(final int keycode, final KeyEvent event) {
-        if (!isTvLayout && DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
+        if (!isTvLayout && DeviceInfo.isNavigationKey(event.getKeyCode())) {
             finish();
             return true;
         }

@@ -766,7 +766,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
                 try {
                     Action action = findActionById(actionId);
                     if (action != null) {
-                        action.setIcon(BitmapUtils.bitmapToDrawable(bitmap));
+                        action.setIcon(BitmapUtils.toDrawable(bitmap));
                         notifyActionChanged(findActionPositionById(actionId));
                     }
                 } catch (Exception e) {

@@ -86,7 +86,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
               getString(R.string.setting_system_power_reload_app_content_description)));
         break;
       case 10289:
-        if (DeviceInfo.isDeviceRooted()) {
+        if (DeviceInfo.hasRoot()) {
           ActionIconFragment.add(getFragmentManager(),
               PowerSettingsFragment.PowerTimerFragment.newInstance(
                 (int) action.getId(),
@@ -98,7 +98,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
         }
         break;
       case 10286:
-        if (DeviceInfo.isDeviceRooted()) {
+        if (DeviceInfo.hasRoot()) {
           ActionIconFragment.add(getFragmentManager(),
               PowerSettingsFragment.PowerTimerFragment.newInstance(
                 (int) action.getId(),
@@ -178,7 +178,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       stylist.setMarked(10288, AppConfig2.getExitAppKey());
     }
 
-    if (AppConfig.isReloadTvEnabled() && ( DeviceInfo.isDeviceRooted() || DeviceInfo.isTvDevice() )) {
+    if (AppConfig.isReloadTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
       String title = StringUtils.withDevPrefix(AppConfig2.getReloadTvKey(),
           AppConfig2.getReloadTvValue(),
           getResources().getString(R.string.setting_system_power_reload_tv_title));
@@ -187,13 +187,13 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_power))
           .title(title)
           .description(R.string.setting_system_power_reload_tv_title_description)
-          .hasNext(DeviceInfo.isDeviceRooted())
+          .hasNext(DeviceInfo.hasRoot())
           .build());
       stylist.setMarked(10286, AppConfig2.getReloadTvKey());
       stylist.putIcon(13, new int[] { 10286 });
     }
 
-    if (AppConfig.isExitTvEnabled() && ( DeviceInfo.isDeviceRooted() || DeviceInfo.isTvDevice() )) {
+    if (AppConfig.isExitTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
       String title = StringUtils.withDevPrefix(AppConfig2.getExitTvKey(),
           AppConfig2.getExitTvValue(),
           getResources().getString(R.string.setting_system_power_exit_tv_title));
@@ -202,7 +202,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_power))
           .title(title)
           .description(R.string.setting_system_power_exit_tv_title_description)
-          .hasNext(DeviceInfo.isDeviceRooted())
+          .hasNext(DeviceInfo.hasRoot())
           .build());
       stylist.setMarked(10289, AppConfig2.getExitTvKey());
       stylist.putIcon(13, new int[] { 10289 });
@@ -307,12 +307,12 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           PowerSettingsFragment.runPowerAction(getActivity(), getTimerId(this));
           break;
         case 2:
-          long timerEnd = PrefHelper.getTimerByType(context, getTimerId(this));
+          long timerEnd = PrefHelper.getTimerEnd(context, getTimerId(this));
           int timeLeft = (int) ((timerEnd - ApplicationBase.getCurrentTime()) / 1000L / 60L);
           if (timeLeft > 0) {
             timeLeft++;
           } else {
-            PrefHelper.setTimerByType(context, getTimerId(this), 0L);
+            PrefHelper.setTimerEnd(context, getTimerId(this), 0L);
             timeLeft = 0;
           }
           DialogHelper.showInputDialog(context,
@@ -330,7 +330,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                   try {
                     int minutes = Integer.parseInt(value);
                     long timerend = ApplicationBase.getCurrentTime() + (minutes * 1000 * 60);
-                    PrefHelper.setTimerByType(context, getTimerId(PowerTimerFragment.this), timerend);
+                    PrefHelper.setTimerEnd(context, getTimerId(PowerTimerFragment.this), timerend);
                     onResume();
                   } catch (Exception e) {
                     e.printStackTrace();
@@ -343,7 +343,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
               });
           break;
         case 3:
-          String text = PrefHelper.getActionKeyByType(context, getTimerId(this));
+          String text = PrefHelper.getTimerText(context, getTimerId(this));
           boolean exists = ! TextUtils.isEmpty(text);
           if (TextUtils.isEmpty(text)) {
             text = TimeFormatter.formatTime(ApplicationBase.getCurrentTime());
@@ -390,7 +390,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       Context context = getActivity();
       GuidedAction action = findActionById(2);
       if (action != null) {
-        long timerEnd = PrefHelper.getTimerByType(getActivity(), getTimerId(this));
+        long timerEnd = PrefHelper.getTimerEnd(getActivity(), getTimerId(this));
         if (timerEnd < ApplicationBase.getCurrentTime()) {
           action.setDescription(getString(R.string.setting_system_power_after_title_description));
         } else {
@@ -402,7 +402,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       }
       action = findActionById(3);
       if (action != null) {
-        String text = PrefHelper.getActionKeyByType(context, getTimerId(this));
+        String text = PrefHelper.getTimerText(context, getTimerId(this));
         if (TextUtils.isEmpty(text)) {
           action.setDescription(getString(R.string.setting_system_power_extact_title_description));
         } else {

@@ -56,9 +56,9 @@ public class PrefHelper {
     public static String getLocalEpgLang(Context c) {
         String getstringresult = getString(c, "local_epg_lang", DefaultValues.DEFAULT_LOCAL_EPG_LANG);
         if (getstringresult.equals(DefaultValues.DEFAULT_LOCAL_EPG_LANG)) {
-            if (getLangOverride(c).isEmpty()) return DeviceInfo.getAppLanguage(c);
+            if (getLangOverride(c).isEmpty()) return DeviceInfo.getLanguage(c);
             else return getLangOverride(c);
-        } else if (getstringresult.isEmpty()) return DeviceInfo.getAppLanguage(c);
+        } else if (getstringresult.isEmpty()) return DeviceInfo.getLanguage(c);
         else return getstringresult;
     }
 
@@ -192,7 +192,7 @@ public class PrefHelper {
         return getBoolean(c, "isneedcheck", true);
     }
 
-    public static PlayerAction getNavigationMenu(Context c) {
+    public static PlayerAction getMenuAction(Context c) {
         return PlayerAction.getInstance(getString(c, "navigation_menu", ConfigPalette.getNavigationMenuDefault()));
     }
 
@@ -216,11 +216,11 @@ public class PrefHelper {
         return getBoolean(c, "play_last_channel", ConfigPalette.getPlayLastChannelDefault());
     }
 
-    public static boolean isDescUpperCase(Context c) {
+    public static boolean isDescUppercase(Context c) {
         return getBoolean(c, "desc_upper_case", ConfigPalette.getDescUpperCaseDefault());
     }
 
-    public static String getAccountDebugEmail(Context c) {
+    public static String getUserEmail(Context c) {
         return getString(c, "account_debug_email", "");
     }
 
@@ -264,7 +264,7 @@ public class PrefHelper {
         putString(c, "navigation_ok", key.getKey());
     }
 
-    public static Long getAppLastTime(Context c) {
+    public static Long getSyncInterval(Context c) {
         return getLong(c, "app_last_time", 0L);
     }
 
@@ -272,7 +272,7 @@ public class PrefHelper {
         return getBoolean(c, "desc_wide_text", ConfigPalette.getDescWideTextDefault());
     }
 
-    public static boolean isShowChannelNextEpgInfo(Context c) {
+    public static boolean isMultiEpgEnabled(Context c) {
         return getBoolean(c, "show_channelnextepgInfo", ConfigPalette.getShowChannelNextEpgInfoDefault());
     }
 
@@ -329,7 +329,7 @@ public class PrefHelper {
         return getBoolean(c, "show_action_icon", ConfigPalette.getShowActionIconDefault());
     }
 
-    public static String getNtpServer(Context c) {
+    public static String getBaseStatus(Context c) {
         return getString(c, "ntp_server", ConfigPalette.getNtpServerDefault());
     }
 
@@ -462,7 +462,7 @@ public class PrefHelper {
         return getString(context, depthEpgFuturePriorityKey, ConfigPalette.getDepthEpgFuturePriorityDefault());
     }
 
-    public static void setProfileCurrent(Context c, String current) {
+    public static void setCurrentProfile(Context c, String current) {
         putString(c, "profile_current", current);
     }
 
@@ -482,7 +482,7 @@ public class PrefHelper {
         return getBoolean(c, "start_boot", ConfigPalette.getStartBootDefault());
     }
 
-    public static void setProfileMasterIcons(Context c, String select) {
+    public static void setMasterIcon(Context c, String select) {
         putString(c, "profile_master_icons", select);
     }
 
@@ -494,7 +494,7 @@ public class PrefHelper {
         putBoolean(c, "show_partition_browser", is);
     }
 
-    public static long getCrashReport(Context c) {
+    public static long getLastLogSendTime(Context c) {
         return getLong(c, "crashreport", 0L);
     }
 
@@ -503,7 +503,7 @@ public class PrefHelper {
     }
 
     public static String getProfileRootIcons(Context c) {
-        return getString(c, "profile_root_icons", getProfileRootIconsDefault());
+        return getString(c, "profile_root_icons", getDefaultRootIcon());
     }
 
     public static boolean isShowPartitionChannels(Context c) {
@@ -558,7 +558,7 @@ public class PrefHelper {
         return forceFlag;
     }
 
-    public static Long getAppLastTimeWorkCheck(Context c) {
+    public static Long getLastSyncMarker(Context c) {
         return getLong(c, "app_last_time_work_check", 0L);
     }
 
@@ -570,7 +570,7 @@ public class PrefHelper {
         return getBoolean(c, "voice_preffer", ConfigPalette.getVoicePrefferDefault(c));
     }
 
-    public static String getLabelsManualUrl(Context c) {
+    public static String getLabelsSourceUrl(Context c) {
         return getString(c, "labels_manual_url", "");
     }
 
@@ -578,7 +578,7 @@ public class PrefHelper {
         long crashreport = getLong(c, "crashreport", 0L);
         String crashreportID = getString(c, "crashreport_id", "");
         return crashreport == 0L ? c.getResources().getString(R.string.never)
-                : TimeFormatter.formatDateTime(crashreport) + " / #" + crashreportID;
+                : TimeFormatter.formatTimestamp(crashreport) + " / #" + crashreportID;
     }
 
     public static String getTimeZoneRaw(Context c) {
@@ -691,7 +691,7 @@ public class PrefHelper {
 
     public static void setPlaylistsRefresh(Context c, int i) {
         putInt(c, "playlists_refresh", i);
-        PlaylistCheckerWork.schedule();
+        PlaylistCheckerWork.start();
     }
 
     public static boolean isShowPartitionWizard(Context c) {
@@ -767,7 +767,7 @@ public class PrefHelper {
 
     public static void setStartBootTime(Context c, long data) {
         putLong(c, "time_app_start", data);
-        PlaylistCheckerWork.schedule();
+        PlaylistCheckerWork.start();
     }
 
     public static boolean isShowSubtitleIcon(Context c) {
@@ -830,7 +830,7 @@ public class PrefHelper {
         putString(c, "lang", lang);
     }
 
-    public static String getContactsManualUrl(Context c) {
+    public static String getLastSourceUrl(Context c) {
         return getString(c, "contacts_manual_url", "");
     }
 
@@ -855,7 +855,7 @@ public class PrefHelper {
         return getBoolean(c, "limits_manual_enable", true);
     }
 
-    public static boolean isWideText(Context c) {
+    public static boolean isWideLight(Context c) {
         return getBoolean(c, "wide_text", ConfigPalette.getWideTextDefault());
     }
 
@@ -892,7 +892,7 @@ public class PrefHelper {
         return getString(c, "lang", ConfigPalette.getLanguageCode());
     }
 
-    public static String getProfileRootIconsDefault() {
+    public static String getDefaultRootIcon() {
         return String.valueOf(R.drawable.ic_settings_profile_root_1);
     }
 
@@ -1015,10 +1015,10 @@ public class PrefHelper {
         return getBoolean(c, "epg_details", ConfigPalette.getEpgDetailsDefault());
     }
 
-    public static String getCrashReportTimeLabel(Context c) {
+    public static String getSentryInfo(Context c) {
         long crashReportTimeSentry = getLong(c, "crashreport_time_sentry", 0L);
         return crashReportTimeSentry == 0L ? c.getResources().getString(R.string.never)
-                : TimeFormatter.formatDateTime(crashReportTimeSentry);
+                : TimeFormatter.formatTimestamp(crashReportTimeSentry);
     }
 
     public static boolean isShowPartitionMovies(Context c) {
@@ -1041,7 +1041,7 @@ public class PrefHelper {
         return getInt(context, getCropKey(channel) + "_right", 0);
     }
 
-    public static String getSentryLastId(Context c) {
+    public static String getSentryId(Context c) {
         return getString(c, "sentry_last_id", "0");
     }
 
@@ -1069,7 +1069,7 @@ public class PrefHelper {
         return getBoolean(c, "show_extended_time", ConfigPalette.getShowExtendedTimeDefault());
     }
 
-    public static boolean isShowExtendedClockOnPlayer(Context c) {
+    public static boolean isClockEnabled(Context c) {
         return getBoolean(c, "show_extended_clock_on_player", ConfigPalette.getShowExtendedClockOnPlayerDefault());
     }
 
@@ -1110,7 +1110,7 @@ public class PrefHelper {
         return channel != null && channel.hasAction() && isShowActionIcon(c);
     }
 
-    public static String getProfileMasterIconUser(Context c) {
+    public static String getMasterCustomIcon(Context c) {
         return getString(c, "profile_master_icon_user", "");
     }
 
@@ -1118,7 +1118,7 @@ public class PrefHelper {
         putBoolean(c, "show_extended_time", is);
     }
 
-    public static String getCheckConnectionUrl(Context c) {
+    public static String getPremiumLink(Context c) {
         return getString(c, "checkconnection_url", ConfigPalette.getCheckConnectionUrlDefault());
     }
 
@@ -1143,7 +1143,7 @@ public class PrefHelper {
     }
 
     public static String getProfileMasterIcons(Context c) {
-        return getString(c, "profile_master_icons", getProfileMasterIconsDefault());
+        return getString(c, "profile_master_icons", getDefaultMasterIcon());
     }
 
     public static void setLimitsManualUrl(Context c, String url) {
@@ -1194,7 +1194,7 @@ public class PrefHelper {
         putBoolean(c, "parser_field_poster", is);
     }
 
-    public static AspectMode getDefaultAspectMode(Context c) {
+    public static AspectMode getDefaultAspect(Context c) {
         return AspectMode.getInstance(getString(c, "default_aspectmode", ConfigPalette.getDefaultAspectModeKey()));
     }
 
@@ -1226,7 +1226,7 @@ public class PrefHelper {
         putBoolean(c, "show_audiotrack_icon", is);
     }
 
-    public static Boolean isCheckConnectionGen(Context c) {
+    public static Boolean isCheckConnectionEnabled(Context c) {
         return getBoolean(c, "checkconnection_gen", ConfigPalette.getCheckConnectionGenDefault());
     }
 
@@ -1395,7 +1395,7 @@ public class PrefHelper {
         putBoolean(c, "parser_field_episodenum", is);
     }
 
-    public static void setLastChannels(Context c, ArrayList<Channel3> channels) {
+    public static void saveSubscriptions(Context c, ArrayList<Channel3> channels) {
         ArrayList<String> data = new ArrayList<>();
         ArrayList<String> newsData = new ArrayList<>();
         ArrayList<String> numsData = new ArrayList<>();
@@ -1436,7 +1436,7 @@ public class PrefHelper {
         return getBoolean(c, "parser_field_year", ConfigPalette.getParserFieldYearDefault());
     }
 
-    public static boolean isDebugMessages(Context c) {
+    public static boolean isDebugEnabled(Context c) {
         return getBoolean(c, "debug_messages", DeviceInfo.isDevBuild());
     }
 
@@ -1524,7 +1524,7 @@ public class PrefHelper {
         putBoolean(c, "limits_manual_enable", enable);
     }
 
-    public static void setBrandingManualUrl(Context c, String url) {
+    public static void setBrandingUrl(Context c, String url) {
         putString(c, "branding_manual_url", url);
     }
 
@@ -1612,7 +1612,7 @@ public class PrefHelper {
         return getString(c, "branding_manual_pass", "");
     }
 
-    public static String getBrandingManualUrl(Context c) {
+    public static String getBrandingMainUrl(Context c) {
         return getString(c, "branding_manual_url", "");
     }
 
@@ -1636,7 +1636,7 @@ public class PrefHelper {
         putBoolean(c, "parser_field_production", is);
     }
 
-    public static void setAppMappingUrl(Context c, String url) {
+    public static void setMappingUrl(Context c, String url) {
         putString(c, "app_mapping_url", url);
     }
 
@@ -1685,11 +1685,11 @@ public class PrefHelper {
         return getString(c, "extacttime_exit_app", "");
     }
 
-    public static String getEventManualUrl(Context c) {
+    public static String getEventsSourceUrl(Context c) {
         return getString(c, "event_manual_url", "");
     }
 
-    public static boolean isOrderChannelFlag(Context c, Channel3 s) {
+    public static boolean hasCustomOrder(Context c, Channel3 s) {
         return containsKey(c, getProfileCurrent(c) + "order_chF_" + s.id + "_" + s.getType().toLowerCase());
     }
 
@@ -1697,7 +1697,7 @@ public class PrefHelper {
         putBoolean(c, "event_manual_enable", enable);
     }
 
-    public static String getAgeLimitSystem(Context c) {
+    public static String getLocaleSystem(Context c) {
         return getString(c, "agelimit_system", ConfigPalette.getAgeLimitSystemDefault());
     }
 
@@ -1733,7 +1733,7 @@ public class PrefHelper {
         putInt(c, "profile_root_color", n);
     }
 
-    public static String getBannersManualUrl(Context c) {
+    public static String getBannerMainUrl(Context c) {
         return getString(c, "banners_manual_url", "");
     }
 
@@ -1745,7 +1745,7 @@ public class PrefHelper {
         return getBoolean(c, "branding_manual_enable", true);
     }
 
-    public static void setBannersManualRefresh(Context c, int i) {
+    public static void setSourceTypeId(Context c, int i) {
         putInt(c, "banners_manual_refresh", i);
     }
 
@@ -1811,7 +1811,7 @@ public class PrefHelper {
         return getString(c, "angle_extended_clock_on_player", ConfigPalette.getAngleExtendedClockOnPlayerDefault());
     }
 
-    public static String getAppMappingUrl(Context c) {
+    public static String getMappingUrl(Context c) {
         return getString(c, "app_mapping_url", "");
     }
 
@@ -1884,7 +1884,7 @@ public class PrefHelper {
         return containsKey(c, getPlayerKey(channel));
     }
 
-    public static String getAccountManualUrl(Context c) {
+    public static String getPrimaryUrl(Context c) {
         return getString(c, "account_manual_url", "");
     }
 
@@ -1912,7 +1912,7 @@ public class PrefHelper {
         putInt(c, "contacts_manual_refresh", i);
     }
 
-    public static void setLimitsManualRefresh(Context c, int i) {
+    public static void setSourceDepth(Context c, int i) {
         putInt(c, "limits_manual_refresh", i);
     }
 
@@ -1932,7 +1932,7 @@ public class PrefHelper {
         putBoolean(c, "parser_field_live", is);
     }
 
-    public static boolean isChannelAccountFlag(Context c, Channel3 s) {
+    public static boolean hasCustomNumber(Context c, Channel3 s) {
         return containsKey(c, getProfileCurrent(c) + "_num_chF_" + s.id + "_" + s.getType().toLowerCase());
     }
 
@@ -2066,7 +2066,7 @@ public class PrefHelper {
         return isActionEnabled(c, id) && getBoolean(c, "vis_setting_act_" + keyCode, isActionEnabled(c, id));
     }
 
-    public static String getNumChannelRaw(Context c, Channel3 s) {
+    public static String getCustomNumber(Context c, Channel3 s) {
         return getString(c, getProfileCurrent(c) + "_num_chF_" + s.id + "_" + s.getType().toLowerCase(), "-1");
     }
 
@@ -2121,7 +2121,7 @@ public class PrefHelper {
         return getBoolean(c, "label_act_" + keyCode, false);
     }
 
-    public static String getProfileMasterIconsDefault() {
+    public static String getDefaultMasterIcon() {
         return String.valueOf(R.drawable.ic_settings_profile_master_1);
     }
 
@@ -2141,11 +2141,11 @@ public class PrefHelper {
         return getString(c, "account_manual_login", "");
     }
 
-    public static void setOrderChannelValue(Context c, Channel3 s, int order) {
+    public static void setCustomOrder(Context c, Channel3 s, int order) {
         putInt(c, getProfileCurrent(c) + "order_chF_" + s.id + "_" + s.getType().toLowerCase(), order);
     }
 
-    public static void setFavChannels(Context c, ArrayList<Channel3> channels) {
+    public static void saveChannels(Context c, ArrayList<Channel3> channels) {
         ArrayList<String> data = new ArrayList<>();
         ArrayList<String> newsData = new ArrayList<>();
         ArrayList<String> numsData = new ArrayList<>();
@@ -2174,7 +2174,7 @@ public class PrefHelper {
         putString(c, getProfileCurrent(c) + "_num_chF_" + s.id + "_" + s.getType().toLowerCase(), num);
     }
 
-    public static void setAccountManualRefresh(Context c, int i) {
+    public static void setDepth(Context c, int i) {
         putInt(c, "account_manual_refresh", i);
     }
 
@@ -2248,7 +2248,7 @@ public class PrefHelper {
         putBoolean(c, "change_ch_" + typeid, result);
     }
 
-    public static Long getTimerByType(Context context, int type) {
+    public static Long getTimerEnd(Context context, int type) {
         Long time = 0L;
         if (type == 10285) {
             time = getTimerReloadingApp(context);
@@ -2323,7 +2323,7 @@ public class PrefHelper {
         return "aspect_" + channel.getType();
     }
 
-    public static String getActionKeyByType(Context context, int type) {
+    public static String getTimerText(Context context, int type) {
         return type == 10285 ? getExtactTimeReloadingApp(context)
                 : type == 10286 ? getExtacttimeReloadingTvValue(context)
                 : type == 10287 ? getExtacttimeStopStream(context)
@@ -2553,7 +2553,7 @@ public class PrefHelper {
         view.setLayoutParams(layoutParams);
     }
 
-    public static void removeWithPrefix(Context c, String prefix) {
+    public static void clearKey(Context c, String prefix) {
         Map<String, ?> allValues = PreferenceManager.getDefaultSharedPreferences(c).getAll();
         for (Map.Entry<String, ?> entry : allValues.entrySet()) {
             String key = entry.getKey();
@@ -2832,7 +2832,7 @@ public class PrefHelper {
         }
     }
 
-    public static void setTimerByType(Context context, int type, long time) {
+    public static void setTimerEnd(Context context, int type, long time) {
         if (type == 10285) {
             setTimerReloadingApp(context, time);
         } else if (type == 10286) {

@@ -134,7 +134,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     ChannelsLiveData.getInstance().reload();
                     profileType = "root";
                     //save
-                    PrefHelper.setProfileCurrent(context, profileType);
+                    PrefHelper.setCurrentProfile(context, profileType);
                     ToastUtils.showInfo(context,getString(R.string.setting_profile_root_enabled));
                     onResume();
                 }else if( !profileType.equals("root") || !rootUnlocked ){
@@ -159,7 +159,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                         rootUnlocked=true;
                                         profileType = "root";
 
-                                        PrefHelper.setProfileCurrent(context, profileType);
+                                        PrefHelper.setCurrentProfile(context, profileType);
                                         ToastUtils.showInfo(context, getString(R.string.setting_profile_root_enabled));
                                         onResume();
                                     }
@@ -218,7 +218,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             boolean selected = profileType.equals("master");
 
             if( getMasterIconKeys(context).indexOf(PrefHelper.getProfileMasterIcons(context)) < 0 ){
-                PrefHelper.setProfileMasterIcons(context,getMasterIconKeys(context).get(1));
+                PrefHelper.setMasterIcon(context,getMasterIconKeys(context).get(1));
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
@@ -503,7 +503,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
         for (int i = 0; i < icons.size(); i++) {
             if (icons.get(i).equalsIgnoreCase(PrefHelper.getProfileRootIconUser(context))
-                    || icons.get(i).equalsIgnoreCase(PrefHelper.getProfileMasterIconUser(context))){
+                    || icons.get(i).equalsIgnoreCase(PrefHelper.getMasterCustomIcon(context))){
                 imgs.add(context.getString(R.string.setting_profile_icon_set));
             } else {
                 imgs.add(type + "_" + "icon_" + i);
@@ -516,7 +516,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         if (context != null){
             keys.add(String.valueOf(R.drawable.ic_branding_profile_master));
             keys.add(String.valueOf(R.drawable.ic_settings_profile_master_1));
-            keys.add(PrefHelper.getProfileMasterIconUser(context));
+            keys.add(PrefHelper.getMasterCustomIcon(context));
         }
         return keys;
     }
@@ -659,7 +659,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     int selectedColor = PrefHelper.getProfileMasterColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "master");
-                    int[] itemColorInts = ArrayUtils.toPrimitive(itemColors.toArray(new Integer[0]));
+                    int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
 
                     OptionsStepFragment optionsDialog = OptionsStepFragment.newInstance(
                             getResources().getString(R.string.setting_profile_master_title),
@@ -688,7 +688,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     ArrayList<String> iconsKeys = getMasterIconKeys(context);
                     int initialIcon = iconsKeys.indexOf( PrefHelper.getProfileMasterIcons(context) );//icon key
-                    if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getProfileMasterIconsDefault() ); }//set default
+                    if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                     IconPickerStepFragment iconDialog = IconPickerStepFragment.newInstance(
                             getResources().getString(R.string.setting_profile_master_title),
@@ -704,10 +704,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
                                 PrefHelper.setProfileMasterIconUser(context, item);
-                                PrefHelper.setProfileMasterIcons(context, item);
+                                PrefHelper.setMasterIcon(context, item);
                                 BitmapUtils.saveImage("ic_profile_master.png", item);
                             } else {
-                                PrefHelper.setProfileMasterIcons(context, iconsKeys.get(selected));
+                                PrefHelper.setMasterIcon(context, iconsKeys.get(selected));
                             }
                         }
                     });
@@ -770,7 +770,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             if (_icon!=null){
 
                 int index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIcons(context) );//icon key
-                if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIconsDefault() ); }//set default
+                if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
                 if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
@@ -885,7 +885,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 boolean _icon  = AppConfig.isMasterIconEnabled();
 
                 int index = getMasterIconKeys(context).indexOf(PrefHelper.getProfileMasterIcons(context) );//icon key
-                if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIconsDefault() ); }//set default
+                if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                 actions.add(new GuidedAction.Builder(context)
                         .id(10221)
@@ -1057,7 +1057,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     int selectedColor = PrefHelper.getProfileRootColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "root");
-                    int[] itemColorInts = ArrayUtils.toPrimitive(itemColors.toArray(new Integer[0]));
+                    int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
 
                     OptionsStepFragment optionsDialog = OptionsStepFragment.newInstance(
                             getResources().getString(R.string.setting_profile_root_title),
@@ -1084,7 +1084,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 case 10226 :{
                     ArrayList<String> iconsKeys = getRootIconKeys(context);
                     int initialIcon = iconsKeys.indexOf( PrefHelper.getProfileRootIcons(context) );//icon key
-                    if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getProfileRootIconsDefault() ); }//set default
+                    if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                     IconPickerStepFragment iconDialog = IconPickerStepFragment.newInstance(
                             getResources().getString(R.string.setting_profile_root_title),
@@ -1166,7 +1166,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             if (_icon!=null){
 
                 int index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIcons(context) );//icon key
-                if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIconsDefault() ); }//set default
+                if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
                 if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
@@ -1279,7 +1279,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 boolean _icon  = AppConfig.isRootIconEnabled();
 
                 int index = getRootIconKeys(context).indexOf(PrefHelper.getProfileRootIcons(context) );//icon key
-                if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIconsDefault() ); }//set default
+                if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                 actions.add(new GuidedAction.Builder(context)
                         .id(10226)

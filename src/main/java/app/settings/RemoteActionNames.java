@@ -19,7 +19,7 @@ public class RemoteActionNames {
 
     public static String menuActionName() {
         Context context = ApplicationBase.getAppContext();
-        return PrefHelper.getNavigationMenu(context).getName(context);
+        return PrefHelper.getMenuAction(context).getName(context);
     }
 
     public static String dpadLeftActionName() {

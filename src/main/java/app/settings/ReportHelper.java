@@ -43,9 +43,9 @@ public class ReportHelper
             reportBuilder.append("\n");
         }
 
-        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugEmail(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getUserEmail(context))) {
             reportBuilder.append("Debug E-mail: ");
-            reportBuilder.append(PrefHelper.getAccountDebugEmail(context));
+            reportBuilder.append(PrefHelper.getUserEmail(context));
             reportBuilder.append("\n");
         }
         if (!TextUtils.isEmpty(PrefHelper.getAccountDebugTelega(context))) {
@@ -105,7 +105,7 @@ public class ReportHelper
         //Режим расширенной отладки включён
         reportBuilder.append("\n");
         reportBuilder.append("Debug message enabled: ");
-        reportBuilder.append((PrefHelper.isDebugMessages(context)) ? "Да" : "Нет");
+        reportBuilder.append((PrefHelper.isDebugEnabled(context)) ? "Да" : "Нет");
         reportBuilder.append("\n");
         reportBuilder.append("Logging player enabled: ");
         reportBuilder.append((PrefHelper.isLogging(context)) ? "Да" : "Нет");

@@ -1766,7 +1766,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         }
 
-        return AppCompatResources.getDrawable(ga, AspectMode.getIconRes(PrefHelper.getDefaultAspectMode(ga)));
+        return AppCompatResources.getDrawable(ga, AspectMode.getIconRes(PrefHelper.getDefaultAspect(ga)));
     }
 
     public Drawable getAspectIconHidden() {
@@ -1783,7 +1783,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         }
 
-        return AppCompatResources.getDrawable(ga, AspectMode.getIconResHide(PrefHelper.getDefaultAspectMode(ga)));
+        return AppCompatResources.getDrawable(ga, AspectMode.getIconResHide(PrefHelper.getDefaultAspect(ga)));
     }
 
     public Drawable getDecoderIcon() {

@@ -63,19 +63,19 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             case 10208:
             case 10209:
             case 10210:
-                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                         action.getDescription().toString());
                 break;
             case 10119:
-                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                         action.getDescription().toString());
                 break;
             case 10214:
-                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                         DeviceInfo.getDeviceInfoText(activity));
                 break;
             case 10211:
-                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                         DeviceInfo.joinBuildInfo(": ", "\n"));
                 break;
             case 10212:
@@ -304,11 +304,11 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
 
             switch ((int) action.getId()) {
                 case 1:
-                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                             DeviceInfo.getTouchscreenInfo(getActivity()));
                     break;
                 default:
-                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                             TextUtils.isEmpty(action.getDescription())? "" : action.getDescription().toString());
                     break;
             }
@@ -387,7 +387,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.createHeaderAction(activity));
             actions.add(ApplicationBase.createDividerAction(activity));
 
-            space = DeviceInfo.getExternalStorageSpace();
+            space = DeviceInfo.getStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_internal))
@@ -395,7 +395,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .description(space == null? "unknow" :
                             StringUtils.formatSize(space.first) + " / " + StringUtils.formatSize(space.second))
                     .build());
-            space = DeviceInfo.getExternalStorageSpace();
+            space = DeviceInfo.getStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_external))
@@ -428,7 +428,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         public void onGuidedActionClicked(GuidedAction action) {
             if (super.handleCommonAction(action))
                 return;
-            DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+            DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                     action.getDescription().toString());
         }
 
@@ -617,10 +617,10 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                 if (index > -1) {
                     index ++;
                     String subMessage = message.substring(index);
-                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                             action.getDescription().toString(), subMessage, true);
                 } else {
-                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(),
+                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(),
                             action.getDescription().toString());
                 }
             }

@@ -38,7 +38,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             10041, 10042, 10043, 10044, 10045, 10046, 10047, 10048, 10049, 10054, 10058, 10059, 10060, 10061
     };
 
-    public static SettingsFragment newInstance() {
+    public static SettingsFragment create() {
         return new SettingsFragment();
     }
 
@@ -1219,7 +1219,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10007L);
         if(action != null) {
-            action.setDescription(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspectMode(activity)));
+            action.setDescription(AspectMode.getAspectName(activity, PrefHelper.getDefaultAspect(activity)));
             notifyActionChanged(findActionPositionById(10007L));
         }
         action = findActionById(10008L);
@@ -1250,7 +1250,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10014L);
         if(action != null){
-            int position = AppUtils.indexOf(epgRegions.first, PrefHelper.getAgeLimitSystem(activity), 0);
+            int position = AppUtils.indexOf(epgRegions.first, PrefHelper.getLocaleSystem(activity), 0);
             action.setDescription(epgRegions.second[position]);
             notifyActionChanged(findActionPositionById(10014L));
         }
@@ -1271,17 +1271,17 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10035L);
         if (action != null){
-            action.setDescription(PrefHelper.getNtpServer(getActivity()));
+            action.setDescription(PrefHelper.getBaseStatus(getActivity()));
             notifyActionChanged(findActionPositionById(10035L));
         }
         action = findActionById(10037L);
         if(action != null){
-            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isCheckConnectionGen(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isCheckConnectionEnabled(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10037L));
         }
         action = findActionById(10036L);
         if(action != null){
-            action.setDescription(PrefHelper.getCheckConnectionUrl(getActivity()));
+            action.setDescription(PrefHelper.getPremiumLink(getActivity()));
             notifyActionChanged(findActionPositionById(10036L));
         }
         if (findActionById(10039L) != null) {
@@ -1294,7 +1294,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10040L));
         }
         if (findActionById(10041L) != null) {
-            findActionById(10041L).setDescription(PrefHelper.getNavigationMenu(activity).getName(activity));
+            findActionById(10041L).setDescription(PrefHelper.getMenuAction(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10041L));
         }
         if (findActionById(10042L) != null) {
@@ -1399,7 +1399,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10061L);
         if (action != null){
-            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isShowExtendedClockOnPlayer(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isClockEnabled(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10061L));
         }
         action = findActionById(10062L);
@@ -1443,7 +1443,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10200L);
         if (action != null){
-            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isDebugMessages(activity) ? 0 : 1]);
+            action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isDebugEnabled(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10200L));
         }
 
@@ -1457,14 +1457,14 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         action = findActionById(10199L);
         if (action != null) {
             action.setDescription(PrefHelper.getCrashReportLabel(activity));
-            action.setEnabled(PrefHelper.getCrashReport(activity) != 0);
+            action.setEnabled(PrefHelper.getLastLogSendTime(activity) != 0);
             notifyActionChanged(findActionPositionById(10199L));
         }
 
         action = findActionById(10207L);
         if (action != null){
-            String first = PrefHelper.getSentryLastId(activity);
-            String second = PrefHelper.getCrashReportTimeLabel(activity);
+            String first = PrefHelper.getSentryId(activity);
+            String second = PrefHelper.getSentryInfo(activity);
             action.setDescription(first.equals("0") ? second : first + "\n" +  second);
             notifyActionChanged(findActionPositionById(10207L));
         }
@@ -1513,8 +1513,8 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         action = findActionById(10115L);
         if (action != null){
-            if (!PrefHelper.getAccountDebugEmail(activity).isEmpty()){
-                action.setDescription(PrefHelper.getAccountDebugEmail(activity));
+            if (!PrefHelper.getUserEmail(activity).isEmpty()){
+                action.setDescription(PrefHelper.getUserEmail(activity));
                 Drawable icon = action.getIcon();
                 if (icon.getConstantState() != null) {
                     Drawable newIcon = icon.getConstantState().newDrawable().mutate();
@@ -1679,7 +1679,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             Long lastUpdated = PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
             String lastUpdateTime = lastUpdated == 0
                     ? context.getResources().getString(defaultTimeResId)
-                    : TimeFormatter.formatDateTime(lastUpdated);
+                    : TimeFormatter.formatTimestamp(lastUpdated);
             String event = context.getResources().getString(R.string.setting_refreshing_time_event);
             action.setDescription(event + "\n" + lastUpdateTime);
         }

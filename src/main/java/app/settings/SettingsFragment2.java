@@ -92,13 +92,13 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(), SettingsMenuFragment.newInstance());
                 break;
             case 10119:
-                DialogHelper.showInfoDialog(getActivity() , action.getTitle().toString(), action.getDescription().toString());
+                DialogHelper.showDialog(getActivity() , action.getTitle().toString(), action.getDescription().toString());
                 break;
             case 10127:
                 ActionIconFragment.add(getFragmentManager(), new BrandingGuidedFragment());
                 break;
             case 10123:
-                DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), StringUtils.joinPairs(DeviceInfo.getFullHeaderList(act), ": ", "\n"));
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(), StringUtils.joinPairs(DeviceInfo.getFullHeaderList(act), ": ", "\n"));
                 break;
             case 10120:
                 // Repeated taps on the version item switch developer mode on
@@ -119,7 +119,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                         countDevTap();
                     }
                 } else {
-                    DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+                    DialogHelper.showDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
                 }
                 break;
             case 10121:

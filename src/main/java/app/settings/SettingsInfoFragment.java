@@ -101,8 +101,8 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
     public void
     onDestroyView() {
         super.onDestroyView();
-        AppUtils.stopTask(ntpTask);
-        AppUtils.stopTask(linkCheckTask);
+        AppUtils.cancelTask(ntpTask);
+        AppUtils.cancelTask(linkCheckTask);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                     return;
                 case 10233:
                 case 10234:
-                    DialogHelper.showInfoDialog(
+                    DialogHelper.showDialog(
                             getActivity(),
                             action.getTitle().toString(),
                             action.getDescription().toString());
@@ -146,7 +146,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                     return;
             }
         }
-        DialogHelper.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+        DialogHelper.showDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
      */
     public final void
     startLinkCheck(final int index) {
-        AppUtils.stopTask(linkCheckTask);
+        AppUtils.cancelTask(linkCheckTask);
 
         if (ConnectionChecks.isOnline()) {
             this.linkCheckTask = new LinkCheckTask(index);
@@ -280,12 +280,12 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if (refresh.isEmpty() && AppConfig.hasPremiumLink() && !PrefHelper.getCheckConnectionUrl(mActivity).isEmpty()) {
-                refresh = PrefHelper.getCheckConnectionUrl(mActivity);
+            if (refresh.isEmpty() && AppConfig.hasPremiumLink() && !PrefHelper.getPremiumLink(mActivity).isEmpty()) {
+                refresh = PrefHelper.getPremiumLink(mActivity);
             }
 
             String desc;
-            if (refresh.equalsIgnoreCase(PrefHelper.getCheckConnectionUrl(mActivity)) || DeviceInfo.isDevBuild()) {
+            if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(mActivity)) || DeviceInfo.isDevBuild()) {
                 desc = refresh;
             } else {
                 desc = "build_link " + 1 + "/" + AppConfig.getServerListSecondary().length;
@@ -310,14 +310,14 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
     public final void
     startNtpSync(final boolean showWarning) {
         if (ConnectionChecks.isOnline(showWarning)) {
-            AppUtils.stopTask(ntpTask);
+            AppUtils.cancelTask(ntpTask);
             this.ntpTask = new NtpTimeTask(
                     new NtpTimeTask.Listener() {
                         @Override
                         public void onStart() {
                             if (isAdded()) {
                                 findActionById(10235L)
-                                        .setDescription(PrefHelper.getNtpServer(getActivity()).concat("\nLoading"));
+                                        .setDescription(PrefHelper.getBaseStatus(getActivity()).concat("\nLoading"));
                                 notifyActionChanged(
                                         findActionPositionById(10235L));
                             }
@@ -329,10 +329,10 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                                 final SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm (z)");
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 findActionById(10235L)
-                                        .setDescription(PrefHelper.getNtpServer(getActivity()).concat("\n").concat(sdf.format(timestamp)));
+                                        .setDescription(PrefHelper.getBaseStatus(getActivity()).concat("\n").concat(sdf.format(timestamp)));
                             } else {
                                 findActionById(10235L)
-                                        .setDescription(PrefHelper.getNtpServer(getActivity()).concat(", Error"));
+                                        .setDescription(PrefHelper.getBaseStatus(getActivity()).concat(", Error"));
                             }
                             notifyActionChanged(
                                     findActionPositionById(10235L));
@@ -528,15 +528,15 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                     }
                 }
             }
-            if (AppConfig.hasPremiumLink() && !PrefHelper.getCheckConnectionUrl(getActivity()).isEmpty()) {
-                links.add(PrefHelper.getCheckConnectionUrl(getActivity()));
+            if (AppConfig.hasPremiumLink() && !PrefHelper.getPremiumLink(getActivity()).isEmpty()) {
+                links.add(PrefHelper.getPremiumLink(getActivity()));
             }
 
             // Show first element with loading.
             if (links.size() > index) {
                 String refresh = links.get(index);
                 String desc;
-                if (refresh.equalsIgnoreCase(PrefHelper.getCheckConnectionUrl(getActivity())) || DeviceInfo.isDevBuild()) {
+                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isDevBuild()) {
                     desc = refresh;
                 } else {
                     desc = "build_link " + (index + 1) + "/" + AppConfig.getServerListSecondary().length;
@@ -554,7 +554,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
             if (links.size() > index) {
                 final String url = links.get(index);
                 final HttpResult res = HttpHelper.get(url);
-                ConnectionLinkCheckerWork.scheduleCheck();
+                ConnectionLinkCheckerWork.start();
 
                 if (res.isSuccess()) {
                     result = "Ok";
@@ -572,7 +572,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
             if (!TextUtils.isEmpty(result)) {
                 String refresh = links.get(index);
                 String desc;
-                if (refresh.equalsIgnoreCase(PrefHelper.getCheckConnectionUrl(getActivity())) || DeviceInfo.isDevBuild()) {
+                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isDevBuild()) {
                     desc = refresh;
                 } else {
                     desc = "build_link " + (index + 1) + "/" + AppConfig.getServerListSecondary().length;

@@ -1644,8 +1644,8 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     }
 
     public final void cancelTasks() {
-        AppUtils.stopTask(listLoadTask);
-        AppUtils.stopTask(detailTask);
+        AppUtils.cancelTask(listLoadTask);
+        AppUtils.cancelTask(detailTask);
     }
 
     public final void appendNewline() {

@@ -30,7 +30,7 @@ public class SourceBlock {
         SourceBlock result = new SourceBlock(id, order, isOperator);
         try {
 
-            String lang = DeviceInfo.getAppLanguage(context);
+            String lang = DeviceInfo.getLanguage(context);
             JSONObject json = new JSONObject(jsonText);
             if (json.has("block_technical")) {
                 JSONObject technicalBlock = json.getJSONObject("block_technical");

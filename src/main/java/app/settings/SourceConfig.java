@@ -162,8 +162,8 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
                 TvgIdMode.getInstance(cur.getString(cur.getColumnIndex("mode_tvgid")));
 
-                source.userAgent = StringUtils.nullToEmpty(cur.getString(cur.getColumnIndex("useragent_items")));
-                source.userAgentFromSource = StringUtils.nullToEmpty(cur.getString(cur.getColumnIndex("useragent_items_fromsource")));
+                source.userAgent = StringUtils.normalize(cur.getString(cur.getColumnIndex("useragent_items")));
+                source.userAgentFromSource = StringUtils.normalize(cur.getString(cur.getColumnIndex("useragent_items_fromsource")));
                 String catchup_type = cur.getString(cur.getColumnIndex("catchup_type"));
 
                 if ( !CatchupType.isExclude(catchup_type) ) {
@@ -250,7 +250,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
     }
 
     public void skipBanners(){
-        BannersWork.schedule(url);
+        BannersWork.load(url);
     }
 
     public void skipEvents(){
@@ -266,7 +266,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
         String json = FileStore.readFile("movies_" + id + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugMessages(context) ) {
+            if( PrefHelper.isDebugEnabled(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
             }
 
@@ -309,7 +309,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
 
         String json = FileStore.readFile("app_recomended_" + id + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugMessages(context) ) {
+            if( PrefHelper.isDebugEnabled(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
             }
 
@@ -334,7 +334,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         String json = FileStore.readFile( prefix +
                 "pages_" + id + ".json");
         if(json != null ) {
-            if( PrefHelper.isDebugMessages(context) ) {
+            if( PrefHelper.isDebugEnabled(context) ) {
                 ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_deal_cache), name, url));
             }
 
@@ -374,7 +374,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
      * Reload the branding of the source
      */
     public void subs(){
-        BrandingWork.schedule(url);
+        BrandingWork.apply(url);
     }
 
 

@@ -51,7 +51,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
     public static boolean hasSourceLabels(Context context) {
         if (AppConfig.isUserSourcesEnabled() && AppConfig.isUserLabelsAllowed()) return true;
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
-        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS")) {
+        if (BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS")) {
             return true;
         }
         Cursor cursor = null;
@@ -225,7 +225,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             stylist.setLocked(2147483646,
                     FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
         }
-        boolean userSort = BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS");
+        boolean userSort = BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS");
         // сортировка пользователем
         if (userSort) {
             actions.add(new GuidedAction.Builder(context)
@@ -254,7 +254,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), isEnable);
+                        Drawable iconDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-cur.getLong(0))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -294,7 +294,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_labels_cloud_1), isEnable);
+                        Drawable iconDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_labels_cloud_1), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-cur.getLong(0))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -345,7 +345,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable sourceDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[serviceList.size()]), isEnable);
+                        Drawable sourceDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[serviceList.size()]), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(cur.getLong(cur.getColumnIndex("id_source")))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -400,7 +400,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         int suscribeIndex = serviceList.indexOf(cur.getLong(cur.getColumnIndex("id_list")));
                         if (suscribeIndex != -1) {
                             // в списке
-                            iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[suscribeIndex]), isEnable);
+                            iconDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[suscribeIndex]), isEnable);
                             label = sourceIcons[suscribeIndex];
                         }
                         actions.add(new GuidedAction.Builder(context)
@@ -581,12 +581,12 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
     public static Drawable labelDrawable(Context context, boolean bWrite, boolean isEnable) {
         Drawable icon = AppCompatResources.getDrawable(context, bWrite ? R.drawable.ic_guideaction_source_labels_cloud : R.drawable.ic_guideaction_source_labels_manual);
-        return BitmapUtils.getTintedDrawable(context, icon, isEnable);
+        return BitmapUtils.getStateDrawable(context, icon, isEnable);
     }
 
     public static Drawable typeDrawable(Context context, String source_type, boolean isEnable) {
         Drawable icon = AppCompatResources.getDrawable(context, labelIcon(source_type));
-        return BitmapUtils.getTintedDrawable(context, icon, isEnable);
+        return BitmapUtils.getStateDrawable(context, icon, isEnable);
     }
 
     public static String normalizeName(Context context, String name) {
@@ -765,7 +765,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String url) {
-                                    if (!AppUtils.isLocalPath(url) || !AppUtils.isSafeString(url)) {
+                                    if (!AppUtils.isLocalPath(url) || !AppUtils.isSupportedSource(url)) {
                                         ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
@@ -927,7 +927,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 // Apply
                 case 10: {
                     // можно добавлять если такого источника не было
-                    if (isNew() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -937,7 +937,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
-                    if (!AppUtils.isSafeString(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                    if (!AppUtils.isSupportedSource(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -947,7 +947,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1095,7 +1095,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             boolean isUse = false;
             if (isNew()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                qty = getString(R.string.source_labels_list_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "BSL"));
+                qty = getString(R.string.source_labels_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BSL"));
             } else {
                 // получить параметры источника
                 Cursor cur = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
@@ -1393,7 +1393,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                         @Override
                         public boolean validate(String url) {
-                            if (!AppUtils.isLocalPath(url) || !AppUtils.isSafeString(url)) {
+                            if (!AppUtils.isLocalPath(url) || !AppUtils.isSupportedSource(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
@@ -1556,7 +1556,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     break;
                 // применение изменений
                 case 10: {
-                    if (isNew() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1571,7 +1571,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1669,7 +1669,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
+                        SourceSaverWork.save(url, name, DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -1747,7 +1747,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             boolean isUse = false;
             if (isNew()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                qty = getString(R.string.source_labels_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "BS"));
+                qty = getString(R.string.source_labels_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BS"));
             } else {
                 // получить параметры источника
                 Cursor cur = dbS3tools.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"BS", sourceId.toString()});
@@ -1989,7 +1989,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onToggle(int which, Bundle extras) {
                             int newState = which == 0 ? 1 : 0;
-                            boolean isUse = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
+                            boolean isUse = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                             if ((!isEnabledOf(SourceListItemEditFragment.this) && !isUse) || (prevEnabled.booleanValue() ? 1 : 0) == newState) {
                                 if (!isUse) ToastUtils.show(getActivity(), R.string.empty_source_exist);
                             } else {

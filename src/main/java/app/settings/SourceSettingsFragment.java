@@ -172,7 +172,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String input) {
-                                if (!(AppUtils.isLocalPath(input) && AppUtils.isSafeString(input))) {
+                                if (!(AppUtils.isLocalPath(input) && AppUtils.isSupportedSource(input))) {
                                     ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
@@ -331,7 +331,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             case 10:
                 if (isUrlEmpty()) {
-                    if (BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.showError(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3));
                         return;
@@ -342,7 +342,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     setSelectedActionPosition(findActionPositionById(3));
                     return;
                 }
-                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3));
                     return;
@@ -351,13 +351,13 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setAccountManualUrl(context, url);
                 PrefHelper.setAccountManualLogin(context, login);
                 PrefHelper.setAccountManualPass(context, password);
-                PrefHelper.setAccountManualRefresh(context, depth);
+                PrefHelper.setDepth(context, depth);
                 FileStore.writeFile("accounts_source.json", "");
                 if (enabled) {
                     AccountWork.enqueue(url);
                 } else {
                     if (AppConfig.usesCoAccount()) {
-                        AccountWork.enqueue(BaseDbHelper.getFirstSourceByType(
+                        AccountWork.enqueue(BaseDbHelper.queryPair(
                                 context, "CO"
                         ).second);
                     } else if (AppConfig.usesUrlAccount()) {
@@ -374,10 +374,10 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 PrefHelper.setAccountManualUrl(context, "");
                 PrefHelper.setAccountManualLogin(context, "");
                 PrefHelper.setAccountManualPass(context, "");
-                PrefHelper.setAccountManualRefresh(context, 0);
+                PrefHelper.setDepth(context, 0);
                 FileStore.writeFile("accounts_source.json", "");
                 if (AppConfig.usesCoAccount()) {
-                    AccountWork.enqueue(BaseDbHelper.getFirstSourceByType(context, "CO").second);
+                    AccountWork.enqueue(BaseDbHelper.queryPair(context, "CO").second);
                 } else if (AppConfig.usesUrlAccount()) {
                     AccountSource.load(context);
                 } else {
@@ -442,7 +442,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                           SourceSaverWork.enqueue(url, "account", DefaultValues.sourceKey);
+                           SourceSaverWork.save(url, "account", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -469,7 +469,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public final boolean isUrlEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getAccountManualUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getPrimaryUrl(getActivity()));
     }
 
     public String getLoginDescription() {
@@ -517,7 +517,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
         actions.add(ApplicationBase.createDividerAction(context));
         enabled = isUrlEmpty() || PrefHelper.isAccountManualEnable(context);
         depth = PrefHelper.getAccountManualRefresh(context);
-        url = PrefHelper.getAccountManualUrl(context);
+        url = PrefHelper.getPrimaryUrl(context);
         login = PrefHelper.getAccountManualLogin(context);
         password = PrefHelper.getAccountManualPass(context);
         boolean isEnabled = isUrlEmpty() || AppConfig.isOptionAvailable();

@@ -281,12 +281,12 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 PrefHelper.setBannersManualUrl(context, "");
                 PrefHelper.setBannersManualLogin(context, "");
                 PrefHelper.setBannersManualPass(context, "");
-                PrefHelper.setBannersManualRefresh(context, 0);
+                PrefHelper.setSourceTypeId(context, 0);
                 FileStore.writeFile("banners.json", "");
 
                 if (AppConfig.usesBnoBanners()) {
-                    Pair bnoPair = BaseDbHelper.getFirstSourceByType(context, "BNO");
-                    BannersWork.schedule((String) bnoPair.second);
+                    Pair bnoPair = BaseDbHelper.queryPair(context, "BNO");
+                    BannersWork.load((String) bnoPair.second);
                 } else if (AppConfig.usesFileBanners()) {
                     BannerSource.loadBanners(context);
                 } else {
@@ -304,7 +304,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 DialogHelper.SingleInputCallback inputCallback = new DialogHelper.SingleInputCallback() {
                     @Override
                     public boolean validate(String text) {
-                        if (AppUtils.isLocalPath(text) && AppUtils.isSafeString(text)) {
+                        if (AppUtils.isLocalPath(text) && AppUtils.isSupportedSource(text)) {
                             return true;
                         } else {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -342,13 +342,13 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_APPLY:
-                if (isSavedSourceEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                if (isSavedSourceEmpty() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
                 } else if (TextUtils.isEmpty(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
-                } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_SOURCE_URL));
                 } else {
@@ -356,15 +356,15 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     PrefHelper.setBannersManualUrl(context, url);
                     PrefHelper.setBannersManualLogin(context, username);
                     PrefHelper.setBannersManualPass(context, password);
-                    PrefHelper.setBannersManualRefresh(context, sourceTypeId);
+                    PrefHelper.setSourceTypeId(context, sourceTypeId);
 
                     FileStore.writeFile("banners.json", "");
                     if (enabled && AppConfig.usesUrlBanners()) {
-                        BannersWork.schedule(url);
+                        BannersWork.load(url);
                     } else {
                         if (AppConfig.usesBnoBanners()) {
-                            Pair bnoPair = BaseDbHelper.getFirstSourceByType(context, "BNO");
-                            BannersWork.schedule((String) bnoPair.second);
+                            Pair bnoPair = BaseDbHelper.queryPair(context, "BNO");
+                            BannersWork.load((String) bnoPair.second);
                         } else if (AppConfig.usesFileBanners()) {
                             BannerSource.loadBanners(context);
                         } else {
@@ -419,7 +419,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
         refreshActionsState(false);
 
         setContentDescription(getString(R.string.setting_sources_banners_user_content_description));
-        setSubtitle(PrefHelper.getBannersManualUrl(requireActivity()));
+        setSubtitle(PrefHelper.getBannerMainUrl(requireActivity()));
 
         if (!TextUtils.isEmpty(AppConfig.getBannerUrl())) {
             setHeader(AppConfig.getBannerUrl(), getResources().getString(R.string.setting_sources_banners_title));
@@ -427,7 +427,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
     }
 
     public final boolean isSavedSourceEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getBannersManualUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getBannerMainUrl(getActivity()));
     }
 
     public void showSaveDialog(final String url) {
@@ -444,7 +444,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(url, "banners", DefaultValues.sourceKey);
+                        SourceSaverWork.save(url, "banners", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -544,7 +544,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
         enabled = (isSavedSourceEmpty() || PrefHelper.isBannersManualEnable(activity));
         sourceTypeId = PrefHelper.getBannersManualRefresh(activity);
-        url = PrefHelper.getBannersManualUrl(activity);
+        url = PrefHelper.getBannerMainUrl(activity);
         username = PrefHelper.getBannersManualLogin(activity);
         password = PrefHelper.getBannersManualPass(activity);
 

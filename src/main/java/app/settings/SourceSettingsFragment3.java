@@ -368,7 +368,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         Drawable tintedIcon = BitmapUtils
-                                .getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_build_1),
+                                .getStateDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_build_1),
                                                    enabled);
                         items.add(new GuidedAction.Builder(context)
                                                   .id(-cursor.getLong(0))
@@ -416,7 +416,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable tintedIcon = BitmapUtils.getTintedDrawable(context,
+                        Drawable tintedIcon = BitmapUtils.getStateDrawable(context,
                                                                             AppCompatResources.getDrawable(context,
                                                                                                            R.drawable.ic_guideaction_source_channels_build_1),
                                                                             enabled);
@@ -468,7 +468,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         Drawable tintedIcon = BitmapUtils
-                                .getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1),
+                                .getStateDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1),
                                                    enabled);
                         // add action
                         items.add(new GuidedAction.Builder(context)
@@ -517,7 +517,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable tintedIcon = BitmapUtils.getTintedDrawable(context,
+                        Drawable tintedIcon = BitmapUtils.getStateDrawable(context,
                                                                             AppCompatResources.getDrawable(context,
                                                                                                            R.drawable.ic_guideaction_source_channels_cloud_1),
                                                                             enabled);
@@ -579,7 +579,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         Drawable tintedIcon = BitmapUtils
-                                .getTintedDrawable(context, AppCompatResources.getDrawable(context, drawables[channelListIds.size()]), enabled);
+                                .getStateDrawable(context, AppCompatResources.getDrawable(context, drawables[channelListIds.size()]), enabled);
                         // add action
                         items.add(new GuidedAction.Builder(context)
                                                   .id(cursor.getLong(cursor.getColumnIndex("id_source")))
@@ -642,7 +642,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         int listNumber = channelListIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if (listNumber != -1) {
                             tintedIcon = BitmapUtils
-                                    .getTintedDrawable(context, AppCompatResources.getDrawable(context, drawables[listNumber]), enabled);
+                                    .getStateDrawable(context, AppCompatResources.getDrawable(context, drawables[listNumber]), enabled);
                             iconDrawable = drawables[listNumber];
                         }
                         // add action
@@ -895,8 +895,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     catchupType = c2.getString(c2.getColumnIndex("catchup_type"));
                     catchupTime = c2.getLong(c2.getColumnIndex("catchup_time"));
                     catchupTemplate = c2.getString(c2.getColumnIndex("catchup_template"));
-                    userAgent = StringUtils.nullToEmpty(c2.getString(c2.getColumnIndex("useragent_items")));
-                    userAgentFromSource = StringUtils.nullToEmpty(c2.getString(c2.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = StringUtils.normalize(c2.getString(c2.getColumnIndex("useragent_items")));
+                    userAgentFromSource = StringUtils.normalize(c2.getString(c2.getColumnIndex("useragent_items_fromsource")));
                     tvgIdMode = TvgIdMode.getInstance(c2.getString(c2.getColumnIndex("mode_tvgid")));
 
                     long lastModified = c2.getLong(c2.getColumnIndex("last_modifed"));
@@ -1160,7 +1160,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title), activity.getResources().getString(R.string.savesource_title_description), activity.getResources().getString(R.string.save), activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(finalSourceUrl, finalSourceUrl1, DefaultValues.sourceKey);
+                        SourceSaverWork.save(finalSourceUrl, finalSourceUrl1, DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -1402,7 +1402,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                             @Override
                             public boolean validate(String arg) {
-                                if (!AppUtils.isSafeString(arg)) {
+                                if (!AppUtils.isSupportedSource(arg)) {
                                     ToastUtils.show(context, R.string.invalid_source_name);
                                     return false;
                                 }
@@ -1440,7 +1440,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                             @Override
                             public boolean validate(String arg) {
-                                if (AppUtils.isLocalPath(arg) && AppUtils.isSafeString(arg)) {
+                                if (AppUtils.isLocalPath(arg) && AppUtils.isSupportedSource(arg)) {
                                     return true;
                                 }
 
@@ -1463,7 +1463,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         null);
 
                     enableDialog.setListener((identifier, bundle) -> {
-                        boolean isUsed = BaseDbHelper.isSourceEnabled(requireActivity(), originalUrl);
+                        boolean isUsed = BaseDbHelper.isUrlTaken(requireActivity(), originalUrl);
                         boolean isDuplicated = isUsed;
                         if (!enabled && isDuplicated) {
                             ToastUtils.show(getActivity(), R.string.list_url_exist);
@@ -1655,7 +1655,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             return;
                         }
                     }
-                    if (!(AppUtils.isLocalPath(playlistUrl) && AppUtils.isSafeString(playlistUrl))) {
+                    if (!(AppUtils.isLocalPath(playlistUrl) && AppUtils.isSupportedSource(playlistUrl))) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
@@ -1790,7 +1790,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         BaseDbHelper.renumberSourcesOfType(context, "P");
 
                         AppUtils.logDebug("NOVAPLAY:FSourcesPL", "Delete PL:" + playlistUrl);
-                        EpgDatabaseHelper.deleteUnusedSources(context);
+                        EpgDatabaseHelper.clearAll(context);
                         ChannelOrderManager.getInstance().reload();
                         ProgramListLiveData.getInstance().reload();
 
@@ -2034,7 +2034,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         @Override
                         public void onConfirm() {
 
-                            SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
+                            SourceSaverWork.save(url, name, DefaultValues.sourceKey);
                         }
 
                         @Override
@@ -2061,7 +2061,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
 
         public void setSourceUrl(String urlValue) {
-            if (AppUtils.isLocalPath(urlValue) && AppUtils.isSafeString(urlValue)) {
+            if (AppUtils.isLocalPath(urlValue) && AppUtils.isSupportedSource(urlValue)) {
                 url = urlValue;
 
                 findActionById(2L).setDescription(getUrlText());
@@ -2203,8 +2203,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     catchupTime = cursor.getLong(cursor.getColumnIndex("catchup_time"));
                     catchupTemplate = cursor.getString(cursor.getColumnIndex("catchup_template"));
 
-                    userAgent = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
-                    userAgentFromSource = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("useragent_items")));
+                    userAgentFromSource = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
 
                     tvgIdMode = TvgIdMode.getInstance(cursor.getString(cursor.getColumnIndex("mode_tvgid")));
 
@@ -2422,7 +2422,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             findActionById(1).getDescription().toString(), new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String desc) {
-                                    if (!AppUtils.isSafeString(desc)) {
+                                    if (!AppUtils.isSupportedSource(desc)) {
                                         ToastUtils.show(context, R.string.invalid_source_name);
                                         return false;
                                     }
@@ -2450,7 +2450,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             getSourceUrl(), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String url) {
-                                    if (AppUtils.isLocalPath(url) && AppUtils.isSafeString(url))
+                                    if (AppUtils.isLocalPath(url) && AppUtils.isSupportedSource(url))
                                         return true;
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
@@ -2479,7 +2479,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int i, Bundle bundle) {
-                            boolean exists = BaseDbHelper.isSourceEnabled(requireActivity(), PlaylistEditStep.this.playlistName);
+                            boolean exists = BaseDbHelper.isUrlTaken(requireActivity(), PlaylistEditStep.this.playlistName);
 
                             if (!enabled && exists) {
                                 ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
@@ -2600,11 +2600,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(2));
                         return;
                     } else {
-                        if (isNew && BaseDbHelper.hasSourceUrl(getActivity(), playlistUrl)) {
+                        if (isNew && BaseDbHelper.isUrlExists(getActivity(), playlistUrl)) {
                             ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
                             setSelectedActionPosition(findActionPositionById(2));
                             return;
-                        } else if (AppUtils.isLocalPath(playlistUrl) && AppUtils.isSafeString(playlistUrl)) {
+                        } else if (AppUtils.isLocalPath(playlistUrl) && AppUtils.isSupportedSource(playlistUrl)) {
                             final ProgressDialog progressDialog = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
                             new Thread(() -> {
                                 db.beginTransactionNonExclusive();
@@ -2726,7 +2726,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         BaseDbHelper.renumberSourcesOfType(context, sourceType);
 
                         AppUtils.logDebug("VIEWCAST:FSourcesPL", "Delete PL:" + playlistUrl);
-                        EpgDatabaseHelper.deleteUnusedSources(context);
+                        EpgDatabaseHelper.clearAll(context);
                         ChannelOrderManager.getInstance().rebuild();
                         ProgramListLiveData.getInstance().reload();
 
@@ -2994,7 +2994,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         if (currentValue != enableValue) {
                             new Thread(() -> {
                                 boolean _enabled = enableValue;
-                                boolean isEmpty = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
+                                boolean isEmpty = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                                 if (enabled || isEmpty) {
                                     ContentValues _values = new ContentValues();
                                     _values.put("enable", enableValue ? 1 : 0);
@@ -3355,8 +3355,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 f_mode_tvgid = TvgIdMode.getInstance(
                         cursor.getString(cursor.getColumnIndex("mode_tvgid"))
                 );
-                userAgent = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
-                userAgentFromSource = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+                userAgent = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("useragent_items")));
+                userAgentFromSource = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
                 type = cursor.getString(cursor.getColumnIndex("type"));
                 url = cursor.getString(cursor.getColumnIndex("url"));
             }
@@ -3568,8 +3568,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 login = (pair == null ? c.getString(c.getColumnIndex("login")) : pair.first);
                 password = (pair == null ? c.getString(c.getColumnIndex("password")) : pair.second);
                 mode = TvgIdMode.getInstance(c.getString(c.getColumnIndex("mode_tvgid")));
-                userAgent = StringUtils.nullToEmpty(c.getString(c.getColumnIndex("useragent_items")));
-                userAgentFromSource = StringUtils.nullToEmpty(c.getString(c.getColumnIndex("useragent_items_fromsource")));
+                userAgent = StringUtils.normalize(c.getString(c.getColumnIndex("useragent_items")));
+                userAgentFromSource = StringUtils.normalize(c.getString(c.getColumnIndex("useragent_items_fromsource")));
                 type = c.getString(c.getColumnIndex("type"));
                 url = c.getString(c.getColumnIndex("url"));
             }
@@ -3794,7 +3794,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         final boolean newEnable = newState;
 
                         new Thread(() -> {
-                            boolean notEmpty = !BaseDbHelper.isSourceEnabled(PlaylistSourceStep.this.requireActivity(), url);
+                            boolean notEmpty = !BaseDbHelper.isUrlTaken(PlaylistSourceStep.this.requireActivity(), url);
 
                             if (enabled || notEmpty) {
 

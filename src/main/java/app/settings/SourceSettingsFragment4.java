@@ -121,7 +121,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String userInput) {
-                                if (AppUtils.isLocalPath(userInput) && AppUtils.isSafeString(userInput)) {
+                                if (AppUtils.isLocalPath(userInput) && AppUtils.isSupportedSource(userInput)) {
                                     return true;
                                 }
                                 ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -202,7 +202,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 FileStore.writeFile("contacts.json", "");
 
                 if (AppConfig.usesCnoContacts()) {
-                    ContactWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
+                    ContactWork.enqueue((String) BaseDbHelper.queryPair(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
                     ContactSource.load(context);
                 } else {
@@ -211,7 +211,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 getFragmentManager().popBackStack();
                 break;
             case 10:
-                if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(),getSourceUrl())) {
+                if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(),getSourceUrl())) {
                     ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
@@ -221,7 +221,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 }
-                if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSafeString(getSourceUrl())) {
+                if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSupportedSource(getSourceUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
@@ -236,7 +236,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 if (enabled) {
                     ContactWork.enqueue(sourceUrl);
                 } else if (AppConfig.usesCnoContacts()) {
-                    ContactWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
+                    ContactWork.enqueue((String) BaseDbHelper.queryPair(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
                     ContactSource.load(context);
                 } else {
@@ -355,7 +355,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
         super.onStart();
         updateAuthActions(false);
         setContentDescription(getString(R.string.setting_sources_contacts_user_content_description));
-        String url = PrefHelper.getContactsManualUrl(requireActivity());
+        String url = PrefHelper.getLastSourceUrl(requireActivity());
         setSubtitle(url);
         if (!TextUtils.isEmpty(AppConfig.getContactsUrl())) {
             setHeader(AppConfig.getContactsUrl(), getResources().getString(R.string.setting_sources_contacts_title));
@@ -373,7 +373,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(sourceName, "contacts", DefaultValues.sourceKey);
+                        SourceSaverWork.save(sourceName, "contacts", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -401,7 +401,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
     }
 
     public final boolean isNewSource() {
-        String url = PrefHelper.getContactsManualUrl(getActivity());
+        String url = PrefHelper.getLastSourceUrl(getActivity());
         return TextUtils.isEmpty(url);
     }
 
@@ -457,7 +457,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
         enabled = isNewSource() || PrefHelper.isContactsManualEnable(context);
         sourceId = PrefHelper.getContactsManualRefresh(context);
-        sourceUrl = PrefHelper.getContactsManualUrl(context);
+        sourceUrl = PrefHelper.getLastSourceUrl(context);
         user = PrefHelper.getContactsManualLogin(context);
         password = PrefHelper.getContactsManualPass(context);
 

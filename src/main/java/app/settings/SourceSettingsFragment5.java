@@ -58,7 +58,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
     }
 
     public final boolean isSourceEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getEventManualUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getEventsSourceUrl(getActivity()));
     }
 
     public String getUserLabel() {
@@ -172,7 +172,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String text) {
-                                if (AppUtils.isLocalPath(text) && AppUtils.isSafeString(text)) {
+                                if (AppUtils.isLocalPath(text) && AppUtils.isSupportedSource(text)) {
                                     return true;
                                 }
                                 ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -283,9 +283,9 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 FileStore.writeFile("events_source.json", "");
 
                 if (AppConfig.isVoBuild()) {
-                    EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
+                    EventWork.enqueue((String) BaseDbHelper.queryPair(context, "VO").second);
                 } else if (AppConfig.isAltBuild()) {
-                    EventSource.load(context);
+                    EventSource.start(context);
                 } else {
                     PrefHelper.clearNeedRefreshUi();
                     StateLiveData.getInstance().postValue(null);
@@ -294,7 +294,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_APPLY: {
-                if (isSourceEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                if (isSourceEmpty() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                     return;
@@ -306,7 +306,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     return;
                 }
 
-                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                     return;
@@ -322,9 +322,9 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     EventWork.enqueue(url);
                 } else {
                     if (AppConfig.isVoBuild()) {
-                        EventWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "VO").second);
+                        EventWork.enqueue((String) BaseDbHelper.queryPair(context, "VO").second);
                     } else if (AppConfig.isAltBuild()) {
-                        EventSource.load(context);
+                        EventSource.start(context);
                     } else {
                         PrefHelper.clearNeedRefreshUi();
                         StateLiveData.getInstance().postValue(null);
@@ -442,7 +442,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         super.onStart();
         loadCredentials(false);
         setContentDescription(getString(R.string.setting_sources_event_user_content_description));
-        setSubtitle(PrefHelper.getEventManualUrl(requireActivity()));
+        setSubtitle(PrefHelper.getEventsSourceUrl(requireActivity()));
         if (!TextUtils.isEmpty(AppConfig.getEventsUrl()))
             setHeader(AppConfig.getEventsUrl(), getResources().getString(R.string.setting_sources_events_title));
     }
@@ -461,7 +461,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(url, "event", DefaultValues.sourceKey);
+                        SourceSaverWork.save(url, "event", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -483,7 +483,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         actions.add(ApplicationBase.createDividerAction(context));
         enabled = isSourceEmpty() || PrefHelper.isEventManualEnable(context);
         sourceId = PrefHelper.getEventManualRefresh(context);
-        url = PrefHelper.getEventManualUrl(context);
+        url = PrefHelper.getEventsSourceUrl(context);
         user = PrefHelper.getEventManualLogin(context);
         password = PrefHelper.getEventManualPass(context);
         boolean doCreateMenuActions = !isSourceEmpty() ? AppConfig.isSettingsVisible() : true;

@@ -113,7 +113,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             Cursor cursor = null;
 
             try {
-                if(BaseDbHelper.hasMultipleSources(
+                if(BaseDbHelper.hasSourcesOfTypes(
                         db,
                         AppConfig.isCloudSourcesAllowed(),
                         AppConfig.isUserSourcesAllowed(),
@@ -303,7 +303,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     AppConfig2.isEditAllowed() && AppConfig2.isManageListsAllowed());
         }
 
-        if(BaseDbHelper.hasMultipleSources(db,
+        if(BaseDbHelper.hasSourcesOfTypes(db,
                 AppConfig.isCloudSourcesAllowed(),
                 AppConfig.isUserSourcesAllowed(),
                 AppConfig.isCloudVisible(),
@@ -323,7 +323,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     .build());
 
             stylist.setActionEnabled(2147483645,
-                    BaseDbHelper.hasMultipleSources(db,
+                    BaseDbHelper.hasSourcesOfTypes(db,
                             AppConfig2.isCloudOperatorsVisible(),
                             AppConfig2.isEditAllowed(),
                             AppConfig2.showCloudSources(),
@@ -356,7 +356,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                         int typeIcon = R.drawable.ic_guideaction_source_list_cloud_1;
 
-                        Drawable d = BitmapUtils.getTintedDrawable(
+                        Drawable d = BitmapUtils.getStateDrawable(
                                 context,
                                 AppCompatResources.getDrawable(context, typeIcon),
                                 enabled);
@@ -408,7 +408,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                         int typeIcon = R.drawable.ic_guideaction_source_apps_cloud_1;
 
-                        Drawable d = BitmapUtils.getTintedDrawable(
+                        Drawable d = BitmapUtils.getStateDrawable(
                                 context,
                                 AppCompatResources.getDrawable(context, typeIcon),
                                 enabled);
@@ -472,7 +472,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int id_visual = cursor.getInt(cursor.getColumnIndex("id_visual"));
 
-                        Drawable d = BitmapUtils.getTintedDrawable(
+                        Drawable d = BitmapUtils.getStateDrawable(
                                 context,
                                 AppCompatResources.getDrawable(context, drawableResource[ids.size()]),
                                 enabled);
@@ -538,7 +538,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         // apps of a user list take the list's icon
                         int position = ids.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if(position != -1) {
-                            d = BitmapUtils.getTintedDrawable(
+                            d = BitmapUtils.getStateDrawable(
                                     context,
                                     AppCompatResources.getDrawable(context, drawableResource[position]),
                                     enabled);
@@ -643,21 +643,21 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             cell = R.drawable.ic_guideaction_source_apps_cloud;
         }
 
-        return BitmapUtils.getTintedDrawable(
+        return BitmapUtils.getStateDrawable(
                 context,
                 AppCompatResources.getDrawable(context, cell),
                 enable);
     }
 
     static public Drawable typeIcon(Context context, String type, boolean enable) {
-        return BitmapUtils.getTintedDrawable(
+        return BitmapUtils.getStateDrawable(
                 context,
                 AppCompatResources.getDrawable(context, iconForType(type)),
                 enable);
     }
 
     static public Drawable internalIcon(Context context, boolean enabled) {
-        return BitmapUtils.getTintedDrawable(
+        return BitmapUtils.getStateDrawable(
                 context,
                 AppCompatResources.getDrawable(context,
                         R.drawable.ic_guideaction_source_apps_internal),
@@ -743,7 +743,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String value) {
                                     if(AppUtils.isLocalPath(value)
-                                            && AppUtils.isSafeString(value)) {
+                                            && AppUtils.isSupportedSource(value)) {
                                         return true;
                                     }
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -887,7 +887,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     ActionIconFragment.add(getFragmentManager(), selectFile);
                     break;
                 case 10: // apply
-                    if(isMappingEmpty() && BaseDbHelper.hasSourceUrl(requireContext(), getSourceUrl())) {
+                    if(isMappingEmpty() && BaseDbHelper.isUrlExists(requireContext(), getSourceUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -896,27 +896,27 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getSourceUrl())
-                            || !AppUtils.isSafeString(getSourceUrl())){
+                            || !AppUtils.isSupportedSource(getSourceUrl())){
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
 
-                    PrefHelper.setAppMappingUrl(context, sourceUrl);
+                    PrefHelper.setMappingUrl(context, sourceUrl);
                     PrefHelper.setAppMappingLogin(context, login);
                     PrefHelper.setAppMappingPass(context, password);
                     FileStore.writeFile(MAPPING_FILE_NAME, "");
-                    PrefHelper.removeWithPrefix(context, "show_app_device_");
+                    PrefHelper.clearKey(context, "show_app_device_");
                     AppMappingFileWork.enqueue(sourceUrl);
                     getFragmentManager().popBackStack();
                     break;
 
                 case 11: // delete
-                    PrefHelper.setAppMappingUrl(context, "");
+                    PrefHelper.setMappingUrl(context, "");
                     PrefHelper.setAppMappingLogin(context, "");
                     PrefHelper.setAppMappingPass(context, "");
                     FileStore.deleteFile(MAPPING_FILE_NAME);
-                    PrefHelper.removeWithPrefix(context, "show_app_device_");
+                    PrefHelper.clearKey(context, "show_app_device_");
                     AppMappingFileWork.cancel(context);
                     getFragmentManager().popBackStack();
                     break;
@@ -982,7 +982,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             actions.add(action);
             actions.add(ApplicationBase.createDividerAction(context));
 
-            sourceUrl = PrefHelper.getAppMappingUrl(context);
+            sourceUrl = PrefHelper.getMappingUrl(context);
             login = PrefHelper.getAppMappingLogin(context);
             password = PrefHelper.getAppMappingPass(context);
 
@@ -1049,7 +1049,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.enqueue(url,
+                    SourceSaverWork.save(url,
                             "app_mapping",
                             DefaultValues.sourceKey);
                 }
@@ -1100,7 +1100,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         }
 
         public final boolean isMappingEmpty() {
-            return TextUtils.isEmpty(PrefHelper.getAppMappingUrl(getActivity()));
+            return TextUtils.isEmpty(PrefHelper.getMappingUrl(getActivity()));
         }
 
         public final void applyAuthState(boolean isChanged) {
@@ -1271,7 +1271,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public boolean validate(String value) {
                             if(AppUtils.isLocalPath(value)
-                                    && AppUtils.isSafeString(value)) {
+                                    && AppUtils.isSupportedSource(value)) {
                                 return true;
                             }
                             ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -1444,7 +1444,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
 
                 case 10: // apply
-                    if(isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if(isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1458,12 +1458,12 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         return;
                     } else if(!AppUtils.isRemoteUrl(getUrl())
                             || !AppUtils.isLocalPath(getUrl())
-                            || !AppUtils.isSafeString(getUrl())) {
+                            || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getUrl())
-                            || !AppUtils.isSafeString(getUrl())) {
+                            || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1643,7 +1643,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.enqueue(url,
+                    SourceSaverWork.save(url,
                             name,
                             DefaultValues.sourceKey);
                 }
@@ -1783,7 +1783,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                 sourceId = BaseDbHelper.getNextSourceId(context);
                 name = getString(R.string.source_app_list_user)
                         .concat(" #")
-                        .concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "AUL"));
+                        .concat("" + BaseDbHelper.countSources(context, "AUL"));
             } else {
                 cursor = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
                 if (cursor.moveToFirst()) {
@@ -2083,7 +2083,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String value) {
                                     if(AppUtils.isLocalPath(value)
-                                            && AppUtils.isSafeString(value)) {
+                                            && AppUtils.isSupportedSource(value)) {
                                         return true;
                                     }
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
@@ -2260,7 +2260,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
 
                 case 10: // apply
-                    if(isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if(isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -2273,7 +2273,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getUrl())
-                            || !AppUtils.isSafeString(getUrl())){
+                            || !AppUtils.isSupportedSource(getUrl())){
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -2454,7 +2454,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
             DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.enqueue(url,
+                    SourceSaverWork.save(url,
                             name,
                             DefaultValues.sourceKey);
                 }
@@ -2594,7 +2594,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                 sourceId = BaseDbHelper.getNextSourceId(context);
                 name = getString(R.string.source_app_user)
                         .concat(" #")
-                        .concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "AU"));
+                        .concat("" + BaseDbHelper.countSources(context, "AU"));
             } else {
                 cursor = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"AU", sourceId.toString()});
                 if (cursor.moveToFirst()) {
@@ -2797,7 +2797,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             boolean isEnabled = (checkedId == 0);
 
                             boolean urlExists = BaseDbHelper
-                                    .isSourceEnabled(
+                                    .isUrlTaken(
                                             requireActivity(),
                                             url);
                             if((isEnabled(
@@ -3680,9 +3680,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_mapfile))
                     .title(R.string.setting_sources_app_mapfile_title)
                     .description(
-                            TextUtils.isEmpty(PrefHelper.getAppMappingUrl(context))
+                            TextUtils.isEmpty(PrefHelper.getMappingUrl(context))
                                     ? getString(R.string.setting_sources_app_mapfile_title_description)
-                                    : PrefHelper.getAppMappingUrl(context))
+                                    : PrefHelper.getMappingUrl(context))
                     .enabled(editable)
                     .hasNext(editable)
                     .build();

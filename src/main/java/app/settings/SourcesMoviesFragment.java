@@ -55,7 +55,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
     public static boolean hasSources(Context context) {
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
         if (AppConfig.isManualSourcesEnabled() && AppConfig.isUserListsEnabled()) return true;
-        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(),
+        if (BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(),
                 AppConfig.isSearchEnabled(),
                 AppConfig.isSyncEnabled(),
                 "FO", "F")) return true;
@@ -277,7 +277,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         }
 
         // SORT //
-        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F")) {
+        if (BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F")) {
             actions.add(
                     new GuidedAction.Builder(context)
                             .id(2147483645L)
@@ -288,7 +288,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             .hasNext(true)
                             .build()
             );
-            stylist.setActionEnabled(2147483645, BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F"));
+            stylist.setActionEnabled(2147483645, BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorsEnabled(), AppConfig.isManualSourcesEnabled(), AppConfig.isSearchEnabled(), AppConfig.isSyncEnabled(), "FO", "F"));
         }
 
         boolean operatorsWas = false;
@@ -316,7 +316,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                     while (!cursor.isAfterLast()) {
                         boolean sourceEnabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int idVisual = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable icon = BitmapUtils.getTintedDrawable(context,
+                        Drawable icon = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1),
                                 sourceEnabled);
                         int typeIcon = R.drawable.ic_guideaction_source_list_cloud_1;
@@ -365,7 +365,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                     while (!cursor.isAfterLast()) {
                         boolean sourceEnabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int idVisual = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable icon = BitmapUtils.getTintedDrawable(context,
+                        Drawable icon = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_movie_cloud_1),
                                 sourceEnabled);
                         int typeIcon = R.drawable.ic_guideaction_source_movie_cloud_1;
@@ -436,7 +436,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                     while (!cursor.isAfterLast()) {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int idVisual = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable icon = BitmapUtils.getTintedDrawable(context,
+                        Drawable icon = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, listUrlIcons[listIds.size()]), enabled);
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -504,7 +504,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         // sources that belong to a user list take the icon of that list
                         int listIndex = listIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if (listIndex != -1) {
-                            icon = BitmapUtils.getTintedDrawable(context,
+                            icon = BitmapUtils.getStateDrawable(context,
                                     AppCompatResources.getDrawable(context, listUrlIcons[listIndex]), sourceEnabled);
                             typeIcon = listUrlIcons[listIndex];
                         }
@@ -547,7 +547,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
     }
 
     public static Drawable getTypeDrawable(Context context, String sourceType, boolean enabled) {
-        return BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, getTypeIcon(sourceType)), enabled);
+        return BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, getTypeIcon(sourceType)), enabled);
     }
 
     public static class MovieSortFragment extends BaseGuidedFragment2 {
@@ -855,7 +855,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
-                                    if (!AppUtils.isLocalPath(value) || !AppUtils.isSafeString(value)) {
+                                    if (!AppUtils.isLocalPath(value) || !AppUtils.isSupportedSource(value)) {
                                         ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
@@ -1046,7 +1046,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 break;
                 case 10: {
 
-                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -1060,7 +1060,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                     } else if (!AppUtils.isLocalPath(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
-                    } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                    } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else {
@@ -1194,7 +1194,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             password = "";
             if (isNewSource()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                sourceName = getString(R.string.source_movies_list_user) + " #" + String.valueOf(BaseDbHelper.countSourcesOfTypePlusOne(context, "FL"));
+                sourceName = getString(R.string.source_movies_list_user) + " #" + String.valueOf(BaseDbHelper.countSources(context, "FL"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
                 if (cursor.moveToFirst()) {
@@ -1537,7 +1537,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String value) {
-                                    if (!AppUtils.isLocalPath(value) || !AppUtils.isSafeString(value)) {
+                                    if (!AppUtils.isLocalPath(value) || !AppUtils.isSupportedSource(value)) {
                                         ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
@@ -1731,7 +1731,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 }
                 break;
                 case 10: {
-                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -1742,7 +1742,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                     } else if (TextUtils.isEmpty(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.empty_movies_url);
                         setSelectedActionPosition(findActionPositionById(3L));
-                    } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                    } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else {
@@ -1877,7 +1877,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             boolean editEnabled = false;
             if (isNewSource()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                sourceName = getString(R.string.source_movies_user) + " #" + String.valueOf(BaseDbHelper.countSourcesOfTypePlusOne(context, "F"));
+                sourceName = getString(R.string.source_movies_user) + " #" + String.valueOf(BaseDbHelper.countSources(context, "F"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"F", sourceId.toString()});
                 if (cursor.moveToFirst()) {
@@ -2132,7 +2132,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onToggle(int position, Bundle data) {
                             boolean enable = position == 0;
-                            boolean urlFree = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
+                            boolean urlFree = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                             // a disabled list whose url is already used elsewhere cannot be enabled
                             if (!isEnabled(MovieOperatorListFragment.this) && !urlFree || enabledWas == enable) {
                                 if (!urlFree) {

@@ -48,7 +48,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
         if (AppSettings.isManualPagesEnabled() && AppSettings.isManualListsEnabled())
             return true;
-        if (BaseDbHelper.hasMultipleSources(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D"))
+        if (BaseDbHelper.hasSourcesOfTypes(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D"))
             return true;
         Cursor c = null;
         try {
@@ -241,7 +241,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             stylist.setActionEnabled(2147483646, AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); // можно аддить новый источник
         }
 
-        if (BaseDbHelper.hasMultipleSources(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
+        if (BaseDbHelper.hasSourcesOfTypes(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483645L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_sort))
@@ -251,7 +251,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-            stylist.setActionEnabled(2147483645, BaseDbHelper.hasMultipleSources(db, AccessRights.isOperatorEditAllowed(), AccessRights.isAddAllowed(), AccessRights.isCloudSortEnabled(), AccessRights.isManualSortEnabled(), "DO", "D"));
+            stylist.setActionEnabled(2147483645, BaseDbHelper.hasSourcesOfTypes(db, AccessRights.isOperatorEditAllowed(), AccessRights.isAddAllowed(), AccessRights.isCloudSortEnabled(), AccessRights.isManualSortEnabled(), "DO", "D"));
         }
 
         boolean bprov = false;
@@ -275,7 +275,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getTintedDrawable(context,
+                        drawable = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), inUse);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-c.getLong(0))
@@ -321,7 +321,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getTintedDrawable(context,
+                        drawable = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_pages_cloud_1), inUse);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-c.getLong(0))
@@ -373,7 +373,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getTintedDrawable(context,
+                        drawable = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, ICON_LISTS[users.size()]), inUse);
 
                         actions.add(new GuidedAction.Builder(context)
@@ -428,7 +428,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         inputType = getSourceIconRes(c.getString(c.getColumnIndex("type")));
                         int index = -1;
                         if ((index = users.indexOf(c.getLong(c.getColumnIndex("id_list")))) != -1) {
-                            drawable = BitmapUtils.getTintedDrawable(context,
+                            drawable = BitmapUtils.getStateDrawable(context,
                                     AppCompatResources.getDrawable(context, ICON_LISTS[index]), inUse);
                             inputType = ICON_LISTS[index];
                         }
@@ -613,7 +613,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             @Override
                             public boolean validate(String str) {
                                 boolean correctPath = AppUtils.isLocalPath(str);
-                                boolean correctScheme = AppUtils.isSafeString(str);
+                                boolean correctScheme = AppUtils.isSupportedSource(str);
                                 if (!correctPath || !correctScheme) {
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
@@ -800,7 +800,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
                 case 10: //применение новых настроек
                 {
-                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -816,7 +816,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
-                    boolean correctScheme = AppUtils.isSafeString(getUrl());
+                    boolean correctScheme = AppUtils.isSupportedSource(getUrl());
                     if (!correctPath || !correctScheme) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
@@ -965,7 +965,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            SourceSaverWork.enqueue(path, sourceName, DefaultValues.sourceKey);
+                            SourceSaverWork.save(path, sourceName, DefaultValues.sourceKey);
                         }
                         @Override
                         public void onCancel() {
@@ -1076,7 +1076,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
             if (isNewSource()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                name = getString(R.string.source_pages_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "D"));
+                name = getString(R.string.source_pages_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "D"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?",
                         new String[]{"D", sourceId.toString()});
@@ -1346,7 +1346,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         @Override
                         public boolean validate(String str) {
                             boolean correctPath = AppUtils.isLocalPath(str);
-                            boolean correctScheme = AppUtils.isSafeString(str);
+                            boolean correctScheme = AppUtils.isSupportedSource(str);
                             if (!correctPath || !correctScheme) {
                                  ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
@@ -1533,7 +1533,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
                 case 10:
                 {
-                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -1555,7 +1555,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
-                    boolean correctScheme = AppUtils.isSafeString(getUrl());
+                    boolean correctScheme = AppUtils.isSupportedSource(getUrl());
                     if(!correctPath || !correctScheme) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
@@ -1724,7 +1724,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(path, sourceName, DefaultValues.sourceKey);
+                        SourceSaverWork.save(path, sourceName, DefaultValues.sourceKey);
                     }
                     @Override
                     public void onCancel() {
@@ -1833,7 +1833,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
             if (isNewSource()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                name = getString(R.string.source_pages_list_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "DL"));
+                name = getString(R.string.source_pages_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "DL"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE id_source=?",
                         new String[]{sourceId.toString()});
@@ -2020,7 +2020,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onToggle(int ef, Bundle value) {
                             boolean enable = ef == 0;
-                            boolean isUnique = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
+                            boolean isUnique = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                             if ((OperatorListEditFragment.isEnabled(OperatorListEditFragment.this) || isUnique) && val != enable) {
                                 ContentValues values = new ContentValues();
                                 values.put("enable", enable ? 1 : 0);
@@ -2671,7 +2671,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
     }
 
     public static Drawable getIconDrawable(final Context context, final String type, final boolean enable) {
-        final Drawable drawable = BitmapUtils.getTintedDrawable(context,
+        final Drawable drawable = BitmapUtils.getStateDrawable(context,
                     AppCompatResources.getDrawable(context, getSourceIconRes(type)), enable);
         return drawable;
     }

@@ -168,7 +168,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
               boolean isPiconOn = cursor_picon.moveToFirst();
-              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+              int sortPriority = BaseDbHelper.getDefaultOrder(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -304,7 +304,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   dbBase.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
               boolean isPiconOn = cursor_picon.moveToFirst();
-              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+              int sortPriority = BaseDbHelper.getDefaultOrder(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -359,7 +359,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               Cursor cursor_picon =
                   db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
-              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+              int sortPriority = BaseDbHelper.getDefaultOrder(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -527,7 +527,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 }
 
                 @Override public boolean validate(String input) {
-                  if (!AppUtils.isSafeString(input)) {
+                  if (!AppUtils.isSupportedSource(input)) {
                     ToastUtils.show(context, R.string.invalid_source_name);
                     return false;
                   }
@@ -590,7 +590,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 }
 
                 @Override public boolean validate(String input) {
-                  boolean isCorrect = AppUtils.isLocalPath(input) && AppUtils.isSafeString(input);
+                  boolean isCorrect = AppUtils.isLocalPath(input) && AppUtils.isSupportedSource(input);
                   if (isCorrect) return true;
                   ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                   return false;
@@ -766,7 +766,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             ToastUtils.show(getActivity(), R.string.empty_exist);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (!(AppUtils.isLocalPath(urlSource)
-              && AppUtils.isSafeString(urlSource))) {
+              && AppUtils.isSupportedSource(urlSource))) {
             ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else {
@@ -823,7 +823,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   try {
                     db.beginTransaction();
                     db.delete("picons", "id_source=" + sourceId, null);
-                    int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+                    int sortPriority = BaseDbHelper.getDefaultOrder(context);
                     ContentValues cvPicon = new ContentValues();
                     cvPicon.put("id_source", sourceId);
                     cvPicon.put("ch_name", "all_channels");
@@ -1054,7 +1054,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     public void setUrl(String url) {
       if (!TextUtils.isEmpty(url)
-          && AppUtils.isLocalPath(url) && AppUtils.isSafeString(url)) {
+          && AppUtils.isLocalPath(url) && AppUtils.isSupportedSource(url)) {
         this.url = url;
         findActionById(ACTION_ID_URL).setDescription(getUrlText());
         notifyActionChanged(findActionPositionById(ACTION_ID_URL));
@@ -1275,7 +1275,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             context.getResources().getString(R.string.save),
             context.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
               @Override public void onConfirm() {
-                SourceSaverWork.enqueue(url, nameSource,
+                SourceSaverWork.save(url, nameSource,
                     DefaultValues.sourceKey);
               }
 
@@ -1725,7 +1725,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
   }
 
   public static Drawable getSourceIcon(Context context, String type, boolean selected) {
-    return BitmapUtils.getTintedDrawable(context,AppCompatResources.getDrawable(context, getSourceIconRes(type)),selected);
+    return BitmapUtils.getStateDrawable(context,AppCompatResources.getDrawable(context, getSourceIconRes(type)),selected);
   }
 
   public final ArrayList<GuidedAction> addEnabledSourceGroup(Context context, boolean enabled,
@@ -1755,7 +1755,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1", null,
                     null);
             boolean isPiconOn = cursor_picon.moveToFirst();
-            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+            int sortPriority = BaseDbHelper.getDefaultOrder(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }
@@ -1831,7 +1831,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .rawQuery("SELECT * FROM picons WHERE id_source=" + id_source +
                         " LIMIT 1", null, null);
             boolean isPiconOn = cursor_picon.moveToFirst();
-            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+            int sortPriority = BaseDbHelper.getDefaultOrder(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }
@@ -1901,7 +1901,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             Cursor cursor_picon =
                 db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1", null,
                     null);
-            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+            int sortPriority = BaseDbHelper.getDefaultOrder(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }

@@ -227,7 +227,7 @@ public class StringUtils {
         return TextUtils.isEmpty(code) ? ApplicationBase.getAppContext().getString(R.string.region_worldwide) : new Locale("", code).getDisplayCountry();
     }
 
-    public static String nullToEmpty(String item) {
+    public static String normalize(String item) {
         return item != null ? item : "";
     }
 

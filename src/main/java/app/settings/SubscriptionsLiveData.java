@@ -71,12 +71,12 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
                     }
                 }
                 postValue(newSubs);
-                PrefHelper.setLastChannels(ctx, newSubs);
+                PrefHelper.saveSubscriptions(ctx, newSubs);
             }
             else {
                 ArrayList<Channel3> newSubs = new ArrayList<Channel3>();
                 postValue(newSubs);
-                PrefHelper.setLastChannels(ctx, newSubs);
+                PrefHelper.saveSubscriptions(ctx, newSubs);
             }
         }
     }
@@ -109,7 +109,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
 
                     newSubs.add(0, channel);
                     postValue(newSubs);
-                    PrefHelper.setLastChannels(ctx, newSubs);
+                    PrefHelper.saveSubscriptions(ctx, newSubs);
                 } else {
                     newSubs = new ArrayList<Channel3>();
                     postValue(newSubs);
@@ -119,7 +119,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
                 newSubs.add(channel);
 
                 postValue(newSubs);
-                PrefHelper.setLastChannels(ctx, newSubs);
+                PrefHelper.saveSubscriptions(ctx, newSubs);
             }
         }
     }

@@ -32,7 +32,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
 
     public SyncIntervalLiveData() {
         if ((intervalMinutes == 0L) && (ApplicationBase.getAppContext() != null)) {
-            intervalMinutes = PrefHelper.getAppLastTime(ApplicationBase.getAppContext());
+            intervalMinutes = PrefHelper.getSyncInterval(ApplicationBase.getAppContext());
         }
         if (AppUtils.isMainThread()) {
             setValue(intervalMinutes);
@@ -46,7 +46,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
 
         Context context = ApplicationBase.getAppContext();
         if ((intervalMinutes == 0) && (context != null)) {
-            intervalMinutes = PrefHelper.getAppLastTime(context);
+            intervalMinutes = PrefHelper.getSyncInterval(context);
         }
 
         if ((intervalMinutes != 0L) && (intervalMinutes == newValue)) {
@@ -57,7 +57,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
 
         if (context != null) {
             PrefHelper.setAppLastTime(context, intervalMinutes);
-            if (PrefHelper.getAppLastTimeWorkCheck(context) == 0L) {
+            if (PrefHelper.getLastSyncMarker(context) == 0L) {
                 // Отметка ещё не задана — начинаем отсчёт с текущего значения.
                 PrefHelper.setAppLastTimeWorkCheck(context, intervalMinutes);
             }
@@ -68,7 +68,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
         // Когда значение ушло от отметки на 10 и более, обновляем отметку
         // и чистим список от неактивных задач.
         if (context != null &&
-            intervalMinutes - PrefHelper.getAppLastTimeWorkCheck(context) >= 10) {
+            intervalMinutes - PrefHelper.getLastSyncMarker(context) >= 10) {
             PrefHelper.setAppLastTimeWorkCheck(context, intervalMinutes);
             cleanupInactive();
         }

@@ -57,7 +57,7 @@ public class TimeFormatter {
         }
     }
 
-    public static String formatDateTime(long timestampInMillis) {
+    public static String formatTimestamp(long timestampInMillis) {
         return formatDate(timestampInMillis, "dd.MM.yyyy HH:mm (z)");
     }
 
@@ -126,7 +126,7 @@ public class TimeFormatter {
         );
     }
 
-    public static String formatHoursMinutesOneBased(Long elapsed) {
+    public static String formatRemaining(Long elapsed) {
         return String.format("%02d:%02d",
                 (int)(elapsed / 3600L),
                 1 + (int)(elapsed % 3600L / 60L)

@@ -16,7 +16,7 @@ public class UpdateItem implements Serializable {
 
     public static UpdateItem fromJson(Context ctx, JSONObject jo) {
         UpdateItem item = new UpdateItem();
-        String locale = DeviceInfo.getAppLanguage(ctx);
+        String locale = DeviceInfo.getLanguage(ctx);
         try {
             item.title = JsonUtils.optLocalizedString(jo, "update-item_title", locale, null);
             item.iconUrl = JsonUtils.optLocalizedString(jo, "update-item_icon_url", locale, null);

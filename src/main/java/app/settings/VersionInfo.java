@@ -19,7 +19,7 @@ public class VersionInfo implements Serializable {
 
     public static VersionInfo fromJson(Context ctx, JSONObject jo) {
         VersionInfo version = new VersionInfo();
-        String locale = DeviceInfo.getAppLanguage(ctx);
+        String locale = DeviceInfo.getLanguage(ctx);
         try {
             version.channel = JsonUtils.getString(jo, "update-version_channel", null);
             version.enabled = JsonUtils.getBoolean(jo, "update-version_enabled", false);

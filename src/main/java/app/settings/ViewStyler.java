@@ -43,7 +43,7 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView)((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
+                    setTypeface(context, child, PrefHelper.isWideLight(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
                     child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyRegular(((ViewGroup) tv).getChildAt(i));
@@ -52,7 +52,7 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context,(TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
+            setTypeface(context,(TextView) tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
             ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
@@ -67,7 +67,7 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView)((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+                    setTypeface(context, child, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
                     child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyLight(((ViewGroup) tv).getChildAt(i));
@@ -76,7 +76,7 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context, (TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+            setTypeface(context, (TextView) tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
             ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
@@ -103,7 +103,7 @@ public class ViewStyler {
             return;
 
         Context context = tv.getContext();
-        setTypeface(tv.getContext(), tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+        setTypeface(tv.getContext(), tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
 
         if (!override)
             tv.setAllCaps(PrefHelper.isUpperCase(context));
@@ -119,7 +119,7 @@ public class ViewStyler {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView) ((ViewGroup) tv).getChildAt(i);
-                    setTypeface(context, child, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+                    setTypeface(context, child, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
                     child.setAllCaps(PrefHelper.isUpperCase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyLightRecursive(((ViewGroup) tv).getChildAt(i));
@@ -128,7 +128,7 @@ public class ViewStyler {
         }
 
         if (tv instanceof TextView) {
-            setTypeface(context, (TextView) tv, PrefHelper.isWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+            setTypeface(context, (TextView) tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
             ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
         }
     }
@@ -159,7 +159,7 @@ public class ViewStyler {
             TextFormatter.formatView(tv);
 
         Context context = tv.getContext();
-        boolean isWideFont = PrefHelper.isWideText(context);
+        boolean isWideFont = PrefHelper.isWideLight(context);
 
         if (tv instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {

@@ -144,7 +144,7 @@ public class XmltvEpgImporter extends FileJob {
         }
         Channel4 channel = new Channel4(source.id);
         channel.setValue(item.id);
-        channel.setMultidataId(EpgDatabaseHelper.generateId(context));
+        channel.setMultidataId(EpgDatabaseHelper.nextId(context));
         if (item.displayNames != null) {
             for (TikEPGModel.LangValue name : item.displayNames) {
                 if (!TextUtils.isEmpty(name.text)) {
@@ -177,7 +177,7 @@ public class XmltvEpgImporter extends FileJob {
         if (program.getStartTime() == 0L || program.getEndTime() < minEnd) {
             return;
         }
-        program.setMultidataId(EpgDatabaseHelper.generateId(context));
+        program.setMultidataId(EpgDatabaseHelper.nextId(context));
         put(program.directors, item.title);
         put(program.title, item.titleOriginal);
         put(program.altTitle, item.subTitle);

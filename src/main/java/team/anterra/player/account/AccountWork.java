@@ -77,7 +77,7 @@ public class AccountWork extends Worker {
 
         String urlSource = getInputData().getString(KEY_URL);
 
-        boolean isDebug = PrefHelper.isDebugMessages(context);
+        boolean isDebug = PrefHelper.isDebugEnabled(context);
 
         long delay = DEFAULT_INTERVAL;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(urlSource)) {
@@ -106,7 +106,7 @@ public class AccountWork extends Worker {
                 FileStore.writeFile("accounts_source.json", content);
 
                 if (!TextUtils.isEmpty(content)) {
-                    String type = urlSource.equalsIgnoreCase(PrefHelper.getAccountManualUrl(context))?
+                    String type = urlSource.equalsIgnoreCase(PrefHelper.getPrimaryUrl(context))?
                             "C":"CO";
 
                     sourceII = AccountSource.parse(context, content, type);
@@ -140,7 +140,7 @@ public class AccountWork extends Worker {
             }
         }
 
-        if (!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(PrefHelper.getAccountManualUrl(context))) {
+        if (!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(PrefHelper.getPrimaryUrl(context))) {
             int hour = PrefHelper.getAccountManualRefresh(context);
             delay = hour *60*60;
         }
@@ -153,7 +153,7 @@ public class AccountWork extends Worker {
 
         RecentSearchLiveData.getInstance().removeQuery(TAG);
 
-        if (!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(PrefHelper.getAccountManualUrl(context))) {
+        if (!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(PrefHelper.getPrimaryUrl(context))) {
             SourceCheckerWork.schedule(delay, new Pair<String, String>(urlSource, "C"));
         } else {
             SourceCheckerWork.schedule(delay, new Pair<String, String>(urlSource, "CO"));
@@ -163,7 +163,7 @@ public class AccountWork extends Worker {
     }
 
     public final void showLocation(Context context, AccountSource source) {
-        if (PrefHelper.isDebugMessages(context)) {
+        if (PrefHelper.isDebugEnabled(context)) {
             if (AppConfig.isLocationOneEnabled() || AppConfig.isLocationTwoEnabled() || AppConfig.isLocationThreeEnabled()) {
                 String location = source != null && !TextUtils.isEmpty(source.location)? source.location : context.getString(R.string.nodata);
                 ToastUtils.show(context,

@@ -45,8 +45,8 @@ public class AppMappingFileWork extends Worker {
         if (!TextUtils.isEmpty(cached)) {
             SourceBlock block = SourceBlock.parse(context, 999L, 0, false, cached, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
             if (block != null && block.getSortedItems() != null) {
-                PrefHelper.removeWithPrefix(context, "show_app_root_device_");
-                PrefHelper.removeWithPrefix(context, "show_app_master_device_");
+                PrefHelper.clearKey(context, "show_app_root_device_");
+                PrefHelper.clearKey(context, "show_app_master_device_");
 
                 for (RecommendedApp app : block.getSortedItems()) {
                     PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
@@ -61,8 +61,8 @@ public class AppMappingFileWork extends Worker {
             if (!TextUtils.isEmpty(assert_build_source)) {
                 SourceBlock block = SourceBlock.parse(context, 999L, 0, false, assert_build_source, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
                 if (block != null && block.getSortedItems() != null) {
-                    PrefHelper.removeWithPrefix(context, "show_app_root_device_");
-                    PrefHelper.removeWithPrefix(context, "show_app_master_device_");
+                    PrefHelper.clearKey(context, "show_app_root_device_");
+                    PrefHelper.clearKey(context, "show_app_master_device_");
 
                     for (RecommendedApp app : block.getSortedItems()) {
                         PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
@@ -83,7 +83,7 @@ public class AppMappingFileWork extends Worker {
         RecentSearchLiveData.getInstance().addQuery(TAG);
         Context context = this.getApplicationContext();
         String url = this.getInputData().getString(INPUT_URL);
-        boolean isDebug = PrefHelper.isDebugMessages(context);
+        boolean isDebug = PrefHelper.isDebugEnabled(context);
         long period = PERIOD_SECONDS;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
@@ -107,7 +107,7 @@ public class AppMappingFileWork extends Worker {
                 FileStore.writeFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME, result);
                 SourceBlock block = null;
                 if (!TextUtils.isEmpty(result)) {
-                    block = SourceBlock.parse(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getAppMappingUrl(context)), result, "", url);
+                    block = SourceBlock.parse(context, 999L, 0, !url.equalsIgnoreCase(PrefHelper.getMappingUrl(context)), result, "", url);
                 } else if (isDebug) {
                     if (result == null) {
                         ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_app_mapfile), "", url));
@@ -117,8 +117,8 @@ public class AppMappingFileWork extends Worker {
                 }
 
                 if (block != null && block.getSortedItems() != null) {
-                    PrefHelper.removeWithPrefix(context, "show_app_root_device_");
-                    PrefHelper.removeWithPrefix(context, "show_app_master_device_");
+                    PrefHelper.clearKey(context, "show_app_root_device_");
+                    PrefHelper.clearKey(context, "show_app_master_device_");
 
                     for (RecommendedApp app : block.getSortedItems()) {
                         PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);

@@ -69,7 +69,7 @@ public class AppRecomendedWork extends Worker {
         String country = source.type;
         Context context = this.getApplicationContext();
 
-        boolean isDebug = PrefHelper.isDebugMessages(context);
+        boolean isDebug = PrefHelper.isDebugEnabled(context);
         SourceBlock result = null;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug) {

@@ -40,7 +40,7 @@ public class BannersWork extends Worker {
         super(context, workerParams);
     }
 
-    public static void schedule(String url) {
+    public static void load(String url) {
         WorkManager.getInstance().cancelAllWorkByTag(TAG);
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(BannersWork.class);
@@ -64,7 +64,7 @@ public class BannersWork extends Worker {
         String url = getInputData().getString(KEY_URL);
         long interval = DEFAULT_INTERVAL;
 
-        final boolean showMessages = PrefHelper.isDebugMessages(context);
+        final boolean showMessages = PrefHelper.isDebugEnabled(context);
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
@@ -89,7 +89,7 @@ public class BannersWork extends Worker {
 
                 BannerSource source = null;
                 if (!TextUtils.isEmpty(data)) {
-                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBannersManualUrl(context));
+                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context));
                     source = BannerSource.parseBanners(context, data, isMainSource ? "BN" : "BNO");
                 } else {
                     if (showMessages) {
@@ -118,7 +118,7 @@ public class BannersWork extends Worker {
             }
         }
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannersManualUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context))) {
             interval = PrefHelper.getBannersManualRefresh(context) * 3600;
         }
 
@@ -130,7 +130,7 @@ public class BannersWork extends Worker {
 
         RecentSearchLiveData.getInstance().removeQuery(TAG);
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannersManualUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBannerMainUrl(context))) {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BN"));
         } else {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BNO"));
@@ -140,7 +140,7 @@ public class BannersWork extends Worker {
     }
 
     public final void showLocation(Context context, BannerSource source) {
-        if (!PrefHelper.isDebugMessages(context))
+        if (!PrefHelper.isDebugEnabled(context))
             return;
 
         if (AppConfig.isLocationShown() || AppConfig.isRegionShown()) {

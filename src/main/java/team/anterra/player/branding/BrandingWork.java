@@ -39,7 +39,7 @@ public class BrandingWork extends Worker {
         super(context, workerParams);
     }
 
-    public static void schedule(String url) {
+    public static void apply(String url) {
         WorkManager.getInstance().cancelAllWorkByTag(TAG);
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(BrandingWork.class);
@@ -65,7 +65,7 @@ public class BrandingWork extends Worker {
         String url = getInputData().getString(KEY_URL);
         long interval = DEFAULT_INTERVAL;
 
-        final boolean showMessages = PrefHelper.isDebugMessages(context);
+        final boolean showMessages = PrefHelper.isDebugEnabled(context);
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
@@ -90,7 +90,7 @@ public class BrandingWork extends Worker {
 
                 BrandingSource source = null;
                 if (!TextUtils.isEmpty(data)) {
-                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBrandingManualUrl(context));
+                    boolean isMainSource = url.equalsIgnoreCase(PrefHelper.getBrandingMainUrl(context));
                     source = BrandingSource.parse(context, data, isMainSource ? "BR" : "BRO");
                 } else {
                     if (showMessages) {
@@ -118,7 +118,7 @@ public class BrandingWork extends Worker {
             }
         }
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingManualUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingMainUrl(context))) {
             interval = PrefHelper.getBrandingManualRefresh(context) * 3600;
         }
 
@@ -130,7 +130,7 @@ public class BrandingWork extends Worker {
 
         RecentSearchLiveData.getInstance().removeQuery(TAG);
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingManualUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingMainUrl(context))) {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BR"));
         } else {
             SourceCheckerWork.schedule(interval, new Pair<String, String>(url, "BRO"));

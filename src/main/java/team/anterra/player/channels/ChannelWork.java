@@ -201,7 +201,7 @@ public class ChannelWork extends Worker {
 
     static public void logDebug(Context context, String msg, String name, String url) {
         String text = ToastUtils.formatMessage(msg, name, url);
-        if (PrefHelper.isDebugMessages(context)) {
+        if (PrefHelper.isDebugEnabled(context)) {
             ToastUtils.show(context, text);
         }
         Log.w(TAG, text);
@@ -230,7 +230,7 @@ public class ChannelWork extends Worker {
                     db.delete("picons", "id_source NOT IN(SELECT id_source FROM sources)", null);
                     db.delete("picons", "id_source=" + source.id, null);
 
-                    int orderCode = BaseDbHelper.countPiconSourcesPlusOne(context);
+                    int orderCode = BaseDbHelper.getDefaultOrder(context);
 
                     int i = 1;
                     for (Channel3 ch : chs) {
@@ -378,7 +378,7 @@ public class ChannelWork extends Worker {
                 }
                 if (!ch.getLogoUrl().isEmpty()) {
 
-                    int orderCode = BaseDbHelper.countPiconSourcesPlusOne(context);
+                    int orderCode = BaseDbHelper.getDefaultOrder(context);
                     ContentValues picon = new ContentValues();
                     picon.put("id_source", id);
                     picon.put("ch_name", ch.getName().toLowerCase());

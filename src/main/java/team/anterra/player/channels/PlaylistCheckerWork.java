@@ -28,7 +28,7 @@ public class PlaylistCheckerWork extends Worker {
         super(context, params);
     }
 
-    static public void schedule() {
+    static public void start() {
         WorkManager
                 .getInstance()
                 .cancelAllWorkByTag("PlaylistCheckerWork");
@@ -76,9 +76,9 @@ public class PlaylistCheckerWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Log.w("ANT:PlaylistCheckerWork", "Run at " + TimeFormatter.formatDateTime(System.currentTimeMillis()));
+        Log.w("ANT:PlaylistCheckerWork", "Run at " + TimeFormatter.formatTimestamp(System.currentTimeMillis()));
 
-        schedule();
+        start();
 
         return Result.success();
     }

@@ -172,7 +172,7 @@ public class BaseChannelWork extends Worker {
                     EpgDatabaseHelper.updateContentLength(context, source.url, cacheFile.length());
                     SourceCache.save(context, source.url, meta, "EPG");
                     if(source.needParse) {
-                        File tempFile = FileStore.baseChannelsFile();
+                        File tempFile = FileStore.getTempFile();
                         if(tempFile.exists()) tempFile.delete();
                         if(ArchiveUtils.isGzip(cacheFile) || ArchiveUtils.isZip(cacheFile) || ArchiveUtils.isTar(cacheFile)) {
                             showDebugMessage(context,
@@ -180,7 +180,7 @@ public class BaseChannelWork extends Worker {
                                     logger);
                         }
                         if(ArchiveUtils.extract(ApplicationBase.getAppContext(), cacheFile, tempFile, "xmltv.xml")) {
-                            if(PrefHelper.isDebugMessages(context)) {
+                            if(PrefHelper.isDebugEnabled(context)) {
                                 showDebugMessage(context,
                                         context.getString(R.string.toast_debug_basechannel_start_parse),
                                         logger);                            }
@@ -220,7 +220,7 @@ public class BaseChannelWork extends Worker {
                                 cacheFile2 = new File(source.url);
                             }
                             if(ArchiveUtils.extract(ApplicationBase.getAppContext(), cacheFile2, tempFile, "xmltv.xml")) {
-                                if(PrefHelper.isDebugMessages(context)) {
+                                if(PrefHelper.isDebugEnabled(context)) {
                                     showDebugMessage(context,
                                             context.getString(R.string.toast_debug_basechannel_start_parse),
                                             logger);
@@ -287,7 +287,7 @@ public class BaseChannelWork extends Worker {
                         context.getString(R.string.toast_debug_basechannel_error_process),
                         logger);
             } finally {
-                File tempFile = FileStore.baseChannelsFile();
+                File tempFile = FileStore.getTempFile();
                 if(tempFile.exists()) tempFile.delete();
             }
 
@@ -320,7 +320,7 @@ public class BaseChannelWork extends Worker {
 
     public final void showDebugMessage(Context context, String template, TimeLogger logger) {
         String data = ToastUtils.formatMessage(template, describeSource(), source.url);
-        if(PrefHelper.isDebugMessages(context)) {
+        if(PrefHelper.isDebugEnabled(context)) {
             ToastUtils.show(context, data);
         }
         if(logger!=null) logger.log(data);

@@ -65,7 +65,7 @@ public class ContactWork extends Worker {
 		Context context = getApplicationContext();
 		String url = getInputData().getString(INPUT_URL_KEY);
 		long delay = DEFAULT_DELAY_SECONDS;
-		boolean debug = PrefHelper.isDebugMessages(context);
+		boolean debug = PrefHelper.isDebugEnabled(context);
 		if (!TextUtils.isEmpty(url)) {
 			if (debug) {
 					ToastUtils.showDebug(context, ToastUtils.formatMessage(
@@ -90,7 +90,7 @@ public class ContactWork extends Worker {
                 FileStore.writeFile("contacts.json", content);
 				if (!TextUtils.isEmpty(content)) {
 					record = ContactSource.parse(context, content, url.equalsIgnoreCase(
-							PrefHelper.getContactsManualUrl(context)) ? "CN" : "CNO");
+							PrefHelper.getLastSourceUrl(context)) ? "CN" : "CNO");
 				} else if (debug) {
 					if (content == null) {
 						ToastUtils.showError(context, ToastUtils.formatMessage(
@@ -117,7 +117,7 @@ public class ContactWork extends Worker {
 				e.printStackTrace();
 			}
 		}
-		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getContactsManualUrl(context))) {
+		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getLastSourceUrl(context))) {
 			delay = PrefHelper.getContactsManualRefresh(context) * 60 * 60;
 		}
 
@@ -127,7 +127,7 @@ public class ContactWork extends Worker {
 			delay = MIN_DELAY_SECONDS;
 		}
 		RecentSearchLiveData.getInstance().removeQuery(CONTACT_TAG);
-		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getContactsManualUrl(context))) {
+		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getLastSourceUrl(context))) {
 			SourceCheckerWork.schedule(delay, new Pair<>(url, "CN"));
 		} else {
 			SourceCheckerWork.schedule(delay, new Pair<>(url, "CNO"));
@@ -137,7 +137,7 @@ public class ContactWork extends Worker {
 	}
 
 	public final void showLocation(Context context, ContactSource record) {
-		if (PrefHelper.isDebugMessages(context)
+		if (PrefHelper.isDebugEnabled(context)
 				&& (AppConfig.isRegionKnown() || AppConfig.isRegionDetected())) {
 			ToastUtils.showDebug(context, ToastUtils.formatMessage(
 					context.getString(R.string.toast_debug_location_contacts),

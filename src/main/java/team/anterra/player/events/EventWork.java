@@ -78,7 +78,7 @@ public class EventWork extends Worker {
         long next = DEFAULT_INTERVAL;
 
         //show toast
-        boolean isDebug  = PrefHelper.isDebugMessages(context);
+        boolean isDebug  = PrefHelper.isDebugEnabled(context);
 
         //get file
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
@@ -110,7 +110,7 @@ public class EventWork extends Worker {
                 FileStore.writeFile("events_source.json",  body);
 
                 if (!TextUtils.isEmpty(body)) {
-                    event = EventSource.parse(context, body, url.equalsIgnoreCase(PrefHelper.getEventManualUrl(context)) ? "V" : "VO");
+                    event = EventSource.parse(context, body, url.equalsIgnoreCase(PrefHelper.getEventsSourceUrl(context)) ? "V" : "VO");
                 } else if(isDebug){
                     if (body == null) {
                         //Alert:error
@@ -151,7 +151,7 @@ public class EventWork extends Worker {
         }
 
         //the main events source uses the configured hours
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getEventManualUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getEventsSourceUrl(context))) {
             next = PrefHelper.getEventManualRefresh(context) * 60 * 60;
         }
 
@@ -167,7 +167,7 @@ public class EventWork extends Worker {
 
 
         //run check status
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getEventManualUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getEventsSourceUrl(context))) {
             SourceCheckerWork.schedule(next, new Pair<>(url, "V"));
         } else {
             SourceCheckerWork.schedule(next, new Pair<>(url, "VO"));

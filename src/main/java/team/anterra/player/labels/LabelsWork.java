@@ -86,7 +86,7 @@ public class LabelsWork extends Worker {
         Context context = this.getApplicationContext();
 
         //get file
-        boolean isDebug = PrefHelper.isDebugMessages(context);
+        boolean isDebug = PrefHelper.isDebugEnabled(context);
 
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(subs)) {
 
@@ -181,7 +181,7 @@ public class LabelsWork extends Worker {
         }
 
         //the main labels source uses the configured hours
-        if (!TextUtils.isEmpty(subs) && subs.equalsIgnoreCase(PrefHelper.getLabelsManualUrl(context))) {
+        if (!TextUtils.isEmpty(subs) && subs.equalsIgnoreCase(PrefHelper.getLabelsSourceUrl(context))) {
             next = PrefHelper.getLabelsManualRefresh(context) * 60 * 60;
         }
 
@@ -196,7 +196,7 @@ public class LabelsWork extends Worker {
         RecentSearchLiveData.getInstance().removeQuery(TAG+id);
 
         //run check status
-        if (!TextUtils.isEmpty(subs) && subs.equalsIgnoreCase(PrefHelper.getLabelsManualUrl(context))) {
+        if (!TextUtils.isEmpty(subs) && subs.equalsIgnoreCase(PrefHelper.getLabelsSourceUrl(context))) {
             SourceCheckerWork.schedule(next, new Pair<>(subs, "BS"));
         } else {
             SourceCheckerWork.schedule(next, new Pair<>(subs, "BSO"));
@@ -207,7 +207,7 @@ public class LabelsWork extends Worker {
 
     //show debug
     public final void showLocation(Context context, LabelSource source) {
-        if(!PrefHelper.isDebugMessages(context)) return;
+        if(!PrefHelper.isDebugEnabled(context)) return;
 
         boolean enableLocationLabels = AppConfig.isLocationLabelsEnabled()
                 || AppConfig.isLocationLabelsExtended();

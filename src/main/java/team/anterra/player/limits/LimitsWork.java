@@ -74,7 +74,7 @@ public class LimitsWork extends Worker {
         long next = DEFAULT_INTERVAL;
 
         //show toast
-        boolean isDebug = PrefHelper.isDebugMessages(context);
+        boolean isDebug = PrefHelper.isDebugEnabled(context);
 
         //get file
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {

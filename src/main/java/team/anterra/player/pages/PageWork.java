@@ -81,7 +81,7 @@ public class PageWork extends Worker {
 
         Context context = getApplicationContext();
 
-        final boolean debugMode = PrefHelper.isDebugMessages(context);
+        final boolean debugMode = PrefHelper.isDebugEnabled(context);
 
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(sourceUrl)) {
             if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_deal), sourceName, sourceUrl));

@@ -284,7 +284,7 @@ public class PiconWork extends Worker {
 
     public final void reportStatusIfEnabled(Context context, String status, TimeLogger logger) {
         String message = ToastUtils.formatMessage(status, getDisplayName(), source.url);
-        if (PrefHelper.isDebugMessages(context)) {
+        if (PrefHelper.isDebugEnabled(context)) {
             ToastUtils.show(context, message);
         }
         if (logger != null)
@@ -304,7 +304,7 @@ public class PiconWork extends Worker {
                 try {
                     db.beginTransaction();
                     db.delete("picons", "id_source=" + source.id, null);
-                    int orderOfImport = BaseDbHelper.countPiconSourcesPlusOne(context);
+                    int orderOfImport = BaseDbHelper.getDefaultOrder(context);
 
                     for (File f : list) {
                         String name = f.getName();

@@ -73,7 +73,7 @@ public class UpdateCheckWork extends Worker {
             Update tempUpdate = new Update();
             int currentVersionCode = DeviceInfo.getVersionCode();
             StringBuilder updateMessage = new StringBuilder();
-            boolean debugNetworkCalls = PrefHelper.isDebugMessages(context);
+            boolean debugNetworkCalls = PrefHelper.isDebugEnabled(context);
 
             for (int k = 0; mUpdateSources != null && k < mUpdateSources.length; k++) {
                 String server = String.valueOf(k + 1);

@@ -282,7 +282,7 @@ public class ActivityWebview extends AppCompatActivity {
     public Runnable showDialog = () -> {
         if (!TextUtils.isEmpty(webView.getUrl())) {
             if (webDialog == null || !webDialog.isShowing()) {
-                webDialog = DialogHelper.showInfoDialog(ActivityWebview.this, webView.getTitle(), webView.getUrl(),
+                webDialog = DialogHelper.showDialog(ActivityWebview.this, webView.getTitle(), webView.getUrl(),
                         webView.getUrl(), true);
             }
         }
@@ -494,12 +494,12 @@ public class ActivityWebview extends AppCompatActivity {
     }
 
     public void updateConnectionState() {
-        boolean connection = DeviceInfo.isNetworkConnected(this);
+        boolean connection = DeviceInfo.isNetworkAvailable(this);
         noConnectionIcon.setVisibility(connection ? View.GONE : View.VISIBLE);
 
         if (!connection) {
             if (connectionDialog == null || !connectionDialog.isShowing()) {
-                connectionDialog = ConnectionChecks.showNoNetworkAdapterDialog(this);
+                connectionDialog = ConnectionChecks.showNoConnectionDialog(this);
             }
         } else {
             if (connectionDialog != null) {
@@ -512,7 +512,7 @@ public class ActivityWebview extends AppCompatActivity {
             }
         }
         if ((AppConfig.isSecondaryEnabled() && AppConfig.getServerListSecondary().length != 0) ||
-                AppConfig.isPremiumEnabled() && !TextUtils.isEmpty(PrefHelper.getCheckConnectionUrl(this))) {
+                AppConfig.isPremiumEnabled() && !TextUtils.isEmpty(PrefHelper.getPremiumLink(this))) {
 
             StateTransition connectionState = ConnectionLiveData.getInstance().getValue();
 
@@ -543,7 +543,7 @@ public class ActivityWebview extends AppCompatActivity {
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
 
         if (hasPlaybackFragment()) {
-            if (DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
+            if (DeviceInfo.isNavigationKey(event.getKeyCode())) {
                 if (up) {
                     return true;
                 }
@@ -727,7 +727,7 @@ public class ActivityWebview extends AppCompatActivity {
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
 
         if (hasPlaybackFragment()) {
-            if (DeviceInfo.isBackOrCancelKey(event.getKeyCode())) {
+            if (DeviceInfo.isNavigationKey(event.getKeyCode())) {
                 if (up) {
                     return true;
                 }

@@ -51,7 +51,7 @@ public class AdapterRestoreCheckerWork extends Worker {
         boolean isAdapterOnline;
         attemptCount++;
 
-        isAdapterOnline = DeviceInfo.isNetworkConnected(getApplicationContext());
+        isAdapterOnline = DeviceInfo.isNetworkAvailable(getApplicationContext());
 
         Log.w("ANT:ConnectAdapterWork", " Is Stopped: " + isStopped() +  " REPEATED: " + attemptCount + " CONNECTION: " + isAdapterOnline);
 

@@ -37,17 +37,17 @@ public class ConnectionLinkCheckerWork extends Worker {
 
         final Context context = getApplicationContext();
 
-        boolean isAdapter = DeviceInfo.isNetworkConnected(context);
+        boolean isAdapter = DeviceInfo.isNetworkAvailable(context);
 
-        String cacheUrl = PrefHelper.getCheckConnectionUrl(context);
+        String cacheUrl = PrefHelper.getPremiumLink(context);
 
         boolean result = true;
         boolean opened = false;
 
-        Log.w("~~ANT:ConnectLink", "CHECK isConnectionAdapter: " + isAdapter + " getCheckConnection: " + PrefHelper.isCheckConnectionGen(context));
+        Log.w("~~ANT:ConnectLink", "CHECK isConnectionAdapter: " + isAdapter + " getCheckConnection: " + PrefHelper.isCheckConnectionEnabled(context));
 
         // check enabled
-        if(PrefHelper.isCheckConnectionGen(context)){
+        if(PrefHelper.isCheckConnectionEnabled(context)){
 
             // check connection adapter
             if(isAdapter){
@@ -116,7 +116,7 @@ public class ConnectionLinkCheckerWork extends Worker {
         return Result.success();
     }
 
-    public static void scheduleCheck(){
+    public static void start(){
         schedule( 0);
     }
 

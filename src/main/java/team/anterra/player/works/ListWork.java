@@ -500,7 +500,7 @@ public class ListWork extends Worker {
 
                 EpgDatabaseHelper.deleteLinkedSources(context, entry.getValue());
                 EpgDatabaseHelper.deleteLinkedSources(context, entry.getValue());
-                EpgDatabaseHelper.deleteUnusedSources(context);
+                EpgDatabaseHelper.clearAll(context);
                 WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.CHANNEL_TAG_PREFIX + String.valueOf(entry.getKey()));
                 context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, "id_source='" + String.valueOf(entry.getKey()) + "'", null);
                 FileStore.deleteFile("playlist_" + String.valueOf(entry.getKey()) + ".m3u");
@@ -515,7 +515,7 @@ public class ListWork extends Worker {
                     suffix.equals("EDVB")) {
 
                 EpgDatabaseHelper.deleteSourcesByUrl(context, entry.getValue());
-                EpgDatabaseHelper.deleteUnusedSources(context);
+                EpgDatabaseHelper.clearAll(context);
                 FileStore.deleteFile("epg_" + String.valueOf(entry.getKey()) + ".gz");
             } else {
                 BaseDbHelper.deleteSource(context, entry.getValue(), entry.getKey());

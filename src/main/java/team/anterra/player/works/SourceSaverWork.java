@@ -32,7 +32,7 @@ public class SourceSaverWork extends Worker {
         super(context, workerParams);
     }
 
-    public static void enqueue(String url, String source, String ext) {
+    public static void save(String url, String source, String ext) {
         WorkManager.getInstance().cancelAllWorkByTag("SourceSaverWork");
         OneTimeWorkRequest.Builder wr = new OneTimeWorkRequest.Builder(SourceSaverWork.class);
         wr.addTag("SourceSaverWork");

@@ -34,7 +34,7 @@ public class EpgDeleteTrashWork extends Worker {
         String text = getDbSizeText(context, context.getDatabasePath("epg.db"));
         Log.e(tag, "timeUTC=" + timeUTC + " size=" + text);
         EpgDatabaseHelper.trimPrograms(context, timeUTC);
-        EpgDatabaseHelper.deleteUnusedSources(context);
+        EpgDatabaseHelper.clearAll(context);
         File fileEpg = FileStore.epgXmlFile();
         if (fileEpg.exists()) {
             fileEpg.delete();

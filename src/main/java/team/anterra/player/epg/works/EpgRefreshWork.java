@@ -177,7 +177,7 @@ public class EpgRefreshWork extends Worker {
                             }
                             boolean isExtracted = ArchiveUtils.extract(ApplicationBase.getAppContext(), gzFile, file, "xmltv.xml");
                             if (isExtracted) {
-                                if (PrefHelper.isDebugMessages(context))
+                                if (PrefHelper.isDebugEnabled(context))
                                     reportStep(context, context.getString(R.string.toast_debug_epg_start_parse), stepTimeLogger);
                                 try {
                                     result = source.download(context, file, lastUpdated);
@@ -239,7 +239,7 @@ public class EpgRefreshWork extends Worker {
                                 }
                                 isExtracted = ArchiveUtils.extract(ApplicationBase.getAppContext(), retryFile, file, "xmltv.xml");
                                 if (isExtracted) {
-                                    if (PrefHelper.isDebugMessages(context))
+                                    if (PrefHelper.isDebugEnabled(context))
                                         reportStep(context, context.getString(R.string.toast_debug_epg_start_parse), stepTimeLogger);
                                     try {
                                         result = source.download(context, file, lastUpdated);
@@ -326,7 +326,7 @@ public class EpgRefreshWork extends Worker {
         text = ToastUtils.formatMessage(text,
                 describe(),
                 source.url);
-        if (PrefHelper.isDebugMessages(context))
+        if (PrefHelper.isDebugEnabled(context))
             ToastUtils.showDebug(context, text);
         if (timeLogger != null) {
             timeLogger.log(text);

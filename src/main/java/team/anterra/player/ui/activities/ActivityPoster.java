@@ -342,12 +342,12 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                 fragment = DetailsActionsFragment.newInstance((ObjectValue) getIntent().getSerializableExtra(KEY_CARD), true);
             } else if (type == PosterType.EPISODE) {
                 playerActivate = getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false);
-                fragment = DetailFragment.newInstance(this, (ObjectValue) getIntent().getSerializableExtra(KEY_CARD), false);
+                fragment = DetailFragment.create(this, (ObjectValue) getIntent().getSerializableExtra(KEY_CARD), false);
             }
         } else if (getIntent().getSerializableExtra(KEY_CARD) instanceof MovieCard) {
             MovieCard movie = (MovieCard) getIntent().getSerializableExtra(KEY_CARD);
 
-            fragment = DetailFragment.newInstance(this, new ObjectValue(movie), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
+            fragment = DetailFragment.create(this, new ObjectValue(movie), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
         } else if (getIntent().getSerializableExtra(KEY_CARD) instanceof Channel3) {
             currentChannel = (Channel3) getIntent().getSerializableExtra(KEY_CARD);
             fragment = DetailsActionsFragment.newInstance(new ObjectValue(currentChannel), getIntent().getBooleanExtra(KEY_PLAYER_ACTIVATE, false));
@@ -432,7 +432,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
     }
 
     public void handleBackPress() {
-        if (PrefHelper.getNavigationMenu(this) == PlayerAction.programslist) {
+        if (PrefHelper.getMenuAction(this) == PlayerAction.programslist) {
             if (currentFragment() instanceof EpgChannelFragment && PrefHelper.isEpgList(this)) {
                 Channel3 chan = ((EpgChannelFragment) currentFragment()).channel;
                 if (chan != null) {

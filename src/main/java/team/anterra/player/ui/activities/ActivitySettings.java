@@ -116,7 +116,7 @@ public class ActivitySettings extends PosterActivity {
         else if (mode == 100038)
             currentFragment = PowerSettingsFragment.newInstance();
         else if (mode == 100040)
-            currentFragment = SettingsFragment.newInstance();
+            currentFragment = SettingsFragment.create();
         else if (mode == 10310)
             currentFragment = SourcesSettingsFragment.SourcesTvChannelFragment.newInstance(getString(R.string.params));
         else if (mode != 10073)
@@ -144,7 +144,7 @@ public class ActivitySettings extends PosterActivity {
         else if (mode == 100038)
             return PowerSettingsFragment.newInstance();
         else if (mode == 100040)
-            return SettingsFragment.newInstance();
+            return SettingsFragment.create();
         else if (mode == 10073) {
             return null;
         }

@@ -328,8 +328,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     catchupType = cursorName.getString(cursorName.getColumnIndex("catchup_type"));
                     catchupTime = cursorName.getLong(cursorName.getColumnIndex("catchup_time"));
                     catchupTemplate = cursorName.getString(cursorName.getColumnIndex("catchup_template"));
-                    userAgent = StringUtils.nullToEmpty(cursorName.getString(cursorName.getColumnIndex("useragent_items")));
-                    userAgentFromSource = StringUtils.nullToEmpty(cursorName.getString(cursorName.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = StringUtils.normalize(cursorName.getString(cursorName.getColumnIndex("useragent_items")));
+                    userAgentFromSource = StringUtils.normalize(cursorName.getString(cursorName.getColumnIndex("useragent_items_fromsource")));
                     tvgIdMode = TvgIdMode.getInstance(cursorName.getString(cursorName.getColumnIndex("mode_tvgid")));
                     lastModified = cursorName.getLong(cursorName.getColumnIndex("last_modifed")) > 0;
                 }
@@ -477,7 +477,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
                         @Override
                         public boolean validate(String input) {
-                            if (!AppUtils.isSafeString(input)) {
+                            if (!AppUtils.isSupportedSource(input)) {
                                 ToastUtils.show(context, R.string.invalid_source_name);
                                 return false;
                             }
@@ -863,7 +863,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title), activity.getResources().getString(R.string.savesource_title_description), activity.getResources().getString(R.string.save), activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.enqueue(pathPl, namePl, DefaultValues.sourceKey);
+                    SourceSaverWork.save(pathPl, namePl, DefaultValues.sourceKey);
                 }
 
                 @Override

@@ -39,7 +39,7 @@ public class Update implements Serializable {
         try {
             update = new Update();
             JSONObject updateSourceJson = new JSONObject(updateSource);
-            String deviceLanguage = DeviceInfo.getAppLanguage(context);
+            String deviceLanguage = DeviceInfo.getLanguage(context);
 
             JSONObject technicalBlock = updateSourceJson.getJSONObject(TAG_BLOCK_TECHNICAL);
             JSONObject mainBlock = updateSourceJson.getJSONObject(TAG_BLOCK_MAIN);
@@ -94,9 +94,9 @@ public class Update implements Serializable {
      */
     public String getUpdateDescription(Context context) {
         if (!TextUtils.isEmpty(getVersion(context).description)) {
-            return StringUtils.nullToEmpty(getVersion(context).description);
+            return StringUtils.normalize(getVersion(context).description);
         }
-        return StringUtils.nullToEmpty(update_description);
+        return StringUtils.normalize(update_description);
     }
 
     /**
@@ -106,8 +106,8 @@ public class Update implements Serializable {
         return String.format(
                 context.getResources().getString(R.string.update_app_found_description),
                 getVersion(context).versionName,
-                StringUtils.nullToEmpty(update_date),
-                StringUtils.nullToEmpty(mIdServer.toString()));
+                StringUtils.normalize(update_date),
+                StringUtils.normalize(mIdServer.toString()));
     }
 
     /**

@@ -75,7 +75,7 @@ public class LoaderWork extends Worker {
         if (!PrefHelper.isLoaderFinished(context)) {
             // clear all data
             PrefHelper.setLoaderFinished(context, false);
-            EpgDatabaseHelper.deleteUnusedSources(context);
+            EpgDatabaseHelper.clearAll(context);
             BaseDbHelper.deleteAllSources(context);
             context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri, null, null);
             BaseDbHelper.setNeedParseForPlaylists(context);
@@ -103,7 +103,7 @@ public class LoaderWork extends Worker {
             BaseDbHelper.syncEpgSourcesToProvider(context);
 
             // clear temporarily data
-            EpgDatabaseHelper.deleteUnusedSources(context);
+            EpgDatabaseHelper.clearAll(context);
 
             // clear program list
             try {
@@ -510,7 +510,7 @@ public class LoaderWork extends Worker {
                 // channel list
                 if (type.equals("PO") || type.equals("PB") || type.equals("P")) {
                     EpgDatabaseHelper.deleteLinkedSources(context, sub.getValue());
-                    EpgDatabaseHelper.deleteUnusedSources(context);
+                    EpgDatabaseHelper.clearAll(context);
                     WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.CHANNEL_TAG_PREFIX + sub.getKey());
                     context.getContentResolver().delete(BaseContentProvider.sourcesUri, "id_source='" + sub.getKey() + "'", null);
                     FileStore.deleteFile("playlist_" + sub.getKey() + ".m3u");
@@ -521,7 +521,7 @@ public class LoaderWork extends Worker {
                 } else {
                     // epg
                     EpgDatabaseHelper.deleteSourcesByUrl(context, sub.getValue());
-                    EpgDatabaseHelper.deleteUnusedSources(context);
+                    EpgDatabaseHelper.clearAll(context);
                     FileStore.deleteFile("epg_" + sub.getKey() + ".gz");
                 }
             } catch (Exception e) {
@@ -682,7 +682,7 @@ public class LoaderWork extends Worker {
      */
     public final void logStatus(Context context, String text, String sourceName, String url) {
         String message = ToastUtils.formatMessage(text, sourceName, url);
-        if (PrefHelper.isDebugMessages(context))
+        if (PrefHelper.isDebugEnabled(context))
             ToastUtils.showDebug(context, message);
         Log.w("LoaderWork", message);
     }

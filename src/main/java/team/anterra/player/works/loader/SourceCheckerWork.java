@@ -276,7 +276,7 @@ public class SourceCheckerWork extends Worker {
 
     public static void logDebug(Context ctx, String tag, String sourceName, String sourceUrl) {
         String toastMsg = ToastUtils.formatMessage(tag, sourceName, sourceUrl);
-        if (PrefHelper.isDebugMessages(ctx)) {
+        if (PrefHelper.isDebugEnabled(ctx)) {
             ToastUtils.show(ctx, toastMsg);
         }
         Log.w("SourceCheckerWork", toastMsg);
@@ -329,63 +329,63 @@ public class SourceCheckerWork extends Worker {
                 break;
             case "VO":
                 if (AppConfig.isEventsEnabled() &&
-                        !PrefHelper.getEventManualUrl(getApplicationContext()).isEmpty() &&
+                        !PrefHelper.getEventsSourceUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isEventManualEnable(getApplicationContext())) {
-                    EventWork.enqueue(PrefHelper.getEventManualUrl(getApplicationContext()));
+                    EventWork.enqueue(PrefHelper.getEventsSourceUrl(getApplicationContext()));
                 } else {
                     source.skipEvents();
                 }
                 break;
             case "V":
-                EventWork.enqueue(PrefHelper.getEventManualUrl(getApplicationContext()));
+                EventWork.enqueue(PrefHelper.getEventsSourceUrl(getApplicationContext()));
                 break;
             case "CNO":
                 if (AppConfig.isContactsEnabled() &&
-                        !PrefHelper.getContactsManualUrl(getApplicationContext()).isEmpty() &&
+                        !PrefHelper.getLastSourceUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isContactsManualEnable(getApplicationContext())) {
-                    ContactWork.enqueue(PrefHelper.getContactsManualUrl(getApplicationContext()));
+                    ContactWork.enqueue(PrefHelper.getLastSourceUrl(getApplicationContext()));
                 } else {
                     source.skipContacts();
                 }
                 break;
             case "CN":
-                ContactWork.enqueue(PrefHelper.getContactsManualUrl(getApplicationContext()));
+                ContactWork.enqueue(PrefHelper.getLastSourceUrl(getApplicationContext()));
                 break;
             case "CO":
                 if (AppConfig.isAccountEnabled() &&
-                        !PrefHelper.getAccountManualUrl(getApplicationContext()).isEmpty() &&
+                        !PrefHelper.getPrimaryUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isAccountManualEnable(getApplicationContext())) {
-                    AccountWork.enqueue(PrefHelper.getAccountManualUrl(getApplicationContext()));
+                    AccountWork.enqueue(PrefHelper.getPrimaryUrl(getApplicationContext()));
                 } else {
                     source.syncAccount();
                 }
                 break;
             case "C":
-                AccountWork.enqueue(PrefHelper.getAccountManualUrl(getApplicationContext()));
+                AccountWork.enqueue(PrefHelper.getPrimaryUrl(getApplicationContext()));
                 break;
             case "BNO":
                 if (AppConfig.isBannersEnabled() &&
-                        !PrefHelper.getBannersManualUrl(getApplicationContext()).isEmpty() &&
+                        !PrefHelper.getBannerMainUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isBannersManualEnable(getApplicationContext())) {
-                    BannersWork.schedule(PrefHelper.getBannersManualUrl(getApplicationContext()));
+                    BannersWork.load(PrefHelper.getBannerMainUrl(getApplicationContext()));
                 } else {
                     source.skipBanners();
                 }
                 break;
             case "BN":
-                BannersWork.schedule(PrefHelper.getBannersManualUrl(getApplicationContext()));
+                BannersWork.load(PrefHelper.getBannerMainUrl(getApplicationContext()));
                 break;
             case "BRO":
                 if (AppConfig.isBrandingEnabled() &&
-                        !PrefHelper.getBrandingManualUrl(getApplicationContext()).isEmpty() &&
+                        !PrefHelper.getBrandingMainUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isBrandingManualEnable(getApplicationContext())) {
-                    BrandingWork.schedule(PrefHelper.getBrandingManualUrl(getApplicationContext()));
+                    BrandingWork.apply(PrefHelper.getBrandingMainUrl(getApplicationContext()));
                 } else {
                     source.subs();
                 }
                 break;
             case "BR":
-                BrandingWork.schedule(PrefHelper.getBrandingManualUrl(getApplicationContext()));
+                BrandingWork.apply(PrefHelper.getBrandingMainUrl(getApplicationContext()));
                 break;
             default:
                 break;
