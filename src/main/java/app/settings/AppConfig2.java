@@ -1491,7 +1491,7 @@ public class AppConfig2 {
         return true;
     }
 
-    public static String logEmailPrimary() {
+    public static String getLogRecipientEmail() {
         return "logs@media.example";
     }
 

@@ -173,7 +173,7 @@ public class BaseGuidedFragment2 extends ActionIconFragment {
         }
     }
 
-    public void setActionState(long id, boolean enabled) {
+    public void setActionEnabled(long id, boolean enabled) {
         GuidedAction action = findActionById(id);
         if (action != null) {
             action.setEnabled(enabled);
@@ -183,7 +183,7 @@ public class BaseGuidedFragment2 extends ActionIconFragment {
 
     // online: needs the connection; account: needs the user's e-mail (reports)
     public void updateAction(long id, boolean online, boolean account) {
-        setActionState(id, (!online || ConnectionChecks.isOnline(false))
+        setActionEnabled(id, (!online || ConnectionChecks.isOnline(false))
                 && (!account || !TextUtils.isEmpty(PrefHelper.getUserEmail(getActivity()))));
     }
 

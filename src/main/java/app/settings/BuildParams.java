@@ -260,7 +260,7 @@ public class BuildParams {
     }
 
     public static String getLogsEmail() {
-        return AppConfig2.logEmailPrimary();
+        return AppConfig2.getLogRecipientEmail();
     }
 
     public static String getMailPassword() {

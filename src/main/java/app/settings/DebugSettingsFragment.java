@@ -1361,8 +1361,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             refreshSendItem();
             if (!DebugSettingsFragment.hasLogFile(activity, true)) {
-                setActionState(3L, false);
-                setActionState(2L, false);
+                setActionEnabled(3L, false);
+                setActionEnabled(2L, false);
             }
         }
 

@@ -235,7 +235,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
             super.onResume();
             setActionDescription(3L, DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
             setActionDescription(4L, DefaultValues.getOnOffLabels()[useLogo ? 0 : 1]);
-            setActionState(4L, enabled);
+            setActionEnabled(4L, enabled);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 loadGuidanceIcon(logoUrl);

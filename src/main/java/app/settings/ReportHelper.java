@@ -141,7 +141,7 @@ public class ReportHelper
 
         StringBuilder builder = buildHeader(msg, title);
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                 title, builder.toString(), file, null);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
@@ -164,7 +164,7 @@ public class ReportHelper
 
         StringBuilder builder = buildHeader(msg, title);
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                 title, builder.toString(), file, null);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
@@ -181,7 +181,7 @@ public class ReportHelper
         builder.append("\n");
         builder.append(DeviceInfo.getHeaderMap(context));
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                           tag, builder.toString(), null, null);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
@@ -269,7 +269,7 @@ public class ReportHelper
 
         StringBuilder builder = buildHeader(s, title);
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                           title, builder.toString(), file, null);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
@@ -297,7 +297,7 @@ public class ReportHelper
         reportBuilder.append("\n");
         reportBuilder.append(caLog);
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                           title, reportBuilder.toString(), null, listener);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), reportFic);

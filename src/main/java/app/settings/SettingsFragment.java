@@ -1565,22 +1565,22 @@ public class SettingsFragment extends BaseGuidedFragment2 {
                 connected = true;
             }
             if (AppConfig.isUpdateAllShown()) {
-                setActionState(10184L, connected);
+                setActionEnabled(10184L, connected);
             }
             if (AppConfig.isUpdatePlaylistShown() && AppConfig.isPlaylistEnabled()) {
-                setActionState(10187L, connected);
+                setActionEnabled(10187L, connected);
             }
             if (AppConfig.isUpdateEpgShown() && AppConfig.isEpgEnabled()) {
-                setActionState(10185L, connected);
+                setActionEnabled(10185L, connected);
             }
             if (AppConfig.isUpdateMoviesShown() && AppConfig.isMoviesEnabled()) {
-                setActionState(10186L, connected);
+                setActionEnabled(10186L, connected);
             }
             if (AppConfig.isUpdateAppShown() && AppConfig.isAppEnabled()) {
-                setActionState(10188L, connected);
+                setActionEnabled(10188L, connected);
             }
             if (AppConfig.isUpdatePagesShown() && AppConfig.isPagesEnabled()) {
-                setActionState(10189L, connected);
+                setActionEnabled(10189L, connected);
             }
         });
 

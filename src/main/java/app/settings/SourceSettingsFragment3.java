@@ -1469,15 +1469,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             ToastUtils.show(getActivity(), R.string.list_url_exist);
                         } else {
                             enabled = identifier == 0;
-                            setActionState(1L, enabled);
-                            setActionState(2L, enabled);
-                            setActionState(5L, enabled);
-                            setActionState(12L, enabled);
-                            setActionState(11L, enabled);
-                            setActionState(13L, enabled);
-                            setActionState(7L, enabled);
-                            setActionState(8L, enabled);
-                            setActionState(15L, enabled);
+                            setActionEnabled(1L, enabled);
+                            setActionEnabled(2L, enabled);
+                            setActionEnabled(5L, enabled);
+                            setActionEnabled(12L, enabled);
+                            setActionEnabled(11L, enabled);
+                            setActionEnabled(13L, enabled);
+                            setActionEnabled(7L, enabled);
+                            setActionEnabled(8L, enabled);
+                            setActionEnabled(15L, enabled);
                         }
                     });
 
@@ -2485,15 +2485,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
                             } else {
                                 enabled = i == 0;
-                                setActionState(1, enabled);
-                                setActionState(2, enabled);
-                                setActionState(5, enabled);
-                                setActionState(12, enabled);
-                                setActionState(11, enabled);
-                                setActionState(13, enabled);
-                                setActionState(7, enabled);
-                                setActionState(8, enabled);
-                                setActionState(15, enabled);
+                                setActionEnabled(1, enabled);
+                                setActionEnabled(2, enabled);
+                                setActionEnabled(5, enabled);
+                                setActionEnabled(12, enabled);
+                                setActionEnabled(11, enabled);
+                                setActionEnabled(13, enabled);
+                                setActionEnabled(7, enabled);
+                                setActionEnabled(8, enabled);
+                                setActionEnabled(15, enabled);
                             }
                         }
                     });

@@ -531,16 +531,16 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         public void onToggle(int checkedId, Bundle options) {
                             enabled = checkedId == 0;
 
-                            setActionState(ACTION_SOURCE_USELOGO, enabled);
-                            setActionState(ACTION_SOURCE_NAME, enabled);
-                            setActionState(ACTION_SOURCE_URL, enabled);
-                            setActionState(ACTION_SOURCE_TVGID, enabled);
-                            setActionState(ACTION_COPY_AS_FILE, enabled);
-                            setActionState(ACTION_LOAD_AS_FILE, enabled);
-                            setActionState(ACTION_SOURCE_AUTOUPDATE, enabled);
-                            setActionState(ACTION_LOGIN, enabled);
-                            setActionState(ACTION_PASSWORD, enabled);
-                            setActionState(ACTION_SOURCE_USERAGENT, enabled);
+                            setActionEnabled(ACTION_SOURCE_USELOGO, enabled);
+                            setActionEnabled(ACTION_SOURCE_NAME, enabled);
+                            setActionEnabled(ACTION_SOURCE_URL, enabled);
+                            setActionEnabled(ACTION_SOURCE_TVGID, enabled);
+                            setActionEnabled(ACTION_COPY_AS_FILE, enabled);
+                            setActionEnabled(ACTION_LOAD_AS_FILE, enabled);
+                            setActionEnabled(ACTION_SOURCE_AUTOUPDATE, enabled);
+                            setActionEnabled(ACTION_LOGIN, enabled);
+                            setActionEnabled(ACTION_PASSWORD, enabled);
+                            setActionEnabled(ACTION_SOURCE_USERAGENT, enabled);
 
                         }
                     });
