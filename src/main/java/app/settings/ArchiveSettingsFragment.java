@@ -1449,7 +1449,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                             db.endTransaction();
                         }
                         if(!PrefHelper.isDepthEpgPeriodManual(ctx)){
-                            if(catchupHours*3600>(PrefHelper.getDepthEpgPastMs(ctx)/ 1000)){
+                            if(catchupHours*3600>(PrefHelper.getDepthEpgPeriod(ctx)/ 1000)){
                                 EpgDatabaseHelper.markAllNeedParse(ctx);
                                 EpgCheckerWork.scheduleDelayedWork();
                                 if(RecentSearchLiveData.getInstance().getValue().isEmpty()) EpgCheckerWork.scheduleImmediateWork();

@@ -34,7 +34,7 @@ public class BannerSource {
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, "BNB");
             }
-            if (!TextUtils.isEmpty(bannersText) && !FileStore.sourceExists("rawbanners.json")) {
+            if (!TextUtils.isEmpty(bannersText) && !FileStore.exists("rawbanners.json")) {
                 // save raw file to sources dir
                 FileStore.writeFile("rawbanners.json", bannersText);
             }
@@ -56,7 +56,7 @@ public class BannerSource {
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, "BNB");
             }
-            if (!TextUtils.isEmpty(bannersText) && !FileStore.sourceExists("rawbanners.json")) {
+            if (!TextUtils.isEmpty(bannersText) && !FileStore.exists("rawbanners.json")) {
                 // save raw file to sources dir
                 FileStore.writeFile("rawbanners.json", bannersText);
             }

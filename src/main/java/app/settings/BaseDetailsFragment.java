@@ -102,8 +102,8 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             }
 
             if (overviewPresenter != null && !isCollapsed) {
-                overviewPresenter.setCollapsed(overviewPresenter.isDescExpanded());
-                if (overviewPresenter.isDescExpanded()) {
+                overviewPresenter.setCollapsed(overviewPresenter.isExpanded());
+                if (overviewPresenter.isExpanded()) {
                     posterTitleController.showAnimated();
                 } else {
                     posterTitleController.hideAnimated();
@@ -125,7 +125,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             }
             if (item instanceof Action) {
                 if (overviewPresenter != null) {
-                    if (overviewPresenter.isDescExpanded()) {
+                    if (overviewPresenter.isExpanded()) {
                         selectedActionId = ((Action) item).getId();
                         focusOnTop = selectedActionId == getFirstActionId();
                     } else {
@@ -459,7 +459,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                     } else if (isSeries && selectedPosition == 0 && !overviewPresenter.isAtTop() && !overviewPresenter.isNotIdle()) {
                         return true;
                     } else if ((!isSeries && !isCollapsed) || (!(selectedPosition == 1 || (selectedPosition == 2 && selectedRow instanceof ContentItem)) || !overviewPresenter.isAtTop())) {
-                        if (!overviewPresenter.isReady() && header_position == -1 && selectedPosition == 0 && overviewPresenter.isDescExpanded()) {
+                        if (!overviewPresenter.isReady() && header_position == -1 && selectedPosition == 0 && overviewPresenter.isExpanded()) {
                             posterTitleController.focusOrbs();
                             return true;
                         }

@@ -33,7 +33,7 @@ public class BrandingSource
 			}
 			if(!TextUtils.isEmpty(jsonBuildBranding)) 
 			{
-				if(!FileStore.sourceExists("rawbranding.json"))
+				if(!FileStore.exists("rawbranding.json"))
 				{
 					FileStore.writeFile("rawbranding.json", jsonBuildBranding);
 				}
@@ -69,7 +69,7 @@ public class BrandingSource
 			}
 			if(!TextUtils.isEmpty(jsonBuildBranding)) 
 			{
-				if(!FileStore.sourceExists("rawbranding.json"))
+				if(!FileStore.exists("rawbranding.json"))
 				{
 					FileStore.writeFile("rawbranding.json", jsonBuildBranding);
 				}

@@ -46,12 +46,12 @@ public enum CatchupType {
 		case TOLKUN:
 			return buildUrlTolkun(channelData, archiveTime, currentTime);
 		}
-		return channelData.getRawUrl();
+		return channelData.getStreamUrl();
 	}
 	
 	private String buildUrlDefault(ChannelData channelData, Long archiveTime, Long currentTime, String archiveLink) {
 		String url = null;
-		String streamUrl = channelData.getRawUrl();
+		String streamUrl = channelData.getStreamUrl();
 		String catchupUrl = channelData.getCatchupUrl();
 		if (!TextUtils.isEmpty(archiveLink)) {
 			url = archiveLink;
@@ -416,7 +416,7 @@ public enum CatchupType {
 	 * http://192.168.61.173:34757/hls/1/full/28f3b96a-b4be-43a7-a17b-1ccefad73c69-1583354718-7200.m3u8?token=123456
 	 */
 	private String buildUrlFlusonic(ChannelData channelData, Long archiveTime) {
-		String url = channelData.getRawUrl();
+		String url = channelData.getStreamUrl();
 		try {
 			String base = url;
 			String ext = null;
@@ -454,7 +454,7 @@ public enum CatchupType {
 	 * and the elapsed time since the program start.
 	 */
 	private String buildUrlTolkun(ChannelData channelData, Long startTime, Long currentTime) {
-		String url = channelData.getRawUrl();
+		String url = channelData.getStreamUrl();
 		try {
 			StringBuilder newUrl = new StringBuilder("http://edge.tolkun.tv/timeshift/");
 			String host = StringUtils.substringBetween(url, "://@", ":");

@@ -744,7 +744,7 @@ public class Channel3 implements Serializable, Cloneable {
     public void addChannelData(ChannelData data) {
         streams.add(data);
         if (TextUtils.isEmpty(url)) {
-            url = data.getRawUrl();
+            url = data.getStreamUrl();
             catchupEnabled = data.isCatchup();
             catchupType = data.catchupTypeKey;
             archiveDuration = data.catchupTime;
@@ -791,7 +791,7 @@ public class Channel3 implements Serializable, Cloneable {
         for (ChannelData data : streams) {
             ContentValues values = new ContentValues();
             values.put("uid_channel", id);
-            values.put("url", data.getRawUrl());
+            values.put("url", data.getStreamUrl());
             values.put("aspect", data.aspectRatio);
             values.put("catchup_host", data.getCatchupHost());
             values.put("catchup_url", data.getCatchupUrl());

@@ -76,7 +76,7 @@ public class ChannelData implements Serializable {
         return (description == null) ? "" : description;
     }
 
-    public String getRawUrl() {
+    public String getStreamUrl() {
         return url;
     }
 

@@ -192,7 +192,7 @@ public class ChannelInfoFragment extends Fragment {
             EpgEntry nextEpg = entries.get(1);
             nextEpg.loadSettings(infoView.getContext());
 
-            epg2Day.setText(nextEpg.getTimeRange());
+            epg2Day.setText(nextEpg.getPeriod());
 
             final String nextTitle = nextEpg.getTitle();
             epg2Title.setText(nextTitle);
@@ -218,7 +218,7 @@ public class ChannelInfoFragment extends Fragment {
                 EpgEntry next2Epg = entries.get(2);
                 next2Epg.loadSettings(infoView.getContext());
 
-                epg3Day.setText(next2Epg.getTimeRange());
+                epg3Day.setText(next2Epg.getPeriod());
 
                 final String next2Title = next2Epg.getTitle();
                 epg3Title.setText(next2Title);
@@ -248,7 +248,7 @@ public class ChannelInfoFragment extends Fragment {
             EpgEntry nextEpg = entries.get(1);
             nextEpg.loadSettings(infoView.getContext());
 
-            epg3Day.setText(nextEpg.getTimeRange());
+            epg3Day.setText(nextEpg.getPeriod());
 
             epg3Title.setText(nextEpg.getTitle());
 
@@ -296,8 +296,8 @@ public class ChannelInfoFragment extends Fragment {
             EpgProgram nextEpg = entries.get(1);
             nextEpg.loadSettings(infoView.getContext());
 
-            if (!epg2Day.getText().toString().equalsIgnoreCase(nextEpg.getTimeRange()))
-                epg2Day.setText(nextEpg.getTimeRange());
+            if (!epg2Day.getText().toString().equalsIgnoreCase(nextEpg.getPeriod()))
+                epg2Day.setText(nextEpg.getPeriod());
 
             if (!epg2Title.getText().toString().equalsIgnoreCase(nextEpg.getTitle())) {
                 epg2Title.setText(nextEpg.getTitle());
@@ -324,8 +324,8 @@ public class ChannelInfoFragment extends Fragment {
                 EpgProgram next2Epg = entries.get(2);
                 next2Epg.loadSettings(infoView.getContext());
 
-                if (!epg3Day.getText().toString().equalsIgnoreCase(next2Epg.getTimeRange()))
-                    epg3Day.setText(next2Epg.getTimeRange());
+                if (!epg3Day.getText().toString().equalsIgnoreCase(next2Epg.getPeriod()))
+                    epg3Day.setText(next2Epg.getPeriod());
 
                 if (!epg3Title.getText().toString().equalsIgnoreCase(next2Epg.getTitle())) {
                     epg3Title.setText(next2Epg.getTitle());
@@ -359,7 +359,7 @@ public class ChannelInfoFragment extends Fragment {
             EpgProgram nextEpg = entries.get(1);
             nextEpg.loadSettings(infoView.getContext());
 
-            epg3Day.setText(nextEpg.getTimeRange());
+            epg3Day.setText(nextEpg.getPeriod());
 
             epg3Title.setText(nextEpg.getTitle());
 

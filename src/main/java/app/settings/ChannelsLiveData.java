@@ -64,7 +64,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 // list modes as stored in the preferences
                 switch (mode) {
                     case 0:
-                        list = getSubscriptions();
+                        list = getConfiguredChannels();
                         break;
                     case 1:
                         list = getVisibleChannels();
@@ -139,7 +139,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return result;
     }
 
-    public ArrayList<Channel3> getSubscriptions() {
+    public ArrayList<Channel3> getConfiguredChannels() {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
         ArrayList<String> sourceIds = PrefHelper.getLastChannelsUrl(context);
@@ -498,7 +498,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Channel3 result = getCurrentChannel();
         if (result == null) {
             ArrayList<Channel3> channels;
-            channels = getSubscriptions();
+            channels = getConfiguredChannels();
             if (!channels.isEmpty()) {
                 result = channels.get(0);
             }
@@ -516,7 +516,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
-                        channels = getSubscriptions();
+                        channels = getConfiguredChannels();
                         break;
                     case 5:
                         channels = getSourceChannels(query);
@@ -570,7 +570,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
-                        channels = getSubscriptions();
+                        channels = getConfiguredChannels();
                         break;
                     case 5:
                         channels = getSourceChannels(query);
@@ -1258,7 +1258,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public ArrayList<Channel3> getChannels(int type, String name, String sub) {
         switch (type) {
             case 0:
-                return getSubscriptions();
+                return getConfiguredChannels();
             case 5:
                 return getSourceChannels(name);
             case 9:

@@ -43,7 +43,7 @@ public class ContactSource {
                 source = parse(context, text, "CNB");
             }
 
-            if (!TextUtils.isEmpty(text) && !FileStore.sourceExists("rawcontacts.json")) {
+            if (!TextUtils.isEmpty(text) && !FileStore.exists("rawcontacts.json")) {
                 FileStore.writeFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
             }
         }
@@ -76,7 +76,7 @@ public class ContactSource {
                 source = parse(context, text, "CNB");
             }
 
-            if (!TextUtils.isEmpty(text) && !FileStore.sourceExists("rawcontacts.json")) {
+            if (!TextUtils.isEmpty(text) && !FileStore.exists("rawcontacts.json")) {
                 FileStore.writeFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
             }
         }

@@ -127,8 +127,8 @@ public class DetailFragment extends PosterDetailsFragment {
                 setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 playbackFragment.setSharedElementEnterTransition(new SharedElementTransition());
                 playbackFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
-                ViewCompat.setTransitionName(getGuidanceIcon(), "share");
-                getFragmentManager().beginTransaction().addSharedElement(getGuidanceIcon(), "share")
+                ViewCompat.setTransitionName(getSharedView(), "share");
+                getFragmentManager().beginTransaction().addSharedElement(getSharedView(), "share")
                                     .replace(R.id.content, playbackFragment, String.valueOf(getFragmentManager().getBackStackEntryCount()))
                                     .addToBackStack(null).commitAllowingStateLoss();
             } else {

@@ -89,7 +89,7 @@ public class DetailRows {
         String episode = program.value(program.episode);
         if (!TextUtils.isEmpty(season) || !TextUtils.isEmpty(episode)) {
             ArrayList<Object> episodes = new ArrayList<>();
-            episodes.add(new EpisodeItem(program.getTitleWithNumbers(context), program.getTitle(), program.getTimeRange(), program.getDescription()));
+            episodes.add(new EpisodeItem(program.getTitleWithNumbers(context), program.getTitle(), program.getPeriod(), program.getDescription()));
             addRow(context, rows, R.string.episode, episodes, presenterSelector);
         }
         addRow(context, rows, R.string.detail_reviews, reviews, presenterSelector);

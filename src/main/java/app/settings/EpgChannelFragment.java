@@ -745,14 +745,14 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         Fragment programFragment =  DetailsActionsFragment.newInstance(this.channel, entry, this.getArguments().getBoolean("id_playing"));
 
         if (this.getFragmentManager() != null && this.isAdded()) {
-            if (!ViewStyler.isTablet() || this.getGuidanceIcon() == null) {
+            if (!ViewStyler.isTablet() || this.getSharedView() == null) {
                 this.getFragmentManager().beginTransaction().setTransition(4099).replace(R.id.content, programFragment).addToBackStack((String)null).commitAllowingStateLoss();
             } else {
                 this.setSharedElementReturnTransition(new SharedElementTransition());
                 this.setExitTransition(TransitionInflater.from(this.getActivity()).inflateTransition(android.R.transition.fade));
                 Fragment nextFragment = programFragment;
                 programFragment.setSharedElementEnterTransition(new SharedElementTransition());
-                this.getFragmentManager().beginTransaction().addSharedElement(this.getGuidanceIcon(), "share").replace(R.id.content, nextFragment).addToBackStack((String)null).commitAllowingStateLoss();
+                this.getFragmentManager().beginTransaction().addSharedElement(this.getSharedView(), "share").replace(R.id.content, nextFragment).addToBackStack((String)null).commitAllowingStateLoss();
             }
 
         }

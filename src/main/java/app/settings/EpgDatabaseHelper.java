@@ -557,15 +557,15 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
             db.execSQL("DELETE FROM " + TABLE_MULTIDATA + " WHERE id_multidata" +
                     " not in (SELECT id_multidata from " + TABLE_PROGRAMS + " UNION SELECT id_multidata from " + TABLE_CHANNELS + ")");
 
-            long trim_time = Math.max(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+            long trim_time = Math.max(PrefHelper.getDepthEpgPeriod(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
             if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 trim_time = ChannelsLiveData.getInstance().getDurationSeconds() * 1000L;
             } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
-                trim_time = Math.max(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+                trim_time = Math.max(PrefHelper.getDepthEpgPeriod(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
             } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
-                trim_time = Math.min(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+                trim_time = Math.min(PrefHelper.getDepthEpgPeriod(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
             } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
-                trim_time = PrefHelper.getDepthEpgPastMs(context);
+                trim_time = PrefHelper.getDepthEpgPeriod(context);
             }
 
             db.execSQL("DELETE FROM " + TABLE_PROGRAMS + " WHERE _id in (SELECT p._id FROM " + TABLE_PROGRAMS + " p, " + TABLE_CROSSCHANNELS + " cr WHERE " +

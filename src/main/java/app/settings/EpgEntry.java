@@ -137,7 +137,7 @@ public class EpgEntry implements Serializable {
         return !value(newFlagDefault).isEmpty();
     }
 
-    public String getTimeRange() {
+    public String getPeriod() {
         return TimeFormatter.formatRange(getStartTime(), getEndTime());
     }
 

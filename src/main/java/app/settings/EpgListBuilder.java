@@ -239,29 +239,29 @@ public class EpgListBuilder {
                 }
             } else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")){
                if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                   long max = Math.max(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
+                   long max = Math.max(PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
                    if (max_window<max){
                        max_window=max;
                    }
                }else{
-                   max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
+                   max_window = PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext());
                }
                cicleTime -= max_window;
             }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")){
                 if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                    long max = Math.min(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
+                    long max = Math.min(PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
                 }else{
-                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
+                    max_window = PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext());
                 }
                 cicleTime -= max_window;
             }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("byperiod")){
-                if (max_window<PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext())){
-                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
+                if (max_window<PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext())){
+                    max_window = PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext());
                 }
-                if (PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext())>0) {
+                if (PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext())>0) {
                     cicleTime -= max_window;
                 }
             }
@@ -381,29 +381,29 @@ public class EpgListBuilder {
                 }
             } else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bybigger")){
                 if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                    long max = Math.max(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
+                    long max = Math.max(PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
                 }else{
-                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
+                    max_window = PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext());
                 }
                 cicleTime -= max_window;
             }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("bysmaller")){
                 if (source.isCatchupAvailable()||source.hasTimeshift()) {
-                    long max = Math.min(PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
+                    long max = Math.min(PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext()),source.getArchiveSeconds()*1000L);
                     if (max_window<max){
                         max_window=max;
                     }
                 }else{
-                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
+                    max_window = PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext());
                 }
                 cicleTime -= max_window;
             }else if(PrefHelper.getDepthEpgPastPriority(ApplicationBase.getContext()).equalsIgnoreCase("byperiod")){
-                if (max_window<PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext())){
-                    max_window = PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext());
+                if (max_window<PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext())){
+                    max_window = PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext());
                 }
-                if (PrefHelper.getDepthEpgPastMs(ApplicationBase.getContext())>0) {
+                if (PrefHelper.getDepthEpgPeriod(ApplicationBase.getContext())>0) {
                     cicleTime -= max_window;
                 }
             }

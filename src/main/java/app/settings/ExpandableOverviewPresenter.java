@@ -816,7 +816,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         animateActionsAlpha();
     }
 
-    public boolean isDescExpanded() {
+    public boolean isExpanded() {
         return this.descExpanded;
     }
 

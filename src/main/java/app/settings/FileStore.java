@@ -218,7 +218,7 @@ public class FileStore {
         }
     }
 
-    public static boolean sourceExists(String fileName) {
+    public static boolean exists(String fileName) {
         Log.i(TAG, "GET " + fileName);
         try {
             File file = getFile(fileName);

@@ -319,7 +319,7 @@ public class InfoFragment extends Fragment {
 
 
 					epg2Container.setVisibility(View.VISIBLE);
-					epg2_time.setText(epgProgram2.getTimeRange());
+					epg2_time.setText(epgProgram2.getPeriod());
 					epg2_title.setText(epgProgram2.getTitle());
 
 					if (!epgProgram2.isNoData()) {
@@ -361,7 +361,7 @@ public class InfoFragment extends Fragment {
 							epg3_title.setText(getString(R.string.nodata));
 						}
 						epg3Container.setVisibility(View.VISIBLE);
-						epg3_time.setText(epgProgram3.getTimeRange());
+						epg3_time.setText(epgProgram3.getPeriod());
 						epg3_title.setText(epgProgram3.getTitle());
 						if (!epgProgram3.isNoData()) {
 
@@ -402,7 +402,7 @@ public class InfoFragment extends Fragment {
 
 					epgProgram2 = epgPrograms.get(1);
 					epgProgram2.load(rootView.getContext());
-					epg3_time.setText(epgProgram2.getTimeRange());
+					epg3_time.setText(epgProgram2.getPeriod());
 					epg3_title.setText(epgProgram2.getTitle());
 					if (!epgProgram2.isNoData()) {
 

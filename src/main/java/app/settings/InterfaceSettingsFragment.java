@@ -1711,7 +1711,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            String.valueOf(PrefHelper.getDepthEpgPastMs(context) / 3600000L),
+                            String.valueOf(PrefHelper.getDepthEpgPeriod(context) / 3600000L),
                             2,
                             new DialogHelper.SingleInputCallback() {
                                 @Override
@@ -1719,7 +1719,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     try {
                                         // Hours entered by the user, stored in seconds
                                         final long newPeriod = Long.parseLong(result) * 3600000L / 1000L;
-                                        final long oldPeriod = PrefHelper.getDepthEpgPastMs(context) / 1000L;
+                                        final long oldPeriod = PrefHelper.getDepthEpgPeriod(context) / 1000L;
                                         // A longer period reloads the EPG, unless reloading is manual
                                         if (newPeriod > oldPeriod && !PrefHelper.isDepthEpgPeriodManual(context)) {
                                             EpgDatabaseHelper.getInstance(context);
@@ -1766,7 +1766,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             {
                 final GuidedAction action = findActionById(10108L);
                 if(null != action) {
-                    action.setDescription(String.valueOf(PrefHelper.getDepthEpgPastMs(activity) /  3600000L));
+                    action.setDescription(String.valueOf(PrefHelper.getDepthEpgPeriod(activity) /  3600000L));
                     notifyActionChanged(findActionPositionById(10108L));
                 }
             }

@@ -44,7 +44,7 @@ public class LimitsLoader {
             if (!TextUtils.isEmpty(fileContent))
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
 
-            if (!TextUtils.isEmpty(fileContent) && !FileStore.sourceExists("rawlimits_devices.json"))
+            if (!TextUtils.isEmpty(fileContent) && !FileStore.exists("rawlimits_devices.json"))
                 FileStore.writeFile("rawlimits_devices.json", fileContent);
         }
 

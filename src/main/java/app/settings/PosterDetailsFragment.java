@@ -550,7 +550,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         }
     }
 
-    public ImageView getGuidanceIcon() {
+    public ImageView getSharedView() {
         return guidanceIcon;
     }
 

@@ -526,7 +526,7 @@ public class PrefHelper {
         return getString(c, "profile_root_pass", ConfigPalette.getProfileRootPassDefault());
     }
 
-    public static long getDepthEpgPastMs(Context context) {
+    public static long getDepthEpgPeriod(Context context) {
         return getLong(context, depthEpgPastKey, Long.valueOf(ConfigPalette.getDepthEpgPastDefault())) * 1000L;
     }
 
@@ -1508,7 +1508,7 @@ public class PrefHelper {
         putString(c, "extacttime_stop_stream", time);
     }
 
-    public static void setProfileMasterColorValue(Context c, int n) {
+    public static void setMasterColor(Context c, int n) {
         putInt(c, "profile_master_color", n);
     }
 
@@ -1516,7 +1516,7 @@ public class PrefHelper {
         putString(c, "limits_manual_login", login);
     }
 
-    public static void setProfileMasterPassEnable(Context c, boolean is) {
+    public static void setRootPinEnabled(Context c, boolean is) {
         putBoolean(c, "profile_master_pass_enable", is);
     }
 
@@ -2273,7 +2273,7 @@ public class PrefHelper {
     }
 
     public static long getMaxEpgPast(Context context, long tsCustomConfig) {
-        return Math.max(getDepthEpgPastMs(context), tsCustomConfig);
+        return Math.max(getDepthEpgPeriod(context), tsCustomConfig);
     }
 
     public static boolean hasChannelUserAgent(Context c, Channel3 channel) {

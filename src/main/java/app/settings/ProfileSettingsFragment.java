@@ -615,7 +615,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onToggle(int selected, Bundle bundle) {
                                 ToastUtils.showInfo(context, getString(R.string.enable_pin, DefaultValues.getOnOffLabels()[selected] ));
-                                PrefHelper.setProfileMasterPassEnable(context, selected == 0);
+                                PrefHelper.setRootPinEnabled(context, selected == 0);
                             }
                         });
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
@@ -637,7 +637,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                     @Override
                                     public void onConfirm() {
                                         PrefHelper.setProfileMasterPass(context, "");
-                                        PrefHelper.setProfileMasterPassEnable(context, false);
+                                        PrefHelper.setRootPinEnabled(context, false);
                                         ToastUtils.showInfo(context, getString(R.string.toast_removed_pin));
                                         onResume();
                                     }
@@ -674,9 +674,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
                                 PrefHelper.setProfileMasterColorU(context, item);
-                                PrefHelper.setProfileMasterColorValue(context, Color.parseColor(item));
+                                PrefHelper.setMasterColor(context, Color.parseColor(item));
                             } else {
-                                PrefHelper.setProfileMasterColorValue(context, itemColors.get(selected));
+                                PrefHelper.setMasterColor(context, itemColors.get(selected));
                             }
                         }
                     });
@@ -755,7 +755,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 ArrayList<Integer> masterColors = getColors(context, "master");
                 int index = masterColors.indexOf( PrefHelper.getProfileMasterColor(context) );
                 if (index<0){
-                    PrefHelper.setProfileMasterColorValue(context,masterColors.indexOf( 0 ));//Default init
+                    PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 
@@ -907,7 +907,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 ArrayList<Integer> masterColors = getColors(context, "master");
                 int index = masterColors.indexOf( PrefHelper.getProfileMasterColor(context) );
                 if (index<0){
-                    PrefHelper.setProfileMasterColorValue(context,masterColors.indexOf( 0 ));//Default init
+                    PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 

@@ -601,7 +601,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         ArrayList<String> recent = PrefHelper.getLastChannels(appContext);
         if (recent.size() > 1) s = recent.get(1);
 
-        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getSubscriptions();
+        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getConfiguredChannels();
         if (swapChannelAction != null) {
 
             if (!TextUtils.isEmpty(s) && channel != null && !s.equals(channel.getType())) {
@@ -1244,7 +1244,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             leftBox.setVisibility(View.VISIBLE);
 
             earlierName.setText(previousProgram.getTitle());
-            earlierTime.setText(previousProgram.getTimeRange().replace("-", " — "));
+            earlierTime.setText(previousProgram.getPeriod().replace("-", " — "));
             earlierTime.setGravity(Gravity.CENTER);
             earlierTime.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
@@ -1263,7 +1263,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             nextBox.setVisibility(View.VISIBLE);
 
             nextName.setText(upcomingProgram.getTitle());
-            nextTime.setText(upcomingProgram.getTimeRange().replace("-", " — "));
+            nextTime.setText(upcomingProgram.getPeriod().replace("-", " — "));
             nextTime.setGravity(Gravity.CENTER);
             nextTime.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
@@ -2858,7 +2858,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     }
 
                     day.setText(TimeFormatter.formatDayDate(currentProgram.getStart().longValue()) + " •");
-                    subtitleSpacing.setText(currentProgram.getTimeRange());
+                    subtitleSpacing.setText(currentProgram.getPeriod());
 
                     ViewStyler.applyRegular(subtitle);
                     ViewStyler.applyRegular(day);

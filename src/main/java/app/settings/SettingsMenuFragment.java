@@ -338,7 +338,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     }
 
     public final Row2 createStatusLine(Context context, int titleRes, boolean flag) {
-        return createSubLine(context, titleRes, flag, "");
+        return createSortLine(context, titleRes, flag, "");
     }
 
     public final String green(String text) {
@@ -1528,101 +1528,101 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
 
         String url_branding = (AppConfig2.isBrandingEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_branding, AppConfig2.isBrandingEnabled(), url_branding));
-        list.add(createSubLine(activity, R.string.module_branding_build, AppConfig2.isBrandingBuild(), url_branding));
-        list.add(createSubLine(activity, R.string.module_branding_cloud, AppConfig2.isBrandingCloud(), url_branding));
-        list.add(createSubLine(activity, R.string.module_branding_user, AppConfig2.isBrandingUserEnabled(), url_branding));
+        list.add(createSortLine(activity, R.string.module_branding_build, AppConfig2.isBrandingBuild(), url_branding));
+        list.add(createSortLine(activity, R.string.module_branding_cloud, AppConfig2.isBrandingCloud(), url_branding));
+        list.add(createSortLine(activity, R.string.module_branding_user, AppConfig2.isBrandingUserEnabled(), url_branding));
 
         String url_banners = (AppConfig2.isBannersEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_banners, AppConfig2.isBannersEnabled(), url_banners));
-        list.add(createSubLine(activity, R.string.module_banners_build, AppConfig2.isBannersBuild(), url_banners));
-        list.add(createSubLine(activity, R.string.module_banners_cloud, AppConfig2.isBannersCloud(), url_banners));
-        list.add(createSubLine(activity, R.string.module_banners_user, AppConfig2.isBannersUserEnabled(), url_banners));
+        list.add(createSortLine(activity, R.string.module_banners_build, AppConfig2.isBannersBuild(), url_banners));
+        list.add(createSortLine(activity, R.string.module_banners_cloud, AppConfig2.isBannersCloud(), url_banners));
+        list.add(createSortLine(activity, R.string.module_banners_user, AppConfig2.isBannersUserEnabled(), url_banners));
 
         String url_labels = (AppConfig2.isLabelsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_labels, AppConfig2.isLabelsEnabled(), url_labels));
-        list.add(createSubLine(activity, R.string.module_labels_build, AppConfig2.isLabelsBuild(), url_labels));
-        list.add(createSubLine(activity, R.string.module_labels_cloud, AppConfig2.isLabelsCloudEnabled(), url_labels));
-        list.add(createSubLine(activity, R.string.module_labels_user, AppConfig2.isLabelsUserEnabled(), url_labels));
+        list.add(createSortLine(activity, R.string.module_labels_build, AppConfig2.isLabelsBuild(), url_labels));
+        list.add(createSortLine(activity, R.string.module_labels_cloud, AppConfig2.isLabelsCloudEnabled(), url_labels));
+        list.add(createSortLine(activity, R.string.module_labels_user, AppConfig2.isLabelsUserEnabled(), url_labels));
 
         String url_channels = (AppConfig2.isChannelsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_channels, AppConfig2.isChannelsEnabled(), url_channels));
-        list.add(createSubLine(activity, R.string.module_channels_build, AppConfig2.isChannelsBuildEnabled(), url_channels));
-        list.add(createSubLine(activity, R.string.module_channels_cloud, AppConfig2.isChannelsCloudEnabled(), url_channels));
-        list.add(createSubLine(activity, R.string.module_channels_user, AppConfig2.isChannelsUserEnabled(), url_channels));
+        list.add(createSortLine(activity, R.string.module_channels_build, AppConfig2.isChannelsBuildEnabled(), url_channels));
+        list.add(createSortLine(activity, R.string.module_channels_cloud, AppConfig2.isChannelsCloudEnabled(), url_channels));
+        list.add(createSortLine(activity, R.string.module_channels_user, AppConfig2.isChannelsUserEnabled(), url_channels));
 
         String url_epg = (AppConfig2.isEpgEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_epg, AppConfig2.isEpgEnabled(), url_epg));
-        list.add(createSubLine(activity, R.string.module_epg_build, AppConfig2.isEpgBuildEnabled(), url_epg));
-        list.add(createSubLine(activity, R.string.module_epg_cloud, AppConfig2.isEpgCloudEnabled(), url_epg));
-        list.add(createSubLine(activity, R.string.module_epg_user, AppConfig2.isEpgUserEnabled(), url_epg));
-        list.add(createSubLine(activity, R.string.module_epg_dvb, AppConfig2.isEpgDvbEnabled(), url_epg));
+        list.add(createSortLine(activity, R.string.module_epg_build, AppConfig2.isEpgBuildEnabled(), url_epg));
+        list.add(createSortLine(activity, R.string.module_epg_cloud, AppConfig2.isEpgCloudEnabled(), url_epg));
+        list.add(createSortLine(activity, R.string.module_epg_user, AppConfig2.isEpgUserEnabled(), url_epg));
+        list.add(createSortLine(activity, R.string.module_epg_dvb, AppConfig2.isEpgDvbEnabled(), url_epg));
 
         String url_picons = (AppConfig2.isPiconsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_picons, AppConfig2.isPiconsEnabled(), url_picons));
-        list.add(createSubLine(activity, R.string.module_picons_build, AppConfig2.isPiconsBuildEnabled(), url_picons));
-        list.add(createSubLine(activity, R.string.module_picons_cloud, AppConfig2.isPiconsCloudEnabled(), url_picons));
-        list.add(createSubLine(activity, R.string.module_picons_user, AppConfig2.isPiconsUserEnabled(), url_picons));
+        list.add(createSortLine(activity, R.string.module_picons_build, AppConfig2.isPiconsBuildEnabled(), url_picons));
+        list.add(createSortLine(activity, R.string.module_picons_cloud, AppConfig2.isPiconsCloudEnabled(), url_picons));
+        list.add(createSortLine(activity, R.string.module_picons_user, AppConfig2.isPiconsUserEnabled(), url_picons));
 
         String url_basechannels = (AppConfig2.isBaseChannelsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_basechannels, AppConfig2.isBaseChannelsEnabled(), url_basechannels));
-        list.add(createSubLine(activity, R.string.module_basechannels_build, AppConfig2.isBaseChannelsBuildEnabled(), url_basechannels));
-        list.add(createSubLine(activity, R.string.module_basechannels_cloud, AppConfig2.isBaseChannelsCloudEnabled(), url_basechannels));
-        list.add(createSubLine(activity, R.string.module_basechannels_user, AppConfig2.isBaseChannelsUserEnabled(), url_basechannels));
+        list.add(createSortLine(activity, R.string.module_basechannels_build, AppConfig2.isBaseChannelsBuildEnabled(), url_basechannels));
+        list.add(createSortLine(activity, R.string.module_basechannels_cloud, AppConfig2.isBaseChannelsCloudEnabled(), url_basechannels));
+        list.add(createSortLine(activity, R.string.module_basechannels_user, AppConfig2.isBaseChannelsUserEnabled(), url_basechannels));
 
         String url_catchup = (AppConfig2.isCatchupEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_catchup, AppConfig2.isCatchupEnabled(), url_catchup));
-        list.add(createSubLine(activity, R.string.module_catchup_build, AppConfig2.isCatchupBuildEnabled(), url_catchup));
-        list.add(createSubLine(activity, R.string.module_catchup_cloud, AppConfig2.isCatchupCloudEnabled(), url_catchup));
-        list.add(createSubLine(activity, R.string.module_catchup_user, AppConfig2.isCatchupUserEnabled(), url_catchup));
+        list.add(createSortLine(activity, R.string.module_catchup_build, AppConfig2.isCatchupBuildEnabled(), url_catchup));
+        list.add(createSortLine(activity, R.string.module_catchup_cloud, AppConfig2.isCatchupCloudEnabled(), url_catchup));
+        list.add(createSortLine(activity, R.string.module_catchup_user, AppConfig2.isCatchupUserEnabled(), url_catchup));
 
         String url_movies = (AppConfig2.isMoviesEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_movies, AppConfig2.isMoviesEnabled(), url_movies));
-        list.add(createSubLine(activity, R.string.module_movies_cloud, AppConfig2.isMoviesCloudEnabled(), url_movies));
-        list.add(createSubLine(activity, R.string.module_movies_user, AppConfig2.isMoviesUserEnabled(), url_movies));
+        list.add(createSortLine(activity, R.string.module_movies_cloud, AppConfig2.isMoviesCloudEnabled(), url_movies));
+        list.add(createSortLine(activity, R.string.module_movies_user, AppConfig2.isMoviesUserEnabled(), url_movies));
 
         String url_collections = (AppConfig2.isCollectionsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_collections, AppConfig2.isCollectionsEnabled(), url_collections));
 
         String url_app = (AppConfig2.isAppEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_app, AppConfig2.isAppEnabled(), url_app));
-        list.add(createSubLine(activity, R.string.module_app_cloud, AppConfig2.isAppCloudEnabled(), url_app));
-        list.add(createSubLine(activity, R.string.module_app_user, AppConfig2.isAppUserEnabled(), url_app));
-        list.add(createSubLine(activity, R.string.module_app_internal, AppConfig2.isAppInternalEnabled(), url_app));
+        list.add(createSortLine(activity, R.string.module_app_cloud, AppConfig2.isAppCloudEnabled(), url_app));
+        list.add(createSortLine(activity, R.string.module_app_user, AppConfig2.isAppUserEnabled(), url_app));
+        list.add(createSortLine(activity, R.string.module_app_internal, AppConfig2.isAppInternalEnabled(), url_app));
 
         String url_pages = (AppConfig2.isPagesEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_pages, AppConfig2.isPagesEnabled(), url_pages));
-        list.add(createSubLine(activity, R.string.module_pages_cloud, AppConfig2.isPagesCloudEnabled(), url_pages));
-        list.add(createSubLine(activity, R.string.module_pages_user, AppConfig2.isPagesUserEnabled(), url_pages));
+        list.add(createSortLine(activity, R.string.module_pages_cloud, AppConfig2.isPagesCloudEnabled(), url_pages));
+        list.add(createSortLine(activity, R.string.module_pages_user, AppConfig2.isPagesUserEnabled(), url_pages));
 
         String url_providers = (AppConfig2.isContactsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_contacts, AppConfig2.isContactsEnabled(), url_providers));
-        list.add(createSubLine(activity, R.string.module_contacts_build, AppConfig2.isContactsBuild(), url_providers));
-        list.add(createSubLine(activity, R.string.module_contacts_cloud, AppConfig2.isContactsCloud(), url_providers));
-        list.add(createSubLine(activity, R.string.module_contacts_user, AppConfig2.isContactsUserEnabled(), url_providers));
+        list.add(createSortLine(activity, R.string.module_contacts_build, AppConfig2.isContactsBuild(), url_providers));
+        list.add(createSortLine(activity, R.string.module_contacts_cloud, AppConfig2.isContactsCloud(), url_providers));
+        list.add(createSortLine(activity, R.string.module_contacts_user, AppConfig2.isContactsUserEnabled(), url_providers));
 
         String url_account = (AppConfig2.isAccountEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_account, AppConfig2.isAccountEnabled(), url_account));
-        list.add(createSubLine(activity, R.string.module_account_build, AppConfig2.isAccountBuild(), url_account));
-        list.add(createSubLine(activity, R.string.module_account_cloud, AppConfig2.isAccountCloudEnabled(), url_account));
-        list.add(createSubLine(activity, R.string.module_account_user, AppConfig2.isAccountUserEnabled(), url_account));
-        list.add(createSubLine(activity, R.string.module_account_request, AppConfig2.isAccountRequest(), url_account));
+        list.add(createSortLine(activity, R.string.module_account_build, AppConfig2.isAccountBuild(), url_account));
+        list.add(createSortLine(activity, R.string.module_account_cloud, AppConfig2.isAccountCloudEnabled(), url_account));
+        list.add(createSortLine(activity, R.string.module_account_user, AppConfig2.isAccountUserEnabled(), url_account));
+        list.add(createSortLine(activity, R.string.module_account_request, AppConfig2.isAccountRequest(), url_account));
 
         String url_events = (AppConfig2.isEventsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_events, AppConfig2.isEventsEnabled(), url_events));
-        list.add(createSubLine(activity, R.string.module_events_build, AppConfig2.isEventsBuild(), url_events));
-        list.add(createSubLine(activity, R.string.module_events_cloud, AppConfig2.isEventsCloudEnabled(), url_events));
-        list.add(createSubLine(activity, R.string.module_events_user, AppConfig2.isEventsUserEnabled(), url_events));
+        list.add(createSortLine(activity, R.string.module_events_build, AppConfig2.isEventsBuild(), url_events));
+        list.add(createSortLine(activity, R.string.module_events_cloud, AppConfig2.isEventsCloudEnabled(), url_events));
+        list.add(createSortLine(activity, R.string.module_events_user, AppConfig2.isEventsUserEnabled(), url_events));
 
         String url_limits = (AppConfig2.isLimitsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_limits, AppConfig2.isLimitsEnabled(), url_limits));
-        list.add(createSubLine(activity, R.string.module_limits_build, AppConfig2.isLimitsBuild(), url_limits));
-        list.add(createSubLine(activity, R.string.module_limits_cloud, AppConfig2.isLimitsCloud(), url_limits));
-        list.add(createSubLine(activity, R.string.module_limits_user, AppConfig2.isLimitsUserEnabled(), url_limits));
+        list.add(createSortLine(activity, R.string.module_limits_build, AppConfig2.isLimitsBuild(), url_limits));
+        list.add(createSortLine(activity, R.string.module_limits_cloud, AppConfig2.isLimitsCloud(), url_limits));
+        list.add(createSortLine(activity, R.string.module_limits_user, AppConfig2.isLimitsUserEnabled(), url_limits));
 
         String url_autoupdate = (AppConfig2.isAutoUpdateEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_autoupdate, AppConfig2.isAutoUpdateEnabled(), url_autoupdate));
-        list.add(createSubLine(activity, R.string.submodule_autoupdate_cloud, AppConfig2.isAutoUpdateCloudEnabled(), url_autoupdate));
-        list.add(createSubLine(activity, R.string.submodule_autoupdate_msappcenter, AppConfig2.isAutoUpdateMsAppCenterEnabled(), url_autoupdate));
+        list.add(createSortLine(activity, R.string.submodule_autoupdate_cloud, AppConfig2.isAutoUpdateCloudEnabled(), url_autoupdate));
+        list.add(createSortLine(activity, R.string.submodule_autoupdate_msappcenter, AppConfig2.isAutoUpdateMsAppCenterEnabled(), url_autoupdate));
 
         return list;
     }
@@ -1968,68 +1968,68 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
                 StringUtils.join(", ", AppConfig2.getExcludeChannelsList()), live));
         live = AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_channels_build), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsBuildSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsBuildSort(), live));
         live = AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_channels_cloud), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsCloudSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsCloudSort(), live));
         live = AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_channels_user), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsUserSort(), live));
-        items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isChannelsAllowSave(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getChannelsUserSort(), live));
+        items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isChannelsAllowSave(), live));
         live = AppConfig2.isEpgEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url),
                 valueOrDefault(AppConfig2.getEpgHelperUrl()), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_build), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgBuildSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgBuildSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgChannelsBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_channels_build), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsBuildSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsBuildSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_cloud), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgCloudSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgCloudSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgChannelsCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_channels_cloud), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsCloudSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsCloudSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_user), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgUserSort(), live));
-        items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isEpgUserAllowSave(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgUserSort(), live));
+        items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isEpgUserAllowSave(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgChannelsUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_channels_user), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsUserSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgChannelsUserSort(), live));
         live = AppConfig2.isEpgEnabled() && AppConfig2.isEpgDvbEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_epg_dvb), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgDvbSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getEpgDvbSort(), live));
         live = AppConfig2.isPiconsEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_picons), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url),
                 valueOrDefault(AppConfig2.getPiconsHelperUrl()), live));
         live = AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_picons_build), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsBuildSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsBuildSort(), live));
         live = AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_picons_cloud), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsCloudSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsCloudSort(), live));
         live = AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_picons_user), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsUserSort(), live));
-        items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isPiconsUserAllowSave(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getPiconsUserSort(), live));
+        items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isPiconsUserAllowSave(), live));
         live = AppConfig2.isBaseChannelsEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_basechannels), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url),
                 valueOrDefault(AppConfig2.getBaseChannelsHelperUrl()), live));
         live = AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsBuildEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_basechannels_build), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsBuildSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsBuildSort(), live));
         live = AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_basechannels_cloud), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsCloudSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsCloudSort(), live));
         live = AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_basechannels_user), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsUserSort(), live));
-        items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isBaseChannelsAllowSave(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getBaseChannelsUserSort(), live));
+        items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isBaseChannelsAllowSave(), live));
         live = AppConfig2.isCatchupEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_catchup), 4, live));
 
@@ -2040,48 +2040,48 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
                 StringUtils.join(", ", AppConfig2.getExcludeCatchupList()), live));
 
         live = AppConfig2.isCatchupEnabled() && AppConfig2.isCatchupChannelBuildEnabled() ? "" : Constants.DISABLED_STYLE;
-        items.add(createSubLine(context, R.string.build_param_catchup_channelbuild_allowselect, AppConfig2.isCatchupChannelBuildAllowSelect(), live));
+        items.add(createSortLine(context, R.string.build_param_catchup_channelbuild_allowselect, AppConfig2.isCatchupChannelBuildAllowSelect(), live));
         live = AppConfig2.isCatchupEnabled() && AppConfig2.isCatchupChannelCloudEnabled() ? "" : Constants.DISABLED_STYLE;
-        items.add(createSubLine(context, R.string.build_param_catchup_channelcloud_allowselect, AppConfig2.isCatchupChannelCloudAllowSelect(), live));
+        items.add(createSortLine(context, R.string.build_param_catchup_channelcloud_allowselect, AppConfig2.isCatchupChannelCloudAllowSelect(), live));
         live = AppConfig2.isCatchupEnabled() && AppConfig2.isCatchupChannelUserEnabled() ? "" : Constants.DISABLED_STYLE;
-        items.add(createSubLine(context, R.string.build_param_catchup_channeluser_allowselect, AppConfig2.isCatchupChannelUserAllowSelect(), live));
+        items.add(createSortLine(context, R.string.build_param_catchup_channeluser_allowselect, AppConfig2.isCatchupChannelUserAllowSelect(), live));
 
         live = AppConfig2.isMoviesEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_movies), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url), valueOrDefault(AppConfig2.getMoviesHelperUrl()), live));
         live = AppConfig2.isMoviesEnabled() && AppConfig2.isMoviesCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_movies_cloud), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getMoviesCloudSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getMoviesCloudSort(), live));
         items.add(createRow(context, R.string.option_movies_refresh, String.valueOf(AppConfig2.getCacheSecondsE()), live));
 
         live = AppConfig2.isMoviesEnabled() && AppConfig2.isMoviesUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_movies_user), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getMoviesUserSort(), live));
-        items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isMoviesUserAllowSave(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getMoviesUserSort(), live));
+        items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isMoviesUserAllowSave(), live));
         live = AppConfig2.isAppEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url), valueOrDefault(AppConfig2.getAppHelperUrl()), live));
         live = AppConfig2.isAppEnabled() && AppConfig2.isAppCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app_cloud), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getAppCloudSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getAppCloudSort(), live));
         items.add(createRow(context, R.string.option_app_refresh, String.valueOf(AppConfig2.getCacheSecondsC()), live));
 
         live = AppConfig2.isAppEnabled() && AppConfig2.isAppUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app_user), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getAppUserSort(), live));
-        items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isAppUserAllowSave(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getAppUserSort(), live));
+        items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isAppUserAllowSave(), live));
         live = AppConfig2.isPagesEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_pages), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url), valueOrDefault(AppConfig2.getPagesHelperUrl()), live));
         live = AppConfig2.isPagesEnabled() && AppConfig2.isPagesCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_pages_cloud), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPagesCloudSort(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getPagesCloudSort(), live));
         items.add(createRow(context, R.string.option_pages_refresh, String.valueOf(AppConfig2.getCacheSecondsF()), live));
 
         live = AppConfig2.isPagesEnabled() && AppConfig2.isPagesUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_pages_user), 5, live));
-        items.add(createSubLine(context, R.string.build_param_allow_sort, AppConfig2.getPagesUserSort(), live));
-        items.add(createSubLine(context, R.string.allowsave_souce, AppConfig2.isPagesUserAllowSave(), live));
+        items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getPagesUserSort(), live));
+        items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isPagesUserAllowSave(), live));
 
 
         live = AppConfig2.isBannersEnabled() ? "" : Constants.DISABLED_STYLE;
@@ -2328,7 +2328,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         return createYesNoLine(ctx, title, flag, "");
     }
 
-    public final Row2 createSubLine(Context ctx, int strId, boolean flag, String text) {
+    public final Row2 createSortLine(Context ctx, int strId, boolean flag, String text) {
         return createYesNoLine(ctx, ctx.getString(strId), flag, text);
     }
 

@@ -27,15 +27,15 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
 
         if (!subscriptiopnIds.isEmpty()) {
             if (DeviceInfo.isTvDevice())
-                setValue( channelsLiveData.getSubscriptions());
+                setValue( channelsLiveData.getConfiguredChannels());
             else
-                postValue( channelsLiveData.getSubscriptions() );
+                postValue( channelsLiveData.getConfiguredChannels() );
         }
     }
 
     @NonNull
     public ArrayList<Channel3> getFiltered() {
-        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getSubscriptions();
+        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getConfiguredChannels();
         if (subscriptions != null) {
             if (ChannelsLiveData.getInstance().getCurrentProgram() != null) {
                 subscriptions.remove(ChannelsLiveData.getInstance().getCurrentProgram());
@@ -49,7 +49,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
     @Override
     @NonNull
     public ArrayList<Channel3> getValue() {
-        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getSubscriptions();
+        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getConfiguredChannels();
         if (subscriptions == null)
             subscriptions = new ArrayList<>();
         return subscriptions;

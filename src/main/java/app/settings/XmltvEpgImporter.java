@@ -55,7 +55,7 @@ public class XmltvEpgImporter extends FileJob {
         context = ctx;
         formatShort = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         formatLong = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
-        minEnd = updateTime - PrefHelper.getDepthEpgPastMs(ctx);
+        minEnd = updateTime - PrefHelper.getDepthEpgPeriod(ctx);
         db = EpgDatabaseHelper.getInstance(ctx).getWritableDatabase();
 
         TypeAdapter<Object> root = new TypeAdapter<Object>() {
