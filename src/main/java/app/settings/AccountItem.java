@@ -15,9 +15,9 @@ public class AccountItem {
     public static AccountItem fromJson(Context context, JSONObject source) {
         AccountItem result = new AccountItem();
 
-        String lang = DeviceInfo.getAppLanguage(context);
+        String lang = DeviceInfo.getLanguage(context);
         try {
-            result.iconUrl = JsonUtils.optString(source, "account-item_icon_url", null);
+            result.iconUrl = JsonUtils.getString(source, "account-item_icon_url", null);
             result.iconUrl = AppConfig.resolveUrl(result.iconUrl);
             result.title = JsonUtils.optLocalizedString(source, "account-item_title", lang, null);
             result.value = JsonUtils.optLocalizedString(source, "account-item_value", lang, null);

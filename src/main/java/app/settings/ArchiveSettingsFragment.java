@@ -312,7 +312,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 if (!catchupEnabled)
-                    stylist.addChecked(sourceId);
+                    stylist.setHiddenIds(sourceId);
 
             }
 
@@ -352,7 +352,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
     }
 
     static public Drawable getSourceIcon(Context ctx, String sourceType, boolean enable) {
-        return BitmapUtils.getTintedDrawable(ctx, AppCompatResources.getDrawable(ctx, getSourceIconRes(sourceType)), enable);
+        return BitmapUtils.getStateDrawable(ctx, AppCompatResources.getDrawable(ctx, getSourceIconRes(sourceType)), enable);
     }
 
     public final String buildSourceQuery() {
@@ -540,7 +540,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     dlg.setListener(new SourceSelectionFragment.SourceSelectionListener() {
                         @Override
                         public void onSourceSelected(final long sourceId, String sourceName, String sourceLogoUrl, int inputIconRes) {
-                            ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(sourceId, sourceName, true, getIconUrl(sourceId), inputIconRes));
+                            ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(sourceId, sourceName, true, getLogoUrl(sourceId), inputIconRes));
                         }
                     });
 
@@ -552,7 +552,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             case 0:
                 break;
             default:
-                ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(action.getId(), action.getTitle().toString(), false, getIconUrl(action.getId()), action.getInputType()));
+                ActionIconFragment.add(getFragmentManager(), ArchiveSourceFragment.newInstance(action.getId(), action.getTitle().toString(), false, getLogoUrl(action.getId()), action.getInputType()));
                 break;
         }
     }
@@ -1334,7 +1334,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                             }
 
                             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-                            stylist.addChecked(5);
+                            stylist.setHiddenIds(5);
                             stylist.putIcon(TextUtils.isEmpty(customTvTemplate) ? 13 : 8, 5);
 
                             notifyActionChanged(findActionPositionById(5));
@@ -1449,7 +1449,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                             db.endTransaction();
                         }
                         if(!PrefHelper.isDepthEpgPeriodManual(ctx)){
-                            if(catchupHours*3600>(PrefHelper.getDepthEpgPastMs(ctx)/ 1000)){
+                            if(catchupHours*3600>(PrefHelper.getDepthEpgPeriod(ctx)/ 1000)){
                                 EpgDatabaseHelper.markAllNeedParse(ctx);
                                 EpgCheckerWork.scheduleDelayedWork();
                                 if(RecentSearchLiveData.getInstance().getValue().isEmpty()) EpgCheckerWork.scheduleImmediateWork();

@@ -20,10 +20,10 @@ public class BannerSource {
     public static BannerSource loadBanners(Context context) {
         BannerSource bannerSource = null;
 
-        boolean isLocal = AppConfig.isLocalBannersEnabled() && PrefHelper.isBannersManualEnable(context) && !PrefHelper.getBannersManualUrl(context).isEmpty();
+        boolean isLocal = AppConfig.isLocalBannersEnabled() && PrefHelper.isBannersManualEnable(context) && !PrefHelper.getBannerMainUrl(context).isEmpty();
 
         if (AppConfig.isBannersCloud() || isLocal) {
-            String bannersText = FileStore.loadSourceFile("banners.json");
+            String bannersText = FileStore.readFile("banners.json");
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, isLocal ? "BN": "BNO");
             }
@@ -34,9 +34,9 @@ public class BannerSource {
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, "BNB");
             }
-            if (!TextUtils.isEmpty(bannersText) && !FileStore.sourceExists("rawbanners.json")) {
+            if (!TextUtils.isEmpty(bannersText) && !FileStore.exists("rawbanners.json")) {
                 // save raw file to sources dir
-                FileStore.saveSourceFile("rawbanners.json", bannersText);
+                FileStore.writeFile("rawbanners.json", bannersText);
             }
         }
 
@@ -56,9 +56,9 @@ public class BannerSource {
             if (!TextUtils.isEmpty(bannersText)) {
                 bannerSource = parseBanners(context, bannersText, "BNB");
             }
-            if (!TextUtils.isEmpty(bannersText) && !FileStore.sourceExists("rawbanners.json")) {
+            if (!TextUtils.isEmpty(bannersText) && !FileStore.exists("rawbanners.json")) {
                 // save raw file to sources dir
-                FileStore.saveSourceFile("rawbanners.json", bannersText);
+                FileStore.writeFile("rawbanners.json", bannersText);
             }
         }
 
@@ -73,13 +73,13 @@ public class BannerSource {
     public static BannerSource parseBanners(Context context, String bannersText, String from) {
         BannerSource bannerSource = new BannerSource();
         try {
-            String deviceId = DeviceInfo.getAppLanguage(context);
+            String deviceId = DeviceInfo.getLanguage(context);
             JSONObject json = new JSONObject(bannersText);
 
             //block_technical
             JSONObject technical = json.getJSONObject("block_technical");
             bannerSource.location = JsonUtils.optLocalizedString(technical, "banner-source_location", deviceId, null);
-            bannerSource.updatePeriod = JsonUtils.optLong(technical, "banner-source_period_update", 0L);
+            bannerSource.updatePeriod = JsonUtils.getLong(technical, "banner-source_period_update", 0L);
 
             //items
             if (json.has("banner-source_items")) {
@@ -98,7 +98,7 @@ public class BannerSource {
         } catch (Exception e) {
             e.printStackTrace();
             bannerSource = null;
-            if (PrefHelper.isDebugMessages(context) && AppConfig.isBannersCloud()) {
+            if (PrefHelper.isDebugEnabled(context) && AppConfig.isBannersCloud()) {
                 ToastUtils.show(context, context.getString(R.string.toast_banners_error_processing));
             }
         }

@@ -33,9 +33,9 @@ public class BrandingSource
 			}
 			if(!TextUtils.isEmpty(jsonBuildBranding)) 
 			{
-				if(!FileStore.sourceExists("rawbranding.json"))
+				if(!FileStore.exists("rawbranding.json"))
 				{
-					FileStore.saveSourceFile("rawbranding.json", jsonBuildBranding);
+					FileStore.writeFile("rawbranding.json", jsonBuildBranding);
 				}
 			}
 		}
@@ -49,11 +49,11 @@ public class BrandingSource
 	public static BrandingSource loadBranding(Context context)
 	{
 		BrandingSource source = null;
-		boolean isLocal = AppConfig.isLocalBrandingEnabled() && PrefHelper.isBrandingManualEnable(context) && !PrefHelper.getBrandingManualUrl(context).isEmpty();
+		boolean isLocal = AppConfig.isLocalBrandingEnabled() && PrefHelper.isBrandingManualEnable(context) && !PrefHelper.getBrandingMainUrl(context).isEmpty();
 		
 		if (AppConfig.isBrandingEnabled() || isLocal)
 		{
-			String jsonBranding = FileStore.loadSourceFile("branding.json");
+			String jsonBranding = FileStore.readFile("branding.json");
 			if (!TextUtils.isEmpty(jsonBranding))
 			{
 				source = BrandingSource.parse(context, jsonBranding, (isLocal ? "BR" : "BRO"));
@@ -69,9 +69,9 @@ public class BrandingSource
 			}
 			if(!TextUtils.isEmpty(jsonBuildBranding)) 
 			{
-				if(!FileStore.sourceExists("rawbranding.json"))
+				if(!FileStore.exists("rawbranding.json"))
 				{
-					FileStore.saveSourceFile("rawbranding.json", jsonBuildBranding);
+					FileStore.writeFile("rawbranding.json", jsonBuildBranding);
 				}
 			}
 		}
@@ -87,13 +87,13 @@ public class BrandingSource
 		BrandingSource source = new BrandingSource();
 		try
 		{
-			String dev_location = DeviceInfo.getAppLanguage(context);
+			String dev_location = DeviceInfo.getLanguage(context);
 			JSONObject branding = new JSONObject(json);
 			JSONObject block_technical = branding.getJSONObject("block_technical");
 			JSONObject block_main = branding.getJSONObject("block_main");
 			source.source = tag;
 			JsonUtils.optLocalizedString(block_technical, "branding-source_location", dev_location, null);
-			source.periodUpdate = JsonUtils.optLong(block_technical, "branding-source_period_update", 0L);
+			source.periodUpdate = JsonUtils.getLong(block_technical, "branding-source_period_update", 0L);
 
 			source.logoBadge = JsonUtils.optLocalizedString(block_main, "branding-source_brand_mainscreen_logo", dev_location, null);
 			source.logoText = JsonUtils.optLocalizedString(block_main, "branding-source_brand_mainscreen_logotext", dev_location, null);
@@ -114,7 +114,7 @@ public class BrandingSource
 			))
 			{
 				source.cacheAll(context);
-				if(PrefHelper.isDebugMessages(context))
+				if(PrefHelper.isDebugEnabled(context))
 				{
 					ToastUtils.show(context, context.getString(R.string.toast_branding_cached));
 				}
@@ -123,7 +123,7 @@ public class BrandingSource
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			if(PrefHelper.isDebugMessages(context) && AppConfig.isBrandingEnabled()) 
+			if(PrefHelper.isDebugEnabled(context) && AppConfig.isBrandingEnabled()) 
 			{
 				ToastUtils.showError(context, context.getString(R.string.toast_branding_error_processing));
 			}

@@ -372,7 +372,7 @@ public class Channel3 implements Serializable, Cloneable {
      * Number to show: the user's number for the channel if set, else the number with its lineup prefix
      */
     public String getNumber(Context context) {
-        String custom = PrefHelper.getNumChannelRaw(context, this);
+        String custom = PrefHelper.getCustomNumber(context, this);
         if (!"-1".equals(custom)) {
             return custom;
         }
@@ -665,16 +665,16 @@ public class Channel3 implements Serializable, Cloneable {
     /**
      * Archive depth in seconds
      */
-    public int getArchiveDuration() {
+    public int getArchiveSeconds() {
         return isCatchupAvailable() ? archiveDuration : 0;
     }
 
     public long getArchiveDepth() {
-        return getArchiveDuration() * 1000L;
+        return getArchiveSeconds() * 1000L;
     }
 
     public int getArchiveDays() {
-        return (getArchiveDuration() + 86399) / 86400;
+        return (getArchiveSeconds() + 86399) / 86400;
     }
 
     public int getDaysAgo(long time) {
@@ -794,7 +794,7 @@ public class Channel3 implements Serializable, Cloneable {
     public void addChannelData(ChannelData data) {
         streams.add(data);
         if (TextUtils.isEmpty(url)) {
-            url = data.getRawUrl();
+            url = data.getStreamUrl();
             catchupEnabled = data.isCatchup();
             catchupType = data.catchupTypeKey;
             archiveDuration = data.catchupTime;
@@ -841,7 +841,7 @@ public class Channel3 implements Serializable, Cloneable {
         for (ChannelData data : streams) {
             ContentValues values = new ContentValues();
             values.put("uid_channel", id);
-            values.put("url", data.getRawUrl());
+            values.put("url", data.getStreamUrl());
             values.put("aspect", data.aspectRatio);
             values.put("catchup_host", data.getCatchupHost());
             values.put("catchup_url", data.getCatchupUrl());

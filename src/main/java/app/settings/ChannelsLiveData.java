@@ -64,7 +64,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 // list modes as stored in the preferences
                 switch (mode) {
                     case 0:
-                        list = getSubscriptions();
+                        list = getConfiguredChannels();
                         break;
                     case 1:
                         list = getVisibleChannels();
@@ -139,7 +139,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return result;
     }
 
-    public ArrayList<Channel3> getSubscriptions() {
+    public ArrayList<Channel3> getConfiguredChannels() {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel3> result = new ArrayList<>();
         ArrayList<String> sourceIds = PrefHelper.getLastChannelsUrl(context);
@@ -498,7 +498,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Channel3 result = getCurrentChannel();
         if (result == null) {
             ArrayList<Channel3> channels;
-            channels = getSubscriptions();
+            channels = getConfiguredChannels();
             if (!channels.isEmpty()) {
                 result = channels.get(0);
             }
@@ -516,7 +516,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
-                        channels = getSubscriptions();
+                        channels = getConfiguredChannels();
                         break;
                     case 5:
                         channels = getSourceChannels(query);
@@ -570,7 +570,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
-                        channels = getSubscriptions();
+                        channels = getConfiguredChannels();
                         break;
                     case 5:
                         channels = getSourceChannels(query);
@@ -1020,7 +1020,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         (tvgMode == TvgIdMode.internal && element.internalFlag)) {
                     String internal = element.epgKey;
                     if (!TextUtils.isEmpty(internal)) {
-                        ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                        ContentValues cv = EpgDatabaseHelper.makeValues(
                                 Long.valueOf(tvgMode == TvgIdMode.internal ? element.internalId : 0L),
                                 channelData3.getId(),
                                 "I",
@@ -1031,14 +1031,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 String alt = element.epgKeyAlt;
                 if (!TextUtils.isEmpty(alt)) {
-                    ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(Long.valueOf(element.internalId),
+                    ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(element.internalId),
                             channelData3.getId(),
                             "N",
                             alt,
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
-                ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                ContentValues cv = EpgDatabaseHelper.makeValues(
                         Long.valueOf(0L),
                         channelData3.getId(),
                         "N",
@@ -1089,7 +1089,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         (tvgMode == TvgIdMode.internal && channelItem.internalFlag)) {
                     String internal = channelItem.epgKey;
                     if (!TextUtils.isEmpty(internal)) {
-                        ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                        ContentValues cv = EpgDatabaseHelper.makeValues(
                                 Long.valueOf(tvgMode == TvgIdMode.internal ? channelItem.internalId : 0L),
                                 channelItem.getId(),
                                 "I",
@@ -1100,14 +1100,14 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 }
                 String alt = channelItem.epgKeyAlt;
                 if (!TextUtils.isEmpty(alt)) {
-                    ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(Long.valueOf(channelItem.internalId),
+                    ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(channelItem.internalId),
                             channelItem.getId(),
                             "N",
                             alt,
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
-                ContentValues cv = EpgDatabaseHelper.buildCrossChannelValues(
+                ContentValues cv = EpgDatabaseHelper.makeValues(
                         Long.valueOf(0L),
                         channelItem.getId(),
                         "N",
@@ -1258,7 +1258,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public ArrayList<Channel3> getChannels(int type, String name, String sub) {
         switch (type) {
             case 0:
-                return getSubscriptions();
+                return getConfiguredChannels();
             case 5:
                 return getSourceChannels(name);
             case 9:
@@ -1311,7 +1311,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public long getDurationSeconds() {
         long result = 0;
         for (Channel3 channel : getValue()) {
-            result = Math.max(result, channel.getArchiveDuration());
+            result = Math.max(result, channel.getArchiveSeconds());
         }
         return result;
     }

@@ -15,10 +15,10 @@ public class ContactItem {
     public static ContactItem parse(Context context, JSONObject json) {
 
         ContactItem contactItem = new ContactItem();
-        String currentLang = DeviceInfo.getAppLanguage(context);
+        String currentLang = DeviceInfo.getLanguage(context);
 
         try {
-            contactItem.iconUrl = AppConfig.resolveUrl(contactItem.iconUrl = JsonUtils.optString(json, "contact-item_icon_url", null));
+            contactItem.iconUrl = AppConfig.resolveUrl(contactItem.iconUrl = JsonUtils.getString(json, "contact-item_icon_url", null));
             contactItem.title = JsonUtils.optLocalizedString(json, "contact-item_title", currentLang, null);
             contactItem.value = JsonUtils.optLocalizedString(json, "contact-item_value", currentLang, null);
             contactItem.valueRef = JsonUtils.optLocalizedString(json, "contact-item_value_ref", currentLang, null);

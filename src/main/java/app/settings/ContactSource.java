@@ -28,11 +28,11 @@ public class ContactSource {
     public ArrayList<ContactItem> items;
 
     public static ContactSource load(Context context) {
-        boolean useProtected = AppConfig.isContactsFeatureEnabled() && PrefHelper.isContactsManualEnable(context) && !PrefHelper.getContactsManualUrl(context).isEmpty();
+        boolean useProtected = AppConfig.isContactsFeatureEnabled() && PrefHelper.isContactsManualEnable(context) && !PrefHelper.getLastSourceUrl(context).isEmpty();
         ContactSource source = null;
         String cloudText;
 
-        if ((AppConfig.isContactsCloud() || useProtected) && !TextUtils.isEmpty(cloudText = FileStore.loadSourceFile("contacts.json"))) {
+        if ((AppConfig.isContactsCloud() || useProtected) && !TextUtils.isEmpty(cloudText = FileStore.readFile("contacts.json"))) {
             source = parse(context, cloudText, useProtected ? "CN" : "CNO");
         }
 
@@ -43,8 +43,8 @@ public class ContactSource {
                 source = parse(context, text, "CNB");
             }
 
-            if (!TextUtils.isEmpty(text) && !FileStore.sourceExists("rawcontacts.json")) {
-                FileStore.saveSourceFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
+            if (!TextUtils.isEmpty(text) && !FileStore.exists("rawcontacts.json")) {
+                FileStore.writeFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
             }
         }
 
@@ -76,8 +76,8 @@ public class ContactSource {
                 source = parse(context, text, "CNB");
             }
 
-            if (!TextUtils.isEmpty(text) && !FileStore.sourceExists("rawcontacts.json")) {
-                FileStore.saveSourceFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
+            if (!TextUtils.isEmpty(text) && !FileStore.exists("rawcontacts.json")) {
+                FileStore.writeFile("rawcontacts.json", text); //save raw input json from builtin raw resource file
             }
         }
 
@@ -96,7 +96,7 @@ public class ContactSource {
         ContactSource result = new ContactSource();
 
         try {
-            String locale = DeviceInfo.getAppLanguage(context);
+            String locale = DeviceInfo.getLanguage(context);
 
             JSONObject root = new JSONObject(text);
             JSONObject technical = root.getJSONObject("block_technical");
@@ -104,14 +104,14 @@ public class ContactSource {
 
             result.sourceTag = sourceTag;
             result.location = JsonUtils.optLocalizedString(technical, "contact-source_location", locale, null);
-            result.updatePeriod = JsonUtils.optLong(technical, "contact-source_period_update", 0L);
+            result.updatePeriod = JsonUtils.getLong(technical, "contact-source_period_update", 0L);
 
-            result.brandLogo = JsonUtils.optString(main, "contact-source_brandname_contactscreen_logo", null);
+            result.brandLogo = JsonUtils.getString(main, "contact-source_brandname_contactscreen_logo", null);
             result.brandTitle = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_title", locale, null);
             result.brandTitleDescription = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_title_description", locale, null);
             result.brandContentDescription = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_content_description", locale, null);
 
-            result.legalLogo = JsonUtils.optString(main, "contact-source_legalname_contactscreen_logo", null);
+            result.legalLogo = JsonUtils.getString(main, "contact-source_legalname_contactscreen_logo", null);
             result.legalTitle = JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_title", locale, null);
             result.legalTitleDescription = JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_title_description", locale, null);
             JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_content_description", locale, null);
@@ -137,7 +137,7 @@ public class ContactSource {
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (PrefHelper.isDebugMessages(context) && AppConfig.isContactsCloud()) {
+            if (PrefHelper.isDebugEnabled(context) && AppConfig.isContactsCloud()) {
                 ToastUtils.show(context, context.getString(R.string.toast_contacts_error_processing));
             }
 

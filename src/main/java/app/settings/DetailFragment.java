@@ -28,7 +28,7 @@ public class DetailFragment extends PosterDetailsFragment {
     public int watchId = 990;
     public int premium = 991;
 
-    public static DetailFragment newInstance(Activity activity, ObjectValue card, boolean isPlayer) {
+    public static DetailFragment create(Activity activity, ObjectValue card, boolean isPlayer) {
         DetailFragment detailFragment = new DetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("card", card);
@@ -127,8 +127,8 @@ public class DetailFragment extends PosterDetailsFragment {
                 setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 playbackFragment.setSharedElementEnterTransition(new SharedElementTransition());
                 playbackFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
-                ViewCompat.setTransitionName(getGuidanceIcon(), "share");
-                getFragmentManager().beginTransaction().addSharedElement(getGuidanceIcon(), "share")
+                ViewCompat.setTransitionName(getSharedView(), "share");
+                getFragmentManager().beginTransaction().addSharedElement(getSharedView(), "share")
                                     .replace(R.id.content, playbackFragment, String.valueOf(getFragmentManager().getBackStackEntryCount()))
                                     .addToBackStack(null).commitAllowingStateLoss();
             } else {

@@ -658,7 +658,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             Drawable iconDrawable = this.alertIcon;
             if (actionStart >= entry.getStartTime()) {
                 if (actionStart > entry.getEndTime()) {
-                    boolean archived = this.channel.isCatchupAvailable() && this.channel.getArchiveDuration() > 0 && entry.getEndTime() >= ApplicationBase.getCurrentTime() - (long)(1000 * this.channel.getArchiveDuration());
+                    boolean archived = this.channel.isCatchupAvailable() && this.channel.getArchiveSeconds() > 0 && entry.getEndTime() >= ApplicationBase.getCurrentTime() - (long)(1000 * this.channel.getArchiveSeconds());
                     if (archived) {
                         iconDrawable = this.catchupIcon;
                     } else {
@@ -745,14 +745,14 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         Fragment programFragment =  DetailsActionsFragment.newInstance(this.channel, entry, this.getArguments().getBoolean("id_playing"));
 
         if (this.getFragmentManager() != null && this.isAdded()) {
-            if (!ViewStyler.isTablet() || this.getGuidanceIcon() == null) {
+            if (!ViewStyler.isTablet() || this.getSharedView() == null) {
                 this.getFragmentManager().beginTransaction().setTransition(4099).replace(R.id.content, programFragment).addToBackStack((String)null).commitAllowingStateLoss();
             } else {
                 this.setSharedElementReturnTransition(new SharedElementTransition());
                 this.setExitTransition(TransitionInflater.from(this.getActivity()).inflateTransition(android.R.transition.fade));
                 Fragment nextFragment = programFragment;
                 programFragment.setSharedElementEnterTransition(new SharedElementTransition());
-                this.getFragmentManager().beginTransaction().addSharedElement(this.getGuidanceIcon(), "share").replace(R.id.content, nextFragment).addToBackStack((String)null).commitAllowingStateLoss();
+                this.getFragmentManager().beginTransaction().addSharedElement(this.getSharedView(), "share").replace(R.id.content, nextFragment).addToBackStack((String)null).commitAllowingStateLoss();
             }
 
         }
@@ -1008,7 +1008,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
                     int timeLeft = (int)(playbackOffset - entry.getStartTime());
                     int oldRemaining = length - timeLeft;
-                    String remaining = TimeFormatter.formatHoursMinutesOneBased((long)(oldRemaining / 1000));
+                    String remaining = TimeFormatter.formatRemaining((long)(oldRemaining / 1000));
                     timeView.setText(remaining);
                     if (!timeView.getText().toString().isEmpty() && descriptionView.getVisibility() == View.VISIBLE) {
                         timeView.setVisibility(View.VISIBLE);

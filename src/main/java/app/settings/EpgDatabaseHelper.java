@@ -236,7 +236,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     // Check if the DVB EPG-source exists
-    public static boolean hasDvbSource(Context context) {
+    public static boolean isInDb(Context context) {
         boolean has_source = false;
         SQLiteDatabase db = EpgDatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor query = null;
@@ -368,7 +368,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     // Getting generated unique ID
-    public static synchronized Long generateId(Context context) {
+    public static synchronized Long nextId(Context context) {
         if (lastId == null) {
             Cursor query = null;
             try {
@@ -480,7 +480,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     // Building cross-channel values
-    public static ContentValues buildCrossChannelValues(Long id_source, Long uid_channel, String field_type, String value, Long archive_time) {
+    public static ContentValues makeValues(Long id_source, Long uid_channel, String field_type, String value, Long archive_time) {
 
         ContentValues values = new ContentValues();
         values.put("id_epgsource", id_source);
@@ -557,15 +557,15 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
             db.execSQL("DELETE FROM " + TABLE_MULTIDATA + " WHERE id_multidata" +
                     " not in (SELECT id_multidata from " + TABLE_PROGRAMS + " UNION SELECT id_multidata from " + TABLE_CHANNELS + ")");
 
-            long trim_time = Math.max(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+            long trim_time = Math.max(PrefHelper.getDepthEpgPeriod(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
             if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 trim_time = ChannelsLiveData.getInstance().getDurationSeconds() * 1000L;
             } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
-                trim_time = Math.max(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+                trim_time = Math.max(PrefHelper.getDepthEpgPeriod(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
             } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
-                trim_time = Math.min(PrefHelper.getDepthEpgPastMs(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
+                trim_time = Math.min(PrefHelper.getDepthEpgPeriod(context), (ChannelsLiveData.getInstance().getDurationSeconds() * 1000L));
             } else if (PrefHelper.getDepthEpgPastPriority(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
-                trim_time = PrefHelper.getDepthEpgPastMs(context);
+                trim_time = PrefHelper.getDepthEpgPeriod(context);
             }
 
             db.execSQL("DELETE FROM " + TABLE_PROGRAMS + " WHERE _id in (SELECT p._id FROM " + TABLE_PROGRAMS + " p, " + TABLE_CROSSCHANNELS + " cr WHERE " +
@@ -764,7 +764,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     // Deleting data of unused and disabled sources
-    public static void deleteUnusedSources(Context context) {
+    public static void clearAll(Context context) {
         SQLiteDatabase db = EpgDatabaseHelper.getInstance(context).getWritableDatabase();
         db.beginTransactionNonExclusive();
         try {

@@ -167,7 +167,7 @@ public class FileStore {
         return new File(cacheFolder(), "epg.xml");
     }
 
-    public static File baseChannelsFile() {
+    public static File getTempFile() {
         return new File(cacheFolder(), "basech.xml");
     }
 
@@ -218,10 +218,10 @@ public class FileStore {
         }
     }
 
-    public static boolean sourceExists(String fileName) {
+    public static boolean exists(String fileName) {
         Log.i(TAG, "GET " + fileName);
         try {
-            File file = sourceFile(fileName);
+            File file = getFile(fileName);
             return file != null && file.exists();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -229,7 +229,7 @@ public class FileStore {
         return false;
     }
 
-    public static File sourceFile(String fileName) {
+    public static File getFile(String fileName) {
         Log.i(TAG, "GET " + fileName);
         try {
             File sourcesFolder = sourcesFolder();
@@ -254,7 +254,7 @@ public class FileStore {
     }
 
 
-    public static void saveSourceFile(String fileName, String text) {
+    public static void writeFile(String fileName, String text) {
         FileOutputStream fos;
         try {
             deleteFile(fileName);
@@ -287,7 +287,7 @@ public class FileStore {
         }
     }
 
-    public static String loadSourceFile(String fileName) {
+    public static String readFile(String fileName) {
         Log.i(TAG, "LOAD " + fileName);
         try {
             sourcesFolder();
@@ -309,10 +309,10 @@ public class FileStore {
             AppUtils.deleteFile(FileStore.buildSourcesFolder());
             AppUtils.deleteFile(FileStore.manualSourcesFolder());
             AppUtils.deleteFile(FileStore.getEngineZipFile());
-            AppUtils.deleteRecursively(FileStore.logcatFolder());
-            AppUtils.deleteRecursively(FileStore.mediaEngineLogsFolder());
-            AppUtils.deleteRecursively(FileStore.apkFolder());
-            AppUtils.deleteRecursively(FileStore.cacheFolder());
+            AppUtils.clearDirectory(FileStore.logcatFolder());
+            AppUtils.clearDirectory(FileStore.mediaEngineLogsFolder());
+            AppUtils.clearDirectory(FileStore.apkFolder());
+            AppUtils.clearDirectory(FileStore.cacheFolder());
             BrandingSource.clearCache(context);
         } catch (Exception e) {
             e.printStackTrace();

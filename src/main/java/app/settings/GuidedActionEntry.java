@@ -20,12 +20,12 @@ public class GuidedActionEntry {
 
         GuidedActionEntry guidedActionEntry = new GuidedActionEntry();
 
-        String lang = DeviceInfo.getAppLanguage(context);
+        String lang = DeviceInfo.getLanguage(context);
 
         try {
 
             guidedActionEntry.id = JsonUtils.optLocalizedString(object, "label-item_id", lang, null);
-            guidedActionEntry.iconUrl = JsonUtils.optString(object, "label-item_icon_url", null);
+            guidedActionEntry.iconUrl = JsonUtils.getString(object, "label-item_icon_url", null);
             guidedActionEntry.title = JsonUtils.optLocalizedString(object, "label-item_title", lang, null);
             guidedActionEntry.subtitle = JsonUtils.optLocalizedString(object, "label-item_subtitle", lang, null);
             guidedActionEntry.description = JsonUtils.optLocalizedString(object, "label-item_description", lang, null);

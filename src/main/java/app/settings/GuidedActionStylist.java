@@ -214,7 +214,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			ViewStyler.applyStyle(vh.getTitleView(), ViewStyler.FontStyle.condenced_bold);
@@ -234,7 +234,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			ViewStyler.applyStyle(vh.getTitleView(), ViewStyler.FontStyle.condenced_bold);
@@ -251,7 +251,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
-			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUpperCase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
+			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
 				vh.getDescriptionView().setText(vh.getDescriptionView().getText().toString().toUpperCase());
 			}
 			ViewStyler.applyStyle(vh.getDescriptionView(), ViewStyler.FontStyle.condenced_bold);
@@ -453,7 +453,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		}
 	}
 
-	public void addChecked(int... actions) {
+	public void setHiddenIds(int... actions) {
 		for (int action : actions) {
 			checkedIds.add((long) action);
 		}
@@ -475,7 +475,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		}
 	}
 
-	public void addChecked(Long... actions) {
+	public void setHiddenIds(Long... actions) {
 		checkedIds.addAll(Arrays.asList(actions));
 	}
 

@@ -12,12 +12,12 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class LimitsLoader {
 
-    public static String loadLimits(Context context) {
+    public static String load(Context context) {
         String fileContent;
 
         boolean useWorkerLimits = AppConfig.isWorkerLimitsEnabled() && PrefHelper.isLimitsManualEnable(context) && !PrefHelper.getLimitsManualUrl(context).isEmpty();
         if (AppConfig.useCachedLimits() || useWorkerLimits) {
-            fileContent = FileStore.loadSourceFile("limits_devices.json");
+            fileContent = FileStore.readFile("limits_devices.json");
             if (!TextUtils.isEmpty(fileContent)) {
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
             } else if (AppConfig.useRawLimits())
@@ -29,7 +29,7 @@ public class LimitsLoader {
     }
 
     public static String loadCachedLimits(Context context) {
-        String fileContent = FileStore.loadSourceFile("limits_devices.json");
+        String fileContent = FileStore.readFile("limits_devices.json");
         if (!TextUtils.isEmpty(fileContent))
             parseLimits(DeviceInfo.getVersionCode(), fileContent);
 
@@ -44,8 +44,8 @@ public class LimitsLoader {
             if (!TextUtils.isEmpty(fileContent))
                 parseLimits(DeviceInfo.getVersionCode(), fileContent);
 
-            if (!TextUtils.isEmpty(fileContent) && !FileStore.sourceExists("rawlimits_devices.json"))
-                FileStore.saveSourceFile("rawlimits_devices.json", fileContent);
+            if (!TextUtils.isEmpty(fileContent) && !FileStore.exists("rawlimits_devices.json"))
+                FileStore.writeFile("rawlimits_devices.json", fileContent);
         }
 
         return fileContent;

@@ -17,13 +17,13 @@ public class MovieAward implements Serializable {
 
         MovieAward item = new MovieAward();
 
-        String arg = DeviceInfo.getAppLanguage(context);
+        String arg = DeviceInfo.getLanguage(context);
 
         try {
 
             JsonUtils.optLocalizedString(json, "movie-award_limit_device", arg, null);
             JsonUtils.optLocalizedString(json, "movie-award_limit_version", arg, null);
-            JsonUtils.optInt(json, "movie-award_order", 0);
+            JsonUtils.getInt(json, "movie-award_order", 0);
 
             item.title = JsonUtils.optLocalizedString(json, "movie-award_title", arg, null);
             JsonUtils.optLocalizedString(json, "movie-award_icon_url", arg, null);

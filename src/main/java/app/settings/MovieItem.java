@@ -21,14 +21,14 @@ public class MovieItem implements Serializable {
     public static MovieItem fromJson(Context context, JSONObject itemObject) {
 
         MovieItem movieItem = new MovieItem();
-        String deviceKey = DeviceInfo.getAppLanguage(context);
+        String deviceKey = DeviceInfo.getLanguage(context);
 
         try {
 
             JsonUtils.optLocalizedString(itemObject, "movie-item_limit_device", deviceKey, null);
             JsonUtils.optLocalizedString(itemObject, "movie-item_limit_version", deviceKey, null);
 
-            JsonUtils.optInt(itemObject, "movie-item_order", 0);
+            JsonUtils.getInt(itemObject, "movie-item_order", 0);
 
             movieItem.title = JsonUtils.optLocalizedString(itemObject, "movie-item_title", deviceKey, null);
             movieItem.iconUrl = JsonUtils.optLocalizedString(itemObject, "movie-item_icon_url", deviceKey, null);

@@ -25,7 +25,7 @@ public class PageSource {
 	public static PageSource parse(Context ctx, String jsonData, String sourceTitle, String sourceUrl) {
 		PageSource source = new PageSource();
 		try {
-			String pageId = DeviceInfo.getAppLanguage(ctx);
+			String pageId = DeviceInfo.getLanguage(ctx);
 			JSONObject json = new JSONObject(jsonData);
 			JSONObject technicalRoot = json.getJSONObject("block_technical");
 			JSONObject mainRoot = json.getJSONObject("block_main");
@@ -35,7 +35,7 @@ public class PageSource {
 			attr = "page-source_date";
 			String lastUpdateDate = JsonUtils.optLocalizedString(technicalRoot, attr, pageId, null);
 			attr = "page-source_period_update";
-			JsonUtils.optLong(technicalRoot, attr, 0);
+			JsonUtils.getLong(technicalRoot, attr, 0);
 
 			attr = "page-source_title";
 			source.title = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);

@@ -43,9 +43,9 @@ public class ReportHelper
             reportBuilder.append("\n");
         }
 
-        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugEmail(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getUserEmail(context))) {
             reportBuilder.append("Debug E-mail: ");
-            reportBuilder.append(PrefHelper.getAccountDebugEmail(context));
+            reportBuilder.append(PrefHelper.getUserEmail(context));
             reportBuilder.append("\n");
         }
         if (!TextUtils.isEmpty(PrefHelper.getAccountDebugTelega(context))) {
@@ -105,7 +105,7 @@ public class ReportHelper
         //Режим расширенной отладки включён
         reportBuilder.append("\n");
         reportBuilder.append("Debug message enabled: ");
-        reportBuilder.append((PrefHelper.isDebugMessages(context)) ? "Да" : "Нет");
+        reportBuilder.append((PrefHelper.isDebugEnabled(context)) ? "Да" : "Нет");
         reportBuilder.append("\n");
         reportBuilder.append("Logging player enabled: ");
         reportBuilder.append((PrefHelper.isLogging(context)) ? "Да" : "Нет");
@@ -141,7 +141,7 @@ public class ReportHelper
 
         StringBuilder builder = buildHeader(msg, title);
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                 title, builder.toString(), file, null);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
@@ -164,7 +164,7 @@ public class ReportHelper
 
         StringBuilder builder = buildHeader(msg, title);
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                 title, builder.toString(), file, null);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
@@ -181,7 +181,7 @@ public class ReportHelper
         builder.append("\n");
         builder.append(DeviceInfo.getHeaderMap(context));
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                           tag, builder.toString(), null, null);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
@@ -269,7 +269,7 @@ public class ReportHelper
 
         StringBuilder builder = buildHeader(s, title);
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                           title, builder.toString(), file, null);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), timeStamp);
@@ -297,7 +297,7 @@ public class ReportHelper
         reportBuilder.append("\n");
         reportBuilder.append(caLog);
 
-        ReportSender.send("MediaBox", new String[]{AppConfig.logEmailPrimary()},
+        ReportSender.send("MediaBox", new String[]{AppConfig.getLogRecipientEmail()},
                           title, reportBuilder.toString(), null, listener);
 
         PrefHelper.putString(context, ApplicationBase.getReportKey(), reportFic);

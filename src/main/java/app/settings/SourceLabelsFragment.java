@@ -51,7 +51,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
     public static boolean hasSourceLabels(Context context) {
         if (AppConfig.isUserSourcesEnabled() && AppConfig.isUserLabelsAllowed()) return true;
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
-        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS")) {
+        if (BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS")) {
             return true;
         }
         Cursor cursor = null;
@@ -132,17 +132,17 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 if (action.getDescription() != null) description = action.getDescription().toString();
                 if (id >= 0) {
                     if (action.getDescriptionInputType() == 55) {
-                        ActionIconFragment.add(getFragmentManager(), SourceListEditFragment.newInstance(action.getId(), action.getInputType(), title, description, getIconUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), SourceListEditFragment.newInstance(action.getId(), action.getInputType(), title, description, getLogoUrl((long) id)));
                     } else {
                         new SourceLabelsEditFragment();
-                        ActionIconFragment.add(getFragmentManager(), SourceLabelsEditFragment.newInstance((long) id, title, description, getIconUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), SourceLabelsEditFragment.newInstance((long) id, title, description, getLogoUrl((long) id)));
                     }
                 } else {
                     if (action.getDescriptionInputType() == 55) {
-                        ActionIconFragment.add(getFragmentManager(), SourceListItemEditFragment.newInstance(-action.getId(), title, description, getIconUrl((long) id), action.getInputType()));
+                        ActionIconFragment.add(getFragmentManager(), SourceListItemEditFragment.newInstance(-action.getId(), title, description, getLogoUrl((long) id), action.getInputType()));
                     } else {
                         new OperatorSourceEditFragment();
-                        ActionIconFragment.add(getFragmentManager(), OperatorSourceEditFragment.newInstance(-id, title, description, getIconUrl((long) id)));
+                        ActionIconFragment.add(getFragmentManager(), OperatorSourceEditFragment.newInstance(-id, title, description, getLogoUrl((long) id)));
                     }
                 }
                 break;
@@ -183,7 +183,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 Boolean isEnable = cur.getInt(2) == 1;
                 // загрузить лого
                 if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
-                if (!isEnable) stylist.addChecked(new Long[]{id});
+                if (!isEnable) stylist.setHiddenIds(new Long[]{id});
                 cur.moveToNext();
             }
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             stylist.setLocked(2147483646,
                     FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
         }
-        boolean userSort = BaseDbHelper.hasMultipleSources(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS");
+        boolean userSort = BaseDbHelper.hasSourcesOfTypes(db, AppConfig.isOperatorSourcesEnabled(), AppConfig.isUserSourcesEnabled(), AppConfig.isOperatorSortAllowed(), AppConfig.isUserSortAllowed(), "BSO", "BS");
         // сортировка пользователем
         if (userSort) {
             actions.add(new GuidedAction.Builder(context)
@@ -254,7 +254,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), isEnable);
+                        Drawable iconDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-cur.getLong(0))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -266,7 +266,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{-cur.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-cur.getLong(0)});
                         stylist.setLocked(-cur.getLong(0), FeatureAccess.isOperatorSourcesLocked() && FeatureAccess.isOperatorSourcesLockVisible());
                         cur.moveToNext();
                         bMatch = true;
@@ -294,7 +294,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_labels_cloud_1), isEnable);
+                        Drawable iconDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_labels_cloud_1), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-cur.getLong(0))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -305,7 +305,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{-cur.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-cur.getLong(0)});
                         stylist.setLocked(-cur.getLong(0), FeatureAccess.isOperatorSourcesLocked() && FeatureAccess.isOperatorSourcesLockVisible());
                         cur.moveToNext();
                     }
@@ -345,7 +345,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable sourceDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[serviceList.size()]), isEnable);
+                        Drawable sourceDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[serviceList.size()]), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(cur.getLong(cur.getColumnIndex("id_source")))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
@@ -358,7 +358,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .build());
                         serviceList.add(cur.getLong(cur.getColumnIndex("id_source")));
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
                         stylist.setLocked(cur.getLong(cur.getColumnIndex("id_source")), FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
                         cur.moveToNext();
                     }
@@ -400,7 +400,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         int suscribeIndex = serviceList.indexOf(cur.getLong(cur.getColumnIndex("id_list")));
                         if (suscribeIndex != -1) {
                             // в списке
-                            iconDrawable = BitmapUtils.getTintedDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[suscribeIndex]), isEnable);
+                            iconDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[suscribeIndex]), isEnable);
                             label = sourceIcons[suscribeIndex];
                         }
                         actions.add(new GuidedAction.Builder(context)
@@ -413,7 +413,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 .hasNext(isAccess)
                                 .build());
                         if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
                         stylist.setLocked(cur.getLong(cur.getColumnIndex("id_source")), FeatureAccess.isUserSourcesLocked() && FeatureAccess.isUserSourcesLockVisible());
                         cur.moveToNext();
                     }
@@ -559,7 +559,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         .editable(false)
                         .build());
                     if (cur.getInt(cur.getColumnIndex("enable")) != 1)
-                        stylist.addChecked(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
+                        stylist.setHiddenIds(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
                     if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
                     cur.moveToNext();
                 }
@@ -581,12 +581,12 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
     public static Drawable labelDrawable(Context context, boolean bWrite, boolean isEnable) {
         Drawable icon = AppCompatResources.getDrawable(context, bWrite ? R.drawable.ic_guideaction_source_labels_cloud : R.drawable.ic_guideaction_source_labels_manual);
-        return BitmapUtils.getTintedDrawable(context, icon, isEnable);
+        return BitmapUtils.getStateDrawable(context, icon, isEnable);
     }
 
     public static Drawable typeDrawable(Context context, String source_type, boolean isEnable) {
         Drawable icon = AppCompatResources.getDrawable(context, labelIcon(source_type));
-        return BitmapUtils.getTintedDrawable(context, icon, isEnable);
+        return BitmapUtils.getStateDrawable(context, icon, isEnable);
     }
 
     public static String normalizeName(Context context, String name) {
@@ -765,7 +765,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String url) {
-                                    if (!AppUtils.isLocalPath(url) || !AppUtils.isSafeString(url)) {
+                                    if (!AppUtils.isLocalPath(url) || !AppUtils.isSupportedSource(url)) {
                                         ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
@@ -774,7 +774,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                                 @Override
                                 public void onInput(String input) {
-                                    if (AppUtils.isNetworkUrl(input)) ConnectionChecks.isOnline();
+                                    if (AppUtils.isRemoteUrl(input)) ConnectionChecks.isOnline();
                                     setUrl(input);
                                     // если есть авторизация в строке url
                                     syncAuthFieldsOf(SourceListEditFragment.this);
@@ -927,7 +927,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 // Apply
                 case 10: {
                     // можно добавлять если такого источника не было
-                    if (isNew() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -937,7 +937,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
-                    if (!AppUtils.isSafeString(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                    if (!AppUtils.isSupportedSource(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -947,7 +947,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -983,7 +983,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source Labels " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isNetworkUrl(getUrl())) ConnectionChecks.isOnline();
+                            if (AppUtils.isRemoteUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().refresh();
@@ -1095,7 +1095,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             boolean isUse = false;
             if (isNew()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                qty = getString(R.string.source_labels_list_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "BSL"));
+                qty = getString(R.string.source_labels_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BSL"));
             } else {
                 // получить параметры источника
                 Cursor cur = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
@@ -1301,7 +1301,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     .title(getString(R.string.paste))
                     .build());
             if (!isNew() && AppConfig.isSourceSaverEnabled()) {
-                if (AppUtils.isNetworkUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
+                if (AppUtils.isRemoteUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
                     .id(9L)
                     .title(getString(R.string.reload))
                     .build());
@@ -1393,7 +1393,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         new DialogHelper.SingleInputCallback() {
                         @Override
                         public boolean validate(String url) {
-                            if (!AppUtils.isLocalPath(url) || !AppUtils.isSafeString(url)) {
+                            if (!AppUtils.isLocalPath(url) || !AppUtils.isSupportedSource(url)) {
                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
@@ -1402,7 +1402,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public void onInput(String input) {
-                            if (AppUtils.isNetworkUrl(input)) ConnectionChecks.isOnline();
+                            if (AppUtils.isRemoteUrl(input)) ConnectionChecks.isOnline();
                             setUrl(input);
                             // если есть авторизация в строке url
                             syncAuthFieldsOf(SourceLabelsEditFragment.this, true);
@@ -1556,7 +1556,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     break;
                 // применение изменений
                 case 10: {
-                    if (isNew() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1571,7 +1571,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSafeString(getUrl())) {
+                    if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1608,7 +1608,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source LABELS " + sourceId);
                             dbS3tools.endTransaction();
-                            if (AppUtils.isNetworkUrl(getUrl())) ConnectionChecks.isOnline();
+                            if (AppUtils.isRemoteUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().refresh();
@@ -1669,7 +1669,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
+                        SourceSaverWork.save(url, name, DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -1747,7 +1747,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             boolean isUse = false;
             if (isNew()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                qty = getString(R.string.source_labels_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "BS"));
+                qty = getString(R.string.source_labels_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BS"));
             } else {
                 // получить параметры источника
                 Cursor cur = dbS3tools.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"BS", sourceId.toString()});
@@ -1989,7 +1989,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onToggle(int which, Bundle extras) {
                             int newState = which == 0 ? 1 : 0;
-                            boolean isUse = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
+                            boolean isUse = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                             if ((!isEnabledOf(SourceListItemEditFragment.this) && !isUse) || (prevEnabled.booleanValue() ? 1 : 0) == newState) {
                                 if (!isUse) ToastUtils.show(getActivity(), R.string.empty_source_exist);
                             } else {

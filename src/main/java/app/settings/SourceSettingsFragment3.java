@@ -141,24 +141,24 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         ActionIconFragment.add(getFragmentManager(), SourceEditFragment.newInstance(
                                 action.getId(), action.getInputType(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
-                                getIconUrl((long) id)));
+                                getLogoUrl((long) id)));
                     } else {
                         ActionIconFragment.add(getFragmentManager(), PlaylistEditStep.newInstance(
                                 action.getId(), action.getInputType(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
-                                getIconUrl((long) id)));
+                                getLogoUrl((long) id)));
                     }
                 } else {
                     if (action.getDescriptionInputType() == 10309) {
                         ActionIconFragment.add(getFragmentManager(), ChannelUrlDialog.newInstance(
                                 -action.getId(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
-                                getIconUrl((long) id), action.getInputType()));
+                                getLogoUrl((long) id), action.getInputType()));
                     } else {
                         ActionIconFragment.add(getFragmentManager(), PlaylistSourceStep.newInstance(
                                 -action.getId(), action.getTitle().toString(),
                                 TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString(),
-                                getIconUrl((long) id), action.getInputType()));
+                                getLogoUrl((long) id), action.getInputType()));
                     }
                 }
                 break;
@@ -196,7 +196,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     updateIcon(id, icon, enable);
                 }
                 if (!enable) {
-                    stylist.addChecked(new Long[]{id});
+                    stylist.setHiddenIds(new Long[]{id});
                 }
                 sourceCursor.moveToNext();
             }
@@ -368,7 +368,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         Drawable tintedIcon = BitmapUtils
-                                .getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_build_1),
+                                .getStateDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_build_1),
                                                    enabled);
                         items.add(new GuidedAction.Builder(context)
                                                   .id(-cursor.getLong(0))
@@ -382,7 +382,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (!enabled) {
-                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            guideStylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isBuildSortAllowed() && AppConfig2.isAdAllowed());
                     }
@@ -416,7 +416,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable tintedIcon = BitmapUtils.getTintedDrawable(context,
+                        Drawable tintedIcon = BitmapUtils.getStateDrawable(context,
                                                                             AppCompatResources.getDrawable(context,
                                                                                                            R.drawable.ic_guideaction_source_channels_build_1),
                                                                             enabled);
@@ -432,7 +432,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (!enabled) {
-                            guideStylist.addChecked(new Long[]{-cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.setHiddenIds(new Long[]{-cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isBuildSortAllowed() && AppConfig2.isAdAllowed());
                     }
@@ -468,7 +468,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         Drawable tintedIcon = BitmapUtils
-                                .getTintedDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1),
+                                .getStateDrawable(context, AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1),
                                                    enabled);
                         // add action
                         items.add(new GuidedAction.Builder(context)
@@ -483,7 +483,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            guideStylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isOperatorSortAllowed() && AppConfig2.isOperatorListAllowed());
                     }
@@ -517,7 +517,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
-                        Drawable tintedIcon = BitmapUtils.getTintedDrawable(context,
+                        Drawable tintedIcon = BitmapUtils.getStateDrawable(context,
                                                                             AppCompatResources.getDrawable(context,
                                                                                                            R.drawable.ic_guideaction_source_channels_cloud_1),
                                                                             enabled);
@@ -533,7 +533,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{-cursor.getLong(0)});
+                            guideStylist.setHiddenIds(new Long[]{-cursor.getLong(0)});
                         }
                         guideStylist.setActionEnabled(-cursor.getLong(0), AppConfig2.isOperatorSortAllowed() && AppConfig2.isOperatorListAllowed());
                     }
@@ -579,7 +579,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         Drawable tintedIcon = BitmapUtils
-                                .getTintedDrawable(context, AppCompatResources.getDrawable(context, drawables[channelListIds.size()]), enabled);
+                                .getStateDrawable(context, AppCompatResources.getDrawable(context, drawables[channelListIds.size()]), enabled);
                         // add action
                         items.add(new GuidedAction.Builder(context)
                                                   .id(cursor.getLong(cursor.getColumnIndex("id_source")))
@@ -595,7 +595,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         channelListIds.add(cursor.getLong(cursor.getColumnIndex("id_source")));
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
@@ -642,7 +642,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         int listNumber = channelListIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if (listNumber != -1) {
                             tintedIcon = BitmapUtils
-                                    .getTintedDrawable(context, AppCompatResources.getDrawable(context, drawables[listNumber]), enabled);
+                                    .getStateDrawable(context, AppCompatResources.getDrawable(context, drawables[listNumber]), enabled);
                             iconDrawable = drawables[listNumber];
                         }
                         // add action
@@ -657,7 +657,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
@@ -703,7 +703,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                                   .build());
                         // hide action if disabled
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
-                            guideStylist.addChecked(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
+                            guideStylist.setHiddenIds(new Long[]{cursor.getLong(cursor.getColumnIndex("id_source"))});
                         }
                         guideStylist.setActionEnabled(cursor.getLong(cursor.getColumnIndex("id_source")),
                                                             AppConfig2.isSourceEditAllowed() && AppConfig2.isSourceListAllowed());
@@ -895,8 +895,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     catchupType = c2.getString(c2.getColumnIndex("catchup_type"));
                     catchupTime = c2.getLong(c2.getColumnIndex("catchup_time"));
                     catchupTemplate = c2.getString(c2.getColumnIndex("catchup_template"));
-                    userAgent = StringUtils.nullToEmpty(c2.getString(c2.getColumnIndex("useragent_items")));
-                    userAgentFromSource = StringUtils.nullToEmpty(c2.getString(c2.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = StringUtils.normalize(c2.getString(c2.getColumnIndex("useragent_items")));
+                    userAgentFromSource = StringUtils.normalize(c2.getString(c2.getColumnIndex("useragent_items_fromsource")));
                     tvgIdMode = TvgIdMode.getInstance(c2.getString(c2.getColumnIndex("mode_tvgid")));
 
                     long lastModified = c2.getLong(c2.getColumnIndex("last_modifed"));
@@ -1160,7 +1160,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title), activity.getResources().getString(R.string.savesource_title_description), activity.getResources().getString(R.string.save), activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(finalSourceUrl, finalSourceUrl1, DefaultValues.sourceKey);
+                        SourceSaverWork.save(finalSourceUrl, finalSourceUrl1, DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -1210,7 +1210,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             } else if (AppUtils.hasClipboardText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(14).title(getString(R.string.paste)).build());
             }
-            if (!this.isNew && AppConfig.isReloadEnabled() && AppUtils.isNetworkUrl(getSourceUrl())) {
+            if (!this.isNew && AppConfig.isReloadEnabled() && AppUtils.isRemoteUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(16).title(getString(R.string.reload)).build());
             }
         }
@@ -1356,7 +1356,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 String templateFileRes = file.getName().replace(".".concat(ext), "-copy{s}.".concat(ext));
                                 // Find the first free "-copy{n}" name and copy the file there
                                 for (Integer s = 1; ; ++s) {
-                                    copyFile = FileStore.sourceFile(templateFileRes.replace("{s}", s.toString()));
+                                    copyFile = FileStore.getFile(templateFileRes.replace("{s}", s.toString()));
                                     if (!copyFile.exists()) {
                                         AppUtils.copyFile(file1, copyFile);
                                         break;
@@ -1402,7 +1402,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                             @Override
                             public boolean validate(String arg) {
-                                if (!AppUtils.isSafeString(arg)) {
+                                if (!AppUtils.isSupportedSource(arg)) {
                                     ToastUtils.show(context, R.string.invalid_source_name);
                                     return false;
                                 }
@@ -1426,7 +1426,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String value) {
 
-                                if (AppUtils.isNetworkUrl(value)) {
+                                if (AppUtils.isRemoteUrl(value)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(value);
@@ -1440,7 +1440,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                             @Override
                             public boolean validate(String arg) {
-                                if (AppUtils.isLocalPath(arg) && AppUtils.isSafeString(arg)) {
+                                if (AppUtils.isLocalPath(arg) && AppUtils.isSupportedSource(arg)) {
                                     return true;
                                 }
 
@@ -1463,21 +1463,21 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         null);
 
                     enableDialog.setListener((identifier, bundle) -> {
-                        boolean isUsed = BaseDbHelper.isSourceEnabled(requireActivity(), originalUrl);
+                        boolean isUsed = BaseDbHelper.isUrlTaken(requireActivity(), originalUrl);
                         boolean isDuplicated = isUsed;
                         if (!enabled && isDuplicated) {
                             ToastUtils.show(getActivity(), R.string.list_url_exist);
                         } else {
                             enabled = identifier == 0;
-                            setActionState(1L, enabled);
-                            setActionState(2L, enabled);
-                            setActionState(5L, enabled);
-                            setActionState(12L, enabled);
-                            setActionState(11L, enabled);
-                            setActionState(13L, enabled);
-                            setActionState(7L, enabled);
-                            setActionState(8L, enabled);
-                            setActionState(15L, enabled);
+                            setActionEnabled(1L, enabled);
+                            setActionEnabled(2L, enabled);
+                            setActionEnabled(5L, enabled);
+                            setActionEnabled(12L, enabled);
+                            setActionEnabled(11L, enabled);
+                            setActionEnabled(13L, enabled);
+                            setActionEnabled(7L, enabled);
+                            setActionEnabled(8L, enabled);
+                            setActionEnabled(15L, enabled);
                         }
                     });
 
@@ -1655,7 +1655,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             return;
                         }
                     }
-                    if (!(AppUtils.isLocalPath(playlistUrl) && AppUtils.isSafeString(playlistUrl))) {
+                    if (!(AppUtils.isLocalPath(playlistUrl) && AppUtils.isSupportedSource(playlistUrl))) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
@@ -1790,7 +1790,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         BaseDbHelper.renumberSourcesOfType(context, "P");
 
                         AppUtils.logDebug("NOVAPLAY:FSourcesPL", "Delete PL:" + playlistUrl);
-                        EpgDatabaseHelper.deleteUnusedSources(context);
+                        EpgDatabaseHelper.clearAll(context);
                         ChannelOrderManager.getInstance().reload();
                         ProgramListLiveData.getInstance().reload();
 
@@ -1922,7 +1922,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 }
 
             }
-            if (!isNew && AppConfig.canSaveSources() && AppUtils.isNetworkUrl(getSourceUrl())) {
+            if (!isNew && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(16L)
                         .title(getString(R.string.reload))
@@ -2034,7 +2034,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         @Override
                         public void onConfirm() {
 
-                            SourceSaverWork.enqueue(url, name, DefaultValues.sourceKey);
+                            SourceSaverWork.save(url, name, DefaultValues.sourceKey);
                         }
 
                         @Override
@@ -2061,7 +2061,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
 
         public void setSourceUrl(String urlValue) {
-            if (AppUtils.isLocalPath(urlValue) && AppUtils.isSafeString(urlValue)) {
+            if (AppUtils.isLocalPath(urlValue) && AppUtils.isSupportedSource(urlValue)) {
                 url = urlValue;
 
                 findActionById(2L).setDescription(getUrlText());
@@ -2203,8 +2203,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     catchupTime = cursor.getLong(cursor.getColumnIndex("catchup_time"));
                     catchupTemplate = cursor.getString(cursor.getColumnIndex("catchup_template"));
 
-                    userAgent = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
-                    userAgentFromSource = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("useragent_items")));
+                    userAgentFromSource = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
 
                     tvgIdMode = TvgIdMode.getInstance(cursor.getString(cursor.getColumnIndex("mode_tvgid")));
 
@@ -2422,7 +2422,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             findActionById(1).getDescription().toString(), new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String desc) {
-                                    if (!AppUtils.isSafeString(desc)) {
+                                    if (!AppUtils.isSupportedSource(desc)) {
                                         ToastUtils.show(context, R.string.invalid_source_name);
                                         return false;
                                     }
@@ -2450,7 +2450,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             getSourceUrl(), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String url) {
-                                    if (AppUtils.isLocalPath(url) && AppUtils.isSafeString(url))
+                                    if (AppUtils.isLocalPath(url) && AppUtils.isSupportedSource(url))
                                         return true;
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
@@ -2479,21 +2479,21 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     toggleDialog.setListener(new ToggleDialog.ToggleListener() {
                         @Override
                         public void onToggle(int i, Bundle bundle) {
-                            boolean exists = BaseDbHelper.isSourceEnabled(requireActivity(), PlaylistEditStep.this.playlistName);
+                            boolean exists = BaseDbHelper.isUrlTaken(requireActivity(), PlaylistEditStep.this.playlistName);
 
                             if (!enabled && exists) {
                                 ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
                             } else {
                                 enabled = i == 0;
-                                setActionState(1, enabled);
-                                setActionState(2, enabled);
-                                setActionState(5, enabled);
-                                setActionState(12, enabled);
-                                setActionState(11, enabled);
-                                setActionState(13, enabled);
-                                setActionState(7, enabled);
-                                setActionState(8, enabled);
-                                setActionState(15, enabled);
+                                setActionEnabled(1, enabled);
+                                setActionEnabled(2, enabled);
+                                setActionEnabled(5, enabled);
+                                setActionEnabled(12, enabled);
+                                setActionEnabled(11, enabled);
+                                setActionEnabled(13, enabled);
+                                setActionEnabled(7, enabled);
+                                setActionEnabled(8, enabled);
+                                setActionEnabled(15, enabled);
                             }
                         }
                     });
@@ -2600,11 +2600,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         setSelectedActionPosition(findActionPositionById(2));
                         return;
                     } else {
-                        if (isNew && BaseDbHelper.hasSourceUrl(getActivity(), playlistUrl)) {
+                        if (isNew && BaseDbHelper.isUrlExists(getActivity(), playlistUrl)) {
                             ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
                             setSelectedActionPosition(findActionPositionById(2));
                             return;
-                        } else if (AppUtils.isLocalPath(playlistUrl) && AppUtils.isSafeString(playlistUrl)) {
+                        } else if (AppUtils.isLocalPath(playlistUrl) && AppUtils.isSupportedSource(playlistUrl)) {
                             final ProgressDialog progressDialog = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
                             new Thread(() -> {
                                 db.beginTransactionNonExclusive();
@@ -2726,7 +2726,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         BaseDbHelper.renumberSourcesOfType(context, sourceType);
 
                         AppUtils.logDebug("VIEWCAST:FSourcesPL", "Delete PL:" + playlistUrl);
-                        EpgDatabaseHelper.deleteUnusedSources(context);
+                        EpgDatabaseHelper.clearAll(context);
                         ChannelOrderManager.getInstance().rebuild();
                         ProgramListLiveData.getInstance().reload();
 
@@ -2803,7 +2803,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             // Find the first free "-copyN" name in the cache and copy the file there
                             while (fileExist) {
                                 filename = fileExists.replace("{s}", i.toString());
-                                filePath = FileStore.sourceFile(filename);
+                                filePath = FileStore.getFile(filename);
                                 fileExist = filePath.exists();
                                 if (!fileExist) {
                                     AppUtils.copyFile(src, filePath);
@@ -2994,7 +2994,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         if (currentValue != enableValue) {
                             new Thread(() -> {
                                 boolean _enabled = enableValue;
-                                boolean isEmpty = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
+                                boolean isEmpty = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                                 if (enabled || isEmpty) {
                                     ContentValues _values = new ContentValues();
                                     _values.put("enable", enableValue ? 1 : 0);
@@ -3355,8 +3355,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 f_mode_tvgid = TvgIdMode.getInstance(
                         cursor.getString(cursor.getColumnIndex("mode_tvgid"))
                 );
-                userAgent = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
-                userAgentFromSource = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+                userAgent = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("useragent_items")));
+                userAgentFromSource = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
                 type = cursor.getString(cursor.getColumnIndex("type"));
                 url = cursor.getString(cursor.getColumnIndex("url"));
             }
@@ -3568,8 +3568,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 login = (pair == null ? c.getString(c.getColumnIndex("login")) : pair.first);
                 password = (pair == null ? c.getString(c.getColumnIndex("password")) : pair.second);
                 mode = TvgIdMode.getInstance(c.getString(c.getColumnIndex("mode_tvgid")));
-                userAgent = StringUtils.nullToEmpty(c.getString(c.getColumnIndex("useragent_items")));
-                userAgentFromSource = StringUtils.nullToEmpty(c.getString(c.getColumnIndex("useragent_items_fromsource")));
+                userAgent = StringUtils.normalize(c.getString(c.getColumnIndex("useragent_items")));
+                userAgentFromSource = StringUtils.normalize(c.getString(c.getColumnIndex("useragent_items_fromsource")));
                 type = c.getString(c.getColumnIndex("type"));
                 url = c.getString(c.getColumnIndex("url"));
             }
@@ -3794,7 +3794,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         final boolean newEnable = newState;
 
                         new Thread(() -> {
-                            boolean notEmpty = !BaseDbHelper.isSourceEnabled(PlaylistSourceStep.this.requireActivity(), url);
+                            boolean notEmpty = !BaseDbHelper.isUrlTaken(PlaylistSourceStep.this.requireActivity(), url);
 
                             if (enabled || notEmpty) {
 

@@ -57,7 +57,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 actions.add(new GuidedAction.Builder(getActivity()).id(12L).title(getString(R.string.paste)).build());
             }
         }
-        if (!isNewSource() && AppConfig.isSourceEditable() && AppUtils.isNetworkUrl(sourceUrl)) {
+        if (!isNewSource() && AppConfig.isSourceEditable() && AppUtils.isRemoteUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.reload)).build());
         }
     }
@@ -121,7 +121,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                         new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String userInput) {
-                                if (AppUtils.isLocalPath(userInput) && AppUtils.isSafeString(userInput)) {
+                                if (AppUtils.isLocalPath(userInput) && AppUtils.isSupportedSource(userInput)) {
                                     return true;
                                 }
                                 ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -130,7 +130,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
                             @Override
                             public void onInput(String sourceUrl) {
-                                if (AppUtils.isNetworkUrl(sourceUrl)) {
+                                if (AppUtils.isRemoteUrl(sourceUrl)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setSourceUrl(sourceUrl);
@@ -199,10 +199,10 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 PrefHelper.setContactsManualLogin(context, "");
                 PrefHelper.setContactsManualPass(context, "");
                 PrefHelper.setContactsManualRefresh(context, 0);
-                FileStore.saveSourceFile("contacts.json", "");
+                FileStore.writeFile("contacts.json", "");
 
                 if (AppConfig.usesCnoContacts()) {
-                    ContactWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
+                    ContactWork.enqueue((String) BaseDbHelper.queryPair(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
                     ContactSource.load(context);
                 } else {
@@ -211,7 +211,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 getFragmentManager().popBackStack();
                 break;
             case 10:
-                if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(),getSourceUrl())) {
+                if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(),getSourceUrl())) {
                     ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
@@ -221,7 +221,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 }
-                if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSafeString(getSourceUrl())) {
+                if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSupportedSource(getSourceUrl())) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
@@ -232,11 +232,11 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 PrefHelper.setContactsManualLogin(context, user);
                 PrefHelper.setContactsManualPass(context, password);
                 PrefHelper.setContactsManualRefresh(context, sourceId);
-                FileStore.saveSourceFile("contacts.json", "");
+                FileStore.writeFile("contacts.json", "");
                 if (enabled) {
                     ContactWork.enqueue(sourceUrl);
                 } else if (AppConfig.usesCnoContacts()) {
-                    ContactWork.enqueue((String) BaseDbHelper.getFirstSourceByType(context, "CNO").second);
+                    ContactWork.enqueue((String) BaseDbHelper.queryPair(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
                     ContactSource.load(context);
                 } else {
@@ -355,7 +355,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
         super.onStart();
         updateAuthActions(false);
         setContentDescription(getString(R.string.setting_sources_contacts_user_content_description));
-        String url = PrefHelper.getContactsManualUrl(requireActivity());
+        String url = PrefHelper.getLastSourceUrl(requireActivity());
         setSubtitle(url);
         if (!TextUtils.isEmpty(AppConfig.getContactsUrl())) {
             setHeader(AppConfig.getContactsUrl(), getResources().getString(R.string.setting_sources_contacts_title));
@@ -373,7 +373,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(sourceName, "contacts", DefaultValues.sourceKey);
+                        SourceSaverWork.save(sourceName, "contacts", DefaultValues.sourceKey);
                     }
 
                     @Override
@@ -401,7 +401,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
     }
 
     public final boolean isNewSource() {
-        String url = PrefHelper.getContactsManualUrl(getActivity());
+        String url = PrefHelper.getLastSourceUrl(getActivity());
         return TextUtils.isEmpty(url);
     }
 
@@ -457,7 +457,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
         enabled = isNewSource() || PrefHelper.isContactsManualEnable(context);
         sourceId = PrefHelper.getContactsManualRefresh(context);
-        sourceUrl = PrefHelper.getContactsManualUrl(context);
+        sourceUrl = PrefHelper.getLastSourceUrl(context);
         user = PrefHelper.getContactsManualLogin(context);
         password = PrefHelper.getContactsManualPass(context);
 

@@ -48,7 +48,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
         if (AppSettings.isManualPagesEnabled() && AppSettings.isManualListsEnabled())
             return true;
-        if (BaseDbHelper.hasMultipleSources(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D"))
+        if (BaseDbHelper.hasSourcesOfTypes(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D"))
             return true;
         Cursor c = null;
         try {
@@ -138,17 +138,17 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 action.getInputType(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getIconUrl(Long.valueOf(id))));
+                                getLogoUrl(Long.valueOf(id))));
                     } else
-                        ActionIconFragment.add(getFragmentManager(), PageEditFragment.newInstance(id, title, desc, getIconUrl(Long.valueOf((long) id))));
+                        ActionIconFragment.add(getFragmentManager(), PageEditFragment.newInstance(id, title, desc, getLogoUrl(Long.valueOf((long) id))));
                 } else if (id < 0) { //Изменение параметров источника оператора
                     if (action.getDescriptionInputType() == 55) {
                         ActionIconFragment.add(getFragmentManager(), OperatorListEditFragment.newInstance(-action.getId(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
-                                getIconUrl(Long.valueOf((long) id)), action.getInputType()));
+                                getLogoUrl(Long.valueOf((long) id)), action.getInputType()));
                     } else
-                        ActionIconFragment.add(getFragmentManager(), OperatorEditFragment.newInstance(-(id), title, desc, getIconUrl(Long.valueOf((long) id))));
+                        ActionIconFragment.add(getFragmentManager(), OperatorEditFragment.newInstance(-(id), title, desc, getLogoUrl(Long.valueOf((long) id))));
                 }
                 break;
         }
@@ -191,7 +191,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 if(!TextUtils.isEmpty(path))
                     updateIcon(idSource, path, enabled);
                 if(!enabled)
-                    stylist.addChecked(new Long[]{idSource});
+                    stylist.setHiddenIds(new Long[]{idSource});
                 c.moveToNext();
             }
         } catch (Exception e) {
@@ -241,7 +241,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             stylist.setActionEnabled(2147483646, AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); // можно аддить новый источник
         }
 
-        if (BaseDbHelper.hasMultipleSources(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
+        if (BaseDbHelper.hasSourcesOfTypes(db, AppSettings.isPagesCloudEnabled(), AppSettings.isManualPagesEnabled(), AppSettings.isCloudSourceVisible(), AppSettings.isManualSourceVisible(), "DO", "D")) {
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483645L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_sort))
@@ -251,7 +251,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     .hasNext(true)
                     .build());
 
-            stylist.setActionEnabled(2147483645, BaseDbHelper.hasMultipleSources(db, AccessRights.isOperatorEditAllowed(), AccessRights.isAddAllowed(), AccessRights.isCloudSortEnabled(), AccessRights.isManualSortEnabled(), "DO", "D"));
+            stylist.setActionEnabled(2147483645, BaseDbHelper.hasSourcesOfTypes(db, AccessRights.isOperatorEditAllowed(), AccessRights.isAddAllowed(), AccessRights.isCloudSortEnabled(), AccessRights.isManualSortEnabled(), "DO", "D"));
         }
 
         boolean bprov = false;
@@ -275,7 +275,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getTintedDrawable(context,
+                        drawable = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_list_cloud_1), inUse);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-c.getLong(0))
@@ -289,7 +289,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{-c.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-c.getLong(0)});
 
                         stylist.setActionEnabled(-c.getLong(0), AccessRights.isOperatorEditAllowed() && AccessRights.isOperatorActionEnabled()); //можно менять настройки выбранного группы
                         c.moveToNext();
@@ -321,7 +321,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getTintedDrawable(context,
+                        drawable = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_pages_cloud_1), inUse);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(-c.getLong(0))
@@ -334,7 +334,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{-c.getLong(0)});
+                            stylist.setHiddenIds(new Long[]{-c.getLong(0)});
 
                         stylist.setActionEnabled(-c.getLong(0), AccessRights.isOperatorEditAllowed() && AccessRights.isOperatorActionEnabled()); //можно менять настройки выбранного группы
                         c.moveToNext();
@@ -373,7 +373,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     while (!c.isAfterLast()) {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
-                        drawable = BitmapUtils.getTintedDrawable(context,
+                        drawable = BitmapUtils.getStateDrawable(context,
                                 AppCompatResources.getDrawable(context, ICON_LISTS[users.size()]), inUse);
 
                         actions.add(new GuidedAction.Builder(context)
@@ -390,7 +390,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         users.add(c.getLong(c.getColumnIndex("id_source")));
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
 
                         stylist.setActionEnabled(c.getLong(c.getColumnIndex("id_source")), AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); //можно менять настройки выбранного группы
                         c.moveToNext();
@@ -428,7 +428,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         inputType = getSourceIconRes(c.getString(c.getColumnIndex("type")));
                         int index = -1;
                         if ((index = users.indexOf(c.getLong(c.getColumnIndex("id_list")))) != -1) {
-                            drawable = BitmapUtils.getTintedDrawable(context,
+                            drawable = BitmapUtils.getStateDrawable(context,
                                     AppCompatResources.getDrawable(context, ICON_LISTS[index]), inUse);
                             inputType = ICON_LISTS[index];
                         }
@@ -443,7 +443,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .build());
 
                         if (c.getInt(c.getColumnIndex("enable")) != 1)
-                            stylist.addChecked(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
+                            stylist.setHiddenIds(new Long[]{c.getLong(c.getColumnIndex("id_source"))});
 
                         stylist.setActionEnabled(c.getLong(c.getColumnIndex("id_source")), AccessRights.isAddAllowed() && AccessRights.isEditAllowed()); //можно менять настройки выбранного группы
                         c.moveToNext();
@@ -520,7 +520,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isNetworkUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -613,7 +613,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             @Override
                             public boolean validate(String str) {
                                 boolean correctPath = AppUtils.isLocalPath(str);
-                                boolean correctScheme = AppUtils.isSafeString(str);
+                                boolean correctScheme = AppUtils.isSupportedSource(str);
                                 if (!correctPath || !correctScheme) {
                                     ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                     return false;
@@ -623,7 +623,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
                             @Override
                             public void onInput(String input) {
-                                if(AppUtils.isNetworkUrl(input)) {
+                                if(AppUtils.isRemoteUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
@@ -800,7 +800,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
                 case 10: //применение новых настроек
                 {
-                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -816,7 +816,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
-                    boolean correctScheme = AppUtils.isSafeString(getUrl());
+                    boolean correctScheme = AppUtils.isSupportedSource(getUrl());
                     if (!correctPath || !correctScheme) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
@@ -858,7 +858,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isNetworkUrl(getUrl())) {
+                            if (AppUtils.isRemoteUrl(getUrl())) {
                                 ConnectionChecks.isOnline();
                             }
                         }
@@ -965,7 +965,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            SourceSaverWork.enqueue(path, sourceName, DefaultValues.sourceKey);
+                            SourceSaverWork.save(path, sourceName, DefaultValues.sourceKey);
                         }
                         @Override
                         public void onCancel() {
@@ -1076,7 +1076,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
             if (isNewSource()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                name = getString(R.string.source_pages_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "D"));
+                name = getString(R.string.source_pages_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "D"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?",
                         new String[]{"D", sourceId.toString()});
@@ -1246,7 +1246,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isNetworkUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -1346,7 +1346,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         @Override
                         public boolean validate(String str) {
                             boolean correctPath = AppUtils.isLocalPath(str);
-                            boolean correctScheme = AppUtils.isSafeString(str);
+                            boolean correctScheme = AppUtils.isSupportedSource(str);
                             if (!correctPath || !correctScheme) {
                                  ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                                 return false;
@@ -1356,7 +1356,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
                         @Override
                         public void onInput(String input) {
-                            if(AppUtils.isNetworkUrl(input)) {
+                            if(AppUtils.isRemoteUrl(input)) {
                                 ConnectionChecks.isOnline();
                             }
                             setUrl(input);
@@ -1533,7 +1533,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
                 case 10:
                 {
-                    if (isNewSource() && BaseDbHelper.hasSourceUrl(requireContext(), getUrl())) {
+                    if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
                         ToastUtils.show(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
@@ -1555,7 +1555,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
-                    boolean correctScheme = AppUtils.isSafeString(getUrl());
+                    boolean correctScheme = AppUtils.isSupportedSource(getUrl());
                     if(!correctPath || !correctScheme) {
                         ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
@@ -1618,7 +1618,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isNetworkUrl(getUrl())) {
+                            if (AppUtils.isRemoteUrl(getUrl())) {
                                 ConnectionChecks.isOnline();
                             }
                         }
@@ -1724,7 +1724,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        SourceSaverWork.enqueue(path, sourceName, DefaultValues.sourceKey);
+                        SourceSaverWork.save(path, sourceName, DefaultValues.sourceKey);
                     }
                     @Override
                     public void onCancel() {
@@ -1833,7 +1833,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
             if (isNewSource()) {
                 sourceId = BaseDbHelper.getNextSourceId(context);
-                name = getString(R.string.source_pages_list_user).concat(" #").concat("" + BaseDbHelper.countSourcesOfTypePlusOne(context, "DL"));
+                name = getString(R.string.source_pages_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "DL"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE id_source=?",
                         new String[]{sourceId.toString()});
@@ -2020,7 +2020,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onToggle(int ef, Bundle value) {
                             boolean enable = ef == 0;
-                            boolean isUnique = !BaseDbHelper.isSourceEnabled(requireActivity(), url);
+                            boolean isUnique = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                             if ((OperatorListEditFragment.isEnabled(OperatorListEditFragment.this) || isUnique) && val != enable) {
                                 ContentValues values = new ContentValues();
                                 values.put("enable", enable ? 1 : 0);
@@ -2671,7 +2671,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
     }
 
     public static Drawable getIconDrawable(final Context context, final String type, final boolean enable) {
-        final Drawable drawable = BitmapUtils.getTintedDrawable(context,
+        final Drawable drawable = BitmapUtils.getStateDrawable(context,
                     AppCompatResources.getDrawable(context, getSourceIconRes(type)), enable);
         return drawable;
     }

@@ -168,7 +168,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
               boolean isPiconOn = cursor_picon.moveToFirst();
-              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+              int sortPriority = BaseDbHelper.getDefaultOrder(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -186,7 +186,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 if (!TextUtils.isEmpty(logoUrl)) {
                   updateIcon(id_source, logoUrl, isuse_logo);
                 }
-                if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+                if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               }
               cursor.moveToNext();
             }
@@ -304,7 +304,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   dbBase.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
               boolean isPiconOn = cursor_picon.moveToFirst();
-              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+              int sortPriority = BaseDbHelper.getDefaultOrder(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -322,7 +322,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 if (!TextUtils.isEmpty(logoUrl)) {
                   updateIcon(id_source, logoUrl, isuse_logo);
                 }
-                if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+                if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               }
               cursor.moveToNext();
             }
@@ -359,7 +359,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               Cursor cursor_picon =
                   db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1",
                       null, null);
-              int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+              int sortPriority = BaseDbHelper.getDefaultOrder(context);
               if (cursor_picon.moveToFirst()) {
                 sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
               }
@@ -373,7 +373,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .icon(SourcesPiconsFragment.getSourceIcon(context, typeSource,isuse_logo))
                   .build());
               stylist.setActionEnabled(id_source, enableds);
-              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
 
               updateIcon(id_source, logoUrl, isuse_logo);
               cursor.moveToNext();
@@ -482,7 +482,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             .build());
       }
       if (!isNew) {
-        if (FeatureFlags.isSaveEnabled() && AppUtils.isNetworkUrl(url)) {
+        if (FeatureFlags.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
           actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_RELOAD)
               .title(getString(R.string.reload))
               .build());
@@ -527,7 +527,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 }
 
                 @Override public boolean validate(String input) {
-                  if (!AppUtils.isSafeString(input)) {
+                  if (!AppUtils.isSupportedSource(input)) {
                     ToastUtils.show(context, R.string.invalid_source_name);
                     return false;
                   }
@@ -581,7 +581,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               new DialogHelper.SingleInputCallback() {
                 @Override public void onInput(String input) {
 
-                  if (AppUtils.isNetworkUrl(input)){
+                  if (AppUtils.isRemoteUrl(input)){
                     ConnectionChecks.isOnline();
                   }
                   setUrl(input);
@@ -590,7 +590,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 }
 
                 @Override public boolean validate(String input) {
-                  boolean isCorrect = AppUtils.isLocalPath(input) && AppUtils.isSafeString(input);
+                  boolean isCorrect = AppUtils.isLocalPath(input) && AppUtils.isSupportedSource(input);
                   if (isCorrect) return true;
                   ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
                   return false;
@@ -677,7 +677,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     boolean continueGenerate = true;
                     Integer count = 1;
                     while (continueGenerate) {
-                      newSource = FileStore.sourceFile(format.replace("{s}", count.toString()));
+                      newSource = FileStore.getFile(format.replace("{s}", count.toString()));
                       if (!newSource.exists()) {
                         continueGenerate = false;
                         AppUtils.copyFile(fs, newSource);
@@ -766,7 +766,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             ToastUtils.show(getActivity(), R.string.empty_exist);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (!(AppUtils.isLocalPath(urlSource)
-              && AppUtils.isSafeString(urlSource))) {
+              && AppUtils.isSupportedSource(urlSource))) {
             ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else {
@@ -823,7 +823,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   try {
                     db.beginTransaction();
                     db.delete("picons", "id_source=" + sourceId, null);
-                    int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+                    int sortPriority = BaseDbHelper.getDefaultOrder(context);
                     ContentValues cvPicon = new ContentValues();
                     cvPicon.put("id_source", sourceId);
                     cvPicon.put("ch_name", "all_channels");
@@ -1054,7 +1054,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     public void setUrl(String url) {
       if (!TextUtils.isEmpty(url)
-          && AppUtils.isLocalPath(url) && AppUtils.isSafeString(url)) {
+          && AppUtils.isLocalPath(url) && AppUtils.isSupportedSource(url)) {
         this.url = url;
         findActionById(ACTION_ID_URL).setDescription(getUrlText());
         notifyActionChanged(findActionPositionById(ACTION_ID_URL));
@@ -1275,7 +1275,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             context.getResources().getString(R.string.save),
             context.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
               @Override public void onConfirm() {
-                SourceSaverWork.enqueue(url, nameSource,
+                SourceSaverWork.save(url, nameSource,
                     DefaultValues.sourceKey);
               }
 
@@ -1693,10 +1693,10 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             ActionIconFragment.add(getFragmentManager(),
                 SourceEditFragment.newInstance(action.getId(), action.getLabel2()
                     .toString(), action.getLabel1()
-                    .toString(), getIconUrl((long) id), action.getInputType()));
+                    .toString(), getLogoUrl((long) id), action.getInputType()));
           } else {
             ActionIconFragment.add(getFragmentManager(),
-                EpgSourceEditFragment.newInstance(action.getId(), (TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString()), action.getLabel1().toString(), getIconUrl((long) id),
+                EpgSourceEditFragment.newInstance(action.getId(), (TextUtils.isEmpty(action.getLabel2()) ? null : action.getLabel2().toString()), action.getLabel1().toString(), getLogoUrl((long) id),
                     action.getInputType()));
           }
         }
@@ -1725,7 +1725,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
   }
 
   public static Drawable getSourceIcon(Context context, String type, boolean selected) {
-    return BitmapUtils.getTintedDrawable(context,AppCompatResources.getDrawable(context, getSourceIconRes(type)),selected);
+    return BitmapUtils.getStateDrawable(context,AppCompatResources.getDrawable(context, getSourceIconRes(type)),selected);
   }
 
   public final ArrayList<GuidedAction> addEnabledSourceGroup(Context context, boolean enabled,
@@ -1755,7 +1755,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1", null,
                     null);
             boolean isPiconOn = cursor_picon.moveToFirst();
-            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+            int sortPriority = BaseDbHelper.getDefaultOrder(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }
@@ -1771,7 +1771,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .descriptionInputType(sortPriority)
                   .build());
               stylist.setActionEnabled(id_source, enableds);
-              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               updateIcon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
@@ -1831,7 +1831,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .rawQuery("SELECT * FROM picons WHERE id_source=" + id_source +
                         " LIMIT 1", null, null);
             boolean isPiconOn = cursor_picon.moveToFirst();
-            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+            int sortPriority = BaseDbHelper.getDefaultOrder(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }
@@ -1847,7 +1847,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .descriptionInputType(sortPriority)
                   .build());
               stylist.setActionEnabled(id_source, enableds);
-              if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+              if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               updateIcon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
@@ -1901,7 +1901,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             Cursor cursor_picon =
                 db.rawQuery("SELECT * FROM picons WHERE id_source=" + id_source + " LIMIT 1", null,
                     null);
-            int sortPriority = BaseDbHelper.countPiconSourcesPlusOne(context);
+            int sortPriority = BaseDbHelper.getDefaultOrder(context);
             if (cursor_picon.moveToFirst()) {
               sortPriority = cursor_picon.getInt(cursor_picon.getColumnIndex("id_order"));
             }
@@ -1918,7 +1918,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 .build());
             stylist.setActionEnabled(id_source, enableds);
 
-            if (!isuse_logo) stylist.addChecked(new Long[] { id_source });
+            if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
             updateIcon(id_source, logoUrl, isuse_logo);
             cursor.moveToNext();
           }

@@ -27,15 +27,15 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
 
         if (!subscriptiopnIds.isEmpty()) {
             if (DeviceInfo.isTvDevice())
-                setValue( channelsLiveData.getSubscriptions());
+                setValue( channelsLiveData.getConfiguredChannels());
             else
-                postValue( channelsLiveData.getSubscriptions() );
+                postValue( channelsLiveData.getConfiguredChannels() );
         }
     }
 
     @NonNull
     public ArrayList<Channel3> getFiltered() {
-        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getSubscriptions();
+        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getConfiguredChannels();
         if (subscriptions != null) {
             if (ChannelsLiveData.getInstance().getCurrentProgram() != null) {
                 subscriptions.remove(ChannelsLiveData.getInstance().getCurrentProgram());
@@ -49,7 +49,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
     @Override
     @NonNull
     public ArrayList<Channel3> getValue() {
-        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getSubscriptions();
+        ArrayList<Channel3> subscriptions = ChannelsLiveData.getInstance().getConfiguredChannels();
         if (subscriptions == null)
             subscriptions = new ArrayList<>();
         return subscriptions;
@@ -71,12 +71,12 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
                     }
                 }
                 postValue(newSubs);
-                PrefHelper.setLastChannels(ctx, newSubs);
+                PrefHelper.saveSubscriptions(ctx, newSubs);
             }
             else {
                 ArrayList<Channel3> newSubs = new ArrayList<Channel3>();
                 postValue(newSubs);
-                PrefHelper.setLastChannels(ctx, newSubs);
+                PrefHelper.saveSubscriptions(ctx, newSubs);
             }
         }
     }
@@ -109,7 +109,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
 
                     newSubs.add(0, channel);
                     postValue(newSubs);
-                    PrefHelper.setLastChannels(ctx, newSubs);
+                    PrefHelper.saveSubscriptions(ctx, newSubs);
                 } else {
                     newSubs = new ArrayList<Channel3>();
                     postValue(newSubs);
@@ -119,7 +119,7 @@ public class SubscriptionsLiveData extends MutableLiveData<ArrayList<Channel3>> 
                 newSubs.add(channel);
 
                 postValue(newSubs);
-                PrefHelper.setLastChannels(ctx, newSubs);
+                PrefHelper.saveSubscriptions(ctx, newSubs);
             }
         }
     }

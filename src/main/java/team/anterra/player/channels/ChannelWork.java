@@ -107,7 +107,7 @@ public class ChannelWork extends Worker {
         boolean networkOk = true;
 
 
-        if (AppUtils.isNetworkUrl(sourceUrl)) {
+        if (AppUtils.isRemoteUrl(sourceUrl)) {
             networkOk = ConnectionChecks.isOnline();
         }
 
@@ -116,7 +116,7 @@ public class ChannelWork extends Worker {
                 try {
                     HttpResult httpResponse = null;
                     String content = "";
-                    if (AppUtils.isNetworkUrl(sourceUrl)) {
+                    if (AppUtils.isRemoteUrl(sourceUrl)) {
                         Pair<String, String> header = new Pair<>(source.login, source.password);
                         httpResponse = HttpHelper.get(sourceUrl, header);
 
@@ -128,9 +128,9 @@ public class ChannelWork extends Worker {
                     } else {
                         content = StringUtils.readFile(sourceUrl);
                     }
-                    FileStore.saveSourceFile("playlist_" + idSource + ".m3u", content);
+                    FileStore.writeFile("playlist_" + idSource + ".m3u", content);
                     if (!TextUtils.isEmpty(content)) {
-                        File f = FileStore.sourceFile("playlist_" + idSource + ".m3u");
+                        File f = FileStore.getFile("playlist_" + idSource + ".m3u");
                         if (f != null && f.length() != 0 && f.length() == BaseDbHelper.getContentLength(context, sourceUrl)) {
                             ChannelsLiveData.getInstance().refresh();
 
@@ -201,7 +201,7 @@ public class ChannelWork extends Worker {
 
     static public void logDebug(Context context, String msg, String name, String url) {
         String text = ToastUtils.formatMessage(msg, name, url);
-        if (PrefHelper.isDebugMessages(context)) {
+        if (PrefHelper.isDebugEnabled(context)) {
             ToastUtils.show(context, text);
         }
         Log.w(TAG, text);
@@ -230,7 +230,7 @@ public class ChannelWork extends Worker {
                     db.delete("picons", "id_source NOT IN(SELECT id_source FROM sources)", null);
                     db.delete("picons", "id_source=" + source.id, null);
 
-                    int orderCode = BaseDbHelper.countPiconSourcesPlusOne(context);
+                    int orderCode = BaseDbHelper.getDefaultOrder(context);
 
                     int i = 1;
                     for (Channel3 ch : chs) {
@@ -378,7 +378,7 @@ public class ChannelWork extends Worker {
                 }
                 if (!ch.getLogoUrl().isEmpty()) {
 
-                    int orderCode = BaseDbHelper.countPiconSourcesPlusOne(context);
+                    int orderCode = BaseDbHelper.getDefaultOrder(context);
                     ContentValues picon = new ContentValues();
                     picon.put("id_source", id);
                     picon.put("ch_name", ch.getName().toLowerCase());

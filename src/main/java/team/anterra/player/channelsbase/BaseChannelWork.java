@@ -129,7 +129,7 @@ public class BaseChannelWork extends Worker {
                 } else {
                     meta = SourceCache.lookup(context, source.url);
                 }
-                cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
+                cacheFile = FileStore.getFile("basechannel_"+source.id+".gz");
 
                 if(meta == null && cacheFile != null && cacheFile.length() != 0) {
                     if(cacheFile != null && cacheFile.length() != EpgDatabaseHelper.getContentLength(context, source.url) || source.needParse) {
@@ -142,7 +142,7 @@ public class BaseChannelWork extends Worker {
                                 logger);
                         cacheFile = null;
                     }
-                } else if (!AppUtils.isNetworkUrl(source.url)) {
+                } else if (!AppUtils.isRemoteUrl(source.url)) {
                     cacheFile = new File(source.url);
                     markForReparse(context, cacheFile);
                 } else {
@@ -152,7 +152,7 @@ public class BaseChannelWork extends Worker {
                     showDebugMessage(context,
                             context.getString(R.string.toast_debug_basechannel_start_loading),
                             logger);
-                    cacheFile = FileStore.sourceFile("basechannel_"+source.id+".gz");
+                    cacheFile = FileStore.getFile("basechannel_"+source.id+".gz");
                     HttpResult result = HttpHelper.download(
                             cacheFile,
                             source.url,
@@ -172,7 +172,7 @@ public class BaseChannelWork extends Worker {
                     EpgDatabaseHelper.updateContentLength(context, source.url, cacheFile.length());
                     SourceCache.save(context, source.url, meta, "EPG");
                     if(source.needParse) {
-                        File tempFile = FileStore.baseChannelsFile();
+                        File tempFile = FileStore.getTempFile();
                         if(tempFile.exists()) tempFile.delete();
                         if(ArchiveUtils.isGzip(cacheFile) || ArchiveUtils.isZip(cacheFile) || ArchiveUtils.isTar(cacheFile)) {
                             showDebugMessage(context,
@@ -180,7 +180,7 @@ public class BaseChannelWork extends Worker {
                                     logger);
                         }
                         if(ArchiveUtils.extract(ApplicationBase.getAppContext(), cacheFile, tempFile, "xmltv.xml")) {
-                            if(PrefHelper.isDebugMessages(context)) {
+                            if(PrefHelper.isDebugEnabled(context)) {
                                 showDebugMessage(context,
                                         context.getString(R.string.toast_debug_basechannel_start_parse),
                                         logger);                            }
@@ -194,8 +194,8 @@ public class BaseChannelWork extends Worker {
                                     context.getString(R.string.toast_debug_basechannel_error_decompres),
                                     logger);
                             File cacheFile2 = null;
-                            if (AppUtils.isNetworkUrl(source.url)) {
-                                cacheFile2 = FileStore.sourceFile("basechannel_" + source.id + ".gz");
+                            if (AppUtils.isRemoteUrl(source.url)) {
+                                cacheFile2 = FileStore.getFile("basechannel_" + source.id + ".gz");
                                 HttpResult result = HttpHelper.download(
                                         cacheFile2,
                                         source.url,
@@ -220,7 +220,7 @@ public class BaseChannelWork extends Worker {
                                 cacheFile2 = new File(source.url);
                             }
                             if(ArchiveUtils.extract(ApplicationBase.getAppContext(), cacheFile2, tempFile, "xmltv.xml")) {
-                                if(PrefHelper.isDebugMessages(context)) {
+                                if(PrefHelper.isDebugEnabled(context)) {
                                     showDebugMessage(context,
                                             context.getString(R.string.toast_debug_basechannel_start_parse),
                                             logger);
@@ -287,7 +287,7 @@ public class BaseChannelWork extends Worker {
                         context.getString(R.string.toast_debug_basechannel_error_process),
                         logger);
             } finally {
-                File tempFile = FileStore.baseChannelsFile();
+                File tempFile = FileStore.getTempFile();
                 if(tempFile.exists()) tempFile.delete();
             }
 
@@ -320,7 +320,7 @@ public class BaseChannelWork extends Worker {
 
     public final void showDebugMessage(Context context, String template, TimeLogger logger) {
         String data = ToastUtils.formatMessage(template, describeSource(), source.url);
-        if(PrefHelper.isDebugMessages(context)) {
+        if(PrefHelper.isDebugEnabled(context)) {
             ToastUtils.show(context, data);
         }
         if(logger!=null) logger.log(data);

@@ -81,14 +81,14 @@ public class MovieWork extends Worker {
 
         Context context = getApplicationContext();
 
-        final boolean debugMode = PrefHelper.isDebugMessages(context);
+        final boolean debugMode = PrefHelper.isDebugEnabled(context);
 
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(sourceUrl)) {
             if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_film), sourceName, sourceUrl));
             try {
                 String jsonResult = null;
 
-                if (AppUtils.isNetworkUrl(sourceUrl)) {
+                if (AppUtils.isRemoteUrl(sourceUrl)) {
                     HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.login, source.password));
 
                     if (result.isSuccess()) {
@@ -97,7 +97,7 @@ public class MovieWork extends Worker {
                     } else jsonResult = "";
                 } else jsonResult = StringUtils.readFile(sourceUrl);
 
-                FileStore.saveSourceFile("movies_" + sourceId + ".json", jsonResult);
+                FileStore.writeFile("movies_" + sourceId + ".json", jsonResult);
 
                 MovieSource movieSource = null;
 

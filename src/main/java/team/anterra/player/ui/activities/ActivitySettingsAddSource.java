@@ -328,8 +328,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     catchupType = cursorName.getString(cursorName.getColumnIndex("catchup_type"));
                     catchupTime = cursorName.getLong(cursorName.getColumnIndex("catchup_time"));
                     catchupTemplate = cursorName.getString(cursorName.getColumnIndex("catchup_template"));
-                    userAgent = StringUtils.nullToEmpty(cursorName.getString(cursorName.getColumnIndex("useragent_items")));
-                    userAgentFromSource = StringUtils.nullToEmpty(cursorName.getString(cursorName.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = StringUtils.normalize(cursorName.getString(cursorName.getColumnIndex("useragent_items")));
+                    userAgentFromSource = StringUtils.normalize(cursorName.getString(cursorName.getColumnIndex("useragent_items_fromsource")));
                     tvgIdMode = TvgIdMode.getInstance(cursorName.getString(cursorName.getColumnIndex("mode_tvgid")));
                     lastModified = cursorName.getLong(cursorName.getColumnIndex("last_modifed")) > 0;
                 }
@@ -477,7 +477,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
                         @Override
                         public boolean validate(String input) {
-                            if (!AppUtils.isSafeString(input)) {
+                            if (!AppUtils.isSupportedSource(input)) {
                                 ToastUtils.show(context, R.string.invalid_source_name);
                                 return false;
                             }
@@ -531,16 +531,16 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         public void onToggle(int checkedId, Bundle options) {
                             enabled = checkedId == 0;
 
-                            setActionState(ACTION_SOURCE_USELOGO, enabled);
-                            setActionState(ACTION_SOURCE_NAME, enabled);
-                            setActionState(ACTION_SOURCE_URL, enabled);
-                            setActionState(ACTION_SOURCE_TVGID, enabled);
-                            setActionState(ACTION_COPY_AS_FILE, enabled);
-                            setActionState(ACTION_LOAD_AS_FILE, enabled);
-                            setActionState(ACTION_SOURCE_AUTOUPDATE, enabled);
-                            setActionState(ACTION_LOGIN, enabled);
-                            setActionState(ACTION_PASSWORD, enabled);
-                            setActionState(ACTION_SOURCE_USERAGENT, enabled);
+                            setActionEnabled(ACTION_SOURCE_USELOGO, enabled);
+                            setActionEnabled(ACTION_SOURCE_NAME, enabled);
+                            setActionEnabled(ACTION_SOURCE_URL, enabled);
+                            setActionEnabled(ACTION_SOURCE_TVGID, enabled);
+                            setActionEnabled(ACTION_COPY_AS_FILE, enabled);
+                            setActionEnabled(ACTION_LOAD_AS_FILE, enabled);
+                            setActionEnabled(ACTION_SOURCE_AUTOUPDATE, enabled);
+                            setActionEnabled(ACTION_LOGIN, enabled);
+                            setActionEnabled(ACTION_PASSWORD, enabled);
+                            setActionEnabled(ACTION_SOURCE_USERAGENT, enabled);
 
                         }
                     });
@@ -863,7 +863,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title), activity.getResources().getString(R.string.savesource_title_description), activity.getResources().getString(R.string.save), activity.getResources().getString(R.string.cancel), new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    SourceSaverWork.enqueue(pathPl, namePl, DefaultValues.sourceKey);
+                    SourceSaverWork.save(pathPl, namePl, DefaultValues.sourceKey);
                 }
 
                 @Override
