@@ -743,7 +743,7 @@ public class ActivityMain extends FragmentActivity {
             closeMenus();
         }
         aspectView.animateOverlayAlpha(0f, 300);
-        if (PrefHelper.isShowExtendedClockOnPlayer(this)) {
+        if (PrefHelper.isClockEnabled(this)) {
             findViewById(R.id.time_main).setVisibility(View.VISIBLE);
         }
         if (showControls) {
@@ -923,7 +923,7 @@ public class ActivityMain extends FragmentActivity {
 
     public void onOverlayClosed() {
         overlayShown = false;
-        if (screenMode == SCREEN_PLAYER && PrefHelper.isShowExtendedClockOnPlayer(this)) {
+        if (screenMode == SCREEN_PLAYER && PrefHelper.isClockEnabled(this)) {
             findViewById(R.id.time_main).setVisibility(View.VISIBLE);
         }
     }
@@ -944,9 +944,9 @@ public class ActivityMain extends FragmentActivity {
 
     public String getProfilePassword() {
         if ("master".equals(PrefHelper.getProfileCurrent(this))) {
-            return PrefHelper.isProfileMasterPassEnabled(this) ? PrefHelper.getProfileMasterPass(this) : "";
+            return PrefHelper.isProfileMasterPassEnabled(this) ? PrefHelper.getMasterPin(this) : "";
         }
-        return PrefHelper.isProfileRootPassEnabled(this) ? PrefHelper.getProfileRootPass(this) : "";
+        return PrefHelper.isProfileRootPassEnabled(this) ? PrefHelper.getRootPin(this) : "";
     }
 
     public void promptPassword() {
@@ -1009,7 +1009,7 @@ public class ActivityMain extends FragmentActivity {
 
     public static AspectMode getChannelAspect(Context context, Channel3 channel) {
         return PrefHelper.hasChannelAspect(context, channel) ? AspectMode.getInstance(PrefHelper.getChannelAspect(context, channel))
-                : PrefHelper.getDefaultAspectMode(context);
+                : PrefHelper.getDefaultAspect(context);
     }
 
     // ---- playing channels

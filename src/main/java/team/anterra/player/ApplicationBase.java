@@ -291,10 +291,10 @@ public class ApplicationBase extends Application {
             if (AppUtils2.isAppInstalled(context, valueRef)) {
                 AppUtils2.launchApp(context, valueRef);
             } else {
-                AppUtils2.openAppStore(context, valueRef, title);
+                AppUtils2.openGooglePlay(context, valueRef, title);
             }
         } else if (!TextUtils.isEmpty(valueQr)) {
-            DialogHelper.showInfoDialog(context, title, valueQr);
+            DialogHelper.showDialog(context, title, valueQr);
         }
     }
 
