@@ -60,10 +60,38 @@ public class AppDriver {
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            Activity activity = top();
+            if (!key(activity, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) moveFocus(activity, code);
+            key(activity, new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         }
         return settle(ms);
+    }
+
+    /** A key as the window's view root hands it on: first to the views before the input method, then to the activity. */
+    private static boolean key(Activity activity, KeyEvent event) {
+        return activity.getWindow().getDecorView().dispatchKeyEventPreIme(event) || activity.dispatchKeyEvent(event);
+    }
+
+    /** What the window's view root does with an arrow key that no view handled: moves the focus that way. */
+    private static void moveFocus(Activity activity, int code) {
+        int direction;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            default: return;
+        }
+        View root = activity.getWindow().getDecorView();
+        View focused = root.findFocus();
+        if (focused == null) {
+            root.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next == null || next == focused || !next.requestFocus(direction)) {
+            ((ViewGroup) root).dispatchUnhandledMove(focused, direction);
+        }
     }
 
     public Activity top() {
