@@ -3,6 +3,7 @@ package team.anterra.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -10,8 +11,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,16 +27,20 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
  * A step is a KeyEvent name without KEYCODE_ (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...), "text:..." (typed into
- * the focused field) or "wait:ms" (lets the clock run); after each other step the clock runs stepMs.
+ * the focused field) or "wait:ms" (lets the clock run); after each other step the clock runs stepMs. A dialog shown
+ * over the activity has the keys while it shows.
  */
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final long stepMs;
+    private int toastsSeen;
 
     public AppDriver(long stepMs) {
         this.stepMs = stepMs;
@@ -53,27 +60,36 @@ public class AppDriver {
     public boolean step(String step) throws Exception {
         long ms = stepMs;
         if (step.startsWith("text:")) {
-            View focus = top().getWindow().getDecorView().findFocus();
+            View focus = window().getDecorView().findFocus();
             if (focus instanceof EditText) ((EditText) focus).append(step.substring(5));
         } else if (step.startsWith("wait:")) {
             ms = Long.parseLong(step.substring(5));
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
-            Activity activity = top();
-            if (!key(activity, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) moveFocus(activity, code);
-            key(activity, new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            Window window = window();
+            if (!key(window, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) moveFocus(window, code);
+            key(window, new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         }
         return settle(ms);
     }
 
-    /** A key as the window's view root hands it on: first to the views before the input method, then to the activity. */
-    private static boolean key(Activity activity, KeyEvent event) {
-        return activity.getWindow().getDecorView().dispatchKeyEventPreIme(event) || activity.dispatchKeyEvent(event);
+    /** The window that has the keys: a dialog shown over the activity, else the resumed activity's. */
+    public Window window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
+    }
+
+    /**
+     * A key as the window's view root hands it on: first to the views before the input method, then to the window's
+     * owner (the activity or the dialog).
+     */
+    private static boolean key(Window window, KeyEvent event) {
+        return window.getDecorView().dispatchKeyEventPreIme(event) || window.getCallback().dispatchKeyEvent(event);
     }
 
     /** What the window's view root does with an arrow key that no view handled: moves the focus that way. */
-    private static void moveFocus(Activity activity, int code) {
+    private static void moveFocus(Window window, int code) {
         int direction;
         switch (code) {
             case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
@@ -82,7 +98,7 @@ public class AppDriver {
             case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
             default: return;
         }
-        View root = activity.getWindow().getDecorView();
+        View root = window.getDecorView();
         View focused = root.findFocus();
         if (focused == null) {
             root.restoreDefaultFocus();
@@ -145,6 +161,18 @@ public class AppDriver {
         View root = a.getWindow().getDecorView();
         out.append("\ntexts:");
         texts(root, out);
+        if (window() != a.getWindow()) {
+            root = window().getDecorView();
+            out.append("\ndialog:");
+            texts(root, out);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            out.append("\ntoast:");
+            if (toast.getView() != null) texts(toast.getView(), out);
+            else out.append(" [").append(ShadowToast.getTextOfLatestToast()).append(']');
+        }
         View focus = root.findFocus();
         out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
         return out.toString();
