@@ -23,7 +23,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
   // Action ids: 10285 reload app, 10286 reload tv, 10287 stop stream, 10288 exit app, 10289 exit tv
   public static void runPowerAction(Activity activity, int id) {
     if (id == 10288) {
-      ((ActivityMain) activity).exitApp();
+      ActivityMain.exitApp();
+      activity.finish();
     } else if (id == 10285) {
       DeviceInfo.restartApp(activity);
     } else if (id == 10289) {
