@@ -56,6 +56,20 @@ public class AppDriver {
         return settle(stepMs);
     }
 
+    /** Starts the activity of the intent, as another screen of the app would; false when it has finished at once. */
+    public boolean start(Intent intent) throws Exception {
+        open(intent);
+        return settle(stepMs);
+    }
+
+    /** Runs the steps, separated by spaces; false when the app has finished. */
+    public boolean steps(String steps) throws Exception {
+        for (String step : steps.trim().split("\\s+")) {
+            if (!step.isEmpty() && !step(step)) return false;
+        }
+        return true;
+    }
+
     /** Runs one step; false when the app has finished. */
     public boolean step(String step) throws Exception {
         long ms = stepMs;
