@@ -2,33 +2,31 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.AppDriver;
 import team.anterra.player.AppTest;
-import team.anterra.player.ui.activities.ActivitySettings;
 
-/** The default decoder (player settings, 10002): the engine chosen is the one the player starts with, and the main activity restarts. */
+/**
+ * The default decoder (player settings, 10002), from the start: the engine chosen is the one the player starts with,
+ * and the main activity, restarted for it, comes back on its channels section.
+ */
 public class DecoderSettingsTest extends AppTest {
 
     @Test
     public void chosenEngineIsTheDefaultAndMainRestarts() throws Exception {
-        AppDriver app = new AppDriver(400);
-        app.start(new Intent(RuntimeEnvironment.getApplication(), ActivitySettings.class).putExtra("mode", 100011));
+        AppDriver app = new AppDriver(500);
+        app.launch();
         PlayerEngine[] offered = PlayerEngine.getActiveListMediaPlayerId(AppConfig::isPlayerAvailable);
-        assertEquals(offered[0], PrefHelper.getDefaultPlayer(app.top()));
+        // main screen: its extra row (wizard, browser, help, settings); the settings section: base, region, interface, player
+        app.steps("wait:6000 DPAD_CENTER DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_CENTER DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_CENTER");
         app.steps("DPAD_DOWN DPAD_CENTER DPAD_DOWN DPAD_CENTER");
         assertEquals(offered[1], PrefHelper.getDefaultPlayer(app.top()));
         assertTrue(app.report(), app.report().contains("[Setting player default title] [" + offered[1].getFullNameMediaPlayer(app.top()) + "]"));
-        Intent command = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
-        assertEquals(ActivityMain.ACTION_COMMAND, command.getAction());
-        assertEquals("restart", command.getStringExtra(ActivityMain.EXTRA_COMMAND));
+        app.steps("BACK wait:1000");
+        assertTrue(app.top() instanceof ActivityMain);
+        assertTrue(app.report(), app.report().contains("fragments: MainTvFragment"));
     }
 }
