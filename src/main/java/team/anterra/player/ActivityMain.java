@@ -1306,6 +1306,10 @@ public class ActivityMain extends FragmentActivity {
         @Override
         public String getDefaultUserAgent() {
             Channel3 channel = ChannelsLiveData.getInstance().getCurrentChannel();
+            // the user agent set for the channel (its playback settings) comes before the playlist's
+            if (channel != null && PrefHelper.hasChannelUserAgent(ActivityMain.this, channel)) {
+                return PrefHelper.getChannelUserAgent(ActivityMain.this, channel);
+            }
             if (channel != null && !TextUtils.isEmpty(channel.userAgent)) {
                 return channel.userAgent;
             }
