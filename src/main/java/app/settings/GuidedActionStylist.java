@@ -111,7 +111,6 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 		TextView view = viewHolder.getTitleView();
 		view.setMarqueeRepeatLimit(3);
-		if (!(view instanceof EditText)) // leanback's action title is an EditText, which refuses the marquee
 		view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		view.setSelected(focused);
 		view.setSingleLine();
@@ -128,6 +127,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 	@Override
 	public void onBindViewHolder(final ViewHolder vh, GuidedAction action) {
 		super.onBindViewHolder(vh, action);
+		vh.getTitleView().setVisibility(View.VISIBLE); // a holder that showed an empty-titled divider hid its title
 
 		ViewGroup parent = (ViewGroup) vh.getTitleView().getParent();
 		Context context = parent.getContext();
