@@ -3,13 +3,17 @@ package team.anterra.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
@@ -41,6 +46,7 @@ public class AppDriver {
 
     /** Starts the launcher activity; false when the app has finished at once. */
     public boolean launch() throws Exception {
+        deviceSettings();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -49,25 +55,49 @@ public class AppDriver {
         return settle(stepMs);
     }
 
+    /** The settings that every device holds and Robolectric leaves unset: the device id and the automatic time. */
+    public static void deviceSettings() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Global.putString(resolver, Settings.Global.AUTO_TIME, "1");
+        Settings.Global.putString(resolver, Settings.Global.AUTO_TIME_ZONE, "1");
+    }
+
     /** Runs one step; false when the app has finished. */
     public boolean step(String step) throws Exception {
         long ms = stepMs;
         if (step.startsWith("text:")) {
-            View focus = top().getWindow().getDecorView().findFocus();
+            View focus = window().getDecorView().findFocus();
             if (focus instanceof EditText) ((EditText) focus).append(step.substring(5));
         } else if (step.startsWith("wait:")) {
             ms = Long.parseLong(step.substring(5));
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            Window.Callback target = window().getCallback();
+            if (!target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) navigate(code);
+            target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         }
         return settle(ms);
     }
 
+    /** Moves the focus for an arrow key that no view took, as the device's view root does (Robolectric has no input stages). */
+    private void navigate(int code) {
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = window().getDecorView().findFocus();
+        View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+        if (next != null && next != focused) next.requestFocus(direction);
+    }
+
     public Activity top() {
         return stack.peek().get();
+    }
+
+    /** The window that takes the keys: the dialog shown last while it is shown, else the top activity's. */
+    public Window window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
     }
 
     @SuppressWarnings("unchecked")
@@ -114,7 +144,8 @@ public class AppDriver {
                 if (f.isVisible()) out.append(' ').append(f.getClass().getSimpleName());
             }
         }
-        View root = a.getWindow().getDecorView();
+        if (window() != a.getWindow()) out.append("\ndialog");
+        View root = window().getDecorView();
         out.append("\ntexts:");
         texts(root, out);
         View focus = root.findFocus();
