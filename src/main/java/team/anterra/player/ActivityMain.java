@@ -40,6 +40,7 @@ import app.settings.Channel3;
 import app.settings.ChannelContent;
 import app.settings.ChannelData;
 import app.settings.ChannelsLiveData;
+import app.settings.ConnectionChecks;
 import app.settings.ConnectivityReceiver;
 import app.settings.DeviceInfo;
 import app.settings.DialogHelper;
@@ -56,6 +57,7 @@ import app.settings.PlayerEngineHolder;
 import app.settings.PrefHelper;
 import app.settings.ActionDialog;
 import app.settings.RowAdapter;
+import app.settings.StateLiveData;
 import app.settings.StreamInfo;
 import app.settings.SubscriptionsLiveData;
 import app.settings.ThemeColors;
@@ -481,6 +483,8 @@ public class ActivityMain extends FragmentActivity {
         if (!AppStartNotifier.isStarted()) {
             channels.reload();
         }
+        // the events of the events source (EventWork) show over the home screen
+        StateLiveData.getInstance().observe(this, events -> ConnectionChecks.checkEvents(this, events));
     }
 
     public void onChannelsReady() {
