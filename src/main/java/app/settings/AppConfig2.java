@@ -4498,9 +4498,10 @@ public class AppConfig2 {
         return teamName();
     }
 
-    // Players disabled by the build: none.
+    // The players that the remote limits disable on this device ("" while none)
     public static String getCurrentUserTitle() {
-        return "";
+        RuleSet rules = limitsRules();
+        return rules != null && rules.disabledDecoders != null ? rules.disabledDecoders.describe() : "";
     }
 
     public static long getCacheTimeoutSeconds() {
@@ -9326,6 +9327,10 @@ public class AppConfig2 {
 
     // Android's own players and the engine's decoders are separate build modules
     public static boolean isPlayerAvailable(PlayerEngine engine) {
+        RuleSet rules = limitsRules();
+        if (rules != null && rules.disabledDecoders != null && rules.disabledDecoders.isDisabled(engine)) {
+            return false;
+        }
         if (engine == PlayerEngine.MEDIAPLAYER || engine == PlayerEngine.EXOPLAYER) {
             return isDecodersStandard();
         }
@@ -9496,8 +9501,16 @@ public class AppConfig2 {
         return true;
     }
 
+    // Voice search is off while the remote limits disable it on this device
     public static boolean isProUserFlagSet() {
-        return false;
+        RuleSet rules = limitsRules();
+        return rules != null && rules.voiceSearchRule != null && rules.voiceSearchRule.disabled;
+    }
+
+    // The remote limits rules for this device (LimitsLoader puts them into UpdateLiveData), null while none apply
+    public static RuleSet limitsRules() {
+        LimitsState limits = UpdateLiveData.getInstance().getValue();
+        return limits != null ? limits.ruleSet : null;
     }
 
     public static boolean isProfileCardEnabled() {
