@@ -37,8 +37,8 @@ public class TextInputFragment extends BaseGuidedFragment2 {
         actions.add(new GuidedAction.Builder(getActivity())
                 .id(1L)
                 .title(getString(R.string.enter_value))
-                .editTitle("")
-                .editable(true)
+                .editDescription("")
+                .descriptionEditable(true)
                 .build());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -46,7 +46,7 @@ public class TextInputFragment extends BaseGuidedFragment2 {
     @Override
     public long onGuidedActionEditedAndProceed(GuidedAction action) {
         if (onTextEnteredListener != null) {
-            onTextEnteredListener.onTextEntered(action.getEditTitle().toString());
+            onTextEnteredListener.onTextEntered(action.getEditDescription().toString());
         }
         getFragmentManager().popBackStack();
         return GuidedAction.ACTION_ID_CURRENT;
