@@ -164,7 +164,9 @@ public class AppDriver {
     }
 
     private static String describe(View v) {
-        String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
+        // ids made in code (View.generateViewId, plain numbers) name no resource
+        String id = v.getId() == View.NO_ID ? "" : "#" + (v.getId() >>> 24 == 0 ? String.valueOf(v.getId())
+                : v.getResources().getResourceEntryName(v.getId()));
         StringBuilder s = new StringBuilder(v.getClass().getSimpleName() + id);
         texts(v, s);
         return s.toString();
