@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,12 +56,35 @@ public class AppDriver {
         return settle(stepMs);
     }
 
+    /** Starts a screen of the app by its intent, as the app's own screens start it; false when it has finished at once. */
+    public boolean start(Intent intent) throws Exception {
+        deviceSettings();
+        open(intent);
+        return settle(stepMs);
+    }
+
+    /** Lets the clock run in steps of stepMs until the app has reached a state (the works run on their own threads). */
+    public boolean until(BooleanSupplier reached, long maxMs) throws Exception {
+        for (long done = 0; !reached.getAsBoolean(); done += stepMs) {
+            if (done >= maxMs || !settle(stepMs)) return false;
+        }
+        return true;
+    }
+
     /** The settings that every device holds and Robolectric leaves unset: the device id and the automatic time. */
     public static void deviceSettings() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Settings.Global.putString(resolver, Settings.Global.AUTO_TIME, "1");
         Settings.Global.putString(resolver, Settings.Global.AUTO_TIME_ZONE, "1");
+    }
+
+    /** Runs the steps of a list that spaces separate; false when the app has finished. */
+    public boolean steps(String keys) throws Exception {
+        for (String step : keys.trim().split("\\s+")) {
+            if (!step.isEmpty() && !step(step)) return false;
+        }
+        return true;
     }
 
     /** Runs one step; false when the app has finished. */
