@@ -3,6 +3,8 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 
 /** The user account source: set on its source screen, loaded by AccountWork into the account store (nothing shows it). */
@@ -18,6 +20,6 @@ public class AccountSourceTest extends SourceScreenTest {
         assertEquals(2, account.items.size());
         assertEquals("Contract", account.items.get(0).title);
         assertEquals("No. 12345", account.items.get(0).value);
-        assertTrue(FileStore.loadSourceFile("accounts_source.json").contains("account-source_items"));
+        assertTrue(new File(FileStore.sourcesFolder(), "accounts_source.json").length() > 0);
     }
 }

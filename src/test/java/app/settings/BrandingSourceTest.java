@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 import team.anterra.player.ui.activities.ActivitySettingsInfo;
@@ -30,16 +35,16 @@ public class BrandingSourceTest extends SourceScreenTest {
 
     @Test
     public void theUsersFileGoesBeforeTheCloudsAndTheBuildsRawResourceComesLast() throws Exception {
-        String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(getClass().getResource("/contentsources/branding.json").toURI())));
-        FileStore.saveSourceFile("branding.json", json);
-        PrefHelper.setBrandingManualUrl(context, server.url() + "/branding.json");
+        Path cached = new File(FileStore.sourcesFolder(), "branding.json").toPath();
+        Files.copy(Paths.get(getClass().getResource("/contentsources/branding.json").toURI()), cached);
+        PrefHelper.putString(context, "branding_manual_url", server.url() + "/branding.json");
         PrefHelper.setBrandingManualEnable(context, true);
         assertEquals("BR", BrandingSource.loadBranding(context).source);
 
         PrefHelper.setBrandingManualEnable(context, false);
         assertEquals("the same file from the cloud source", "BRO", BrandingSource.loadBranding(context).source);
 
-        FileStore.saveSourceFile("branding.json", "");
+        Files.delete(cached);
         assertNull("no file: the build's raw resource, empty in this build", BrandingSource.loadBranding(context));
         assertNull(BrandingSource.loadBuildBranding(context));
     }

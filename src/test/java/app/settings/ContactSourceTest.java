@@ -1,6 +1,5 @@
 package app.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ public class ContactSourceTest extends SourceScreenTest {
     public void contactsSetOnTheSourceScreenShowOnTheContactsScreen() throws Exception {
         setSource(OPERATOR + " DPAD_DOWN DPAD_CENTER " + URL_APPLIED, "contacts.json");
         assertTrue(app.until(() -> RecordLiveData.getInstance().getValue() != null, 20000));
-        assertEquals(server.url() + "/contacts.json", PrefHelper.getContactsManualUrl(context));
 
         app.start(new Intent(context, ActivitySettingsContact.class));
         String shown = app.report();

@@ -20,7 +20,7 @@ public class EventSourceTest extends SourceScreenTest {
 
         app.start(new Intent(context, ActivityMain.class));
         String shown = app.report();
-        assertTrue(shown, shown.contains("dialog\ntexts: [Service notice] [Maintenance tonight] [Ok]"));
+        assertTrue(shown, app.window() != app.top().getWindow() && shown.contains("[Service notice] [Maintenance tonight] [Ok]"));
         app.steps("DPAD_DOWN DPAD_CENTER");
         assertTrue(app.report(), !app.report().contains("Service notice"));
         assertTrue(!StateLiveData.getInstance().getValue().events.get(0).isUnread(context));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import org.junit.Test;
 
 /** A source's validity checks: its screen refuses a URL that is unsafe or already a source's, its parser keeps valid entries only. */
@@ -14,13 +16,15 @@ public class SourceValidityTest extends SourceScreenTest {
     @Test
     public void theSourceScreenRefusesAnUnsafeUrlAndOneAlreadyASources() throws Exception {
         setSource(MOVIE_URL, "movie's.json");
-        assertTrue("the URL dialog stays open", app.report().contains("dialog\ntexts: [Setting sources movies url title]"));
+        assertTrue("the URL dialog stays open", app.window() != app.top().getWindow() && app.report().contains("[Setting sources movies url title]"));
         app.steps("BACK");
 
         setSource(MOVIE_URL + " DPAD_RIGHT DPAD_CENTER", "movies.json");
         setSource(MOVIE_URL + " DPAD_RIGHT DPAD_CENTER", "movies.json");
         assertTrue(app.report(), app.report().contains("fragments: MovieSourceFragment"));
-        assertEquals("one movie source", 2, BaseDbHelper.countSourcesOfTypePlusOne(context, "F"));
+        try (Cursor movies = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT url FROM sources WHERE type='F'", null)) {
+            assertEquals("one movie source", 1, movies.getCount());
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -30,16 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
  * A step is a KeyEvent name without KEYCODE_ (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...), "text:..." (typed into
- * the focused field) or "wait:ms" (lets the clock run); after each other step the clock runs stepMs.
+ * the focused field) or "wait:ms" (lets the clock run); after each other step the clock runs stepMs. A dialog shown
+ * over the activity has the keys while it shows.
  */
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final long stepMs;
+    private int toastsSeen;
 
     public AppDriver(long stepMs) {
         this.stepMs = stepMs;
@@ -56,7 +60,7 @@ public class AppDriver {
         return settle(stepMs);
     }
 
-    /** Starts a screen of the app by its intent, as the app's own screens start it; false when it has finished at once. */
+    /** Starts the activity of the intent, as another screen of the app would; false when it has finished at once. */
     public boolean start(Intent intent) throws Exception {
         deviceSettings();
         open(intent);
@@ -79,9 +83,9 @@ public class AppDriver {
         Settings.Global.putString(resolver, Settings.Global.AUTO_TIME_ZONE, "1");
     }
 
-    /** Runs the steps of a list that spaces separate; false when the app has finished. */
-    public boolean steps(String keys) throws Exception {
-        for (String step : keys.trim().split("\\s+")) {
+    /** Runs the steps, separated by spaces; false when the app has finished. */
+    public boolean steps(String steps) throws Exception {
+        for (String step : steps.trim().split("\\s+")) {
             if (!step.isEmpty() && !step(step)) return false;
         }
         return true;
@@ -98,30 +102,51 @@ public class AppDriver {
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
-            Window.Callback target = window().getCallback();
-            if (!target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) navigate(code);
-            target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            Window window = window();
+            if (!key(window, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) moveFocus(window, code);
+            key(window, new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         }
         return settle(ms);
     }
 
-    /** Moves the focus for an arrow key that no view took, as the device's view root does (Robolectric has no input stages). */
-    private void navigate(int code) {
-        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = window().getDecorView().findFocus();
-        View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
-        if (next != null && next != focused) next.requestFocus(direction);
+    /** The window that has the keys: a dialog shown over the activity, else the resumed activity's. */
+    public Window window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
+    }
+
+    /**
+     * A key as the window's view root hands it on: first to the views before the input method, then to the window's
+     * owner (the activity or the dialog).
+     */
+    private static boolean key(Window window, KeyEvent event) {
+        return window.getDecorView().dispatchKeyEventPreIme(event) || window.getCallback().dispatchKeyEvent(event);
+    }
+
+    /** What the window's view root does with an arrow key that no view handled: moves the focus that way. */
+    private static void moveFocus(Window window, int code) {
+        int direction;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            default: return;
+        }
+        View root = window.getDecorView();
+        View focused = root.findFocus();
+        if (focused == null) {
+            root.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next == null || next == focused || !next.requestFocus(direction)) {
+            ((ViewGroup) root).dispatchUnhandledMove(focused, direction);
+        }
     }
 
     public Activity top() {
         return stack.peek().get();
-    }
-
-    /** The window that takes the keys: the dialog shown last while it is shown, else the top activity's. */
-    public Window window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
     }
 
     @SuppressWarnings("unchecked")
@@ -168,10 +193,21 @@ public class AppDriver {
                 if (f.isVisible()) out.append(' ').append(f.getClass().getSimpleName());
             }
         }
-        if (window() != a.getWindow()) out.append("\ndialog");
-        View root = window().getDecorView();
+        View root = a.getWindow().getDecorView();
         out.append("\ntexts:");
         texts(root, out);
+        if (window() != a.getWindow()) {
+            root = window().getDecorView();
+            out.append("\ndialog:");
+            texts(root, out);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            out.append("\ntoast:");
+            if (toast.getView() != null) texts(toast.getView(), out);
+            else out.append(" [").append(ShadowToast.getTextOfLatestToast()).append(']');
+        }
         View focus = root.findFocus();
         out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
         return out.toString();
