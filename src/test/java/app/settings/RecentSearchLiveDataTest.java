@@ -18,6 +18,7 @@ public class RecentSearchLiveDataTest extends AppTest {
 
     @Test
     public void registersRunningWorkAndDropsTheEpgOnesOnRequest() {
+        RecentSearchLiveData.instance = null; // a post of an earlier test's app may be pending on the kept one
         RecentSearchLiveData registry = RecentSearchLiveData.getInstance();
         registry.clear();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,7 @@ public class AppDriver {
 
     /** Starts the launcher activity; false when the app has finished at once. */
     public boolean launch() throws Exception {
+        deviceSettings();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -58,8 +62,25 @@ public class AppDriver {
 
     /** Starts the activity of the intent, as another screen of the app would; false when it has finished at once. */
     public boolean start(Intent intent) throws Exception {
+        deviceSettings();
         open(intent);
         return settle(stepMs);
+    }
+
+    /** Lets the clock run in steps of stepMs until the app has reached a state (the works run on their own threads). */
+    public boolean until(BooleanSupplier reached, long maxMs) throws Exception {
+        for (long done = 0; !reached.getAsBoolean(); done += stepMs) {
+            if (done >= maxMs || !settle(stepMs)) return false;
+        }
+        return true;
+    }
+
+    /** The settings that every device holds and Robolectric leaves unset: the device id and the automatic time. */
+    public static void deviceSettings() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Global.putString(resolver, Settings.Global.AUTO_TIME, "1");
+        Settings.Global.putString(resolver, Settings.Global.AUTO_TIME_ZONE, "1");
     }
 
     /** Runs the steps, separated by spaces; false when the app has finished. */
@@ -203,7 +224,9 @@ public class AppDriver {
     }
 
     private static String describe(View v) {
-        String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
+        // ids made in code (View.generateViewId, plain numbers) name no resource
+        String id = v.getId() == View.NO_ID ? "" : "#" + (v.getId() >>> 24 == 0 ? String.valueOf(v.getId())
+                : v.getResources().getResourceEntryName(v.getId()));
         StringBuilder s = new StringBuilder(v.getClass().getSimpleName() + id);
         texts(v, s);
         return s.toString();
