@@ -19,10 +19,10 @@ public class AccountItem {
         try {
             result.iconUrl = JsonUtils.getString(source, "account-item_icon_url", null);
             result.iconUrl = AppConfig.resolveUrl(result.iconUrl);
-            result.title = JsonUtils.optLocalizedString(source, "account-item_title", lang, null);
-            result.value = JsonUtils.optLocalizedString(source, "account-item_value", lang, null);
-            result.valueRef = JsonUtils.optLocalizedString(source, "account-item_value_ref", lang, null);
-            result.valueQr = JsonUtils.optLocalizedString(source, "account-item_value_qr", lang, null);
+            result.title = JsonUtils.getString(source, "account-item_title", lang, null);
+            result.value = JsonUtils.getString(source, "account-item_value", lang, null);
+            result.valueRef = JsonUtils.getString(source, "account-item_value_ref", lang, null);
+            result.valueQr = JsonUtils.getString(source, "account-item_value_qr", lang, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,16 +46,16 @@ public class AppCard implements Serializable {
         final String tSettings = DeviceInfo.getLanguage(context);
 
         try {
-            res.title = JsonUtils.optLocalizedString(jAppCard, "app-card_title", tSettings, null);
-            res.subtitle = JsonUtils.optLocalizedString(jAppCard, "app-card_content_description", tSettings, null);
-            res.packageName = JsonUtils.optLocalizedString(jAppCard, "app-card_package_name", tSettings, null);
-            res.version= JsonUtils.optLocalizedString(jAppCard, "app-card_version", tSettings, null);
-            res.releaseDate = JsonUtils.optLocalizedString(jAppCard, "app-card_date", tSettings, null);
-            res.bannerUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_banner_url", tSettings, null);
-            res.faviconUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_favicon_url", tSettings, null);
-            res.iconUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_icon_url", tSettings, null);
-            res.downloadUrl = JsonUtils.optLocalizedString(jAppCard, "app-card_download_url", tSettings, null);
-            res.badge = JsonUtils.optLocalizedString(jAppCard, "app-card_badge", tSettings, null);
+            res.title = JsonUtils.getString(jAppCard, "app-card_title", tSettings, null);
+            res.subtitle = JsonUtils.getString(jAppCard, "app-card_content_description", tSettings, null);
+            res.packageName = JsonUtils.getString(jAppCard, "app-card_package_name", tSettings, null);
+            res.version= JsonUtils.getString(jAppCard, "app-card_version", tSettings, null);
+            res.releaseDate = JsonUtils.getString(jAppCard, "app-card_date", tSettings, null);
+            res.bannerUrl = JsonUtils.getString(jAppCard, "app-card_banner_url", tSettings, null);
+            res.faviconUrl = JsonUtils.getString(jAppCard, "app-card_favicon_url", tSettings, null);
+            res.iconUrl = JsonUtils.getString(jAppCard, "app-card_icon_url", tSettings, null);
+            res.downloadUrl = JsonUtils.getString(jAppCard, "app-card_download_url", tSettings, null);
+            res.badge = JsonUtils.getString(jAppCard, "app-card_badge", tSettings, null);
 
             res.visibleRoot = JsonUtils.getBoolean(jAppCard, "app-card_visible_root", true);
             res.visibleMaster = JsonUtils.getBoolean(jAppCard, "app-card_visible_master", true);

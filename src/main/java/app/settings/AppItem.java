@@ -20,11 +20,11 @@ public class AppItem implements Serializable {
     String locale = DeviceInfo.getLanguage(context);
 
     try {
-      ai.title = JsonUtils.optLocalizedString(obj, "app-item_title", locale, null);
-      ai.iconUrl = JsonUtils.optLocalizedString(obj, "app-item_icon_url", locale, null);
-      ai.value = JsonUtils.optLocalizedString(obj, "app-item_value", locale, null);
-      ai.valueRef = JsonUtils.optLocalizedString(obj, "app-item_value_ref", locale, null);
-      ai.valueQr = JsonUtils.optLocalizedString(obj, "app-item_value_qr", locale, null);
+      ai.title = JsonUtils.getString(obj, "app-item_title", locale, null);
+      ai.iconUrl = JsonUtils.getString(obj, "app-item_icon_url", locale, null);
+      ai.value = JsonUtils.getString(obj, "app-item_value", locale, null);
+      ai.valueRef = JsonUtils.getString(obj, "app-item_value_ref", locale, null);
+      ai.valueQr = JsonUtils.getString(obj, "app-item_value_qr", locale, null);
 
       ai.value = AppConfig.resolveUrl(ai.value);
     } catch (Exception e) {

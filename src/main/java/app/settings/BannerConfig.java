@@ -18,9 +18,9 @@ public class BannerConfig {
     String fallback = DeviceInfo.getLanguage(context);
     try {
       item.iconUrl = JsonUtils.getString(json, "banner-item_icon_url", null);
-      item.title = JsonUtils.optLocalizedString(json, "banner-item_title", fallback, null);
-      item.subtitle = JsonUtils.optLocalizedString(json, "banner-item_subtitle", fallback, null);
-      item.toast = JsonUtils.optLocalizedString(json, "banner-item_toast", fallback, null);
+      item.title = JsonUtils.getString(json, "banner-item_title", fallback, null);
+      item.subtitle = JsonUtils.getString(json, "banner-item_subtitle", fallback, null);
+      item.toast = JsonUtils.getString(json, "banner-item_toast", fallback, null);
       item.url = JsonUtils.getString(json, "banner-item_url", null);
       item.category = JsonUtils.getString(json, "banner-item_category", null);
     } catch (Exception e) {

@@ -78,7 +78,7 @@ public class BannerSource {
 
             //block_technical
             JSONObject technical = json.getJSONObject("block_technical");
-            bannerSource.location = JsonUtils.optLocalizedString(technical, "banner-source_location", deviceId, null);
+            bannerSource.location = JsonUtils.getString(technical, "banner-source_location", deviceId, null);
             bannerSource.updatePeriod = JsonUtils.getLong(technical, "banner-source_period_update", 0L);
 
             //items

@@ -92,14 +92,14 @@ public class BrandingSource
 			JSONObject block_technical = branding.getJSONObject("block_technical");
 			JSONObject block_main = branding.getJSONObject("block_main");
 			source.source = tag;
-			JsonUtils.optLocalizedString(block_technical, "branding-source_location", dev_location, null);
+			JsonUtils.getString(block_technical, "branding-source_location", dev_location, null);
 			source.periodUpdate = JsonUtils.getLong(block_technical, "branding-source_period_update", 0L);
 
-			source.logoBadge = JsonUtils.optLocalizedString(block_main, "branding-source_brand_mainscreen_logo", dev_location, null);
-			source.logoText = JsonUtils.optLocalizedString(block_main, "branding-source_brand_mainscreen_logotext", dev_location, null);
-			source.loadingLogo = JsonUtils.optLocalizedString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
-			source.loadingLogo = JsonUtils.optLocalizedString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
-			source.colorSearch = JsonUtils.optLocalizedString(block_main, "branding-source_brand_color_orb_search", dev_location, null);
+			source.logoBadge = JsonUtils.getString(block_main, "branding-source_brand_mainscreen_logo", dev_location, null);
+			source.logoText = JsonUtils.getString(block_main, "branding-source_brand_mainscreen_logotext", dev_location, null);
+			source.loadingLogo = JsonUtils.getString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
+			source.loadingLogo = JsonUtils.getString(block_main, "branding-source_brand_loadingscreen_logo", dev_location, null);
+			source.colorSearch = JsonUtils.getString(block_main, "branding-source_brand_color_orb_search", dev_location, null);
 
 			source.logoBadge = AppConfig.resolveUrl(source.logoBadge);
 			source.logoText = AppConfig.resolveUrl(source.logoText);

@@ -19,10 +19,10 @@ public class ContactItem {
 
         try {
             contactItem.iconUrl = AppConfig.resolveUrl(contactItem.iconUrl = JsonUtils.getString(json, "contact-item_icon_url", null));
-            contactItem.title = JsonUtils.optLocalizedString(json, "contact-item_title", currentLang, null);
-            contactItem.value = JsonUtils.optLocalizedString(json, "contact-item_value", currentLang, null);
-            contactItem.valueRef = JsonUtils.optLocalizedString(json, "contact-item_value_ref", currentLang, null);
-            contactItem.valueQr = JsonUtils.optLocalizedString(json, "contact-item_value_qr", currentLang, null);
+            contactItem.title = JsonUtils.getString(json, "contact-item_title", currentLang, null);
+            contactItem.value = JsonUtils.getString(json, "contact-item_value", currentLang, null);
+            contactItem.valueRef = JsonUtils.getString(json, "contact-item_value_ref", currentLang, null);
+            contactItem.valueQr = JsonUtils.getString(json, "contact-item_value_qr", currentLang, null);
 
         } catch (Exception e) {
             e.printStackTrace();

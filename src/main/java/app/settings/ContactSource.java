@@ -103,18 +103,18 @@ public class ContactSource {
             JSONObject main = root.getJSONObject("block_main");
 
             result.sourceTag = sourceTag;
-            result.location = JsonUtils.optLocalizedString(technical, "contact-source_location", locale, null);
+            result.location = JsonUtils.getString(technical, "contact-source_location", locale, null);
             result.updatePeriod = JsonUtils.getLong(technical, "contact-source_period_update", 0L);
 
             result.brandLogo = JsonUtils.getString(main, "contact-source_brandname_contactscreen_logo", null);
-            result.brandTitle = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_title", locale, null);
-            result.brandTitleDescription = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_title_description", locale, null);
-            result.brandContentDescription = JsonUtils.optLocalizedString(main, "contact-source_brandname_contactscreen_content_description", locale, null);
+            result.brandTitle = JsonUtils.getString(main, "contact-source_brandname_contactscreen_title", locale, null);
+            result.brandTitleDescription = JsonUtils.getString(main, "contact-source_brandname_contactscreen_title_description", locale, null);
+            result.brandContentDescription = JsonUtils.getString(main, "contact-source_brandname_contactscreen_content_description", locale, null);
 
             result.legalLogo = JsonUtils.getString(main, "contact-source_legalname_contactscreen_logo", null);
-            result.legalTitle = JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_title", locale, null);
-            result.legalTitleDescription = JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_title_description", locale, null);
-            JsonUtils.optLocalizedString(main, "contact-source_legalname_contactscreen_content_description", locale, null);
+            result.legalTitle = JsonUtils.getString(main, "contact-source_legalname_contactscreen_title", locale, null);
+            result.legalTitleDescription = JsonUtils.getString(main, "contact-source_legalname_contactscreen_title_description", locale, null);
+            JsonUtils.getString(main, "contact-source_legalname_contactscreen_content_description", locale, null);
 
             result.brandLogo = AppConfig.resolveUrl(result.brandLogo);
             result.legalLogo = AppConfig.resolveUrl(result.legalLogo);

@@ -48,15 +48,15 @@ public class EventNotice {
             result.id = JsonUtils.getString(root, "event-id", null);
             result.refresh = JsonUtils.getBoolean(root, "event-refresh", false);
             result.block = JsonUtils.getBoolean(root, "event-block", false);
-            result.color = JsonUtils.optLocalizedString(root, "event-color", locale, null);
-            result.title = JsonUtils.optLocalizedString(root, "event-title", locale, null);
-            result.contentDescription = JsonUtils.optLocalizedString(root, "event-content_description", locale, null);
-            result.positiveButton = JsonUtils.optLocalizedString(root, "event-button_positive", locale, null);
-            result.negativeButton = JsonUtils.optLocalizedString(root, "event-button_negative", locale, null);
+            result.color = JsonUtils.getString(root, "event-color", locale, null);
+            result.title = JsonUtils.getString(root, "event-title", locale, null);
+            result.contentDescription = JsonUtils.getString(root, "event-content_description", locale, null);
+            result.positiveButton = JsonUtils.getString(root, "event-button_positive", locale, null);
+            result.negativeButton = JsonUtils.getString(root, "event-button_negative", locale, null);
 
-            result.urlValue = JsonUtils.optLocalizedString(root, "event-url_value", locale, null);
-            result.urlValueRef = JsonUtils.optLocalizedString(root, "event-url_value_ref", locale, null);
-            result.qrUrl = JsonUtils.optLocalizedString(root, "event-url_qr", locale, null);
+            result.urlValue = JsonUtils.getString(root, "event-url_value", locale, null);
+            result.urlValueRef = JsonUtils.getString(root, "event-url_value_ref", locale, null);
+            result.qrUrl = JsonUtils.getString(root, "event-url_qr", locale, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,12 +24,12 @@ public class GuidedActionEntry {
 
         try {
 
-            guidedActionEntry.id = JsonUtils.optLocalizedString(object, "label-item_id", lang, null);
+            guidedActionEntry.id = JsonUtils.getString(object, "label-item_id", lang, null);
             guidedActionEntry.iconUrl = JsonUtils.getString(object, "label-item_icon_url", null);
-            guidedActionEntry.title = JsonUtils.optLocalizedString(object, "label-item_title", lang, null);
-            guidedActionEntry.subtitle = JsonUtils.optLocalizedString(object, "label-item_subtitle", lang, null);
-            guidedActionEntry.description = JsonUtils.optLocalizedString(object, "label-item_description", lang, null);
-            guidedActionEntry.titleDescription = JsonUtils.optLocalizedString(object, "label-item_title_description", lang, null);
+            guidedActionEntry.title = JsonUtils.getString(object, "label-item_title", lang, null);
+            guidedActionEntry.subtitle = JsonUtils.getString(object, "label-item_subtitle", lang, null);
+            guidedActionEntry.description = JsonUtils.getString(object, "label-item_description", lang, null);
+            guidedActionEntry.titleDescription = JsonUtils.getString(object, "label-item_title_description", lang, null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public class JsonUtils {
         return ret;
     }
 
-    public static void fillLocalized(MultiKeyValue settings, JSONObject json, String key) {
+    public static void readValue(MultiKeyValue settings, JSONObject json, String key) {
         try {
             Object obj = json.get(key);
             if (obj instanceof String) {
@@ -114,7 +114,7 @@ public class JsonUtils {
     }
 
 
-    public static String optLocalizedString(JSONObject json, String key, String lang, String def) {
+    public static String getString(JSONObject json, String key, String lang, String def) {
         return optLocalizedString(json, key, "lang-def", lang, def);
     }
 }

@@ -85,8 +85,8 @@ public class LabelSource {
             if (!TextUtils.isEmpty(title))
                 item.title = title;
             else
-                item.title = JsonUtils.optLocalizedString(technical, "label-source_title", preferences, null);
-            item.location = JsonUtils.optLocalizedString(technical, "label-source_location", preferences, null);
+                item.title = JsonUtils.getString(technical, "label-source_title", preferences, null);
+            item.location = JsonUtils.getString(technical, "label-source_location", preferences, null);
             item.periodUpdate = JsonUtils.getLong(technical, "label-source_period_update", 0L);
 
             if (source.has("label-source_items")) {

@@ -21,14 +21,14 @@ public class MovieAward implements Serializable {
 
         try {
 
-            JsonUtils.optLocalizedString(json, "movie-award_limit_device", arg, null);
-            JsonUtils.optLocalizedString(json, "movie-award_limit_version", arg, null);
+            JsonUtils.getString(json, "movie-award_limit_device", arg, null);
+            JsonUtils.getString(json, "movie-award_limit_version", arg, null);
             JsonUtils.getInt(json, "movie-award_order", 0);
 
-            item.title = JsonUtils.optLocalizedString(json, "movie-award_title", arg, null);
-            JsonUtils.optLocalizedString(json, "movie-award_icon_url", arg, null);
+            item.title = JsonUtils.getString(json, "movie-award_title", arg, null);
+            JsonUtils.getString(json, "movie-award_icon_url", arg, null);
 
-            item.value = JsonUtils.optLocalizedString(json, "movie-award_value", arg, null);
+            item.value = JsonUtils.getString(json, "movie-award_value", arg, null);
             item.value = AppConfig.resolveUrl(item.value);
 
         } catch (Exception e) {

@@ -123,34 +123,34 @@ public class MovieCard implements Serializable {
             card.timing = new MultiKeyValue(25);
             card.ageLimits = new MultiKeyValue(26);
             card.contentUrl = new MultiKeyValue(27);
-            JsonUtils.fillLocalized(card.title, json, "movie-card_title");
-            JsonUtils.fillLocalized(card.titleDescription, json, "movie-card_title_description");
-            JsonUtils.fillLocalized(card.season, json, "movie-card_season");
-            JsonUtils.fillLocalized(card.seasonDetail, json, "movie-card_season");
-            JsonUtils.fillLocalized(card.episode, json, "movie-card_episode");
-            JsonUtils.fillLocalized(card.episodeDescription, json, "movie-card_episode_description");
+            JsonUtils.readValue(card.title, json, "movie-card_title");
+            JsonUtils.readValue(card.titleDescription, json, "movie-card_title_description");
+            JsonUtils.readValue(card.season, json, "movie-card_season");
+            JsonUtils.readValue(card.seasonDetail, json, "movie-card_season");
+            JsonUtils.readValue(card.episode, json, "movie-card_episode");
+            JsonUtils.readValue(card.episodeDescription, json, "movie-card_episode_description");
 
-            JsonUtils.fillLocalized(card.content, json, "movie-card_content");
-            JsonUtils.fillLocalized(card.contentDescription, json, "movie-card_content_description");
-            JsonUtils.fillLocalized(card.favicon, json, "movie-card_favicon_url");
-            JsonUtils.fillLocalized(card.banner, json, "movie-card_banner_url");
-            JsonUtils.fillLocalized(card.poster, json, "movie-card_poster_url");
-            JsonUtils.fillLocalized(card.wallpaper, json, "movie-card_wallpaper_url");
-            JsonUtils.fillLocalized(card.frameUrl, json, "movie-card_frame_url");
-            JsonUtils.fillLocalized(card.trailerUrl, json, "movie-card_trailer_url");
-            JsonUtils.fillLocalized(card.category, json, "movie-card_category");
-            JsonUtils.fillLocalized(card.genre, json, "movie-card_genre");
-            JsonUtils.fillLocalized(card.topic, json, "movie-card_topic");
-            JsonUtils.fillLocalized(card.date, json, "movie-card_date");
-            JsonUtils.fillLocalized(card.year, json, "movie-card_year");
-            JsonUtils.fillLocalized(card.timing, json, "movie-card_timming");
-            JsonUtils.fillLocalized(card.ageLimits, json, "movie-card_age-limits");
-            JsonUtils.fillLocalized(card.contentUrl, json, "movie-card_content_url");
+            JsonUtils.readValue(card.content, json, "movie-card_content");
+            JsonUtils.readValue(card.contentDescription, json, "movie-card_content_description");
+            JsonUtils.readValue(card.favicon, json, "movie-card_favicon_url");
+            JsonUtils.readValue(card.banner, json, "movie-card_banner_url");
+            JsonUtils.readValue(card.poster, json, "movie-card_poster_url");
+            JsonUtils.readValue(card.wallpaper, json, "movie-card_wallpaper_url");
+            JsonUtils.readValue(card.frameUrl, json, "movie-card_frame_url");
+            JsonUtils.readValue(card.trailerUrl, json, "movie-card_trailer_url");
+            JsonUtils.readValue(card.category, json, "movie-card_category");
+            JsonUtils.readValue(card.genre, json, "movie-card_genre");
+            JsonUtils.readValue(card.topic, json, "movie-card_topic");
+            JsonUtils.readValue(card.date, json, "movie-card_date");
+            JsonUtils.readValue(card.year, json, "movie-card_year");
+            JsonUtils.readValue(card.timing, json, "movie-card_timming");
+            JsonUtils.readValue(card.ageLimits, json, "movie-card_age-limits");
+            JsonUtils.readValue(card.contentUrl, json, "movie-card_content_url");
 
-            JsonUtils.fillLocalized(card.country, json, "movie-card_country");
-            JsonUtils.fillLocalized(card.production, json, "movie-card_production");
-            JsonUtils.fillLocalized(card.announcementTitle, json, "movie-card_announcement_title");
-            JsonUtils.fillLocalized(card.announcementContent, json, "movie-card_announcement_content");
+            JsonUtils.readValue(card.country, json, "movie-card_country");
+            JsonUtils.readValue(card.production, json, "movie-card_production");
+            JsonUtils.readValue(card.announcementTitle, json, "movie-card_announcement_title");
+            JsonUtils.readValue(card.announcementContent, json, "movie-card_announcement_content");
             card.showDateStart = JsonUtils.getLong(json, "movie-card_showdate_start", 0L);
             card.showDateEnd = JsonUtils.getLong(json, "movie-card_showdate_end", 0L);
             card.ratingStar = JsonUtils.getString(json, "movie-card_rating-star", null);
@@ -165,7 +165,7 @@ public class MovieCard implements Serializable {
 
             if (json.has("movie-card_badge")) {
                 JSONObject jsonBadge = json.getJSONObject("movie-card_badge");
-                JsonUtils.fillLocalized(card.badgeText, json, "movie-card_badge_text");
+                JsonUtils.readValue(card.badgeText, json, "movie-card_badge_text");
                 card.badgeColor = JsonUtils.getString(jsonBadge, "movie-card_badge_color", null);
                 card.badgeTextColor = JsonUtils.getString(jsonBadge, "movie-card_badge_text_color",
                         null);

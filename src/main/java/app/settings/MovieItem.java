@@ -25,17 +25,17 @@ public class MovieItem implements Serializable {
 
         try {
 
-            JsonUtils.optLocalizedString(itemObject, "movie-item_limit_device", deviceKey, null);
-            JsonUtils.optLocalizedString(itemObject, "movie-item_limit_version", deviceKey, null);
+            JsonUtils.getString(itemObject, "movie-item_limit_device", deviceKey, null);
+            JsonUtils.getString(itemObject, "movie-item_limit_version", deviceKey, null);
 
             JsonUtils.getInt(itemObject, "movie-item_order", 0);
 
-            movieItem.title = JsonUtils.optLocalizedString(itemObject, "movie-item_title", deviceKey, null);
-            movieItem.iconUrl = JsonUtils.optLocalizedString(itemObject, "movie-item_icon_url", deviceKey, null);
+            movieItem.title = JsonUtils.getString(itemObject, "movie-item_title", deviceKey, null);
+            movieItem.iconUrl = JsonUtils.getString(itemObject, "movie-item_icon_url", deviceKey, null);
 
-            movieItem.value = JsonUtils.optLocalizedString(itemObject, "movie-item_value", deviceKey, null);
-            movieItem.valueRef = JsonUtils.optLocalizedString(itemObject, "movie-item_value_ref", deviceKey, null);
-            movieItem.valueQr = JsonUtils.optLocalizedString(itemObject, "movie-item_value_qr", deviceKey, null);
+            movieItem.value = JsonUtils.getString(itemObject, "movie-item_value", deviceKey, null);
+            movieItem.valueRef = JsonUtils.getString(itemObject, "movie-item_value_ref", deviceKey, null);
+            movieItem.valueQr = JsonUtils.getString(itemObject, "movie-item_value_qr", deviceKey, null);
             movieItem.value = AppConfig.resolveUrl(movieItem.value);
 
         }catch (Exception ex){

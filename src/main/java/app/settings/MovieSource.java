@@ -31,11 +31,11 @@ public class MovieSource {
             if (root.has("block_technical")) {
                 JSONObject block = root.getJSONObject("block_technical");
 
-                JsonUtils.optLocalizedString(block, "movie-source_version", date, null);
-                JsonUtils.optLocalizedString(block, "movie-source_date", date, null);
+                JsonUtils.getString(block, "movie-source_version", date, null);
+                JsonUtils.getString(block, "movie-source_date", date, null);
                 JsonUtils.getLong(block, "movie-source_period_update", 0L);
-                JsonUtils.optLocalizedString(block, "_comment", date, null);
-                JsonUtils.optLocalizedString(block, "movie-source_location", date, null);
+                JsonUtils.getString(block, "_comment", date, null);
+                JsonUtils.getString(block, "movie-source_location", date, null);
             }
 
             // block_main
@@ -43,15 +43,15 @@ public class MovieSource {
                 JSONObject blockMain = root.getJSONObject("block_main");
                 video.order = JsonUtils.getInt(blockMain, "movie-source_order", 0);
 
-                JsonUtils.optLocalizedString(blockMain, "movie-source_limit_device", date, null);
-                JsonUtils.optLocalizedString(blockMain, "movie-source_limit_version", date, null);
-                video.title = JsonUtils.optLocalizedString(blockMain, "movie-source_title", date, null);
-                JsonUtils.optLocalizedString(blockMain, "movie-source_title_description", date, null);
-                JsonUtils.optLocalizedString(blockMain, "movie-source_content_description", date, null);
-                video.faviconUrl = JsonUtils.optLocalizedString(blockMain, "movie-source_favicon_url", date, null);
-                video.iconUrl = JsonUtils.optLocalizedString(blockMain, "movie-source_icon_url", date, null);
-                video.bannerUrl = JsonUtils.optLocalizedString(blockMain, "movie-source_banner_url", date, null);
-                JsonUtils.optLocalizedString(blockMain, "movie-source_badge", date, null);
+                JsonUtils.getString(blockMain, "movie-source_limit_device", date, null);
+                JsonUtils.getString(blockMain, "movie-source_limit_version", date, null);
+                video.title = JsonUtils.getString(blockMain, "movie-source_title", date, null);
+                JsonUtils.getString(blockMain, "movie-source_title_description", date, null);
+                JsonUtils.getString(blockMain, "movie-source_content_description", date, null);
+                video.faviconUrl = JsonUtils.getString(blockMain, "movie-source_favicon_url", date, null);
+                video.iconUrl = JsonUtils.getString(blockMain, "movie-source_icon_url", date, null);
+                video.bannerUrl = JsonUtils.getString(blockMain, "movie-source_banner_url", date, null);
+                JsonUtils.getString(blockMain, "movie-source_badge", date, null);
 
                 video.faviconUrl = AppConfig.resolveUrl(video.faviconUrl);
                 video.iconUrl = AppConfig.resolveUrl(video.iconUrl);

@@ -32,13 +32,13 @@ public class PageCard implements Serializable {
         String lang = DeviceInfo.getLanguage(context);
 
         try {
-            card.title = JsonUtils.optLocalizedString(jcard, "page-card_title", lang, null);
-            card.titleDescription = JsonUtils.optLocalizedString(jcard, "page-card_title_description", lang, null);
-            card.contentDescription = JsonUtils.optLocalizedString(jcard, "page-card_content_description", lang, null);
-            card.faviconUrl = JsonUtils.optLocalizedString(jcard, "page-card_favicon_url", lang, null);
-            card.iconUrl = JsonUtils.optLocalizedString(jcard, "page-card_icon_url", lang, null);
-            card.bannerUrl = JsonUtils.optLocalizedString(jcard, "page-card_banner_url", lang, null);
-            card.badge = JsonUtils.optLocalizedString(jcard, "page-card_badge", lang, null);
+            card.title = JsonUtils.getString(jcard, "page-card_title", lang, null);
+            card.titleDescription = JsonUtils.getString(jcard, "page-card_title_description", lang, null);
+            card.contentDescription = JsonUtils.getString(jcard, "page-card_content_description", lang, null);
+            card.faviconUrl = JsonUtils.getString(jcard, "page-card_favicon_url", lang, null);
+            card.iconUrl = JsonUtils.getString(jcard, "page-card_icon_url", lang, null);
+            card.bannerUrl = JsonUtils.getString(jcard, "page-card_banner_url", lang, null);
+            card.badge = JsonUtils.getString(jcard, "page-card_badge", lang, null);
 
             card.faviconUrl = AppConfig.resolveUrl(card.faviconUrl);
             card.iconUrl = AppConfig.resolveUrl(card.iconUrl);

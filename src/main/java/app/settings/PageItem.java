@@ -18,11 +18,11 @@ public class PageItem implements Serializable {
         PageItem entry = new PageItem();
         String language = DeviceInfo.getLanguage(context);
         try {
-            entry.title = JsonUtils.optLocalizedString(json, "page-item_title", language, null);
-            entry.iconUrl = JsonUtils.optLocalizedString(json, "page-item_icon_url", language, null);
-            entry.value = JsonUtils.optLocalizedString(json, "page-item_value", language, null);
-            entry.valueRef = JsonUtils.optLocalizedString(json, "page-item_value_ref", language, null);
-            entry.valueQr = JsonUtils.optLocalizedString(json, "page-item_value_qr", language, null);
+            entry.title = JsonUtils.getString(json, "page-item_title", language, null);
+            entry.iconUrl = JsonUtils.getString(json, "page-item_icon_url", language, null);
+            entry.value = JsonUtils.getString(json, "page-item_value", language, null);
+            entry.valueRef = JsonUtils.getString(json, "page-item_value_ref", language, null);
+            entry.valueQr = JsonUtils.getString(json, "page-item_value_qr", language, null);
             entry.value = AppConfig.resolveUrl(entry.value);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,26 +31,26 @@ public class PageSource {
 			JSONObject mainRoot = json.getJSONObject("block_main");
 
 			String attr = "page-source_version";
-			String version = JsonUtils.optLocalizedString(technicalRoot, attr, pageId, null);
+			String version = JsonUtils.getString(technicalRoot, attr, pageId, null);
 			attr = "page-source_date";
-			String lastUpdateDate = JsonUtils.optLocalizedString(technicalRoot, attr, pageId, null);
+			String lastUpdateDate = JsonUtils.getString(technicalRoot, attr, pageId, null);
 			attr = "page-source_period_update";
 			JsonUtils.getLong(technicalRoot, attr, 0);
 
 			attr = "page-source_title";
-			source.title = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
+			source.title = JsonUtils.getString(mainRoot, attr, pageId, null);
 			attr = "page-source_title_description";
-			source.subtitle = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
+			source.subtitle = JsonUtils.getString(mainRoot, attr, pageId, null);
 			attr = "page-source_content_description";
-			String contentDescription = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
+			String contentDescription = JsonUtils.getString(mainRoot, attr, pageId, null);
 			attr = "page-source_favicon_url";
-			source.faviconUrl = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
+			source.faviconUrl = JsonUtils.getString(mainRoot, attr, pageId, null);
 			attr = "page-source_icon_url";
-			source.iconUrl = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
+			source.iconUrl = JsonUtils.getString(mainRoot, attr, pageId, null);
 			attr = "page-source_banner_url";
-			source.bannerUrl = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
+			source.bannerUrl = JsonUtils.getString(mainRoot, attr, pageId, null);
 			attr = "page-source_badge";
-			String badge = JsonUtils.optLocalizedString(mainRoot, attr, pageId, null);
+			String badge = JsonUtils.getString(mainRoot, attr, pageId, null);
 
 			source.faviconUrl = AppConfig.resolveUrl(source.faviconUrl);
 			source.iconUrl = AppConfig.resolveUrl(source.iconUrl);

@@ -37,9 +37,9 @@ public class SourceBlock {
                 if (json.has("block_main")) {
                     JSONObject block = json.getJSONObject("block_main");
                     JsonUtils.getLong(technicalBlock, "app-source_period_update", 0);
-                    result.name = JsonUtils.optLocalizedString(block, "app-source_title", lang, null);
-                    result.favicon = JsonUtils.optLocalizedString(block, "app-source_favicon_url", lang, null);
-                    result.iconUrl = JsonUtils.optLocalizedString(block, "app-source_icon_url", lang, null);
+                    result.name = JsonUtils.getString(block, "app-source_title", lang, null);
+                    result.favicon = JsonUtils.getString(block, "app-source_favicon_url", lang, null);
+                    result.iconUrl = JsonUtils.getString(block, "app-source_icon_url", lang, null);
 
                     result.iconUrl = (AppConfig.resolveUrl(result.iconUrl));
 

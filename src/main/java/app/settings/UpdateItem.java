@@ -18,11 +18,11 @@ public class UpdateItem implements Serializable {
         UpdateItem item = new UpdateItem();
         String locale = DeviceInfo.getLanguage(ctx);
         try {
-            item.title = JsonUtils.optLocalizedString(jo, "update-item_title", locale, null);
-            item.iconUrl = JsonUtils.optLocalizedString(jo, "update-item_icon_url", locale, null);
-            item.value = JsonUtils.optLocalizedString(jo, "update-item_value", locale, null);
-            item.valueRef = JsonUtils.optLocalizedString(jo, "update-item_value_ref", locale, null);
-            item.valueQr = JsonUtils.optLocalizedString(jo, "update-item_value_qr", locale, null);
+            item.title = JsonUtils.getString(jo, "update-item_title", locale, null);
+            item.iconUrl = JsonUtils.getString(jo, "update-item_icon_url", locale, null);
+            item.value = JsonUtils.getString(jo, "update-item_value", locale, null);
+            item.valueRef = JsonUtils.getString(jo, "update-item_value_ref", locale, null);
+            item.valueQr = JsonUtils.getString(jo, "update-item_value_qr", locale, null);
             item.value = AppConfig.resolveUrl(item.value);
         }
         catch (Exception e)

@@ -27,7 +27,7 @@ public class VersionInfo implements Serializable {
             version.versionName = JsonUtils.getString(jo, "update-version_name", null);
             version.versionCode = JsonUtils.getInt(jo, "update-version_code", 0);
             version.url = JsonUtils.getString(jo, "update-version_url", null);
-            version.description = JsonUtils.optLocalizedString(jo, "update-version_description", locale, null);
+            version.description = JsonUtils.getString(jo, "update-version_description", locale, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

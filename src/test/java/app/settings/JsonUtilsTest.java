@@ -15,24 +15,24 @@ public class JsonUtilsTest extends AppTest {
     @Test
     public void picksTheLanguageThenTheDefaultLanguageThenTheFallback() throws Exception {
         JSONObject json = new JSONObject("{\"title\":{\"lang-ru\":\"Новости\",\"lang-def\":\"News\"},\"plain\":\"Text\",\"other\":{\"lang-de\":\"x\"}}");
-        assertEquals("Новости", JsonUtils.optLocalizedString(json, "title", "ru", "-"));
-        assertEquals("News", JsonUtils.optLocalizedString(json, "title", "en", "-"));
-        assertEquals("Text", JsonUtils.optLocalizedString(json, "plain", "en", "-"));
-        assertEquals("-", JsonUtils.optLocalizedString(json, "other", "en", "-"));
-        assertEquals("-", JsonUtils.optLocalizedString(json, "missing", "en", "-"));
+        assertEquals("Новости", JsonUtils.getString(json, "title", "ru", "-"));
+        assertEquals("News", JsonUtils.getString(json, "title", "en", "-"));
+        assertEquals("Text", JsonUtils.getString(json, "plain", "en", "-"));
+        assertEquals("-", JsonUtils.getString(json, "other", "en", "-"));
+        assertEquals("-", JsonUtils.getString(json, "missing", "en", "-"));
     }
 
     @Test
     public void fillsLanguageKeyedValuesWithTheirStickers() throws Exception {
         MultiKeyValue title = new MultiKeyValue(10, false);
         title.mShowSticker = true;
-        JsonUtils.fillLocalized(title, new JSONObject("{\"t\":{\"lang-ru\":\"Новости\"}}"), "t");
+        JsonUtils.readValue(title, new JSONObject("{\"t\":{\"lang-ru\":\"Новости\"}}"), "t");
         assertEquals("[ru] Новости", title.getValue("lang-ru", false, false));
         assertEquals("[ru] Новости", title.getValue("lang-en", true, false));
         assertNull(title.getValue("lang-en", false, false));
 
         MultiKeyValue plain = new MultiKeyValue(10, true);
-        JsonUtils.fillLocalized(plain, new JSONObject("{\"t\":\"News\"}"), "t");
+        JsonUtils.readValue(plain, new JSONObject("{\"t\":\"News\"}"), "t");
         assertEquals("News", plain.getValue("lang-en", false, false));
     }
 }

@@ -46,9 +46,9 @@ public class Update implements Serializable {
 
             update.update_force_always = JsonUtils.getBoolean(technicalBlock, "update-source_force_always", false);
             update.update_check_hard = JsonUtils.getBoolean(technicalBlock, "update-source_check_hard", false);
-            update.update_date = JsonUtils.optLocalizedString(technicalBlock, "update-source_date", deviceLanguage, null);
+            update.update_date = JsonUtils.getString(technicalBlock, "update-source_date", deviceLanguage, null);
 
-            update.update_description = JsonUtils.optLocalizedString(mainBlock, "update-source_description", deviceLanguage, null);
+            update.update_description = JsonUtils.getString(mainBlock, "update-source_description", deviceLanguage, null);
 
             if (updateSourceJson.has(TAG_UPDATE_ITEMS)) {
                 JSONArray array = updateSourceJson.getJSONArray(TAG_UPDATE_ITEMS);
