@@ -323,7 +323,7 @@ public class ActionDialog
                             && (((GuidedAction) action).getId() != -9223372036854775807L)
                             && (((GuidedAction) action).getId() != -9223372036854775804L)
                             && (((GuidedAction) action).getId() != -9223372036854775805L)) {
-                        stylist.putIcon(3, new int[]{(int) ((GuidedAction) action).getId()});
+                        stylist.setActionGroup(3, new int[]{(int) ((GuidedAction) action).getId()});
                     }
                 }
             }
@@ -600,19 +600,19 @@ public class ActionDialog
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         if (findActionById(100033L) != null) {
-            stylist.putIcon((DeviceInfo.isLocked(requireContext()) ? 13 : 3), new int[]{100033});
+            stylist.setActionGroup((DeviceInfo.isLocked(requireContext()) ? 13 : 3), new int[]{100033});
             notifyActionChanged(findActionPositionById(100033L));
         }
         if (findActionById(620L) != null) {
-            stylist.putIcon(1, new int[]{620});
+            stylist.setActionGroup(1, new int[]{620});
             notifyActionChanged(findActionPositionById(620L));
         }
         if (findActionById(650L) != null) {
-            stylist.putIcon(1, new int[]{650});
+            stylist.setActionGroup(1, new int[]{650});
             notifyActionChanged(findActionPositionById(650L));
         }
         if (findActionById(200007L) != null) {
-            stylist.putIcon(1, new int[]{200007});
+            stylist.setActionGroup(1, new int[]{200007});
             notifyActionChanged(findActionPositionById(200007L));
         }
         refreshActions(refreshIds);

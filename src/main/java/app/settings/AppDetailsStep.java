@@ -40,7 +40,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		hiddenIds[0] = -9223372036854775806L;
 		guidedActionStylist.addSelected(hiddenIds);
 		guidedActionStylist.setDefaultChevron(6);
-		guidedActionStylist.putIcon(3, new int[]{4});
+		guidedActionStylist.setActionGroup(3, new int[]{4});
 		return guidedActionStylist;
 	}
 
@@ -114,7 +114,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		Context context = getActivity();
 		ArrayList<GuidedAction> actions = new ArrayList<>();
 		GuidedActionStylist guidedActionStylist = new GuidedActionStylist();
-		guidedActionStylist.putIcon(3, new int[]{4});
+		guidedActionStylist.setActionGroup(3, new int[]{4});
 		actions.add(ApplicationBase.createHeaderAction(context));
 		actions.add(ApplicationBase.createDividerAction(context));
 

@@ -1335,7 +1335,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
                             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
                             stylist.setHiddenIds(5);
-                            stylist.putIcon(TextUtils.isEmpty(customTvTemplate) ? 13 : 8, 5);
+                            stylist.setActionGroup(TextUtils.isEmpty(customTvTemplate) ? 13 : 8, 5);
 
                             notifyActionChanged(findActionPositionById(5));
                         }
@@ -1567,7 +1567,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
         public final List<GuidedAction> buildSourceActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(8);
-            stylist.putIcon(1, 3, 4);
+            stylist.setActionGroup(1, 3, 4);
 
             Context ctx = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
@@ -1667,7 +1667,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 if (TextUtils.isEmpty(customTvTemplate))
-                    stylist.putIcon(13, 5);
+                    stylist.setActionGroup(13, 5);
 
             }
 

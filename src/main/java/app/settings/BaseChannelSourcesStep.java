@@ -924,8 +924,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[] { 1 });
-            stylist.putIcon(5, new int[] { 7, 8 });
+            stylist.setActionGroup(8, new int[] { 1 });
+            stylist.setActionGroup(5, new int[] { 7, 8 });
 
             actions.addAll(buildActions());
 
@@ -2704,8 +2704,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[] { 3, 5 });
-            stylist.putIcon(5, new int[] { 12, 16, 13 });
+            stylist.setActionGroup(8, new int[] { 3, 5 });
+            stylist.setActionGroup(5, new int[] { 12, 16, 13 });
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
@@ -2947,7 +2947,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[] { 1 });
+            stylist.setActionGroup(0, new int[] { 1 });
 
             actions.addAll(buildActions());
 
@@ -3404,7 +3404,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[] { 1 });
+            stylist.setActionGroup(0, new int[] { 1 });
 
             actions.addAll(buildActions());
 

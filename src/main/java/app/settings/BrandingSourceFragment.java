@@ -37,8 +37,8 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist sub = (GuidedActionStylist) getGuidedActionsStylist();
         sub.setDefaultChevron(1);
-        sub.putIcon(ROW_SOURCE, new int[]{ROW_TITLE});
-        sub.putIcon(ROW_DIVIDER, new int[]{ROW_DIVIDER_1,ROW_DIVIDER_2});
+        sub.setActionGroup(ROW_SOURCE, new int[]{ROW_TITLE});
+        sub.setActionGroup(ROW_DIVIDER, new int[]{ROW_DIVIDER_1,ROW_DIVIDER_2});
 
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
@@ -438,7 +438,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     // Methods
     public final List<GuidedAction> buildActions() {
         GuidedActionStylist sub = (GuidedActionStylist) getGuidedActionsStylist();
-        sub.putIcon(ROW_SOURCE,new int[]{ROW_TITLE});
+        sub.setActionGroup(ROW_SOURCE,new int[]{ROW_TITLE});
         FragmentActivity context = getActivity();
 
         List<GuidedAction> actions = new ArrayList<>();

@@ -1892,7 +1892,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_banners);
             if (!AppConfig.isBannersEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10162});
+                stylist.setActionGroup(13, new int[]{10162});
                 stylist.setHiddenIds(new int[]{10162});
                 stylist.setActionEnabled(10162, false);
             }
@@ -1910,7 +1910,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_labels);
             if (!AppConfig.isLabelsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10163});
+                stylist.setActionGroup(13, new int[]{10163});
                 stylist.setHiddenIds(new int[]{10163});
                 stylist.setActionEnabled(10163, false);
             }
@@ -1928,7 +1928,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_branding);
             if (!AppConfig.isBrandingEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10161});
+                stylist.setActionGroup(13, new int[]{10161});
                 stylist.setHiddenIds(new int[]{10161});
                 stylist.setActionEnabled(10161, false);
             }
@@ -1946,7 +1946,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_playlists);
             if (!AppConfig.isPlaylistEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10150});
+                stylist.setActionGroup(13, new int[]{10150});
                 stylist.setHiddenIds(new int[]{10150});
                 stylist.setActionEnabled(10150, false);
             }
@@ -1964,7 +1964,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_epg);
             if (!AppConfig.isEpgEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10152});
+                stylist.setActionGroup(13, new int[]{10152});
                 stylist.setHiddenIds(new int[]{10152});
                 stylist.setActionEnabled(10152, false);
             }
@@ -1982,7 +1982,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_picons);
             if (!AppConfig.isPiconsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10164});
+                stylist.setActionGroup(13, new int[]{10164});
                 stylist.setHiddenIds(new int[]{10164});
                 stylist.setActionEnabled(10164, false);
 
@@ -2001,7 +2001,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_basechannels);
             if (!AppConfig.isBaseChannelsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10151});
+                stylist.setActionGroup(13, new int[]{10151});
                 stylist.setHiddenIds(new int[]{10151});
                 stylist.setActionEnabled(10151, false);
             }
@@ -2019,7 +2019,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_catchup);
             if (!AppConfig.isCatchupEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10153});
+                stylist.setActionGroup(13, new int[]{10153});
                 stylist.setHiddenIds(new int[]{10153});
                 stylist.setActionEnabled(10153, false);
             }
@@ -2037,7 +2037,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_movie);
             if (!AppConfig.isMoviesEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10154});
+                stylist.setActionGroup(13, new int[]{10154});
                 stylist.setHiddenIds(new int[]{10154});
                 stylist.setActionEnabled(10154, false);
             }
@@ -2056,7 +2056,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_app);
             if (!AppConfig.isAppEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10155});
+                stylist.setActionGroup(13, new int[]{10155});
                 stylist.setHiddenIds(new int[]{10155});
                 stylist.setActionEnabled(10155, false);
             }
@@ -2074,7 +2074,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_pages);
             if (!AppConfig.isPagesEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10156});
+                stylist.setActionGroup(13, new int[]{10156});
                 stylist.setHiddenIds(new int[]{10156});
                 stylist.setActionEnabled(10156, false);
             }
@@ -2093,7 +2093,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_contacts);
             if (!AppConfig.isContactsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10160});
+                stylist.setActionGroup(13, new int[]{10160});
                 stylist.setHiddenIds(new int[]{10160});
                 stylist.setActionEnabled(10160, false);
             }
@@ -2113,7 +2113,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_accounts);
             if (!AppConfig.isAccountEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10157});
+                stylist.setActionGroup(13, new int[]{10157});
                 stylist.setHiddenIds(new int[]{10157});
                 stylist.setActionEnabled(10157, false);
             }
@@ -2132,7 +2132,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_events);
             if (!AppConfig.isEventsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10158});
+                stylist.setActionGroup(13, new int[]{10158});
                 stylist.setHiddenIds(new int[]{10158});
                 stylist.setActionEnabled(10158, false);
             }
@@ -2150,7 +2150,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_limits);
             if (!AppConfig.isLimitsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10159});
+                stylist.setActionGroup(13, new int[]{10159});
                 stylist.setHiddenIds(new int[]{10159});
                 stylist.setActionEnabled(10159, false);
             }
@@ -2168,7 +2168,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             String title = context.getString(R.string.checkconnection_check_updates);
             if (!AppConfig.isUpdateEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10165});
+                stylist.setActionGroup(13, new int[]{10165});
                 stylist.setHiddenIds(new int[]{10165});
                 stylist.setActionEnabled(10165, false);
             }

@@ -86,9 +86,9 @@ public class ContactFragment extends BaseGuidedFragment2 {
                     }
 
                     if (!TextUtils.isEmpty(contact.valueQr) ) {
-                        stylist.putIcon(11, new int[]{i});
+                        stylist.setActionGroup(11, new int[]{i});
                     } else if (AppUtils.isLocalPath(subtitle) == false) {
-                        stylist.putIcon(2, new int[]{i});
+                        stylist.setActionGroup(2, new int[]{i});
                     }
                 }
             }

@@ -47,11 +47,11 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
                             .description(item.getFirstValue())
                             .build());
                     if (!TextUtils.isEmpty(item.valueQr))
-                        stylist.putIcon(11, new int[]{i});
+                        stylist.setActionGroup(11, new int[]{i});
                     else if (AppUtils.isLocalPath(item.getFirstValue())) {
-                        stylist.putIcon(4, new int[]{i});
+                        stylist.setActionGroup(4, new int[]{i});
                     } else {
-                        stylist.putIcon(2, new int[]{i});
+                        stylist.setActionGroup(2, new int[]{i});
                     }
                 }
 

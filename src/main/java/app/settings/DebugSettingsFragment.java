@@ -97,11 +97,11 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionStylist stylist = (GuidedActionStylist) super.onCreateActionsStylist();
-        stylist.putIcon(2, new int[]{10199, 10206, 10207});
-        stylist.putIcon(1, new int[]{10201, 10202});
-        stylist.putIcon(3, new int[]{10193, 10203, 10205});
-        stylist.putIcon(4, new int[]{10201});
-        stylist.putIcon(5, new int[]{10201});
+        stylist.setActionGroup(2, new int[]{10199, 10206, 10207});
+        stylist.setActionGroup(1, new int[]{10201, 10202});
+        stylist.setActionGroup(3, new int[]{10193, 10203, 10205});
+        stylist.setActionGroup(4, new int[]{10201});
+        stylist.setActionGroup(5, new int[]{10201});
         return stylist;
     }
 
@@ -657,7 +657,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.putIcon(3, new int[]{1});
+            actionStylist.setActionGroup(3, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -764,8 +764,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.putIcon(3, new int[]{1});
-            actionStylist.putIcon(1, new int[]{2});
+            actionStylist.setActionGroup(3, new int[]{1});
+            actionStylist.setActionGroup(1, new int[]{2});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -930,8 +930,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.putIcon(3, new int[]{1});
-            actionStylist.putIcon(1, new int[]{2});
+            actionStylist.setActionGroup(3, new int[]{1});
+            actionStylist.setActionGroup(1, new int[]{2});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -1094,8 +1094,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.putIcon(3, new int[]{1});
-            actionStylist.putIcon(1, new int[]{2});
+            actionStylist.setActionGroup(3, new int[]{1});
+            actionStylist.setActionGroup(1, new int[]{2});
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -1257,8 +1257,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.putIcon(3, new int[]{2});
-            stylist.putIcon(1, new int[]{3});
+            stylist.setActionGroup(3, new int[]{2});
+            stylist.setActionGroup(1, new int[]{3});
         }
 
         @Override
@@ -1435,9 +1435,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.putIcon(0, new int[]{1});
-            stylist.putIcon(1, new int[]{2});
-            stylist.putIcon(1, new int[]{3});
+            stylist.setActionGroup(0, new int[]{1});
+            stylist.setActionGroup(1, new int[]{2});
+            stylist.setActionGroup(1, new int[]{3});
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -1651,7 +1651,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         public final ArrayList<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.putIcon(1, new int[]{1});
+            stylist.setActionGroup(1, new int[]{1});
 
             FragmentActivity context = getActivity();
 

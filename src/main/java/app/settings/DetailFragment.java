@@ -56,14 +56,14 @@ public class DetailFragment extends PosterDetailsFragment {
                         .hasNext(true)
                         .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_action_play))
                         .title(getString(R.string.watch)).build());
-                posterGuidanceStylesV1.putIcon(0, new int[]{this.watchId});
+                posterGuidanceStylesV1.setActionGroup(0, new int[]{this.watchId});
             }
             actions.add(new GuidedAction.Builder(activity)
                     .id(this.premium)
                     .hasNext(true)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.orb_details))
                     .title(getString(R.string.detailed)).build());
-            posterGuidanceStylesV1.putIcon(0, new int[]{this.premium});
+            posterGuidanceStylesV1.setActionGroup(0, new int[]{this.premium});
             
             if (movieCard.items != null) {
                 for (int i = 0; i < movieCard.items.size(); i++) {
@@ -76,11 +76,11 @@ public class DetailFragment extends PosterDetailsFragment {
                                .description(infoItem.getValueText());
                         actions.add(visible.build());
                         if (!TextUtils.isEmpty(infoItem.valueQr)) {
-                            posterGuidanceStylesV1.putIcon(11, new int[]{i});
+                            posterGuidanceStylesV1.setActionGroup(11, new int[]{i});
                         } else if (AppUtils.isLocalPath(infoItem.getValueText())) {
-                            posterGuidanceStylesV1.putIcon(4, new int[]{i});
+                            posterGuidanceStylesV1.setActionGroup(4, new int[]{i});
                         } else {
-                            posterGuidanceStylesV1.putIcon(2, new int[]{i});
+                            posterGuidanceStylesV1.setActionGroup(2, new int[]{i});
                         }
                         if (!TextUtils.isEmpty(infoItem.valueRef)) {
                             setActionDescription((long) i, infoItem.valueRef);

@@ -232,7 +232,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
                         .build());
 
                 if (folderPath.equals("folder") && !entry.isFile())
-                    stylist.putIcon(8, new int[]{position});
+                    stylist.setActionGroup(8, new int[]{position});
 
                 if (entry.getType() != 1
                         && entry.getType() != 2) {

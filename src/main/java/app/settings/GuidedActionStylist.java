@@ -496,7 +496,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		toggleIds.clear();
 	}
 
-	public void putIcon(int icon, int... actions) {
+	public void setActionGroup(int icon, int... actions) {
 		for (int action : actions) {
 			iconMap.put((long) action, icon);
 		}

@@ -171,10 +171,10 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
                     .build());
             // Custom handling of groups.
             if(titles[i].equalsIgnoreCase(getString(R.string.setting_profile_icon_set))) {
-                actionStylist.putIcon(1, new int[]{actionId});
+                actionStylist.setActionGroup(1, new int[]{actionId});
             }
             else {
-                actionStylist.putIcon(9, new int[]{actionId});
+                actionStylist.setActionGroup(9, new int[]{actionId});
             }
         }
 

@@ -125,7 +125,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-        stylist.putIcon(1, new int[]{ 10015, 10026, 10036, 10035 });
+        stylist.setActionGroup(1, new int[]{ 10015, 10026, 10036, 10035 });
 
         blackscreenDelays = new float[]{ 0.5f, 1f, 2f, 3f, 4f, 5f, 0f };
 
@@ -1563,7 +1563,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{10109});
+            stylist.setActionGroup(0, new int[]{10109});
             actions.add(ApplicationBase.createHeaderAction(context));
             actions.add(ApplicationBase.createDividerAction(context));
 
@@ -1587,7 +1587,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .enabled(AppConfig.isPeriodAvailable())
                         .build()
                 );
-                stylist.putIcon(1, new int[]{10110});
+                stylist.setActionGroup(1, new int[]{10110});
                 stylist.setActionEnabled(10110, AppConfig2.getPeriodSubActions());
             }
 
@@ -1635,7 +1635,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{10107});
+            stylist.setActionGroup(0, new int[]{10107});
 
             actions.add(ApplicationBase.createHeaderAction(activity));
             actions.add(ApplicationBase.createDividerAction(activity));
@@ -1656,7 +1656,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         title(getResources().getString(R.string.setting_interface_depthepg_period_title)).
                         enabled(AppConfig.isDepthEpgPeriodEnabled()).build();
                 actions.add(depthEpgPeriodAction);
-                stylist.putIcon(1, new int[]{10108});
+                stylist.setActionGroup(1, new int[]{10108});
                 final boolean isChecked = ActionCheckStates.isDepthEpgPeriodChecked();
                 stylist.setActionEnabled(10108, isChecked);
             }
@@ -1786,8 +1786,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             final FragmentActivity activity = getActivity();
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{10103});
-            stylist.putIcon(0, new int[]{10104});
+            stylist.setActionGroup(0, new int[]{10103});
+            stylist.setActionGroup(0, new int[]{10104});
             actions.add(ApplicationBase.createHeaderAction(activity));
             actions.add(ApplicationBase.createDividerAction(activity));
 
@@ -1817,7 +1817,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         title(getResources().getString(R.string.setting_interface_epgslicing_title)).
                         enabled(AppConfig.isEpgSlicingEnabled()).build();
                 actions.add(action);
-                stylist.putIcon(1, new int[]{10105});
+                stylist.setActionGroup(1, new int[]{10105});
                 final boolean isChecked = ActionCheckStates.isEpgSlicingChecked();
                 stylist.setActionEnabled(10105, isChecked);
             }
@@ -2647,7 +2647,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            actionsStylist.putIcon(1, new int[]{10089});
+            actionsStylist.setActionGroup(1, new int[]{10089});
 
             actions.add(ApplicationBase.createHeaderAction(context));
             actions.add(ApplicationBase.createDividerAction(context));
@@ -4445,7 +4445,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             if (action != null) {
                 action.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isExternalBrowserDialogAllowed(activity) ? 0 : 1)]);
                 if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()) {
-                    stylist.putIcon(13, new int[]{10059});
+                    stylist.setActionGroup(13, new int[]{10059});
                 }
                 notifyActionChanged(findActionPositionById(10059L));
             }
@@ -4462,7 +4462,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.resetActions();
-            stylist.putIcon(1, new int[] {10055, 10056, 10057});
+            stylist.setActionGroup(1, new int[] {10055, 10056, 10057});
             FragmentActivity activity = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
@@ -4536,7 +4536,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                 stylist.setActionEnabled(10059, AppConfig2.getDialogOptions());
                 if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()) {
-                    stylist.putIcon(13, new int[]{10059});
+                    stylist.setActionGroup(13, new int[]{10059});
                 }
             }
             return (ArrayList<GuidedAction>) actions;

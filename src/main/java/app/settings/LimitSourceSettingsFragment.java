@@ -55,8 +55,8 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
         int enableGroup = 1;
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         stylist.setDefaultChevron(1);
-        stylist.putIcon(8, new int[]{enableGroup});
-        stylist.putIcon(5, new int[]{7, 8});
+        stylist.setActionGroup(8, new int[]{enableGroup});
+        stylist.setActionGroup(5, new int[]{7, 8});
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -524,7 +524,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions() {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         int enableGroup = 1;
-        stylist.putIcon(ACTION_ID_FILE_COPY, new int[]{enableGroup});
+        stylist.setActionGroup(ACTION_ID_FILE_COPY, new int[]{enableGroup});
         final FragmentActivity context = getActivity();
         final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 

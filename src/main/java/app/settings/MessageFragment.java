@@ -108,7 +108,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(3, new int[]{10114});
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionGroup(3, new int[]{10114});
     }
 
     @Override
@@ -142,10 +142,10 @@ public class MessageFragment extends BaseGuidedFragment2 {
         ArrayList<GuidedAction> actions = new ArrayList<>();
         FragmentActivity activity = getActivity();
         GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-        stylist.putIcon(6, new int[]{
+        stylist.setActionGroup(6, new int[]{
                 10113
         });
-        stylist.putIcon(13, new int[]{
+        stylist.setActionGroup(13, new int[]{
                 10114
         });
         actions.add(ApplicationBase.createHeaderAction(activity));
@@ -162,7 +162,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
                 .icon(R.drawable.ic_chevron_sort)
                 .description(getString(R.string.done))
                 .build());
-        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionGroup(
                 3, new int[]{10114});
         return actions;
     }

@@ -55,9 +55,9 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
                         .description(descriptions[i])
                         .build());
                 if (titles[i].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
-                    stylist.putIcon(1, new int[]{id});
+                    stylist.setActionGroup(1, new int[]{id});
                 else
-                    stylist.putIcon(9, new int[]{id});
+                    stylist.setActionGroup(9, new int[]{id});
             }
         } else {
             for (int i = 0; i < titles.length; i++) {
@@ -74,9 +74,9 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
                         .title(titles[i])
                         .build());
                 if (titles[i].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
-                    stylist.putIcon(1, new int[]{id});
+                    stylist.setActionGroup(1, new int[]{id});
                 else
-                    stylist.putIcon(9, new int[]{id});
+                    stylist.setActionGroup(9, new int[]{id});
             }
         }
     }

@@ -190,7 +190,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .hasNext(DeviceInfo.hasRoot())
           .build());
       stylist.setMarked(10286, AppConfig2.getReloadTvKey());
-      stylist.putIcon(13, new int[] { 10286 });
+      stylist.setActionGroup(13, new int[] { 10286 });
     }
 
     if (AppConfig.isExitTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
@@ -205,7 +205,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .hasNext(DeviceInfo.hasRoot())
           .build());
       stylist.setMarked(10289, AppConfig2.getExitTvKey());
-      stylist.putIcon(13, new int[] { 10289 });
+      stylist.setActionGroup(13, new int[] { 10289 });
     }
 
     return actions;
@@ -242,10 +242,10 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       actions.add(ApplicationBase.createDividerAction(activity));
 
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.putIcon(1, new int[] { 2 });
-      stylist.putIcon(1, new int[] { 3 });
-      stylist.putIcon(13, new int[] { 4 });
-      stylist.putIcon(3, new int[] { 1 });
+      stylist.setActionGroup(1, new int[] { 2 });
+      stylist.setActionGroup(1, new int[] { 3 });
+      stylist.setActionGroup(13, new int[] { 4 });
+      stylist.setActionGroup(3, new int[] { 1 });
 
       actions.add(new GuidedAction.Builder(activity)
           .id(1)

@@ -251,7 +251,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_profile_master_title))
                     .description(getResources().getString(R.string.setting_profile_master_title_description))
                     .build());
-            actionsStylist.putIcon(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getMasterPin(context))
+            actionsStylist.setActionGroup(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getMasterPin(context))
                     ? 12 : 9,new int[]{10215});
 
             actionsStylist.setMarked(10215, AppConfig2.getMasterProfileStyle());
@@ -295,7 +295,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_profile_root_title))
                     .description(getResources().getString(R.string.setting_profile_root_title_description))
                     .build());
-            actionsStylist.putIcon(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getRootPin(context))
+            actionsStylist.setActionGroup(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getRootPin(context))
                     ? 12 : 9,new int[]{10216});
 
             actionsStylist.setMarked(10216, AppConfig2.getRootProfileStyle());
@@ -808,7 +808,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
             actionsStylist.resetActions();
 
-            actionsStylist.putIcon(1 ,new int[]{10217,});
+            actionsStylist.setActionGroup(1 ,new int[]{10217,});
 
             Context context = getActivity();
 
@@ -837,7 +837,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(pin_title)
                         .description(getString(R.string.setting_profile_master_enablepin_title_description))
                         .build());
-                actionsStylist.putIcon(13 ,new int[]{10218});
+                actionsStylist.setActionGroup(13 ,new int[]{10218});
 
                 actionsStylist.setMarked(10218, AppConfig2.getMasterEnablePinStyle());
             }
@@ -874,7 +874,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_profile_master_removepin_title))
                         .description(getString(R.string.setting_profile_master_removepin_title_description))
                         .build());
-                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))
+                actionsStylist.setActionGroup(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))
                         ? 3 : 13,new int[]{10219});
 
                 actionsStylist.setMarked(10219, AppConfig2.getMasterRemovePinStyle());
@@ -1204,7 +1204,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
             actionsStylist.resetActions();
 
-            actionsStylist.putIcon(1 ,new int[]{10222,});
+            actionsStylist.setActionGroup(1 ,new int[]{10222,});
 
             Context context = getActivity();
 
@@ -1231,7 +1231,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .description(getString(R.string.setting_profile_root_enablepin_title_description))
                     .build());
 
-                actionsStylist.putIcon(13 ,new int[]{10223});
+                actionsStylist.setActionGroup(13 ,new int[]{10223});
 
                 actionsStylist.setMarked(10223, AppConfig2.getRootEnablePinStyle());
             }
@@ -1268,7 +1268,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_profile_root_removepin_title))
                         .description(getString(R.string.setting_profile_root_removepin_title_description))
                         .build());
-                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getRootPin(context))
+                actionsStylist.setActionGroup(!TextUtils.isEmpty(PrefHelper.getRootPin(context))
                         ? 3 : 13,new int[]{10224});
 
                 actionsStylist.setMarked(10224, AppConfig2.getRootRemovePinStyle());

@@ -1073,7 +1073,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(1
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionGroup(1
                 , new int[]{10015
                 , 10026, 10036, 10035});
 
@@ -1388,7 +1388,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         if (action != null){
             action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isExternalBrowserDialogAllowed(activity) ? 0 : 1]);
             if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()){
-                stylist.putIcon(13, new int[]{10059});
+                stylist.setActionGroup(13, new int[]{10059});
             }
             notifyActionChanged(findActionPositionById(10059L));
         }
@@ -1662,7 +1662,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
             BaseGuidedFragment2 fragment = actionFactory.createFragment(id, requireActivity());
             if (fragment == null) {
-                stylist.putIcon(15, new int[]{id});
+                stylist.setActionGroup(15, new int[]{id});
             }
 
              actions_settings.add(action);

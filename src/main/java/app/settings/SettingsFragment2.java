@@ -188,7 +188,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         FragmentActivity context = getActivity();
         GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        actionsStylist.putIcon(13, new int[]{10121});
+        actionsStylist.setActionGroup(13, new int[]{10121});
 
         Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_settings_apk);
         List<GuidedAction> actions = new ArrayList<GuidedAction>();
@@ -266,9 +266,9 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .title(title)
                                 .build());
             if (AppConfig.isDeveloperMode()) {
-                actionsStylist.putIcon(7, new int[]{10120});
+                actionsStylist.setActionGroup(7, new int[]{10120});
             } else {
-                actionsStylist.putIcon(2, new int[]{10120});
+                actionsStylist.setActionGroup(2, new int[]{10120});
             }
             actionsStylist.setMarked(10120, AppConfig2.getVersionLabel());
         }
@@ -366,7 +366,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .description("com.droidlogic.appinstall")
                                     .build());
 
-                actionsStylist.putIcon(6, new int[]{(int) ID_ACTION_1});
+                actionsStylist.setActionGroup(6, new int[]{(int) ID_ACTION_1});
             }
 
             if (AppUtils2.isAppInstalled(activity, "com.estrongs.android.pop")) {
@@ -391,7 +391,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .title(title)
                                     .description("com.estrongs.android.pop")
                                     .build());
-                actionsStylist.putIcon(6, new int[]{(int) ID_ACTION_2});
+                actionsStylist.setActionGroup(6, new int[]{(int) ID_ACTION_2});
             }
 
             // Only the home and close actions were added: no installer app found
@@ -402,7 +402,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .icon(icon)
                                     .title(activity.getString(R.string.notfound))
                                     .build());
-                actionsStylist.putIcon(13, new int[]{(int) ID_ACTION_NOT_FOUND});
+                actionsStylist.setActionGroup(13, new int[]{(int) ID_ACTION_NOT_FOUND});
             }
 
             super.onCreateActions(actions, savedInstanceState);

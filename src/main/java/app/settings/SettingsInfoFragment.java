@@ -71,7 +71,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
         // Set actions ids.
-        stylist.putIcon(
+        stylist.setActionGroup(
                 3,
                 new int[]{
                         10235,

@@ -656,8 +656,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
             stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1277,8 +1277,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
             stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1904,7 +1904,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -2152,7 +2152,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }

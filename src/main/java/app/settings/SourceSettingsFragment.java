@@ -61,8 +61,8 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist gas = (GuidedActionStylist) getGuidedActionsStylist();
         gas.setDefaultChevron(1);
-        gas.putIcon(8, new int[]{1});
-        gas.putIcon(5, new int[]{7,8});
+        gas.setActionGroup(8, new int[]{1});
+        gas.setActionGroup(5, new int[]{7,8});
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -507,7 +507,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions() {
         GuidedAction action;
         GuidedActionStylist gas = (GuidedActionStylist) getGuidedActionsStylist();
-        gas.putIcon(8, new int[]{1});
+        gas.setActionGroup(8, new int[]{1});
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         Resources res = getResources();

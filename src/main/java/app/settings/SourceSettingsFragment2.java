@@ -51,8 +51,8 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
         final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
         stylist.setDefaultChevron(1);
-        stylist.putIcon(8, new int[]{ACTION_ID_ENABLED});
-        stylist.putIcon(5, new int[]{ACTION_ID_SOURCE_SELECT_LOCAL,
+        stylist.setActionGroup(8, new int[]{ACTION_ID_ENABLED});
+        stylist.setActionGroup(5, new int[]{ACTION_ID_SOURCE_SELECT_LOCAL,
                 ACTION_ID_SOURCE_SELECT_LOCAL_COPY});
 
         actions.addAll(buildSourceActions());
@@ -533,7 +533,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> buildSourceActions() {
         final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.putIcon(8, new int[]{ACTION_ID_ENABLED});
+        stylist.setActionGroup(8, new int[]{ACTION_ID_ENABLED});
 
         FragmentActivity activity = getActivity();
         List<GuidedAction> actions = new ArrayList<>();

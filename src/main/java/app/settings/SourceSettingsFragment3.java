@@ -822,8 +822,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
             GuidedActionStylist ch_stylist = (GuidedActionStylist) getGuidedActionsStylist();
             ch_stylist.setDefaultChevron(1);
-            ch_stylist.putIcon(8, new int[]{3, 5, 6});
-            ch_stylist.putIcon(5, new int[]{11, 12});
+            ch_stylist.setActionGroup(8, new int[]{3, 5, 6});
+            ch_stylist.setActionGroup(5, new int[]{11, 12});
 
             Context c = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
@@ -2136,8 +2136,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{3, 5, 6});
-            stylist.putIcon(5, new int[]{11, 12});
+            stylist.setActionGroup(8, new int[]{3, 5, 6});
+            stylist.setActionGroup(5, new int[]{11, 12});
 
             final Context activity = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
@@ -3328,7 +3328,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         public final List<GuidedAction> buildActions() {
             GuidedActionStylist actionsStylist = ((GuidedActionStylist) getGuidedActionsStylist());
             actionsStylist.setDefaultChevron(1);
-            actionsStylist.putIcon(0, new int[]{1});
+            actionsStylist.setActionGroup(0, new int[]{1});
             final Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -3532,7 +3532,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         public final List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setActionGroup(0, new int[]{1});
 
             final Context ctx = getActivity();
 

@@ -39,8 +39,8 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         stylist.setDefaultChevron(1);
-        stylist.putIcon(8, new int[]{1});
-        stylist.putIcon(5, new int[]{7, 8});
+        stylist.setActionGroup(8, new int[]{1});
+        stylist.setActionGroup(5, new int[]{7, 8});
 
         List<GuidedAction> mGuidedActions = (List<GuidedAction>) buildActions();
         actions.addAll(mGuidedActions);
@@ -445,7 +445,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
     public final List<GuidedAction> buildActions() {
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.putIcon(8, new int[]{1});
+        stylist.setActionGroup(8, new int[]{1});
 
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();

@@ -117,8 +117,8 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
         guidedActionStylist.setDefaultChevron(1);
-        guidedActionStylist.putIcon(8, new int[]{ACTION_ID_ENABLE});
-        guidedActionStylist.putIcon(5, new int[]{ACTION_ID_LOADFILE, ACTION_ID_COPYFILE});
+        guidedActionStylist.setActionGroup(8, new int[]{ACTION_ID_ENABLE});
+        guidedActionStylist.setActionGroup(5, new int[]{ACTION_ID_LOADFILE, ACTION_ID_COPYFILE});
         actions.addAll(createActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -476,7 +476,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> createActions() {
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        guidedActionStylist.putIcon(8, new int[]{ACTION_ID_ENABLE});
+        guidedActionStylist.setActionGroup(8, new int[]{ACTION_ID_ENABLE});
         FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));

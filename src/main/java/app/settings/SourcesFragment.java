@@ -676,7 +676,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -1146,8 +1146,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1949,8 +1949,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -2756,7 +2756,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -3105,7 +3105,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }

@@ -731,8 +731,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             guidedActionStylist.setDefaultChevron(1);
-            guidedActionStylist.putIcon(8, new int[]{1});
-            guidedActionStylist.putIcon(5, new int[]{7, 8});
+            guidedActionStylist.setActionGroup(8, new int[]{1});
+            guidedActionStylist.setActionGroup(5, new int[]{7, 8});
 
             actions.addAll(buildActions());
             buttonFocused = false;
@@ -1412,8 +1412,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             guidedActionStylist.setDefaultChevron(1);
-            guidedActionStylist.putIcon(8, new int[]{1});
-            guidedActionStylist.putIcon(5, new int[]{7, 8});
+            guidedActionStylist.setActionGroup(8, new int[]{1});
+            guidedActionStylist.setActionGroup(5, new int[]{7, 8});
 
             actions.addAll(buildActions());
             buttonFocused = false;
@@ -2095,7 +2095,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             guidedActionStylist.setDefaultChevron(1);
-            guidedActionStylist.putIcon(0, new int[]{1});
+            guidedActionStylist.setActionGroup(0, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -2400,7 +2400,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             guidedActionStylist.setDefaultChevron(1);
-            guidedActionStylist.putIcon(0, new int[]{1});
+            guidedActionStylist.setActionGroup(0, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);

@@ -1132,8 +1132,8 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
       stylist.setDefaultChevron(1);
 
-      stylist.putIcon(ACTION_ID_APPLY, new int[] { ACTION_ID_ENABLE, ACTION_ID_TYPE_API });
-      stylist.putIcon(ACTION_ID_TYPE_API, new int[] { ACTION_ID_FILE_PICK,
+      stylist.setActionGroup(ACTION_ID_APPLY, new int[] { ACTION_ID_ENABLE, ACTION_ID_TYPE_API });
+      stylist.setActionGroup(ACTION_ID_TYPE_API, new int[] { ACTION_ID_FILE_PICK,
           ACTION_ID_FILE_PICK_FOLDER, ACTION_ID_FILE_COPY });
       final Context context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
@@ -1442,7 +1442,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       int[] subIds = new int[1];
       boolean useLogo = false;
       subIds[0] = 1;
-      stylist.putIcon(0, subIds);
+      stylist.setActionGroup(0, subIds);
       FragmentActivity context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));

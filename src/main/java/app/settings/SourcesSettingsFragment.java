@@ -208,8 +208,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             actions.add(action);
 
             if (donate) {
-                guidedActionStylist.putIcon(13, new int[]{10291});
-                guidedActionStylist.putIcon(13, new int[] {10291});
+                guidedActionStylist.setActionGroup(13, new int[]{10291});
+                guidedActionStylist.setActionGroup(13, new int[] {10291});
                 guidedActionStylist.setActionEnabled(10291, false);
             } else {
                 guidedActionStylist.setActionEnabled(10291, ModuleStates.isMoviesEnabled());
@@ -238,8 +238,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             actions.add(action);
 
             if (donate) {
-                guidedActionStylist.putIcon(13, new int[]{10292});
-                guidedActionStylist.putIcon(13, new int[] {10292});
+                guidedActionStylist.setActionGroup(13, new int[]{10292});
+                guidedActionStylist.setActionGroup(13, new int[] {10292});
                 guidedActionStylist.setActionEnabled(10292, false);
             } else {
                 guidedActionStylist.setActionEnabled(10292, ModuleStates.isAppEnabled());
@@ -441,8 +441,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10301});
-                    guidedActionStylist.putIcon(13, new int[] {10301});
+                    guidedActionStylist.setActionGroup(13, new int[]{10301});
+                    guidedActionStylist.setActionGroup(13, new int[] {10301});
                     guidedActionStylist.setActionEnabled(10301, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10301, ModuleStates.isPlaylistActive());
@@ -466,8 +466,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10303});
-                    guidedActionStylist.putIcon(13, new int[] {10303});
+                    guidedActionStylist.setActionGroup(13, new int[]{10303});
+                    guidedActionStylist.setActionGroup(13, new int[] {10303});
                     guidedActionStylist.setActionEnabled(10303, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10303, ModuleStates.isEpgEnabled());
@@ -491,8 +491,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10304});
-                    guidedActionStylist.putIcon(13, new int[] {10304});
+                    guidedActionStylist.setActionGroup(13, new int[]{10304});
+                    guidedActionStylist.setActionGroup(13, new int[] {10304});
                     guidedActionStylist.setActionEnabled(10304, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10304, ModuleStates.isPiconsEnabled());
@@ -516,8 +516,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10302});
-                    guidedActionStylist.putIcon(13, new int[] {10302});
+                    guidedActionStylist.setActionGroup(13, new int[]{10302});
+                    guidedActionStylist.setActionGroup(13, new int[] {10302});
                     guidedActionStylist.setActionEnabled(10302, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10302, ModuleStates.isBaseChannelsEnabled());
@@ -575,8 +575,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10305});
-                    guidedActionStylist.putIcon(13, new int[] {10305});
+                    guidedActionStylist.setActionGroup(13, new int[]{10305});
+                    guidedActionStylist.setActionGroup(13, new int[] {10305});
                     guidedActionStylist.setActionEnabled(10305, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10305, ModuleStates.isArchiveEnabled());
@@ -681,8 +681,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10306});
-                    guidedActionStylist.putIcon(13, new int[] {10306});
+                    guidedActionStylist.setActionGroup(13, new int[]{10306});
+                    guidedActionStylist.setActionGroup(13, new int[] {10306});
                     guidedActionStylist.setActionEnabled(10306, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10306, ModuleStates.isPagesEnabled());
@@ -705,8 +705,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10307});
-                    guidedActionStylist.putIcon(13, new int[] {10307});
+                    guidedActionStylist.setActionGroup(13, new int[]{10307});
+                    guidedActionStylist.setActionGroup(13, new int[] {10307});
                     guidedActionStylist.setActionEnabled(10307, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10307, ModuleStates.isBannersEnabled());
@@ -730,8 +730,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10308});
-                    guidedActionStylist.putIcon(13, new int[] {10308});
+                    guidedActionStylist.setActionGroup(13, new int[]{10308});
+                    guidedActionStylist.setActionGroup(13, new int[] {10308});
                     guidedActionStylist.setActionEnabled(10308, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10308, ModuleStates.isLabelsEnabled());
@@ -839,8 +839,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10297});
-                    guidedActionStylist.putIcon(13, new int[] {10297});
+                    guidedActionStylist.setActionGroup(13, new int[]{10297});
+                    guidedActionStylist.setActionGroup(13, new int[] {10297});
                     guidedActionStylist.setActionEnabled(10297, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10297, ModuleStates.isBrandingEnabled());
@@ -863,8 +863,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10296});
-                    guidedActionStylist.putIcon(13, new int[] {10296});
+                    guidedActionStylist.setActionGroup(13, new int[]{10296});
+                    guidedActionStylist.setActionGroup(13, new int[] {10296});
                     guidedActionStylist.setActionEnabled(10296, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10296, ModuleStates.isContactsEnabled());
@@ -887,8 +887,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10298});
-                    guidedActionStylist.putIcon(13, new int[] {10298});
+                    guidedActionStylist.setActionGroup(13, new int[]{10298});
+                    guidedActionStylist.setActionGroup(13, new int[] {10298});
                     guidedActionStylist.setActionEnabled(10298, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10298, ModuleStates.isAccountEnabled());
@@ -911,8 +911,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10299});
-                    guidedActionStylist.putIcon(13, new int[] {10299});
+                    guidedActionStylist.setActionGroup(13, new int[]{10299});
+                    guidedActionStylist.setActionGroup(13, new int[] {10299});
                     guidedActionStylist.setActionEnabled(10299, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10299, ModuleStates.isEventsEnabled());
@@ -1007,8 +1007,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
 
                 if (donate) {
-                    guidedActionStylist.putIcon(13, new int[]{10300});
-                    guidedActionStylist.putIcon(13, new int[] {10300});
+                    guidedActionStylist.setActionGroup(13, new int[]{10300});
+                    guidedActionStylist.setActionGroup(13, new int[] {10300});
                     guidedActionStylist.setActionEnabled(10300, false);
                 } else {
                     guidedActionStylist.setActionEnabled(10300, ModuleStates.isLimitsEnabled());

@@ -138,7 +138,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(9, new int[] { 100020 });
+            stylist.setActionGroup(9, new int[] { 100020 });
             stylist.setMarked(100020, AppConfig2.getMainKey());
         }
 
@@ -164,7 +164,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.hasChannelSubmenu() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.hasChannelSubmenu() ? 9 : 13,
                                       new int[] { 100021 });
             stylist.setMarked(100021, AppConfig2.getChannelsKey());
         }
@@ -195,7 +195,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.activateMovies() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.activateMovies() ? 9 : 13,
                                       new int[] { 100026 });
             stylist.setMarked(100026, AppConfig2.getMoviesKey());
         }
@@ -226,7 +226,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.activateCollections() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.activateCollections() ? 9 : 13,
                                       new int[] { 100032 });
             stylist.setMarked(100032, AppConfig2.getCollectionsKey());
         }
@@ -257,7 +257,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.activateApps() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.activateApps() ? 9 : 13,
                                       new int[] { 100024 });
             stylist.setMarked(100024, AppConfig2.getAppsKey());
         }
@@ -288,7 +288,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.activatePages() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.activatePages() ? 9 : 13,
                                       new int[] { 100025 });
             stylist.setMarked(100025, AppConfig2.getPagesKey());
         }
@@ -314,7 +314,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(9, new int[] { 100027 });
+            stylist.setActionGroup(9, new int[] { 100027 });
             stylist.setMarked(100027, AppConfig2.getSettingsKey());
         }
 

@@ -391,11 +391,11 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
 
                             // row style depends on whether the item has a hash or a local path
                             if (!TextUtils.isEmpty(item.valueQr)) {
-                                stylist.putIcon(11, new int[]{i});
+                                stylist.setActionGroup(11, new int[]{i});
                             } else if (AppUtils.isLocalPath(item.getAllValues())) {
-                                stylist.putIcon(4, new int[]{i});
+                                stylist.setActionGroup(4, new int[]{i});
                             } else {
-                                stylist.putIcon(2, new int[]{i});
+                                stylist.setActionGroup(2, new int[]{i});
                             }
                         }
                     }

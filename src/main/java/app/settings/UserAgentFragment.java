@@ -98,7 +98,7 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
     public final List<GuidedAction> buildActions() {
         FragmentActivity activity = getActivity();
 
-        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(1, new int[]{1});
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionGroup(1, new int[]{1});
 
         channel = (Channel3) getArguments().getSerializable("channel");
 

@@ -255,13 +255,13 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             actionStylist.setDefaultChevron(1);
-            actionStylist.putIcon(ACTION_GENERAL, new int[]{
+            actionStylist.setActionGroup(ACTION_GENERAL, new int[]{
                     ACTION_SOURCE_ENABLE,
                     ACTION_SOURCE_USELOGO,
                     ACTION_SOURCE_TVGID,
                     ACTION_SERVER_API
             });
-            actionStylist.putIcon(ACTION_TYPE_SOURCE, new int[]{
+            actionStylist.setActionGroup(ACTION_TYPE_SOURCE, new int[]{
                     ACTION_LOAD_AS_FILE,
                     ACTION_COPY_AS_FILE
             });
