@@ -409,7 +409,7 @@ public class AppLanguageUpdater {
 			context.startActivity(localIntent);
 			return;
 		} catch (Exception localException) {
-			ToastUtils.show(context, "No Application found to open this type of file.");
+			ToastUtils.showToast(context, "No Application found to open this type of file.");
 		}
 	}
 
@@ -605,7 +605,7 @@ public class AppLanguageUpdater {
 		return null;
 	}
 
-	public static boolean isMaster() {
+	public static boolean isUnlocked() {
 		return AppLanguageUpdater.isMasterBuild();
 	}
 
@@ -942,7 +942,7 @@ public class AppLanguageUpdater {
 	}
 
 	// a debuggable (development) build of the app
-	public static boolean isDevBuild() {
+	public static boolean isDeveloperMode() {
 		return (ApplicationBase.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 

@@ -87,7 +87,7 @@ public class AccountSource {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, context.getString(R.string.toast_account_error_processing));
+            ToastUtils.showToast(context, context.getString(R.string.toast_account_error_processing));
             return null;
         }
 

@@ -404,7 +404,7 @@ public class ActionDialog
     public void onGuidedActionClicked(GuidedAction action) {
         if ((action.getId() == 100033L)
                 && DeviceInfo.isLocked(requireContext())) {
-            ToastUtils.show(requireContext(), R.string.toast_action_disable);
+            ToastUtils.showToast(requireContext(), R.string.toast_action_disable);
         } else if (action.getId() == 666L) {
 
         } else if (action.getId() == 123L) {
@@ -485,7 +485,7 @@ public class ActionDialog
                 SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                 db.delete("streams", "uid_channel=?", new String[]{String.valueOf(channel.getUid())});
                 db.delete("channels", "_id=?", new String[]{String.valueOf(channel.getUid())});
-                ToastUtils.show(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
+                ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
                 final ArrayList<Channel3> channels = ChannelsLiveData.getInstance().getValue();
                 channels.remove(channel);
                 ChannelsLiveData.getInstance().postValue(channels);
@@ -566,7 +566,7 @@ public class ActionDialog
 
                     if (null != getActivity()) {
                         getActivity().runOnUiThread(() -> {
-                            ToastUtils.show(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
+                            ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
 
                             channelNotSaved = false;
                             animateOut(null);

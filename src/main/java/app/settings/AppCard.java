@@ -59,7 +59,7 @@ public class AppCard implements Serializable {
 
             res.visibleRoot = JsonUtils.getBoolean(jAppCard, "app-card_visible_root", true);
             res.visibleMaster = JsonUtils.getBoolean(jAppCard, "app-card_visible_master", true);
-            res.canHide = DeviceInfo.isMaster() ? res.visibleMaster : res.visibleRoot;
+            res.canHide = DeviceInfo.isUnlocked() ? res.visibleMaster : res.visibleRoot;
             res.forRussian = JsonUtils.getBoolean(jAppCard, "app-card_visible_rus", true);
             res.forOther = JsonUtils.getBoolean(jAppCard, "app-card_visible_other", true);
 

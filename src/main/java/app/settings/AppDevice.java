@@ -100,7 +100,7 @@ public class AppDevice   extends ContentItem2 implements Serializable, DetailIte
 		if (ApplicationBase.getContext() == null) {
 			return subs;
 		}
-		return DeviceInfo.isMaster() ? isMaster()
+		return DeviceInfo.isUnlocked() ? isMaster()
 				: PrefHelper.isShowAppForName(ApplicationBase.getContext(), "root_device_" + packageName);
 	}
 

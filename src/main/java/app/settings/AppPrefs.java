@@ -19,7 +19,7 @@ public class AppPrefs extends PrefHelper {
 
     /** The action's card is shown to the profile. */
     public static boolean isActive(Context context, long id) {
-        return isActVisible(context, id);
+        return isEntryVisible(context, id);
     }
 
     /** The code that opens the action; empty when there is none. */

@@ -439,7 +439,7 @@ public class AppUtils {
     }
 
     public static void logDebug(String tag, String message){
-        if(DeviceInfo.isDevBuild()){
+        if(DeviceInfo.isDeveloperMode()){
             Log.w(tag, message);
         }
     }

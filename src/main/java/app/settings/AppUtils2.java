@@ -163,12 +163,12 @@ public class AppUtils2 {
             if (launchIntentForPackage != null) {
                 context.startActivity(launchIntentForPackage);
             } else {
-                ToastUtils.show(context, R.string.toast_cant_run_app);
+                ToastUtils.showToast(context, R.string.toast_cant_run_app);
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, R.string.toast_cant_run_app);
+            ToastUtils.showToast(context, R.string.toast_cant_run_app);
             return false;
         }
     }
@@ -448,11 +448,11 @@ public class AppUtils2 {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(context, R.string.toast_app_open_url);
+                ToastUtils.showToast(context, R.string.toast_app_open_url);
                 return false;
             }
         } else if (!DeviceInfo.hasWebView(context)) {
-            ToastUtils.show(context, R.string.toast_webview_missing);
+            ToastUtils.showToast(context, R.string.toast_webview_missing);
             return false;
         } else {
             ActivityWebview.start(context, title, userAgent, url, showControls);

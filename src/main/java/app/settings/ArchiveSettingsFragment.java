@@ -546,7 +546,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
                     ActionIconFragment.add(getFragmentManager(), dlg);
                 } else {
-                    ToastUtils.show(getActivity(), R.string.empty_archive_playlist);
+                    ToastUtils.showToast(getActivity(), R.string.empty_archive_playlist);
                 }
                 break;
             case 0:
@@ -1375,13 +1375,13 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     CatchupType customTv = CatchupType.getInstance(catchupTypeName);
 
                     if (TextUtils.isEmpty(catchupTypeName)) {
-                        ToastUtils.show(getActivity(), R.string.empty_archive_type);
+                        ToastUtils.showToast(getActivity(), R.string.empty_archive_type);
                     } else if (urlAction != null && catchupHours == 0) {
-                        ToastUtils.show(getActivity(), R.string.empty_archive_time);
+                        ToastUtils.showToast(getActivity(), R.string.empty_archive_time);
                     } else if (urlAction != null && catchupHours > 14 * 24) {
-                        ToastUtils.show(getActivity(), R.string.empty_archive_maxtime);
+                        ToastUtils.showToast(getActivity(), R.string.empty_archive_maxtime);
                     } else if (customTv.hasShowedTemplate() && (TextUtils.isEmpty(template) && !catchupType.isCustomORManualTemplate() || catchupType.isCustomORManualTemplate() && TextUtils.isEmpty(userTemplate))) {
-                        ToastUtils.show(getActivity(), R.string.empty_archive_template);
+                        ToastUtils.showToast(getActivity(), R.string.empty_archive_template);
                     } else {
 
 

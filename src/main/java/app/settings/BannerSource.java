@@ -99,7 +99,7 @@ public class BannerSource {
             e.printStackTrace();
             bannerSource = null;
             if (PrefHelper.isDebugEnabled(context) && AppConfig.isBannersCloud()) {
-                ToastUtils.show(context, context.getString(R.string.toast_banners_error_processing));
+                ToastUtils.showToast(context, context.getString(R.string.toast_banners_error_processing));
             }
         }
         return bannerSource;

@@ -1095,7 +1095,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     if (AppUtils.isLocalPath(inputText) && AppUtils.isSupportedSource(inputText)) {
                                         return true;
                                     }
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
@@ -1218,7 +1218,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isLocalPath(filePath)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     PlaylistSourceStep.this.getFragmentManager().popBackStack();
@@ -1247,7 +1247,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isLocalPath(curDir.toString() + "/" + item.getName())) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     PlaylistSourceStep.this.getFragmentManager().popBackStack();
@@ -1289,22 +1289,22 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                 case 10: {
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (TextUtils.isEmpty(getActionDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isLocalPath(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1404,7 +1404,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         ).start();
                         break;
                     }
-                    ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 }
@@ -1985,7 +1985,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String inputText) {
                                     if (!AppUtils.isSupportedSource(inputText)) {
-                                        ToastUtils.show(context, R.string.invalid_source_name);
+                                        ToastUtils.showToast(context, R.string.invalid_source_name);
                                         return false;
                                     }
                                     return true;
@@ -2020,7 +2020,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     if (AppUtils.isLocalPath(inputText) && AppUtils.isSupportedSource(inputText)) {
                                         return true;
                                     }
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
@@ -2171,18 +2171,18 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                 case 8: {
                     if (typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name()) && !getUrl().endsWith("/")) {
-                        ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
+                        ToastUtils.showToast(getActivity(), R.string.invalid_urlfolder);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (TextUtils.isEmpty(name)) {
-                        ToastUtils.show(getActivity(), R.string.empty_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_name);
                         setSelectedActionPosition(findActionPositionById(1L));
                         return;
                     }
                     if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase("") && AppUtils.isLocalPath(url)) {
                         if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), url)) {
-                            ToastUtils.show(getActivity(), R.string.empty_exist);
+                            ToastUtils.showToast(getActivity(), R.string.empty_exist);
                             setSelectedActionPosition(findActionPositionById(2L));
                             return;
                         }
@@ -2306,11 +2306,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             ).start();
                             break;
                         }
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
-                    ToastUtils.show(getActivity(), R.string.empty_url);
+                    ToastUtils.showToast(getActivity(), R.string.empty_url);
                     setSelectedActionPosition(findActionPositionById(2L));
                     return;
                 }
@@ -2403,7 +2403,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isLocalPath(filePath)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
@@ -2432,7 +2432,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public void onFileChosen(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isLocalPath(curDir.toString() + "/" + item.getName())) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
@@ -2476,7 +2476,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             setUrlValue(_url);
                             break;
                         }
-                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                     }
                     break;
 
@@ -2637,7 +2637,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 findActionById(2L).setDescription(getUrlDisplay());
                 notifyActionChanged(findActionPositionById(2L));
             } else {
-                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
             }
         }
 
@@ -3026,7 +3026,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {
-                                                ToastUtils.show(PlaylistQuickEditStep.this.getActivity(), R.string.list_url_exist);
+                                                ToastUtils.showToast(PlaylistQuickEditStep.this.getActivity(), R.string.list_url_exist);
                                             }
                                         } else {
                                             final ContentValues valueDisabled = new ContentValues();
@@ -3485,7 +3485,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {
-                                                ToastUtils.show(EpgSourceStep.this.getActivity(), R.string.empty_source_exist);
+                                                ToastUtils.showToast(EpgSourceStep.this.getActivity(), R.string.empty_source_exist);
                                             }
                                         } else {
                                             final ContentValues valueDisabled = new ContentValues();

@@ -116,7 +116,7 @@ public class BrandingSource
 				source.cacheAll(context);
 				if(PrefHelper.isDebugEnabled(context))
 				{
-					ToastUtils.show(context, context.getString(R.string.toast_branding_cached));
+					ToastUtils.showToast(context, context.getString(R.string.toast_branding_cached));
 				}
 			}
 		}

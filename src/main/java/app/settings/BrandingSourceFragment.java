@@ -159,7 +159,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                                 return true;
                             }
 
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                             return false;
                         }
@@ -188,7 +188,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                             getFragmentManager().popBackStack();
                             setSourceUrl(fileSelectedPath);
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
 
@@ -217,7 +217,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                         if (AppUtils.isLocalPath(fileSelectedPath)) {
                             getFragmentManager().popBackStack();
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                             return;
                         }
@@ -313,19 +313,19 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 break;
             case BTN_APPLY:
                 if (isSourceUrlEmpty() && BaseDbHelper.isUrlExists(requireContext(), getSourceUrl())) {
-                    ToastUtils.show(getActivity(), R.string.source_url_exist);
+                    ToastUtils.showToast(getActivity(), R.string.source_url_exist);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 
                     return;
                 } else if (TextUtils.isEmpty(getSourceUrl())) {
-                    ToastUtils.show(getActivity(), R.string.empty_app_url);
+                    ToastUtils.showToast(getActivity(), R.string.empty_app_url);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 
                     return;
                 } else if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSupportedSource(getSourceUrl())) {
-                    ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 

@@ -106,7 +106,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
 
 
             // Add the banner row
-            if (DeviceInfo.isDevBuild() && requestedType == 30) {
+            if (DeviceInfo.isDeveloperMode() && requestedType == 30) {
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
 
                 List<ContentItem2> bannerItems = new ArrayList<>();

@@ -140,7 +140,7 @@ public class CardPresenter2 extends Presenter {
 
         holder.setCodeBadge(PrefHelper.getActPass(holder.view.getContext(), actionItem.getKey()).isEmpty());
         holder.setHasEnable(PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getKey()));
-        holder.setHasVisible(PrefHelper.isActVisible(holder.view.getContext(), actionItem.getKey()));
+        holder.setHasVisible(PrefHelper.isEntryVisible(holder.view.getContext(), actionItem.getKey()));
         if (actionItem.isActive()) {
             if (PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getKey())) {
                 if (!PrefHelper.isActionEnabled(holder.view.getContext(), (int) action.getId())) {

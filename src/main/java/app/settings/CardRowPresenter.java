@@ -206,7 +206,7 @@ public class CardRowPresenter extends ListRowPresenter {
             }
             headerText.setPaintFlags(strikezise);
             iconView.setVisibility(visibility);
-            if (!PrefHelper.isShowRowFlag(context, "app_" + headerItem.getId())) {
+            if (!PrefHelper.isItemEnabled(context, "app_" + headerItem.getId())) {
                 iconView.setImageResource(R.drawable.ic_settings_profile);
                 iconView.setVisibility(View.VISIBLE);
                 iconView.setAlpha(0.2f);

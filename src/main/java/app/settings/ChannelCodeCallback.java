@@ -19,7 +19,7 @@ public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
     public boolean validate(String text) {
         if (!code.isEmpty()) {
             if (!text.equals(code))
-                ToastUtils.show(RowAdapter.getAppContext(fragment), R.string.toast_notvalid_chcode);
+                ToastUtils.showToast(RowAdapter.getAppContext(fragment), R.string.toast_notvalid_chcode);
             return text.equals(code);
         } else return true;
     }

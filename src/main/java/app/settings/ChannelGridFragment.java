@@ -91,7 +91,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
 
             } else {
                final String msg = getString(R.string.setting_action_show_epg) + " " + getString(R.string.missing).toLowerCase();
-               ToastUtils.show(getContext(), msg);
+               ToastUtils.showToast(getContext(), msg);
             }
          }
       });

@@ -1312,7 +1312,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         ChannelContent item = (ChannelContent) itemObj;
 
                         if (!item.getChannel().isEnabled(appContext)) {
-                            ToastUtils.show(requireContext(), R.string.toast_channel_notuse);
+                            ToastUtils.showToast(requireContext(), R.string.toast_channel_notuse);
                             return;
                         }
 
@@ -1490,7 +1490,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             if (action.getId() == 1) {
 
                 if (!itemObj.getChannel().isEnabled(activity)) {
-                    ToastUtils.show(requireContext(), R.string.toast_channel_notuse);
+                    ToastUtils.showToast(requireContext(), R.string.toast_channel_notuse);
                 } else {
 
                     ChannelsLiveData.getInstance().setCurrentChannel(itemObj.getChannel());
@@ -1536,7 +1536,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 handler.removeCallbacks(focusRunnable);
                 handler.removeCallbacks(focusRunnableLoose);
 
-                if ((listType == 11 && !hide) || (!DeviceInfo.isMaster() && hide)) {
+                if ((listType == 11 && !hide) || (!DeviceInfo.isUnlocked() && hide)) {
                     adapter.remove(itemObj);
 
                     if (adapter.size() == 0 && rowRemover != null) {

@@ -802,7 +802,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getName().toLowerCase());
             if (show) {
                 for (String entry : groups) {
-                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -810,7 +810,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : tags) {
-                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -818,7 +818,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : countries) {
-                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -839,7 +839,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             boolean show = PrefHelper.isShowChFlag(ApplicationBase.getContext(), ch.sourceId + ch.getName().toLowerCase());
             if (show) {
                 for (String entry : groups) {
-                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_2_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -847,7 +847,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : tags) {
-                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_4_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }
@@ -855,7 +855,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
             if (show) {
                 for (String entry : countries) {
-                    if (!PrefHelper.isShowRowFlag(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
+                    if (!PrefHelper.isItemEnabled(ApplicationBase.getContext(), "ch_3_" + entry.toLowerCase())) {
                         show = false;
                         break;
                     }

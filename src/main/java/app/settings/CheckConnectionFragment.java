@@ -97,7 +97,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = getResources().getString(R.string.checkconnection_title);
-        String description = DeviceInfo.isDevBuild()
+        String description = DeviceInfo.isDeveloperMode()
                 ? "team.halvatv.android.stb.home.atvcenter.stable".concat("\n").concat("")
                 : getResources().getString(R.string.checkconnection_title);
         String breadcrumb = getResources().getString(R.string.setting_apk_title);
@@ -118,7 +118,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         if (!ConnectionChecks.isOnline()) return;
         cancelTasks();
         if (stylist.isChecked(action.getId())) {
-            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
             return;
         }
         switch ((int) action.getId()) {
@@ -548,7 +548,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         @Override
         public Boolean doInBackground(Void... params) {
             Context context = ApplicationBase.getAppContext();
-            boolean devBuild = DeviceInfo.isDevBuild();
+            boolean devBuild = DeviceInfo.isDeveloperMode();
 
             for (ReportItem item : items) {
                 if (isCancelled()) {
@@ -1639,7 +1639,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
     }
 
     public final String byBuildText(Context context, String path) {
-        return DeviceInfo.isDevBuild() ? path : context.getString(R.string.by_build);
+        return DeviceInfo.isDeveloperMode() ? path : context.getString(R.string.by_build);
     }
 
     public static ReportItem valueItem(String name, String value) {
@@ -1888,7 +1888,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 .title(R.string.checkconnection_check_sources)
                 .build());
 
-        if (AppConfig.isBannersEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isBannersEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_banners);
             if (!AppConfig.isBannersEnabled()) {
                 title = "(DEV) " + title;
@@ -1906,7 +1906,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isLabelsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isLabelsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_labels);
             if (!AppConfig.isLabelsEnabled()) {
                 title = "(DEV) " + title;
@@ -1924,7 +1924,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isBrandingEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isBrandingEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_branding);
             if (!AppConfig.isBrandingEnabled()) {
                 title = "(DEV) " + title;
@@ -1942,7 +1942,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isPlaylistEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isPlaylistEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_playlists);
             if (!AppConfig.isPlaylistEnabled()) {
                 title = "(DEV) " + title;
@@ -1960,7 +1960,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isEpgEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isEpgEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_epg);
             if (!AppConfig.isEpgEnabled()) {
                 title = "(DEV) " + title;
@@ -1978,7 +1978,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isPiconsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isPiconsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_picons);
             if (!AppConfig.isPiconsEnabled()) {
                 title = "(DEV) " + title;
@@ -1997,7 +1997,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isBaseChannelsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isBaseChannelsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_basechannels);
             if (!AppConfig.isBaseChannelsEnabled()) {
                 title = "(DEV) " + title;
@@ -2015,7 +2015,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isCatchupEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isCatchupEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_catchup);
             if (!AppConfig.isCatchupEnabled()) {
                 title = "(DEV) " + title;
@@ -2033,7 +2033,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isMoviesEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isMoviesEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_movie);
             if (!AppConfig.isMoviesEnabled()) {
                 title = "(DEV) " + title;
@@ -2052,7 +2052,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
         }
 
-        if (AppConfig.isAppEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isAppEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_app);
             if (!AppConfig.isAppEnabled()) {
                 title = "(DEV) " + title;
@@ -2070,7 +2070,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isPagesEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isPagesEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_pages);
             if (!AppConfig.isPagesEnabled()) {
                 title = "(DEV) " + title;
@@ -2089,7 +2089,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isContactsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isContactsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_contacts);
             if (!AppConfig.isContactsEnabled()) {
                 title = "(DEV) " + title;
@@ -2109,7 +2109,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
         }
 
-        if (AppConfig.isAccountEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isAccountEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_accounts);
             if (!AppConfig.isAccountEnabled()) {
                 title = "(DEV) " + title;
@@ -2128,7 +2128,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         }
 
 
-        if (AppConfig.isEventsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isEventsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_events);
             if (!AppConfig.isEventsEnabled()) {
                 title = "(DEV) " + title;
@@ -2146,7 +2146,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isLimitsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isLimitsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_limits);
             if (!AppConfig.isLimitsEnabled()) {
                 title = "(DEV) " + title;
@@ -2164,7 +2164,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isUpdateEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isUpdateEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_updates);
             if (!AppConfig.isUpdateEnabled()) {
                 title = "(DEV) " + title;

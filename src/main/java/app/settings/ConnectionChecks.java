@@ -84,7 +84,7 @@ public class ConnectionChecks {
                 result = DeviceInfo.isNetworkAvailable(ApplicationBase.getAppContext());
             }
             if (!result && checkFlag) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.show(ApplicationBase.getAppContext(), R.string.toast_noconnection_operation));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(ApplicationBase.getAppContext(), R.string.toast_noconnection_operation));
             }
             return result;
         } else {

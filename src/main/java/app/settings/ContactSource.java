@@ -138,7 +138,7 @@ public class ContactSource {
             e.printStackTrace();
 
             if (PrefHelper.isDebugEnabled(context) && AppConfig.isContactsCloud()) {
-                ToastUtils.show(context, context.getString(R.string.toast_contacts_error_processing));
+                ToastUtils.showToast(context, context.getString(R.string.toast_contacts_error_processing));
             }
 
             return null;

@@ -48,7 +48,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
         clearPrefs("audiotrack_", 0);
         clearPrefs("player_", 0);
         clearPrefs("aspect_", 0);
-        ToastUtils.show(getActivity(), R.string.setting_clear_all_done);
+        ToastUtils.showToast(getActivity(), R.string.setting_clear_all_done);
         break;
       // Clear latest channels
       case 10170:
@@ -83,7 +83,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
       default:
         break;
     }
-    ToastUtils.show(activity, R.string.done);
+    ToastUtils.showToast(activity, R.string.done);
   }
 
   @Override
@@ -118,7 +118,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
     }
 
     if (messageId > 0) {
-      ToastUtils.show(activity, messageId);
+      ToastUtils.showToast(activity, messageId);
     }
   }
 

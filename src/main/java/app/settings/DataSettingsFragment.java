@@ -57,11 +57,11 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 break;
             case 10177: // clear cache
                 clearCache();
-                ToastUtils.show(context, R.string.done);
+                ToastUtils.showToast(context, R.string.done);
                 break;
             case 10180: // delete events
                 EventNotice.clearAll(getActivity());
-                ToastUtils.show(context, R.string.done);
+                ToastUtils.showToast(context, R.string.done);
                 break;
             case 10176: // clear app data
                 AppUtils2.openSettings(getActivity());
@@ -277,7 +277,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 EpgDatabaseHelper.clearEpgCache(context);
                 EpgDatabaseHelper.markAllNeedParse(context);
             } else if (isAdded() && context != null) {
-                ToastUtils.show(context, context.getString(R.string.toast_deleted_data_error, name));
+                ToastUtils.showToast(context, context.getString(R.string.toast_deleted_data_error, name));
             }
         }
     }
@@ -331,7 +331,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
                 ChannelsLiveData.getInstance().postValue(new ArrayList<Channel3>());
                 ChannelsLiveData.getInstance().reload();
             } else if (isAdded()) {
-                ToastUtils.show(getActivity(), context.getString(R.string.toast_deleted_data_error, name));
+                ToastUtils.showToast(getActivity(), context.getString(R.string.toast_deleted_data_error, name));
             }
         }
     }

@@ -132,7 +132,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             case 10193: {
                 if (ConnectionChecks.isOnline() && hasEmail(activity)) {
                     String reportId = ReportHelper.sendFullReport();
-                    ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
+                    ToastUtils.showToast(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
                     findActionById(10199L).setDescription(PrefHelper.getCrashReportLabel(activity));
                     notifyActionChanged(findActionPositionById(10199L));
                 }
@@ -226,7 +226,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         ActivityWebview.start(activity, getString(R.string.setting_debug_testwebbrowser_title), ApplicationBase.getAppName(),
                                 PrefHelper.getWebBrowserHomePage(activity), true);
                     else {
-                        ToastUtils.show(activity, R.string.toast_webview_missing);
+                        ToastUtils.showToast(activity, R.string.toast_webview_missing);
                     }
                 }
                 break;
@@ -463,7 +463,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .id(10206L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_debug_full_info))
                     .title(getResources().getString(R.string.setting_debug_dev_title))
-                    .description(DefaultValues.getOnOffLabels()[!DeviceInfo.isDevBuild() ? 1 : 0])
+                    .description(DefaultValues.getOnOffLabels()[!DeviceInfo.isDeveloperMode() ? 1 : 0])
                     .build());
             actionStylist.setMarked(10206, AppConfig2.devInfoStyle());
         }
@@ -611,7 +611,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String value) {
                                 String reportNumber = ReportHelper.sendReport(false, StringUtils.joinFormatted(new String[]{title, value}), null);
-                                ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportNumber);
+                                ToastUtils.showToast(activity, activity.getString(R.string.toast_log_sended) + " #" + reportNumber);
                             }
                         });
             }
@@ -913,10 +913,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.showToast(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.dbBackupFile().getAbsolutePath());
                 else if (send)
-                    ToastUtils.show(context, R.string.toast_logcat_zip_error);
+                    ToastUtils.showToast(context, R.string.toast_logcat_zip_error);
             }
 
         }
@@ -1078,10 +1078,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.showToast(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.channelsLogFile().getAbsolutePath());
                 else if (send)
-                    ToastUtils.show(context, R.string.toast_logcat_zip_error);
+                    ToastUtils.showToast(context, R.string.toast_logcat_zip_error);
             }
         }
 
@@ -1233,10 +1233,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.showToast(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.appsLogFile().getAbsolutePath());
                 else if (send)
-                    ToastUtils.show(context, R.string.toast_logcat_zip_error);
+                    ToastUtils.showToast(context, R.string.toast_logcat_zip_error);
             }
         }
 
@@ -1303,7 +1303,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                     playerLogEnabled = false;
                             }
                             if (playerLogEnabled) {
-                                ToastUtils.show(activity, R.string.toast_enabledplayerlogs_warning);
+                                ToastUtils.showToast(activity, R.string.toast_enabledplayerlogs_warning);
                             }
                             PrefHelper.setIsLogging(activity, playerLogEnabled);
                         }
@@ -1313,9 +1313,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 2: {
                     if (ReportHelper.exportEngineLog(activity) != null) {
-                        ToastUtils.show(activity, activity.getString(R.string.toast_log_saved) + "\n" + FileStore.getEngineZipFile().getAbsolutePath());
+                        ToastUtils.showToast(activity, activity.getString(R.string.toast_log_saved) + "\n" + FileStore.getEngineZipFile().getAbsolutePath());
                     } else {
-                        ToastUtils.show(activity, R.string.toast_logcat_zip_error);
+                        ToastUtils.showToast(activity, R.string.toast_logcat_zip_error);
                     }
                     break;
                 }
@@ -1340,9 +1340,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                         File file = ReportHelper.exportEngineLog(activity);
                                         if (file != null) {
                                             String reportId = ReportHelper.sendEngineLog(value, file);
-                                            ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
+                                            ToastUtils.showToast(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
                                         } else {
-                                            ToastUtils.show(activity, R.string.toast_logcat_zip_error);
+                                            ToastUtils.showToast(activity, R.string.toast_logcat_zip_error);
                                         }
                                     }
                                 });
@@ -1580,7 +1580,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String text) {
                                     boolean isValid = !TextUtils.isEmpty(text);
                                     if (!isValid) {
-                                        ToastUtils.show(activity, R.string.cannot_empty);
+                                        ToastUtils.showToast(activity, R.string.cannot_empty);
                                     }
                                     return isValid;
                                 }
@@ -1611,7 +1611,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String text) {
                                     boolean isValid = !TextUtils.isEmpty(text);
                                     if (!isValid) {
-                                        ToastUtils.show(activity, R.string.cannot_empty);
+                                        ToastUtils.showToast(activity, R.string.cannot_empty);
                                     }
                                     return isValid;
                                 }
@@ -1761,14 +1761,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                             if (isValid) {
                                                 for (GuidedAction actionchek : getActions()) {
                                                     if (actionchek.getTitle().toString().equalsIgnoreCase(text)) {
-                                                        ToastUtils.show(context, R.string.toast_exist);
+                                                        ToastUtils.showToast(context, R.string.toast_exist);
                                                         return false;
                                                     }
                                                 }
                                             }
 
                                             if (!isValid) {
-                                                ToastUtils.show(context, R.string.toast_notvalid_email);
+                                                ToastUtils.showToast(context, R.string.toast_notvalid_email);
                                             }
                                             return isValid;
                                         }
@@ -1810,14 +1810,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                             if (isValid) {
                                                 for (GuidedAction actionchek : getActions()) {
                                                     if (actionchek.getTitle().toString().equalsIgnoreCase(text)) {
-                                                        ToastUtils.show(context, R.string.toast_exist);
+                                                        ToastUtils.showToast(context, R.string.toast_exist);
                                                         return false;
                                                     }
                                                 }
                                             }
 
                                             if (!isValid) {
-                                                ToastUtils.show(context, R.string.cannot_empty);
+                                                ToastUtils.showToast(context, R.string.cannot_empty);
                                             }
                                             return isValid;
                                         }
@@ -1867,7 +1867,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     public static boolean hasLogFile(Context context, boolean showToast) {
         File zipFile = FileStore.getEngineZipFile();
         if (!zipFile.exists() && showToast) {
-            ToastUtils.show(context, R.string.toast_logcat_zip_empty);
+            ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
         }
         return zipFile.exists();
     }
@@ -1875,7 +1875,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     public static boolean hasEmail(Context context, boolean showToast) {
         boolean exist = !TextUtils.isEmpty(PrefHelper.getUserEmail(context));
         if (!exist && showToast) {
-            ToastUtils.show(context, R.string.toast_email_notexist);
+            ToastUtils.showToast(context, R.string.toast_email_notexist);
         }
         return exist;
     }

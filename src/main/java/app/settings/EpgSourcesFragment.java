@@ -370,7 +370,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                             @Override
                             public boolean validate(String input) {
                                 if (id == 2L && !(AppUtils.isLocalPath(input) && AppUtils.isSupportedSource(input))) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
                                 return id != 1L || AppUtils.isSupportedSource(input);
@@ -428,12 +428,12 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
 
         public final void save(Context context) {
             if (TextUtils.isEmpty(url) || !AppUtils.isLocalPath(url)) {
-                ToastUtils.show(context, R.string.empty_playlist_url);
+                ToastUtils.showToast(context, R.string.empty_playlist_url);
                 setSelectedActionPosition(findActionPositionById(2L));
                 return;
             }
             if (isNew && BaseDbHelper.isUrlExists(context, url)) {
-                ToastUtils.show(context, R.string.list_url_exist);
+                ToastUtils.showToast(context, R.string.list_url_exist);
                 return;
             }
             EpgSource source = new EpgSource("E", "xmltv");

@@ -182,7 +182,7 @@ public class EventNotice {
 
         Window window = dialog.getWindow();
 
-        if (DeviceInfo.isDevBuild() && window != null && !TextUtils.isEmpty(color)) { //only for debug version
+        if (DeviceInfo.isDeveloperMode() && window != null && !TextUtils.isEmpty(color)) { //only for debug version
             switch (color) {
                 case "gray":
                     window.setBackgroundDrawableResource(R.color.base_toast_notification);

@@ -88,7 +88,7 @@ public class EventSource {
 
         } catch (Exception e0) {
             e0.printStackTrace();
-            ToastUtils.show(context, context.getString(R.string.toast_events_error_processing));
+            ToastUtils.showToast(context, context.getString(R.string.toast_events_error_processing));
             source = null;
         }
 

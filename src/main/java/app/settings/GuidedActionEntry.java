@@ -50,7 +50,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         403,
-                        iconUrl, R.drawable.ic_guideaction_source_channels_manual, PrefHelper.isActVisible(context, 403L) );
+                        iconUrl, R.drawable.ic_guideaction_source_channels_manual, PrefHelper.isEntryVisible(context, 403L) );
             case "ADD_EPG":
                 return new  ChannelItem(
                         !TextUtils.isEmpty(title)?title:context.getString(R.string.setting_sources_epg_add_title) + " EPG",
@@ -58,7 +58,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         404,
-                        iconUrl, R.drawable.ic_guideaction_source_epg_manual, PrefHelper.isActVisible(context, 404L));
+                        iconUrl, R.drawable.ic_guideaction_source_epg_manual, PrefHelper.isEntryVisible(context, 404L));
             case "ADD_CATCHUP":
                 return new  ChannelItem(
                         !TextUtils.isEmpty(title)?title:context.getString(R.string.setting_sources_archive_add),
@@ -66,7 +66,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         405,
-                        iconUrl, R.drawable.ic_guideaction_source_catchup_manual, PrefHelper.isActVisible(context, 405L) );
+                        iconUrl, R.drawable.ic_guideaction_source_catchup_manual, PrefHelper.isEntryVisible(context, 405L) );
             case "SETTINGS_CONTROL_REMOTE":
                 return new  ChannelItem(
                         !TextUtils.isEmpty(title)?title:context.getString(R.string.setting_navigation_remote_title),
@@ -74,7 +74,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         411,
-                        iconUrl, R.drawable.ic_settings_remote, PrefHelper.isActVisible(context, 411L) );
+                        iconUrl, R.drawable.ic_settings_remote, PrefHelper.isEntryVisible(context, 411L) );
             case "SETTINGS_CONTROL":
                 return new  ChannelItem(
                         !TextUtils.isEmpty(title)?title:context.getString(R.string.setting_navigation_setting),
@@ -82,7 +82,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         406,
-                        iconUrl, R.drawable.ic_card_setting_navigation, PrefHelper.isActVisible(context, 406L) );
+                        iconUrl, R.drawable.ic_card_setting_navigation, PrefHelper.isEntryVisible(context, 406L) );
             case "SETTINGS_PLAYBACK":
                 return new  ChannelItem(
                         !TextUtils.isEmpty(title)?title:context.getString(R.string.setting_player_setting),
@@ -90,7 +90,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         408,
-                        iconUrl, R.drawable.ic_card_setting_player, PrefHelper.isActVisible(context, 406L) );
+                        iconUrl, R.drawable.ic_card_setting_player, PrefHelper.isEntryVisible(context, 406L) );
             case "DATA_DELETE":
                 return new  ChannelItem(
                         !TextUtils.isEmpty(title)?title:context.getString(R.string.setting_data_delete_title),
@@ -98,7 +98,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         407,
-                        iconUrl, R.drawable.ic_guideaction_clear_cache, PrefHelper.isActVisible(context, 407L) );
+                        iconUrl, R.drawable.ic_guideaction_clear_cache, PrefHelper.isEntryVisible(context, 407L) );
 
             case "SYSTEM_CONTACT":
                 return new  ChannelItem(
@@ -107,7 +107,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         410,
-                        iconUrl, R.drawable.orb_contact_def_l, PrefHelper.isActVisible(context, 410L) );
+                        iconUrl, R.drawable.orb_contact_def_l, PrefHelper.isEntryVisible(context, 410L) );
             case "SYSTEM_ACCOUNT":
                 return new  ChannelItem(
                         !TextUtils.isEmpty(title)?title:context.getString(R.string.setting_account_title),
@@ -115,7 +115,7 @@ public class GuidedActionEntry {
                         !TextUtils.isEmpty(titleDescription)?titleDescription:"",
                         !TextUtils.isEmpty(description)?description:"",
                         409,
-                        iconUrl, R.drawable.ic_card_setting_account_l, PrefHelper.isActVisible(context, 409L) );
+                        iconUrl, R.drawable.ic_card_setting_account_l, PrefHelper.isEntryVisible(context, 409L) );
         }
 
         return null;

@@ -306,11 +306,11 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.getTitleView().setPaintFlags(0);
 		}
 
-		boolean noStats = isSecretField || PrefHelper.isActEnabledLong(context, action.getId());
+		boolean noStats = isSecretField || PrefHelper.isMenuEntryEnabled(context, action.getId());
 		vh.itemView.findViewById(R.id.has_archive).setVisibility(noStats ? View.GONE : View.VISIBLE);
 		vh.itemView.findViewById(R.id.has_archive).setAlpha(0.20f);
 
-		boolean visible = isSecretField || PrefHelper.isActVisible(context, action.getId());
+		boolean visible = isSecretField || PrefHelper.isEntryVisible(context, action.getId());
 		vh.itemView.findViewById(R.id.has_visible).setVisibility(visible ? View.GONE : View.VISIBLE);
 		vh.itemView.findViewById(R.id.has_visible).setAlpha(0.20f);
 
@@ -371,7 +371,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			public boolean validate(String value) {
 				if (!password.isEmpty()) {
 					if (!value.equals(password)) {
-						ToastUtils.show(context, R.string.toast_notvalid_code);
+						ToastUtils.showToast(context, R.string.toast_notvalid_code);
 					}
 					return value.equals(password);
 				} else {

@@ -145,10 +145,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         if (screen == -1 || screen == 0 || screen == 200 || screen == 100020) {
 
             if (VisibilityPrefs.isMainScreenShown()) {
-                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100018L)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100018L)) {
                     int iconId = R.drawable.ic_label_screens_main;
                     if (PrefHelper.isActionEnabled(context, 100018)) {
-                        if (!PrefHelper.isActVisible(context, 100018L)) {
+                        if (!PrefHelper.isEntryVisible(context, 100018L)) {
                             iconId = R.drawable.ic_label_screens_main_hide_m;
                         }
                     }
@@ -156,7 +156,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isMaster() || PrefHelper.getShowActIds(context).isEmpty() == false) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.getShowActIds(context).isEmpty() == false) {
                 list.add(new ActionItem(new Action(
                         100039,
                         context.getResources().getString(R.string.hidden_partitions),
@@ -168,10 +168,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100021) {
 
             if (VisibilityPrefs.isChannelsSettingsShown()) {
-                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (PrefHelper.isActionEnabled(context, 100027)) {
-                        if (!PrefHelper.isActVisible(context, 100027L)) {
+                        if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -180,10 +180,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             }
 
             if (VisibilityPrefs.isTvChannelsShown()) {
-                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 10310L)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 10310L)) {
                     int iconId = R.drawable.ic_label_sources_tvchannels;
                     if (PrefHelper.isActionEnabled(context, 10310)) {
-                        if (!PrefHelper.isActVisible(context, 10310L)) {
+                        if (!PrefHelper.isEntryVisible(context, 10310L)) {
                             iconId = R.drawable.ic_label_sources_tvchannels_hide_m;
                         }
                     }
@@ -191,10 +191,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isMaster() || (ChannelsLiveData.getInstance().getCurrentChannel() != null && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
+            if (DeviceInfo.isUnlocked() || (ChannelsLiveData.getInstance().getCurrentChannel() != null && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
                 int iconId = R.drawable.ic_card_channels_hide;
                 if (PrefHelper.isActionEnabled(context, 100023)) {
-                    if (!PrefHelper.isActVisible(context, 100023L)) {
+                    if (!PrefHelper.isEntryVisible(context, 100023L)) {
                         iconId = R.drawable.ic_card_channels_hide_m;
                     }
                 }
@@ -204,10 +204,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100025) {
 
             if (VisibilityPrefs.isPagesSettingsShown()) {
-                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (PrefHelper.isActionEnabled(context, 100027)) {
-                        if (!PrefHelper.isActVisible(context, 100027L)) {
+                        if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -218,10 +218,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100026) {
 
             if (VisibilityPrefs.isMoviesSettingsShown()) {
-                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (PrefHelper.isActionEnabled(context, 100027)) {
-                        if (!PrefHelper.isActVisible(context, 100027L)) {
+                        if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -232,10 +232,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100024) {
 
             if (VisibilityPrefs.isAppsSettingsShown()) {
-                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (PrefHelper.isActionEnabled(context, 100027)) {
-                        if (!PrefHelper.isActVisible(context, 100027L)) {
+                        if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -245,7 +245,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
         } else if (screen == 100027) {
 
-            if (DeviceInfo.isMaster() || PrefHelper.getShowSettingActIds(context).isEmpty() == false) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.getShowSettingActIds(context).isEmpty() == false) {
                 list.add(new ActionItem(new Action(
                         100040,
                         context.getResources().getString(R.string.hidden_settings),
@@ -257,10 +257,10 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         } else if (screen == 100032) {
 
             if (VisibilityPrefs.isCollectionsSettingsShown()) {
-                if (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
                     if (PrefHelper.isActionEnabled(context, 100027)) {
-                        if (!PrefHelper.isActVisible(context, 100027L)) {
+                        if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
                     }
@@ -344,13 +344,13 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
     public static boolean isMainScreenEnabled(Context context) {
         return LabelPrefs.isMainScreenLabelSet() &&
-                PrefHelper.isActVisible(context, 100018L) &&
+                PrefHelper.isEntryVisible(context, 100018L) &&
                 PrefHelper.isActionEnabled(context, 100018);
     }
 
     public static boolean isSettingsEnabled(Context context) {
         return LabelPrefs.isAppsSettingsLabelSet() &&
-                PrefHelper.isActVisible(context, 100027L) &&
+                PrefHelper.isEntryVisible(context, 100027L) &&
                 PrefHelper.isActionEnabled(context, 100027);
     }
 
@@ -359,7 +359,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
      */
     public final ActionItem createItem(int action, String text, int iconId) {
         int alpha = 0xFF;
-        if (PrefHelper.isActionEnabled(context, action) && !PrefHelper.isActVisible(context, action)) {
+        if (PrefHelper.isActionEnabled(context, action) && !PrefHelper.isEntryVisible(context, action)) {
             alpha = 0xFF / 5;
         }
         Drawable drawable = AppCompatResources.getDrawable(context, iconId);

@@ -148,7 +148,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
             if (headerId == 20) {
                 rowsAdapter.setItems(buildRows(), null);
-                if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
+                if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
                     handler.removeCallbacks(autoScroll);
                     handler.postDelayed(autoScroll, 5000);
                 }
@@ -516,7 +516,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         rowsAdapter.clear();
         if (headerId == 20) {
             rowsAdapter.setItems(buildRows(), null);
-            if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
+            if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
                 handler.removeCallbacks(autoScroll);
                 handler.postDelayed(autoScroll, 5000);
             }
@@ -641,7 +641,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     ArrayList<AppDevice> values = data.get(k).second;
 
                     for (AppDevice av : values) {
-                        if ((av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                        if ((av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                             transfer.add(av);
                         }
                     }
@@ -703,7 +703,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
+                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && rv.canHide())) {
                                 transfer.add(rv);
                             }
                         }
@@ -737,7 +737,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
+                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && rv.canHide())) {
                                 transfer.add(rv);
                             }
                         }
@@ -807,7 +807,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
 
             Drawable img = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
-            if (canHide && DeviceInfo.isMaster()) {
+            if (canHide && DeviceInfo.isUnlocked()) {
                 GuidedAction visibilityToggle =
                         new GuidedAction.Builder(context)
                                 .id(4)
@@ -879,7 +879,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             return rows;
         }
 
-        if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
+        if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
             List<BannerItem> items = new ArrayList<>();
             items.add(new BannerItem("(DEV) " + context.getString(R.string.banner), context.getString(R.string.banner), "", context.getString(R.string.toast_build_module_disable), R.drawable.main_banner_donate, false, 16));
             bannerAdapter.setItems(items, null);
@@ -888,7 +888,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
         if (AppConfig.isAppEnabled()) {
             if (AppConfig.isAppCloudEnabled()) {
-                String title = StringUtils.withDevPrefix(AppConfig.isAppCloudEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
+                String title = StringUtils.buildTitle(AppConfig.isAppCloudEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
                 operatorAppsAdapter.setItems(getOperatorApps(), null);
                 if (operatorAppsAdapter.size() > 0) {
                     rows.add(new IndexedListRow(new SortedHeaderItem(24L, title, R.drawable.ic_menu_apps_operator), operatorAppsAdapter, 2, 15));
@@ -896,7 +896,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
 
             if (AppConfig.isAppUserEnabled()) {
-                String title = StringUtils.withDevPrefix(AppConfig.isAppUserEnabled(), true, true, context.getResources().getString(R.string.main_apps_user));
+                String title = StringUtils.buildTitle(AppConfig.isAppUserEnabled(), true, true, context.getResources().getString(R.string.main_apps_user));
                 userAppsAdapter.setItems(getUserApps(), null);
                 if (userAppsAdapter.size() > 0) {
                     rows.add(new IndexedListRow(new SortedHeaderItem(23L, title, R.drawable.ic_menu_apps_user), userAppsAdapter, 2, 15));
@@ -904,7 +904,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         }
         if (AppConfig.isDeviceAppsEnabled() && PrefHelper.isShowApp(context)) {
-            String title = StringUtils.withDevPrefix(AppConfig.isDeviceAppsEnabled(), true, true, context.getResources().getString(R.string.applications_device));
+            String title = StringUtils.buildTitle(AppConfig.isDeviceAppsEnabled(), true, true, context.getResources().getString(R.string.applications_device));
             deviceAppsAdapter.setItems(getDeviceApps(), null);
             if (deviceAppsAdapter.size() > 0) {
                 rows.add(new IndexedListRow(new SortedHeaderItem(22L, title, R.drawable.ic_menu_apps_device), deviceAppsAdapter, 2, 15));
@@ -978,7 +978,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             if (av.canHide() && PrefHelper.isShowAppForName(context, av.app.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                                 objectAdapter.add(av);
                             }
                         }
@@ -992,8 +992,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     }
 
                     if (properRow && (filter.isEmpty() || filter.equalsIgnoreCase(block.name) || filter.equalsIgnoreCase(String.valueOf(block.id)) || headerId == block.id || headerId == 20)) {
-                        boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + block.id);
-                        if (DeviceInfo.isMaster() || appEnabled) {
+                        boolean appEnabled = PrefHelper.isItemEnabled(context, "app_" + block.id);
+                        if (DeviceInfo.isUnlocked() || appEnabled) {
 
                             if (objectAdapter.size() > 0) {
 
@@ -1057,8 +1057,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 IndexedListRow indexedListRow = (IndexedListRow) rowsAdapter.get(i);
                 long rowId = indexedListRow.getId();
 
-                boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + rowId);
-                if (rowId < 0 && (DeviceInfo.isMaster() || appEnabled)) {
+                boolean appEnabled = PrefHelper.isItemEnabled(context, "app_" + rowId);
+                if (rowId < 0 && (DeviceInfo.isUnlocked() || appEnabled)) {
 
                     Pair<String, ArrayList<AppDevice>> block = data.get(rowId);
                     if (block == null || block.second == null) {
@@ -1072,7 +1072,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
                             available = true;
                         }
-                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                        if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                             adapter.add(av);
                         }
                     }
@@ -1093,7 +1093,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
                             available = true;
                         }
-                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                        if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                             objectAdapter.add(av);
                         }
                     }
@@ -1121,9 +1121,9 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         showBlock = AppConfig.isSectionC();
                     }
                     if (showBlock) {
-                        boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + dataKey);
+                        boolean appEnabled = PrefHelper.isItemEnabled(context, "app_" + dataKey);
 
-                        if (DeviceInfo.isMaster() || appEnabled) {
+                        if (DeviceInfo.isUnlocked() || appEnabled) {
 
                             if (objectAdapter.size() > 0) {
                                 SortedHeaderItem hi = new SortedHeaderItem(dataKey, block.first, R.drawable.ic_menu_apps_device);
@@ -1161,15 +1161,15 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (av.canHide() && PrefHelper.isShowAppForName(ApplicationBase.getAppContext(), av.getPackageName())) {
                         available = true;
                     }
-                    if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                    if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                         objectAdapter.add(av);
                     }
                 }
             }
 
-            boolean appEnabled = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + id);
+            boolean appEnabled = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + id);
 
-            if (DeviceInfo.isMaster() || appEnabled) {
+            if (DeviceInfo.isUnlocked() || appEnabled) {
 
                 if (objectAdapter.size() > 0) {
                     return true;

@@ -146,9 +146,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SERVICE ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100007)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100007)) {
             if (FeatureConfig.isProfileCardEnabled() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100007)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100007)))) {
                 int id = R.drawable.ic_card_setting_profile;
                 int alpha = 255;
                 if (PrefHelper.isActionEnabled(context, 100007) && !(PrefHelper.isVisSettingAct(context, 100007))) {
@@ -160,16 +160,16 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.withDevPrefix(EntryFlags.isProfileEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isProfileEntryEnabled(),
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
                 profileItems.add(new ActionItem(new Action(100007, title, null, drawable)));
-            } else if (!(FeatureConfig.isProfileCardEnabled()) && DeviceInfo.isDevBuild()) {
+            } else if (!(FeatureConfig.isProfileCardEnabled()) && DeviceInfo.isDeveloperMode()) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_profile_hide_a);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.withDevPrefix(EntryFlags.isProfileEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isProfileEntryEnabled(),
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
                 profileItems.add(new ActionItem(new Action(100007, title, null, mDrawablePref), false));
@@ -178,9 +178,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ CONTACTS ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100015)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100015)) {
             if (FeatureConfig.isContactCardEnabled() && FeatureConfig.isContactPrefEnabled() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100015)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100015)))) {
                 int id = R.drawable.orb_contact_def;
                 int alpha = 255;
                 if (PrefHelper.isActionEnabled(context, 100015) && !(PrefHelper.isVisSettingAct(context, 100015))) {
@@ -192,17 +192,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.withDevPrefix(EntryFlags.isContactEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isContactEntryEnabled(),
                         EntryFlags.isContactEntryVisible(),
                         context.getResources().getString(R.string.contact));
                 profileItems.add(new ActionItem(new Action(100015, title, null, drawable)));
             } else if ((!((FeatureConfig.isContactCardEnabled()) && (FeatureConfig.isContactPrefEnabled())) &&
-                    DeviceInfo.isDevBuild())) {
+                    DeviceInfo.isDeveloperMode())) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.orb_contact_def_hide_donate);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.withDevPrefix(false,
+                String title = StringUtils.buildTitle(false,
                         false,
                         context.getResources().getString(R.string.contact));
                 profileItems.add(new ActionItem(new Action(100015, title, null, mDrawablePref), false, 16));
@@ -211,9 +211,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ ACCOUNT ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100006)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100006)) {
             if (FeatureConfig.isAccountCardEnabled() && FeatureConfig.isAccountPrefEnabled() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100006)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100006)))) {
                 int id = R.drawable.ic_card_setting_account;
                 int alpha = 255;
                 if (PrefHelper.isActionEnabled(context, 100006) && !(PrefHelper.isVisSettingAct(context, 100006))) {
@@ -225,16 +225,16 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.withDevPrefix(EntryFlags.isAccountEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isAccountEntryEnabled(),
                         EntryFlags.isAccountEntryVisible(),
                         context.getResources().getString(R.string.account));
                 profileItems.add(new ActionItem(new Action(100006, title, null, drawable)));
-            } else if (!((FeatureConfig.isAccountCardEnabled()) && (FeatureConfig.isAccountPrefEnabled())) && DeviceInfo.isDevBuild()) {
+            } else if (!((FeatureConfig.isAccountCardEnabled()) && (FeatureConfig.isAccountPrefEnabled())) && DeviceInfo.isDeveloperMode()) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_account_hide_donate);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.withDevPrefix(false,
+                String title = StringUtils.buildTitle(false,
                         false,
                         context.getResources().getString(R.string.account));
                 profileItems.add(new ActionItem(new Action(100006, title, null, mDrawablePref), false, 16));
@@ -252,7 +252,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         profileItems = buildProfileItems(false, requireContext());
         if (!profileItems.isEmpty()) {
             if (FeatureConfig.isProfileGroupEnabled()) {
-                String title = StringUtils.withDevPrefix(EntryFlags.isServiceEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isServiceEntryEnabled(),
                         EntryFlags.isServiceEntryVisible(),
                         requireContext().getResources().getString(R.string.service));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, profileItems);
@@ -264,7 +264,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         systemItems = buildSystemItems(false, requireContext());
         if (!systemItems.isEmpty()) {
             if (FeatureConfig.isSystemGroupEnabled()) {
-                String title = StringUtils.withDevPrefix(EntryFlags.isAndroidEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isAndroidEntryEnabled(),
                         EntryFlags.isAndroidEntryVisible(),
                         requireContext().getResources().getString(R.string.android));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, systemItems);
@@ -276,7 +276,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         deviceItems = buildDeviceItems(false, requireContext());
         if (!deviceItems.isEmpty()) {
             if (FeatureConfig.isDeviceGroupEnabled()) {
-                String title = StringUtils.withDevPrefix(EntryFlags.isInfoEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isInfoEntryEnabled(),
                         EntryFlags.isInfoEntryVisible(),
                         requireContext().getResources().getString(R.string.information));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, deviceItems);
@@ -291,9 +291,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SETTINGS ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100008)) {
-            if (FeatureConfig.isDeviceSettingsAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100008)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100008)) {
+            if (FeatureConfig.isDeviceSettingsAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100008)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
 
@@ -309,8 +309,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100008, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceSettingsAllowed()) && DeviceInfo.isDevBuild())) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
+            } else if ((!(FeatureConfig.isDeviceSettingsAllowed()) && DeviceInfo.isDeveloperMode())) {
+                String pref = StringUtils.buildTitle(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_device_hide_a);
@@ -323,9 +323,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ REFERENCE ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100004)) {
-            if (FeatureConfig.firebase() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100004)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100004)) {
+            if (FeatureConfig.firebase() && (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100004)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
 
@@ -341,8 +341,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100004, pref, null, mDrawablePref)));
-            } else if (!FeatureConfig.firebase() && DeviceInfo.isDevBuild()) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
+            } else if (!FeatureConfig.firebase() && DeviceInfo.isDeveloperMode()) {
+                String pref = StringUtils.buildTitle(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_info_hide_a);
@@ -357,9 +357,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ APK ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100009)) {
-            if (FeatureConfig.isDeviceApkAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100009)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100009)) {
+            if (FeatureConfig.isDeviceApkAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100009)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
 
@@ -375,8 +375,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100009, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceApkAllowed()) && DeviceInfo.isDevBuild())) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
+            } else if ((!(FeatureConfig.isDeviceApkAllowed()) && DeviceInfo.isDeveloperMode())) {
+                String pref = StringUtils.buildTitle(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
 
@@ -392,9 +392,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ DEBUG ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100014)) {
-            if (FeatureConfig.isDeviceDebugAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100014)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100014)) {
+            if (FeatureConfig.isDeviceDebugAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100014)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
 
@@ -410,8 +410,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100014, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceDebugAllowed()) && DeviceInfo.isDevBuild())) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
+            } else if ((!(FeatureConfig.isDeviceDebugAllowed()) && DeviceInfo.isDeveloperMode())) {
+                String pref = StringUtils.buildTitle(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
 
@@ -432,9 +432,9 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SYSTEM TV ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100035)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100035)) {
             if (FeatureConfig.isTvSystemAllowed() && DeviceInfo.isAndroidTv(getActivity()) &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100035)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100035)))) {
                 int id = R.drawable.ic_card_setting_system_tv;
                 int alpha = 255;
                 if (PrefHelper.isActionEnabled(context, 100035)) {
@@ -448,12 +448,12 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isTvEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isTvEntryEnabled(),
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
                 systemItems.add(new ActionItem(new Action(100035, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
@@ -473,7 +473,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                 }
 
-                String pref = StringUtils.withDevPrefix(EntryFlags.isTvEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isTvEntryEnabled(),
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
                 systemItems.add(new ActionItem(new Action(100035, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -482,10 +482,10 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SYSTEM MOBILE ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100034)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100034)) {
             if (FeatureConfig.isSettingsSystemAllowed() && DeviceInfo.isMobileDevice(getActivity()) &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100034)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isSettingsEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100034)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
 
@@ -502,8 +502,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100034, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
@@ -523,7 +523,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                 }
 
-                String pref = StringUtils.withDevPrefix(EntryFlags.isSettingsEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
                 systemItems.add(new ActionItem(new Action(100034, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -532,10 +532,10 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ HOME ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100036)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100036)) {
             if (FeatureConfig.isHomeSystemAllowed() && DeviceInfo.isTelevision(getActivity()) &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100036)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isHomeEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100036)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
 
@@ -552,8 +552,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100036, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
@@ -572,7 +572,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isHomeEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
                 systemItems.add(new ActionItem(new Action(100036, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -581,10 +581,10 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ RELOADING ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100037)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100037)) {
             if (FeatureConfig.isReloadSystemAllowed() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100037)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isReloadEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100037)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
 
@@ -601,7 +601,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100037, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if (!FeatureConfig.isReloadSystemAllowed() && DeviceInfo.isDevBuild()) {
+            } else if (!FeatureConfig.isReloadSystemAllowed() && DeviceInfo.isDeveloperMode()) {
                 int id;
                 int alpha = 255;
                 int display = 0;
@@ -620,7 +620,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isReloadEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
                 systemItems.add(new ActionItem(new Action(100037, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -629,10 +629,10 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ POWER ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100038)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100038)) {
             if (FeatureConfig.isPowerSystemAllowed() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100038)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isPowerEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100038)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
 
@@ -649,8 +649,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100038, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isPowerEntryEnabled() && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isPowerEntryEnabled() && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isPowerEntryEnabled() && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isPowerEntryEnabled() && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
@@ -668,7 +668,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isPowerEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
                 systemItems.add(new ActionItem(new Action(100038, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -677,10 +677,10 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ EXIT ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100033)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100033)) {
             if (FeatureConfig.isExitSystemAllowed() && !AppEnvironment.isTabletDevice(getActivity()) &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100033)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isExitEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100033)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
 
@@ -697,8 +697,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100033, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
@@ -717,7 +717,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isExitEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
                 systemItems.add(new ActionItem(new Action(100033, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -738,16 +738,16 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasProfileItems(Context context) {
         if (FeatureConfig.isProfileGroupEnabled()) {
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100007)) && EntryFlags.isProfileEntryEnabled()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100007)) && EntryFlags.isProfileEntryEnabled()
                     && PrefHelper.isVisSettingAct(context, 100007) && PrefHelper.isActionEnabled(context, 100007)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100015)) && EntryFlags.isAnyProvider()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100015)) && EntryFlags.isAnyProvider()
                     && EntryFlags.isContactEntryEnabled() && PrefHelper.isVisSettingAct(context, 100015)
                     && PrefHelper.isActionEnabled(context, 100015)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100006)) && EntryFlags.isAccountEntryAllowed()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100006)) && EntryFlags.isAccountEntryAllowed()
                     && EntryFlags.isAccountEntryEnabled() && PrefHelper.isVisSettingAct(context, 100006)
                     && PrefHelper.isActionEnabled(context, 100006)) {
                 return true;
@@ -758,58 +758,58 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasSystemItems(Context context) {
         if (FeatureConfig.isSystemGroupEnabled()) {
-            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100035)) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100035)) {
                 if (EntryFlags.isTvEntryEnabled() && DeviceInfo.isAndroidTv(context)
                         && PrefHelper.isVisSettingAct(context, 100035) && PrefHelper.isActionEnabled(context, 100035)) {
                     return true;
                 }
-                if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isMaster()
-                        || !EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isDevBuild())
+                if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isUnlocked()
+                        || !EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isDeveloperMode())
                         && PrefHelper.isActionEnabled(context, 100035) && PrefHelper.isVisSettingAct(context, 100035)) {
                     return true;
                 }
             }
 
-            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100034)) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100034)) {
                 if (EntryFlags.isSettingsEntryEnabled() && DeviceInfo.isMobileDevice(context)
                         && PrefHelper.isVisSettingAct(context, 100034) && PrefHelper.isActionEnabled(context, 100034)) {
                     return true;
                 }
-                if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isMaster()
-                        || !EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isDevBuild())
+                if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isUnlocked()
+                        || !EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isDeveloperMode())
                         && PrefHelper.isActionEnabled(context, 100034) && PrefHelper.isVisSettingAct(context, 100034)) {
                     return true;
                 }
             }
 
-            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100036)) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100036)) {
                 if (EntryFlags.isHomeEntryEnabled() && DeviceInfo.isTelevision(context)
                         && PrefHelper.isVisSettingAct(context, 100036) && PrefHelper.isActionEnabled(context, 100036)) {
                     return true;
                 }
-                if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isMaster()
-                        || !EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isDevBuild())
+                if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isUnlocked()
+                        || !EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isDeveloperMode())
                         && PrefHelper.isActionEnabled(context, 100036) && PrefHelper.isVisSettingAct(context, 100036)) {
                     return true;
                 }
             }
 
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100037)) && EntryFlags.isReloadEntryEnabled()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100037)) && EntryFlags.isReloadEntryEnabled()
                     && PrefHelper.isVisSettingAct(context, 100037) && PrefHelper.isActionEnabled(context, 100037)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100038)) && EntryFlags.isPowerEntryEnabled()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100038)) && EntryFlags.isPowerEntryEnabled()
                     && PrefHelper.isVisSettingAct(context, 100038) && PrefHelper.isActionEnabled(context, 100038)) {
                 return true;
             }
 
-            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100033)) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100033)) {
                 if (EntryFlags.isExitEntryEnabled() && !AppEnvironment.isTabletDevice(context)
                         && PrefHelper.isVisSettingAct(context, 100033) && PrefHelper.isActionEnabled(context, 100033)) {
                     return true;
                 }
-                if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isMaster()
-                        || !EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isDevBuild())
+                if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isUnlocked()
+                        || !EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isDeveloperMode())
                         && PrefHelper.isActionEnabled(context, 100033) && PrefHelper.isVisSettingAct(context, 100033)) {
                     return true;
                 }
@@ -820,19 +820,19 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasDeviceItems(Context context) {
         if (FeatureConfig.isDeviceGroupEnabled()) {
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100008)) && EntryFlags.isDeviceEntryEnabled()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100008)) && EntryFlags.isDeviceEntryEnabled()
                     && PrefHelper.isVisSettingAct(context, 100008) && PrefHelper.isActionEnabled(context, 100008)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100004)) && EntryFlags.isReferenceEntryEnabled()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100004)) && EntryFlags.isReferenceEntryEnabled()
                     && PrefHelper.isVisSettingAct(context, 100004) && PrefHelper.isActionEnabled(context, 100004)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100009)) && EntryFlags.isApkEntryEnabled()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100009)) && EntryFlags.isApkEntryEnabled()
                     && PrefHelper.isVisSettingAct(context, 100009) && PrefHelper.isActionEnabled(context, 100009)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100014)) && EntryFlags.isDebugEntryEnabled()
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100014)) && EntryFlags.isDebugEntryEnabled()
                     && PrefHelper.isVisSettingAct(context, 100014) && PrefHelper.isActionEnabled(context, 100014)) {
                 return true;
             }

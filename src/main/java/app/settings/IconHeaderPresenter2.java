@@ -116,15 +116,15 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                         isChannel = id == 10L;
 
                         if (isApp) {
-                            enabled = PrefHelper.isShowRowFlag(view.getContext(), "app_" + idStr);
+                            enabled = PrefHelper.isItemEnabled(view.getContext(), "app_" + idStr);
                         } else if (isChannel) {
-                            enabled = PrefHelper.isShowRowFlag(view.getContext(), "ch_" + idStr + "_" + name); // for channels
+                            enabled = PrefHelper.isItemEnabled(view.getContext(), "ch_" + idStr + "_" + name); // for channels
                         }
                         if (currentHeaderItem.getPayload() instanceof Pair) {
                             if (isApp) {
-                                enabled = PrefHelper.isShowRowFlag(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
+                                enabled = PrefHelper.isItemEnabled(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
                             } else if (isChannel) {
-                                enabled = PrefHelper.isShowRowFlag(view.getContext(), "ch_" +
+                                enabled = PrefHelper.isItemEnabled(view.getContext(), "ch_" +
                                         ((Pair) currentHeaderItem.getPayload()).first + "_" + name);
                             }
                         }
@@ -256,7 +256,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 itemAlpha = 0.4f;
                 headerLabel.setPaintFlags(0);
             }
-            if (currentHeaderItem.getId() == 50L && DeviceInfo.isMaster()
+            if (currentHeaderItem.getId() == 50L && DeviceInfo.isUnlocked()
                     && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100000L)
                     && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100013L)
                     && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100010L)
@@ -306,16 +306,16 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             isChannel = id == 10L;
 
             if (isApp) {
-                enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "app_" + idStr);
+                enabled = PrefHelper.isItemEnabled(itemView.getContext(), "app_" + idStr);
             } else if (isChannel) {
-                enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + idStr + "_" + name); // for channels
+                enabled = PrefHelper.isItemEnabled(itemView.getContext(), "ch_" + idStr + "_" + name); // for channels
             }
 
             if (currentHeaderItem.getPayload() instanceof Pair) {
                 if (isApp) {
-                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
+                    enabled = PrefHelper.isItemEnabled(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
                 } else if (isChannel) {
-                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getPayload())).first + "_"+ name);
+                    enabled = PrefHelper.isItemEnabled(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getPayload())).first + "_"+ name);
                 }
             }
 

@@ -197,7 +197,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     .id(10001L)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_interface_theme))
                                     .title(
-                                            StringUtils.withDevPrefix(
+                                            StringUtils.buildTitle(
                                                     SettingsMarks.isThemeMarked(),
                                                     SettingsMarks.getThemeTitleExtra(),
                                                     getResources().getString(R.string.setting_interface_theme_title)
@@ -556,7 +556,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     .id(10038L)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_startscreen))
                                     .title(
-                                            StringUtils.withDevPrefix(
+                                            StringUtils.buildTitle(
                                                     SettingsMarks.isStartScreenMarked(),
                                                     SettingsMarks.getStartScreenTitleExtra(),
                                                     getResources().getString(R.string.setting_base_startscreen_title)
@@ -1022,7 +1022,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             @Override
                             public boolean validate(String input) {
                                 if (!AppUtils.isRemoteUrl(input) && !input.isEmpty()) {
-                                    ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
+                                    ToastUtils.showToast(getActivity(), getString(R.string.toast_notvalid_url));
                                     return false;
                                 }
                                 return true;
@@ -4324,7 +4324,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String input) {
                                     if (!AppUtils.isLocalPath(input) && !input.isEmpty()) {
-                                        ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
+                                        ToastUtils.showToast(getActivity(), getString(R.string.toast_notvalid_url));
                                         return false;
                                     }
                                     return true;
@@ -4360,7 +4360,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String input) {
                                     if (!AppUtils.isLocalPath(input) && !input.isEmpty()) {
-                                        ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
+                                        ToastUtils.showToast(getActivity(), getString(R.string.toast_notvalid_url));
                                         return false;
                                     }
                                     return true;
@@ -4400,7 +4400,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             PrefHelper.setExternalBrowserDialog(context, (selectedValue == 0));
                         });
                         ActionIconFragment.add(getFragmentManager(), dlgFragmentDialog);
-                    } else { ToastUtils.show(context, R.string.setting_base_webbrowserhomepage_enter);}
+                    } else { ToastUtils.showToast(context, R.string.setting_base_webbrowserhomepage_enter);}
                     break;
             }
         }

@@ -107,7 +107,7 @@ public class LabelSource {
             e.printStackTrace();
             if (PrefHelper.isDebugEnabled(context)) {
                 if (AppConfig.isLabelsBsoEnabled()) {
-                    ToastUtils.show(context, context.getString(R.string.toast_labels_error_processing));
+                    ToastUtils.showToast(context, context.getString(R.string.toast_labels_error_processing));
                 }
             }
             item = null;

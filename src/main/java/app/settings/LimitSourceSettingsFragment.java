@@ -221,7 +221,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_FILE_PATH: {
-                ToastUtils.show(context, R.string.toast_load_from_file);
+                ToastUtils.showToast(context, R.string.toast_load_from_file);
                 FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                         getString(R.string.setting_sources_app_sourceselectfile_title),
                         getString(R.string.setting_sources_app_sourceselectfile_title_description),

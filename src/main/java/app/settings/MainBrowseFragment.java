@@ -135,7 +135,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
     public static boolean hasInfoEntry(Context context) {
 
-        if (AppConfig2.isInfoEnabled() && AppConfig.isSettingsVisible() && PrefHelper.isActVisible(context, 100018L)) {
+        if (AppConfig2.isInfoEnabled() && AppConfig.isSettingsVisible() && PrefHelper.isEntryVisible(context, 100018L)) {
             return PrefHelper.isActionEnabled(context, 100018);
         }
         return false;
@@ -218,7 +218,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 partitionPresenter.updateHeader(context, headerItems);
             }
 
-            if (DeviceInfo.isMaster()) {
+            if (DeviceInfo.isUnlocked()) {
 
                 final ArrayList<ActionItem> partitionEntries = buildSectionItems(false, context, null);
                 if (partitionEntries.isEmpty()) {
@@ -379,7 +379,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             }
 
             if (labelSourceSparseArray == null || !AppConfig.isSetupComplete()) {
-                if (DeviceInfo.isDevBuild()) {
+                if (DeviceInfo.isDeveloperMode()) {
 
                     ArrayObjectAdapter devAdapter = new ArrayObjectAdapter(presenterSelector);
                     devAdapter.add(new ChannelItem(
@@ -387,7 +387,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                             context.getString(R.string.label),
                             499,
                             R.drawable.ic_donate,
-                            PrefHelper.isActVisible(context, 499L),
+                            PrefHelper.isEntryVisible(context, 499L),
                             16));
                     int indexInsertBuild = rootAdapter.size();
                     settingsAdapter.setItems(buildMainMenuItems(false, context), diffCallback);
@@ -403,7 +403,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 return;
             }
 
-            String buildTitle = StringUtils.withDevPrefix(
+            String buildTitle = StringUtils.buildTitle(
                     AppConfig.getBuildTitle(),
                     AppConfig2.getBuildPrefix(),
                     AppConfig2.getBuildSuffix(),
@@ -431,7 +431,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         R.drawable.ic_menu_header_label_build
                 ), buildAdapter));
             }
-            String cloudTitle = StringUtils.withDevPrefix(
+            String cloudTitle = StringUtils.buildTitle(
                     AppConfig.isCloudEnabled(),
                     AppConfig2.getCloudPrefix(),
                     AppConfig2.getCloudSuffix(),
@@ -458,7 +458,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         R.drawable.ic_menu_header_label_cloud
                 ), cloudAdapter));
             }
-            String userTitle = StringUtils.withDevPrefix(
+            String userTitle = StringUtils.buildTitle(
                     AppConfig.isUsersEnabled(),
                     AppConfig2.getUserPrefix(),
                     AppConfig2.getUserSuffix(),
@@ -516,7 +516,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         if (rootAdapter != null && rootAdapter.size() > 0) {
 
             if (rootAdapter.get(0) instanceof AdapterListRow2
-                    && !PrefHelper.isShowBannersAndEnabled(context) && !DeviceInfo.isDevBuild()) {
+                    && !PrefHelper.isShowBannersAndEnabled(context) && !DeviceInfo.isDeveloperMode()) {
 
                 rootAdapter.remove(rootAdapter.get(0));
             } else if (!(rootAdapter.get(0) instanceof AdapterListRow2)
@@ -542,7 +542,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 handler.removeCallbacks(autoScrollTask);
                 handler.postDelayed(autoScrollTask, 5000);
             } else if (!(rootAdapter.get(0) instanceof AdapterListRow2)
-                    && DeviceInfo.isDevBuild()) {
+                    && DeviceInfo.isDeveloperMode()) {
 
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
                 final List<ContentItem2> bannerEntries = new ArrayList<>();
@@ -567,7 +567,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 final ArrayList<ActionItem> partitionEntries = buildSectionItems(
                         false,
                         context,
-                        DeviceInfo.isMaster() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue());
+                        DeviceInfo.isUnlocked() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue());
                 partitionAdapter.setItems(partitionEntries, diffCallback);
             }
             if (extraAdapter != null) {
@@ -657,7 +657,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 }
                 handler.removeCallbacks(autoScrollTask);
                 handler.postDelayed(autoScrollTask, 5000);
-            } else if (DeviceInfo.isDevBuild()) {
+            } else if (DeviceInfo.isDeveloperMode()) {
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
                 final List<ContentItem2> bannerEntries = new ArrayList<>();
                 bannerEntries.add(new BannerItem(
@@ -677,7 +677,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 handler.postDelayed(autoScrollTask, 5000);
             }
             partitionAdapter.clear();
-            if (DeviceInfo.isMaster()) {
+            if (DeviceInfo.isUnlocked()) {
 
                 partitionAdapter.setItems(buildSectionItems(false, context, null), diffCallback);
             } else {
@@ -688,7 +688,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 });
             }
             if (PrefHelper.isAnyPartitionVisible(context) && partitionAdapter.size() > 0 && AppConfig.isPartitionsEnabled()) {
-                String partitionsTitle = StringUtils.withDevPrefix(
+                String partitionsTitle = StringUtils.buildTitle(
                         AppConfig2.getPartitionsPrefix(),
                         AppConfig2.getPartitionsSuffix(),
                         getResources().getString(R.string.main_partitions));
@@ -706,7 +706,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             extraAdapter.clear();
             extraAdapter.setItems(buildSettingsItems(false, context), diffCallback);
             if (PrefHelper.isAnyToolPartitionVisible(context) && extraAdapter.size() > 0 && AppConfig.isExtrasEnabled()) {
-                String extraTitle = StringUtils.withDevPrefix(
+                String extraTitle = StringUtils.buildTitle(
                         AppConfig2.getExtraPrefix(),
                         AppConfig2.getExtraSuffix(),
                         getResources().getString(R.string.main_extra));
@@ -718,7 +718,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             }
             settingsAdapter.setItems(buildMainMenuItems(false, context), diffCallback);
             if (settingsAdapter.size() > 0 && AppConfig.isSettingsVisible()) {
-                String paramsTitle = StringUtils.withDevPrefix(
+                String paramsTitle = StringUtils.buildTitle(
                         AppConfig2.getParamsPrefix(),
                         AppConfig2.getParamsSuffix(),
                         getResources().getString(R.string.params));
@@ -751,14 +751,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         ArrayList<ActionItem> items = new ArrayList<>();
 
-        if ((button || DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100018L))
-                && AppConfig.isMainEnabled() && (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100018L))) {
+        if ((button || DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100018L))
+                && AppConfig.isMainEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100018L))) {
 
             int icon = R.drawable.ic_label_screens_main;
             int alpha = 255;
             if (!PrefHelper.isActionEnabled(context, 100018)) {
                 alpha = 255;
-            } else if (!PrefHelper.isActVisible(context, 100018L)) {
+            } else if (!PrefHelper.isEntryVisible(context, 100018L)) {
                 icon = R.drawable.ic_label_screens_main_hide_m;
                 alpha = 51;
             }
@@ -775,7 +775,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     )));
         }
 
-        if (DeviceInfo.isMaster() || !PrefHelper.getShowActIds(context).isEmpty()) {
+        if (DeviceInfo.isUnlocked() || !PrefHelper.getShowActIds(context).isEmpty()) {
             items.add(new ActionItem(
                     new Action(
                             100039,
@@ -855,7 +855,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         if (PrefHelper.isShowBannersAndEnabled(context) && AppConfig2.isBannerReady()) {
             return true;
         }
-        if (hasSectionEntries(context, DeviceInfo.isMaster() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue())
+        if (hasSectionEntries(context, DeviceInfo.isUnlocked() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue())
                 && AppConfig.isPartitionsEnabled()) {
             return true;
         }
@@ -893,7 +893,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     for (GuidedActionEntry entry : entries) {
 
                         ChannelItem contentItem2 = entry.createItem(context);
-                        if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
+                        if (PrefHelper.isEntryVisible(context, contentItem2.getId()) &&
                                 PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 
                             return true;
@@ -917,8 +917,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 final ActionFactory actionFactory = new ActionFactory(context);
                 if ((actionFactory.hasAction(channelId) &&
                         PrefHelper.isEnableAct(context, (long) channelId) &&
-                        PrefHelper.isActVisible(context, (long) channelId)) ||
-                        DeviceInfo.isDevBuild()) {
+                        PrefHelper.isEntryVisible(context, (long) channelId)) ||
+                        DeviceInfo.isDeveloperMode()) {
 
                     final GuidedAction action = actionFactory.createAction(channelId);
                     if (action != null) {
@@ -951,8 +951,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 final ActionFactory actionFactory = new ActionFactory(context);
                 if ((PrefHelper.isEnableAct(context, (long) channelId) &&
                         actionFactory.hasAction(channelId) &&
-                        PrefHelper.isActVisible(context, (long) channelId)) ||
-                        DeviceInfo.isDevBuild()) {
+                        PrefHelper.isEntryVisible(context, (long) channelId)) ||
+                        DeviceInfo.isDeveloperMode()) {
 
                     return true;
                 }
@@ -965,45 +965,45 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (PrefHelper.isAnyToolPartitionVisible(context) && AppConfig.isExtrasEnabled()) {
 
-            if ((DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100030L)) &&
+            if ((DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100030L)) &&
                     AppConfig2.getWizardPrefix() &&
                     PrefHelper.isShowPartitionWizard(context) &&
                     PrefHelper.isActionEnabled(context, 100030) &&
-                    PrefHelper.isActVisible(context, 100030L)) {
+                    PrefHelper.isEntryVisible(context, 100030L)) {
 
                 return true;
 
             }
 
-            if ((DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100029L)) &&
+            if ((DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100029L)) &&
                     AppConfig2.isReady() && AppConfig2.getBrowserPrefix() &&
                     PrefHelper.isShowPartitionBrowser(context) &&
                     PrefHelper.isActionEnabled(context, 100029) &&
-                    PrefHelper.isActVisible(context, 100029L)) {
+                    PrefHelper.isEntryVisible(context, 100029L)) {
 
                 return true;
 
             }
 
-            if ((DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100031L)) &&
+            if ((DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100031L)) &&
                     AppConfig2.isReady() && AppConfig2.getHelpPrefix() &&
                     PrefHelper.isShowPartitionHelperFlag(context) &&
                     PrefHelper.isActionEnabled(context, 100031) &&
-                    PrefHelper.isActVisible(context, 100031L)) {
+                    PrefHelper.isEntryVisible(context, 100031L)) {
 
                 return true;
 
             }
 
-            if ((DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100027L)) &&
+            if ((DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100027L)) &&
                     AppConfig2.isSettingsAvailable() &&
                     PrefHelper.isShowPartitionSettings(context) &&
                     PrefHelper.isActionEnabled(context, 100027) &&
-                    PrefHelper.isActVisible(context, 100027L)) {
+                    PrefHelper.isEntryVisible(context, 100027L)) {
 
                 return true;
             }
@@ -1051,7 +1051,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     for (GuidedActionEntry entry : entries) {
 
                         ChannelItem contentItem2 = entry.createItem(context);
-                        if (PrefHelper.isActVisible(context, contentItem2.getId()) &&
+                        if (PrefHelper.isEntryVisible(context, contentItem2.getId()) &&
                                 PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
 
                             return true;
@@ -1077,24 +1077,24 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         int alpha;
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100021L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100021L)) {
 
             if (PrefHelper.isShowPartitionChannels(context) &&
                     AppConfig.isChannelsVisible() &&
                     BaseDbHelper.hasPlaylistSources(context) &&
-                    (DeviceInfo.isMaster() ||
-                            PrefHelper.isActVisible(context, 100021L))) {
+                    (DeviceInfo.isUnlocked() ||
+                            PrefHelper.isEntryVisible(context, 100021L))) {
 
                 icon = R.drawable.ic_menu_dots_channels;
                 alpha = 255;
                 if (!PrefHelper.isActionEnabled(context, 100021)) {
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100021L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100021L)) {
                     icon = R.drawable.ic_menu_dots_channels_hide_m;
                     alpha = 51;
                 }
-                String channelTitle = StringUtils.withDevPrefix(
+                String channelTitle = StringUtils.buildTitle(
                         AppConfig2.getChannelsPrefix(),
                         AppConfig2.getChannelsSuffix(),
                         context.getString(R.string.channels));
@@ -1110,12 +1110,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 )));
 
             } else if (!AppConfig.isChannelsVisible() &&
-                    DeviceInfo.isDevBuild()) {
+                    DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_channels_hide_donate;
                 alpha = 51;
 
-                String channelTitle = StringUtils.withDevPrefix(
+                String channelTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.channels));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1130,18 +1130,18 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 ), false, 16));
             } else if (AppConfig.isChannelsVisible() &&
                     !BaseDbHelper.hasPlaylistSources(context) &&
-                    DeviceInfo.isMaster()) {
+                    DeviceInfo.isUnlocked()) {
 
                 icon = R.drawable.ic_menu_dots_channels_hide_a;
                 alpha = 51;
                 if (!PrefHelper.isActionEnabled(context, 100021)) {
 
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100021L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100021L)) {
 
                     icon = R.drawable.ic_menu_dots_channels_hide_m;
                 }
-                String channelTitle = StringUtils.withDevPrefix(
+                String channelTitle = StringUtils.buildTitle(
                         AppConfig2.getChannelsPrefix(),
                         AppConfig2.getChannelsSuffix(),
                         context.getString(R.string.channels));
@@ -1159,25 +1159,25 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100026L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100026L)) {
 
             if (AppConfig.isMoviesEnabled() &&
                     AppConfig.isMoviesVisible() &&
                     PrefHelper.isShowPartitionMovies(context) &&
-                    (DeviceInfo.isMaster() || (BaseDbHelper.hasFileSources(context) && sections.contains(Section.movies))) &&
-                    (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100026L))) {
+                    (DeviceInfo.isUnlocked() || (BaseDbHelper.hasFileSources(context) && sections.contains(Section.movies))) &&
+                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100026L))) {
 
                 icon = R.drawable.ic_menu_dots_movie;
                 alpha = 255;
                 if (!PrefHelper.isActionEnabled(context, 100026)) {
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100026L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100026L)) {
                     icon = R.drawable.ic_menu_dots_movie_hide_m;
                     alpha = 51;
                 }
 
-                String moviesTitle = StringUtils.withDevPrefix(
+                String moviesTitle = StringUtils.buildTitle(
                         AppConfig2.getMoviesPrefix(),
                         AppConfig2.getMoviesSuffix(),
                         context.getString(R.string.movies));
@@ -1192,12 +1192,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 )));
 
-            } else if ((!AppConfig.isMoviesEnabled() || !AppConfig.isMoviesVisible()) && DeviceInfo.isDevBuild()) {
+            } else if ((!AppConfig.isMoviesEnabled() || !AppConfig.isMoviesVisible()) && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_movie_hide_donate;
                 alpha = 51;
 
-                String moviesTitle = StringUtils.withDevPrefix(
+                String moviesTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.movies));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1214,25 +1214,25 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100032L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100032L)) {
 
             if (AppConfig.isCollectionsEnabled() &&
                     AppConfig.isCollectionsVisible() &&
                     PrefHelper.isShowPartitionCollections(context) &&
-                    (DeviceInfo.isMaster() || BaseDbHelper.hasPlaylistSources(context)) &&
-                    (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100032L))) {
+                    (DeviceInfo.isUnlocked() || BaseDbHelper.hasPlaylistSources(context)) &&
+                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100032L))) {
 
                 icon = R.drawable.ic_menu_dots_collection;
                 alpha = 255;
                 if (!PrefHelper.isActionEnabled(context, 100032)) {
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100032L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100032L)) {
                     icon = R.drawable.ic_menu_dots_collection_hide_m;
                     alpha = 51;
                 }
 
-                String collectionsTitle = StringUtils.withDevPrefix(
+                String collectionsTitle = StringUtils.buildTitle(
                         AppConfig2.getCollectionsPrefix(),
                         AppConfig2.getCollectionsSuffix(),
                         context.getString(R.string.collections));
@@ -1247,12 +1247,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 )));
 
-            } else if ((!AppConfig.isCollectionsEnabled() || !AppConfig.isCollectionsVisible()) && DeviceInfo.isDevBuild()) {
+            } else if ((!AppConfig.isCollectionsEnabled() || !AppConfig.isCollectionsVisible()) && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_collection_hide_donate;
                 alpha = 51;
 
-                String collectionsTitle = StringUtils.withDevPrefix(
+                String collectionsTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.collections));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1269,25 +1269,25 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100024L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100024L)) {
 
             if (AppConfig.isAppEnabled() &&
                     AppConfig.isAppsVisible() &&
                     PrefHelper.isShowPartitionApps(context) &&
-                    (DeviceInfo.isMaster() || sections.contains(Section.app)) &&
-                    (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100024L))) {
+                    (DeviceInfo.isUnlocked() || sections.contains(Section.app)) &&
+                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100024L))) {
 
                 icon = R.drawable.ic_menu_dots_apps;
                 alpha = 255;
                 if (!PrefHelper.isActionEnabled(context, 100024)) {
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100024L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100024L)) {
                     icon = R.drawable.ic_menu_dots_apps_hide_m;
                     alpha = 51;
                 }
 
-                String appsTitle = StringUtils.withDevPrefix(
+                String appsTitle = StringUtils.buildTitle(
                         AppConfig2.getAppsPrefix(),
                         AppConfig2.getAppsSuffix(),
                         context.getString(R.string.apps));
@@ -1302,12 +1302,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 )));
 
-            } else if ((!AppConfig.isAppEnabled() || !AppConfig.isAppsVisible()) && DeviceInfo.isDevBuild()) {
+            } else if ((!AppConfig.isAppEnabled() || !AppConfig.isAppsVisible()) && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_apps_hide_donate;
                 alpha = 51;
 
-                String appsTitle = StringUtils.withDevPrefix(
+                String appsTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.apps));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1324,25 +1324,25 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100025L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100025L)) {
 
             if (AppConfig.isPagesEnabled() &&
                     AppConfig.isPagesVisible() &&
                     PrefHelper.isShowPartitionPages(context) &&
-                    (DeviceInfo.isMaster() || (BaseDbHelper.hasDSources(context) && sections.contains(Section.pages))) &&
-                    (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100025L))) {
+                    (DeviceInfo.isUnlocked() || (BaseDbHelper.hasDSources(context) && sections.contains(Section.pages))) &&
+                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100025L))) {
 
                 icon = R.drawable.ic_menu_dots_page;
                 alpha = 255;
                 if (!PrefHelper.isActionEnabled(context, 100025)) {
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100025L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100025L)) {
                     icon = R.drawable.ic_menu_dots_page_hide_m;
                     alpha = 51;
                 }
 
-                String pagesTitle = StringUtils.withDevPrefix(
+                String pagesTitle = StringUtils.buildTitle(
                         AppConfig2.getPagesPrefix(),
                         AppConfig2.getPagesSuffix(),
                         context.getString(R.string.pages));
@@ -1357,12 +1357,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 )));
 
-            } else if ((!AppConfig.isPagesEnabled() || !AppConfig.isPagesVisible()) && DeviceInfo.isDevBuild()) {
+            } else if ((!AppConfig.isPagesEnabled() || !AppConfig.isPagesVisible()) && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_page_hide_donate;
                 alpha = 51;
 
-                String pagesTitle = StringUtils.withDevPrefix(
+                String pagesTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.pages));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1393,14 +1393,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 sections = sectionList;
             }
 
-            if (DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100021L)) {
+            if (DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100021L)) {
 
                 if (PrefHelper.isShowPartitionChannels(context) &&
                         AppConfig2.getChannelsPrefix() &&
                         BaseDbHelper.hasPlaylistSources(context) &&
                         PrefHelper.isActionEnabled(context, 100021) &&
-                        PrefHelper.isActVisible(context, 100021L)) {
+                        PrefHelper.isEntryVisible(context, 100021L)) {
 
                     return true;
 
@@ -1408,61 +1408,61 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 if (AppConfig.isChannelsVisible() &&
                         !BaseDbHelper.hasPlaylistSources(context) &&
-                        DeviceInfo.isMaster() &&
+                        DeviceInfo.isUnlocked() &&
                         PrefHelper.isActionEnabled(context, 100021) &&
-                        PrefHelper.isActVisible(context, 100021L)) {
+                        PrefHelper.isEntryVisible(context, 100021L)) {
 
                     return true;
 
                 }
             }
 
-            if ((DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100026L)) &&
+            if ((DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100026L)) &&
                     AppConfig2.isMoviesReady() &&
                     AppConfig2.getMoviesPrefix() &&
                     PrefHelper.isShowPartitionMovies(context) &&
                     BaseDbHelper.hasFileSources(context) && sections.contains(Section.movies) &&
                     PrefHelper.isActionEnabled(context, 100026) &&
-                    PrefHelper.isActVisible(context, 100026L)) {
+                    PrefHelper.isEntryVisible(context, 100026L)) {
 
                 return true;
 
             }
 
-            if ((DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100032L)) &&
+            if ((DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100032L)) &&
                     AppConfig2.isCollectionsReady() &&
                     AppConfig2.getCollectionsPrefix() &&
                     PrefHelper.isShowPartitionCollections(context) &&
                     BaseDbHelper.hasPlaylistSources(context) &&
                     PrefHelper.isActionEnabled(context, 100032) &&
-                    PrefHelper.isActVisible(context, 100032L)) {
+                    PrefHelper.isEntryVisible(context, 100032L)) {
 
                 return true;
 
             }
 
-            if ((DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100024L)) &&
+            if ((DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100024L)) &&
                     AppConfig2.isAppsReady() &&
                     AppConfig2.getAppsPrefix() &&
                     PrefHelper.isShowPartitionApps(context) && sections.contains(Section.app) &&
                     PrefHelper.isActionEnabled(context, 100024) &&
-                    PrefHelper.isActVisible(context, 100024L)) {
+                    PrefHelper.isEntryVisible(context, 100024L)) {
 
                 return true;
 
             }
 
-            if ((DeviceInfo.isMaster() ||
-                    PrefHelper.isActEnabledLong(context, 100025L)) &&
+            if ((DeviceInfo.isUnlocked() ||
+                    PrefHelper.isMenuEntryEnabled(context, 100025L)) &&
                     AppConfig2.isPagesReady() &&
                     AppConfig2.getPagesPrefix() &&
                     PrefHelper.isShowPartitionPages(context) &&
                     BaseDbHelper.hasDSources(context) && sections.contains(Section.pages) &&
                     PrefHelper.isActionEnabled(context, 100025) &&
-                    PrefHelper.isActVisible(context, 100025L)) {
+                    PrefHelper.isEntryVisible(context, 100025L)) {
 
                 return true;
 
@@ -1479,23 +1479,23 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         int alpha;
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100030L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100030L)) {
 
             if (AppConfig.isWizardEnabled() &&
                     PrefHelper.isShowPartitionWizard(context) &&
-                    (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100030L))) {
+                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100030L))) {
 
                 icon = R.drawable.ic_menu_dots_wizard;
                 alpha = 255;
                 if (!PrefHelper.isActionEnabled(context, 100030)) {
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100030L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100030L)) {
                     icon = R.drawable.ic_menu_dots_wizard_hide_m;
                     alpha = 51;
                 }
 
-                String wizardTitle = StringUtils.withDevPrefix(
+                String wizardTitle = StringUtils.buildTitle(
                         AppConfig2.getWizardPrefix(),
                         AppConfig2.getWizardSuffix(),
                         context.getString(R.string.wizard));
@@ -1510,12 +1510,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 ), ContentItem2.ContentType.SETTING_EXTENDED));
 
-            } else if (!AppConfig.isWizardEnabled() && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isWizardEnabled() && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_wizard_hide_donate;
                 alpha = 51;
 
-                String wizardTitle = StringUtils.withDevPrefix(
+                String wizardTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.wizard));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1532,24 +1532,24 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100029L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100029L)) {
 
             if (AppConfig.isBrowserEnabled() &&
                     AppConfig.isBrowserVisible() &&
                     PrefHelper.isShowPartitionBrowser(context) &&
-                    (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100029L))) {
+                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100029L))) {
 
                 icon = R.drawable.ic_menu_dots_browser;
                 alpha = 255;
                 if (!PrefHelper.isActionEnabled(context, 100029)) {
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100029L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100029L)) {
                     icon = R.drawable.ic_menu_dots_browser_hide_m;
                     alpha = 51;
                 }
 
-                String browserTitle = StringUtils.withDevPrefix(
+                String browserTitle = StringUtils.buildTitle(
                         AppConfig2.getBrowserPrefix(),
                         AppConfig2.getBrowserSuffix(),
                         context.getString(R.string.setting_base_webbrowser_title));
@@ -1564,12 +1564,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 ), ContentItem2.ContentType.SETTING_EXTENDED));
 
-            } else if ((!AppConfig.isBrowserEnabled() || !AppConfig.isBrowserVisible()) && DeviceInfo.isDevBuild()) {
+            } else if ((!AppConfig.isBrowserEnabled() || !AppConfig.isBrowserVisible()) && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_browser_hide_donate;
                 alpha = 51;
 
-                String browserTitle = StringUtils.withDevPrefix(
+                String browserTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.setting_base_webbrowser_title));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1586,13 +1586,13 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100031L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100031L)) {
 
             if (AppConfig.isBrowserEnabled() &&
                     AppConfig.isHelpEnabled() &&
                     PrefHelper.isShowPartitionHelperFlag(context) &&
-                    (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100031L))) {
+                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100031L))) {
 
                 icon = R.drawable.ic_menu_dots_browserhelp;
                 alpha = 255;
@@ -1603,7 +1603,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         icon = R.drawable.ic_menu_dots_browserhelp_hide_a;
                         alpha = 51;
                     }
-                } else if (!PrefHelper.isActVisible(context, 100031L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100031L)) {
                     icon = R.drawable.ic_menu_dots_browserhelp_hide_m;
                     alpha = 51;
                 } else if (TextUtils.isEmpty(PrefHelper.getWebBrowserHelperPage(context))) {
@@ -1613,7 +1613,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     alpha = 51;
                 }
 
-                String helpTitle = StringUtils.withDevPrefix(
+                String helpTitle = StringUtils.buildTitle(
                         AppConfig2.getHelpPrefix(),
                         AppConfig2.getHelpSuffix(),
                         context.getString(R.string.setting_base_webbrowserhelperpage_title));
@@ -1628,12 +1628,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 ), ContentItem2.ContentType.SETTING_EXTENDED));
 
-            } else if ((!AppConfig.isBrowserEnabled() || !AppConfig.isHelpEnabled()) && DeviceInfo.isDevBuild()) {
+            } else if ((!AppConfig.isBrowserEnabled() || !AppConfig.isHelpEnabled()) && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_browserhelp_hide_donate;
                 alpha = 51;
 
-                String helpTitle = StringUtils.withDevPrefix(
+                String helpTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.setting_base_webbrowserhelperpage_title));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);
@@ -1650,23 +1650,23 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
         if (button ||
-                DeviceInfo.isMaster() ||
-                PrefHelper.isActEnabledLong(context, 100027L)) {
+                DeviceInfo.isUnlocked() ||
+                PrefHelper.isMenuEntryEnabled(context, 100027L)) {
 
             if (AppConfig.isSettingsEnabled() &&
                     PrefHelper.isShowPartitionSettings(context) &&
-                    (DeviceInfo.isMaster() || PrefHelper.isActVisible(context, 100027L))) {
+                    (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L))) {
 
                 icon = R.drawable.ic_menu_dots_settings_inverse;
                 alpha = 255;
                 if (!PrefHelper.isActionEnabled(context, 100027)) {
                     alpha = 255;
-                } else if (!PrefHelper.isActVisible(context, 100027L)) {
+                } else if (!PrefHelper.isEntryVisible(context, 100027L)) {
                     icon = R.drawable.ic_menu_dots_settings_inverse_hide_m;
                     alpha = 51;
                 }
 
-                String settingsTitle = StringUtils.withDevPrefix(
+                String settingsTitle = StringUtils.buildTitle(
                         AppConfig2.isSettingsAvailable(),
                         AppConfig2.getSettingsSuffix(),
                         context.getString(R.string.setting_title));
@@ -1681,12 +1681,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 ), ContentItem2.ContentType.SETTING_EXTENDED));
 
-            } else if (!AppConfig.isSettingsEnabled() && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isSettingsEnabled() && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_settings_inverse_hide_donate;
                 alpha = 51;
 
-                String settingsTitle = StringUtils.withDevPrefix(
+                String settingsTitle = StringUtils.buildTitle(
                         false, false,
                         context.getString(R.string.setting_title));
                 final Drawable drawable = AppCompatResources.getDrawable(context, icon);

@@ -462,9 +462,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 boolean hasCachce;
                 if (isApp) {
-                    hasCachce = PrefHelper.isShowRowFlag(context, "app_" + idString);
+                    hasCachce = PrefHelper.isItemEnabled(context, "app_" + idString);
                 } else if (isChannelId) {
-                    hasCachce = PrefHelper.isShowRowFlag(context, "ch_" + idString + "_" + name);
+                    hasCachce = PrefHelper.isItemEnabled(context, "ch_" + idString + "_" + name);
                 } else {
                     hasCachce = false;
                 }
@@ -474,7 +474,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     if (extra instanceof Pair) {
                         if (isApp) {
                             idString = String.valueOf(((Pair<?, ?>) extra).second);
-                            hasCachce = PrefHelper.isShowRowFlag(context, "app_" + idString);
+                            hasCachce = PrefHelper.isItemEnabled(context, "app_" + idString);
                             isChannel = isChannelId;
                         } else if (isChannelId) {
                             Pair<?, ?> pair = (Pair<?, ?>) extra;
@@ -483,7 +483,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                                 isChannel = false;
                             }
                             idString = String.valueOf(pair.first);
-                            hasCachce = PrefHelper.isShowRowFlag(card.getContext(), "ch_" + idString + "_" + name);
+                            hasCachce = PrefHelper.isItemEnabled(card.getContext(), "ch_" + idString + "_" + name);
                         } else {
                             isChannel = isChannelId;
                         }
@@ -512,7 +512,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 ArrayList<GuidedAction> actions = new ArrayList<>();
 
-                if (DeviceInfo.isMaster() && (isApp || isChannel)) {
+                if (DeviceInfo.isUnlocked() && (isApp || isChannel)) {
                     actions.add(new GuidedAction.Builder(context).id(-9223372036854775804L).title(getString(R.string.actions)).build());
                     Drawable hideRow = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
                     actions.add(new GuidedAction.Builder(context).id(69L).icon(hideRow)
@@ -608,7 +608,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
         Log.d("ANT:FragmentMainTv", "onResume " + isHidden());
 
-        if (DeviceInfo.isMaster()) {
+        if (DeviceInfo.isUnlocked()) {
             marqueeText.setText(getString(R.string.setting_profile_master_enabled));
         } else marqueeText.setText("");
 
@@ -688,7 +688,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     ((HomeSettingsFragment) main.getFragment()).reloadItems();
                 }
 
-                if (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(requireContext(), (long) ActivityMain.menuState)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(requireContext(), (long) ActivityMain.menuState)) {
                     Log.d("ANT:FragmentMainTv", "onResume Profile.changed");
 
                     switch (ActivityMain.menuState) {
@@ -1610,7 +1610,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final int buildMenu(boolean refresh) {
         int position = 0;
-        int defaultPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
+        int defaultPosition = !DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
 
         switch (ActivityMain.menuState) {
             case 100020:
@@ -1644,7 +1644,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         rowsAdapter.setItems(cachedItems, diffCallback);
                     }
 
-                    if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity())) {
+                    if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(getActivity())) {
                         position = 1;
                     }
 
@@ -1682,7 +1682,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (!refresh) {
                     new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                 }
-                if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
+                if (!DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
                     break;
                 }
                 position = 1;
@@ -2058,7 +2058,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             final boolean firstStart = startPosition == -1 || rowsAdapter.size() == 0;
             if (firstStart) {
-                startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
+                startPosition = !DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
             }
 
             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
@@ -2077,7 +2077,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(true));
 
                 if (firstStart) {
-                    startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
+                    startPosition = !DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
 
                     if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         startPosition++;
@@ -2202,7 +2202,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             known = false;
         }
 
-        return known && (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity())) ? position + 1 : position;
+        return known && (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(getActivity())) ? position + 1 : position;
     }
 
     public void updateVisibility() {
@@ -2286,7 +2286,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (show) {
-            return DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity()) ? position + 1 : position;
+            return DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(getActivity()) ? position + 1 : position;
         }
 
         for (int i = 0; i < list.size(); i++) {
@@ -2306,7 +2306,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
+        if (!DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
             return !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
         }
         return !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 2 : 1;
@@ -2337,9 +2337,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean isChannel = state == 10L;
 
         if (isApp) {
-            hasCache = PrefHelper.isShowRowFlag(requireActivity(), "app_" + idString);
+            hasCache = PrefHelper.isItemEnabled(requireActivity(), "app_" + idString);
         } else if (isChannel) {
-            hasCache = PrefHelper.isShowRowFlag(requireActivity(), "ch_" + idString + "_" + name);
+            hasCache = PrefHelper.isItemEnabled(requireActivity(), "ch_" + idString + "_" + name);
         }
 
         if (headerItem instanceof ExtendedHeaderItem) {
@@ -2347,10 +2347,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (extra instanceof Pair) {
                 if (isApp) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).second);
-                    hasCache = PrefHelper.isShowRowFlag(requireActivity(), "app_" + extraId);
+                    hasCache = PrefHelper.isItemEnabled(requireActivity(), "app_" + extraId);
                 } else if (isChannel) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).first);
-                    hasCache = PrefHelper.isShowRowFlag(requireActivity(), "ch_" + extraId + "_" + name);
+                    hasCache = PrefHelper.isItemEnabled(requireActivity(), "ch_" + extraId + "_" + name);
                 }
             }
         }
@@ -2362,7 +2362,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public void setHeaderText(String headerText) {
         categoryText.setText(headerText);
-        if (DeviceInfo.isMaster()) {
+        if (DeviceInfo.isUnlocked()) {
             marqueeText.setText(getString(R.string.setting_profile_master_enabled));
         } else marqueeText.setText("");
     }

@@ -31,20 +31,20 @@ public class MenuListBuilder {
         if (ActivityMain.currentPage == 100025) {
             ArrayList<Object> rows = new ArrayList<>();
 
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = StringUtils.withDevPrefix(AppConfig2.showAllPagesPrefix(), AppConfig2.showAllPagesSuffix(), context.getString(R.string.all_pages));
+            String title = StringUtils.buildTitle(AppConfig2.showAllPagesPrefix(), AppConfig2.showAllPagesSuffix(), context.getString(R.string.all_pages));
 
             ArrayList<PageRow> rowsExtra = buildPagesRows(PagesLiveData.getInstance(context).getValue());
             ExtendedHeaderItem header = new ExtendedHeaderItem(30L, Pair.create(30, ""), TextFormatter.format(context, title), R.drawable.ic_menu_page, rowsExtra.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(rowsExtra);
-            if (AppConfig.showPagesParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showPagesParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showPagesParamsPrefix(), AppConfig2.showPagesParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showPagesParamsPrefix(), AppConfig2.showPagesParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_pages, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -60,7 +60,7 @@ public class MenuListBuilder {
     public ArrayList<Object> createChannelsRows() {
         if (context == null) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, "Main", R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
@@ -68,7 +68,7 @@ public class MenuListBuilder {
         } else {
             ArrayList<Object> rows = new ArrayList<>();
 
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
 
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
@@ -77,9 +77,9 @@ public class MenuListBuilder {
             String title = TextFormatter.format(context, R.string.channels_all);
             ExtendedHeaderItem header = new ExtendedHeaderItem(10L, Pair.create(1, ""), title, R.drawable.ic_menu_channels, R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
-            if (AppConfig.showChannelsParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showChannelsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_channels, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -200,7 +200,7 @@ public class MenuListBuilder {
         if ((mRowsAdapter == null || context == null)) {
             Log.e("UtilsMenuList", "mRowsAdapter is null:" + (mRowsAdapter == null) + " context is null:" + (context == null));
         } else {
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 mRowsAdapter.add(new PageRow(header));
@@ -208,7 +208,7 @@ public class MenuListBuilder {
             SubscriptionStore.getInstance(context).observeForever(labelsObserver);
             if (mRowsAdapter.size() == 2) {
                 if (AppConfig.showMainParams()) {
-                    String subMenuTitle = StringUtils.withDevPrefix(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
+                    String subMenuTitle = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
                     mRowsAdapter.add(new PageRow(new ExtendedHeaderItem(71L, subMenuTitle, R.drawable.ic_params_main, 1)));
                 }
                 if (AppConfig.showAdsRow()) {
@@ -219,17 +219,17 @@ public class MenuListBuilder {
     }
 
     public void rebuildSettingsMenu() {
-        if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+        if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
             String title = context.getString(R.string.main);
             ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
             mRowsAdapter.add(new PageRow(header));
         }
-        String title = StringUtils.withDevPrefix(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
+        String title = StringUtils.buildTitle(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
         ExtendedHeaderItem headerApps = new ExtendedHeaderItem(50L, title, R.drawable.ic_menu_settings_inverse, 1);
         mRowsAdapter.add(new PageRow(headerApps));
         if (!PrefHelper.getLabelActIds(context).isEmpty()) {
             mRowsAdapter.add(new DividerRow());
-            String titleParams = StringUtils.withDevPrefix(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
+            String titleParams = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
             ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_settings, 1);
             mRowsAdapter.add(new PageRow(headerParams));
         }
@@ -328,7 +328,7 @@ public class MenuListBuilder {
     public Observer<HashMap<Long, LabelSource>> labelsObserver = labelSources -> {
         if (ActivityMain.currentPage == 100020) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem headerUser = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(headerUser));
@@ -337,7 +337,7 @@ public class MenuListBuilder {
                 // Header LABELS
                 boolean hideEpg = AppConfig2.showBuildLabelsPrefix() || AppConfig2.showCloudLabelsPrefix() || AppConfig2.showUserLabelsPrefix();
                 boolean hideParen = AppConfig2.showBuildLabelsSuffix() || AppConfig2.showCloudLabelsSuffix() || AppConfig2.showUserLabelsSuffix();
-                String title = StringUtils.withDevPrefix(AppConfig.isLabelsMenuEnabled(), hideEpg, hideParen, context.getResources().getString(R.string.main_labels_all));
+                String title = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), hideEpg, hideParen, context.getResources().getString(R.string.main_labels_all));
                 if (!labelSources.isEmpty()) {
                     rows.add(new PageRow(new ExtendedHeaderItem(149L, Pair.create(149, ""), TextFormatter.format(context, title), R.drawable.ic_menu_header_label, R.drawable.ic_less_menu, 1)));
                 }
@@ -346,7 +346,7 @@ public class MenuListBuilder {
 
             if (AppConfig.showMainParams()) {
                 rows.add(new DividerRow());
-                String subMenuTitle = StringUtils.withDevPrefix(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
+                String subMenuTitle = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
                 rows.add(new PageRow(new ExtendedHeaderItem(71L, subMenuTitle, R.drawable.ic_params_main, 1)));
             }
             if (AppConfig.showAdsRow()) {
@@ -360,7 +360,7 @@ public class MenuListBuilder {
         ArrayList<PageRow> pageRows = new ArrayList<>();
         if (ActivityMain.currentPage == 100025 && pages != null) {
 
-            String cloudPagesTitle = StringUtils.withDevPrefix(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_cloud));
+            String cloudPagesTitle = StringUtils.buildTitle(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_cloud));
             ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "DO");
             boolean hasCloudPages = false;
             for (Pair<Long, String> item : typeCloudData) {
@@ -379,7 +379,7 @@ public class MenuListBuilder {
             }
 
 
-            String userPagesTitle = StringUtils.withDevPrefix(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_user));
+            String userPagesTitle = StringUtils.buildTitle(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_user));
             ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "D");
             boolean hasUserPages = false;
             for (Pair<Long, String> item : typeUserData) {
@@ -606,8 +606,8 @@ public class MenuListBuilder {
                 ArrayList<String> channels = channelsLD.getAllCategories(groupName);
                 for (int j = 0; j < channels.size(); j++) {
                     String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                    if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
-                            DeviceInfo.isMaster())) {
+                    if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                            DeviceInfo.isUnlocked())) {
                         channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.format(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
@@ -644,14 +644,14 @@ public class MenuListBuilder {
             for (int i = 0; i < appsCategories.size(); i++) {
                 long cloudSource = appsCategories.keyAt(i);
 
-                boolean dataStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + cloudSource);
-                if (DeviceInfo.isMaster() || dataStatus) {
+                boolean dataStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + cloudSource);
+                if (DeviceInfo.isUnlocked() || dataStatus) {
 
                     Pair<String, ArrayList<AppDevice>> packages = appsCategories.get(cloudSource);
                     if (ActivityMain.currentPage == 100024) {
-                        boolean menuStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_22");
+                        boolean menuStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_22");
 
-                        if ((DeviceInfo.isMaster() || menuStatus) && HomeRowsFragment3.hasVisibleApps(appsCategories, cloudSource)) {
+                        if ((DeviceInfo.isUnlocked() || menuStatus) && HomeRowsFragment3.hasVisibleApps(appsCategories, cloudSource)) {
                             rows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, cloudSource), TextFormatter.format(context, packages.first), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                     }
@@ -694,11 +694,11 @@ public class MenuListBuilder {
                 if (ActivityMain.currentPage == 100024) {
                     if ((isCloudData && pageSource.isOperator) ||
                             (!isCloudData && !pageSource.isOperator)) {
-                        boolean dataStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + pageSource.id);
-                        if (DeviceInfo.isMaster() || dataStatus) {
+                        boolean dataStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + pageSource.id);
+                        if (DeviceInfo.isUnlocked() || dataStatus) {
                             int appType = pageSource.isOperator ? 24 : 23;
-                            boolean menuStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + appType);
-                            if (DeviceInfo.isMaster() || menuStatus) {
+                            boolean menuStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + appType);
+                            if (DeviceInfo.isUnlocked() || menuStatus) {
                                 long itemId = appType;
                                 appRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(appType, String.valueOf(pageSource.id)), TextFormatter.format(context, pageSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                             }
@@ -733,19 +733,19 @@ public class MenuListBuilder {
     public final void rebuildAppsMenu() {
         if (ActivityMain.currentPage == 100024) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = StringUtils.withDevPrefix(AppConfig2.showAllAppsPrefix(), AppConfig2.showAllAppsSuffix(), context.getString(R.string.all_apps));
+            String title = StringUtils.buildTitle(AppConfig2.showAllAppsPrefix(), AppConfig2.showAllAppsSuffix(), context.getString(R.string.all_apps));
             ArrayList<PageRow> appsRows = buildAppRows(InstalledAppsLiveData2.getInstance(context).getValue());
             ExtendedHeaderItem header = new ExtendedHeaderItem(20L, Pair.create(20, ""), TextFormatter.format(context, title), R.drawable.ic_menu_apps, (appsRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(appsRows);
-            if (AppConfig.showAppsParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showAppsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showAppsParamsPrefix(), AppConfig2.showAppsParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showAppsParamsPrefix(), AppConfig2.showAppsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_apps, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -760,19 +760,19 @@ public class MenuListBuilder {
     public final void rebuildMoviesMenu() {
         if (ActivityMain.currentPage == 100026) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = StringUtils.withDevPrefix(AppConfig2.showAllMoviesPrefix(), AppConfig2.showAllMoviesSuffix(), context.getString(R.string.all_movies));
+            String title = StringUtils.buildTitle(AppConfig2.showAllMoviesPrefix(), AppConfig2.showAllMoviesSuffix(), context.getString(R.string.all_movies));
             ArrayList<PageRow> movieRows = movieGroupRows(MovieStore.getInstance(context).getValue());
             ExtendedHeaderItem header = new ExtendedHeaderItem(40L, Pair.create(40, ""), TextFormatter.format(context, title), R.drawable.ic_menu_movie, (movieRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(movieRows);
-            if (AppConfig.showMoviesParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showMoviesParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showMoviesParamsPrefix(), AppConfig2.showMoviesParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showMoviesParamsPrefix(), AppConfig2.showMoviesParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_movies, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -788,7 +788,7 @@ public class MenuListBuilder {
         ArrayList<PageRow> movieRowsCloud = new ArrayList<>();
 
         if (ActivityMain.currentPage == 100026 && movieStore != null) {
-            String cloudTitle = StringUtils.withDevPrefix(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_cloud));
+            String cloudTitle = StringUtils.buildTitle(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_cloud));
             ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "FO");
             boolean hasCloudMovies = false;
             for (Pair<Long, String> item : typeCloudData) {
@@ -807,7 +807,7 @@ public class MenuListBuilder {
             }
 
 
-            String userTitle = StringUtils.withDevPrefix(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_user));
+            String userTitle = StringUtils.buildTitle(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_user));
             ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "F");
             boolean hasUserChannels = false;
             for (Pair<Long, String> item : typeUserData) {
@@ -833,7 +833,7 @@ public class MenuListBuilder {
         ArrayList<PageRow> labelRows = new ArrayList<>();
         if (labels != null && (AppConfig.isLabelsMenuEnabled())) {
             if (PrefHelper.isShowLabels(context)) {
-                String cloudTitle = StringUtils.withDevPrefix(AppConfig.isLabelsMenuEnabled(),
+                String cloudTitle = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(),
                         AppConfig2.showBuildLabelsPrefix(), AppConfig2.showBuildLabelsSuffix(), context.getResources().getString(R.string.main_labels_build));
                 boolean hasCloudChannels = labels.containsKey(0L) &&
                         (labels.get(0L) != null) && !labels.get(0L).items.isEmpty();
@@ -841,7 +841,7 @@ public class MenuListBuilder {
                     labelRows.add(new PageRow(new ExtendedHeaderItem(140L,
                             Pair.create(140, ""), TextFormatter.format(context, cloudTitle), R.drawable.ic_menu_header_label_build, R.drawable.ic_menu_empty, 0, 1)));
                 }
-                String cloudTitle2 = StringUtils.withDevPrefix(AppConfig.isLabelsMenuEnabled(), AppConfig2.showCloudLabelsPrefix(), AppConfig2.showCloudLabelsSuffix(), context.getResources().getString(R.string.main_labels_cloud));
+                String cloudTitle2 = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), AppConfig2.showCloudLabelsPrefix(), AppConfig2.showCloudLabelsSuffix(), context.getResources().getString(R.string.main_labels_cloud));
                 ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "BSO");
                 boolean hasInternetLabels = false;
                 for (Pair<Long, String> item : typeCloudData) {
@@ -854,7 +854,7 @@ public class MenuListBuilder {
                     labelRows.add(new PageRow(new ExtendedHeaderItem(141L,
                             Pair.create(141, ""), TextFormatter.format(context, cloudTitle2), R.drawable.ic_menu_header_label_cloud, R.drawable.ic_more_menu, 0, 1)));
                 }
-                String cloudTitle3 = StringUtils.withDevPrefix(AppConfig.isLabelsMenuEnabled(), AppConfig2.showUserLabelsPrefix(), AppConfig2.showUserLabelsSuffix(), context.getResources().getString(R.string.main_labels_user));
+                String cloudTitle3 = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), AppConfig2.showUserLabelsPrefix(), AppConfig2.showUserLabelsSuffix(), context.getResources().getString(R.string.main_labels_user));
                 ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "BS");
                 boolean hasUserChannels = false;
                 for (Pair<Long, String> item : typeUserData) {
@@ -879,14 +879,14 @@ public class MenuListBuilder {
                                                       alwaysCollapsed) {
         if (context == null) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, "Main", R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
             return rows;
         } else {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
@@ -993,8 +993,8 @@ public class MenuListBuilder {
                         if (alwaysCollapsed || expandGroups || !PrefHelper.isGroupsCollapsed(context)
                                 || PrefHelper.isGroupsCollapsed(context) && channelsLD.getCurrentChannel() == null) {
                             for (int j = 0; j < groups.size(); j++) {
-                                if ((PrefHelper.isShowRowFlag(context, "ch_2_" + groups.get(j).toLowerCase()) ||
-                                        DeviceInfo.isMaster())) {
+                                if ((PrefHelper.isItemEnabled(context, "ch_2_" + groups.get(j).toLowerCase()) ||
+                                        DeviceInfo.isUnlocked())) {
                                     rows.add(new PageRow(new ExtendedHeaderItem(10L,
                                             Pair.create(2, ""),
                                             TextFormatter.format(context, groups.get(j)),
@@ -1020,8 +1020,8 @@ public class MenuListBuilder {
 
                         if (alwaysCollapsed || expandGrp) {
                             for (int j = 0; j < grp.size(); j++) {
-                                if ((PrefHelper.isShowRowFlag(context, "ch_4_" + grp.get(j).toLowerCase()) ||
-                                        DeviceInfo.isMaster())) {
+                                if ((PrefHelper.isItemEnabled(context, "ch_4_" + grp.get(j).toLowerCase()) ||
+                                        DeviceInfo.isUnlocked())) {
                                     rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(4, ""), TextFormatter.format(context, grp.get(j)), grp.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
@@ -1041,8 +1041,8 @@ public class MenuListBuilder {
 
                         if (alwaysCollapsed || expandClass) {
                             for (int j = 0; j < cls.size(); j++) {
-                                if ((PrefHelper.isShowRowFlag(context, "ch_3_" + cls.get(j).toLowerCase()) ||
-                                        DeviceInfo.isMaster())) {
+                                if ((PrefHelper.isItemEnabled(context, "ch_3_" + cls.get(j).toLowerCase()) ||
+                                        DeviceInfo.isUnlocked())) {
                                     rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(3, ""), TextFormatter.format(context, cls.get(j)), cls.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
@@ -1061,8 +1061,8 @@ public class MenuListBuilder {
                     ArrayList<String> channels = channelsLD.getAllCategories("");
                     for (int j = 0; j < channels.size(); j++) {
                         String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                        if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
-                                DeviceInfo.isMaster())) {
+                        if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                                DeviceInfo.isUnlocked())) {
                             rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.format(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                     }
@@ -1120,8 +1120,8 @@ public class MenuListBuilder {
 
                                 if (expandGroup) {
                                     for (int j = 0; j < groups.size(); j++) {
-                                        if ((PrefHelper.isShowRowFlag(context, "ch_2_" + groups.get(j).toLowerCase()) ||
-                                                DeviceInfo.isMaster())) {
+                                        if ((PrefHelper.isItemEnabled(context, "ch_2_" + groups.get(j).toLowerCase()) ||
+                                                DeviceInfo.isUnlocked())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(2, channelCategory.getId().toString()),
@@ -1148,8 +1148,8 @@ public class MenuListBuilder {
                                 ));
                                 if (expandGrp) {
                                     for (int j = 0; j < grp.size(); j++) {
-                                        if ((PrefHelper.isShowRowFlag(context, "ch_4_" + grp.get(j).toLowerCase()) ||
-                                                DeviceInfo.isMaster())) {
+                                        if ((PrefHelper.isItemEnabled(context, "ch_4_" + grp.get(j).toLowerCase()) ||
+                                                DeviceInfo.isUnlocked())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(4, channelCategory.getId().toString()),
@@ -1174,8 +1174,8 @@ public class MenuListBuilder {
                                 ));
                                 if (expandCls) {
                                     for (int j = 0; j < cls.size(); j++) {
-                                        if ((PrefHelper.isShowRowFlag(context, "ch_3_" + cls.get(j).toLowerCase()) ||
-                                                DeviceInfo.isMaster())) {
+                                        if ((PrefHelper.isItemEnabled(context, "ch_3_" + cls.get(j).toLowerCase()) ||
+                                                DeviceInfo.isUnlocked())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(3, channelCategory.getId().toString()),
@@ -1200,8 +1200,8 @@ public class MenuListBuilder {
                             ArrayList<String> channels = channelsLD.getAllCategories("");
                             for (int j = 0; j < channels.size(); j++) {
                                 String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                                if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
-                                        DeviceInfo.isMaster())) {
+                                if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                                        DeviceInfo.isUnlocked())) {
                                     rows.add(new PageRow(
                                             new ExtendedHeaderItem(10L,
                                                     Pair.create(sortedBy, ""),
@@ -1217,9 +1217,9 @@ public class MenuListBuilder {
             }
 
 
-            if (AppConfig.showChannelsParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showChannelsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String subMenuTitle = StringUtils.withDevPrefix(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
+                String subMenuTitle = StringUtils.buildTitle(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
                 rows.add(new PageRow(new ExtendedHeaderItem(70L, subMenuTitle, R.drawable.ic_params_channels, 1)));
             }
 
@@ -1234,19 +1234,19 @@ public class MenuListBuilder {
     public final void refreshCollectionsMenu() {
         if (ActivityMain.currentPage == 100032) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = StringUtils.withDevPrefix(AppConfig2.showAllCollectionsPrefix(), AppConfig2.showAllCollectionsSuffix(), context.getString(R.string.all_collections));
+            String title = StringUtils.buildTitle(AppConfig2.showAllCollectionsPrefix(), AppConfig2.showAllCollectionsSuffix(), context.getString(R.string.all_collections));
             ArrayList<PageRow> collectionRows = collectionRows();
             ExtendedHeaderItem header = new ExtendedHeaderItem(80L, Pair.create(80, ""), TextFormatter.format(context, title), R.drawable.ic_menu_collections, (collectionRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(collectionRows);
-            if (AppConfig.showCollectionsParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showCollectionsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showCollectionsParamsPrefix(), AppConfig2.showCollectionsParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showCollectionsParamsPrefix(), AppConfig2.showCollectionsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_collections, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -1419,8 +1419,8 @@ public class MenuListBuilder {
         ArrayList<String> channels = ChannelsLiveData.getInstance().getCategories(groupType, groupName);
         for (int j = 0; j < channels.size(); j++) {
             String optionsKey = "ch_" + groupType + "_" + channels.get(j).toLowerCase();
-            if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
-                    DeviceInfo.isMaster())) {
+            if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                    DeviceInfo.isUnlocked())) {
                 channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(groupType, groupName),
                         TextFormatter.format(context, channels.get(j)),
@@ -1450,7 +1450,7 @@ public class MenuListBuilder {
         ArrayList<PageRow> appRows = new ArrayList<>();
         if (allApps != null) {
 
-            String cloudAppsTitle = StringUtils.withDevPrefix(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_cloud));
+            String cloudAppsTitle = StringUtils.buildTitle(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_cloud));
             boolean hasCloudApps = false;
             ArrayList<Pair<Long, String>> appsCloudExist = BaseDbHelper.getEnabledSourceIdNames(context, "AO");
             for (int i = 0; i < appsCloudExist.size(); i++) {
@@ -1463,8 +1463,8 @@ public class MenuListBuilder {
             if (hasCloudApps && (AppConfig.showOperatorApps())) {
 
                 ArrayList<PageRow> rows = appRows(allApps, true);
-                boolean menuStatusCloud = PrefHelper.isShowRowFlag(context, "app_24");
-                if ((DeviceInfo.isMaster() || menuStatusCloud) && !rows.isEmpty()) {
+                boolean menuStatusCloud = PrefHelper.isItemEnabled(context, "app_24");
+                if ((DeviceInfo.isUnlocked() || menuStatusCloud) && !rows.isEmpty()) {
 
                     appRows.add(new PageRow(new ExtendedHeaderItem(24L, Pair.create(24, ""), TextFormatter.format(context, cloudAppsTitle), R.drawable.ic_menu_apps_operator, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 }
@@ -1475,7 +1475,7 @@ public class MenuListBuilder {
             }
 
 
-            String userAppsTitle = StringUtils.withDevPrefix(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_user));
+            String userAppsTitle = StringUtils.buildTitle(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_user));
             boolean hasUserApps = false;
             ArrayList<Pair<Long, String>> appsUserExist = BaseDbHelper.getEnabledSourceIdNames(context, "AU");
             for (int i = 0; i < appsUserExist.size(); i++) {
@@ -1488,8 +1488,8 @@ public class MenuListBuilder {
             if (hasUserApps && AppConfig2.showUserAppsHeader()) {
 
                 ArrayList<PageRow> rows = appRows(allApps, false);
-                boolean menuStatusUser = PrefHelper.isShowRowFlag(context, "app_23");
-                if ((DeviceInfo.isMaster() || menuStatusUser) && !rows.isEmpty()) {
+                boolean menuStatusUser = PrefHelper.isItemEnabled(context, "app_23");
+                if ((DeviceInfo.isUnlocked() || menuStatusUser) && !rows.isEmpty()) {
 
                     appRows.add(new PageRow(new ExtendedHeaderItem(23L, Pair.create(23, ""), TextFormatter.format(context, userAppsTitle), R.drawable.ic_menu_apps_user, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 }
@@ -1502,8 +1502,8 @@ public class MenuListBuilder {
         if (AppConfig.isDeviceAppsSourceEnabled() && PrefHelper.isShowApp(context) && InstalledAppsLiveData.getInstance(context).getValue() != null) {
 
             ArrayList<PageRow> deviceRows = deviceAppRows(InstalledAppsLiveData.getInstance(context).getValue());
-            boolean deviceMenuStatus = PrefHelper.isShowRowFlag(context, "app_22");
-            if ((DeviceInfo.isMaster() || deviceMenuStatus) && !deviceRows.isEmpty()) {
+            boolean deviceMenuStatus = PrefHelper.isItemEnabled(context, "app_22");
+            if ((DeviceInfo.isUnlocked() || deviceMenuStatus) && !deviceRows.isEmpty()) {
                 appRows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, ""), TextFormatter.format(context, context.getString(R.string.applications_device)), R.drawable.ic_menu_apps_device, (needsExpand && !deviceRows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             }
             if (needsExpand && !deviceRows.isEmpty()) {
@@ -1517,18 +1517,18 @@ public class MenuListBuilder {
     public ArrayList<Object> buildSettingsRows() {
 
         ArrayList<Object> rows = new ArrayList<>();
-        if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+        if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
             String title = context.getString(R.string.main);
             ExtendedHeaderItem headerUser = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
             rows.add(new PageRow(headerUser));
         }
 
-        String title = StringUtils.withDevPrefix(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
+        String title = StringUtils.buildTitle(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
         ExtendedHeaderItem header = new ExtendedHeaderItem(50L, title, R.drawable.ic_menu_settings_inverse, 1);
         rows.add(new PageRow(header));
         if (!PrefHelper.getLabelActIds(context).isEmpty()) {
             rows.add(new DividerRow());
-            String subMenuTitle = StringUtils.withDevPrefix(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
+            String subMenuTitle = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
             rows.add(new PageRow(new ExtendedHeaderItem(70L, subMenuTitle, R.drawable.ic_params_settings, 1)));
         }
         if (AppConfig.showAdsRow()) {
@@ -1636,7 +1636,7 @@ public class MenuListBuilder {
     public final ArrayList<PageRow> collectionRows() {
         ArrayList<PageRow> rows = new ArrayList<>();
         if (ActivityMain.currentPage == 100032) {
-            String title = StringUtils.withDevPrefix(AppConfig.isCollectionsMenuEnabled(), true, true, context.getString(R.string.collections) + " - " + context.getString(R.string.by_channel));
+            String title = StringUtils.buildTitle(AppConfig.isCollectionsMenuEnabled(), true, true, context.getString(R.string.collections) + " - " + context.getString(R.string.by_channel));
             rows.add(new PageRow(new ExtendedHeaderItem(81L, Pair.create(81, ""), TextFormatter.format(context, title), R.drawable.ic_menu_collections_bychannel, R.drawable.ic_menu_empty, 0, 1)));
         }
         return rows;

@@ -100,7 +100,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
                     textCallback.onText("");
                 }
             } else {
-                ToastUtils.show(requireContext(), getString(R.string.toast_noconnection));
+                ToastUtils.showToast(requireContext(), getString(R.string.toast_noconnection));
             }
         }
     }

@@ -72,7 +72,7 @@ public class MovieSource {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_film_error_processing), name, url));
+            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_film_error_processing), name, url));
             video = null;
         }
 

@@ -75,7 +75,7 @@ public class PageSource {
 			String toastDealError =
 					ToastUtils.formatMessage(ctx.getString(R.string.toast_deal_error_processing),
 							sourceTitle, sourceUrl);
-			ToastUtils.show(ctx, toastDealError);
+			ToastUtils.showToast(ctx, toastDealError);
 			source = null;
 		}
 		return source;

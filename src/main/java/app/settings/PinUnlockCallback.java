@@ -20,7 +20,7 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
     public boolean validate(String text) {
         if (!pin.isEmpty()) {
             if (!text.equals(pin))
-                ToastUtils.show(fragment.appContext, R.string.toast_notvalid_chcode);
+                ToastUtils.showToast(fragment.appContext, R.string.toast_notvalid_chcode);
             return text.equals(pin);
         } else return true;
     }

@@ -94,7 +94,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                 getString(R.string.setting_system_power_exit_tv_title_description),
                 getString(R.string.setting_system_power_exit_tv_content_description)));
         } else {
-          ToastUtils.show(context, R.string.toast_need_root);
+          ToastUtils.showToast(context, R.string.toast_need_root);
         }
         break;
       case 10286:
@@ -106,7 +106,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                 getString(R.string.setting_system_power_reload_tv_title_description),
                 getString(R.string.setting_system_power_reload_tv_content_description)));
         } else {
-          ToastUtils.show(context, R.string.toast_need_root);
+          ToastUtils.showToast(context, R.string.toast_need_root);
         }
         break;
       case 10287:
@@ -137,7 +137,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     actions.add(ApplicationBase.createDividerAction(activity));
 
     if (AppConfig.isStopStreamEnabled()) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getStopStreamKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getStopStreamKey(),
           AppConfig2.getStopStreamValue(),
           getResources().getString(R.string.setting_system_power_stop_stream_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -151,7 +151,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isReloadAppEnabled()) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getReloadAppKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getReloadAppKey(),
           AppConfig2.getReloadAppValue(),
           getResources().getString(R.string.setting_system_power_reload_app_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -165,7 +165,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isExitAppEnabled()) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getExitAppKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getExitAppKey(),
           AppConfig2.getExitAppValue(),
           getResources().getString(R.string.setting_system_power_exit_app_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -179,7 +179,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isReloadTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getReloadTvKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getReloadTvKey(),
           AppConfig2.getReloadTvValue(),
           getResources().getString(R.string.setting_system_power_reload_tv_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -194,7 +194,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isExitTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getExitTvKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getExitTvKey(),
           AppConfig2.getExitTvValue(),
           getResources().getString(R.string.setting_system_power_exit_tv_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -369,7 +369,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
               });
           break;
         case 4:
-          ToastUtils.show(getActivity(), R.string.toast_future_developments);
+          ToastUtils.showToast(getActivity(), R.string.toast_future_developments);
           break;
       }
     }

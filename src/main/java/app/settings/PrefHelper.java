@@ -920,7 +920,7 @@ public class PrefHelper {
 
     public static void needRefreshUi() {
         needRefreshUi = true;
-        ToastUtils.show(ApplicationBase.getContext(), R.string.toast_need_refresh_UI);
+        ToastUtils.showToast(ApplicationBase.getContext(), R.string.toast_need_refresh_UI);
     }
 
     public static void setDescWideText(Context c, boolean is) {
@@ -1437,7 +1437,7 @@ public class PrefHelper {
     }
 
     public static boolean isDebugEnabled(Context c) {
-        return getBoolean(c, "debug_messages", DeviceInfo.isDevBuild());
+        return getBoolean(c, "debug_messages", DeviceInfo.isDeveloperMode());
     }
 
     public static boolean isParserFieldFees(Context c) {
@@ -1972,7 +1972,7 @@ public class PrefHelper {
         putBoolean(c, "show_app_" + typeid, result);
     }
 
-    public static boolean isShowRowFlag(Context c, String typeid) {
+    public static boolean isItemEnabled(Context c, String typeid) {
         return getBoolean(c, "show_row_" + typeid, true);
     }
 
@@ -2049,7 +2049,7 @@ public class PrefHelper {
         putBoolean(c, "enable_ac3", is);
     }
 
-    public static boolean isActEnabledLong(Context c, long keyCode) {
+    public static boolean isMenuEntryEnabled(Context c, long keyCode) {
         return getBoolean(c, "show_act_" + keyCode, true);
     }
 
@@ -2113,7 +2113,7 @@ public class PrefHelper {
         putBoolean(c, "show_ch_" + typeid, result);
     }
 
-    public static boolean isActVisible(Context c, long keyCode) {
+    public static boolean isEntryVisible(Context c, long keyCode) {
         return getBoolean(c, "vis_act_" + keyCode, true);
     }
 

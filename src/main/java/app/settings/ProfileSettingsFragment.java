@@ -62,7 +62,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     profileChanged=true;
                     profileType = "master";
-                    ToastUtils.show(context, getString(R.string.setting_profile_master_enabled));
+                    ToastUtils.showToast(context, getString(R.string.setting_profile_master_enabled));
                     ChannelsLiveData.getInstance().reload();
                     onResume();
                 }else if( !profileType.equals("master") || !masterUnlocked ){
@@ -74,7 +74,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String input) {
                                     boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getMasterPin(context));
                                     if(!valid) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_pin);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_pin);
                                     }
                                     return valid;
                                 }
@@ -86,7 +86,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                         profileChanged=true;
                                         ChannelsLiveData.getInstance().reload();
                                         masterUnlocked=true;
-                                        ToastUtils.show(context, getString(R.string.setting_profile_master_enabled));
+                                        ToastUtils.showToast(context, getString(R.string.setting_profile_master_enabled));
                                         onResume();
                                     }
                                 }
@@ -146,7 +146,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String input) {
                                     boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getRootPin(context));
                                     if(!valid) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_pin);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_pin);
                                     }
                                     return valid;
                                 }
@@ -585,7 +585,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String input) {
                                     boolean valid = !TextUtils.isEmpty(input);
                                     if(!valid) {
-                                        ToastUtils.show(context, R.string.cannot_empty);
+                                        ToastUtils.showToast(context, R.string.cannot_empty);
                                     }
                                     return valid;
                                 }
@@ -621,7 +621,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
 
                     }else{
-                        ToastUtils.show(context,R.string.toast_set_a_pin);
+                        ToastUtils.showToast(context,R.string.toast_set_a_pin);
                     }
                     break;
                 }
@@ -821,7 +821,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             if (AppConfig.isMasterEnablePinVisible()) {
 
-                String pin_title = StringUtils.withDevPrefix(AppConfig2.getMasterEnablePinStyle(),AppConfig2.getMasterEnablePinTitleStyle(),getResources().getString(R.string.setting_profile_master_enablepin_title));
+                String pin_title = StringUtils.buildTitle(AppConfig2.getMasterEnablePinStyle(),AppConfig2.getMasterEnablePinTitleStyle(),getResources().getString(R.string.setting_profile_master_enablepin_title));
 
                 int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
@@ -982,7 +982,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String input) {
                                     boolean valid = !TextUtils.isEmpty(input);
                                     if(!valid) {
-                                        ToastUtils.show(context, R.string.cannot_empty);
+                                        ToastUtils.showToast(context, R.string.cannot_empty);
                                     }
                                     return valid;
                                 }
@@ -1021,7 +1021,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
 
                     } else {
-                        ToastUtils.show(context,R.string.toast_set_a_pin);
+                        ToastUtils.showToast(context,R.string.toast_set_a_pin);
                     }
                     break;
                 }

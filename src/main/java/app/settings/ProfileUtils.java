@@ -9,6 +9,6 @@ public class ProfileUtils {
 
     /** The current profile may open the chosen start screen (the master profile opens every screen). */
     public static boolean hasProfile(Context context) {
-        return DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, PrefHelper.getStartPartitions(context));
+        return DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, PrefHelper.getStartPartitions(context));
     }
 }

@@ -52,7 +52,7 @@ public class RecommendedApp extends ContentItem2 implements Serializable {
 
     // shown to the current profile: the master profile and the root profile each have their flag
     public boolean isShown() {
-        return DeviceInfo.isMaster() ? app.visibleMaster : app.visibleRoot;
+        return DeviceInfo.isUnlocked() ? app.visibleMaster : app.visibleRoot;
     }
 
     public boolean isSubscribed(){

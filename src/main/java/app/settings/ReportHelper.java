@@ -191,18 +191,18 @@ public class ReportHelper
     public static File exportEngineLog(Context context)
     {
         if (!PrefHelper.isLogging(context)) {
-            ToastUtils.show(context, R.string.toast_logcat_zip_notenable);
+            ToastUtils.showToast(context, R.string.toast_logcat_zip_notenable);
             return null;
         }
 
         File logcatDir = FileStore.logcatFolder();
         if (!logcatDir.exists()) {
-            ToastUtils.show(context, R.string.toast_logcat_zip_empty);
+            ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
             return null;
         }
         File[] files = logcatDir.listFiles();
         if (files == null || files.length == 0) {
-            ToastUtils.show(context, R.string.toast_logcat_zip_empty);
+            ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
             return null;
         }
 
@@ -327,7 +327,7 @@ public class ReportHelper
             try {
                 Runtime.getRuntime().exec(command);
                 if (toast) {
-                    ToastUtils.show(context, context.getString(R.string.logcat_build)
+                    ToastUtils.showToast(context, context.getString(R.string.logcat_build)
                                                       .concat(file.getAbsolutePath()));
                 }
                 return file;
@@ -337,7 +337,7 @@ public class ReportHelper
             }
         }
         if (toast) {
-            ToastUtils.show(context, R.string.logcat_error);
+            ToastUtils.showToast(context, R.string.logcat_error);
         }
         return null;
     }

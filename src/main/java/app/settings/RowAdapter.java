@@ -1945,7 +1945,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             Drawable drawable = AppCompatResources.getDrawable(appContext, iconHidden);
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 556L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 556L) ? 255 : 51);
             }
 
             infoAction.setIcon(drawable);
@@ -1962,7 +1962,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 557L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 557L) ? 255 : 51);
             }
 
             switchDecoderAction.setIcon(drawable);
@@ -1979,7 +1979,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             Drawable differentIcon1 = AppCompatResources.getDrawable(appContext, off);
             if (differentIcon1 != null) {
-                differentIcon1.setAlpha(PrefHelper.isActVisible(appContext, 551L) ? 255 : 51);
+                differentIcon1.setAlpha(PrefHelper.isEntryVisible(appContext, 551L) ? 255 : 51);
             }
 
             int on = !PrefHelper.isActionEnabled(appContext, 551) ? R.drawable.ic_player_volume_on_hide_b : R.drawable.ic_player_volume_on;
@@ -1987,7 +1987,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             Drawable differentIcon2 = AppCompatResources.getDrawable(appContext, on);
 
             if (differentIcon2 != null) {
-                differentIcon2.setAlpha(PrefHelper.isActVisible(appContext, 551L) ? 255 : 51);
+                differentIcon2.setAlpha(PrefHelper.isEntryVisible(appContext, 551L) ? 255 : 51);
             }
 
             muteAction.setDrawables(new Drawable[]{differentIcon1, differentIcon2});
@@ -2008,7 +2008,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 553L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 553L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2026,7 +2026,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 560L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 560L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2044,7 +2044,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 552L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 552L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2059,13 +2059,13 @@ public class RowAdapter extends PlaybackSupportFragment {
             int on = !PrefHelper.isActionEnabled(appContext, 507) ? R.drawable.ic_player_useragent_stream_hide_b : R.drawable.ic_player_useragent_stream;
             Drawable differentIcon1 = AppCompatResources.getDrawable(appContext, on);
             if (differentIcon1 != null) {
-                differentIcon1.setAlpha(PrefHelper.isActVisible(appContext, 507L) ? 255 : 51);
+                differentIcon1.setAlpha(PrefHelper.isEntryVisible(appContext, 507L) ? 255 : 51);
             }
 
             int off = !PrefHelper.isActionEnabled(appContext, 507) ? R.drawable.ic_player_useragent_hide_b : R.drawable.ic_player_useragent;
             Drawable differentIcon2 = AppCompatResources.getDrawable(appContext, off);
             if (differentIcon2 != null) {
-                differentIcon2.setAlpha(!PrefHelper.isActVisible(appContext, 507L) ? 51 : 255);
+                differentIcon2.setAlpha(!PrefHelper.isEntryVisible(appContext, 507L) ? 51 : 255);
             }
 
             userAgentAction.setDrawables(new Drawable[]{differentIcon1, differentIcon2});
@@ -2396,7 +2396,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         if (action.getId() == 1L) {
 
                             if (channel != null && !channel.isEnabled(appContext)) {
-                                ToastUtils.show(appContext, R.string.toast_channel_notuse);
+                                ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
                             } else {
                                 PrefHelper.setLastChannelsByType(activity, 0, "", "");
                                 activity.reloadPlaylist();
@@ -2521,7 +2521,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         if (action.getId() == 1L) {
 
                             if (channel != null && !channel.isEnabled(appContext)) {
-                                ToastUtils.show(appContext, R.string.toast_channel_notuse);
+                                ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
                             } else {
                                 PrefHelper.setLastChannelsByType(activity, 0, "", "");
                                 activity.reloadPlaylist();

@@ -67,10 +67,10 @@ public class RowClickListener implements OnItemViewClickedListener {
 					case 100035:
 					case 100036:
 					case 100038:
-						ToastUtils.show(activity, R.string.toast_action_disable);
+						ToastUtils.showToast(activity, R.string.toast_action_disable);
 						break;
 					default:
-						ToastUtils.show(activity, R.string.toast_build_module_disable);
+						ToastUtils.showToast(activity, R.string.toast_build_module_disable);
 						break;
 				}
 			}
@@ -91,7 +91,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(!handleSetting(id)) {
 				switch(id) {
 					case 499:
-						ToastUtils.show(activity, R.string.toast_build_module_disable);
+						ToastUtils.showToast(activity, R.string.toast_build_module_disable);
 						break;
 					case 411:
 						ActivitySettings.open(activity, 411);
@@ -161,10 +161,10 @@ public class RowClickListener implements OnItemViewClickedListener {
 					String pageTitle = !TextUtils.isEmpty(((BannerItem) item).getPageTitle()) ? ((BannerItem) item).getPageTitle() : ApplicationBase.getAppName();
 					AppUtils2.openUrlWithControls(activity, ((BannerItem) item).getUrl(), title, pageTitle, false);
 				} else if(!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
-					ToastUtils.show(activity, ((BannerItem) item).getMessage());
+					ToastUtils.showToast(activity, ((BannerItem) item).getMessage());
 				}
 			} else if(!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
-				ToastUtils.show(activity, ((BannerItem) item).getMessage());
+				ToastUtils.showToast(activity, ((BannerItem) item).getMessage());
 			}
 		} else if (item instanceof AppDevice) {
 			if(((ActivityMain) activity).isPasswordProtected()) {
@@ -329,7 +329,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				if(!TextUtils.isEmpty(PrefHelper.getWebBrowserHelperPage(activity))) {
 					AppUtils2.openUrlWithControls(activity, PrefHelper.getWebBrowserHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getAppName(), false);
 				} else {
-					ToastUtils.show(activity, R.string.toast_webhelper_missing);
+					ToastUtils.showToast(activity, R.string.toast_webhelper_missing);
 				}
 				break;
 			case 100033:

@@ -125,7 +125,7 @@ public class RowHeaderPresenter2 extends ListRowPresenter {
             }
             textView.setPaintFlags(paintFlag);
             imageView.setVisibility(visibility);
-            if (!PrefHelper.isShowRowFlag(context, "app_" + item.getId())) {
+            if (!PrefHelper.isItemEnabled(context, "app_" + item.getId())) {
                 imageView.setImageResource(team.halvatv.android.stb.home.atvcenter.stable.R.drawable.ic_settings_profile);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setAlpha(0.2f);

@@ -181,7 +181,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 getActivity().setResult(1005, i);
                                 getActivity().finish();
                             } else {
-                                ToastUtils.show(activitySearch, R.string.toast_channel_notuse);
+                                ToastUtils.showToast(activitySearch, R.string.toast_channel_notuse);
                             }
                         } else if (action.getId() == 2) {
                             ActivityPoster.setChannelSettings(1, "", "");

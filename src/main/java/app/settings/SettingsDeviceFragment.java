@@ -152,7 +152,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         if (AppConfig.isDeviceMemoryEnabled()) {
 
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_devicememory);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDeviceMemoryGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getDeviceMemoryGroup(),
                     AppConfig2.getDeviceMemoryLabel(),
                     getResources().getString(R.string.setting_info_devicememory_title));
 
@@ -167,7 +167,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         }
         if (AppConfig.isAc3Enabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_ac3_info);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getAc3Group(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getAc3Group(),
                     AppConfig2.getAc3Label(),
                     getResources().getString(R.string.setting_info_enabledac3_title));
 
@@ -180,7 +180,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         }
         if (AppConfig.isHdmiEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_hdmi_info);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getHdmiGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getHdmiGroup(),
                     AppConfig2.getHdmiLabel(),
                     getResources().getString(R.string.setting_info_enabled_hdmi_title));
 
@@ -193,7 +193,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         }
         if (AppConfig.isDisplayEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_display_info);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDisplayGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getDisplayGroup(),
                     AppConfig2.getDisplayLabel(),
                     getResources().getString(R.string.setting_info_enabled_display_title));
 
@@ -205,7 +205,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             stylist.setMarked(10210, AppConfig2.getDisplayGroup());
         }
         if (AppConfig.isDeviceInfoEnabled()) {
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDeviceInfoGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getDeviceInfoGroup(),
                     AppConfig2.getDeviceInfoLabel(),
                     getResources().getString(R.string.setting_info_deviceinfo_title));
 
@@ -218,7 +218,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             stylist.setMarked(10214, AppConfig2.getDeviceInfoGroup());
         }
         if (AppConfig.isBuildInfoEnabled()) {
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getBuildGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getBuildGroup(),
                     AppConfig2.getBuildLabel(),
                     getResources().getString(R.string.setting_info_buildfull_title));
 
@@ -232,7 +232,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         }
         if (AppConfig.isSystemFeaturesEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getSystemFeaturesGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getSystemFeaturesGroup(),
                     AppConfig2.getSystemFeaturesLabel(),
                     getResources().getString(R.string.setting_info_systemfeatures_title));
 

@@ -1125,7 +1125,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         if (super.handleCommonAction(action)) return;
 
         if (((GuidedActionStylist) getGuidedActionsStylist()).hasLockIcon((int) action.getId())) {
-            ToastUtils.show(getActivity(), getString(R.string.toast_impossible_hide));
+            ToastUtils.showToast(getActivity(), getString(R.string.toast_impossible_hide));
             return;
         }
 

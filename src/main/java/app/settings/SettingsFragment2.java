@@ -106,7 +106,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                     Log.w("~~~" , "mNumClickDevMode: " + devClickCount);
                     if (devClickCount >= 4){
                         if (developerModeEnabled) {
-                            ToastUtils.show(act,R.string.mode_developer_repeat);
+                            ToastUtils.showToast(act,R.string.mode_developer_repeat);
                             break;
                         }else {
                             ToastUtils.showInfo(act,R.string.mode_developer_ok);
@@ -196,7 +196,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         actions.add(ApplicationBase.createDividerAction(context));
 
         if (AppConfig.isContactsEnabled()) {
-            String title = StringUtils.withDevPrefix(AppConfig2.getContactsLabel(), AppConfig2.getContactsHint(), getResources().getString(R.string.checkconnection_title));
+            String title = StringUtils.buildTitle(AppConfig2.getContactsLabel(), AppConfig2.getContactsHint(), getResources().getString(R.string.checkconnection_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10125L)
                                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_sources_check))
@@ -208,7 +208,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         }
 
         if (AppConfig.isHeadersEnabled()) {
-            String title = StringUtils.withDevPrefix(AppConfig2.getHeadersLabel(), AppConfig2.getHeadersHint(), getResources().getString(R.string.setting_info_headers_title));
+            String title = StringUtils.buildTitle(AppConfig2.getHeadersLabel(), AppConfig2.getHeadersHint(), getResources().getString(R.string.setting_info_headers_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10123L)
                                 .icon(icon)
@@ -220,7 +220,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isBuildInfoEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_build_info);
-            String title = StringUtils.withDevPrefix(AppConfig2.getBuildInfoLabel(), AppConfig2.getBuildInfoHint(), getResources().getString(R.string.setting_info_buildinfo_title));
+            String title = StringUtils.buildTitle(AppConfig2.getBuildInfoLabel(), AppConfig2.getBuildInfoHint(), getResources().getString(R.string.setting_info_buildinfo_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10126L)
                                 .icon(icon)
@@ -233,7 +233,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isRefreshEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_findnewversion);
-            String title = StringUtils.withDevPrefix(AppConfig2.getRefreshLabel(), AppConfig2.getRefreshHint(), getResources().getString(R.string.refreshing_app_title));
+            String title = StringUtils.buildTitle(AppConfig2.getRefreshLabel(), AppConfig2.getRefreshHint(), getResources().getString(R.string.refreshing_app_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10121L)
                                 .icon(icon)
@@ -246,7 +246,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isInstallerEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_installer);
-            String title = StringUtils.withDevPrefix(AppConfig2.getInstallerLabel(), AppConfig2.getInstallerHint(), getResources().getString(R.string.system_apk_installer_title));
+            String title = StringUtils.buildTitle(AppConfig2.getInstallerLabel(), AppConfig2.getInstallerHint(), getResources().getString(R.string.system_apk_installer_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10128L)
                                 .icon(icon)
@@ -259,7 +259,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isVersionEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_version);
-            String title = StringUtils.withDevPrefix(AppConfig2.getVersionLabel(), AppConfig2.getVersionHint(), getResources().getString(R.string.setting_info_version_title));
+            String title = StringUtils.buildTitle(AppConfig2.getVersionLabel(), AppConfig2.getVersionHint(), getResources().getString(R.string.setting_info_version_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10120L)
                                 .icon(icon)
@@ -275,7 +275,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isLicenseEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_license);
-            String title = StringUtils.withDevPrefix(AppConfig2.getLicenseLabel(), AppConfig2.getLicenseHint(), getResources().getString(R.string.system_apk_license_title));
+            String title = StringUtils.buildTitle(AppConfig2.getLicenseLabel(), AppConfig2.getLicenseHint(), getResources().getString(R.string.system_apk_license_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10122L)
                                 .icon(icon)
@@ -289,7 +289,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isDeveloperEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_developer);
-            String title = StringUtils.withDevPrefix(AppConfig2.getDeveloperLabel(), AppConfig2.getDeveloperHint(), getResources().getString(R.string.system_apk_developer_title));
+            String title = StringUtils.buildTitle(AppConfig2.getDeveloperLabel(), AppConfig2.getDeveloperHint(), getResources().getString(R.string.system_apk_developer_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10124L)
                                 .icon(icon)
@@ -302,7 +302,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isBrandingEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_branding);
-            String title = StringUtils.withDevPrefix(AppConfig2.getBrandingLabel(), AppConfig2.getBrandingHint(), getResources().getString(R.string.setting_branding_title));
+            String title = StringUtils.buildTitle(AppConfig2.getBrandingLabel(), AppConfig2.getBrandingHint(), getResources().getString(R.string.setting_branding_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10127L)
                                 .icon(icon)

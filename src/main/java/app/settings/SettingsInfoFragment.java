@@ -285,7 +285,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
             }
 
             String desc;
-            if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(mActivity)) || DeviceInfo.isDevBuild()) {
+            if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(mActivity)) || DeviceInfo.isDeveloperMode()) {
                 desc = refresh;
             } else {
                 desc = "build_link " + 1 + "/" + AppConfig.getServerListSecondary().length;
@@ -361,7 +361,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // Device AUTHID.
         if (AppConfig.hasAuthId()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getAuthIdLabel(), AppConfig2.getAuthIdValue(), getResources().getString(R.string.setting_info_authid_title));
+            title = StringUtils.buildTitle(AppConfig2.getAuthIdLabel(), AppConfig2.getAuthIdValue(), getResources().getString(R.string.setting_info_authid_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10228L)
@@ -373,7 +373,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // Device ANDROID_ID.
         if (AppConfig.hasAndroidId()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getAndroidIdLabel(), AppConfig2.getAndroidIdValue(), getResources().getString(R.string.setting_info_androidid_title));
+            title = StringUtils.buildTitle(AppConfig2.getAndroidIdLabel(), AppConfig2.getAndroidIdValue(), getResources().getString(R.string.setting_info_androidid_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10119L)
@@ -385,7 +385,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // Device SERIAL.
         if (AppConfig.hasSerial()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getSerialLabel(), AppConfig2.getSerialValue(), getResources().getString(R.string.setting_info_serial_title));
+            title = StringUtils.buildTitle(AppConfig2.getSerialLabel(), AppConfig2.getSerialValue(), getResources().getString(R.string.setting_info_serial_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10119L)
@@ -397,7 +397,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // Network IP ADDRESS.
         if (AppConfig.hasIpAddress()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getIpLabel(), AppConfig2.getIpValue(), getResources().getString(R.string.setting_info_ip_title));
+            title = StringUtils.buildTitle(AppConfig2.getIpLabel(), AppConfig2.getIpValue(), getResources().getString(R.string.setting_info_ip_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10229L)
@@ -409,7 +409,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // External IP ADDRESS.
         if (AppConfig.hasExternalIp()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getExternalIpLabel(), AppConfig2.getExternalIpValue(), getResources().getString(R.string.setting_info_ipexternal_title));
+            title = StringUtils.buildTitle(AppConfig2.getExternalIpLabel(), AppConfig2.getExternalIpValue(), getResources().getString(R.string.setting_info_ipexternal_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10230L)
@@ -421,7 +421,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // Network Interface.
         if (AppConfig.hasAdapter()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getAdapterLabel(), AppConfig2.getAdapterValue(), getResources().getString(R.string.setting_info_networkadapter_title));
+            title = StringUtils.buildTitle(AppConfig2.getAdapterLabel(), AppConfig2.getAdapterValue(), getResources().getString(R.string.setting_info_networkadapter_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10233L)
@@ -434,7 +434,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // Network status.
         if (AppConfig.hasNetworkStatus()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getNetworkStatusLabel(), AppConfig2.isPro(), getResources().getString(R.string.setting_info_networkstatus_title));
+            title = StringUtils.buildTitle(AppConfig2.getNetworkStatusLabel(), AppConfig2.isPro(), getResources().getString(R.string.setting_info_networkstatus_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10234L)
@@ -448,7 +448,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
         // Net check link.
         if (AppConfig.hasCheckConnection()) {
             action_tag = getString(R.string.checkconnection_con_title);
-            title = StringUtils.withDevPrefix(AppConfig2.getCheckConnLabel(), AppConfig2.getCheckConnValue(), action_tag);
+            title = StringUtils.buildTitle(AppConfig2.getCheckConnLabel(), AppConfig2.getCheckConnValue(), action_tag);
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10237L)
@@ -461,7 +461,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // Ntp Time.
         if (AppConfig.hasNtp()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getNtpLabel(), AppConfig2.getNtpValue(), getResources().getString(R.string.setting_info_ntptime_title));
+            title = StringUtils.buildTitle(AppConfig2.getNtpLabel(), AppConfig2.getNtpValue(), getResources().getString(R.string.setting_info_ntptime_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10235L)
@@ -474,7 +474,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
         // System Time.
         if (AppConfig.hasSystemTime()) {
-            title = StringUtils.withDevPrefix(AppConfig2.getSystemTimeLabel(), AppConfig2.getSystemTimeValue(), getResources().getString(R.string.setting_info_systemtime_title));
+            title = StringUtils.buildTitle(AppConfig2.getSystemTimeLabel(), AppConfig2.getSystemTimeValue(), getResources().getString(R.string.setting_info_systemtime_title));
             actions.add(
                     new GuidedAction.Builder(mActivity)
                             .id(10236L)
@@ -536,7 +536,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
             if (links.size() > index) {
                 String refresh = links.get(index);
                 String desc;
-                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isDevBuild()) {
+                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isDeveloperMode()) {
                     desc = refresh;
                 } else {
                     desc = "build_link " + (index + 1) + "/" + AppConfig.getServerListSecondary().length;
@@ -572,7 +572,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
             if (!TextUtils.isEmpty(result)) {
                 String refresh = links.get(index);
                 String desc;
-                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isDevBuild()) {
+                if (refresh.equalsIgnoreCase(PrefHelper.getPremiumLink(getActivity())) || DeviceInfo.isDeveloperMode()) {
                     desc = refresh;
                 } else {
                     desc = "build_link " + (index + 1) + "/" + AppConfig.getServerListSecondary().length;

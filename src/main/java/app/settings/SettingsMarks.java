@@ -1,7 +1,7 @@
 package app.settings;
 
 // The build configuration (AppConfig) under the name the settings screens use for the marks
-// the build puts on setting titles (InterfaceSettingsFragment: setMarked, StringUtils.withDevPrefix).
+// the build puts on setting titles (InterfaceSettingsFragment: setMarked, StringUtils.buildTitle).
 // A setting is marked when the build enables it (its own AppConfig flag where it has one): then its
 // title has no "(DEV) " prefix. The title extra is the paid mark: none, as AppConfig2's *Paid flags.
 public class SettingsMarks extends AppConfig {

@@ -970,13 +970,13 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         settingsRows.add(createSectionRow(context.getString(R.string.setting_debug_title), 4));
 
         // Запись логирования
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_loggingplayer_title, DeviceInfo.isDevBuild()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_loggingplayer_title, DeviceInfo.isDeveloperMode()));
 
         // Показывать сообщения программиста
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_showmessages_title, DeviceInfo.isDevBuild()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_showmessages_title, DeviceInfo.isDeveloperMode()));
 
         // Экран разработчика
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_dev_title, DeviceInfo.isDevBuild()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_dev_title, DeviceInfo.isDeveloperMode()));
 
         // ====================== ANDROID ==================
 

@@ -143,7 +143,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         ArrayList<ContentItem2> items = buildSettingsItems(false, requireContext());
         if (!items.isEmpty() && AppConfig.isBaseSectionEnabled()) {
 
-            String baseTitle = StringUtils.withDevPrefix(AppConfig2.getTitlePrefix(), AppConfig2.getTitleSuffix(),
+            String baseTitle = StringUtils.buildTitle(AppConfig2.getTitlePrefix(), AppConfig2.getTitleSuffix(),
                     requireContext().getResources().getString(R.string.setting_title_row1));
 
             ListItem listItem = new ListItem(
@@ -167,7 +167,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         items = buildContentItems(false, requireContext());
         if (!items.isEmpty() && AppConfig.isContentSectionEnabled()) {
 
-            String contentTitle = StringUtils.withDevPrefix(AppConfig2.getContentTitlePrefix(), AppConfig2.getContentTitleSuffix(),
+            String contentTitle = StringUtils.buildTitle(AppConfig2.getContentTitlePrefix(), AppConfig2.getContentTitleSuffix(),
                     requireContext().getResources().getString(R.string.setting_title_row2));
 
             ListItem listItem = new ListItem(
@@ -199,34 +199,34 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasBaseSettings(Context context) {
         return  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100000L))
+                && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100000L))
                 && AppConfig2.isBaseAvailable() && PrefHelper.isVisSettingAct(context, 100000L)
                 && PrefHelper.isActionEnabled(context, 100000)
                 ||  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100013L))
+                && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100013L))
                 && AppConfig2.isLocaleAvailable() && PrefHelper.isVisSettingAct(context, 100013L)
                 && PrefHelper.isActionEnabled(context, 100013)
                 ||  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100010L))
+                && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100010L))
                 && AppConfig2.isInterfaceAvailable() && PrefHelper.isVisSettingAct(context, 100010L)
                 && PrefHelper.isActionEnabled(context, 100010)
                 ||  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100011L))
+                && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100011L))
                 && AppConfig2.isPlayerAvailable() && PrefHelper.isVisSettingAct(context, 100011L)
                 && PrefHelper.isActionEnabled(context, 100011)
                 ||  AppConfig.isBaseSectionEnabled()
-                && (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100012L))
+                && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100012L))
                 && AppConfig2.isNavigationAvailable() && PrefHelper.isVisSettingAct(context, 100012L)
                 && PrefHelper.isActionEnabled(context, 100012);
     }
 
     public static boolean hasContentSettings(Context context) {
         return  AppConfig.isContentSectionEnabled()
-                && (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100005L))
+                && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100005L))
                 && AppConfig2.isSourcesAvailable() && PrefHelper.isVisSettingAct(context, 100005L)
                 && PrefHelper.isActionEnabled(context, 100005)
                 || AppConfig.isContentSectionEnabled()
-                && (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100016L))
+                && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100016L))
                 && AppConfig2.isDataAvailable() && PrefHelper.isVisSettingAct(context, 100016L)
                 && PrefHelper.isActionEnabled(context, 100016);
     }
@@ -236,8 +236,8 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         ArrayList<ContentItem2> items = new ArrayList<>();
 
         /* BASE */
-        if (force || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100000L)) {
-            if (AppConfig.isBaseEnabled() && (DeviceInfo.isMaster() || PrefHelper.isVisSettingAct(context, 100000L))) {
+        if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100000L)) {
+            if (AppConfig.isBaseEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100000L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_base;
@@ -257,7 +257,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                         null,
                         iconDrawable
                 )));
-            } else if (!AppConfig.isBaseEnabled()  && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isBaseEnabled()  && DeviceInfo.isDeveloperMode()) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_base_hide_a);
                 int alpha = 51;
                 if (iconDrawable != null) {
@@ -273,8 +273,8 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         }
 
         /* LOCALE */
-        if (force || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100013L)) {
-            if (AppConfig.isLocaleEnabled() && (DeviceInfo.isMaster() || PrefHelper.isVisSettingAct(context, 100013L))) {
+        if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100013L)) {
+            if (AppConfig.isLocaleEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100013L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_locale;
@@ -294,7 +294,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                         null,
                         iconDrawable
                 )));
-            } else if (!AppConfig.isLocaleEnabled()  && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isLocaleEnabled()  && DeviceInfo.isDeveloperMode()) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_locale_hide_a);
                 int alpha = 51;
                 if (iconDrawable != null) {
@@ -310,8 +310,8 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         }
 
         /* INTERFACE */
-        if (force || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100010L)) {
-            if (AppConfig.isInterfaceEnabled() && (DeviceInfo.isMaster() || PrefHelper.isVisSettingAct(context, 100010L))) {
+        if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100010L)) {
+            if (AppConfig.isInterfaceEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100010L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_interface;
@@ -331,7 +331,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                         null,
                         iconDrawable
                 )));
-            } else if (!AppConfig.isInterfaceEnabled()  && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isInterfaceEnabled()  && DeviceInfo.isDeveloperMode()) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_interface_hide_a);
                 int alpha = 51;
                 if (iconDrawable != null) {
@@ -347,8 +347,8 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         }
 
         /* PLAYER */
-        if (force || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100011L)) {
-            if (AppConfig.isPlayerEnabled() && (DeviceInfo.isMaster() || PrefHelper.isVisSettingAct(context, 100011L))) {
+        if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100011L)) {
+            if (AppConfig.isPlayerEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100011L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_player;
@@ -368,7 +368,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                         null,
                         iconDrawable
                 )));
-            } else if (!AppConfig.isPlayerEnabled()  && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isPlayerEnabled()  && DeviceInfo.isDeveloperMode()) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_player_hide_a);
                 int alpha = 51;
                 if (iconDrawable != null) {
@@ -384,8 +384,8 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         }
 
         /* NAVIGATION */
-        if (force || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100012L)) {
-            if (AppConfig.isNavigationEnabled() && (DeviceInfo.isMaster() || PrefHelper.isVisSettingAct(context, 100012L))) {
+        if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100012L)) {
+            if (AppConfig.isNavigationEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100012L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_navigation;
@@ -405,7 +405,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                         null,
                         iconDrawable
                 )));
-            } else if (!AppConfig.isNavigationEnabled() && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isNavigationEnabled() && DeviceInfo.isDeveloperMode()) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_navigation_hide_a);
                 int alpha = 51;
                 if (iconDrawable != null) {
@@ -428,8 +428,8 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         ArrayList<ContentItem2> items = new ArrayList<>();
 
         /* SOURCES */
-        if (force || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100005L)) {
-            if (AppConfig.isSourcesEnabled() && (DeviceInfo.isMaster() || PrefHelper.isVisSettingAct(context, 100005L))) {
+        if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100005L)) {
+            if (AppConfig.isSourcesEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100005L))) {
                 int icon = R.drawable.ic_card_setting_sources;
                 int alpha = 255;
                 if (PrefHelper.isActionEnabled(context, 100005) && !PrefHelper.isVisSettingAct(context, 100005L)) {
@@ -447,7 +447,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                         null,
                         iconDrawable
                 )));
-            } else if (!AppConfig.isSourcesEnabled() && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isSourcesEnabled() && DeviceInfo.isDeveloperMode()) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_sources_hide_a);
                 int alpha = 51;
                 if (iconDrawable != null) {
@@ -464,8 +464,8 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
 
         /* DATA */
-        if (force || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100016L)) {
-            if (AppConfig.isDataEnabled() && (DeviceInfo.isMaster() || PrefHelper.isVisSettingAct(context, 100016L))) {
+        if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100016L)) {
+            if (AppConfig.isDataEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100016L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_data;
@@ -485,7 +485,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                         null,
                         iconDrawable
                 )));
-            } else if (!AppConfig.isDataEnabled() && DeviceInfo.isDevBuild()) {
+            } else if (!AppConfig.isDataEnabled() && DeviceInfo.isDeveloperMode()) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_data_hide_a);
                 int alpha = 51;
                 if (iconDrawable != null) {

@@ -64,7 +64,7 @@ public class SourceBlock {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_deal_apps_processing), sourceName, sourceUrl));
+            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_deal_apps_processing), sourceName, sourceUrl));
         }
         return result;
     }

@@ -267,7 +267,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         String json = FileStore.readFile("movies_" + id + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugEnabled(context) ) {
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
             }
 
             MovieSource source = MovieSource.parse(context,json,name,url);
@@ -310,7 +310,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
         String json = FileStore.readFile("app_recomended_" + id + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugEnabled(context) ) {
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
             }
 
             SourceBlock source = SourceBlock.parse(context, id, priority, type.equalsIgnoreCase("AO"), json, name, url);
@@ -335,7 +335,7 @@ public class SourceConfig extends EpgSourceBase implements Serializable {
                 "pages_" + id + ".json");
         if(json != null ) {
             if( PrefHelper.isDebugEnabled(context) ) {
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_deal_cache), name, url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_deal_cache), name, url));
             }
 
             PageSource source = PageSource.parse(context, json,name,url);

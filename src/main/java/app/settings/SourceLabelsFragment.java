@@ -766,7 +766,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String url) {
                                     if (!AppUtils.isLocalPath(url) || !AppUtils.isSupportedSource(url)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
                                     return true;
@@ -868,7 +868,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -894,7 +894,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -928,27 +928,27 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 case 10: {
                     // можно добавлять если такого источника не было
                     if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (TextUtils.isEmpty(getDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (!AppUtils.isSupportedSource(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isLocalPath(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1394,7 +1394,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public boolean validate(String url) {
                             if (!AppUtils.isLocalPath(url) || !AppUtils.isSupportedSource(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                             return true;
@@ -1496,7 +1496,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1521,7 +1521,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1557,22 +1557,22 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 // применение изменений
                 case 10: {
                     if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (TextUtils.isEmpty(getDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_labels_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_labels_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_labels_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_labels_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1991,7 +1991,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             int newState = which == 0 ? 1 : 0;
                             boolean isUse = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                             if ((!isEnabledOf(SourceListItemEditFragment.this) && !isUse) || (prevEnabled.booleanValue() ? 1 : 0) == newState) {
-                                if (!isUse) ToastUtils.show(getActivity(), R.string.empty_source_exist);
+                                if (!isUse) ToastUtils.showToast(getActivity(), R.string.empty_source_exist);
                             } else {
                                 ContentValues v = new ContentValues();
                                 v.put("enable", newState);

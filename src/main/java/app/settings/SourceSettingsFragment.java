@@ -245,7 +245,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 );
                 break;
             case 7: {
-                ToastUtils.show(context, R.string.toast_load_from_file);
+                ToastUtils.showToast(context, R.string.toast_load_from_file);
                 FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(
                         getGuidanceStylist().getTitleView().getText().toString(),
                         getString(R.string.setting_sources_app_sourceselectfile_title),

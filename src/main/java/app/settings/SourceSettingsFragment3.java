@@ -1142,7 +1142,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 findActionById(2L).setDescription(getUrlDescription());
                 notifyActionChanged(findActionPositionById(2L));
             } else {
-                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
             }
         }
 
@@ -1322,7 +1322,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 getFragmentManager().popBackStack();
                                 setUrl(fileName);
                             } else {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                             }
                         }
 
@@ -1367,7 +1367,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                     setUrl(copyFile.getAbsolutePath());
                                 }
                             } else {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                             }
                         }
 
@@ -1403,7 +1403,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             @Override
                             public boolean validate(String arg) {
                                 if (!AppUtils.isSupportedSource(arg)) {
-                                    ToastUtils.show(context, R.string.invalid_source_name);
+                                    ToastUtils.showToast(context, R.string.invalid_source_name);
                                     return false;
                                 }
 
@@ -1444,7 +1444,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                     return true;
                                 }
 
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                         }
@@ -1466,7 +1466,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean isUsed = BaseDbHelper.isUrlTaken(requireActivity(), originalUrl);
                         boolean isDuplicated = isUsed;
                         if (!enabled && isDuplicated) {
-                            ToastUtils.show(getActivity(), R.string.list_url_exist);
+                            ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         } else {
                             enabled = identifier == 0;
                             setActionEnabled(1L, enabled);
@@ -1627,36 +1627,36 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                             setUrl(url);
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
                     break;
 
                 case GUIDEACTION_SAVE :
                     if (TextUtils.isEmpty(playlistName)) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_NAME));
                         return;
                     }
                     if (TextUtils.isEmpty(playlistUrl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
                     if (!AppUtils.isLocalPath(playlistUrl)) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
                     if (isNew) {
                         if (EpgDatabaseHelper.hasSourceByUrl(getActivity(), playlistUrl)) {
-                            ToastUtils.show(getActivity(), R.string.list_url_exist);
+                            ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                             setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                             return;
                         }
                     }
                     if (!(AppUtils.isLocalPath(playlistUrl) && AppUtils.isSupportedSource(playlistUrl))) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
@@ -2068,7 +2068,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(2L));
 
             } else {
-                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
             }
         }
 
@@ -2423,7 +2423,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String desc) {
                                     if (!AppUtils.isSupportedSource(desc)) {
-                                        ToastUtils.show(context, R.string.invalid_source_name);
+                                        ToastUtils.showToast(context, R.string.invalid_source_name);
                                         return false;
                                     }
                                     return true;
@@ -2452,7 +2452,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 public boolean validate(String url) {
                                     if (AppUtils.isLocalPath(url) && AppUtils.isSupportedSource(url))
                                         return true;
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
@@ -2482,7 +2482,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             boolean exists = BaseDbHelper.isUrlTaken(requireActivity(), PlaylistEditStep.this.playlistName);
 
                             if (!enabled && exists) {
-                                ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
+                                ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                             } else {
                                 enabled = i == 0;
                                 setActionEnabled(1, enabled);
@@ -2592,16 +2592,16 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     break;
                 case 9:
                     if (TextUtils.isEmpty(playlistName)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_name);
                         setSelectedActionPosition(findActionPositionById(1));
                         return;
                     } else if (TextUtils.isEmpty(playlistUrl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_url);
                         setSelectedActionPosition(findActionPositionById(2));
                         return;
                     } else {
                         if (isNew && BaseDbHelper.isUrlExists(getActivity(), playlistUrl)) {
-                            ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
+                            ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                             setSelectedActionPosition(findActionPositionById(2));
                             return;
                         } else if (AppUtils.isLocalPath(playlistUrl) && AppUtils.isSupportedSource(playlistUrl)) {
@@ -2687,7 +2687,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             }).start();
                             break;
                         } else {
-                            ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                             setSelectedActionPosition(findActionPositionById(2));
                             return;
                         }
@@ -2763,7 +2763,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         public void onFileChosen(File currentDir, FileBrowser.FileItem file) {
                             final String localPath = currentDir.toString() + "/" + file.getName();
                             if (!AppUtils.isLocalPath(localPath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -2788,7 +2788,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         public void onFileChosen(File currentDir, FileBrowser.FileItem file) {
                             final String localPath = currentDir.toString() + "/" + file.getName();
                             if (!AppUtils.isLocalPath(localPath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -2858,7 +2858,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             setSourceUrl(clipboardText);
                             break;
                         }
-                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                     }
                     break;
                 case 15:
@@ -3039,7 +3039,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                         });
                                     }
                                 } else {
-                                    ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
+                                    ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                                 }
                             }).start();
                         }
@@ -3825,7 +3825,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
                             } else {
 
-                                ToastUtils.show(PlaylistSourceStep.this.getActivity(), R.string.empty_playlist_exist);
+                                ToastUtils.showToast(PlaylistSourceStep.this.getActivity(), R.string.empty_playlist_exist);
 
                             }
                         }).start();

@@ -746,7 +746,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                             && AppUtils.isSupportedSource(value)) {
                                         return true;
                                     }
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                                     return false;
                                 }
@@ -824,7 +824,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -873,7 +873,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -888,16 +888,16 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
                 case 10: // apply
                     if(isMappingEmpty() && BaseDbHelper.isUrlExists(requireContext(), getSourceUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getSourceUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_app_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_app_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getSourceUrl())
                             || !AppUtils.isSupportedSource(getSourceUrl())){
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1274,7 +1274,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     && AppUtils.isSupportedSource(value)) {
                                 return true;
                             }
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                             return false;
                         }
@@ -1380,7 +1380,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -1429,7 +1429,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1445,26 +1445,26 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                 case 10: // apply
                     if(isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getActionText(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     } else if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isRemoteUrl(getUrl())
                             || !AppUtils.isLocalPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -2086,7 +2086,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                             && AppUtils.isSupportedSource(value)) {
                                         return true;
                                     }
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                                     return false;
                                 }
@@ -2192,7 +2192,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         @Override
                         public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -2241,7 +2241,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -2261,20 +2261,20 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                 case 10: // apply
                     if(isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getActionText(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_app_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_app_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     } else if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_app_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_app_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())){
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -2819,7 +2819,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                                 OperatorListEditFragment.this),
                                                 isEnabled);
                             } else if(urlExists) {
-                                ToastUtils.show(getActivity(), R.string.list_url_exist);
+                                ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                             }
                         }
                     });

@@ -856,7 +856,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String value) {
                                     if (!AppUtils.isLocalPath(value) || !AppUtils.isSupportedSource(value)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
                                     return true;
@@ -978,7 +978,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1006,7 +1006,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1047,21 +1047,21 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 case 10: {
 
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if (TextUtils.isEmpty(getActionDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                     } else if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else if (!AppUtils.isLocalPath(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else {
                         db.beginTransactionNonExclusive();
@@ -1538,7 +1538,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String value) {
                                     if (!AppUtils.isLocalPath(value) || !AppUtils.isSupportedSource(value)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
                                     return true;
@@ -1658,7 +1658,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1686,7 +1686,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1732,18 +1732,18 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 break;
                 case 10: {
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if (TextUtils.isEmpty(getActionDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_movies_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_movies_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                     } else if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_movies_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_movies_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else {
                         db.beginTransactionNonExclusive();
@@ -2136,7 +2136,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             // a disabled list whose url is already used elsewhere cannot be enabled
                             if (!isEnabled(MovieOperatorListFragment.this) && !urlFree || enabledWas == enable) {
                                 if (!urlFree) {
-                                    ToastUtils.show(getActivity(), R.string.list_url_exist);
+                                    ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                                 }
                             } else {
                                 ContentValues values = new ContentValues();

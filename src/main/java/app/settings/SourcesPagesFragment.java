@@ -615,7 +615,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 boolean correctPath = AppUtils.isLocalPath(str);
                                 boolean correctScheme = AppUtils.isSupportedSource(str);
                                 if (!correctPath || !correctScheme) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
                                 else
@@ -739,7 +739,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             public void onFileChosen(File parent, FileBrowser.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isLocalPath(urlPath)) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return;
                                 }
 
@@ -767,7 +767,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File parent, FileBrowser.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isLocalPath(urlPath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -801,24 +801,24 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 case 10: //применение новых настроек
                 {
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if (TextUtils.isEmpty(getDescriptionById(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_pages_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_pages_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         break;
                     }
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_pages_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_pages_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
                     boolean correctScheme = AppUtils.isSupportedSource(getUrl());
                     if (!correctPath || !correctScheme) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
@@ -1348,7 +1348,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             boolean correctPath = AppUtils.isLocalPath(str);
                             boolean correctScheme = AppUtils.isSupportedSource(str);
                             if (!correctPath || !correctScheme) {
-                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                             else
@@ -1470,7 +1470,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             public void onFileChosen(File parent, FileBrowser.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isLocalPath(urlPath)) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return;
                                 }
 
@@ -1500,7 +1500,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         public void onFileChosen(File parent, FileBrowser.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isLocalPath(urlPath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1534,30 +1534,30 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 case 10:
                 {
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
 
                     if (TextUtils.isEmpty(getDescriptionById(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         break;
                     }
                     if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if(!AppUtils.isLocalPath(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
                     boolean correctScheme = AppUtils.isSupportedSource(getUrl());
                     if(!correctPath || !correctScheme) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
@@ -2037,7 +2037,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 PagesLiveData.getInstance(context).reloadPage(OperatorListEditFragment.getSourceId(OperatorListEditFragment.this), enable);
                             } else {
                                 if (!isUnique)
-                                    ToastUtils.show(getActivity(), R.string.list_url_exist);
+                                    ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                             }
                         }
                     });

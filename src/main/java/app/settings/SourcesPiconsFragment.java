@@ -528,7 +528,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 @Override public boolean validate(String input) {
                   if (!AppUtils.isSupportedSource(input)) {
-                    ToastUtils.show(context, R.string.invalid_source_name);
+                    ToastUtils.showToast(context, R.string.invalid_source_name);
                     return false;
                   }
                   return true;
@@ -592,7 +592,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 @Override public boolean validate(String input) {
                   boolean isCorrect = AppUtils.isLocalPath(input) && AppUtils.isSupportedSource(input);
                   if (isCorrect) return true;
-                  ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                  ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                   return false;
                 }
 
@@ -621,7 +621,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     getFragmentManager().popBackStack();
                     setUrl(selectedFileName);
                   } else {
-                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                   }
                 }
               });
@@ -686,7 +686,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     }
                     if (newSource != null) setUrl(newSource.getAbsolutePath());
                   } else {
-                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                   }
                 }
               });
@@ -738,7 +738,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             if (AppUtils.isLocalPath(clipboard)) {
               setUrl(clipboard);
             } else {
-              ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+              ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
             }
           }
           break;
@@ -754,20 +754,20 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           boolean isInvalidFolderUrl = typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name())
               && !getUrl().endsWith("/");
           if (isInvalidFolderUrl) {
-            ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
+            ToastUtils.showToast(getActivity(), R.string.invalid_urlfolder);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (TextUtils.isEmpty(nameSource)) {
-            ToastUtils.show(getActivity(), R.string.empty_name);
+            ToastUtils.showToast(getActivity(), R.string.empty_name);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_NAME));
           } else if (TextUtils.isEmpty(urlSource)) {
-            ToastUtils.show(getActivity(), R.string.empty_url);
+            ToastUtils.showToast(getActivity(), R.string.empty_url);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), urlSource)) {
-            ToastUtils.show(getActivity(), R.string.empty_exist);
+            ToastUtils.showToast(getActivity(), R.string.empty_exist);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (!(AppUtils.isLocalPath(urlSource)
               && AppUtils.isSupportedSource(urlSource))) {
-            ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+            ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else {
 
@@ -1059,7 +1059,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
         findActionById(ACTION_ID_URL).setDescription(getUrlText());
         notifyActionChanged(findActionPositionById(ACTION_ID_URL));
       } else {
-        ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+        ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
       }
     }
 

@@ -63,7 +63,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
         int actionId = (int) action.getId();
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
         if (guidedActionStylist.isChecked(action.getId())) {
-            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
             return;
         }
 
@@ -176,8 +176,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             (AppFeatures.hasArchive() && AppFeatures.isArchiveEnabled())
         );
 
-        if (enabled || DeviceInfo.isDevBuild()) {
-            String title = StringUtils.withDevPrefix(ModuleStates.isTvChannelEnabled(),ModuleStates.isTvChannelPaid(),getResources().getString(R.string.setting_sources_tvchannel_title));
+        if (enabled || DeviceInfo.isDeveloperMode()) {
+            String title = StringUtils.buildTitle(ModuleStates.isTvChannelEnabled(),ModuleStates.isTvChannelPaid(),getResources().getString(R.string.setting_sources_tvchannel_title));
             String breadcrumb = getResources().getString(R.string.setting_sources_tvchannel_title_description);
             Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_sources_tvchannels);
             GuidedAction action = new GuidedAction.Builder(activity)
@@ -192,11 +192,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
         }
 
         enabled = AppFeatures.hasMovies() && AppFeatures.isMoviesEnabled();
-        boolean donate = DeviceInfo.isDevBuild() && !AppFeatures.isMoviesEnabled();
-        if (enabled || DeviceInfo.isDevBuild()) {
+        boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isMoviesEnabled();
+        if (enabled || DeviceInfo.isDeveloperMode()) {
             boolean allowed = canUseMovies(activity);
             Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_movie_donate : R.drawable.ic_guideaction_sources_movie);
-            String title = StringUtils.withDevPrefix(AppFeatures.isMoviesEnabled(),ModuleStates.isMoviesEnabled(),ModuleStates.isMoviesPaid(),getResources().getString(R.string.setting_sources_movies_title));
+            String title = StringUtils.buildTitle(AppFeatures.isMoviesEnabled(),ModuleStates.isMoviesEnabled(),ModuleStates.isMoviesPaid(),getResources().getString(R.string.setting_sources_movies_title));
             String breadcrumb = getResources().getString(R.string.setting_sources_movies_title_description);
             GuidedAction action = new GuidedAction.Builder(activity)
                     .icon(icon)
@@ -217,11 +217,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
         }
 
         enabled = AppFeatures.hasApps() && AppFeatures.isAppEnabled();
-        donate = DeviceInfo.isDevBuild() && !AppFeatures.isAppEnabled();
-        if (enabled || DeviceInfo.isDevBuild()) {
+        donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isAppEnabled();
+        if (enabled || DeviceInfo.isDeveloperMode()) {
             boolean allowed = canUseSources(activity);
             Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_apps_donate : R.drawable.ic_guideaction_sources_apps);
-            String title = StringUtils.withDevPrefix(
+            String title = StringUtils.buildTitle(
                 AppFeatures.isAppEnabled(),
                 ModuleStates.isAppEnabled(),
                 ModuleStates.isAppsPaid(),
@@ -254,8 +254,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             (AppFeatures.hasLabels() && AppFeatures.isLabelsEnabled())
         );
 
-        if (enabled || DeviceInfo.isDevBuild()) {
-            String title = StringUtils.withDevPrefix(
+        if (enabled || DeviceInfo.isDeveloperMode()) {
+            String title = StringUtils.buildTitle(
                 ModuleStates.isAdsEnabled(),
                 ModuleStates.isAdsPaid(),
                 getResources().getString(R.string.setting_sources_ad_title)
@@ -283,8 +283,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             (AppFeatures.hasEvents() && AppFeatures.isEventsEnabled())
         );
 
-        if (enabled || DeviceInfo.isDevBuild()) {
-            String title = StringUtils.withDevPrefix(
+        if (enabled || DeviceInfo.isDeveloperMode()) {
+            String title = StringUtils.buildTitle(
                 ModuleStates.isOperatorsEnabled(),
                 ModuleStates.isOperatorPaid(),
                 getResources().getString(R.string.setting_sources_operator_title)
@@ -304,8 +304,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
         }
 
         enabled = AppFeatures.hasService() && AppFeatures.hasLimits() && AppFeatures.isLimitsEnabled();
-        if (enabled || DeviceInfo.isDevBuild()) {
-            String title = StringUtils.withDevPrefix(
+        if (enabled || DeviceInfo.isDeveloperMode()) {
+            String title = StringUtils.buildTitle(
                 ModuleStates.isServiceEnabled(),
                 ModuleStates.isServicePaid(),
                 getResources().getString(R.string.setting_sources_service_title)
@@ -379,7 +379,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             int actionId = (int) action.getId();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             if (guidedActionStylist.isChecked(action.getId())) {
-                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 
@@ -404,7 +404,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                     if (action.hasNext()) {
                         ActionIconFragment.add(getFragmentManager(), new ArchiveSettingsFragment());
                     } else {
-                        ToastUtils.show(getActivity(), R.string.toast_archive_error_exist);
+                        ToastUtils.showToast(getActivity(), R.string.toast_archive_error_exist);
                     }
                     break;
                 }
@@ -425,11 +425,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.createDividerAction(activity));
 
             boolean enabled = AppFeatures.hasPlaylist() && AppFeatures.isPlaylistEnabled();
-            boolean donate = DeviceInfo.isDevBuild() && !AppFeatures.isPlaylistEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isPlaylistEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 boolean allowed = canUsePlaylistCheck(activity);
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_channels_donate : R.drawable.ic_guideaction_sources_channels);
-                String title = StringUtils.withDevPrefix(AppFeatures.isPlaylistEnabled(),ModuleStates.isPlaylistActive(),ModuleStates.isPlaylistPaid(),getResources().getString(R.string.setting_sources_playlist_title));
+                String title = StringUtils.buildTitle(AppFeatures.isPlaylistEnabled(),ModuleStates.isPlaylistActive(),ModuleStates.isPlaylistPaid(),getResources().getString(R.string.setting_sources_playlist_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_playlist_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10301L)
@@ -450,11 +450,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasEpg() && AppFeatures.isEpgEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isEpgEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isEpgEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 boolean allowed = canUseEpgCheck(activity);
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_epg_donate : R.drawable.ic_guideaction_sources_epg);
-                String title = StringUtils.withDevPrefix(AppFeatures.isEpgEnabled(),ModuleStates.isEpgEnabled(),ModuleStates.isEpgPaid(),getResources().getString(R.string.setting_sources_epg_title));
+                String title = StringUtils.buildTitle(AppFeatures.isEpgEnabled(),ModuleStates.isEpgEnabled(),ModuleStates.isEpgPaid(),getResources().getString(R.string.setting_sources_epg_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_epg_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .icon(icon)
@@ -475,11 +475,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasPicons() && AppFeatures.isPiconsEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isPiconsEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isPiconsEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 boolean allowed = canUsePiconsCheck(activity);
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_picons_donate : R.drawable.ic_guideaction_sources_picons);
-                String title = StringUtils.withDevPrefix(AppFeatures.isPiconsEnabled(),ModuleStates.isPiconsEnabled(),ModuleStates.isPiconsPaid(),getResources().getString(R.string.setting_sources_picons_title));
+                String title = StringUtils.buildTitle(AppFeatures.isPiconsEnabled(),ModuleStates.isPiconsEnabled(),ModuleStates.isPiconsPaid(),getResources().getString(R.string.setting_sources_picons_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_picons_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .icon(icon)
@@ -500,11 +500,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasBaseChannel() && AppFeatures.isBaseChannelsEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isBaseChannelsEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isBaseChannelsEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 boolean allowed = canUseBaseChannelCheck(activity);
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_basechannel_donate : R.drawable.ic_guideaction_sources_basechannel);
-                String title = StringUtils.withDevPrefix(AppFeatures.isBaseChannelsEnabled(),ModuleStates.isBaseChannelsEnabled(),ModuleStates.isBaseChannelPaid(),getResources().getString(R.string.setting_sources_basechannel_title));
+                String title = StringUtils.buildTitle(AppFeatures.isBaseChannelsEnabled(),ModuleStates.isBaseChannelsEnabled(),ModuleStates.isBaseChannelPaid(),getResources().getString(R.string.setting_sources_basechannel_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_basechannel_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10302L)
@@ -525,8 +525,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasArchive() && AppFeatures.isArchiveEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isArchiveEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isArchiveEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 boolean allowed = canUseArchive(activity);
                 boolean innerPo = false;
                 boolean innerP = false;
@@ -556,7 +556,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_catchup_donate : R.drawable.ic_guideaction_sources_catchup);
-                String title = StringUtils.withDevPrefix(AppFeatures.isArchiveEnabled(),ModuleStates.isArchiveEnabled(),ModuleStates.isArchivePaid(),getResources().getString(R.string.setting_sources_archive_title));
+                String title = StringUtils.buildTitle(AppFeatures.isArchiveEnabled(),ModuleStates.isArchiveEnabled(),ModuleStates.isArchivePaid(),getResources().getString(R.string.setting_sources_archive_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_archive_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .icon(icon)
@@ -631,7 +631,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             int actionId = (int) action.getId();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             if (guidedActionStylist.isChecked(action.getId())) {
-                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 
@@ -665,11 +665,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.createDividerAction(activity));
 
             boolean enabled = AppFeatures.hasPages() && AppFeatures.isPagesEnabled();
-            boolean donate = DeviceInfo.isDevBuild() && !AppFeatures.isPagesEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isPagesEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 boolean allowed = canUsePagesCheck(activity);
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_pages_donate : R.drawable.ic_guideaction_sources_pages);
-                String title = StringUtils.withDevPrefix(AppFeatures.isPagesEnabled(),ModuleStates.isPagesEnabled(),ModuleStates.isPagesPaid(),getResources().getString(R.string.setting_sources_pages_title));
+                String title = StringUtils.buildTitle(AppFeatures.isPagesEnabled(),ModuleStates.isPagesEnabled(),ModuleStates.isPagesPaid(),getResources().getString(R.string.setting_sources_pages_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_pages_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .icon(icon)
@@ -690,10 +690,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasBanners() && AppFeatures.isBannersEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isBannersEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isBannersEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_banners_donate : R.drawable.ic_guideaction_sources_banners);
-                String title = StringUtils.withDevPrefix(AppFeatures.isBannersEnabled(),ModuleStates.isBannersEnabled(),ModuleStates.isBannersPaid(),getResources().getString(R.string.setting_sources_banners_title));
+                String title = StringUtils.buildTitle(AppFeatures.isBannersEnabled(),ModuleStates.isBannersEnabled(),ModuleStates.isBannersPaid(),getResources().getString(R.string.setting_sources_banners_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_banners_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .icon(icon)
@@ -714,11 +714,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasLabels() && AppFeatures.isLabelsEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isLabelsEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isLabelsEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 boolean allowed = canUseLabelsCheck(activity);
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_labels_donate : R.drawable.ic_guideaction_sources_labels);
-                String title = StringUtils.withDevPrefix(AppFeatures.isLabelsEnabled(),ModuleStates.isLabelsEnabled(),ModuleStates.isLabelsPaid(),getResources().getString(R.string.setting_sources_labels_title));
+                String title = StringUtils.buildTitle(AppFeatures.isLabelsEnabled(),ModuleStates.isLabelsEnabled(),ModuleStates.isLabelsPaid(),getResources().getString(R.string.setting_sources_labels_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_labels_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .icon(icon)
@@ -786,7 +786,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             int actionId = (int) action.getId();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             if (guidedActionStylist.isChecked(action.getId())) {
-                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 
@@ -824,10 +824,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.createDividerAction(activity));
 
             boolean enabled = AppFeatures.hasBranding() && AppFeatures.isBrandingEnabled();
-            boolean donate = DeviceInfo.isDevBuild() && !AppFeatures.isBrandingEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isBrandingEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_branding_donate : R.drawable.ic_guideaction_sources_branding);
-                String title = StringUtils.withDevPrefix(AppFeatures.isBrandingEnabled(),ModuleStates.isBrandingEnabled(),ModuleStates.isBrandingPaid(),getResources().getString(R.string.setting_sources_branding_title));
+                String title = StringUtils.buildTitle(AppFeatures.isBrandingEnabled(),ModuleStates.isBrandingEnabled(),ModuleStates.isBrandingPaid(),getResources().getString(R.string.setting_sources_branding_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_branding_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10297L)
@@ -848,10 +848,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasContacts() && AppFeatures.isContactsEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isContactsEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isContactsEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_contacts_donate : R.drawable.ic_guideaction_sources_contacts);
-                String title = StringUtils.withDevPrefix(AppFeatures.isContactsEnabled(),ModuleStates.isContactsEnabled(),ModuleStates.isContactsPaid(),getResources().getString(R.string.setting_sources_contacts_title));
+                String title = StringUtils.buildTitle(AppFeatures.isContactsEnabled(),ModuleStates.isContactsEnabled(),ModuleStates.isContactsPaid(),getResources().getString(R.string.setting_sources_contacts_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_contacts_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10296L)
@@ -872,10 +872,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasAccounts() && AppFeatures.isAccountEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isAccountEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isAccountEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_account_donate : R.drawable.ic_guideaction_sources_account);
-                String title = StringUtils.withDevPrefix(AppFeatures.isAccountEnabled(),ModuleStates.isAccountEnabled(),ModuleStates.isAccountsPaid(),getResources().getString(R.string.setting_sources_accounts_title));
+                String title = StringUtils.buildTitle(AppFeatures.isAccountEnabled(),ModuleStates.isAccountEnabled(),ModuleStates.isAccountsPaid(),getResources().getString(R.string.setting_sources_accounts_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_accounts_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10298L)
@@ -896,10 +896,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
 
             enabled = AppFeatures.hasEvents() && AppFeatures.isEventsEnabled();
-            donate = DeviceInfo.isDevBuild() && !AppFeatures.isEventsEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isEventsEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_event_donate : R.drawable.ic_guideaction_sources_event);
-                String title = StringUtils.withDevPrefix(AppFeatures.isEventsEnabled(),ModuleStates.isEventsEnabled(),ModuleStates.isEventsPaid(),getResources().getString(R.string.setting_sources_events_title));
+                String title = StringUtils.buildTitle(AppFeatures.isEventsEnabled(),ModuleStates.isEventsEnabled(),ModuleStates.isEventsPaid(),getResources().getString(R.string.setting_sources_events_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_events_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10299L)
@@ -966,7 +966,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             int actionId = (int) action.getId();
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             if (guidedActionStylist.isChecked(action.getId())) {
-                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 
@@ -992,10 +992,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             actions.add(ApplicationBase.createDividerAction(activity));
 
             boolean enabled = AppFeatures.hasLimits() && AppFeatures.isLimitsEnabled();
-            boolean donate = DeviceInfo.isDevBuild() && !AppFeatures.isLimitsEnabled();
-            if (enabled || DeviceInfo.isDevBuild()) {
+            boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isLimitsEnabled();
+            if (enabled || DeviceInfo.isDeveloperMode()) {
                 Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_limit_donate : R.drawable.ic_guideaction_sources_limit);
-                String title = StringUtils.withDevPrefix(AppFeatures.isLimitsEnabled(),ModuleStates.isLimitsEnabled(),ModuleStates.isLimitsPaid(),getResources().getString(R.string.setting_sources_limits_title));
+                String title = StringUtils.buildTitle(AppFeatures.isLimitsEnabled(),ModuleStates.isLimitsEnabled(),ModuleStates.isLimitsPaid(),getResources().getString(R.string.setting_sources_limits_title));
                 String breadcrumb = getResources().getString(R.string.setting_sources_limits_title_description);
                 GuidedAction action = new GuidedAction.Builder(activity)
                         .id(10300L)

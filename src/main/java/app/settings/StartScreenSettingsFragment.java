@@ -56,7 +56,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
 
         if (stylist.hasLockIcon(aId))
         {
-            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
         }
         else if (action.hasNext())
         {
@@ -132,7 +132,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getMainKey(), AppConfig2.getMainSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getMainKey(), AppConfig2.getMainSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_main_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_main_title_description));
             a = b.build();
@@ -158,7 +158,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(hasNext)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getChannelsKey(), AppConfig2.getChannelsSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getChannelsKey(), AppConfig2.getChannelsSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_channels_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_channels_title_description));
             a = b.build();
@@ -189,7 +189,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getMoviesKey(), AppConfig2.getMoviesSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getMoviesKey(), AppConfig2.getMoviesSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_movies_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_movies_title_description));
             a = b.build();
@@ -220,7 +220,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getCollectionsKey(), AppConfig2.getCollectionsSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getCollectionsKey(), AppConfig2.getCollectionsSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_collections_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_collections_title_description));
             a = b.build();
@@ -251,7 +251,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getAppsKey(), AppConfig2.getAppsSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getAppsKey(), AppConfig2.getAppsSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_apps_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_apps_title_description));
             a = b.build();
@@ -282,7 +282,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getPagesKey(), AppConfig2.getPagesSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getPagesKey(), AppConfig2.getPagesSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_pages_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_pages_title_description));
             a = b.build();
@@ -308,7 +308,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getSettingsKey(), AppConfig2.getSettingsSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getSettingsKey(), AppConfig2.getSettingsSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_settings_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_settings_title_description));
             a = b.build();

@@ -79,21 +79,21 @@ public class StringUtils {
         return string;
     }
 
-    public static String withDevPrefix(boolean enabled, String input) {
+    public static String buildTitle(boolean enabled, String input) {
         if (enabled) {
             return input.trim();
         }
         return "(DEV) " + input.trim();
     }
 
-    public static String withDevPrefix(boolean enabled, boolean supported, String input) {
+    public static String buildTitle(boolean enabled, boolean supported, String input) {
         if (enabled || supported) {
             return input.trim();
         }
         return "(DEV) " + input.trim();
     }
 
-    public static String withDevPrefix(boolean enabled, boolean supported, boolean tested, String input) {
+    public static String buildTitle(boolean enabled, boolean supported, boolean tested, String input) {
         if (!enabled) {
             return "(DEV) " + input.trim();
         }

@@ -15,11 +15,11 @@ public class ToastUtils {
 
     public static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static void show(Context context, int resId) {
-        show(context, context.getString(resId));
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
     }
 
-    public static void show(Context context, CharSequence text) {
+    public static void showToast(Context context, CharSequence text) {
         post(context, text, Toast.LENGTH_SHORT, null);
     }
 

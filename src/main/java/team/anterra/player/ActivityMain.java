@@ -956,7 +956,7 @@ public class ActivityMain extends FragmentActivity {
                     @Override
                     public boolean validate(String input) {
                         if (!password.equals(input)) {
-                            ToastUtils.show(ActivityMain.this, R.string.toast_notvalid_pin);
+                            ToastUtils.showToast(ActivityMain.this, R.string.toast_notvalid_pin);
                         }
                         return password.equals(input);
                     }
@@ -1022,7 +1022,7 @@ public class ActivityMain extends FragmentActivity {
     public void playChannel(final Channel3 channel, final boolean showControls) {
         if (channel == null) return;
         if (!channel.isEnabled(this)) {
-            ToastUtils.show(this, R.string.toast_channel_notuse);
+            ToastUtils.showToast(this, R.string.toast_channel_notuse);
             return;
         }
         final String code = channel.getCode(this);
@@ -1032,7 +1032,7 @@ public class ActivityMain extends FragmentActivity {
                         @Override
                         public boolean validate(String input) {
                             if (!code.equals(input)) {
-                                ToastUtils.show(ActivityMain.this, R.string.toast_notvalid_chcode);
+                                ToastUtils.showToast(ActivityMain.this, R.string.toast_notvalid_chcode);
                             }
                             return code.equals(input);
                         }

@@ -82,7 +82,7 @@ public class AccountWork extends Worker {
         long delay = DEFAULT_INTERVAL;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(urlSource)) {
             if (isDebug) {
-                ToastUtils.show(context,
+                ToastUtils.showToast(context,
                         ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_account), "", urlSource));
             }
 
@@ -128,7 +128,7 @@ public class AccountWork extends Worker {
                 }
 
                 if (isDebug) {
-                    ToastUtils.show(context,
+                    ToastUtils.showToast(context,
                             ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_account), "", urlSource));
                 }
             } catch (Exception ex) {
@@ -166,7 +166,7 @@ public class AccountWork extends Worker {
         if (PrefHelper.isDebugEnabled(context)) {
             if (AppConfig.isLocationOneEnabled() || AppConfig.isLocationTwoEnabled() || AppConfig.isLocationThreeEnabled()) {
                 String location = source != null && !TextUtils.isEmpty(source.location)? source.location : context.getString(R.string.nodata);
-                ToastUtils.show(context,
+                ToastUtils.showToast(context,
                         ToastUtils.formatMessage(context.getString(R.string.toast_debug_location_account), location, null));
             }
         }

@@ -87,7 +87,7 @@ public class AppMappingFileWork extends Worker {
         long period = PERIOD_SECONDS;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_mapfile), "", url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_mapfile), "", url));
             }
 
             try {
@@ -130,7 +130,7 @@ public class AppMappingFileWork extends Worker {
                 }
 
                 if (isDebug) {
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app_mapfile), "", url));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app_mapfile), "", url));
                 }
             } catch (Exception e) {
                 if (isDebug) {

@@ -73,7 +73,7 @@ public class AppRecomendedWork extends Worker {
         SourceBlock result = null;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app), name, url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app), name, url));
             }
 
             try {
@@ -112,7 +112,7 @@ public class AppRecomendedWork extends Worker {
                 }
 
                 if (isDebug) {
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app), name, url));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app), name, url));
                 }
             } catch (Exception e) {
                 if (isDebug) {

@@ -68,7 +68,7 @@ public class BannersWork extends Worker {
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_banners), "", url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_banners), "", url));
 
             try {
                 String data;
@@ -108,7 +108,7 @@ public class BannersWork extends Worker {
                 }
 
                 if (showMessages)
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_banners), "", url));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_banners), "", url));
 
             } catch (Exception e) {
                 if (showMessages)
@@ -145,7 +145,7 @@ public class BannersWork extends Worker {
 
         if (AppConfig.isLocationShown() || AppConfig.isRegionShown()) {
             String location = source != null && !TextUtils.isEmpty(source.location) ? source.location : context.getString(R.string.nodata);
-            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_location_banners), location, null));
+            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_location_banners), location, null));
         }
     }
 }

@@ -69,7 +69,7 @@ public class BrandingWork extends Worker {
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_brand), "", url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_brand), "", url));
 
             try {
                 String data = null;
@@ -108,7 +108,7 @@ public class BrandingWork extends Worker {
                 }
 
                 if (showMessages)
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_brand), "", url));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_brand), "", url));
 
             } catch (Exception e) {
                 if (showMessages)

@@ -202,7 +202,7 @@ public class ChannelWork extends Worker {
     static public void logDebug(Context context, String msg, String name, String url) {
         String text = ToastUtils.formatMessage(msg, name, url);
         if (PrefHelper.isDebugEnabled(context)) {
-            ToastUtils.show(context, text);
+            ToastUtils.showToast(context, text);
         }
         Log.w(TAG, text);
     }

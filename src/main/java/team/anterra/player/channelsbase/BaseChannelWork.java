@@ -107,7 +107,7 @@ public class BaseChannelWork extends Worker {
 
     public final void showMessage(Context context, String template, TimeLogger logger) {
         String data = ToastUtils.formatMessage(template, describeSource(), source.url);
-        ToastUtils.show(context, data);
+        ToastUtils.showToast(context, data);
         if (logger != null) {
             logger.log(data);
         }
@@ -321,7 +321,7 @@ public class BaseChannelWork extends Worker {
     public final void showDebugMessage(Context context, String template, TimeLogger logger) {
         String data = ToastUtils.formatMessage(template, describeSource(), source.url);
         if(PrefHelper.isDebugEnabled(context)) {
-            ToastUtils.show(context, data);
+            ToastUtils.showToast(context, data);
         }
         if(logger!=null) logger.log(data);
     }

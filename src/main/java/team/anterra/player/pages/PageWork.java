@@ -118,9 +118,9 @@ public class PageWork extends Worker {
                 } else {
                     if (debugMode) {
                         if (jsonResult == null)
-                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), sourceName, sourceUrl));
+                            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), sourceName, sourceUrl));
                         else
-                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_deal), sourceName, sourceUrl));
+                            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_deal), sourceName, sourceUrl));
                     }
                 }
 
@@ -131,7 +131,7 @@ public class PageWork extends Worker {
 
                 if (debugMode) ToastUtils.showLong(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_deal), sourceName, sourceUrl));
             } catch (Exception e) {
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), sourceName, sourceUrl));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_deal), sourceName, sourceUrl));
                 e.printStackTrace();
             }
         }

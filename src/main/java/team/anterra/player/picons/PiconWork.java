@@ -285,7 +285,7 @@ public class PiconWork extends Worker {
     public final void reportStatusIfEnabled(Context context, String status, TimeLogger logger) {
         String message = ToastUtils.formatMessage(status, getDisplayName(), source.url);
         if (PrefHelper.isDebugEnabled(context)) {
-            ToastUtils.show(context, message);
+            ToastUtils.showToast(context, message);
         }
         if (logger != null)
             logger.log(message);

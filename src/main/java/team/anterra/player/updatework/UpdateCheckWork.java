@@ -81,7 +81,7 @@ public class UpdateCheckWork extends Worker {
                 lastResponseCode = 0;
 
                 if (debugNetworkCalls)
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_source_update), null, urlString));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_source_update), null, urlString));
 
                 updateMessage.append(String.format(context.getString(R.string.update_app_server), server));
                 Pair<Long, Long> cacheTimes = SourceCache.lookup(context, urlString);
@@ -100,7 +100,7 @@ public class UpdateCheckWork extends Worker {
                 } else {
                     VersionInfo updateVersionInfo = update.getVersion(context);
                     updateMessage.append(String.format(context.getString(R.string.update_app_server_version), updateVersionInfo.versionName, update.update_date));
-                    if (DeviceInfo.isDevBuild())
+                    if (DeviceInfo.isDeveloperMode())
                         updateMessage.append("\n" + urlString);
 
                     if (currentVersionCode < updateVersionInfo.versionCode) {
@@ -115,15 +115,15 @@ public class UpdateCheckWork extends Worker {
                         tempUpdate = update;
 
                         if (debugNetworkCalls)
-                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_found_loading_source_update), null, urlString));
+                            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_found_loading_source_update), null, urlString));
                     } else {
                         if (debugNetworkCalls)
-                            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_notfound_loading_source_update), null, urlString));
+                            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_notfound_loading_source_update), null, urlString));
                     }
                 }
 
                 if (debugNetworkCalls)
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_source_update), null, urlString));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_source_update), null, urlString));
 
                 if (isStopped()) {
                     scheduleCheck(false);

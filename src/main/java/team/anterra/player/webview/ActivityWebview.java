@@ -309,7 +309,7 @@ public class ActivityWebview extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_webview);
         } catch (Exception e) {
-            ToastUtils.show(this, R.string.toast_webview_missing);
+            ToastUtils.showToast(this, R.string.toast_webview_missing);
             finish();
         }
 
@@ -388,10 +388,10 @@ public class ActivityWebview extends AppCompatActivity {
         webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (AppConfig.isDownloadEnabled() && !isListed(mimetype)) {
                 FileStore.requestStoragePermission(activity, 0);
-                ToastUtils.show(activity, String.format(getString(R.string.toast_file_download_start), url1));
+                ToastUtils.showToast(activity, String.format(getString(R.string.toast_file_download_start), url1));
                 DownloadFileWork.enqueue(url1);
             } else {
-                ToastUtils.show(activity, R.string.toast_webbrowser_forbidden_download);
+                ToastUtils.showToast(activity, R.string.toast_webbrowser_forbidden_download);
             }
         });
 
@@ -1000,7 +1000,7 @@ public class ActivityWebview extends AppCompatActivity {
                             if (!TextUtils.isEmpty(input.trim())) {
                                 return true;
                             }
-                            ToastUtils.show(activity, R.string.toast_notvalid_url);
+                            ToastUtils.showToast(activity, R.string.toast_notvalid_url);
                             return false;
                         }
 

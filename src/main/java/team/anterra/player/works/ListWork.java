@@ -414,7 +414,7 @@ public class ListWork extends Worker {
             public void onStart(boolean isLegacy, String notificationSource) {
 
                 if(isLegacy){
-                    ToastUtils.show(context, ToastUtils.formatMessage(startMsg, "", notificationSource));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(startMsg, "", notificationSource));
                 }
 
                 Cursor cursor = null;
@@ -448,7 +448,7 @@ public class ListWork extends Worker {
             public void onEntries(boolean isLegacy, String notificationSource, HashMap<Long, String> result) {
 
                 if(isLegacy){
-                    ToastUtils.show(context, ToastUtils.formatMessage(endMsg, "", notificationSource));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(endMsg, "", notificationSource));
                 }
 
                 for (Map.Entry<Long, String> entry : sources.entrySet()) {

@@ -68,9 +68,9 @@ public class SourceSaverWork extends Worker {
                 ToastUtils.showInfo(getApplicationContext(),
                         String.format(ctx.getString(R.string.savesource_success), file.getAbsolutePath()));
             } else if (result.isBodyEmpty()) {
-                ToastUtils.show(getApplicationContext(), R.string.savesource_empty);
+                ToastUtils.showToast(getApplicationContext(), R.string.savesource_empty);
             } else if (result.hasError()) {
-                ToastUtils.show(getApplicationContext(), R.string.savesource_error);
+                ToastUtils.showToast(getApplicationContext(), R.string.savesource_error);
             }
         }
 

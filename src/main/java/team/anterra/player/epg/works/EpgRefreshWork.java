@@ -110,7 +110,7 @@ public class EpgRefreshWork extends Worker {
         text = ToastUtils.formatMessage(text,
                 describe(),
                 source.url);
-        ToastUtils.show(context, text);
+        ToastUtils.showToast(context, text);
         if (timeLogger != null) {
             timeLogger.log(text);
         }

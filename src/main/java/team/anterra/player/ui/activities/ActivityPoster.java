@@ -570,7 +570,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
 
         if (channel != null && channel.isEnabled(activityContext) == false) {
-            ToastUtils.show(activityContext, R.string.toast_channel_notuse);
+            ToastUtils.showToast(activityContext, R.string.toast_channel_notuse);
         } else if ((channel != null) && (!channelCode.isEmpty())) {  //канал для перехода  имеет код
 
             // show dialog box
@@ -597,7 +597,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public boolean validate(String enteredCode) {
                             if (!channelCode.isEmpty()) {
                                 if (!enteredCode.equals(channelCode))
-                                    ToastUtils.show(ActivityPoster.this.activityContext, R.string.toast_notvalid_chcode);
+                                    ToastUtils.showToast(ActivityPoster.this.activityContext, R.string.toast_notvalid_chcode);
                                 return enteredCode.equals(channelCode);
                             }
                             return true;
@@ -624,7 +624,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
         String channelCode = (channel != null) ? channel.getCode(activityContext) : "";
 
         if (channel != null && !channel.isEnabled(activityContext)) {
-            ToastUtils.show(this.activityContext, R.string.toast_channel_notuse);
+            ToastUtils.showToast(this.activityContext, R.string.toast_channel_notuse);
         } else if (channel != null && !channelCode.isEmpty()) {  //канал для перехода  имеет код
 
             // show dialog box
@@ -658,7 +658,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public boolean validate(String enteredCode) {
                             if (!channelCode.isEmpty()) {
                                 if (!enteredCode.equals(channelCode))
-                                    ToastUtils.show(activityContext, R.string.toast_notvalid_chcode);
+                                    ToastUtils.showToast(activityContext, R.string.toast_notvalid_chcode);
                                 return enteredCode.equals(channelCode);
                             }
                             return true;

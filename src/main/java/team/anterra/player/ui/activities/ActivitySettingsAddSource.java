@@ -478,7 +478,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         @Override
                         public boolean validate(String input) {
                             if (!AppUtils.isSupportedSource(input)) {
-                                ToastUtils.show(context, R.string.invalid_source_name);
+                                ToastUtils.showToast(context, R.string.invalid_source_name);
                                 return false;
                             }
                             return true;
@@ -503,7 +503,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         public boolean validate(String input) {
                             if (!AppUtils.isLocalPath(input)) {
 
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                             return true;
@@ -659,7 +659,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
                             if (!AppUtils.isLocalPath(result)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -681,7 +681,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             String result = currentDir.toString() + "/" + fileItem.getName();
 
                             if (!AppUtils.isLocalPath(result)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -748,21 +748,21 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         if (AppUtils.isLocalPath(patternUrl)) {
                             setUrl(patternUrl);
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
                     break;
                 case ACTION_APPLY_SOURCE:
                     if (TextUtils.isEmpty(namePl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_name);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_NAME));
                         return;
                     } else if (TextUtils.isEmpty(pathPl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_url);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
                         return;
                     } else if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), pathPl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
                         return;
                     }

@@ -662,13 +662,13 @@ public class LoaderWork extends Worker {
             @Override
             public void onHttpError(boolean overwrite, HttpResult result, String etag) {
                 if (overwrite)
-                    ToastUtils.show(context, ToastUtils.formatMessage(result.getErrorText() + MESSAGE_ERROR, "", etag));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(result.getErrorText() + MESSAGE_ERROR, "", etag));
             }
 
             @Override
             public void onEmpty(boolean overwrite, String etag) {
                 if (overwrite)
-                    ToastUtils.show(context, ToastUtils.formatMessage(MESSAGE_EMPTY, "", etag));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(MESSAGE_EMPTY, "", etag));
 
                 for (Map.Entry<Long, String> sub : previousSubs.entrySet()) {
                     clearSourceData(context, sub, type.replace("L", ""));

@@ -277,7 +277,7 @@ public class SourceCheckerWork extends Worker {
     public static void logDebug(Context ctx, String tag, String sourceName, String sourceUrl) {
         String toastMsg = ToastUtils.formatMessage(tag, sourceName, sourceUrl);
         if (PrefHelper.isDebugEnabled(ctx)) {
-            ToastUtils.show(ctx, toastMsg);
+            ToastUtils.showToast(ctx, toastMsg);
         }
         Log.w("SourceCheckerWork", toastMsg);
     }
