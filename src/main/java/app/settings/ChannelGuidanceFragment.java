@@ -108,7 +108,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                     if (ln > 0) {
                         scrollable = layout.getEllipsisCount(ln - 1) > 0;
                         if (scrollable) {
-                            backView.setText(TextFormatter.format(descriptionContent.getContext(), R.string.toleft));
+                            backView.setText(TextFormatter.formatHeaderRes(descriptionContent.getContext(), R.string.toleft));
                         }
                     }
                 }
@@ -173,13 +173,13 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                         enableScrolling();
                         titleContainer.setBackgroundColor(colorTitleBackgroundSelected);
 
-                        backView.setText(TextFormatter.format(context, R.string.back));
+                        backView.setText(TextFormatter.formatHeaderRes(context, R.string.back));
 
                         arrowLeft.setBackgroundColor(colorIconBackgroundSelected);
                     } else {
                         titleContainer.setBackgroundColor(colorTitleBackground);
 
-                        backView.setText(TextFormatter.format(context, R.string.toleft));
+                        backView.setText(TextFormatter.formatHeaderRes(context, R.string.toleft));
 
                         arrowLeft.setBackgroundColor(colorIconBackground);
                     }

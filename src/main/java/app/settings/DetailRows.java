@@ -102,6 +102,6 @@ public class DetailRows {
         }
         ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenterSelector);
         adapter.addAll(0, items);
-        rows.add(new ListRow(new HeaderItem(TextFormatter.format(context, titleRes)), adapter));
+        rows.add(new ListRow(new HeaderItem(TextFormatter.formatHeaderRes(context, titleRes)), adapter));
     }
 }

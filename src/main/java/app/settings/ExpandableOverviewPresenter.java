@@ -423,7 +423,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         if (epgProgram.getLanguages().size() > 1 && !epgProgram.isNoData()) translateIcon.setVisibility(View.VISIBLE);
         else translateIcon.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.format(context, title));
+        titleView.setText(TextFormatter.formatHeader(context, title));
         if (!TextUtils.isEmpty(subtitle)) {
             subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(subtitle);
@@ -493,7 +493,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         if (movieItem.getLanguages().size() > 1) translateIcon.setVisibility(View.VISIBLE);
         else translateIcon.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.format(context, movieItem.getTitle()));
+        titleView.setText(TextFormatter.formatHeader(context, movieItem.getTitle()));
         if (!subtitle.isEmpty()) {
             subtitleView.setVisibility(View.VISIBLE);
             descLineCount++;
@@ -537,7 +537,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         descLineCount = 1;
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.format(context, seasonItem.getTitle()));
+        titleView.setText(TextFormatter.formatHeader(context, seasonItem.getTitle()));
         subtitleView.setVisibility(View.GONE);
         descLines++;
         subtitle2View.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         descLineCount = 1;
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.format(context, personItem.getName()));
+        titleView.setText(TextFormatter.formatHeader(context, personItem.getName()));
         if (!personItem.getRoles().isEmpty()) {
             subtitleView.setVisibility(View.VISIBLE);
             descLineCount++;
@@ -589,7 +589,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         descLineCount = 1;
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(TextFormatter.format(context, logoItem.getName()));
+        titleView.setText(TextFormatter.formatHeader(context, logoItem.getName()));
         if (!logoItem.getRoles().isEmpty()) {
             subtitleView.setVisibility(View.VISIBLE);
             descLineCount++;

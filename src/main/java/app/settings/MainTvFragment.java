@@ -623,17 +623,17 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             updateColors();
 
             Drawable profIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) || AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(context))) {
-                if (AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(context))) {
+            if (TextUtils.isEmpty(PrefHelper.getRootIcon(context)) || AppUtils.isLocalPath(PrefHelper.getRootIcon(context))) {
+                if (AppUtils.isLocalPath(PrefHelper.getRootIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getProfileRootIcons(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getRootIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
-                    profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context)));
+                    profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
                 } catch (Exception ignored) {
                 }
             }
@@ -643,17 +643,17 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 activeColor = PrefHelper.getProfileMasterColor(context);
                 inactiveTextColorOrb = ContextCompat.getColor(context, R.color.badge_text_black);
 
-                if (TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) || AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(context))) {
-                    if (AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(context))) {
+                if (TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) || AppUtils.isLocalPath(PrefHelper.getMasterIcon(context))) {
+                    if (AppUtils.isLocalPath(PrefHelper.getMasterIcon(context))) {
                         Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getProfileMasterIcons(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getMasterIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {
-                        profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context)));
+                        profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context)));
                     } catch (Exception ignored) {
                     }
                 }
@@ -1058,7 +1058,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         }
 
                         if (pos == -1 && PrefHelper.isShowGroupFav(requireContext())) {
-                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 10), new PageRow(new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.format(getActivity(), R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
+                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 10), new PageRow(new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
                         }
                     } else {
                         Object item = null;
@@ -1095,7 +1095,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         }
 
                         if (pos == -1 && PrefHelper.isShowGroupLast(requireContext()) && !subsList.isEmpty()) {
-                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 0), new PageRow(new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.format(getActivity(), R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
+                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 0), new PageRow(new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
                         }
                     } else {
                         Object item = null;
@@ -1483,33 +1483,33 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             profileOrb.setOrbColor(inactiveTextColorOrb);
 
             Drawable profIcon = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_empty);
-            if (TextUtils.isEmpty(PrefHelper.getProfileRootIcons(getActivity())) || AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(getActivity()))) {
-                if (AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(getActivity()))) {
+            if (TextUtils.isEmpty(PrefHelper.getRootIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getRootIcon(getActivity()))) {
+                if (AppUtils.isLocalPath(PrefHelper.getRootIcon(getActivity()))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getProfileRootIcons(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getRootIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
-                    profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getProfileRootIcons(getActivity())));
+                    profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getRootIcon(getActivity())));
                 } catch (Exception ignored) {
                 }
             }
 
             if (ProfileSettingsFragment.profileType.equals("master")) {
-                if (TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(getActivity())) || AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(getActivity()))) {
-                    if (AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(getActivity()))) {
+                if (TextUtils.isEmpty(PrefHelper.getMasterIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getMasterIcon(getActivity()))) {
+                    if (AppUtils.isLocalPath(PrefHelper.getMasterIcon(getActivity()))) {
                         Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getProfileMasterIcons(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getMasterIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {
-                        profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getProfileMasterIcons(getActivity())));
+                        profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getMasterIcon(getActivity())));
                     } catch (Exception ignored) {
                     }
                 }
@@ -2136,7 +2136,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(85L, Pair.create(100020, ""), TextFormatter.format(getActivity(), R.string.hidden_partitions), R.drawable.ic_visibility_off, 1)));
+        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(85L, Pair.create(100020, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.hidden_partitions), R.drawable.ic_visibility_off, 1)));
 
         if (ActivityMain.menuState == 100021) {
             cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
@@ -2241,7 +2241,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         setHeaderText(getString(R.string.channels_hide));
-        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.format(getActivity(), R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
+        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
 
         if (ActivityMain.menuState == 100021) {
             cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();

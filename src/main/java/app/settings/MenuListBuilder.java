@@ -39,7 +39,7 @@ public class MenuListBuilder {
             String title = StringUtils.buildTitle(AppConfig2.showAllPagesPrefix(), AppConfig2.showAllPagesSuffix(), context.getString(R.string.all_pages));
 
             ArrayList<PageRow> rowsExtra = buildPagesRows(PagesLiveData.getInstance(context).getValue());
-            ExtendedHeaderItem header = new ExtendedHeaderItem(30L, Pair.create(30, ""), TextFormatter.format(context, title), R.drawable.ic_menu_page, rowsExtra.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
+            ExtendedHeaderItem header = new ExtendedHeaderItem(30L, Pair.create(30, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_page, rowsExtra.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(rowsExtra);
             if (AppConfig.showPagesParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
@@ -74,7 +74,7 @@ public class MenuListBuilder {
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = TextFormatter.format(context, R.string.channels_all);
+            String title = TextFormatter.formatHeaderRes(context, R.string.channels_all);
             ExtendedHeaderItem header = new ExtendedHeaderItem(10L, Pair.create(1, ""), title, R.drawable.ic_menu_channels, R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             if (AppConfig.showChannelsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
@@ -339,7 +339,7 @@ public class MenuListBuilder {
                 boolean hideParen = AppConfig2.showBuildLabelsSuffix() || AppConfig2.showCloudLabelsSuffix() || AppConfig2.showUserLabelsSuffix();
                 String title = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), hideEpg, hideParen, context.getResources().getString(R.string.main_labels_all));
                 if (!labelSources.isEmpty()) {
-                    rows.add(new PageRow(new ExtendedHeaderItem(149L, Pair.create(149, ""), TextFormatter.format(context, title), R.drawable.ic_menu_header_label, R.drawable.ic_less_menu, 1)));
+                    rows.add(new PageRow(new ExtendedHeaderItem(149L, Pair.create(149, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_header_label, R.drawable.ic_less_menu, 1)));
                 }
             }
             rows.addAll(labelRows(labelSources));
@@ -371,7 +371,7 @@ public class MenuListBuilder {
             }
             if (hasCloudPages && AppConfig.showCloudPages()) {
                 ArrayList<PageRow> rowsCloud = pageRows(pages, true);
-                pageRows.add(new PageRow(new ExtendedHeaderItem(33L, Pair.create(33, ""), TextFormatter.format(context, cloudPagesTitle), R.drawable.ic_menu_page_cloud, (needsExpand && !rowsCloud.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                pageRows.add(new PageRow(new ExtendedHeaderItem(33L, Pair.create(33, ""), TextFormatter.formatHeader(context, cloudPagesTitle), R.drawable.ic_menu_page_cloud, (needsExpand && !rowsCloud.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 if (needsExpand && !rowsCloud.isEmpty()) {
                     needsExpand = false;
                     pageRows.addAll(rowsCloud);
@@ -390,7 +390,7 @@ public class MenuListBuilder {
             }
             if (hasUserPages && AppConfig2.showUserPagesHeader()) {
                 ArrayList<PageRow> rowsUser = pageRows(pages, false);
-                pageRows.add(new PageRow(new ExtendedHeaderItem(32L, Pair.create(32, ""), TextFormatter.format(context, userPagesTitle), R.drawable.ic_menu_page_manual, (needsExpand && !rowsUser.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                pageRows.add(new PageRow(new ExtendedHeaderItem(32L, Pair.create(32, ""), TextFormatter.formatHeader(context, userPagesTitle), R.drawable.ic_menu_page_manual, (needsExpand && !rowsUser.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
 
                 if (needsExpand && !rowsUser.isEmpty()) {
                     needsExpand = false;
@@ -560,7 +560,7 @@ public class MenuListBuilder {
                 PrefHelper.isSplitPlaylist(context)) {
             channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                     Pair.create(9, groupName),
-                    TextFormatter.format(context, R.string.merged),
+                    TextFormatter.formatHeaderRes(context, R.string.merged),
                     "", R.drawable.ic_menu_channels_merged,
                     R.drawable.ic_menu_empty, 0, 1)));
         }
@@ -585,16 +585,16 @@ public class MenuListBuilder {
 
                 //by group
                 if (!groups.isEmpty()) {
-                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(6, groupName), TextFormatter.format(context, R.string.by_group), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(6, groupName), TextFormatter.formatHeaderRes(context, R.string.by_group), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
                 }
                 //by grp
                 if (!grp.isEmpty()) {
-                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(8, groupName), TextFormatter.format(context, R.string.by_grp), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(8, groupName), TextFormatter.formatHeaderRes(context, R.string.by_grp), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
 
                 }
                 //by class
                 if (!cls.isEmpty()) {
-                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(7, groupName), TextFormatter.format(context, R.string.by_class), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(7, groupName), TextFormatter.formatHeaderRes(context, R.string.by_class), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
 
                 }
             } else {
@@ -608,7 +608,7 @@ public class MenuListBuilder {
                     String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
                     if ((PrefHelper.isItemEnabled(context, optionsKey) ||
                             DeviceInfo.isUnlocked())) {
-                        channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.format(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.formatHeader(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -652,7 +652,7 @@ public class MenuListBuilder {
                         boolean menuStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_22");
 
                         if ((DeviceInfo.isUnlocked() || menuStatus) && HomeRowsFragment3.hasVisibleApps(appsCategories, cloudSource)) {
-                            rows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, cloudSource), TextFormatter.format(context, packages.first), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                            rows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, cloudSource), TextFormatter.formatHeader(context, packages.first), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                     }
 
@@ -677,7 +677,7 @@ public class MenuListBuilder {
                         boolean movieIsCloud = movieStatus;
                         long itemId = movieIsCloud ? 43L : 44L;
                         int blockType = movieIsCloud ? 43 : 44;
-                        movieRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(movieSource.id)), TextFormatter.format(context, movieSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        movieRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(movieSource.id)), TextFormatter.formatHeader(context, movieSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -700,7 +700,7 @@ public class MenuListBuilder {
                             boolean menuStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + appType);
                             if (DeviceInfo.isUnlocked() || menuStatus) {
                                 long itemId = appType;
-                                appRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(appType, String.valueOf(pageSource.id)), TextFormatter.format(context, pageSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                appRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(appType, String.valueOf(pageSource.id)), TextFormatter.formatHeader(context, pageSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                             }
                         }
                     }
@@ -722,7 +722,7 @@ public class MenuListBuilder {
                     if ((isCloud && pageIsCloud) || (!isCloud && !pageIsCloud)) {
                         long itemId = pageIsCloud ? 33L : 32L;
                         int blockType = pageIsCloud ? 33 : 32;
-                        pageRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(pageSource.id)), TextFormatter.format(context, pageSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        pageRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(pageSource.id)), TextFormatter.formatHeader(context, pageSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -740,7 +740,7 @@ public class MenuListBuilder {
             }
             String title = StringUtils.buildTitle(AppConfig2.showAllAppsPrefix(), AppConfig2.showAllAppsSuffix(), context.getString(R.string.all_apps));
             ArrayList<PageRow> appsRows = buildAppRows(InstalledAppsLiveData2.getInstance(context).getValue());
-            ExtendedHeaderItem header = new ExtendedHeaderItem(20L, Pair.create(20, ""), TextFormatter.format(context, title), R.drawable.ic_menu_apps, (appsRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
+            ExtendedHeaderItem header = new ExtendedHeaderItem(20L, Pair.create(20, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_apps, (appsRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(appsRows);
             if (AppConfig.showAppsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
@@ -767,7 +767,7 @@ public class MenuListBuilder {
             }
             String title = StringUtils.buildTitle(AppConfig2.showAllMoviesPrefix(), AppConfig2.showAllMoviesSuffix(), context.getString(R.string.all_movies));
             ArrayList<PageRow> movieRows = movieGroupRows(MovieStore.getInstance(context).getValue());
-            ExtendedHeaderItem header = new ExtendedHeaderItem(40L, Pair.create(40, ""), TextFormatter.format(context, title), R.drawable.ic_menu_movie, (movieRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
+            ExtendedHeaderItem header = new ExtendedHeaderItem(40L, Pair.create(40, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_movie, (movieRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(movieRows);
             if (AppConfig.showMoviesParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
@@ -799,7 +799,7 @@ public class MenuListBuilder {
             }
             if (hasCloudMovies && AppConfig.showCloudMovies()) {
                 ArrayList<PageRow> rowsCloud = movieRows(movieStore, true);
-                movieRowsCloud.add(new PageRow(new ExtendedHeaderItem(43L, Pair.create(43, ""), TextFormatter.format(context, cloudTitle), R.drawable.ic_menu_movie_cloud, (needsExpand && !rowsCloud.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                movieRowsCloud.add(new PageRow(new ExtendedHeaderItem(43L, Pair.create(43, ""), TextFormatter.formatHeader(context, cloudTitle), R.drawable.ic_menu_movie_cloud, (needsExpand && !rowsCloud.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 if (needsExpand && !rowsCloud.isEmpty()) {
                     needsExpand = false;
                     movieRowsCloud.addAll(rowsCloud);
@@ -818,7 +818,7 @@ public class MenuListBuilder {
             }
             if (hasUserChannels && AppConfig2.showUserMoviesHeader()) {
                 ArrayList<PageRow> rowsUser = movieRows(movieStore, false);
-                movieRowsCloud.add(new PageRow(new ExtendedHeaderItem(44L, Pair.create(44, ""), TextFormatter.format(context, userTitle), R.drawable.ic_menu_movie_manual, (needsExpand && !rowsUser.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                movieRowsCloud.add(new PageRow(new ExtendedHeaderItem(44L, Pair.create(44, ""), TextFormatter.formatHeader(context, userTitle), R.drawable.ic_menu_movie_manual, (needsExpand && !rowsUser.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
 
                 if (needsExpand && !rowsUser.isEmpty()) {
                     needsExpand = false;
@@ -839,7 +839,7 @@ public class MenuListBuilder {
                         (labels.get(0L) != null) && !labels.get(0L).items.isEmpty();
                 if (hasCloudChannels && AppConfig2.showBuildLabelsHeader()) {
                     labelRows.add(new PageRow(new ExtendedHeaderItem(140L,
-                            Pair.create(140, ""), TextFormatter.format(context, cloudTitle), R.drawable.ic_menu_header_label_build, R.drawable.ic_menu_empty, 0, 1)));
+                            Pair.create(140, ""), TextFormatter.formatHeader(context, cloudTitle), R.drawable.ic_menu_header_label_build, R.drawable.ic_menu_empty, 0, 1)));
                 }
                 String cloudTitle2 = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), AppConfig2.showCloudLabelsPrefix(), AppConfig2.showCloudLabelsSuffix(), context.getResources().getString(R.string.main_labels_cloud));
                 ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "BSO");
@@ -852,7 +852,7 @@ public class MenuListBuilder {
                 }
                 if (hasInternetLabels && AppConfig2.showCloudLabelsHeader()) {
                     labelRows.add(new PageRow(new ExtendedHeaderItem(141L,
-                            Pair.create(141, ""), TextFormatter.format(context, cloudTitle2), R.drawable.ic_menu_header_label_cloud, R.drawable.ic_more_menu, 0, 1)));
+                            Pair.create(141, ""), TextFormatter.formatHeader(context, cloudTitle2), R.drawable.ic_menu_header_label_cloud, R.drawable.ic_more_menu, 0, 1)));
                 }
                 String cloudTitle3 = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), AppConfig2.showUserLabelsPrefix(), AppConfig2.showUserLabelsSuffix(), context.getResources().getString(R.string.main_labels_user));
                 ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "BS");
@@ -864,7 +864,7 @@ public class MenuListBuilder {
                     }
                 }
                 if (hasUserChannels && AppConfig2.showUserLabelsHeader()) {
-                    labelRows.add(new PageRow(new ExtendedHeaderItem(142L, Pair.create(142, ""), TextFormatter.format(context, cloudTitle3), R.drawable.ic_menu_header_label_manual, R.drawable.ic_more_menu, 0, 1)));
+                    labelRows.add(new PageRow(new ExtendedHeaderItem(142L, Pair.create(142, ""), TextFormatter.formatHeader(context, cloudTitle3), R.drawable.ic_menu_header_label_manual, R.drawable.ic_more_menu, 0, 1)));
                 }
             }
         }
@@ -893,17 +893,17 @@ public class MenuListBuilder {
             }
             if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() &&
                     PrefHelper.isShowGroupLast(context)) {
-                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.format(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1);
+                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.formatHeaderRes(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1);
                 rows.add(new PageRow(headerList));
             }
 
             if (!FavoritesLiveData.getInstance().getValue().isEmpty() &&
                     PrefHelper.isShowGroupFav(context)) {
-                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.format(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1);
+                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.formatHeaderRes(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1);
                 rows.add(new PageRow(headerList));
             }
             if (findHiddenChannelsIndex() != -1) {
-                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.format(context, R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1);
+                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.formatHeaderRes(context, R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1);
                 rows.add(new PageRow(headerList));
             }
 
@@ -948,7 +948,7 @@ public class MenuListBuilder {
                     new PageRow(
                             new ExtendedHeaderItem(10L,
                                     Pair.create(1, ""),
-                                    TextFormatter.format(context, R.string.channels_all),
+                                    TextFormatter.formatHeaderRes(context, R.string.channels_all),
                                     R.drawable.ic_menu_channels,
                                     menuIcon, 1)
                     )
@@ -960,7 +960,7 @@ public class MenuListBuilder {
             if (!channelsLD.getSpecialChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context)) {
                 rows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(9, ""),
-                        TextFormatter.format(context, R.string.merged),
+                        TextFormatter.formatHeaderRes(context, R.string.merged),
                         "", R.drawable.ic_menu_channels_merged,
                         R.drawable.ic_menu_empty, 0, 1)));
             }
@@ -986,7 +986,7 @@ public class MenuListBuilder {
 
                         rows.add(new PageRow(
                                 new ExtendedHeaderItem(10L, Pair.create(6, ""),
-                                        TextFormatter.format(context, R.string.by_group),
+                                        TextFormatter.formatHeaderRes(context, R.string.by_group),
                                         R.drawable.ic_menu_channels_group, iconFg, 0, 1)
                         ));
 
@@ -997,7 +997,7 @@ public class MenuListBuilder {
                                         DeviceInfo.isUnlocked())) {
                                     rows.add(new PageRow(new ExtendedHeaderItem(10L,
                                             Pair.create(2, ""),
-                                            TextFormatter.format(context, groups.get(j)),
+                                            TextFormatter.formatHeader(context, groups.get(j)),
                                             groups.get(j),
                                             R.drawable.ic_menu_empty,
                                             R.drawable.ic_menu_empty,
@@ -1014,7 +1014,7 @@ public class MenuListBuilder {
 
                         rows.add(new PageRow(
                                 new ExtendedHeaderItem(10L, Pair.create(8, ""),
-                                        TextFormatter.format(context, R.string.by_grp),
+                                        TextFormatter.formatHeaderRes(context, R.string.by_grp),
                                         R.drawable.ic_menu_channels_group, iconFg, 0, 1)
                         ));
 
@@ -1022,7 +1022,7 @@ public class MenuListBuilder {
                             for (int j = 0; j < grp.size(); j++) {
                                 if ((PrefHelper.isItemEnabled(context, "ch_4_" + grp.get(j).toLowerCase()) ||
                                         DeviceInfo.isUnlocked())) {
-                                    rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(4, ""), TextFormatter.format(context, grp.get(j)), grp.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                    rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(4, ""), TextFormatter.formatHeader(context, grp.get(j)), grp.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
                             alwaysCollapsed = false;
@@ -1035,7 +1035,7 @@ public class MenuListBuilder {
 
                         rows.add(new PageRow(
                                 new ExtendedHeaderItem(10L, Pair.create(7, ""),
-                                        TextFormatter.format(context, R.string.by_class),
+                                        TextFormatter.formatHeaderRes(context, R.string.by_class),
                                         R.drawable.ic_menu_channels_group, iconFg, 0, 1)
                         ));
 
@@ -1043,7 +1043,7 @@ public class MenuListBuilder {
                             for (int j = 0; j < cls.size(); j++) {
                                 if ((PrefHelper.isItemEnabled(context, "ch_3_" + cls.get(j).toLowerCase()) ||
                                         DeviceInfo.isUnlocked())) {
-                                    rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(3, ""), TextFormatter.format(context, cls.get(j)), cls.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                    rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(3, ""), TextFormatter.formatHeader(context, cls.get(j)), cls.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
                         }
@@ -1063,7 +1063,7 @@ public class MenuListBuilder {
                         String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
                         if ((PrefHelper.isItemEnabled(context, optionsKey) ||
                                 DeviceInfo.isUnlocked())) {
-                            rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.format(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                            rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.formatHeader(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                     }
                 }
@@ -1102,7 +1102,7 @@ public class MenuListBuilder {
                     rows.add(new PageRow(
                             new ExtendedHeaderItem(10L,
                                     Pair.create(5, String.valueOf(channelCategory.getId())),
-                                    TextFormatter.format(context, channelCategory.getName()),
+                                    TextFormatter.formatHeader(context, channelCategory.getName()),
                                     "", channelCategory.getIcon(), fgIcon == 0 ? channelCategory.getSubIcon() : fgIcon, 1)));
                     if (PrefHelper.isShowGroupChannelsByGroup(context)) {
                         if (groupCount > 1) {
@@ -1114,7 +1114,7 @@ public class MenuListBuilder {
                                 }
                                 rows.add(new PageRow(new ExtendedHeaderItem(10L,
                                         Pair.create(6, channelCategory.getId().toString()),
-                                        TextFormatter.format(context, R.string.by_group),
+                                        TextFormatter.formatHeaderRes(context, R.string.by_group),
                                         "", R.drawable.ic_menu_channels_group, fgIcon, 0, 1)
                                 ));
 
@@ -1125,7 +1125,7 @@ public class MenuListBuilder {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(2, channelCategory.getId().toString()),
-                                                            TextFormatter.format(context, groups.get(j)),
+                                                            TextFormatter.formatHeader(context, groups.get(j)),
                                                             groups.get(j), R.drawable.ic_menu_empty,
                                                             R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                         }
@@ -1143,7 +1143,7 @@ public class MenuListBuilder {
                                 rows.add(new PageRow(
                                         new ExtendedHeaderItem(10L,
                                                 Pair.create(8, channelCategory.getId().toString()),
-                                                TextFormatter.format(context, R.string.by_grp),
+                                                TextFormatter.formatHeaderRes(context, R.string.by_grp),
                                                 "", R.drawable.ic_menu_channels_group, fgIcon, 0, 1)
                                 ));
                                 if (expandGrp) {
@@ -1153,7 +1153,7 @@ public class MenuListBuilder {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(4, channelCategory.getId().toString()),
-                                                            TextFormatter.format(context, grp.get(j)),
+                                                            TextFormatter.formatHeader(context, grp.get(j)),
                                                             grp.get(j), R.drawable.ic_menu_empty,
                                                             R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                         }
@@ -1169,7 +1169,7 @@ public class MenuListBuilder {
                                 rows.add(new PageRow(
                                         new ExtendedHeaderItem(10L,
                                                 Pair.create(7, channelCategory.getId().toString()),
-                                                TextFormatter.format(context, R.string.by_class),
+                                                TextFormatter.formatHeaderRes(context, R.string.by_class),
                                                 "", R.drawable.ic_menu_channels_group, clsIcon, 0, 1)
                                 ));
                                 if (expandCls) {
@@ -1179,7 +1179,7 @@ public class MenuListBuilder {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(3, channelCategory.getId().toString()),
-                                                            TextFormatter.format(context, cls.get(j)),
+                                                            TextFormatter.formatHeader(context, cls.get(j)),
                                                             cls.get(j), R.drawable.ic_menu_empty,
                                                             R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                         }
@@ -1205,7 +1205,7 @@ public class MenuListBuilder {
                                     rows.add(new PageRow(
                                             new ExtendedHeaderItem(10L,
                                                     Pair.create(sortedBy, ""),
-                                                    TextFormatter.format(context, channels.get(j)),
+                                                    TextFormatter.formatHeader(context, channels.get(j)),
                                                     channels.get(j), R.drawable.ic_menu_empty,
                                                     R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
@@ -1241,7 +1241,7 @@ public class MenuListBuilder {
             }
             String title = StringUtils.buildTitle(AppConfig2.showAllCollectionsPrefix(), AppConfig2.showAllCollectionsSuffix(), context.getString(R.string.all_collections));
             ArrayList<PageRow> collectionRows = collectionRows();
-            ExtendedHeaderItem header = new ExtendedHeaderItem(80L, Pair.create(80, ""), TextFormatter.format(context, title), R.drawable.ic_menu_collections, (collectionRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
+            ExtendedHeaderItem header = new ExtendedHeaderItem(80L, Pair.create(80, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_collections, (collectionRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(collectionRows);
             if (AppConfig.showCollectionsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
@@ -1423,7 +1423,7 @@ public class MenuListBuilder {
                     DeviceInfo.isUnlocked())) {
                 channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(groupType, groupName),
-                        TextFormatter.format(context, channels.get(j)),
+                        TextFormatter.formatHeader(context, channels.get(j)),
                         channels.get(j), R.drawable.ic_menu_empty,
                         R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1
                 )));
@@ -1466,7 +1466,7 @@ public class MenuListBuilder {
                 boolean menuStatusCloud = PrefHelper.isItemEnabled(context, "app_24");
                 if ((DeviceInfo.isUnlocked() || menuStatusCloud) && !rows.isEmpty()) {
 
-                    appRows.add(new PageRow(new ExtendedHeaderItem(24L, Pair.create(24, ""), TextFormatter.format(context, cloudAppsTitle), R.drawable.ic_menu_apps_operator, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                    appRows.add(new PageRow(new ExtendedHeaderItem(24L, Pair.create(24, ""), TextFormatter.formatHeader(context, cloudAppsTitle), R.drawable.ic_menu_apps_operator, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 }
                 if (needsExpand && !rows.isEmpty()) {
                     needsExpand = false;
@@ -1491,7 +1491,7 @@ public class MenuListBuilder {
                 boolean menuStatusUser = PrefHelper.isItemEnabled(context, "app_23");
                 if ((DeviceInfo.isUnlocked() || menuStatusUser) && !rows.isEmpty()) {
 
-                    appRows.add(new PageRow(new ExtendedHeaderItem(23L, Pair.create(23, ""), TextFormatter.format(context, userAppsTitle), R.drawable.ic_menu_apps_user, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                    appRows.add(new PageRow(new ExtendedHeaderItem(23L, Pair.create(23, ""), TextFormatter.formatHeader(context, userAppsTitle), R.drawable.ic_menu_apps_user, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 }
                 if (needsExpand && !rows.isEmpty()) {
                     needsExpand = false;
@@ -1504,7 +1504,7 @@ public class MenuListBuilder {
             ArrayList<PageRow> deviceRows = deviceAppRows(InstalledAppsLiveData.getInstance(context).getValue());
             boolean deviceMenuStatus = PrefHelper.isItemEnabled(context, "app_22");
             if ((DeviceInfo.isUnlocked() || deviceMenuStatus) && !deviceRows.isEmpty()) {
-                appRows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, ""), TextFormatter.format(context, context.getString(R.string.applications_device)), R.drawable.ic_menu_apps_device, (needsExpand && !deviceRows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                appRows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, ""), TextFormatter.formatHeader(context, context.getString(R.string.applications_device)), R.drawable.ic_menu_apps_device, (needsExpand && !deviceRows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             }
             if (needsExpand && !deviceRows.isEmpty()) {
                 needsExpand = false;
@@ -1590,7 +1590,7 @@ public class MenuListBuilder {
                         long itemId = labelUserIsCloud ? 142L : 141L;
                         int blockType = labelUserIsCloud ? 142 : 141;
 
-                        ExtendedHeaderItem item = new ExtendedHeaderItem(itemId, Pair.create(blockType, labelSource.title), TextUtils.isEmpty(labelSource.title) ? "" : TextFormatter.format(context, labelSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1);
+                        ExtendedHeaderItem item = new ExtendedHeaderItem(itemId, Pair.create(blockType, labelSource.title), TextUtils.isEmpty(labelSource.title) ? "" : TextFormatter.formatHeader(context, labelSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1);
                         channelRows.add(new PageRow(item));
                     }
                 }
@@ -1637,7 +1637,7 @@ public class MenuListBuilder {
         ArrayList<PageRow> rows = new ArrayList<>();
         if (ActivityMain.currentPage == 100032) {
             String title = StringUtils.buildTitle(AppConfig.isCollectionsMenuEnabled(), true, true, context.getString(R.string.collections) + " - " + context.getString(R.string.by_channel));
-            rows.add(new PageRow(new ExtendedHeaderItem(81L, Pair.create(81, ""), TextFormatter.format(context, title), R.drawable.ic_menu_collections_bychannel, R.drawable.ic_menu_empty, 0, 1)));
+            rows.add(new PageRow(new ExtendedHeaderItem(81L, Pair.create(81, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_collections_bychannel, R.drawable.ic_menu_empty, 0, 1)));
         }
         return rows;
     }

@@ -255,7 +255,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
             }
 
             HeaderItem header = new HeaderItem(
-                    TextFormatter.format(getContext(), getContext().getString(team.halvatv.android.stb.home.atvcenter.stable.R.string.screenshots)));
+                    TextFormatter.formatHeader(getContext(), getContext().getString(team.halvatv.android.stb.home.atvcenter.stable.R.string.screenshots)));
 
             rowsAdapter.add(new ListRow(header, mItemRowAdapter));
         }

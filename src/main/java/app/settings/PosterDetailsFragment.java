@@ -235,7 +235,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
             if (holder.getSelectedPosition() == itemRows.itemCount - 1) {
                 focusActions();
             }
-            setHintText(TextFormatter.format(getContext(), R.string.toleft));
+            setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.toleft));
             return false;
         } else if (actionsActive && getActions().size() > 0) {
             int position = getSelectedActionPosition();
@@ -280,9 +280,9 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
                 ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) itemRows.getRowViewHolder(itemRows.getSelectedPosition());
                 if (holder != null) {
                     if (holder.getSelectedPosition() == 0) {
-                        setHintText(TextFormatter.format(getContext(), R.string.back));
+                        setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.back));
                     } else {
-                        setHintText(TextFormatter.format(getContext(), R.string.toleft));
+                        setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.toleft));
                     }
                     setHintVisible(true);
                     focusInRows = true;
@@ -317,7 +317,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
                 return false;
             } else {
                 if (position == 1)
-                    setHintText(TextFormatter.format(getContext(), R.string.back));
+                    setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.back));
                 itemRows.setSelectedPosition(0, true, new ListRowPresenter.SelectItemViewHolderTask(position - 1));
             }
             return true;
@@ -333,7 +333,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
                 itemRows.setSelectedPosition(0, true, new ListRowPresenter.SelectItemViewHolderTask(0));
             }
             focusInRows = true;
-            setHintText(TextFormatter.format(getContext(), R.string.back));
+            setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.back));
             setHintVisible(true);
             return true;
         } else if (isViewFocused(contentScroller)) {
@@ -466,7 +466,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         });
 
         descriptionView.setVerticalScrollBarEnabled(false);
-        setHintText(TextFormatter.format(getContext(), R.string.back));
+        setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.back));
         contentScroller.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 if (isTextTruncated) {
@@ -478,7 +478,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
                     scrollLine.setVisibility(View.GONE);
                     focusInRows = false;
                 }
-                setHintText(TextFormatter.format(context, R.string.back));
+                setHintText(TextFormatter.formatHeaderRes(context, R.string.back));
                 setHintVisible(true);
             } else {
                 if (isTextTruncated) {
@@ -578,7 +578,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         Layout layout = descriptionView.getLayout();
 
         if (itemRows != null && tagsContainer != null && tagsContainer.getVisibility() == View.VISIBLE) {
-            setHintText(TextFormatter.format(getContext(), R.string.toleft));
+            setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.toleft));
         }
 
         if (layout != null) {
@@ -596,7 +596,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
                     if (scrollLine != null) {
                         scrollLine.setVisibility(View.VISIBLE);
                     }
-                    setHintText(TextFormatter.format(getContext(), R.string.toleft));
+                    setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.toleft));
                 }
             }
         }

@@ -502,7 +502,7 @@ public class PrefHelper {
         putString(c, "profile_master_pass", pass);
     }
 
-    public static String getProfileRootIcons(Context c) {
+    public static String getRootIcon(Context c) {
         return getString(c, "profile_root_icons", getDefaultRootIcon());
     }
 
@@ -1142,7 +1142,7 @@ public class PrefHelper {
         putBoolean(c, "show_catchup_icon", is);
     }
 
-    public static String getProfileMasterIcons(Context c) {
+    public static String getMasterIcon(Context c) {
         return getString(c, "profile_master_icons", getDefaultMasterIcon());
     }
 

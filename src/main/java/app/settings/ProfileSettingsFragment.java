@@ -103,10 +103,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     boolean selected = profileType.equals("master");
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context))
-                            && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))){
-                        try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); }
-                        catch (Exception ignored){ updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true); }
+                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context))
+                            && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))){
+                        try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getMasterIcon(context))); }
+                        catch (Exception ignored){ updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true); }
                     }
                     if(defaultDrawable!=null ) {
                         defaultDrawable.setAlpha(selected ? 255 : 51);
@@ -116,8 +116,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     notifyActionChanged(findActionPositionById(10215));
 
-                    if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))){
-                        updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true);
+                    if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))){
+                        updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true);
                     }
                 });
                 break;
@@ -177,12 +177,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     boolean selected = !profileType.equals("master") && PrefHelper.getProfileCurrent(context).equals("root");
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context))
-                            && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context))
+                            && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
                         try {
-                            defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context)));
+                            defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
                         } catch (Exception ignored) {
-                            updateIcon((long) 10216, PrefHelper.getProfileRootIcons(context), true);
+                            updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
                         }
                     }
 
@@ -194,8 +194,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     notifyActionChanged(findActionPositionById(10216));
 
-                    if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                        updateIcon((long) 10216, PrefHelper.getProfileRootIcons(context), true);
+                    if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                        updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
                     }
                 });
                 break;
@@ -217,19 +217,19 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             //Master
             boolean selected = profileType.equals("master");
 
-            if( getMasterIconKeys(context).indexOf(PrefHelper.getProfileMasterIcons(context)) < 0 ){
+            if( getMasterIconKeys(context).indexOf(PrefHelper.getMasterIcon(context)) < 0 ){
                 PrefHelper.setMasterIcon(context,getMasterIconKeys(context).get(1));
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null){
@@ -261,19 +261,19 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             //Root
             boolean selected = ( !profileType.equals("master") && PrefHelper.getProfileCurrent(context).equals("root") );
 
-            if( getRootIconKeys(context).indexOf(PrefHelper.getProfileRootIcons(context)) < 0 ){
+            if( getRootIconKeys(context).indexOf(PrefHelper.getRootIcon(context)) < 0 ){
                 PrefHelper.setProfileRootIcons(context,getRootIconKeys(context).get(1));
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null){
@@ -314,12 +314,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         if (master!=null){
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
 
@@ -328,8 +328,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             notifyActionChanged(findActionPositionById(10215));
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
-                updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true);
+            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
+                updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true);
             }
         }
 
@@ -339,12 +339,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10216));
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
 
@@ -353,8 +353,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             notifyActionChanged(findActionPositionById(10216));
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
-                updateIcon((long) 10216, PrefHelper.getProfileRootIcons(context), true);
+            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
+                updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
             }
 
         }
@@ -549,14 +549,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             String description = getResources().getString(R.string.setting_profile_master_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -687,7 +687,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 case 10221 :{
 
                     ArrayList<String> iconsKeys = getMasterIconKeys(context);
-                    int initialIcon = iconsKeys.indexOf( PrefHelper.getProfileMasterIcons(context) );//icon key
+                    int initialIcon = iconsKeys.indexOf( PrefHelper.getMasterIcon(context) );//icon key
                     if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                     IconPickerStepFragment iconDialog = IconPickerStepFragment.newInstance(
@@ -726,12 +726,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             refreshActions();
 
             //Update icon
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
                 } else {
-                    loadGuidanceIcon(PrefHelper.getProfileMasterIcons(context));
+                    loadGuidanceIcon(PrefHelper.getMasterIcon(context));
                 }
             }
 
@@ -769,16 +769,16 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             GuidedAction _icon = findActionById(10221);
             if (_icon!=null){
 
-                int index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIcons(context) );//icon key
+                int index = getMasterIconKeys(context).indexOf( PrefHelper.getMasterIcon(context) );//icon key
                 if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+                if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
-                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
+                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                     }
                 }
 
@@ -791,8 +791,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 notifyActionChanged(findActionPositionById(10221));
 
-                if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
-                    updateIcon((long) 10221, PrefHelper.getProfileMasterIcons(context), true);
+                if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
+                    updateIcon((long) 10221, PrefHelper.getMasterIcon(context), true);
                 }
             }
 
@@ -884,7 +884,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             if (AppConfig.isMasterIconVisible()) {
                 boolean _icon  = AppConfig.isMasterIconEnabled();
 
-                int index = getMasterIconKeys(context).indexOf(PrefHelper.getProfileMasterIcons(context) );//icon key
+                int index = getMasterIconKeys(context).indexOf(PrefHelper.getMasterIcon(context) );//icon key
                 if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                 actions.add(new GuidedAction.Builder(context)
@@ -946,14 +946,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             String description = getResources().getString(R.string.setting_profile_root_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -1083,7 +1083,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10226 :{
                     ArrayList<String> iconsKeys = getRootIconKeys(context);
-                    int initialIcon = iconsKeys.indexOf( PrefHelper.getProfileRootIcons(context) );//icon key
+                    int initialIcon = iconsKeys.indexOf( PrefHelper.getRootIcon(context) );//icon key
                     if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                     IconPickerStepFragment iconDialog = IconPickerStepFragment.newInstance(
@@ -1122,12 +1122,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             refreshActions();
 
             //Update icon
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
                 } else {
-                    loadGuidanceIcon(PrefHelper.getProfileRootIcons(context));
+                    loadGuidanceIcon(PrefHelper.getRootIcon(context));
                 }
             }
 
@@ -1165,16 +1165,16 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             GuidedAction _icon = findActionById(10226);
             if (_icon!=null){
 
-                int index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIcons(context) );//icon key
+                int index = getRootIconKeys(context).indexOf( PrefHelper.getRootIcon(context) );//icon key
                 if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+                if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
+                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                     }
                 }
 
@@ -1187,8 +1187,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 notifyActionChanged(findActionPositionById(10226));
 
-                if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
-                    updateIcon((long) 10226, PrefHelper.getProfileRootIcons(context), true);
+                if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
+                    updateIcon((long) 10226, PrefHelper.getRootIcon(context), true);
                 }
             }
 
@@ -1278,7 +1278,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             if (AppConfig.isRootIconVisible()) {
                 boolean _icon  = AppConfig.isRootIconEnabled();
 
-                int index = getRootIconKeys(context).indexOf(PrefHelper.getProfileRootIcons(context) );//icon key
+                int index = getRootIconKeys(context).indexOf(PrefHelper.getRootIcon(context) );//icon key
                 if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                 actions.add(new GuidedAction.Builder(context)

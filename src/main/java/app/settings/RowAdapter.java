@@ -2622,7 +2622,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         }
                     }
 
-                    HeaderItem header = new HeaderItem(TextFormatter.format(appContext, R.string.channels_last));
+                    HeaderItem header = new HeaderItem(TextFormatter.formatHeaderRes(appContext, R.string.channels_last));
                     rows.add(new ListRow(0L, header, recentAdapter));
 
                 }
@@ -2640,7 +2640,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         favoritesAdapter.add(new ChannelRequest(ci));
                     }
 
-                    HeaderItem header2 = new HeaderItem(TextFormatter.format(appContext, R.string.channels_fav));
+                    HeaderItem header2 = new HeaderItem(TextFormatter.formatHeaderRes(appContext, R.string.channels_fav));
                     rows.add(new ListRow(0L, header2, favoritesAdapter));
 
                 }
@@ -2652,7 +2652,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 // description
                 if (!TextUtils.isEmpty(currentProgram.getDescription())) {
 
-                    HeaderItem header1 = new HeaderItem(TextFormatter.format(appContext, R.string.description));
+                    HeaderItem header1 = new HeaderItem(TextFormatter.formatHeaderRes(appContext, R.string.description));
                     rows.add(new HeaderedOverviewRow(header1, currentProgram));
 
                 }

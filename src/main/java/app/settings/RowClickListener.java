@@ -122,7 +122,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 						WorkManager.getInstance().cancelAllWork();
 						break;
 					case 402:
-						WorkManager.getInstance().enqueue(EpgDeleteTrashWork.createRequest());
+						WorkManager.getInstance().enqueue(EpgDeleteTrashWork.create());
 						break;
 					case 403:
 					case 404:

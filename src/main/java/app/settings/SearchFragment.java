@@ -303,7 +303,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             channelsAdapter.add(new ChannelRequest(channel));
                             loadedItems.add(channel.getKey());
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.channels));
+                        HeaderItem header = new HeaderItem(TextFormatter.formatHeaderRes(getActivity(), R.string.channels));
                         resultsAdapter.add(0, new ListRow(0, header, channelsAdapter));
                     }
                 }
@@ -327,7 +327,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 break;
                             }
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.programs));
+                        HeaderItem header = new HeaderItem(TextFormatter.formatHeaderRes(getActivity(), R.string.programs));
                         if (resultsAdapter.size() == 0)
                             resultsAdapter.add(new ListRow(0, header, programsAdapter));
                         else if (channelsLoaded || archiveLoading || pos)
@@ -349,7 +349,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             archiveAdapter.add(new ChannelRequest(channel));
                             loadedItems.add(channel.getKey());
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.archive));
+                        HeaderItem header = new HeaderItem(TextFormatter.formatHeaderRes(getActivity(), R.string.archive));
                         if (resultsAdapter.size() == 0)
                             resultsAdapter.add(new ListRow(0, header, archiveAdapter));
                         else resultsAdapter.add(new ListRow(resultsAdapter.size(), header, archiveAdapter));

@@ -193,7 +193,7 @@ public class StringUtils {
         if (TextUtils.isEmpty(item)) {
             return item;
         }
-        return TextFormatter.format(ApplicationBase.getAppContext(), item);
+        return TextFormatter.formatHeader(ApplicationBase.getAppContext(), item);
     }
 
     public static String firstNonEmpty(String... items) {

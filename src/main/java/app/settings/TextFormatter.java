@@ -9,12 +9,12 @@ import android.widget.TextView;
  */
 public class TextFormatter {
 
-    public static String format(Context context, String text) {
+    public static String formatHeader(Context context, String text) {
         return ViewStyler.toDisplayCase(text, context);
     }
 
-    public static String format(Context context, int resId) {
-        return format(context, context.getString(resId));
+    public static String formatHeaderRes(Context context, int resId) {
+        return formatHeader(context, context.getString(resId));
     }
 
     public static void formatTitle(TextView view, boolean upperCase) {

@@ -136,14 +136,14 @@ public class TimeFormatter {
     public static String formatDayLine(long timestampMillis, String separator) {
         Context context = ApplicationBase.getAppContext();
         try {
-            return TextFormatter.format(context, StringUtils.capitalize(formatDate(timestampMillis, "EE").substring(0, 2))
+            return TextFormatter.formatHeader(context, StringUtils.capitalize(formatDate(timestampMillis, "EE").substring(0, 2))
                     .concat(separator)
                     .concat(formatDate(timestampMillis, "dd"))
                     .concat(" ")
                     .concat(formatDate(timestampMillis, "MMM").substring(0, 3)));
         } catch (Exception e) {
             e.printStackTrace();
-            return TextFormatter.format(context, StringUtils.capitalize(formatDate(timestampMillis, "EE"))
+            return TextFormatter.formatHeader(context, StringUtils.capitalize(formatDate(timestampMillis, "EE"))
                     .concat(separator)
                     .concat(formatDate(timestampMillis, "dd"))
                     .concat(" ")

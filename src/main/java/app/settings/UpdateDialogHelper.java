@@ -30,14 +30,14 @@ public class UpdateDialogHelper implements UpdatePrompter {
         String releaseNotesUrl = releaseDetails.getReleaseNotesUrl();
         releaseDetails.getReleaseNotes();
         AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
-        builder.setTitle(TextFormatter.format(currentActivity, currentActivity.getString(R.string.appcenter_distribute_update_dialog_title)));
+        builder.setTitle(TextFormatter.formatHeader(currentActivity, currentActivity.getString(R.string.appcenter_distribute_update_dialog_title)));
         String message;
         if (releaseDetails.isMandatory()) {
             message = buildMessage(currentActivity.getString(R.string.appcenter_distribute_update_dialog_message_mandatory), currentActivity, releaseDetails);
         } else {
             message = buildMessage(currentActivity.getString(R.string.appcenter_distribute_update_dialog_message_optional), currentActivity, releaseDetails);
         }
-        builder.setMessage(TextFormatter.format(currentActivity, message));
+        builder.setMessage(TextFormatter.formatHeader(currentActivity, message));
         builder.setPositiveButton(R.string.appcenter_distribute_update_dialog_download, (dialogInterface, i) -> {
             WorkManager.getInstance().cancelAllWorkByTag("EpgCheckerWork");
             WorkManager.getInstance().cancelAllWorkByTag("work_deleteonexit");

@@ -338,13 +338,13 @@ public class ActivityWebview extends AppCompatActivity {
 
         backContainer = findViewById(R.id.back_container);
         backText = findViewById(R.id.back);
-        backText.setText(TextFormatter.format(this, backText.getText().toString()));
+        backText.setText(TextFormatter.formatHeader(this, backText.getText().toString()));
         ViewStyler.applyLightView(backText);
 
         qrContainer = findViewById(R.id.qr_container);
         backArrow = qrContainer.findViewById(R.id.arrow);
         arrowText = qrContainer.findViewById(R.id.arrow_text);
-        arrowText.setText(TextFormatter.format(this, getString(R.string.toright)));
+        arrowText.setText(TextFormatter.formatHeader(this, getString(R.string.toright)));
         ViewStyler.applyLightView(arrowText);
 
         backArrow.setBackgroundColor(ThemeColors.circleButtonActive(activityContext));

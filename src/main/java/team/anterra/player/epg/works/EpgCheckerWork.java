@@ -325,14 +325,14 @@ public class EpgCheckerWork extends Worker {
             case 0:
                 WorkManager.getInstance()
                         .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 1:
                 WorkManager.getInstance()
                         .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
                         .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 2:
@@ -340,7 +340,7 @@ public class EpgCheckerWork extends Worker {
                         .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create())
                         .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 3:
@@ -349,7 +349,7 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 0 ? EpgRefreshWork.create(loadEpg.get(0).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 4:
@@ -359,7 +359,7 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 1 ? EpgRefreshWork.create(loadEpg.get(1).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 5:
@@ -370,7 +370,7 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 2 ? EpgRefreshWork.create(loadEpg.get(2).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 6:
@@ -382,7 +382,7 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 3 ? EpgRefreshWork.create(loadEpg.get(3).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 5 ? EpgRefreshWork.create(loadEpg.get(5).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 7:
@@ -395,7 +395,7 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 4 ? EpgRefreshWork.create(loadEpg.get(4).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 5 ? EpgRefreshWork.create(loadEpg.get(5).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 6 ? EpgRefreshWork.create(loadEpg.get(6).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 8:
@@ -409,7 +409,7 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 5 ? EpgRefreshWork.create(loadEpg.get(5).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 6 ? EpgRefreshWork.create(loadEpg.get(6).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 7 ? EpgRefreshWork.create(loadEpg.get(7).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 9:
@@ -424,7 +424,7 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 6 ? EpgRefreshWork.create(loadEpg.get(6).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 7 ? EpgRefreshWork.create(loadEpg.get(7).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 8 ? EpgRefreshWork.create(loadEpg.get(8).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
             case 10:
@@ -440,7 +440,7 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 7 ? EpgRefreshWork.create(loadEpg.get(7).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 8 ? EpgRefreshWork.create(loadEpg.get(8).id) : EpgRefreshWork.create(-1L))
                         .then(loadEpg.size() > 9 ? EpgRefreshWork.create(loadEpg.get(9).id) : EpgRefreshWork.create(-1L))
-                        .then(EpgDeleteTrashWork.createRequest())
+                        .then(EpgDeleteTrashWork.create())
                         .enqueue();
                 break;
         }

@@ -45,7 +45,7 @@ public class EpgDeleteTrashWork extends Worker {
         return Result.success();
     }
 
-    public static OneTimeWorkRequest createRequest() {
+    public static OneTimeWorkRequest create() {
         String tag = "EpgDeleteTrashWork";
         RecentSearchLiveData.getInstance().removeQuery(tag);
         WorkManager.getInstance().cancelAllWorkByTag(tag);

@@ -884,7 +884,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             buttonFocused = id == ACTION_APPLY_SOURCE || id == ACTION_SOURCE_CLIPBOARD;
 
             if (contentView != null) {
-                showText(contentView, TextFormatter.format(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
+                showText(contentView, TextFormatter.formatHeaderRes(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
             }
         }
 
