@@ -181,7 +181,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
             final FragmentActivity context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             Cursor cursor = BaseDbHelper.querySources4(BaseDbHelper.getInstance(context).getReadableDatabase(), AppConfig.hasPlaylistBuilder() && AppConfig.isPlaylistBuilderEnabled(), AppConfig.hasOnlinePlaylists() && AppConfig.isOnlinePlaylistsEnabled(), AppConfig.hasCloudPlaylists() && AppConfig.isCloudPlaylistsEnabled(), AppConfig.hasCloudPlaylists() && AppConfig.isCloudPlaylistsEnabled(), "PB", "PO", "P", "PC");
             if (cursor.moveToFirst()) {
                 cursor.moveToFirst();

@@ -116,7 +116,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		GuidedActionStylist guidedActionStylist = new GuidedActionStylist();
 		guidedActionStylist.setActionGroup(3, new int[]{4});
 		actions.add(ApplicationBase.createHeaderAction(context));
-		actions.add(ApplicationBase.createDividerAction(context));
+		actions.add(ApplicationBase.createBackAction(context));
 
 		actions.add(new GuidedAction.Builder(context).id(1L).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_app_launch)).title(R.string.app_option_open).description(R.string.app_option_open_description).build());
 		actions.add(new GuidedAction.Builder(context).id(2L).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_app_setting)).title(R.string.app_option_settings).description(R.string.app_option_settings_description).build());

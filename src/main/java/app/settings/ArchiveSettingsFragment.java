@@ -367,7 +367,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -839,7 +839,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(ctx));
-            actions.add(ApplicationBase.createDividerAction(ctx));
+            actions.add(ApplicationBase.createBackAction(ctx));
 
             if (template.contains("{stream-url-link}")) {
                 actions.add(new GuidedAction.Builder(ctx)
@@ -1573,7 +1573,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(ctx));
-            actions.add(ApplicationBase.createDividerAction(ctx));
+            actions.add(ApplicationBase.createBackAction(ctx));
 
             boolean isNew = getArguments().getBoolean("flag_new");
 

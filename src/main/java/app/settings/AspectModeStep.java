@@ -81,7 +81,7 @@ public class AspectModeStep extends ChannelGuidanceFragment {
       List<GuidedAction> actions = new ArrayList<>();
 
       actions.add(ApplicationBase.createHeaderAction(activity));
-      actions.add(ApplicationBase.createDividerAction(activity));
+      actions.add(ApplicationBase.createBackAction(activity));
 
       CharSequence[] aspectNames = AspectMode.getAspectModeList(activity);
       int[] aspectResIds = AspectMode.getAspectModeDescriptionResList(activity);

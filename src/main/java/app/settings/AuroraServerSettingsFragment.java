@@ -32,7 +32,7 @@ public class AuroraServerSettingsFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
         super.onCreateActions(actions, savedInstanceState);
     }
 }

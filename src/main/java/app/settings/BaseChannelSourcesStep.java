@@ -258,7 +258,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         // User added Lists
         if (AppSettings.isUserSourcesEnabled() && AppSettings.isUserSourcesAllowed()) {
@@ -799,7 +799,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             List<GuidedAction> tempActions = new ArrayList<GuidedAction>();
             boolean hasPlaylists = AppSettings.isUserSourcesEnabled() && AppSettings.isUserSourcesAllowed();
@@ -1617,7 +1617,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -2711,7 +2711,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             boolean isPremium = !isNew && !AppSettings.isUserPremium() ? false : true;
             boolean toggleEnable = isNew || AccessRights.canToggleEnablePlaylist();
@@ -3224,7 +3224,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -3697,7 +3697,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;

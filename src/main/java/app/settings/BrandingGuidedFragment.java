@@ -191,7 +191,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10133L)
@@ -208,7 +208,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10129L)

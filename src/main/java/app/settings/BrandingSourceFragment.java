@@ -444,7 +444,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         enabled = isSourceUrlEmpty() ?
             true : PrefHelper.isBrandingManualEnable(context);

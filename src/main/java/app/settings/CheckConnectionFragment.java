@@ -1880,7 +1880,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         final List<GuidedAction> actions = new ArrayList<>();
         context.getString(R.string.notallow_source);
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10147L)

@@ -48,7 +48,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         actions.add(new GuidedAction.Builder(activity)
             .id(10168)

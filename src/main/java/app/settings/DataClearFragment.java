@@ -133,7 +133,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
     List<GuidedAction> actions = new ArrayList<>();
 
     actions.add(ApplicationBase.createHeaderAction(activity));
-    actions.add(ApplicationBase.createDividerAction(activity));
+    actions.add(ApplicationBase.createBackAction(activity));
 
     // Clear decoder
     if (AppConfig.hasDecoderClear()) {

@@ -148,7 +148,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         if (AppConfig.hasCacheClear()) {
             actions.add(new GuidedAction.Builder(context)

@@ -34,7 +34,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
 
         if (deal.items != null) {
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             for (int i = 0; i < deal.items.size(); i++) {
                 PageItem item = deal.items.get(i);
                 putIcon((long) i, item.iconUrl, true);

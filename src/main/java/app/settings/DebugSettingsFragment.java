@@ -380,7 +380,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         actions.add(ApplicationBase.createHeaderAction(context));
 
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
 
         actions.add(new GuidedAction.Builder(context)
@@ -624,7 +624,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1)
@@ -728,7 +728,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -843,7 +843,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -1011,7 +1011,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -1099,7 +1099,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1)
@@ -1385,7 +1385,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             boolean enabled = PrefHelper.isLogging(getActivity());
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -1441,7 +1441,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1L)
@@ -1657,7 +1657,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             ArrayList<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             Bundle args = getArguments();
             if (args != null) {

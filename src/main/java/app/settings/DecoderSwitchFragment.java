@@ -71,7 +71,7 @@ public class DecoderSwitchFragment extends ChannelGuidanceFragment {
 
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(ctx));
-        actions.add(ApplicationBase.createDividerAction(ctx));
+        actions.add(ApplicationBase.createBackAction(ctx));
 
         playerEngines = PlayerEngine.getActiveListMediaPlayerId(new PlayerEngine.Checker() {
             @Override

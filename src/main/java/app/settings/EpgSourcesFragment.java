@@ -63,7 +63,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
     public List<GuidedAction> buildActions(Context context) {
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         if (AppConfig.isEpgUserEnabled()) {
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483646L)
@@ -178,7 +178,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
             enabled = source != null && source.enabled;
             useLogo = source == null || source.useLogo;
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             actions.add(new GuidedAction.Builder(context).id(3L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_enable))
                     .title(getString(R.string.setting_sources_epg_enable_title))
@@ -295,7 +295,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                 }
             }
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             actions.add(action(context, 3L, R.drawable.ic_guideaction_source_enable, R.string.setting_sources_epg_enable_title, DefaultValues.getOnOffLabels()[enabled ? 0 : 1]));
             actions.add(action(context, 1L, R.drawable.ic_guideaction_source_name, R.string.setting_sources_playlist_name_title, name));
             actions.add(action(context, 2L, R.drawable.ic_guideaction_source_url, R.string.setting_sources_playlist_sourceurl_title, url));

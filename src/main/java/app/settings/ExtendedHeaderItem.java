@@ -14,9 +14,9 @@ public class ExtendedHeaderItem extends HeaderItem {
 
   public String getSubtitle() { return subtitle == null ? "" : subtitle; }
   public void setType(int mtype) { type = mtype; }
-  public int getSize() { return size; }
+  public int getExpandIcon() { return size; }
   public Object getPayload() { return payload; }
-  public void setSize(int mSize) { size = mSize; }
+  public void setExpandIcon(int mSize) { size = mSize; }
   public int getExtra() { return extra; }
   public int getType() { return type; }
   public int getOrder() { return order; }

@@ -196,7 +196,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
         if (activity != null) {
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             // Current directory path
             if (browser.getCurrentDir() != null)

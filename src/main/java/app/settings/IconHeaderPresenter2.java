@@ -327,7 +327,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
             if (currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
                     currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
-                    currentHeaderItem.getSize() == R.drawable.ic_menu_empty) {
+                    currentHeaderItem.getExpandIcon() == R.drawable.ic_menu_empty) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -349,10 +349,10 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerIcon.setTag(0);
             }
             ImageView headerIconNext = (ImageView) itemView.findViewById(R.id.header_icon_next);
-            if (currentHeaderItem.getSize() > 0) {
+            if (currentHeaderItem.getExpandIcon() > 0) {
                 headerIconNext.setVisibility(View.VISIBLE);
-                headerIconNext.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getSize()));
-                headerIconNext.setTag(currentHeaderItem.getSize());
+                headerIconNext.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getExpandIcon()));
+                headerIconNext.setTag(currentHeaderItem.getExpandIcon());
             }
             else {
                 headerIconNext.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
             if (currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
                     currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
-                    currentHeaderItem.getSize() == R.drawable.ic_menu_empty) {
+                    currentHeaderItem.getExpandIcon() == R.drawable.ic_menu_empty) {
                 itemView.findViewById(R.id.header_prev).setVisibility(View.VISIBLE);
                 headerIconPrev.setVisibility(View.GONE);
                 headerIcon.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             } else if (
                     (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0)
                             && (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0 || currentHeaderItem.getType() == R.drawable.ic_less_menu || currentHeaderItem.getType() == R.drawable.ic_more_menu)
-                            && (currentHeaderItem.getSize() == R.drawable.ic_menu_empty || currentHeaderItem.getSize() == 0)) {
+                            && (currentHeaderItem.getExpandIcon() == R.drawable.ic_menu_empty || currentHeaderItem.getExpandIcon() == 0)) {
                 headerIconPrev.setVisibility(View.GONE);
             } else if (
                     (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0)

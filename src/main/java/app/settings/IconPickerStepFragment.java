@@ -143,7 +143,7 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
         titles=arguments.getStringArray("titles");
         String[] descriptions=getArguments().getStringArray("descriptions");
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         int selectedItem=0;
         if(getArguments().containsKey("value"))
             selectedItem=getArguments().getInt("value");

@@ -77,7 +77,7 @@ public class InfoActionsFragment extends ChannelGuidanceFragment {
 		GuidedAction info = ApplicationBase.createHeaderAction(context);
 		actions.add(info);
 
-		GuidedAction help = ApplicationBase.createDividerAction(context);
+		GuidedAction help = ApplicationBase.createBackAction(context);
 
 		actions.add(help);
 		for (Pair<StreamInfo.InfoKey, String> stmnf : streamInfo.getEntries(getActivity())) {

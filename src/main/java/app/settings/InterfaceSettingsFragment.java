@@ -174,7 +174,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         languageValues = getResources().getStringArray(R.array.set_language_values);
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         // The "mode" argument selects which settings section is shown
         switch (getArguments().getInt(MODE, 100000)) {
@@ -1420,7 +1420,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             stylist.setDefaultChevron(0);
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isNextChannelVisible()) {
                 actions.add(new GuidedAction.Builder(activity)
@@ -1565,7 +1565,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             stylist.setDefaultChevron(1);
             stylist.setActionGroup(0, new int[]{10109});
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isPriorityVisible()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -1638,7 +1638,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             stylist.setActionGroup(0, new int[]{10107});
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isDepthEpgPastAvailable()) {
                 final GuidedAction depthEpgPastAction = new GuidedAction.Builder(activity).id(10107L).
@@ -1789,7 +1789,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             stylist.setActionGroup(0, new int[]{10103});
             stylist.setActionGroup(0, new int[]{10104});
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isDepthEpgAvailable()) {
                 final GuidedAction action = new GuidedAction.Builder(activity).id(10103L).
@@ -1924,7 +1924,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             final FragmentActivity activity = getActivity();
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isInterfaceFontsAvailable()  || AppConfig.isInterfaceFontsEnabled()) {
                 final GuidedAction action = new GuidedAction.Builder(activity).id(10096L).
@@ -2033,7 +2033,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 final FragmentActivity activity = getActivity();
                 final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
                 actions.add(ApplicationBase.createHeaderAction(activity));
-                actions.add(ApplicationBase.createDividerAction(activity));
+                actions.add(ApplicationBase.createBackAction(activity));
 
                 if (AppConfig.isDescriptionUppercaseAvailable()) {
                     final GuidedAction action = new GuidedAction.Builder(activity).id(10101L).
@@ -2153,7 +2153,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
 				actions.add(ApplicationBase.createHeaderAction(activity));
-				actions.add(ApplicationBase.createDividerAction(activity));
+				actions.add(ApplicationBase.createBackAction(activity));
 				if (AppConfig.isInterfaceUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2255,7 +2255,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
 				actions.add(ApplicationBase.createHeaderAction(activity));
-				actions.add(ApplicationBase.createDividerAction(activity));
+				actions.add(ApplicationBase.createBackAction(activity));
 				if (AppConfig.isSubtitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2348,7 +2348,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
 				actions.add(ApplicationBase.createHeaderAction(activity));
-				actions.add(ApplicationBase.createDividerAction(activity));
+				actions.add(ApplicationBase.createBackAction(activity));
 				if (AppConfig.isTitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2441,7 +2441,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
 				actions.add(ApplicationBase.createHeaderAction(activity));
-				actions.add(ApplicationBase.createDividerAction(activity));
+				actions.add(ApplicationBase.createBackAction(activity));
 				if (AppConfig.isDescTitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2536,7 +2536,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			final Resources resources = getResources();
 
 			actions.add(ApplicationBase.createHeaderAction(activity));
-			actions.add(ApplicationBase.createDividerAction(activity));
+			actions.add(ApplicationBase.createBackAction(activity));
 			if (AppConfig.isEpgListAvailable()) {
 				boolean isClickable = AppConfig.isEpgListClickable();
 				actions.add(new GuidedAction.Builder(activity)
@@ -2650,7 +2650,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             actionsStylist.setActionGroup(1, new int[]{10089});
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isGroupSourceEnabled()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -2934,7 +2934,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isScreensEnabled()) {
 
@@ -3063,7 +3063,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isPartitionsWizardEnabled()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -3253,7 +3253,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 			actions.add(ApplicationBase.createHeaderAction(activity));
-			actions.add(ApplicationBase.createDividerAction(activity));
+			actions.add(ApplicationBase.createBackAction(activity));
 
 			if (AppConfig.isShowAppNameAllowed()) {
 				actions.add(
@@ -3497,7 +3497,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 			actions.add(ApplicationBase.createHeaderAction(activity));
-			actions.add(ApplicationBase.createDividerAction(activity));
+			actions.add(ApplicationBase.createBackAction(activity));
 
 			if (AppConfig.isBannersAllowed()) {
 				actions.add(
@@ -3599,7 +3599,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 			actions.add(ApplicationBase.createHeaderAction(activity));
-			actions.add(ApplicationBase.createDividerAction(activity));
+			actions.add(ApplicationBase.createBackAction(activity));
 
 			if (AppConfig.isChannelsEnabled() && AppConfig.isChannelsAllowed()) {
 				actions.add(
@@ -3858,7 +3858,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             // Loading title
             {
@@ -3963,7 +3963,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             // Transparency
 
@@ -4066,7 +4066,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
@@ -4467,7 +4467,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isExternalBrowserSupported()) {
                 actions.add((new GuidedAction.Builder(activity))
@@ -4561,7 +4561,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
@@ -4916,7 +4916,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity context = getActivity();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
             if(AppConfig.isOkEnabled()) {

@@ -529,7 +529,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
         final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         enabled = (isSourceUrlEmpty() || PrefHelper.isLimitsManualEnable(context));
         sourceDepth = PrefHelper.getLimitsManualRefresh(context);

@@ -47,7 +47,7 @@ public class ListStepFactory extends ChannelGuidanceFragment {
         selectedIndex = getArguments().getInt("selected", 0);
 
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 actions.add(new GuidedAction.Builder(activity)

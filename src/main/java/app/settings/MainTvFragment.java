@@ -499,7 +499,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
                     icon = ((ExtendedHeaderItem) item.getHeaderItem()).getType();
                     if (icon == R.drawable.ic_more_menu || icon == R.drawable.ic_less_menu || icon == R.drawable.ic_menu_empty) {
-                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getSize();
+                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getExpandIcon();
                     }
 
                     if (item.getHeaderItem().getName().isEmpty()) {
@@ -1417,7 +1417,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (row.getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem item = (ExtendedHeaderItem) row.getHeaderItem();
 
-                    if (item.getSize() == R.drawable.ic_menu_empty) {
+                    if (item.getExpandIcon() == R.drawable.ic_menu_empty) {
                         showInfoAt(getSelectedPosition(), getResources().getDimensionPixelOffset(R.dimen.arrow_padding_horizontal));
                     } else if (item.getExtra() == 0 && position != 0 && position != count - 1 && item.getType() != R.drawable.ic_more_menu && item.getType() != R.drawable.ic_less_menu) {
                         showInfoAt(getSelectedPosition(), 0);

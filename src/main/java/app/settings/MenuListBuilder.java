@@ -95,9 +95,9 @@ public class MenuListBuilder {
     public boolean isPlainHeaderAfter(int pos) {
         boolean collapse = false;
         if (mRowsAdapter.size() > pos + 1 && mRowsAdapter.get(pos + 1) instanceof PageRow) {
-            collapse = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_more_menu &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_less_menu &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_menu_empty;
+            collapse = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_more_menu &&
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_less_menu &&
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_menu_empty;
         }
         return collapse;
     }
@@ -106,7 +106,7 @@ public class MenuListBuilder {
         for (int i = startIndex; i < mRowsAdapter.size(); i++) {
             if (mRowsAdapter.get(i) instanceof PageRow && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                if (headerItem.getSize() != R.drawable.ic_less_menu && headerItem.getSize() != R.drawable.ic_more_menu && headerItem.getSize() != R.drawable.ic_menu_empty) {
+                if (headerItem.getExpandIcon() != R.drawable.ic_less_menu && headerItem.getExpandIcon() != R.drawable.ic_more_menu && headerItem.getExpandIcon() != R.drawable.ic_menu_empty) {
                     return i;
                 }
             }
@@ -118,7 +118,7 @@ public class MenuListBuilder {
         while (pos != 0) {
             if (mRowsAdapter.get(pos) instanceof PageRow
                     && ((PageRow) mRowsAdapter.get(pos)).getHeaderItem() instanceof ExtendedHeaderItem
-                    && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos)).getHeaderItem()).getSize() != R.drawable.ic_menu_empty) {
+                    && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos)).getHeaderItem()).getExpandIcon() != R.drawable.ic_menu_empty) {
                 return pos;
             }
             pos--;
@@ -131,7 +131,7 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(pos) instanceof PageRow
                     && ((PageRow) mRowsAdapter.get(pos)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos)).getHeaderItem();
-                if (headerItem.getSize() != 0 && headerItem.getSize() !=
+                if (headerItem.getExpandIcon() != 0 && headerItem.getExpandIcon() !=
                         R.drawable.ic_menu_empty) {
                     return pos;
                 }
@@ -146,7 +146,7 @@ public class MenuListBuilder {
         for (int i = startIndex; i < mRowsAdapter.size(); i++) {
             if (mRowsAdapter.get(i) instanceof PageRow && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                if (headerItem.getSize() != 0 && headerItem.getSize() != R.drawable.ic_menu_empty && !headerItem.getName().equalsIgnoreCase(context.getString(R.string.params))) {
+                if (headerItem.getExpandIcon() != 0 && headerItem.getExpandIcon() != R.drawable.ic_menu_empty && !headerItem.getName().equalsIgnoreCase(context.getString(R.string.params))) {
                     return i;
                 }
             }
@@ -166,10 +166,10 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(i) instanceof PageRow) {
                 if (((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                    if (headerItem.getSize() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
-                        headerItem.setSize(R.drawable.ic_more_menu);
+                    if (headerItem.getExpandIcon() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
+                        headerItem.setExpandIcon(R.drawable.ic_more_menu);
                     }
-                    if ((headerItem.getSize() != 0 && headerItem.getSize() != R.drawable.ic_menu_empty) || i < firstRowIndex || i > last) {
+                    if ((headerItem.getExpandIcon() != 0 && headerItem.getExpandIcon() != R.drawable.ic_menu_empty) || i < firstRowIndex || i > last) {
                         rowsCopy.add(mRowsAdapter.get(i));
                     } else {
                         if (headerItem.getName().equalsIgnoreCase(context.getString(R.string.params)) || headerItem.getName().equalsIgnoreCase("(DEV) " + context.getString(R.string.params)) || headerItem.getName().isEmpty()) {
@@ -278,10 +278,10 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(i) instanceof PageRow) {
                 if (((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                    if (headerItem.getSize() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
-                        headerItem.setSize(R.drawable.ic_more_menu);
+                    if (headerItem.getExpandIcon() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
+                        headerItem.setExpandIcon(R.drawable.ic_more_menu);
                     }
-                    if (headerItem.getSize() == R.drawable.ic_menu_empty && i >= firstRowIndex && i <= last) {
+                    if (headerItem.getExpandIcon() == R.drawable.ic_menu_empty && i >= firstRowIndex && i <= last) {
                         continue;
                     }
                     rowsCopy.add(mRowsAdapter.get(i));
@@ -305,12 +305,12 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(i) instanceof PageRow) {
                 if (((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                    if (headerItem.getSize() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
-                        headerItem.setSize(R.drawable.ic_more_menu);
+                    if (headerItem.getExpandIcon() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
+                        headerItem.setExpandIcon(R.drawable.ic_more_menu);
                     }
-                    if (headerItem.getSize() == R.drawable.ic_more_menu ||
-                            headerItem.getSize() == R.drawable.ic_less_menu ||
-                            headerItem.getSize() == R.drawable.ic_menu_empty) {
+                    if (headerItem.getExpandIcon() == R.drawable.ic_more_menu ||
+                            headerItem.getExpandIcon() == R.drawable.ic_less_menu ||
+                            headerItem.getExpandIcon() == R.drawable.ic_menu_empty) {
                         if (i >= firstRowIndex && i <= last) {
                             continue;
                         }
@@ -417,10 +417,10 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(i) instanceof PageRow) {
                 if (((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                    if (headerItem.getSize() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
-                        headerItem.setSize(R.drawable.ic_more_menu);
+                    if (headerItem.getExpandIcon() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
+                        headerItem.setExpandIcon(R.drawable.ic_more_menu);
                     }
-                    if (headerItem.getSize() == R.drawable.ic_menu_empty && i >= firstRowIndex && i <= last) {
+                    if (headerItem.getExpandIcon() == R.drawable.ic_menu_empty && i >= firstRowIndex && i <= last) {
                         continue;
                     }
                     rowsCopy.add(mRowsAdapter.get(i));
@@ -434,7 +434,7 @@ public class MenuListBuilder {
 
     public final int nextVisibleIndex(int startIndex) {
         for (int i = startIndex; i < mRowsAdapter.size(); i++) {
-            if (mRowsAdapter.get(i) instanceof PageRow && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getSize() != R.drawable.ic_menu_empty) {
+            if (mRowsAdapter.get(i) instanceof PageRow && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getExpandIcon() != R.drawable.ic_menu_empty) {
                 return i;
             }
         }
@@ -495,8 +495,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(selectedItemIndex + 1, pageRows);
         if (!pageRows.isEmpty()) {
 
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -517,8 +517,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(selectedItemIndex + 1, collectionRows);
         if (!collectionRows.isEmpty()) {
 
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -539,8 +539,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(selectedItemIndex + 1, appRows);
         if (!appRows.isEmpty()) {
 
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -630,8 +630,8 @@ public class MenuListBuilder {
         }
         rowsCopy.addAll(index >= rowsCopy.size() ? rowsCopy.size() - 1 : index, channelRows);
         if (!channelRows.isEmpty()) {
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
 
@@ -1262,7 +1262,7 @@ public class MenuListBuilder {
         boolean collapse = false;
         if (mRowsAdapter.size() > pos + 1 && mRowsAdapter.get(pos + 1) instanceof PageRow) {
             ExtendedHeaderItem headerItem = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem());
-            if (headerItem.getSize() == R.drawable.ic_menu_empty || (headerItem.getSize() == 0 && headerItem.getSize() == R.drawable.ic_menu_empty)) {
+            if (headerItem.getExpandIcon() == R.drawable.ic_menu_empty || (headerItem.getExpandIcon() == 0 && headerItem.getExpandIcon() == R.drawable.ic_menu_empty)) {
                 return true;
             }
         }
@@ -1273,8 +1273,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(headerIndex)) {
             if (mRowsAdapter.get(headerIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(headerIndex + 1, false);
@@ -1290,8 +1290,8 @@ public class MenuListBuilder {
             rows.addAll(headerIndex + 1, appsRows);
             if (!appsRows.isEmpty()) {
 
-                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rows, null);
             }
@@ -1302,8 +1302,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(headerIndex)) {
             if (mRowsAdapter.get(headerIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(headerIndex + 1, false);
@@ -1325,8 +1325,8 @@ public class MenuListBuilder {
             rows.addAll(headerIndex + 1, appsRows);
             if (!appsRows.isEmpty()) {
 
-                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rows, null);
             }
@@ -1337,8 +1337,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(headerIndex)) {
             if (mRowsAdapter.get(headerIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(headerIndex + 1, false);
@@ -1358,8 +1358,8 @@ public class MenuListBuilder {
             rows.addAll(headerIndex + 1, movieRows);
             if (!movieRows.isEmpty()) {
 
-                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rows, null);
             }
@@ -1370,8 +1370,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(headerIndex)) {
             if (mRowsAdapter.get(headerIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(headerIndex + 1, false);
@@ -1392,8 +1392,8 @@ public class MenuListBuilder {
             rowsCopy.addAll(headerIndex + 1, pageRows);
             if (!pageRows.isEmpty()) {
 
-                if ((rowsCopy.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rowsCopy.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rowsCopy, null);
             }
@@ -1403,9 +1403,9 @@ public class MenuListBuilder {
     public boolean isSeparatorAfter(int pos) {
         boolean collapse = false;
         if (mRowsAdapter.size() > pos + 1 && mRowsAdapter.get(pos + 1) instanceof PageRow) {
-            collapse = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_more_menu &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_less_menu &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_menu_empty;
+            collapse = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_more_menu &&
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_less_menu &&
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_menu_empty;
         }
         return collapse;
     }
@@ -1437,8 +1437,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(index, channelRows);
         if (!channelRows.isEmpty()) {
 
-            if ((((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -1552,8 +1552,8 @@ public class MenuListBuilder {
         }
         rowsCopy.addAll(selectedItemIndex + 1, movieRows);
         if (!movieRows.isEmpty()) {
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -1563,8 +1563,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(selectedItemIndex)) {
             if (mRowsAdapter.get(selectedItemIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(selectedItemIndex + 1, false);
@@ -1603,8 +1603,8 @@ public class MenuListBuilder {
             rowsCopy.addAll(index, channelRows);
             if (!channelRows.isEmpty()) {
 
-                if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rowsCopy, null);
             }
@@ -1626,8 +1626,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(selectedItemIndex + 1, channelRows);
         if (!channelRows.isEmpty()) {
 
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }

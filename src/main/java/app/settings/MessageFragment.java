@@ -149,7 +149,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
                 10114
         });
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
         actions.add(new GuidedAction.Builder(getActivity())
                 .id(10113L)
                 .icon(R.drawable.ic_state_adapter)

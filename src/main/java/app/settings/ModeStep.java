@@ -64,7 +64,7 @@ public class ModeStep extends ChannelGuidanceFragment {
 
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
         for (int i = 0; i < playerEngines.length; i++) {
             if (playerEngines[i] == current) {
                 selectedIndex = i;

@@ -92,7 +92,7 @@ public class ModeStepFactoryG extends ChannelGuidanceFragment {
 
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         actions.add(new GuidedAction.Builder(activity)
                 .id(ACTION_NONE)

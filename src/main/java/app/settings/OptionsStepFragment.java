@@ -33,7 +33,7 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
         GuidedAction back = ApplicationBase.createHeaderAction(context);
         actions.add(back);
 
-        GuidedAction close = ApplicationBase.createDividerAction(context);
+        GuidedAction close = ApplicationBase.createBackAction(context);
         actions.add(close);
 
         final int value = getArguments().containsKey("value") ? getArguments().getInt("value") : 0;

@@ -134,7 +134,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     List<GuidedAction> actions = new ArrayList<>();
 
     actions.add(ApplicationBase.createHeaderAction(activity));
-    actions.add(ApplicationBase.createDividerAction(activity));
+    actions.add(ApplicationBase.createBackAction(activity));
 
     if (AppConfig.isStopStreamEnabled()) {
       String title = StringUtils.buildTitle(AppConfig2.getStopStreamKey(),
@@ -239,7 +239,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
       FragmentActivity activity = getActivity();
       actions.add(ApplicationBase.createHeaderAction(activity));
-      actions.add(ApplicationBase.createDividerAction(activity));
+      actions.add(ApplicationBase.createBackAction(activity));
 
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
       stylist.setActionGroup(1, new int[] { 2 });

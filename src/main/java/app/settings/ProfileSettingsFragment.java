@@ -211,7 +211,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         actionsStylist.resetActions();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         if (AppConfig.isMasterProfileVisible()){
             //Master
@@ -817,7 +817,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             ArrayList<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isMasterEnablePinVisible()) {
 
@@ -1213,7 +1213,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             ArrayList<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isRootEnablePinVisible()) {
                 int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;

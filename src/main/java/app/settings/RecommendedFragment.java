@@ -51,7 +51,7 @@ public class RecommendedFragment extends BaseGuidedFragment2 {
         Context context = getActivity();
         AppCard card = getApp();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         if (AppUtils2.isAppInstalled(context, card.packageName)) {
             actions.add(new GuidedAction.Builder(context).id(1L).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_app_launch)).title(R.string.app_option_open).description(R.string.app_option_open_description).build());

@@ -169,7 +169,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10238L)

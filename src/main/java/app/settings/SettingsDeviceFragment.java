@@ -147,7 +147,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         if (AppConfig.isDeviceMemoryEnabled()) {
 
@@ -258,7 +258,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(1)
@@ -326,7 +326,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             Activity activity = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(1)
@@ -385,7 +385,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             Pair<Long, Long> space;
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             space = DeviceInfo.getStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
@@ -450,7 +450,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             GuidedAction.Builder builder;
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             // Group header rows use this id
             actions.add(new GuidedAction.Builder(activity)

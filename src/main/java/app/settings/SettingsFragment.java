@@ -1651,7 +1651,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
         List<GuidedAction> actions_settings = new ArrayList<>();
         actions_settings.add(ApplicationBase.createHeaderAction(activity));
-        actions_settings.add(ApplicationBase.createDividerAction(activity));
+        actions_settings.add(ApplicationBase.createBackAction(activity));
 
         for (Integer id : PrefHelper.getShowSettingActIds(requireContext())) {
 

@@ -193,7 +193,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_settings_apk);
         List<GuidedAction> actions = new ArrayList<GuidedAction>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         if (AppConfig.isContactsEnabled()) {
             String title = StringUtils.buildTitle(AppConfig2.getContactsLabel(), AppConfig2.getContactsHint(), getResources().getString(R.string.checkconnection_title));
@@ -341,7 +341,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppUtils2.isAppInstalled(activity, "com.droidlogic.appinstall")) {
 

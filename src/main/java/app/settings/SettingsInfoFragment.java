@@ -357,7 +357,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
         Drawable icon = AppCompatResources.getDrawable(mActivity, R.drawable.ic_guideaction_info);
         final List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(mActivity));
-        actions.add(ApplicationBase.createDividerAction(mActivity));
+        actions.add(ApplicationBase.createBackAction(mActivity));
 
         // Device AUTHID.
         if (AppConfig.hasAuthId()) {

@@ -2148,7 +2148,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
 
         context.getString(R.string.notallow_source);
         items.add(ApplicationBase.createHeaderAction(context));
-        items.add(ApplicationBase.createDividerAction(context));
+        items.add(ApplicationBase.createBackAction(context));
         items.add(new GuidedAction.Builder(context).id(10144).icon(icon).title(R.string.buildinfo_argumentkey).build());
         items.add(new GuidedAction.Builder(context).id(10145).icon(icon).title(R.string.buildinfo_argumentbase).build());
 

@@ -197,7 +197,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
         List<GuidedAction> actions = new ArrayList<GuidedAction>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
         Cursor cur = null;
@@ -539,7 +539,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cur = null;
             try {
@@ -1083,7 +1083,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             enabled = true;
             sourceId = getArguments().getLong("id_source");
@@ -1735,7 +1735,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase dbS3tools = BaseDbHelper.getInstance(context).getReadableDatabase();
             enabled = true;
             sourceId = getArguments().getLong("id_source");
@@ -2013,7 +2013,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             sourceId = getArguments().getLong("id_source");
             enabled = true;
             refreshHours = 0;
@@ -2256,7 +2256,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             sourceId = getArguments().getLong("id_source");
             enabled = true;
             refreshHours = 0;

@@ -42,7 +42,7 @@ public class SourceLoader extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         Context context = getActivity();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         actions.add(new GuidedAction.Builder(context).id(1L).title(getString(R.string.setting_data_refreshing_playlists))
                 .description(String.valueOf(PrefHelper.getPlaylistsRefresh(context) / 3600)).build());
         actions.add(new GuidedAction.Builder(context).id(2L).title(getString(R.string.setting_data_refreshing_epg))

@@ -51,7 +51,7 @@ public class SourceSelectionFragment extends BaseGuidedFragment2 {
 
     // Add leading actions
     actions.add(ApplicationBase.createHeaderAction(activity));
-    actions.add(ApplicationBase.createDividerAction(activity));
+    actions.add(ApplicationBase.createBackAction(activity));
 
     // Get source index
     int value = 0;

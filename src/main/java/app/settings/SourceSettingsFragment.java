@@ -514,7 +514,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
         Drawable icon;
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         enabled = isUrlEmpty() || PrefHelper.isAccountManualEnable(context);
         depth = PrefHelper.getAccountManualRefresh(context);
         url = PrefHelper.getPrimaryUrl(context);

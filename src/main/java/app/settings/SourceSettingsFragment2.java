@@ -540,7 +540,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
         actions.add(ApplicationBase.createHeaderAction(activity));
 
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         enabled = (isSavedSourceEmpty() || PrefHelper.isBannersManualEnable(activity));
         sourceTypeId = PrefHelper.getBannersManualRefresh(activity);

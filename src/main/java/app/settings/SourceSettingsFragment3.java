@@ -101,7 +101,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         actions.add(ApplicationBase.createHeaderAction(requireActivity()));
-        actions.add(ApplicationBase.createDividerAction(requireActivity()));
+        actions.add(ApplicationBase.createBackAction(requireActivity()));
         super.onCreateActions(actions, savedInstanceState);
     }
 
@@ -298,7 +298,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         // set list
         List<GuidedAction> items = new ArrayList<GuidedAction>();
         items.add(ApplicationBase.createHeaderAction(context));
-        items.add(ApplicationBase.createDividerAction(context));
+        items.add(ApplicationBase.createBackAction(context));
         // open readable database
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -828,7 +828,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             Context c = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(c));
-            actions.add(ApplicationBase.createDividerAction(c));
+            actions.add(ApplicationBase.createBackAction(c));
             String name = "";
 
 
@@ -2143,7 +2143,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             SQLiteDatabase database = BaseDbHelper.getInstance(activity).getReadableDatabase();
 
@@ -3332,7 +3332,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             final Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             f_id = getArguments().getLong("id_source", 0L);
             Integer refreshDescription = 0;
@@ -3539,7 +3539,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(ctx));
-            actions.add(ApplicationBase.createDividerAction(ctx));
+            actions.add(ApplicationBase.createBackAction(ctx));
 
             sourceId = getArguments().getLong("id_source", 0);
             String name = getArguments().getString("name_source");

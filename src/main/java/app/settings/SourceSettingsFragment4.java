@@ -451,7 +451,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
         List<GuidedAction> actions = new ArrayList<>();
         GuidedAction actionLead = (GuidedAction) ApplicationBase.createHeaderAction(context);
         actions.add(actionLead);
-        GuidedAction actionTrail = (GuidedAction) ApplicationBase.createDividerAction(context);
+        GuidedAction actionTrail = (GuidedAction) ApplicationBase.createBackAction(context);
         actions.add(actionTrail);
 
 

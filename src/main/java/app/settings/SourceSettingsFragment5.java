@@ -480,7 +480,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
         FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         enabled = isSourceEmpty() || PrefHelper.isEventManualEnable(context);
         sourceId = PrefHelper.getEventManualRefresh(context);
         url = PrefHelper.getEventsSourceUrl(context);

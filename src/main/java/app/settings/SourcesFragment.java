@@ -262,7 +262,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         Cursor cursor = null;
         String querry;
@@ -980,7 +980,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceUrl = PrefHelper.getMappingUrl(context);
             login = PrefHelper.getAppMappingLogin(context);
@@ -1763,7 +1763,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             SQLiteDatabase db = BaseDbHelper
                     .getInstance(context)
@@ -2574,7 +2574,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             SQLiteDatabase db = BaseDbHelper
                     .getInstance(context)
@@ -2958,7 +2958,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             Cursor cursor;
 
@@ -3297,7 +3297,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             Cursor cursor;
 
@@ -3526,7 +3526,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             Cursor cursor = null;
 
@@ -3662,7 +3662,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             boolean editable = AppConfig.isInternalAppsEditable();
 

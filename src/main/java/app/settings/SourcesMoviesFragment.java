@@ -240,7 +240,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         final List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
 
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
@@ -670,7 +670,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor sources = null;
             try {
@@ -1180,7 +1180,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             boolean sourceItemEnabled = false;
@@ -1863,7 +1863,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             enabled = true;
@@ -2240,7 +2240,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2540,7 +2540,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             this.sourceId = getArguments().getLong("id_source");
             enabled = true;

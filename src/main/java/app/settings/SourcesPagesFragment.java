@@ -210,7 +210,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         final List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         Cursor c = null;
         final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
@@ -1061,7 +1061,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -1819,7 +1819,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             enabled = true;
@@ -2158,7 +2158,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2431,7 +2431,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2631,7 +2631,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             try {

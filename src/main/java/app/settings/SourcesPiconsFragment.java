@@ -205,7 +205,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       Context context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
-      actions.add(ApplicationBase.createDividerAction(context));
+      actions.add(ApplicationBase.createBackAction(context));
 
       List<GuidedAction> sources = new ArrayList<>();
 
@@ -1138,7 +1138,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       final Context context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
-      actions.add(ApplicationBase.createDividerAction(context));
+      actions.add(ApplicationBase.createBackAction(context));
 
       boolean isOn = isNew || FeatureFlags.isSourceEnableAllowed();
       boolean isVisble = isNew || AccessFlags.isUserVisible();
@@ -1446,7 +1446,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       FragmentActivity context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
-      actions.add(ApplicationBase.createDividerAction(context));
+      actions.add(ApplicationBase.createBackAction(context));
       long sourceId = getArguments().getLong("id_source");
       Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase()
           .rawQuery("SELECT isuse_logo, type FROM sources WHERE id_source=" + sourceId, null);
@@ -1501,7 +1501,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
     List<GuidedAction> actions = new ArrayList<>();
     actions.add(ApplicationBase.createHeaderAction(context));
-    actions.add(ApplicationBase.createDividerAction(context));
+    actions.add(ApplicationBase.createBackAction(context));
 
     if (FeatureFlags.isUserSourceOn() && FeatureFlags.isUserSourcesAllowed()) {
       actions.add(new GuidedAction.Builder(context).id(ACTION_ID_ADD)

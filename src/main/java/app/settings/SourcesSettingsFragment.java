@@ -164,7 +164,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         boolean enabled = 
         AppFeatures.hasTvChannels() &&
@@ -422,7 +422,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             boolean enabled = AppFeatures.hasPlaylist() && AppFeatures.isPlaylistEnabled();
             boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isPlaylistEnabled();
@@ -662,7 +662,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             boolean enabled = AppFeatures.hasPages() && AppFeatures.isPagesEnabled();
             boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isPagesEnabled();
@@ -821,7 +821,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             boolean enabled = AppFeatures.hasBranding() && AppFeatures.isBrandingEnabled();
             boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isBrandingEnabled();
@@ -989,7 +989,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             boolean enabled = AppFeatures.hasLimits() && AppFeatures.isLimitsEnabled();
             boolean donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isLimitsEnabled();

@@ -110,7 +110,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         stylist.resetActions();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         if (AppConfig.isMainEnabled())
         {
@@ -443,7 +443,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             GuidedAction a;
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isPlayLastChannelEnabled())
             {

@@ -346,7 +346,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
             lastStateOrdinal = status.state.ordinal();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
             switch (status.state) {
                 case noupdate:
                 case error:

@@ -104,7 +104,7 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
 
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         int index = 0;
         actionIndex = index;

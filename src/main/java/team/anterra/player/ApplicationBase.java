@@ -181,7 +181,7 @@ public class ApplicationBase extends Application {
         return new GuidedAction.Builder(context).id(-9223372036854775805L).focusable(false).build();
     }
 
-    public static GuidedAction createDividerAction(Context context) {
+    public static GuidedAction createBackAction(Context context) {
         return new GuidedAction.Builder(context).id(-9223372036854775806L).focusable(false).build();
     }
 

@@ -269,7 +269,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             final Context context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             //name
             String name = "";
