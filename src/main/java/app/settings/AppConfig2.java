@@ -6980,7 +6980,7 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean isAppEnabled() {
+    public static boolean isAppsEnabled() {
         return true;
     }
 

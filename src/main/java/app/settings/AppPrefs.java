@@ -14,7 +14,7 @@ public class AppPrefs extends PrefHelper {
     }
 
     public static boolean isEnabled(Context context, int id) {
-        return isActionEnabled(context, id);
+        return isEntryMarked(context, id);
     }
 
     /** The action's card is shown to the profile. */

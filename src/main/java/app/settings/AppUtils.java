@@ -53,7 +53,7 @@ public class AppUtils {
             return false;
     }
 
-    public static boolean isRemoteUrl(String path){
+    public static boolean isUrl(String path){
         if(!TextUtils.isEmpty(path)){
             path = path.toLowerCase();
 
@@ -70,7 +70,7 @@ public class AppUtils {
     public static boolean isLocalPath(String path){
         if(!TextUtils.isEmpty(path)){
             path = path.toLowerCase();
-            return (path.startsWith("/") || isRemoteUrl(path));
+            return (path.startsWith("/") || isUrl(path));
         }else
             return false;
     }

@@ -965,7 +965,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 );
             }
 
-            if (!isNewSource() && AppSettings.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+            if (!isNewSource() && AppSettings.isSaveEnabled() && AppUtils.isUrl(url)) {
                 actions.add(
                         new GuidedAction.Builder(getActivity())
                                 .id(9L)
@@ -1102,7 +1102,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
                                 public void onInput(final String inputText) {
-                                    if (AppUtils.isRemoteUrl(inputText)) {
+                                    if (AppUtils.isUrl(inputText)) {
                                         ConnectionChecks.isOnline();
                                     }
 
@@ -1215,7 +1215,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isLocalPath(filePath)) {
                                         ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1245,7 +1245,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isLocalPath(curDir.toString() + "/" + item.getName())) {
                                         ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
@@ -1374,7 +1374,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         db.endTransaction();
 
-                                        if (AppUtils.isRemoteUrl(getUrl())) {
+                                        if (AppUtils.isUrl(getUrl())) {
                                             ConnectionChecks.isOnline();
                                         }
                                     }
@@ -1923,7 +1923,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 );
             }
 
-            if (!isNew && AppSettings.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+            if (!isNew && AppSettings.isSaveEnabled() && AppUtils.isUrl(url)) {
                 actions.add(
                         new GuidedAction.Builder(getActivity())
                                 .id(15L)
@@ -2027,7 +2027,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 // This method will be triggered when the Save button is clicked
                                 @Override
                                 public void onInput(final String inputText) {
-                                    if (AppUtils.isRemoteUrl(inputText)) {
+                                    if (AppUtils.isUrl(inputText)) {
                                         ConnectionChecks.isOnline();
                                     }
 
@@ -2400,7 +2400,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isLocalPath(filePath)) {
                                         ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -2430,7 +2430,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isLocalPath(curDir.toString() + "/" + item.getName())) {
                                         ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
@@ -2497,7 +2497,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/";
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
                                     setUrlValue(filePath);

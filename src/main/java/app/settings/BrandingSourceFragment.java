@@ -65,7 +65,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
             }
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(sourceUrl)) {
+        if (!isSourceUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_SOURCE_RELOAD)
                     .title(getString(R.string.reload))
@@ -141,7 +141,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     new DialogHelper.SingleInputCallback() {
                         @Override
                         public void onInput(String inputText) {
-                            if (AppUtils.isRemoteUrl(inputText)) {
+                            if (AppUtils.isUrl(inputText)) {
                                 ConnectionChecks.isOnline();
                             }
 
@@ -181,7 +181,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File rootDir, FileBrowser.FileItem item) {
+                    public void onFileSelected(File rootDir, FileBrowser.FileItem item) {
                         String fileSelectedPath = rootDir.toString() + "/" + item.getName();
 
                         if (AppUtils.isLocalPath(fileSelectedPath)) {
@@ -211,7 +211,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 fileBrowserClone.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File rootDir, FileBrowser.FileItem item) {
+                    public void onFileSelected(File rootDir, FileBrowser.FileItem item) {
                         String fileSelectedPath = rootDir.toString() + "/" + item.getName();
 
                         if (AppUtils.isLocalPath(fileSelectedPath)) {

@@ -107,7 +107,7 @@ public class BuildParams {
     }
 
     public static boolean isAppEnabled() {
-        return AppConfig2.isAppEnabled();
+        return AppConfig2.isAppsEnabled();
     }
 
     public static boolean isAppValid() {

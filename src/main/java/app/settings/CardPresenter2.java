@@ -143,7 +143,7 @@ public class CardPresenter2 extends Presenter {
         holder.setHasVisible(PrefHelper.isEntryVisible(holder.view.getContext(), actionItem.getKey()));
         if (actionItem.isActive()) {
             if (PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getKey())) {
-                if (!PrefHelper.isActionEnabled(holder.view.getContext(), (int) action.getId())) {
+                if (!PrefHelper.isEntryMarked(holder.view.getContext(), (int) action.getId())) {
                     CardViewHolder.getTitle(holder).setPaintFlags(CardViewHolder.getTitle(holder).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     if (!PrefHelper.isActLabel(holder.view.getContext(), action.getId())) {

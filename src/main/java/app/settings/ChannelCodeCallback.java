@@ -28,7 +28,7 @@ public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
     public void onInput(String text) {
         if (!text.isEmpty()) {
             PrefHelper.setPassChannel(RowAdapter.getAppContext(fragment), channel, !code.isEmpty() ? "" : text);
-            request.notifyClick();
+            request.refresh();
         }
     }
 

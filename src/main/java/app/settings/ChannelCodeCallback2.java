@@ -27,7 +27,7 @@ public class ChannelCodeCallback2 implements DialogHelper.SingleInputCallback {
   public void onInput(String input) {
     if (!input.isEmpty()) {
       PrefHelper.setPassChannel(gridFragment.appContext, content.getChannel(), !expectedCode.isEmpty() ? "" : input);
-      content.notifyClick();
+      content.refresh();
     }
   }
 

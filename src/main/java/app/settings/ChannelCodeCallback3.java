@@ -34,7 +34,7 @@ public class ChannelCodeCallback3 implements DialogHelper.SingleInputCallback {
     public void onInput(String code) {
         if (!code.isEmpty()) {
             PrefHelper.setEncrChannel(RowAdapter.getMainActivityOf(fragment), channel, !this.isAlt);
-            request.notifyClick();
+            request.refresh();
         }
     }
 

@@ -1524,7 +1524,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                 PrefHelper.setChangeChFlag(appContext, "" + itemObj.getChannel().sourceId + itemObj.getChannel().getName().toLowerCase(), true);
 
-                itemObj.notifyClick();
+                itemObj.refresh();
 
             } else if (action.getId() == 660) {
                 boolean hide = !itemObj.getChannel().isVisible(appContext);
@@ -1543,7 +1543,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         rowRemover.remove();
                     }
                 } else {
-                    itemObj.notifyClick();
+                    itemObj.refresh();
                     handler.post(focusRunnableLoose);
                 }
 
@@ -1551,7 +1551,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 boolean hide = itemObj.getChannel().isEnabled(appContext);
                 PrefHelper.setEnableChannel(appContext, itemObj.getChannel(), !hide);
 
-                itemObj.notifyClick();
+                itemObj.refresh();
 
                 if (getActivity() != null && getActivity() instanceof ActivityMain)
                     ((ActivityMain) getActivity()).refreshUi();
@@ -1569,7 +1569,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                     PrefHelper.setEncrChannel(appContext, itemObj.getChannel(), !hide);
 
-                    itemObj.notifyClick();
+                    itemObj.refresh();
 
                     if (getActivity() != null && getActivity() instanceof ActivityMain)
                         ((ActivityMain) getActivity()).refreshUi();
@@ -1593,7 +1593,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     if (FavoritesLiveData.getInstance().getValue().size() == 0)
                         refreshItems();
                     else
-                        itemObj.notifyClick();
+                        itemObj.refresh();
 
                 } else {
                     FavoritesLiveData.getInstance().addChannel(itemObj.getChannel());
@@ -1601,7 +1601,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     if (FavoritesLiveData.getInstance().getValue().size() == 1)
                         refreshItems();
                     else
-                        itemObj.notifyClick();
+                        itemObj.refresh();
 
                 }
 

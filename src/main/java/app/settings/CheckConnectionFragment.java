@@ -610,7 +610,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                     if (item.resolveUrl) {
                                         val = AppConfig.resolveUrl(val);
                                     }
-                                    if (AppUtils.isRemoteUrl(val)) {
+                                    if (AppUtils.isUrl(val)) {
                                         HttpResult result = HttpHelper.head(AppConfig.resolveUrl(val));
                                         if (isCancelled()) {
                                             break;
@@ -706,7 +706,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                     if (item.resolveUrl) {
                                         val = AppConfig.resolveUrl(val);
                                     }
-                                    if (AppUtils.isRemoteUrl(val)) {
+                                    if (AppUtils.isUrl(val)) {
                                         HttpResult result = HttpHelper.head(AppConfig.resolveUrl(val));
                                         if (isCancelled()) {
                                             break;
@@ -807,7 +807,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                         AppConfig.isPiconsEnabled(),
                         AppConfig.isCatchupEnabled(),
                         AppConfig.isPagesEnabled(),
-                        AppConfig.isAppEnabled(),
+                        AppConfig.isAppsEnabled(),
                         AppConfig.isLimitsEnabled(),
                         AppConfig.isAccountEnabled(),
                         AppConfig.isEventsEnabled(),
@@ -946,7 +946,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 for (String line : lines) {
                     if (!TextUtils.isEmpty(line)){
                         String url_trim = line.trim();
-                        if (AppUtils.isRemoteUrl(url_trim)) {
+                        if (AppUtils.isUrl(url_trim)) {
                             return url_trim;
                         }
                     }
@@ -2052,9 +2052,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
         }
 
-        if (AppConfig.isAppEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isAppsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_app);
-            if (!AppConfig.isAppEnabled()) {
+            if (!AppConfig.isAppsEnabled()) {
                 title = "(DEV) " + title;
                 stylist.setActionGroup(13, new int[]{10155});
                 stylist.setHiddenIds(new int[]{10155});
@@ -2063,7 +2063,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
             actions.add(new GuidedAction.Builder(context)
                     .id(10155L)
-                    .icon(AppCompatResources.getDrawable(context, AppConfig.isAppEnabled()
+                    .icon(AppCompatResources.getDrawable(context, AppConfig.isAppsEnabled()
                             ? R.drawable.ic_guideaction_sources_check
                             : R.drawable.ic_guideaction_sources_check_donate))
                     .title(title)

@@ -117,7 +117,7 @@ public class ContentItem2 implements Serializable
         }
     }
 
-    public void notifyClick()
+    public void refresh()
     {
         if (clickListener != null)
         {

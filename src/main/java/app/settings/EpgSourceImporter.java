@@ -26,7 +26,7 @@ public class EpgSourceImporter {
 
     public static void importSource(Context ctx, String url, boolean includeEpg,
                                     String type, String typeApi, String name, SourceCallback cb) {
-        if (AppUtils.isRemoteUrl(url)) importRemote(ctx, url, includeEpg, type, typeApi, name, cb);
+        if (AppUtils.isUrl(url)) importRemote(ctx, url, includeEpg, type, typeApi, name, cb);
         else importLocal(ctx, url, includeEpg, type, typeApi, name, cb);
     }
 

@@ -382,7 +382,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                         getString(R.string.setting_sources_playlist_sourceselectfile_title_description), null, "xml|gz|zip|xmltv", url);
                 dialog.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File dir, FileBrowser.FileItem file) {
+                    public void onFileSelected(File dir, FileBrowser.FileItem file) {
                         getFragmentManager().popBackStack();
                         setValue(2L, new File(dir, file.getName()).getAbsolutePath());
                     }

@@ -34,7 +34,7 @@ public class FavoriteUtils {
 
     public static boolean hasFavoriteItems(Context context, HashMap<Long, LabelSource> labelSources) {
         for (ChannelItem item : buildFavoriteItems(context, labelSources)) {
-            if (PrefHelper.isEntryVisible(context, item.getId()) && PrefHelper.isActionEnabled(context, item.getId())) {
+            if (PrefHelper.isEntryVisible(context, item.getId()) && PrefHelper.isEntryMarked(context, item.getId())) {
                 return true;
             }
         }

@@ -37,7 +37,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
 
     public interface FileActionListener {
 
-        void onFileChosen(File file, FileBrowser.FileItem entry);
+        void onFileSelected(File file, FileBrowser.FileItem entry);
 
         void onFolderChosen(File file, FileBrowser.FileItem entry);
 
@@ -101,7 +101,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
     public void onGuidedActionClicked(GuidedAction action) {
         if (action.getId() == 999) {
             actionListener.onFolderChosen(browser.getCurrentDir(), null);
-            actionListener.onFileChosen(browser.getCurrentDir(), null);
+            actionListener.onFileSelected(browser.getCurrentDir(), null);
         } else {
             // Entry actions are numbered from 1
             int position = (int) (action.getId() - 1);
@@ -182,7 +182,7 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
             browser.setListener(new FileBrowser.BrowserListener() {
                 @Override
                 public void onFileSelected(File file, FileBrowser.FileItem entry) {
-                    if (actionListener != null) actionListener.onFileChosen(file, entry);
+                    if (actionListener != null) actionListener.onFileSelected(file, entry);
                 }
 
                 @Override

@@ -147,7 +147,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             if (VisibilityPrefs.isMainScreenShown()) {
                 if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100018L)) {
                     int iconId = R.drawable.ic_label_screens_main;
-                    if (PrefHelper.isActionEnabled(context, 100018)) {
+                    if (PrefHelper.isEntryMarked(context, 100018)) {
                         if (!PrefHelper.isEntryVisible(context, 100018L)) {
                             iconId = R.drawable.ic_label_screens_main_hide_m;
                         }
@@ -170,7 +170,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             if (VisibilityPrefs.isChannelsSettingsShown()) {
                 if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                    if (PrefHelper.isEntryMarked(context, 100027)) {
                         if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
@@ -182,7 +182,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             if (VisibilityPrefs.isTvChannelsShown()) {
                 if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 10310L)) {
                     int iconId = R.drawable.ic_label_sources_tvchannels;
-                    if (PrefHelper.isActionEnabled(context, 10310)) {
+                    if (PrefHelper.isEntryMarked(context, 10310)) {
                         if (!PrefHelper.isEntryVisible(context, 10310L)) {
                             iconId = R.drawable.ic_label_sources_tvchannels_hide_m;
                         }
@@ -193,7 +193,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
             if (DeviceInfo.isUnlocked() || (ChannelsLiveData.getInstance().getCurrentChannel() != null && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
                 int iconId = R.drawable.ic_card_channels_hide;
-                if (PrefHelper.isActionEnabled(context, 100023)) {
+                if (PrefHelper.isEntryMarked(context, 100023)) {
                     if (!PrefHelper.isEntryVisible(context, 100023L)) {
                         iconId = R.drawable.ic_card_channels_hide_m;
                     }
@@ -206,7 +206,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             if (VisibilityPrefs.isPagesSettingsShown()) {
                 if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                    if (PrefHelper.isEntryMarked(context, 100027)) {
                         if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
@@ -220,7 +220,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             if (VisibilityPrefs.isMoviesSettingsShown()) {
                 if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                    if (PrefHelper.isEntryMarked(context, 100027)) {
                         if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
@@ -234,7 +234,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             if (VisibilityPrefs.isAppsSettingsShown()) {
                 if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                    if (PrefHelper.isEntryMarked(context, 100027)) {
                         if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
@@ -259,7 +259,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
             if (VisibilityPrefs.isCollectionsSettingsShown()) {
                 if (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100027L)) {
                     int iconId = R.drawable.ic_label_settings;
-                    if (PrefHelper.isActionEnabled(context, 100027)) {
+                    if (PrefHelper.isEntryMarked(context, 100027)) {
                         if (!PrefHelper.isEntryVisible(context, 100027L)) {
                             iconId = R.drawable.ic_label_settings_hide_m;
                         }
@@ -345,13 +345,13 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
     public static boolean isMainScreenEnabled(Context context) {
         return LabelPrefs.isMainScreenLabelSet() &&
                 PrefHelper.isEntryVisible(context, 100018L) &&
-                PrefHelper.isActionEnabled(context, 100018);
+                PrefHelper.isEntryMarked(context, 100018);
     }
 
     public static boolean isSettingsEnabled(Context context) {
         return LabelPrefs.isAppsSettingsLabelSet() &&
                 PrefHelper.isEntryVisible(context, 100027L) &&
-                PrefHelper.isActionEnabled(context, 100027);
+                PrefHelper.isEntryMarked(context, 100027);
     }
 
     /**
@@ -359,7 +359,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
      */
     public final ActionItem createItem(int action, String text, int iconId) {
         int alpha = 0xFF;
-        if (PrefHelper.isActionEnabled(context, action) && !PrefHelper.isEntryVisible(context, action)) {
+        if (PrefHelper.isEntryMarked(context, action) && !PrefHelper.isEntryVisible(context, action)) {
             alpha = 0xFF / 5;
         }
         Drawable drawable = AppCompatResources.getDrawable(context, iconId);

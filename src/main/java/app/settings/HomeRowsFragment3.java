@@ -154,7 +154,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (AppConfig.isAppEnabled() && headerId != 22) {
+            if (AppConfig.isAppsEnabled() && headerId != 22) {
                 InstalledAppsLiveData2.getInstance(context).observeForever(sourceBlocksObserver);
             }
             if (AppConfig.isDeviceAppsEnabled() && PrefHelper.isShowApp(context) && headerId != 24 && headerId != 23) {
@@ -522,7 +522,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         }
 
-        if (AppConfig.isAppEnabled() && headerId != 22) {
+        if (AppConfig.isAppsEnabled() && headerId != 22) {
             applySourceBlocks(InstalledAppsLiveData2.getInstance(context).getValue());
 
             // Move the banner row to the top
@@ -886,7 +886,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             rows.add(new AdapterListRow2(bannerAdapter));
         }
 
-        if (AppConfig.isAppEnabled()) {
+        if (AppConfig.isAppsEnabled()) {
             if (AppConfig.isAppCloudEnabled()) {
                 String title = StringUtils.buildTitle(AppConfig.isAppCloudEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
                 operatorAppsAdapter.setItems(getOperatorApps(), null);

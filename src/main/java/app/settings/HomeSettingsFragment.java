@@ -151,7 +151,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100007)))) {
                 int id = R.drawable.ic_card_setting_profile;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100007) && !(PrefHelper.isVisSettingAct(context, 100007))) {
+                if (PrefHelper.isEntryMarked(context, 100007) && !(PrefHelper.isVisSettingAct(context, 100007))) {
                     id = R.drawable.ic_card_setting_profile_hide_m;
                     alpha = 51;
                 }
@@ -183,7 +183,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100015)))) {
                 int id = R.drawable.orb_contact_def;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100015) && !(PrefHelper.isVisSettingAct(context, 100015))) {
+                if (PrefHelper.isEntryMarked(context, 100015) && !(PrefHelper.isVisSettingAct(context, 100015))) {
                     id = R.drawable.orb_contact_def_hide_m;
                     alpha = 51;
                 }
@@ -216,7 +216,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100006)))) {
                 int id = R.drawable.ic_card_setting_account;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100006) && !(PrefHelper.isVisSettingAct(context, 100006))) {
+                if (PrefHelper.isEntryMarked(context, 100006) && !(PrefHelper.isVisSettingAct(context, 100006))) {
                     id = R.drawable.ic_card_setting_account_hide_m;
                     alpha = 51;
                 }
@@ -299,7 +299,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_device;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100008) && !(PrefHelper.isVisSettingAct(context, 100008))) {
+                if (PrefHelper.isEntryMarked(context, 100008) && !(PrefHelper.isVisSettingAct(context, 100008))) {
                     id = R.drawable.ic_card_setting_device_hide_m;
                     alpha = 51;
                 }
@@ -331,7 +331,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_info;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100004) && !(PrefHelper.isVisSettingAct(context, 100004))) {
+                if (PrefHelper.isEntryMarked(context, 100004) && !(PrefHelper.isVisSettingAct(context, 100004))) {
                     id = R.drawable.ic_card_setting_info_hide_m;
                     alpha = 51;
                 }
@@ -365,7 +365,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_apk;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100009) && !(PrefHelper.isVisSettingAct(context, 100009))) {
+                if (PrefHelper.isEntryMarked(context, 100009) && !(PrefHelper.isVisSettingAct(context, 100009))) {
                     id = R.drawable.ic_card_setting_apk_hide_m;
                     alpha = 51;
                 }
@@ -400,7 +400,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_debug;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100014) && !(PrefHelper.isVisSettingAct(context, 100014))) {
+                if (PrefHelper.isEntryMarked(context, 100014) && !(PrefHelper.isVisSettingAct(context, 100014))) {
                     id = R.drawable.ic_card_setting_debug_hide_m;
                     alpha = 51;
                 }
@@ -437,7 +437,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100035)))) {
                 int id = R.drawable.ic_card_setting_system_tv;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100035)) {
+                if (PrefHelper.isEntryMarked(context, 100035)) {
                     if (!(PrefHelper.isVisSettingAct(context, 100035))) {
                         id = R.drawable.ic_card_setting_system_tv_hide_m;
                         alpha = 51;
@@ -457,7 +457,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100035))) {
+                if (!(PrefHelper.isEntryMarked(context, 100035))) {
                     id = R.drawable.ic_card_setting_system_tv_hide_a;
                     display = 16;
                 } else {
@@ -492,7 +492,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_system;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100034) && !(PrefHelper.isVisSettingAct(context, 100034))) {
+                if (PrefHelper.isEntryMarked(context, 100034) && !(PrefHelper.isVisSettingAct(context, 100034))) {
                     id = R.drawable.ic_card_setting_system_hide_m;
                     alpha = 51;
                 }
@@ -507,7 +507,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100034))) {
+                if (!(PrefHelper.isEntryMarked(context, 100034))) {
                     id = R.drawable.ic_card_setting_system_hide_a;
                     display = 16;
                 } else {
@@ -542,7 +542,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_home;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100036) && !(PrefHelper.isVisSettingAct(context, 100036))) {
+                if (PrefHelper.isEntryMarked(context, 100036) && !(PrefHelper.isVisSettingAct(context, 100036))) {
                     id = R.drawable.ic_card_setting_home_hide_m;
                     alpha = 51;
                 }
@@ -557,7 +557,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100036))) {
+                if (!(PrefHelper.isEntryMarked(context, 100036))) {
                     id = R.drawable.ic_card_setting_home_hide_a;
                     display = 16;
                 } else {
@@ -591,7 +591,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_reloading;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100037) && !(PrefHelper.isVisSettingAct(context, 100037))) {
+                if (PrefHelper.isEntryMarked(context, 100037) && !(PrefHelper.isVisSettingAct(context, 100037))) {
                     id = R.drawable.ic_card_setting_reloading_hide_m;
                     alpha = 51;
                 }
@@ -605,7 +605,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100037))) {
+                if (!(PrefHelper.isEntryMarked(context, 100037))) {
                     id = R.drawable.ic_card_setting_reloading_hide_a;
                     display = 16;
                 } else {
@@ -639,7 +639,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_system_power;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100038) && !(PrefHelper.isVisSettingAct(context, 100038))) {
+                if (PrefHelper.isEntryMarked(context, 100038) && !(PrefHelper.isVisSettingAct(context, 100038))) {
                     id = R.drawable.ic_card_system_power_hide_m;
                     alpha = 51;
                 }
@@ -654,7 +654,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100038))) {
+                if (!(PrefHelper.isEntryMarked(context, 100038))) {
                     id = R.drawable.ic_card_system_power;
                     display = 16;
                 } else {
@@ -687,7 +687,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_exit;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100033) && !(PrefHelper.isVisSettingAct(context, 100033))) {
+                if (PrefHelper.isEntryMarked(context, 100033) && !(PrefHelper.isVisSettingAct(context, 100033))) {
                     id = R.drawable.ic_card_setting_exit_hide_m;
                     alpha = 51;
                 }
@@ -702,7 +702,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100033))) {
+                if (!(PrefHelper.isEntryMarked(context, 100033))) {
                     id = R.drawable.ic_card_setting_exit_hide_a;
                     display = 16;
                 } else {
@@ -739,17 +739,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
     public static boolean hasProfileItems(Context context) {
         if (FeatureConfig.isProfileGroupEnabled()) {
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100007)) && EntryFlags.isProfileEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100007) && PrefHelper.isActionEnabled(context, 100007)) {
+                    && PrefHelper.isVisSettingAct(context, 100007) && PrefHelper.isEntryMarked(context, 100007)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100015)) && EntryFlags.isAnyProvider()
                     && EntryFlags.isContactEntryEnabled() && PrefHelper.isVisSettingAct(context, 100015)
-                    && PrefHelper.isActionEnabled(context, 100015)) {
+                    && PrefHelper.isEntryMarked(context, 100015)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100006)) && EntryFlags.isAccountEntryAllowed()
                     && EntryFlags.isAccountEntryEnabled() && PrefHelper.isVisSettingAct(context, 100006)
-                    && PrefHelper.isActionEnabled(context, 100006)) {
+                    && PrefHelper.isEntryMarked(context, 100006)) {
                 return true;
             }
         }
@@ -760,57 +760,57 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         if (FeatureConfig.isSystemGroupEnabled()) {
             if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100035)) {
                 if (EntryFlags.isTvEntryEnabled() && DeviceInfo.isAndroidTv(context)
-                        && PrefHelper.isVisSettingAct(context, 100035) && PrefHelper.isActionEnabled(context, 100035)) {
+                        && PrefHelper.isVisSettingAct(context, 100035) && PrefHelper.isEntryMarked(context, 100035)) {
                     return true;
                 }
                 if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isUnlocked()
                         || !EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isDeveloperMode())
-                        && PrefHelper.isActionEnabled(context, 100035) && PrefHelper.isVisSettingAct(context, 100035)) {
+                        && PrefHelper.isEntryMarked(context, 100035) && PrefHelper.isVisSettingAct(context, 100035)) {
                     return true;
                 }
             }
 
             if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100034)) {
                 if (EntryFlags.isSettingsEntryEnabled() && DeviceInfo.isMobileDevice(context)
-                        && PrefHelper.isVisSettingAct(context, 100034) && PrefHelper.isActionEnabled(context, 100034)) {
+                        && PrefHelper.isVisSettingAct(context, 100034) && PrefHelper.isEntryMarked(context, 100034)) {
                     return true;
                 }
                 if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isUnlocked()
                         || !EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isDeveloperMode())
-                        && PrefHelper.isActionEnabled(context, 100034) && PrefHelper.isVisSettingAct(context, 100034)) {
+                        && PrefHelper.isEntryMarked(context, 100034) && PrefHelper.isVisSettingAct(context, 100034)) {
                     return true;
                 }
             }
 
             if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100036)) {
                 if (EntryFlags.isHomeEntryEnabled() && DeviceInfo.isTelevision(context)
-                        && PrefHelper.isVisSettingAct(context, 100036) && PrefHelper.isActionEnabled(context, 100036)) {
+                        && PrefHelper.isVisSettingAct(context, 100036) && PrefHelper.isEntryMarked(context, 100036)) {
                     return true;
                 }
                 if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isUnlocked()
                         || !EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isDeveloperMode())
-                        && PrefHelper.isActionEnabled(context, 100036) && PrefHelper.isVisSettingAct(context, 100036)) {
+                        && PrefHelper.isEntryMarked(context, 100036) && PrefHelper.isVisSettingAct(context, 100036)) {
                     return true;
                 }
             }
 
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100037)) && EntryFlags.isReloadEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100037) && PrefHelper.isActionEnabled(context, 100037)) {
+                    && PrefHelper.isVisSettingAct(context, 100037) && PrefHelper.isEntryMarked(context, 100037)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100038)) && EntryFlags.isPowerEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100038) && PrefHelper.isActionEnabled(context, 100038)) {
+                    && PrefHelper.isVisSettingAct(context, 100038) && PrefHelper.isEntryMarked(context, 100038)) {
                 return true;
             }
 
             if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100033)) {
                 if (EntryFlags.isExitEntryEnabled() && !AppEnvironment.isTabletDevice(context)
-                        && PrefHelper.isVisSettingAct(context, 100033) && PrefHelper.isActionEnabled(context, 100033)) {
+                        && PrefHelper.isVisSettingAct(context, 100033) && PrefHelper.isEntryMarked(context, 100033)) {
                     return true;
                 }
                 if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isUnlocked()
                         || !EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isDeveloperMode())
-                        && PrefHelper.isActionEnabled(context, 100033) && PrefHelper.isVisSettingAct(context, 100033)) {
+                        && PrefHelper.isEntryMarked(context, 100033) && PrefHelper.isVisSettingAct(context, 100033)) {
                     return true;
                 }
             }
@@ -821,19 +821,19 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
     public static boolean hasDeviceItems(Context context) {
         if (FeatureConfig.isDeviceGroupEnabled()) {
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100008)) && EntryFlags.isDeviceEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100008) && PrefHelper.isActionEnabled(context, 100008)) {
+                    && PrefHelper.isVisSettingAct(context, 100008) && PrefHelper.isEntryMarked(context, 100008)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100004)) && EntryFlags.isReferenceEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100004) && PrefHelper.isActionEnabled(context, 100004)) {
+                    && PrefHelper.isVisSettingAct(context, 100004) && PrefHelper.isEntryMarked(context, 100004)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100009)) && EntryFlags.isApkEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100009) && PrefHelper.isActionEnabled(context, 100009)) {
+                    && PrefHelper.isVisSettingAct(context, 100009) && PrefHelper.isEntryMarked(context, 100009)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100014)) && EntryFlags.isDebugEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100014) && PrefHelper.isActionEnabled(context, 100014)) {
+                    && PrefHelper.isVisSettingAct(context, 100014) && PrefHelper.isEntryMarked(context, 100014)) {
                 return true;
             }
         }

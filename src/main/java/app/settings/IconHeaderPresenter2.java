@@ -282,12 +282,12 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerLabel.setPaintFlags(headerLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
-            if (currentHeaderItem.getId() == 10L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100021)
-                    || currentHeaderItem.getId() == 40L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100026)
-                    || currentHeaderItem.getId() == 80L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100032)
-                    || currentHeaderItem.getId() == 20L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100024)
-                    || currentHeaderItem.getId() == 30L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100025)
-                    || currentHeaderItem.getId() == 50L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100027)
+            if (currentHeaderItem.getId() == 10L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100021)
+                    || currentHeaderItem.getId() == 40L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100026)
+                    || currentHeaderItem.getId() == 80L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100032)
+                    || currentHeaderItem.getId() == 20L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100024)
+                    || currentHeaderItem.getId() == 30L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100025)
+                    || currentHeaderItem.getId() == 50L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100027)
             ) {
                 itemAlpha = 1.0f;
                 headerLabel.setPaintFlags(headerLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -1021,7 +1021,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         PrefHelper.getPremiumLink(getActivity()), InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String input) {
-                                if (!AppUtils.isRemoteUrl(input) && !input.isEmpty()) {
+                                if (!AppUtils.isUrl(input) && !input.isEmpty()) {
                                     ToastUtils.showToast(getActivity(), getString(R.string.toast_notvalid_url));
                                     return false;
                                 }
@@ -1031,7 +1031,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String input) {
                                 // An empty value is accepted and clears the check address
-                                if (AppUtils.isRemoteUrl(input) || input.isEmpty()) {
+                                if (AppUtils.isUrl(input) || input.isEmpty()) {
                                     PrefHelper.setCheckConnectionUrl(getActivity(), input);
                                     action.setDescription(input);
                                     notifyActionChanged(findActionPositionById(10036L));
@@ -3645,7 +3645,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                AppConfig2.getCollectionsSetting());
 			}
 
-			if (AppConfig.isAppEnabled() && AppConfig.isAppsAllowed()) {
+			if (AppConfig.isAppsEnabled() && AppConfig.isAppsAllowed()) {
 				actions.add(
 				                new GuidedAction.Builder(activity)
 				                .id(10076L)

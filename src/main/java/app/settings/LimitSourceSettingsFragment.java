@@ -79,7 +79,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.isSourceEditable() && AppUtils.isRemoteUrl(url)) {
+        if (!isSourceUrlEmpty() && AppConfig.isSourceEditable() && AppUtils.isUrl(url)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_ID_RELOAD)
                     .title(getString(R.string.reload))
@@ -179,7 +179,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
 
                     @Override
-                    public void onFileChosen(File file, FileBrowser.FileItem selectedItem) {
+                    public void onFileSelected(File file, FileBrowser.FileItem selectedItem) {
                         boolean isValidPath = AppUtils.isLocalPath(file.toString() + "/" + selectedItem.getName());
                         if (!isValidPath) {
                             ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
@@ -232,7 +232,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
 
                     @Override
-                    public void onFileChosen(File file, FileBrowser.FileItem selectedItem) {
+                    public void onFileSelected(File file, FileBrowser.FileItem selectedItem) {
                         String uri = file.toString() + "/" + selectedItem.getName();
                         boolean isValidPath = AppUtils.isLocalPath(uri);
                         if (!isValidPath) {
@@ -280,7 +280,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String input) {
-                                if (AppUtils.isRemoteUrl(input)) {
+                                if (AppUtils.isUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
 

@@ -58,7 +58,7 @@ public class LogoLoader {
             Bitmap bitmap = renderLogoBitmap(context, template, dimension, text, badge, channelTextColor);
             fadeInBitmap(imageView, bitmap);
         } else {
-            if (AppUtils.isRemoteUrl(logo)) {
+            if (AppUtils.isUrl(logo)) {
                 ImageLoader.getInstance().load(logo, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -129,7 +129,7 @@ public class LogoLoader {
         }
 
         if (!TextUtils.isEmpty(logo)) {
-            if (AppUtils.isRemoteUrl(logo)) {
+            if (AppUtils.isUrl(logo)) {
                 final String id = logo;
                 final int number = channelNumber;
                 ImageLoader.getInstance().load(id, new ImageLoader.ImageLoadListener() {

@@ -136,7 +136,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public static boolean hasInfoEntry(Context context) {
 
         if (AppConfig2.isInfoEnabled() && AppConfig.isSettingsVisible() && PrefHelper.isEntryVisible(context, 100018L)) {
-            return PrefHelper.isActionEnabled(context, 100018);
+            return PrefHelper.isEntryMarked(context, 100018);
         }
         return false;
     }
@@ -756,7 +756,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             int icon = R.drawable.ic_label_screens_main;
             int alpha = 255;
-            if (!PrefHelper.isActionEnabled(context, 100018)) {
+            if (!PrefHelper.isEntryMarked(context, 100018)) {
                 alpha = 255;
             } else if (!PrefHelper.isEntryVisible(context, 100018L)) {
                 icon = R.drawable.ic_label_screens_main_hide_m;
@@ -894,7 +894,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                         ChannelItem contentItem2 = entry.createItem(context);
                         if (PrefHelper.isEntryVisible(context, contentItem2.getId()) &&
-                                PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
+                                PrefHelper.isEntryMarked(context, (int) contentItem2.getId())) {
 
                             return true;
                         }
@@ -969,7 +969,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     PrefHelper.isMenuEntryEnabled(context, 100030L)) &&
                     AppConfig2.getWizardPrefix() &&
                     PrefHelper.isShowPartitionWizard(context) &&
-                    PrefHelper.isActionEnabled(context, 100030) &&
+                    PrefHelper.isEntryMarked(context, 100030) &&
                     PrefHelper.isEntryVisible(context, 100030L)) {
 
                 return true;
@@ -980,7 +980,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     PrefHelper.isMenuEntryEnabled(context, 100029L)) &&
                     AppConfig2.isReady() && AppConfig2.getBrowserPrefix() &&
                     PrefHelper.isShowPartitionBrowser(context) &&
-                    PrefHelper.isActionEnabled(context, 100029) &&
+                    PrefHelper.isEntryMarked(context, 100029) &&
                     PrefHelper.isEntryVisible(context, 100029L)) {
 
                 return true;
@@ -991,7 +991,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     PrefHelper.isMenuEntryEnabled(context, 100031L)) &&
                     AppConfig2.isReady() && AppConfig2.getHelpPrefix() &&
                     PrefHelper.isShowPartitionHelperFlag(context) &&
-                    PrefHelper.isActionEnabled(context, 100031) &&
+                    PrefHelper.isEntryMarked(context, 100031) &&
                     PrefHelper.isEntryVisible(context, 100031L)) {
 
                 return true;
@@ -1002,7 +1002,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     PrefHelper.isMenuEntryEnabled(context, 100027L)) &&
                     AppConfig2.isSettingsAvailable() &&
                     PrefHelper.isShowPartitionSettings(context) &&
-                    PrefHelper.isActionEnabled(context, 100027) &&
+                    PrefHelper.isEntryMarked(context, 100027) &&
                     PrefHelper.isEntryVisible(context, 100027L)) {
 
                 return true;
@@ -1052,7 +1052,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                         ChannelItem contentItem2 = entry.createItem(context);
                         if (PrefHelper.isEntryVisible(context, contentItem2.getId()) &&
-                                PrefHelper.isActionEnabled(context, (int) contentItem2.getId())) {
+                                PrefHelper.isEntryMarked(context, (int) contentItem2.getId())) {
 
                             return true;
                         }
@@ -1088,7 +1088,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_channels;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100021)) {
+                if (!PrefHelper.isEntryMarked(context, 100021)) {
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100021L)) {
                     icon = R.drawable.ic_menu_dots_channels_hide_m;
@@ -1134,7 +1134,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_channels_hide_a;
                 alpha = 51;
-                if (!PrefHelper.isActionEnabled(context, 100021)) {
+                if (!PrefHelper.isEntryMarked(context, 100021)) {
 
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100021L)) {
@@ -1170,7 +1170,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_movie;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100026)) {
+                if (!PrefHelper.isEntryMarked(context, 100026)) {
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100026L)) {
                     icon = R.drawable.ic_menu_dots_movie_hide_m;
@@ -1225,7 +1225,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_collection;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100032)) {
+                if (!PrefHelper.isEntryMarked(context, 100032)) {
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100032L)) {
                     icon = R.drawable.ic_menu_dots_collection_hide_m;
@@ -1272,7 +1272,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 DeviceInfo.isUnlocked() ||
                 PrefHelper.isMenuEntryEnabled(context, 100024L)) {
 
-            if (AppConfig.isAppEnabled() &&
+            if (AppConfig.isAppsEnabled() &&
                     AppConfig.isAppsVisible() &&
                     PrefHelper.isShowPartitionApps(context) &&
                     (DeviceInfo.isUnlocked() || sections.contains(Section.app)) &&
@@ -1280,7 +1280,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_apps;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100024)) {
+                if (!PrefHelper.isEntryMarked(context, 100024)) {
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100024L)) {
                     icon = R.drawable.ic_menu_dots_apps_hide_m;
@@ -1302,7 +1302,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 )));
 
-            } else if ((!AppConfig.isAppEnabled() || !AppConfig.isAppsVisible()) && DeviceInfo.isDeveloperMode()) {
+            } else if ((!AppConfig.isAppsEnabled() || !AppConfig.isAppsVisible()) && DeviceInfo.isDeveloperMode()) {
 
                 icon = R.drawable.ic_menu_dots_apps_hide_donate;
                 alpha = 51;
@@ -1335,7 +1335,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_page;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100025)) {
+                if (!PrefHelper.isEntryMarked(context, 100025)) {
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100025L)) {
                     icon = R.drawable.ic_menu_dots_page_hide_m;
@@ -1399,7 +1399,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 if (PrefHelper.isShowPartitionChannels(context) &&
                         AppConfig2.getChannelsPrefix() &&
                         BaseDbHelper.hasPlaylistSources(context) &&
-                        PrefHelper.isActionEnabled(context, 100021) &&
+                        PrefHelper.isEntryMarked(context, 100021) &&
                         PrefHelper.isEntryVisible(context, 100021L)) {
 
                     return true;
@@ -1409,7 +1409,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 if (AppConfig.isChannelsVisible() &&
                         !BaseDbHelper.hasPlaylistSources(context) &&
                         DeviceInfo.isUnlocked() &&
-                        PrefHelper.isActionEnabled(context, 100021) &&
+                        PrefHelper.isEntryMarked(context, 100021) &&
                         PrefHelper.isEntryVisible(context, 100021L)) {
 
                     return true;
@@ -1423,7 +1423,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     AppConfig2.getMoviesPrefix() &&
                     PrefHelper.isShowPartitionMovies(context) &&
                     BaseDbHelper.hasFileSources(context) && sections.contains(Section.movies) &&
-                    PrefHelper.isActionEnabled(context, 100026) &&
+                    PrefHelper.isEntryMarked(context, 100026) &&
                     PrefHelper.isEntryVisible(context, 100026L)) {
 
                 return true;
@@ -1436,7 +1436,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     AppConfig2.getCollectionsPrefix() &&
                     PrefHelper.isShowPartitionCollections(context) &&
                     BaseDbHelper.hasPlaylistSources(context) &&
-                    PrefHelper.isActionEnabled(context, 100032) &&
+                    PrefHelper.isEntryMarked(context, 100032) &&
                     PrefHelper.isEntryVisible(context, 100032L)) {
 
                 return true;
@@ -1448,7 +1448,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     AppConfig2.isAppsReady() &&
                     AppConfig2.getAppsPrefix() &&
                     PrefHelper.isShowPartitionApps(context) && sections.contains(Section.app) &&
-                    PrefHelper.isActionEnabled(context, 100024) &&
+                    PrefHelper.isEntryMarked(context, 100024) &&
                     PrefHelper.isEntryVisible(context, 100024L)) {
 
                 return true;
@@ -1461,7 +1461,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     AppConfig2.getPagesPrefix() &&
                     PrefHelper.isShowPartitionPages(context) &&
                     BaseDbHelper.hasDSources(context) && sections.contains(Section.pages) &&
-                    PrefHelper.isActionEnabled(context, 100025) &&
+                    PrefHelper.isEntryMarked(context, 100025) &&
                     PrefHelper.isEntryVisible(context, 100025L)) {
 
                 return true;
@@ -1488,7 +1488,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_wizard;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100030)) {
+                if (!PrefHelper.isEntryMarked(context, 100030)) {
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100030L)) {
                     icon = R.drawable.ic_menu_dots_wizard_hide_m;
@@ -1542,7 +1542,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_browser;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100029)) {
+                if (!PrefHelper.isEntryMarked(context, 100029)) {
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100029L)) {
                     icon = R.drawable.ic_menu_dots_browser_hide_m;
@@ -1596,7 +1596,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_browserhelp;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100031)) {
+                if (!PrefHelper.isEntryMarked(context, 100031)) {
                     if (TextUtils.isEmpty(PrefHelper.getWebBrowserHelperPage(context))) {
                         alpha = 255;
                     } else {
@@ -1659,7 +1659,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 icon = R.drawable.ic_menu_dots_settings_inverse;
                 alpha = 255;
-                if (!PrefHelper.isActionEnabled(context, 100027)) {
+                if (!PrefHelper.isEntryMarked(context, 100027)) {
                     alpha = 255;
                 } else if (!PrefHelper.isEntryVisible(context, 100027L)) {
                     icon = R.drawable.ic_menu_dots_settings_inverse_hide_m;

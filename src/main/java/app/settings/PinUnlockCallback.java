@@ -29,7 +29,7 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
     public void onInput(String text) {
         if (!text.isEmpty()) {
             PrefHelper.setEncrChannel(fragment.appContext, content.getChannel(), !locked);
-            content.notifyClick();
+            content.refresh();
             if (fragment.getActivity() != null && fragment.getActivity() instanceof ActivityMain)
                 ((ActivityMain) fragment.getActivity()).applovin();
             ChannelGridFragment2.getHandler(fragment).removeCallbacks(fragment.focusRunnable);

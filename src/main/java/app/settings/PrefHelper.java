@@ -2063,7 +2063,7 @@ public class PrefHelper {
 
     public static boolean isVisSettingAct(Context c, long keyCode) {
         int id = (int) keyCode;
-        return isActionEnabled(c, id) && getBoolean(c, "vis_setting_act_" + keyCode, isActionEnabled(c, id));
+        return isEntryMarked(c, id) && getBoolean(c, "vis_setting_act_" + keyCode, isEntryMarked(c, id));
     }
 
     public static String getCustomNumber(Context c, Channel3 s) {
@@ -2573,7 +2573,7 @@ public class PrefHelper {
         putBoolean(c, key2, value);
     }
 
-    public static boolean isActionEnabled(Context c, int event) {
+    public static boolean isEntryMarked(Context c, int event) {
         return isActionEnabledWithFlags(c, false, event);
     }
 

@@ -104,7 +104,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
                     if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context))
-                            && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))){
+                            && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
                         try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getMasterIcon(context))); }
                         catch (Exception ignored){ updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true); }
                     }
@@ -116,7 +116,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     notifyActionChanged(findActionPositionById(10215));
 
-                    if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))){
+                    if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
                         updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true);
                     }
                 });
@@ -178,7 +178,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
                     if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context))
-                            && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                            && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                         try {
                             defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
                         } catch (Exception ignored) {
@@ -194,7 +194,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     notifyActionChanged(findActionPositionById(10216));
 
-                    if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                    if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                         updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
                     }
                 });
@@ -222,13 +222,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -266,13 +266,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -314,11 +314,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         if (master!=null){
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -328,7 +328,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             notifyActionChanged(findActionPositionById(10215));
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
                 updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true);
             }
         }
@@ -339,11 +339,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10216));
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -353,7 +353,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             notifyActionChanged(findActionPositionById(10216));
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
                 updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
             }
 
@@ -549,13 +549,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             String description = getResources().getString(R.string.setting_profile_master_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -726,7 +726,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             refreshActions();
 
             //Update icon
-            if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
@@ -773,11 +773,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                         try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                     }
                 }
@@ -791,7 +791,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 notifyActionChanged(findActionPositionById(10221));
 
-                if (AppUtils.isRemoteUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
+                if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
                     updateIcon((long) 10221, PrefHelper.getMasterIcon(context), true);
                 }
             }
@@ -946,13 +946,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             String description = getResources().getString(R.string.setting_profile_root_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                     try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
@@ -1122,7 +1122,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             refreshActions();
 
             //Update icon
-            if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
@@ -1169,11 +1169,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                         try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                     }
                 }
@@ -1187,7 +1187,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 notifyActionChanged(findActionPositionById(10226));
 
-                if (AppUtils.isRemoteUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
+                if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
                     updateIcon((long) 10226, PrefHelper.getRootIcon(context), true);
                 }
             }

@@ -1941,7 +1941,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         infoAction = new PlayerMultiAction(556);
         if (infoAction != null) {
 
-            int iconHidden = !PrefHelper.isActionEnabled(appContext, 556) ? R.drawable.ic_player_info_hide_b : R.drawable.ic_player_info;
+            int iconHidden = !PrefHelper.isEntryMarked(appContext, 556) ? R.drawable.ic_player_info_hide_b : R.drawable.ic_player_info;
 
             Drawable drawable = AppCompatResources.getDrawable(appContext, iconHidden);
             if (drawable != null) {
@@ -1957,7 +1957,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getDecoderIcon();
-            if (!PrefHelper.isActionEnabled(appContext, 557)) {
+            if (!PrefHelper.isEntryMarked(appContext, 557)) {
                 drawable = getDecoderIconHidden();
             }
 
@@ -1975,14 +1975,14 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             muteAction = new PlayerMultiAction(551);
 
-            int off = !PrefHelper.isActionEnabled(appContext, 551) ? R.drawable.ic_player_volume_off_hide_b : R.drawable.ic_player_volume_off;
+            int off = !PrefHelper.isEntryMarked(appContext, 551) ? R.drawable.ic_player_volume_off_hide_b : R.drawable.ic_player_volume_off;
 
             Drawable differentIcon1 = AppCompatResources.getDrawable(appContext, off);
             if (differentIcon1 != null) {
                 differentIcon1.setAlpha(PrefHelper.isEntryVisible(appContext, 551L) ? 255 : 51);
             }
 
-            int on = !PrefHelper.isActionEnabled(appContext, 551) ? R.drawable.ic_player_volume_on_hide_b : R.drawable.ic_player_volume_on;
+            int on = !PrefHelper.isEntryMarked(appContext, 551) ? R.drawable.ic_player_volume_on_hide_b : R.drawable.ic_player_volume_on;
 
             Drawable differentIcon2 = AppCompatResources.getDrawable(appContext, on);
 
@@ -2003,7 +2003,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getAspectIcon();
-            if (!PrefHelper.isActionEnabled(appContext, 553)) {
+            if (!PrefHelper.isEntryMarked(appContext, 553)) {
                 drawable = getAspectIconHidden();
             }
 
@@ -2021,7 +2021,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getCropIcon();
-            if (!PrefHelper.isActionEnabled(appContext, 560)) {
+            if (!PrefHelper.isEntryMarked(appContext, 560)) {
                 drawable = getCropHideIcon();
             }
 
@@ -2039,7 +2039,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getAudioTrackIcon();
-            if (!PrefHelper.isActionEnabled(appContext, 552)) {
+            if (!PrefHelper.isEntryMarked(appContext, 552)) {
                 drawable = getAudioTrackIconHidden();
             }
 
@@ -2056,13 +2056,13 @@ public class RowAdapter extends PlaybackSupportFragment {
         userAgentAction = new PlayerMultiAction(507);
         if (switchDecoderAction != null) {
 
-            int on = !PrefHelper.isActionEnabled(appContext, 507) ? R.drawable.ic_player_useragent_stream_hide_b : R.drawable.ic_player_useragent_stream;
+            int on = !PrefHelper.isEntryMarked(appContext, 507) ? R.drawable.ic_player_useragent_stream_hide_b : R.drawable.ic_player_useragent_stream;
             Drawable differentIcon1 = AppCompatResources.getDrawable(appContext, on);
             if (differentIcon1 != null) {
                 differentIcon1.setAlpha(PrefHelper.isEntryVisible(appContext, 507L) ? 255 : 51);
             }
 
-            int off = !PrefHelper.isActionEnabled(appContext, 507) ? R.drawable.ic_player_useragent_hide_b : R.drawable.ic_player_useragent;
+            int off = !PrefHelper.isEntryMarked(appContext, 507) ? R.drawable.ic_player_useragent_hide_b : R.drawable.ic_player_useragent;
             Drawable differentIcon2 = AppCompatResources.getDrawable(appContext, off);
             if (differentIcon2 != null) {
                 differentIcon2.setAlpha(!PrefHelper.isEntryVisible(appContext, 507L) ? 51 : 255);
@@ -2423,19 +2423,19 @@ public class RowAdapter extends PlaybackSupportFragment {
                             boolean r = ch.isArchiveEnabled(appContext);
                             PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
                             PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 660L) {
 
                             boolean r = ch.isVisible(appContext);
                             PrefHelper.setShowChannelFlag(appContext, ch, !r);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
                             PrefHelper.setEnableChannel(appContext, ch, !r);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 670L) {
 
@@ -2444,7 +2444,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             // remove
                             if (c.isEmpty() || !a) {
                                 PrefHelper.setEncrChannel(appContext, ch, !a);
-                                channelRequest.notifyClick();
+                                channelRequest.refresh();
                             }
                             // ask for code
                             else {
@@ -2458,7 +2458,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             } else {
                                 FavoritesLiveData.getInstance().addChannel(ch);
                             }
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 650L) {
 
@@ -2548,7 +2548,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             boolean r = ch.isArchiveEnabled(appContext);
                             PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
                             PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 675L) {
 
@@ -2559,13 +2559,13 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                             boolean r = ch.isVisible(appContext);
                             PrefHelper.setShowChannelFlag(appContext, ch, !r);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
                             PrefHelper.setEnableChannel(appContext, ch, !r);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 670L) {
 
@@ -2574,7 +2574,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             // remove
                             if (c.isEmpty() || !a) {
                                 PrefHelper.setEncrChannel(appContext, ch, !a);
-                                channelRequest.notifyClick();
+                                channelRequest.refresh();
                             }
                             // ask for code
                             else {
@@ -2588,7 +2588,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             } else {
                                 FavoritesLiveData.getInstance().addChannel(ch);
                             }
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 650L) {
 

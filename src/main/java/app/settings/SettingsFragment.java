@@ -1576,7 +1576,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             if (AppConfig.isUpdateMoviesShown() && AppConfig.isMoviesEnabled()) {
                 setActionEnabled(10186L, connected);
             }
-            if (AppConfig.isUpdateAppShown() && AppConfig.isAppEnabled()) {
+            if (AppConfig.isUpdateAppShown() && AppConfig.isAppsEnabled()) {
                 setActionEnabled(10188L, connected);
             }
             if (AppConfig.isUpdatePagesShown() && AppConfig.isPagesEnabled()) {

@@ -86,11 +86,11 @@ public class SettingsItems {
     }
 
     public static boolean appsPartition() {
-        return AppConfig.isAppEnabled() && AppConfig.isAppsAllowed();
+        return AppConfig.isAppsEnabled() && AppConfig.isAppsAllowed();
     }
 
     public static boolean isAppsEnabled() {
-        return AppConfig2.isAppEnabled();
+        return AppConfig2.isAppsEnabled();
     }
 
     public static boolean appsTv() {
@@ -1146,7 +1146,7 @@ public class SettingsItems {
     }
 
     public static boolean appsModule() {
-        return AppConfig2.isAppEnabled();
+        return AppConfig2.isAppsEnabled();
     }
 
     public static boolean appCloudModule() {

@@ -1583,8 +1583,8 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         String url_collections = (AppConfig2.isCollectionsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_collections, AppConfig2.isCollectionsEnabled(), url_collections));
 
-        String url_app = (AppConfig2.isAppEnabled()) ? "" : Constants.DISABLED_STYLE;
-        list.add(buildToggleLine(activity, R.string.module_app, AppConfig2.isAppEnabled(), url_app));
+        String url_app = (AppConfig2.isAppsEnabled()) ? "" : Constants.DISABLED_STYLE;
+        list.add(buildToggleLine(activity, R.string.module_app, AppConfig2.isAppsEnabled(), url_app));
         list.add(createSortLine(activity, R.string.module_app_cloud, AppConfig2.isAppCloudEnabled(), url_app));
         list.add(createSortLine(activity, R.string.module_app_user, AppConfig2.isAppUserEnabled(), url_app));
         list.add(createSortLine(activity, R.string.module_app_internal, AppConfig2.isAppInternalEnabled(), url_app));
@@ -2058,15 +2058,15 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         items.add(createModuleRow(context.getString(R.string.module_movies_user), 5, live));
         items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getMoviesUserSort(), live));
         items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isMoviesUserAllowSave(), live));
-        live = AppConfig2.isAppEnabled() ? "" : Constants.DISABLED_STYLE;
+        live = AppConfig2.isAppsEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url), valueOrDefault(AppConfig2.getAppHelperUrl()), live));
-        live = AppConfig2.isAppEnabled() && AppConfig2.isAppCloudEnabled() ? "" : Constants.DISABLED_STYLE;
+        live = AppConfig2.isAppsEnabled() && AppConfig2.isAppCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app_cloud), 5, live));
         items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getAppCloudSort(), live));
         items.add(createRow(context, R.string.option_app_refresh, String.valueOf(AppConfig2.getCacheSecondsC()), live));
 
-        live = AppConfig2.isAppEnabled() && AppConfig2.isAppUserEnabled() ? "" : Constants.DISABLED_STYLE;
+        live = AppConfig2.isAppsEnabled() && AppConfig2.isAppUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app_user), 5, live));
         items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getAppUserSort(), live));
         items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isAppUserAllowSave(), live));

@@ -201,34 +201,34 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         return  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100000L))
                 && AppConfig2.isBaseAvailable() && PrefHelper.isVisSettingAct(context, 100000L)
-                && PrefHelper.isActionEnabled(context, 100000)
+                && PrefHelper.isEntryMarked(context, 100000)
                 ||  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100013L))
                 && AppConfig2.isLocaleAvailable() && PrefHelper.isVisSettingAct(context, 100013L)
-                && PrefHelper.isActionEnabled(context, 100013)
+                && PrefHelper.isEntryMarked(context, 100013)
                 ||  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100010L))
                 && AppConfig2.isInterfaceAvailable() && PrefHelper.isVisSettingAct(context, 100010L)
-                && PrefHelper.isActionEnabled(context, 100010)
+                && PrefHelper.isEntryMarked(context, 100010)
                 ||  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100011L))
                 && AppConfig2.isPlayerAvailable() && PrefHelper.isVisSettingAct(context, 100011L)
-                && PrefHelper.isActionEnabled(context, 100011)
+                && PrefHelper.isEntryMarked(context, 100011)
                 ||  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100012L))
                 && AppConfig2.isNavigationAvailable() && PrefHelper.isVisSettingAct(context, 100012L)
-                && PrefHelper.isActionEnabled(context, 100012);
+                && PrefHelper.isEntryMarked(context, 100012);
     }
 
     public static boolean hasContentSettings(Context context) {
         return  AppConfig.isContentSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100005L))
                 && AppConfig2.isSourcesAvailable() && PrefHelper.isVisSettingAct(context, 100005L)
-                && PrefHelper.isActionEnabled(context, 100005)
+                && PrefHelper.isEntryMarked(context, 100005)
                 || AppConfig.isContentSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100016L))
                 && AppConfig2.isDataAvailable() && PrefHelper.isVisSettingAct(context, 100016L)
-                && PrefHelper.isActionEnabled(context, 100016);
+                && PrefHelper.isEntryMarked(context, 100016);
     }
 
     public ArrayList<ContentItem2> buildSettingsItems(boolean force, Context context) {
@@ -242,7 +242,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_base;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100000) && !PrefHelper.isVisSettingAct(context, 100000L)) {
+                if (PrefHelper.isEntryMarked(context, 100000) && !PrefHelper.isVisSettingAct(context, 100000L)) {
                     iconContent = R.drawable.ic_card_setting_base_hide_m;
                     alpha = 51;
                 }
@@ -279,7 +279,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_locale;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100013) && !PrefHelper.isVisSettingAct(context, 100013L)) {
+                if (PrefHelper.isEntryMarked(context, 100013) && !PrefHelper.isVisSettingAct(context, 100013L)) {
                     iconContent = R.drawable.ic_card_setting_locale_hide_m;
                     alpha = 51;
                 }
@@ -316,7 +316,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_interface;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100010) && !PrefHelper.isVisSettingAct(context, 100010L)) {
+                if (PrefHelper.isEntryMarked(context, 100010) && !PrefHelper.isVisSettingAct(context, 100010L)) {
                     iconContent = R.drawable.ic_card_setting_interface_hide_m;
                     alpha = 51;
                 }
@@ -353,7 +353,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_player;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100011) && !PrefHelper.isVisSettingAct(context, 100011L)) {
+                if (PrefHelper.isEntryMarked(context, 100011) && !PrefHelper.isVisSettingAct(context, 100011L)) {
                     iconContent = R.drawable.ic_card_setting_player_hide_m;
                     alpha = 51;
                 }
@@ -390,7 +390,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_navigation;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100012) && !PrefHelper.isVisSettingAct(context, 100012L)) {
+                if (PrefHelper.isEntryMarked(context, 100012) && !PrefHelper.isVisSettingAct(context, 100012L)) {
                     iconContent = R.drawable.ic_card_setting_navigation_hide_m;
                     alpha = 51;
                 }
@@ -432,7 +432,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
             if (AppConfig.isSourcesEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100005L))) {
                 int icon = R.drawable.ic_card_setting_sources;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100005) && !PrefHelper.isVisSettingAct(context, 100005L)) {
+                if (PrefHelper.isEntryMarked(context, 100005) && !PrefHelper.isVisSettingAct(context, 100005L)) {
                     icon = R.drawable.ic_card_setting_sources_hide_m;
                     alpha = 51;
                 }
@@ -470,7 +470,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_data;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100016) && !PrefHelper.isVisSettingAct(context, 100016L)) {
+                if (PrefHelper.isEntryMarked(context, 100016) && !PrefHelper.isVisSettingAct(context, 100016L)) {
                     iconContent = R.drawable.ic_card_setting_data_hide_m;
                     alpha = 51;
                 }

@@ -68,7 +68,7 @@ public class SourceCache {
      */
     public static Pair<Long, Long> lookup(Context context, String url, String login, String password) {
         Pair<Long, Long> current = Pair.create(-1L, -1L);
-        if (AppUtils.isRemoteUrl(url)) {
+        if (AppUtils.isUrl(url)) {
             try {
                 Request.Builder builder = new Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK).head();
                 Response response = HttpHelper.createClient(url, TextUtils.isEmpty(login) ? null : Pair.create(login, password))

@@ -774,7 +774,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                                 @Override
                                 public void onInput(String input) {
-                                    if (AppUtils.isRemoteUrl(input)) ConnectionChecks.isOnline();
+                                    if (AppUtils.isUrl(input)) ConnectionChecks.isOnline();
                                     setUrl(input);
                                     // если есть авторизация в строке url
                                     syncAuthFieldsOf(SourceListEditFragment.this);
@@ -865,7 +865,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 url);
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -891,7 +891,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 "");
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -983,7 +983,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source Labels " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) ConnectionChecks.isOnline();
+                            if (AppUtils.isUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().refresh();
@@ -1301,7 +1301,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     .title(getString(R.string.paste))
                     .build());
             if (!isNew() && AppConfig.isSourceSaverEnabled()) {
-                if (AppUtils.isRemoteUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
+                if (AppUtils.isUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
                     .id(9L)
                     .title(getString(R.string.reload))
                     .build());
@@ -1402,7 +1402,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public void onInput(String input) {
-                            if (AppUtils.isRemoteUrl(input)) ConnectionChecks.isOnline();
+                            if (AppUtils.isUrl(input)) ConnectionChecks.isOnline();
                             setUrl(input);
                             // если есть авторизация в строке url
                             syncAuthFieldsOf(SourceLabelsEditFragment.this, true);
@@ -1493,7 +1493,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             url);
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1518,7 +1518,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             "");
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1608,7 +1608,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source LABELS " + sourceId);
                             dbS3tools.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) ConnectionChecks.isOnline();
+                            if (AppUtils.isUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().refresh();

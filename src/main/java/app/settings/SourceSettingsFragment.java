@@ -91,7 +91,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
             }
         }
-        if (!isUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(url)) {
+        if (!isUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isUrl(url)) {
             action = new GuidedAction.Builder(getActivity())
                     .id(9)
                     .title(getString(R.string.reload))
@@ -181,7 +181,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String input) {
-                                if (AppUtils.isRemoteUrl(input)) {
+                                if (AppUtils.isUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
@@ -260,7 +260,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileChosen(File currentLocation, FileBrowser.FileItem file) {
+                    public void onFileSelected(File currentLocation, FileBrowser.FileItem file) {
                         String path = currentLocation.toString() + "/" + file.getName();
                         if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();
@@ -288,7 +288,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileChosen(File currentLocation, FileBrowser.FileItem file) {
+                    public void onFileSelected(File currentLocation, FileBrowser.FileItem file) {
                         String path = currentLocation.toString() + "/" + file.getName();
                         if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();

@@ -79,7 +79,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
         // reload button
         if (!isSavedSourceEmpty() && AppConfig.isSaveAllowed()) {
-            if (AppUtils.isRemoteUrl(url)) {
+            if (AppUtils.isUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(ACTION_ID_RELOAD)
                         .title(getString(R.string.reload)).build());
@@ -206,7 +206,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                 fragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File currentFolder, FileBrowser.FileItem selectedItem) {
+                    public void onFileSelected(File currentFolder, FileBrowser.FileItem selectedItem) {
                         String path = currentFolder.toString() + "/" + selectedItem.getName();
                         if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();
@@ -233,7 +233,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                         "json", "");
                 fragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File currentFolder, FileBrowser.FileItem selectedItem) {
+                    public void onFileSelected(File currentFolder, FileBrowser.FileItem selectedItem) {
                         String path = currentFolder.toString() + "/" + selectedItem.getName();
                         if (!AppUtils.isLocalPath(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -314,7 +314,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                     @Override
                     public void onInput(String text) {
-                        if (AppUtils.isRemoteUrl(text)) {
+                        if (AppUtils.isUrl(text)) {
                             ConnectionChecks.isOnline();
                         }
                         setUrl(text);

@@ -1210,7 +1210,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             } else if (AppUtils.hasClipboardText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(14).title(getString(R.string.paste)).build());
             }
-            if (!this.isNew && AppConfig.isReloadEnabled() && AppUtils.isRemoteUrl(getSourceUrl())) {
+            if (!this.isNew && AppConfig.isReloadEnabled() && AppUtils.isUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(16).title(getString(R.string.reload)).build());
             }
         }
@@ -1316,7 +1316,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                     fileBrowserDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File fileDir, FileBrowser.FileItem file) {
+                        public void onFileSelected(File fileDir, FileBrowser.FileItem file) {
                             String fileName = fileDir.toString() + "/" + file.getName();
                             if (AppUtils.isLocalPath(fileName)) {
                                 getFragmentManager().popBackStack();
@@ -1344,7 +1344,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             "txt", playlistUrl);
                     fileBrowserDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File fileDir, FileBrowser.FileItem file) {
+                        public void onFileSelected(File fileDir, FileBrowser.FileItem file) {
                             String fileName = fileDir.toString() + "/" + file.getName();
                             if (AppUtils.isLocalPath(fileName)) {
                                 getFragmentManager().popBackStack();
@@ -1426,7 +1426,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String value) {
 
-                                if (AppUtils.isRemoteUrl(value)) {
+                                if (AppUtils.isUrl(value)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(value);
@@ -1922,7 +1922,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 }
 
             }
-            if (!isNew && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(getSourceUrl())) {
+            if (!isNew && AppConfig.canSaveSources() && AppUtils.isUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(16L)
                         .title(getString(R.string.reload))
@@ -2760,7 +2760,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             playlistUrl);
                     fileDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File currentDir, FileBrowser.FileItem file) {
+                        public void onFileSelected(File currentDir, FileBrowser.FileItem file) {
                             final String localPath = currentDir.toString() + "/" + file.getName();
                             if (!AppUtils.isLocalPath(localPath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -2785,7 +2785,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             playlistUrl);
                     copyFileDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File currentDir, FileBrowser.FileItem file) {
+                        public void onFileSelected(File currentDir, FileBrowser.FileItem file) {
                             final String localPath = currentDir.toString() + "/" + file.getName();
                             if (!AppUtils.isLocalPath(localPath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);

@@ -57,7 +57,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 actions.add(new GuidedAction.Builder(getActivity()).id(12L).title(getString(R.string.paste)).build());
             }
         }
-        if (!isNewSource() && AppConfig.isSourceEditable() && AppUtils.isRemoteUrl(sourceUrl)) {
+        if (!isNewSource() && AppConfig.isSourceEditable() && AppUtils.isUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.reload)).build());
         }
     }
@@ -130,7 +130,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
                             @Override
                             public void onInput(String sourceUrl) {
-                                if (AppUtils.isRemoteUrl(sourceUrl)) {
+                                if (AppUtils.isUrl(sourceUrl)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setSourceUrl(sourceUrl);
@@ -256,7 +256,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 );
                 fileFragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
                         String path = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isLocalPath(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -281,7 +281,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 );
                 saveFragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
                         String path = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isLocalPath(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);

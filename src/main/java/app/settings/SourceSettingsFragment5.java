@@ -132,7 +132,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
             if (AppUtils.hasClipboardText(getActivity()))
                 actions.add(new Builder(getActivity()).id(ACTION_ID_PASTE).title(getString(R.string.paste)).build());
         }
-        if (!isSourceEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(url))
+        if (!isSourceEmpty() && AppConfig.canSaveSources() && AppUtils.isUrl(url))
             actions.add(new Builder(getActivity()).id(ACTION_ID_RELOAD).title(getString(R.string.reload)).build());
     }
 
@@ -181,7 +181,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String text) {
-                                if (AppUtils.isRemoteUrl(text))
+                                if (AppUtils.isUrl(text))
                                     ConnectionChecks.isOnline();
                                 setUrl(text);
                                 loadCredentials(true);
@@ -352,7 +352,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
                         final String value = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isLocalPath(value)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -379,7 +379,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
                         final String value = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isLocalPath(value)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);

@@ -822,7 +822,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             "");
                     copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
@@ -870,7 +870,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             sourceUrl);
                     selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1378,7 +1378,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             "");
                     copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
@@ -1426,7 +1426,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             url);
                     selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1456,7 +1456,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
-                    } else if(!AppUtils.isRemoteUrl(getUrl())
+                    } else if(!AppUtils.isUrl(getUrl())
                             || !AppUtils.isLocalPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
@@ -2190,7 +2190,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             "");
                     copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
@@ -2238,7 +2238,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             url);
                     selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);

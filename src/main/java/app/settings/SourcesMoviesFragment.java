@@ -975,7 +975,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             getUrl());
                     dialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1003,7 +1003,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             "");
                     dialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1655,7 +1655,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             getUrl());
                     dialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1683,7 +1683,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             "");
                     dialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);

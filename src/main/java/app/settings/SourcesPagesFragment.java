@@ -520,7 +520,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -623,7 +623,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
                             @Override
                             public void onInput(String input) {
-                                if(AppUtils.isRemoteUrl(input)) {
+                                if(AppUtils.isUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
@@ -736,7 +736,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public void onFileChosen(File parent, FileBrowser.FileItem child) {
+                            public void onFileSelected(File parent, FileBrowser.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isLocalPath(urlPath)) {
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -764,7 +764,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileChosen(File parent, FileBrowser.FileItem child) {
+                        public void onFileSelected(File parent, FileBrowser.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isLocalPath(urlPath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -858,7 +858,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) {
+                            if (AppUtils.isUrl(getUrl())) {
                                 ConnectionChecks.isOnline();
                             }
                         }
@@ -1246,7 +1246,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -1356,7 +1356,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
                         @Override
                         public void onInput(String input) {
-                            if(AppUtils.isRemoteUrl(input)) {
+                            if(AppUtils.isUrl(input)) {
                                 ConnectionChecks.isOnline();
                             }
                             setUrl(input);
@@ -1467,7 +1467,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             public void onFolderChosen(File folder, FileBrowser.FileItem child) {
                             }
                             @Override
-                            public void onFileChosen(File parent, FileBrowser.FileItem child) {
+                            public void onFileSelected(File parent, FileBrowser.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isLocalPath(urlPath)) {
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1497,7 +1497,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileChosen(File parent, FileBrowser.FileItem child) {
+                        public void onFileSelected(File parent, FileBrowser.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isLocalPath(urlPath)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1618,7 +1618,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) {
+                            if (AppUtils.isUrl(getUrl())) {
                                 ConnectionChecks.isOnline();
                             }
                         }

@@ -482,7 +482,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             .build());
       }
       if (!isNew) {
-        if (FeatureFlags.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+        if (FeatureFlags.isSaveEnabled() && AppUtils.isUrl(url)) {
           actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_RELOAD)
               .title(getString(R.string.reload))
               .build());
@@ -581,7 +581,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               new DialogHelper.SingleInputCallback() {
                 @Override public void onInput(String input) {
 
-                  if (AppUtils.isRemoteUrl(input)){
+                  if (AppUtils.isUrl(input)){
                     ConnectionChecks.isOnline();
                   }
                   setUrl(input);
@@ -615,7 +615,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 }
 
-                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
+                @Override public void onFileSelected(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/" + file.getName();
                   if (AppUtils.isLocalPath(selectedFileName)) {
                     getFragmentManager().popBackStack();
@@ -642,7 +642,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 }
 
-                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
+                @Override public void onFileSelected(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/";
 
                   getFragmentManager().popBackStack();
@@ -664,7 +664,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 }
 
-                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
+                @Override public void onFileSelected(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/" + file.getName();
                   if (AppUtils.isLocalPath(selectedFileName)) {
                     getFragmentManager().popBackStack();

@@ -216,14 +216,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
             }
         }
 
-        enabled = AppFeatures.hasApps() && AppFeatures.isAppEnabled();
-        donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isAppEnabled();
+        enabled = AppFeatures.hasApps() && AppFeatures.isAppsEnabled();
+        donate = DeviceInfo.isDeveloperMode() && !AppFeatures.isAppsEnabled();
         if (enabled || DeviceInfo.isDeveloperMode()) {
             boolean allowed = canUseSources(activity);
             Drawable icon = AppCompatResources.getDrawable(activity, donate ? R.drawable.ic_guideaction_sources_apps_donate : R.drawable.ic_guideaction_sources_apps);
             String title = StringUtils.buildTitle(
-                AppFeatures.isAppEnabled(),
-                ModuleStates.isAppEnabled(),
+                AppFeatures.isAppsEnabled(),
+                ModuleStates.isAppsEnabled(),
                 ModuleStates.isAppsPaid(),
                 getResources().getString(R.string.setting_sources_app_title)
             );
@@ -242,7 +242,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment2 {
                 guidedActionStylist.setActionGroup(13, new int[] {10292});
                 guidedActionStylist.setActionEnabled(10292, false);
             } else {
-                guidedActionStylist.setActionEnabled(10292, ModuleStates.isAppEnabled());
+                guidedActionStylist.setActionEnabled(10292, ModuleStates.isAppsEnabled());
             }
         }
 

@@ -231,7 +231,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             stylist.setMarked(100032, AppConfig2.getCollectionsKey());
         }
 
-        if (AppConfig.isAppEnabled())
+        if (AppConfig.isAppsEnabled())
         {
             final boolean enabled = (availableStartScreens == 100024);
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_settings_startscreen);

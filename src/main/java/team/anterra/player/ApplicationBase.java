@@ -235,10 +235,10 @@ public class ApplicationBase extends Application {
     // The actions that every action menu ends with: search and the settings, as far as the build and profile allow them
     public static ArrayList<GuidedAction> getCommonActions(Context context) {
         ArrayList<GuidedAction> actions = new ArrayList<>();
-        if (AppConfig.isSearchEnabled() && PrefHelper.isActionEnabled(context, ACTION_SEARCH)) {
+        if (AppConfig.isSearchEnabled() && PrefHelper.isEntryMarked(context, ACTION_SEARCH)) {
             actions.add(channelAction(context, ACTION_SEARCH, context.getString(R.string.search), R.drawable.ic_action_search));
         }
-        if (PrefHelper.isActionEnabled(context, ACTION_SETTINGS)) {
+        if (PrefHelper.isEntryMarked(context, ACTION_SETTINGS)) {
             actions.add(channelAction(context, ACTION_SETTINGS, context.getString(R.string.setting_title), R.drawable.ic_menu_dots_settings_inverse2));
         }
         return actions;

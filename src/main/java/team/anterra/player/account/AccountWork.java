@@ -90,7 +90,7 @@ public class AccountWork extends Worker {
             try {
                 String content = null;
 
-                if (!TextUtils.isEmpty(urlSource) && AppUtils.isRemoteUrl(urlSource)) {
+                if (!TextUtils.isEmpty(urlSource) && AppUtils.isUrl(urlSource)) {
 
                     HttpResult httpResult = HttpHelper.get(urlSource);
                     if (httpResult.isSuccess()) {

@@ -93,7 +93,7 @@ public class AppMappingFileWork extends Worker {
             try {
                 String result = "";
                 if (!TextUtils.isEmpty(url)) {
-                    if (AppUtils.isRemoteUrl(url)) {
+                    if (AppUtils.isUrl(url)) {
                         HttpResult httpResult = HttpHelper.get(url);
                         if (httpResult.isSuccess()) {
                             SourceCache.save(context, url, httpResult.lastModified);

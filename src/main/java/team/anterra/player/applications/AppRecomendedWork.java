@@ -78,7 +78,7 @@ public class AppRecomendedWork extends Worker {
 
             try {
                 String response = "";
-                if (!AppUtils.isRemoteUrl(url)) {
+                if (!AppUtils.isUrl(url)) {
                     response = StringUtils.readFile(url);
                 } else {
                     HttpResult httpResult = HttpHelper.get(url, Pair.create(source.login, source.password));

@@ -72,7 +72,7 @@ public class BannersWork extends Worker {
 
             try {
                 String data;
-                if (AppUtils.isRemoteUrl(url)) {
+                if (AppUtils.isUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {

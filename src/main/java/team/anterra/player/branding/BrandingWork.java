@@ -73,7 +73,7 @@ public class BrandingWork extends Worker {
 
             try {
                 String data = null;
-                if (!TextUtils.isEmpty(url) && AppUtils.isRemoteUrl(url)) {
+                if (!TextUtils.isEmpty(url) && AppUtils.isUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {

@@ -107,7 +107,7 @@ public class ChannelWork extends Worker {
         boolean networkOk = true;
 
 
-        if (AppUtils.isRemoteUrl(sourceUrl)) {
+        if (AppUtils.isUrl(sourceUrl)) {
             networkOk = ConnectionChecks.isOnline();
         }
 
@@ -116,7 +116,7 @@ public class ChannelWork extends Worker {
                 try {
                     HttpResult httpResponse = null;
                     String content = "";
-                    if (AppUtils.isRemoteUrl(sourceUrl)) {
+                    if (AppUtils.isUrl(sourceUrl)) {
                         Pair<String, String> header = new Pair<>(source.login, source.password);
                         httpResponse = HttpHelper.get(sourceUrl, header);
 

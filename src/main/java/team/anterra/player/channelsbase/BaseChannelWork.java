@@ -142,7 +142,7 @@ public class BaseChannelWork extends Worker {
                                 logger);
                         cacheFile = null;
                     }
-                } else if (!AppUtils.isRemoteUrl(source.url)) {
+                } else if (!AppUtils.isUrl(source.url)) {
                     cacheFile = new File(source.url);
                     markForReparse(context, cacheFile);
                 } else {
@@ -194,7 +194,7 @@ public class BaseChannelWork extends Worker {
                                     context.getString(R.string.toast_debug_basechannel_error_decompres),
                                     logger);
                             File cacheFile2 = null;
-                            if (AppUtils.isRemoteUrl(source.url)) {
+                            if (AppUtils.isUrl(source.url)) {
                                 cacheFile2 = FileStore.getFile("basechannel_" + source.id + ".gz");
                                 HttpResult result = HttpHelper.download(
                                         cacheFile2,

@@ -75,7 +75,7 @@ public class ContactWork extends Worker {
 			// download or get internal text file
 			try {
 				String content;
-				if (TextUtils.isEmpty(url) || !AppUtils.isRemoteUrl(url)) {
+				if (TextUtils.isEmpty(url) || !AppUtils.isUrl(url)) {
 					content = StringUtils.readFile(url);
 				} else {
 					HttpResult result = HttpHelper.get(url);

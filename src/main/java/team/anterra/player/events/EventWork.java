@@ -97,7 +97,7 @@ public class EventWork extends Worker {
                 EventSource event = null;
                 String body = null;
 
-                if (AppUtils.isRemoteUrl(url)) {
+                if (AppUtils.isUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
                     if(result.isSuccess()) {
                         SourceCache.save(context, url, result.lastModified);

@@ -102,7 +102,7 @@ public class LabelsWork extends Worker {
                 //request
                 String body = null;
 
-                if (AppUtils.isRemoteUrl(subs)) {
+                if (AppUtils.isUrl(subs)) {
                     HttpResult result = HttpHelper.get(subs);
                     if(result.isSuccess()) {
                         SourceCache.save(context, subs, result.lastModified);

@@ -91,7 +91,7 @@ public class LimitsWork extends Worker {
 
                 String body = null;
 
-                if (AppUtils.isRemoteUrl(url)) {
+                if (AppUtils.isUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
                     if (result.isSuccess()) {
                         SourceCache.save(context, url, result.lastModified);

@@ -88,7 +88,7 @@ public class PageWork extends Worker {
             try {
                 String jsonResult = null;
 
-                if (AppUtils.isRemoteUrl(sourceUrl)) {
+                if (AppUtils.isUrl(sourceUrl)) {
                     HttpResult result = HttpHelper.get(sourceUrl, Pair.create(source.login, source.password));
 
                     if (result.isSuccess()) {

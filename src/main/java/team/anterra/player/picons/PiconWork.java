@@ -134,7 +134,7 @@ public class PiconWork extends Worker {
                         sourceFile = null;
                     }
                 } else {
-                    if (!AppUtils.isRemoteUrl(source.url)) {
+                    if (!AppUtils.isUrl(source.url)) {
                         sourceFile = new File(source.url);
                         markForReparse(context, sourceFile);
                     } else {
@@ -177,7 +177,7 @@ public class PiconWork extends Worker {
                         } else if (ArchiveUtils.isZip(sourceFile) || ArchiveUtils.isGzip(sourceFile) || ArchiveUtils.isTar(sourceFile)) {
                             reportStatus(context, context.getString(R.string.toast_debug_picon_error_decompres), logger);
 
-                            if (AppUtils.isRemoteUrl(source.url)) {
+                            if (AppUtils.isUrl(source.url)) {
                                 sourceFile = FileStore.getFile("picon_" + source.id + ".zip");
                                 Pair<String, String> userPass = Pair.create(source.login, source.password);
                                 HttpResult result = HttpHelper.download(sourceFile, source.url, userPass);

@@ -143,7 +143,7 @@ public class EpgRefreshWork extends Worker {
                     } else {
                         reportStep(context, context.getString(R.string.toast_debug_epg_need_reparse), stepTimeLogger);
                     }
-                } else if (!AppUtils.isRemoteUrl(source.url)) {
+                } else if (!AppUtils.isUrl(source.url)) {
                     gzFile = new File(source.url);
                     markForReparse(context, gzFile);
                 } else {
@@ -220,7 +220,7 @@ public class EpgRefreshWork extends Worker {
                                 // archive could not be extracted: fetch it again and retry
                                 reportError(context, context.getString(R.string.toast_debug_epg_error_decompres), stepTimeLogger);
                                 File retryFile = null;
-                                if (AppUtils.isRemoteUrl(source.url)) {
+                                if (AppUtils.isUrl(source.url)) {
                                     File downloadFile = FileStore.getFile(String.format("epg_%s.gz", source.id));
 
                                     HttpResult downloadResult = HttpHelper.download(downloadFile, source.url, Pair.create(source.login, source.password));

@@ -656,7 +656,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_playlist_sourceselectfile_title), getString(R.string.setting_sources_playlist_sourceselectfile_title_description), getString(R.string.setting_sources_playlist_sourceselectfile_content_description), "m3u|m3u8", getUrl());
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
+                        public void onFileSelected(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
                             if (!AppUtils.isLocalPath(result)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -677,7 +677,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_playlist_sourcecopyfile_title), getString(R.string.setting_sources_playlist_sourcecopyfile_title_description), getString(R.string.setting_sources_playlist_sourcecopyfile_content_description), "m3u|m3u8", getUrl());
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
+                        public void onFileSelected(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
 
                             if (!AppUtils.isLocalPath(result)) {
