@@ -177,7 +177,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
             final FragmentActivity context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));

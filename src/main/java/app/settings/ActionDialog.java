@@ -104,7 +104,7 @@ public class ActionDialog
                             channel.getBadge(),
                             Color.parseColor(channel.getColor()));
 
-                    posterLoader.setChannelSource(channel);
+                    posterLoader.load(channel);
                     posterLoader.startLoading();
 
                     titleView.setText(channel.getDisplayName(context));
@@ -351,7 +351,7 @@ public class ActionDialog
     public GuidedActionsStylist onCreateActionsStylist() {
         final GuidedActionStylist stylist = new ChannelActionsStylist();
         stylist.setHiddenIds(new Long[]{-9223372036854775806L, -9223372036854775804L});
-        stylist.setDefaultChevron(3);
+        stylist.setLayoutMode(3);
         stylist.setLayoutRes(R.layout.title_right_actions);
         stylist.setBottomActions(true);
         return stylist;

@@ -64,7 +64,7 @@ public class AppCard implements Serializable {
             res.forOther = JsonUtils.getBoolean(jAppCard, "app-card_visible_other", true);
 
             if (!PrefHelper.containsKey(context, "show_app_" + res.packageName))
-                PrefHelper.setShowAppFlag(context, res.packageName, res.visibleRoot);
+                PrefHelper.putValue(context, res.packageName, res.visibleRoot);
             res.subscribed = PrefHelper.isShowAppForName(context, res.packageName);
 
             res.order = JsonUtils.getInt(jAppCard, "app-card_order", 0);

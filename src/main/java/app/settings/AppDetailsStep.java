@@ -39,7 +39,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		Long[] hiddenIds = new Long[1];
 		hiddenIds[0] = -9223372036854775806L;
 		guidedActionStylist.addSelected(hiddenIds);
-		guidedActionStylist.setDefaultChevron(6);
+		guidedActionStylist.setLayoutMode(6);
 		guidedActionStylist.setActionGroup(3, new int[]{4});
 		return guidedActionStylist;
 	}
@@ -93,7 +93,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 			case 4:
 				String key = packageName;
 				boolean alreadySubscribed = PrefHelper.isShowAppForName(context, key);
-				PrefHelper.setShowAppFlag(context, key, !alreadySubscribed);
+				PrefHelper.putValue(context, key, !alreadySubscribed);
 				PrefHelper.setChangeAppFlag(context, packageName, true);
 				getActivity().setResult(1001);
 				finishGuidedStepSupportFragments();

@@ -24,6 +24,6 @@ public class AppPrefs extends PrefHelper {
 
     /** The code that opens the action; empty when there is none. */
     public static String getAlternatives(Context context, long id) {
-        return getActPass(context, id);
+        return getCode(context, id);
     }
 }

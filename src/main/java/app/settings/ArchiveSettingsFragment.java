@@ -832,7 +832,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             template = getArguments().getString("template");
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
 
             Context ctx = getActivity();
 
@@ -1566,7 +1566,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildSourceActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(8);
+            stylist.setLayoutMode(8);
             stylist.setActionGroup(1, 3, 4);
 
             Context ctx = getActivity();

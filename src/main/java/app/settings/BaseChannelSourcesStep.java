@@ -793,7 +793,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
         public List<GuidedAction>
         buildActions() {
-            ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(9);
+            ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(9);
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
@@ -923,7 +923,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(8, new int[] { 1 });
             stylist.setActionGroup(5, new int[] { 7, 8 });
 
@@ -2703,7 +2703,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         public final List<GuidedAction>
         buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(8, new int[] { 3, 5 });
             stylist.setActionGroup(5, new int[] { 12, 16, 13 });
 
@@ -2946,7 +2946,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[] { 1 });
 
             actions.addAll(buildActions());
@@ -3403,7 +3403,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[] { 1 });
 
             actions.addAll(buildActions());

@@ -1512,7 +1512,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         }
     }
 
-    public static ArrayList<Pair<Long,String>> getEnabledSourceIdNames(Context context, String type) {
+    public static ArrayList<Pair<Long,String>> getSourceIds(Context context, String type) {
         ArrayList<Pair<Long, String>> result = new ArrayList<>();
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();

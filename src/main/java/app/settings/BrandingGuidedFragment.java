@@ -28,7 +28,7 @@ public class BrandingGuidedFragment extends BaseGuidedFragment2 {
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         brandingSource = BrandingLive.getInstance().getValue();
 
-        ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(3);
+        ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(3);
 
         if (brandingSource != null) {
             actions.addAll(buildBrandingActions());

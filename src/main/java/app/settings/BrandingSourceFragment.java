@@ -36,7 +36,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist sub = (GuidedActionStylist) getGuidedActionsStylist();
-        sub.setDefaultChevron(1);
+        sub.setLayoutMode(1);
         sub.setActionGroup(ROW_SOURCE, new int[]{ROW_TITLE});
         sub.setActionGroup(ROW_DIVIDER, new int[]{ROW_DIVIDER_1,ROW_DIVIDER_2});
 
@@ -332,11 +332,11 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     return;
                 }
 
-                PrefHelper.setBrandingManualEnable(context, enabled);
+                PrefHelper.setEnabled(context, enabled);
                 PrefHelper.setBrandingUrl(context, sourceUrl);
                 PrefHelper.setBrandingManualLogin(context, username);
-                PrefHelper.setBrandingManualPass(context, password);
-                PrefHelper.setBrandingManualRefresh(context, sourceId);
+                PrefHelper.setPassword(context, password);
+                PrefHelper.setSourceId(context, sourceId);
 
                 FileStore.writeFile("branding.json", "");
                 BrandingSource.clearCache(context);
@@ -358,11 +358,11 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 break;
             case BTN_DELETE:
-                PrefHelper.setBrandingManualEnable(context, true);
+                PrefHelper.setEnabled(context, true);
                 PrefHelper.setBrandingUrl(context, "");
                 PrefHelper.setBrandingManualLogin(context, "");
-                PrefHelper.setBrandingManualPass(context, "");
-                PrefHelper.setBrandingManualRefresh(context, 0);
+                PrefHelper.setPassword(context, "");
+                PrefHelper.setSourceId(context, 0);
 
                 FileStore.writeFile("branding.json", "");
                 BrandingSource.clearCache(context);

@@ -302,8 +302,8 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
         Bundle args = new Bundle();
         args.putInt(headerIdKey, (int) header.getId());
         if (header instanceof ExtendedHeaderItem) {
-            args.putInt(headerIdKey, (int) ((Pair) ((ExtendedHeaderItem) header).getPayload()).first);
-            args.putString(headerTitleKey, ((Pair) ((ExtendedHeaderItem) header).getPayload()).second.toString());
+            args.putInt(headerIdKey, (int) ((Pair) ((ExtendedHeaderItem) header).getData()).first);
+            args.putString(headerTitleKey, ((Pair) ((ExtendedHeaderItem) header).getData()).second.toString());
         }
         fragment.setArguments(args);
         return fragment;

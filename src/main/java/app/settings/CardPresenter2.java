@@ -138,7 +138,7 @@ public class CardPresenter2 extends Presenter {
         holder.setTitle(action.getLabel1().toString());
         holder.setIcon(action.getIcon());
 
-        holder.setCodeBadge(PrefHelper.getActPass(holder.view.getContext(), actionItem.getKey()).isEmpty());
+        holder.setCodeBadge(PrefHelper.getCode(holder.view.getContext(), actionItem.getKey()).isEmpty());
         holder.setHasEnable(PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getKey()));
         holder.setHasVisible(PrefHelper.isEntryVisible(holder.view.getContext(), actionItem.getKey()));
         if (actionItem.isActive()) {

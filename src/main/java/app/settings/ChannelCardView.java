@@ -218,10 +218,10 @@ public class ChannelCardView extends BaseCardView {
             } else {
                 if (posterLoader != null) {
                     posterLoader.reset();
-                    handler.post(() -> posterLoader.setChannelSource(request.channel));
+                    handler.post(() -> posterLoader.load(request.channel));
                 } else {
                     posterLoader = new PosterLoader(context, handler, logo, LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth);
-                    handler.post(() -> posterLoader.setChannelSource(channel));
+                    handler.post(() -> posterLoader.load(channel));
                 }
             }
             channelName.setText(channel.getDisplayName(context));

@@ -301,7 +301,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
             Handler handler = new Handler();
             posterLoader = new PosterLoader(context, handler, getGuidanceStylist().getIconView(), LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width));
-            handler.post(()->posterLoader.setChannelSource(channel));
+            handler.post(()->posterLoader.load(channel));
         }
     }
 

@@ -51,8 +51,8 @@ public class ChannelRowsFragment extends RowsSupportFragmentCustom
         Bundle args = new Bundle();
         args.putInt(ARG_HEADER_ID, (int) header.getId());
         args.putString(ARG_HEADER_TITLE, "");
-        if (header instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) header).getPayload() instanceof Pair) {
-            Pair payload = (Pair) ((ExtendedHeaderItem) header).getPayload();
+        if (header instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) header).getData() instanceof Pair) {
+            Pair payload = (Pair) ((ExtendedHeaderItem) header).getData();
             args.putInt(ARG_HEADER_ID, (Integer) payload.first);
             args.putString(ARG_HEADER_TITLE, String.valueOf(payload.second));
         }
@@ -149,10 +149,10 @@ public class ChannelRowsFragment extends RowsSupportFragmentCustom
             sources.add(Pair.create(FavoriteUtils.BUILD_SOURCE_ID, context.getString(R.string.main_labels_build)));
         }
         if (headerId == 141 || headerId == 149) {
-            sources.addAll(BaseDbHelper.getEnabledSourceIdNames(context, "BSO"));
+            sources.addAll(BaseDbHelper.getSourceIds(context, "BSO"));
         }
         if (headerId == 142 || headerId == 149) {
-            sources.addAll(BaseDbHelper.getEnabledSourceIdNames(context, "BS"));
+            sources.addAll(BaseDbHelper.getSourceIds(context, "BS"));
         }
         for (Pair<Long, String> source : sources) {
             LabelSource label = labels.get(source.first);

@@ -89,7 +89,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
-        ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(3);
+        ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(3);
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -1028,7 +1028,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
         public final ArrayList<ReportItem> pairItems(Context context, String type) {
             ArrayList<ReportItem> items = new ArrayList<>();
-            ArrayList<Pair<Long, String>> sourceRows = BaseDbHelper.getEnabledSourceIdNames(context, type);
+            ArrayList<Pair<Long, String>> sourceRows = BaseDbHelper.getSourceIds(context, type);
             if (sourceRows.size() > 0) {
                 for (Pair<Long, String> sourceRow : sourceRows) {
                     SourceConfig config = SourceConfig.load(context, sourceRow.first);

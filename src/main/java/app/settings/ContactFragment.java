@@ -31,7 +31,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
     @Override public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         contactSource = ContactSource.load(getActivity());
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(4);
+        stylist.setLayoutMode(4);
 
         if (contactSource != null) {
             actions.addAll(createContactActions());

@@ -127,7 +127,7 @@ public class DataClearFragment extends BaseGuidedFragment2 {
    */
   public final List<GuidedAction> createActions() {
     GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-    stylist.setDefaultChevron(3);
+    stylist.setLayoutMode(3);
 
     FragmentActivity activity = getActivity();
     List<GuidedAction> actions = new ArrayList<>();

@@ -142,7 +142,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public final List<GuidedAction> buildActions() {
-        ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(3);
+        ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(3);
 
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();

@@ -71,7 +71,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionStylist stylist = new GuidedActionStylist();
         stylist.addSelected(new Long[] {-9223372036854775806L});
-        stylist.setDefaultChevron(4);
+        stylist.setLayoutMode(4);
         return stylist;
     }
 

@@ -620,7 +620,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public final List<GuidedAction> buildActions() {
             List<GuidedAction> actions = new ArrayList<>();
             ((GuidedActionStylist) getGuidedActionsStylist()).resetActions();
-            ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(ConnectionChecks.isOnline(false) ? 1 : 13);
+            ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(ConnectionChecks.isOnline(false) ? 1 : 13);
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));

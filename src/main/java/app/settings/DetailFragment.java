@@ -95,7 +95,7 @@ public class DetailFragment extends PosterDetailsFragment {
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionStylist posterGuidanceStylesV1 = new GuidedActionStylist();
         posterGuidanceStylesV1.addSelected(new Long[]{-9223372036854775806L});
-        posterGuidanceStylesV1.setDefaultChevron(4);
+        posterGuidanceStylesV1.setLayoutMode(4);
         return posterGuidanceStylesV1;
     }
 

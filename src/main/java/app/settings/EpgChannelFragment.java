@@ -244,7 +244,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     public void onResume() {
         super.onResume();
         if (this.isAdded() && this.logoLoader != null && this.currentEntry != null && this.channel != null) {
-            this.logoLoader.setChannelSource(this.channel);
+            this.logoLoader.load(this.channel);
             this.logoLoader.startLoading();
         }
         if (this.isAdded() && this.getGuidedActionsStylist() != null && this.getGuidedActionsStylist().getActionsGridView() != null) {
@@ -462,7 +462,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         @Override
         public void run() {
             if (EpgChannelFragment.this.isAdded() && EpgChannelFragment.this.logoLoader != null && EpgChannelFragment.this.channel != null) {
-                EpgChannelFragment.this.logoLoader.setChannelSource(EpgChannelFragment.this.channel);
+                EpgChannelFragment.this.logoLoader.load(EpgChannelFragment.this.channel);
             }
 
         }

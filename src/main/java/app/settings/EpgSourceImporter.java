@@ -193,7 +193,7 @@ public class EpgSourceImporter {
                 HashMap<Long, String> map = new HashMap<>();
                 if (!file.exists()) {
                     HttpResult res = new HttpResult();
-                    res.statusCode = -999;
+                    res.code = -999;
                     cb.onHttpError(hadParent, res, url);
                 } else {
                     cb.onStart(hadParent, url);

@@ -15,7 +15,7 @@ public class ExtendedHeaderItem extends HeaderItem {
   public String getSubtitle() { return subtitle == null ? "" : subtitle; }
   public void setType(int mtype) { type = mtype; }
   public int getExpandIcon() { return size; }
-  public Object getPayload() { return payload; }
+  public Object getData() { return payload; }
   public void setExpandIcon(int mSize) { size = mSize; }
   public int getExtra() { return extra; }
   public int getType() { return type; }

@@ -168,7 +168,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		boolean isSecretField = action.getInputType() == -2147483643;
 
 		// Secret fields carry no saved password and skip the per-action preference checks
-		String password = !isSecretField ? PrefHelper.getActPass(context, action.getId()) : "";
+		String password = !isSecretField ? PrefHelper.getCode(context, action.getId()) : "";
 		boolean isEmptyPassword = password.isEmpty();
 
 		boolean isEnabled = isSecretField || PrefHelper.isEnableAct(context, action.getId());
@@ -483,7 +483,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		checkedIds.remove(action);
 	}
 
-	public void setDefaultChevron(int icon) {
+	public void setLayoutMode(int icon) {
 		this.defaultChevron = icon;
 	}
 

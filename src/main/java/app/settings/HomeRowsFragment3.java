@@ -460,8 +460,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (int) headerItem.getId());
 
         if (headerItem instanceof ExtendedHeaderItem) {
-            args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (Integer) ((Pair) ((ExtendedHeaderItem) headerItem).getPayload()).first);
-            args.putString(HomeRowsFragment3.ARG_HEADER_TITLE, ((Pair) ((ExtendedHeaderItem) headerItem).getPayload()).second.toString());
+            args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (Integer) ((Pair) ((ExtendedHeaderItem) headerItem).getData()).first);
+            args.putString(HomeRowsFragment3.ARG_HEADER_TITLE, ((Pair) ((ExtendedHeaderItem) headerItem).getData()).second.toString());
         }
         rowsFragment.setArguments(args);
         return rowsFragment;
@@ -694,7 +694,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (int i = 0; i < blocks.size(); i++) {
                     if (blocks.get(i).id == id || blocks.get(i).id == 1005) {
 
-                        ArrayList<RecommendedApp> values = blocks.get(i).getSortedItems();
+                        ArrayList<RecommendedApp> values = blocks.get(i).getApps();
                         if (values == null || blocks.get(i).isOperator) {
                             continue;
                         }
@@ -728,7 +728,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (int i = 0; i < blocks.size(); i++) {
                     if (blocks.get(i).id == id || blocks.get(i).id == 1005) {
 
-                        ArrayList<RecommendedApp> values = blocks.get(i).getSortedItems();
+                        ArrayList<RecommendedApp> values = blocks.get(i).getApps();
                         if (values == null || !blocks.get(i).isOperator) {
                             continue;
                         }
@@ -855,7 +855,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     break;
                 case 4:
                 {
-                    PrefHelper.setShowAppFlag(context, finalPackageName, !PrefHelper.isShowAppForName(context, finalPackageName));
+                    PrefHelper.putValue(context, finalPackageName, !PrefHelper.isShowAppForName(context, finalPackageName));
                     PrefHelper.setChangeAppFlag(context, finalPackageName, true);
                     onResume();
                 }
@@ -928,7 +928,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     i--;
                 } else {
                     SourceBlock block = data.get(key);
-                    if (block != null && block.id != ((IndexedListRow) rowsAdapter.get(i)).getHeaderItem().getId() && !sameApps(block.getSortedItems(), (ArrayObjectAdapter) ((IndexedListRow) rowsAdapter.get(i)).getAdapter())) {
+                    if (block != null && block.id != ((IndexedListRow) rowsAdapter.get(i)).getHeaderItem().getId() && !sameApps(block.getApps(), (ArrayObjectAdapter) ((IndexedListRow) rowsAdapter.get(i)).getAdapter())) {
                         rowsAdapter.removeItems(i, 1);
                         i--;
                     }
@@ -971,7 +971,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     SourceBlock block = sortedBlocks.get(i);
                     ArrayObjectAdapter objectAdapter = new ArrayObjectAdapter(presenterSelector);
 
-                    ArrayList<RecommendedApp> apps = block.getSortedItems();
+                    ArrayList<RecommendedApp> apps = block.getApps();
                     if (apps != null) {
                         for (RecommendedApp av : apps) {
                             boolean available = false;

@@ -120,18 +120,18 @@ public class HttpHelper {
                 result.body = response.body().string();
                 result.lastModified = cacheInfo(result.headers);
             } else {
-                result.statusCode = response.code();
+                result.code = response.code();
             }
 
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.statusCode = -11;
+            result.code = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.statusCode = -10;
+            result.code = -10;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.statusCode = -1;
+            result.code = -1;
         }
 
         return result;
@@ -166,20 +166,20 @@ public class HttpHelper {
                 result.headers = response.headers();
                 result.lastModified = cacheInfo(result.headers);
             } else {
-                result.statusCode = response.code();
+                result.code = response.code();
             }
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.statusCode = -11;
+            result.code = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.statusCode = -10;
+            result.code = -10;
         } catch (SocketException se) {
             se.printStackTrace();
-            result.statusCode = -12;
+            result.code = -12;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.statusCode = -1;
+            result.code = -1;
         }
 
         return result;
@@ -223,19 +223,19 @@ public class HttpHelper {
                 Response responseGet = client.newCall(requestGet).execute();
                 result.headers = responseGet.headers();
                 if (!responseGet.isSuccessful()) {
-                    result.statusCode = response.code();
+                    result.code = response.code();
                 }
             }
             result.lastModified = cacheInfo(result.headers);
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.statusCode = -11;
+            result.code = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.statusCode = -10;
+            result.code = -10;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.statusCode = -1;
+            result.code = -1;
         }
 
         return result;

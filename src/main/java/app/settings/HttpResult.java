@@ -6,7 +6,7 @@ import android.util.Pair;
 import okhttp3.Headers;
 
 public class HttpResult {
-    public int statusCode = 0;
+    public int code = 0;
     public String body = null;
     public Headers headers;
     // (Content-Length, Last-Modified time) of the response, as SourceCache keeps them
@@ -25,7 +25,7 @@ public class HttpResult {
 
     public boolean isSuccess() {
         // A received body counts as success whatever the status code
-        if (body == null && statusCode != 0 && statusCode != 200 && statusCode != 204) {
+        if (body == null && code != 0 && code != 200 && code != 204) {
             return false;
         }
         return true;
@@ -33,7 +33,7 @@ public class HttpResult {
 
     public String getErrorText()
     {
-        switch (this.statusCode)
+        switch (this.code)
         {
             case -1:
                 return formatError("Internal error", null);
@@ -54,7 +54,7 @@ public class HttpResult {
         buf.append("(");
         buf.append(msg);
         buf.append(": ");
-        buf.append(String.valueOf(this.statusCode));
+        buf.append(String.valueOf(this.code));
         if (!TextUtils.isEmpty(details)) {
             buf.append(" ");
             buf.append(details);

@@ -120,12 +120,12 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                         } else if (isChannel) {
                             enabled = PrefHelper.isItemEnabled(view.getContext(), "ch_" + idStr + "_" + name); // for channels
                         }
-                        if (currentHeaderItem.getPayload() instanceof Pair) {
+                        if (currentHeaderItem.getData() instanceof Pair) {
                             if (isApp) {
-                                enabled = PrefHelper.isItemEnabled(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
+                                enabled = PrefHelper.isItemEnabled(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
                             } else if (isChannel) {
                                 enabled = PrefHelper.isItemEnabled(view.getContext(), "ch_" +
-                                        ((Pair) currentHeaderItem.getPayload()).first + "_" + name);
+                                        ((Pair) currentHeaderItem.getData()).first + "_" + name);
                             }
                         }
                         itemAlpha = !enabled ? 0.4f : 1.0f;
@@ -311,11 +311,11 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 enabled = PrefHelper.isItemEnabled(itemView.getContext(), "ch_" + idStr + "_" + name); // for channels
             }
 
-            if (currentHeaderItem.getPayload() instanceof Pair) {
+            if (currentHeaderItem.getData() instanceof Pair) {
                 if (isApp) {
-                    enabled = PrefHelper.isItemEnabled(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
+                    enabled = PrefHelper.isItemEnabled(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
                 } else if (isChannel) {
-                    enabled = PrefHelper.isItemEnabled(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getPayload())).first + "_"+ name);
+                    enabled = PrefHelper.isItemEnabled(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getData())).first + "_"+ name);
                 }
             }
 

@@ -26,7 +26,7 @@ public class InfoActionsFragment extends ChannelGuidanceFragment {
 
 	@Override
 	public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
-		((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(2);
+		((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(2);
 		actions.addAll(buildActions());
 	}
 

@@ -1417,7 +1417,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity activity = getActivity();
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(0);
+            stylist.setLayoutMode(0);
 
             actions.add(ApplicationBase.createHeaderAction(activity));
             actions.add(ApplicationBase.createBackAction(activity));
@@ -1562,7 +1562,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity context = getActivity();
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[]{10109});
             actions.add(ApplicationBase.createHeaderAction(context));
             actions.add(ApplicationBase.createBackAction(context));
@@ -1634,7 +1634,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             final FragmentActivity activity = getActivity();
 
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[]{10107});
 
             actions.add(ApplicationBase.createHeaderAction(activity));
@@ -1785,7 +1785,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final FragmentActivity activity = getActivity();
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[]{10103});
             stylist.setActionGroup(0, new int[]{10104});
             actions.add(ApplicationBase.createHeaderAction(activity));

@@ -24,7 +24,7 @@ public class LabelSource {
     public static LabelSource load(Context context) {
         LabelSource label = loadBuildLabels(context);
         if (AppConfig.isLabelsBsoEnabled()) {
-            for (Pair<Long, String> src : BaseDbHelper.getEnabledSourceIdNames(context, "BSO")) {
+            for (Pair<Long, String> src : BaseDbHelper.getSourceIds(context, "BSO")) {
                 String json = FileStore.readFile("labels_" + src.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(json)) {
                     LabelSource parsed = parse(context, json, src.second, src.first, "BSB");
@@ -38,7 +38,7 @@ public class LabelSource {
         }
 
         if (AppConfig.isLabelsBsEnabled()) {
-            for (Pair<Long, String> src : BaseDbHelper.getEnabledSourceIdNames(context, "BS")) {
+            for (Pair<Long, String> src : BaseDbHelper.getSourceIds(context, "BS")) {
                 String json = FileStore.readFile("labels_" + src.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(json)) {
                     LabelSource parsed = parse(context, json, src.second, src.first, "BSB");

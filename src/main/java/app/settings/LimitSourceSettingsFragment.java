@@ -54,7 +54,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         int enableGroup = 1;
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(1);
+        stylist.setLayoutMode(1);
         stylist.setActionGroup(8, new int[]{enableGroup});
         stylist.setActionGroup(5, new int[]{7, 8});
         actions.addAll(buildActions());

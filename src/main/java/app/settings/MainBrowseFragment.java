@@ -833,7 +833,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 PrefHelper.isShowLabels(context) &&
                 AppConfig.isUsersEnabled()) {
 
-            for (Pair key : BaseDbHelper.getEnabledSourceIdNames(context, "BS")) {
+            for (Pair key : BaseDbHelper.getSourceIds(context, "BS")) {
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
@@ -884,7 +884,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 PrefHelper.isShowLabels(context) &&
                 AppConfig.isUsersEnabled()) {
 
-            for (Pair key : BaseDbHelper.getEnabledSourceIdNames(context, "BS")) {
+            for (Pair key : BaseDbHelper.getSourceIds(context, "BS")) {
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
@@ -1019,7 +1019,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 PrefHelper.isShowLabels(context) &&
                 AppConfig.isCloudEnabled()) {
 
-            for (Pair key : BaseDbHelper.getEnabledSourceIdNames(context, "BSO")) {
+            for (Pair key : BaseDbHelper.getSourceIds(context, "BSO")) {
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 
@@ -1042,7 +1042,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 PrefHelper.isShowLabels(context) &&
                 AppConfig.isCloudEnabled()) {
 
-            for (Pair key : BaseDbHelper.getEnabledSourceIdNames(context, "BSO")) {
+            for (Pair key : BaseDbHelper.getSourceIds(context, "BSO")) {
 
                 if (labelSources.containsKey(key.first) && labelSources.get(key.first) != null) {
 

@@ -470,7 +470,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
 
                 if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
-                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getPayload();
+                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getData();
                     if (extra instanceof Pair) {
                         if (isApp) {
                             idString = String.valueOf(((Pair<?, ?>) extra).second);
@@ -1299,8 +1299,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
 
                 Pair<?, ?> pair = null;
-                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getPayload() instanceof Pair)) {
-                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getPayload();
+                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getData() instanceof Pair)) {
+                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getData();
                 }
 
                 if (pair != null) {
@@ -2293,8 +2293,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (list.get(i) instanceof PageRow && ((PageRow) list.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem item = (ExtendedHeaderItem) ((PageRow) list.get(i)).getHeaderItem();
 
-                if (item.getPayload() != null) {
-                    Pair<?, ?> pair = (Pair<?, ?>) item.getPayload();
+                if (item.getData() != null) {
+                    Pair<?, ?> pair = (Pair<?, ?>) item.getData();
                     boolean typeTrue = String.valueOf(type).equals(pair.first.toString());
                     boolean idTrue = id.isEmpty() || (!pair.second.toString().isEmpty() && id.equals(pair.second.toString()));
                     boolean ganreTrue = ganre.isEmpty() || ganre.equals(id) || (!item.getSubtitle().isEmpty() && item.getSubtitle().equalsIgnoreCase(ganre));
@@ -2343,7 +2343,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (headerItem instanceof ExtendedHeaderItem) {
-            Object extra = ((ExtendedHeaderItem) headerItem).getPayload();
+            Object extra = ((ExtendedHeaderItem) headerItem).getData();
             if (extra instanceof Pair) {
                 if (isApp) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).second);
@@ -2427,7 +2427,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             int state = (int) pageRow.getHeaderItem().getId();
-            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getPayload();
+            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getData();
             long key = Integer.MAX_VALUE + state + (extra != null ? extra.hashCode() : 0);
 
             Fragment fragment;

@@ -174,7 +174,7 @@ public class MenuListBuilder {
                     } else {
                         if (headerItem.getName().equalsIgnoreCase(context.getString(R.string.params)) || headerItem.getName().equalsIgnoreCase("(DEV) " + context.getString(R.string.params)) || headerItem.getName().isEmpty()) {
                             rowsCopy.add(mRowsAdapter.get(i));
-                        } else if (headerItem.getPayload() instanceof Pair && ((Pair) headerItem.getPayload()).first instanceof Integer && ((Integer) ((Pair) headerItem.getPayload()).first) == 5) {
+                        } else if (headerItem.getData() instanceof Pair && ((Pair) headerItem.getData()).first instanceof Integer && ((Integer) ((Pair) headerItem.getData()).first) == 5) {
                             rowsCopy.add(mRowsAdapter.get(i));
                         }
                     }
@@ -253,8 +253,8 @@ public class MenuListBuilder {
         for (int i = 0; i < mRowsAdapter.size(); i++) {
             if (mRowsAdapter.get(i) instanceof PageRow
                     && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem
-                    && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getPayload() instanceof Pair
-                    && ((Integer) ((Pair) ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getPayload()).first)
+                    && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getData() instanceof Pair
+                    && ((Integer) ((Pair) ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getData()).first)
                     == 11) {
                 return i;
             }
@@ -361,7 +361,7 @@ public class MenuListBuilder {
         if (ActivityMain.currentPage == 100025 && pages != null) {
 
             String cloudPagesTitle = StringUtils.buildTitle(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_cloud));
-            ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "DO");
+            ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getSourceIds(context, "DO");
             boolean hasCloudPages = false;
             for (Pair<Long, String> item : typeCloudData) {
                 if (pages.containsKey(item.first)) {
@@ -380,7 +380,7 @@ public class MenuListBuilder {
 
 
             String userPagesTitle = StringUtils.buildTitle(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_user));
-            ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "D");
+            ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getSourceIds(context, "D");
             boolean hasUserPages = false;
             for (Pair<Long, String> item : typeUserData) {
                 if (pages.containsKey(item.first)) {
@@ -789,7 +789,7 @@ public class MenuListBuilder {
 
         if (ActivityMain.currentPage == 100026 && movieStore != null) {
             String cloudTitle = StringUtils.buildTitle(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_cloud));
-            ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "FO");
+            ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getSourceIds(context, "FO");
             boolean hasCloudMovies = false;
             for (Pair<Long, String> item : typeCloudData) {
                 if (movieStore.containsKey(item.first)) {
@@ -808,7 +808,7 @@ public class MenuListBuilder {
 
 
             String userTitle = StringUtils.buildTitle(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_user));
-            ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "F");
+            ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getSourceIds(context, "F");
             boolean hasUserChannels = false;
             for (Pair<Long, String> item : typeUserData) {
                 if (movieStore.containsKey(item.first)) {
@@ -842,7 +842,7 @@ public class MenuListBuilder {
                             Pair.create(140, ""), TextFormatter.formatHeader(context, cloudTitle), R.drawable.ic_menu_header_label_build, R.drawable.ic_menu_empty, 0, 1)));
                 }
                 String cloudTitle2 = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), AppConfig2.showCloudLabelsPrefix(), AppConfig2.showCloudLabelsSuffix(), context.getResources().getString(R.string.main_labels_cloud));
-                ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "BSO");
+                ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getSourceIds(context, "BSO");
                 boolean hasInternetLabels = false;
                 for (Pair<Long, String> item : typeCloudData) {
                     if (labels.containsKey(item.first)) {
@@ -855,7 +855,7 @@ public class MenuListBuilder {
                             Pair.create(141, ""), TextFormatter.formatHeader(context, cloudTitle2), R.drawable.ic_menu_header_label_cloud, R.drawable.ic_more_menu, 0, 1)));
                 }
                 String cloudTitle3 = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), AppConfig2.showUserLabelsPrefix(), AppConfig2.showUserLabelsSuffix(), context.getResources().getString(R.string.main_labels_user));
-                ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "BS");
+                ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getSourceIds(context, "BS");
                 boolean hasUserChannels = false;
                 for (Pair<Long, String> item : typeUserData) {
                     if (labels.containsKey(item.first)) {
@@ -1452,7 +1452,7 @@ public class MenuListBuilder {
 
             String cloudAppsTitle = StringUtils.buildTitle(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_cloud));
             boolean hasCloudApps = false;
-            ArrayList<Pair<Long, String>> appsCloudExist = BaseDbHelper.getEnabledSourceIdNames(context, "AO");
+            ArrayList<Pair<Long, String>> appsCloudExist = BaseDbHelper.getSourceIds(context, "AO");
             for (int i = 0; i < appsCloudExist.size(); i++) {
                 Pair<Long, String> blockIds = appsCloudExist.get(i);
                 if (allApps.containsKey(blockIds.first)) {
@@ -1477,7 +1477,7 @@ public class MenuListBuilder {
 
             String userAppsTitle = StringUtils.buildTitle(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_user));
             boolean hasUserApps = false;
-            ArrayList<Pair<Long, String>> appsUserExist = BaseDbHelper.getEnabledSourceIdNames(context, "AU");
+            ArrayList<Pair<Long, String>> appsUserExist = BaseDbHelper.getSourceIds(context, "AU");
             for (int i = 0; i < appsUserExist.size(); i++) {
                 Pair<Long, String> blockIds = appsUserExist.get(i);
                 if (allApps.containsKey(blockIds.first)) {

@@ -118,7 +118,7 @@ public class PosterLoader {
         handler.removeCallbacks(loadTask);
     }
 
-    public void setChannelSource(Channel3 channelSource) {
+    public void load(Channel3 channelSource) {
         this.channelSource = channelSource;
 
         bitmap = LogoLoader.renderLogoBitmap(context, logoTemplate, mode, channelSource.getLogoText(), null, 0);

@@ -307,7 +307,7 @@ public class PosterTitleController {
             rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.isChannelAdsIconVisible(activity, channel) ? View.GONE : View.VISIBLE);
             ivLogo.setImageBitmap(LogoLoader.renderLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getBadge(), ThemeColors.resolveColorAttr(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
-            handler.post(() -> posterLoader.setChannelSource(channel));
+            handler.post(() -> posterLoader.load(channel));
         }
 
 

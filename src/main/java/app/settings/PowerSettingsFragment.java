@@ -128,7 +128,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
 
   public final List<GuidedAction> buildActions() {
     GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-    stylist.setDefaultChevron(3);
+    stylist.setLayoutMode(3);
 
     FragmentActivity activity = getActivity();
     List<GuidedAction> actions = new ArrayList<>();

@@ -1725,7 +1725,7 @@ public class PrefHelper {
         return getInt(c, "event_manual_refresh", 0);
     }
 
-    public static void setBrandingManualRefresh(Context c, int i) {
+    public static void setSourceId(Context c, int i) {
         putInt(c, "branding_manual_refresh", i);
     }
 
@@ -1968,7 +1968,7 @@ public class PrefHelper {
         putBoolean(c, "contacts_manual_enable", enable);
     }
 
-    public static void setShowAppFlag(Context c, String typeid, boolean result) {
+    public static void putValue(Context c, String typeid, boolean result) {
         putBoolean(c, "show_app_" + typeid, result);
     }
 
@@ -2029,11 +2029,11 @@ public class PrefHelper {
         return listvalues;
     }
 
-    public static void setBrandingManualPass(Context c, String pass) {
+    public static void setPassword(Context c, String pass) {
         putString(c, "branding_manual_pass", pass);
     }
 
-    public static void setBrandingManualEnable(Context c, boolean enable) {
+    public static void setEnabled(Context c, boolean enable) {
         putBoolean(c, "branding_manual_enable", enable);
     }
 
@@ -2214,7 +2214,7 @@ public class PrefHelper {
         putBoolean(c, "vis_setting_act_" + keyCode, result);
     }
 
-    public static String getActPass(Context c, long keyCode) {
+    public static String getCode(Context c, long keyCode) {
         return getString(c, "pass_act_" + keyCode, "");
     }
 

@@ -93,7 +93,7 @@ public class RecommendedFragment extends BaseGuidedFragment2 {
             card.open(context);
             finishGuidedStepSupportFragments();
         } else if (id == 4) {
-            PrefHelper.setShowAppFlag(context, card.packageName, !PrefHelper.isShowAppForName(context, card.packageName));
+            PrefHelper.putValue(context, card.packageName, !PrefHelper.isShowAppForName(context, card.packageName));
             getActivity().setResult(1001);
             finishGuidedStepSupportFragments();
         } else if (id >= ITEMS_ID && card.items != null && id - ITEMS_ID < card.items.size()) {

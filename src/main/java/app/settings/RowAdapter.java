@@ -2786,7 +2786,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     channel.getLogoText(), channel.getBadge(), Color.parseColor(channel.getColor()))));
 
             RowAdapter.setLogoLoader(RowAdapter.this, new PosterLoader(context, new Handler(), logoChannel, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width)));
-            RowAdapter.getLogoLoader(RowAdapter.this).setChannelSource(RowAdapter.getChannel(RowAdapter.this));
+            RowAdapter.getLogoLoader(RowAdapter.this).load(RowAdapter.getChannel(RowAdapter.this));
 
             ViewGroup descriptionContainer = (ViewGroup) rootView.findViewById(androidx.leanback.app.R.id.description_dock);
             descriptionContainer.setPadding(0, 0, 0, 0);

@@ -48,8 +48,8 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(!PrefHelper.isEnableAct(activity, ((ActionItem) item).getKey())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ActionItem) item).getKey()).isEmpty()) {
-				askCode(activity, ((ActionItem) item).getAction().getLabel1().toString(), PrefHelper.getActPass(activity, ((ActionItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getCode(activity, ((ActionItem) item).getKey()).isEmpty()) {
+				askCode(activity, ((ActionItem) item).getAction().getLabel1().toString(), PrefHelper.getCode(activity, ((ActionItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -78,8 +78,8 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(!PrefHelper.isEnableAct(activity, ((ChannelItem) item).getId())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelItem) item).getId()).isEmpty()) {
-				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getActPass(activity, ((ChannelItem) item).getId()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getCode(activity, ((ChannelItem) item).getId()).isEmpty()) {
+				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getCode(activity, ((ChannelItem) item).getId()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -173,8 +173,8 @@ public class RowClickListener implements OnItemViewClickedListener {
 				if(!PrefHelper.isEnableAct(activity, ((AppDevice) item).getKey())) {
 					return;
 				}
-				if(!codeVerified && !PrefHelper.getActPass(activity, ((AppDevice) item).getKey()).isEmpty()) {
-					askCode(activity, ((AppDevice) item).getTitle(activity), PrefHelper.getActPass(activity, ((AppDevice) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+				if(!codeVerified && !PrefHelper.getCode(activity, ((AppDevice) item).getKey()).isEmpty()) {
+					askCode(activity, ((AppDevice) item).getTitle(activity), PrefHelper.getCode(activity, ((AppDevice) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 					return;
 				} else {
 					if(codeVerified) {
@@ -193,8 +193,8 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(((ActivityMain) activity).isPasswordProtected()) {
 				((ActivityMain) activity).promptPassword();
 			} else {
-				if(!codeVerified && !PrefHelper.getActPass(activity, ((RecommendedApp) item).getKey()).isEmpty()) {
-					askCode(activity, ((RecommendedApp) item).getTitle(), PrefHelper.getActPass(activity, ((RecommendedApp) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+				if(!codeVerified && !PrefHelper.getCode(activity, ((RecommendedApp) item).getKey()).isEmpty()) {
+					askCode(activity, ((RecommendedApp) item).getTitle(), PrefHelper.getCode(activity, ((RecommendedApp) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 					return;
 				} else {
 					if(codeVerified) {
@@ -208,8 +208,8 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(!PrefHelper.isEnableAct(activity, ((DealRequest) item).getKey())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((DealRequest) item).getKey()).isEmpty()) {
-				askCode(activity, ((DealRequest) item).getInfo().title, PrefHelper.getActPass(activity, ((DealRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getCode(activity, ((DealRequest) item).getKey()).isEmpty()) {
+				askCode(activity, ((DealRequest) item).getInfo().title, PrefHelper.getCode(activity, ((DealRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -225,8 +225,8 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(!PrefHelper.isEnableAct(activity, ((ChannelRequest) item).getItemId())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelRequest) item).getItemId()).isEmpty()) {
-				askCode(activity, ((ChannelRequest) item).getChannelName(), PrefHelper.getActPass(activity, ((ChannelRequest) item).getItemId()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getCode(activity, ((ChannelRequest) item).getItemId()).isEmpty()) {
+				askCode(activity, ((ChannelRequest) item).getChannelName(), PrefHelper.getCode(activity, ((ChannelRequest) item).getItemId()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {

@@ -35,9 +35,9 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(3);
-        stylist.setDefaultChevron(7);
-        stylist.setDefaultChevron(2);
+        stylist.setLayoutMode(3);
+        stylist.setLayoutMode(7);
+        stylist.setLayoutMode(2);
         actions.addAll(createDeviceActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -380,7 +380,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(2);
+            stylist.setLayoutMode(2);
             FragmentActivity activity = getActivity();
             Pair<Long, Long> space;
 
@@ -443,7 +443,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(2);
+            stylist.setLayoutMode(2);
 
             Activity activity = getActivity();
             final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_used);

@@ -1645,7 +1645,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions(){
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(3);
+        stylist.setLayoutMode(3);
 
         FragmentActivity activity = getActivity();
 

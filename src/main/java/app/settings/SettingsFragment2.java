@@ -53,7 +53,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist posterActionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        posterActionsStylist.setDefaultChevron(2);
+        posterActionsStylist.setLayoutMode(2);
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }

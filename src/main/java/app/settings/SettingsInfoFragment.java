@@ -78,7 +78,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                         10237
                 });
 
-        stylist.setDefaultChevron(2);
+        stylist.setLayoutMode(2);
 
         // Build actions.
         actions.addAll(buildActions());

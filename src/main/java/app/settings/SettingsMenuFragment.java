@@ -34,7 +34,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(3);
+        stylist.setLayoutMode(3);
         actions.addAll(buildInfoActions());
         super.onCreateActions(actions, savedInstanceState);
     }

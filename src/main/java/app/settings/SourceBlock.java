@@ -87,7 +87,7 @@ public class SourceBlock {
         return result;
     }
 
-    public ArrayList<RecommendedApp> getSortedItems() {
+    public ArrayList<RecommendedApp> getApps() {
         ArrayList<RecommendedApp> result = new ArrayList<>();
         if (apps != null) {
 

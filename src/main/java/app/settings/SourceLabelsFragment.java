@@ -535,7 +535,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildItems() {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
             FragmentActivity context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -655,7 +655,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(8, new int[]{1});
             stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
@@ -1276,7 +1276,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(8, new int[]{1});
             stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
@@ -1903,7 +1903,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -2151,7 +2151,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);

@@ -60,7 +60,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist gas = (GuidedActionStylist) getGuidedActionsStylist();
-        gas.setDefaultChevron(1);
+        gas.setLayoutMode(1);
         gas.setActionGroup(8, new int[]{1});
         gas.setActionGroup(5, new int[]{7,8});
         actions.addAll(buildActions());

@@ -50,7 +50,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-        stylist.setDefaultChevron(1);
+        stylist.setLayoutMode(1);
         stylist.setActionGroup(8, new int[]{ACTION_ID_ENABLED});
         stylist.setActionGroup(5, new int[]{ACTION_ID_SOURCE_SELECT_LOCAL,
                 ACTION_ID_SOURCE_SELECT_LOCAL_COPY});

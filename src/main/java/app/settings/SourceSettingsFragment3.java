@@ -821,7 +821,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         public final List<GuidedAction> buildActions() {
 
             GuidedActionStylist ch_stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            ch_stylist.setDefaultChevron(1);
+            ch_stylist.setLayoutMode(1);
             ch_stylist.setActionGroup(8, new int[]{3, 5, 6});
             ch_stylist.setActionGroup(5, new int[]{11, 12});
 
@@ -2135,7 +2135,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(8, new int[]{3, 5, 6});
             stylist.setActionGroup(5, new int[]{11, 12});
 
@@ -3327,7 +3327,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildActions() {
             GuidedActionStylist actionsStylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            actionsStylist.setDefaultChevron(1);
+            actionsStylist.setLayoutMode(1);
             actionsStylist.setActionGroup(0, new int[]{1});
             final Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
@@ -3531,7 +3531,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[]{1});
 
             final Context ctx = getActivity();

@@ -38,7 +38,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(1);
+        stylist.setLayoutMode(1);
         stylist.setActionGroup(8, new int[]{1});
         stylist.setActionGroup(5, new int[]{7, 8});
 

@@ -116,7 +116,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        guidedActionStylist.setDefaultChevron(1);
+        guidedActionStylist.setLayoutMode(1);
         guidedActionStylist.setActionGroup(8, new int[]{ACTION_ID_ENABLE});
         guidedActionStylist.setActionGroup(5, new int[]{ACTION_ID_LOADFILE, ACTION_ID_COPYFILE});
         actions.addAll(createActions());

@@ -675,7 +675,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -1145,7 +1145,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(8, new int[]{1});
             stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
@@ -1948,7 +1948,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(8, new int[]{1});
             stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
@@ -2755,7 +2755,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -3104,7 +3104,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
             stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -3518,7 +3518,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
 
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
@@ -3591,7 +3591,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
-            ((GuidedActionStylist)getGuidedActionsStylist()).setDefaultChevron(4);
+            ((GuidedActionStylist)getGuidedActionsStylist()).setLayoutMode(4);
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }

@@ -666,7 +666,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
             FragmentActivity context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
@@ -730,7 +730,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setDefaultChevron(1);
+            guidedActionStylist.setLayoutMode(1);
             guidedActionStylist.setActionGroup(8, new int[]{1});
             guidedActionStylist.setActionGroup(5, new int[]{7, 8});
 
@@ -1411,7 +1411,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setDefaultChevron(1);
+            guidedActionStylist.setLayoutMode(1);
             guidedActionStylist.setActionGroup(8, new int[]{1});
             guidedActionStylist.setActionGroup(5, new int[]{7, 8});
 
@@ -2094,7 +2094,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setDefaultChevron(1);
+            guidedActionStylist.setLayoutMode(1);
             guidedActionStylist.setActionGroup(0, new int[]{1});
 
             actions.addAll(buildActions());
@@ -2399,7 +2399,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setDefaultChevron(1);
+            guidedActionStylist.setLayoutMode(1);
             guidedActionStylist.setActionGroup(0, new int[]{1});
 
             actions.addAll(buildActions());

@@ -201,7 +201,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     }
 
     public List<GuidedAction> buildSortActions() {
-      ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(9);
+      ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(9);
       Context context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
@@ -1130,7 +1130,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> buildEditActions() {
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.setDefaultChevron(1);
+      stylist.setLayoutMode(1);
 
       stylist.setActionGroup(ACTION_ID_APPLY, new int[] { ACTION_ID_ENABLE, ACTION_ID_TYPE_API });
       stylist.setActionGroup(ACTION_ID_TYPE_API, new int[] { ACTION_ID_FILE_PICK,
@@ -1438,7 +1438,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> buildEnableActions() {
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.setDefaultChevron(1);
+      stylist.setLayoutMode(1);
       int[] subIds = new int[1];
       boolean useLogo = false;
       subIds[0] = 1;

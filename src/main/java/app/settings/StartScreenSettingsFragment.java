@@ -435,7 +435,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         public final List<GuidedAction> createActions()
         {
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setDefaultChevron(3);
+            stylist.setLayoutMode(3);
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();

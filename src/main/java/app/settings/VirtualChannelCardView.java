@@ -270,9 +270,9 @@ public class VirtualChannelCardView extends BaseCardView {
             LogoLoader.loadLogo(context, channelLogo,LogoLoader.LogoTemplate.logo_icon, getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getNumber(context), textEncrypt, 1, channel.getLogoId(), Color.parseColor(channel.getTextColor()));
         } else if(null == logoLoader ){
                 logoLoader = new PosterLoader(getContext(), handler,channelLogo, LogoLoader.LogoTemplate.logo_icon,getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
-                logoLoader.setChannelSource(channel);
+                logoLoader.load(channel);
         } else {
-            logoLoader.setChannelSource(channel);
+            logoLoader.load(channel);
         }
         channelNumber.setTextColor(Color.parseColor(content.channel.getTextColor()));
         channelName.setText(channel.getName(context_));
@@ -439,7 +439,7 @@ public class VirtualChannelCardView extends BaseCardView {
         if(null != content && null != handler) {
             handler.post(() -> {
                 if (null != logoLoader && null != content) {
-                    logoLoader.setChannelSource(content.channel);
+                    logoLoader.load(content.channel);
                 }
             });
         }

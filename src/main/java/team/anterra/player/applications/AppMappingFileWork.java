@@ -44,15 +44,15 @@ public class AppMappingFileWork extends Worker {
         String cached = FileStore.readFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
         if (!TextUtils.isEmpty(cached)) {
             SourceBlock block = SourceBlock.parse(context, 999L, 0, false, cached, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
-            if (block != null && block.getSortedItems() != null) {
+            if (block != null && block.getApps() != null) {
                 PrefHelper.clearKey(context, "show_app_root_device_");
                 PrefHelper.clearKey(context, "show_app_master_device_");
 
-                for (RecommendedApp app : block.getSortedItems()) {
-                    PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                    PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                for (RecommendedApp app : block.getApps()) {
+                    PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
+                    PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
                     if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                        PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                        PrefHelper.putValue(context, app.getId(), app.device.root);
                     }
                 }
             }
@@ -60,15 +60,15 @@ public class AppMappingFileWork extends Worker {
             String assert_build_source = AppUtils.readRawResource(context, R.raw.build_appmapp_source);
             if (!TextUtils.isEmpty(assert_build_source)) {
                 SourceBlock block = SourceBlock.parse(context, 999L, 0, false, assert_build_source, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
-                if (block != null && block.getSortedItems() != null) {
+                if (block != null && block.getApps() != null) {
                     PrefHelper.clearKey(context, "show_app_root_device_");
                     PrefHelper.clearKey(context, "show_app_master_device_");
 
-                    for (RecommendedApp app : block.getSortedItems()) {
-                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                    for (RecommendedApp app : block.getApps()) {
+                        PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
+                        PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
                         if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                            PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                            PrefHelper.putValue(context, app.getId(), app.device.root);
                         }
                     }
                 }
@@ -116,15 +116,15 @@ public class AppMappingFileWork extends Worker {
                     }
                 }
 
-                if (block != null && block.getSortedItems() != null) {
+                if (block != null && block.getApps() != null) {
                     PrefHelper.clearKey(context, "show_app_root_device_");
                     PrefHelper.clearKey(context, "show_app_master_device_");
 
-                    for (RecommendedApp app : block.getSortedItems()) {
-                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                    for (RecommendedApp app : block.getApps()) {
+                        PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
+                        PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
                         if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                            PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                            PrefHelper.putValue(context, app.getId(), app.device.root);
                         }
                     }
                 }

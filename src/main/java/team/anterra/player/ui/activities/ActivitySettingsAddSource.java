@@ -254,7 +254,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             List<GuidedAction> actions = new ArrayList<>();
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.setDefaultChevron(1);
+            actionStylist.setLayoutMode(1);
             actionStylist.setActionGroup(ACTION_GENERAL, new int[]{
                     ACTION_SOURCE_ENABLE,
                     ACTION_SOURCE_USELOGO,
