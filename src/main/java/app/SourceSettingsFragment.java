@@ -200,7 +200,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         stylist.setHiddenIds(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
                     }
                     if (!TextUtils.isEmpty(logo)) {
-                        updateIcon(Long.valueOf(sourceId), logo, enabled);
+                        loadPicon(Long.valueOf(sourceId), logo, enabled);
                     }
                     cursor.moveToNext();
                 }

@@ -98,7 +98,7 @@ public class AppLanguageUpdater {
 			}
 			address = builder.substring(0, builder.length() - 1);
 		} catch (Exception ex) {
-			AppUtils.logException("getLanMAC2", ex);
+			AppUtils.logError("getLanMAC2", ex);
 		}
 		return address;
 	}
@@ -445,7 +445,7 @@ public class AppLanguageUpdater {
 
 			}
 		} catch (Exception e) {
-			AppUtils.logException("getNetworkInterfaces", e);
+			AppUtils.logError("getNetworkInterfaces", e);
 		}
 
 		builder.append("\n");
@@ -648,7 +648,7 @@ public class AppLanguageUpdater {
 		arrayList.add(Pair.create("PRODUCT", Build.PRODUCT));
 		arrayList.add(Pair.create("RADIO*", Build.RADIO));
 		arrayList.add(Pair.create("SERIAL", Build.SERIAL));
-		if (AppUtils.isLollipop()) {
+		if (AppUtils.supportsTransitions()) {
 			arrayList.add(Pair.create("SUPPORTED_32_BIT_ABIS", StringUtils.join(",", Build.SUPPORTED_32_BIT_ABIS)));
 			arrayList.add(Pair.create("SUPPORTED_64_BIT_ABIS", StringUtils.join(",", Build.SUPPORTED_64_BIT_ABIS)));
 			arrayList.add(Pair.create("SUPPORTED_ABIS", StringUtils.join(",", Build.SUPPORTED_ABIS)));

@@ -81,7 +81,7 @@ public class ActionDialog
                     header.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_ads).setVisibility(PrefHelper.isChannelAdsIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().containsChannel((Channel3) channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().contains((Channel3) channel) ? View.VISIBLE : View.GONE);
 
                     header.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);
                     header.findViewById(R.id.has_archive).setVisibility(channel.isArchiveEnabled(context)  ? View.GONE : View.VISIBLE);
@@ -338,7 +338,7 @@ public class ActionDialog
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings,
+        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings,
                 R.style.Theme_Base_Settings_Transparent);
     }
 
@@ -424,7 +424,7 @@ public class ActionDialog
                     values.put("isuse_logo", 1);
                     values.put("need_parse", 0);
 
-                    newSourceId = BaseDbHelper.getNextSourceId(requireContext());
+                    newSourceId = BaseDbHelper.nextSourceId(requireContext());
                     url = FileStore.createPlaylist(newSourceId);
 
                     final Cursor count = db.rawQuery("SELECT count(*) FROM sources WHERE type='PC'", null);
@@ -658,7 +658,7 @@ public class ActionDialog
         this.callback = callback;
     }
 
-    public void setFollowUpFragment(Fragment followUpFragment) {
+    public void setOwner(Fragment followUpFragment) {
         this.followUpFragment = followUpFragment;
     }
 

@@ -29,7 +29,7 @@ public class ActionIconFragment extends GuidedStepSupportFragment {
         iconCache.clear();
     }
 
-    public void updateIcon(Long id, String imageUrl, boolean selected) {
+    public void loadPicon(Long id, String imageUrl, boolean selected) {
         if (isAdded() && !TextUtils.isEmpty(imageUrl) && id != null) {
             iconCache.put(imageUrl, id);
             if (selected)

@@ -246,7 +246,7 @@ public class AppUtils {
     }
 
 
-    public static boolean isLollipop() {
+    public static boolean supportsTransitions() {
         return(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
@@ -263,7 +263,7 @@ public class AppUtils {
         return Math.round(number * positionVal) / positionVal;
     }
 
-    public static void logException(final String message, Exception ex){
+    public static void logError(final String message, Exception ex){
         Log.w("ExceptionAfterLog", message);
         if(ex != null){
             ex.printStackTrace();

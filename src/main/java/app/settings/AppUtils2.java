@@ -443,7 +443,7 @@ public class AppUtils2 {
         ConnectionChecks.isOnline();
         if (PrefHelper.isExternalBrowser(context)) {
             try {
-                ApplicationBase.setInternalNavigation(true);
+                ApplicationBase.setPosterPending(true);
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return true;
             } catch (Exception e) {

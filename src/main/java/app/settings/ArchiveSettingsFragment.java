@@ -308,7 +308,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 boolean catchupEnabled = cursor.getInt(cursor.getColumnIndex("source_catchup_enable")) == 1;
 
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    updateIcon(sourceId, logoUrl, catchupEnabled);
+                    loadPicon(sourceId, logoUrl, catchupEnabled);
                 }
 
                 if (!catchupEnabled)

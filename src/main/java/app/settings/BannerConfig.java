@@ -29,7 +29,7 @@ public class BannerConfig {
     return item;
   }
 
-  public BannerItem toBannerItem(String category) {
+  public BannerItem getItem(String category) {
     if (this.category.equalsIgnoreCase("all") || this.category.equalsIgnoreCase(category)) {
       return new BannerItem(this.title, this.subtitle, this.url, this.toast, this.iconUrl);
     }

@@ -62,7 +62,7 @@ public class BannerFragment extends RowsSupportFragmentCustom
             bannerAdapter.clear();
             if (bannerSource != null && bannerSource.items != null) {
                 for (BannerConfig banner : bannerSource.items) {
-                    BannerItem item = banner.toBannerItem("");
+                    BannerItem item = banner.getItem("");
                     if (item != null) {
                         bannerAdapter.add(item);
                     }

@@ -875,7 +875,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 stylist.setHiddenIds(new Long[] { id });
                             }
 
-                            updateIcon(Long.valueOf(id), imageUrl, isEnabled);
+                            loadPicon(Long.valueOf(id), imageUrl, isEnabled);
                         }
                         cursor.close();
                     }
@@ -1338,7 +1338,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                         }
 
                                         if (isNewSource()) {
-                                            sourceId = BaseDbHelper.getNextSourceId(context);
+                                            sourceId = BaseDbHelper.nextSourceId(context);
                                             values.put("last_modifed", 0);
                                             values.put("id_visual", BaseDbHelper.getNextVisualId(context, "CHQL"));
                                             values.put("type", "CHQL");
@@ -1633,7 +1633,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     hasEntry = false;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name =
                         getString(R.string.source_basechannel_list_user)
                                 .concat(" #")
@@ -1856,7 +1856,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             refreshHours = 0;
 
             if (isNew) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 sourceName =
                         context.getResources().getString(R.string.source_basechannel_user)
                                 + " #"
@@ -2240,7 +2240,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                         }
                                                 );
                                             } else {
-                                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                                sourceId = BaseDbHelper.nextSourceId(context);
                                                 final int visualId = BaseDbHelper
                                                         .getNextVisualId(
                                                                 context,

@@ -438,7 +438,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return index;
     }
 
-    public static long getNextSourceId(Context context) {
+    public static long nextSourceId(Context context) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -953,7 +953,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return result;
     }
 
-    public static boolean hasPlaylistSources(Context context) {
+    public static boolean hasSources(Context context) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;

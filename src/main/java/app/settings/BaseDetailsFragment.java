@@ -81,7 +81,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                 if (header_bg != null && isHeaderHidden) {
                     header_bg.setVisibility(View.VISIBLE);
                 }
-                if (AppUtils.isLollipop() && logoView != null) {
+                if (AppUtils.supportsTransitions() && logoView != null) {
                     logoView.setTransitionName("share");
                 }
 
@@ -90,7 +90,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                 }
             } else {
                 focusOnTop = false;
-                if (AppUtils.isLollipop() && logoView != null) {
+                if (AppUtils.supportsTransitions() && logoView != null) {
                     logoView.setTransitionName("null");
                 }
                 if (overviewPresenter != null && !isCollapsed) {
@@ -247,7 +247,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
                 public void onBindViewHolder(Presenter.ViewHolder vh, Object item) {
                     super.onBindViewHolder(vh, item);
                     logoView = (ImageView) vh.view;
-                    if (AppUtils.isLollipop()) {
+                    if (AppUtils.supportsTransitions()) {
                         logoView.setTransitionName("share");
                     }
                 }

@@ -132,7 +132,7 @@ public class CardPresenterSelector extends PresenterSelector {
             Channel3 channel = (Channel3) payload;
             if (id == 96) {
                 if (favorite) {
-                    FavoritesLiveData.getInstance().removeChannel(channel);
+                    FavoritesLiveData.getInstance().remove(channel);
                 } else {
                     FavoritesLiveData.getInstance().addChannel(channel);
                 }

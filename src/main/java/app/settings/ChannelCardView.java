@@ -233,7 +233,7 @@ public class ChannelCardView extends BaseCardView {
 
             actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context, channel) ? VISIBLE : GONE);
             adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? VISIBLE : GONE);
-            favorIcon.setVisibility(FavoritesLiveData.getInstance().containsChannel(channel) ? VISIBLE : GONE);
+            favorIcon.setVisibility(FavoritesLiveData.getInstance().contains(channel) ? VISIBLE : GONE);
 
 
             SyncIntervalLiveData.getInstance().observeForever(observer);

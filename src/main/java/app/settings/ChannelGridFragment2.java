@@ -961,7 +961,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             } else if (search.isEmpty() && adapter.size() < 1) {
                                 emptyText.setVisibility(View.VISIBLE);
 
-                                if (!BaseDbHelper.hasPlaylistSources(getActivity())) {
+                                if (!BaseDbHelper.hasSources(getActivity())) {
                                     handler.postDelayed(noSourceRunnable, 1000);
                                 } else {
                                     handler.postDelayed(emptyRunnable, 1000);
@@ -969,7 +969,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             } else
                                 emptyText.setVisibility(View.INVISIBLE);
                         } else {
-                            if (adapter.size() < 1 && !BaseDbHelper.hasPlaylistSources(getActivity())) {
+                            if (adapter.size() < 1 && !BaseDbHelper.hasSources(getActivity())) {
                                 emptyText.setVisibility(View.VISIBLE);
                                 handler.postDelayed(noSourceRunnable, 1000);
                             } else {
@@ -1322,7 +1322,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         activity.closeMenus();
                         activity.playChannel(item.getChannel());
 
-                        PrefHelper.setLastChannelsByType(getActivity(), listType, listName, subList);
+                        PrefHelper.setPlaylistFilter(getActivity(), listType, listName, subList);
 
                         if (PrefHelper.isClockEnabled(getActivity())) {
                             getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
@@ -1494,7 +1494,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 } else {
 
                     ChannelsLiveData.getInstance().setCurrentChannel(itemObj.getChannel());
-                    PrefHelper.setLastChannelsByType(activity, listType, listName, subList);
+                    PrefHelper.setPlaylistFilter(activity, listType, listName, subList);
                     activity.closeMenus();
 
                     if (PrefHelper.isClockEnabled(getActivity())) {
@@ -1587,8 +1587,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
             } else if (action.getId() == 96) {
 
-                if (FavoritesLiveData.getInstance().containsChannel(itemObj.getChannel())) {
-                    FavoritesLiveData.getInstance().removeChannel(itemObj.getChannel());
+                if (FavoritesLiveData.getInstance().contains(itemObj.getChannel())) {
+                    FavoritesLiveData.getInstance().remove(itemObj.getChannel());
 
                     if (FavoritesLiveData.getInstance().getValue().size() == 0)
                         refreshItems();

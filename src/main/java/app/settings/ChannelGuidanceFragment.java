@@ -315,7 +315,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
+        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
     }
 
     public boolean handleKeyEvent(KeyEvent event) {

@@ -141,7 +141,7 @@ public class ChannelRowsFragment extends RowsSupportFragmentCustom
 
     public ArrayList<Object> buildLabelRows(HashMap<Long, LabelSource> labels) {
         ArrayList<Object> rows = new ArrayList<>();
-        if (labels == null || !PrefHelper.isShowLabels(context)) {
+        if (labels == null || !PrefHelper.hasChannelData(context)) {
             return rows;
         }
         ArrayList<Pair<Long, String>> sources = new ArrayList<>();

@@ -658,7 +658,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                                 appendLine("<br>Status : " + yellowText("need update"));
                                             }
                                         } else {
-                                            appendLine(redText(boldText(result.getErrorText())));
+                                            appendLine(redText(boldText(result.getError())));
                                         }
                                     } else if (AppUtils.isAbsolutePath(val)) {
                                         if (AppUtils.fileExists(val)) {
@@ -754,7 +754,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                                 appendLine("Status : " + redText("need update"));
                                             }
                                         } else {
-                                            appendLine(redText(boldText(result.getErrorText())));
+                                            appendLine(redText(boldText(result.getError())));
                                         }
                                     } else if (AppUtils.isAbsolutePath(val)) {
                                         if (AppUtils.fileExists(val)) {

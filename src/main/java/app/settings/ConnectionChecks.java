@@ -99,7 +99,7 @@ public class ConnectionChecks {
                         @Override
                         public void onConfirm() {
                             ApplicationBase.resetState();
-                            ApplicationBase.setInternalNavigation(true);
+                            ApplicationBase.setPosterPending(true);
                             AppUtils2.openSettings(context);
                         }
 

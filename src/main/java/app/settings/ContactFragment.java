@@ -115,7 +115,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
     }
 
     @Override public int onProvideTheme () {
-        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
+        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
     }
 
     @Override public GuidanceStylist.Guidance onCreateGuidance (Bundle savedInstanceState) {

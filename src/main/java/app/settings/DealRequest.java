@@ -17,7 +17,7 @@ public class DealRequest extends ContentItem2 implements Serializable {
     }
 
     public void open(Activity act) {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         ActivityOptions.open(act, pageCard);
     }
 

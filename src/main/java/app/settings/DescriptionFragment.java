@@ -86,7 +86,7 @@ public class DescriptionFragment extends Fragment {
         rootContainer  = root.findViewById(R.id.root_container);
 
 
-        if (AppUtils.isLollipop()) {
+        if (AppUtils.supportsTransitions()) {
             root.setTransitionName("share");
             image.setTransitionName("share_logo");
             root.findViewById(R.id.title_view).setTransitionName("share_title");

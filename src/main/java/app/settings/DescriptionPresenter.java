@@ -79,7 +79,7 @@ public class DescriptionPresenter extends Presenter {
     public final void onBindViewHolder(ViewHolder viewHolder, Object item) {
         this.item = item;
         this.viewHolder = (DescriptionViewHolder) viewHolder;
-        if(AppUtils.isLollipop()) {
+        if(AppUtils.supportsTransitions()) {
             this.viewHolder.poster.setTransitionName("share_logo");
             this.viewHolder.titleView.setTransitionName("share_title");
             this.viewHolder.body.setTransitionName("share_desc");

@@ -213,7 +213,7 @@ public class EpgBuilder {
                             timeEnd = endTime;
                         }
                     } catch (Exception e) {
-                        AppUtils.logException("indexIdChannel: " + indexIdChannel, e);
+                        AppUtils.logError("indexIdChannel: " + indexIdChannel, e);
                     }
                     cursor.moveToNext();
                 }

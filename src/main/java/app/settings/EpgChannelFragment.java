@@ -433,7 +433,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 case 200004:
                     long currentTime = ApplicationBase.getCurrentTime();
                     if (channel != null && (currentTime > toFocusedProgram.getEndTime() || currentTime > toFocusedProgram.getStartTime() && currentTime < toFocusedProgram.getEndTime())) {
-                        PrefHelper.setLastChannelsByType(getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                        PrefHelper.setPlaylistFilter(getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                         if (channel.isCatchupAvailable() && channel.canPlayArchive(currentTime - toFocusedProgram.getEndTime().longValue())) {
                             EpgChannelFragment.this.actionCallback.onChannelAction(channel, toFocusedProgram);
                         } else {
@@ -849,7 +849,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                                 EpgProgram program = EpgChannelFragment.this.entryAt(entryIndex);
                                 if (program != null && (EpgChannelFragment.this.channel != null && currentTime > program.getEndTime()
                                         || currentTime > program.getStartTime() && currentTime < program.getEndTime())) {
-                                    PrefHelper.setLastChannelsByType(EpgChannelFragment.this.getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                    PrefHelper.setPlaylistFilter(EpgChannelFragment.this.getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                                     if (EpgChannelFragment.this.channel.canPlayArchive(currentTime - program.getEndTime().longValue())) {
                                         EpgChannelFragment.this.actionCallback.onChannelAction(EpgChannelFragment.this.channel, program);
                                     } else {

@@ -63,7 +63,7 @@ public class EpgSourceImporter {
                     cv.put("isuse", 1);
                     if (id_list == null) {
                         String listName = name.replace(ctx.getString(R.string.sources), ctx.getString(R.string.source_lists));
-                        id_list = BaseDbHelper.getNextSourceId(ctx);
+                        id_list = BaseDbHelper.nextSourceId(ctx);
                         int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
                         cv.put("name", listName + " #" + BaseDbHelper.countSources(ctx, type));
                         cv.put("id_visual", id_visual);
@@ -84,7 +84,7 @@ public class EpgSourceImporter {
                         // returning here skips the commit
                         return;
                     } else {
-                        long ListOfListID_auto_Seq = BaseDbHelper.getNextSourceId(ctx);
+                        long ListOfListID_auto_Seq = BaseDbHelper.nextSourceId(ctx);
                         if (parts.length > 10) { cb.onStart(hadParent, url); return; }
                         else {
                             for (String path0 : parts) {
@@ -210,7 +210,7 @@ public class EpgSourceImporter {
                         cv.put("isuse", 1);
                         if (id_list == null) {
                             String listName = name.replace(ctx.getString(R.string.sources), ctx.getString(R.string.source_lists));
-                            id_list = BaseDbHelper.getNextSourceId(ctx);
+                            id_list = BaseDbHelper.nextSourceId(ctx);
                             int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
                             cv.put("name", listName + " #" + BaseDbHelper.countSources(ctx, type));
                             cv.put("id_visual", id_visual);
@@ -231,7 +231,7 @@ public class EpgSourceImporter {
                             // returning here skips the commit
                             return;
                         } else {
-                            long ListOfListID_auto_Seq = BaseDbHelper.getNextSourceId(ctx);
+                            long ListOfListID_auto_Seq = BaseDbHelper.nextSourceId(ctx);
                             if (parts.length > 10) { cb.onStart(hadParent, url); return; }
                             else {
                                 for (String path0 : parts) {

@@ -105,7 +105,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                 if (!enabled) {
                     stylist.setHiddenIds(new Long[]{id});
                 }
-                updateIcon(id, cursor.getString(6), enabled);
+                loadPicon(id, cursor.getString(6), enabled);
             }
         } finally {
             cursor.close();
@@ -448,7 +448,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
             source.useLogo = useLogo;
             source.refreshDescription = refreshHours * 3600;
             if (isNew) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 source.id = sourceId;
                 source.idVisual = BaseDbHelper.getNextVisualId(context, "E");
                 source.priority = SourceConfig.getPriority("E", sourceId);

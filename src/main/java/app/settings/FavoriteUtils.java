@@ -18,7 +18,7 @@ public class FavoriteUtils {
 
     public static ArrayList<ChannelItem> buildFavoriteItems(Context context, HashMap<Long, LabelSource> labelSources) {
         ArrayList<ChannelItem> items = new ArrayList<>();
-        if (labelSources != null && PrefHelper.isShowLabels(context) && AppConfig.isBuildEnabled()) {
+        if (labelSources != null && PrefHelper.hasChannelData(context) && AppConfig.isBuildEnabled()) {
             LabelSource source = labelSources.get(BUILD_SOURCE_ID);
             if (source != null && source.items != null) {
                 for (GuidedActionEntry entry : source.items) {

@@ -39,7 +39,7 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return instance;
     }
 
-    public synchronized void removeChannel(Channel3 d) {
+    public synchronized void remove(Channel3 d) {
         if (d != null) {
             Context c = ApplicationBase.getContext();
             ArrayList<Channel3> list = ChannelsLiveData.getInstance().getChannels(true);
@@ -129,7 +129,7 @@ public class FavoritesLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return result;
     }
 
-    public boolean containsChannel(Channel3 data) {
+    public boolean contains(Channel3 data) {
         return hasChannel(data, false);
     }
 

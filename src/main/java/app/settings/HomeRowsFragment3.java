@@ -258,7 +258,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             prefix += "_";
                             key = prefix + recApp.getPackageName();
                         }
-                        PrefHelper.setOrderAppIndex(context, key, i + 1);
+                        PrefHelper.savePosition(context, key, i + 1);
                     }
                 }
             } else if (selectedItem instanceof AppDevice) {
@@ -274,7 +274,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                         prefix += "_";
                         String key = prefix + recApp.getPackageName();
-                        PrefHelper.setOrderAppIndex(context, key, i + 1);
+                        PrefHelper.savePosition(context, key, i + 1);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             prefix += "_";
                             key = prefix + recApp.getPackageName();
                         }
-                        PrefHelper.setOrderAppIndex(context, key, i + 1);
+                        PrefHelper.savePosition(context, key, i + 1);
                     }
                 }
             } else if (selectedItem instanceof AppDevice) {
@@ -410,7 +410,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                         prefix += "_";
                         String key = prefix + recApp.getPackageName();
-                        PrefHelper.setOrderAppIndex(context, key, i + 1);
+                        PrefHelper.savePosition(context, key, i + 1);
                     }
                 }
             }
@@ -571,7 +571,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                     prefix += "_";
                     String key = prefix + recApp.getPackageName();
-                    PrefHelper.setOrderAppIndex(context, key, i + 1);
+                    PrefHelper.savePosition(context, key, i + 1);
                 }
             }
             return true;
@@ -607,7 +607,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                     prefix += "_";
                     String key = prefix + recApp.getPackageName();
-                    PrefHelper.setOrderAppIndex(context, key, i + 1);
+                    PrefHelper.savePosition(context, key, i + 1);
                 }
             }
         }
@@ -659,11 +659,11 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
                 if (ApplicationBase.getAppContext() != null) {
                     key1 = "(d_" + id + ")" + "_" + o1.getPackageName();
-                    apos1 = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), key1);
+                    apos1 = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), key1);
 
                     String key2;
                     key2 = "(d_" + id + ")" + "_" + o2.getPackageName();
-                    apos2 = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), key2);
+                    apos2 = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), key2);
 
                 }
 

@@ -148,10 +148,10 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100007)) {
             if (FeatureConfig.isProfileCardEnabled() &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100007)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100007)))) {
                 int id = R.drawable.ic_card_setting_profile;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100007) && !(PrefHelper.isVisSettingAct(context, 100007))) {
+                if (PrefHelper.isEntryMarked(context, 100007) && !(PrefHelper.isSettingActive(context, 100007))) {
                     id = R.drawable.ic_card_setting_profile_hide_m;
                     alpha = 51;
                 }
@@ -180,10 +180,10 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100015)) {
             if (FeatureConfig.isContactCardEnabled() && FeatureConfig.isContactPrefEnabled() &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100015)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100015)))) {
                 int id = R.drawable.orb_contact_def;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100015) && !(PrefHelper.isVisSettingAct(context, 100015))) {
+                if (PrefHelper.isEntryMarked(context, 100015) && !(PrefHelper.isSettingActive(context, 100015))) {
                     id = R.drawable.orb_contact_def_hide_m;
                     alpha = 51;
                 }
@@ -213,10 +213,10 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100006)) {
             if (FeatureConfig.isAccountCardEnabled() && FeatureConfig.isAccountPrefEnabled() &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100006)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100006)))) {
                 int id = R.drawable.ic_card_setting_account;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100006) && !(PrefHelper.isVisSettingAct(context, 100006))) {
+                if (PrefHelper.isEntryMarked(context, 100006) && !(PrefHelper.isSettingActive(context, 100006))) {
                     id = R.drawable.ic_card_setting_account_hide_m;
                     alpha = 51;
                 }
@@ -292,14 +292,14 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         //--------------[ SETTINGS ]-------------//
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100008)) {
-            if (FeatureConfig.isDeviceSettingsAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100008)))) {
+            if (FeatureConfig.isDeviceSettingsAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100008)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
 
                 int id = R.drawable.ic_card_setting_device;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100008) && !(PrefHelper.isVisSettingAct(context, 100008))) {
+                if (PrefHelper.isEntryMarked(context, 100008) && !(PrefHelper.isSettingActive(context, 100008))) {
                     id = R.drawable.ic_card_setting_device_hide_m;
                     alpha = 51;
                 }
@@ -324,14 +324,14 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         //--------------[ REFERENCE ]-------------//
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100004)) {
-            if (FeatureConfig.firebase() && (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100004)))) {
+            if (FeatureConfig.firebase() && (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100004)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
 
                 int id = R.drawable.ic_card_setting_info;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100004) && !(PrefHelper.isVisSettingAct(context, 100004))) {
+                if (PrefHelper.isEntryMarked(context, 100004) && !(PrefHelper.isSettingActive(context, 100004))) {
                     id = R.drawable.ic_card_setting_info_hide_m;
                     alpha = 51;
                 }
@@ -358,14 +358,14 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         //--------------[ APK ]-------------//
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100009)) {
-            if (FeatureConfig.isDeviceApkAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100009)))) {
+            if (FeatureConfig.isDeviceApkAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100009)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
 
                 int id = R.drawable.ic_card_setting_apk;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100009) && !(PrefHelper.isVisSettingAct(context, 100009))) {
+                if (PrefHelper.isEntryMarked(context, 100009) && !(PrefHelper.isSettingActive(context, 100009))) {
                     id = R.drawable.ic_card_setting_apk_hide_m;
                     alpha = 51;
                 }
@@ -393,14 +393,14 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         //--------------[ DEBUG ]-------------//
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100014)) {
-            if (FeatureConfig.isDeviceDebugAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100014)))) {
+            if (FeatureConfig.isDeviceDebugAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100014)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
 
                 int id = R.drawable.ic_card_setting_debug;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100014) && !(PrefHelper.isVisSettingAct(context, 100014))) {
+                if (PrefHelper.isEntryMarked(context, 100014) && !(PrefHelper.isSettingActive(context, 100014))) {
                     id = R.drawable.ic_card_setting_debug_hide_m;
                     alpha = 51;
                 }
@@ -434,11 +434,11 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100035)) {
             if (FeatureConfig.isTvSystemAllowed() && DeviceInfo.isAndroidTv(getActivity()) &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100035)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100035)))) {
                 int id = R.drawable.ic_card_setting_system_tv;
                 int alpha = 255;
                 if (PrefHelper.isEntryMarked(context, 100035)) {
-                    if (!(PrefHelper.isVisSettingAct(context, 100035))) {
+                    if (!(PrefHelper.isSettingActive(context, 100035))) {
                         id = R.drawable.ic_card_setting_system_tv_hide_m;
                         alpha = 51;
                     }
@@ -462,7 +462,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (PrefHelper.isVisSettingAct(context, 100035)) {
+                    if (PrefHelper.isSettingActive(context, 100035)) {
                         id = R.drawable.ic_card_setting_system_tv_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_system_tv_hide_m;
@@ -484,7 +484,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100034)) {
             if (FeatureConfig.isSettingsSystemAllowed() && DeviceInfo.isMobileDevice(getActivity()) &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100034)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100034)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
@@ -492,7 +492,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_system;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100034) && !(PrefHelper.isVisSettingAct(context, 100034))) {
+                if (PrefHelper.isEntryMarked(context, 100034) && !(PrefHelper.isSettingActive(context, 100034))) {
                     id = R.drawable.ic_card_setting_system_hide_m;
                     alpha = 51;
                 }
@@ -512,7 +512,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (PrefHelper.isVisSettingAct(context, 100034)) {
+                    if (PrefHelper.isSettingActive(context, 100034)) {
                         id = R.drawable.ic_card_setting_system_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_system_hide_m;
@@ -534,7 +534,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100036)) {
             if (FeatureConfig.isHomeSystemAllowed() && DeviceInfo.isTelevision(getActivity()) &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100036)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100036)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
@@ -542,7 +542,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_home;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100036) && !(PrefHelper.isVisSettingAct(context, 100036))) {
+                if (PrefHelper.isEntryMarked(context, 100036) && !(PrefHelper.isSettingActive(context, 100036))) {
                     id = R.drawable.ic_card_setting_home_hide_m;
                     alpha = 51;
                 }
@@ -562,7 +562,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (PrefHelper.isVisSettingAct(context, 100036)) {
+                    if (PrefHelper.isSettingActive(context, 100036)) {
                         id = R.drawable.ic_card_setting_home_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_home_hide_m;
@@ -583,7 +583,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100037)) {
             if (FeatureConfig.isReloadSystemAllowed() &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100037)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100037)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
@@ -591,7 +591,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_reloading;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100037) && !(PrefHelper.isVisSettingAct(context, 100037))) {
+                if (PrefHelper.isEntryMarked(context, 100037) && !(PrefHelper.isSettingActive(context, 100037))) {
                     id = R.drawable.ic_card_setting_reloading_hide_m;
                     alpha = 51;
                 }
@@ -610,7 +610,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (PrefHelper.isVisSettingAct(context, 100037)) {
+                    if (PrefHelper.isSettingActive(context, 100037)) {
                         id = R.drawable.ic_card_setting_reloading_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_reloading_hide_m;
@@ -631,7 +631,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100038)) {
             if (FeatureConfig.isPowerSystemAllowed() &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100038)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100038)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
@@ -639,7 +639,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_system_power;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100038) && !(PrefHelper.isVisSettingAct(context, 100038))) {
+                if (PrefHelper.isEntryMarked(context, 100038) && !(PrefHelper.isSettingActive(context, 100038))) {
                     id = R.drawable.ic_card_system_power_hide_m;
                     alpha = 51;
                 }
@@ -659,7 +659,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (!(PrefHelper.isVisSettingAct(context, 100038))) {
+                    if (!(PrefHelper.isSettingActive(context, 100038))) {
                         id = R.drawable.ic_card_system_power_hide_m;
                     } else
                         id = R.drawable.ic_card_system_power;
@@ -679,7 +679,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100033)) {
             if (FeatureConfig.isExitSystemAllowed() && !AppEnvironment.isTabletDevice(getActivity()) &&
-                    (DeviceInfo.isUnlocked() || (PrefHelper.isVisSettingAct(context, 100033)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100033)))) {
                 String pref = StringUtils.buildTitle(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
@@ -687,7 +687,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
                 int id = R.drawable.ic_card_setting_exit;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100033) && !(PrefHelper.isVisSettingAct(context, 100033))) {
+                if (PrefHelper.isEntryMarked(context, 100033) && !(PrefHelper.isSettingActive(context, 100033))) {
                     id = R.drawable.ic_card_setting_exit_hide_m;
                     alpha = 51;
                 }
@@ -707,7 +707,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (!(PrefHelper.isVisSettingAct(context, 100033))) {
+                    if (!(PrefHelper.isSettingActive(context, 100033))) {
                         id = R.drawable.ic_card_setting_exit_hide_m;
                     } else {
                         id = R.drawable.ic_card_setting_exit_hide_a;
@@ -739,16 +739,16 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
     public static boolean hasProfileItems(Context context) {
         if (FeatureConfig.isProfileGroupEnabled()) {
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100007)) && EntryFlags.isProfileEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100007) && PrefHelper.isEntryMarked(context, 100007)) {
+                    && PrefHelper.isSettingActive(context, 100007) && PrefHelper.isEntryMarked(context, 100007)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100015)) && EntryFlags.isAnyProvider()
-                    && EntryFlags.isContactEntryEnabled() && PrefHelper.isVisSettingAct(context, 100015)
+                    && EntryFlags.isContactEntryEnabled() && PrefHelper.isSettingActive(context, 100015)
                     && PrefHelper.isEntryMarked(context, 100015)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100006)) && EntryFlags.isAccountEntryAllowed()
-                    && EntryFlags.isAccountEntryEnabled() && PrefHelper.isVisSettingAct(context, 100006)
+                    && EntryFlags.isAccountEntryEnabled() && PrefHelper.isSettingActive(context, 100006)
                     && PrefHelper.isEntryMarked(context, 100006)) {
                 return true;
             }
@@ -760,57 +760,57 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         if (FeatureConfig.isSystemGroupEnabled()) {
             if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100035)) {
                 if (EntryFlags.isTvEntryEnabled() && DeviceInfo.isAndroidTv(context)
-                        && PrefHelper.isVisSettingAct(context, 100035) && PrefHelper.isEntryMarked(context, 100035)) {
+                        && PrefHelper.isSettingActive(context, 100035) && PrefHelper.isEntryMarked(context, 100035)) {
                     return true;
                 }
                 if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isUnlocked()
                         || !EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isDeveloperMode())
-                        && PrefHelper.isEntryMarked(context, 100035) && PrefHelper.isVisSettingAct(context, 100035)) {
+                        && PrefHelper.isEntryMarked(context, 100035) && PrefHelper.isSettingActive(context, 100035)) {
                     return true;
                 }
             }
 
             if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100034)) {
                 if (EntryFlags.isSettingsEntryEnabled() && DeviceInfo.isMobileDevice(context)
-                        && PrefHelper.isVisSettingAct(context, 100034) && PrefHelper.isEntryMarked(context, 100034)) {
+                        && PrefHelper.isSettingActive(context, 100034) && PrefHelper.isEntryMarked(context, 100034)) {
                     return true;
                 }
                 if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isUnlocked()
                         || !EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isDeveloperMode())
-                        && PrefHelper.isEntryMarked(context, 100034) && PrefHelper.isVisSettingAct(context, 100034)) {
+                        && PrefHelper.isEntryMarked(context, 100034) && PrefHelper.isSettingActive(context, 100034)) {
                     return true;
                 }
             }
 
             if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100036)) {
                 if (EntryFlags.isHomeEntryEnabled() && DeviceInfo.isTelevision(context)
-                        && PrefHelper.isVisSettingAct(context, 100036) && PrefHelper.isEntryMarked(context, 100036)) {
+                        && PrefHelper.isSettingActive(context, 100036) && PrefHelper.isEntryMarked(context, 100036)) {
                     return true;
                 }
                 if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isUnlocked()
                         || !EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isDeveloperMode())
-                        && PrefHelper.isEntryMarked(context, 100036) && PrefHelper.isVisSettingAct(context, 100036)) {
+                        && PrefHelper.isEntryMarked(context, 100036) && PrefHelper.isSettingActive(context, 100036)) {
                     return true;
                 }
             }
 
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100037)) && EntryFlags.isReloadEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100037) && PrefHelper.isEntryMarked(context, 100037)) {
+                    && PrefHelper.isSettingActive(context, 100037) && PrefHelper.isEntryMarked(context, 100037)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100038)) && EntryFlags.isPowerEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100038) && PrefHelper.isEntryMarked(context, 100038)) {
+                    && PrefHelper.isSettingActive(context, 100038) && PrefHelper.isEntryMarked(context, 100038)) {
                 return true;
             }
 
             if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100033)) {
                 if (EntryFlags.isExitEntryEnabled() && !AppEnvironment.isTabletDevice(context)
-                        && PrefHelper.isVisSettingAct(context, 100033) && PrefHelper.isEntryMarked(context, 100033)) {
+                        && PrefHelper.isSettingActive(context, 100033) && PrefHelper.isEntryMarked(context, 100033)) {
                     return true;
                 }
                 if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isUnlocked()
                         || !EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isDeveloperMode())
-                        && PrefHelper.isEntryMarked(context, 100033) && PrefHelper.isVisSettingAct(context, 100033)) {
+                        && PrefHelper.isEntryMarked(context, 100033) && PrefHelper.isSettingActive(context, 100033)) {
                     return true;
                 }
             }
@@ -821,19 +821,19 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
     public static boolean hasDeviceItems(Context context) {
         if (FeatureConfig.isDeviceGroupEnabled()) {
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100008)) && EntryFlags.isDeviceEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100008) && PrefHelper.isEntryMarked(context, 100008)) {
+                    && PrefHelper.isSettingActive(context, 100008) && PrefHelper.isEntryMarked(context, 100008)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100004)) && EntryFlags.isReferenceEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100004) && PrefHelper.isEntryMarked(context, 100004)) {
+                    && PrefHelper.isSettingActive(context, 100004) && PrefHelper.isEntryMarked(context, 100004)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100009)) && EntryFlags.isApkEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100009) && PrefHelper.isEntryMarked(context, 100009)) {
+                    && PrefHelper.isSettingActive(context, 100009) && PrefHelper.isEntryMarked(context, 100009)) {
                 return true;
             }
             if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100014)) && EntryFlags.isDebugEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100014) && PrefHelper.isEntryMarked(context, 100014)) {
+                    && PrefHelper.isSettingActive(context, 100014) && PrefHelper.isEntryMarked(context, 100014)) {
                 return true;
             }
         }

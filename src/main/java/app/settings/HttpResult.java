@@ -31,7 +31,7 @@ public class HttpResult {
         return true;
     }
 
-    public String getErrorText()
+    public String getError()
     {
         switch (this.code)
         {

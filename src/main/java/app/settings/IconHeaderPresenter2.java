@@ -257,13 +257,13 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerLabel.setPaintFlags(0);
             }
             if (currentHeaderItem.getId() == 50L && DeviceInfo.isUnlocked()
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100000L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100013L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100010L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100011L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100012L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100005L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100016L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100000L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100013L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100010L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100011L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100012L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100005L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100016L)
             ) {
                 itemAlpha = 0.4f;
                 headerLabel.setPaintFlags(0);

@@ -106,7 +106,7 @@ public class InfoFragment extends Fragment {
 		rootView.findViewById(R.id.has_teletext).setVisibility((PrefHelper.isTeletextChannelFlag(context, channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_action).setVisibility((PrefHelper.isChannelActionIconVisible(context, channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_ads).setVisibility((PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_favor).setVisibility((FavoritesLiveData.getInstance().containsChannel(channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_favor).setVisibility((FavoritesLiveData.getInstance().contains(channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_enable).setVisibility((channel.isEnabled(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_archive).setVisibility((channel.isArchiveEnabled(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_visible).setVisibility((channel.isVisible(context) ? View.GONE : View.VISIBLE));

@@ -113,8 +113,8 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
                 int o1SortOrder = o1.sortOrder;
                 int o2SortOrder = o2.sortOrder;
                 if (ApplicationBase.getAppContext() != null) {
-                    o1SortOrder = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), "(d_" + -3 + ")_" + o1.getPackageName());
-                    o2SortOrder = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), "(d_" + -3 + ")_" + o2.getPackageName());
+                    o1SortOrder = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), "(d_" + -3 + ")_" + o1.getPackageName());
+                    o2SortOrder = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), "(d_" + -3 + ")_" + o2.getPackageName());
                 }
 
                 return (o1SortOrder == 0 ? o1.sortOrder : o1SortOrder) - (o2SortOrder == 0 ? o2.sortOrder : o2SortOrder);
@@ -128,8 +128,8 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
                 int o1SortOrder = o1.sortOrder;
                 int o2SortOrder = o2.sortOrder;
                 if (ApplicationBase.getAppContext() != null) {
-                    o1SortOrder = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), "(d_" + -2 + ")_" + o1.getPackageName());
-                    o2SortOrder = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), "(d_" + -2 + ")_" + o2.getPackageName());
+                    o1SortOrder = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), "(d_" + -2 + ")_" + o1.getPackageName());
+                    o2SortOrder = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), "(d_" + -2 + ")_" + o2.getPackageName());
                 }
 
                 return (o1SortOrder == 0 ? o1.sortOrder : o1SortOrder) - (o2SortOrder == 0 ? o2.sortOrder : o2SortOrder);
@@ -142,8 +142,8 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
                 int o1SortOrder = o1.sortOrder;
                 int o2SortOrder = o2.sortOrder;
                 if (ApplicationBase.getAppContext() != null) {
-                    o1SortOrder = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), "(d_" + -1 + ")_" + o1.getPackageName());
-                    o2SortOrder = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), "(d_" + -1 + ")_" + o2.getPackageName());
+                    o1SortOrder = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), "(d_" + -1 + ")_" + o1.getPackageName());
+                    o2SortOrder = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), "(d_" + -1 + ")_" + o2.getPackageName());
                 }
 
                 return (o1SortOrder == 0 ? o1.sortOrder : o1SortOrder) - (o2SortOrder == 0 ? o2.sortOrder : o2SortOrder);

@@ -2774,7 +2774,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             getResources().getString(R.string.setting_interface_channels_groupfav_title),
                             getResources().getString(R.string.setting_interface_channels_groupfav_title_description),
                             getResources().getString(R.string.setting_interface_channels_groupfav_content_description),
-                            R.drawable.ic_menu_channels_fav, null, PrefHelper.isShowGroupFav(context), null);
+                            R.drawable.ic_menu_channels_fav, null, PrefHelper.isFavoritesEnabled(context), null);
 
                     toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupFav(context, (i == 0)));
 
@@ -2834,7 +2834,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             selectedAction = findActionById(10092L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupFav(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isFavoritesEnabled(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10092L));
             }
 
@@ -3479,7 +3479,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                                                .getString(R.string.setting_interface_main_labels_content_description),
 					                                R.drawable.ic_guideaction_screens_main_labels,
 					                                null,
-					                                PrefHelper.isShowLabels(activity), null);
+					                                PrefHelper.hasChannelData(activity), null);
 					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
 						public void onToggle(int which, Bundle arguments) {
@@ -3582,7 +3582,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			action = findActionById(10073L);
 			if (action != null) {
 				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
-				                .isShowLabels(activity) ? 0 : 1]);
+				                .hasChannelData(activity) ? 0 : 1]);
 				notifyActionChanged(
 				                findActionPositionById(10073L));
 			}

@@ -26,7 +26,7 @@ public class KeypadInput {
     }
 
     public void loadEnabled(Context c) {
-        enabled = BaseDbHelper.hasPlaylistSources(c);
+        enabled = BaseDbHelper.hasSources(c);
     }
 
     public void backspace() {

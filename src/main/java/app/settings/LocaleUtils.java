@@ -49,7 +49,7 @@ public class LocaleUtils {
 
                 ctx.getApplicationContext().getResources().updateConfiguration(config, ctx.getResources().getDisplayMetrics());
             } catch (Exception e) {
-                AppUtils.logException("APP LOCALE", e);
+                AppUtils.logError("APP LOCALE", e);
             }
         }
     }

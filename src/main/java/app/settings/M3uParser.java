@@ -945,7 +945,7 @@ public class M3uParser extends BaseProvider {
 			SQLiteDatabase db = BaseDbHelper.getInstance(mContext).getReadableDatabase();
 			db.beginTransactionNonExclusive();
 			
-			final Long sourceId = BaseDbHelper.getNextSourceId(mContext);
+			final Long sourceId = BaseDbHelper.nextSourceId(mContext);
 			String epgSourceName = EpgSource.getTypeName(mContext,
 					(int)(BaseDbHelper.countSources(mContext, blockType)),
 					blockType);

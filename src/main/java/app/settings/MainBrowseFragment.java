@@ -359,8 +359,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     bannerAdapter.clear();
                     final List<ContentItem2> bannerEntries = new ArrayList<>();
                     for (BannerConfig banner : bannerSource.items) {
-                        if (banner.toBannerItem("") != null) {
-                            bannerEntries.add(banner.toBannerItem(""));
+                        if (banner.getItem("") != null) {
+                            bannerEntries.add(banner.getItem(""));
                         }
                     }
                     for (ContentItem2 bannerEntry : bannerEntries) {
@@ -527,8 +527,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 final List<ContentItem2> bannerEntries = new ArrayList<>();
                 if (bannerSource != null) {
                     for (BannerConfig banner : bannerSource.items) {
-                        if (banner.toBannerItem("") != null) {
-                            bannerEntries.add(banner.toBannerItem(""));
+                        if (banner.getItem("") != null) {
+                            bannerEntries.add(banner.getItem(""));
                         }
                     }
                 }
@@ -643,8 +643,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 final List<ContentItem2> bannerEntries = new ArrayList<>();
                 if (bannerSource != null) {
                     for (BannerConfig banner : bannerSource.items) {
-                        if (banner.toBannerItem("") != null) {
-                            bannerEntries.add(banner.toBannerItem(""));
+                        if (banner.getItem("") != null) {
+                            bannerEntries.add(banner.getItem(""));
                         }
                     }
                 }
@@ -830,7 +830,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         final ArrayList<ChannelItem> sourceChoice = new ArrayList<>();
         if (labelSources != null &&
-                PrefHelper.isShowLabels(context) &&
+                PrefHelper.hasChannelData(context) &&
                 AppConfig.isUsersEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceIds(context, "BS")) {
@@ -881,7 +881,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public static boolean hasSourceItems(Context context, HashMap<Long, LabelSource> labelSources) {
 
         if (labelSources != null &&
-                PrefHelper.isShowLabels(context) &&
+                PrefHelper.hasChannelData(context) &&
                 AppConfig.isUsersEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceIds(context, "BS")) {
@@ -908,7 +908,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public final ArrayList<ChannelItem> buildChannelItems() {
 
         final ArrayList<ChannelItem> channelChoice = new ArrayList<>();
-        if (PrefHelper.isShowLabels(context) &&
+        if (PrefHelper.hasChannelData(context) &&
                 !PrefHelper.getLabelActIds(context).isEmpty() &&
                 AppConfig.isUsersEnabled()) {
 
@@ -943,7 +943,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
     public static boolean hasVisibleEntries(Context context) {
 
-        if (PrefHelper.isShowLabels(context) &&
+        if (PrefHelper.hasChannelData(context) &&
                 !PrefHelper.getLabelActIds(context).isEmpty()) {
 
             for (Integer channelIdValue : PrefHelper.getLabelActIds(context)) {
@@ -1016,7 +1016,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         final ArrayList<ChannelItem> optionalChoice = new ArrayList<>();
         if (labelSources != null &&
-                PrefHelper.isShowLabels(context) &&
+                PrefHelper.hasChannelData(context) &&
                 AppConfig.isCloudEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceIds(context, "BSO")) {
@@ -1039,7 +1039,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public static boolean hasOptionalItems(Context context, HashMap<Long, LabelSource> labelSources) {
 
         if (labelSources != null &&
-                PrefHelper.isShowLabels(context) &&
+                PrefHelper.hasChannelData(context) &&
                 AppConfig.isCloudEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceIds(context, "BSO")) {
@@ -1082,7 +1082,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
             if (PrefHelper.isShowPartitionChannels(context) &&
                     AppConfig.isChannelsVisible() &&
-                    BaseDbHelper.hasPlaylistSources(context) &&
+                    BaseDbHelper.hasSources(context) &&
                     (DeviceInfo.isUnlocked() ||
                             PrefHelper.isEntryVisible(context, 100021L))) {
 
@@ -1129,7 +1129,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                         drawable
                 ), false, 16));
             } else if (AppConfig.isChannelsVisible() &&
-                    !BaseDbHelper.hasPlaylistSources(context) &&
+                    !BaseDbHelper.hasSources(context) &&
                     DeviceInfo.isUnlocked()) {
 
                 icon = R.drawable.ic_menu_dots_channels_hide_a;
@@ -1220,7 +1220,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             if (AppConfig.isCollectionsEnabled() &&
                     AppConfig.isCollectionsVisible() &&
                     PrefHelper.isShowPartitionCollections(context) &&
-                    (DeviceInfo.isUnlocked() || BaseDbHelper.hasPlaylistSources(context)) &&
+                    (DeviceInfo.isUnlocked() || BaseDbHelper.hasSources(context)) &&
                     (DeviceInfo.isUnlocked() || PrefHelper.isEntryVisible(context, 100032L))) {
 
                 icon = R.drawable.ic_menu_dots_collection;
@@ -1398,7 +1398,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                 if (PrefHelper.isShowPartitionChannels(context) &&
                         AppConfig2.getChannelsPrefix() &&
-                        BaseDbHelper.hasPlaylistSources(context) &&
+                        BaseDbHelper.hasSources(context) &&
                         PrefHelper.isEntryMarked(context, 100021) &&
                         PrefHelper.isEntryVisible(context, 100021L)) {
 
@@ -1407,7 +1407,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 }
 
                 if (AppConfig.isChannelsVisible() &&
-                        !BaseDbHelper.hasPlaylistSources(context) &&
+                        !BaseDbHelper.hasSources(context) &&
                         DeviceInfo.isUnlocked() &&
                         PrefHelper.isEntryMarked(context, 100021) &&
                         PrefHelper.isEntryVisible(context, 100021L)) {
@@ -1435,7 +1435,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                     AppConfig2.isCollectionsReady() &&
                     AppConfig2.getCollectionsPrefix() &&
                     PrefHelper.isShowPartitionCollections(context) &&
-                    BaseDbHelper.hasPlaylistSources(context) &&
+                    BaseDbHelper.hasSources(context) &&
                     PrefHelper.isEntryMarked(context, 100032) &&
                     PrefHelper.isEntryVisible(context, 100032L)) {
 

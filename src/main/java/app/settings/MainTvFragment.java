@@ -1057,7 +1057,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             }
                         }
 
-                        if (pos == -1 && PrefHelper.isShowGroupFav(requireContext())) {
+                        if (pos == -1 && PrefHelper.isFavoritesEnabled(requireContext())) {
                             getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 10), new PageRow(new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
                         }
                     } else {
@@ -1256,7 +1256,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 && getActivity() != null && getActivity() instanceof ActivityMain) {
             if (ChannelsLiveData.getInstance().getChannels() != null && !ChannelsLiveData.getInstance().getChannels().isEmpty()) {
                 ((ActivityMain) getActivity()).playChannel((Channel3) ChannelsLiveData.getInstance().getChannels().get(0), false);
-                PrefHelper.setLastChannelsByType(getActivity(), !PrefHelper.isFilterEnabled(requireContext()) ? 1 : 0, "", "");
+                PrefHelper.setPlaylistFilter(getActivity(), !PrefHelper.isFilterEnabled(requireContext()) ? 1 : 0, "", "");
             } else {
                 ((ActivityMain) getActivity()).showDefault();
             }
@@ -1652,7 +1652,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         position++;
                     }
 
-                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                         position++;
                     }
                 }
@@ -1986,7 +1986,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
     }
 
     public void setupTransition() {
-        if (!AppUtils.isLollipop()) return;
+        if (!AppUtils.supportsTransitions()) return;
         try {
             transition = TransitionInflater.from(getActivity()).inflateTransition(R.transition.fragment_rigth2left);
         } catch (Exception e) {
@@ -2047,7 +2047,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException("centeredFragmentHost", e);
+            AppUtils.logError("centeredFragmentHost", e);
         }
     }
 
@@ -2083,7 +2083,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         startPosition++;
                     }
 
-                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                         startPosition++;
                     }
                 }
@@ -2174,7 +2174,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean known;
 
         if (type == 1) {
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                 position = 1;
             }
             if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
@@ -2193,7 +2193,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position = 1;
             }
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                 position++;
             }
             known = true;
@@ -2263,7 +2263,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean show;
 
         if (type == 1) {
-            position = !FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext()) ? 1 : 0;
+            position = !FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext()) ? 1 : 0;
             if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position++;
             }
@@ -2276,7 +2276,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             show = true;
         } else if (type == 11) {
             position = !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                 position++;
             }
             show = true;
@@ -2509,7 +2509,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 fragmentCache.put(key, fragment);
             }
 
-            if (AppUtils.isLollipop() && fragment != null) {
+            if (AppUtils.supportsTransitions() && fragment != null) {
                 fragment.setEnterTransition(MainTvFragment.this.transition);
                 fragment.setExitTransition(null);
                 fragment.setReenterTransition(MainTvFragment.this.transition);

@@ -333,7 +333,7 @@ public class MenuListBuilder {
                 ExtendedHeaderItem headerUser = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(headerUser));
             }
-            if (labelSources != null && AppConfig.isLabelsMenuEnabled() && PrefHelper.isShowLabels(context)) {
+            if (labelSources != null && AppConfig.isLabelsMenuEnabled() && PrefHelper.hasChannelData(context)) {
                 // Header LABELS
                 boolean hideEpg = AppConfig2.showBuildLabelsPrefix() || AppConfig2.showCloudLabelsPrefix() || AppConfig2.showUserLabelsPrefix();
                 boolean hideParen = AppConfig2.showBuildLabelsSuffix() || AppConfig2.showCloudLabelsSuffix() || AppConfig2.showUserLabelsSuffix();
@@ -832,7 +832,7 @@ public class MenuListBuilder {
     public final ArrayList<PageRow> labelRows(HashMap<Long, LabelSource> labels) {
         ArrayList<PageRow> labelRows = new ArrayList<>();
         if (labels != null && (AppConfig.isLabelsMenuEnabled())) {
-            if (PrefHelper.isShowLabels(context)) {
+            if (PrefHelper.hasChannelData(context)) {
                 String cloudTitle = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(),
                         AppConfig2.showBuildLabelsPrefix(), AppConfig2.showBuildLabelsSuffix(), context.getResources().getString(R.string.main_labels_build));
                 boolean hasCloudChannels = labels.containsKey(0L) &&
@@ -898,7 +898,7 @@ public class MenuListBuilder {
             }
 
             if (!FavoritesLiveData.getInstance().getValue().isEmpty() &&
-                    PrefHelper.isShowGroupFav(context)) {
+                    PrefHelper.isFavoritesEnabled(context)) {
                 ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.formatHeaderRes(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1);
                 rows.add(new PageRow(headerList));
             }

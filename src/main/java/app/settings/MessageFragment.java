@@ -92,7 +92,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
             return;
         } else if (action.getId() == 10113L) {
             ApplicationBase.resetState();
-            ApplicationBase.setInternalNavigation(true);
+            ApplicationBase.setPosterPending(true);
             AppUtils2.openSettings(requireContext());
         } else if (action.getId() == 10114L) {
             if (DeviceInfo.isNetworkAvailable(requireContext()) && ConnectionChecks.isOnline(false)) {

@@ -65,7 +65,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
     // The launcher marks the opening of a modal screen as navigation inside the app
     public static void markLaunched(Activity activity) {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
     }
 
     @Override

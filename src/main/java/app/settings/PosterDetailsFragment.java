@@ -402,7 +402,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         scrollDownButton.setVisibility(View.GONE);
 
         guidanceIcon = cardView.findViewById(R.id.guidance_icon);
-        if (AppUtils.isLollipop()) {
+        if (AppUtils.supportsTransitions()) {
             guidanceIcon.setTransitionName("share");
         }
         infoView = cardView.findViewById(R.id.guidance_info);

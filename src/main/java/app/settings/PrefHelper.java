@@ -297,7 +297,7 @@ public class PrefHelper {
         return getLong(c, "timer_reloading_tv", 0L);
     }
 
-    public static boolean isShowGroupFav(Context c) {
+    public static boolean isFavoritesEnabled(Context c) {
         return getBoolean(c, "show_groupFav", true);
     }
 
@@ -589,7 +589,7 @@ public class PrefHelper {
         return getBoolean(c, "parser_field_imdb", ConfigPalette.getParserFieldImdbDefault());
     }
 
-    public static boolean isShowLabels(Context c) {
+    public static boolean hasChannelData(Context c) {
         return getBoolean(c, "show_labels", ConfigPalette.getShowLabelsDefault());
     }
 
@@ -1375,7 +1375,7 @@ public class PrefHelper {
         putBoolean(c, "parser_field_country", is);
     }
 
-    public static void setEventManualUrl(Context c, String url) {
+    public static void setUrl(Context c, String url) {
         putString(c, "event_manual_url", url);
     }
 
@@ -2061,7 +2061,7 @@ public class PrefHelper {
         putBoolean(c, "vis_act_" + keyCode, result);
     }
 
-    public static boolean isVisSettingAct(Context c, long keyCode) {
+    public static boolean isSettingActive(Context c, long keyCode) {
         int id = (int) keyCode;
         return isEntryMarked(c, id) && getBoolean(c, "vis_setting_act_" + keyCode, isEntryMarked(c, id));
     }
@@ -2186,7 +2186,7 @@ public class PrefHelper {
         putString(c, "account_manual_login", login);
     }
 
-    public static void setOrderAppIndex(Context c, String id, int index) {
+    public static void savePosition(Context c, String id, int index) {
         putInt(c, "order_app_" + id, index);
     }
 
@@ -2202,7 +2202,7 @@ public class PrefHelper {
         putLong(c, "timer_exit_app", result);
     }
 
-    public static int getOrderAppIndex(Context c, String id) {
+    public static int getSortIndex(Context c, String id) {
         return getInt(c, "order_app_" + id, -1);
     }
 
@@ -2296,7 +2296,7 @@ public class PrefHelper {
         }
     }
 
-    public static void setLastChannelsByType(Context c, int typeId, String typeName, String typeSub) {
+    public static void setPlaylistFilter(Context c, int typeId, String typeName, String typeSub) {
         putInt(c, getProfileCurrent(c) + "_typeid_last_channels", typeId);
         putString(c, getProfileCurrent(c) + "_typename_last_channels", typeName);
         putString(c, getProfileCurrent(c) + "_typesub_last_channels", typeSub);

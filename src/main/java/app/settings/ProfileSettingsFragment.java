@@ -106,7 +106,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context))
                             && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
                         try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getMasterIcon(context))); }
-                        catch (Exception ignored){ updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true); }
+                        catch (Exception ignored){ loadPicon((long) 10215, PrefHelper.getMasterIcon(context), true); }
                     }
                     if(defaultDrawable!=null ) {
                         defaultDrawable.setAlpha(selected ? 255 : 51);
@@ -117,7 +117,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     notifyActionChanged(findActionPositionById(10215));
 
                     if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
-                        updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true);
+                        loadPicon((long) 10215, PrefHelper.getMasterIcon(context), true);
                     }
                 });
                 break;
@@ -182,7 +182,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         try {
                             defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
                         } catch (Exception ignored) {
-                            updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
+                            loadPicon((long) 10216, PrefHelper.getRootIcon(context), true);
                         }
                     }
 
@@ -195,7 +195,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     notifyActionChanged(findActionPositionById(10216));
 
                     if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
-                        updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
+                        loadPicon((long) 10216, PrefHelper.getRootIcon(context), true);
                     }
                 });
                 break;
@@ -329,7 +329,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10215));
 
             if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
-                updateIcon((long) 10215, PrefHelper.getMasterIcon(context), true);
+                loadPicon((long) 10215, PrefHelper.getMasterIcon(context), true);
             }
         }
 
@@ -354,7 +354,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10216));
 
             if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
-                updateIcon((long) 10216, PrefHelper.getRootIcon(context), true);
+                loadPicon((long) 10216, PrefHelper.getRootIcon(context), true);
             }
 
         }
@@ -792,7 +792,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(10221));
 
                 if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
-                    updateIcon((long) 10221, PrefHelper.getMasterIcon(context), true);
+                    loadPicon((long) 10221, PrefHelper.getMasterIcon(context), true);
                 }
             }
 
@@ -1188,7 +1188,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(10226));
 
                 if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
-                    updateIcon((long) 10226, PrefHelper.getRootIcon(context), true);
+                    loadPicon((long) 10226, PrefHelper.getRootIcon(context), true);
                 }
             }
 

@@ -691,7 +691,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 nextName = RowAdapter.createLabel(RowAdapter.this, context, "", RowAdapter.getInfoTextSize(RowAdapter.this), View.TEXT_ALIGNMENT_TEXT_START);
                 nextTime = RowAdapter.createLabel(RowAdapter.this, context, "", RowAdapter.getInfoTextSize(RowAdapter.this), View.TEXT_ALIGNMENT_TEXT_START);
 
-                if (AppUtils.isLollipop()) {
+                if (AppUtils.supportsTransitions()) {
                     nextTime.setLetterSpacing(.1f);
                     earlierTime.setLetterSpacing(.1f);
                 }
@@ -789,10 +789,10 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         FavoritesLiveData data = FavoritesLiveData.getInstance();
 
-                        boolean isBookmark = data.containsChannel(channel);
+                        boolean isBookmark = data.contains(channel);
                         if (isBookmark) {
 
-                            data.removeChannel(channel);
+                            data.remove(channel);
                             bookmarkAction.setIndex(1);
 
                         } else {
@@ -949,7 +949,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         actions.addAll(ApplicationBase.getCommonActions(ma));
 
                         ActionDialog wg1 = ActionDialog.newInstance(actions);
-                        wg1.setFollowUpFragment(self);
+                        wg1.setOwner(self);
                         wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.ic_epg_live), currentProgram.getTitle()));
                         wg1.setCallback(action -> {
 
@@ -997,26 +997,26 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (item instanceof ChannelRequest && row instanceof ListRow && row.getHeaderItem().getName().equalsIgnoreCase(getString(R.string.channels_fav))) {
 
                 // select playlist for this channel
-                PrefHelper.setLastChannelsByType(ma, 10, "", "");
+                PrefHelper.setPlaylistFilter(ma, 10, "", "");
                 ma.reloadPlaylist();
 
                 // play
                 ma.playChannel(((ChannelRequest) item).getChannel());
                 ActivityMain.closeOverlay((Context) ma);
 
-                PrefHelper.setLastChannelsByType(ma, 10, "", "");
+                PrefHelper.setPlaylistFilter(ma, 10, "", "");
 
             } else if (item instanceof ChannelRequest) {
 
                 // select playlist
-                PrefHelper.setLastChannelsByType(ma, 0, "", "");
+                PrefHelper.setPlaylistFilter(ma, 0, "", "");
                 ma.reloadPlaylist();
 
                 // play
                 ma.playChannel(((ChannelRequest) item).getChannel());
                 ActivityMain.closeOverlay((Context) ma);
 
-                PrefHelper.setLastChannelsByType(ma, 0, "", "");
+                PrefHelper.setPlaylistFilter(ma, 0, "", "");
 
             } else if (item instanceof Screenshot) {
 
@@ -1932,7 +1932,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             bookmarkAction.setDrawables(new Drawable[]{
                     AppCompatResources.getDrawable(appContext, R.drawable.ic_favor_on), AppCompatResources.getDrawable(appContext, R.drawable.ic_favor_off)});
             bookmarkAction.setLabels(new String[]{appContext.getResources().getString(R.string.player_action_label_bookmarks_off), appContext.getResources().getString(R.string.player_action_label_bookmarks_on)});
-            boolean isBookmark = FavoritesLiveData.getInstance().containsChannel(channel);
+            boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);
             int index = isBookmark ? 1 : 0;
             bookmarkAction.setIndex(index ^ 1);
 
@@ -2195,7 +2195,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getCommonActions(ma));
 
                     ActionDialog wg1 = ActionDialog.newInstance(actions);
-                    wg1.setFollowUpFragment(self);
+                    wg1.setOwner(self);
                     wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.orb_screens), RowAdapter.this.getString(R.string.screens_select)));
                     wg1.setCallback(action -> {
 
@@ -2234,7 +2234,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getCommonActions(ma));
 
                     ActionDialog wg1 = ActionDialog.newInstance(actions);
-                    wg1.setFollowUpFragment(self);
+                    wg1.setOwner(self);
                     wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.orb_more_horiz), RowAdapter.this.getString(R.string.action_more)));
                     wg1.setCallback(action -> ApplicationBase.handleAction(ma, (int) action.getId()));
                     ma.showRightActions(wg1);
@@ -2388,7 +2388,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getCommonActions(appContext));
 
                     ActionDialog wg1 = ActionDialog.newInstance(actions);
-                    wg1.setFollowUpFragment(self);
+                    wg1.setOwner(self);
                     wg1.setTarget(ch);
                     wg1.setCallback(action -> {
 
@@ -2398,7 +2398,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (channel != null && !channel.isEnabled(appContext)) {
                                 ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
                             } else {
-                                PrefHelper.setLastChannelsByType(activity, 0, "", "");
+                                PrefHelper.setPlaylistFilter(activity, 0, "", "");
                                 activity.reloadPlaylist();
                                 activity.playChannel(ch);
                             }
@@ -2453,8 +2453,8 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         } else if (action.getId() == 96L) {
 
-                            if (FavoritesLiveData.getInstance().containsChannel(ch)) {
-                                FavoritesLiveData.getInstance().removeChannel(ch);
+                            if (FavoritesLiveData.getInstance().contains(ch)) {
+                                FavoritesLiveData.getInstance().remove(ch);
                             } else {
                                 FavoritesLiveData.getInstance().addChannel(ch);
                             }
@@ -2513,7 +2513,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getCommonActions(appContext));
 
                     ActionDialog wg1 = ActionDialog.newInstance(actions);
-                    wg1.setFollowUpFragment(self);
+                    wg1.setOwner(self);
                     wg1.setTarget(ch);
                     wg1.setCallback(action -> {
 
@@ -2523,7 +2523,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (channel != null && !channel.isEnabled(appContext)) {
                                 ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
                             } else {
-                                PrefHelper.setLastChannelsByType(activity, 0, "", "");
+                                PrefHelper.setPlaylistFilter(activity, 0, "", "");
                                 activity.reloadPlaylist();
                                 activity.playChannel(ch);
                             }
@@ -2583,8 +2583,8 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         } else if (action.getId() == 96L) {
 
-                            if (FavoritesLiveData.getInstance().containsChannel(ch)) {
-                                FavoritesLiveData.getInstance().removeChannel(ch);
+                            if (FavoritesLiveData.getInstance().contains(ch)) {
+                                FavoritesLiveData.getInstance().remove(ch);
                             } else {
                                 FavoritesLiveData.getInstance().addChannel(ch);
                             }
@@ -2630,7 +2630,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             // favorites
-            if (!PrefHelper.getFavChannels(appContext).isEmpty() && PrefHelper.isShowGroupFav(appContext)) {
+            if (!PrefHelper.getFavChannels(appContext).isEmpty() && PrefHelper.isFavoritesEnabled(appContext)) {
 
                 ArrayList<Channel3> iis = FavoritesLiveData.getInstance().getValue();
                 favoritesAdapter = new ArrayObjectAdapter(channelRowContext);
@@ -2837,7 +2837,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 hasAds.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is favor
-                boolean isBookmark = FavoritesLiveData.getInstance().containsChannel(channel);
+                boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);
                 hasFavor.setVisibility(isBookmark ? View.VISIBLE : View.GONE);
 
                 // checkboxes

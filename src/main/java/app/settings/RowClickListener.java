@@ -234,15 +234,15 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 			if(!TextUtils.isEmpty(((ChannelRequest) item).getChannelName())) {
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				ActivityPoster.start(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelRequest) item).getChannelName());
 			} else if((((ChannelRequest) item).getChannel() != null && !EpgListBuilder.filter(((ChannelRequest)item).getChannel().channels, PrefHelper.getLocalEpgLang(activity)).isEmpty())) {
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				ActivityPoster.start(activity, ((ChannelRequest) item).getChannel(), topLevel);
 			}
 		} else if(item instanceof ChannelCategoryItem) {
 			if(!TextUtils.isEmpty(((ChannelCategoryItem) item).getChannelId())) {
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				ActivityPoster.start(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelCategoryItem) item).getChannelId());
 			}
 		}
@@ -337,12 +337,12 @@ public class RowClickListener implements OnItemViewClickedListener {
 				break;
 			case 100034:
 				ApplicationBase.resetState();
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				AppUtils2.openSettings(activity);
 				break;
 			case 100035:
 				ApplicationBase.resetState();
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				AppUtils2.openNetworkSettings(activity);
 				break;
 			case 100036:
@@ -350,7 +350,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 					if(DeviceInfo.isTvDevice())
 					{
 						ApplicationBase.resetState();
-						ApplicationBase.setInternalNavigation(true);
+						ApplicationBase.setPosterPending(true);
 						try {
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -215,8 +215,8 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 updateChannel(cr, channel);
                             }
                         } else if (action.getId() == 96) {
-                            if (FavoritesLiveData.getInstance().containsChannel(channel)) {
-                            FavoritesLiveData.getInstance().removeChannel(channel);
+                            if (FavoritesLiveData.getInstance().contains(channel)) {
+                            FavoritesLiveData.getInstance().remove(channel);
                             } else FavoritesLiveData.getInstance().addChannel(channel);
                             updateChannel(cr, channel);
                         } else if (action.getId() == 650) {
@@ -239,7 +239,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                 Intent i = new Intent();
                 i.putExtra("channel", cr.getChannel());
                 getActivity().setResult(1005, i);
-                PrefHelper.setLastChannelsByType(getContext(), 1, "", "");
+                PrefHelper.setPlaylistFilter(getContext(), 1, "", "");
                 getActivity().finish();
             }
         });

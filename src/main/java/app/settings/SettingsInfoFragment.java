@@ -559,7 +559,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                 if (res.isSuccess()) {
                     result = "Ok";
                 } else {
-                    result = res.getErrorText();
+                    result = res.getError();
                 }
             }
             return null;

@@ -200,34 +200,34 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
     public static boolean hasBaseSettings(Context context) {
         return  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100000L))
-                && AppConfig2.isBaseAvailable() && PrefHelper.isVisSettingAct(context, 100000L)
+                && AppConfig2.isBaseAvailable() && PrefHelper.isSettingActive(context, 100000L)
                 && PrefHelper.isEntryMarked(context, 100000)
                 ||  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100013L))
-                && AppConfig2.isLocaleAvailable() && PrefHelper.isVisSettingAct(context, 100013L)
+                && AppConfig2.isLocaleAvailable() && PrefHelper.isSettingActive(context, 100013L)
                 && PrefHelper.isEntryMarked(context, 100013)
                 ||  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100010L))
-                && AppConfig2.isInterfaceAvailable() && PrefHelper.isVisSettingAct(context, 100010L)
+                && AppConfig2.isInterfaceAvailable() && PrefHelper.isSettingActive(context, 100010L)
                 && PrefHelper.isEntryMarked(context, 100010)
                 ||  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100011L))
-                && AppConfig2.isPlayerAvailable() && PrefHelper.isVisSettingAct(context, 100011L)
+                && AppConfig2.isPlayerAvailable() && PrefHelper.isSettingActive(context, 100011L)
                 && PrefHelper.isEntryMarked(context, 100011)
                 ||  AppConfig.isBaseSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100012L))
-                && AppConfig2.isNavigationAvailable() && PrefHelper.isVisSettingAct(context, 100012L)
+                && AppConfig2.isNavigationAvailable() && PrefHelper.isSettingActive(context, 100012L)
                 && PrefHelper.isEntryMarked(context, 100012);
     }
 
     public static boolean hasContentSettings(Context context) {
         return  AppConfig.isContentSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100005L))
-                && AppConfig2.isSourcesAvailable() && PrefHelper.isVisSettingAct(context, 100005L)
+                && AppConfig2.isSourcesAvailable() && PrefHelper.isSettingActive(context, 100005L)
                 && PrefHelper.isEntryMarked(context, 100005)
                 || AppConfig.isContentSectionEnabled()
                 && (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100016L))
-                && AppConfig2.isDataAvailable() && PrefHelper.isVisSettingAct(context, 100016L)
+                && AppConfig2.isDataAvailable() && PrefHelper.isSettingActive(context, 100016L)
                 && PrefHelper.isEntryMarked(context, 100016);
     }
 
@@ -237,12 +237,12 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
         /* BASE */
         if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100000L)) {
-            if (AppConfig.isBaseEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100000L))) {
+            if (AppConfig.isBaseEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isSettingActive(context, 100000L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_base;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100000) && !PrefHelper.isVisSettingAct(context, 100000L)) {
+                if (PrefHelper.isEntryMarked(context, 100000) && !PrefHelper.isSettingActive(context, 100000L)) {
                     iconContent = R.drawable.ic_card_setting_base_hide_m;
                     alpha = 51;
                 }
@@ -274,12 +274,12 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
         /* LOCALE */
         if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100013L)) {
-            if (AppConfig.isLocaleEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100013L))) {
+            if (AppConfig.isLocaleEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isSettingActive(context, 100013L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_locale;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100013) && !PrefHelper.isVisSettingAct(context, 100013L)) {
+                if (PrefHelper.isEntryMarked(context, 100013) && !PrefHelper.isSettingActive(context, 100013L)) {
                     iconContent = R.drawable.ic_card_setting_locale_hide_m;
                     alpha = 51;
                 }
@@ -311,12 +311,12 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
         /* INTERFACE */
         if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100010L)) {
-            if (AppConfig.isInterfaceEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100010L))) {
+            if (AppConfig.isInterfaceEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isSettingActive(context, 100010L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_interface;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100010) && !PrefHelper.isVisSettingAct(context, 100010L)) {
+                if (PrefHelper.isEntryMarked(context, 100010) && !PrefHelper.isSettingActive(context, 100010L)) {
                     iconContent = R.drawable.ic_card_setting_interface_hide_m;
                     alpha = 51;
                 }
@@ -348,12 +348,12 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
         /* PLAYER */
         if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100011L)) {
-            if (AppConfig.isPlayerEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100011L))) {
+            if (AppConfig.isPlayerEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isSettingActive(context, 100011L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_player;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100011) && !PrefHelper.isVisSettingAct(context, 100011L)) {
+                if (PrefHelper.isEntryMarked(context, 100011) && !PrefHelper.isSettingActive(context, 100011L)) {
                     iconContent = R.drawable.ic_card_setting_player_hide_m;
                     alpha = 51;
                 }
@@ -385,12 +385,12 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
         /* NAVIGATION */
         if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100012L)) {
-            if (AppConfig.isNavigationEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100012L))) {
+            if (AppConfig.isNavigationEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isSettingActive(context, 100012L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_navigation;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100012) && !PrefHelper.isVisSettingAct(context, 100012L)) {
+                if (PrefHelper.isEntryMarked(context, 100012) && !PrefHelper.isSettingActive(context, 100012L)) {
                     iconContent = R.drawable.ic_card_setting_navigation_hide_m;
                     alpha = 51;
                 }
@@ -429,10 +429,10 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
         /* SOURCES */
         if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100005L)) {
-            if (AppConfig.isSourcesEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100005L))) {
+            if (AppConfig.isSourcesEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isSettingActive(context, 100005L))) {
                 int icon = R.drawable.ic_card_setting_sources;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100005) && !PrefHelper.isVisSettingAct(context, 100005L)) {
+                if (PrefHelper.isEntryMarked(context, 100005) && !PrefHelper.isSettingActive(context, 100005L)) {
                     icon = R.drawable.ic_card_setting_sources_hide_m;
                     alpha = 51;
                 }
@@ -465,12 +465,12 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
 
         /* DATA */
         if (force || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100016L)) {
-            if (AppConfig.isDataEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isVisSettingAct(context, 100016L))) {
+            if (AppConfig.isDataEnabled() && (DeviceInfo.isUnlocked() || PrefHelper.isSettingActive(context, 100016L))) {
 
                 // Hiden, has priority for content icon
                 int iconContent = R.drawable.ic_card_setting_data;
                 int alpha = 255;
-                if (PrefHelper.isEntryMarked(context, 100016) && !PrefHelper.isVisSettingAct(context, 100016L)) {
+                if (PrefHelper.isEntryMarked(context, 100016) && !PrefHelper.isSettingActive(context, 100016L)) {
                     iconContent = R.drawable.ic_card_setting_data_hide_m;
                     alpha = 51;
                 }

@@ -182,7 +182,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 String url = cur.getString(1);
                 Boolean isEnable = cur.getInt(2) == 1;
                 // загрузить лого
-                if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
+                if (!TextUtils.isEmpty(url)) loadPicon(id, url, isEnable);
                 if (!isEnable) stylist.setHiddenIds(new Long[]{id});
                 cur.moveToNext();
             }
@@ -560,7 +560,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         .build());
                     if (cur.getInt(cur.getColumnIndex("enable")) != 1)
                         stylist.setHiddenIds(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
-                    if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
+                    if (!TextUtils.isEmpty(url)) loadPicon(id, url, isEnable);
                     cur.moveToNext();
                 }
             } catch (Exception e) {
@@ -969,7 +969,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             }
                             if (isNew()) {
                                 // генерация уникального id_source
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 v.put("last_modifed", 0);
                                 v.put("type", "BSL");
                                 v.put("id_source", sourceId);
@@ -1094,7 +1094,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             password = "";
             boolean isUse = false;
             if (isNew()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 qty = getString(R.string.source_labels_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BSL"));
             } else {
                 // получить параметры источника
@@ -1594,7 +1594,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             }
                             if (isNew()) {
                                 // генерация уникального id_source
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 v.put("last_modifed", 0);
                                 v.put("id_source", sourceId);
                                 v.put("visible", 1);
@@ -1746,7 +1746,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             password = "";
             boolean isUse = false;
             if (isNew()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 qty = getString(R.string.source_labels_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BS"));
             } else {
                 // получить параметры источника

@@ -127,7 +127,7 @@ public class SourceSelectionFragment extends BaseGuidedFragment2 {
     for (int i = 0; i < logos.length; i++) {
       String logoImage = logos[i];
       if (!TextUtils.isEmpty(logoImage)) {
-        updateIcon(Long.valueOf(i), logoImage, true);
+        loadPicon(Long.valueOf(i), logoImage, true);
       }
     }
   }

@@ -193,7 +193,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 String icon = sourceCursor.getString(1);
                 boolean enable = sourceCursor.getInt(sourceCursor.getColumnIndex("enable")) == 1;
                 if (!TextUtils.isEmpty(icon)) {
-                    updateIcon(id, icon, enable);
+                    loadPicon(id, icon, enable);
                 }
                 if (!enable) {
                     stylist.setHiddenIds(new Long[]{id});
@@ -869,7 +869,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 }
 
                 cc.close();
-                sourceId = BaseDbHelper.getNextSourceId(c);
+                sourceId = BaseDbHelper.nextSourceId(c);
                 name = getString(R.string.source_channels_list_user) + " #" + pls;
 
 
@@ -1693,7 +1693,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             values.put("useragent_items", userAgent);
 
                             if (isNew) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 int type_visual = BaseDbHelper.getNextVisualId(context, "PL");
 
                                 values.put("id_visual", type_visual);
@@ -2177,7 +2177,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 Integer count = cursor.moveToFirst() ? ((Integer) cursor.getInt(0)) + 1 : 1;
                 cursor.close();
 
-                sourceId = BaseDbHelper.getNextSourceId(activity);
+                sourceId = BaseDbHelper.nextSourceId(activity);
                 name = getString(R.string.source_channels_user) + " #" + count;
 
             } else {
@@ -2635,7 +2635,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                     }
 
                                     if (isNew) {
-                                        sourceId = BaseDbHelper.getNextSourceId(context);
+                                        sourceId = BaseDbHelper.nextSourceId(context);
                                         Cursor cursor = db.rawQuery("SELECT count(*) FROM sources WHERE type='" + sourceType + "'", null);
                                         int count = 1;
                                         if (cursor.moveToFirst()) {

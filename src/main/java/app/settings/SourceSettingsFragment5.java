@@ -276,7 +276,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
             }
             case ACTION_ID_DELETE: {
                 PrefHelper.setEventManualEnable(context, true);
-                PrefHelper.setEventManualUrl(context, "");
+                PrefHelper.setUrl(context, "");
                 PrefHelper.setEventManualLogin(context, "");
                 PrefHelper.setEventManualPass(context, "");
                 PrefHelper.setEventManualRefresh(context, 0);
@@ -313,7 +313,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 }
 
                 PrefHelper.setEventManualEnable(context, enabled);
-                PrefHelper.setEventManualUrl(context, url);
+                PrefHelper.setUrl(context, url);
                 PrefHelper.setEventManualLogin(context, user);
                 PrefHelper.setEventManualPass(context, password);
                 PrefHelper.setEventManualRefresh(context, sourceId);

@@ -91,7 +91,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                 boolean enabled = cursor.getInt(2) == 1 ? true : false;
 
                 if(!TextUtils.isEmpty(logo)) {
-                    updateIcon(id, logo, enabled);
+                    loadPicon(id, logo, enabled);
                 }
                 if(!enabled) {
                     stylist.setHiddenIds(new Long[]{id});
@@ -1494,7 +1494,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "AUL");
                                 values.put("id_source", sourceId);
@@ -1780,7 +1780,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             boolean isLogin = false;
             if(isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_app_list_user)
                         .concat(" #")
                         .concat("" + BaseDbHelper.countSources(context, "AUL"));
@@ -2304,7 +2304,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "AU");
                                 values.put("id_source", sourceId);
@@ -2591,7 +2591,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             boolean isLogin = false;
             if(isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_app_user)
                         .concat(" #")
                         .concat("" + BaseDbHelper.countSources(context, "AU"));
@@ -3570,7 +3570,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     }
 
                     if(!TextUtils.isEmpty(logo)) {
-                        updateIcon(idSource, logo, enable);
+                        loadPicon(idSource, logo, enable);
                     }
                 }
             } catch (Exception e) {

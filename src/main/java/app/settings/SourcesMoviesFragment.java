@@ -222,7 +222,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 String logoUrl = cursor.getString(cursor.getColumnIndex("logo"));
                 boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    updateIcon(id, logoUrl, enabled);
+                    loadPicon(id, logoUrl, enabled);
                 }
                 if (!enabled) {
                     stylist.setHiddenIds(new Long[]{id});
@@ -694,7 +694,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             .description(isUrl ? sources.getString(sources.getColumnIndex("url")) : null)
                             .build();
                     actions.add(action);
-                    updateIcon(
+                    loadPicon(
                             id,
                             logoUrl,
                             isSourcesEnabled);
@@ -1078,7 +1078,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "FL");
                                 values.put("id_source", sourceId);
@@ -1193,7 +1193,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             login = "";
             password = "";
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 sourceName = getString(R.string.source_movies_list_user) + " #" + String.valueOf(BaseDbHelper.countSources(context, "FL"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
@@ -1760,7 +1760,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "F");
                                 values.put("id_source", sourceId);
@@ -1876,7 +1876,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
             boolean editEnabled = false;
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 sourceName = getString(R.string.source_movies_user) + " #" + String.valueOf(BaseDbHelper.countSources(context, "F"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"F", sourceId.toString()});

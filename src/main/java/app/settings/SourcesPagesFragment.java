@@ -189,7 +189,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 final String path = c.getString(c.getColumnIndex("logo"));
                 final boolean enabled = c.getInt(c.getColumnIndex("enable")) == 1;
                 if(!TextUtils.isEmpty(path))
-                    updateIcon(idSource, path, enabled);
+                    loadPicon(idSource, path, enabled);
                 if(!enabled)
                     stylist.setHiddenIds(new Long[]{idSource});
                 c.moveToNext();
@@ -840,7 +840,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "D");
                                 values.put("id_source", sourceId);
@@ -1075,7 +1075,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             int lastModified = 0;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_pages_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "D"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?",
@@ -1579,7 +1579,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("id_visual", BaseDbHelper.getNextVisualId(context, "DL"));
                                 values.put("type", "DL");
@@ -1832,7 +1832,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             int lastModified = 0;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_pages_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "DL"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE id_source=?",
@@ -2651,7 +2651,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .title(normalizeName(context, cursor.getString(cursor.getColumnIndex("name"))))
                                 .description(visible ? cursor.getString(cursor.getColumnIndex("url")) : null)
                                 .build());
-                    updateIcon(idSource, logo, enabled);
+                    loadPicon(idSource, logo, enabled);
                     cursor.moveToNext();
                 }
             } catch(Exception e) {

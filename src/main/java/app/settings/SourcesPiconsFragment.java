@@ -184,7 +184,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .build());
                 stylist.setActionEnabled(id_source, enableds);
                 if (!TextUtils.isEmpty(logoUrl)) {
-                  updateIcon(id_source, logoUrl, isuse_logo);
+                  loadPicon(id_source, logoUrl, isuse_logo);
                 }
                 if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               }
@@ -320,7 +320,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .build());
                 stylist.setActionEnabled(id_source, enableds);
                 if (!TextUtils.isEmpty(logoUrl)) {
-                  updateIcon(id_source, logoUrl, isuse_logo);
+                  loadPicon(id_source, logoUrl, isuse_logo);
                 }
                 if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               }
@@ -375,7 +375,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               stylist.setActionEnabled(id_source, enableds);
               if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
 
-              updateIcon(id_source, logoUrl, isuse_logo);
+              loadPicon(id_source, logoUrl, isuse_logo);
               cursor.moveToNext();
             }
           }
@@ -426,7 +426,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       enabled = true;
       refreshHours = 0;
       if (isNew) {
-        sourceId = BaseDbHelper.getNextSourceId(context);
+        sourceId = BaseDbHelper.nextSourceId(context);
         name = context.getResources().getString(R.string.source_picons_user)
             + " #"
             + (countSources(context, "Z") + 1);
@@ -795,7 +795,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   cv.put("last_modifed", 0);
 
                   if (isNew) {
-                    sourceId = BaseDbHelper.getNextSourceId(context);
+                    sourceId = BaseDbHelper.nextSourceId(context);
                     cv.put("type", "Z");
                     cv.put("id_source", sourceId);
                     cv.put("visible", 1);
@@ -1772,7 +1772,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .build());
               stylist.setActionEnabled(id_source, enableds);
               if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-              updateIcon(id_source, logoUrl, isuse_logo);
+              loadPicon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
           }
@@ -1848,7 +1848,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .build());
               stylist.setActionEnabled(id_source, enableds);
               if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-              updateIcon(id_source, logoUrl, isuse_logo);
+              loadPicon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
           }
@@ -1919,7 +1919,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             stylist.setActionEnabled(id_source, enableds);
 
             if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-            updateIcon(id_source, logoUrl, isuse_logo);
+            loadPicon(id_source, logoUrl, isuse_logo);
             cursor.moveToNext();
           }
         }

@@ -220,7 +220,7 @@ public class ThemeColors {
         );
     }
 
-    public static int themeAttrResourceId(Context ctx, int attr, int def) {
+    public static int resolveTheme(Context ctx, int attr, int def) {
 
         int[] attrs = new int[] { attr };
         TypedArray ta = ctx.obtainStyledAttributes(ThemeColors.themeStyle(), attrs);

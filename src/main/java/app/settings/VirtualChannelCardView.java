@@ -286,7 +286,7 @@ public class VirtualChannelCardView extends BaseCardView {
         teletextIcon.setVisibility(PrefHelper.isTeletextChannelFlag(context_,channel) ? View.VISIBLE : View.GONE);
         actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
         adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        favorIcon.setVisibility(FavoritesLiveData.getInstance().containsChannel(channel) ? View.VISIBLE : View.GONE);
+        favorIcon.setVisibility(FavoritesLiveData.getInstance().contains(channel) ? View.VISIBLE : View.GONE);
         enableIcon.setVisibility(content.channel.isEnabled(context_) ? View.GONE : View.VISIBLE);
         archiveIcon.setVisibility(content.channel.isArchive(context_) ? View.GONE : View.VISIBLE);
         visibleIcon.setVisibility(content.channel.isVisible(context_) ? View.GONE : View.VISIBLE);

@@ -826,7 +826,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void showSearch() {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         ActivitySearch.start(this);
     }
 
@@ -837,7 +837,7 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    // The list that the channel keys walk through changed (PrefHelper.setLastChannelsByType): the menu shows it
+    // The list that the channel keys walk through changed (PrefHelper.setPlaylistFilter): the menu shows it
     public void reloadPlaylist() {
         if (mainFragment != null && mainFragment.isAdded()) {
             mainFragment.updateRows(false);
@@ -846,7 +846,7 @@ public class ActivityMain extends FragmentActivity {
 
     // A poster screen opens over the main activity: the overlays go, the player stays
     public void beforeOpenPoster() {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         hideControls();
         if (mainFragment != null && mainFragment.isAdded()) {
             mainFragment.dismissInfo();
@@ -867,7 +867,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void showRightActions(ActionDialog fragment) {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         ActivityRightMenu.start(this, fragment);
     }
 
@@ -976,7 +976,7 @@ public class ActivityMain extends FragmentActivity {
     // The video ad shown after a channel's lock changed; the stream pauses under it (a modal screen) and goes on after
     public void applovin() {
         if (AppConfig.isAdsEnabled() && AppConfig.isAdAllowed()) {
-            ApplicationBase.setInternalNavigation(true);
+            ApplicationBase.setPosterPending(true);
             ActivityVideoAds.start(this, 2);
         }
     }
@@ -985,11 +985,11 @@ public class ActivityMain extends FragmentActivity {
 
     // Before an app is launched from the home screen: the app leaves the front on purpose
     public static void playDetail(AppDevice app) {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
     }
 
     public static void openAppSettings(Context context) {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         AppUtils2.openOwnAppDetails(context);
     }
 

@@ -167,7 +167,7 @@ public class ApplicationBase extends Application {
         timeZone = null;
     }
 
-    public static void setInternalNavigation(boolean value) {
+    public static void setPosterPending(boolean value) {
         internalNavigation = value;
     }
 
@@ -206,7 +206,7 @@ public class ApplicationBase extends Application {
             actions.add(channelAction(context, 3L, context.getString(R.string.screen_details), R.drawable.orb_details));
         }
         if (AppConfig.isBookmarksEnabled()) {
-            boolean favorite = FavoritesLiveData.getInstance().containsChannel(channel);
+            boolean favorite = FavoritesLiveData.getInstance().contains(channel);
             actions.add(channelAction(context, 96L, context.getString(favorite ? R.string.player_action_label_bookmarks_off : R.string.player_action_label_bookmarks_on),
                     favorite ? R.drawable.ic_favor_off : R.drawable.ic_favor_on));
         }
@@ -252,11 +252,11 @@ public class ApplicationBase extends Application {
         switch (id) {
             case ACTION_SEARCH:
             case ACTION_SEARCH_PROGRAM:
-                setInternalNavigation(true);
+                setPosterPending(true);
                 ActivitySearch.start(activity);
                 break;
             case ACTION_SETTINGS:
-                setInternalNavigation(true);
+                setPosterPending(true);
                 ActivitySettings.open(activity, ACTION_SETTINGS);
                 break;
             default:
@@ -287,7 +287,7 @@ public class ApplicationBase extends Application {
         if (!TextUtils.isEmpty(value)) {
             AppUtils2.openUrlWithControls(context, value, title, getAppName(), false);
         } else if (!TextUtils.isEmpty(valueRef)) {
-            setInternalNavigation(true);
+            setPosterPending(true);
             if (AppUtils2.isAppInstalled(context, valueRef)) {
                 AppUtils2.launchApp(context, valueRef);
             } else {

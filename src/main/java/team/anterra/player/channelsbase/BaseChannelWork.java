@@ -163,7 +163,7 @@ public class BaseChannelWork extends Worker {
                                 context.getString(R.string.toast_debug_basechannel_end_loading),
                                 logger);
                     } else {
-                        showMessage(context, result.getErrorText() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
+                        showMessage(context, result.getError() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
                         cacheFile = null;
                     }
                 }
@@ -207,7 +207,7 @@ public class BaseChannelWork extends Worker {
                                             logger);
                                 } else {
                                     cacheFile2 = null;
-                                    showMessage(context, result.getErrorText() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
+                                    showMessage(context, result.getError() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
                                 }
                                 if(ArchiveUtils.isGzip(cacheFile2) ||
                                         ArchiveUtils.isZip(cacheFile2) ||

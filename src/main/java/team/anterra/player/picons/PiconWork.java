@@ -149,7 +149,7 @@ public class PiconWork extends Worker {
                             markForReparse(context, sourceFile);
                             reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), logger);
                         } else {
-                            reportStatus(context, result.getErrorText() + context.getString(R.string.toast_debug_picon_error_loading), logger);
+                            reportStatus(context, result.getError() + context.getString(R.string.toast_debug_picon_error_loading), logger);
                             sourceFile = null;
                         }
                     }
@@ -186,7 +186,7 @@ public class PiconWork extends Worker {
                                     markForReparse(context, sourceFile);
                                     reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), logger);
                                 } else {
-                                    reportStatus(context, result.getErrorText() + context.getString(R.string.toast_debug_picon_error_loading), logger);
+                                    reportStatus(context, result.getError() + context.getString(R.string.toast_debug_picon_error_loading), logger);
                                     sourceFile = null;
                                 }
 

@@ -464,7 +464,7 @@ public class ListWork extends Worker {
             public void onHttpError(boolean isLegacy, HttpResult result, String notificationSource) {
 
                 if(isLegacy){
-                    ToastUtils.showLong(context, ToastUtils.formatMessage(result.getErrorText() + errorMsg, "", notificationSource));
+                    ToastUtils.showLong(context, ToastUtils.formatMessage(result.getError() + errorMsg, "", notificationSource));
                 }
             }
 

@@ -156,7 +156,7 @@ public class EpgRefreshWork extends Worker {
                         reportStep(context, context.getString(R.string.toast_debug_epg_end_loading), stepTimeLogger);
                     } else {
                         gzFile = null;
-                        reportError(context, downloadResult.getErrorText() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
+                        reportError(context, downloadResult.getError() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
                     }
                 }
 
@@ -229,7 +229,7 @@ public class EpgRefreshWork extends Worker {
                                         reportStep(context, context.getString(R.string.toast_debug_epg_end_loading), stepTimeLogger);
                                         retryFile = downloadFile;
                                     } else {
-                                        reportError(context, downloadResult.getErrorText() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
+                                        reportError(context, downloadResult.getError() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
                                     }
                                     if (ArchiveUtils.isGzip(retryFile) || ArchiveUtils.isZip(retryFile) || ArchiveUtils.isTar(retryFile)) {
                                         reportStep(context, context.getString(R.string.toast_debug_epg_decompress), stepTimeLogger);

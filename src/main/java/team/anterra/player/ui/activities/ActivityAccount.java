@@ -30,7 +30,7 @@ public class ActivityAccount extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleAccount, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleAccount, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         GuidedStepSupportFragment.addAsRoot(this, AccountStep.newInstance(), R.id.content);
     }
@@ -43,7 +43,7 @@ public class ActivityAccount extends PosterActivity {
 
         @Override
         public int onProvideTheme() {
-            return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleAccount, R.style.Theme_Base_Settings_Transparent);
+            return ThemeColors.resolveTheme(getActivity(), R.attr.styleAccount, R.style.Theme_Base_Settings_Transparent);
         }
 
         @Override

@@ -50,7 +50,7 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Acti
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleEpgChoice, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleEpgChoice, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -50,7 +50,7 @@ public class ActivityGuidestepModes extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         int mode = getIntent().getIntExtra("mode", 0);
         resultCode = getIntent().getIntExtra("result", 0);

@@ -69,7 +69,7 @@ public class ActivityOptions extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poster);
         activityContext = this;

@@ -274,7 +274,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleEpgChoice, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleEpgChoice, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -585,7 +585,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         @Override
                         public void onInput(String enteredCode) {
                             if (!enteredCode.isEmpty()) {
-                                PrefHelper.setLastChannelsByType(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                PrefHelper.setPlaylistFilter(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                                 Intent intent = new Intent();
                                 intent.putExtra("virtual_channel", channel);
                                 ActivityPoster.this.setResult(PROGRAM_SELECTED, intent);
@@ -609,7 +609,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     });
 
         } else {    //канал для перехода не имеет кода
-            PrefHelper.setLastChannelsByType(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+            PrefHelper.setPlaylistFilter(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
             Intent intent = new Intent();
             intent.putExtra("virtual_channel", channel);
@@ -643,7 +643,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public void onInput(String enteredCode) {
 
                             if (!enteredCode.isEmpty()) {
-                                PrefHelper.setLastChannelsByType(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                PrefHelper.setPlaylistFilter(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
                                 Intent intent = new Intent();
                                 intent.putExtra("virtual_channel", channel);
@@ -670,7 +670,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     });
 
         } else {    //канал для перехода не имеет кода
-            PrefHelper.setLastChannelsByType(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+            PrefHelper.setPlaylistFilter(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
             Intent intent = new Intent();
             intent.putExtra("virtual_channel", channel);

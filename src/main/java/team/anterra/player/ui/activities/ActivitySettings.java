@@ -93,14 +93,14 @@ public class ActivitySettings extends PosterActivity {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException("ActivitySettings", e);
+            AppUtils.logError("ActivitySettings", e);
         }
         return super.dispatchKeyEvent(event);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
 
         // The "mode" extra selects the root settings screen; mode 10073 leaves the current one untouched

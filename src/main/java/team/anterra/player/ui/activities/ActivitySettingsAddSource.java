@@ -118,7 +118,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(AppCompatResources.getDrawable(this, R.drawable.background_base_dimmed));
 
@@ -306,7 +306,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     sourceVisualId = cursor.getInt(0) + 1;
                 }
                 cursor.close();
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
 
                 name = getString(R.string.source_channels_user).concat(" #").concat(sourceVisualId.toString());
             } else {
@@ -795,7 +795,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             playlistValues.put("useragent_items", userAgent);
 
                             if (isNew) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 Cursor cursor = mWritableSQLdb.rawQuery("SELECT count(*) FROM sources WHERE type='P' OR type='PO' OR type='PB'", null);
                                 Integer sourceVisualId = 1;
                                 if (cursor.moveToFirst()) {

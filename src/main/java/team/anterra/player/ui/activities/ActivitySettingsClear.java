@@ -28,7 +28,7 @@ public class ActivitySettingsClear extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         fragment = DataClearFragment.newInstance();
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);

@@ -38,7 +38,7 @@ public class ActivitySettingsDebug extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         fragment = DebugSettingsFragment.newInstance(getString(R.string.system));
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);

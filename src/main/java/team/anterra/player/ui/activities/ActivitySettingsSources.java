@@ -101,14 +101,14 @@ public class ActivitySettingsSources extends PosterActivity {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException("ActivitySettingsSources", e);
+            AppUtils.logError("ActivitySettingsSources", e);
         }
         return super.dispatchKeyEvent(event);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         if (this.getIntent().getIntExtra("mode", 0) == 0) {
             rootFragment = SourcesSettingsFragment.newInstance();

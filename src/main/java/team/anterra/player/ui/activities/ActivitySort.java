@@ -35,7 +35,7 @@ public class ActivitySort extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSort, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSort, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         GuidedStepSupportFragment.addAsRoot(this, SortOptionsFragment.newInstance(), R.id.content);
     }
@@ -90,7 +90,7 @@ public class ActivitySort extends PosterActivity {
 
         @Override
         public int onProvideTheme() {
-            return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSort, R.style.Theme_Base_Settings_Transparent);
+            return ThemeColors.resolveTheme(getActivity(), R.attr.styleSort, R.style.Theme_Base_Settings_Transparent);
         }
     }
 }

@@ -662,7 +662,7 @@ public class LoaderWork extends Worker {
             @Override
             public void onHttpError(boolean overwrite, HttpResult result, String etag) {
                 if (overwrite)
-                    ToastUtils.showToast(context, ToastUtils.formatMessage(result.getErrorText() + MESSAGE_ERROR, "", etag));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(result.getError() + MESSAGE_ERROR, "", etag));
             }
 
             @Override
