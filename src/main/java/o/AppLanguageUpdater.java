@@ -309,7 +309,7 @@ public class AppLanguageUpdater {
 		Map<String, String> headerMap;
 		User user = new User();
 		user.setEmail(PrefHelper.getUserEmail(context));
-		user.setUsername(PrefHelper.getAccountDebugName(context));
+		user.setUsername(PrefHelper.getUserName(context));
 		user.setId(getAndroidId(context));
 		headerMap = buildHeaderMap(context, false, true);
 		try {

@@ -74,13 +74,13 @@ public class ActionDialog
                 if (targetItem instanceof Channel3) {
                     final Channel3 channel = (Channel3) targetItem;
                     header.findViewById(R.id.icons).setVisibility(View.VISIBLE);
-                    header.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_catchup).setVisibility(PrefHelper.hasCatchup(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.isChannelAudioTrackIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_ads).setVisibility(PrefHelper.isChannelAdsIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.hasParentControl(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.hasSubtitle(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_teletext).setVisibility(PrefHelper.hasTeletext(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_action).setVisibility(PrefHelper.hasAction(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_ads).setVisibility(PrefHelper.hasAds(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().contains((Channel3) channel) ? View.VISIBLE : View.GONE);
 
                     header.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);

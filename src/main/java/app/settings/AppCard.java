@@ -65,7 +65,7 @@ public class AppCard implements Serializable {
 
             if (!PrefHelper.containsKey(context, "show_app_" + res.packageName))
                 PrefHelper.putValue(context, res.packageName, res.visibleRoot);
-            res.subscribed = PrefHelper.isShowAppForName(context, res.packageName);
+            res.subscribed = PrefHelper.isSubscribed(context, res.packageName);
 
             res.order = JsonUtils.getInt(jAppCard, "app-card_order", 0);
 

@@ -53,14 +53,14 @@ public class AppCardView extends BaseCardView {
         Context context = getContext();
         PackageInfo info = appItem.getPackageInfo();
 
-        boolean lock = !appItem.isPaid() || !PrefHelper.isShowAppForName(context, appItem.getPackageName())
+        boolean lock = !appItem.isPaid() || !PrefHelper.isSubscribed(context, appItem.getPackageName())
                 || HomeRowsFragment3.isLockDisabled;
 
 
         title.setAlpha(lock ? 0.3F : 1.0F);
         root.setAlpha(lock ? 0.3F : 1.0F);
         AppUtils.setVisible(hideBadge, !appItem.isPaid());
-        AppUtils.setVisible(hideMobile, !PrefHelper.isShowAppForName(context, appItem.getPackageName()));
+        AppUtils.setVisible(hideMobile, !PrefHelper.isSubscribed(context, appItem.getPackageName()));
 
         Drawable iconDrawable = AppUtils2.getAppIcon(context, info);
         String labelName = AppUtils2.getAppLabel(context, info);

@@ -92,7 +92,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 				break;
 			case 4:
 				String key = packageName;
-				boolean alreadySubscribed = PrefHelper.isShowAppForName(context, key);
+				boolean alreadySubscribed = PrefHelper.isSubscribed(context, key);
 				PrefHelper.putValue(context, key, !alreadySubscribed);
 				PrefHelper.setChangeAppFlag(context, packageName, true);
 				getActivity().setResult(1001);
@@ -128,7 +128,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		}
 
 		packageName = getArguments().getString("packagename");
-		boolean subscribed = PrefHelper.isShowAppForName(context, packageName);
+		boolean subscribed = PrefHelper.isSubscribed(context, packageName);
 		Drawable vis = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
 		actions.add(new GuidedAction.Builder(context).id(4L).icon(vis).title(subscribed ? context.getString(R.string.unvisible) : context.getString(R.string.visible)).description(subscribed ? context.getString(R.string.unvisible) : context.getString(R.string.visible)).build());
 		return actions;

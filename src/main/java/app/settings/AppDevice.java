@@ -31,15 +31,15 @@ public class AppDevice   extends ContentItem2 implements Serializable, DetailIte
 		this.packageInfo = packageInfo;
 		this.packageName = packageInfo.packageName;
 		if (ApplicationBase.getContext() != null) {
-			PrefHelper.isShowAppForName(ApplicationBase.getContext(), "root_device_" + packageName);
-			subs = PrefHelper.isShowAppForName(ApplicationBase.getContext(), "master_device_" + packageName);
+			PrefHelper.isSubscribed(ApplicationBase.getContext(), "root_device_" + packageName);
+			subs = PrefHelper.isSubscribed(ApplicationBase.getContext(), "master_device_" + packageName);
 			appName = AppUtils2.getAppLabel(ApplicationBase.getContext(), this.packageInfo);
 		}
 	}
 
 	public boolean isMaster() {
 		if (ApplicationBase.getContext() != null) {
-			subs = PrefHelper.isShowAppForName(ApplicationBase.getContext(), "master_device_" + packageName);
+			subs = PrefHelper.isSubscribed(ApplicationBase.getContext(), "master_device_" + packageName);
 		}
 		return subs;
 	}
@@ -101,7 +101,7 @@ public class AppDevice   extends ContentItem2 implements Serializable, DetailIte
 			return subs;
 		}
 		return DeviceInfo.isUnlocked() ? isMaster()
-				: PrefHelper.isShowAppForName(ApplicationBase.getContext(), "root_device_" + packageName);
+				: PrefHelper.isSubscribed(ApplicationBase.getContext(), "root_device_" + packageName);
 	}
 
 	public boolean isPaid() {

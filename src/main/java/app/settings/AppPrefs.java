@@ -10,7 +10,7 @@ public class AppPrefs extends PrefHelper {
 
     /** The action may be used at all (its enable flag). */
     public static boolean isAvailable(Context context, long id) {
-        return isEnableAct(context, id);
+        return isAllowed(context, id);
     }
 
     public static boolean isEnabled(Context context, int id) {

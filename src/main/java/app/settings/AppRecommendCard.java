@@ -57,13 +57,13 @@ public class AppRecommendCard extends FocusableCardView {
         //container
         ((View) container.getParent()).setAlpha(HomeRowsFragment3.dimInactive ? 0.3f : 1);
 
-        boolean isChannelEmpty = !app.canHide || !PrefHelper.isShowAppForName(context, app.packageName);
+        boolean isChannelEmpty = !app.canHide || !PrefHelper.isSubscribed(context, app.packageName);
 
         infoContainer.setAlpha(isChannelEmpty ? 0.3f : 1);
         root.setAlpha(!isChannelEmpty ? 1 : 0.3f);
 
         AppUtils.setVisible(hideButton, !app.canHide);
-        AppUtils.setVisible(hideMenu, !PrefHelper.isShowAppForName(context, app.packageName));
+        AppUtils.setVisible(hideMenu, !PrefHelper.isSubscribed(context, app.packageName));
 
         logo.setImageDrawable(null);
         ImageLoader.getInstance().load(app.bannerUrl, logo);

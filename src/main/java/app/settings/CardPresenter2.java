@@ -139,10 +139,10 @@ public class CardPresenter2 extends Presenter {
         holder.setIcon(action.getIcon());
 
         holder.setCodeBadge(PrefHelper.getCode(holder.view.getContext(), actionItem.getKey()).isEmpty());
-        holder.setHasEnable(PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getKey()));
+        holder.setHasEnable(PrefHelper.isAllowed(holder.view.getContext(), actionItem.getKey()));
         holder.setHasVisible(PrefHelper.isEntryVisible(holder.view.getContext(), actionItem.getKey()));
         if (actionItem.isActive()) {
-            if (PrefHelper.isEnableAct(holder.view.getContext(), actionItem.getKey())) {
+            if (PrefHelper.isAllowed(holder.view.getContext(), actionItem.getKey())) {
                 if (!PrefHelper.isEntryMarked(holder.view.getContext(), (int) action.getId())) {
                     CardViewHolder.getTitle(holder).setPaintFlags(CardViewHolder.getTitle(holder).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {

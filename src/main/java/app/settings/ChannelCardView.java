@@ -158,7 +158,7 @@ public class ChannelCardView extends BaseCardView {
         ViewStyler.applyLightRecursive(channelProgram);
         ViewStyler.applyLightRecursive(epgTimeContainer);
 
-        long now = new TimedValue(ApplicationBase.getCurrentTime()).getCurrentValue();
+        long now = new TimedValue(ApplicationBase.getCurrentTime()).getValue();
         showTitle(EpgEntry.createPlaceholder(now));
         showTime(EpgEntry.createPlaceholder(now), now);
     }
@@ -225,14 +225,14 @@ public class ChannelCardView extends BaseCardView {
                 }
             }
             channelName.setText(channel.getDisplayName(context));
-            catchupIcon.setVisibility(PrefHelper.isChannelCatchupIconVisible(context, channel) ? VISIBLE : GONE);
+            catchupIcon.setVisibility(PrefHelper.hasCatchup(context, channel) ? VISIBLE : GONE);
             audioTrackIcon.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? VISIBLE : GONE);
-            parentControlIcon.setVisibility(PrefHelper.isChannelParentControlIconVisible(context, channel) ? VISIBLE : GONE);
-            subtitleIcon.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context, channel) ? VISIBLE : GONE);
-            teletextIcon.setVisibility(PrefHelper.isTeletextChannelFlag(context, channel) ? VISIBLE : GONE);
+            parentControlIcon.setVisibility(PrefHelper.hasParentControl(context, channel) ? VISIBLE : GONE);
+            subtitleIcon.setVisibility(PrefHelper.hasSubtitle(context, channel) ? VISIBLE : GONE);
+            teletextIcon.setVisibility(PrefHelper.hasTeletext(context, channel) ? VISIBLE : GONE);
 
-            actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context, channel) ? VISIBLE : GONE);
-            adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? VISIBLE : GONE);
+            actionIcon.setVisibility(PrefHelper.hasAction(context, channel) ? VISIBLE : GONE);
+            adsIcon.setVisibility(PrefHelper.hasAds(context, channel) ? VISIBLE : GONE);
             favorIcon.setVisibility(FavoritesLiveData.getInstance().contains(channel) ? VISIBLE : GONE);
 
 
@@ -323,7 +323,7 @@ public class ChannelCardView extends BaseCardView {
     }
 
     public final void showTitle(EpgEntry program) {
-        program.loadSettings(epgTimeContainer.getContext());
+        program.prepare(epgTimeContainer.getContext());
         if (program.getLanguages().size() > 1 && !program.isNoData()) {
             translateIcon.setVisibility(VISIBLE);
         } else {
@@ -397,7 +397,7 @@ public class ChannelCardView extends BaseCardView {
             if (request.channel != null && programs != null && !programs.isEmpty()) {
                 EpgEntry live = programs.get(0);
                 request.currentProgram = (EpgProgram) live;
-                live.loadSettings(context);
+                live.prepare(context);
                 if (!live.isNoData()) {
                     showTitle(live);
                     showTime(live, ApplicationBase.getCurrentTime());

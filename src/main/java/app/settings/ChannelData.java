@@ -216,7 +216,7 @@ public class ChannelData implements Serializable {
         return timeshift;
     }
 
-    public void setArchiveTemplate(String archiveTemplate) {
+    public void setCatchupParams(String archiveTemplate) {
         this.archiveTemplate = archiveTemplate;
     }
 

@@ -875,7 +875,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 break;
 
             case 9:
-                virtualChannelsList = ChannelsLiveData.getInstance().getSpecialChannels();
+                virtualChannelsList = ChannelsLiveData.getInstance().getBaseChannels();
                 break;
 
             case 10:
@@ -883,7 +883,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 break;
 
             case 11:
-                virtualChannelsList = ChannelsLiveData.getInstance().getHeaderChannels();
+                virtualChannelsList = ChannelsLiveData.getInstance().getFilteredChannels();
                 break;
 
             default:
@@ -1220,7 +1220,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
     public void openPosterDetail() {
 
         if (selectedItem != null && getGridView().hasFocus()) {
-            ActivityPoster.setChannelSettings(listType, listName, subList);
+            ActivityPoster.setFilter(listType, listName, subList);
 
             if (getActivity() instanceof ActivityMain)
                 ((ActivityMain) getActivity()).openPoster((ChannelContent) selectedItem);
@@ -1508,12 +1508,12 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             } else if (action.getId() == 2 && itemObj.getChannel() != null) {
 
                 activity.onOpenPoster();
-                ActivityPoster.setChannelSettings(listType, listName, subList);
+                ActivityPoster.setFilter(listType, listName, subList);
                 ActivityPoster.start(activity, itemObj.getChannel(), ActivityMain.getViewMode(), 100, 2003);
 
             } else if (action.getId() == 3) {
                 activity.onOpenPoster();
-                ActivityPoster.setChannelSettings(listType, listName, subList);
+                ActivityPoster.setFilter(listType, listName, subList);
                 ActivityPoster.start(activity, itemObj.getChannel(), itemObj.getEpg(), ActivityMain.getViewMode(),
                         ActivityPoster.PosterType.EPGDETAIL, 1001);
             } else if (action.getId() == 69) {

@@ -190,7 +190,7 @@ public class ChannelInfoFragment extends Fragment {
 
         if (entries.get(1).getStartTime().intValue() == entries.get(0).getEndTime().intValue()) {
             EpgEntry nextEpg = entries.get(1);
-            nextEpg.loadSettings(infoView.getContext());
+            nextEpg.prepare(infoView.getContext());
 
             epg2Day.setText(nextEpg.getPeriod());
 
@@ -216,7 +216,7 @@ public class ChannelInfoFragment extends Fragment {
 
             if (entries.size() > 2 && entries.get(2).getStartTime() > currentTime) {
                 EpgEntry next2Epg = entries.get(2);
-                next2Epg.loadSettings(infoView.getContext());
+                next2Epg.prepare(infoView.getContext());
 
                 epg3Day.setText(next2Epg.getPeriod());
 
@@ -246,7 +246,7 @@ public class ChannelInfoFragment extends Fragment {
             age2Pane.setVisibility(View.GONE);
 
             EpgEntry nextEpg = entries.get(1);
-            nextEpg.loadSettings(infoView.getContext());
+            nextEpg.prepare(infoView.getContext());
 
             epg3Day.setText(nextEpg.getPeriod());
 
@@ -294,7 +294,7 @@ public class ChannelInfoFragment extends Fragment {
 
         if (entries.get(1).getStartTime().intValue() == entries.get(0).getEndTime().intValue()) {
             EpgProgram nextEpg = entries.get(1);
-            nextEpg.loadSettings(infoView.getContext());
+            nextEpg.prepare(infoView.getContext());
 
             if (!epg2Day.getText().toString().equalsIgnoreCase(nextEpg.getPeriod()))
                 epg2Day.setText(nextEpg.getPeriod());
@@ -322,7 +322,7 @@ public class ChannelInfoFragment extends Fragment {
 
             if (entries.size() > 2 && entries.get(2).getStartTime() > currentTime) {
                 EpgProgram next2Epg = entries.get(2);
-                next2Epg.loadSettings(infoView.getContext());
+                next2Epg.prepare(infoView.getContext());
 
                 if (!epg3Day.getText().toString().equalsIgnoreCase(next2Epg.getPeriod()))
                     epg3Day.setText(next2Epg.getPeriod());
@@ -357,7 +357,7 @@ public class ChannelInfoFragment extends Fragment {
             age2Pane.setVisibility(View.GONE);
 
             EpgProgram nextEpg = entries.get(1);
-            nextEpg.loadSettings(infoView.getContext());
+            nextEpg.prepare(infoView.getContext());
 
             epg3Day.setText(nextEpg.getPeriod());
 

@@ -81,13 +81,13 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         list = getSourceChannels(query);
                         break;
                     case 9:
-                        list = getSpecialChannels();
+                        list = getBaseChannels();
                         break;
                     case 10:
                         list = FavoritesLiveData.getInstance().getValue();
                         break;
                     case 11:
-                        list = getHeaderChannels();
+                        list = getFilteredChannels();
                         break;
                     default:
                         break;
@@ -119,7 +119,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         int result = 0;
         if (currentChannel != null) {
             ArrayList<Channel3> list;
-            list = getHeaderChannels();
+            list = getFilteredChannels();
             int index;
             index = list.indexOf(currentChannel);
             if (index == -1) {
@@ -159,7 +159,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return result;
     }
 
-    public ArrayList<Channel3> getHeaderChannels() {
+    public ArrayList<Channel3> getFilteredChannels() {
         ArrayList<Channel3> list = getValue();
         ArrayList<Channel3> result = new ArrayList<>();
         if (!list.isEmpty()) {
@@ -176,7 +176,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "PB");
         for (Pair<String, String> pair : pairs) {
-            SourceCheckerWork.scheduleNow(pair);
+            SourceCheckerWork.enqueue(pair);
         }
     }
 
@@ -184,7 +184,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "PO");
         for (Pair<String, String> pair : pairs) {
-            SourceCheckerWork.scheduleNow(pair);
+            SourceCheckerWork.enqueue(pair);
         }
     }
 
@@ -192,7 +192,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         ArrayList<Pair<String, String>> pairs = BaseDbHelper.getEnabledSourcesOfType(context, "P");
         for (Pair<String, String> pair : pairs) {
-            SourceCheckerWork.scheduleNow(pair);
+            SourceCheckerWork.enqueue(pair);
         }
     }
 
@@ -200,7 +200,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         Context context = ApplicationBase.getContext();
         ArrayList<Pair<String, String>> pairs = BaseDbHelper.getSourcePairsByThreeTypes(context, "PO", "P", "PB");
         for (Pair<String, String> pair : pairs) {
-            SourceCheckerWork.scheduleNow(pair);
+            SourceCheckerWork.enqueue(pair);
         }
     }
 
@@ -458,7 +458,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public void clearPosition() {
         archivePosition = null;
         if (mode == PlaybackMode.archive) {
-            PrefHelper.setPlayLastTime(ApplicationBase.getContext(), currentChannel.getId(), timer.getCurrentValue());
+            PrefHelper.setPlayLastTime(ApplicationBase.getContext(), currentChannel.getId(), timer.getValue());
         }
         mode = PlaybackMode.live;
     }
@@ -468,7 +468,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             return archivePosition;
         }
         if (timer != null) {
-            return timer.getCurrentValue();
+            return timer.getValue();
         }
         return 0L;
     }
@@ -522,13 +522,13 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         channels = getSourceChannels(query);
                         break;
                     case 9:
-                        channels = getSpecialChannels();
+                        channels = getBaseChannels();
                         break;
                     case 10:
                         channels = FavoritesLiveData.getInstance().getValue();
                         break;
                     case 11:
-                        channels = getHeaderChannels();
+                        channels = getFilteredChannels();
                         break;
                     case 2:
                     case 3:
@@ -576,13 +576,13 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         channels = getSourceChannels(query);
                         break;
                     case 9:
-                        channels = getSpecialChannels();
+                        channels = getBaseChannels();
                         break;
                     case 10:
                         channels = FavoritesLiveData.getInstance().getValue();
                         break;
                     case 11:
-                        channels = getHeaderChannels();
+                        channels = getFilteredChannels();
                         break;
                     case 2:
                     case 3:
@@ -642,7 +642,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     }
 
     public void restorePosition() {
-        setPosition(timer.getCurrentValue());
+        setPosition(timer.getValue());
     }
 
     public PlaybackMode getMode() {
@@ -683,7 +683,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         return first;
     }
 
-    public ArrayList<Channel3> getSpecialChannels() {
+    public ArrayList<Channel3> getBaseChannels() {
         ArrayList<Channel3> result = new ArrayList<>();
         for (Channel3 channelItem : getValue()) {
             if (channelItem.isBaseChannel() && channelItem.getGroupId().startsWith("0-")) {
@@ -1048,7 +1048,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             }
         }
         try {
-            batcher.flushAll();
+            batcher.flush();
         } catch (Exception e) {
         }
         EpgDatabaseHelper.rebuildCrossChannels(context);
@@ -1115,7 +1115,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                         Long.valueOf(timestamp));
                 batcher.add(EPGContentProvider.crossChannelsUri, cv);
             }
-            batcher.flushAll();
+            batcher.flush();
             EpgDatabaseHelper.rebuildCrossChannels(context);
             int firstNum, lastNum;
             if (!added.isEmpty() && !merged.isEmpty()) {
@@ -1157,7 +1157,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         if (ctx != null) {
             EpgSourceBase source = SourceConfig.load(ctx, Long.valueOf(sourceId));
             if (source != null && !TextUtils.isEmpty(source.url)) {
-                SourceCheckerWork.scheduleNow(Pair.create(source.url, source.type));
+                SourceCheckerWork.enqueue(Pair.create(source.url, source.type));
             }
         }
     }
@@ -1208,7 +1208,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                 cfg.markRemoved();
             } else {
                 updateSource(channels, cfg.id.longValue());
-                SourceCheckerWork.scheduleNow(Pair.create(cfg.url, cfg.type));
+                SourceCheckerWork.enqueue(Pair.create(cfg.url, cfg.type));
             }
         } else {
             ArrayList<Channel3> merged = new ArrayList<>();
@@ -1262,9 +1262,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             case 5:
                 return getSourceChannels(name);
             case 9:
-                return getSpecialChannels();
+                return getBaseChannels();
             case 11:
-                return getHeaderChannels();
+                return getFilteredChannels();
             case 2:
             case 3:
             case 4:

@@ -81,7 +81,7 @@ public class ContentBatcher
         }
     }
 
-    public void flushAll()
+    public void flush()
     {
         for (Map.Entry<Object, ArrayList<ContentValues>> entry : batches.entrySet())
         {

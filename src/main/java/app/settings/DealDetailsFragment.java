@@ -44,11 +44,11 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
                             .id(i)
                             .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_contenturl))
                             .title(item.title)
-                            .description(item.getFirstValue())
+                            .description(item.getUrl())
                             .build());
                     if (!TextUtils.isEmpty(item.valueQr))
                         stylist.setActionGroup(11, new int[]{i});
-                    else if (AppUtils.isLocalPath(item.getFirstValue())) {
+                    else if (AppUtils.isLocalPath(item.getUrl())) {
                         stylist.setActionGroup(4, new int[]{i});
                     } else {
                         stylist.setActionGroup(2, new int[]{i});
@@ -102,8 +102,8 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
 
         for (int i = 0; i < deal.items.size(); i++) {
             PageItem item = deal.items.get(i);
-            if (AppUtils.isLocalPath(item.getFirstValue())) {
-                setBackgroundUrl(item.getFirstValue());
+            if (AppUtils.isLocalPath(item.getUrl())) {
+                setBackgroundUrl(item.getUrl());
                 break;
             }
         }

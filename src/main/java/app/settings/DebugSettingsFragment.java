@@ -1455,14 +1455,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .id(2L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_debug))
                     .title(getResources().getString(R.string.setting_debug_user_telega_title))
-                    .description(PrefHelper.getAccountDebugTelega(context))
+                    .description(PrefHelper.getUserTelegram(context))
                     .build());
 
             actions.add(new GuidedAction.Builder(context)
                     .id(3L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_debug))
                     .title(getResources().getString(R.string.setting_debug_user_name_title))
-                    .description(PrefHelper.getAccountDebugName(context))
+                    .description(PrefHelper.getUserName(context))
                     .build());
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1514,8 +1514,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             {
                 GuidedAction action = findActionById(2L);
-                if (!PrefHelper.getAccountDebugTelega(activity).isEmpty()) {
-                    action.setDescription(PrefHelper.getAccountDebugTelega(activity));
+                if (!PrefHelper.getUserTelegram(activity).isEmpty()) {
+                    action.setDescription(PrefHelper.getUserTelegram(activity));
                     if (action.getIcon().getConstantState() != null) {
                         Drawable newdrawable = action.getIcon().getConstantState().newDrawable().mutate();
                         newdrawable.setAlpha(255);
@@ -1534,8 +1534,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             }
             {
                 GuidedAction action = findActionById(3L);
-                if (!PrefHelper.getAccountDebugName(activity).isEmpty()) {
-                    action.setDescription(PrefHelper.getAccountDebugName(activity));
+                if (!PrefHelper.getUserName(activity).isEmpty()) {
+                    action.setDescription(PrefHelper.getUserName(activity));
                     if (action.getIcon().getConstantState() != null) {
                         Drawable newdrawable = action.getIcon().getConstantState().newDrawable().mutate();
                         newdrawable.setAlpha(255);
@@ -1575,7 +1575,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             activity.getResources().getString(R.string.ok),
                             activity.getResources().getString(R.string.cancel),
-                            PrefHelper.getAccountDebugTelega(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
+                            PrefHelper.getUserTelegram(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String text) {
                                     boolean isValid = !TextUtils.isEmpty(text);
@@ -1606,7 +1606,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             activity.getResources().getString(R.string.ok),
                             activity.getResources().getString(R.string.cancel),
-                            PrefHelper.getAccountDebugName(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
+                            PrefHelper.getUserName(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String text) {
                                     boolean isValid = !TextUtils.isEmpty(text);

@@ -57,7 +57,7 @@ public class EpgBuilder {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onBuildFinished(this.getTimedValue().getCurrentValue(), programMap, requestTime);
+            listener.onBuildFinished(this.getTimedValue().getValue(), programMap, requestTime);
         }
     }
 
@@ -151,7 +151,7 @@ public class EpgBuilder {
         boolean useBEC = useDepthPriority();
         EpgProgram p = null;
         ArrayList<EpgProgram> programList = null;
-        long curTimeValue = timedValue.getCurrentValue();
+        long curTimeValue = timedValue.getValue();
         String uidChannel = "";
         long timeStart = 0, timeEnd = 0;
         TimeLogger timeLogger = new TimeLogger("ANT:EpgBuilder");
@@ -254,7 +254,7 @@ public class EpgBuilder {
         @Override
         public void onPostExecute(Void aVoid) {
             if (listener != null) {
-                listener.onBuildFinished(timedValue.getCurrentValue(), programMap, requestTime);
+                listener.onBuildFinished(timedValue.getValue(), programMap, requestTime);
             }
             scheduleBuild(false);
         }

@@ -146,7 +146,7 @@ public class EpgDataManager {
                     batcher.addAll(EPGContentProvider.multidataUri, EpgDatabaseHelper.buildMultidataValues(p.first, p.second));
                 }
 
-                batcher.flushAll();
+                batcher.flush();
             }
 
             db.setTransactionSuccessful();

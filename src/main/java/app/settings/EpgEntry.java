@@ -89,7 +89,7 @@ public class EpgEntry implements Serializable {
         return entryId;
     }
 
-    public void loadSettings(Context context) {
+    public void prepare(Context context) {
         setLocale(PrefHelper.getLocalEpgLang(context));
         subtitlesEnabled = PrefHelper.isLocalEpgShowLang(context);
         useDefaultLocale = PrefHelper.isLocalEpgShowNoLang(context);
@@ -366,7 +366,7 @@ public class EpgEntry implements Serializable {
     public final String getDurationText() {
         String duration = runtime.getValue(locale, subtitlesEnabled, useDefaultLocale);
         if (locale.isEmpty()) {
-            loadSettings(ApplicationBase.getAppContext());
+            prepare(ApplicationBase.getAppContext());
         }
         String min = LocaleUtils.getLocalizedString(new Locale(locale), R.string.min, ApplicationBase.getAppContext());
         if (TextUtils.isEmpty(duration)) {

@@ -666,14 +666,14 @@ public class EpgListBuilder {
                             if (e.getStartTime()<TimeFormatter.getDayStart(end)) {
                                 e.setEnd(TimeFormatter.getDayStart(end));
                             }
-                            e.loadSettings(ApplicationBase.getContext());
+                            e.prepare(ApplicationBase.getContext());
                         }
                     } else {
                         e.setStart(TimeFormatter.getDayStart(bTime));
                         if (e.getStartTime()<TimeFormatter.getDayStart(end)) {
                             e.setEnd(TimeFormatter.getDayStart(end));
                         }
-                        e.loadSettings(ApplicationBase.getContext());
+                        e.prepare(ApplicationBase.getContext());
                     }
                 }
             }

@@ -104,7 +104,7 @@ public class EpgProgram extends EpgEntry implements Serializable, Article {
     }
 
     public void load(Context context) {
-        loadSettings(context);
+        prepare(context);
         loadDetails(context);
     }
 

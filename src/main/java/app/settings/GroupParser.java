@@ -195,7 +195,7 @@ public class GroupParser extends BaseProvider
 		{
 			channel.setCatchupEnabled(false);
 			channel.setCatchupUrl("");
-			channel.setArchiveTemplate("");
+			channel.setCatchupParams("");
 			channel.setCatchupTypeKey("");
 			channel.setCatchupTime(0);
 		}
@@ -213,7 +213,7 @@ public class GroupParser extends BaseProvider
 			}
 		
 			if (catchupParams != null)
-				channel.setArchiveTemplate(catchupParams);
+				channel.setCatchupParams(catchupParams);
 			
 			if (catchupUrl != null)
 				channel.setCatchupUrl(catchupUrl);

@@ -171,7 +171,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		String password = !isSecretField ? PrefHelper.getCode(context, action.getId()) : "";
 		boolean isEmptyPassword = password.isEmpty();
 
-		boolean isEnabled = isSecretField || PrefHelper.isEnableAct(context, action.getId());
+		boolean isEnabled = isSecretField || PrefHelper.isAllowed(context, action.getId());
 		if (!isEnabled) {
 			action.setEnabled(false);
 		}

@@ -134,7 +134,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
             // Home
             if (fragmentId == 100020) {
 
-                List<Integer> list = new ArrayList<>(PrefHelper.getLabelActIds(hostContext));
+                List<Integer> list = new ArrayList<>(PrefHelper.getChannelIds(hostContext));
 
                 // Main Partitions
                 if (!list.isEmpty()) {

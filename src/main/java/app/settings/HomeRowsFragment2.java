@@ -191,7 +191,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 }
             }
 
-            if (DeviceInfo.isUnlocked() || (ChannelsLiveData.getInstance().getCurrentChannel() != null && !ChannelsLiveData.getInstance().getHeaderChannels().isEmpty())) {
+            if (DeviceInfo.isUnlocked() || (ChannelsLiveData.getInstance().getCurrentChannel() != null && !ChannelsLiveData.getInstance().getFilteredChannels().isEmpty())) {
                 int iconId = R.drawable.ic_card_channels_hide;
                 if (PrefHelper.isEntryMarked(context, 100023)) {
                     if (!PrefHelper.isEntryVisible(context, 100023L)) {

@@ -641,7 +641,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     ArrayList<AppDevice> values = data.get(k).second;
 
                     for (AppDevice av : values) {
-                        if ((av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
+                        if ((av.canHide() && PrefHelper.isSubscribed(context, av.getPackageName())) || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                             transfer.add(av);
                         }
                     }
@@ -700,7 +700,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
+                            if (rv.canHide() && PrefHelper.isSubscribed(context, rv.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && rv.canHide())) {
@@ -734,7 +734,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
+                            if (rv.canHide() && PrefHelper.isSubscribed(context, rv.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && rv.canHide())) {
@@ -802,7 +802,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         {
 
             boolean visible = false;
-            if (PrefHelper.isShowAppForName(context, packageName) && canHide) {
+            if (PrefHelper.isSubscribed(context, packageName) && canHide) {
                 visible = true;
             }
 
@@ -855,7 +855,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     break;
                 case 4:
                 {
-                    PrefHelper.putValue(context, finalPackageName, !PrefHelper.isShowAppForName(context, finalPackageName));
+                    PrefHelper.putValue(context, finalPackageName, !PrefHelper.isSubscribed(context, finalPackageName));
                     PrefHelper.setChangeAppFlag(context, finalPackageName, true);
                     onResume();
                 }
@@ -975,7 +975,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (apps != null) {
                         for (RecommendedApp av : apps) {
                             boolean available = false;
-                            if (av.canHide() && PrefHelper.isShowAppForName(context, av.app.packageName)) {
+                            if (av.canHide() && PrefHelper.isSubscribed(context, av.app.packageName)) {
                                 available = true;
                             }
                             if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
@@ -1069,7 +1069,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     adapter.clear();
                     for (AppDevice av : block.second) {
                         boolean available = false;
-                        if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
+                        if (av.canHide() && PrefHelper.isSubscribed(context, av.getPackageName())) {
                             available = true;
                         }
                         if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
@@ -1090,7 +1090,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 if (block.second != null) {
                     for (AppDevice av : block.second) {
                         boolean available = false;
-                        if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
+                        if (av.canHide() && PrefHelper.isSubscribed(context, av.getPackageName())) {
                             available = true;
                         }
                         if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
@@ -1158,7 +1158,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (AppDevice av : block.second) {
                     boolean available = false;
 
-                    if (av.canHide() && PrefHelper.isShowAppForName(ApplicationBase.getAppContext(), av.getPackageName())) {
+                    if (av.canHide() && PrefHelper.isSubscribed(ApplicationBase.getAppContext(), av.getPackageName())) {
                         available = true;
                     }
                     if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {

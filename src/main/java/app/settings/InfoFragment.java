@@ -99,13 +99,13 @@ public class InfoFragment extends Fragment {
 
 		channelNumber.setTextColor(Color.parseColor(this.channel.getColor()));
 
-		hasCatchup.setVisibility((PrefHelper.isChannelCatchupIconVisible(context, channel) ? View.VISIBLE : View.GONE));
+		hasCatchup.setVisibility((PrefHelper.hasCatchup(context, channel) ? View.VISIBLE : View.GONE));
 		hasAudioTrack.setVisibility((PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		hasParentalControl.setVisibility((PrefHelper.isChannelParentControlIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_subtitle).setVisibility((PrefHelper.isChannelSubtitleIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_teletext).setVisibility((PrefHelper.isTeletextChannelFlag(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_action).setVisibility((PrefHelper.isChannelActionIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_ads).setVisibility((PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE));
+		hasParentalControl.setVisibility((PrefHelper.hasParentControl(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_subtitle).setVisibility((PrefHelper.hasSubtitle(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_teletext).setVisibility((PrefHelper.hasTeletext(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_action).setVisibility((PrefHelper.hasAction(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_ads).setVisibility((PrefHelper.hasAds(context, channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_favor).setVisibility((FavoritesLiveData.getInstance().contains(channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_enable).setVisibility((channel.isEnabled(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_archive).setVisibility((channel.isArchiveEnabled(context) ? View.GONE : View.VISIBLE));

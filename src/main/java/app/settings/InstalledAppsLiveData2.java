@@ -146,7 +146,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
 
         if (isSetEnabled) {
             EpgSourceBase epgSource = SourceConfig.getEpgSource(appContext, subId);
-            SourceCheckerWork.scheduleNow(Pair.create(epgSource.url, epgSource.name));
+            SourceCheckerWork.enqueue(Pair.create(epgSource.url, epgSource.name));
         }
         else {
             removeSource(subId, false);
@@ -157,7 +157,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
         removeSource(subId, false);
         EpgSourceBase epgSource = SourceConfig.getEpgSource(appContext, subId);
         if (epgSource != null) {
-            SourceCheckerWork.scheduleNow(Pair.create(epgSource.url, epgSource.name));
+            SourceCheckerWork.enqueue(Pair.create(epgSource.url, epgSource.name));
         }
     }
 
@@ -179,7 +179,7 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
     public void refreshAll() {
         List<Pair<String, String>> pairs = app.settings.BaseDbHelper.getEnabledSourcePairs(appContext, "AO", "AU");
         for (Pair<String, String> pair: pairs)
-            SourceCheckerWork.scheduleNow(pair);
+            SourceCheckerWork.enqueue(pair);
         clear(appContext);
     }
 }

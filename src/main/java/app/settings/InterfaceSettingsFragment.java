@@ -2810,7 +2810,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             getResources().getString(R.string.setting_interface_channels_groupgroups_title),
                             getResources().getString(R.string.setting_interface_channels_groupgroups_title_description),
                             getResources().getString(R.string.setting_interface_channels_groupgroups_content_description),
-                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isShowGroupChannelsByGroup(context), null);
+                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isChannelGroupsVisible(context), null);
 
                     toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupChannelsByGroup(context, (i == 0)));
 
@@ -2852,7 +2852,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             selectedAction = findActionById(10091L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupChannelsByGroup(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isChannelGroupsVisible(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10091L));
             }
 

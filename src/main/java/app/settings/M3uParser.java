@@ -435,7 +435,7 @@ public class M3uParser extends BaseProvider {
 							channelData.setCatchupEnabled(config.catchupEnabled.booleanValue());
 						}
 						if (catchupParams != null) {
-							channelData.setArchiveTemplate(catchupParams);
+							channelData.setCatchupParams(catchupParams);
 						}
 						if (catchupHost != null) {
 							channelData.setCatchupHost(catchupHost);
@@ -457,7 +457,7 @@ public class M3uParser extends BaseProvider {
 					} else {
 						channelData.setCatchupEnabled(false);
 						channelData.setCatchupHost("");
-						channelData.setArchiveTemplate("");
+						channelData.setCatchupParams("");
 						channelData.setCatchupTypeKey("");
 						channelData.setCatchupTime(0);
 					}

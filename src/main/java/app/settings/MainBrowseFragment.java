@@ -909,14 +909,14 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         final ArrayList<ChannelItem> channelChoice = new ArrayList<>();
         if (PrefHelper.hasChannelData(context) &&
-                !PrefHelper.getLabelActIds(context).isEmpty() &&
+                !PrefHelper.getChannelIds(context).isEmpty() &&
                 AppConfig.isUsersEnabled()) {
 
-            for (Integer channelIdValue : PrefHelper.getLabelActIds(context)) {
+            for (Integer channelIdValue : PrefHelper.getChannelIds(context)) {
                 int channelId = channelIdValue;
                 final ActionFactory actionFactory = new ActionFactory(context);
                 if ((actionFactory.hasAction(channelId) &&
-                        PrefHelper.isEnableAct(context, (long) channelId) &&
+                        PrefHelper.isAllowed(context, (long) channelId) &&
                         PrefHelper.isEntryVisible(context, (long) channelId)) ||
                         DeviceInfo.isDeveloperMode()) {
 
@@ -944,12 +944,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public static boolean hasVisibleEntries(Context context) {
 
         if (PrefHelper.hasChannelData(context) &&
-                !PrefHelper.getLabelActIds(context).isEmpty()) {
+                !PrefHelper.getChannelIds(context).isEmpty()) {
 
-            for (Integer channelIdValue : PrefHelper.getLabelActIds(context)) {
+            for (Integer channelIdValue : PrefHelper.getChannelIds(context)) {
                 int channelId = channelIdValue;
                 final ActionFactory actionFactory = new ActionFactory(context);
-                if ((PrefHelper.isEnableAct(context, (long) channelId) &&
+                if ((PrefHelper.isAllowed(context, (long) channelId) &&
                         actionFactory.hasAction(channelId) &&
                         PrefHelper.isEntryVisible(context, (long) channelId)) ||
                         DeviceInfo.isDeveloperMode()) {

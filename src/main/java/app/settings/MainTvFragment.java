@@ -291,11 +291,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                                 activity.hidePanels();
                             } else if (action.getId() == 2L) {
                                 activity.hidePlayer();
-                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
                                 ActivityPoster.start(activity, tmp, true, 100, 1006);
                             } else if (action.getId() == 3L && tmpEpg != null) {
                                 activity.hidePlayer();
-                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
                                 ActivityPoster.start(activity, tmp, true, ActivityPoster.PosterType.EPGDETAIL);
                             }
                             ApplicationBase.runAction(activity, (int) action.getId());

@@ -227,7 +227,7 @@ public class MenuListBuilder {
         String title = StringUtils.buildTitle(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
         ExtendedHeaderItem headerApps = new ExtendedHeaderItem(50L, title, R.drawable.ic_menu_settings_inverse, 1);
         mRowsAdapter.add(new PageRow(headerApps));
-        if (!PrefHelper.getLabelActIds(context).isEmpty()) {
+        if (!PrefHelper.getChannelIds(context).isEmpty()) {
             mRowsAdapter.add(new DividerRow());
             String titleParams = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
             ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_settings, 1);
@@ -556,7 +556,7 @@ public class MenuListBuilder {
         ArrayList<PageRow> channelRows = new ArrayList<>();
 
         // merged group
-        if (groupName.isEmpty() && !channelsLD.getSpecialChannels().isEmpty() &&
+        if (groupName.isEmpty() && !channelsLD.getBaseChannels().isEmpty() &&
                 PrefHelper.isSplitPlaylist(context)) {
             channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                     Pair.create(9, groupName),
@@ -565,7 +565,7 @@ public class MenuListBuilder {
                     R.drawable.ic_menu_empty, 0, 1)));
         }
         // end merged group
-        if (PrefHelper.isShowGroupChannelsByGroup(context)) {
+        if (PrefHelper.isChannelGroupsVisible(context)) {
             int sortedBy = 2;
             ArrayList<String> groups = channelsLD.getCategories(2, groupName);
             ArrayList<String> grp = channelsLD.getCategories(4, groupName);
@@ -920,7 +920,7 @@ public class MenuListBuilder {
             boolean hasFilter = sortBy == 6 || sortBy == 2 || sortBy == 7 ||
                     sortBy == 3 || sortBy == 8 || sortBy == 4;
 
-            if (!channelsLD.getValue().isEmpty() && PrefHelper.isShowGroupChannelsByGroup(context)) {
+            if (!channelsLD.getValue().isEmpty() && PrefHelper.isChannelGroupsVisible(context)) {
                 if (channelsLD.getCurrentChannel() != null && !alwaysCollapsed) {
                     expanded = hasFilter && TextUtils.isEmpty(group);
                 } else {
@@ -930,10 +930,10 @@ public class MenuListBuilder {
                 groups = channelsLD.getCategories(2, "");
                 cls = channelsLD.getCategories(3, "");
                 grp = channelsLD.getCategories(4, "");
-                if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) || (!channelsLD.getSpecialChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context))) {
+                if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) || (!channelsLD.getBaseChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context))) {
                     menuIcon = (expanded) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu;
                 }
-            } else if (!channelsLD.getValue().isEmpty() && !channelsLD.getSpecialChannels().isEmpty() && PrefHelper.isSplitPlaylist(context)) {
+            } else if (!channelsLD.getValue().isEmpty() && !channelsLD.getBaseChannels().isEmpty() && PrefHelper.isSplitPlaylist(context)) {
                 if (channelsLD.getCurrentChannel() != null && !alwaysCollapsed) {
                     expanded = hasFilter && TextUtils.isEmpty(group);
                 } else {
@@ -957,7 +957,7 @@ public class MenuListBuilder {
 
 
             //merged group
-            if (!channelsLD.getSpecialChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context)) {
+            if (!channelsLD.getBaseChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context)) {
                 rows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(9, ""),
                         TextFormatter.formatHeaderRes(context, R.string.merged),
@@ -965,7 +965,7 @@ public class MenuListBuilder {
                         R.drawable.ic_menu_empty, 0, 1)));
             }
             // end merged group
-            if (PrefHelper.isShowGroupChannelsByGroup(context)) {
+            if (PrefHelper.isChannelGroupsVisible(context)) {
                 int categoriesCount = 0;
                 if (!groups.isEmpty()) {
                     categoriesCount++;
@@ -1092,7 +1092,7 @@ public class MenuListBuilder {
                     }
 
                     int fgIcon = 0;
-                    if (PrefHelper.isShowGroupChannelsByGroup(context)) {
+                    if (PrefHelper.isChannelGroupsVisible(context)) {
                         if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) && expand) {
                             fgIcon = R.drawable.ic_less_menu;
                         } else if (!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) {
@@ -1104,7 +1104,7 @@ public class MenuListBuilder {
                                     Pair.create(5, String.valueOf(channelCategory.getId())),
                                     TextFormatter.formatHeader(context, channelCategory.getName()),
                                     "", channelCategory.getIcon(), fgIcon == 0 ? channelCategory.getSubIcon() : fgIcon, 1)));
-                    if (PrefHelper.isShowGroupChannelsByGroup(context)) {
+                    if (PrefHelper.isChannelGroupsVisible(context)) {
                         if (groupCount > 1) {
                             if (!groups.isEmpty() && expand) {
                                 boolean expandGroup = (sortBy == 2 ||
@@ -1526,7 +1526,7 @@ public class MenuListBuilder {
         String title = StringUtils.buildTitle(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
         ExtendedHeaderItem header = new ExtendedHeaderItem(50L, title, R.drawable.ic_menu_settings_inverse, 1);
         rows.add(new PageRow(header));
-        if (!PrefHelper.getLabelActIds(context).isEmpty()) {
+        if (!PrefHelper.getChannelIds(context).isEmpty()) {
             rows.add(new DividerRow());
             String subMenuTitle = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
             rows.add(new PageRow(new ExtendedHeaderItem(70L, subMenuTitle, R.drawable.ic_params_settings, 1)));

@@ -57,7 +57,7 @@ public class MovieStore extends MutableLiveData<HashMap<Long, MovieSource>> {
         drop(id);
         SourceConfig source = SourceConfig.getEpgSource(appContext, id);
         if (source != null) {
-            SourceCheckerWork.scheduleNow(Pair.create(source.url, source.type));
+            SourceCheckerWork.enqueue(Pair.create(source.url, source.type));
         }
     }
 
@@ -72,7 +72,7 @@ public class MovieStore extends MutableLiveData<HashMap<Long, MovieSource>> {
     // the sources' order changed: load them all again
     public void save() {
         for (Pair<String, String> pair : BaseDbHelper.getEnabledSourcePairs(appContext, "FO", "F")) {
-            SourceCheckerWork.scheduleNow(pair);
+            SourceCheckerWork.enqueue(pair);
         }
         clear(appContext);
     }

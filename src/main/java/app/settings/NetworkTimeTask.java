@@ -31,9 +31,9 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
          SntpClient ntpClient = new SntpClient();
          if (ntpClient.requestTime(getNtpServer(), 5000)) {
             TimedValue value = new TimedValue(ntpClient.getNtpTime());
-            Log.i("ANT:NetworkTime", "set: " + value.getCurrentValue());
+            Log.i("ANT:NetworkTime", "set: " + value.getValue());
             ApplicationBase.getInstance().saveTimedValue(value);
-            return value.getCurrentValue();
+            return value.getValue();
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -57,7 +57,7 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
          } else if (value.isExpired()) {
             return fetchNetworkTime();
          }
-         return value.getCurrentValue();
+         return value.getValue();
       }
 
       return System.currentTimeMillis();

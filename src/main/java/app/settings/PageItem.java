@@ -34,7 +34,7 @@ public class PageItem implements Serializable {
         return !TextUtils.isEmpty(this.title) && (!TextUtils.isEmpty(this.value) || !TextUtils.isEmpty(this.valueRef) || !TextUtils.isEmpty(this.valueQr));
     }
 
-    public String getFirstValue() {
+    public String getUrl() {
         return StringUtils.firstNonEmpty(this.value, this.valueRef, this.valueQr);
     }
 }

@@ -101,7 +101,7 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
         }
         if (updatePage) {
             SourceConfig selected = SourceConfig.getEpgSource(appContext, id);
-            SourceCheckerWork.scheduleNow(Pair.create(selected.url, selected.type));
+            SourceCheckerWork.enqueue(Pair.create(selected.url, selected.type));
         } else {
             removePage(id, false);
         }
@@ -110,13 +110,13 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
     public void reloadPage(Long exceptId) {
         removePage(exceptId, false);
         SourceConfig selected = SourceConfig.getEpgSource(appContext, exceptId);
-        SourceCheckerWork.scheduleNow(Pair.create(selected.url, selected.type));
+        SourceCheckerWork.enqueue(Pair.create(selected.url, selected.type));
     }
 
     public void checkAllSources() {
         ArrayList<Pair<String, String>> enabled = BaseDbHelper.getEnabledSourcePairs(appContext, "DO", "D");
         for (Pair<String, String> pair : enabled) {
-            SourceCheckerWork.scheduleNow(pair);
+            SourceCheckerWork.enqueue(pair);
         }
         PagesLiveData.clear(appContext);
     }

@@ -299,13 +299,13 @@ public class PosterTitleController {
             rootView.findViewById(R.id.has_archive).setVisibility(!channel.isArchiveEnabled(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_visible).setVisibility(!channel.isVisible(activity) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_code).setVisibility(channel.hasCode(activity) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.hasCatchup(activity, channel) ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.isChannelAudioTrackIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(activity, channel) ? View.VISIBLE : View.GONE);
-            rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.isChannelAdsIconVisible(activity, channel) ? View.GONE : View.VISIBLE);
+            rootView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.hasParentControl(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.hasSubtitle(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.hasTeletext(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_action).setVisibility(PrefHelper.hasAction(activity, channel) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.has_ads).setVisibility(!PrefHelper.hasAds(activity, channel) ? View.GONE : View.VISIBLE);
             ivLogo.setImageBitmap(LogoLoader.renderLogoBitmap(activity, LogoLoader.LogoTemplate.logo_complex_icon_channel_shadow, activity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getLogoText(), channel.getBadge(), ThemeColors.resolveColorAttr(activity, R.attr.colorNotSplittedText, R.color.white_soft)));
             handler.post(() -> posterLoader.load(channel));
         }

@@ -78,7 +78,7 @@ public class PrefHelper {
         return getString(c, "extacttime_reloading_tv", "");
     }
 
-    public static boolean isShowGroupChannelsByGroup(Context c) {
+    public static boolean isChannelGroupsVisible(Context c) {
         return getBoolean(c, "show_groupchannels_bygroup", ConfigPalette.getShowGroupChannelsByGroupDefault());
     }
 
@@ -433,7 +433,7 @@ public class PrefHelper {
         putBoolean(c, "parser_field_parental", is);
     }
 
-    public static String getAccountDebugTelega(Context c) {
+    public static String getUserTelegram(Context c) {
         return getString(c, "account_debug_telega", "");
     }
 
@@ -1106,7 +1106,7 @@ public class PrefHelper {
         return getBoolean(c, "def_player_reconnect", ConfigPalette.getDefPlayerReconnectDefault());
     }
 
-    public static boolean isChannelActionIconVisible(Context c, Channel3 channel) {
+    public static boolean hasAction(Context c, Channel3 channel) {
         return channel != null && channel.hasAction() && isShowActionIcon(c);
     }
 
@@ -1202,7 +1202,7 @@ public class PrefHelper {
         putBoolean(c, "loadingscreen_show_wizard", value);
     }
 
-    public static String getAccountDebugName(Context c) {
+    public static String getUserName(Context c) {
         return getString(c, "account_debug_name", "");
     }
 
@@ -1230,7 +1230,7 @@ public class PrefHelper {
         return getBoolean(c, "checkconnection_gen", ConfigPalette.getCheckConnectionGenDefault());
     }
 
-    public static boolean isChannelParentControlIconVisible(Context c, Channel3 channel) {
+    public static boolean hasParentControl(Context c, Channel3 channel) {
         return channel != null && channel.isParentControl() && isShowParentControlIcon(c);
     }
 
@@ -1329,7 +1329,7 @@ public class PrefHelper {
         return getBoolean(c, "parser_field_feesros", ConfigPalette.getParserFieldFeesRosDefault());
     }
 
-    public static boolean isChannelSubtitleIconVisible(Context c, Channel3 channel) {
+    public static boolean hasSubtitle(Context c, Channel3 channel) {
         return channel != null && channel.hasSubtitles() && isShowSubtitleIcon(c);
     }
 
@@ -1359,7 +1359,7 @@ public class PrefHelper {
         return getBoolean(c, "parser_field_episodenum", ConfigPalette.getParserFieldEpisodeNumDefault());
     }
 
-    public static boolean isChannelAdsIconVisible(Context c, Channel3 channel) {
+    public static boolean hasAds(Context c, Channel3 channel) {
         return channel != null && channel.hasAds() && isShowAdsIcon(c);
     }
 
@@ -1705,7 +1705,7 @@ public class PrefHelper {
         putString(c, "local_epg_lang", lang);
     }
 
-    public static boolean isChannelCatchupIconVisible(Context c, Channel3 channel) {
+    public static boolean hasCatchup(Context c, Channel3 channel) {
         return channel != null && channel.isCatchupAvailable() && isShowCatchupIcon(c);
     }
 
@@ -1729,7 +1729,7 @@ public class PrefHelper {
         putInt(c, "branding_manual_refresh", i);
     }
 
-    public static void setProfileRootColorValue(Context c, int n) {
+    public static void setRootColor(Context c, int n) {
         putInt(c, "profile_root_color", n);
     }
 
@@ -1936,7 +1936,7 @@ public class PrefHelper {
         return containsKey(c, getProfileCurrent(c) + "_num_chF_" + s.id + "_" + s.getType().toLowerCase());
     }
 
-    public static boolean isTeletextChannelFlag(Context c, Channel3 mCurrentChannel) {
+    public static boolean hasTeletext(Context c, Channel3 mCurrentChannel) {
         return mCurrentChannel != null && mCurrentChannel.hasTeletext() && isShowTeletextIcon(c);
     }
 
@@ -1996,7 +1996,7 @@ public class PrefHelper {
         return getBoolean(c, "show_ch_" + typeid, true);
     }
 
-    public static ArrayList<Integer> getLabelActIds(Context c) {
+    public static ArrayList<Integer> getChannelIds(Context c) {
         ArrayList<Integer> actIds = new ArrayList<>();
         String prefix = "label_act_";
         Map<String, ?> all = PreferenceManager.getDefaultSharedPreferences(c).getAll();
@@ -2053,7 +2053,7 @@ public class PrefHelper {
         return getBoolean(c, "show_act_" + keyCode, true);
     }
 
-    public static boolean isShowAppForName(Context c, String typeid) {
+    public static boolean isSubscribed(Context c, String typeid) {
         return getBoolean(c, "show_app_" + typeid, isShowAppRootFlag(c, typeid));
     }
 
@@ -2133,7 +2133,7 @@ public class PrefHelper {
         return getBoolean(c, "account_manual_enable", true);
     }
 
-    public static boolean isEnableAct(Context c, long keyCode) {
+    public static boolean isAllowed(Context c, long keyCode) {
         return getBoolean(c, "enable_act_" + keyCode, true);
     }
 

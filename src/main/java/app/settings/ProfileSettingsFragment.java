@@ -1072,9 +1072,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
                                 PrefHelper.setProfileRootColorU(context, item);
-                                PrefHelper.setProfileRootColorValue(context, Color.parseColor(item));
+                                PrefHelper.setRootColor(context, Color.parseColor(item));
                             } else {
-                                PrefHelper.setProfileRootColorValue(context, itemColors.get(selected));
+                                PrefHelper.setRootColor(context, itemColors.get(selected));
                             }
                         }
                     });
@@ -1151,7 +1151,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 ArrayList<Integer> rootColors = getColors(context, "root");
                 int index = rootColors.indexOf( PrefHelper.getProfileRootColor(context) );
                 if (index<0){
-                    PrefHelper.setProfileRootColorValue(context,rootColors.indexOf( 0 ));//Default init
+                    PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 
@@ -1301,7 +1301,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 ArrayList<Integer> rootColors = getColors(context, "root");
                 int index = rootColors.indexOf( PrefHelper.getProfileRootColor(context) );
                 if (index<0){
-                    PrefHelper.setProfileRootColorValue(context,rootColors.indexOf( 0 ));//Default init
+                    PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 

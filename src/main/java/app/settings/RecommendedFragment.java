@@ -59,7 +59,7 @@ public class RecommendedFragment extends BaseGuidedFragment2 {
             actions.add(new GuidedAction.Builder(context).id(5L).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_app_launch)).title(R.string.update_app_action_install).description(card.versionText(context)).build());
         }
 
-        boolean shown = PrefHelper.isShowAppForName(context, card.packageName);
+        boolean shown = PrefHelper.isSubscribed(context, card.packageName);
         actions.add(new GuidedAction.Builder(context).id(4L).icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile)).title(shown ? context.getString(R.string.unvisible) : context.getString(R.string.visible)).build());
 
         if (card.items != null) {
@@ -93,7 +93,7 @@ public class RecommendedFragment extends BaseGuidedFragment2 {
             card.open(context);
             finishGuidedStepSupportFragments();
         } else if (id == 4) {
-            PrefHelper.putValue(context, card.packageName, !PrefHelper.isShowAppForName(context, card.packageName));
+            PrefHelper.putValue(context, card.packageName, !PrefHelper.isSubscribed(context, card.packageName));
             getActivity().setResult(1001);
             finishGuidedStepSupportFragments();
         } else if (id >= ITEMS_ID && card.items != null && id - ITEMS_ID < card.items.size()) {

@@ -48,14 +48,14 @@ public class ReportHelper
             reportBuilder.append(PrefHelper.getUserEmail(context));
             reportBuilder.append("\n");
         }
-        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugTelega(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getUserTelegram(context))) {
             reportBuilder.append("Debug Telegram: ");
-            reportBuilder.append(PrefHelper.getAccountDebugTelega(context));
+            reportBuilder.append(PrefHelper.getUserTelegram(context));
             reportBuilder.append("\n");
         }
-        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugName(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getUserName(context))) {
             reportBuilder.append("Debug Имя: ");
-            reportBuilder.append(PrefHelper.getAccountDebugName(context));
+            reportBuilder.append(PrefHelper.getUserName(context));
             reportBuilder.append("\n");
         }
 

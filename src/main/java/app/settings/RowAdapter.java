@@ -905,7 +905,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (currentProgram != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
                                 ActivityPoster.start(ma, channel, currentProgram, true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
@@ -988,7 +988,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (row instanceof DetailsOverviewRow) {
 
                 ma.beforeOpenPoster();
-                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
 
                 ActivityPoster.start(ma, channel, true, 100, 1006);
 
@@ -1503,7 +1503,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (epgBuilder != null) {
 
             if (currentPosition == 0) {
-                position = epgBuilder.getTimedValue().getCurrentValue();
+                position = epgBuilder.getTimedValue().getValue();
             }
 
         } else {
@@ -2206,7 +2206,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             ma.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                            ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
                             ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), true, 100, 1006);
 
                         }
@@ -2216,7 +2216,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
                                 ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), RowAdapter.getCurrentProgram(RowAdapter.this), true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
@@ -2406,14 +2406,14 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             activity.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.setFilter(0, "", "");
                             ActivityPoster.start(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
 
                         } else if (action.getId() == 3L) {
 
                             // EPG order
                             activity.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.setFilter(0, "", "");
 
                             ChannelRequest channelRequest2 = (ChannelRequest) item;
                             ActivityPoster.start(activity, channelRequest2.getChannel(), channelRequest2.getEpgProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
@@ -2531,14 +2531,14 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             activity.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.setFilter(0, "", "");
                             ActivityPoster.start(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
 
                         } else if (action.getId() == 3L) {
 
                             // EPG order
                             activity.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.setFilter(0, "", "");
 
                             ChannelRequest channelRequest2 = (ChannelRequest) item;
                             ActivityPoster.start(activity, channelRequest2.getChannel(), channelRequest2.getEpgProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
@@ -2816,25 +2816,25 @@ public class RowAdapter extends PlaybackSupportFragment {
                 }
 
                 // has catchup
-                hasCatchup.setVisibility(PrefHelper.isChannelCatchupIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasCatchup.setVisibility(PrefHelper.hasCatchup(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has audiotrack
                 hasAudiotrack.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has parent control
-                hasParentControl.setVisibility(PrefHelper.isChannelParentControlIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasParentControl.setVisibility(PrefHelper.hasParentControl(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has subtitles
-                hasSubtitle.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasSubtitle.setVisibility(PrefHelper.hasSubtitle(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has teletext
-                hasTeletext.setVisibility(PrefHelper.isTeletextChannelFlag(context, channel) ? View.VISIBLE : View.GONE);
+                hasTeletext.setVisibility(PrefHelper.hasTeletext(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has actions
-                hasAction.setVisibility(PrefHelper.isChannelActionIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasAction.setVisibility(PrefHelper.hasAction(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is AD
-                hasAds.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasAds.setVisibility(PrefHelper.hasAds(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is favor
                 boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);

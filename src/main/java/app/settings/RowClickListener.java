@@ -45,7 +45,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 	@Override
 	public void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 		if (item instanceof ActionItem) {
-			if(!PrefHelper.isEnableAct(activity, ((ActionItem) item).getKey())) {
+			if(!PrefHelper.isAllowed(activity, ((ActionItem) item).getKey())) {
 				return;
 			}
 			if(!codeVerified && !PrefHelper.getCode(activity, ((ActionItem) item).getKey()).isEmpty()) {
@@ -75,7 +75,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 		} else if (item instanceof ChannelItem) {
-			if(!PrefHelper.isEnableAct(activity, ((ChannelItem) item).getId())) {
+			if(!PrefHelper.isAllowed(activity, ((ChannelItem) item).getId())) {
 				return;
 			}
 			if(!codeVerified && !PrefHelper.getCode(activity, ((ChannelItem) item).getId()).isEmpty()) {
@@ -170,7 +170,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(((ActivityMain) activity).isPasswordProtected()) {
 				((ActivityMain) activity).promptPassword();
 			} else {
-				if(!PrefHelper.isEnableAct(activity, ((AppDevice) item).getKey())) {
+				if(!PrefHelper.isAllowed(activity, ((AppDevice) item).getKey())) {
 					return;
 				}
 				if(!codeVerified && !PrefHelper.getCode(activity, ((AppDevice) item).getKey()).isEmpty()) {
@@ -187,7 +187,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				AppUtils2.launchApp(activity, ((AppDevice) item).getPackageName());
 			}
 		} else if (item instanceof RecommendedApp) {
-			if(!PrefHelper.isEnableAct(activity, ((RecommendedApp) item).getKey())) {
+			if(!PrefHelper.isAllowed(activity, ((RecommendedApp) item).getKey())) {
 				return;
 			}
 			if(((ActivityMain) activity).isPasswordProtected()) {
@@ -205,7 +205,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				((RecommendedApp) item).open(activity);
 			}
 		} else if (item instanceof DealRequest) {
-			if(!PrefHelper.isEnableAct(activity, ((DealRequest) item).getKey())) {
+			if(!PrefHelper.isAllowed(activity, ((DealRequest) item).getKey())) {
 				return;
 			}
 			if(!codeVerified && !PrefHelper.getCode(activity, ((DealRequest) item).getKey()).isEmpty()) {
@@ -222,7 +222,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 		} else if (item instanceof ToggleItem) {
 			((ToggleItem) item).toggle(activity, topLevel);
 		} else if(item instanceof ChannelRequest) {
-			if(!PrefHelper.isEnableAct(activity, ((ChannelRequest) item).getItemId())) {
+			if(!PrefHelper.isAllowed(activity, ((ChannelRequest) item).getItemId())) {
 				return;
 			}
 			if(!codeVerified && !PrefHelper.getCode(activity, ((ChannelRequest) item).getItemId()).isEmpty()) {

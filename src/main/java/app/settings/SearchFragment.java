@@ -184,11 +184,11 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 ToastUtils.showToast(activitySearch, R.string.toast_channel_notuse);
                             }
                         } else if (action.getId() == 2) {
-                            ActivityPoster.setChannelSettings(1, "", "");
+                            ActivityPoster.setFilter(1, "", "");
                             ActivityPoster.start(activitySearch, ((ChannelRequest) item).getChannel(), true, 100, 1006);
                             activitySearch.finish();
                         } else if (action.getId() == 3) {
-                            ActivityPoster.setChannelSettings(1, "", "");
+                            ActivityPoster.setFilter(1, "", "");
                             ChannelRequest cr2 = (ChannelRequest) item;
                             ActivityPoster.start(activitySearch, cr2.getChannel(), cr2.getEpgProgram(), true, ActivityPoster.PosterType.EPGDETAIL, 1001);
                             activitySearch.finish();

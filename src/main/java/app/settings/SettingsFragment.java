@@ -1534,8 +1534,8 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10118L);
         if (action != null){
-            if (!PrefHelper.getAccountDebugTelega(activity).isEmpty()){
-               action.setDescription(PrefHelper.getAccountDebugTelega(activity));
+            if (!PrefHelper.getUserTelegram(activity).isEmpty()){
+               action.setDescription(PrefHelper.getUserTelegram(activity));
                 Drawable icon = action.getIcon();
                 if (icon.getConstantState() != null) {
                     Drawable newIcon = icon.getConstantState().newDrawable().mutate();

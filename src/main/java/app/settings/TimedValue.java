@@ -19,7 +19,7 @@ public class TimedValue implements Serializable {
          return System.currentTimeMillis() - this.getTimestamp() > 86400 * 1000L;
     }
 
-    public Long getCurrentValue() {
+    public Long getValue() {
         return this.value + System.currentTimeMillis() - this.timestamp;
     }
 

@@ -101,7 +101,7 @@ public class VirtualChannelCardView extends BaseCardView {
             updateProgress(epgRefresher.content.epg,time);
         } else if(null != epgRefresher.content) {
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.loadSettings(context);
+            mock.prepare(context);
             epgRefresher.content.epg = mock;
             updateProgress(mock,time);
         }
@@ -152,7 +152,7 @@ public class VirtualChannelCardView extends BaseCardView {
         } else {
             long time = ApplicationBase.getCurrentTime();
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.loadSettings(context);
+            mock.prepare(context);
             updateProgress(mock, time);
             epgTitle.setText(mock.getTitle());
             ageLimitContainer.removeAllViews();
@@ -279,13 +279,13 @@ public class VirtualChannelCardView extends BaseCardView {
         channelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,channelNumberTextSize);
         SyncIntervalLiveData.getInstance().observeForever(epgObserver);
         epgList.setVisibility(content.isAccessible() ? View.VISIBLE : View.GONE);
-        catchupIcon.setVisibility(PrefHelper.isChannelCatchupIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
+        catchupIcon.setVisibility(PrefHelper.hasCatchup(context_,channel) ? View.VISIBLE : View.GONE);
         audiotrackIcon.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        parentControlIcon.setVisibility(PrefHelper.isChannelParentControlIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        subtitleIcon.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        teletextIcon.setVisibility(PrefHelper.isTeletextChannelFlag(context_,channel) ? View.VISIBLE : View.GONE);
-        actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
+        parentControlIcon.setVisibility(PrefHelper.hasParentControl(context_,channel) ? View.VISIBLE : View.GONE);
+        subtitleIcon.setVisibility(PrefHelper.hasSubtitle(context_,channel) ? View.VISIBLE : View.GONE);
+        teletextIcon.setVisibility(PrefHelper.hasTeletext(context_,channel) ? View.VISIBLE : View.GONE);
+        actionIcon.setVisibility(PrefHelper.hasAction(context_,channel) ? View.VISIBLE : View.GONE);
+        adsIcon.setVisibility(PrefHelper.hasAds(context_,channel) ? View.VISIBLE : View.GONE);
         favorIcon.setVisibility(FavoritesLiveData.getInstance().contains(channel) ? View.VISIBLE : View.GONE);
         enableIcon.setVisibility(content.channel.isEnabled(context_) ? View.GONE : View.VISIBLE);
         archiveIcon.setVisibility(content.channel.isArchive(context_) ? View.GONE : View.VISIBLE);
@@ -319,7 +319,7 @@ public class VirtualChannelCardView extends BaseCardView {
 
     public final void showEpg(EpgProgram program) {
         Context context = epgContainer.getContext();
-        program.loadSettings(context);
+        program.prepare(context);
         if(null == epgRefresher.content  || null == context) return;
         epgContainer.setVisibility(View.VISIBLE);
         epgTimeContainer.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class VirtualChannelCardView extends BaseCardView {
 
         final EpgProgram program = programs.get(0);
         if(!program.isNoData()) {
-            program.loadSettings(context);
+            program.prepare(context);
             // redraw only when the current program has changed
             if (null ==  epgRefresher.content.epg || epgRefresher.content.epg.isNoData() ||
                    (!epgRefresher.content.epg.getKey().equalsIgnoreCase(program.getKey()) &&
@@ -449,7 +449,7 @@ public class VirtualChannelCardView extends BaseCardView {
         } else {
             long time = ApplicationBase.getCurrentTime();
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.loadSettings(context);
+            mock.prepare(context);
             updateProgress(mock, time);
             epgTitle.setText(mock.getTitle());
             ageLimitContainer.removeAllViews();

@@ -1105,7 +1105,7 @@ public class ActivityMain extends FragmentActivity {
                 "SELECT catchup_template, catchup_template_u FROM streams WHERE uid_channel=" + channel.getId(), null);
         if (cursor.moveToFirst()) {
             data.setCatchupTemplate(cursor.getString(0));
-            data.setArchiveTemplate(cursor.getString(1));
+            data.setCatchupParams(cursor.getString(1));
         }
         cursor.close();
         CatchupType type = data.getCatchupType();

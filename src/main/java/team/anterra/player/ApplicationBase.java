@@ -128,7 +128,7 @@ public class ApplicationBase extends Application {
     // Current time in ms: the network time when there is one, else the device clock
     public static long getCurrentTime() {
         TimedValue value = instance == null ? null : instance.loadTimedValue();
-        return value == null ? System.currentTimeMillis() : value.getCurrentValue();
+        return value == null ? System.currentTimeMillis() : value.getValue();
     }
 
     // The clock that EpgBuilder starts from: the current (network) time

@@ -100,7 +100,7 @@ public class ChannelMergeWork extends Worker {
             values.put("splitid_channel", group);
             batcher.add(BaseContentProvider.virtualPlaylistUri, values);
         }
-        batcher.flushAll();
+        batcher.flush();
     }
 
     public final void collectNameMatches() {

@@ -97,7 +97,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
     };
     public Runnable handleBackPressTask = this::handleBackPress;
 
-    public static void setChannelSettings(int type, String name, String value) {
+    public static void setFilter(int type, String name, String value) {
         ActivityPoster.settingsType = type;
         ActivityPoster.settingsName = name;
         ActivityPoster.settingsValue = value;

@@ -87,7 +87,7 @@ public class LoaderWork extends Worker {
             // check enabled sources
             if (ConnectionChecks.isOnline(false))
                 for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context))
-                    SourceCheckerWork.scheduleNow(entry);
+                    SourceCheckerWork.enqueue(entry);
 
             // load EPG sources by type
             if (AppConfig.isLocalEpgEnabled())

@@ -99,7 +99,7 @@ public class SourceCheckerWork extends Worker {
         }
     }
 
-    public static void scheduleNow(Pair<String, String> sourceData) {
+    public static void enqueue(Pair<String, String> sourceData) {
         WorkManager.getInstance().cancelAllWorkByTag("SourceCheckerWork" + sourceData.first);
         RecentSearchLiveData.getInstance().removeQuery("SourceCheckerWork" + sourceData.first);
 
