@@ -46,7 +46,7 @@ public class BannerFragment extends RowsSupportFragmentCustom
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ClassPresenterSelector presenters = new ClassPresenterSelector();
-        presenters.addClassPresenter(AdapterListRow2.class, new CardRowPresenter(true, 1) {
+        presenters.addClassPresenter(AdapterListRow2.class, new HeaderRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
                 super.onBindRowViewHolder(holder, item);

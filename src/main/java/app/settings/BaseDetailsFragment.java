@@ -33,7 +33,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
 
     public ExpandableOverviewPresenter overviewPresenter  = null;
     public DetailsOverviewRow detailsRow;
-    public CardRowPresenter episodePresenter;
+    public HeaderRowPresenter episodePresenter;
 
     public Channel3 channel = null;
     public EpgProgram epgProgram = null;
@@ -259,14 +259,14 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
         if (!isHeaderHidden) {
             mPresenterSelector.addClassPresenter(DetailsOverviewRow.class, overviewPresenter);
         }
-        mPresenterSelector.addClassPresenter(ListRow.class, new CardRowPresenter(false));
-        mPresenterSelector.addClassPresenter(AdapterListRow.class, new CardRowPresenter(false, false, false));
-        episodePresenter = new CardRowPresenter(false, true);
+        mPresenterSelector.addClassPresenter(ListRow.class, new HeaderRowPresenter(false));
+        mPresenterSelector.addClassPresenter(AdapterListRow.class, new HeaderRowPresenter(false, false, false));
+        episodePresenter = new HeaderRowPresenter(false, true);
         mPresenterSelector.addClassPresenter(EpisodeRow.class, episodePresenter);
-        mPresenterSelector.addClassPresenter(CustomListRow2.class, new CardRowPresenter(false, getContext().getResources().getDimensionPixelOffset(R.dimen.season_card_padding_start), 0));
-        mPresenterSelector.addClassPresenter(ChannelRow.class, new CardRowPresenter(getContext().getResources().getDimensionPixelOffset(R.dimen.dossier_card_padding_start), true));
-        mPresenterSelector.addClassPresenter(HeaderListRow.class, new CardRowPresenter(false, getContext().getResources().getDimensionPixelOffset(R.dimen.short_desc_padding_start), 0));
-        mPresenterSelector.addClassPresenter(AdapterListRow2.class, new CardRowPresenter(true, getContext().getResources().getDimensionPixelOffset(R.dimen.short_desc_padding_start), 2));
+        mPresenterSelector.addClassPresenter(CustomListRow2.class, new HeaderRowPresenter(false, getContext().getResources().getDimensionPixelOffset(R.dimen.season_card_padding_start), 0));
+        mPresenterSelector.addClassPresenter(ChannelRow.class, new HeaderRowPresenter(getContext().getResources().getDimensionPixelOffset(R.dimen.dossier_card_padding_start), true));
+        mPresenterSelector.addClassPresenter(HeaderListRow.class, new HeaderRowPresenter(false, getContext().getResources().getDimensionPixelOffset(R.dimen.short_desc_padding_start), 0));
+        mPresenterSelector.addClassPresenter(AdapterListRow2.class, new HeaderRowPresenter(true, getContext().getResources().getDimensionPixelOffset(R.dimen.short_desc_padding_start), 2));
         mPresenterSelector.addClassPresenter(ContentItem.class, new MediaItemPresenter());
         mPresenterSelector.addClassPresenter(TitledRow.class, new CardHeaderPresenter());
         rowsAdapter = new ArrayObjectAdapter(mPresenterSelector);

@@ -72,7 +72,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
         this.context = getActivity();
 
         ClassPresenterSelector presenters = new ClassPresenterSelector();
-        presenters.addClassPresenter(AdapterListRow2.class, new CardRowPresenter(true, 1) {
+        presenters.addClassPresenter(AdapterListRow2.class, new HeaderRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
                 super.onBindRowViewHolder(holder, item);

@@ -33,7 +33,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
     }
 
     public ArrayObjectAdapter rowsAdapter;
-    public CardRowPresenter rowPresenter;
+    public HeaderRowPresenter rowPresenter;
     public int startPosition;
     public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter;
 
@@ -67,7 +67,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
         hostContext = getActivity();
 
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
-        rowPresenter = new CardRowPresenter(false, false, false);
+        rowPresenter = new HeaderRowPresenter(false, false, false);
 
         presenterSelector.addClassPresenter(IndexedListRow.class, rowPresenter);
 

@@ -20,7 +20,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements BrowseSupportFragmentCustom.MainFragmentAdapterProvider {
 
-    public CardRowPresenter presenter;
+    public HeaderRowPresenter presenter;
     public ArrayObjectAdapter rowsAdapter;
     public int alignment;
     public boolean playerActivate = false;
@@ -77,7 +77,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         context = getActivity();
 
         ClassPresenterSelector classPresenterSelector = new ClassPresenterSelector();
-        presenter = new CardRowPresenter(false, false, false);
+        presenter = new HeaderRowPresenter(false, false, false);
         classPresenterSelector.addClassPresenter(IndexedListRow.class, presenter);
 
         if (getArguments() != null && getArguments().getBoolean("player_activate")) {

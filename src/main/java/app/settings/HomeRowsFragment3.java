@@ -53,7 +53,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public HorizontalGridView firstRowGrid;
     public HorizontalGridView indexedRowGrid;
 
-    public CardRowPresenter rowPresenter;
+    public HeaderRowPresenter rowPresenter;
     public RowHeaderPresenter2 indexedPresenter;
 
     public static String ARG_HEADER_ID = "header_id";
@@ -117,7 +117,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         };
 
-        rowPresenter = new CardRowPresenter(true, 1) {
+        rowPresenter = new HeaderRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder rowViewHolder, Object item) {
                 super.onBindRowViewHolder(rowViewHolder, item);

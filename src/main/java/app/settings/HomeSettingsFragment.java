@@ -31,7 +31,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
     public ArrayObjectAdapter rootAdapter;
     public CardPresenterSelector rowContext;
     public ActionItem selectedItem;
-    public CardRowPresenter rowPresenter;
+    public HeaderRowPresenter rowPresenter;
     public ArrayList<ContentItem2> profileItems;
     public ArrayList<ContentItem2> systemItems;
     public ArrayList<ContentItem2> deviceItems;
@@ -102,7 +102,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         topPadding = requireContext().getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
         if (rootAdapter == null) {
-            rowPresenter = new CardRowPresenter(false, false, false) {
+            rowPresenter = new HeaderRowPresenter(false, false, false) {
 
                 @Override
                 public void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {

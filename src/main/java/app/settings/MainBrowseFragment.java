@@ -49,8 +49,8 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public Handler handler;
     public Runnable autoScrollTask;
 
-    public CardRowPresenter partitionPresenter;
-    public CardRowPresenter rowPresenter;
+    public HeaderRowPresenter partitionPresenter;
+    public HeaderRowPresenter rowPresenter;
     public HorizontalGridView rowsGrid;
     public Object selectedItem;
     public CardPresenterSelector presenterSelector;
@@ -304,11 +304,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         manualAdapter = new ArrayObjectAdapter(presenterSelector);
         context = getActivity();
         ClassPresenterSelector newPresenterSelector = new ClassPresenterSelector();
-        partitionPresenter = new CardRowPresenter(false, false, false);
+        partitionPresenter = new HeaderRowPresenter(false, false, false);
         newPresenterSelector.addClassPresenter(IndexedListRow.class, partitionPresenter);
-        rowPresenter = new CardRowPresenter(true, false, false);
+        rowPresenter = new HeaderRowPresenter(true, false, false);
         newPresenterSelector.addClassPresenter(ListRow.class, rowPresenter);
-        newPresenterSelector.addClassPresenter(AdapterListRow2.class, new CardRowPresenter(true, 1) {
+        newPresenterSelector.addClassPresenter(AdapterListRow2.class, new HeaderRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
                 super.onBindRowViewHolder(holder, item);

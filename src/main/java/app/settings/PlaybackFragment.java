@@ -162,7 +162,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         presenterSelector.addClassPresenter(PlaybackControlsRow.class, controlsPresenter);
         presenterSelector.addClassPresenter(ListRow.class,
-                new CardRowPresenter(false));
+                new HeaderRowPresenter(false));
 
         rowsAdapter = new ArrayObjectAdapter(presenterSelector);
 

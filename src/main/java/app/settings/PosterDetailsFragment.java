@@ -882,7 +882,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            CardRowPresenter presenter = new CardRowPresenter(false, false, true);
+            HeaderRowPresenter presenter = new HeaderRowPresenter(false, false, true);
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
             setAdapter(adapter);
 

@@ -1097,8 +1097,8 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         presenterSelector.addClassPresenter(PlaybackControlsRow.class, playbackPresenter);
-        presenterSelector.addClassPresenter(ListRow.class, new CardRowPresenter(false));
-        presenterSelector.addClassPresenter(AdapterListRow.class, new CardRowPresenter(false, false, false));
+        presenterSelector.addClassPresenter(ListRow.class, new HeaderRowPresenter(false));
+        presenterSelector.addClassPresenter(AdapterListRow.class, new HeaderRowPresenter(false, false, false));
         presenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
         rows = new ArrayObjectAdapter(presenterSelector);
 

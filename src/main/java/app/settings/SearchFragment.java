@@ -244,7 +244,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             }
         });
 
-        resultsAdapter = new ArrayObjectAdapter(new CardRowPresenter(false));
+        resultsAdapter = new ArrayObjectAdapter(new HeaderRowPresenter(false));
         setSpeechRecognitionCallback(this);
         setSearchResultProvider(this);
         initLoaders();

@@ -29,7 +29,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
     public ArrayObjectAdapter rowsAdapter;
     public ArrayObjectAdapter settingsAdapter = new ArrayObjectAdapter();
     public ArrayObjectAdapter contentAdapter = new ArrayObjectAdapter();
-    public CardRowPresenter rowPresenter;
+    public HeaderRowPresenter rowPresenter;
     public HorizontalGridView gridView;
     public Object selectedItem;
 
@@ -98,7 +98,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom implements B
         rowTopPadding = requireContext().getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
 
         if (rowsAdapter == null) {
-            rowPresenter = new CardRowPresenter(false, false, false) {
+            rowPresenter = new HeaderRowPresenter(false, false, false) {
 
                 @Override
                 public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import team.anterra.player.ActivityMain;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-public class CardRowPresenter extends ListRowPresenter {
+public class HeaderRowPresenter extends ListRowPresenter {
 
     public TextView titleView;
     public TextView descView;
@@ -42,31 +42,31 @@ public class CardRowPresenter extends ListRowPresenter {
     public boolean useDefaultOffset;
     public int windowOffset = 0;
 
-    public CardRowPresenter(boolean hideHeader, int windowOffset, int columnCount) {
+    public HeaderRowPresenter(boolean hideHeader, int windowOffset, int columnCount) {
         this(true, true, hideHeader, windowOffset, columnCount, false);
     }
 
-    public CardRowPresenter(boolean hideHeader, int columnCount) {
+    public HeaderRowPresenter(boolean hideHeader, int columnCount) {
         this(true, true, hideHeader, 0, columnCount, false);
     }
 
-    public CardRowPresenter(int windowOffset, boolean hideHeader) {
+    public HeaderRowPresenter(int windowOffset, boolean hideHeader) {
         this(true, true, hideHeader, windowOffset, 2, false);
     }
 
-    public CardRowPresenter(boolean hideHeader) {
+    public HeaderRowPresenter(boolean hideHeader) {
         this(true, true, hideHeader, 0, 2, false);
     }
 
-    public CardRowPresenter(boolean hideHeader, boolean useDefaultOffset) {
+    public HeaderRowPresenter(boolean hideHeader, boolean useDefaultOffset) {
         this(true, true, hideHeader, 0, 2, useDefaultOffset);
     }
 
-    public CardRowPresenter(boolean shadowEnabled, boolean selectEffectEnabled, boolean hideHeader) {
+    public HeaderRowPresenter(boolean shadowEnabled, boolean selectEffectEnabled, boolean hideHeader) {
         this(shadowEnabled, selectEffectEnabled, hideHeader, 0, 2, false);
     }
 
-    public CardRowPresenter(boolean shadowEnabled, boolean selectEffectEnabled, boolean hideHeader, int windowOffset, int columnCount, boolean useDefaultOffset) {
+    public HeaderRowPresenter(boolean shadowEnabled, boolean selectEffectEnabled, boolean hideHeader, int windowOffset, int columnCount, boolean useDefaultOffset) {
         super(columnCount);
         this.setShadowEnabled(shadowEnabled);
         this.setSelectEffectEnabled(selectEffectEnabled);
