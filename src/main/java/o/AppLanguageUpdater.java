@@ -626,7 +626,7 @@ public class AppLanguageUpdater {
 		return "unknow";
 	}
 
-	public static ArrayList<Pair<String, String>> getFullHeaderList(Context paramContext) {
+	public static ArrayList<Pair<String, String>> getHeaders(Context paramContext) {
 		return buildInfoList(paramContext, true, true);
 	}
 

@@ -12,7 +12,7 @@ public class ActionCheckStates {
     }
 
     public static boolean isInterfaceFontsChecked() {
-        return PrefHelper.isUpperCase(context());
+        return PrefHelper.isUppercase(context());
     }
 
     public static boolean isInterfaceFontsSynced() {

@@ -141,10 +141,10 @@ public enum AgeRating {
     }
 
     private String getLocaleValue(KeywordMatcher locale, String localeSystem) {
-        String value = locale.getKeyword(this);
+        String value = locale.getText(this);
 
         if (TextUtils.isEmpty(value)) {
-            value = sAgeUniversal.getKeyword(this);
+            value = sAgeUniversal.getText(this);
         }
         return value;
     }
@@ -226,7 +226,7 @@ public enum AgeRating {
     }
 
     public String getUniversalValue() {
-        return sAgeUniversal.getKeyword(this);
+        return sAgeUniversal.getText(this);
     }
 
     public View rebuildView(Context context, TextView titleText, int size) {

@@ -4290,7 +4290,7 @@ public class AppConfig2 {
         return resolveUrl("/source/serv_list_picon_sources.txt");
     }
 
-    public static String getBaseChannelServerListUrl() {
+    public static String getBaseChannelsUrl() {
         return resolveUrl("/source/serv_list_basechannel_sources.txt");
     }
 

@@ -334,7 +334,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 PrefHelper.setEnabled(context, enabled);
                 PrefHelper.setBrandingUrl(context, sourceUrl);
-                PrefHelper.setBrandingManualLogin(context, username);
+                PrefHelper.setUsername(context, username);
                 PrefHelper.setPassword(context, password);
                 PrefHelper.setSourceId(context, sourceId);
 
@@ -360,7 +360,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
             case BTN_DELETE:
                 PrefHelper.setEnabled(context, true);
                 PrefHelper.setBrandingUrl(context, "");
-                PrefHelper.setBrandingManualLogin(context, "");
+                PrefHelper.setUsername(context, "");
                 PrefHelper.setPassword(context, "");
                 PrefHelper.setSourceId(context, 0);
 
@@ -448,10 +448,10 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
         enabled = isSourceUrlEmpty() ?
             true : PrefHelper.isBrandingManualEnable(context);
-        sourceId = PrefHelper.getBrandingManualRefresh(context);
+        sourceId = PrefHelper.getSourceId(context);
         sourceUrl =  PrefHelper.getBrandingMainUrl(context);
         username = PrefHelper.getBrandingManualLogin(context);
-        password = PrefHelper.getBrandingManualPass(context);
+        password = PrefHelper.getPassword(context);
 
         boolean enableRowVisible =
              !isSourceUrlEmpty() && !AppConfig.isEnableRowVisible() ? false : true;

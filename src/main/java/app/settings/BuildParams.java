@@ -91,7 +91,7 @@ public class BuildParams {
     }
 
     public static String getBaseChannelsSourcePath() {
-        return AppConfig.getBaseChannelServerListUrl();
+        return AppConfig.getBaseChannelsUrl();
     }
 
     public static boolean isMovieEnabled() {

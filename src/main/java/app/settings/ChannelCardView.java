@@ -147,7 +147,7 @@ public class ChannelCardView extends BaseCardView {
         posterLoader = new PosterLoader(getContext(), handler, logo,
             LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth);
 
-        progressBar.setProgressDrawable(ThemeColors.progressDrawable(progressBar.getContext()));
+        progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(progressBar.getContext()));
         detailContainer.setBackgroundColor(defaultColor);
         root.setBackgroundColor(ThemeColors.cardMain1(logo.getContext()));
         logo.setBackgroundColor(ThemeColors.cardMain1(logo.getContext()));

@@ -291,7 +291,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
         bannerFragment = new BannerFragment();
 
-        if (listType == 1 && PrefHelper.isShowBannersAndEnabled(getContext())) {
+        if (listType == 1 && PrefHelper.isBannerEnabled(getContext())) {
             getView().findViewById(R.id.banners).setVisibility(View.VISIBLE);
             getFragmentManager().beginTransaction().add(R.id.banners, bannerFragment).commit();
             getActivity().findViewById(R.id.text_empty).setTranslationY(getView().findViewById(R.id.banners).getLayoutParams().height * 2 / 3);

@@ -59,8 +59,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
             int mode = PrefHelper.getTypeIdLastChannels(context);
             list = new ArrayList<>();
             if (PrefHelper.isFilterEnabled(context) || mode == 11) {
-                String query = PrefHelper.getTypeNameLastChannels(context);
-                String filter = PrefHelper.getTypeSubLastChannels(context);
+                String query = PrefHelper.getSearchQuery(context);
+                String filter = PrefHelper.getFilterValue(context);
                 // list modes as stored in the preferences
                 switch (mode) {
                     case 0:
@@ -511,8 +511,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         if (currentChannel != null && currentChannel.getId() != null) {
             ArrayList<Channel3> channels = new ArrayList<>();
             int mode = PrefHelper.getTypeIdLastChannels(ctx);
-            String query = PrefHelper.getTypeNameLastChannels(ctx);
-            String value = PrefHelper.getTypeSubLastChannels(ctx);
+            String query = PrefHelper.getSearchQuery(ctx);
+            String value = PrefHelper.getFilterValue(ctx);
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
@@ -565,8 +565,8 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         if (currentChannel != null && currentChannel.getId() != null) {
             ArrayList<Channel3> channels = new ArrayList<>();
             int mode = PrefHelper.getTypeIdLastChannels(ctx);
-            String query = PrefHelper.getTypeNameLastChannels(ctx);
-            String value = PrefHelper.getTypeSubLastChannels(ctx);
+            String query = PrefHelper.getSearchQuery(ctx);
+            String value = PrefHelper.getFilterValue(ctx);
             if (PrefHelper.isFilterEnabled(ctx) || mode == 11) {
                 switch (mode) {
                     case 0:
@@ -620,7 +620,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
     public EpgProgram getProgram(Long channelId, long time) {
         if (channelId != null && ApplicationBase.getContext() != null) {
             ArrayList<EpgProgram> programs = EpgListBuilder.queryEntries(channelId, PrefHelper.getLocalEpgLang(ApplicationBase.getContext()), Long.valueOf(time), 1);
-            if (programs != null && programs.size() > 0 && programs.get(0).isOnAir(time)) {
+            if (programs != null && programs.size() > 0 && programs.get(0).containsTime(time)) {
                 return programs.get(0);
             }
         }

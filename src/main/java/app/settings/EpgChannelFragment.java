@@ -1050,7 +1050,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
             titleView.setText(action.getTitle());
             if (action.getDescription() != null) {
-                descriptionView.setText(PrefHelper.isUpperCase(EpgChannelFragment.this.getContext()) ? action.getDescription().toString().toUpperCase() : action.getDescription());
+                descriptionView.setText(PrefHelper.isUppercase(EpgChannelFragment.this.getContext()) ? action.getDescription().toString().toUpperCase() : action.getDescription());
                 if (!timeView.getText().toString().isEmpty()) {
                     descriptionView.setText(action.getDescription() + " • ");
                 }

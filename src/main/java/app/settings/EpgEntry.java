@@ -797,7 +797,7 @@ public class EpgEntry implements Serializable {
         }
     }
 
-    public boolean isOnAir(long time) {
+    public boolean containsTime(long time) {
         return this.start < time && time < this.end;
     }
 

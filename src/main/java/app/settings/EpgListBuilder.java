@@ -648,7 +648,7 @@ public class EpgListBuilder {
         if (source != null) {
             ArrayList<EpgProgram> raw_list = queryEntries(source.getId(), search, bTime, 1);
             if (raw_list != null&&raw_list.size()>0) {
-                if (raw_list.get(0).isOnAir(bTime)) {
+                if (raw_list.get(0).containsTime(bTime)) {
                     return raw_list.get(0);
                 } else if (raw_list.get(0).start>bTime){
                     long end=raw_list.get(0).start;

@@ -41,8 +41,8 @@ public class EpgSourceImporter {
                 HttpResult res = HttpHelper.get(url);
                 HashMap<Long, String> map = new HashMap<>();
                 if (res.hasError()) { cb.onHttpError(hadParent, res, url); }
-                else if (res.isBodyEmpty()) { cb.onEmpty(hadParent, url); }
-                else if (!res.isBodyEmpty()) {
+                else if (res.isEmpty()) { cb.onEmpty(hadParent, url); }
+                else if (!res.isEmpty()) {
                     long length = 0;
                     if (res.headers != null) {
                         try { length = Long.parseLong(res.headers.get("Content-Length")); } catch (Exception e) { }

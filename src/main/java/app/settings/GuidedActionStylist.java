@@ -211,7 +211,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.itemView.setFocusable(false);
 			lastView.setAlpha(0.50f);
 			lastView.setVisibility(View.VISIBLE);
-			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
@@ -231,7 +231,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.itemView.setFocusable(false);
 			lastView.setVisibility(View.VISIBLE);
 			vh.getChevronView().setVisibility(View.GONE);
-			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
@@ -248,7 +248,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && vh.getTitleView().getText().toString().isEmpty() && !isEmailAddressTitle) {
 				vh.getTitleView().setVisibility(View.GONE);
 			}
-			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
@@ -387,7 +387,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		ViewGroup root = (ViewGroup) super.onCreateView(inflater, container);
 
-		uppercaseEnabled = PrefHelper.isUpperCase(root.getContext());
+		uppercaseEnabled = PrefHelper.isUppercase(root.getContext());
 
 		handler = new Handler();
 		handler.postDelayed(resetLongPress, 700);

@@ -107,7 +107,7 @@ public class HttpHelper {
 
             ArrayList<Pair<String, String>> headers = customHeaders != null
                 ? customHeaders
-                : DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
+                : DeviceInfo.getHeaders(ApplicationBase.getAppContext());
 
             for (Pair<String, String> kvp : headers) {
                 builder.addHeader(kvp.first, kvp.second);
@@ -147,7 +147,7 @@ public class HttpHelper {
 
         //build request
         Request.Builder builder = new Request.Builder();
-        ArrayList<Pair<String, String>> headers = DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
+        ArrayList<Pair<String, String>> headers = DeviceInfo.getHeaders(ApplicationBase.getAppContext());
         for (Pair<String, String> kvp : headers) {
             builder.addHeader(kvp.first, kvp.second);
         }
@@ -204,7 +204,7 @@ public class HttpHelper {
         try {
             Request.Builder builder = new Request.Builder();
 
-            ArrayList<Pair<String, String>> headers = DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
+            ArrayList<Pair<String, String>> headers = DeviceInfo.getHeaders(ApplicationBase.getAppContext());
             for (Pair<String, String> kvp : headers) {
                 builder.addHeader(kvp.first, kvp.second);
             }

@@ -19,7 +19,7 @@ public class HttpResult {
         return !isSuccess();
     }
 
-    public boolean isBodyEmpty() {
+    public boolean isEmpty() {
         return body != null ? body.trim().equals("") : true;
     }
 

@@ -149,7 +149,7 @@ public class InfoFragment extends Fragment {
 		final LinearLayout epg3Container = rootView.findViewById(R.id.epg3_container);
 
 
-		progress.setProgressDrawable(ThemeColors.progressDrawable(context));										//Drawable в зависимости от цвета
+		progress.setProgressDrawable(ThemeColors.getProgressDrawable(context));										//Drawable в зависимости от цвета
 		rootView.findViewById(R.id.container).setBackgroundColor(ThemeColors.interfaceMain1(context));			//Цвет фона контейнера
 		channelNumber.setBackgroundColor(ThemeColors.cardMain2(context));									//Цвет фона номера канала
 		epg2Container.setBackgroundColor(ThemeColors.interfaceMain2(context));									//Цвет фона epg
@@ -232,7 +232,7 @@ public class InfoFragment extends Fragment {
 
 		final EpgProgram epgProgram;
 
-		if (epgPrograms == null || epgPrograms.size() <= 0 || !epgPrograms.get(0).isOnAir(currentTime)) {
+		if (epgPrograms == null || epgPrograms.size() <= 0 || !epgPrograms.get(0).containsTime(currentTime)) {
 			ArrayList<EpgProgram> epg = EpgListBuilder.buildPlaceholderEpg(1, currentTime);
 			epgProgram = epg.get(0);
 		} else {

@@ -2190,7 +2190,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				super.onResume();
 				FragmentActivity activity = getActivity();
 				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCase(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUppercase(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10101L));
 				findActionById(10102L)
 						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideLight(activity) ? 1 : 0]);
@@ -2231,7 +2231,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							getResources().getString(R.string.setting_interface_fonts_interfaceuppercase_title_description),
 							getResources().getString(R.string.setting_interface_fonts_interfaceuppercase_content_description),
 							R.drawable.ic_guideaction_fonts_caps, null,
-							PrefHelper.isUpperCase(context), null);
+							PrefHelper.isUppercase(context), null);
 					toggleDialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
 						public void onToggle(int id, Bundle bundle) {
@@ -3448,7 +3448,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                getResources()
 					                                .getString(R.string.setting_interface_main_banners_content_description),
 					                R.drawable.ic_guideaction_screens_main_banners, null,
-					                PrefHelper.isShowBannersAndEnabled(activity), null);
+					                PrefHelper.isBannerEnabled(activity), null);
 					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
 						public void onToggle(int which, Bundle arguments) {
@@ -3575,7 +3575,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			GuidedAction action = findActionById(10070L);
 			if (action != null) {
 				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
-				                .isShowBannersAndEnabled(activity) ? 0 : 1]);
+				                .isBannerEnabled(activity) ? 0 : 1]);
 				notifyActionChanged(
 				                findActionPositionById(10070L));
 			}

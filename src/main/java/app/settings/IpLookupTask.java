@@ -130,7 +130,7 @@ public class IpLookupTask extends AsyncTask<Void, Void, StreamDescriptor> {
 
 	public StreamDescriptor lookupOwnService() {
 		try {
-			HttpResult response = HttpHelper.get(serviceUrl, null, DeviceInfo.getFullHeaderList(context));
+			HttpResult response = HttpHelper.get(serviceUrl, null, DeviceInfo.getHeaders(context));
 			if (response.isSuccess()) {
 				JSONObject root = new JSONObject(response.body);
 				String ip = root.getString("ip");

@@ -50,7 +50,7 @@ public class KeywordMatcher {
         return null;
     }
 
-    public String getKeyword(AgeRating ageRating) {
+    public String getText(AgeRating ageRating) {
         if (this.keywords == null || ageRating == null) {
             return null;
         }

@@ -127,10 +127,10 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_DELETE: {
-                PrefHelper.setLimitsManualEnable(context, true);
-                PrefHelper.setLimitsManualUrl(context, "");
+                PrefHelper.setSourceEnabled(context, true);
+                PrefHelper.setSourceUrl(context, "");
                 PrefHelper.setLimitsManualLogin(context, "");
-                PrefHelper.setLimitsManualPass(context, "");
+                PrefHelper.setSourcePassword(context, "");
                 PrefHelper.setSourceDepth(context, 0);
                 FileStore.writeFile("limits_devices.json", "");
 
@@ -305,10 +305,10 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     ToastUtils.showWarning(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_LIMITURL));
                 } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isSupportedSource(getUrl())) {
-                    PrefHelper.setLimitsManualEnable(context, enabled);
-                    PrefHelper.setLimitsManualUrl(context, url);
+                    PrefHelper.setSourceEnabled(context, enabled);
+                    PrefHelper.setSourceUrl(context, url);
                     PrefHelper.setLimitsManualLogin(context, login);
-                    PrefHelper.setLimitsManualPass(context, password);
+                    PrefHelper.setSourcePassword(context, password);
                     PrefHelper.setSourceDepth(context, sourceDepth);
                     FileStore.writeFile("limits_devices.json", "");
 

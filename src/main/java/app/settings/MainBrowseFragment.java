@@ -516,11 +516,11 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         if (rootAdapter != null && rootAdapter.size() > 0) {
 
             if (rootAdapter.get(0) instanceof AdapterListRow2
-                    && !PrefHelper.isShowBannersAndEnabled(context) && !DeviceInfo.isDeveloperMode()) {
+                    && !PrefHelper.isBannerEnabled(context) && !DeviceInfo.isDeveloperMode()) {
 
                 rootAdapter.remove(rootAdapter.get(0));
             } else if (!(rootAdapter.get(0) instanceof AdapterListRow2)
-                    && PrefHelper.isShowBannersAndEnabled(context)) {
+                    && PrefHelper.isBannerEnabled(context)) {
 
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
                 final BannerSource bannerSource = InstanceLiveData.getInstance().getValue();
@@ -637,7 +637,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
     public final void rebuildRows() {
         if (rootAdapter != null) {
             rootAdapter.clear();
-            if (PrefHelper.isShowBannersAndEnabled(context)) {
+            if (PrefHelper.isBannerEnabled(context)) {
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
                 final BannerSource bannerSource = InstanceLiveData.getInstance().getValue();
                 final List<ContentItem2> bannerEntries = new ArrayList<>();
@@ -852,7 +852,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
     public static boolean hasVisibleContent(Context context) {
 
-        if (PrefHelper.isShowBannersAndEnabled(context) && AppConfig2.isBannerReady()) {
+        if (PrefHelper.isBannerEnabled(context) && AppConfig2.isBannerReady()) {
             return true;
         }
         if (hasSectionEntries(context, DeviceInfo.isUnlocked() ? null : (ArrayList) ItemListLiveData.getLiveData().getValue())

@@ -291,11 +291,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                                 activity.hidePanels();
                             } else if (action.getId() == 2L) {
                                 activity.hidePlayer();
-                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getSearchQuery(context), PrefHelper.getFilterValue(context));
                                 ActivityPoster.start(activity, tmp, true, 100, 1006);
                             } else if (action.getId() == 3L && tmpEpg != null) {
                                 activity.hidePlayer();
-                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getSearchQuery(context), PrefHelper.getFilterValue(context));
                                 ActivityPoster.start(activity, tmp, true, ActivityPoster.PosterType.EPGDETAIL);
                             }
                             ApplicationBase.runAction(activity, (int) action.getId());
@@ -347,9 +347,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         });
 
-        mainOrb = OrbRowBuilder.findOrbView(orbContainer, 1);
-        screensOrb = OrbRowBuilder.findOrbView(orbContainer, 2);
-        moreOrb = OrbRowBuilder.findOrbView(orbContainer, 3);
+        mainOrb = OrbRowBuilder.getOrb(orbContainer, 1);
+        screensOrb = OrbRowBuilder.getOrb(orbContainer, 2);
+        moreOrb = OrbRowBuilder.getOrb(orbContainer, 3);
 
         mainOrb.setOnKeyListener((v, i1, keyEvent) -> {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -640,7 +640,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             if (ProfileSettingsFragment.profileType.equals("master")) {
                 ContextCompat.getColor(context, R.color.badge_text_black);
-                activeColor = PrefHelper.getProfileMasterColor(context);
+                activeColor = PrefHelper.getMasterColor(context);
                 inactiveTextColorOrb = ContextCompat.getColor(context, R.color.badge_text_black);
 
                 if (TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) || AppUtils.isLocalPath(PrefHelper.getMasterIcon(context))) {
@@ -659,7 +659,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
             } else {
                 ThemeColors.resolveColorAttr(context, R.attr.colorOrb, R.color.base_brand_secondary);
-                activeColor = PrefHelper.getProfileRootColor(context);
+                activeColor = PrefHelper.getRootColor(context);
                 inactiveTextColorOrb = ThemeColors.resolveColorAttr(context, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
             }
 
@@ -864,11 +864,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
         if (ProfileSettingsFragment.profileType.equals("master")) {
             ContextCompat.getColor(mContext, R.color.badge_text_black);
-            activeColor = PrefHelper.getProfileMasterColor(mContext);
+            activeColor = PrefHelper.getMasterColor(mContext);
             inactiveTextColorOrb = ContextCompat.getColor(mContext, R.color.badge_text_black);
         } else {
             ThemeColors.resolveColorAttr(mContext, R.attr.colorOrb, R.color.base_brand_secondary);
-            activeColor = PrefHelper.getProfileRootColor(mContext);
+            activeColor = PrefHelper.getRootColor(mContext);
             inactiveTextColorOrb = ThemeColors.resolveColorAttr(mContext, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
         }
     }
@@ -2254,8 +2254,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final int computeFirstPosition(ArrayList<Object> list) {
         int type = PrefHelper.getTypeIdLastChannels(getContext());
-        String id = PrefHelper.getTypeNameLastChannels(getContext());
-        String ganre = PrefHelper.getTypeSubLastChannels(getContext());
+        String id = PrefHelper.getSearchQuery(getContext());
+        String ganre = PrefHelper.getFilterValue(getContext());
 
         Log.w("ANT:FragmentMainTv", "getPosFromChannel mCurrentType : " + type + " mCurrentId: " + id + " mCurrentGanre: " + ganre);
 

@@ -915,8 +915,8 @@ public class MenuListBuilder {
             boolean expanded;
             ChannelsLiveData channelsLD = ChannelsLiveData.getInstance();
             int sortBy = PrefHelper.getTypeIdLastChannels(context);
-            PrefHelper.getTypeNameLastChannels(context);
-            String group = PrefHelper.getTypeSubLastChannels(context);
+            PrefHelper.getSearchQuery(context);
+            String group = PrefHelper.getFilterValue(context);
             boolean hasFilter = sortBy == 6 || sortBy == 2 || sortBy == 7 ||
                     sortBy == 3 || sortBy == 8 || sortBy == 4;
 

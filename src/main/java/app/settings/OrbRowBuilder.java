@@ -118,7 +118,7 @@ public class OrbRowBuilder {
       return orbLayout;
    }
 
-   public static SearchOrbView findOrbView(ViewGroup parent, int tag) {
+   public static SearchOrbView getOrb(ViewGroup parent, int tag) {
       for(int i = 0; i < parent.getChildCount(); ++i) {
          SearchOrbView orbView = (SearchOrbView)parent.getChildAt(i);
          if(tag == ((Integer)orbView.getTag()).intValue()) {

@@ -212,7 +212,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         }
     }
 
-    public boolean isAnimationLocked() {
+    public boolean isLocked() {
         return animationLocked;
     }
 

@@ -70,7 +70,7 @@ public class PrefHelper {
         putBoolean(c, "show_channelnextepgInfo", is);
     }
 
-    public static void setProfileRootIcons(Context c, String select) {
+    public static void setRootIcon(Context c, String select) {
         putString(c, "profile_root_icons", select);
     }
 
@@ -317,7 +317,7 @@ public class PrefHelper {
         return getBoolean(c, "show_teletext_icon", ConfigPalette.getShowTeletextIconDefault());
     }
 
-    public static boolean isUpperCase(Context c) {
+    public static boolean isUppercase(Context c) {
         return getBoolean(c, "upper_case", ConfigPalette.getUpperCaseDefault());
     }
 
@@ -466,7 +466,7 @@ public class PrefHelper {
         putString(c, "profile_current", current);
     }
 
-    public static String getTypeNameLastChannels(Context c) {
+    public static String getSearchQuery(Context c) {
         return getString(c, getProfileCurrent(c) + "_typename_last_channels", "");
     }
 
@@ -609,7 +609,7 @@ public class PrefHelper {
         return getString(c, "limits_manual_url", "");
     }
 
-    public static int getProfileRootColor(Context c) {
+    public static int getRootColor(Context c) {
         return getInt(c, "profile_root_color", Color.parseColor(ConfigPalette.getProfileRootColorDefault()));
     }
 
@@ -954,7 +954,7 @@ public class PrefHelper {
         putBoolean(c, "show_partition_helper", is);
     }
 
-    public static boolean isShowBannersAndEnabled(Context c) {
+    public static boolean isBannerEnabled(Context c) {
         return getBoolean(c, "show_banners", ConfigPalette.getShowBannersDefault()) && AppConfig.isBannersEnabled();
     }
 
@@ -990,7 +990,7 @@ public class PrefHelper {
         return ChannelAction.getInstance(getString(c, "navigation_up", ConfigPalette.getNavigationUpDefault()));
     }
 
-    public static String getTypeSubLastChannels(Context c) {
+    public static String getFilterValue(Context c) {
         return getString(c, getProfileCurrent(c) + "_typesub_last_channels", "");
     }
 
@@ -1146,7 +1146,7 @@ public class PrefHelper {
         return getString(c, "profile_master_icons", getDefaultMasterIcon());
     }
 
-    public static void setLimitsManualUrl(Context c, String url) {
+    public static void setSourceUrl(Context c, String url) {
         putString(c, "limits_manual_url", url);
     }
 
@@ -1242,7 +1242,7 @@ public class PrefHelper {
         putBoolean(c, "hide_navigation_bar", is);
     }
 
-    public static int getProfileMasterColor(Context c) {
+    public static int getMasterColor(Context c) {
         return getInt(c, "profile_master_color", Color.parseColor(ConfigPalette.getProfileMasterColorDefault()));
     }
 
@@ -1492,7 +1492,7 @@ public class PrefHelper {
         return getLong(context, emptyEpgSecKey, Long.valueOf(ConfigPalette.getEpgEmptyDefault())) * 1000L;
     }
 
-    public static void setLimitsManualPass(Context c, String pass) {
+    public static void setSourcePassword(Context c, String pass) {
         putString(c, "limits_manual_pass", pass);
     }
 
@@ -1520,7 +1520,7 @@ public class PrefHelper {
         putBoolean(c, "profile_master_pass_enable", is);
     }
 
-    public static void setLimitsManualEnable(Context c, boolean enable) {
+    public static void setSourceEnabled(Context c, boolean enable) {
         putBoolean(c, "limits_manual_enable", enable);
     }
 
@@ -1572,7 +1572,7 @@ public class PrefHelper {
         return getString(c, "branding_manual_login", "");
     }
 
-    public static int getBrandingManualRefresh(Context c) {
+    public static int getSourceId(Context c) {
         return getInt(c, "branding_manual_refresh", 0);
     }
 
@@ -1608,7 +1608,7 @@ public class PrefHelper {
         putString(c, "sentry_last_id", id);
     }
 
-    public static String getBrandingManualPass(Context c) {
+    public static String getPassword(Context c) {
         return getString(c, "branding_manual_pass", "");
     }
 
@@ -1640,7 +1640,7 @@ public class PrefHelper {
         putString(c, "app_mapping_url", url);
     }
 
-    public static void setBrandingManualLogin(Context c, String login) {
+    public static void setUsername(Context c, String login) {
         putString(c, "branding_manual_login", login);
     }
 

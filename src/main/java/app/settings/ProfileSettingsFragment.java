@@ -262,7 +262,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             boolean selected = ( !profileType.equals("master") && PrefHelper.getProfileCurrent(context).equals("root") );
 
             if( getRootIconKeys(context).indexOf(PrefHelper.getRootIcon(context)) < 0 ){
-                PrefHelper.setProfileRootIcons(context,getRootIconKeys(context).get(1));
+                PrefHelper.setRootIcon(context,getRootIconKeys(context).get(1));
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
@@ -657,7 +657,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10220 :{
 
-                    int selectedColor = PrefHelper.getProfileMasterColor(context);
+                    int selectedColor = PrefHelper.getMasterColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "master");
                     int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
 
@@ -750,10 +750,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             GuidedAction _color = findActionById(10220);
             if (_color!=null){
-                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getProfileMasterColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getMasterColor(context) ) ;
 
                 ArrayList<Integer> masterColors = getColors(context, "master");
-                int index = masterColors.indexOf( PrefHelper.getProfileMasterColor(context) );
+                int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
                 if (index<0){
                     PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
                     index = 0;
@@ -900,12 +900,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             if (AppConfig.isMasterColorVisible()) {
-                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getProfileMasterColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getMasterColor(context) ) ;
 
                 boolean _color  = AppConfig.isMasterColorEnabled();
 
                 ArrayList<Integer> masterColors = getColors(context, "master");
-                int index = masterColors.indexOf( PrefHelper.getProfileMasterColor(context) );
+                int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
                 if (index<0){
                     PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
                     index = 0;
@@ -1055,7 +1055,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10225 :{
 
-                    int selectedColor = PrefHelper.getProfileRootColor(context);
+                    int selectedColor = PrefHelper.getRootColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "root");
                     int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
 
@@ -1100,10 +1100,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
                                 PrefHelper.setProfileRootIconUser(context, item);
-                                PrefHelper.setProfileRootIcons(context, item);
+                                PrefHelper.setRootIcon(context, item);
                                 BitmapUtils.saveImage("ic_profile_root.png", item);
                             } else {
-                                PrefHelper.setProfileRootIcons(context, iconsKeys.get(selected));
+                                PrefHelper.setRootIcon(context, iconsKeys.get(selected));
                             }
                         }
                     });
@@ -1146,10 +1146,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             GuidedAction _color = findActionById(10225);
             if (_color!=null){
-                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getProfileRootColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getRootColor(context) ) ;
 
                 ArrayList<Integer> rootColors = getColors(context, "root");
-                int index = rootColors.indexOf( PrefHelper.getProfileRootColor(context) );
+                int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
                 if (index<0){
                     PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
                     index = 0;
@@ -1294,12 +1294,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             if (AppConfig.isRootColorVisible()) {
-                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getProfileRootColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getRootColor(context) ) ;
 
                 boolean _color  = AppConfig.isRootColorEnabled();
 
                 ArrayList<Integer> rootColors = getColors(context, "root");
-                int index = rootColors.indexOf( PrefHelper.getProfileRootColor(context) );
+                int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
                 if (index<0){
                     PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
                     index = 0;

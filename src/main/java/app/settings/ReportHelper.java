@@ -70,7 +70,7 @@ public class ReportHelper
 
         // Общая информация об устройстве и приложении:
 
-        for (Pair<String, String> infoItem : DeviceInfo.getFullHeaderList(context)) {
+        for (Pair<String, String> infoItem : DeviceInfo.getHeaders(context)) {
             reportBuilder.append("\n");
             reportBuilder.append(infoItem.first);
             reportBuilder.append(": ");

@@ -504,7 +504,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             int programIdx = -1;
             for (int i = 0; i < viewportData.size(); i++) {
 
-                if (viewportData.get(i).isOnAir(data.getCurrentPosition().longValue())) {
+                if (viewportData.get(i).containsTime(data.getCurrentPosition().longValue())) {
                     programIdx = i;
                     currentProgram = viewportData.get(i);
                     break;
@@ -633,7 +633,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 RowAdapter.setProgressBar(RowAdapter.this, (ProgressBar) view.getRootView().findViewById(androidx.leanback.app.R.id.playback_progress));
 
                 if (RowAdapter.getProgressBar(RowAdapter.this) != null) {
-                    RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.progressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
+                    RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.getProgressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
                 }
 
                 ImageView im = (ImageView) view.findViewById(androidx.leanback.app.R.id.image);
@@ -905,7 +905,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (currentProgram != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getSearchQuery(appContext), PrefHelper.getFilterValue(appContext));
                                 ActivityPoster.start(ma, channel, currentProgram, true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
@@ -988,7 +988,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (row instanceof DetailsOverviewRow) {
 
                 ma.beforeOpenPoster();
-                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getSearchQuery(appContext), PrefHelper.getFilterValue(appContext));
 
                 ActivityPoster.start(ma, channel, true, 100, 1006);
 
@@ -1520,7 +1520,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             for (int i = 0; i < data.size(); i++) {
 
-                if (data.get(i).isOnAir(position)) {
+                if (data.get(i).containsTime(position)) {
                     programIdx = i;
                     currentProgram = data.get(i);
                     break;
@@ -1530,13 +1530,13 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         }
 
-        if (currentProgram == null || !currentProgram.isOnAir(position)) {
+        if (currentProgram == null || !currentProgram.containsTime(position)) {
 
             if (!schedule) {
                 currentProgram = liveData.getProgram(channel, position);
             }
 
-            if (currentProgram == null || !currentProgram.isOnAir(position)) {
+            if (currentProgram == null || !currentProgram.containsTime(position)) {
                 currentProgram = EpgProgram.forTime(position);
             }
 
@@ -2206,7 +2206,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             ma.beforeOpenPoster();
-                            ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                            ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getSearchQuery(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getFilterValue(RowAdapter.getAppContext(RowAdapter.this)));
                             ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), true, 100, 1006);
 
                         }
@@ -2216,7 +2216,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getSearchQuery(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getFilterValue(RowAdapter.getAppContext(RowAdapter.this)));
                                 ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), RowAdapter.getCurrentProgram(RowAdapter.this), true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }

@@ -461,7 +461,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_dbplaylist_title);
-            builder.description(StorageUtils.getFileInfo(
+            builder.description(StorageUtils.getFileSizeText(
                     activity, activity.getDatabasePath("base.db")));
             actions.add(builder.build());
 
@@ -469,7 +469,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_dbepg_title);
-            builder.description(StorageUtils.getFileInfo(
+            builder.description(StorageUtils.getFileSizeText(
                     activity, activity.getDatabasePath("epg.db")));
             actions.add(builder.build());
 
@@ -482,42 +482,42 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_epgcompressed_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.epgGzFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.epgGzFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_epgsource_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.epgXmlFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.epgXmlFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_enginelogs_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.getEngineZipFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getEngineZipFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_dblogs_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.dbBackupFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.dbBackupFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_update_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.autoUpdateApkFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.autoUpdateApkFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_messages_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.eventsPrefsFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.eventsPrefsFile()));
             actions.add(builder.build());
 
             actions.add(new GuidedAction.Builder(activity)

@@ -98,7 +98,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(), new BrandingGuidedFragment());
                 break;
             case 10123:
-                DialogHelper.showDialog(getActivity(), action.getTitle().toString(), StringUtils.joinPairs(DeviceInfo.getFullHeaderList(act), ": ", "\n"));
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(), StringUtils.joinPairs(DeviceInfo.getHeaders(act), ": ", "\n"));
                 break;
             case 10120:
                 // Repeated taps on the version item switch developer mode on

@@ -191,7 +191,7 @@ public class StorageUtils {
 		return result;
 	}
 	
-	public static String getFileInfo(Context context, File file) {
+	public static String getFileSizeText(Context context, File file) {
 		String result = context.getString(R.string.setting_info_usedmemory_notfound);
 		
 		if (file != null) {

@@ -354,7 +354,7 @@ public class StreamInfo implements Serializable {
         return "0";
     }
 
-    public static Integer parseIntOrNull(String str) {
+    public static Integer parseInt(String str) {
         Integer ret = null;
         try {
             ret = Integer.parseInt(str);

@@ -23,7 +23,7 @@ public class TextFormatter {
 
     public static void formatView(View view) {
         if (view instanceof TextView) {
-            formatTitle((TextView) view, PrefHelper.isUpperCase(view.getContext()));
+            formatTitle((TextView) view, PrefHelper.isUppercase(view.getContext()));
         }
     }
 }

@@ -631,7 +631,7 @@ public class ThemeColors {
         );
     }
 
-    public static LayerDrawable progressDrawable(Context ctx) {
+    public static LayerDrawable getProgressDrawable(Context ctx) {
 
         // Buffer progress
         ColorDrawable buffer = new ColorDrawable(progressBuffer(ctx));

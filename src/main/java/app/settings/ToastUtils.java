@@ -55,7 +55,7 @@ public class ToastUtils {
         post(context, text, Toast.LENGTH_LONG, ThemeColors.toastWarn(context));
     }
 
-    public static void showDebug(Context context, CharSequence text) {
+    public static void showDebugToast(Context context, CharSequence text) {
         post(context, text, Toast.LENGTH_SHORT, ThemeColors.toastDebug(context));
     }
 

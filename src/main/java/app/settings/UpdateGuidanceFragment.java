@@ -294,7 +294,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
         if (progressBar == null && infoLayout != null) {
             progressBar = new ProgressBar(infoLayout.getContext(), null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setMax(100);
-            progressBar.setProgressDrawable(ThemeColors.progressDrawable(infoLayout.getContext()));
+            progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(infoLayout.getContext()));
             infoLayout.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }

@@ -44,7 +44,7 @@ public class ViewStyler {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView)((ViewGroup) tv).getChildAt(i);
                     setTypeface(context, child, PrefHelper.isWideLight(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
-                    child.setAllCaps(PrefHelper.isUpperCase(context));
+                    child.setAllCaps(PrefHelper.isUppercase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyRegular(((ViewGroup) tv).getChildAt(i));
                 }
@@ -53,7 +53,7 @@ public class ViewStyler {
 
         if (tv instanceof TextView) {
             setTypeface(context,(TextView) tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
+            ((TextView)tv).setAllCaps(PrefHelper.isUppercase(context));
         }
     }
 
@@ -68,7 +68,7 @@ public class ViewStyler {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView)((ViewGroup) tv).getChildAt(i);
                     setTypeface(context, child, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-                    child.setAllCaps(PrefHelper.isUpperCase(context));
+                    child.setAllCaps(PrefHelper.isUppercase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyLight(((ViewGroup) tv).getChildAt(i));
                 }
@@ -77,7 +77,7 @@ public class ViewStyler {
 
         if (tv instanceof TextView) {
             setTypeface(context, (TextView) tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
+            ((TextView)tv).setAllCaps(PrefHelper.isUppercase(context));
         }
     }
 
@@ -106,7 +106,7 @@ public class ViewStyler {
         setTypeface(tv.getContext(), tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
 
         if (!override)
-            tv.setAllCaps(PrefHelper.isUpperCase(context));
+            tv.setAllCaps(PrefHelper.isUppercase(context));
     }
 
     public static void applyLightRecursive(View tv) {
@@ -120,7 +120,7 @@ public class ViewStyler {
                 if (((ViewGroup) tv).getChildAt(i) instanceof TextView) {
                     TextView child = (TextView) ((ViewGroup) tv).getChildAt(i);
                     setTypeface(context, child, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-                    child.setAllCaps(PrefHelper.isUpperCase(context));
+                    child.setAllCaps(PrefHelper.isUppercase(context));
                 } else if (((ViewGroup) tv).getChildAt(i) instanceof ViewGroup) {
                     applyLightRecursive(((ViewGroup) tv).getChildAt(i));
                 }
@@ -129,7 +129,7 @@ public class ViewStyler {
 
         if (tv instanceof TextView) {
             setTypeface(context, (TextView) tv, PrefHelper.isWideLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-            ((TextView)tv).setAllCaps(PrefHelper.isUpperCase(context));
+            ((TextView)tv).setAllCaps(PrefHelper.isUppercase(context));
         }
     }
 
@@ -141,7 +141,7 @@ public class ViewStyler {
         if (TextUtils.isEmpty(s))
             return "";
 
-        if (PrefHelper.isUpperCase(context))
+        if (PrefHelper.isUppercase(context))
             return s.toUpperCase();
         else
             return s;

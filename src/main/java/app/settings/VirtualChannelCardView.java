@@ -223,7 +223,7 @@ public class VirtualChannelCardView extends BaseCardView {
         progressBar.setVisibility(View.GONE);
         epgLeft.setVisibility(View.GONE);
 
-        progressBar.setProgressDrawable(ThemeColors.progressDrawable(context));
+        progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(context));
         root.setBackgroundColor(ThemeColors.cardMain1(context));
         channelNumber.setBackgroundColor(ThemeColors.cardMain2(context));
         rightView.setBackgroundColor(ThemeColors.cardMain2(context));

@@ -169,25 +169,25 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
 
                 switch (key) {
                     case "vw":
-                        info.width = StreamInfo.parseIntOrNull(value);
+                        info.width = StreamInfo.parseInt(value);
                         break;
                     case "vh":
-                        info.height = StreamInfo.parseIntOrNull(value);
+                        info.height = StreamInfo.parseInt(value);
                         break;
                     case "vb":
-                        info.videoBitrate = StreamInfo.parseIntOrNull(value);
+                        info.videoBitrate = StreamInfo.parseInt(value);
                         break;
                     case "vc":
                         info.videoFormat = value;
                         break;
                     case "vr":
-                        info.videoStreamRatio = StreamInfo.parseIntOrNull(value);
+                        info.videoStreamRatio = StreamInfo.parseInt(value);
                         break;
                     case "vf":
-                        info.videoFrameRate = StreamInfo.parseIntOrNull(value);
+                        info.videoFrameRate = StreamInfo.parseInt(value);
                         break;
                     case "ab":
-                        info.audioBitrate = StreamInfo.parseIntOrNull(value);
+                        info.audioBitrate = StreamInfo.parseInt(value);
                         break;
                     case "af":
                         info.audioFormat = value;

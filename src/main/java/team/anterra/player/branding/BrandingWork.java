@@ -119,7 +119,7 @@ public class BrandingWork extends Worker {
         }
 
         if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingMainUrl(context))) {
-            interval = PrefHelper.getBrandingManualRefresh(context) * 3600;
+            interval = PrefHelper.getSourceId(context) * 3600;
         }
 
         if (interval == 0) {

@@ -68,7 +68,7 @@ public class ContactWork extends Worker {
 		boolean debug = PrefHelper.isDebugEnabled(context);
 		if (!TextUtils.isEmpty(url)) {
 			if (debug) {
-					ToastUtils.showDebug(context, ToastUtils.formatMessage(
+					ToastUtils.showDebugToast(context, ToastUtils.formatMessage(
 							context.getString(R.string.toast_debug_start_loading_contacts), "", url));
 			}
 			ContactSource record = null;
@@ -106,7 +106,7 @@ public class ContactWork extends Worker {
 					RecordLiveData.getInstance().postValue(record);
 				}
 				if (debug) {
-					ToastUtils.showDebug(context, ToastUtils.formatMessage(
+					ToastUtils.showDebugToast(context, ToastUtils.formatMessage(
 							context.getString(R.string.toast_debug_end_loading_contacts), "", url));
 				}
 			} catch (Exception e) {
@@ -139,7 +139,7 @@ public class ContactWork extends Worker {
 	public final void showLocation(Context context, ContactSource record) {
 		if (PrefHelper.isDebugEnabled(context)
 				&& (AppConfig.isRegionKnown() || AppConfig.isRegionDetected())) {
-			ToastUtils.showDebug(context, ToastUtils.formatMessage(
+			ToastUtils.showDebugToast(context, ToastUtils.formatMessage(
 					context.getString(R.string.toast_debug_location_contacts),
 					record != null && !TextUtils.isEmpty(record.location) ? record.location : context.getString(R.string.nodata), null));
 		}

@@ -193,7 +193,7 @@ public class UpdateCheckWork extends Worker {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
             requestBuilder.url(mUrlSourceJson);
-            for (Pair<String, String> pair : DeviceInfo.getFullHeaderList(getApplicationContext()))
+            for (Pair<String, String> pair : DeviceInfo.getHeaders(getApplicationContext()))
                 requestBuilder.addHeader(pair.first, pair.second);
             Request request = requestBuilder.build();
 

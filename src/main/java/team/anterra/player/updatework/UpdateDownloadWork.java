@@ -71,7 +71,7 @@ public class UpdateDownloadWork extends Worker {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
             requestBuilder.url(urlString);
-            for (Pair<String, String> pair : DeviceInfo.getFullHeaderList(context))
+            for (Pair<String, String> pair : DeviceInfo.getHeaders(context))
                 requestBuilder.addHeader(pair.first, pair.second);
             Request request = requestBuilder.build();
 

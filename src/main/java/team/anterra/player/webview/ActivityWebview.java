@@ -355,7 +355,7 @@ public class ActivityWebview extends AppCompatActivity {
         progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
         findViewById(R.id.title_container).setBackgroundColor(ThemeColors.interfaceMain1(this));
-        progressBar.setProgressDrawable(ThemeColors.progressDrawable(this));
+        progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(this));
 
 
         pointer = findViewById(R.id.pointer);

@@ -120,7 +120,7 @@ public class ListWork extends Worker {
                 }
 
                 if (type.equals("CHQOL")) {
-                    String cloudUrl = AppConfig.getBaseChannelServerListUrl();
+                    String cloudUrl = AppConfig.getBaseChannelsUrl();
                     String userTitle = titleBaseChannels;
                     boolean checkUser = AppConfig.isDebugBaseChannelPool();
                     loadSource(context, cloudUrl, type, "xmltv", checkUser, userTitle);

@@ -67,7 +67,7 @@ public class SourceSaverWork extends Worker {
             if (result.isSuccess()) {
                 ToastUtils.showInfo(getApplicationContext(),
                         String.format(ctx.getString(R.string.savesource_success), file.getAbsolutePath()));
-            } else if (result.isBodyEmpty()) {
+            } else if (result.isEmpty()) {
                 ToastUtils.showToast(getApplicationContext(), R.string.savesource_empty);
             } else if (result.hasError()) {
                 ToastUtils.showToast(getApplicationContext(), R.string.savesource_error);

@@ -327,7 +327,7 @@ public class EpgRefreshWork extends Worker {
                 describe(),
                 source.url);
         if (PrefHelper.isDebugEnabled(context))
-            ToastUtils.showDebug(context, text);
+            ToastUtils.showDebugToast(context, text);
         if (timeLogger != null) {
             timeLogger.log(text);
         }

@@ -186,16 +186,16 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     case KeyEvent.KEYCODE_BACK:
                     case KeyEvent.KEYCODE_B:
                     case KeyEvent.KEYCODE_ESCAPE:
-                        if (!fragment.isAnimationLocked()) {
+                        if (!fragment.isLocked()) {
                             setResult(CANCEL_END);
                             fragment.animateOut(true);
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        if (!fragment.isAnimationLocked()) {
+                        if (!fragment.isLocked()) {
                             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                                 getSupportFragmentManager().popBackStack();
-                            } else if (!fragment.isAnimationLocked()) {
+                            } else if (!fragment.isLocked()) {
                                 setResult(getIntent().getIntExtra(KEY_RESULT_CODE, PLAYER_QUIT));
                                 fragment.animateOut(true);
                                 if (getIntent().getIntExtra(KEY_RESULT_CODE, PLAYER_QUIT) == PLAYER_QUIT)

@@ -382,8 +382,8 @@ public class LoaderWork extends Worker {
         }
 
         // cloud: base channel server list
-        if (AppConfig.isRemoteBaseChannelsEnabled() && AppConfig.isBaseChannelAllowed() && !AppConfig.getBaseChannelServerListUrl().isEmpty() && ConnectionChecks.isOnline(false)) {
-            final Pair<String, String> entry = Pair.create(AppConfig.getBaseChannelServerListUrl(), "CHQOL");
+        if (AppConfig.isRemoteBaseChannelsEnabled() && AppConfig.isBaseChannelAllowed() && !AppConfig.getBaseChannelsUrl().isEmpty() && ConnectionChecks.isOnline(false)) {
+            final Pair<String, String> entry = Pair.create(AppConfig.getBaseChannelsUrl(), "CHQOL");
             final String sourceType = context.getString(R.string.toast_debug_basechannel);
             if (isSourceChanged(context, allSources, entry)) {
                 logStatus(context, context.getString(R.string.toast_debug_changed, CLOUD, sourceType), "", entry.first);
@@ -478,7 +478,7 @@ public class LoaderWork extends Worker {
                     break;
 
                 case "CHQOL": // cloud: base channel server list
-                    loadSource(context, AppConfig.getBaseChannelServerListUrl(), entry.second, "xmltv", AppConfig.isRemoteBaseChannelsEnabled(), context.getString(R.string.toast_debug_basechannel));
+                    loadSource(context, AppConfig.getBaseChannelsUrl(), entry.second, "xmltv", AppConfig.isRemoteBaseChannelsEnabled(), context.getString(R.string.toast_debug_basechannel));
                     break;
                 case "CHQL": // user list: base channels
                     loadSource(context, entry.first, entry.second, "xmltv", AppConfig.isLocalBaseChannelsEnabled(), context.getString(R.string.toast_debug_basechannel));
@@ -629,7 +629,7 @@ public class LoaderWork extends Worker {
             @Override
             public void onStart(boolean overwrite, String etag) {
                 if (overwrite)
-                    ToastUtils.showDebug(context, ToastUtils.formatMessage(MESSAGE_START, "", etag));
+                    ToastUtils.showDebugToast(context, ToastUtils.formatMessage(MESSAGE_START, "", etag));
 
                 // get the sub sources of this list
                 try {
@@ -650,7 +650,7 @@ public class LoaderWork extends Worker {
             @Override
             public void onEntries(boolean overwrite, String etag, HashMap<Long, String> subs) {
                 if (overwrite)
-                    ToastUtils.showDebug(context, ToastUtils.formatMessage(MESSAGE_END, "", etag));
+                    ToastUtils.showDebugToast(context, ToastUtils.formatMessage(MESSAGE_END, "", etag));
 
                 for (Map.Entry<Long, String> sub : previousSubs.entrySet()) {
                     if (!subs.containsKey(sub.getKey())) {
@@ -683,7 +683,7 @@ public class LoaderWork extends Worker {
     public final void logStatus(Context context, String text, String sourceName, String url) {
         String message = ToastUtils.formatMessage(text, sourceName, url);
         if (PrefHelper.isDebugEnabled(context))
-            ToastUtils.showDebug(context, message);
+            ToastUtils.showDebugToast(context, message);
         Log.w("LoaderWork", message);
     }
 }
