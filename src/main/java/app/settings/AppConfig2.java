@@ -10360,7 +10360,7 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean isUsersEnabled() {
+    public static boolean isUserEnabled() {
         return true;
     }
 

@@ -1488,13 +1488,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 setSubtitle(getArguments().getString("source_url"));
             }
 
-            focusInitialAction();
+            updateGuidanceView();
         }
 
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            focusInitialAction();
+            updateGuidanceView();
         }
 
         public void savePrompt(final String url) {
@@ -2609,7 +2609,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            focusInitialAction();
+            updateGuidanceView();
         }
 
         public final String typeLabel(final String type) {

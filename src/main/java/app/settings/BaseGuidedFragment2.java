@@ -143,7 +143,7 @@ public class BaseGuidedFragment2 extends ActionIconFragment {
     }
 
     // Selects the first action that can take focus, from the current selection on
-    public void focusInitialAction() {
+    public void updateGuidanceView() {
         List<GuidedAction> actions = getActions();
         if (getGuidedActionsStylist().getActionsGridView() == null || actions == null) {
             return;

@@ -1606,7 +1606,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     items.addAll(urlOneItems(AppConfig.getLimitServerListUrl(), context.getString(R.string.source_limits_cloud)));
                 }
                 if (AppConfig.isLimitsUserEnabled()) {
-                    items.addAll(urlOneItems(PrefHelper.getLimitsManualUrl(context), context.getString(R.string.source_limits_user)));
+                    items.addAll(urlOneItems(PrefHelper.getSourceUrl(context), context.getString(R.string.source_limits_user)));
                 }
             }
 

@@ -39,7 +39,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
             actions.addAll(createErrorActions());
         }
 
-        new Handler().postDelayed(this::focusInitialAction, 100);
+        new Handler().postDelayed(this::updateGuidanceView, 100);
         super.onCreateActions(actions, savedInstanceState);
     }
 

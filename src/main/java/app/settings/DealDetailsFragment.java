@@ -112,7 +112,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        new Handler().postDelayed(this::focusInitialAction, 100);
+        new Handler().postDelayed(this::updateGuidanceView, 100);
     }
 
     @Override

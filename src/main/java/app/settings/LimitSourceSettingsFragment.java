@@ -427,7 +427,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
         loadCredentials(false);
 
         setContentDescription(getString(R.string.setting_sources_limit_user_content_description));
-        String sourceUrl = PrefHelper.getLimitsManualUrl(requireActivity());
+        String sourceUrl = PrefHelper.getSourceUrl(requireActivity());
         setSubtitle(sourceUrl);
         if (!TextUtils.isEmpty(AppConfig.getLimitsUrl())) {
             setHeader(AppConfig.getLimitsUrl(), getResources().getString(R.string.setting_sources_limits_title));
@@ -478,7 +478,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public final boolean isSourceUrlEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getLimitsManualUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getSourceUrl(getActivity()));
     }
 
     public String getLoginDescription() {
@@ -533,7 +533,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
 
         enabled = (isSourceUrlEmpty() || PrefHelper.isLimitsManualEnable(context));
         sourceDepth = PrefHelper.getLimitsManualRefresh(context);
-        url = PrefHelper.getLimitsManualUrl(context);
+        url = PrefHelper.getSourceUrl(context);
         login = PrefHelper.getLimitsManualLogin(context);
         password = PrefHelper.getLimitsManualPass(context);
 

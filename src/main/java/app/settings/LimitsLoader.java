@@ -15,7 +15,7 @@ public class LimitsLoader {
     public static String load(Context context) {
         String fileContent;
 
-        boolean useWorkerLimits = AppConfig.isWorkerLimitsEnabled() && PrefHelper.isLimitsManualEnable(context) && !PrefHelper.getLimitsManualUrl(context).isEmpty();
+        boolean useWorkerLimits = AppConfig.isWorkerLimitsEnabled() && PrefHelper.isLimitsManualEnable(context) && !PrefHelper.getSourceUrl(context).isEmpty();
         if (AppConfig.useCachedLimits() || useWorkerLimits) {
             fileContent = FileStore.readFile("limits_devices.json");
             if (!TextUtils.isEmpty(fileContent)) {

@@ -459,7 +459,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
                 ), cloudAdapter));
             }
             String userTitle = StringUtils.buildTitle(
-                    AppConfig.isUsersEnabled(),
+                    AppConfig.isUserEnabled(),
                     AppConfig2.getUserPrefix(),
                     AppConfig2.getUserSuffix(),
                     getResources().getString(R.string.main_labels_user)
@@ -831,7 +831,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         final ArrayList<ChannelItem> sourceChoice = new ArrayList<>();
         if (labelSources != null &&
                 PrefHelper.hasChannelData(context) &&
-                AppConfig.isUsersEnabled()) {
+                AppConfig.isUserEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceIds(context, "BS")) {
 
@@ -882,7 +882,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         if (labelSources != null &&
                 PrefHelper.hasChannelData(context) &&
-                AppConfig.isUsersEnabled()) {
+                AppConfig.isUserEnabled()) {
 
             for (Pair key : BaseDbHelper.getSourceIds(context, "BS")) {
 
@@ -910,7 +910,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         final ArrayList<ChannelItem> channelChoice = new ArrayList<>();
         if (PrefHelper.hasChannelData(context) &&
                 !PrefHelper.getChannelIds(context).isEmpty() &&
-                AppConfig.isUsersEnabled()) {
+                AppConfig.isUserEnabled()) {
 
             for (Integer channelIdValue : PrefHelper.getChannelIds(context)) {
                 int channelId = channelIdValue;

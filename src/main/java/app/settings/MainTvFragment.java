@@ -695,7 +695,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         case 200:
                         case 100020:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
+                            new MenuListBuilder(getContext(), rowsAdapter).buildMain();
                             break;
                         case 100021:
                             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
@@ -888,7 +888,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 } else {
                     ActivityMain.setMenuState(100020);
                     setAdapter(rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true)));
-                    new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
                 }
             }
             handler.removeCallbacks(mRunableStartHeadersTransition);
@@ -1246,7 +1246,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 rowsAdapter.remove(item);
 
                 if (ActivityMain.menuState == 100021) {
-                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
+                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
                 }
             }
         }
@@ -1349,17 +1349,17 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     }
 
                     if (type == 6) {
-                        builder.expandChannelGroup(2, getSelectedPosition(), pair.second.toString());
+                        builder.buildGenre(2, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 7) {
-                        builder.expandChannelGroup(3, getSelectedPosition(), pair.second.toString());
+                        builder.buildGenre(3, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 8) {
-                        builder.expandChannelGroup(4, getSelectedPosition(), pair.second.toString());
+                        builder.buildGenre(4, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
@@ -1616,7 +1616,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             case 100020:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
                     break;
                 }
                 position = defaultPosition;
@@ -2139,7 +2139,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(85L, Pair.create(100020, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.hidden_partitions), R.drawable.ic_visibility_off, 1)));
 
         if (ActivityMain.menuState == 100021) {
-            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
         }
 
         new Handler().postDelayed(this::requestStartPosition, 500L);
@@ -2244,7 +2244,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
 
         if (ActivityMain.menuState == 100021) {
-            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
         }
 
         setSelectedPosition(pos);

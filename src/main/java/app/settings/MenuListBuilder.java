@@ -196,7 +196,7 @@ public class MenuListBuilder {
         PagesLiveData.getInstance(context).observeForever(pagesObserver);
     }
 
-    public void addMainRowIfNeeded() {
+    public void buildMain() {
         if ((mRowsAdapter == null || context == null)) {
             Log.e("UtilsMenuList", "mRowsAdapter is null:" + (mRowsAdapter == null) + " context is null:" + (context == null));
         } else {
@@ -239,7 +239,7 @@ public class MenuListBuilder {
     }
 
 
-    public ArrayList<Object> getRowsCopy() {
+    public ArrayList<Object> buildMainList() {
         ArrayList<Object> rowsCopy = new ArrayList<>();
         if (mRowsAdapter != null && mRowsAdapter.size() != 0) {
             for (int i = 0; i < mRowsAdapter.size(); i++) {
@@ -1410,7 +1410,7 @@ public class MenuListBuilder {
         return collapse;
     }
 
-    public void expandChannelGroup(int groupType, int headerIndex, String groupName) {
+    public void buildGenre(int groupType, int headerIndex, String groupName) {
         if (hasEmptyHeaderAfter(headerIndex)) {
             collapseRowsNoEmpty(headerIndex, false);
             return;

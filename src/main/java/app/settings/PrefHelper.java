@@ -605,7 +605,7 @@ public class PrefHelper {
         putBoolean(c, "show_labels", enable);
     }
 
-    public static String getLimitsManualUrl(Context c) {
+    public static String getSourceUrl(Context c) {
         return getString(c, "limits_manual_url", "");
     }
 

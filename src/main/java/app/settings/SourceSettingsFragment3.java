@@ -302,7 +302,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         // open readable database
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        if (AppConfig.isSourcesEnabled() && AppConfig.isUsersEnabled()) {
+        if (AppConfig.isSourcesEnabled() && AppConfig.isUserEnabled()) {
             // set action: add source list
             items.add(new GuidedAction.Builder(context)
                                       .id(2147483644L)
@@ -546,7 +546,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             }
         }
         // set sources for user if enabled and has one or more sources
-        if (AppConfig.isSourcesEnabled() && AppConfig.isUsersEnabled()) {
+        if (AppConfig.isSourcesEnabled() && AppConfig.isUserEnabled()) {
             Cursor cursor = null;
             List<Long> channelListIds = new ArrayList<>();
             // set user channel lists

@@ -148,7 +148,7 @@ public class LimitsWork extends Worker {
         RecentSearchLiveData.getInstance().removeQuery(TAG);
 
         //run check status
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getLimitsManualUrl(context))) {
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getSourceUrl(context))) {
             SourceCheckerWork.schedule(next, new Pair<>(url, "R"));
         } else {
             SourceCheckerWork.schedule(next, new Pair<>(url, "RO"));

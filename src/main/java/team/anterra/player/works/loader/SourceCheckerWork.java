@@ -317,15 +317,15 @@ public class SourceCheckerWork extends Worker {
                 break;
             case "RO":
                 if (AppConfig.isLimitsEnabled() &&
-                        !PrefHelper.getLimitsManualUrl(getApplicationContext()).isEmpty() &&
+                        !PrefHelper.getSourceUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isLimitsManualEnable(getApplicationContext())) {
-                    LimitsWork.enqueue(PrefHelper.getLimitsManualUrl(getApplicationContext()));
+                    LimitsWork.enqueue(PrefHelper.getSourceUrl(getApplicationContext()));
                 } else {
                     source.skipLimits();
                 }
                 break;
             case "R":
-                LimitsWork.enqueue(PrefHelper.getLimitsManualUrl(getApplicationContext()));
+                LimitsWork.enqueue(PrefHelper.getSourceUrl(getApplicationContext()));
                 break;
             case "VO":
                 if (AppConfig.isEventsEnabled() &&
