@@ -177,11 +177,11 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
             final FragmentActivity context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             Cursor cursor = BaseDbHelper.querySources4(BaseDbHelper.getInstance(context).getReadableDatabase(), AppConfig.hasPlaylistBuilder() && AppConfig.isPlaylistBuilderEnabled(), AppConfig.hasOnlinePlaylists() && AppConfig.isOnlinePlaylistsEnabled(), AppConfig.hasCloudPlaylists() && AppConfig.isCloudPlaylistsEnabled(), AppConfig.hasCloudPlaylists() && AppConfig.isCloudPlaylistsEnabled(), "PB", "PO", "P", "PC");
             if (cursor.moveToFirst()) {
                 cursor.moveToFirst();
@@ -200,7 +200,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                         stylist.setHiddenIds(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
                     }
                     if (!TextUtils.isEmpty(logo)) {
-                        updateIcon(Long.valueOf(sourceId), logo, enabled);
+                        loadPicon(Long.valueOf(sourceId), logo, enabled);
                     }
                     cursor.moveToNext();
                 }

@@ -98,7 +98,7 @@ public class AppLanguageUpdater {
 			}
 			address = builder.substring(0, builder.length() - 1);
 		} catch (Exception ex) {
-			AppUtils.logException("getLanMAC2", ex);
+			AppUtils.logError("getLanMAC2", ex);
 		}
 		return address;
 	}
@@ -309,7 +309,7 @@ public class AppLanguageUpdater {
 		Map<String, String> headerMap;
 		User user = new User();
 		user.setEmail(PrefHelper.getUserEmail(context));
-		user.setUsername(PrefHelper.getAccountDebugName(context));
+		user.setUsername(PrefHelper.getUserName(context));
 		user.setId(getAndroidId(context));
 		headerMap = buildHeaderMap(context, false, true);
 		try {
@@ -409,7 +409,7 @@ public class AppLanguageUpdater {
 			context.startActivity(localIntent);
 			return;
 		} catch (Exception localException) {
-			ToastUtils.show(context, "No Application found to open this type of file.");
+			ToastUtils.showToast(context, "No Application found to open this type of file.");
 		}
 	}
 
@@ -445,7 +445,7 @@ public class AppLanguageUpdater {
 
 			}
 		} catch (Exception e) {
-			AppUtils.logException("getNetworkInterfaces", e);
+			AppUtils.logError("getNetworkInterfaces", e);
 		}
 
 		builder.append("\n");
@@ -605,7 +605,7 @@ public class AppLanguageUpdater {
 		return null;
 	}
 
-	public static boolean isMaster() {
+	public static boolean isUnlocked() {
 		return AppLanguageUpdater.isMasterBuild();
 	}
 
@@ -626,7 +626,7 @@ public class AppLanguageUpdater {
 		return "unknow";
 	}
 
-	public static ArrayList<Pair<String, String>> getFullHeaderList(Context paramContext) {
+	public static ArrayList<Pair<String, String>> getHeaders(Context paramContext) {
 		return buildInfoList(paramContext, true, true);
 	}
 
@@ -648,7 +648,7 @@ public class AppLanguageUpdater {
 		arrayList.add(Pair.create("PRODUCT", Build.PRODUCT));
 		arrayList.add(Pair.create("RADIO*", Build.RADIO));
 		arrayList.add(Pair.create("SERIAL", Build.SERIAL));
-		if (AppUtils.isLollipop()) {
+		if (AppUtils.supportsTransitions()) {
 			arrayList.add(Pair.create("SUPPORTED_32_BIT_ABIS", StringUtils.join(",", Build.SUPPORTED_32_BIT_ABIS)));
 			arrayList.add(Pair.create("SUPPORTED_64_BIT_ABIS", StringUtils.join(",", Build.SUPPORTED_64_BIT_ABIS)));
 			arrayList.add(Pair.create("SUPPORTED_ABIS", StringUtils.join(",", Build.SUPPORTED_ABIS)));
@@ -942,7 +942,7 @@ public class AppLanguageUpdater {
 	}
 
 	// a debuggable (development) build of the app
-	public static boolean isDevBuild() {
+	public static boolean isDeveloperMode() {
 		return (ApplicationBase.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 

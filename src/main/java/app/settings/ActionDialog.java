@@ -74,14 +74,14 @@ public class ActionDialog
                 if (targetItem instanceof Channel3) {
                     final Channel3 channel = (Channel3) targetItem;
                     header.findViewById(R.id.icons).setVisibility(View.VISIBLE);
-                    header.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_catchup).setVisibility(PrefHelper.hasCatchup(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.isChannelAudioTrackIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_ads).setVisibility(PrefHelper.isChannelAdsIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().containsChannel((Channel3) channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.hasParentControl(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.hasSubtitle(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_teletext).setVisibility(PrefHelper.hasTeletext(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_action).setVisibility(PrefHelper.hasAction(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_ads).setVisibility(PrefHelper.hasAds(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().contains((Channel3) channel) ? View.VISIBLE : View.GONE);
 
                     header.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);
                     header.findViewById(R.id.has_archive).setVisibility(channel.isArchiveEnabled(context)  ? View.GONE : View.VISIBLE);
@@ -104,7 +104,7 @@ public class ActionDialog
                             channel.getBadge(),
                             Color.parseColor(channel.getColor()));
 
-                    posterLoader.setChannelSource(channel);
+                    posterLoader.load(channel);
                     posterLoader.startLoading();
 
                     titleView.setText(channel.getDisplayName(context));
@@ -323,7 +323,7 @@ public class ActionDialog
                             && (((GuidedAction) action).getId() != -9223372036854775807L)
                             && (((GuidedAction) action).getId() != -9223372036854775804L)
                             && (((GuidedAction) action).getId() != -9223372036854775805L)) {
-                        stylist.putIcon(3, new int[]{(int) ((GuidedAction) action).getId()});
+                        stylist.setActionGroup(3, new int[]{(int) ((GuidedAction) action).getId()});
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class ActionDialog
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings,
+        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings,
                 R.style.Theme_Base_Settings_Transparent);
     }
 
@@ -351,7 +351,7 @@ public class ActionDialog
     public GuidedActionsStylist onCreateActionsStylist() {
         final GuidedActionStylist stylist = new ChannelActionsStylist();
         stylist.setHiddenIds(new Long[]{-9223372036854775806L, -9223372036854775804L});
-        stylist.setDefaultChevron(3);
+        stylist.setLayoutMode(3);
         stylist.setLayoutRes(R.layout.title_right_actions);
         stylist.setBottomActions(true);
         return stylist;
@@ -404,7 +404,7 @@ public class ActionDialog
     public void onGuidedActionClicked(GuidedAction action) {
         if ((action.getId() == 100033L)
                 && DeviceInfo.isLocked(requireContext())) {
-            ToastUtils.show(requireContext(), R.string.toast_action_disable);
+            ToastUtils.showToast(requireContext(), R.string.toast_action_disable);
         } else if (action.getId() == 666L) {
 
         } else if (action.getId() == 123L) {
@@ -424,7 +424,7 @@ public class ActionDialog
                     values.put("isuse_logo", 1);
                     values.put("need_parse", 0);
 
-                    newSourceId = BaseDbHelper.getNextSourceId(requireContext());
+                    newSourceId = BaseDbHelper.nextSourceId(requireContext());
                     url = FileStore.createPlaylist(newSourceId);
 
                     final Cursor count = db.rawQuery("SELECT count(*) FROM sources WHERE type='PC'", null);
@@ -485,7 +485,7 @@ public class ActionDialog
                 SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                 db.delete("streams", "uid_channel=?", new String[]{String.valueOf(channel.getUid())});
                 db.delete("channels", "_id=?", new String[]{String.valueOf(channel.getUid())});
-                ToastUtils.show(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
+                ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
                 final ArrayList<Channel3> channels = ChannelsLiveData.getInstance().getValue();
                 channels.remove(channel);
                 ChannelsLiveData.getInstance().postValue(channels);
@@ -566,7 +566,7 @@ public class ActionDialog
 
                     if (null != getActivity()) {
                         getActivity().runOnUiThread(() -> {
-                            ToastUtils.show(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
+                            ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
 
                             channelNotSaved = false;
                             animateOut(null);
@@ -600,19 +600,19 @@ public class ActionDialog
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         if (findActionById(100033L) != null) {
-            stylist.putIcon((DeviceInfo.isLocked(requireContext()) ? 13 : 3), new int[]{100033});
+            stylist.setActionGroup((DeviceInfo.isLocked(requireContext()) ? 13 : 3), new int[]{100033});
             notifyActionChanged(findActionPositionById(100033L));
         }
         if (findActionById(620L) != null) {
-            stylist.putIcon(1, new int[]{620});
+            stylist.setActionGroup(1, new int[]{620});
             notifyActionChanged(findActionPositionById(620L));
         }
         if (findActionById(650L) != null) {
-            stylist.putIcon(1, new int[]{650});
+            stylist.setActionGroup(1, new int[]{650});
             notifyActionChanged(findActionPositionById(650L));
         }
         if (findActionById(200007L) != null) {
-            stylist.putIcon(1, new int[]{200007});
+            stylist.setActionGroup(1, new int[]{200007});
             notifyActionChanged(findActionPositionById(200007L));
         }
         refreshActions(refreshIds);
@@ -658,7 +658,7 @@ public class ActionDialog
         this.callback = callback;
     }
 
-    public void setFollowUpFragment(Fragment followUpFragment) {
+    public void setOwner(Fragment followUpFragment) {
         this.followUpFragment = followUpFragment;
     }
 

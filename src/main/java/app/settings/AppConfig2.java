@@ -4290,7 +4290,7 @@ public class AppConfig2 {
         return resolveUrl("/source/serv_list_picon_sources.txt");
     }
 
-    public static String getBaseChannelServerListUrl() {
+    public static String getBaseChannelsUrl() {
         return resolveUrl("/source/serv_list_basechannel_sources.txt");
     }
 
@@ -6981,7 +6981,7 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean isAppEnabled() {
+    public static boolean isAppsEnabled() {
         return true;
     }
 
@@ -10373,7 +10373,7 @@ public class AppConfig2 {
         return true;
     }
 
-    public static boolean isUsersEnabled() {
+    public static boolean isUserEnabled() {
         return true;
     }
 

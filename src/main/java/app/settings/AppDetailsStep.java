@@ -39,8 +39,8 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		Long[] hiddenIds = new Long[1];
 		hiddenIds[0] = -9223372036854775806L;
 		guidedActionStylist.addSelected(hiddenIds);
-		guidedActionStylist.setDefaultChevron(6);
-		guidedActionStylist.putIcon(3, new int[]{4});
+		guidedActionStylist.setLayoutMode(6);
+		guidedActionStylist.setActionGroup(3, new int[]{4});
 		return guidedActionStylist;
 	}
 
@@ -92,8 +92,8 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 				break;
 			case 4:
 				String key = packageName;
-				boolean alreadySubscribed = PrefHelper.isShowAppForName(context, key);
-				PrefHelper.setShowAppFlag(context, key, !alreadySubscribed);
+				boolean alreadySubscribed = PrefHelper.isSubscribed(context, key);
+				PrefHelper.putValue(context, key, !alreadySubscribed);
 				PrefHelper.setChangeAppFlag(context, packageName, true);
 				getActivity().setResult(1001);
 				finishGuidedStepSupportFragments();
@@ -114,9 +114,9 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		Context context = getActivity();
 		ArrayList<GuidedAction> actions = new ArrayList<>();
 		GuidedActionStylist guidedActionStylist = new GuidedActionStylist();
-		guidedActionStylist.putIcon(3, new int[]{4});
+		guidedActionStylist.setActionGroup(3, new int[]{4});
 		actions.add(ApplicationBase.createHeaderAction(context));
-		actions.add(ApplicationBase.createDividerAction(context));
+		actions.add(ApplicationBase.createBackAction(context));
 
 		actions.add(new GuidedAction.Builder(context).id(1L).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_app_launch)).title(R.string.app_option_open).description(R.string.app_option_open_description).build());
 		actions.add(new GuidedAction.Builder(context).id(2L).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_app_setting)).title(R.string.app_option_settings).description(R.string.app_option_settings_description).build());
@@ -128,7 +128,7 @@ public class AppDetailsStep extends BaseGuidedFragment2 {
 		}
 
 		packageName = getArguments().getString("packagename");
-		boolean subscribed = PrefHelper.isShowAppForName(context, packageName);
+		boolean subscribed = PrefHelper.isSubscribed(context, packageName);
 		Drawable vis = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
 		actions.add(new GuidedAction.Builder(context).id(4L).icon(vis).title(subscribed ? context.getString(R.string.unvisible) : context.getString(R.string.visible)).description(subscribed ? context.getString(R.string.unvisible) : context.getString(R.string.visible)).build());
 		return actions;

@@ -10,20 +10,20 @@ public class AppPrefs extends PrefHelper {
 
     /** The action may be used at all (its enable flag). */
     public static boolean isAvailable(Context context, long id) {
-        return isEnableAct(context, id);
+        return isAllowed(context, id);
     }
 
     public static boolean isEnabled(Context context, int id) {
-        return isActionEnabled(context, id);
+        return isEntryMarked(context, id);
     }
 
     /** The action's card is shown to the profile. */
     public static boolean isActive(Context context, long id) {
-        return isActVisible(context, id);
+        return isEntryVisible(context, id);
     }
 
     /** The code that opens the action; empty when there is none. */
     public static String getAlternatives(Context context, long id) {
-        return getActPass(context, id);
+        return getCode(context, id);
     }
 }

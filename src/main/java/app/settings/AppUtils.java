@@ -53,7 +53,7 @@ public class AppUtils {
             return false;
     }
 
-    public static boolean isRemoteUrl(String path){
+    public static boolean isUrl(String path){
         if(!TextUtils.isEmpty(path)){
             path = path.toLowerCase();
 
@@ -70,7 +70,7 @@ public class AppUtils {
     public static boolean isLocalPath(String path){
         if(!TextUtils.isEmpty(path)){
             path = path.toLowerCase();
-            return (path.startsWith("/") || isRemoteUrl(path));
+            return (path.startsWith("/") || isUrl(path));
         }else
             return false;
     }
@@ -246,7 +246,7 @@ public class AppUtils {
     }
 
 
-    public static boolean isLollipop() {
+    public static boolean supportsTransitions() {
         return(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
@@ -263,7 +263,7 @@ public class AppUtils {
         return Math.round(number * positionVal) / positionVal;
     }
 
-    public static void logException(final String message, Exception ex){
+    public static void logError(final String message, Exception ex){
         Log.w("ExceptionAfterLog", message);
         if(ex != null){
             ex.printStackTrace();
@@ -439,7 +439,7 @@ public class AppUtils {
     }
 
     public static void logDebug(String tag, String message){
-        if(DeviceInfo.isDevBuild()){
+        if(DeviceInfo.isDeveloperMode()){
             Log.w(tag, message);
         }
     }

@@ -163,12 +163,12 @@ public class AppUtils2 {
             if (launchIntentForPackage != null) {
                 context.startActivity(launchIntentForPackage);
             } else {
-                ToastUtils.show(context, R.string.toast_cant_run_app);
+                ToastUtils.showToast(context, R.string.toast_cant_run_app);
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, R.string.toast_cant_run_app);
+            ToastUtils.showToast(context, R.string.toast_cant_run_app);
             return false;
         }
     }
@@ -443,16 +443,16 @@ public class AppUtils2 {
         ConnectionChecks.isOnline();
         if (PrefHelper.isExternalBrowser(context)) {
             try {
-                ApplicationBase.setInternalNavigation(true);
+                ApplicationBase.setPosterPending(true);
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(context, R.string.toast_app_open_url);
+                ToastUtils.showToast(context, R.string.toast_app_open_url);
                 return false;
             }
         } else if (!DeviceInfo.hasWebView(context)) {
-            ToastUtils.show(context, R.string.toast_webview_missing);
+            ToastUtils.showToast(context, R.string.toast_webview_missing);
             return false;
         } else {
             ActivityWebview.start(context, title, userAgent, url, showControls);

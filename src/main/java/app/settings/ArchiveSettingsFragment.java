@@ -308,7 +308,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 boolean catchupEnabled = cursor.getInt(cursor.getColumnIndex("source_catchup_enable")) == 1;
 
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    updateIcon(sourceId, logoUrl, catchupEnabled);
+                    loadPicon(sourceId, logoUrl, catchupEnabled);
                 }
 
                 if (!catchupEnabled)
@@ -367,7 +367,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -546,7 +546,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
                     ActionIconFragment.add(getFragmentManager(), dlg);
                 } else {
-                    ToastUtils.show(getActivity(), R.string.empty_archive_playlist);
+                    ToastUtils.showToast(getActivity(), R.string.empty_archive_playlist);
                 }
                 break;
             case 0:
@@ -832,14 +832,14 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             template = getArguments().getString("template");
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
+            stylist.setLayoutMode(1);
 
             Context ctx = getActivity();
 
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(ctx));
-            actions.add(ApplicationBase.createDividerAction(ctx));
+            actions.add(ApplicationBase.createBackAction(ctx));
 
             if (template.contains("{stream-url-link}")) {
                 actions.add(new GuidedAction.Builder(ctx)
@@ -1335,7 +1335,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
                             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
                             stylist.setHiddenIds(5);
-                            stylist.putIcon(TextUtils.isEmpty(customTvTemplate) ? 13 : 8, 5);
+                            stylist.setActionGroup(TextUtils.isEmpty(customTvTemplate) ? 13 : 8, 5);
 
                             notifyActionChanged(findActionPositionById(5));
                         }
@@ -1375,13 +1375,13 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     CatchupType customTv = CatchupType.getInstance(catchupTypeName);
 
                     if (TextUtils.isEmpty(catchupTypeName)) {
-                        ToastUtils.show(getActivity(), R.string.empty_archive_type);
+                        ToastUtils.showToast(getActivity(), R.string.empty_archive_type);
                     } else if (urlAction != null && catchupHours == 0) {
-                        ToastUtils.show(getActivity(), R.string.empty_archive_time);
+                        ToastUtils.showToast(getActivity(), R.string.empty_archive_time);
                     } else if (urlAction != null && catchupHours > 14 * 24) {
-                        ToastUtils.show(getActivity(), R.string.empty_archive_maxtime);
+                        ToastUtils.showToast(getActivity(), R.string.empty_archive_maxtime);
                     } else if (customTv.hasShowedTemplate() && (TextUtils.isEmpty(template) && !catchupType.isCustomORManualTemplate() || catchupType.isCustomORManualTemplate() && TextUtils.isEmpty(userTemplate))) {
-                        ToastUtils.show(getActivity(), R.string.empty_archive_template);
+                        ToastUtils.showToast(getActivity(), R.string.empty_archive_template);
                     } else {
 
 
@@ -1566,14 +1566,14 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildSourceActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(8);
-            stylist.putIcon(1, 3, 4);
+            stylist.setLayoutMode(8);
+            stylist.setActionGroup(1, 3, 4);
 
             Context ctx = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(ctx));
-            actions.add(ApplicationBase.createDividerAction(ctx));
+            actions.add(ApplicationBase.createBackAction(ctx));
 
             boolean isNew = getArguments().getBoolean("flag_new");
 
@@ -1667,7 +1667,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                 }
 
                 if (TextUtils.isEmpty(customTvTemplate))
-                    stylist.putIcon(13, 5);
+                    stylist.setActionGroup(13, 5);
 
             }
 

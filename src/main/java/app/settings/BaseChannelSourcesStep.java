@@ -258,7 +258,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         // User added Lists
         if (AppSettings.isUserSourcesEnabled() && AppSettings.isUserSourcesAllowed()) {
@@ -793,13 +793,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
         public List<GuidedAction>
         buildActions() {
-            ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(9);
+            ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(9);
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             List<GuidedAction> tempActions = new ArrayList<GuidedAction>();
             boolean hasPlaylists = AppSettings.isUserSourcesEnabled() && AppSettings.isUserSourcesAllowed();
@@ -875,7 +875,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 stylist.setHiddenIds(new Long[] { id });
                             }
 
-                            updateIcon(Long.valueOf(id), imageUrl, isEnabled);
+                            loadPicon(Long.valueOf(id), imageUrl, isEnabled);
                         }
                         cursor.close();
                     }
@@ -923,9 +923,9 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[] { 1 });
-            stylist.putIcon(5, new int[] { 7, 8 });
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[] { 1 });
+            stylist.setActionGroup(5, new int[] { 7, 8 });
 
             actions.addAll(buildActions());
 
@@ -965,7 +965,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 );
             }
 
-            if (!isNewSource() && AppSettings.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+            if (!isNewSource() && AppSettings.isSaveEnabled() && AppUtils.isUrl(url)) {
                 actions.add(
                         new GuidedAction.Builder(getActivity())
                                 .id(9L)
@@ -1095,14 +1095,14 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     if (AppUtils.isLocalPath(inputText) && AppUtils.isSupportedSource(inputText)) {
                                         return true;
                                     }
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
                                 // This method will be triggered when the Save button is clicked
                                 @Override
                                 public void onInput(final String inputText) {
-                                    if (AppUtils.isRemoteUrl(inputText)) {
+                                    if (AppUtils.isUrl(inputText)) {
                                         ConnectionChecks.isOnline();
                                     }
 
@@ -1215,10 +1215,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isLocalPath(filePath)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     PlaylistSourceStep.this.getFragmentManager().popBackStack();
@@ -1245,9 +1245,9 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isLocalPath(curDir.toString() + "/" + item.getName())) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     PlaylistSourceStep.this.getFragmentManager().popBackStack();
@@ -1289,22 +1289,22 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                 case 10: {
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (TextUtils.isEmpty(getActionDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isLocalPath(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1338,7 +1338,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                         }
 
                                         if (isNewSource()) {
-                                            sourceId = BaseDbHelper.getNextSourceId(context);
+                                            sourceId = BaseDbHelper.nextSourceId(context);
                                             values.put("last_modifed", 0);
                                             values.put("id_visual", BaseDbHelper.getNextVisualId(context, "CHQL"));
                                             values.put("type", "CHQL");
@@ -1374,7 +1374,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         db.endTransaction();
 
-                                        if (AppUtils.isRemoteUrl(getUrl())) {
+                                        if (AppUtils.isUrl(getUrl())) {
                                             ConnectionChecks.isOnline();
                                         }
                                     }
@@ -1404,7 +1404,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         ).start();
                         break;
                     }
-                    ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 }
@@ -1488,13 +1488,13 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 setSubtitle(getArguments().getString("source_url"));
             }
 
-            focusInitialAction();
+            updateGuidanceView();
         }
 
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            focusInitialAction();
+            updateGuidanceView();
         }
 
         public void savePrompt(final String url) {
@@ -1617,7 +1617,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -1633,7 +1633,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     hasEntry = false;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name =
                         getString(R.string.source_basechannel_list_user)
                                 .concat(" #")
@@ -1856,7 +1856,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             refreshHours = 0;
 
             if (isNew) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 sourceName =
                         context.getResources().getString(R.string.source_basechannel_user)
                                 + " #"
@@ -1923,7 +1923,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 );
             }
 
-            if (!isNew && AppSettings.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+            if (!isNew && AppSettings.isSaveEnabled() && AppUtils.isUrl(url)) {
                 actions.add(
                         new GuidedAction.Builder(getActivity())
                                 .id(15L)
@@ -1985,7 +1985,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String inputText) {
                                     if (!AppUtils.isSupportedSource(inputText)) {
-                                        ToastUtils.show(context, R.string.invalid_source_name);
+                                        ToastUtils.showToast(context, R.string.invalid_source_name);
                                         return false;
                                     }
                                     return true;
@@ -2020,14 +2020,14 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                     if (AppUtils.isLocalPath(inputText) && AppUtils.isSupportedSource(inputText)) {
                                         return true;
                                     }
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
                                 // This method will be triggered when the Save button is clicked
                                 @Override
                                 public void onInput(final String inputText) {
-                                    if (AppUtils.isRemoteUrl(inputText)) {
+                                    if (AppUtils.isUrl(inputText)) {
                                         ConnectionChecks.isOnline();
                                     }
 
@@ -2171,18 +2171,18 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                 case 8: {
                     if (typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name()) && !getUrl().endsWith("/")) {
-                        ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
+                        ToastUtils.showToast(getActivity(), R.string.invalid_urlfolder);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (TextUtils.isEmpty(name)) {
-                        ToastUtils.show(getActivity(), R.string.empty_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_name);
                         setSelectedActionPosition(findActionPositionById(1L));
                         return;
                     }
                     if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase("") && AppUtils.isLocalPath(url)) {
                         if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), url)) {
-                            ToastUtils.show(getActivity(), R.string.empty_exist);
+                            ToastUtils.showToast(getActivity(), R.string.empty_exist);
                             setSelectedActionPosition(findActionPositionById(2L));
                             return;
                         }
@@ -2240,7 +2240,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                                         }
                                                 );
                                             } else {
-                                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                                sourceId = BaseDbHelper.nextSourceId(context);
                                                 final int visualId = BaseDbHelper
                                                         .getNextVisualId(
                                                                 context,
@@ -2306,11 +2306,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             ).start();
                             break;
                         }
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
-                    ToastUtils.show(getActivity(), R.string.empty_url);
+                    ToastUtils.showToast(getActivity(), R.string.empty_url);
                     setSelectedActionPosition(findActionPositionById(2L));
                     return;
                 }
@@ -2400,10 +2400,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/" + item.getName();
                                     if (!AppUtils.isLocalPath(filePath)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
@@ -2430,9 +2430,9 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     if (!AppUtils.isLocalPath(curDir.toString() + "/" + item.getName())) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return;
                                     }
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
@@ -2476,7 +2476,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             setUrlValue(_url);
                             break;
                         }
-                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                     }
                     break;
 
@@ -2497,7 +2497,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                     browser.setListener(
                             new FileBrowserFragment.FileActionListener() {
                                 @Override
-                                public void onFileChosen(File curDir, FileBrowser.FileItem item) {
+                                public void onFileSelected(File curDir, FileBrowser.FileItem item) {
                                     final String filePath = curDir.toString() + "/";
                                     BaseChannelSourceStep.this.getFragmentManager().popBackStack();
                                     setUrlValue(filePath);
@@ -2609,7 +2609,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            focusInitialAction();
+            updateGuidanceView();
         }
 
         public final String typeLabel(final String type) {
@@ -2637,7 +2637,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 findActionById(2L).setDescription(getUrlDisplay());
                 notifyActionChanged(findActionPositionById(2L));
             } else {
-                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
             }
         }
 
@@ -2703,15 +2703,15 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
         public final List<GuidedAction>
         buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[] { 3, 5 });
-            stylist.putIcon(5, new int[] { 12, 16, 13 });
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[] { 3, 5 });
+            stylist.setActionGroup(5, new int[] { 12, 16, 13 });
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             boolean isPremium = !isNew && !AppSettings.isUserPremium() ? false : true;
             boolean toggleEnable = isNew || AccessRights.canToggleEnablePlaylist();
@@ -2946,8 +2946,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[] { 1 });
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[] { 1 });
 
             actions.addAll(buildActions());
 
@@ -3026,7 +3026,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {
-                                                ToastUtils.show(PlaylistQuickEditStep.this.getActivity(), R.string.list_url_exist);
+                                                ToastUtils.showToast(PlaylistQuickEditStep.this.getActivity(), R.string.list_url_exist);
                                             }
                                         } else {
                                             final ContentValues valueDisabled = new ContentValues();
@@ -3224,7 +3224,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -3403,8 +3403,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                 final Bundle savedInstanceState
         ) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[] { 1 });
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[] { 1 });
 
             actions.addAll(buildActions());
 
@@ -3485,7 +3485,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
                                             if (!urlFree) {
-                                                ToastUtils.show(EpgSourceStep.this.getActivity(), R.string.empty_source_exist);
+                                                ToastUtils.showToast(EpgSourceStep.this.getActivity(), R.string.empty_source_exist);
                                             }
                                         } else {
                                             final ContentValues valueDisabled = new ContentValues();
@@ -3697,7 +3697,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
             final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;

@@ -438,7 +438,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return index;
     }
 
-    public static long getNextSourceId(Context context) {
+    public static long nextSourceId(Context context) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -953,7 +953,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return result;
     }
 
-    public static boolean hasPlaylistSources(Context context) {
+    public static boolean hasSources(Context context) {
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -1512,7 +1512,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         }
     }
 
-    public static ArrayList<Pair<Long,String>> getEnabledSourceIdNames(Context context, String type) {
+    public static ArrayList<Pair<Long,String>> getSourceIds(Context context, String type) {
         ArrayList<Pair<Long, String>> result = new ArrayList<>();
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();

@@ -36,9 +36,9 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist sub = (GuidedActionStylist) getGuidedActionsStylist();
-        sub.setDefaultChevron(1);
-        sub.putIcon(ROW_SOURCE, new int[]{ROW_TITLE});
-        sub.putIcon(ROW_DIVIDER, new int[]{ROW_DIVIDER_1,ROW_DIVIDER_2});
+        sub.setLayoutMode(1);
+        sub.setActionGroup(ROW_SOURCE, new int[]{ROW_TITLE});
+        sub.setActionGroup(ROW_DIVIDER, new int[]{ROW_DIVIDER_1,ROW_DIVIDER_2});
 
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
@@ -65,7 +65,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
             }
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(sourceUrl)) {
+        if (!isSourceUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isUrl(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_SOURCE_RELOAD)
                     .title(getString(R.string.reload))
@@ -141,7 +141,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                     new DialogHelper.SingleInputCallback() {
                         @Override
                         public void onInput(String inputText) {
-                            if (AppUtils.isRemoteUrl(inputText)) {
+                            if (AppUtils.isUrl(inputText)) {
                                 ConnectionChecks.isOnline();
                             }
 
@@ -159,7 +159,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                                 return true;
                             }
 
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                             return false;
                         }
@@ -181,14 +181,14 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File rootDir, FileBrowser.FileItem item) {
+                    public void onFileSelected(File rootDir, FileBrowser.FileItem item) {
                         String fileSelectedPath = rootDir.toString() + "/" + item.getName();
 
                         if (AppUtils.isLocalPath(fileSelectedPath)) {
                             getFragmentManager().popBackStack();
                             setSourceUrl(fileSelectedPath);
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
 
@@ -211,13 +211,13 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 fileBrowserClone.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File rootDir, FileBrowser.FileItem item) {
+                    public void onFileSelected(File rootDir, FileBrowser.FileItem item) {
                         String fileSelectedPath = rootDir.toString() + "/" + item.getName();
 
                         if (AppUtils.isLocalPath(fileSelectedPath)) {
                             getFragmentManager().popBackStack();
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                             return;
                         }
@@ -313,30 +313,30 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                 break;
             case BTN_APPLY:
                 if (isSourceUrlEmpty() && BaseDbHelper.isUrlExists(requireContext(), getSourceUrl())) {
-                    ToastUtils.show(getActivity(), R.string.source_url_exist);
+                    ToastUtils.showToast(getActivity(), R.string.source_url_exist);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 
                     return;
                 } else if (TextUtils.isEmpty(getSourceUrl())) {
-                    ToastUtils.show(getActivity(), R.string.empty_app_url);
+                    ToastUtils.showToast(getActivity(), R.string.empty_app_url);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 
                     return;
                 } else if (!AppUtils.isLocalPath(getSourceUrl()) || !AppUtils.isSupportedSource(getSourceUrl())) {
-                    ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
 
                     setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
 
                     return;
                 }
 
-                PrefHelper.setBrandingManualEnable(context, enabled);
+                PrefHelper.setEnabled(context, enabled);
                 PrefHelper.setBrandingUrl(context, sourceUrl);
-                PrefHelper.setBrandingManualLogin(context, username);
-                PrefHelper.setBrandingManualPass(context, password);
-                PrefHelper.setBrandingManualRefresh(context, sourceId);
+                PrefHelper.setUsername(context, username);
+                PrefHelper.setPassword(context, password);
+                PrefHelper.setSourceId(context, sourceId);
 
                 FileStore.writeFile("branding.json", "");
                 BrandingSource.clearCache(context);
@@ -358,11 +358,11 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
 
                 break;
             case BTN_DELETE:
-                PrefHelper.setBrandingManualEnable(context, true);
+                PrefHelper.setEnabled(context, true);
                 PrefHelper.setBrandingUrl(context, "");
-                PrefHelper.setBrandingManualLogin(context, "");
-                PrefHelper.setBrandingManualPass(context, "");
-                PrefHelper.setBrandingManualRefresh(context, 0);
+                PrefHelper.setUsername(context, "");
+                PrefHelper.setPassword(context, "");
+                PrefHelper.setSourceId(context, 0);
 
                 FileStore.writeFile("branding.json", "");
                 BrandingSource.clearCache(context);
@@ -438,20 +438,20 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
     // Methods
     public final List<GuidedAction> buildActions() {
         GuidedActionStylist sub = (GuidedActionStylist) getGuidedActionsStylist();
-        sub.putIcon(ROW_SOURCE,new int[]{ROW_TITLE});
+        sub.setActionGroup(ROW_SOURCE,new int[]{ROW_TITLE});
         FragmentActivity context = getActivity();
 
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         enabled = isSourceUrlEmpty() ?
             true : PrefHelper.isBrandingManualEnable(context);
-        sourceId = PrefHelper.getBrandingManualRefresh(context);
+        sourceId = PrefHelper.getSourceId(context);
         sourceUrl =  PrefHelper.getBrandingMainUrl(context);
         username = PrefHelper.getBrandingManualLogin(context);
-        password = PrefHelper.getBrandingManualPass(context);
+        password = PrefHelper.getPassword(context);
 
         boolean enableRowVisible =
              !isSourceUrlEmpty() && !AppConfig.isEnableRowVisible() ? false : true;

@@ -72,7 +72,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
         this.context = getActivity();
 
         ClassPresenterSelector presenters = new ClassPresenterSelector();
-        presenters.addClassPresenter(AdapterListRow2.class, new CardRowPresenter(true, 1) {
+        presenters.addClassPresenter(AdapterListRow2.class, new HeaderRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
                 super.onBindRowViewHolder(holder, item);
@@ -106,7 +106,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
 
 
             // Add the banner row
-            if (DeviceInfo.isDevBuild() && requestedType == 30) {
+            if (DeviceInfo.isDeveloperMode() && requestedType == 30) {
                 bannerAdapter = new ArrayObjectAdapter(presenterSelector);
 
                 List<ContentItem2> bannerItems = new ArrayList<>();
@@ -302,8 +302,8 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
         Bundle args = new Bundle();
         args.putInt(headerIdKey, (int) header.getId());
         if (header instanceof ExtendedHeaderItem) {
-            args.putInt(headerIdKey, (int) ((Pair) ((ExtendedHeaderItem) header).getPayload()).first);
-            args.putString(headerTitleKey, ((Pair) ((ExtendedHeaderItem) header).getPayload()).second.toString());
+            args.putInt(headerIdKey, (int) ((Pair) ((ExtendedHeaderItem) header).getData()).first);
+            args.putString(headerTitleKey, ((Pair) ((ExtendedHeaderItem) header).getData()).second.toString());
         }
         fragment.setArguments(args);
         return fragment;

@@ -91,7 +91,7 @@ public class BuildParams {
     }
 
     public static String getBaseChannelsSourcePath() {
-        return AppConfig.getBaseChannelServerListUrl();
+        return AppConfig.getBaseChannelsUrl();
     }
 
     public static boolean isMovieEnabled() {
@@ -107,7 +107,7 @@ public class BuildParams {
     }
 
     public static boolean isAppEnabled() {
-        return AppConfig2.isAppEnabled();
+        return AppConfig2.isAppsEnabled();
     }
 
     public static boolean isAppValid() {

@@ -147,7 +147,7 @@ public class ChannelCardView extends BaseCardView {
         posterLoader = new PosterLoader(getContext(), handler, logo,
             LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth);
 
-        progressBar.setProgressDrawable(ThemeColors.progressDrawable(progressBar.getContext()));
+        progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(progressBar.getContext()));
         detailContainer.setBackgroundColor(defaultColor);
         root.setBackgroundColor(ThemeColors.cardMain1(logo.getContext()));
         logo.setBackgroundColor(ThemeColors.cardMain1(logo.getContext()));
@@ -158,7 +158,7 @@ public class ChannelCardView extends BaseCardView {
         ViewStyler.applyLightRecursive(channelProgram);
         ViewStyler.applyLightRecursive(epgTimeContainer);
 
-        long now = new TimedValue(ApplicationBase.getCurrentTime()).getCurrentValue();
+        long now = new TimedValue(ApplicationBase.getCurrentTime()).getValue();
         showTitle(EpgEntry.createPlaceholder(now));
         showTime(EpgEntry.createPlaceholder(now), now);
     }
@@ -218,22 +218,22 @@ public class ChannelCardView extends BaseCardView {
             } else {
                 if (posterLoader != null) {
                     posterLoader.reset();
-                    handler.post(() -> posterLoader.setChannelSource(request.channel));
+                    handler.post(() -> posterLoader.load(request.channel));
                 } else {
                     posterLoader = new PosterLoader(context, handler, logo, LogoLoader.LogoTemplate.logo_complex_icon_channel, logoWidth);
-                    handler.post(() -> posterLoader.setChannelSource(channel));
+                    handler.post(() -> posterLoader.load(channel));
                 }
             }
             channelName.setText(channel.getDisplayName(context));
-            catchupIcon.setVisibility(PrefHelper.isChannelCatchupIconVisible(context, channel) ? VISIBLE : GONE);
+            catchupIcon.setVisibility(PrefHelper.hasCatchup(context, channel) ? VISIBLE : GONE);
             audioTrackIcon.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? VISIBLE : GONE);
-            parentControlIcon.setVisibility(PrefHelper.isChannelParentControlIconVisible(context, channel) ? VISIBLE : GONE);
-            subtitleIcon.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context, channel) ? VISIBLE : GONE);
-            teletextIcon.setVisibility(PrefHelper.isTeletextChannelFlag(context, channel) ? VISIBLE : GONE);
+            parentControlIcon.setVisibility(PrefHelper.hasParentControl(context, channel) ? VISIBLE : GONE);
+            subtitleIcon.setVisibility(PrefHelper.hasSubtitle(context, channel) ? VISIBLE : GONE);
+            teletextIcon.setVisibility(PrefHelper.hasTeletext(context, channel) ? VISIBLE : GONE);
 
-            actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context, channel) ? VISIBLE : GONE);
-            adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? VISIBLE : GONE);
-            favorIcon.setVisibility(FavoritesLiveData.getInstance().containsChannel(channel) ? VISIBLE : GONE);
+            actionIcon.setVisibility(PrefHelper.hasAction(context, channel) ? VISIBLE : GONE);
+            adsIcon.setVisibility(PrefHelper.hasAds(context, channel) ? VISIBLE : GONE);
+            favorIcon.setVisibility(FavoritesLiveData.getInstance().contains(channel) ? VISIBLE : GONE);
 
 
             SyncIntervalLiveData.getInstance().observeForever(observer);
@@ -323,7 +323,7 @@ public class ChannelCardView extends BaseCardView {
     }
 
     public final void showTitle(EpgEntry program) {
-        program.loadSettings(epgTimeContainer.getContext());
+        program.prepare(epgTimeContainer.getContext());
         if (program.getLanguages().size() > 1 && !program.isNoData()) {
             translateIcon.setVisibility(VISIBLE);
         } else {
@@ -397,7 +397,7 @@ public class ChannelCardView extends BaseCardView {
             if (request.channel != null && programs != null && !programs.isEmpty()) {
                 EpgEntry live = programs.get(0);
                 request.currentProgram = (EpgProgram) live;
-                live.loadSettings(context);
+                live.prepare(context);
                 if (!live.isNoData()) {
                     showTitle(live);
                     showTime(live, ApplicationBase.getCurrentTime());

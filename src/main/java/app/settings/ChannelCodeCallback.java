@@ -19,7 +19,7 @@ public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
     public boolean validate(String text) {
         if (!code.isEmpty()) {
             if (!text.equals(code))
-                ToastUtils.show(RowAdapter.getAppContext(fragment), R.string.toast_notvalid_chcode);
+                ToastUtils.showToast(RowAdapter.getAppContext(fragment), R.string.toast_notvalid_chcode);
             return text.equals(code);
         } else return true;
     }
@@ -28,7 +28,7 @@ public class ChannelCodeCallback implements DialogHelper.SingleInputCallback {
     public void onInput(String text) {
         if (!text.isEmpty()) {
             PrefHelper.setPassChannel(RowAdapter.getAppContext(fragment), channel, !code.isEmpty() ? "" : text);
-            request.notifyClick();
+            request.refresh();
         }
     }
 

@@ -291,7 +291,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
         bannerFragment = new BannerFragment();
 
-        if (listType == 1 && PrefHelper.isShowBannersAndEnabled(getContext())) {
+        if (listType == 1 && PrefHelper.isBannerEnabled(getContext())) {
             getView().findViewById(R.id.banners).setVisibility(View.VISIBLE);
             getFragmentManager().beginTransaction().add(R.id.banners, bannerFragment).commit();
             getActivity().findViewById(R.id.text_empty).setTranslationY(getView().findViewById(R.id.banners).getLayoutParams().height * 2 / 3);
@@ -875,7 +875,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 break;
 
             case 9:
-                virtualChannelsList = ChannelsLiveData.getInstance().getSpecialChannels();
+                virtualChannelsList = ChannelsLiveData.getInstance().getBaseChannels();
                 break;
 
             case 10:
@@ -883,7 +883,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 break;
 
             case 11:
-                virtualChannelsList = ChannelsLiveData.getInstance().getHeaderChannels();
+                virtualChannelsList = ChannelsLiveData.getInstance().getFilteredChannels();
                 break;
 
             default:
@@ -961,7 +961,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             } else if (search.isEmpty() && adapter.size() < 1) {
                                 emptyText.setVisibility(View.VISIBLE);
 
-                                if (!BaseDbHelper.hasPlaylistSources(getActivity())) {
+                                if (!BaseDbHelper.hasSources(getActivity())) {
                                     handler.postDelayed(noSourceRunnable, 1000);
                                 } else {
                                     handler.postDelayed(emptyRunnable, 1000);
@@ -969,7 +969,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                             } else
                                 emptyText.setVisibility(View.INVISIBLE);
                         } else {
-                            if (adapter.size() < 1 && !BaseDbHelper.hasPlaylistSources(getActivity())) {
+                            if (adapter.size() < 1 && !BaseDbHelper.hasSources(getActivity())) {
                                 emptyText.setVisibility(View.VISIBLE);
                                 handler.postDelayed(noSourceRunnable, 1000);
                             } else {
@@ -1220,7 +1220,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
     public void openPosterDetail() {
 
         if (selectedItem != null && getGridView().hasFocus()) {
-            ActivityPoster.setChannelSettings(listType, listName, subList);
+            ActivityPoster.setFilter(listType, listName, subList);
 
             if (getActivity() instanceof ActivityMain)
                 ((ActivityMain) getActivity()).openPoster((ChannelContent) selectedItem);
@@ -1312,7 +1312,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         ChannelContent item = (ChannelContent) itemObj;
 
                         if (!item.getChannel().isEnabled(appContext)) {
-                            ToastUtils.show(requireContext(), R.string.toast_channel_notuse);
+                            ToastUtils.showToast(requireContext(), R.string.toast_channel_notuse);
                             return;
                         }
 
@@ -1322,7 +1322,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         activity.closeMenus();
                         activity.playChannel(item.getChannel());
 
-                        PrefHelper.setLastChannelsByType(getActivity(), listType, listName, subList);
+                        PrefHelper.setPlaylistFilter(getActivity(), listType, listName, subList);
 
                         if (PrefHelper.isClockEnabled(getActivity())) {
                             getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
@@ -1490,11 +1490,11 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             if (action.getId() == 1) {
 
                 if (!itemObj.getChannel().isEnabled(activity)) {
-                    ToastUtils.show(requireContext(), R.string.toast_channel_notuse);
+                    ToastUtils.showToast(requireContext(), R.string.toast_channel_notuse);
                 } else {
 
                     ChannelsLiveData.getInstance().setCurrentChannel(itemObj.getChannel());
-                    PrefHelper.setLastChannelsByType(activity, listType, listName, subList);
+                    PrefHelper.setPlaylistFilter(activity, listType, listName, subList);
                     activity.closeMenus();
 
                     if (PrefHelper.isClockEnabled(getActivity())) {
@@ -1508,12 +1508,12 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             } else if (action.getId() == 2 && itemObj.getChannel() != null) {
 
                 activity.onOpenPoster();
-                ActivityPoster.setChannelSettings(listType, listName, subList);
+                ActivityPoster.setFilter(listType, listName, subList);
                 ActivityPoster.start(activity, itemObj.getChannel(), ActivityMain.getViewMode(), 100, 2003);
 
             } else if (action.getId() == 3) {
                 activity.onOpenPoster();
-                ActivityPoster.setChannelSettings(listType, listName, subList);
+                ActivityPoster.setFilter(listType, listName, subList);
                 ActivityPoster.start(activity, itemObj.getChannel(), itemObj.getEpg(), ActivityMain.getViewMode(),
                         ActivityPoster.PosterType.EPGDETAIL, 1001);
             } else if (action.getId() == 69) {
@@ -1524,7 +1524,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                 PrefHelper.setChangeChFlag(appContext, "" + itemObj.getChannel().sourceId + itemObj.getChannel().getName().toLowerCase(), true);
 
-                itemObj.notifyClick();
+                itemObj.refresh();
 
             } else if (action.getId() == 660) {
                 boolean hide = !itemObj.getChannel().isVisible(appContext);
@@ -1536,14 +1536,14 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 handler.removeCallbacks(focusRunnable);
                 handler.removeCallbacks(focusRunnableLoose);
 
-                if ((listType == 11 && !hide) || (!DeviceInfo.isMaster() && hide)) {
+                if ((listType == 11 && !hide) || (!DeviceInfo.isUnlocked() && hide)) {
                     adapter.remove(itemObj);
 
                     if (adapter.size() == 0 && rowRemover != null) {
                         rowRemover.remove();
                     }
                 } else {
-                    itemObj.notifyClick();
+                    itemObj.refresh();
                     handler.post(focusRunnableLoose);
                 }
 
@@ -1551,7 +1551,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 boolean hide = itemObj.getChannel().isEnabled(appContext);
                 PrefHelper.setEnableChannel(appContext, itemObj.getChannel(), !hide);
 
-                itemObj.notifyClick();
+                itemObj.refresh();
 
                 if (getActivity() != null && getActivity() instanceof ActivityMain)
                     ((ActivityMain) getActivity()).refreshUi();
@@ -1569,7 +1569,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
                     PrefHelper.setEncrChannel(appContext, itemObj.getChannel(), !hide);
 
-                    itemObj.notifyClick();
+                    itemObj.refresh();
 
                     if (getActivity() != null && getActivity() instanceof ActivityMain)
                         ((ActivityMain) getActivity()).refreshUi();
@@ -1587,13 +1587,13 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
             } else if (action.getId() == 96) {
 
-                if (FavoritesLiveData.getInstance().containsChannel(itemObj.getChannel())) {
-                    FavoritesLiveData.getInstance().removeChannel(itemObj.getChannel());
+                if (FavoritesLiveData.getInstance().contains(itemObj.getChannel())) {
+                    FavoritesLiveData.getInstance().remove(itemObj.getChannel());
 
                     if (FavoritesLiveData.getInstance().getValue().size() == 0)
                         refreshItems();
                     else
-                        itemObj.notifyClick();
+                        itemObj.refresh();
 
                 } else {
                     FavoritesLiveData.getInstance().addChannel(itemObj.getChannel());
@@ -1601,7 +1601,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     if (FavoritesLiveData.getInstance().getValue().size() == 1)
                         refreshItems();
                     else
-                        itemObj.notifyClick();
+                        itemObj.refresh();
 
                 }
 

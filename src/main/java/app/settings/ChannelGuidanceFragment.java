@@ -108,7 +108,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                     if (ln > 0) {
                         scrollable = layout.getEllipsisCount(ln - 1) > 0;
                         if (scrollable) {
-                            backView.setText(TextFormatter.format(descriptionContent.getContext(), R.string.toleft));
+                            backView.setText(TextFormatter.formatHeaderRes(descriptionContent.getContext(), R.string.toleft));
                         }
                     }
                 }
@@ -173,13 +173,13 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                         enableScrolling();
                         titleContainer.setBackgroundColor(colorTitleBackgroundSelected);
 
-                        backView.setText(TextFormatter.format(context, R.string.back));
+                        backView.setText(TextFormatter.formatHeaderRes(context, R.string.back));
 
                         arrowLeft.setBackgroundColor(colorIconBackgroundSelected);
                     } else {
                         titleContainer.setBackgroundColor(colorTitleBackground);
 
-                        backView.setText(TextFormatter.format(context, R.string.toleft));
+                        backView.setText(TextFormatter.formatHeaderRes(context, R.string.toleft));
 
                         arrowLeft.setBackgroundColor(colorIconBackground);
                     }
@@ -301,7 +301,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
             Handler handler = new Handler();
             posterLoader = new PosterLoader(context, handler, getGuidanceStylist().getIconView(), LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width));
-            handler.post(()->posterLoader.setChannelSource(channel));
+            handler.post(()->posterLoader.load(channel));
         }
     }
 
@@ -315,7 +315,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
+        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
     }
 
     public boolean handleKeyEvent(KeyEvent event) {

@@ -89,7 +89,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
-        ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(3);
+        ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(3);
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -97,7 +97,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = getResources().getString(R.string.checkconnection_title);
-        String description = DeviceInfo.isDevBuild()
+        String description = DeviceInfo.isDeveloperMode()
                 ? "team.halvatv.android.stb.home.atvcenter.stable".concat("\n").concat("")
                 : getResources().getString(R.string.checkconnection_title);
         String breadcrumb = getResources().getString(R.string.setting_apk_title);
@@ -118,7 +118,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         if (!ConnectionChecks.isOnline()) return;
         cancelTasks();
         if (stylist.isChecked(action.getId())) {
-            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
             return;
         }
         switch ((int) action.getId()) {
@@ -548,7 +548,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         @Override
         public Boolean doInBackground(Void... params) {
             Context context = ApplicationBase.getAppContext();
-            boolean devBuild = DeviceInfo.isDevBuild();
+            boolean devBuild = DeviceInfo.isDeveloperMode();
 
             for (ReportItem item : items) {
                 if (isCancelled()) {
@@ -610,7 +610,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                     if (item.resolveUrl) {
                                         val = AppConfig.resolveUrl(val);
                                     }
-                                    if (AppUtils.isRemoteUrl(val)) {
+                                    if (AppUtils.isUrl(val)) {
                                         HttpResult result = HttpHelper.head(AppConfig.resolveUrl(val));
                                         if (isCancelled()) {
                                             break;
@@ -658,7 +658,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                                 appendLine("<br>Status : " + yellowText("need update"));
                                             }
                                         } else {
-                                            appendLine(redText(boldText(result.getErrorText())));
+                                            appendLine(redText(boldText(result.getError())));
                                         }
                                     } else if (AppUtils.isAbsolutePath(val)) {
                                         if (AppUtils.fileExists(val)) {
@@ -706,7 +706,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                     if (item.resolveUrl) {
                                         val = AppConfig.resolveUrl(val);
                                     }
-                                    if (AppUtils.isRemoteUrl(val)) {
+                                    if (AppUtils.isUrl(val)) {
                                         HttpResult result = HttpHelper.head(AppConfig.resolveUrl(val));
                                         if (isCancelled()) {
                                             break;
@@ -754,7 +754,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                                                 appendLine("Status : " + redText("need update"));
                                             }
                                         } else {
-                                            appendLine(redText(boldText(result.getErrorText())));
+                                            appendLine(redText(boldText(result.getError())));
                                         }
                                     } else if (AppUtils.isAbsolutePath(val)) {
                                         if (AppUtils.fileExists(val)) {
@@ -807,7 +807,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                         AppConfig.isPiconsEnabled(),
                         AppConfig.isCatchupEnabled(),
                         AppConfig.isPagesEnabled(),
-                        AppConfig.isAppEnabled(),
+                        AppConfig.isAppsEnabled(),
                         AppConfig.isLimitsEnabled(),
                         AppConfig.isAccountEnabled(),
                         AppConfig.isEventsEnabled(),
@@ -946,7 +946,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 for (String line : lines) {
                     if (!TextUtils.isEmpty(line)){
                         String url_trim = line.trim();
-                        if (AppUtils.isRemoteUrl(url_trim)) {
+                        if (AppUtils.isUrl(url_trim)) {
                             return url_trim;
                         }
                     }
@@ -1028,7 +1028,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
         public final ArrayList<ReportItem> pairItems(Context context, String type) {
             ArrayList<ReportItem> items = new ArrayList<>();
-            ArrayList<Pair<Long, String>> sourceRows = BaseDbHelper.getEnabledSourceIdNames(context, type);
+            ArrayList<Pair<Long, String>> sourceRows = BaseDbHelper.getSourceIds(context, type);
             if (sourceRows.size() > 0) {
                 for (Pair<Long, String> sourceRow : sourceRows) {
                     SourceConfig config = SourceConfig.load(context, sourceRow.first);
@@ -1606,7 +1606,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     items.addAll(urlOneItems(AppConfig.getLimitServerListUrl(), context.getString(R.string.source_limits_cloud)));
                 }
                 if (AppConfig.isLimitsUserEnabled()) {
-                    items.addAll(urlOneItems(PrefHelper.getLimitsManualUrl(context), context.getString(R.string.source_limits_user)));
+                    items.addAll(urlOneItems(PrefHelper.getSourceUrl(context), context.getString(R.string.source_limits_user)));
                 }
             }
 
@@ -1639,7 +1639,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
     }
 
     public final String byBuildText(Context context, String path) {
-        return DeviceInfo.isDevBuild() ? path : context.getString(R.string.by_build);
+        return DeviceInfo.isDeveloperMode() ? path : context.getString(R.string.by_build);
     }
 
     public static ReportItem valueItem(String name, String value) {
@@ -1880,7 +1880,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         final List<GuidedAction> actions = new ArrayList<>();
         context.getString(R.string.notallow_source);
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         actions.add(new GuidedAction.Builder(context)
                 .id(10147L)
@@ -1888,11 +1888,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                 .title(R.string.checkconnection_check_sources)
                 .build());
 
-        if (AppConfig.isBannersEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isBannersEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_banners);
             if (!AppConfig.isBannersEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10162});
+                stylist.setActionGroup(13, new int[]{10162});
                 stylist.setHiddenIds(new int[]{10162});
                 stylist.setActionEnabled(10162, false);
             }
@@ -1906,11 +1906,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isLabelsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isLabelsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_labels);
             if (!AppConfig.isLabelsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10163});
+                stylist.setActionGroup(13, new int[]{10163});
                 stylist.setHiddenIds(new int[]{10163});
                 stylist.setActionEnabled(10163, false);
             }
@@ -1924,11 +1924,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isBrandingEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isBrandingEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_branding);
             if (!AppConfig.isBrandingEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10161});
+                stylist.setActionGroup(13, new int[]{10161});
                 stylist.setHiddenIds(new int[]{10161});
                 stylist.setActionEnabled(10161, false);
             }
@@ -1942,11 +1942,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isPlaylistEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isPlaylistEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_playlists);
             if (!AppConfig.isPlaylistEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10150});
+                stylist.setActionGroup(13, new int[]{10150});
                 stylist.setHiddenIds(new int[]{10150});
                 stylist.setActionEnabled(10150, false);
             }
@@ -1960,11 +1960,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isEpgEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isEpgEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_epg);
             if (!AppConfig.isEpgEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10152});
+                stylist.setActionGroup(13, new int[]{10152});
                 stylist.setHiddenIds(new int[]{10152});
                 stylist.setActionEnabled(10152, false);
             }
@@ -1978,11 +1978,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isPiconsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isPiconsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_picons);
             if (!AppConfig.isPiconsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10164});
+                stylist.setActionGroup(13, new int[]{10164});
                 stylist.setHiddenIds(new int[]{10164});
                 stylist.setActionEnabled(10164, false);
 
@@ -1997,11 +1997,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isBaseChannelsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isBaseChannelsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_basechannels);
             if (!AppConfig.isBaseChannelsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10151});
+                stylist.setActionGroup(13, new int[]{10151});
                 stylist.setHiddenIds(new int[]{10151});
                 stylist.setActionEnabled(10151, false);
             }
@@ -2015,11 +2015,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isCatchupEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isCatchupEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_catchup);
             if (!AppConfig.isCatchupEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10153});
+                stylist.setActionGroup(13, new int[]{10153});
                 stylist.setHiddenIds(new int[]{10153});
                 stylist.setActionEnabled(10153, false);
             }
@@ -2033,11 +2033,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isMoviesEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isMoviesEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_movie);
             if (!AppConfig.isMoviesEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10154});
+                stylist.setActionGroup(13, new int[]{10154});
                 stylist.setHiddenIds(new int[]{10154});
                 stylist.setActionEnabled(10154, false);
             }
@@ -2052,29 +2052,29 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
         }
 
-        if (AppConfig.isAppEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isAppsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_app);
-            if (!AppConfig.isAppEnabled()) {
+            if (!AppConfig.isAppsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10155});
+                stylist.setActionGroup(13, new int[]{10155});
                 stylist.setHiddenIds(new int[]{10155});
                 stylist.setActionEnabled(10155, false);
             }
 
             actions.add(new GuidedAction.Builder(context)
                     .id(10155L)
-                    .icon(AppCompatResources.getDrawable(context, AppConfig.isAppEnabled()
+                    .icon(AppCompatResources.getDrawable(context, AppConfig.isAppsEnabled()
                             ? R.drawable.ic_guideaction_sources_check
                             : R.drawable.ic_guideaction_sources_check_donate))
                     .title(title)
                     .build());
         }
 
-        if (AppConfig.isPagesEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isPagesEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_pages);
             if (!AppConfig.isPagesEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10156});
+                stylist.setActionGroup(13, new int[]{10156});
                 stylist.setHiddenIds(new int[]{10156});
                 stylist.setActionEnabled(10156, false);
             }
@@ -2089,11 +2089,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isContactsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isContactsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_contacts);
             if (!AppConfig.isContactsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10160});
+                stylist.setActionGroup(13, new int[]{10160});
                 stylist.setHiddenIds(new int[]{10160});
                 stylist.setActionEnabled(10160, false);
             }
@@ -2109,11 +2109,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
 
         }
 
-        if (AppConfig.isAccountEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isAccountEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_accounts);
             if (!AppConfig.isAccountEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10157});
+                stylist.setActionGroup(13, new int[]{10157});
                 stylist.setHiddenIds(new int[]{10157});
                 stylist.setActionEnabled(10157, false);
             }
@@ -2128,11 +2128,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
         }
 
 
-        if (AppConfig.isEventsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isEventsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_events);
             if (!AppConfig.isEventsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10158});
+                stylist.setActionGroup(13, new int[]{10158});
                 stylist.setHiddenIds(new int[]{10158});
                 stylist.setActionEnabled(10158, false);
             }
@@ -2146,11 +2146,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isLimitsEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isLimitsEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_limits);
             if (!AppConfig.isLimitsEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10159});
+                stylist.setActionGroup(13, new int[]{10159});
                 stylist.setHiddenIds(new int[]{10159});
                 stylist.setActionEnabled(10159, false);
             }
@@ -2164,11 +2164,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (AppConfig.isUpdateEnabled() || DeviceInfo.isDevBuild()) {
+        if (AppConfig.isUpdateEnabled() || DeviceInfo.isDeveloperMode()) {
             String title = context.getString(R.string.checkconnection_check_updates);
             if (!AppConfig.isUpdateEnabled()) {
                 title = "(DEV) " + title;
-                stylist.putIcon(13, new int[]{10165});
+                stylist.setActionGroup(13, new int[]{10165});
                 stylist.setHiddenIds(new int[]{10165});
                 stylist.setActionEnabled(10165, false);
             }

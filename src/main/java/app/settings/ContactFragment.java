@@ -31,7 +31,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
     @Override public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         contactSource = ContactSource.load(getActivity());
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(4);
+        stylist.setLayoutMode(4);
 
         if (contactSource != null) {
             actions.addAll(createContactActions());
@@ -39,7 +39,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
             actions.addAll(createErrorActions());
         }
 
-        new Handler().postDelayed(this::focusInitialAction, 100);
+        new Handler().postDelayed(this::updateGuidanceView, 100);
         super.onCreateActions(actions, savedInstanceState);
     }
 
@@ -48,7 +48,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         actions.add(new GuidedAction.Builder(activity)
             .id(10168)
@@ -86,9 +86,9 @@ public class ContactFragment extends BaseGuidedFragment2 {
                     }
 
                     if (!TextUtils.isEmpty(contact.valueQr) ) {
-                        stylist.putIcon(11, new int[]{i});
+                        stylist.setActionGroup(11, new int[]{i});
                     } else if (AppUtils.isLocalPath(subtitle) == false) {
-                        stylist.putIcon(2, new int[]{i});
+                        stylist.setActionGroup(2, new int[]{i});
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class ContactFragment extends BaseGuidedFragment2 {
     }
 
     @Override public int onProvideTheme () {
-        return ThemeColors.themeAttrResourceId(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
+        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
     }
 
     @Override public GuidanceStylist.Guidance onCreateGuidance (Bundle savedInstanceState) {

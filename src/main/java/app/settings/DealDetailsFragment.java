@@ -34,7 +34,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
 
         if (deal.items != null) {
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             for (int i = 0; i < deal.items.size(); i++) {
                 PageItem item = deal.items.get(i);
                 putIcon((long) i, item.iconUrl, true);
@@ -44,14 +44,14 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
                             .id(i)
                             .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_contenturl))
                             .title(item.title)
-                            .description(item.getFirstValue())
+                            .description(item.getUrl())
                             .build());
                     if (!TextUtils.isEmpty(item.valueQr))
-                        stylist.putIcon(11, new int[]{i});
-                    else if (AppUtils.isLocalPath(item.getFirstValue())) {
-                        stylist.putIcon(4, new int[]{i});
+                        stylist.setActionGroup(11, new int[]{i});
+                    else if (AppUtils.isLocalPath(item.getUrl())) {
+                        stylist.setActionGroup(4, new int[]{i});
                     } else {
-                        stylist.putIcon(2, new int[]{i});
+                        stylist.setActionGroup(2, new int[]{i});
                     }
                 }
 
@@ -71,7 +71,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionStylist stylist = new GuidedActionStylist();
         stylist.addSelected(new Long[] {-9223372036854775806L});
-        stylist.setDefaultChevron(4);
+        stylist.setLayoutMode(4);
         return stylist;
     }
 
@@ -102,8 +102,8 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
 
         for (int i = 0; i < deal.items.size(); i++) {
             PageItem item = deal.items.get(i);
-            if (AppUtils.isLocalPath(item.getFirstValue())) {
-                setBackgroundUrl(item.getFirstValue());
+            if (AppUtils.isLocalPath(item.getUrl())) {
+                setBackgroundUrl(item.getUrl());
                 break;
             }
         }
@@ -112,7 +112,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        new Handler().postDelayed(this::focusInitialAction, 100);
+        new Handler().postDelayed(this::updateGuidanceView, 100);
     }
 
     @Override

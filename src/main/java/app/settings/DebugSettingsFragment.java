@@ -97,11 +97,11 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         GuidedActionStylist stylist = (GuidedActionStylist) super.onCreateActionsStylist();
-        stylist.putIcon(2, new int[]{10199, 10206, 10207});
-        stylist.putIcon(1, new int[]{10201, 10202});
-        stylist.putIcon(3, new int[]{10193, 10203, 10205});
-        stylist.putIcon(4, new int[]{10201});
-        stylist.putIcon(5, new int[]{10201});
+        stylist.setActionGroup(2, new int[]{10199, 10206, 10207});
+        stylist.setActionGroup(1, new int[]{10201, 10202});
+        stylist.setActionGroup(3, new int[]{10193, 10203, 10205});
+        stylist.setActionGroup(4, new int[]{10201});
+        stylist.setActionGroup(5, new int[]{10201});
         return stylist;
     }
 
@@ -132,7 +132,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             case 10193: {
                 if (ConnectionChecks.isOnline() && hasEmail(activity)) {
                     String reportId = ReportHelper.sendFullReport();
-                    ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
+                    ToastUtils.showToast(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
                     findActionById(10199L).setDescription(PrefHelper.getCrashReportLabel(activity));
                     notifyActionChanged(findActionPositionById(10199L));
                 }
@@ -226,7 +226,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                         ActivityWebview.start(activity, getString(R.string.setting_debug_testwebbrowser_title), ApplicationBase.getAppName(),
                                 PrefHelper.getWebBrowserHomePage(activity), true);
                     else {
-                        ToastUtils.show(activity, R.string.toast_webview_missing);
+                        ToastUtils.showToast(activity, R.string.toast_webview_missing);
                     }
                 }
                 break;
@@ -380,7 +380,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         actions.add(ApplicationBase.createHeaderAction(context));
 
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
 
         actions.add(new GuidedAction.Builder(context)
@@ -463,7 +463,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .id(10206L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_debug_full_info))
                     .title(getResources().getString(R.string.setting_debug_dev_title))
-                    .description(DefaultValues.getOnOffLabels()[!DeviceInfo.isDevBuild() ? 1 : 0])
+                    .description(DefaultValues.getOnOffLabels()[!DeviceInfo.isDeveloperMode() ? 1 : 0])
                     .build());
             actionStylist.setMarked(10206, AppConfig2.devInfoStyle());
         }
@@ -611,7 +611,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String value) {
                                 String reportNumber = ReportHelper.sendReport(false, StringUtils.joinFormatted(new String[]{title, value}), null);
-                                ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportNumber);
+                                ToastUtils.showToast(activity, activity.getString(R.string.toast_log_sended) + " #" + reportNumber);
                             }
                         });
             }
@@ -620,11 +620,11 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public final List<GuidedAction> buildActions() {
             List<GuidedAction> actions = new ArrayList<>();
             ((GuidedActionStylist) getGuidedActionsStylist()).resetActions();
-            ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(ConnectionChecks.isOnline(false) ? 1 : 13);
+            ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(ConnectionChecks.isOnline(false) ? 1 : 13);
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1)
@@ -657,7 +657,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.putIcon(3, new int[]{1});
+            actionStylist.setActionGroup(3, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -728,7 +728,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -764,8 +764,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.putIcon(3, new int[]{1});
-            actionStylist.putIcon(1, new int[]{2});
+            actionStylist.setActionGroup(3, new int[]{1});
+            actionStylist.setActionGroup(1, new int[]{2});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -843,7 +843,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -913,10 +913,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.showToast(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.dbBackupFile().getAbsolutePath());
                 else if (send)
-                    ToastUtils.show(context, R.string.toast_logcat_zip_error);
+                    ToastUtils.showToast(context, R.string.toast_logcat_zip_error);
             }
 
         }
@@ -930,8 +930,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.putIcon(3, new int[]{1});
-            actionStylist.putIcon(1, new int[]{2});
+            actionStylist.setActionGroup(3, new int[]{1});
+            actionStylist.setActionGroup(1, new int[]{2});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -1011,7 +1011,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -1078,10 +1078,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.showToast(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.channelsLogFile().getAbsolutePath());
                 else if (send)
-                    ToastUtils.show(context, R.string.toast_logcat_zip_error);
+                    ToastUtils.showToast(context, R.string.toast_logcat_zip_error);
             }
         }
 
@@ -1094,12 +1094,12 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.putIcon(3, new int[]{1});
-            actionStylist.putIcon(1, new int[]{2});
+            actionStylist.setActionGroup(3, new int[]{1});
+            actionStylist.setActionGroup(1, new int[]{2});
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1)
@@ -1233,10 +1233,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     }
                 }
                 if (!TextUtils.isEmpty(reportId))
-                    ToastUtils.show(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
+                    ToastUtils.showToast(context, send ? context.getString(R.string.toast_log_sended) + " #" + reportId
                             : context.getString(R.string.toast_log_saved) + "\n" + FileStore.appsLogFile().getAbsolutePath());
                 else if (send)
-                    ToastUtils.show(context, R.string.toast_logcat_zip_error);
+                    ToastUtils.showToast(context, R.string.toast_logcat_zip_error);
             }
         }
 
@@ -1257,8 +1257,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.putIcon(3, new int[]{2});
-            stylist.putIcon(1, new int[]{3});
+            stylist.setActionGroup(3, new int[]{2});
+            stylist.setActionGroup(1, new int[]{3});
         }
 
         @Override
@@ -1303,7 +1303,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                     playerLogEnabled = false;
                             }
                             if (playerLogEnabled) {
-                                ToastUtils.show(activity, R.string.toast_enabledplayerlogs_warning);
+                                ToastUtils.showToast(activity, R.string.toast_enabledplayerlogs_warning);
                             }
                             PrefHelper.setIsLogging(activity, playerLogEnabled);
                         }
@@ -1313,9 +1313,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 2: {
                     if (ReportHelper.exportEngineLog(activity) != null) {
-                        ToastUtils.show(activity, activity.getString(R.string.toast_log_saved) + "\n" + FileStore.getEngineZipFile().getAbsolutePath());
+                        ToastUtils.showToast(activity, activity.getString(R.string.toast_log_saved) + "\n" + FileStore.getEngineZipFile().getAbsolutePath());
                     } else {
-                        ToastUtils.show(activity, R.string.toast_logcat_zip_error);
+                        ToastUtils.showToast(activity, R.string.toast_logcat_zip_error);
                     }
                     break;
                 }
@@ -1340,9 +1340,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                         File file = ReportHelper.exportEngineLog(activity);
                                         if (file != null) {
                                             String reportId = ReportHelper.sendEngineLog(value, file);
-                                            ToastUtils.show(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
+                                            ToastUtils.showToast(activity, activity.getString(R.string.toast_log_sended) + " #" + reportId);
                                         } else {
-                                            ToastUtils.show(activity, R.string.toast_logcat_zip_error);
+                                            ToastUtils.showToast(activity, R.string.toast_logcat_zip_error);
                                         }
                                     }
                                 });
@@ -1385,7 +1385,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
             boolean enabled = PrefHelper.isLogging(getActivity());
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
 
             actions.add(new GuidedAction.Builder(context)
@@ -1435,13 +1435,13 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.putIcon(0, new int[]{1});
-            stylist.putIcon(1, new int[]{2});
-            stylist.putIcon(1, new int[]{3});
+            stylist.setActionGroup(0, new int[]{1});
+            stylist.setActionGroup(1, new int[]{2});
+            stylist.setActionGroup(1, new int[]{3});
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             actions.add(new GuidedAction.Builder(context)
                     .id(1L)
@@ -1455,14 +1455,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                     .id(2L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_debug))
                     .title(getResources().getString(R.string.setting_debug_user_telega_title))
-                    .description(PrefHelper.getAccountDebugTelega(context))
+                    .description(PrefHelper.getUserTelegram(context))
                     .build());
 
             actions.add(new GuidedAction.Builder(context)
                     .id(3L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_debug))
                     .title(getResources().getString(R.string.setting_debug_user_name_title))
-                    .description(PrefHelper.getAccountDebugName(context))
+                    .description(PrefHelper.getUserName(context))
                     .build());
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1514,8 +1514,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
             {
                 GuidedAction action = findActionById(2L);
-                if (!PrefHelper.getAccountDebugTelega(activity).isEmpty()) {
-                    action.setDescription(PrefHelper.getAccountDebugTelega(activity));
+                if (!PrefHelper.getUserTelegram(activity).isEmpty()) {
+                    action.setDescription(PrefHelper.getUserTelegram(activity));
                     if (action.getIcon().getConstantState() != null) {
                         Drawable newdrawable = action.getIcon().getConstantState().newDrawable().mutate();
                         newdrawable.setAlpha(255);
@@ -1534,8 +1534,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
             }
             {
                 GuidedAction action = findActionById(3L);
-                if (!PrefHelper.getAccountDebugName(activity).isEmpty()) {
-                    action.setDescription(PrefHelper.getAccountDebugName(activity));
+                if (!PrefHelper.getUserName(activity).isEmpty()) {
+                    action.setDescription(PrefHelper.getUserName(activity));
                     if (action.getIcon().getConstantState() != null) {
                         Drawable newdrawable = action.getIcon().getConstantState().newDrawable().mutate();
                         newdrawable.setAlpha(255);
@@ -1575,12 +1575,12 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             activity.getResources().getString(R.string.ok),
                             activity.getResources().getString(R.string.cancel),
-                            PrefHelper.getAccountDebugTelega(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
+                            PrefHelper.getUserTelegram(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String text) {
                                     boolean isValid = !TextUtils.isEmpty(text);
                                     if (!isValid) {
-                                        ToastUtils.show(activity, R.string.cannot_empty);
+                                        ToastUtils.showToast(activity, R.string.cannot_empty);
                                     }
                                     return isValid;
                                 }
@@ -1606,12 +1606,12 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                             "",
                             activity.getResources().getString(R.string.ok),
                             activity.getResources().getString(R.string.cancel),
-                            PrefHelper.getAccountDebugName(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
+                            PrefHelper.getUserName(activity), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogHelper.SingleInputCallback() {
                                 @Override
                                 public boolean validate(String text) {
                                     boolean isValid = !TextUtils.isEmpty(text);
                                     if (!isValid) {
-                                        ToastUtils.show(activity, R.string.cannot_empty);
+                                        ToastUtils.showToast(activity, R.string.cannot_empty);
                                     }
                                     return isValid;
                                 }
@@ -1651,13 +1651,13 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         public final ArrayList<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.putIcon(1, new int[]{1});
+            stylist.setActionGroup(1, new int[]{1});
 
             FragmentActivity context = getActivity();
 
             ArrayList<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             Bundle args = getArguments();
             if (args != null) {
@@ -1761,14 +1761,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                             if (isValid) {
                                                 for (GuidedAction actionchek : getActions()) {
                                                     if (actionchek.getTitle().toString().equalsIgnoreCase(text)) {
-                                                        ToastUtils.show(context, R.string.toast_exist);
+                                                        ToastUtils.showToast(context, R.string.toast_exist);
                                                         return false;
                                                     }
                                                 }
                                             }
 
                                             if (!isValid) {
-                                                ToastUtils.show(context, R.string.toast_notvalid_email);
+                                                ToastUtils.showToast(context, R.string.toast_notvalid_email);
                                             }
                                             return isValid;
                                         }
@@ -1810,14 +1810,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                                             if (isValid) {
                                                 for (GuidedAction actionchek : getActions()) {
                                                     if (actionchek.getTitle().toString().equalsIgnoreCase(text)) {
-                                                        ToastUtils.show(context, R.string.toast_exist);
+                                                        ToastUtils.showToast(context, R.string.toast_exist);
                                                         return false;
                                                     }
                                                 }
                                             }
 
                                             if (!isValid) {
-                                                ToastUtils.show(context, R.string.cannot_empty);
+                                                ToastUtils.showToast(context, R.string.cannot_empty);
                                             }
                                             return isValid;
                                         }
@@ -1867,7 +1867,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     public static boolean hasLogFile(Context context, boolean showToast) {
         File zipFile = FileStore.getEngineZipFile();
         if (!zipFile.exists() && showToast) {
-            ToastUtils.show(context, R.string.toast_logcat_zip_empty);
+            ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
         }
         return zipFile.exists();
     }
@@ -1875,7 +1875,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
     public static boolean hasEmail(Context context, boolean showToast) {
         boolean exist = !TextUtils.isEmpty(PrefHelper.getUserEmail(context));
         if (!exist && showToast) {
-            ToastUtils.show(context, R.string.toast_email_notexist);
+            ToastUtils.showToast(context, R.string.toast_email_notexist);
         }
         return exist;
     }

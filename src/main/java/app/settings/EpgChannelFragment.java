@@ -244,7 +244,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
     public void onResume() {
         super.onResume();
         if (this.isAdded() && this.logoLoader != null && this.currentEntry != null && this.channel != null) {
-            this.logoLoader.setChannelSource(this.channel);
+            this.logoLoader.load(this.channel);
             this.logoLoader.startLoading();
         }
         if (this.isAdded() && this.getGuidedActionsStylist() != null && this.getGuidedActionsStylist().getActionsGridView() != null) {
@@ -433,7 +433,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 case 200004:
                     long currentTime = ApplicationBase.getCurrentTime();
                     if (channel != null && (currentTime > toFocusedProgram.getEndTime() || currentTime > toFocusedProgram.getStartTime() && currentTime < toFocusedProgram.getEndTime())) {
-                        PrefHelper.setLastChannelsByType(getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                        PrefHelper.setPlaylistFilter(getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                         if (channel.isCatchupAvailable() && channel.canPlayArchive(currentTime - toFocusedProgram.getEndTime().longValue())) {
                             EpgChannelFragment.this.actionCallback.onChannelAction(channel, toFocusedProgram);
                         } else {
@@ -462,7 +462,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         @Override
         public void run() {
             if (EpgChannelFragment.this.isAdded() && EpgChannelFragment.this.logoLoader != null && EpgChannelFragment.this.channel != null) {
-                EpgChannelFragment.this.logoLoader.setChannelSource(EpgChannelFragment.this.channel);
+                EpgChannelFragment.this.logoLoader.load(EpgChannelFragment.this.channel);
             }
 
         }
@@ -849,7 +849,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                                 EpgProgram program = EpgChannelFragment.this.entryAt(entryIndex);
                                 if (program != null && (EpgChannelFragment.this.channel != null && currentTime > program.getEndTime()
                                         || currentTime > program.getStartTime() && currentTime < program.getEndTime())) {
-                                    PrefHelper.setLastChannelsByType(EpgChannelFragment.this.getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                    PrefHelper.setPlaylistFilter(EpgChannelFragment.this.getContext(), ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                                     if (EpgChannelFragment.this.channel.canPlayArchive(currentTime - program.getEndTime().longValue())) {
                                         EpgChannelFragment.this.actionCallback.onChannelAction(EpgChannelFragment.this.channel, program);
                                     } else {
@@ -1050,7 +1050,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
             titleView.setText(action.getTitle());
             if (action.getDescription() != null) {
-                descriptionView.setText(PrefHelper.isUpperCase(EpgChannelFragment.this.getContext()) ? action.getDescription().toString().toUpperCase() : action.getDescription());
+                descriptionView.setText(PrefHelper.isUppercase(EpgChannelFragment.this.getContext()) ? action.getDescription().toString().toUpperCase() : action.getDescription());
                 if (!timeView.getText().toString().isEmpty()) {
                     descriptionView.setText(action.getDescription() + " • ");
                 }
@@ -1072,13 +1072,13 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             infoView.findViewById(R.id.container).setBackgroundColor(ThemeColors.interfaceMain1(view.getContext()));
             ImageView logoView = infoView.findViewById(R.id.logo);
             TextView channelNameView = infoView.findViewById(R.id.channel_name);
-            infoView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.isChannelCatchupIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_catchup).setVisibility(PrefHelper.hasCatchup(view.getContext(), channel) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_audiotrack).setVisibility(PrefHelper.isChannelAudioTrackIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.isChannelParentControlIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.isChannelSubtitleIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.isTeletextChannelFlag(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_action).setVisibility(PrefHelper.isChannelActionIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-            infoView.findViewById(R.id.has_ads).setVisibility(PrefHelper.isChannelAdsIconVisible(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_parentcontrol).setVisibility(PrefHelper.hasParentControl(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_subtitle).setVisibility(PrefHelper.hasSubtitle(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_teletext).setVisibility(PrefHelper.hasTeletext(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_action).setVisibility(PrefHelper.hasAction(view.getContext(), channel) ? View.VISIBLE : View.GONE);
+            infoView.findViewById(R.id.has_ads).setVisibility(PrefHelper.hasAds(view.getContext(), channel) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().hasChannel(channel, true) ? View.VISIBLE : View.GONE);
             infoView.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);
             infoView.findViewById(R.id.has_archive).setVisibility(channel.isArchiveEnabled(context)  ? View.GONE : View.VISIBLE);

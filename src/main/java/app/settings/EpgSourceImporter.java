@@ -26,7 +26,7 @@ public class EpgSourceImporter {
 
     public static void importSource(Context ctx, String url, boolean includeEpg,
                                     String type, String typeApi, String name, SourceCallback cb) {
-        if (AppUtils.isRemoteUrl(url)) importRemote(ctx, url, includeEpg, type, typeApi, name, cb);
+        if (AppUtils.isUrl(url)) importRemote(ctx, url, includeEpg, type, typeApi, name, cb);
         else importLocal(ctx, url, includeEpg, type, typeApi, name, cb);
     }
 
@@ -41,8 +41,8 @@ public class EpgSourceImporter {
                 HttpResult res = HttpHelper.get(url);
                 HashMap<Long, String> map = new HashMap<>();
                 if (res.hasError()) { cb.onHttpError(hadParent, res, url); }
-                else if (res.isBodyEmpty()) { cb.onEmpty(hadParent, url); }
-                else if (!res.isBodyEmpty()) {
+                else if (res.isEmpty()) { cb.onEmpty(hadParent, url); }
+                else if (!res.isEmpty()) {
                     long length = 0;
                     if (res.headers != null) {
                         try { length = Long.parseLong(res.headers.get("Content-Length")); } catch (Exception e) { }
@@ -63,7 +63,7 @@ public class EpgSourceImporter {
                     cv.put("isuse", 1);
                     if (id_list == null) {
                         String listName = name.replace(ctx.getString(R.string.sources), ctx.getString(R.string.source_lists));
-                        id_list = BaseDbHelper.getNextSourceId(ctx);
+                        id_list = BaseDbHelper.nextSourceId(ctx);
                         int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
                         cv.put("name", listName + " #" + BaseDbHelper.countSources(ctx, type));
                         cv.put("id_visual", id_visual);
@@ -84,7 +84,7 @@ public class EpgSourceImporter {
                         // returning here skips the commit
                         return;
                     } else {
-                        long ListOfListID_auto_Seq = BaseDbHelper.getNextSourceId(ctx);
+                        long ListOfListID_auto_Seq = BaseDbHelper.nextSourceId(ctx);
                         if (parts.length > 10) { cb.onStart(hadParent, url); return; }
                         else {
                             for (String path0 : parts) {
@@ -193,7 +193,7 @@ public class EpgSourceImporter {
                 HashMap<Long, String> map = new HashMap<>();
                 if (!file.exists()) {
                     HttpResult res = new HttpResult();
-                    res.statusCode = -999;
+                    res.code = -999;
                     cb.onHttpError(hadParent, res, url);
                 } else {
                     cb.onStart(hadParent, url);
@@ -210,7 +210,7 @@ public class EpgSourceImporter {
                         cv.put("isuse", 1);
                         if (id_list == null) {
                             String listName = name.replace(ctx.getString(R.string.sources), ctx.getString(R.string.source_lists));
-                            id_list = BaseDbHelper.getNextSourceId(ctx);
+                            id_list = BaseDbHelper.nextSourceId(ctx);
                             int id_visual = BaseDbHelper.getNextVisualId(ctx, type);
                             cv.put("name", listName + " #" + BaseDbHelper.countSources(ctx, type));
                             cv.put("id_visual", id_visual);
@@ -231,7 +231,7 @@ public class EpgSourceImporter {
                             // returning here skips the commit
                             return;
                         } else {
-                            long ListOfListID_auto_Seq = BaseDbHelper.getNextSourceId(ctx);
+                            long ListOfListID_auto_Seq = BaseDbHelper.nextSourceId(ctx);
                             if (parts.length > 10) { cb.onStart(hadParent, url); return; }
                             else {
                                 for (String path0 : parts) {

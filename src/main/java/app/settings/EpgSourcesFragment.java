@@ -63,7 +63,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
     public List<GuidedAction> buildActions(Context context) {
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         if (AppConfig.isEpgUserEnabled()) {
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483646L)
@@ -105,7 +105,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                 if (!enabled) {
                     stylist.setHiddenIds(new Long[]{id});
                 }
-                updateIcon(id, cursor.getString(6), enabled);
+                loadPicon(id, cursor.getString(6), enabled);
             }
         } finally {
             cursor.close();
@@ -178,7 +178,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
             enabled = source != null && source.enabled;
             useLogo = source == null || source.useLogo;
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             actions.add(new GuidedAction.Builder(context).id(3L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_enable))
                     .title(getString(R.string.setting_sources_epg_enable_title))
@@ -295,7 +295,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                 }
             }
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             actions.add(action(context, 3L, R.drawable.ic_guideaction_source_enable, R.string.setting_sources_epg_enable_title, DefaultValues.getOnOffLabels()[enabled ? 0 : 1]));
             actions.add(action(context, 1L, R.drawable.ic_guideaction_source_name, R.string.setting_sources_playlist_name_title, name));
             actions.add(action(context, 2L, R.drawable.ic_guideaction_source_url, R.string.setting_sources_playlist_sourceurl_title, url));
@@ -370,7 +370,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                             @Override
                             public boolean validate(String input) {
                                 if (id == 2L && !(AppUtils.isLocalPath(input) && AppUtils.isSupportedSource(input))) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
                                 return id != 1L || AppUtils.isSupportedSource(input);
@@ -382,7 +382,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                         getString(R.string.setting_sources_playlist_sourceselectfile_title_description), null, "xml|gz|zip|xmltv", url);
                 dialog.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File dir, FileBrowser.FileItem file) {
+                    public void onFileSelected(File dir, FileBrowser.FileItem file) {
                         getFragmentManager().popBackStack();
                         setValue(2L, new File(dir, file.getName()).getAbsolutePath());
                     }
@@ -428,12 +428,12 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
 
         public final void save(Context context) {
             if (TextUtils.isEmpty(url) || !AppUtils.isLocalPath(url)) {
-                ToastUtils.show(context, R.string.empty_playlist_url);
+                ToastUtils.showToast(context, R.string.empty_playlist_url);
                 setSelectedActionPosition(findActionPositionById(2L));
                 return;
             }
             if (isNew && BaseDbHelper.isUrlExists(context, url)) {
-                ToastUtils.show(context, R.string.list_url_exist);
+                ToastUtils.showToast(context, R.string.list_url_exist);
                 return;
             }
             EpgSource source = new EpgSource("E", "xmltv");
@@ -448,7 +448,7 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
             source.useLogo = useLogo;
             source.refreshDescription = refreshHours * 3600;
             if (isNew) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 source.id = sourceId;
                 source.idVisual = BaseDbHelper.getNextVisualId(context, "E");
                 source.priority = SourceConfig.getPriority("E", sourceId);

@@ -18,7 +18,7 @@ public class FavoriteUtils {
 
     public static ArrayList<ChannelItem> buildFavoriteItems(Context context, HashMap<Long, LabelSource> labelSources) {
         ArrayList<ChannelItem> items = new ArrayList<>();
-        if (labelSources != null && PrefHelper.isShowLabels(context) && AppConfig.isBuildEnabled()) {
+        if (labelSources != null && PrefHelper.hasChannelData(context) && AppConfig.isBuildEnabled()) {
             LabelSource source = labelSources.get(BUILD_SOURCE_ID);
             if (source != null && source.items != null) {
                 for (GuidedActionEntry entry : source.items) {
@@ -34,7 +34,7 @@ public class FavoriteUtils {
 
     public static boolean hasFavoriteItems(Context context, HashMap<Long, LabelSource> labelSources) {
         for (ChannelItem item : buildFavoriteItems(context, labelSources)) {
-            if (PrefHelper.isActVisible(context, item.getId()) && PrefHelper.isActionEnabled(context, item.getId())) {
+            if (PrefHelper.isEntryVisible(context, item.getId()) && PrefHelper.isEntryMarked(context, item.getId())) {
                 return true;
             }
         }

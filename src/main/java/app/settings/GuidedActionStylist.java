@@ -168,10 +168,10 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		boolean isSecretField = action.getInputType() == -2147483643;
 
 		// Secret fields carry no saved password and skip the per-action preference checks
-		String password = !isSecretField ? PrefHelper.getActPass(context, action.getId()) : "";
+		String password = !isSecretField ? PrefHelper.getCode(context, action.getId()) : "";
 		boolean isEmptyPassword = password.isEmpty();
 
-		boolean isEnabled = isSecretField || PrefHelper.isEnableAct(context, action.getId());
+		boolean isEnabled = isSecretField || PrefHelper.isAllowed(context, action.getId());
 		if (!isEnabled) {
 			action.setEnabled(false);
 		}
@@ -211,7 +211,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.itemView.setFocusable(false);
 			lastView.setAlpha(0.50f);
 			lastView.setVisibility(View.VISIBLE);
-			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
@@ -231,7 +231,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.itemView.setFocusable(false);
 			lastView.setVisibility(View.VISIBLE);
 			vh.getChevronView().setVisibility(View.GONE);
-			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
@@ -248,7 +248,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			if (vh.getTitleView().getText() != null && vh.getTitleView().getText().toString().isEmpty() && !isEmailAddressTitle) {
 				vh.getTitleView().setVisibility(View.GONE);
 			}
-			if (vh.getTitleView().getText() != null && PrefHelper.isUpperCase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
+			if (vh.getTitleView().getText() != null && PrefHelper.isUppercase(vh.getTitleView().getContext()) && !isEmailAddressTitle) {
 				vh.getTitleView().setText(vh.getTitleView().getText().toString().toUpperCase());
 			}
 			if (vh.getDescriptionView().getText() != null && PrefHelper.isDescUppercase(vh.getDescriptionView().getContext()) && !isEmailAddressDesc) {
@@ -306,11 +306,11 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.getTitleView().setPaintFlags(0);
 		}
 
-		boolean noStats = isSecretField || PrefHelper.isActEnabledLong(context, action.getId());
+		boolean noStats = isSecretField || PrefHelper.isMenuEntryEnabled(context, action.getId());
 		vh.itemView.findViewById(R.id.has_archive).setVisibility(noStats ? View.GONE : View.VISIBLE);
 		vh.itemView.findViewById(R.id.has_archive).setAlpha(0.20f);
 
-		boolean visible = isSecretField || PrefHelper.isActVisible(context, action.getId());
+		boolean visible = isSecretField || PrefHelper.isEntryVisible(context, action.getId());
 		vh.itemView.findViewById(R.id.has_visible).setVisibility(visible ? View.GONE : View.VISIBLE);
 		vh.itemView.findViewById(R.id.has_visible).setAlpha(0.20f);
 
@@ -371,7 +371,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			public boolean validate(String value) {
 				if (!password.isEmpty()) {
 					if (!value.equals(password)) {
-						ToastUtils.show(context, R.string.toast_notvalid_code);
+						ToastUtils.showToast(context, R.string.toast_notvalid_code);
 					}
 					return value.equals(password);
 				} else {
@@ -387,7 +387,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		ViewGroup root = (ViewGroup) super.onCreateView(inflater, container);
 
-		uppercaseEnabled = PrefHelper.isUpperCase(root.getContext());
+		uppercaseEnabled = PrefHelper.isUppercase(root.getContext());
 
 		handler = new Handler();
 		handler.postDelayed(resetLongPress, 700);
@@ -483,7 +483,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		checkedIds.remove(action);
 	}
 
-	public void setDefaultChevron(int icon) {
+	public void setLayoutMode(int icon) {
 		this.defaultChevron = icon;
 	}
 
@@ -496,7 +496,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		toggleIds.clear();
 	}
 
-	public void putIcon(int icon, int... actions) {
+	public void setActionGroup(int icon, int... actions) {
 		for (int action : actions) {
 			iconMap.put((long) action, icon);
 		}

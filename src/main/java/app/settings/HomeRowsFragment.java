@@ -33,7 +33,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
     }
 
     public ArrayObjectAdapter rowsAdapter;
-    public CardRowPresenter rowPresenter;
+    public HeaderRowPresenter rowPresenter;
     public int startPosition;
     public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter;
 
@@ -67,7 +67,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
         hostContext = getActivity();
 
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
-        rowPresenter = new CardRowPresenter(false, false, false);
+        rowPresenter = new HeaderRowPresenter(false, false, false);
 
         presenterSelector.addClassPresenter(IndexedListRow.class, rowPresenter);
 
@@ -134,7 +134,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
             // Home
             if (fragmentId == 100020) {
 
-                List<Integer> list = new ArrayList<>(PrefHelper.getLabelActIds(hostContext));
+                List<Integer> list = new ArrayList<>(PrefHelper.getChannelIds(hostContext));
 
                 // Main Partitions
                 if (!list.isEmpty()) {

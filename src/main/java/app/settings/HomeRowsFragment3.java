@@ -53,7 +53,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public HorizontalGridView firstRowGrid;
     public HorizontalGridView indexedRowGrid;
 
-    public CardRowPresenter rowPresenter;
+    public HeaderRowPresenter rowPresenter;
     public RowHeaderPresenter2 indexedPresenter;
 
     public static String ARG_HEADER_ID = "header_id";
@@ -117,7 +117,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         };
 
-        rowPresenter = new CardRowPresenter(true, 1) {
+        rowPresenter = new HeaderRowPresenter(true, 1) {
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder rowViewHolder, Object item) {
                 super.onBindRowViewHolder(rowViewHolder, item);
@@ -148,13 +148,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
             if (headerId == 20) {
                 rowsAdapter.setItems(buildRows(), null);
-                if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
+                if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
                     handler.removeCallbacks(autoScroll);
                     handler.postDelayed(autoScroll, 5000);
                 }
             }
 
-            if (AppConfig.isAppEnabled() && headerId != 22) {
+            if (AppConfig.isAppsEnabled() && headerId != 22) {
                 InstalledAppsLiveData2.getInstance(context).observeForever(sourceBlocksObserver);
             }
             if (AppConfig.isDeviceAppsEnabled() && PrefHelper.isShowApp(context) && headerId != 24 && headerId != 23) {
@@ -258,7 +258,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             prefix += "_";
                             key = prefix + recApp.getPackageName();
                         }
-                        PrefHelper.setOrderAppIndex(context, key, i + 1);
+                        PrefHelper.savePosition(context, key, i + 1);
                     }
                 }
             } else if (selectedItem instanceof AppDevice) {
@@ -274,7 +274,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                         prefix += "_";
                         String key = prefix + recApp.getPackageName();
-                        PrefHelper.setOrderAppIndex(context, key, i + 1);
+                        PrefHelper.savePosition(context, key, i + 1);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                             prefix += "_";
                             key = prefix + recApp.getPackageName();
                         }
-                        PrefHelper.setOrderAppIndex(context, key, i + 1);
+                        PrefHelper.savePosition(context, key, i + 1);
                     }
                 }
             } else if (selectedItem instanceof AppDevice) {
@@ -410,7 +410,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                         prefix += "_";
                         String key = prefix + recApp.getPackageName();
-                        PrefHelper.setOrderAppIndex(context, key, i + 1);
+                        PrefHelper.savePosition(context, key, i + 1);
                     }
                 }
             }
@@ -460,8 +460,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (int) headerItem.getId());
 
         if (headerItem instanceof ExtendedHeaderItem) {
-            args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (Integer) ((Pair) ((ExtendedHeaderItem) headerItem).getPayload()).first);
-            args.putString(HomeRowsFragment3.ARG_HEADER_TITLE, ((Pair) ((ExtendedHeaderItem) headerItem).getPayload()).second.toString());
+            args.putInt(HomeRowsFragment3.ARG_HEADER_ID, (Integer) ((Pair) ((ExtendedHeaderItem) headerItem).getData()).first);
+            args.putString(HomeRowsFragment3.ARG_HEADER_TITLE, ((Pair) ((ExtendedHeaderItem) headerItem).getData()).second.toString());
         }
         rowsFragment.setArguments(args);
         return rowsFragment;
@@ -516,13 +516,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         rowsAdapter.clear();
         if (headerId == 20) {
             rowsAdapter.setItems(buildRows(), null);
-            if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
+            if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
                 handler.removeCallbacks(autoScroll);
                 handler.postDelayed(autoScroll, 5000);
             }
         }
 
-        if (AppConfig.isAppEnabled() && headerId != 22) {
+        if (AppConfig.isAppsEnabled() && headerId != 22) {
             applySourceBlocks(InstalledAppsLiveData2.getInstance(context).getValue());
 
             // Move the banner row to the top
@@ -571,7 +571,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                     prefix += "_";
                     String key = prefix + recApp.getPackageName();
-                    PrefHelper.setOrderAppIndex(context, key, i + 1);
+                    PrefHelper.savePosition(context, key, i + 1);
                 }
             }
             return true;
@@ -607,7 +607,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     String prefix = "(d_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                     prefix += "_";
                     String key = prefix + recApp.getPackageName();
-                    PrefHelper.setOrderAppIndex(context, key, i + 1);
+                    PrefHelper.savePosition(context, key, i + 1);
                 }
             }
         }
@@ -641,7 +641,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     ArrayList<AppDevice> values = data.get(k).second;
 
                     for (AppDevice av : values) {
-                        if ((av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                        if ((av.canHide() && PrefHelper.isSubscribed(context, av.getPackageName())) || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                             transfer.add(av);
                         }
                     }
@@ -659,11 +659,11 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
 
                 if (ApplicationBase.getAppContext() != null) {
                     key1 = "(d_" + id + ")" + "_" + o1.getPackageName();
-                    apos1 = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), key1);
+                    apos1 = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), key1);
 
                     String key2;
                     key2 = "(d_" + id + ")" + "_" + o2.getPackageName();
-                    apos2 = PrefHelper.getOrderAppIndex(ApplicationBase.getAppContext(), key2);
+                    apos2 = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), key2);
 
                 }
 
@@ -694,16 +694,16 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (int i = 0; i < blocks.size(); i++) {
                     if (blocks.get(i).id == id || blocks.get(i).id == 1005) {
 
-                        ArrayList<RecommendedApp> values = blocks.get(i).getSortedItems();
+                        ArrayList<RecommendedApp> values = blocks.get(i).getApps();
                         if (values == null || blocks.get(i).isOperator) {
                             continue;
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
+                            if (rv.canHide() && PrefHelper.isSubscribed(context, rv.app.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
+                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && rv.canHide())) {
                                 transfer.add(rv);
                             }
                         }
@@ -728,16 +728,16 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (int i = 0; i < blocks.size(); i++) {
                     if (blocks.get(i).id == id || blocks.get(i).id == 1005) {
 
-                        ArrayList<RecommendedApp> values = blocks.get(i).getSortedItems();
+                        ArrayList<RecommendedApp> values = blocks.get(i).getApps();
                         if (values == null || !blocks.get(i).isOperator) {
                             continue;
                         }
                         for (RecommendedApp rv : values) {
                             available = false;
-                            if (rv.canHide() && PrefHelper.isShowAppForName(context, rv.app.packageName)) {
+                            if (rv.canHide() && PrefHelper.isSubscribed(context, rv.app.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && rv.canHide())) {
+                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && rv.canHide())) {
                                 transfer.add(rv);
                             }
                         }
@@ -802,12 +802,12 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         {
 
             boolean visible = false;
-            if (PrefHelper.isShowAppForName(context, packageName) && canHide) {
+            if (PrefHelper.isSubscribed(context, packageName) && canHide) {
                 visible = true;
             }
 
             Drawable img = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
-            if (canHide && DeviceInfo.isMaster()) {
+            if (canHide && DeviceInfo.isUnlocked()) {
                 GuidedAction visibilityToggle =
                         new GuidedAction.Builder(context)
                                 .id(4)
@@ -855,7 +855,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     break;
                 case 4:
                 {
-                    PrefHelper.setShowAppFlag(context, finalPackageName, !PrefHelper.isShowAppForName(context, finalPackageName));
+                    PrefHelper.putValue(context, finalPackageName, !PrefHelper.isSubscribed(context, finalPackageName));
                     PrefHelper.setChangeAppFlag(context, finalPackageName, true);
                     onResume();
                 }
@@ -879,16 +879,16 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             return rows;
         }
 
-        if (DeviceInfo.isDevBuild() && filter.isEmpty()) {
+        if (DeviceInfo.isDeveloperMode() && filter.isEmpty()) {
             List<BannerItem> items = new ArrayList<>();
             items.add(new BannerItem("(DEV) " + context.getString(R.string.banner), context.getString(R.string.banner), "", context.getString(R.string.toast_build_module_disable), R.drawable.main_banner_donate, false, 16));
             bannerAdapter.setItems(items, null);
             rows.add(new AdapterListRow2(bannerAdapter));
         }
 
-        if (AppConfig.isAppEnabled()) {
+        if (AppConfig.isAppsEnabled()) {
             if (AppConfig.isAppCloudEnabled()) {
-                String title = StringUtils.withDevPrefix(AppConfig.isAppCloudEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
+                String title = StringUtils.buildTitle(AppConfig.isAppCloudEnabled(), true, true, context.getResources().getString(R.string.main_apps_cloud));
                 operatorAppsAdapter.setItems(getOperatorApps(), null);
                 if (operatorAppsAdapter.size() > 0) {
                     rows.add(new IndexedListRow(new SortedHeaderItem(24L, title, R.drawable.ic_menu_apps_operator), operatorAppsAdapter, 2, 15));
@@ -896,7 +896,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
 
             if (AppConfig.isAppUserEnabled()) {
-                String title = StringUtils.withDevPrefix(AppConfig.isAppUserEnabled(), true, true, context.getResources().getString(R.string.main_apps_user));
+                String title = StringUtils.buildTitle(AppConfig.isAppUserEnabled(), true, true, context.getResources().getString(R.string.main_apps_user));
                 userAppsAdapter.setItems(getUserApps(), null);
                 if (userAppsAdapter.size() > 0) {
                     rows.add(new IndexedListRow(new SortedHeaderItem(23L, title, R.drawable.ic_menu_apps_user), userAppsAdapter, 2, 15));
@@ -904,7 +904,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         }
         if (AppConfig.isDeviceAppsEnabled() && PrefHelper.isShowApp(context)) {
-            String title = StringUtils.withDevPrefix(AppConfig.isDeviceAppsEnabled(), true, true, context.getResources().getString(R.string.applications_device));
+            String title = StringUtils.buildTitle(AppConfig.isDeviceAppsEnabled(), true, true, context.getResources().getString(R.string.applications_device));
             deviceAppsAdapter.setItems(getDeviceApps(), null);
             if (deviceAppsAdapter.size() > 0) {
                 rows.add(new IndexedListRow(new SortedHeaderItem(22L, title, R.drawable.ic_menu_apps_device), deviceAppsAdapter, 2, 15));
@@ -928,7 +928,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     i--;
                 } else {
                     SourceBlock block = data.get(key);
-                    if (block != null && block.id != ((IndexedListRow) rowsAdapter.get(i)).getHeaderItem().getId() && !sameApps(block.getSortedItems(), (ArrayObjectAdapter) ((IndexedListRow) rowsAdapter.get(i)).getAdapter())) {
+                    if (block != null && block.id != ((IndexedListRow) rowsAdapter.get(i)).getHeaderItem().getId() && !sameApps(block.getApps(), (ArrayObjectAdapter) ((IndexedListRow) rowsAdapter.get(i)).getAdapter())) {
                         rowsAdapter.removeItems(i, 1);
                         i--;
                     }
@@ -971,14 +971,14 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     SourceBlock block = sortedBlocks.get(i);
                     ArrayObjectAdapter objectAdapter = new ArrayObjectAdapter(presenterSelector);
 
-                    ArrayList<RecommendedApp> apps = block.getSortedItems();
+                    ArrayList<RecommendedApp> apps = block.getApps();
                     if (apps != null) {
                         for (RecommendedApp av : apps) {
                             boolean available = false;
-                            if (av.canHide() && PrefHelper.isShowAppForName(context, av.app.packageName)) {
+                            if (av.canHide() && PrefHelper.isSubscribed(context, av.app.packageName)) {
                                 available = true;
                             }
-                            if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                            if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                                 objectAdapter.add(av);
                             }
                         }
@@ -992,8 +992,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     }
 
                     if (properRow && (filter.isEmpty() || filter.equalsIgnoreCase(block.name) || filter.equalsIgnoreCase(String.valueOf(block.id)) || headerId == block.id || headerId == 20)) {
-                        boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + block.id);
-                        if (DeviceInfo.isMaster() || appEnabled) {
+                        boolean appEnabled = PrefHelper.isItemEnabled(context, "app_" + block.id);
+                        if (DeviceInfo.isUnlocked() || appEnabled) {
 
                             if (objectAdapter.size() > 0) {
 
@@ -1057,8 +1057,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 IndexedListRow indexedListRow = (IndexedListRow) rowsAdapter.get(i);
                 long rowId = indexedListRow.getId();
 
-                boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + rowId);
-                if (rowId < 0 && (DeviceInfo.isMaster() || appEnabled)) {
+                boolean appEnabled = PrefHelper.isItemEnabled(context, "app_" + rowId);
+                if (rowId < 0 && (DeviceInfo.isUnlocked() || appEnabled)) {
 
                     Pair<String, ArrayList<AppDevice>> block = data.get(rowId);
                     if (block == null || block.second == null) {
@@ -1069,10 +1069,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     adapter.clear();
                     for (AppDevice av : block.second) {
                         boolean available = false;
-                        if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
+                        if (av.canHide() && PrefHelper.isSubscribed(context, av.getPackageName())) {
                             available = true;
                         }
-                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                        if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                             adapter.add(av);
                         }
                     }
@@ -1090,10 +1090,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 if (block.second != null) {
                     for (AppDevice av : block.second) {
                         boolean available = false;
-                        if (av.canHide() && PrefHelper.isShowAppForName(context, av.getPackageName())) {
+                        if (av.canHide() && PrefHelper.isSubscribed(context, av.getPackageName())) {
                             available = true;
                         }
-                        if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                        if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                             objectAdapter.add(av);
                         }
                     }
@@ -1121,9 +1121,9 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         showBlock = AppConfig.isSectionC();
                     }
                     if (showBlock) {
-                        boolean appEnabled = PrefHelper.isShowRowFlag(context, "app_" + dataKey);
+                        boolean appEnabled = PrefHelper.isItemEnabled(context, "app_" + dataKey);
 
-                        if (DeviceInfo.isMaster() || appEnabled) {
+                        if (DeviceInfo.isUnlocked() || appEnabled) {
 
                             if (objectAdapter.size() > 0) {
                                 SortedHeaderItem hi = new SortedHeaderItem(dataKey, block.first, R.drawable.ic_menu_apps_device);
@@ -1158,18 +1158,18 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 for (AppDevice av : block.second) {
                     boolean available = false;
 
-                    if (av.canHide() && PrefHelper.isShowAppForName(ApplicationBase.getAppContext(), av.getPackageName())) {
+                    if (av.canHide() && PrefHelper.isSubscribed(ApplicationBase.getAppContext(), av.getPackageName())) {
                         available = true;
                     }
-                    if (available || DeviceInfo.isDevBuild() || (DeviceInfo.isMaster() && av.canHide())) {
+                    if (available || DeviceInfo.isDeveloperMode() || (DeviceInfo.isUnlocked() && av.canHide())) {
                         objectAdapter.add(av);
                     }
                 }
             }
 
-            boolean appEnabled = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + id);
+            boolean appEnabled = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + id);
 
-            if (DeviceInfo.isMaster() || appEnabled) {
+            if (DeviceInfo.isUnlocked() || appEnabled) {
 
                 if (objectAdapter.size() > 0) {
                     return true;

@@ -31,7 +31,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
     public ArrayObjectAdapter rootAdapter;
     public CardPresenterSelector rowContext;
     public ActionItem selectedItem;
-    public CardRowPresenter rowPresenter;
+    public HeaderRowPresenter rowPresenter;
     public ArrayList<ContentItem2> profileItems;
     public ArrayList<ContentItem2> systemItems;
     public ArrayList<ContentItem2> deviceItems;
@@ -102,7 +102,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         topPadding = requireContext().getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
         if (rootAdapter == null) {
-            rowPresenter = new CardRowPresenter(false, false, false) {
+            rowPresenter = new HeaderRowPresenter(false, false, false) {
 
                 @Override
                 public void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
@@ -146,12 +146,12 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SERVICE ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100007)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100007)) {
             if (FeatureConfig.isProfileCardEnabled() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100007)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100007)))) {
                 int id = R.drawable.ic_card_setting_profile;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100007) && !(PrefHelper.isVisSettingAct(context, 100007))) {
+                if (PrefHelper.isEntryMarked(context, 100007) && !(PrefHelper.isSettingActive(context, 100007))) {
                     id = R.drawable.ic_card_setting_profile_hide_m;
                     alpha = 51;
                 }
@@ -160,16 +160,16 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.withDevPrefix(EntryFlags.isProfileEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isProfileEntryEnabled(),
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
                 profileItems.add(new ActionItem(new Action(100007, title, null, drawable)));
-            } else if (!(FeatureConfig.isProfileCardEnabled()) && DeviceInfo.isDevBuild()) {
+            } else if (!(FeatureConfig.isProfileCardEnabled()) && DeviceInfo.isDeveloperMode()) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_profile_hide_a);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.withDevPrefix(EntryFlags.isProfileEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isProfileEntryEnabled(),
                         EntryFlags.isProfileEntryVisible(),
                         context.getResources().getString(R.string.profile));
                 profileItems.add(new ActionItem(new Action(100007, title, null, mDrawablePref), false));
@@ -178,12 +178,12 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ CONTACTS ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100015)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100015)) {
             if (FeatureConfig.isContactCardEnabled() && FeatureConfig.isContactPrefEnabled() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100015)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100015)))) {
                 int id = R.drawable.orb_contact_def;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100015) && !(PrefHelper.isVisSettingAct(context, 100015))) {
+                if (PrefHelper.isEntryMarked(context, 100015) && !(PrefHelper.isSettingActive(context, 100015))) {
                     id = R.drawable.orb_contact_def_hide_m;
                     alpha = 51;
                 }
@@ -192,17 +192,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.withDevPrefix(EntryFlags.isContactEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isContactEntryEnabled(),
                         EntryFlags.isContactEntryVisible(),
                         context.getResources().getString(R.string.contact));
                 profileItems.add(new ActionItem(new Action(100015, title, null, drawable)));
             } else if ((!((FeatureConfig.isContactCardEnabled()) && (FeatureConfig.isContactPrefEnabled())) &&
-                    DeviceInfo.isDevBuild())) {
+                    DeviceInfo.isDeveloperMode())) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.orb_contact_def_hide_donate);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.withDevPrefix(false,
+                String title = StringUtils.buildTitle(false,
                         false,
                         context.getResources().getString(R.string.contact));
                 profileItems.add(new ActionItem(new Action(100015, title, null, mDrawablePref), false, 16));
@@ -211,12 +211,12 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ ACCOUNT ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100006)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100006)) {
             if (FeatureConfig.isAccountCardEnabled() && FeatureConfig.isAccountPrefEnabled() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100006)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100006)))) {
                 int id = R.drawable.ic_card_setting_account;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100006) && !(PrefHelper.isVisSettingAct(context, 100006))) {
+                if (PrefHelper.isEntryMarked(context, 100006) && !(PrefHelper.isSettingActive(context, 100006))) {
                     id = R.drawable.ic_card_setting_account_hide_m;
                     alpha = 51;
                 }
@@ -225,16 +225,16 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     drawable.setAlpha(alpha);
                     DrawableCompat.setTint(drawable, Color.WHITE);
                 }
-                String title = StringUtils.withDevPrefix(EntryFlags.isAccountEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isAccountEntryEnabled(),
                         EntryFlags.isAccountEntryVisible(),
                         context.getResources().getString(R.string.account));
                 profileItems.add(new ActionItem(new Action(100006, title, null, drawable)));
-            } else if (!((FeatureConfig.isAccountCardEnabled()) && (FeatureConfig.isAccountPrefEnabled())) && DeviceInfo.isDevBuild()) {
+            } else if (!((FeatureConfig.isAccountCardEnabled()) && (FeatureConfig.isAccountPrefEnabled())) && DeviceInfo.isDeveloperMode()) {
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_account_hide_donate);
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(51);
                 }
-                String title = StringUtils.withDevPrefix(false,
+                String title = StringUtils.buildTitle(false,
                         false,
                         context.getResources().getString(R.string.account));
                 profileItems.add(new ActionItem(new Action(100006, title, null, mDrawablePref), false, 16));
@@ -252,7 +252,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         profileItems = buildProfileItems(false, requireContext());
         if (!profileItems.isEmpty()) {
             if (FeatureConfig.isProfileGroupEnabled()) {
-                String title = StringUtils.withDevPrefix(EntryFlags.isServiceEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isServiceEntryEnabled(),
                         EntryFlags.isServiceEntryVisible(),
                         requireContext().getResources().getString(R.string.service));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, profileItems);
@@ -264,7 +264,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         systemItems = buildSystemItems(false, requireContext());
         if (!systemItems.isEmpty()) {
             if (FeatureConfig.isSystemGroupEnabled()) {
-                String title = StringUtils.withDevPrefix(EntryFlags.isAndroidEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isAndroidEntryEnabled(),
                         EntryFlags.isAndroidEntryVisible(),
                         requireContext().getResources().getString(R.string.android));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, systemItems);
@@ -276,7 +276,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
         deviceItems = buildDeviceItems(false, requireContext());
         if (!deviceItems.isEmpty()) {
             if (FeatureConfig.isDeviceGroupEnabled()) {
-                String title = StringUtils.withDevPrefix(EntryFlags.isInfoEntryEnabled(),
+                String title = StringUtils.buildTitle(EntryFlags.isInfoEntryEnabled(),
                         EntryFlags.isInfoEntryVisible(),
                         requireContext().getResources().getString(R.string.information));
                 ListItem header = new ListItem(ListItem.Type.TYPE_DEFAULT, title, false, deviceItems);
@@ -291,15 +291,15 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SETTINGS ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100008)) {
-            if (FeatureConfig.isDeviceSettingsAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100008)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100008)) {
+            if (FeatureConfig.isDeviceSettingsAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100008)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
 
                 int id = R.drawable.ic_card_setting_device;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100008) && !(PrefHelper.isVisSettingAct(context, 100008))) {
+                if (PrefHelper.isEntryMarked(context, 100008) && !(PrefHelper.isSettingActive(context, 100008))) {
                     id = R.drawable.ic_card_setting_device_hide_m;
                     alpha = 51;
                 }
@@ -309,8 +309,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100008, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceSettingsAllowed()) && DeviceInfo.isDevBuild())) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isDeviceEntryEnabled(),
+            } else if ((!(FeatureConfig.isDeviceSettingsAllowed()) && DeviceInfo.isDeveloperMode())) {
+                String pref = StringUtils.buildTitle(EntryFlags.isDeviceEntryEnabled(),
                         EntryFlags.isDeviceEntryVisible(),
                         context.getResources().getString(R.string.setting_device_title));
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_device_hide_a);
@@ -323,15 +323,15 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ REFERENCE ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100004)) {
-            if (FeatureConfig.firebase() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100004)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100004)) {
+            if (FeatureConfig.firebase() && (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100004)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
 
                 int id = R.drawable.ic_card_setting_info;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100004) && !(PrefHelper.isVisSettingAct(context, 100004))) {
+                if (PrefHelper.isEntryMarked(context, 100004) && !(PrefHelper.isSettingActive(context, 100004))) {
                     id = R.drawable.ic_card_setting_info_hide_m;
                     alpha = 51;
                 }
@@ -341,8 +341,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100004, pref, null, mDrawablePref)));
-            } else if (!FeatureConfig.firebase() && DeviceInfo.isDevBuild()) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isReferenceEntryEnabled(),
+            } else if (!FeatureConfig.firebase() && DeviceInfo.isDeveloperMode()) {
+                String pref = StringUtils.buildTitle(EntryFlags.isReferenceEntryEnabled(),
                         EntryFlags.isReferenceEntryVisible(),
                         context.getResources().getString(R.string.reference));
                 Drawable mDrawablePref = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_info_hide_a);
@@ -357,15 +357,15 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ APK ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100009)) {
-            if (FeatureConfig.isDeviceApkAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100009)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100009)) {
+            if (FeatureConfig.isDeviceApkAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100009)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
 
                 int id = R.drawable.ic_card_setting_apk;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100009) && !(PrefHelper.isVisSettingAct(context, 100009))) {
+                if (PrefHelper.isEntryMarked(context, 100009) && !(PrefHelper.isSettingActive(context, 100009))) {
                     id = R.drawable.ic_card_setting_apk_hide_m;
                     alpha = 51;
                 }
@@ -375,8 +375,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100009, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceApkAllowed()) && DeviceInfo.isDevBuild())) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isApkEntryEnabled(),
+            } else if ((!(FeatureConfig.isDeviceApkAllowed()) && DeviceInfo.isDeveloperMode())) {
+                String pref = StringUtils.buildTitle(EntryFlags.isApkEntryEnabled(),
                         EntryFlags.isApkEntryVisible(),
                         context.getResources().getString(R.string.setting_apk_title));
 
@@ -392,15 +392,15 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ DEBUG ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100014)) {
-            if (FeatureConfig.isDeviceDebugAllowed() && (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100014)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100014)) {
+            if (FeatureConfig.isDeviceDebugAllowed() && (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100014)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
 
                 int id = R.drawable.ic_card_setting_debug;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100014) && !(PrefHelper.isVisSettingAct(context, 100014))) {
+                if (PrefHelper.isEntryMarked(context, 100014) && !(PrefHelper.isSettingActive(context, 100014))) {
                     id = R.drawable.ic_card_setting_debug_hide_m;
                     alpha = 51;
                 }
@@ -410,8 +410,8 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 deviceItems.add(new ActionItem(new Action(100014, pref, null, mDrawablePref)));
-            } else if ((!(FeatureConfig.isDeviceDebugAllowed()) && DeviceInfo.isDevBuild())) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isDebugEntryEnabled(),
+            } else if ((!(FeatureConfig.isDeviceDebugAllowed()) && DeviceInfo.isDeveloperMode())) {
+                String pref = StringUtils.buildTitle(EntryFlags.isDebugEntryEnabled(),
                         EntryFlags.isDebugEntryVisible(),
                         context.getResources().getString(R.string.setting_debug_title));
 
@@ -432,13 +432,13 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SYSTEM TV ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100035)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100035)) {
             if (FeatureConfig.isTvSystemAllowed() && DeviceInfo.isAndroidTv(getActivity()) &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100035)))) {
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100035)))) {
                 int id = R.drawable.ic_card_setting_system_tv;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100035)) {
-                    if (!(PrefHelper.isVisSettingAct(context, 100035))) {
+                if (PrefHelper.isEntryMarked(context, 100035)) {
+                    if (!(PrefHelper.isSettingActive(context, 100035))) {
                         id = R.drawable.ic_card_setting_system_tv_hide_m;
                         alpha = 51;
                     }
@@ -448,21 +448,21 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isTvEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isTvEntryEnabled(),
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
                 systemItems.add(new ActionItem(new Action(100035, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100035))) {
+                if (!(PrefHelper.isEntryMarked(context, 100035))) {
                     id = R.drawable.ic_card_setting_system_tv_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (PrefHelper.isVisSettingAct(context, 100035)) {
+                    if (PrefHelper.isSettingActive(context, 100035)) {
                         id = R.drawable.ic_card_setting_system_tv_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_system_tv_hide_m;
@@ -473,7 +473,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                 }
 
-                String pref = StringUtils.withDevPrefix(EntryFlags.isTvEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isTvEntryEnabled(),
                         EntryFlags.isTvEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings_tv));
                 systemItems.add(new ActionItem(new Action(100035, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -482,17 +482,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ SYSTEM MOBILE ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100034)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100034)) {
             if (FeatureConfig.isSettingsSystemAllowed() && DeviceInfo.isMobileDevice(getActivity()) &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100034)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isSettingsEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100034)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
 
 
                 int id = R.drawable.ic_card_setting_system;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100034) && !(PrefHelper.isVisSettingAct(context, 100034))) {
+                if (PrefHelper.isEntryMarked(context, 100034) && !(PrefHelper.isSettingActive(context, 100034))) {
                     id = R.drawable.ic_card_setting_system_hide_m;
                     alpha = 51;
                 }
@@ -502,17 +502,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100034, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(getActivity()) && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100034))) {
+                if (!(PrefHelper.isEntryMarked(context, 100034))) {
                     id = R.drawable.ic_card_setting_system_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (PrefHelper.isVisSettingAct(context, 100034)) {
+                    if (PrefHelper.isSettingActive(context, 100034)) {
                         id = R.drawable.ic_card_setting_system_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_system_hide_m;
@@ -523,7 +523,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     mDrawablePref.setAlpha(alpha);
                 }
 
-                String pref = StringUtils.withDevPrefix(EntryFlags.isSettingsEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isSettingsEntryEnabled(),
                         EntryFlags.isSettingsEntryVisible(),
                         context.getResources().getString(R.string.setting_system_settings));
                 systemItems.add(new ActionItem(new Action(100034, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -532,17 +532,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ HOME ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100036)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100036)) {
             if (FeatureConfig.isHomeSystemAllowed() && DeviceInfo.isTelevision(getActivity()) &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100036)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isHomeEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100036)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
 
 
                 int id = R.drawable.ic_card_setting_home;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100036) && !(PrefHelper.isVisSettingAct(context, 100036))) {
+                if (PrefHelper.isEntryMarked(context, 100036) && !(PrefHelper.isSettingActive(context, 100036))) {
                     id = R.drawable.ic_card_setting_home_hide_m;
                     alpha = 51;
                 }
@@ -552,17 +552,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100036, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(getActivity()) && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100036))) {
+                if (!(PrefHelper.isEntryMarked(context, 100036))) {
                     id = R.drawable.ic_card_setting_home_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (PrefHelper.isVisSettingAct(context, 100036)) {
+                    if (PrefHelper.isSettingActive(context, 100036)) {
                         id = R.drawable.ic_card_setting_home_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_home_hide_m;
@@ -572,7 +572,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isHomeEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isHomeEntryEnabled(),
                         EntryFlags.isHomeEntryVisible(),
                         context.getResources().getString(R.string.setting_system_home));
                 systemItems.add(new ActionItem(new Action(100036, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -581,17 +581,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ RELOADING ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100037)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100037)) {
             if (FeatureConfig.isReloadSystemAllowed() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100037)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isReloadEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100037)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
 
 
                 int id = R.drawable.ic_card_setting_reloading;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100037) && !(PrefHelper.isVisSettingAct(context, 100037))) {
+                if (PrefHelper.isEntryMarked(context, 100037) && !(PrefHelper.isSettingActive(context, 100037))) {
                     id = R.drawable.ic_card_setting_reloading_hide_m;
                     alpha = 51;
                 }
@@ -601,16 +601,16 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100037, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if (!FeatureConfig.isReloadSystemAllowed() && DeviceInfo.isDevBuild()) {
+            } else if (!FeatureConfig.isReloadSystemAllowed() && DeviceInfo.isDeveloperMode()) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100037))) {
+                if (!(PrefHelper.isEntryMarked(context, 100037))) {
                     id = R.drawable.ic_card_setting_reloading_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (PrefHelper.isVisSettingAct(context, 100037)) {
+                    if (PrefHelper.isSettingActive(context, 100037)) {
                         id = R.drawable.ic_card_setting_reloading_hide_a;
                     } else {
                         id = R.drawable.ic_card_setting_reloading_hide_m;
@@ -620,7 +620,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isReloadEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isReloadEntryEnabled(),
                         EntryFlags.isReloadEntryVisible(),
                         context.getResources().getString(R.string.setting_system_reloading));
                 systemItems.add(new ActionItem(new Action(100037, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -629,17 +629,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ POWER ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100038)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100038)) {
             if (FeatureConfig.isPowerSystemAllowed() &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100038)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isPowerEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100038)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
 
 
                 int id = R.drawable.ic_card_system_power;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100038) && !(PrefHelper.isVisSettingAct(context, 100038))) {
+                if (PrefHelper.isEntryMarked(context, 100038) && !(PrefHelper.isSettingActive(context, 100038))) {
                     id = R.drawable.ic_card_system_power_hide_m;
                     alpha = 51;
                 }
@@ -649,17 +649,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100038, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isPowerEntryEnabled() && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isPowerEntryEnabled() && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isPowerEntryEnabled() && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isPowerEntryEnabled() && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100038))) {
+                if (!(PrefHelper.isEntryMarked(context, 100038))) {
                     id = R.drawable.ic_card_system_power;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (!(PrefHelper.isVisSettingAct(context, 100038))) {
+                    if (!(PrefHelper.isSettingActive(context, 100038))) {
                         id = R.drawable.ic_card_system_power_hide_m;
                     } else
                         id = R.drawable.ic_card_system_power;
@@ -668,7 +668,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isPowerEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isPowerEntryEnabled(),
                         EntryFlags.isPowerEntryVisible(),
                         context.getResources().getString(R.string.setting_system_power));
                 systemItems.add(new ActionItem(new Action(100038, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -677,17 +677,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
         //--------------[ EXIT ]-------------//
 
-        if (refresh || DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100033)) {
+        if (refresh || DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100033)) {
             if (FeatureConfig.isExitSystemAllowed() && !AppEnvironment.isTabletDevice(getActivity()) &&
-                    (DeviceInfo.isMaster() || (PrefHelper.isVisSettingAct(context, 100033)))) {
-                String pref = StringUtils.withDevPrefix(EntryFlags.isExitEntryEnabled(),
+                    (DeviceInfo.isUnlocked() || (PrefHelper.isSettingActive(context, 100033)))) {
+                String pref = StringUtils.buildTitle(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
 
 
                 int id = R.drawable.ic_card_setting_exit;
                 int alpha = 255;
-                if (PrefHelper.isActionEnabled(context, 100033) && !(PrefHelper.isVisSettingAct(context, 100033))) {
+                if (PrefHelper.isEntryMarked(context, 100033) && !(PrefHelper.isSettingActive(context, 100033))) {
                     id = R.drawable.ic_card_setting_exit_hide_m;
                     alpha = 51;
                 }
@@ -697,17 +697,17 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                     DrawableCompat.setTint(mDrawablePref, Color.WHITE);
                 }
                 systemItems.add(new ActionItem(new Action(100033, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED));
-            } else if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isMaster()) ||
-                    ((!EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isDevBuild()))) {
+            } else if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isUnlocked()) ||
+                    ((!EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(getActivity()) && DeviceInfo.isDeveloperMode()))) {
                 int id;
                 int alpha = 255;
                 int display = 0;
-                if (!(PrefHelper.isActionEnabled(context, 100033))) {
+                if (!(PrefHelper.isEntryMarked(context, 100033))) {
                     id = R.drawable.ic_card_setting_exit_hide_a;
                     display = 16;
                 } else {
                     alpha = 51;
-                    if (!(PrefHelper.isVisSettingAct(context, 100033))) {
+                    if (!(PrefHelper.isSettingActive(context, 100033))) {
                         id = R.drawable.ic_card_setting_exit_hide_m;
                     } else {
                         id = R.drawable.ic_card_setting_exit_hide_a;
@@ -717,7 +717,7 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
                 if (mDrawablePref != null) {
                     mDrawablePref.setAlpha(alpha);
                 }
-                String pref = StringUtils.withDevPrefix(EntryFlags.isExitEntryEnabled(),
+                String pref = StringUtils.buildTitle(EntryFlags.isExitEntryEnabled(),
                         EntryFlags.isExitEntryVisible(),
                         context.getResources().getString(R.string.setting_system_exit));
                 systemItems.add(new ActionItem(new Action(100033, pref, null, mDrawablePref), ContentItem2.ContentType.SETTING_EXTENDED, false, display));
@@ -738,18 +738,18 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasProfileItems(Context context) {
         if (FeatureConfig.isProfileGroupEnabled()) {
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100007)) && EntryFlags.isProfileEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100007) && PrefHelper.isActionEnabled(context, 100007)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100007)) && EntryFlags.isProfileEntryEnabled()
+                    && PrefHelper.isSettingActive(context, 100007) && PrefHelper.isEntryMarked(context, 100007)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100015)) && EntryFlags.isAnyProvider()
-                    && EntryFlags.isContactEntryEnabled() && PrefHelper.isVisSettingAct(context, 100015)
-                    && PrefHelper.isActionEnabled(context, 100015)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100015)) && EntryFlags.isAnyProvider()
+                    && EntryFlags.isContactEntryEnabled() && PrefHelper.isSettingActive(context, 100015)
+                    && PrefHelper.isEntryMarked(context, 100015)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100006)) && EntryFlags.isAccountEntryAllowed()
-                    && EntryFlags.isAccountEntryEnabled() && PrefHelper.isVisSettingAct(context, 100006)
-                    && PrefHelper.isActionEnabled(context, 100006)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100006)) && EntryFlags.isAccountEntryAllowed()
+                    && EntryFlags.isAccountEntryEnabled() && PrefHelper.isSettingActive(context, 100006)
+                    && PrefHelper.isEntryMarked(context, 100006)) {
                 return true;
             }
         }
@@ -758,59 +758,59 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasSystemItems(Context context) {
         if (FeatureConfig.isSystemGroupEnabled()) {
-            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100035)) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100035)) {
                 if (EntryFlags.isTvEntryEnabled() && DeviceInfo.isAndroidTv(context)
-                        && PrefHelper.isVisSettingAct(context, 100035) && PrefHelper.isActionEnabled(context, 100035)) {
+                        && PrefHelper.isSettingActive(context, 100035) && PrefHelper.isEntryMarked(context, 100035)) {
                     return true;
                 }
-                if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isMaster()
-                        || !EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isDevBuild())
-                        && PrefHelper.isActionEnabled(context, 100035) && PrefHelper.isVisSettingAct(context, 100035)) {
+                if ((EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isUnlocked()
+                        || !EntryFlags.isTvEntryEnabled() && !DeviceInfo.isAndroidTv(context) && DeviceInfo.isDeveloperMode())
+                        && PrefHelper.isEntryMarked(context, 100035) && PrefHelper.isSettingActive(context, 100035)) {
                     return true;
                 }
             }
 
-            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100034)) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100034)) {
                 if (EntryFlags.isSettingsEntryEnabled() && DeviceInfo.isMobileDevice(context)
-                        && PrefHelper.isVisSettingAct(context, 100034) && PrefHelper.isActionEnabled(context, 100034)) {
+                        && PrefHelper.isSettingActive(context, 100034) && PrefHelper.isEntryMarked(context, 100034)) {
                     return true;
                 }
-                if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isMaster()
-                        || !EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isDevBuild())
-                        && PrefHelper.isActionEnabled(context, 100034) && PrefHelper.isVisSettingAct(context, 100034)) {
+                if ((EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isUnlocked()
+                        || !EntryFlags.isSettingsEntryEnabled() && !DeviceInfo.isMobileDevice(context) && DeviceInfo.isDeveloperMode())
+                        && PrefHelper.isEntryMarked(context, 100034) && PrefHelper.isSettingActive(context, 100034)) {
                     return true;
                 }
             }
 
-            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100036)) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100036)) {
                 if (EntryFlags.isHomeEntryEnabled() && DeviceInfo.isTelevision(context)
-                        && PrefHelper.isVisSettingAct(context, 100036) && PrefHelper.isActionEnabled(context, 100036)) {
+                        && PrefHelper.isSettingActive(context, 100036) && PrefHelper.isEntryMarked(context, 100036)) {
                     return true;
                 }
-                if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isMaster()
-                        || !EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isDevBuild())
-                        && PrefHelper.isActionEnabled(context, 100036) && PrefHelper.isVisSettingAct(context, 100036)) {
+                if ((EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isUnlocked()
+                        || !EntryFlags.isHomeEntryEnabled() && !DeviceInfo.isTelevision(context) && DeviceInfo.isDeveloperMode())
+                        && PrefHelper.isEntryMarked(context, 100036) && PrefHelper.isSettingActive(context, 100036)) {
                     return true;
                 }
             }
 
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100037)) && EntryFlags.isReloadEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100037) && PrefHelper.isActionEnabled(context, 100037)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100037)) && EntryFlags.isReloadEntryEnabled()
+                    && PrefHelper.isSettingActive(context, 100037) && PrefHelper.isEntryMarked(context, 100037)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100038)) && EntryFlags.isPowerEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100038) && PrefHelper.isActionEnabled(context, 100038)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100038)) && EntryFlags.isPowerEntryEnabled()
+                    && PrefHelper.isSettingActive(context, 100038) && PrefHelper.isEntryMarked(context, 100038)) {
                 return true;
             }
 
-            if (DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100033)) {
+            if (DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100033)) {
                 if (EntryFlags.isExitEntryEnabled() && !AppEnvironment.isTabletDevice(context)
-                        && PrefHelper.isVisSettingAct(context, 100033) && PrefHelper.isActionEnabled(context, 100033)) {
+                        && PrefHelper.isSettingActive(context, 100033) && PrefHelper.isEntryMarked(context, 100033)) {
                     return true;
                 }
-                if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isMaster()
-                        || !EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isDevBuild())
-                        && PrefHelper.isActionEnabled(context, 100033) && PrefHelper.isVisSettingAct(context, 100033)) {
+                if ((EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isUnlocked()
+                        || !EntryFlags.isExitEntryEnabled() && AppEnvironment.isTabletDevice(context) && DeviceInfo.isDeveloperMode())
+                        && PrefHelper.isEntryMarked(context, 100033) && PrefHelper.isSettingActive(context, 100033)) {
                     return true;
                 }
             }
@@ -820,20 +820,20 @@ public class HomeSettingsFragment extends RowsSupportFragmentCustom implements B
 
     public static boolean hasDeviceItems(Context context) {
         if (FeatureConfig.isDeviceGroupEnabled()) {
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100008)) && EntryFlags.isDeviceEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100008) && PrefHelper.isActionEnabled(context, 100008)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100008)) && EntryFlags.isDeviceEntryEnabled()
+                    && PrefHelper.isSettingActive(context, 100008) && PrefHelper.isEntryMarked(context, 100008)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100004)) && EntryFlags.isReferenceEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100004) && PrefHelper.isActionEnabled(context, 100004)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100004)) && EntryFlags.isReferenceEntryEnabled()
+                    && PrefHelper.isSettingActive(context, 100004) && PrefHelper.isEntryMarked(context, 100004)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100009)) && EntryFlags.isApkEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100009) && PrefHelper.isActionEnabled(context, 100009)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100009)) && EntryFlags.isApkEntryEnabled()
+                    && PrefHelper.isSettingActive(context, 100009) && PrefHelper.isEntryMarked(context, 100009)) {
                 return true;
             }
-            if ((DeviceInfo.isMaster() || PrefHelper.isActSettingEnabled(context, 100014)) && EntryFlags.isDebugEntryEnabled()
-                    && PrefHelper.isVisSettingAct(context, 100014) && PrefHelper.isActionEnabled(context, 100014)) {
+            if ((DeviceInfo.isUnlocked() || PrefHelper.isActSettingEnabled(context, 100014)) && EntryFlags.isDebugEntryEnabled()
+                    && PrefHelper.isSettingActive(context, 100014) && PrefHelper.isEntryMarked(context, 100014)) {
                 return true;
             }
         }

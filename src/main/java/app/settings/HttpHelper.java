@@ -107,7 +107,7 @@ public class HttpHelper {
 
             ArrayList<Pair<String, String>> headers = customHeaders != null
                 ? customHeaders
-                : DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
+                : DeviceInfo.getHeaders(ApplicationBase.getAppContext());
 
             for (Pair<String, String> kvp : headers) {
                 builder.addHeader(kvp.first, kvp.second);
@@ -120,18 +120,18 @@ public class HttpHelper {
                 result.body = response.body().string();
                 result.lastModified = cacheInfo(result.headers);
             } else {
-                result.statusCode = response.code();
+                result.code = response.code();
             }
 
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.statusCode = -11;
+            result.code = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.statusCode = -10;
+            result.code = -10;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.statusCode = -1;
+            result.code = -1;
         }
 
         return result;
@@ -147,7 +147,7 @@ public class HttpHelper {
 
         //build request
         Request.Builder builder = new Request.Builder();
-        ArrayList<Pair<String, String>> headers = DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
+        ArrayList<Pair<String, String>> headers = DeviceInfo.getHeaders(ApplicationBase.getAppContext());
         for (Pair<String, String> kvp : headers) {
             builder.addHeader(kvp.first, kvp.second);
         }
@@ -166,20 +166,20 @@ public class HttpHelper {
                 result.headers = response.headers();
                 result.lastModified = cacheInfo(result.headers);
             } else {
-                result.statusCode = response.code();
+                result.code = response.code();
             }
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.statusCode = -11;
+            result.code = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.statusCode = -10;
+            result.code = -10;
         } catch (SocketException se) {
             se.printStackTrace();
-            result.statusCode = -12;
+            result.code = -12;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.statusCode = -1;
+            result.code = -1;
         }
 
         return result;
@@ -204,7 +204,7 @@ public class HttpHelper {
         try {
             Request.Builder builder = new Request.Builder();
 
-            ArrayList<Pair<String, String>> headers = DeviceInfo.getFullHeaderList(ApplicationBase.getAppContext());
+            ArrayList<Pair<String, String>> headers = DeviceInfo.getHeaders(ApplicationBase.getAppContext());
             for (Pair<String, String> kvp : headers) {
                 builder.addHeader(kvp.first, kvp.second);
             }
@@ -223,19 +223,19 @@ public class HttpHelper {
                 Response responseGet = client.newCall(requestGet).execute();
                 result.headers = responseGet.headers();
                 if (!responseGet.isSuccessful()) {
-                    result.statusCode = response.code();
+                    result.code = response.code();
                 }
             }
             result.lastModified = cacheInfo(result.headers);
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            result.statusCode = -11;
+            result.code = -11;
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
-            result.statusCode = -10;
+            result.code = -10;
         } catch (Exception ex) {
             ex.printStackTrace();
-            result.statusCode = -1;
+            result.code = -1;
         }
 
         return result;

@@ -116,16 +116,16 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                         isChannel = id == 10L;
 
                         if (isApp) {
-                            enabled = PrefHelper.isShowRowFlag(view.getContext(), "app_" + idStr);
+                            enabled = PrefHelper.isItemEnabled(view.getContext(), "app_" + idStr);
                         } else if (isChannel) {
-                            enabled = PrefHelper.isShowRowFlag(view.getContext(), "ch_" + idStr + "_" + name); // for channels
+                            enabled = PrefHelper.isItemEnabled(view.getContext(), "ch_" + idStr + "_" + name); // for channels
                         }
-                        if (currentHeaderItem.getPayload() instanceof Pair) {
+                        if (currentHeaderItem.getData() instanceof Pair) {
                             if (isApp) {
-                                enabled = PrefHelper.isShowRowFlag(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
+                                enabled = PrefHelper.isItemEnabled(view.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
                             } else if (isChannel) {
-                                enabled = PrefHelper.isShowRowFlag(view.getContext(), "ch_" +
-                                        ((Pair) currentHeaderItem.getPayload()).first + "_" + name);
+                                enabled = PrefHelper.isItemEnabled(view.getContext(), "ch_" +
+                                        ((Pair) currentHeaderItem.getData()).first + "_" + name);
                             }
                         }
                         itemAlpha = !enabled ? 0.4f : 1.0f;
@@ -256,14 +256,14 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 itemAlpha = 0.4f;
                 headerLabel.setPaintFlags(0);
             }
-            if (currentHeaderItem.getId() == 50L && DeviceInfo.isMaster()
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100000L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100013L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100010L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100011L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100012L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100005L)
-                    && !PrefHelper.isVisSettingAct(headerContainer.getContext(), 100016L)
+            if (currentHeaderItem.getId() == 50L && DeviceInfo.isUnlocked()
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100000L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100013L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100010L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100011L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100012L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100005L)
+                    && !PrefHelper.isSettingActive(headerContainer.getContext(), 100016L)
             ) {
                 itemAlpha = 0.4f;
                 headerLabel.setPaintFlags(0);
@@ -282,12 +282,12 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerLabel.setPaintFlags(headerLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
-            if (currentHeaderItem.getId() == 10L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100021)
-                    || currentHeaderItem.getId() == 40L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100026)
-                    || currentHeaderItem.getId() == 80L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100032)
-                    || currentHeaderItem.getId() == 20L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100024)
-                    || currentHeaderItem.getId() == 30L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100025)
-                    || currentHeaderItem.getId() == 50L && !PrefHelper.isActionEnabled(headerLabel.getContext(), 100027)
+            if (currentHeaderItem.getId() == 10L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100021)
+                    || currentHeaderItem.getId() == 40L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100026)
+                    || currentHeaderItem.getId() == 80L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100032)
+                    || currentHeaderItem.getId() == 20L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100024)
+                    || currentHeaderItem.getId() == 30L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100025)
+                    || currentHeaderItem.getId() == 50L && !PrefHelper.isEntryMarked(headerLabel.getContext(), 100027)
             ) {
                 itemAlpha = 1.0f;
                 headerLabel.setPaintFlags(headerLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -306,16 +306,16 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             isChannel = id == 10L;
 
             if (isApp) {
-                enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "app_" + idStr);
+                enabled = PrefHelper.isItemEnabled(itemView.getContext(), "app_" + idStr);
             } else if (isChannel) {
-                enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + idStr + "_" + name); // for channels
+                enabled = PrefHelper.isItemEnabled(itemView.getContext(), "ch_" + idStr + "_" + name); // for channels
             }
 
-            if (currentHeaderItem.getPayload() instanceof Pair) {
+            if (currentHeaderItem.getData() instanceof Pair) {
                 if (isApp) {
-                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getPayload())).second);
+                    enabled = PrefHelper.isItemEnabled(itemView.getContext(), "app_" + ((Pair) (currentHeaderItem.getData())).second);
                 } else if (isChannel) {
-                    enabled = PrefHelper.isShowRowFlag(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getPayload())).first + "_"+ name);
+                    enabled = PrefHelper.isItemEnabled(itemView.getContext(), "ch_" + ((Pair)(currentHeaderItem.getData())).first + "_"+ name);
                 }
             }
 
@@ -327,7 +327,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
             if (currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
                     currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
-                    currentHeaderItem.getSize() == R.drawable.ic_menu_empty) {
+                    currentHeaderItem.getExpandIcon() == R.drawable.ic_menu_empty) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -349,10 +349,10 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 headerIcon.setTag(0);
             }
             ImageView headerIconNext = (ImageView) itemView.findViewById(R.id.header_icon_next);
-            if (currentHeaderItem.getSize() > 0) {
+            if (currentHeaderItem.getExpandIcon() > 0) {
                 headerIconNext.setVisibility(View.VISIBLE);
-                headerIconNext.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getSize()));
-                headerIconNext.setTag(currentHeaderItem.getSize());
+                headerIconNext.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), currentHeaderItem.getExpandIcon()));
+                headerIconNext.setTag(currentHeaderItem.getExpandIcon());
             }
             else {
                 headerIconNext.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
             if (currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
                     currentHeaderItem.getType() == R.drawable.ic_menu_empty &&
-                    currentHeaderItem.getSize() == R.drawable.ic_menu_empty) {
+                    currentHeaderItem.getExpandIcon() == R.drawable.ic_menu_empty) {
                 itemView.findViewById(R.id.header_prev).setVisibility(View.VISIBLE);
                 headerIconPrev.setVisibility(View.GONE);
                 headerIcon.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
             } else if (
                     (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0)
                             && (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0 || currentHeaderItem.getType() == R.drawable.ic_less_menu || currentHeaderItem.getType() == R.drawable.ic_more_menu)
-                            && (currentHeaderItem.getSize() == R.drawable.ic_menu_empty || currentHeaderItem.getSize() == 0)) {
+                            && (currentHeaderItem.getExpandIcon() == R.drawable.ic_menu_empty || currentHeaderItem.getExpandIcon() == 0)) {
                 headerIconPrev.setVisibility(View.GONE);
             } else if (
                     (currentHeaderItem.getType() == R.drawable.ic_menu_empty || currentHeaderItem.getType() == 0)

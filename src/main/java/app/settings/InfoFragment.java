@@ -99,14 +99,14 @@ public class InfoFragment extends Fragment {
 
 		channelNumber.setTextColor(Color.parseColor(this.channel.getColor()));
 
-		hasCatchup.setVisibility((PrefHelper.isChannelCatchupIconVisible(context, channel) ? View.VISIBLE : View.GONE));
+		hasCatchup.setVisibility((PrefHelper.hasCatchup(context, channel) ? View.VISIBLE : View.GONE));
 		hasAudioTrack.setVisibility((PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		hasParentalControl.setVisibility((PrefHelper.isChannelParentControlIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_subtitle).setVisibility((PrefHelper.isChannelSubtitleIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_teletext).setVisibility((PrefHelper.isTeletextChannelFlag(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_action).setVisibility((PrefHelper.isChannelActionIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_ads).setVisibility((PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE));
-		rootView.findViewById(R.id.has_favor).setVisibility((FavoritesLiveData.getInstance().containsChannel(channel) ? View.VISIBLE : View.GONE));
+		hasParentalControl.setVisibility((PrefHelper.hasParentControl(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_subtitle).setVisibility((PrefHelper.hasSubtitle(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_teletext).setVisibility((PrefHelper.hasTeletext(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_action).setVisibility((PrefHelper.hasAction(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_ads).setVisibility((PrefHelper.hasAds(context, channel) ? View.VISIBLE : View.GONE));
+		rootView.findViewById(R.id.has_favor).setVisibility((FavoritesLiveData.getInstance().contains(channel) ? View.VISIBLE : View.GONE));
 		rootView.findViewById(R.id.has_enable).setVisibility((channel.isEnabled(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_archive).setVisibility((channel.isArchiveEnabled(context) ? View.GONE : View.VISIBLE));
 		rootView.findViewById(R.id.has_visible).setVisibility((channel.isVisible(context) ? View.GONE : View.VISIBLE));
@@ -149,7 +149,7 @@ public class InfoFragment extends Fragment {
 		final LinearLayout epg3Container = rootView.findViewById(R.id.epg3_container);
 
 
-		progress.setProgressDrawable(ThemeColors.progressDrawable(context));										//Drawable в зависимости от цвета
+		progress.setProgressDrawable(ThemeColors.getProgressDrawable(context));										//Drawable в зависимости от цвета
 		rootView.findViewById(R.id.container).setBackgroundColor(ThemeColors.interfaceMain1(context));			//Цвет фона контейнера
 		channelNumber.setBackgroundColor(ThemeColors.cardMain2(context));									//Цвет фона номера канала
 		epg2Container.setBackgroundColor(ThemeColors.interfaceMain2(context));									//Цвет фона epg
@@ -232,7 +232,7 @@ public class InfoFragment extends Fragment {
 
 		final EpgProgram epgProgram;
 
-		if (epgPrograms == null || epgPrograms.size() <= 0 || !epgPrograms.get(0).isOnAir(currentTime)) {
+		if (epgPrograms == null || epgPrograms.size() <= 0 || !epgPrograms.get(0).containsTime(currentTime)) {
 			ArrayList<EpgProgram> epg = EpgListBuilder.buildPlaceholderEpg(1, currentTime);
 			epgProgram = epg.get(0);
 		} else {

@@ -125,7 +125,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-        stylist.putIcon(1, new int[]{ 10015, 10026, 10036, 10035 });
+        stylist.setActionGroup(1, new int[]{ 10015, 10026, 10036, 10035 });
 
         blackscreenDelays = new float[]{ 0.5f, 1f, 2f, 3f, 4f, 5f, 0f };
 
@@ -174,7 +174,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         languageValues = getResources().getStringArray(R.array.set_language_values);
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         // The "mode" argument selects which settings section is shown
         switch (getArguments().getInt(MODE, 100000)) {
@@ -197,7 +197,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     .id(10001L)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_interface_theme))
                                     .title(
-                                            StringUtils.withDevPrefix(
+                                            StringUtils.buildTitle(
                                                     SettingsMarks.isThemeMarked(),
                                                     SettingsMarks.getThemeTitleExtra(),
                                                     getResources().getString(R.string.setting_interface_theme_title)
@@ -556,7 +556,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                     .id(10038L)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_settings_startscreen))
                                     .title(
-                                            StringUtils.withDevPrefix(
+                                            StringUtils.buildTitle(
                                                     SettingsMarks.isStartScreenMarked(),
                                                     SettingsMarks.getStartScreenTitleExtra(),
                                                     getResources().getString(R.string.setting_base_startscreen_title)
@@ -1021,8 +1021,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         PrefHelper.getPremiumLink(getActivity()), InputType.TYPE_CLASS_TEXT, new DialogHelper.SingleInputCallback() {
                             @Override
                             public boolean validate(String input) {
-                                if (!AppUtils.isRemoteUrl(input) && !input.isEmpty()) {
-                                    ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
+                                if (!AppUtils.isUrl(input) && !input.isEmpty()) {
+                                    ToastUtils.showToast(getActivity(), getString(R.string.toast_notvalid_url));
                                     return false;
                                 }
                                 return true;
@@ -1031,7 +1031,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String input) {
                                 // An empty value is accepted and clears the check address
-                                if (AppUtils.isRemoteUrl(input) || input.isEmpty()) {
+                                if (AppUtils.isUrl(input) || input.isEmpty()) {
                                     PrefHelper.setCheckConnectionUrl(getActivity(), input);
                                     action.setDescription(input);
                                     notifyActionChanged(findActionPositionById(10036L));
@@ -1417,10 +1417,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity activity = getActivity();
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(0);
+            stylist.setLayoutMode(0);
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isNextChannelVisible()) {
                 actions.add(new GuidedAction.Builder(activity)
@@ -1562,10 +1562,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity context = getActivity();
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{10109});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{10109});
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isPriorityVisible()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -1587,7 +1587,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         .enabled(AppConfig.isPeriodAvailable())
                         .build()
                 );
-                stylist.putIcon(1, new int[]{10110});
+                stylist.setActionGroup(1, new int[]{10110});
                 stylist.setActionEnabled(10110, AppConfig2.getPeriodSubActions());
             }
 
@@ -1634,11 +1634,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             final FragmentActivity activity = getActivity();
 
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{10107});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{10107});
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isDepthEpgPastAvailable()) {
                 final GuidedAction depthEpgPastAction = new GuidedAction.Builder(activity).id(10107L).
@@ -1656,7 +1656,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         title(getResources().getString(R.string.setting_interface_depthepg_period_title)).
                         enabled(AppConfig.isDepthEpgPeriodEnabled()).build();
                 actions.add(depthEpgPeriodAction);
-                stylist.putIcon(1, new int[]{10108});
+                stylist.setActionGroup(1, new int[]{10108});
                 final boolean isChecked = ActionCheckStates.isDepthEpgPeriodChecked();
                 stylist.setActionEnabled(10108, isChecked);
             }
@@ -1785,11 +1785,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final FragmentActivity activity = getActivity();
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{10103});
-            stylist.putIcon(0, new int[]{10104});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{10103});
+            stylist.setActionGroup(0, new int[]{10104});
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isDepthEpgAvailable()) {
                 final GuidedAction action = new GuidedAction.Builder(activity).id(10103L).
@@ -1817,7 +1817,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         title(getResources().getString(R.string.setting_interface_epgslicing_title)).
                         enabled(AppConfig.isEpgSlicingEnabled()).build();
                 actions.add(action);
-                stylist.putIcon(1, new int[]{10105});
+                stylist.setActionGroup(1, new int[]{10105});
                 final boolean isChecked = ActionCheckStates.isEpgSlicingChecked();
                 stylist.setActionEnabled(10105, isChecked);
             }
@@ -1924,7 +1924,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             final FragmentActivity activity = getActivity();
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isInterfaceFontsAvailable()  || AppConfig.isInterfaceFontsEnabled()) {
                 final GuidedAction action = new GuidedAction.Builder(activity).id(10096L).
@@ -2033,7 +2033,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                 final FragmentActivity activity = getActivity();
                 final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
                 actions.add(ApplicationBase.createHeaderAction(activity));
-                actions.add(ApplicationBase.createDividerAction(activity));
+                actions.add(ApplicationBase.createBackAction(activity));
 
                 if (AppConfig.isDescriptionUppercaseAvailable()) {
                     final GuidedAction action = new GuidedAction.Builder(activity).id(10101L).
@@ -2153,7 +2153,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
 				actions.add(ApplicationBase.createHeaderAction(activity));
-				actions.add(ApplicationBase.createDividerAction(activity));
+				actions.add(ApplicationBase.createBackAction(activity));
 				if (AppConfig.isInterfaceUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2190,7 +2190,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				super.onResume();
 				FragmentActivity activity = getActivity();
 				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCase(activity) ? 1 : 0]);
+						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUppercase(activity) ? 1 : 0]);
 				notifyActionChanged(findActionPositionById(10101L));
 				findActionById(10102L)
 						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideLight(activity) ? 1 : 0]);
@@ -2231,7 +2231,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 							getResources().getString(R.string.setting_interface_fonts_interfaceuppercase_title_description),
 							getResources().getString(R.string.setting_interface_fonts_interfaceuppercase_content_description),
 							R.drawable.ic_guideaction_fonts_caps, null,
-							PrefHelper.isUpperCase(context), null);
+							PrefHelper.isUppercase(context), null);
 					toggleDialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
 						public void onToggle(int id, Bundle bundle) {
@@ -2255,7 +2255,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
 				actions.add(ApplicationBase.createHeaderAction(activity));
-				actions.add(ApplicationBase.createDividerAction(activity));
+				actions.add(ApplicationBase.createBackAction(activity));
 				if (AppConfig.isSubtitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2348,7 +2348,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
 				actions.add(ApplicationBase.createHeaderAction(activity));
-				actions.add(ApplicationBase.createDividerAction(activity));
+				actions.add(ApplicationBase.createBackAction(activity));
 				if (AppConfig.isTitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2441,7 +2441,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
 				actions.add(ApplicationBase.createHeaderAction(activity));
-				actions.add(ApplicationBase.createDividerAction(activity));
+				actions.add(ApplicationBase.createBackAction(activity));
 				if (AppConfig.isDescTitleUppercaseAvailable()) {
 					actions.add(new GuidedAction.Builder(activity)
 							.id(10101L)
@@ -2536,7 +2536,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			final Resources resources = getResources();
 
 			actions.add(ApplicationBase.createHeaderAction(activity));
-			actions.add(ApplicationBase.createDividerAction(activity));
+			actions.add(ApplicationBase.createBackAction(activity));
 			if (AppConfig.isEpgListAvailable()) {
 				boolean isClickable = AppConfig.isEpgListClickable();
 				actions.add(new GuidedAction.Builder(activity)
@@ -2647,10 +2647,10 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            actionsStylist.putIcon(1, new int[]{10089});
+            actionsStylist.setActionGroup(1, new int[]{10089});
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isGroupSourceEnabled()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -2774,7 +2774,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             getResources().getString(R.string.setting_interface_channels_groupfav_title),
                             getResources().getString(R.string.setting_interface_channels_groupfav_title_description),
                             getResources().getString(R.string.setting_interface_channels_groupfav_content_description),
-                            R.drawable.ic_menu_channels_fav, null, PrefHelper.isShowGroupFav(context), null);
+                            R.drawable.ic_menu_channels_fav, null, PrefHelper.isFavoritesEnabled(context), null);
 
                     toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupFav(context, (i == 0)));
 
@@ -2810,7 +2810,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             getResources().getString(R.string.setting_interface_channels_groupgroups_title),
                             getResources().getString(R.string.setting_interface_channels_groupgroups_title_description),
                             getResources().getString(R.string.setting_interface_channels_groupgroups_content_description),
-                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isShowGroupChannelsByGroup(context), null);
+                            R.drawable.ic_menu_dots_channels1, null, PrefHelper.isChannelGroupsVisible(context), null);
 
                     toggleDialog.setListener((i, bundle) -> PrefHelper.setShowGroupChannelsByGroup(context, (i == 0)));
 
@@ -2834,7 +2834,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             selectedAction = findActionById(10092L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupFav(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isFavoritesEnabled(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10092L));
             }
 
@@ -2852,7 +2852,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
             selectedAction = findActionById(10091L);
             if (selectedAction != null) {
-                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isShowGroupChannelsByGroup(context)) ? 0 : 1]);
+                selectedAction.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isChannelGroupsVisible(context)) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10091L));
             }
 
@@ -2934,7 +2934,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isScreensEnabled()) {
 
@@ -3063,7 +3063,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isPartitionsWizardEnabled()) {
                 actions.add(new GuidedAction.Builder(context)
@@ -3253,7 +3253,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 			actions.add(ApplicationBase.createHeaderAction(activity));
-			actions.add(ApplicationBase.createDividerAction(activity));
+			actions.add(ApplicationBase.createBackAction(activity));
 
 			if (AppConfig.isShowAppNameAllowed()) {
 				actions.add(
@@ -3448,7 +3448,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                getResources()
 					                                .getString(R.string.setting_interface_main_banners_content_description),
 					                R.drawable.ic_guideaction_screens_main_banners, null,
-					                PrefHelper.isShowBannersAndEnabled(activity), null);
+					                PrefHelper.isBannerEnabled(activity), null);
 					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
 						public void onToggle(int which, Bundle arguments) {
@@ -3479,7 +3479,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 					                                                .getString(R.string.setting_interface_main_labels_content_description),
 					                                R.drawable.ic_guideaction_screens_main_labels,
 					                                null,
-					                                PrefHelper.isShowLabels(activity), null);
+					                                PrefHelper.hasChannelData(activity), null);
 					dialog.setListener(new ToggleDialog.ToggleListener() {
 						@Override
 						public void onToggle(int which, Bundle arguments) {
@@ -3497,7 +3497,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 			actions.add(ApplicationBase.createHeaderAction(activity));
-			actions.add(ApplicationBase.createDividerAction(activity));
+			actions.add(ApplicationBase.createBackAction(activity));
 
 			if (AppConfig.isBannersAllowed()) {
 				actions.add(
@@ -3575,14 +3575,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			GuidedAction action = findActionById(10070L);
 			if (action != null) {
 				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
-				                .isShowBannersAndEnabled(activity) ? 0 : 1]);
+				                .isBannerEnabled(activity) ? 0 : 1]);
 				notifyActionChanged(
 				                findActionPositionById(10070L));
 			}
 			action = findActionById(10073L);
 			if (action != null) {
 				action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper
-				                .isShowLabels(activity) ? 0 : 1]);
+				                .hasChannelData(activity) ? 0 : 1]);
 				notifyActionChanged(
 				                findActionPositionById(10073L));
 			}
@@ -3599,7 +3599,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			final FragmentActivity activity = getActivity();
 			final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 			actions.add(ApplicationBase.createHeaderAction(activity));
-			actions.add(ApplicationBase.createDividerAction(activity));
+			actions.add(ApplicationBase.createBackAction(activity));
 
 			if (AppConfig.isChannelsEnabled() && AppConfig.isChannelsAllowed()) {
 				actions.add(
@@ -3645,7 +3645,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 				                AppConfig2.getCollectionsSetting());
 			}
 
-			if (AppConfig.isAppEnabled() && AppConfig.isAppsAllowed()) {
+			if (AppConfig.isAppsEnabled() && AppConfig.isAppsAllowed()) {
 				actions.add(
 				                new GuidedAction.Builder(activity)
 				                .id(10076L)
@@ -3858,7 +3858,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             // Loading title
             {
@@ -3963,7 +3963,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             // Transparency
 
@@ -4066,7 +4066,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
@@ -4324,7 +4324,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String input) {
                                     if (!AppUtils.isLocalPath(input) && !input.isEmpty()) {
-                                        ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
+                                        ToastUtils.showToast(getActivity(), getString(R.string.toast_notvalid_url));
                                         return false;
                                     }
                                     return true;
@@ -4360,7 +4360,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String input) {
                                     if (!AppUtils.isLocalPath(input) && !input.isEmpty()) {
-                                        ToastUtils.show(getActivity(), getString(R.string.toast_notvalid_url));
+                                        ToastUtils.showToast(getActivity(), getString(R.string.toast_notvalid_url));
                                         return false;
                                     }
                                     return true;
@@ -4400,7 +4400,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             PrefHelper.setExternalBrowserDialog(context, (selectedValue == 0));
                         });
                         ActionIconFragment.add(getFragmentManager(), dlgFragmentDialog);
-                    } else { ToastUtils.show(context, R.string.setting_base_webbrowserhomepage_enter);}
+                    } else { ToastUtils.showToast(context, R.string.setting_base_webbrowserhomepage_enter);}
                     break;
             }
         }
@@ -4445,7 +4445,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             if (action != null) {
                 action.setDescription(DefaultValues.getOnOffLabels()[(PrefHelper.isExternalBrowserDialogAllowed(activity) ? 0 : 1)]);
                 if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()) {
-                    stylist.putIcon(13, new int[]{10059});
+                    stylist.setActionGroup(13, new int[]{10059});
                 }
                 notifyActionChanged(findActionPositionById(10059L));
             }
@@ -4462,12 +4462,12 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
             stylist.resetActions();
-            stylist.putIcon(1, new int[] {10055, 10056, 10057});
+            stylist.setActionGroup(1, new int[] {10055, 10056, 10057});
             FragmentActivity activity = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppConfig.isExternalBrowserSupported()) {
                 actions.add((new GuidedAction.Builder(activity))
@@ -4536,7 +4536,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 
                 stylist.setActionEnabled(10059, AppConfig2.getDialogOptions());
                 if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()) {
-                    stylist.putIcon(13, new int[]{10059});
+                    stylist.setActionGroup(13, new int[]{10059});
                 }
             }
             return (ArrayList<GuidedAction>) actions;
@@ -4561,7 +4561,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             FragmentActivity context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
@@ -4916,7 +4916,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             FragmentActivity context = getActivity();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
 
             if(AppConfig.isOkEnabled()) {

@@ -24,7 +24,7 @@ public class LabelSource {
     public static LabelSource load(Context context) {
         LabelSource label = loadBuildLabels(context);
         if (AppConfig.isLabelsBsoEnabled()) {
-            for (Pair<Long, String> src : BaseDbHelper.getEnabledSourceIdNames(context, "BSO")) {
+            for (Pair<Long, String> src : BaseDbHelper.getSourceIds(context, "BSO")) {
                 String json = FileStore.readFile("labels_" + src.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(json)) {
                     LabelSource parsed = parse(context, json, src.second, src.first, "BSB");
@@ -38,7 +38,7 @@ public class LabelSource {
         }
 
         if (AppConfig.isLabelsBsEnabled()) {
-            for (Pair<Long, String> src : BaseDbHelper.getEnabledSourceIdNames(context, "BS")) {
+            for (Pair<Long, String> src : BaseDbHelper.getSourceIds(context, "BS")) {
                 String json = FileStore.readFile("labels_" + src.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(json)) {
                     LabelSource parsed = parse(context, json, src.second, src.first, "BSB");
@@ -85,8 +85,8 @@ public class LabelSource {
             if (!TextUtils.isEmpty(title))
                 item.title = title;
             else
-                item.title = JsonUtils.optLocalizedString(technical, "label-source_title", preferences, null);
-            item.location = JsonUtils.optLocalizedString(technical, "label-source_location", preferences, null);
+                item.title = JsonUtils.getString(technical, "label-source_title", preferences, null);
+            item.location = JsonUtils.getString(technical, "label-source_location", preferences, null);
             item.periodUpdate = JsonUtils.getLong(technical, "label-source_period_update", 0L);
 
             if (source.has("label-source_items")) {
@@ -107,7 +107,7 @@ public class LabelSource {
             e.printStackTrace();
             if (PrefHelper.isDebugEnabled(context)) {
                 if (AppConfig.isLabelsBsoEnabled()) {
-                    ToastUtils.show(context, context.getString(R.string.toast_labels_error_processing));
+                    ToastUtils.showToast(context, context.getString(R.string.toast_labels_error_processing));
                 }
             }
             item = null;

@@ -54,9 +54,9 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         int enableGroup = 1;
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(1);
-        stylist.putIcon(8, new int[]{enableGroup});
-        stylist.putIcon(5, new int[]{7, 8});
+        stylist.setLayoutMode(1);
+        stylist.setActionGroup(8, new int[]{enableGroup});
+        stylist.setActionGroup(5, new int[]{7, 8});
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -79,7 +79,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     .build());
         }
 
-        if (!isSourceUrlEmpty() && AppConfig.isSourceEditable() && AppUtils.isRemoteUrl(url)) {
+        if (!isSourceUrlEmpty() && AppConfig.isSourceEditable() && AppUtils.isUrl(url)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(ACTION_ID_RELOAD)
                     .title(getString(R.string.reload))
@@ -127,10 +127,10 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_DELETE: {
-                PrefHelper.setLimitsManualEnable(context, true);
-                PrefHelper.setLimitsManualUrl(context, "");
+                PrefHelper.setSourceEnabled(context, true);
+                PrefHelper.setSourceUrl(context, "");
                 PrefHelper.setLimitsManualLogin(context, "");
-                PrefHelper.setLimitsManualPass(context, "");
+                PrefHelper.setSourcePassword(context, "");
                 PrefHelper.setSourceDepth(context, 0);
                 FileStore.writeFile("limits_devices.json", "");
 
@@ -179,7 +179,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
 
                     @Override
-                    public void onFileChosen(File file, FileBrowser.FileItem selectedItem) {
+                    public void onFileSelected(File file, FileBrowser.FileItem selectedItem) {
                         boolean isValidPath = AppUtils.isLocalPath(file.toString() + "/" + selectedItem.getName());
                         if (!isValidPath) {
                             ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
@@ -221,7 +221,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 break;
             }
             case ACTION_ID_FILE_PATH: {
-                ToastUtils.show(context, R.string.toast_load_from_file);
+                ToastUtils.showToast(context, R.string.toast_load_from_file);
                 FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                         getString(R.string.setting_sources_app_sourceselectfile_title),
                         getString(R.string.setting_sources_app_sourceselectfile_title_description),
@@ -232,7 +232,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
 
                     @Override
-                    public void onFileChosen(File file, FileBrowser.FileItem selectedItem) {
+                    public void onFileSelected(File file, FileBrowser.FileItem selectedItem) {
                         String uri = file.toString() + "/" + selectedItem.getName();
                         boolean isValidPath = AppUtils.isLocalPath(uri);
                         if (!isValidPath) {
@@ -280,7 +280,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String input) {
-                                if (AppUtils.isRemoteUrl(input)) {
+                                if (AppUtils.isUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
 
@@ -305,10 +305,10 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     ToastUtils.showWarning(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_LIMITURL));
                 } else if (AppUtils.isLocalPath(getUrl()) && AppUtils.isSupportedSource(getUrl())) {
-                    PrefHelper.setLimitsManualEnable(context, enabled);
-                    PrefHelper.setLimitsManualUrl(context, url);
+                    PrefHelper.setSourceEnabled(context, enabled);
+                    PrefHelper.setSourceUrl(context, url);
                     PrefHelper.setLimitsManualLogin(context, login);
-                    PrefHelper.setLimitsManualPass(context, password);
+                    PrefHelper.setSourcePassword(context, password);
                     PrefHelper.setSourceDepth(context, sourceDepth);
                     FileStore.writeFile("limits_devices.json", "");
 
@@ -427,7 +427,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
         loadCredentials(false);
 
         setContentDescription(getString(R.string.setting_sources_limit_user_content_description));
-        String sourceUrl = PrefHelper.getLimitsManualUrl(requireActivity());
+        String sourceUrl = PrefHelper.getSourceUrl(requireActivity());
         setSubtitle(sourceUrl);
         if (!TextUtils.isEmpty(AppConfig.getLimitsUrl())) {
             setHeader(AppConfig.getLimitsUrl(), getResources().getString(R.string.setting_sources_limits_title));
@@ -478,7 +478,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     }
 
     public final boolean isSourceUrlEmpty() {
-        return TextUtils.isEmpty(PrefHelper.getLimitsManualUrl(getActivity()));
+        return TextUtils.isEmpty(PrefHelper.getSourceUrl(getActivity()));
     }
 
     public String getLoginDescription() {
@@ -524,16 +524,16 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions() {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         int enableGroup = 1;
-        stylist.putIcon(ACTION_ID_FILE_COPY, new int[]{enableGroup});
+        stylist.setActionGroup(ACTION_ID_FILE_COPY, new int[]{enableGroup});
         final FragmentActivity context = getActivity();
         final List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         enabled = (isSourceUrlEmpty() || PrefHelper.isLimitsManualEnable(context));
         sourceDepth = PrefHelper.getLimitsManualRefresh(context);
-        url = PrefHelper.getLimitsManualUrl(context);
+        url = PrefHelper.getSourceUrl(context);
         login = PrefHelper.getLimitsManualLogin(context);
         password = PrefHelper.getLimitsManualPass(context);
 

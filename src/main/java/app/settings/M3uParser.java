@@ -435,7 +435,7 @@ public class M3uParser extends BaseProvider {
 							channelData.setCatchupEnabled(config.catchupEnabled.booleanValue());
 						}
 						if (catchupParams != null) {
-							channelData.setArchiveTemplate(catchupParams);
+							channelData.setCatchupParams(catchupParams);
 						}
 						if (catchupHost != null) {
 							channelData.setCatchupHost(catchupHost);
@@ -457,7 +457,7 @@ public class M3uParser extends BaseProvider {
 					} else {
 						channelData.setCatchupEnabled(false);
 						channelData.setCatchupHost("");
-						channelData.setArchiveTemplate("");
+						channelData.setCatchupParams("");
 						channelData.setCatchupTypeKey("");
 						channelData.setCatchupTime(0);
 					}
@@ -945,7 +945,7 @@ public class M3uParser extends BaseProvider {
 			SQLiteDatabase db = BaseDbHelper.getInstance(mContext).getReadableDatabase();
 			db.beginTransactionNonExclusive();
 			
-			final Long sourceId = BaseDbHelper.getNextSourceId(mContext);
+			final Long sourceId = BaseDbHelper.nextSourceId(mContext);
 			String epgSourceName = EpgSource.getTypeName(mContext,
 					(int)(BaseDbHelper.countSources(mContext, blockType)),
 					blockType);

@@ -291,11 +291,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                                 activity.hidePanels();
                             } else if (action.getId() == 2L) {
                                 activity.hidePlayer();
-                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getSearchQuery(context), PrefHelper.getFilterValue(context));
                                 ActivityPoster.start(activity, tmp, true, 100, 1006);
                             } else if (action.getId() == 3L && tmpEpg != null) {
                                 activity.hidePlayer();
-                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getTypeNameLastChannels(context), PrefHelper.getTypeSubLastChannels(context));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(context), PrefHelper.getSearchQuery(context), PrefHelper.getFilterValue(context));
                                 ActivityPoster.start(activity, tmp, true, ActivityPoster.PosterType.EPGDETAIL);
                             }
                             ApplicationBase.runAction(activity, (int) action.getId());
@@ -347,9 +347,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         });
 
-        mainOrb = OrbRowBuilder.findOrbView(orbContainer, 1);
-        screensOrb = OrbRowBuilder.findOrbView(orbContainer, 2);
-        moreOrb = OrbRowBuilder.findOrbView(orbContainer, 3);
+        mainOrb = OrbRowBuilder.getOrb(orbContainer, 1);
+        screensOrb = OrbRowBuilder.getOrb(orbContainer, 2);
+        moreOrb = OrbRowBuilder.getOrb(orbContainer, 3);
 
         mainOrb.setOnKeyListener((v, i1, keyEvent) -> {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -462,19 +462,19 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 boolean hasCachce;
                 if (isApp) {
-                    hasCachce = PrefHelper.isShowRowFlag(context, "app_" + idString);
+                    hasCachce = PrefHelper.isItemEnabled(context, "app_" + idString);
                 } else if (isChannelId) {
-                    hasCachce = PrefHelper.isShowRowFlag(context, "ch_" + idString + "_" + name);
+                    hasCachce = PrefHelper.isItemEnabled(context, "ch_" + idString + "_" + name);
                 } else {
                     hasCachce = false;
                 }
 
                 if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
-                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getPayload();
+                    Object extra = ((ExtendedHeaderItem) item.getHeaderItem()).getData();
                     if (extra instanceof Pair) {
                         if (isApp) {
                             idString = String.valueOf(((Pair<?, ?>) extra).second);
-                            hasCachce = PrefHelper.isShowRowFlag(context, "app_" + idString);
+                            hasCachce = PrefHelper.isItemEnabled(context, "app_" + idString);
                             isChannel = isChannelId;
                         } else if (isChannelId) {
                             Pair<?, ?> pair = (Pair<?, ?>) extra;
@@ -483,7 +483,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                                 isChannel = false;
                             }
                             idString = String.valueOf(pair.first);
-                            hasCachce = PrefHelper.isShowRowFlag(card.getContext(), "ch_" + idString + "_" + name);
+                            hasCachce = PrefHelper.isItemEnabled(card.getContext(), "ch_" + idString + "_" + name);
                         } else {
                             isChannel = isChannelId;
                         }
@@ -499,7 +499,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (item.getHeaderItem() instanceof ExtendedHeaderItem) {
                     icon = ((ExtendedHeaderItem) item.getHeaderItem()).getType();
                     if (icon == R.drawable.ic_more_menu || icon == R.drawable.ic_less_menu || icon == R.drawable.ic_menu_empty) {
-                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getSize();
+                        icon = ((ExtendedHeaderItem) item.getHeaderItem()).getExpandIcon();
                     }
 
                     if (item.getHeaderItem().getName().isEmpty()) {
@@ -512,7 +512,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 ArrayList<GuidedAction> actions = new ArrayList<>();
 
-                if (DeviceInfo.isMaster() && (isApp || isChannel)) {
+                if (DeviceInfo.isUnlocked() && (isApp || isChannel)) {
                     actions.add(new GuidedAction.Builder(context).id(-9223372036854775804L).title(getString(R.string.actions)).build());
                     Drawable hideRow = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
                     actions.add(new GuidedAction.Builder(context).id(69L).icon(hideRow)
@@ -608,7 +608,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
         Log.d("ANT:FragmentMainTv", "onResume " + isHidden());
 
-        if (DeviceInfo.isMaster()) {
+        if (DeviceInfo.isUnlocked()) {
             marqueeText.setText(getString(R.string.setting_profile_master_enabled));
         } else marqueeText.setText("");
 
@@ -623,43 +623,43 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             updateColors();
 
             Drawable profIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) || AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(context))) {
-                if (AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(context))) {
+            if (TextUtils.isEmpty(PrefHelper.getRootIcon(context)) || AppUtils.isLocalPath(PrefHelper.getRootIcon(context))) {
+                if (AppUtils.isLocalPath(PrefHelper.getRootIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getProfileRootIcons(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getRootIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
-                    profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context)));
+                    profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
                 } catch (Exception ignored) {
                 }
             }
 
             if (ProfileSettingsFragment.profileType.equals("master")) {
                 ContextCompat.getColor(context, R.color.badge_text_black);
-                activeColor = PrefHelper.getProfileMasterColor(context);
+                activeColor = PrefHelper.getMasterColor(context);
                 inactiveTextColorOrb = ContextCompat.getColor(context, R.color.badge_text_black);
 
-                if (TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) || AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(context))) {
-                    if (AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(context))) {
+                if (TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) || AppUtils.isLocalPath(PrefHelper.getMasterIcon(context))) {
+                    if (AppUtils.isLocalPath(PrefHelper.getMasterIcon(context))) {
                         Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getProfileMasterIcons(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getMasterIcon(context), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {
-                        profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context)));
+                        profIcon = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context)));
                     } catch (Exception ignored) {
                     }
                 }
             } else {
                 ThemeColors.resolveColorAttr(context, R.attr.colorOrb, R.color.base_brand_secondary);
-                activeColor = PrefHelper.getProfileRootColor(context);
+                activeColor = PrefHelper.getRootColor(context);
                 inactiveTextColorOrb = ThemeColors.resolveColorAttr(context, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
             }
 
@@ -688,14 +688,14 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     ((HomeSettingsFragment) main.getFragment()).reloadItems();
                 }
 
-                if (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(requireContext(), (long) ActivityMain.menuState)) {
+                if (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(requireContext(), (long) ActivityMain.menuState)) {
                     Log.d("ANT:FragmentMainTv", "onResume Profile.changed");
 
                     switch (ActivityMain.menuState) {
                         case 200:
                         case 100020:
                             rowsAdapter.clear();
-                            new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
+                            new MenuListBuilder(getContext(), rowsAdapter).buildMain();
                             break;
                         case 100021:
                             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
@@ -864,11 +864,11 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
         if (ProfileSettingsFragment.profileType.equals("master")) {
             ContextCompat.getColor(mContext, R.color.badge_text_black);
-            activeColor = PrefHelper.getProfileMasterColor(mContext);
+            activeColor = PrefHelper.getMasterColor(mContext);
             inactiveTextColorOrb = ContextCompat.getColor(mContext, R.color.badge_text_black);
         } else {
             ThemeColors.resolveColorAttr(mContext, R.attr.colorOrb, R.color.base_brand_secondary);
-            activeColor = PrefHelper.getProfileRootColor(mContext);
+            activeColor = PrefHelper.getRootColor(mContext);
             inactiveTextColorOrb = ThemeColors.resolveColorAttr(mContext, R.attr.colorOrbAccountNoactive, R.color.base_brand_secondary);
         }
     }
@@ -888,7 +888,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 } else {
                     ActivityMain.setMenuState(100020);
                     setAdapter(rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter(0, true)));
-                    new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
                 }
             }
             handler.removeCallbacks(mRunableStartHeadersTransition);
@@ -1057,8 +1057,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                             }
                         }
 
-                        if (pos == -1 && PrefHelper.isShowGroupFav(requireContext())) {
-                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 10), new PageRow(new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.format(getActivity(), R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
+                        if (pos == -1 && PrefHelper.isFavoritesEnabled(requireContext())) {
+                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 10), new PageRow(new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
                         }
                     } else {
                         Object item = null;
@@ -1095,7 +1095,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         }
 
                         if (pos == -1 && PrefHelper.isShowGroupLast(requireContext()) && !subsList.isEmpty()) {
-                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 0), new PageRow(new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.format(getActivity(), R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
+                            getRowsAdapter(MainTvFragment.this).add(getFirstPosition(MainTvFragment.this, 0), new PageRow(new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
                         }
                     } else {
                         Object item = null;
@@ -1246,7 +1246,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 rowsAdapter.remove(item);
 
                 if (ActivityMain.menuState == 100021) {
-                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
+                    cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
                 }
             }
         }
@@ -1256,7 +1256,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 && getActivity() != null && getActivity() instanceof ActivityMain) {
             if (ChannelsLiveData.getInstance().getChannels() != null && !ChannelsLiveData.getInstance().getChannels().isEmpty()) {
                 ((ActivityMain) getActivity()).playChannel((Channel3) ChannelsLiveData.getInstance().getChannels().get(0), false);
-                PrefHelper.setLastChannelsByType(getActivity(), !PrefHelper.isFilterEnabled(requireContext()) ? 1 : 0, "", "");
+                PrefHelper.setPlaylistFilter(getActivity(), !PrefHelper.isFilterEnabled(requireContext()) ? 1 : 0, "", "");
             } else {
                 ((ActivityMain) getActivity()).showDefault();
             }
@@ -1299,8 +1299,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
 
                 Pair<?, ?> pair = null;
-                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getPayload() instanceof Pair)) {
-                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getPayload();
+                if (row.getHeaderItem() instanceof ExtendedHeaderItem && (((ExtendedHeaderItem) row.getHeaderItem()).getData() instanceof Pair)) {
+                    pair = (Pair<?, ?>) ((ExtendedHeaderItem) row.getHeaderItem()).getData();
                 }
 
                 if (pair != null) {
@@ -1349,17 +1349,17 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     }
 
                     if (type == 6) {
-                        builder.expandChannelGroup(2, getSelectedPosition(), pair.second.toString());
+                        builder.buildGenre(2, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 7) {
-                        builder.expandChannelGroup(3, getSelectedPosition(), pair.second.toString());
+                        builder.buildGenre(3, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
                     if (type == 8) {
-                        builder.expandChannelGroup(4, getSelectedPosition(), pair.second.toString());
+                        builder.buildGenre(4, getSelectedPosition(), pair.second.toString());
                         return;
                     }
 
@@ -1417,7 +1417,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (row.getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem item = (ExtendedHeaderItem) row.getHeaderItem();
 
-                    if (item.getSize() == R.drawable.ic_menu_empty) {
+                    if (item.getExpandIcon() == R.drawable.ic_menu_empty) {
                         showInfoAt(getSelectedPosition(), getResources().getDimensionPixelOffset(R.dimen.arrow_padding_horizontal));
                     } else if (item.getExtra() == 0 && position != 0 && position != count - 1 && item.getType() != R.drawable.ic_more_menu && item.getType() != R.drawable.ic_less_menu) {
                         showInfoAt(getSelectedPosition(), 0);
@@ -1483,33 +1483,33 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             profileOrb.setOrbColor(inactiveTextColorOrb);
 
             Drawable profIcon = AppCompatResources.getDrawable(getActivity(), R.drawable.ic_empty);
-            if (TextUtils.isEmpty(PrefHelper.getProfileRootIcons(getActivity())) || AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(getActivity()))) {
-                if (AppUtils.isLocalPath(PrefHelper.getProfileRootIcons(getActivity()))) {
+            if (TextUtils.isEmpty(PrefHelper.getRootIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getRootIcon(getActivity()))) {
+                if (AppUtils.isLocalPath(PrefHelper.getRootIcon(getActivity()))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_root.png");
                     if (bitmap != null) {
                         profIcon = new BitmapDrawable(getResources(), bitmap);
                     } else
-                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getProfileRootIcons(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                        BitmapUtils.saveImage("ic_profile_root.png", PrefHelper.getRootIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                 }
             } else {
                 try {
-                    profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getProfileRootIcons(getActivity())));
+                    profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getRootIcon(getActivity())));
                 } catch (Exception ignored) {
                 }
             }
 
             if (ProfileSettingsFragment.profileType.equals("master")) {
-                if (TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(getActivity())) || AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(getActivity()))) {
-                    if (AppUtils.isLocalPath(PrefHelper.getProfileMasterIcons(getActivity()))) {
+                if (TextUtils.isEmpty(PrefHelper.getMasterIcon(getActivity())) || AppUtils.isLocalPath(PrefHelper.getMasterIcon(getActivity()))) {
+                    if (AppUtils.isLocalPath(PrefHelper.getMasterIcon(getActivity()))) {
                         Bitmap bitmap = BitmapUtils.loadBitmap("ic_profile_master.png");
                         if (bitmap != null) {
                             profIcon = new BitmapDrawable(getResources(), bitmap);
                         } else
-                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getProfileMasterIcons(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
+                            BitmapUtils.saveImage("ic_profile_master.png", PrefHelper.getMasterIcon(getActivity()), (ImageView) profileOrb.findViewById(androidx.work.R.id.icon));
                     }
                 } else {
                     try {
-                        profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getProfileMasterIcons(getActivity())));
+                        profIcon = AppCompatResources.getDrawable(getActivity(), Integer.parseInt(PrefHelper.getMasterIcon(getActivity())));
                     } catch (Exception ignored) {
                     }
                 }
@@ -1610,13 +1610,13 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final int buildMenu(boolean refresh) {
         int position = 0;
-        int defaultPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
+        int defaultPosition = !DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
 
         switch (ActivityMain.menuState) {
             case 100020:
                 if (!refresh) {
                     rowsAdapter.clear();
-                    new MenuListBuilder(getContext(), rowsAdapter).addMainRowIfNeeded();
+                    new MenuListBuilder(getContext(), rowsAdapter).buildMain();
                     break;
                 }
                 position = defaultPosition;
@@ -1644,7 +1644,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         rowsAdapter.setItems(cachedItems, diffCallback);
                     }
 
-                    if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity())) {
+                    if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(getActivity())) {
                         position = 1;
                     }
 
@@ -1652,7 +1652,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         position++;
                     }
 
-                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                         position++;
                     }
                 }
@@ -1682,7 +1682,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 if (!refresh) {
                     new MenuListBuilder(getContext(), rowsAdapter).rebuildPagesMenu();
                 }
-                if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
+                if (!DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
                     break;
                 }
                 position = 1;
@@ -1986,7 +1986,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
     }
 
     public void setupTransition() {
-        if (!AppUtils.isLollipop()) return;
+        if (!AppUtils.supportsTransitions()) return;
         try {
             transition = TransitionInflater.from(getActivity()).inflateTransition(R.transition.fragment_rigth2left);
         } catch (Exception e) {
@@ -2047,7 +2047,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException("centeredFragmentHost", e);
+            AppUtils.logError("centeredFragmentHost", e);
         }
     }
 
@@ -2058,7 +2058,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
             final boolean firstStart = startPosition == -1 || rowsAdapter.size() == 0;
             if (firstStart) {
-                startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
+                startPosition = !DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
             }
 
             if (PrefHelper.isFilterEnabled(getContext()) && isPlayerActive()) {
@@ -2077,13 +2077,13 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     rows.addAll(new MenuListBuilder(getContext(), rowsAdapter).buildChannelRows(true));
 
                 if (firstStart) {
-                    startPosition = !DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
+                    startPosition = !DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity()) ? 0 : 1;
 
                     if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                         startPosition++;
                     }
 
-                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+                    if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                         startPosition++;
                     }
                 }
@@ -2136,10 +2136,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(85L, Pair.create(100020, ""), TextFormatter.format(getActivity(), R.string.hidden_partitions), R.drawable.ic_visibility_off, 1)));
+        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(85L, Pair.create(100020, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.hidden_partitions), R.drawable.ic_visibility_off, 1)));
 
         if (ActivityMain.menuState == 100021) {
-            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
         }
 
         new Handler().postDelayed(this::requestStartPosition, 500L);
@@ -2174,7 +2174,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean known;
 
         if (type == 1) {
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                 position = 1;
             }
             if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
@@ -2193,7 +2193,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position = 1;
             }
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                 position++;
             }
             known = true;
@@ -2202,7 +2202,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             known = false;
         }
 
-        return known && (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity())) ? position + 1 : position;
+        return known && (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(getActivity())) ? position + 1 : position;
     }
 
     public void updateVisibility() {
@@ -2241,10 +2241,10 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         setHeaderText(getString(R.string.channels_hide));
-        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.format(getActivity(), R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
+        rowsAdapter.add(pos, new PageRow(new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.formatHeaderRes(getActivity(), R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
 
         if (ActivityMain.menuState == 100021) {
-            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).getRowsCopy();
+            cachedItems = new MenuListBuilder(requireContext(), rowsAdapter).buildMainList();
         }
 
         setSelectedPosition(pos);
@@ -2254,8 +2254,8 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public final int computeFirstPosition(ArrayList<Object> list) {
         int type = PrefHelper.getTypeIdLastChannels(getContext());
-        String id = PrefHelper.getTypeNameLastChannels(getContext());
-        String ganre = PrefHelper.getTypeSubLastChannels(getContext());
+        String id = PrefHelper.getSearchQuery(getContext());
+        String ganre = PrefHelper.getFilterValue(getContext());
 
         Log.w("ANT:FragmentMainTv", "getPosFromChannel mCurrentType : " + type + " mCurrentId: " + id + " mCurrentGanre: " + ganre);
 
@@ -2263,7 +2263,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean show;
 
         if (type == 1) {
-            position = !FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext()) ? 1 : 0;
+            position = !FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext()) ? 1 : 0;
             if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext())) {
                 position++;
             }
@@ -2276,7 +2276,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             show = true;
         } else if (type == 11) {
             position = !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
-            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupFav(getContext())) {
+            if (!FavoritesLiveData.getInstance().getValue().isEmpty() && PrefHelper.isFavoritesEnabled(getContext())) {
                 position++;
             }
             show = true;
@@ -2286,15 +2286,15 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         }
 
         if (show) {
-            return DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(getActivity()) ? position + 1 : position;
+            return DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(getActivity()) ? position + 1 : position;
         }
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) instanceof PageRow && ((PageRow) list.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem item = (ExtendedHeaderItem) ((PageRow) list.get(i)).getHeaderItem();
 
-                if (item.getPayload() != null) {
-                    Pair<?, ?> pair = (Pair<?, ?>) item.getPayload();
+                if (item.getData() != null) {
+                    Pair<?, ?> pair = (Pair<?, ?>) item.getData();
                     boolean typeTrue = String.valueOf(type).equals(pair.first.toString());
                     boolean idTrue = id.isEmpty() || (!pair.second.toString().isEmpty() && id.equals(pair.second.toString()));
                     boolean ganreTrue = ganre.isEmpty() || ganre.equals(id) || (!item.getSubtitle().isEmpty() && item.getSubtitle().equalsIgnoreCase(ganre));
@@ -2306,7 +2306,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
         }
 
-        if (!DeviceInfo.isMaster() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
+        if (!DeviceInfo.isUnlocked() && !MainBrowseFragment.hasVisibleContent(getActivity())) {
             return !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 1 : 0;
         }
         return !SubscriptionsLiveData.getInstance().getValue().isEmpty() && PrefHelper.isShowGroupLast(getContext()) ? 2 : 1;
@@ -2337,20 +2337,20 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         boolean isChannel = state == 10L;
 
         if (isApp) {
-            hasCache = PrefHelper.isShowRowFlag(requireActivity(), "app_" + idString);
+            hasCache = PrefHelper.isItemEnabled(requireActivity(), "app_" + idString);
         } else if (isChannel) {
-            hasCache = PrefHelper.isShowRowFlag(requireActivity(), "ch_" + idString + "_" + name);
+            hasCache = PrefHelper.isItemEnabled(requireActivity(), "ch_" + idString + "_" + name);
         }
 
         if (headerItem instanceof ExtendedHeaderItem) {
-            Object extra = ((ExtendedHeaderItem) headerItem).getPayload();
+            Object extra = ((ExtendedHeaderItem) headerItem).getData();
             if (extra instanceof Pair) {
                 if (isApp) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).second);
-                    hasCache = PrefHelper.isShowRowFlag(requireActivity(), "app_" + extraId);
+                    hasCache = PrefHelper.isItemEnabled(requireActivity(), "app_" + extraId);
                 } else if (isChannel) {
                     String extraId = String.valueOf(((Pair<?, ?>) extra).first);
-                    hasCache = PrefHelper.isShowRowFlag(requireActivity(), "ch_" + extraId + "_" + name);
+                    hasCache = PrefHelper.isItemEnabled(requireActivity(), "ch_" + extraId + "_" + name);
                 }
             }
         }
@@ -2362,7 +2362,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
     public void setHeaderText(String headerText) {
         categoryText.setText(headerText);
-        if (DeviceInfo.isMaster()) {
+        if (DeviceInfo.isUnlocked()) {
             marqueeText.setText(getString(R.string.setting_profile_master_enabled));
         } else marqueeText.setText("");
     }
@@ -2427,7 +2427,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
             }
 
             int state = (int) pageRow.getHeaderItem().getId();
-            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getPayload();
+            Object extra = ((ExtendedHeaderItem) pageRow.getHeaderItem()).getData();
             long key = Integer.MAX_VALUE + state + (extra != null ? extra.hashCode() : 0);
 
             Fragment fragment;
@@ -2509,7 +2509,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 fragmentCache.put(key, fragment);
             }
 
-            if (AppUtils.isLollipop() && fragment != null) {
+            if (AppUtils.supportsTransitions() && fragment != null) {
                 fragment.setEnterTransition(MainTvFragment.this.transition);
                 fragment.setExitTransition(null);
                 fragment.setReenterTransition(MainTvFragment.this.transition);

@@ -31,20 +31,20 @@ public class MenuListBuilder {
         if (ActivityMain.currentPage == 100025) {
             ArrayList<Object> rows = new ArrayList<>();
 
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = StringUtils.withDevPrefix(AppConfig2.showAllPagesPrefix(), AppConfig2.showAllPagesSuffix(), context.getString(R.string.all_pages));
+            String title = StringUtils.buildTitle(AppConfig2.showAllPagesPrefix(), AppConfig2.showAllPagesSuffix(), context.getString(R.string.all_pages));
 
             ArrayList<PageRow> rowsExtra = buildPagesRows(PagesLiveData.getInstance(context).getValue());
-            ExtendedHeaderItem header = new ExtendedHeaderItem(30L, Pair.create(30, ""), TextFormatter.format(context, title), R.drawable.ic_menu_page, rowsExtra.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
+            ExtendedHeaderItem header = new ExtendedHeaderItem(30L, Pair.create(30, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_page, rowsExtra.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(rowsExtra);
-            if (AppConfig.showPagesParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showPagesParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showPagesParamsPrefix(), AppConfig2.showPagesParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showPagesParamsPrefix(), AppConfig2.showPagesParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_pages, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -60,7 +60,7 @@ public class MenuListBuilder {
     public ArrayList<Object> createChannelsRows() {
         if (context == null) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, "Main", R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
@@ -68,18 +68,18 @@ public class MenuListBuilder {
         } else {
             ArrayList<Object> rows = new ArrayList<>();
 
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
 
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = TextFormatter.format(context, R.string.channels_all);
+            String title = TextFormatter.formatHeaderRes(context, R.string.channels_all);
             ExtendedHeaderItem header = new ExtendedHeaderItem(10L, Pair.create(1, ""), title, R.drawable.ic_menu_channels, R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
-            if (AppConfig.showChannelsParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showChannelsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_channels, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -95,9 +95,9 @@ public class MenuListBuilder {
     public boolean isPlainHeaderAfter(int pos) {
         boolean collapse = false;
         if (mRowsAdapter.size() > pos + 1 && mRowsAdapter.get(pos + 1) instanceof PageRow) {
-            collapse = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_more_menu &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_less_menu &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_menu_empty;
+            collapse = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_more_menu &&
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_less_menu &&
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_menu_empty;
         }
         return collapse;
     }
@@ -106,7 +106,7 @@ public class MenuListBuilder {
         for (int i = startIndex; i < mRowsAdapter.size(); i++) {
             if (mRowsAdapter.get(i) instanceof PageRow && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                if (headerItem.getSize() != R.drawable.ic_less_menu && headerItem.getSize() != R.drawable.ic_more_menu && headerItem.getSize() != R.drawable.ic_menu_empty) {
+                if (headerItem.getExpandIcon() != R.drawable.ic_less_menu && headerItem.getExpandIcon() != R.drawable.ic_more_menu && headerItem.getExpandIcon() != R.drawable.ic_menu_empty) {
                     return i;
                 }
             }
@@ -118,7 +118,7 @@ public class MenuListBuilder {
         while (pos != 0) {
             if (mRowsAdapter.get(pos) instanceof PageRow
                     && ((PageRow) mRowsAdapter.get(pos)).getHeaderItem() instanceof ExtendedHeaderItem
-                    && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos)).getHeaderItem()).getSize() != R.drawable.ic_menu_empty) {
+                    && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos)).getHeaderItem()).getExpandIcon() != R.drawable.ic_menu_empty) {
                 return pos;
             }
             pos--;
@@ -131,7 +131,7 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(pos) instanceof PageRow
                     && ((PageRow) mRowsAdapter.get(pos)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos)).getHeaderItem();
-                if (headerItem.getSize() != 0 && headerItem.getSize() !=
+                if (headerItem.getExpandIcon() != 0 && headerItem.getExpandIcon() !=
                         R.drawable.ic_menu_empty) {
                     return pos;
                 }
@@ -146,7 +146,7 @@ public class MenuListBuilder {
         for (int i = startIndex; i < mRowsAdapter.size(); i++) {
             if (mRowsAdapter.get(i) instanceof PageRow && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                 ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                if (headerItem.getSize() != 0 && headerItem.getSize() != R.drawable.ic_menu_empty && !headerItem.getName().equalsIgnoreCase(context.getString(R.string.params))) {
+                if (headerItem.getExpandIcon() != 0 && headerItem.getExpandIcon() != R.drawable.ic_menu_empty && !headerItem.getName().equalsIgnoreCase(context.getString(R.string.params))) {
                     return i;
                 }
             }
@@ -166,15 +166,15 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(i) instanceof PageRow) {
                 if (((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                    if (headerItem.getSize() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
-                        headerItem.setSize(R.drawable.ic_more_menu);
+                    if (headerItem.getExpandIcon() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
+                        headerItem.setExpandIcon(R.drawable.ic_more_menu);
                     }
-                    if ((headerItem.getSize() != 0 && headerItem.getSize() != R.drawable.ic_menu_empty) || i < firstRowIndex || i > last) {
+                    if ((headerItem.getExpandIcon() != 0 && headerItem.getExpandIcon() != R.drawable.ic_menu_empty) || i < firstRowIndex || i > last) {
                         rowsCopy.add(mRowsAdapter.get(i));
                     } else {
                         if (headerItem.getName().equalsIgnoreCase(context.getString(R.string.params)) || headerItem.getName().equalsIgnoreCase("(DEV) " + context.getString(R.string.params)) || headerItem.getName().isEmpty()) {
                             rowsCopy.add(mRowsAdapter.get(i));
-                        } else if (headerItem.getPayload() instanceof Pair && ((Pair) headerItem.getPayload()).first instanceof Integer && ((Integer) ((Pair) headerItem.getPayload()).first) == 5) {
+                        } else if (headerItem.getData() instanceof Pair && ((Pair) headerItem.getData()).first instanceof Integer && ((Integer) ((Pair) headerItem.getData()).first) == 5) {
                             rowsCopy.add(mRowsAdapter.get(i));
                         }
                     }
@@ -196,11 +196,11 @@ public class MenuListBuilder {
         PagesLiveData.getInstance(context).observeForever(pagesObserver);
     }
 
-    public void addMainRowIfNeeded() {
+    public void buildMain() {
         if ((mRowsAdapter == null || context == null)) {
             Log.e("UtilsMenuList", "mRowsAdapter is null:" + (mRowsAdapter == null) + " context is null:" + (context == null));
         } else {
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 mRowsAdapter.add(new PageRow(header));
@@ -208,7 +208,7 @@ public class MenuListBuilder {
             SubscriptionStore.getInstance(context).observeForever(labelsObserver);
             if (mRowsAdapter.size() == 2) {
                 if (AppConfig.showMainParams()) {
-                    String subMenuTitle = StringUtils.withDevPrefix(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
+                    String subMenuTitle = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
                     mRowsAdapter.add(new PageRow(new ExtendedHeaderItem(71L, subMenuTitle, R.drawable.ic_params_main, 1)));
                 }
                 if (AppConfig.showAdsRow()) {
@@ -219,17 +219,17 @@ public class MenuListBuilder {
     }
 
     public void rebuildSettingsMenu() {
-        if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+        if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
             String title = context.getString(R.string.main);
             ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
             mRowsAdapter.add(new PageRow(header));
         }
-        String title = StringUtils.withDevPrefix(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
+        String title = StringUtils.buildTitle(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
         ExtendedHeaderItem headerApps = new ExtendedHeaderItem(50L, title, R.drawable.ic_menu_settings_inverse, 1);
         mRowsAdapter.add(new PageRow(headerApps));
-        if (!PrefHelper.getLabelActIds(context).isEmpty()) {
+        if (!PrefHelper.getChannelIds(context).isEmpty()) {
             mRowsAdapter.add(new DividerRow());
-            String titleParams = StringUtils.withDevPrefix(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
+            String titleParams = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
             ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_settings, 1);
             mRowsAdapter.add(new PageRow(headerParams));
         }
@@ -239,7 +239,7 @@ public class MenuListBuilder {
     }
 
 
-    public ArrayList<Object> getRowsCopy() {
+    public ArrayList<Object> buildMainList() {
         ArrayList<Object> rowsCopy = new ArrayList<>();
         if (mRowsAdapter != null && mRowsAdapter.size() != 0) {
             for (int i = 0; i < mRowsAdapter.size(); i++) {
@@ -253,8 +253,8 @@ public class MenuListBuilder {
         for (int i = 0; i < mRowsAdapter.size(); i++) {
             if (mRowsAdapter.get(i) instanceof PageRow
                     && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem
-                    && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getPayload() instanceof Pair
-                    && ((Integer) ((Pair) ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getPayload()).first)
+                    && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getData() instanceof Pair
+                    && ((Integer) ((Pair) ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getData()).first)
                     == 11) {
                 return i;
             }
@@ -278,10 +278,10 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(i) instanceof PageRow) {
                 if (((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                    if (headerItem.getSize() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
-                        headerItem.setSize(R.drawable.ic_more_menu);
+                    if (headerItem.getExpandIcon() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
+                        headerItem.setExpandIcon(R.drawable.ic_more_menu);
                     }
-                    if (headerItem.getSize() == R.drawable.ic_menu_empty && i >= firstRowIndex && i <= last) {
+                    if (headerItem.getExpandIcon() == R.drawable.ic_menu_empty && i >= firstRowIndex && i <= last) {
                         continue;
                     }
                     rowsCopy.add(mRowsAdapter.get(i));
@@ -305,12 +305,12 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(i) instanceof PageRow) {
                 if (((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                    if (headerItem.getSize() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
-                        headerItem.setSize(R.drawable.ic_more_menu);
+                    if (headerItem.getExpandIcon() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
+                        headerItem.setExpandIcon(R.drawable.ic_more_menu);
                     }
-                    if (headerItem.getSize() == R.drawable.ic_more_menu ||
-                            headerItem.getSize() == R.drawable.ic_less_menu ||
-                            headerItem.getSize() == R.drawable.ic_menu_empty) {
+                    if (headerItem.getExpandIcon() == R.drawable.ic_more_menu ||
+                            headerItem.getExpandIcon() == R.drawable.ic_less_menu ||
+                            headerItem.getExpandIcon() == R.drawable.ic_menu_empty) {
                         if (i >= firstRowIndex && i <= last) {
                             continue;
                         }
@@ -328,25 +328,25 @@ public class MenuListBuilder {
     public Observer<HashMap<Long, LabelSource>> labelsObserver = labelSources -> {
         if (ActivityMain.currentPage == 100020) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem headerUser = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(headerUser));
             }
-            if (labelSources != null && AppConfig.isLabelsMenuEnabled() && PrefHelper.isShowLabels(context)) {
+            if (labelSources != null && AppConfig.isLabelsMenuEnabled() && PrefHelper.hasChannelData(context)) {
                 // Header LABELS
                 boolean hideEpg = AppConfig2.showBuildLabelsPrefix() || AppConfig2.showCloudLabelsPrefix() || AppConfig2.showUserLabelsPrefix();
                 boolean hideParen = AppConfig2.showBuildLabelsSuffix() || AppConfig2.showCloudLabelsSuffix() || AppConfig2.showUserLabelsSuffix();
-                String title = StringUtils.withDevPrefix(AppConfig.isLabelsMenuEnabled(), hideEpg, hideParen, context.getResources().getString(R.string.main_labels_all));
+                String title = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), hideEpg, hideParen, context.getResources().getString(R.string.main_labels_all));
                 if (!labelSources.isEmpty()) {
-                    rows.add(new PageRow(new ExtendedHeaderItem(149L, Pair.create(149, ""), TextFormatter.format(context, title), R.drawable.ic_menu_header_label, R.drawable.ic_less_menu, 1)));
+                    rows.add(new PageRow(new ExtendedHeaderItem(149L, Pair.create(149, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_header_label, R.drawable.ic_less_menu, 1)));
                 }
             }
             rows.addAll(labelRows(labelSources));
 
             if (AppConfig.showMainParams()) {
                 rows.add(new DividerRow());
-                String subMenuTitle = StringUtils.withDevPrefix(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
+                String subMenuTitle = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
                 rows.add(new PageRow(new ExtendedHeaderItem(71L, subMenuTitle, R.drawable.ic_params_main, 1)));
             }
             if (AppConfig.showAdsRow()) {
@@ -360,8 +360,8 @@ public class MenuListBuilder {
         ArrayList<PageRow> pageRows = new ArrayList<>();
         if (ActivityMain.currentPage == 100025 && pages != null) {
 
-            String cloudPagesTitle = StringUtils.withDevPrefix(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_cloud));
-            ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "DO");
+            String cloudPagesTitle = StringUtils.buildTitle(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_cloud));
+            ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getSourceIds(context, "DO");
             boolean hasCloudPages = false;
             for (Pair<Long, String> item : typeCloudData) {
                 if (pages.containsKey(item.first)) {
@@ -371,7 +371,7 @@ public class MenuListBuilder {
             }
             if (hasCloudPages && AppConfig.showCloudPages()) {
                 ArrayList<PageRow> rowsCloud = pageRows(pages, true);
-                pageRows.add(new PageRow(new ExtendedHeaderItem(33L, Pair.create(33, ""), TextFormatter.format(context, cloudPagesTitle), R.drawable.ic_menu_page_cloud, (needsExpand && !rowsCloud.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                pageRows.add(new PageRow(new ExtendedHeaderItem(33L, Pair.create(33, ""), TextFormatter.formatHeader(context, cloudPagesTitle), R.drawable.ic_menu_page_cloud, (needsExpand && !rowsCloud.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 if (needsExpand && !rowsCloud.isEmpty()) {
                     needsExpand = false;
                     pageRows.addAll(rowsCloud);
@@ -379,8 +379,8 @@ public class MenuListBuilder {
             }
 
 
-            String userPagesTitle = StringUtils.withDevPrefix(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_user));
-            ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "D");
+            String userPagesTitle = StringUtils.buildTitle(AppConfig.isPagesMenuEnabled(), true, true, context.getResources().getString(R.string.main_pages_user));
+            ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getSourceIds(context, "D");
             boolean hasUserPages = false;
             for (Pair<Long, String> item : typeUserData) {
                 if (pages.containsKey(item.first)) {
@@ -390,7 +390,7 @@ public class MenuListBuilder {
             }
             if (hasUserPages && AppConfig2.showUserPagesHeader()) {
                 ArrayList<PageRow> rowsUser = pageRows(pages, false);
-                pageRows.add(new PageRow(new ExtendedHeaderItem(32L, Pair.create(32, ""), TextFormatter.format(context, userPagesTitle), R.drawable.ic_menu_page_manual, (needsExpand && !rowsUser.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                pageRows.add(new PageRow(new ExtendedHeaderItem(32L, Pair.create(32, ""), TextFormatter.formatHeader(context, userPagesTitle), R.drawable.ic_menu_page_manual, (needsExpand && !rowsUser.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
 
                 if (needsExpand && !rowsUser.isEmpty()) {
                     needsExpand = false;
@@ -417,10 +417,10 @@ public class MenuListBuilder {
             if (mRowsAdapter.get(i) instanceof PageRow) {
                 if (((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem) {
                     ExtendedHeaderItem headerItem = (ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem();
-                    if (headerItem.getSize() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
-                        headerItem.setSize(R.drawable.ic_more_menu);
+                    if (headerItem.getExpandIcon() == R.drawable.ic_less_menu && i < last - 1 && i >= firstRowIndex) {
+                        headerItem.setExpandIcon(R.drawable.ic_more_menu);
                     }
-                    if (headerItem.getSize() == R.drawable.ic_menu_empty && i >= firstRowIndex && i <= last) {
+                    if (headerItem.getExpandIcon() == R.drawable.ic_menu_empty && i >= firstRowIndex && i <= last) {
                         continue;
                     }
                     rowsCopy.add(mRowsAdapter.get(i));
@@ -434,7 +434,7 @@ public class MenuListBuilder {
 
     public final int nextVisibleIndex(int startIndex) {
         for (int i = startIndex; i < mRowsAdapter.size(); i++) {
-            if (mRowsAdapter.get(i) instanceof PageRow && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getSize() != R.drawable.ic_menu_empty) {
+            if (mRowsAdapter.get(i) instanceof PageRow && ((PageRow) mRowsAdapter.get(i)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(i)).getHeaderItem()).getExpandIcon() != R.drawable.ic_menu_empty) {
                 return i;
             }
         }
@@ -495,8 +495,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(selectedItemIndex + 1, pageRows);
         if (!pageRows.isEmpty()) {
 
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -517,8 +517,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(selectedItemIndex + 1, collectionRows);
         if (!collectionRows.isEmpty()) {
 
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -539,8 +539,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(selectedItemIndex + 1, appRows);
         if (!appRows.isEmpty()) {
 
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -556,16 +556,16 @@ public class MenuListBuilder {
         ArrayList<PageRow> channelRows = new ArrayList<>();
 
         // merged group
-        if (groupName.isEmpty() && !channelsLD.getSpecialChannels().isEmpty() &&
+        if (groupName.isEmpty() && !channelsLD.getBaseChannels().isEmpty() &&
                 PrefHelper.isSplitPlaylist(context)) {
             channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                     Pair.create(9, groupName),
-                    TextFormatter.format(context, R.string.merged),
+                    TextFormatter.formatHeaderRes(context, R.string.merged),
                     "", R.drawable.ic_menu_channels_merged,
                     R.drawable.ic_menu_empty, 0, 1)));
         }
         // end merged group
-        if (PrefHelper.isShowGroupChannelsByGroup(context)) {
+        if (PrefHelper.isChannelGroupsVisible(context)) {
             int sortedBy = 2;
             ArrayList<String> groups = channelsLD.getCategories(2, groupName);
             ArrayList<String> grp = channelsLD.getCategories(4, groupName);
@@ -585,16 +585,16 @@ public class MenuListBuilder {
 
                 //by group
                 if (!groups.isEmpty()) {
-                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(6, groupName), TextFormatter.format(context, R.string.by_group), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(6, groupName), TextFormatter.formatHeaderRes(context, R.string.by_group), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
                 }
                 //by grp
                 if (!grp.isEmpty()) {
-                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(8, groupName), TextFormatter.format(context, R.string.by_grp), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(8, groupName), TextFormatter.formatHeaderRes(context, R.string.by_grp), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
 
                 }
                 //by class
                 if (!cls.isEmpty()) {
-                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(7, groupName), TextFormatter.format(context, R.string.by_class), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(7, groupName), TextFormatter.formatHeaderRes(context, R.string.by_class), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
 
                 }
             } else {
@@ -606,9 +606,9 @@ public class MenuListBuilder {
                 ArrayList<String> channels = channelsLD.getAllCategories(groupName);
                 for (int j = 0; j < channels.size(); j++) {
                     String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                    if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
-                            DeviceInfo.isMaster())) {
-                        channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.format(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                    if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                            DeviceInfo.isUnlocked())) {
+                        channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.formatHeader(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -630,8 +630,8 @@ public class MenuListBuilder {
         }
         rowsCopy.addAll(index >= rowsCopy.size() ? rowsCopy.size() - 1 : index, channelRows);
         if (!channelRows.isEmpty()) {
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
 
@@ -644,15 +644,15 @@ public class MenuListBuilder {
             for (int i = 0; i < appsCategories.size(); i++) {
                 long cloudSource = appsCategories.keyAt(i);
 
-                boolean dataStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + cloudSource);
-                if (DeviceInfo.isMaster() || dataStatus) {
+                boolean dataStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + cloudSource);
+                if (DeviceInfo.isUnlocked() || dataStatus) {
 
                     Pair<String, ArrayList<AppDevice>> packages = appsCategories.get(cloudSource);
                     if (ActivityMain.currentPage == 100024) {
-                        boolean menuStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_22");
+                        boolean menuStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_22");
 
-                        if ((DeviceInfo.isMaster() || menuStatus) && HomeRowsFragment3.hasVisibleApps(appsCategories, cloudSource)) {
-                            rows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, cloudSource), TextFormatter.format(context, packages.first), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        if ((DeviceInfo.isUnlocked() || menuStatus) && HomeRowsFragment3.hasVisibleApps(appsCategories, cloudSource)) {
+                            rows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, cloudSource), TextFormatter.formatHeader(context, packages.first), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                     }
 
@@ -677,7 +677,7 @@ public class MenuListBuilder {
                         boolean movieIsCloud = movieStatus;
                         long itemId = movieIsCloud ? 43L : 44L;
                         int blockType = movieIsCloud ? 43 : 44;
-                        movieRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(movieSource.id)), TextFormatter.format(context, movieSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        movieRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(movieSource.id)), TextFormatter.formatHeader(context, movieSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -694,13 +694,13 @@ public class MenuListBuilder {
                 if (ActivityMain.currentPage == 100024) {
                     if ((isCloudData && pageSource.isOperator) ||
                             (!isCloudData && !pageSource.isOperator)) {
-                        boolean dataStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + pageSource.id);
-                        if (DeviceInfo.isMaster() || dataStatus) {
+                        boolean dataStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + pageSource.id);
+                        if (DeviceInfo.isUnlocked() || dataStatus) {
                             int appType = pageSource.isOperator ? 24 : 23;
-                            boolean menuStatus = PrefHelper.isShowRowFlag(ApplicationBase.getAppContext(), "app_" + appType);
-                            if (DeviceInfo.isMaster() || menuStatus) {
+                            boolean menuStatus = PrefHelper.isItemEnabled(ApplicationBase.getAppContext(), "app_" + appType);
+                            if (DeviceInfo.isUnlocked() || menuStatus) {
                                 long itemId = appType;
-                                appRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(appType, String.valueOf(pageSource.id)), TextFormatter.format(context, pageSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                appRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(appType, String.valueOf(pageSource.id)), TextFormatter.formatHeader(context, pageSource.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                             }
                         }
                     }
@@ -722,7 +722,7 @@ public class MenuListBuilder {
                     if ((isCloud && pageIsCloud) || (!isCloud && !pageIsCloud)) {
                         long itemId = pageIsCloud ? 33L : 32L;
                         int blockType = pageIsCloud ? 33 : 32;
-                        pageRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(pageSource.id)), TextFormatter.format(context, pageSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        pageRows.add(new PageRow(new ExtendedHeaderItem(itemId, Pair.create(blockType, String.valueOf(pageSource.id)), TextFormatter.formatHeader(context, pageSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -733,19 +733,19 @@ public class MenuListBuilder {
     public final void rebuildAppsMenu() {
         if (ActivityMain.currentPage == 100024) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = StringUtils.withDevPrefix(AppConfig2.showAllAppsPrefix(), AppConfig2.showAllAppsSuffix(), context.getString(R.string.all_apps));
+            String title = StringUtils.buildTitle(AppConfig2.showAllAppsPrefix(), AppConfig2.showAllAppsSuffix(), context.getString(R.string.all_apps));
             ArrayList<PageRow> appsRows = buildAppRows(InstalledAppsLiveData2.getInstance(context).getValue());
-            ExtendedHeaderItem header = new ExtendedHeaderItem(20L, Pair.create(20, ""), TextFormatter.format(context, title), R.drawable.ic_menu_apps, (appsRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
+            ExtendedHeaderItem header = new ExtendedHeaderItem(20L, Pair.create(20, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_apps, (appsRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(appsRows);
-            if (AppConfig.showAppsParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showAppsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showAppsParamsPrefix(), AppConfig2.showAppsParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showAppsParamsPrefix(), AppConfig2.showAppsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_apps, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -760,19 +760,19 @@ public class MenuListBuilder {
     public final void rebuildMoviesMenu() {
         if (ActivityMain.currentPage == 100026) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = StringUtils.withDevPrefix(AppConfig2.showAllMoviesPrefix(), AppConfig2.showAllMoviesSuffix(), context.getString(R.string.all_movies));
+            String title = StringUtils.buildTitle(AppConfig2.showAllMoviesPrefix(), AppConfig2.showAllMoviesSuffix(), context.getString(R.string.all_movies));
             ArrayList<PageRow> movieRows = movieGroupRows(MovieStore.getInstance(context).getValue());
-            ExtendedHeaderItem header = new ExtendedHeaderItem(40L, Pair.create(40, ""), TextFormatter.format(context, title), R.drawable.ic_menu_movie, (movieRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
+            ExtendedHeaderItem header = new ExtendedHeaderItem(40L, Pair.create(40, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_movie, (movieRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(movieRows);
-            if (AppConfig.showMoviesParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showMoviesParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showMoviesParamsPrefix(), AppConfig2.showMoviesParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showMoviesParamsPrefix(), AppConfig2.showMoviesParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_movies, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -788,8 +788,8 @@ public class MenuListBuilder {
         ArrayList<PageRow> movieRowsCloud = new ArrayList<>();
 
         if (ActivityMain.currentPage == 100026 && movieStore != null) {
-            String cloudTitle = StringUtils.withDevPrefix(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_cloud));
-            ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "FO");
+            String cloudTitle = StringUtils.buildTitle(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_cloud));
+            ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getSourceIds(context, "FO");
             boolean hasCloudMovies = false;
             for (Pair<Long, String> item : typeCloudData) {
                 if (movieStore.containsKey(item.first)) {
@@ -799,7 +799,7 @@ public class MenuListBuilder {
             }
             if (hasCloudMovies && AppConfig.showCloudMovies()) {
                 ArrayList<PageRow> rowsCloud = movieRows(movieStore, true);
-                movieRowsCloud.add(new PageRow(new ExtendedHeaderItem(43L, Pair.create(43, ""), TextFormatter.format(context, cloudTitle), R.drawable.ic_menu_movie_cloud, (needsExpand && !rowsCloud.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                movieRowsCloud.add(new PageRow(new ExtendedHeaderItem(43L, Pair.create(43, ""), TextFormatter.formatHeader(context, cloudTitle), R.drawable.ic_menu_movie_cloud, (needsExpand && !rowsCloud.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 if (needsExpand && !rowsCloud.isEmpty()) {
                     needsExpand = false;
                     movieRowsCloud.addAll(rowsCloud);
@@ -807,8 +807,8 @@ public class MenuListBuilder {
             }
 
 
-            String userTitle = StringUtils.withDevPrefix(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_user));
-            ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "F");
+            String userTitle = StringUtils.buildTitle(AppConfig.isMoviesMenuEnabled(), true, true, context.getResources().getString(R.string.main_movies_user));
+            ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getSourceIds(context, "F");
             boolean hasUserChannels = false;
             for (Pair<Long, String> item : typeUserData) {
                 if (movieStore.containsKey(item.first)) {
@@ -818,7 +818,7 @@ public class MenuListBuilder {
             }
             if (hasUserChannels && AppConfig2.showUserMoviesHeader()) {
                 ArrayList<PageRow> rowsUser = movieRows(movieStore, false);
-                movieRowsCloud.add(new PageRow(new ExtendedHeaderItem(44L, Pair.create(44, ""), TextFormatter.format(context, userTitle), R.drawable.ic_menu_movie_manual, (needsExpand && !rowsUser.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                movieRowsCloud.add(new PageRow(new ExtendedHeaderItem(44L, Pair.create(44, ""), TextFormatter.formatHeader(context, userTitle), R.drawable.ic_menu_movie_manual, (needsExpand && !rowsUser.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
 
                 if (needsExpand && !rowsUser.isEmpty()) {
                     needsExpand = false;
@@ -832,17 +832,17 @@ public class MenuListBuilder {
     public final ArrayList<PageRow> labelRows(HashMap<Long, LabelSource> labels) {
         ArrayList<PageRow> labelRows = new ArrayList<>();
         if (labels != null && (AppConfig.isLabelsMenuEnabled())) {
-            if (PrefHelper.isShowLabels(context)) {
-                String cloudTitle = StringUtils.withDevPrefix(AppConfig.isLabelsMenuEnabled(),
+            if (PrefHelper.hasChannelData(context)) {
+                String cloudTitle = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(),
                         AppConfig2.showBuildLabelsPrefix(), AppConfig2.showBuildLabelsSuffix(), context.getResources().getString(R.string.main_labels_build));
                 boolean hasCloudChannels = labels.containsKey(0L) &&
                         (labels.get(0L) != null) && !labels.get(0L).items.isEmpty();
                 if (hasCloudChannels && AppConfig2.showBuildLabelsHeader()) {
                     labelRows.add(new PageRow(new ExtendedHeaderItem(140L,
-                            Pair.create(140, ""), TextFormatter.format(context, cloudTitle), R.drawable.ic_menu_header_label_build, R.drawable.ic_menu_empty, 0, 1)));
+                            Pair.create(140, ""), TextFormatter.formatHeader(context, cloudTitle), R.drawable.ic_menu_header_label_build, R.drawable.ic_menu_empty, 0, 1)));
                 }
-                String cloudTitle2 = StringUtils.withDevPrefix(AppConfig.isLabelsMenuEnabled(), AppConfig2.showCloudLabelsPrefix(), AppConfig2.showCloudLabelsSuffix(), context.getResources().getString(R.string.main_labels_cloud));
-                ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getEnabledSourceIdNames(context, "BSO");
+                String cloudTitle2 = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), AppConfig2.showCloudLabelsPrefix(), AppConfig2.showCloudLabelsSuffix(), context.getResources().getString(R.string.main_labels_cloud));
+                ArrayList<Pair<Long, String>> typeCloudData = BaseDbHelper.getSourceIds(context, "BSO");
                 boolean hasInternetLabels = false;
                 for (Pair<Long, String> item : typeCloudData) {
                     if (labels.containsKey(item.first)) {
@@ -852,10 +852,10 @@ public class MenuListBuilder {
                 }
                 if (hasInternetLabels && AppConfig2.showCloudLabelsHeader()) {
                     labelRows.add(new PageRow(new ExtendedHeaderItem(141L,
-                            Pair.create(141, ""), TextFormatter.format(context, cloudTitle2), R.drawable.ic_menu_header_label_cloud, R.drawable.ic_more_menu, 0, 1)));
+                            Pair.create(141, ""), TextFormatter.formatHeader(context, cloudTitle2), R.drawable.ic_menu_header_label_cloud, R.drawable.ic_more_menu, 0, 1)));
                 }
-                String cloudTitle3 = StringUtils.withDevPrefix(AppConfig.isLabelsMenuEnabled(), AppConfig2.showUserLabelsPrefix(), AppConfig2.showUserLabelsSuffix(), context.getResources().getString(R.string.main_labels_user));
-                ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getEnabledSourceIdNames(context, "BS");
+                String cloudTitle3 = StringUtils.buildTitle(AppConfig.isLabelsMenuEnabled(), AppConfig2.showUserLabelsPrefix(), AppConfig2.showUserLabelsSuffix(), context.getResources().getString(R.string.main_labels_user));
+                ArrayList<Pair<Long, String>> typeUserData = BaseDbHelper.getSourceIds(context, "BS");
                 boolean hasUserChannels = false;
                 for (Pair<Long, String> item : typeUserData) {
                     if (labels.containsKey(item.first)) {
@@ -864,7 +864,7 @@ public class MenuListBuilder {
                     }
                 }
                 if (hasUserChannels && AppConfig2.showUserLabelsHeader()) {
-                    labelRows.add(new PageRow(new ExtendedHeaderItem(142L, Pair.create(142, ""), TextFormatter.format(context, cloudTitle3), R.drawable.ic_menu_header_label_manual, R.drawable.ic_more_menu, 0, 1)));
+                    labelRows.add(new PageRow(new ExtendedHeaderItem(142L, Pair.create(142, ""), TextFormatter.formatHeader(context, cloudTitle3), R.drawable.ic_menu_header_label_manual, R.drawable.ic_more_menu, 0, 1)));
                 }
             }
         }
@@ -879,31 +879,31 @@ public class MenuListBuilder {
                                                       alwaysCollapsed) {
         if (context == null) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, "Main", R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
             return rows;
         } else {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
             if (!SubscriptionsLiveData.getInstance().getValue().isEmpty() &&
                     PrefHelper.isShowGroupLast(context)) {
-                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.format(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1);
+                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(0, ""), TextFormatter.formatHeaderRes(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1);
                 rows.add(new PageRow(headerList));
             }
 
             if (!FavoritesLiveData.getInstance().getValue().isEmpty() &&
-                    PrefHelper.isShowGroupFav(context)) {
-                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.format(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1);
+                    PrefHelper.isFavoritesEnabled(context)) {
+                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(10, ""), TextFormatter.formatHeaderRes(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1);
                 rows.add(new PageRow(headerList));
             }
             if (findHiddenChannelsIndex() != -1) {
-                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.format(context, R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1);
+                ExtendedHeaderItem headerList = new ExtendedHeaderItem(10L, Pair.create(11, ""), TextFormatter.formatHeaderRes(context, R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1);
                 rows.add(new PageRow(headerList));
             }
 
@@ -915,12 +915,12 @@ public class MenuListBuilder {
             boolean expanded;
             ChannelsLiveData channelsLD = ChannelsLiveData.getInstance();
             int sortBy = PrefHelper.getTypeIdLastChannels(context);
-            PrefHelper.getTypeNameLastChannels(context);
-            String group = PrefHelper.getTypeSubLastChannels(context);
+            PrefHelper.getSearchQuery(context);
+            String group = PrefHelper.getFilterValue(context);
             boolean hasFilter = sortBy == 6 || sortBy == 2 || sortBy == 7 ||
                     sortBy == 3 || sortBy == 8 || sortBy == 4;
 
-            if (!channelsLD.getValue().isEmpty() && PrefHelper.isShowGroupChannelsByGroup(context)) {
+            if (!channelsLD.getValue().isEmpty() && PrefHelper.isChannelGroupsVisible(context)) {
                 if (channelsLD.getCurrentChannel() != null && !alwaysCollapsed) {
                     expanded = hasFilter && TextUtils.isEmpty(group);
                 } else {
@@ -930,10 +930,10 @@ public class MenuListBuilder {
                 groups = channelsLD.getCategories(2, "");
                 cls = channelsLD.getCategories(3, "");
                 grp = channelsLD.getCategories(4, "");
-                if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) || (!channelsLD.getSpecialChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context))) {
+                if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) || (!channelsLD.getBaseChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context))) {
                     menuIcon = (expanded) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu;
                 }
-            } else if (!channelsLD.getValue().isEmpty() && !channelsLD.getSpecialChannels().isEmpty() && PrefHelper.isSplitPlaylist(context)) {
+            } else if (!channelsLD.getValue().isEmpty() && !channelsLD.getBaseChannels().isEmpty() && PrefHelper.isSplitPlaylist(context)) {
                 if (channelsLD.getCurrentChannel() != null && !alwaysCollapsed) {
                     expanded = hasFilter && TextUtils.isEmpty(group);
                 } else {
@@ -948,7 +948,7 @@ public class MenuListBuilder {
                     new PageRow(
                             new ExtendedHeaderItem(10L,
                                     Pair.create(1, ""),
-                                    TextFormatter.format(context, R.string.channels_all),
+                                    TextFormatter.formatHeaderRes(context, R.string.channels_all),
                                     R.drawable.ic_menu_channels,
                                     menuIcon, 1)
                     )
@@ -957,15 +957,15 @@ public class MenuListBuilder {
 
 
             //merged group
-            if (!channelsLD.getSpecialChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context)) {
+            if (!channelsLD.getBaseChannels().isEmpty() && expanded && PrefHelper.isSplitPlaylist(context)) {
                 rows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(9, ""),
-                        TextFormatter.format(context, R.string.merged),
+                        TextFormatter.formatHeaderRes(context, R.string.merged),
                         "", R.drawable.ic_menu_channels_merged,
                         R.drawable.ic_menu_empty, 0, 1)));
             }
             // end merged group
-            if (PrefHelper.isShowGroupChannelsByGroup(context)) {
+            if (PrefHelper.isChannelGroupsVisible(context)) {
                 int categoriesCount = 0;
                 if (!groups.isEmpty()) {
                     categoriesCount++;
@@ -986,18 +986,18 @@ public class MenuListBuilder {
 
                         rows.add(new PageRow(
                                 new ExtendedHeaderItem(10L, Pair.create(6, ""),
-                                        TextFormatter.format(context, R.string.by_group),
+                                        TextFormatter.formatHeaderRes(context, R.string.by_group),
                                         R.drawable.ic_menu_channels_group, iconFg, 0, 1)
                         ));
 
                         if (alwaysCollapsed || expandGroups || !PrefHelper.isGroupsCollapsed(context)
                                 || PrefHelper.isGroupsCollapsed(context) && channelsLD.getCurrentChannel() == null) {
                             for (int j = 0; j < groups.size(); j++) {
-                                if ((PrefHelper.isShowRowFlag(context, "ch_2_" + groups.get(j).toLowerCase()) ||
-                                        DeviceInfo.isMaster())) {
+                                if ((PrefHelper.isItemEnabled(context, "ch_2_" + groups.get(j).toLowerCase()) ||
+                                        DeviceInfo.isUnlocked())) {
                                     rows.add(new PageRow(new ExtendedHeaderItem(10L,
                                             Pair.create(2, ""),
-                                            TextFormatter.format(context, groups.get(j)),
+                                            TextFormatter.formatHeader(context, groups.get(j)),
                                             groups.get(j),
                                             R.drawable.ic_menu_empty,
                                             R.drawable.ic_menu_empty,
@@ -1014,15 +1014,15 @@ public class MenuListBuilder {
 
                         rows.add(new PageRow(
                                 new ExtendedHeaderItem(10L, Pair.create(8, ""),
-                                        TextFormatter.format(context, R.string.by_grp),
+                                        TextFormatter.formatHeaderRes(context, R.string.by_grp),
                                         R.drawable.ic_menu_channels_group, iconFg, 0, 1)
                         ));
 
                         if (alwaysCollapsed || expandGrp) {
                             for (int j = 0; j < grp.size(); j++) {
-                                if ((PrefHelper.isShowRowFlag(context, "ch_4_" + grp.get(j).toLowerCase()) ||
-                                        DeviceInfo.isMaster())) {
-                                    rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(4, ""), TextFormatter.format(context, grp.get(j)), grp.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                if ((PrefHelper.isItemEnabled(context, "ch_4_" + grp.get(j).toLowerCase()) ||
+                                        DeviceInfo.isUnlocked())) {
+                                    rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(4, ""), TextFormatter.formatHeader(context, grp.get(j)), grp.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
                             alwaysCollapsed = false;
@@ -1035,15 +1035,15 @@ public class MenuListBuilder {
 
                         rows.add(new PageRow(
                                 new ExtendedHeaderItem(10L, Pair.create(7, ""),
-                                        TextFormatter.format(context, R.string.by_class),
+                                        TextFormatter.formatHeaderRes(context, R.string.by_class),
                                         R.drawable.ic_menu_channels_group, iconFg, 0, 1)
                         ));
 
                         if (alwaysCollapsed || expandClass) {
                             for (int j = 0; j < cls.size(); j++) {
-                                if ((PrefHelper.isShowRowFlag(context, "ch_3_" + cls.get(j).toLowerCase()) ||
-                                        DeviceInfo.isMaster())) {
-                                    rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(3, ""), TextFormatter.format(context, cls.get(j)), cls.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                if ((PrefHelper.isItemEnabled(context, "ch_3_" + cls.get(j).toLowerCase()) ||
+                                        DeviceInfo.isUnlocked())) {
+                                    rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(3, ""), TextFormatter.formatHeader(context, cls.get(j)), cls.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
                         }
@@ -1061,9 +1061,9 @@ public class MenuListBuilder {
                     ArrayList<String> channels = channelsLD.getAllCategories("");
                     for (int j = 0; j < channels.size(); j++) {
                         String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                        if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
-                                DeviceInfo.isMaster())) {
-                            rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.format(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                                DeviceInfo.isUnlocked())) {
+                            rows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.formatHeader(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                     }
                 }
@@ -1092,7 +1092,7 @@ public class MenuListBuilder {
                     }
 
                     int fgIcon = 0;
-                    if (PrefHelper.isShowGroupChannelsByGroup(context)) {
+                    if (PrefHelper.isChannelGroupsVisible(context)) {
                         if ((!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) && expand) {
                             fgIcon = R.drawable.ic_less_menu;
                         } else if (!groups.isEmpty() || !cls.isEmpty() || !grp.isEmpty()) {
@@ -1102,9 +1102,9 @@ public class MenuListBuilder {
                     rows.add(new PageRow(
                             new ExtendedHeaderItem(10L,
                                     Pair.create(5, String.valueOf(channelCategory.getId())),
-                                    TextFormatter.format(context, channelCategory.getName()),
+                                    TextFormatter.formatHeader(context, channelCategory.getName()),
                                     "", channelCategory.getIcon(), fgIcon == 0 ? channelCategory.getSubIcon() : fgIcon, 1)));
-                    if (PrefHelper.isShowGroupChannelsByGroup(context)) {
+                    if (PrefHelper.isChannelGroupsVisible(context)) {
                         if (groupCount > 1) {
                             if (!groups.isEmpty() && expand) {
                                 boolean expandGroup = (sortBy == 2 ||
@@ -1114,18 +1114,18 @@ public class MenuListBuilder {
                                 }
                                 rows.add(new PageRow(new ExtendedHeaderItem(10L,
                                         Pair.create(6, channelCategory.getId().toString()),
-                                        TextFormatter.format(context, R.string.by_group),
+                                        TextFormatter.formatHeaderRes(context, R.string.by_group),
                                         "", R.drawable.ic_menu_channels_group, fgIcon, 0, 1)
                                 ));
 
                                 if (expandGroup) {
                                     for (int j = 0; j < groups.size(); j++) {
-                                        if ((PrefHelper.isShowRowFlag(context, "ch_2_" + groups.get(j).toLowerCase()) ||
-                                                DeviceInfo.isMaster())) {
+                                        if ((PrefHelper.isItemEnabled(context, "ch_2_" + groups.get(j).toLowerCase()) ||
+                                                DeviceInfo.isUnlocked())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(2, channelCategory.getId().toString()),
-                                                            TextFormatter.format(context, groups.get(j)),
+                                                            TextFormatter.formatHeader(context, groups.get(j)),
                                                             groups.get(j), R.drawable.ic_menu_empty,
                                                             R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                         }
@@ -1143,17 +1143,17 @@ public class MenuListBuilder {
                                 rows.add(new PageRow(
                                         new ExtendedHeaderItem(10L,
                                                 Pair.create(8, channelCategory.getId().toString()),
-                                                TextFormatter.format(context, R.string.by_grp),
+                                                TextFormatter.formatHeaderRes(context, R.string.by_grp),
                                                 "", R.drawable.ic_menu_channels_group, fgIcon, 0, 1)
                                 ));
                                 if (expandGrp) {
                                     for (int j = 0; j < grp.size(); j++) {
-                                        if ((PrefHelper.isShowRowFlag(context, "ch_4_" + grp.get(j).toLowerCase()) ||
-                                                DeviceInfo.isMaster())) {
+                                        if ((PrefHelper.isItemEnabled(context, "ch_4_" + grp.get(j).toLowerCase()) ||
+                                                DeviceInfo.isUnlocked())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(4, channelCategory.getId().toString()),
-                                                            TextFormatter.format(context, grp.get(j)),
+                                                            TextFormatter.formatHeader(context, grp.get(j)),
                                                             grp.get(j), R.drawable.ic_menu_empty,
                                                             R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                         }
@@ -1169,17 +1169,17 @@ public class MenuListBuilder {
                                 rows.add(new PageRow(
                                         new ExtendedHeaderItem(10L,
                                                 Pair.create(7, channelCategory.getId().toString()),
-                                                TextFormatter.format(context, R.string.by_class),
+                                                TextFormatter.formatHeaderRes(context, R.string.by_class),
                                                 "", R.drawable.ic_menu_channels_group, clsIcon, 0, 1)
                                 ));
                                 if (expandCls) {
                                     for (int j = 0; j < cls.size(); j++) {
-                                        if ((PrefHelper.isShowRowFlag(context, "ch_3_" + cls.get(j).toLowerCase()) ||
-                                                DeviceInfo.isMaster())) {
+                                        if ((PrefHelper.isItemEnabled(context, "ch_3_" + cls.get(j).toLowerCase()) ||
+                                                DeviceInfo.isUnlocked())) {
                                             rows.add(new PageRow(
                                                     new ExtendedHeaderItem(10L,
                                                             Pair.create(3, channelCategory.getId().toString()),
-                                                            TextFormatter.format(context, cls.get(j)),
+                                                            TextFormatter.formatHeader(context, cls.get(j)),
                                                             cls.get(j), R.drawable.ic_menu_empty,
                                                             R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                         }
@@ -1200,12 +1200,12 @@ public class MenuListBuilder {
                             ArrayList<String> channels = channelsLD.getAllCategories("");
                             for (int j = 0; j < channels.size(); j++) {
                                 String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
-                                if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
-                                        DeviceInfo.isMaster())) {
+                                if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                                        DeviceInfo.isUnlocked())) {
                                     rows.add(new PageRow(
                                             new ExtendedHeaderItem(10L,
                                                     Pair.create(sortedBy, ""),
-                                                    TextFormatter.format(context, channels.get(j)),
+                                                    TextFormatter.formatHeader(context, channels.get(j)),
                                                     channels.get(j), R.drawable.ic_menu_empty,
                                                     R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
@@ -1217,9 +1217,9 @@ public class MenuListBuilder {
             }
 
 
-            if (AppConfig.showChannelsParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showChannelsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String subMenuTitle = StringUtils.withDevPrefix(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
+                String subMenuTitle = StringUtils.buildTitle(AppConfig2.showChannelsParamsPrefix(), AppConfig2.showChannelsParamsSuffix(), context.getString(R.string.params));
                 rows.add(new PageRow(new ExtendedHeaderItem(70L, subMenuTitle, R.drawable.ic_params_channels, 1)));
             }
 
@@ -1234,19 +1234,19 @@ public class MenuListBuilder {
     public final void refreshCollectionsMenu() {
         if (ActivityMain.currentPage == 100032) {
             ArrayList<Object> rows = new ArrayList<>();
-            if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+            if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
                 String title = context.getString(R.string.main);
                 ExtendedHeaderItem header = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
                 rows.add(new PageRow(header));
             }
-            String title = StringUtils.withDevPrefix(AppConfig2.showAllCollectionsPrefix(), AppConfig2.showAllCollectionsSuffix(), context.getString(R.string.all_collections));
+            String title = StringUtils.buildTitle(AppConfig2.showAllCollectionsPrefix(), AppConfig2.showAllCollectionsSuffix(), context.getString(R.string.all_collections));
             ArrayList<PageRow> collectionRows = collectionRows();
-            ExtendedHeaderItem header = new ExtendedHeaderItem(80L, Pair.create(80, ""), TextFormatter.format(context, title), R.drawable.ic_menu_collections, (collectionRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
+            ExtendedHeaderItem header = new ExtendedHeaderItem(80L, Pair.create(80, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_collections, (collectionRows.isEmpty()) ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1);
             rows.add(new PageRow(header));
             rows.addAll(collectionRows);
-            if (AppConfig.showCollectionsParams() && (DeviceInfo.isMaster() || PrefHelper.isActEnabledLong(context, 100027L))) {
+            if (AppConfig.showCollectionsParams() && (DeviceInfo.isUnlocked() || PrefHelper.isMenuEntryEnabled(context, 100027L))) {
                 rows.add(new DividerRow());
-                String titleParams = StringUtils.withDevPrefix(AppConfig2.showCollectionsParamsPrefix(), AppConfig2.showCollectionsParamsSuffix(), context.getString(R.string.params));
+                String titleParams = StringUtils.buildTitle(AppConfig2.showCollectionsParamsPrefix(), AppConfig2.showCollectionsParamsSuffix(), context.getString(R.string.params));
                 ExtendedHeaderItem headerParams = new ExtendedHeaderItem(70L, titleParams, R.drawable.ic_params_collections, 1);
                 rows.add(new PageRow(headerParams));
             }
@@ -1262,7 +1262,7 @@ public class MenuListBuilder {
         boolean collapse = false;
         if (mRowsAdapter.size() > pos + 1 && mRowsAdapter.get(pos + 1) instanceof PageRow) {
             ExtendedHeaderItem headerItem = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem());
-            if (headerItem.getSize() == R.drawable.ic_menu_empty || (headerItem.getSize() == 0 && headerItem.getSize() == R.drawable.ic_menu_empty)) {
+            if (headerItem.getExpandIcon() == R.drawable.ic_menu_empty || (headerItem.getExpandIcon() == 0 && headerItem.getExpandIcon() == R.drawable.ic_menu_empty)) {
                 return true;
             }
         }
@@ -1273,8 +1273,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(headerIndex)) {
             if (mRowsAdapter.get(headerIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(headerIndex + 1, false);
@@ -1290,8 +1290,8 @@ public class MenuListBuilder {
             rows.addAll(headerIndex + 1, appsRows);
             if (!appsRows.isEmpty()) {
 
-                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rows, null);
             }
@@ -1302,8 +1302,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(headerIndex)) {
             if (mRowsAdapter.get(headerIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(headerIndex + 1, false);
@@ -1325,8 +1325,8 @@ public class MenuListBuilder {
             rows.addAll(headerIndex + 1, appsRows);
             if (!appsRows.isEmpty()) {
 
-                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rows, null);
             }
@@ -1337,8 +1337,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(headerIndex)) {
             if (mRowsAdapter.get(headerIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(headerIndex + 1, false);
@@ -1358,8 +1358,8 @@ public class MenuListBuilder {
             rows.addAll(headerIndex + 1, movieRows);
             if (!movieRows.isEmpty()) {
 
-                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rows.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rows.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rows, null);
             }
@@ -1370,8 +1370,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(headerIndex)) {
             if (mRowsAdapter.get(headerIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(headerIndex + 1, false);
@@ -1392,8 +1392,8 @@ public class MenuListBuilder {
             rowsCopy.addAll(headerIndex + 1, pageRows);
             if (!pageRows.isEmpty()) {
 
-                if ((rowsCopy.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rowsCopy.get(headerIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(headerIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rowsCopy, null);
             }
@@ -1403,14 +1403,14 @@ public class MenuListBuilder {
     public boolean isSeparatorAfter(int pos) {
         boolean collapse = false;
         if (mRowsAdapter.size() > pos + 1 && mRowsAdapter.get(pos + 1) instanceof PageRow) {
-            collapse = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_more_menu &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_less_menu &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getSize() != R.drawable.ic_menu_empty;
+            collapse = ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_more_menu &&
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_less_menu &&
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(pos + 1)).getHeaderItem()).getExpandIcon() != R.drawable.ic_menu_empty;
         }
         return collapse;
     }
 
-    public void expandChannelGroup(int groupType, int headerIndex, String groupName) {
+    public void buildGenre(int groupType, int headerIndex, String groupName) {
         if (hasEmptyHeaderAfter(headerIndex)) {
             collapseRowsNoEmpty(headerIndex, false);
             return;
@@ -1419,11 +1419,11 @@ public class MenuListBuilder {
         ArrayList<String> channels = ChannelsLiveData.getInstance().getCategories(groupType, groupName);
         for (int j = 0; j < channels.size(); j++) {
             String optionsKey = "ch_" + groupType + "_" + channels.get(j).toLowerCase();
-            if ((PrefHelper.isShowRowFlag(context, optionsKey) ||
-                    DeviceInfo.isMaster())) {
+            if ((PrefHelper.isItemEnabled(context, optionsKey) ||
+                    DeviceInfo.isUnlocked())) {
                 channelRows.add(new PageRow(new ExtendedHeaderItem(10L,
                         Pair.create(groupType, groupName),
-                        TextFormatter.format(context, channels.get(j)),
+                        TextFormatter.formatHeader(context, channels.get(j)),
                         channels.get(j), R.drawable.ic_menu_empty,
                         R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1
                 )));
@@ -1437,8 +1437,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(index, channelRows);
         if (!channelRows.isEmpty()) {
 
-            if ((((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(headerIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -1450,9 +1450,9 @@ public class MenuListBuilder {
         ArrayList<PageRow> appRows = new ArrayList<>();
         if (allApps != null) {
 
-            String cloudAppsTitle = StringUtils.withDevPrefix(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_cloud));
+            String cloudAppsTitle = StringUtils.buildTitle(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_cloud));
             boolean hasCloudApps = false;
-            ArrayList<Pair<Long, String>> appsCloudExist = BaseDbHelper.getEnabledSourceIdNames(context, "AO");
+            ArrayList<Pair<Long, String>> appsCloudExist = BaseDbHelper.getSourceIds(context, "AO");
             for (int i = 0; i < appsCloudExist.size(); i++) {
                 Pair<Long, String> blockIds = appsCloudExist.get(i);
                 if (allApps.containsKey(blockIds.first)) {
@@ -1463,10 +1463,10 @@ public class MenuListBuilder {
             if (hasCloudApps && (AppConfig.showOperatorApps())) {
 
                 ArrayList<PageRow> rows = appRows(allApps, true);
-                boolean menuStatusCloud = PrefHelper.isShowRowFlag(context, "app_24");
-                if ((DeviceInfo.isMaster() || menuStatusCloud) && !rows.isEmpty()) {
+                boolean menuStatusCloud = PrefHelper.isItemEnabled(context, "app_24");
+                if ((DeviceInfo.isUnlocked() || menuStatusCloud) && !rows.isEmpty()) {
 
-                    appRows.add(new PageRow(new ExtendedHeaderItem(24L, Pair.create(24, ""), TextFormatter.format(context, cloudAppsTitle), R.drawable.ic_menu_apps_operator, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                    appRows.add(new PageRow(new ExtendedHeaderItem(24L, Pair.create(24, ""), TextFormatter.formatHeader(context, cloudAppsTitle), R.drawable.ic_menu_apps_operator, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 }
                 if (needsExpand && !rows.isEmpty()) {
                     needsExpand = false;
@@ -1475,9 +1475,9 @@ public class MenuListBuilder {
             }
 
 
-            String userAppsTitle = StringUtils.withDevPrefix(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_user));
+            String userAppsTitle = StringUtils.buildTitle(AppConfig.isAppsMenuEnabled(), AppConfig2.showAppsBlockPrefix(), AppConfig2.showAppsBlockSuffix(), context.getResources().getString(R.string.main_apps_user));
             boolean hasUserApps = false;
-            ArrayList<Pair<Long, String>> appsUserExist = BaseDbHelper.getEnabledSourceIdNames(context, "AU");
+            ArrayList<Pair<Long, String>> appsUserExist = BaseDbHelper.getSourceIds(context, "AU");
             for (int i = 0; i < appsUserExist.size(); i++) {
                 Pair<Long, String> blockIds = appsUserExist.get(i);
                 if (allApps.containsKey(blockIds.first)) {
@@ -1488,10 +1488,10 @@ public class MenuListBuilder {
             if (hasUserApps && AppConfig2.showUserAppsHeader()) {
 
                 ArrayList<PageRow> rows = appRows(allApps, false);
-                boolean menuStatusUser = PrefHelper.isShowRowFlag(context, "app_23");
-                if ((DeviceInfo.isMaster() || menuStatusUser) && !rows.isEmpty()) {
+                boolean menuStatusUser = PrefHelper.isItemEnabled(context, "app_23");
+                if ((DeviceInfo.isUnlocked() || menuStatusUser) && !rows.isEmpty()) {
 
-                    appRows.add(new PageRow(new ExtendedHeaderItem(23L, Pair.create(23, ""), TextFormatter.format(context, userAppsTitle), R.drawable.ic_menu_apps_user, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                    appRows.add(new PageRow(new ExtendedHeaderItem(23L, Pair.create(23, ""), TextFormatter.formatHeader(context, userAppsTitle), R.drawable.ic_menu_apps_user, (needsExpand && !rows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 }
                 if (needsExpand && !rows.isEmpty()) {
                     needsExpand = false;
@@ -1502,9 +1502,9 @@ public class MenuListBuilder {
         if (AppConfig.isDeviceAppsSourceEnabled() && PrefHelper.isShowApp(context) && InstalledAppsLiveData.getInstance(context).getValue() != null) {
 
             ArrayList<PageRow> deviceRows = deviceAppRows(InstalledAppsLiveData.getInstance(context).getValue());
-            boolean deviceMenuStatus = PrefHelper.isShowRowFlag(context, "app_22");
-            if ((DeviceInfo.isMaster() || deviceMenuStatus) && !deviceRows.isEmpty()) {
-                appRows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, ""), TextFormatter.format(context, context.getString(R.string.applications_device)), R.drawable.ic_menu_apps_device, (needsExpand && !deviceRows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+            boolean deviceMenuStatus = PrefHelper.isItemEnabled(context, "app_22");
+            if ((DeviceInfo.isUnlocked() || deviceMenuStatus) && !deviceRows.isEmpty()) {
+                appRows.add(new PageRow(new ExtendedHeaderItem(22L, Pair.create(22, ""), TextFormatter.formatHeader(context, context.getString(R.string.applications_device)), R.drawable.ic_menu_apps_device, (needsExpand && !deviceRows.isEmpty()) ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             }
             if (needsExpand && !deviceRows.isEmpty()) {
                 needsExpand = false;
@@ -1517,18 +1517,18 @@ public class MenuListBuilder {
     public ArrayList<Object> buildSettingsRows() {
 
         ArrayList<Object> rows = new ArrayList<>();
-        if (DeviceInfo.isMaster() || MainBrowseFragment.hasVisibleContent(context)) {
+        if (DeviceInfo.isUnlocked() || MainBrowseFragment.hasVisibleContent(context)) {
             String title = context.getString(R.string.main);
             ExtendedHeaderItem headerUser = new ExtendedHeaderItem(0, title, R.drawable.ic_menu_main, true, 1);
             rows.add(new PageRow(headerUser));
         }
 
-        String title = StringUtils.withDevPrefix(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
+        String title = StringUtils.buildTitle(AppConfig2.showSettingsTitlePrefix(), AppConfig2.showSettingsTitleSuffix(), context.getString(R.string.setting_title_all));
         ExtendedHeaderItem header = new ExtendedHeaderItem(50L, title, R.drawable.ic_menu_settings_inverse, 1);
         rows.add(new PageRow(header));
-        if (!PrefHelper.getLabelActIds(context).isEmpty()) {
+        if (!PrefHelper.getChannelIds(context).isEmpty()) {
             rows.add(new DividerRow());
-            String subMenuTitle = StringUtils.withDevPrefix(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
+            String subMenuTitle = StringUtils.buildTitle(AppConfig2.showMainParamsPrefix(), AppConfig2.showMainParamsSuffix(), context.getString(R.string.params));
             rows.add(new PageRow(new ExtendedHeaderItem(70L, subMenuTitle, R.drawable.ic_params_settings, 1)));
         }
         if (AppConfig.showAdsRow()) {
@@ -1552,8 +1552,8 @@ public class MenuListBuilder {
         }
         rowsCopy.addAll(selectedItemIndex + 1, movieRows);
         if (!movieRows.isEmpty()) {
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -1563,8 +1563,8 @@ public class MenuListBuilder {
         if (isSeparatorAfter(selectedItemIndex)) {
             if (mRowsAdapter.get(selectedItemIndex) instanceof PageRow &&
                     ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem() instanceof ExtendedHeaderItem &&
-                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_less_menu) {
-                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_more_menu);
+                    ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_less_menu) {
+                ((ExtendedHeaderItem) ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_more_menu);
             }
 
             collapseRowsSimple(selectedItemIndex + 1, false);
@@ -1590,7 +1590,7 @@ public class MenuListBuilder {
                         long itemId = labelUserIsCloud ? 142L : 141L;
                         int blockType = labelUserIsCloud ? 142 : 141;
 
-                        ExtendedHeaderItem item = new ExtendedHeaderItem(itemId, Pair.create(blockType, labelSource.title), TextUtils.isEmpty(labelSource.title) ? "" : TextFormatter.format(context, labelSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1);
+                        ExtendedHeaderItem item = new ExtendedHeaderItem(itemId, Pair.create(blockType, labelSource.title), TextUtils.isEmpty(labelSource.title) ? "" : TextFormatter.formatHeader(context, labelSource.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1);
                         channelRows.add(new PageRow(item));
                     }
                 }
@@ -1603,8 +1603,8 @@ public class MenuListBuilder {
             rowsCopy.addAll(index, channelRows);
             if (!channelRows.isEmpty()) {
 
-                if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                    ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+                if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((PageRow) mRowsAdapter.get(selectedItemIndex)).getHeaderItem() instanceof ExtendedHeaderItem && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                    ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
                 }
                 mRowsAdapter.setItems(rowsCopy, null);
             }
@@ -1626,8 +1626,8 @@ public class MenuListBuilder {
         rowsCopy.addAll(selectedItemIndex + 1, channelRows);
         if (!channelRows.isEmpty()) {
 
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getSize() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setSize(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
         }
@@ -1636,8 +1636,8 @@ public class MenuListBuilder {
     public final ArrayList<PageRow> collectionRows() {
         ArrayList<PageRow> rows = new ArrayList<>();
         if (ActivityMain.currentPage == 100032) {
-            String title = StringUtils.withDevPrefix(AppConfig.isCollectionsMenuEnabled(), true, true, context.getString(R.string.collections) + " - " + context.getString(R.string.by_channel));
-            rows.add(new PageRow(new ExtendedHeaderItem(81L, Pair.create(81, ""), TextFormatter.format(context, title), R.drawable.ic_menu_collections_bychannel, R.drawable.ic_menu_empty, 0, 1)));
+            String title = StringUtils.buildTitle(AppConfig.isCollectionsMenuEnabled(), true, true, context.getString(R.string.collections) + " - " + context.getString(R.string.by_channel));
+            rows.add(new PageRow(new ExtendedHeaderItem(81L, Pair.create(81, ""), TextFormatter.formatHeader(context, title), R.drawable.ic_menu_collections_bychannel, R.drawable.ic_menu_empty, 0, 1)));
         }
         return rows;
     }

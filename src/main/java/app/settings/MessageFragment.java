@@ -92,7 +92,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
             return;
         } else if (action.getId() == 10113L) {
             ApplicationBase.resetState();
-            ApplicationBase.setInternalNavigation(true);
+            ApplicationBase.setPosterPending(true);
             AppUtils2.openSettings(requireContext());
         } else if (action.getId() == 10114L) {
             if (DeviceInfo.isNetworkAvailable(requireContext()) && ConnectionChecks.isOnline(false)) {
@@ -100,7 +100,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
                     textCallback.onText("");
                 }
             } else {
-                ToastUtils.show(requireContext(), getString(R.string.toast_noconnection));
+                ToastUtils.showToast(requireContext(), getString(R.string.toast_noconnection));
             }
         }
     }
@@ -108,7 +108,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(3, new int[]{10114});
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionGroup(3, new int[]{10114});
     }
 
     @Override
@@ -142,14 +142,14 @@ public class MessageFragment extends BaseGuidedFragment2 {
         ArrayList<GuidedAction> actions = new ArrayList<>();
         FragmentActivity activity = getActivity();
         GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-        stylist.putIcon(6, new int[]{
+        stylist.setActionGroup(6, new int[]{
                 10113
         });
-        stylist.putIcon(13, new int[]{
+        stylist.setActionGroup(13, new int[]{
                 10114
         });
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
         actions.add(new GuidedAction.Builder(getActivity())
                 .id(10113L)
                 .icon(R.drawable.ic_state_adapter)
@@ -162,7 +162,7 @@ public class MessageFragment extends BaseGuidedFragment2 {
                 .icon(R.drawable.ic_chevron_sort)
                 .description(getString(R.string.done))
                 .build());
-        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionGroup(
                 3, new int[]{10114});
         return actions;
     }

@@ -20,7 +20,7 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
     public boolean validate(String text) {
         if (!pin.isEmpty()) {
             if (!text.equals(pin))
-                ToastUtils.show(fragment.appContext, R.string.toast_notvalid_chcode);
+                ToastUtils.showToast(fragment.appContext, R.string.toast_notvalid_chcode);
             return text.equals(pin);
         } else return true;
     }
@@ -29,7 +29,7 @@ public class PinUnlockCallback implements DialogHelper.SingleInputCallback {
     public void onInput(String text) {
         if (!text.isEmpty()) {
             PrefHelper.setEncrChannel(fragment.appContext, content.getChannel(), !locked);
-            content.notifyClick();
+            content.refresh();
             if (fragment.getActivity() != null && fragment.getActivity() instanceof ActivityMain)
                 ((ActivityMain) fragment.getActivity()).applovin();
             ChannelGridFragment2.getHandler(fragment).removeCallbacks(fragment.focusRunnable);

@@ -95,7 +95,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                 getString(R.string.setting_system_power_exit_tv_title_description),
                 getString(R.string.setting_system_power_exit_tv_content_description)));
         } else {
-          ToastUtils.show(context, R.string.toast_need_root);
+          ToastUtils.showToast(context, R.string.toast_need_root);
         }
         break;
       case 10286:
@@ -107,7 +107,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
                 getString(R.string.setting_system_power_reload_tv_title_description),
                 getString(R.string.setting_system_power_reload_tv_content_description)));
         } else {
-          ToastUtils.show(context, R.string.toast_need_root);
+          ToastUtils.showToast(context, R.string.toast_need_root);
         }
         break;
       case 10287:
@@ -129,16 +129,16 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
 
   public final List<GuidedAction> buildActions() {
     GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-    stylist.setDefaultChevron(3);
+    stylist.setLayoutMode(3);
 
     FragmentActivity activity = getActivity();
     List<GuidedAction> actions = new ArrayList<>();
 
     actions.add(ApplicationBase.createHeaderAction(activity));
-    actions.add(ApplicationBase.createDividerAction(activity));
+    actions.add(ApplicationBase.createBackAction(activity));
 
     if (AppConfig.isStopStreamEnabled()) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getStopStreamKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getStopStreamKey(),
           AppConfig2.getStopStreamValue(),
           getResources().getString(R.string.setting_system_power_stop_stream_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -152,7 +152,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isReloadAppEnabled()) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getReloadAppKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getReloadAppKey(),
           AppConfig2.getReloadAppValue(),
           getResources().getString(R.string.setting_system_power_reload_app_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -166,7 +166,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isExitAppEnabled()) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getExitAppKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getExitAppKey(),
           AppConfig2.getExitAppValue(),
           getResources().getString(R.string.setting_system_power_exit_app_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -180,7 +180,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     }
 
     if (AppConfig.isReloadTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getReloadTvKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getReloadTvKey(),
           AppConfig2.getReloadTvValue(),
           getResources().getString(R.string.setting_system_power_reload_tv_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -191,11 +191,11 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .hasNext(DeviceInfo.hasRoot())
           .build());
       stylist.setMarked(10286, AppConfig2.getReloadTvKey());
-      stylist.putIcon(13, new int[] { 10286 });
+      stylist.setActionGroup(13, new int[] { 10286 });
     }
 
     if (AppConfig.isExitTvEnabled() && ( DeviceInfo.hasRoot() || DeviceInfo.isTvDevice() )) {
-      String title = StringUtils.withDevPrefix(AppConfig2.getExitTvKey(),
+      String title = StringUtils.buildTitle(AppConfig2.getExitTvKey(),
           AppConfig2.getExitTvValue(),
           getResources().getString(R.string.setting_system_power_exit_tv_title));
       actions.add(new GuidedAction.Builder(activity)
@@ -206,7 +206,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
           .hasNext(DeviceInfo.hasRoot())
           .build());
       stylist.setMarked(10289, AppConfig2.getExitTvKey());
-      stylist.putIcon(13, new int[] { 10289 });
+      stylist.setActionGroup(13, new int[] { 10289 });
     }
 
     return actions;
@@ -240,13 +240,13 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
       FragmentActivity activity = getActivity();
       actions.add(ApplicationBase.createHeaderAction(activity));
-      actions.add(ApplicationBase.createDividerAction(activity));
+      actions.add(ApplicationBase.createBackAction(activity));
 
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.putIcon(1, new int[] { 2 });
-      stylist.putIcon(1, new int[] { 3 });
-      stylist.putIcon(13, new int[] { 4 });
-      stylist.putIcon(3, new int[] { 1 });
+      stylist.setActionGroup(1, new int[] { 2 });
+      stylist.setActionGroup(1, new int[] { 3 });
+      stylist.setActionGroup(13, new int[] { 4 });
+      stylist.setActionGroup(3, new int[] { 1 });
 
       actions.add(new GuidedAction.Builder(activity)
           .id(1)
@@ -370,7 +370,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
               });
           break;
         case 4:
-          ToastUtils.show(getActivity(), R.string.toast_future_developments);
+          ToastUtils.showToast(getActivity(), R.string.toast_future_developments);
           break;
       }
     }

@@ -70,7 +70,7 @@ public class PrefHelper {
         putBoolean(c, "show_channelnextepgInfo", is);
     }
 
-    public static void setProfileRootIcons(Context c, String select) {
+    public static void setRootIcon(Context c, String select) {
         putString(c, "profile_root_icons", select);
     }
 
@@ -78,7 +78,7 @@ public class PrefHelper {
         return getString(c, "extacttime_reloading_tv", "");
     }
 
-    public static boolean isShowGroupChannelsByGroup(Context c) {
+    public static boolean isChannelGroupsVisible(Context c) {
         return getBoolean(c, "show_groupchannels_bygroup", ConfigPalette.getShowGroupChannelsByGroupDefault());
     }
 
@@ -297,7 +297,7 @@ public class PrefHelper {
         return getLong(c, "timer_reloading_tv", 0L);
     }
 
-    public static boolean isShowGroupFav(Context c) {
+    public static boolean isFavoritesEnabled(Context c) {
         return getBoolean(c, "show_groupFav", true);
     }
 
@@ -317,7 +317,7 @@ public class PrefHelper {
         return getBoolean(c, "show_teletext_icon", ConfigPalette.getShowTeletextIconDefault());
     }
 
-    public static boolean isUpperCase(Context c) {
+    public static boolean isUppercase(Context c) {
         return getBoolean(c, "upper_case", ConfigPalette.getUpperCaseDefault());
     }
 
@@ -433,7 +433,7 @@ public class PrefHelper {
         putBoolean(c, "parser_field_parental", is);
     }
 
-    public static String getAccountDebugTelega(Context c) {
+    public static String getUserTelegram(Context c) {
         return getString(c, "account_debug_telega", "");
     }
 
@@ -466,7 +466,7 @@ public class PrefHelper {
         putString(c, "profile_current", current);
     }
 
-    public static String getTypeNameLastChannels(Context c) {
+    public static String getSearchQuery(Context c) {
         return getString(c, getProfileCurrent(c) + "_typename_last_channels", "");
     }
 
@@ -502,7 +502,7 @@ public class PrefHelper {
         putString(c, "profile_master_pass", pass);
     }
 
-    public static String getProfileRootIcons(Context c) {
+    public static String getRootIcon(Context c) {
         return getString(c, "profile_root_icons", getDefaultRootIcon());
     }
 
@@ -589,7 +589,7 @@ public class PrefHelper {
         return getBoolean(c, "parser_field_imdb", ConfigPalette.getParserFieldImdbDefault());
     }
 
-    public static boolean isShowLabels(Context c) {
+    public static boolean hasChannelData(Context c) {
         return getBoolean(c, "show_labels", ConfigPalette.getShowLabelsDefault());
     }
 
@@ -605,11 +605,11 @@ public class PrefHelper {
         putBoolean(c, "show_labels", enable);
     }
 
-    public static String getLimitsManualUrl(Context c) {
+    public static String getSourceUrl(Context c) {
         return getString(c, "limits_manual_url", "");
     }
 
-    public static int getProfileRootColor(Context c) {
+    public static int getRootColor(Context c) {
         return getInt(c, "profile_root_color", Color.parseColor(ConfigPalette.getProfileRootColorDefault()));
     }
 
@@ -920,7 +920,7 @@ public class PrefHelper {
 
     public static void needRefreshUi() {
         needRefreshUi = true;
-        ToastUtils.show(ApplicationBase.getContext(), R.string.toast_need_refresh_UI);
+        ToastUtils.showToast(ApplicationBase.getContext(), R.string.toast_need_refresh_UI);
     }
 
     public static void setDescWideText(Context c, boolean is) {
@@ -954,7 +954,7 @@ public class PrefHelper {
         putBoolean(c, "show_partition_helper", is);
     }
 
-    public static boolean isShowBannersAndEnabled(Context c) {
+    public static boolean isBannerEnabled(Context c) {
         return getBoolean(c, "show_banners", ConfigPalette.getShowBannersDefault()) && AppConfig.isBannersEnabled();
     }
 
@@ -990,7 +990,7 @@ public class PrefHelper {
         return ChannelAction.getInstance(getString(c, "navigation_up", ConfigPalette.getNavigationUpDefault()));
     }
 
-    public static String getTypeSubLastChannels(Context c) {
+    public static String getFilterValue(Context c) {
         return getString(c, getProfileCurrent(c) + "_typesub_last_channels", "");
     }
 
@@ -1106,7 +1106,7 @@ public class PrefHelper {
         return getBoolean(c, "def_player_reconnect", ConfigPalette.getDefPlayerReconnectDefault());
     }
 
-    public static boolean isChannelActionIconVisible(Context c, Channel3 channel) {
+    public static boolean hasAction(Context c, Channel3 channel) {
         return channel != null && channel.hasAction() && isShowActionIcon(c);
     }
 
@@ -1142,11 +1142,11 @@ public class PrefHelper {
         putBoolean(c, "show_catchup_icon", is);
     }
 
-    public static String getProfileMasterIcons(Context c) {
+    public static String getMasterIcon(Context c) {
         return getString(c, "profile_master_icons", getDefaultMasterIcon());
     }
 
-    public static void setLimitsManualUrl(Context c, String url) {
+    public static void setSourceUrl(Context c, String url) {
         putString(c, "limits_manual_url", url);
     }
 
@@ -1202,7 +1202,7 @@ public class PrefHelper {
         putBoolean(c, "loadingscreen_show_wizard", value);
     }
 
-    public static String getAccountDebugName(Context c) {
+    public static String getUserName(Context c) {
         return getString(c, "account_debug_name", "");
     }
 
@@ -1230,7 +1230,7 @@ public class PrefHelper {
         return getBoolean(c, "checkconnection_gen", ConfigPalette.getCheckConnectionGenDefault());
     }
 
-    public static boolean isChannelParentControlIconVisible(Context c, Channel3 channel) {
+    public static boolean hasParentControl(Context c, Channel3 channel) {
         return channel != null && channel.isParentControl() && isShowParentControlIcon(c);
     }
 
@@ -1242,7 +1242,7 @@ public class PrefHelper {
         putBoolean(c, "hide_navigation_bar", is);
     }
 
-    public static int getProfileMasterColor(Context c) {
+    public static int getMasterColor(Context c) {
         return getInt(c, "profile_master_color", Color.parseColor(ConfigPalette.getProfileMasterColorDefault()));
     }
 
@@ -1329,7 +1329,7 @@ public class PrefHelper {
         return getBoolean(c, "parser_field_feesros", ConfigPalette.getParserFieldFeesRosDefault());
     }
 
-    public static boolean isChannelSubtitleIconVisible(Context c, Channel3 channel) {
+    public static boolean hasSubtitle(Context c, Channel3 channel) {
         return channel != null && channel.hasSubtitles() && isShowSubtitleIcon(c);
     }
 
@@ -1359,7 +1359,7 @@ public class PrefHelper {
         return getBoolean(c, "parser_field_episodenum", ConfigPalette.getParserFieldEpisodeNumDefault());
     }
 
-    public static boolean isChannelAdsIconVisible(Context c, Channel3 channel) {
+    public static boolean hasAds(Context c, Channel3 channel) {
         return channel != null && channel.hasAds() && isShowAdsIcon(c);
     }
 
@@ -1375,7 +1375,7 @@ public class PrefHelper {
         putBoolean(c, "parser_field_country", is);
     }
 
-    public static void setEventManualUrl(Context c, String url) {
+    public static void setUrl(Context c, String url) {
         putString(c, "event_manual_url", url);
     }
 
@@ -1437,7 +1437,7 @@ public class PrefHelper {
     }
 
     public static boolean isDebugEnabled(Context c) {
-        return getBoolean(c, "debug_messages", DeviceInfo.isDevBuild());
+        return getBoolean(c, "debug_messages", DeviceInfo.isDeveloperMode());
     }
 
     public static boolean isParserFieldFees(Context c) {
@@ -1492,7 +1492,7 @@ public class PrefHelper {
         return getLong(context, emptyEpgSecKey, Long.valueOf(ConfigPalette.getEpgEmptyDefault())) * 1000L;
     }
 
-    public static void setLimitsManualPass(Context c, String pass) {
+    public static void setSourcePassword(Context c, String pass) {
         putString(c, "limits_manual_pass", pass);
     }
 
@@ -1520,7 +1520,7 @@ public class PrefHelper {
         putBoolean(c, "profile_master_pass_enable", is);
     }
 
-    public static void setLimitsManualEnable(Context c, boolean enable) {
+    public static void setSourceEnabled(Context c, boolean enable) {
         putBoolean(c, "limits_manual_enable", enable);
     }
 
@@ -1572,7 +1572,7 @@ public class PrefHelper {
         return getString(c, "branding_manual_login", "");
     }
 
-    public static int getBrandingManualRefresh(Context c) {
+    public static int getSourceId(Context c) {
         return getInt(c, "branding_manual_refresh", 0);
     }
 
@@ -1608,7 +1608,7 @@ public class PrefHelper {
         putString(c, "sentry_last_id", id);
     }
 
-    public static String getBrandingManualPass(Context c) {
+    public static String getPassword(Context c) {
         return getString(c, "branding_manual_pass", "");
     }
 
@@ -1640,7 +1640,7 @@ public class PrefHelper {
         putString(c, "app_mapping_url", url);
     }
 
-    public static void setBrandingManualLogin(Context c, String login) {
+    public static void setUsername(Context c, String login) {
         putString(c, "branding_manual_login", login);
     }
 
@@ -1705,7 +1705,7 @@ public class PrefHelper {
         putString(c, "local_epg_lang", lang);
     }
 
-    public static boolean isChannelCatchupIconVisible(Context c, Channel3 channel) {
+    public static boolean hasCatchup(Context c, Channel3 channel) {
         return channel != null && channel.isCatchupAvailable() && isShowCatchupIcon(c);
     }
 
@@ -1725,11 +1725,11 @@ public class PrefHelper {
         return getInt(c, "event_manual_refresh", 0);
     }
 
-    public static void setBrandingManualRefresh(Context c, int i) {
+    public static void setSourceId(Context c, int i) {
         putInt(c, "branding_manual_refresh", i);
     }
 
-    public static void setProfileRootColorValue(Context c, int n) {
+    public static void setRootColor(Context c, int n) {
         putInt(c, "profile_root_color", n);
     }
 
@@ -1936,7 +1936,7 @@ public class PrefHelper {
         return containsKey(c, getProfileCurrent(c) + "_num_chF_" + s.id + "_" + s.getType().toLowerCase());
     }
 
-    public static boolean isTeletextChannelFlag(Context c, Channel3 mCurrentChannel) {
+    public static boolean hasTeletext(Context c, Channel3 mCurrentChannel) {
         return mCurrentChannel != null && mCurrentChannel.hasTeletext() && isShowTeletextIcon(c);
     }
 
@@ -1968,11 +1968,11 @@ public class PrefHelper {
         putBoolean(c, "contacts_manual_enable", enable);
     }
 
-    public static void setShowAppFlag(Context c, String typeid, boolean result) {
+    public static void putValue(Context c, String typeid, boolean result) {
         putBoolean(c, "show_app_" + typeid, result);
     }
 
-    public static boolean isShowRowFlag(Context c, String typeid) {
+    public static boolean isItemEnabled(Context c, String typeid) {
         return getBoolean(c, "show_row_" + typeid, true);
     }
 
@@ -1996,7 +1996,7 @@ public class PrefHelper {
         return getBoolean(c, "show_ch_" + typeid, true);
     }
 
-    public static ArrayList<Integer> getLabelActIds(Context c) {
+    public static ArrayList<Integer> getChannelIds(Context c) {
         ArrayList<Integer> actIds = new ArrayList<>();
         String prefix = "label_act_";
         Map<String, ?> all = PreferenceManager.getDefaultSharedPreferences(c).getAll();
@@ -2029,11 +2029,11 @@ public class PrefHelper {
         return listvalues;
     }
 
-    public static void setBrandingManualPass(Context c, String pass) {
+    public static void setPassword(Context c, String pass) {
         putString(c, "branding_manual_pass", pass);
     }
 
-    public static void setBrandingManualEnable(Context c, boolean enable) {
+    public static void setEnabled(Context c, boolean enable) {
         putBoolean(c, "branding_manual_enable", enable);
     }
 
@@ -2049,11 +2049,11 @@ public class PrefHelper {
         putBoolean(c, "enable_ac3", is);
     }
 
-    public static boolean isActEnabledLong(Context c, long keyCode) {
+    public static boolean isMenuEntryEnabled(Context c, long keyCode) {
         return getBoolean(c, "show_act_" + keyCode, true);
     }
 
-    public static boolean isShowAppForName(Context c, String typeid) {
+    public static boolean isSubscribed(Context c, String typeid) {
         return getBoolean(c, "show_app_" + typeid, isShowAppRootFlag(c, typeid));
     }
 
@@ -2061,9 +2061,9 @@ public class PrefHelper {
         putBoolean(c, "vis_act_" + keyCode, result);
     }
 
-    public static boolean isVisSettingAct(Context c, long keyCode) {
+    public static boolean isSettingActive(Context c, long keyCode) {
         int id = (int) keyCode;
-        return isActionEnabled(c, id) && getBoolean(c, "vis_setting_act_" + keyCode, isActionEnabled(c, id));
+        return isEntryMarked(c, id) && getBoolean(c, "vis_setting_act_" + keyCode, isEntryMarked(c, id));
     }
 
     public static String getCustomNumber(Context c, Channel3 s) {
@@ -2113,7 +2113,7 @@ public class PrefHelper {
         putBoolean(c, "show_ch_" + typeid, result);
     }
 
-    public static boolean isActVisible(Context c, long keyCode) {
+    public static boolean isEntryVisible(Context c, long keyCode) {
         return getBoolean(c, "vis_act_" + keyCode, true);
     }
 
@@ -2133,7 +2133,7 @@ public class PrefHelper {
         return getBoolean(c, "account_manual_enable", true);
     }
 
-    public static boolean isEnableAct(Context c, long keyCode) {
+    public static boolean isAllowed(Context c, long keyCode) {
         return getBoolean(c, "enable_act_" + keyCode, true);
     }
 
@@ -2186,7 +2186,7 @@ public class PrefHelper {
         putString(c, "account_manual_login", login);
     }
 
-    public static void setOrderAppIndex(Context c, String id, int index) {
+    public static void savePosition(Context c, String id, int index) {
         putInt(c, "order_app_" + id, index);
     }
 
@@ -2202,7 +2202,7 @@ public class PrefHelper {
         putLong(c, "timer_exit_app", result);
     }
 
-    public static int getOrderAppIndex(Context c, String id) {
+    public static int getSortIndex(Context c, String id) {
         return getInt(c, "order_app_" + id, -1);
     }
 
@@ -2214,7 +2214,7 @@ public class PrefHelper {
         putBoolean(c, "vis_setting_act_" + keyCode, result);
     }
 
-    public static String getActPass(Context c, long keyCode) {
+    public static String getCode(Context c, long keyCode) {
         return getString(c, "pass_act_" + keyCode, "");
     }
 
@@ -2296,7 +2296,7 @@ public class PrefHelper {
         }
     }
 
-    public static void setLastChannelsByType(Context c, int typeId, String typeName, String typeSub) {
+    public static void setPlaylistFilter(Context c, int typeId, String typeName, String typeSub) {
         putInt(c, getProfileCurrent(c) + "_typeid_last_channels", typeId);
         putString(c, getProfileCurrent(c) + "_typename_last_channels", typeName);
         putString(c, getProfileCurrent(c) + "_typesub_last_channels", typeSub);
@@ -2573,7 +2573,7 @@ public class PrefHelper {
         putBoolean(c, key2, value);
     }
 
-    public static boolean isActionEnabled(Context c, int event) {
+    public static boolean isEntryMarked(Context c, int event) {
         return isActionEnabledWithFlags(c, false, event);
     }
 

@@ -62,7 +62,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     profileChanged=true;
                     profileType = "master";
-                    ToastUtils.show(context, getString(R.string.setting_profile_master_enabled));
+                    ToastUtils.showToast(context, getString(R.string.setting_profile_master_enabled));
                     ChannelsLiveData.getInstance().reload();
                     onResume();
                 }else if( !profileType.equals("master") || !masterUnlocked ){
@@ -74,7 +74,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String input) {
                                     boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getMasterPin(context));
                                     if(!valid) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_pin);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_pin);
                                     }
                                     return valid;
                                 }
@@ -86,7 +86,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                         profileChanged=true;
                                         ChannelsLiveData.getInstance().reload();
                                         masterUnlocked=true;
-                                        ToastUtils.show(context, getString(R.string.setting_profile_master_enabled));
+                                        ToastUtils.showToast(context, getString(R.string.setting_profile_master_enabled));
                                         onResume();
                                     }
                                 }
@@ -103,10 +103,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     boolean selected = profileType.equals("master");
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context))
-                            && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))){
-                        try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); }
-                        catch (Exception ignored){ updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true); }
+                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context))
+                            && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
+                        try{ defaultDrawable = AppCompatResources.getDrawable(context,Integer.parseInt(PrefHelper.getMasterIcon(context))); }
+                        catch (Exception ignored){ loadPicon((long) 10215, PrefHelper.getMasterIcon(context), true); }
                     }
                     if(defaultDrawable!=null ) {
                         defaultDrawable.setAlpha(selected ? 255 : 51);
@@ -116,8 +116,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     notifyActionChanged(findActionPositionById(10215));
 
-                    if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))){
-                        updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true);
+                    if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))){
+                        loadPicon((long) 10215, PrefHelper.getMasterIcon(context), true);
                     }
                 });
                 break;
@@ -146,7 +146,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String input) {
                                     boolean valid = !TextUtils.isEmpty(input) && input.equals(PrefHelper.getRootPin(context));
                                     if(!valid) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_pin);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_pin);
                                     }
                                     return valid;
                                 }
@@ -177,12 +177,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     boolean selected = !profileType.equals("master") && PrefHelper.getProfileCurrent(context).equals("root");
                     Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context))
-                            && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context))
+                            && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                         try {
-                            defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context)));
+                            defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context)));
                         } catch (Exception ignored) {
-                            updateIcon((long) 10216, PrefHelper.getProfileRootIcons(context), true);
+                            loadPicon((long) 10216, PrefHelper.getRootIcon(context), true);
                         }
                     }
 
@@ -194,8 +194,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                     notifyActionChanged(findActionPositionById(10216));
 
-                    if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                        updateIcon((long) 10216, PrefHelper.getProfileRootIcons(context), true);
+                    if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                        loadPicon((long) 10216, PrefHelper.getRootIcon(context), true);
                     }
                 });
                 break;
@@ -211,25 +211,25 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         actionsStylist.resetActions();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         if (AppConfig.isMasterProfileVisible()){
             //Master
             boolean selected = profileType.equals("master");
 
-            if( getMasterIconKeys(context).indexOf(PrefHelper.getProfileMasterIcons(context)) < 0 ){
+            if( getMasterIconKeys(context).indexOf(PrefHelper.getMasterIcon(context)) < 0 ){
                 PrefHelper.setMasterIcon(context,getMasterIconKeys(context).get(1));
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null){
@@ -251,7 +251,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_profile_master_title))
                     .description(getResources().getString(R.string.setting_profile_master_title_description))
                     .build());
-            actionsStylist.putIcon(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getMasterPin(context))
+            actionsStylist.setActionGroup(!masterUnlocked && !TextUtils.isEmpty(PrefHelper.getMasterPin(context))
                     ? 12 : 9,new int[]{10215});
 
             actionsStylist.setMarked(10215, AppConfig2.getMasterProfileStyle());
@@ -261,19 +261,19 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             //Root
             boolean selected = ( !profileType.equals("master") && PrefHelper.getProfileCurrent(context).equals("root") );
 
-            if( getRootIconKeys(context).indexOf(PrefHelper.getProfileRootIcons(context)) < 0 ){
-                PrefHelper.setProfileRootIcons(context,getRootIconKeys(context).get(1));
+            if( getRootIconKeys(context).indexOf(PrefHelper.getRootIcon(context)) < 0 ){
+                PrefHelper.setRootIcon(context,getRootIconKeys(context).get(1));
             }
 
             defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null){
@@ -295,7 +295,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .title(getResources().getString(R.string.setting_profile_root_title))
                     .description(getResources().getString(R.string.setting_profile_root_title_description))
                     .build());
-            actionsStylist.putIcon(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getRootPin(context))
+            actionsStylist.setActionGroup(!rootUnlocked && !TextUtils.isEmpty(PrefHelper.getRootPin(context))
                     ? 12 : 9,new int[]{10216});
 
             actionsStylist.setMarked(10216, AppConfig2.getRootProfileStyle());
@@ -314,12 +314,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
         if (master!=null){
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
 
@@ -328,8 +328,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             notifyActionChanged(findActionPositionById(10215));
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
-                updateIcon((long) 10215, PrefHelper.getProfileMasterIcons(context), true);
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
+                loadPicon((long) 10215, PrefHelper.getMasterIcon(context), true);
             }
         }
 
@@ -339,12 +339,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10216));
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
 
@@ -353,8 +353,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             notifyActionChanged(findActionPositionById(10216));
 
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
-                updateIcon((long) 10216, PrefHelper.getProfileRootIcons(context), true);
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
+                loadPicon((long) 10216, PrefHelper.getRootIcon(context), true);
             }
 
         }
@@ -549,14 +549,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             String description = getResources().getString(R.string.setting_profile_master_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -585,7 +585,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String input) {
                                     boolean valid = !TextUtils.isEmpty(input);
                                     if(!valid) {
-                                        ToastUtils.show(context, R.string.cannot_empty);
+                                        ToastUtils.showToast(context, R.string.cannot_empty);
                                     }
                                     return valid;
                                 }
@@ -621,7 +621,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
 
                     }else{
-                        ToastUtils.show(context,R.string.toast_set_a_pin);
+                        ToastUtils.showToast(context,R.string.toast_set_a_pin);
                     }
                     break;
                 }
@@ -657,7 +657,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10220 :{
 
-                    int selectedColor = PrefHelper.getProfileMasterColor(context);
+                    int selectedColor = PrefHelper.getMasterColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "master");
                     int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
 
@@ -687,7 +687,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 case 10221 :{
 
                     ArrayList<String> iconsKeys = getMasterIconKeys(context);
-                    int initialIcon = iconsKeys.indexOf( PrefHelper.getProfileMasterIcons(context) );//icon key
+                    int initialIcon = iconsKeys.indexOf( PrefHelper.getMasterIcon(context) );//icon key
                     if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                     IconPickerStepFragment iconDialog = IconPickerStepFragment.newInstance(
@@ -726,12 +726,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             refreshActions();
 
             //Update icon
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+            if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
                 } else {
-                    loadGuidanceIcon(PrefHelper.getProfileMasterIcons(context));
+                    loadGuidanceIcon(PrefHelper.getMasterIcon(context));
                 }
             }
 
@@ -750,10 +750,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             GuidedAction _color = findActionById(10220);
             if (_color!=null){
-                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getProfileMasterColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getMasterColor(context) ) ;
 
                 ArrayList<Integer> masterColors = getColors(context, "master");
-                int index = masterColors.indexOf( PrefHelper.getProfileMasterColor(context) );
+                int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
                 if (index<0){
                     PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
                     index = 0;
@@ -769,16 +769,16 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             GuidedAction _icon = findActionById(10221);
             if (_icon!=null){
 
-                int index = getMasterIconKeys(context).indexOf( PrefHelper.getProfileMasterIcons(context) );//icon key
+                int index = getMasterIconKeys(context).indexOf( PrefHelper.getMasterIcon(context) );//icon key
                 if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
+                if (AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_master.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileMasterIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context))) {
-                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileMasterIcons(context))); } catch (Exception e) {}
+                    if (!TextUtils.isEmpty(PrefHelper.getMasterIcon(context)) && !AppUtils.isUrl(PrefHelper.getMasterIcon(context))) {
+                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getMasterIcon(context))); } catch (Exception e) {}
                     }
                 }
 
@@ -791,8 +791,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 notifyActionChanged(findActionPositionById(10221));
 
-                if (AppUtils.isRemoteUrl(PrefHelper.getProfileMasterIcons(context)) && defaultDrawable==null){
-                    updateIcon((long) 10221, PrefHelper.getProfileMasterIcons(context), true);
+                if (AppUtils.isUrl(PrefHelper.getMasterIcon(context)) && defaultDrawable==null){
+                    loadPicon((long) 10221, PrefHelper.getMasterIcon(context), true);
                 }
             }
 
@@ -808,7 +808,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
             actionsStylist.resetActions();
 
-            actionsStylist.putIcon(1 ,new int[]{10217,});
+            actionsStylist.setActionGroup(1 ,new int[]{10217,});
 
             Context context = getActivity();
 
@@ -817,11 +817,11 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             ArrayList<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isMasterEnablePinVisible()) {
 
-                String pin_title = StringUtils.withDevPrefix(AppConfig2.getMasterEnablePinStyle(),AppConfig2.getMasterEnablePinTitleStyle(),getResources().getString(R.string.setting_profile_master_enablepin_title));
+                String pin_title = StringUtils.buildTitle(AppConfig2.getMasterEnablePinStyle(),AppConfig2.getMasterEnablePinTitleStyle(),getResources().getString(R.string.setting_profile_master_enablepin_title));
 
                 int things = !TextUtils.isEmpty(PrefHelper.getMasterPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
@@ -837,7 +837,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(pin_title)
                         .description(getString(R.string.setting_profile_master_enablepin_title_description))
                         .build());
-                actionsStylist.putIcon(13 ,new int[]{10218});
+                actionsStylist.setActionGroup(13 ,new int[]{10218});
 
                 actionsStylist.setMarked(10218, AppConfig2.getMasterEnablePinStyle());
             }
@@ -874,7 +874,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_profile_master_removepin_title))
                         .description(getString(R.string.setting_profile_master_removepin_title_description))
                         .build());
-                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))
+                actionsStylist.setActionGroup(!TextUtils.isEmpty(PrefHelper.getMasterPin(context))
                         ? 3 : 13,new int[]{10219});
 
                 actionsStylist.setMarked(10219, AppConfig2.getMasterRemovePinStyle());
@@ -884,7 +884,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             if (AppConfig.isMasterIconVisible()) {
                 boolean _icon  = AppConfig.isMasterIconEnabled();
 
-                int index = getMasterIconKeys(context).indexOf(PrefHelper.getProfileMasterIcons(context) );//icon key
+                int index = getMasterIconKeys(context).indexOf(PrefHelper.getMasterIcon(context) );//icon key
                 if( index < 0 ){ index = getMasterIconKeys(context).indexOf( PrefHelper.getDefaultMasterIcon() ); }//set default
 
                 actions.add(new GuidedAction.Builder(context)
@@ -900,12 +900,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             if (AppConfig.isMasterColorVisible()) {
-                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getProfileMasterColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getMasterColor(context) ) ;
 
                 boolean _color  = AppConfig.isMasterColorEnabled();
 
                 ArrayList<Integer> masterColors = getColors(context, "master");
-                int index = masterColors.indexOf( PrefHelper.getProfileMasterColor(context) );
+                int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
                 if (index<0){
                     PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
                     index = 0;
@@ -946,14 +946,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             String description = getResources().getString(R.string.setting_profile_root_title_description);
 
             Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     defaultDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
             } else {
-                if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
+                if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                    try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                 }
             }
             if (defaultDrawable!=null) defaultDrawable.setAlpha(255);
@@ -982,7 +982,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                                 public boolean validate(String input) {
                                     boolean valid = !TextUtils.isEmpty(input);
                                     if(!valid) {
-                                        ToastUtils.show(context, R.string.cannot_empty);
+                                        ToastUtils.showToast(context, R.string.cannot_empty);
                                     }
                                     return valid;
                                 }
@@ -1021,7 +1021,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         ActionIconFragment.add(getFragmentManager(), toggleDialog);
 
                     } else {
-                        ToastUtils.show(context,R.string.toast_set_a_pin);
+                        ToastUtils.showToast(context,R.string.toast_set_a_pin);
                     }
                     break;
                 }
@@ -1055,7 +1055,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10225 :{
 
-                    int selectedColor = PrefHelper.getProfileRootColor(context);
+                    int selectedColor = PrefHelper.getRootColor(context);
                     ArrayList<Integer> itemColors = getColors(context, "root");
                     int[] itemColorInts = ArrayUtils.toIntArray(itemColors.toArray(new Integer[0]));
 
@@ -1072,9 +1072,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
                                 PrefHelper.setProfileRootColorU(context, item);
-                                PrefHelper.setProfileRootColorValue(context, Color.parseColor(item));
+                                PrefHelper.setRootColor(context, Color.parseColor(item));
                             } else {
-                                PrefHelper.setProfileRootColorValue(context, itemColors.get(selected));
+                                PrefHelper.setRootColor(context, itemColors.get(selected));
                             }
                         }
                     });
@@ -1083,7 +1083,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 }
                 case 10226 :{
                     ArrayList<String> iconsKeys = getRootIconKeys(context);
-                    int initialIcon = iconsKeys.indexOf( PrefHelper.getProfileRootIcons(context) );//icon key
+                    int initialIcon = iconsKeys.indexOf( PrefHelper.getRootIcon(context) );//icon key
                     if( initialIcon < 0 ){ initialIcon = iconsKeys.indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                     IconPickerStepFragment iconDialog = IconPickerStepFragment.newInstance(
@@ -1100,10 +1100,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         public void onSelected(int selected, String item, Bundle bundle) {
                             if (!TextUtils.isEmpty(item)){
                                 PrefHelper.setProfileRootIconUser(context, item);
-                                PrefHelper.setProfileRootIcons(context, item);
+                                PrefHelper.setRootIcon(context, item);
                                 BitmapUtils.saveImage("ic_profile_root.png", item);
                             } else {
-                                PrefHelper.setProfileRootIcons(context, iconsKeys.get(selected));
+                                PrefHelper.setRootIcon(context, iconsKeys.get(selected));
                             }
                         }
                     });
@@ -1122,12 +1122,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             refreshActions();
 
             //Update icon
-            if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+            if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                 Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                 if (bitmap != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(bitmap);
                 } else {
-                    loadGuidanceIcon(PrefHelper.getProfileRootIcons(context));
+                    loadGuidanceIcon(PrefHelper.getRootIcon(context));
                 }
             }
 
@@ -1146,12 +1146,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
             GuidedAction _color = findActionById(10225);
             if (_color!=null){
-                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getProfileRootColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getRootColor(context) ) ;
 
                 ArrayList<Integer> rootColors = getColors(context, "root");
-                int index = rootColors.indexOf( PrefHelper.getProfileRootColor(context) );
+                int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
                 if (index<0){
-                    PrefHelper.setProfileRootColorValue(context,rootColors.indexOf( 0 ));//Default init
+                    PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 
@@ -1165,16 +1165,16 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             GuidedAction _icon = findActionById(10226);
             if (_icon!=null){
 
-                int index = getRootIconKeys(context).indexOf( PrefHelper.getProfileRootIcons(context) );//icon key
+                int index = getRootIconKeys(context).indexOf( PrefHelper.getRootIcon(context) );//icon key
                 if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                 Drawable defaultDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
+                if (AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
                     Bitmap bitmap = BitmapUtils.loadBitmap( "ic_profile_root.png");
                     defaultDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null;
                 } else {
-                    if (!TextUtils.isEmpty(PrefHelper.getProfileRootIcons(context)) && !AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context))) {
-                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getProfileRootIcons(context))); } catch (Exception e) {}
+                    if (!TextUtils.isEmpty(PrefHelper.getRootIcon(context)) && !AppUtils.isUrl(PrefHelper.getRootIcon(context))) {
+                        try { defaultDrawable = AppCompatResources.getDrawable(context, Integer.parseInt(PrefHelper.getRootIcon(context))); } catch (Exception e) {}
                     }
                 }
 
@@ -1187,8 +1187,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
 
                 notifyActionChanged(findActionPositionById(10226));
 
-                if (AppUtils.isRemoteUrl(PrefHelper.getProfileRootIcons(context)) && defaultDrawable==null){
-                    updateIcon((long) 10226, PrefHelper.getProfileRootIcons(context), true);
+                if (AppUtils.isUrl(PrefHelper.getRootIcon(context)) && defaultDrawable==null){
+                    loadPicon((long) 10226, PrefHelper.getRootIcon(context), true);
                 }
             }
 
@@ -1204,7 +1204,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
             actionsStylist.resetActions();
 
-            actionsStylist.putIcon(1 ,new int[]{10222,});
+            actionsStylist.setActionGroup(1 ,new int[]{10222,});
 
             Context context = getActivity();
 
@@ -1213,7 +1213,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             ArrayList<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isRootEnablePinVisible()) {
                 int things = !TextUtils.isEmpty(PrefHelper.getRootPin(context))? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
@@ -1231,7 +1231,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                     .description(getString(R.string.setting_profile_root_enablepin_title_description))
                     .build());
 
-                actionsStylist.putIcon(13 ,new int[]{10223});
+                actionsStylist.setActionGroup(13 ,new int[]{10223});
 
                 actionsStylist.setMarked(10223, AppConfig2.getRootEnablePinStyle());
             }
@@ -1268,7 +1268,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                         .title(getString(R.string.setting_profile_root_removepin_title))
                         .description(getString(R.string.setting_profile_root_removepin_title_description))
                         .build());
-                actionsStylist.putIcon(!TextUtils.isEmpty(PrefHelper.getRootPin(context))
+                actionsStylist.setActionGroup(!TextUtils.isEmpty(PrefHelper.getRootPin(context))
                         ? 3 : 13,new int[]{10224});
 
                 actionsStylist.setMarked(10224, AppConfig2.getRootRemovePinStyle());
@@ -1278,7 +1278,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             if (AppConfig.isRootIconVisible()) {
                 boolean _icon  = AppConfig.isRootIconEnabled();
 
-                int index = getRootIconKeys(context).indexOf(PrefHelper.getProfileRootIcons(context) );//icon key
+                int index = getRootIconKeys(context).indexOf(PrefHelper.getRootIcon(context) );//icon key
                 if( index < 0 ){ index = getRootIconKeys(context).indexOf( PrefHelper.getDefaultRootIcon() ); }//set default
 
                 actions.add(new GuidedAction.Builder(context)
@@ -1294,14 +1294,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
             }
 
             if (AppConfig.isRootColorVisible()) {
-                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getProfileRootColor(context) ) ;
+                Drawable colorDrawable = BitmapUtils.colorDrawable( PrefHelper.getRootColor(context) ) ;
 
                 boolean _color  = AppConfig.isRootColorEnabled();
 
                 ArrayList<Integer> rootColors = getColors(context, "root");
-                int index = rootColors.indexOf( PrefHelper.getProfileRootColor(context) );
+                int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
                 if (index<0){
-                    PrefHelper.setProfileRootColorValue(context,rootColors.indexOf( 0 ));//Default init
+                    PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
                     index = 0;
                 }
 

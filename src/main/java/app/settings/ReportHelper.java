@@ -48,14 +48,14 @@ public class ReportHelper
             reportBuilder.append(PrefHelper.getUserEmail(context));
             reportBuilder.append("\n");
         }
-        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugTelega(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getUserTelegram(context))) {
             reportBuilder.append("Debug Telegram: ");
-            reportBuilder.append(PrefHelper.getAccountDebugTelega(context));
+            reportBuilder.append(PrefHelper.getUserTelegram(context));
             reportBuilder.append("\n");
         }
-        if (!TextUtils.isEmpty(PrefHelper.getAccountDebugName(context))) {
+        if (!TextUtils.isEmpty(PrefHelper.getUserName(context))) {
             reportBuilder.append("Debug Имя: ");
-            reportBuilder.append(PrefHelper.getAccountDebugName(context));
+            reportBuilder.append(PrefHelper.getUserName(context));
             reportBuilder.append("\n");
         }
 
@@ -70,7 +70,7 @@ public class ReportHelper
 
         // Общая информация об устройстве и приложении:
 
-        for (Pair<String, String> infoItem : DeviceInfo.getFullHeaderList(context)) {
+        for (Pair<String, String> infoItem : DeviceInfo.getHeaders(context)) {
             reportBuilder.append("\n");
             reportBuilder.append(infoItem.first);
             reportBuilder.append(": ");
@@ -191,18 +191,18 @@ public class ReportHelper
     public static File exportEngineLog(Context context)
     {
         if (!PrefHelper.isLogging(context)) {
-            ToastUtils.show(context, R.string.toast_logcat_zip_notenable);
+            ToastUtils.showToast(context, R.string.toast_logcat_zip_notenable);
             return null;
         }
 
         File logcatDir = FileStore.logcatFolder();
         if (!logcatDir.exists()) {
-            ToastUtils.show(context, R.string.toast_logcat_zip_empty);
+            ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
             return null;
         }
         File[] files = logcatDir.listFiles();
         if (files == null || files.length == 0) {
-            ToastUtils.show(context, R.string.toast_logcat_zip_empty);
+            ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
             return null;
         }
 
@@ -327,7 +327,7 @@ public class ReportHelper
             try {
                 Runtime.getRuntime().exec(command);
                 if (toast) {
-                    ToastUtils.show(context, context.getString(R.string.logcat_build)
+                    ToastUtils.showToast(context, context.getString(R.string.logcat_build)
                                                       .concat(file.getAbsolutePath()));
                 }
                 return file;
@@ -337,7 +337,7 @@ public class ReportHelper
             }
         }
         if (toast) {
-            ToastUtils.show(context, R.string.logcat_error);
+            ToastUtils.showToast(context, R.string.logcat_error);
         }
         return null;
     }

@@ -504,7 +504,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             int programIdx = -1;
             for (int i = 0; i < viewportData.size(); i++) {
 
-                if (viewportData.get(i).isOnAir(data.getCurrentPosition().longValue())) {
+                if (viewportData.get(i).containsTime(data.getCurrentPosition().longValue())) {
                     programIdx = i;
                     currentProgram = viewportData.get(i);
                     break;
@@ -633,7 +633,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 RowAdapter.setProgressBar(RowAdapter.this, (ProgressBar) view.getRootView().findViewById(androidx.leanback.app.R.id.playback_progress));
 
                 if (RowAdapter.getProgressBar(RowAdapter.this) != null) {
-                    RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.progressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
+                    RowAdapter.getProgressBar(RowAdapter.this).setProgressDrawable(ThemeColors.getProgressDrawable(RowAdapter.getAppContext(RowAdapter.this)));
                 }
 
                 ImageView im = (ImageView) view.findViewById(androidx.leanback.app.R.id.image);
@@ -691,7 +691,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 nextName = RowAdapter.createLabel(RowAdapter.this, context, "", RowAdapter.getInfoTextSize(RowAdapter.this), View.TEXT_ALIGNMENT_TEXT_START);
                 nextTime = RowAdapter.createLabel(RowAdapter.this, context, "", RowAdapter.getInfoTextSize(RowAdapter.this), View.TEXT_ALIGNMENT_TEXT_START);
 
-                if (AppUtils.isLollipop()) {
+                if (AppUtils.supportsTransitions()) {
                     nextTime.setLetterSpacing(.1f);
                     earlierTime.setLetterSpacing(.1f);
                 }
@@ -789,10 +789,10 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         FavoritesLiveData data = FavoritesLiveData.getInstance();
 
-                        boolean isBookmark = data.containsChannel(channel);
+                        boolean isBookmark = data.contains(channel);
                         if (isBookmark) {
 
-                            data.removeChannel(channel);
+                            data.remove(channel);
                             bookmarkAction.setIndex(1);
 
                         } else {
@@ -905,7 +905,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (currentProgram != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getSearchQuery(appContext), PrefHelper.getFilterValue(appContext));
                                 ActivityPoster.start(ma, channel, currentProgram, true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
@@ -949,7 +949,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         actions.addAll(ApplicationBase.getCommonActions(ma));
 
                         ActionDialog wg1 = ActionDialog.newInstance(actions);
-                        wg1.setFollowUpFragment(self);
+                        wg1.setOwner(self);
                         wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.ic_epg_live), currentProgram.getTitle()));
                         wg1.setCallback(action -> {
 
@@ -988,7 +988,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (row instanceof DetailsOverviewRow) {
 
                 ma.beforeOpenPoster();
-                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getTypeNameLastChannels(appContext), PrefHelper.getTypeSubLastChannels(appContext));
+                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(appContext).intValue(), PrefHelper.getSearchQuery(appContext), PrefHelper.getFilterValue(appContext));
 
                 ActivityPoster.start(ma, channel, true, 100, 1006);
 
@@ -997,26 +997,26 @@ public class RowAdapter extends PlaybackSupportFragment {
             if (item instanceof ChannelRequest && row instanceof ListRow && row.getHeaderItem().getName().equalsIgnoreCase(getString(R.string.channels_fav))) {
 
                 // select playlist for this channel
-                PrefHelper.setLastChannelsByType(ma, 10, "", "");
+                PrefHelper.setPlaylistFilter(ma, 10, "", "");
                 ma.reloadPlaylist();
 
                 // play
                 ma.playChannel(((ChannelRequest) item).getChannel());
                 ActivityMain.closeOverlay((Context) ma);
 
-                PrefHelper.setLastChannelsByType(ma, 10, "", "");
+                PrefHelper.setPlaylistFilter(ma, 10, "", "");
 
             } else if (item instanceof ChannelRequest) {
 
                 // select playlist
-                PrefHelper.setLastChannelsByType(ma, 0, "", "");
+                PrefHelper.setPlaylistFilter(ma, 0, "", "");
                 ma.reloadPlaylist();
 
                 // play
                 ma.playChannel(((ChannelRequest) item).getChannel());
                 ActivityMain.closeOverlay((Context) ma);
 
-                PrefHelper.setLastChannelsByType(ma, 0, "", "");
+                PrefHelper.setPlaylistFilter(ma, 0, "", "");
 
             } else if (item instanceof Screenshot) {
 
@@ -1097,8 +1097,8 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         presenterSelector.addClassPresenter(PlaybackControlsRow.class, playbackPresenter);
-        presenterSelector.addClassPresenter(ListRow.class, new CardRowPresenter(false));
-        presenterSelector.addClassPresenter(AdapterListRow.class, new CardRowPresenter(false, false, false));
+        presenterSelector.addClassPresenter(ListRow.class, new HeaderRowPresenter(false));
+        presenterSelector.addClassPresenter(AdapterListRow.class, new HeaderRowPresenter(false, false, false));
         presenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
         rows = new ArrayObjectAdapter(presenterSelector);
 
@@ -1503,7 +1503,7 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (epgBuilder != null) {
 
             if (currentPosition == 0) {
-                position = epgBuilder.getTimedValue().getCurrentValue();
+                position = epgBuilder.getTimedValue().getValue();
             }
 
         } else {
@@ -1520,7 +1520,7 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             for (int i = 0; i < data.size(); i++) {
 
-                if (data.get(i).isOnAir(position)) {
+                if (data.get(i).containsTime(position)) {
                     programIdx = i;
                     currentProgram = data.get(i);
                     break;
@@ -1530,13 +1530,13 @@ public class RowAdapter extends PlaybackSupportFragment {
 
         }
 
-        if (currentProgram == null || !currentProgram.isOnAir(position)) {
+        if (currentProgram == null || !currentProgram.containsTime(position)) {
 
             if (!schedule) {
                 currentProgram = liveData.getProgram(channel, position);
             }
 
-            if (currentProgram == null || !currentProgram.isOnAir(position)) {
+            if (currentProgram == null || !currentProgram.containsTime(position)) {
                 currentProgram = EpgProgram.forTime(position);
             }
 
@@ -1932,7 +1932,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             bookmarkAction.setDrawables(new Drawable[]{
                     AppCompatResources.getDrawable(appContext, R.drawable.ic_favor_on), AppCompatResources.getDrawable(appContext, R.drawable.ic_favor_off)});
             bookmarkAction.setLabels(new String[]{appContext.getResources().getString(R.string.player_action_label_bookmarks_off), appContext.getResources().getString(R.string.player_action_label_bookmarks_on)});
-            boolean isBookmark = FavoritesLiveData.getInstance().containsChannel(channel);
+            boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);
             int index = isBookmark ? 1 : 0;
             bookmarkAction.setIndex(index ^ 1);
 
@@ -1941,11 +1941,11 @@ public class RowAdapter extends PlaybackSupportFragment {
         infoAction = new PlayerMultiAction(556);
         if (infoAction != null) {
 
-            int iconHidden = !PrefHelper.isActionEnabled(appContext, 556) ? R.drawable.ic_player_info_hide_b : R.drawable.ic_player_info;
+            int iconHidden = !PrefHelper.isEntryMarked(appContext, 556) ? R.drawable.ic_player_info_hide_b : R.drawable.ic_player_info;
 
             Drawable drawable = AppCompatResources.getDrawable(appContext, iconHidden);
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 556L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 556L) ? 255 : 51);
             }
 
             infoAction.setIcon(drawable);
@@ -1957,12 +1957,12 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getDecoderIcon();
-            if (!PrefHelper.isActionEnabled(appContext, 557)) {
+            if (!PrefHelper.isEntryMarked(appContext, 557)) {
                 drawable = getDecoderIconHidden();
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 557L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 557L) ? 255 : 51);
             }
 
             switchDecoderAction.setIcon(drawable);
@@ -1975,19 +1975,19 @@ public class RowAdapter extends PlaybackSupportFragment {
 
             muteAction = new PlayerMultiAction(551);
 
-            int off = !PrefHelper.isActionEnabled(appContext, 551) ? R.drawable.ic_player_volume_off_hide_b : R.drawable.ic_player_volume_off;
+            int off = !PrefHelper.isEntryMarked(appContext, 551) ? R.drawable.ic_player_volume_off_hide_b : R.drawable.ic_player_volume_off;
 
             Drawable differentIcon1 = AppCompatResources.getDrawable(appContext, off);
             if (differentIcon1 != null) {
-                differentIcon1.setAlpha(PrefHelper.isActVisible(appContext, 551L) ? 255 : 51);
+                differentIcon1.setAlpha(PrefHelper.isEntryVisible(appContext, 551L) ? 255 : 51);
             }
 
-            int on = !PrefHelper.isActionEnabled(appContext, 551) ? R.drawable.ic_player_volume_on_hide_b : R.drawable.ic_player_volume_on;
+            int on = !PrefHelper.isEntryMarked(appContext, 551) ? R.drawable.ic_player_volume_on_hide_b : R.drawable.ic_player_volume_on;
 
             Drawable differentIcon2 = AppCompatResources.getDrawable(appContext, on);
 
             if (differentIcon2 != null) {
-                differentIcon2.setAlpha(PrefHelper.isActVisible(appContext, 551L) ? 255 : 51);
+                differentIcon2.setAlpha(PrefHelper.isEntryVisible(appContext, 551L) ? 255 : 51);
             }
 
             muteAction.setDrawables(new Drawable[]{differentIcon1, differentIcon2});
@@ -2003,12 +2003,12 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getAspectIcon();
-            if (!PrefHelper.isActionEnabled(appContext, 553)) {
+            if (!PrefHelper.isEntryMarked(appContext, 553)) {
                 drawable = getAspectIconHidden();
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 553L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 553L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2021,12 +2021,12 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getCropIcon();
-            if (!PrefHelper.isActionEnabled(appContext, 560)) {
+            if (!PrefHelper.isEntryMarked(appContext, 560)) {
                 drawable = getCropHideIcon();
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 560L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 560L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2039,12 +2039,12 @@ public class RowAdapter extends PlaybackSupportFragment {
         if (switchDecoderAction != null) {
 
             Drawable drawable = getAudioTrackIcon();
-            if (!PrefHelper.isActionEnabled(appContext, 552)) {
+            if (!PrefHelper.isEntryMarked(appContext, 552)) {
                 drawable = getAudioTrackIconHidden();
             }
 
             if (drawable != null) {
-                drawable.setAlpha(PrefHelper.isActVisible(appContext, 552L) ? 255 : 51);
+                drawable.setAlpha(PrefHelper.isEntryVisible(appContext, 552L) ? 255 : 51);
             }
 
             if (drawable != null)
@@ -2056,16 +2056,16 @@ public class RowAdapter extends PlaybackSupportFragment {
         userAgentAction = new PlayerMultiAction(507);
         if (switchDecoderAction != null) {
 
-            int on = !PrefHelper.isActionEnabled(appContext, 507) ? R.drawable.ic_player_useragent_stream_hide_b : R.drawable.ic_player_useragent_stream;
+            int on = !PrefHelper.isEntryMarked(appContext, 507) ? R.drawable.ic_player_useragent_stream_hide_b : R.drawable.ic_player_useragent_stream;
             Drawable differentIcon1 = AppCompatResources.getDrawable(appContext, on);
             if (differentIcon1 != null) {
-                differentIcon1.setAlpha(PrefHelper.isActVisible(appContext, 507L) ? 255 : 51);
+                differentIcon1.setAlpha(PrefHelper.isEntryVisible(appContext, 507L) ? 255 : 51);
             }
 
-            int off = !PrefHelper.isActionEnabled(appContext, 507) ? R.drawable.ic_player_useragent_hide_b : R.drawable.ic_player_useragent;
+            int off = !PrefHelper.isEntryMarked(appContext, 507) ? R.drawable.ic_player_useragent_hide_b : R.drawable.ic_player_useragent;
             Drawable differentIcon2 = AppCompatResources.getDrawable(appContext, off);
             if (differentIcon2 != null) {
-                differentIcon2.setAlpha(!PrefHelper.isActVisible(appContext, 507L) ? 51 : 255);
+                differentIcon2.setAlpha(!PrefHelper.isEntryVisible(appContext, 507L) ? 51 : 255);
             }
 
             userAgentAction.setDrawables(new Drawable[]{differentIcon1, differentIcon2});
@@ -2195,7 +2195,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getCommonActions(ma));
 
                     ActionDialog wg1 = ActionDialog.newInstance(actions);
-                    wg1.setFollowUpFragment(self);
+                    wg1.setOwner(self);
                     wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.orb_screens), RowAdapter.this.getString(R.string.screens_select)));
                     wg1.setCallback(action -> {
 
@@ -2206,7 +2206,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             ma.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                            ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getSearchQuery(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getFilterValue(RowAdapter.getAppContext(RowAdapter.this)));
                             ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), true, 100, 1006);
 
                         }
@@ -2216,7 +2216,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             if (RowAdapter.getCurrentProgram(RowAdapter.this) != null) {
 
                                 ma.beforeOpenPoster();
-                                ActivityPoster.setChannelSettings(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getTypeNameLastChannels(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getTypeSubLastChannels(RowAdapter.getAppContext(RowAdapter.this)));
+                                ActivityPoster.setFilter(PrefHelper.getTypeIdLastChannels(RowAdapter.getAppContext(RowAdapter.this)).intValue(), PrefHelper.getSearchQuery(RowAdapter.getAppContext(RowAdapter.this)), PrefHelper.getFilterValue(RowAdapter.getAppContext(RowAdapter.this)));
                                 ActivityPoster.start(ma, RowAdapter.getChannel(RowAdapter.this), RowAdapter.getCurrentProgram(RowAdapter.this), true, ActivityPoster.PosterType.EPGDETAIL, 1006);
 
                             }
@@ -2234,7 +2234,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getCommonActions(ma));
 
                     ActionDialog wg1 = ActionDialog.newInstance(actions);
-                    wg1.setFollowUpFragment(self);
+                    wg1.setOwner(self);
                     wg1.setTarget(Pair.create(AppCompatResources.getDrawable(ma, R.drawable.orb_more_horiz), RowAdapter.this.getString(R.string.action_more)));
                     wg1.setCallback(action -> ApplicationBase.handleAction(ma, (int) action.getId()));
                     ma.showRightActions(wg1);
@@ -2388,7 +2388,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getCommonActions(appContext));
 
                     ActionDialog wg1 = ActionDialog.newInstance(actions);
-                    wg1.setFollowUpFragment(self);
+                    wg1.setOwner(self);
                     wg1.setTarget(ch);
                     wg1.setCallback(action -> {
 
@@ -2396,9 +2396,9 @@ public class RowAdapter extends PlaybackSupportFragment {
                         if (action.getId() == 1L) {
 
                             if (channel != null && !channel.isEnabled(appContext)) {
-                                ToastUtils.show(appContext, R.string.toast_channel_notuse);
+                                ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
                             } else {
-                                PrefHelper.setLastChannelsByType(activity, 0, "", "");
+                                PrefHelper.setPlaylistFilter(activity, 0, "", "");
                                 activity.reloadPlaylist();
                                 activity.playChannel(ch);
                             }
@@ -2406,14 +2406,14 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             activity.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.setFilter(0, "", "");
                             ActivityPoster.start(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
 
                         } else if (action.getId() == 3L) {
 
                             // EPG order
                             activity.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.setFilter(0, "", "");
 
                             ChannelRequest channelRequest2 = (ChannelRequest) item;
                             ActivityPoster.start(activity, channelRequest2.getChannel(), channelRequest2.getEpgProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
@@ -2423,19 +2423,19 @@ public class RowAdapter extends PlaybackSupportFragment {
                             boolean r = ch.isArchiveEnabled(appContext);
                             PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
                             PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 660L) {
 
                             boolean r = ch.isVisible(appContext);
                             PrefHelper.setShowChannelFlag(appContext, ch, !r);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
                             PrefHelper.setEnableChannel(appContext, ch, !r);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 670L) {
 
@@ -2444,7 +2444,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             // remove
                             if (c.isEmpty() || !a) {
                                 PrefHelper.setEncrChannel(appContext, ch, !a);
-                                channelRequest.notifyClick();
+                                channelRequest.refresh();
                             }
                             // ask for code
                             else {
@@ -2453,12 +2453,12 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         } else if (action.getId() == 96L) {
 
-                            if (FavoritesLiveData.getInstance().containsChannel(ch)) {
-                                FavoritesLiveData.getInstance().removeChannel(ch);
+                            if (FavoritesLiveData.getInstance().contains(ch)) {
+                                FavoritesLiveData.getInstance().remove(ch);
                             } else {
                                 FavoritesLiveData.getInstance().addChannel(ch);
                             }
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 650L) {
 
@@ -2513,7 +2513,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     actions.addAll(ApplicationBase.getCommonActions(appContext));
 
                     ActionDialog wg1 = ActionDialog.newInstance(actions);
-                    wg1.setFollowUpFragment(self);
+                    wg1.setOwner(self);
                     wg1.setTarget(ch);
                     wg1.setCallback(action -> {
 
@@ -2521,9 +2521,9 @@ public class RowAdapter extends PlaybackSupportFragment {
                         if (action.getId() == 1L) {
 
                             if (channel != null && !channel.isEnabled(appContext)) {
-                                ToastUtils.show(appContext, R.string.toast_channel_notuse);
+                                ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
                             } else {
-                                PrefHelper.setLastChannelsByType(activity, 0, "", "");
+                                PrefHelper.setPlaylistFilter(activity, 0, "", "");
                                 activity.reloadPlaylist();
                                 activity.playChannel(ch);
                             }
@@ -2531,14 +2531,14 @@ public class RowAdapter extends PlaybackSupportFragment {
                         } else if (action.getId() == 2L) {
 
                             activity.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.setFilter(0, "", "");
                             ActivityPoster.start(activity, ch, ActivityMain.isPlayerVisible(), 100, 1006);
 
                         } else if (action.getId() == 3L) {
 
                             // EPG order
                             activity.beforeOpenPoster();
-                            ActivityPoster.setChannelSettings(0, "", "");
+                            ActivityPoster.setFilter(0, "", "");
 
                             ChannelRequest channelRequest2 = (ChannelRequest) item;
                             ActivityPoster.start(activity, channelRequest2.getChannel(), channelRequest2.getEpgProgram(), ActivityMain.isPlayerVisible(), ActivityPoster.PosterType.EPGDETAIL, 1006);
@@ -2548,7 +2548,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             boolean r = ch.isArchiveEnabled(appContext);
                             PrefHelper.setShowChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), !r);
                             PrefHelper.setChangeChFlag(appContext, ch.sourceId + ch.getName().toLowerCase(), true);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 675L) {
 
@@ -2559,13 +2559,13 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                             boolean r = ch.isVisible(appContext);
                             PrefHelper.setShowChannelFlag(appContext, ch, !r);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 640L) {
 
                             boolean r = ch.isEnabled(appContext);
                             PrefHelper.setEnableChannel(appContext, ch, !r);
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 670L) {
 
@@ -2574,7 +2574,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                             // remove
                             if (c.isEmpty() || !a) {
                                 PrefHelper.setEncrChannel(appContext, ch, !a);
-                                channelRequest.notifyClick();
+                                channelRequest.refresh();
                             }
                             // ask for code
                             else {
@@ -2583,12 +2583,12 @@ public class RowAdapter extends PlaybackSupportFragment {
 
                         } else if (action.getId() == 96L) {
 
-                            if (FavoritesLiveData.getInstance().containsChannel(ch)) {
-                                FavoritesLiveData.getInstance().removeChannel(ch);
+                            if (FavoritesLiveData.getInstance().contains(ch)) {
+                                FavoritesLiveData.getInstance().remove(ch);
                             } else {
                                 FavoritesLiveData.getInstance().addChannel(ch);
                             }
-                            channelRequest.notifyClick();
+                            channelRequest.refresh();
 
                         } else if (action.getId() == 650L) {
 
@@ -2622,7 +2622,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         }
                     }
 
-                    HeaderItem header = new HeaderItem(TextFormatter.format(appContext, R.string.channels_last));
+                    HeaderItem header = new HeaderItem(TextFormatter.formatHeaderRes(appContext, R.string.channels_last));
                     rows.add(new ListRow(0L, header, recentAdapter));
 
                 }
@@ -2630,7 +2630,7 @@ public class RowAdapter extends PlaybackSupportFragment {
             }
 
             // favorites
-            if (!PrefHelper.getFavChannels(appContext).isEmpty() && PrefHelper.isShowGroupFav(appContext)) {
+            if (!PrefHelper.getFavChannels(appContext).isEmpty() && PrefHelper.isFavoritesEnabled(appContext)) {
 
                 ArrayList<Channel3> iis = FavoritesLiveData.getInstance().getValue();
                 favoritesAdapter = new ArrayObjectAdapter(channelRowContext);
@@ -2640,7 +2640,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         favoritesAdapter.add(new ChannelRequest(ci));
                     }
 
-                    HeaderItem header2 = new HeaderItem(TextFormatter.format(appContext, R.string.channels_fav));
+                    HeaderItem header2 = new HeaderItem(TextFormatter.formatHeaderRes(appContext, R.string.channels_fav));
                     rows.add(new ListRow(0L, header2, favoritesAdapter));
 
                 }
@@ -2652,7 +2652,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 // description
                 if (!TextUtils.isEmpty(currentProgram.getDescription())) {
 
-                    HeaderItem header1 = new HeaderItem(TextFormatter.format(appContext, R.string.description));
+                    HeaderItem header1 = new HeaderItem(TextFormatter.formatHeaderRes(appContext, R.string.description));
                     rows.add(new HeaderedOverviewRow(header1, currentProgram));
 
                 }
@@ -2786,7 +2786,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     channel.getLogoText(), channel.getBadge(), Color.parseColor(channel.getColor()))));
 
             RowAdapter.setLogoLoader(RowAdapter.this, new PosterLoader(context, new Handler(), logoChannel, LogoLoader.LogoTemplate.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width)));
-            RowAdapter.getLogoLoader(RowAdapter.this).setChannelSource(RowAdapter.getChannel(RowAdapter.this));
+            RowAdapter.getLogoLoader(RowAdapter.this).load(RowAdapter.getChannel(RowAdapter.this));
 
             ViewGroup descriptionContainer = (ViewGroup) rootView.findViewById(androidx.leanback.app.R.id.description_dock);
             descriptionContainer.setPadding(0, 0, 0, 0);
@@ -2816,28 +2816,28 @@ public class RowAdapter extends PlaybackSupportFragment {
                 }
 
                 // has catchup
-                hasCatchup.setVisibility(PrefHelper.isChannelCatchupIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasCatchup.setVisibility(PrefHelper.hasCatchup(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has audiotrack
                 hasAudiotrack.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has parent control
-                hasParentControl.setVisibility(PrefHelper.isChannelParentControlIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasParentControl.setVisibility(PrefHelper.hasParentControl(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has subtitles
-                hasSubtitle.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasSubtitle.setVisibility(PrefHelper.hasSubtitle(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has teletext
-                hasTeletext.setVisibility(PrefHelper.isTeletextChannelFlag(context, channel) ? View.VISIBLE : View.GONE);
+                hasTeletext.setVisibility(PrefHelper.hasTeletext(context, channel) ? View.VISIBLE : View.GONE);
 
                 // has actions
-                hasAction.setVisibility(PrefHelper.isChannelActionIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasAction.setVisibility(PrefHelper.hasAction(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is AD
-                hasAds.setVisibility(PrefHelper.isChannelAdsIconVisible(context, channel) ? View.VISIBLE : View.GONE);
+                hasAds.setVisibility(PrefHelper.hasAds(context, channel) ? View.VISIBLE : View.GONE);
 
                 // is favor
-                boolean isBookmark = FavoritesLiveData.getInstance().containsChannel(channel);
+                boolean isBookmark = FavoritesLiveData.getInstance().contains(channel);
                 hasFavor.setVisibility(isBookmark ? View.VISIBLE : View.GONE);
 
                 // checkboxes

@@ -45,11 +45,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 	@Override
 	public void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 		if (item instanceof ActionItem) {
-			if(!PrefHelper.isEnableAct(activity, ((ActionItem) item).getKey())) {
+			if(!PrefHelper.isAllowed(activity, ((ActionItem) item).getKey())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ActionItem) item).getKey()).isEmpty()) {
-				askCode(activity, ((ActionItem) item).getAction().getLabel1().toString(), PrefHelper.getActPass(activity, ((ActionItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getCode(activity, ((ActionItem) item).getKey()).isEmpty()) {
+				askCode(activity, ((ActionItem) item).getAction().getLabel1().toString(), PrefHelper.getCode(activity, ((ActionItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -67,19 +67,19 @@ public class RowClickListener implements OnItemViewClickedListener {
 					case 100035:
 					case 100036:
 					case 100038:
-						ToastUtils.show(activity, R.string.toast_action_disable);
+						ToastUtils.showToast(activity, R.string.toast_action_disable);
 						break;
 					default:
-						ToastUtils.show(activity, R.string.toast_build_module_disable);
+						ToastUtils.showToast(activity, R.string.toast_build_module_disable);
 						break;
 				}
 			}
 		} else if (item instanceof ChannelItem) {
-			if(!PrefHelper.isEnableAct(activity, ((ChannelItem) item).getId())) {
+			if(!PrefHelper.isAllowed(activity, ((ChannelItem) item).getId())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelItem) item).getId()).isEmpty()) {
-				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getActPass(activity, ((ChannelItem) item).getId()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getCode(activity, ((ChannelItem) item).getId()).isEmpty()) {
+				askCode(activity, ((ChannelItem) item).getTitle(), PrefHelper.getCode(activity, ((ChannelItem) item).getId()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -91,7 +91,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 			if(!handleSetting(id)) {
 				switch(id) {
 					case 499:
-						ToastUtils.show(activity, R.string.toast_build_module_disable);
+						ToastUtils.showToast(activity, R.string.toast_build_module_disable);
 						break;
 					case 411:
 						ActivitySettings.open(activity, 411);
@@ -122,7 +122,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 						WorkManager.getInstance().cancelAllWork();
 						break;
 					case 402:
-						WorkManager.getInstance().enqueue(EpgDeleteTrashWork.createRequest());
+						WorkManager.getInstance().enqueue(EpgDeleteTrashWork.create());
 						break;
 					case 403:
 					case 404:
@@ -161,20 +161,20 @@ public class RowClickListener implements OnItemViewClickedListener {
 					String pageTitle = !TextUtils.isEmpty(((BannerItem) item).getPageTitle()) ? ((BannerItem) item).getPageTitle() : ApplicationBase.getAppName();
 					AppUtils2.openUrlWithControls(activity, ((BannerItem) item).getUrl(), title, pageTitle, false);
 				} else if(!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
-					ToastUtils.show(activity, ((BannerItem) item).getMessage());
+					ToastUtils.showToast(activity, ((BannerItem) item).getMessage());
 				}
 			} else if(!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
-				ToastUtils.show(activity, ((BannerItem) item).getMessage());
+				ToastUtils.showToast(activity, ((BannerItem) item).getMessage());
 			}
 		} else if (item instanceof AppDevice) {
 			if(((ActivityMain) activity).isPasswordProtected()) {
 				((ActivityMain) activity).promptPassword();
 			} else {
-				if(!PrefHelper.isEnableAct(activity, ((AppDevice) item).getKey())) {
+				if(!PrefHelper.isAllowed(activity, ((AppDevice) item).getKey())) {
 					return;
 				}
-				if(!codeVerified && !PrefHelper.getActPass(activity, ((AppDevice) item).getKey()).isEmpty()) {
-					askCode(activity, ((AppDevice) item).getTitle(activity), PrefHelper.getActPass(activity, ((AppDevice) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+				if(!codeVerified && !PrefHelper.getCode(activity, ((AppDevice) item).getKey()).isEmpty()) {
+					askCode(activity, ((AppDevice) item).getTitle(activity), PrefHelper.getCode(activity, ((AppDevice) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 					return;
 				} else {
 					if(codeVerified) {
@@ -187,14 +187,14 @@ public class RowClickListener implements OnItemViewClickedListener {
 				AppUtils2.launchApp(activity, ((AppDevice) item).getPackageName());
 			}
 		} else if (item instanceof RecommendedApp) {
-			if(!PrefHelper.isEnableAct(activity, ((RecommendedApp) item).getKey())) {
+			if(!PrefHelper.isAllowed(activity, ((RecommendedApp) item).getKey())) {
 				return;
 			}
 			if(((ActivityMain) activity).isPasswordProtected()) {
 				((ActivityMain) activity).promptPassword();
 			} else {
-				if(!codeVerified && !PrefHelper.getActPass(activity, ((RecommendedApp) item).getKey()).isEmpty()) {
-					askCode(activity, ((RecommendedApp) item).getTitle(), PrefHelper.getActPass(activity, ((RecommendedApp) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+				if(!codeVerified && !PrefHelper.getCode(activity, ((RecommendedApp) item).getKey()).isEmpty()) {
+					askCode(activity, ((RecommendedApp) item).getTitle(), PrefHelper.getCode(activity, ((RecommendedApp) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 					return;
 				} else {
 					if(codeVerified) {
@@ -205,11 +205,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 				((RecommendedApp) item).open(activity);
 			}
 		} else if (item instanceof DealRequest) {
-			if(!PrefHelper.isEnableAct(activity, ((DealRequest) item).getKey())) {
+			if(!PrefHelper.isAllowed(activity, ((DealRequest) item).getKey())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((DealRequest) item).getKey()).isEmpty()) {
-				askCode(activity, ((DealRequest) item).getInfo().title, PrefHelper.getActPass(activity, ((DealRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getCode(activity, ((DealRequest) item).getKey()).isEmpty()) {
+				askCode(activity, ((DealRequest) item).getInfo().title, PrefHelper.getCode(activity, ((DealRequest) item).getKey()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -222,11 +222,11 @@ public class RowClickListener implements OnItemViewClickedListener {
 		} else if (item instanceof ToggleItem) {
 			((ToggleItem) item).toggle(activity, topLevel);
 		} else if(item instanceof ChannelRequest) {
-			if(!PrefHelper.isEnableAct(activity, ((ChannelRequest) item).getItemId())) {
+			if(!PrefHelper.isAllowed(activity, ((ChannelRequest) item).getItemId())) {
 				return;
 			}
-			if(!codeVerified && !PrefHelper.getActPass(activity, ((ChannelRequest) item).getItemId()).isEmpty()) {
-				askCode(activity, ((ChannelRequest) item).getChannelName(), PrefHelper.getActPass(activity, ((ChannelRequest) item).getItemId()), itemViewHolder, item, rowViewHolder, row);
+			if(!codeVerified && !PrefHelper.getCode(activity, ((ChannelRequest) item).getItemId()).isEmpty()) {
+				askCode(activity, ((ChannelRequest) item).getChannelName(), PrefHelper.getCode(activity, ((ChannelRequest) item).getItemId()), itemViewHolder, item, rowViewHolder, row);
 				return;
 			} else {
 				if(codeVerified) {
@@ -234,15 +234,15 @@ public class RowClickListener implements OnItemViewClickedListener {
 				}
 			}
 			if(!TextUtils.isEmpty(((ChannelRequest) item).getChannelName())) {
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				ActivityPoster.start(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelRequest) item).getChannelName());
 			} else if((((ChannelRequest) item).getChannel() != null && !EpgListBuilder.filter(((ChannelRequest)item).getChannel().channels, PrefHelper.getLocalEpgLang(activity)).isEmpty())) {
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				ActivityPoster.start(activity, ((ChannelRequest) item).getChannel(), topLevel);
 			}
 		} else if(item instanceof ChannelCategoryItem) {
 			if(!TextUtils.isEmpty(((ChannelCategoryItem) item).getChannelId())) {
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				ActivityPoster.start(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelCategoryItem) item).getChannelId());
 			}
 		}
@@ -329,7 +329,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 				if(!TextUtils.isEmpty(PrefHelper.getWebBrowserHelperPage(activity))) {
 					AppUtils2.openUrlWithControls(activity, PrefHelper.getWebBrowserHelperPage(activity), activity.getString(R.string.setting_base_webbrowserhelperpage_title), ApplicationBase.getAppName(), false);
 				} else {
-					ToastUtils.show(activity, R.string.toast_webhelper_missing);
+					ToastUtils.showToast(activity, R.string.toast_webhelper_missing);
 				}
 				break;
 			case 100033:
@@ -337,12 +337,12 @@ public class RowClickListener implements OnItemViewClickedListener {
 				break;
 			case 100034:
 				ApplicationBase.resetState();
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				AppUtils2.openSettings(activity);
 				break;
 			case 100035:
 				ApplicationBase.resetState();
-				ApplicationBase.setInternalNavigation(true);
+				ApplicationBase.setPosterPending(true);
 				AppUtils2.openNetworkSettings(activity);
 				break;
 			case 100036:
@@ -350,7 +350,7 @@ public class RowClickListener implements OnItemViewClickedListener {
 					if(DeviceInfo.isTvDevice())
 					{
 						ApplicationBase.resetState();
-						ApplicationBase.setInternalNavigation(true);
+						ApplicationBase.setPosterPending(true);
 						try {
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

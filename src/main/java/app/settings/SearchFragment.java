@@ -181,14 +181,14 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 getActivity().setResult(1005, i);
                                 getActivity().finish();
                             } else {
-                                ToastUtils.show(activitySearch, R.string.toast_channel_notuse);
+                                ToastUtils.showToast(activitySearch, R.string.toast_channel_notuse);
                             }
                         } else if (action.getId() == 2) {
-                            ActivityPoster.setChannelSettings(1, "", "");
+                            ActivityPoster.setFilter(1, "", "");
                             ActivityPoster.start(activitySearch, ((ChannelRequest) item).getChannel(), true, 100, 1006);
                             activitySearch.finish();
                         } else if (action.getId() == 3) {
-                            ActivityPoster.setChannelSettings(1, "", "");
+                            ActivityPoster.setFilter(1, "", "");
                             ChannelRequest cr2 = (ChannelRequest) item;
                             ActivityPoster.start(activitySearch, cr2.getChannel(), cr2.getEpgProgram(), true, ActivityPoster.PosterType.EPGDETAIL, 1001);
                             activitySearch.finish();
@@ -215,8 +215,8 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 updateChannel(cr, channel);
                             }
                         } else if (action.getId() == 96) {
-                            if (FavoritesLiveData.getInstance().containsChannel(channel)) {
-                            FavoritesLiveData.getInstance().removeChannel(channel);
+                            if (FavoritesLiveData.getInstance().contains(channel)) {
+                            FavoritesLiveData.getInstance().remove(channel);
                             } else FavoritesLiveData.getInstance().addChannel(channel);
                             updateChannel(cr, channel);
                         } else if (action.getId() == 650) {
@@ -239,12 +239,12 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                 Intent i = new Intent();
                 i.putExtra("channel", cr.getChannel());
                 getActivity().setResult(1005, i);
-                PrefHelper.setLastChannelsByType(getContext(), 1, "", "");
+                PrefHelper.setPlaylistFilter(getContext(), 1, "", "");
                 getActivity().finish();
             }
         });
 
-        resultsAdapter = new ArrayObjectAdapter(new CardRowPresenter(false));
+        resultsAdapter = new ArrayObjectAdapter(new HeaderRowPresenter(false));
         setSpeechRecognitionCallback(this);
         setSearchResultProvider(this);
         initLoaders();
@@ -303,7 +303,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             channelsAdapter.add(new ChannelRequest(channel));
                             loadedItems.add(channel.getKey());
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.channels));
+                        HeaderItem header = new HeaderItem(TextFormatter.formatHeaderRes(getActivity(), R.string.channels));
                         resultsAdapter.add(0, new ListRow(0, header, channelsAdapter));
                     }
                 }
@@ -327,7 +327,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                                 break;
                             }
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.programs));
+                        HeaderItem header = new HeaderItem(TextFormatter.formatHeaderRes(getActivity(), R.string.programs));
                         if (resultsAdapter.size() == 0)
                             resultsAdapter.add(new ListRow(0, header, programsAdapter));
                         else if (channelsLoaded || archiveLoading || pos)
@@ -349,7 +349,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             archiveAdapter.add(new ChannelRequest(channel));
                             loadedItems.add(channel.getKey());
                         }
-                        HeaderItem header = new HeaderItem(TextFormatter.format(getActivity(), R.string.archive));
+                        HeaderItem header = new HeaderItem(TextFormatter.formatHeaderRes(getActivity(), R.string.archive));
                         if (resultsAdapter.size() == 0)
                             resultsAdapter.add(new ListRow(0, header, archiveAdapter));
                         else resultsAdapter.add(new ListRow(resultsAdapter.size(), header, archiveAdapter));

@@ -35,9 +35,9 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(3);
-        stylist.setDefaultChevron(7);
-        stylist.setDefaultChevron(2);
+        stylist.setLayoutMode(3);
+        stylist.setLayoutMode(7);
+        stylist.setLayoutMode(2);
         actions.addAll(createDeviceActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -147,12 +147,12 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         if (AppConfig.isDeviceMemoryEnabled()) {
 
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_devicememory);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDeviceMemoryGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getDeviceMemoryGroup(),
                     AppConfig2.getDeviceMemoryLabel(),
                     getResources().getString(R.string.setting_info_devicememory_title));
 
@@ -167,7 +167,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         }
         if (AppConfig.isAc3Enabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_ac3_info);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getAc3Group(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getAc3Group(),
                     AppConfig2.getAc3Label(),
                     getResources().getString(R.string.setting_info_enabledac3_title));
 
@@ -180,7 +180,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         }
         if (AppConfig.isHdmiEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_hdmi_info);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getHdmiGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getHdmiGroup(),
                     AppConfig2.getHdmiLabel(),
                     getResources().getString(R.string.setting_info_enabled_hdmi_title));
 
@@ -193,7 +193,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         }
         if (AppConfig.isDisplayEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_display_info);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDisplayGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getDisplayGroup(),
                     AppConfig2.getDisplayLabel(),
                     getResources().getString(R.string.setting_info_enabled_display_title));
 
@@ -205,7 +205,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             stylist.setMarked(10210, AppConfig2.getDisplayGroup());
         }
         if (AppConfig.isDeviceInfoEnabled()) {
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getDeviceInfoGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getDeviceInfoGroup(),
                     AppConfig2.getDeviceInfoLabel(),
                     getResources().getString(R.string.setting_info_deviceinfo_title));
 
@@ -218,7 +218,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             stylist.setMarked(10214, AppConfig2.getDeviceInfoGroup());
         }
         if (AppConfig.isBuildInfoEnabled()) {
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getBuildGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getBuildGroup(),
                     AppConfig2.getBuildLabel(),
                     getResources().getString(R.string.setting_info_buildfull_title));
 
@@ -232,7 +232,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         }
         if (AppConfig.isSystemFeaturesEnabled()) {
             Drawable action_icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
-            String actionTitle = StringUtils.withDevPrefix(AppConfig2.getSystemFeaturesGroup(),
+            String actionTitle = StringUtils.buildTitle(AppConfig2.getSystemFeaturesGroup(),
                     AppConfig2.getSystemFeaturesLabel(),
                     getResources().getString(R.string.setting_info_systemfeatures_title));
 
@@ -258,7 +258,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_systemfeature);
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(1)
@@ -326,7 +326,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
             Activity activity = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(1)
@@ -380,12 +380,12 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(2);
+            stylist.setLayoutMode(2);
             FragmentActivity activity = getActivity();
             Pair<Long, Long> space;
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             space = DeviceInfo.getStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
@@ -443,14 +443,14 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(2);
+            stylist.setLayoutMode(2);
 
             Activity activity = getActivity();
             final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_used);
             GuidedAction.Builder builder;
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             // Group header rows use this id
             actions.add(new GuidedAction.Builder(activity)
@@ -461,7 +461,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_dbplaylist_title);
-            builder.description(StorageUtils.getFileInfo(
+            builder.description(StorageUtils.getFileSizeText(
                     activity, activity.getDatabasePath("base.db")));
             actions.add(builder.build());
 
@@ -469,7 +469,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_dbepg_title);
-            builder.description(StorageUtils.getFileInfo(
+            builder.description(StorageUtils.getFileSizeText(
                     activity, activity.getDatabasePath("epg.db")));
             actions.add(builder.build());
 
@@ -482,42 +482,42 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_epgcompressed_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.epgGzFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.epgGzFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_epgsource_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.epgXmlFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.epgXmlFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_enginelogs_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.getEngineZipFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.getEngineZipFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_dblogs_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.dbBackupFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.dbBackupFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_cachefiles_update_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.autoUpdateApkFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.autoUpdateApkFile()));
             actions.add(builder.build());
 
             builder = new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(icon)
                     .title(R.string.setting_info_usedmemory_messages_title);
-            builder.description(StorageUtils.getFileInfo(activity, FileStore.eventsPrefsFile()));
+            builder.description(StorageUtils.getFileSizeText(activity, FileStore.eventsPrefsFile()));
             actions.add(builder.build());
 
             actions.add(new GuidedAction.Builder(activity)

@@ -1073,7 +1073,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(1
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionGroup(1
                 , new int[]{10015
                 , 10026, 10036, 10035});
 
@@ -1125,7 +1125,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         if (super.handleCommonAction(action)) return;
 
         if (((GuidedActionStylist) getGuidedActionsStylist()).hasLockIcon((int) action.getId())) {
-            ToastUtils.show(getActivity(), getString(R.string.toast_impossible_hide));
+            ToastUtils.showToast(getActivity(), getString(R.string.toast_impossible_hide));
             return;
         }
 
@@ -1388,7 +1388,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         if (action != null){
             action.setDescription(DefaultValues.getOnOffLabels()[PrefHelper.isExternalBrowserDialogAllowed(activity) ? 0 : 1]);
             if (PrefHelper.getWebBrowserHomePage(activity).isEmpty()){
-                stylist.putIcon(13, new int[]{10059});
+                stylist.setActionGroup(13, new int[]{10059});
             }
             notifyActionChanged(findActionPositionById(10059L));
         }
@@ -1534,8 +1534,8 @@ public class SettingsFragment extends BaseGuidedFragment2 {
         }
         action = findActionById(10118L);
         if (action != null){
-            if (!PrefHelper.getAccountDebugTelega(activity).isEmpty()){
-               action.setDescription(PrefHelper.getAccountDebugTelega(activity));
+            if (!PrefHelper.getUserTelegram(activity).isEmpty()){
+               action.setDescription(PrefHelper.getUserTelegram(activity));
                 Drawable icon = action.getIcon();
                 if (icon.getConstantState() != null) {
                     Drawable newIcon = icon.getConstantState().newDrawable().mutate();
@@ -1576,7 +1576,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             if (AppConfig.isUpdateMoviesShown() && AppConfig.isMoviesEnabled()) {
                 setActionEnabled(10186L, connected);
             }
-            if (AppConfig.isUpdateAppShown() && AppConfig.isAppEnabled()) {
+            if (AppConfig.isUpdateAppShown() && AppConfig.isAppsEnabled()) {
                 setActionEnabled(10188L, connected);
             }
             if (AppConfig.isUpdatePagesShown() && AppConfig.isPagesEnabled()) {
@@ -1645,13 +1645,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions(){
 
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(3);
+        stylist.setLayoutMode(3);
 
         FragmentActivity activity = getActivity();
 
         List<GuidedAction> actions_settings = new ArrayList<>();
         actions_settings.add(ApplicationBase.createHeaderAction(activity));
-        actions_settings.add(ApplicationBase.createDividerAction(activity));
+        actions_settings.add(ApplicationBase.createBackAction(activity));
 
         for (Integer id : PrefHelper.getShowSettingActIds(requireContext())) {
 
@@ -1662,7 +1662,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
 
             BaseGuidedFragment2 fragment = actionFactory.createFragment(id, requireActivity());
             if (fragment == null) {
-                stylist.putIcon(15, new int[]{id});
+                stylist.setActionGroup(15, new int[]{id});
             }
 
              actions_settings.add(action);

@@ -53,7 +53,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist posterActionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        posterActionsStylist.setDefaultChevron(2);
+        posterActionsStylist.setLayoutMode(2);
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -98,7 +98,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(), new BrandingGuidedFragment());
                 break;
             case 10123:
-                DialogHelper.showDialog(getActivity(), action.getTitle().toString(), StringUtils.joinPairs(DeviceInfo.getFullHeaderList(act), ": ", "\n"));
+                DialogHelper.showDialog(getActivity(), action.getTitle().toString(), StringUtils.joinPairs(DeviceInfo.getHeaders(act), ": ", "\n"));
                 break;
             case 10120:
                 // Repeated taps on the version item switch developer mode on
@@ -106,7 +106,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                     Log.w("~~~" , "mNumClickDevMode: " + devClickCount);
                     if (devClickCount >= 4){
                         if (developerModeEnabled) {
-                            ToastUtils.show(act,R.string.mode_developer_repeat);
+                            ToastUtils.showToast(act,R.string.mode_developer_repeat);
                             break;
                         }else {
                             ToastUtils.showInfo(act,R.string.mode_developer_ok);
@@ -188,15 +188,15 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         FragmentActivity context = getActivity();
         GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        actionsStylist.putIcon(13, new int[]{10121});
+        actionsStylist.setActionGroup(13, new int[]{10121});
 
         Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_settings_apk);
         List<GuidedAction> actions = new ArrayList<GuidedAction>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         if (AppConfig.isContactsEnabled()) {
-            String title = StringUtils.withDevPrefix(AppConfig2.getContactsLabel(), AppConfig2.getContactsHint(), getResources().getString(R.string.checkconnection_title));
+            String title = StringUtils.buildTitle(AppConfig2.getContactsLabel(), AppConfig2.getContactsHint(), getResources().getString(R.string.checkconnection_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10125L)
                                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_sources_check))
@@ -208,7 +208,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
         }
 
         if (AppConfig.isHeadersEnabled()) {
-            String title = StringUtils.withDevPrefix(AppConfig2.getHeadersLabel(), AppConfig2.getHeadersHint(), getResources().getString(R.string.setting_info_headers_title));
+            String title = StringUtils.buildTitle(AppConfig2.getHeadersLabel(), AppConfig2.getHeadersHint(), getResources().getString(R.string.setting_info_headers_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10123L)
                                 .icon(icon)
@@ -220,7 +220,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isBuildInfoEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_build_info);
-            String title = StringUtils.withDevPrefix(AppConfig2.getBuildInfoLabel(), AppConfig2.getBuildInfoHint(), getResources().getString(R.string.setting_info_buildinfo_title));
+            String title = StringUtils.buildTitle(AppConfig2.getBuildInfoLabel(), AppConfig2.getBuildInfoHint(), getResources().getString(R.string.setting_info_buildinfo_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10126L)
                                 .icon(icon)
@@ -233,7 +233,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isRefreshEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_findnewversion);
-            String title = StringUtils.withDevPrefix(AppConfig2.getRefreshLabel(), AppConfig2.getRefreshHint(), getResources().getString(R.string.refreshing_app_title));
+            String title = StringUtils.buildTitle(AppConfig2.getRefreshLabel(), AppConfig2.getRefreshHint(), getResources().getString(R.string.refreshing_app_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10121L)
                                 .icon(icon)
@@ -246,7 +246,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isInstallerEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_installer);
-            String title = StringUtils.withDevPrefix(AppConfig2.getInstallerLabel(), AppConfig2.getInstallerHint(), getResources().getString(R.string.system_apk_installer_title));
+            String title = StringUtils.buildTitle(AppConfig2.getInstallerLabel(), AppConfig2.getInstallerHint(), getResources().getString(R.string.system_apk_installer_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10128L)
                                 .icon(icon)
@@ -259,23 +259,23 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isVersionEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_version);
-            String title = StringUtils.withDevPrefix(AppConfig2.getVersionLabel(), AppConfig2.getVersionHint(), getResources().getString(R.string.setting_info_version_title));
+            String title = StringUtils.buildTitle(AppConfig2.getVersionLabel(), AppConfig2.getVersionHint(), getResources().getString(R.string.setting_info_version_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10120L)
                                 .icon(icon)
                                 .title(title)
                                 .build());
             if (AppConfig.isDeveloperMode()) {
-                actionsStylist.putIcon(7, new int[]{10120});
+                actionsStylist.setActionGroup(7, new int[]{10120});
             } else {
-                actionsStylist.putIcon(2, new int[]{10120});
+                actionsStylist.setActionGroup(2, new int[]{10120});
             }
             actionsStylist.setMarked(10120, AppConfig2.getVersionLabel());
         }
 
         if (AppConfig.isLicenseEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_license);
-            String title = StringUtils.withDevPrefix(AppConfig2.getLicenseLabel(), AppConfig2.getLicenseHint(), getResources().getString(R.string.system_apk_license_title));
+            String title = StringUtils.buildTitle(AppConfig2.getLicenseLabel(), AppConfig2.getLicenseHint(), getResources().getString(R.string.system_apk_license_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10122L)
                                 .icon(icon)
@@ -289,7 +289,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isDeveloperEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_developer);
-            String title = StringUtils.withDevPrefix(AppConfig2.getDeveloperLabel(), AppConfig2.getDeveloperHint(), getResources().getString(R.string.system_apk_developer_title));
+            String title = StringUtils.buildTitle(AppConfig2.getDeveloperLabel(), AppConfig2.getDeveloperHint(), getResources().getString(R.string.system_apk_developer_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10124L)
                                 .icon(icon)
@@ -302,7 +302,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         if (AppConfig.isBrandingEnabled()) {
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_branding);
-            String title = StringUtils.withDevPrefix(AppConfig2.getBrandingLabel(), AppConfig2.getBrandingHint(), getResources().getString(R.string.setting_branding_title));
+            String title = StringUtils.buildTitle(AppConfig2.getBrandingLabel(), AppConfig2.getBrandingHint(), getResources().getString(R.string.setting_branding_title));
             actions.add(new GuidedAction.Builder(context)
                                 .id(10127L)
                                 .icon(icon)
@@ -341,7 +341,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
             GuidedActionStylist actionsStylist = (GuidedActionStylist) getGuidedActionsStylist();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             if (AppUtils2.isAppInstalled(activity, "com.droidlogic.appinstall")) {
 
@@ -366,7 +366,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .description("com.droidlogic.appinstall")
                                     .build());
 
-                actionsStylist.putIcon(6, new int[]{(int) ID_ACTION_1});
+                actionsStylist.setActionGroup(6, new int[]{(int) ID_ACTION_1});
             }
 
             if (AppUtils2.isAppInstalled(activity, "com.estrongs.android.pop")) {
@@ -391,7 +391,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .title(title)
                                     .description("com.estrongs.android.pop")
                                     .build());
-                actionsStylist.putIcon(6, new int[]{(int) ID_ACTION_2});
+                actionsStylist.setActionGroup(6, new int[]{(int) ID_ACTION_2});
             }
 
             // Only the home and close actions were added: no installer app found
@@ -402,7 +402,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                     .icon(icon)
                                     .title(activity.getString(R.string.notfound))
                                     .build());
-                actionsStylist.putIcon(13, new int[]{(int) ID_ACTION_NOT_FOUND});
+                actionsStylist.setActionGroup(13, new int[]{(int) ID_ACTION_NOT_FOUND});
             }
 
             super.onCreateActions(actions, savedInstanceState);

@@ -34,7 +34,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.setDefaultChevron(3);
+        stylist.setLayoutMode(3);
         actions.addAll(buildInfoActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -970,13 +970,13 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         settingsRows.add(createSectionRow(context.getString(R.string.setting_debug_title), 4));
 
         // Запись логирования
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_loggingplayer_title, DeviceInfo.isDevBuild()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_loggingplayer_title, DeviceInfo.isDeveloperMode()));
 
         // Показывать сообщения программиста
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_showmessages_title, DeviceInfo.isDevBuild()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_showmessages_title, DeviceInfo.isDeveloperMode()));
 
         // Экран разработчика
-        settingsRows.add(createSwitchRow(context, R.string.setting_debug_dev_title, DeviceInfo.isDevBuild()));
+        settingsRows.add(createSwitchRow(context, R.string.setting_debug_dev_title, DeviceInfo.isDeveloperMode()));
 
         // ====================== ANDROID ==================
 
@@ -1583,8 +1583,8 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         String url_collections = (AppConfig2.isCollectionsEnabled()) ? "" : Constants.DISABLED_STYLE;
         list.add(buildToggleLine(activity, R.string.module_collections, AppConfig2.isCollectionsEnabled(), url_collections));
 
-        String url_app = (AppConfig2.isAppEnabled()) ? "" : Constants.DISABLED_STYLE;
-        list.add(buildToggleLine(activity, R.string.module_app, AppConfig2.isAppEnabled(), url_app));
+        String url_app = (AppConfig2.isAppsEnabled()) ? "" : Constants.DISABLED_STYLE;
+        list.add(buildToggleLine(activity, R.string.module_app, AppConfig2.isAppsEnabled(), url_app));
         list.add(createSortLine(activity, R.string.module_app_cloud, AppConfig2.isAppCloudEnabled(), url_app));
         list.add(createSortLine(activity, R.string.module_app_user, AppConfig2.isAppUserEnabled(), url_app));
         list.add(createSortLine(activity, R.string.module_app_internal, AppConfig2.isAppInternalEnabled(), url_app));
@@ -2058,15 +2058,15 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         items.add(createModuleRow(context.getString(R.string.module_movies_user), 5, live));
         items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getMoviesUserSort(), live));
         items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isMoviesUserAllowSave(), live));
-        live = AppConfig2.isAppEnabled() ? "" : Constants.DISABLED_STYLE;
+        live = AppConfig2.isAppsEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app), 4, live));
         items.add(createFieldRow(context, context.getString(R.string.option_helper_url), valueOrDefault(AppConfig2.getAppHelperUrl()), live));
-        live = AppConfig2.isAppEnabled() && AppConfig2.isAppCloudEnabled() ? "" : Constants.DISABLED_STYLE;
+        live = AppConfig2.isAppsEnabled() && AppConfig2.isAppCloudEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app_cloud), 5, live));
         items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getAppCloudSort(), live));
         items.add(createRow(context, R.string.option_app_refresh, String.valueOf(AppConfig2.getCacheSecondsC()), live));
 
-        live = AppConfig2.isAppEnabled() && AppConfig2.isAppUserEnabled() ? "" : Constants.DISABLED_STYLE;
+        live = AppConfig2.isAppsEnabled() && AppConfig2.isAppUserEnabled() ? "" : Constants.DISABLED_STYLE;
         items.add(createModuleRow(context.getString(R.string.module_app_user), 5, live));
         items.add(createSortLine(context, R.string.build_param_allow_sort, AppConfig2.getAppUserSort(), live));
         items.add(createSortLine(context, R.string.allowsave_souce, AppConfig2.isAppUserAllowSave(), live));
@@ -2148,7 +2148,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
 
         context.getString(R.string.notallow_source);
         items.add(ApplicationBase.createHeaderAction(context));
-        items.add(ApplicationBase.createDividerAction(context));
+        items.add(ApplicationBase.createBackAction(context));
         items.add(new GuidedAction.Builder(context).id(10144).icon(icon).title(R.string.buildinfo_argumentkey).build());
         items.add(new GuidedAction.Builder(context).id(10145).icon(icon).title(R.string.buildinfo_argumentbase).build());
 

@@ -37,9 +37,9 @@ public class SourceBlock {
                 if (json.has("block_main")) {
                     JSONObject block = json.getJSONObject("block_main");
                     JsonUtils.getLong(technicalBlock, "app-source_period_update", 0);
-                    result.name = JsonUtils.optLocalizedString(block, "app-source_title", lang, null);
-                    result.favicon = JsonUtils.optLocalizedString(block, "app-source_favicon_url", lang, null);
-                    result.iconUrl = JsonUtils.optLocalizedString(block, "app-source_icon_url", lang, null);
+                    result.name = JsonUtils.getString(block, "app-source_title", lang, null);
+                    result.favicon = JsonUtils.getString(block, "app-source_favicon_url", lang, null);
+                    result.iconUrl = JsonUtils.getString(block, "app-source_icon_url", lang, null);
 
                     result.iconUrl = (AppConfig.resolveUrl(result.iconUrl));
 
@@ -64,7 +64,7 @@ public class SourceBlock {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_deal_apps_processing), sourceName, sourceUrl));
+            ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_deal_apps_processing), sourceName, sourceUrl));
         }
         return result;
     }
@@ -87,7 +87,7 @@ public class SourceBlock {
         return result;
     }
 
-    public ArrayList<RecommendedApp> getSortedItems() {
+    public ArrayList<RecommendedApp> getApps() {
         ArrayList<RecommendedApp> result = new ArrayList<>();
         if (apps != null) {
 

@@ -182,7 +182,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 String url = cur.getString(1);
                 Boolean isEnable = cur.getInt(2) == 1;
                 // загрузить лого
-                if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
+                if (!TextUtils.isEmpty(url)) loadPicon(id, url, isEnable);
                 if (!isEnable) stylist.setHiddenIds(new Long[]{id});
                 cur.moveToNext();
             }
@@ -197,7 +197,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
         List<GuidedAction> actions = new ArrayList<GuidedAction>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
         Cursor cur = null;
@@ -535,11 +535,11 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildItems() {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
             FragmentActivity context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cur = null;
             try {
@@ -560,7 +560,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         .build());
                     if (cur.getInt(cur.getColumnIndex("enable")) != 1)
                         stylist.setHiddenIds(new Long[]{cur.getLong(cur.getColumnIndex("id_source"))});
-                    if (!TextUtils.isEmpty(url)) updateIcon(id, url, isEnable);
+                    if (!TextUtils.isEmpty(url)) loadPicon(id, url, isEnable);
                     cur.moveToNext();
                 }
             } catch (Exception e) {
@@ -655,9 +655,9 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -766,7 +766,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String url) {
                                     if (!AppUtils.isLocalPath(url) || !AppUtils.isSupportedSource(url)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
                                     return true;
@@ -774,7 +774,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                                 @Override
                                 public void onInput(String input) {
-                                    if (AppUtils.isRemoteUrl(input)) ConnectionChecks.isOnline();
+                                    if (AppUtils.isUrl(input)) ConnectionChecks.isOnline();
                                     setUrl(input);
                                     // если есть авторизация в строке url
                                     syncAuthFieldsOf(SourceListEditFragment.this);
@@ -865,10 +865,10 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 url);
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -891,10 +891,10 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                                 "");
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -928,27 +928,27 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 case 10: {
                     // можно добавлять если такого источника не было
                     if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (TextUtils.isEmpty(getDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (!AppUtils.isSupportedSource(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isLocalPath(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -969,7 +969,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             }
                             if (isNew()) {
                                 // генерация уникального id_source
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 v.put("last_modifed", 0);
                                 v.put("type", "BSL");
                                 v.put("id_source", sourceId);
@@ -983,7 +983,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source Labels " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) ConnectionChecks.isOnline();
+                            if (AppUtils.isUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().refresh();
@@ -1083,7 +1083,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             enabled = true;
             sourceId = getArguments().getLong("id_source");
@@ -1094,7 +1094,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             password = "";
             boolean isUse = false;
             if (isNew()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 qty = getString(R.string.source_labels_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BSL"));
             } else {
                 // получить параметры источника
@@ -1276,9 +1276,9 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1301,7 +1301,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     .title(getString(R.string.paste))
                     .build());
             if (!isNew() && AppConfig.isSourceSaverEnabled()) {
-                if (AppUtils.isRemoteUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
+                if (AppUtils.isUrl(url)) actions.add(new GuidedAction.Builder(getActivity())
                     .id(9L)
                     .title(getString(R.string.reload))
                     .build());
@@ -1394,7 +1394,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         @Override
                         public boolean validate(String url) {
                             if (!AppUtils.isLocalPath(url) || !AppUtils.isSupportedSource(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                             return true;
@@ -1402,7 +1402,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public void onInput(String input) {
-                            if (AppUtils.isRemoteUrl(input)) ConnectionChecks.isOnline();
+                            if (AppUtils.isUrl(input)) ConnectionChecks.isOnline();
                             setUrl(input);
                             // если есть авторизация в строке url
                             syncAuthFieldsOf(SourceLabelsEditFragment.this, true);
@@ -1493,10 +1493,10 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             url);
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1518,10 +1518,10 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             "");
                     fileBrowser.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1557,22 +1557,22 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                 // применение изменений
                 case 10: {
                     if (isNew() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (TextUtils.isEmpty(getDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_labels_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_labels_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_labels_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_labels_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1594,7 +1594,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             }
                             if (isNew()) {
                                 // генерация уникального id_source
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 v.put("last_modifed", 0);
                                 v.put("id_source", sourceId);
                                 v.put("visible", 1);
@@ -1608,7 +1608,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("APP:FSourcesApp", "New/update source LABELS " + sourceId);
                             dbS3tools.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) ConnectionChecks.isOnline();
+                            if (AppUtils.isUrl(getUrl())) ConnectionChecks.isOnline();
                         }
                         SubscriptionStore.getInstance(context).onSourceSaved(sourceId);
                         ChannelOrderManager.getInstance().refresh();
@@ -1735,7 +1735,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase dbS3tools = BaseDbHelper.getInstance(context).getReadableDatabase();
             enabled = true;
             sourceId = getArguments().getLong("id_source");
@@ -1746,7 +1746,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             password = "";
             boolean isUse = false;
             if (isNew()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 qty = getString(R.string.source_labels_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "BS"));
             } else {
                 // получить параметры источника
@@ -1903,8 +1903,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -1991,7 +1991,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             int newState = which == 0 ? 1 : 0;
                             boolean isUse = !BaseDbHelper.isUrlTaken(requireActivity(), url);
                             if ((!isEnabledOf(SourceListItemEditFragment.this) && !isUse) || (prevEnabled.booleanValue() ? 1 : 0) == newState) {
-                                if (!isUse) ToastUtils.show(getActivity(), R.string.empty_source_exist);
+                                if (!isUse) ToastUtils.showToast(getActivity(), R.string.empty_source_exist);
                             } else {
                                 ContentValues v = new ContentValues();
                                 v.put("enable", newState);
@@ -2013,7 +2013,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             sourceId = getArguments().getLong("id_source");
             enabled = true;
             refreshHours = 0;
@@ -2151,8 +2151,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -2256,7 +2256,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             GuidedActionStylist stylist = ((GuidedActionStylist) getGuidedActionsStylist());
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             sourceId = getArguments().getLong("id_source");
             enabled = true;
             refreshHours = 0;

@@ -60,9 +60,9 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist gas = (GuidedActionStylist) getGuidedActionsStylist();
-        gas.setDefaultChevron(1);
-        gas.putIcon(8, new int[]{1});
-        gas.putIcon(5, new int[]{7,8});
+        gas.setLayoutMode(1);
+        gas.setActionGroup(8, new int[]{1});
+        gas.setActionGroup(5, new int[]{7,8});
         actions.addAll(buildActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -91,7 +91,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 actions.add(action);
             }
         }
-        if (!isUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(url)) {
+        if (!isUrlEmpty() && AppConfig.canSaveSources() && AppUtils.isUrl(url)) {
             action = new GuidedAction.Builder(getActivity())
                     .id(9)
                     .title(getString(R.string.reload))
@@ -181,7 +181,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String input) {
-                                if (AppUtils.isRemoteUrl(input)) {
+                                if (AppUtils.isUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
@@ -245,7 +245,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 );
                 break;
             case 7: {
-                ToastUtils.show(context, R.string.toast_load_from_file);
+                ToastUtils.showToast(context, R.string.toast_load_from_file);
                 FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(
                         getGuidanceStylist().getTitleView().getText().toString(),
                         getString(R.string.setting_sources_app_sourceselectfile_title),
@@ -260,7 +260,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileChosen(File currentLocation, FileBrowser.FileItem file) {
+                    public void onFileSelected(File currentLocation, FileBrowser.FileItem file) {
                         String path = currentLocation.toString() + "/" + file.getName();
                         if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();
@@ -288,7 +288,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileChosen(File currentLocation, FileBrowser.FileItem file) {
+                    public void onFileSelected(File currentLocation, FileBrowser.FileItem file) {
                         String path = currentLocation.toString() + "/" + file.getName();
                         if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();
@@ -507,14 +507,14 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
     public final List<GuidedAction> buildActions() {
         GuidedAction action;
         GuidedActionStylist gas = (GuidedActionStylist) getGuidedActionsStylist();
-        gas.putIcon(8, new int[]{1});
+        gas.setActionGroup(8, new int[]{1});
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         Resources res = getResources();
 
         Drawable icon;
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         enabled = isUrlEmpty() || PrefHelper.isAccountManualEnable(context);
         depth = PrefHelper.getAccountManualRefresh(context);
         url = PrefHelper.getPrimaryUrl(context);

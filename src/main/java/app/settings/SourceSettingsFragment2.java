@@ -50,9 +50,9 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-        stylist.setDefaultChevron(1);
-        stylist.putIcon(8, new int[]{ACTION_ID_ENABLED});
-        stylist.putIcon(5, new int[]{ACTION_ID_SOURCE_SELECT_LOCAL,
+        stylist.setLayoutMode(1);
+        stylist.setActionGroup(8, new int[]{ACTION_ID_ENABLED});
+        stylist.setActionGroup(5, new int[]{ACTION_ID_SOURCE_SELECT_LOCAL,
                 ACTION_ID_SOURCE_SELECT_LOCAL_COPY});
 
         actions.addAll(buildSourceActions());
@@ -79,7 +79,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
         // reload button
         if (!isSavedSourceEmpty() && AppConfig.isSaveAllowed()) {
-            if (AppUtils.isRemoteUrl(url)) {
+            if (AppUtils.isUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(ACTION_ID_RELOAD)
                         .title(getString(R.string.reload)).build());
@@ -206,7 +206,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                 fragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File currentFolder, FileBrowser.FileItem selectedItem) {
+                    public void onFileSelected(File currentFolder, FileBrowser.FileItem selectedItem) {
                         String path = currentFolder.toString() + "/" + selectedItem.getName();
                         if (AppUtils.isLocalPath(path)) {
                             getFragmentManager().popBackStack();
@@ -233,7 +233,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                         "json", "");
                 fragment.setListener(new FileBrowserFragment.FileActionListener() {
                     @Override
-                    public void onFileChosen(File currentFolder, FileBrowser.FileItem selectedItem) {
+                    public void onFileSelected(File currentFolder, FileBrowser.FileItem selectedItem) {
                         String path = currentFolder.toString() + "/" + selectedItem.getName();
                         if (!AppUtils.isLocalPath(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -314,7 +314,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
                     @Override
                     public void onInput(String text) {
-                        if (AppUtils.isRemoteUrl(text)) {
+                        if (AppUtils.isUrl(text)) {
                             ConnectionChecks.isOnline();
                         }
                         setUrl(text);
@@ -533,14 +533,14 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> buildSourceActions() {
         final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-        stylist.putIcon(8, new int[]{ACTION_ID_ENABLED});
+        stylist.setActionGroup(8, new int[]{ACTION_ID_ENABLED});
 
         FragmentActivity activity = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(activity));
 
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         enabled = (isSavedSourceEmpty() || PrefHelper.isBannersManualEnable(activity));
         sourceTypeId = PrefHelper.getBannersManualRefresh(activity);

@@ -101,7 +101,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         actions.add(ApplicationBase.createHeaderAction(requireActivity()));
-        actions.add(ApplicationBase.createDividerAction(requireActivity()));
+        actions.add(ApplicationBase.createBackAction(requireActivity()));
         super.onCreateActions(actions, savedInstanceState);
     }
 
@@ -193,7 +193,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 String icon = sourceCursor.getString(1);
                 boolean enable = sourceCursor.getInt(sourceCursor.getColumnIndex("enable")) == 1;
                 if (!TextUtils.isEmpty(icon)) {
-                    updateIcon(id, icon, enable);
+                    loadPicon(id, icon, enable);
                 }
                 if (!enable) {
                     stylist.setHiddenIds(new Long[]{id});
@@ -298,11 +298,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         // set list
         List<GuidedAction> items = new ArrayList<GuidedAction>();
         items.add(ApplicationBase.createHeaderAction(context));
-        items.add(ApplicationBase.createDividerAction(context));
+        items.add(ApplicationBase.createBackAction(context));
         // open readable database
         BaseDbHelper dbHelper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        if (AppConfig.isSourcesEnabled() && AppConfig.isUsersEnabled()) {
+        if (AppConfig.isSourcesEnabled() && AppConfig.isUserEnabled()) {
             // set action: add source list
             items.add(new GuidedAction.Builder(context)
                                       .id(2147483644L)
@@ -546,7 +546,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             }
         }
         // set sources for user if enabled and has one or more sources
-        if (AppConfig.isSourcesEnabled() && AppConfig.isUsersEnabled()) {
+        if (AppConfig.isSourcesEnabled() && AppConfig.isUserEnabled()) {
             Cursor cursor = null;
             List<Long> channelListIds = new ArrayList<>();
             // set user channel lists
@@ -821,14 +821,14 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         public final List<GuidedAction> buildActions() {
 
             GuidedActionStylist ch_stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            ch_stylist.setDefaultChevron(1);
-            ch_stylist.putIcon(8, new int[]{3, 5, 6});
-            ch_stylist.putIcon(5, new int[]{11, 12});
+            ch_stylist.setLayoutMode(1);
+            ch_stylist.setActionGroup(8, new int[]{3, 5, 6});
+            ch_stylist.setActionGroup(5, new int[]{11, 12});
 
             Context c = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(c));
-            actions.add(ApplicationBase.createDividerAction(c));
+            actions.add(ApplicationBase.createBackAction(c));
             String name = "";
 
 
@@ -869,7 +869,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 }
 
                 cc.close();
-                sourceId = BaseDbHelper.getNextSourceId(c);
+                sourceId = BaseDbHelper.nextSourceId(c);
                 name = getString(R.string.source_channels_list_user) + " #" + pls;
 
 
@@ -1142,7 +1142,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 findActionById(2L).setDescription(getUrlDescription());
                 notifyActionChanged(findActionPositionById(2L));
             } else {
-                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
             }
         }
 
@@ -1210,7 +1210,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             } else if (AppUtils.hasClipboardText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(14).title(getString(R.string.paste)).build());
             }
-            if (!this.isNew && AppConfig.isReloadEnabled() && AppUtils.isRemoteUrl(getSourceUrl())) {
+            if (!this.isNew && AppConfig.isReloadEnabled() && AppUtils.isUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(16).title(getString(R.string.reload)).build());
             }
         }
@@ -1316,13 +1316,13 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                     fileBrowserDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File fileDir, FileBrowser.FileItem file) {
+                        public void onFileSelected(File fileDir, FileBrowser.FileItem file) {
                             String fileName = fileDir.toString() + "/" + file.getName();
                             if (AppUtils.isLocalPath(fileName)) {
                                 getFragmentManager().popBackStack();
                                 setUrl(fileName);
                             } else {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                             }
                         }
 
@@ -1344,7 +1344,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             "txt", playlistUrl);
                     fileBrowserDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File fileDir, FileBrowser.FileItem file) {
+                        public void onFileSelected(File fileDir, FileBrowser.FileItem file) {
                             String fileName = fileDir.toString() + "/" + file.getName();
                             if (AppUtils.isLocalPath(fileName)) {
                                 getFragmentManager().popBackStack();
@@ -1367,7 +1367,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                     setUrl(copyFile.getAbsolutePath());
                                 }
                             } else {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                             }
                         }
 
@@ -1403,7 +1403,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             @Override
                             public boolean validate(String arg) {
                                 if (!AppUtils.isSupportedSource(arg)) {
-                                    ToastUtils.show(context, R.string.invalid_source_name);
+                                    ToastUtils.showToast(context, R.string.invalid_source_name);
                                     return false;
                                 }
 
@@ -1426,7 +1426,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             @Override
                             public void onInput(String value) {
 
-                                if (AppUtils.isRemoteUrl(value)) {
+                                if (AppUtils.isUrl(value)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(value);
@@ -1444,7 +1444,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                     return true;
                                 }
 
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                         }
@@ -1466,7 +1466,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean isUsed = BaseDbHelper.isUrlTaken(requireActivity(), originalUrl);
                         boolean isDuplicated = isUsed;
                         if (!enabled && isDuplicated) {
-                            ToastUtils.show(getActivity(), R.string.list_url_exist);
+                            ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         } else {
                             enabled = identifier == 0;
                             setActionEnabled(1L, enabled);
@@ -1627,36 +1627,36 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
                             setUrl(url);
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
                     break;
 
                 case GUIDEACTION_SAVE :
                     if (TextUtils.isEmpty(playlistName)) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_NAME));
                         return;
                     }
                     if (TextUtils.isEmpty(playlistUrl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
                     if (!AppUtils.isLocalPath(playlistUrl)) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
                     if (isNew) {
                         if (EpgDatabaseHelper.hasSourceByUrl(getActivity(), playlistUrl)) {
-                            ToastUtils.show(getActivity(), R.string.list_url_exist);
+                            ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                             setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                             return;
                         }
                     }
                     if (!(AppUtils.isLocalPath(playlistUrl) && AppUtils.isSupportedSource(playlistUrl))) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(GUIDEACTION_URL));
                         return;
                     }
@@ -1693,7 +1693,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             values.put("useragent_items", userAgent);
 
                             if (isNew) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 int type_visual = BaseDbHelper.getNextVisualId(context, "PL");
 
                                 values.put("id_visual", type_visual);
@@ -1922,7 +1922,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 }
 
             }
-            if (!isNew && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(getSourceUrl())) {
+            if (!isNew && AppConfig.canSaveSources() && AppUtils.isUrl(getSourceUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(16L)
                         .title(getString(R.string.reload))
@@ -2068,7 +2068,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 notifyActionChanged(findActionPositionById(2L));
 
             } else {
-                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
             }
         }
 
@@ -2135,15 +2135,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
 
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{3, 5, 6});
-            stylist.putIcon(5, new int[]{11, 12});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[]{3, 5, 6});
+            stylist.setActionGroup(5, new int[]{11, 12});
 
             final Context activity = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
 
             SQLiteDatabase database = BaseDbHelper.getInstance(activity).getReadableDatabase();
 
@@ -2177,7 +2177,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                 Integer count = cursor.moveToFirst() ? ((Integer) cursor.getInt(0)) + 1 : 1;
                 cursor.close();
 
-                sourceId = BaseDbHelper.getNextSourceId(activity);
+                sourceId = BaseDbHelper.nextSourceId(activity);
                 name = getString(R.string.source_channels_user) + " #" + count;
 
             } else {
@@ -2423,7 +2423,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String desc) {
                                     if (!AppUtils.isSupportedSource(desc)) {
-                                        ToastUtils.show(context, R.string.invalid_source_name);
+                                        ToastUtils.showToast(context, R.string.invalid_source_name);
                                         return false;
                                     }
                                     return true;
@@ -2452,7 +2452,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 public boolean validate(String url) {
                                     if (AppUtils.isLocalPath(url) && AppUtils.isSupportedSource(url))
                                         return true;
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
 
@@ -2482,7 +2482,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             boolean exists = BaseDbHelper.isUrlTaken(requireActivity(), PlaylistEditStep.this.playlistName);
 
                             if (!enabled && exists) {
-                                ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
+                                ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                             } else {
                                 enabled = i == 0;
                                 setActionEnabled(1, enabled);
@@ -2592,16 +2592,16 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     break;
                 case 9:
                     if (TextUtils.isEmpty(playlistName)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_name);
                         setSelectedActionPosition(findActionPositionById(1));
                         return;
                     } else if (TextUtils.isEmpty(playlistUrl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_url);
                         setSelectedActionPosition(findActionPositionById(2));
                         return;
                     } else {
                         if (isNew && BaseDbHelper.isUrlExists(getActivity(), playlistUrl)) {
-                            ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
+                            ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                             setSelectedActionPosition(findActionPositionById(2));
                             return;
                         } else if (AppUtils.isLocalPath(playlistUrl) && AppUtils.isSupportedSource(playlistUrl)) {
@@ -2635,7 +2635,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                     }
 
                                     if (isNew) {
-                                        sourceId = BaseDbHelper.getNextSourceId(context);
+                                        sourceId = BaseDbHelper.nextSourceId(context);
                                         Cursor cursor = db.rawQuery("SELECT count(*) FROM sources WHERE type='" + sourceType + "'", null);
                                         int count = 1;
                                         if (cursor.moveToFirst()) {
@@ -2687,7 +2687,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             }).start();
                             break;
                         } else {
-                            ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                             setSelectedActionPosition(findActionPositionById(2));
                             return;
                         }
@@ -2760,10 +2760,10 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             playlistUrl);
                     fileDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File currentDir, FileBrowser.FileItem file) {
+                        public void onFileSelected(File currentDir, FileBrowser.FileItem file) {
                             final String localPath = currentDir.toString() + "/" + file.getName();
                             if (!AppUtils.isLocalPath(localPath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -2785,10 +2785,10 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             playlistUrl);
                     copyFileDialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File currentDir, FileBrowser.FileItem file) {
+                        public void onFileSelected(File currentDir, FileBrowser.FileItem file) {
                             final String localPath = currentDir.toString() + "/" + file.getName();
                             if (!AppUtils.isLocalPath(localPath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -2858,7 +2858,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                             setSourceUrl(clipboardText);
                             break;
                         }
-                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                     }
                     break;
                 case 15:
@@ -3039,7 +3039,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                         });
                                     }
                                 } else {
-                                    ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
+                                    ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                                 }
                             }).start();
                         }
@@ -3327,12 +3327,12 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildActions() {
             GuidedActionStylist actionsStylist = ((GuidedActionStylist) getGuidedActionsStylist());
-            actionsStylist.setDefaultChevron(1);
-            actionsStylist.putIcon(0, new int[]{1});
+            actionsStylist.setLayoutMode(1);
+            actionsStylist.setActionGroup(0, new int[]{1});
             final Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             f_id = getArguments().getLong("id_source", 0L);
             Integer refreshDescription = 0;
@@ -3531,15 +3531,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
 
         public final List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{1});
 
             final Context ctx = getActivity();
 
             final List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(ctx));
-            actions.add(ApplicationBase.createDividerAction(ctx));
+            actions.add(ApplicationBase.createBackAction(ctx));
 
             sourceId = getArguments().getLong("id_source", 0);
             String name = getArguments().getString("name_source");
@@ -3825,7 +3825,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                                 }
                             } else {
 
-                                ToastUtils.show(PlaylistSourceStep.this.getActivity(), R.string.empty_playlist_exist);
+                                ToastUtils.showToast(PlaylistSourceStep.this.getActivity(), R.string.empty_playlist_exist);
 
                             }
                         }).start();

@@ -116,9 +116,9 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        guidedActionStylist.setDefaultChevron(1);
-        guidedActionStylist.putIcon(8, new int[]{ACTION_ID_ENABLE});
-        guidedActionStylist.putIcon(5, new int[]{ACTION_ID_LOADFILE, ACTION_ID_COPYFILE});
+        guidedActionStylist.setLayoutMode(1);
+        guidedActionStylist.setActionGroup(8, new int[]{ACTION_ID_ENABLE});
+        guidedActionStylist.setActionGroup(5, new int[]{ACTION_ID_LOADFILE, ACTION_ID_COPYFILE});
         actions.addAll(createActions());
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -132,7 +132,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
             if (AppUtils.hasClipboardText(getActivity()))
                 actions.add(new Builder(getActivity()).id(ACTION_ID_PASTE).title(getString(R.string.paste)).build());
         }
-        if (!isSourceEmpty() && AppConfig.canSaveSources() && AppUtils.isRemoteUrl(url))
+        if (!isSourceEmpty() && AppConfig.canSaveSources() && AppUtils.isUrl(url))
             actions.add(new Builder(getActivity()).id(ACTION_ID_RELOAD).title(getString(R.string.reload)).build());
     }
 
@@ -181,7 +181,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
                             @Override
                             public void onInput(String text) {
-                                if (AppUtils.isRemoteUrl(text))
+                                if (AppUtils.isUrl(text))
                                     ConnectionChecks.isOnline();
                                 setUrl(text);
                                 loadCredentials(true);
@@ -276,7 +276,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
             }
             case ACTION_ID_DELETE: {
                 PrefHelper.setEventManualEnable(context, true);
-                PrefHelper.setEventManualUrl(context, "");
+                PrefHelper.setUrl(context, "");
                 PrefHelper.setEventManualLogin(context, "");
                 PrefHelper.setEventManualPass(context, "");
                 PrefHelper.setEventManualRefresh(context, 0);
@@ -313,7 +313,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 }
 
                 PrefHelper.setEventManualEnable(context, enabled);
-                PrefHelper.setEventManualUrl(context, url);
+                PrefHelper.setUrl(context, url);
                 PrefHelper.setEventManualLogin(context, user);
                 PrefHelper.setEventManualPass(context, password);
                 PrefHelper.setEventManualRefresh(context, sourceId);
@@ -352,7 +352,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
                         final String value = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isLocalPath(value)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -379,7 +379,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     }
 
                     @Override
-                    public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                    public void onFileSelected(File directory, FileBrowser.FileItem item) {
                         final String value = directory.toString() + "/" + item.getName();
                         if (!AppUtils.isLocalPath(value)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -476,11 +476,11 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> createActions() {
         GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-        guidedActionStylist.putIcon(8, new int[]{ACTION_ID_ENABLE});
+        guidedActionStylist.setActionGroup(8, new int[]{ACTION_ID_ENABLE});
         FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
         enabled = isSourceEmpty() || PrefHelper.isEventManualEnable(context);
         sourceId = PrefHelper.getEventManualRefresh(context);
         url = PrefHelper.getEventsSourceUrl(context);

@@ -91,7 +91,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                 boolean enabled = cursor.getInt(2) == 1 ? true : false;
 
                 if(!TextUtils.isEmpty(logo)) {
-                    updateIcon(id, logo, enabled);
+                    loadPicon(id, logo, enabled);
                 }
                 if(!enabled) {
                     stylist.setHiddenIds(new Long[]{id});
@@ -262,7 +262,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         Cursor cursor = null;
         String querry;
@@ -675,8 +675,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -746,7 +746,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                             && AppUtils.isSupportedSource(value)) {
                                         return true;
                                     }
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                                     return false;
                                 }
@@ -822,9 +822,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             "");
                     copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -870,10 +870,10 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             sourceUrl);
                     selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -888,16 +888,16 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     break;
                 case 10: // apply
                     if(isMappingEmpty() && BaseDbHelper.isUrlExists(requireContext(), getSourceUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getSourceUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_app_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_app_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getSourceUrl())
                             || !AppUtils.isSupportedSource(getSourceUrl())){
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -980,7 +980,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceUrl = PrefHelper.getMappingUrl(context);
             login = PrefHelper.getAppMappingLogin(context);
@@ -1145,9 +1145,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1274,7 +1274,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     && AppUtils.isSupportedSource(value)) {
                                 return true;
                             }
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                             return false;
                         }
@@ -1378,9 +1378,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             "");
                     copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -1426,10 +1426,10 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             url);
                     selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1445,26 +1445,26 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                 case 10: // apply
                     if(isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getActionText(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     } else if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
-                    } else if(!AppUtils.isRemoteUrl(getUrl())
+                    } else if(!AppUtils.isUrl(getUrl())
                             || !AppUtils.isLocalPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -1494,7 +1494,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "AUL");
                                 values.put("id_source", sourceId);
@@ -1763,7 +1763,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             SQLiteDatabase db = BaseDbHelper
                     .getInstance(context)
@@ -1780,7 +1780,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             boolean isLogin = false;
             if(isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_app_list_user)
                         .concat(" #")
                         .concat("" + BaseDbHelper.countSources(context, "AUL"));
@@ -1948,9 +1948,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -2086,7 +2086,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                             && AppUtils.isSupportedSource(value)) {
                                         return true;
                                     }
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
 
                                     return false;
                                 }
@@ -2190,9 +2190,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             "");
                     copySelectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             if(!AppUtils.isLocalPath(dir.toString() + "/" + item.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
 
@@ -2238,10 +2238,10 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             url);
                     selectFile.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File dir, FileBrowser.FileItem item) {
+                        public void onFileSelected(File dir, FileBrowser.FileItem item) {
                             String filePath = dir.toString() + "/" + item.getName();
                             if(!AppUtils.isLocalPath(filePath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -2261,20 +2261,20 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                 case 10: // apply
                     if(isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(TextUtils.isEmpty(getActionText(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_app_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_app_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     } else if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_app_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_app_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     } else if(!AppUtils.isLocalPath(getUrl())
                             || !AppUtils.isSupportedSource(getUrl())){
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
@@ -2304,7 +2304,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "AU");
                                 values.put("id_source", sourceId);
@@ -2574,7 +2574,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             SQLiteDatabase db = BaseDbHelper
                     .getInstance(context)
@@ -2591,7 +2591,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             boolean isLogin = false;
             if(isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_app_user)
                         .concat(" #")
                         .concat("" + BaseDbHelper.countSources(context, "AU"));
@@ -2755,8 +2755,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -2819,7 +2819,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                                 OperatorListEditFragment.this),
                                                 isEnabled);
                             } else if(urlExists) {
-                                ToastUtils.show(getActivity(), R.string.list_url_exist);
+                                ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                             }
                         }
                     });
@@ -2958,7 +2958,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             Cursor cursor;
 
@@ -3104,8 +3104,8 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -3297,7 +3297,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             Cursor cursor;
 
@@ -3518,7 +3518,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
 
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
@@ -3526,7 +3526,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             Cursor cursor = null;
 
@@ -3570,7 +3570,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                     }
 
                     if(!TextUtils.isEmpty(logo)) {
-                        updateIcon(idSource, logo, enable);
+                        loadPicon(idSource, logo, enable);
                     }
                 }
             } catch (Exception e) {
@@ -3591,7 +3591,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions,
                                     Bundle savedInstanceState) {
-            ((GuidedActionStylist)getGuidedActionsStylist()).setDefaultChevron(4);
+            ((GuidedActionStylist)getGuidedActionsStylist()).setLayoutMode(4);
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -3662,7 +3662,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
             action = ApplicationBase.createHeaderAction(context);
             actions.add(action);
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             boolean editable = AppConfig.isInternalAppsEditable();
 

@@ -222,7 +222,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 String logoUrl = cursor.getString(cursor.getColumnIndex("logo"));
                 boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    updateIcon(id, logoUrl, enabled);
+                    loadPicon(id, logoUrl, enabled);
                 }
                 if (!enabled) {
                     stylist.setHiddenIds(new Long[]{id});
@@ -240,7 +240,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
         final List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
 
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
@@ -666,11 +666,11 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
             FragmentActivity context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor sources = null;
             try {
@@ -694,7 +694,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             .description(isUrl ? sources.getString(sources.getColumnIndex("url")) : null)
                             .build();
                     actions.add(action);
-                    updateIcon(
+                    loadPicon(
                             id,
                             logoUrl,
                             isSourcesEnabled);
@@ -730,9 +730,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setDefaultChevron(1);
-            guidedActionStylist.putIcon(8, new int[]{1});
-            guidedActionStylist.putIcon(5, new int[]{7, 8});
+            guidedActionStylist.setLayoutMode(1);
+            guidedActionStylist.setActionGroup(8, new int[]{1});
+            guidedActionStylist.setActionGroup(5, new int[]{7, 8});
 
             actions.addAll(buildActions());
             buttonFocused = false;
@@ -856,7 +856,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String value) {
                                     if (!AppUtils.isLocalPath(value) || !AppUtils.isSupportedSource(value)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
                                     return true;
@@ -975,10 +975,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             getUrl());
                     dialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1003,10 +1003,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             "");
                     dialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1047,21 +1047,21 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 case 10: {
 
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if (TextUtils.isEmpty(getActionDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                     } else if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else if (!AppUtils.isLocalPath(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else {
                         db.beginTransactionNonExclusive();
@@ -1078,7 +1078,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "FL");
                                 values.put("id_source", sourceId);
@@ -1180,7 +1180,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             boolean sourceItemEnabled = false;
@@ -1193,7 +1193,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             login = "";
             password = "";
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 sourceName = getString(R.string.source_movies_list_user) + " #" + String.valueOf(BaseDbHelper.countSources(context, "FL"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE id_source=?", new String[]{sourceId.toString()});
@@ -1411,9 +1411,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setDefaultChevron(1);
-            guidedActionStylist.putIcon(8, new int[]{1});
-            guidedActionStylist.putIcon(5, new int[]{7, 8});
+            guidedActionStylist.setLayoutMode(1);
+            guidedActionStylist.setActionGroup(8, new int[]{1});
+            guidedActionStylist.setActionGroup(5, new int[]{7, 8});
 
             actions.addAll(buildActions());
             buttonFocused = false;
@@ -1538,7 +1538,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 @Override
                                 public boolean validate(String value) {
                                     if (!AppUtils.isLocalPath(value) || !AppUtils.isSupportedSource(value)) {
-                                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
                                     return true;
@@ -1655,10 +1655,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             getUrl());
                     dialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1683,10 +1683,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             "");
                     dialog.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File directory, FileBrowser.FileItem item) {
+                        public void onFileSelected(File directory, FileBrowser.FileItem item) {
                             String url = directory.toString() + "/" + item.getName();
                             if (!AppUtils.isLocalPath(url)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1732,18 +1732,18 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 break;
                 case 10: {
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if (TextUtils.isEmpty(getActionDescription(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_movies_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_movies_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                     } else if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_movies_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_movies_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else if (!AppUtils.isLocalPath(getUrl()) || !AppUtils.isSupportedSource(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                     } else {
                         db.beginTransactionNonExclusive();
@@ -1760,7 +1760,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "F");
                                 values.put("id_source", sourceId);
@@ -1863,7 +1863,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             enabled = true;
@@ -1876,7 +1876,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
 
             boolean editEnabled = false;
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 sourceName = getString(R.string.source_movies_user) + " #" + String.valueOf(BaseDbHelper.countSources(context, "F"));
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?", new String[]{"F", sourceId.toString()});
@@ -2094,8 +2094,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setDefaultChevron(1);
-            guidedActionStylist.putIcon(0, new int[]{1});
+            guidedActionStylist.setLayoutMode(1);
+            guidedActionStylist.setActionGroup(0, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -2136,7 +2136,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             // a disabled list whose url is already used elsewhere cannot be enabled
                             if (!isEnabled(MovieOperatorListFragment.this) && !urlFree || enabledWas == enable) {
                                 if (!urlFree) {
-                                    ToastUtils.show(getActivity(), R.string.list_url_exist);
+                                    ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                                 }
                             } else {
                                 ContentValues values = new ContentValues();
@@ -2240,7 +2240,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2399,8 +2399,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist guidedActionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            guidedActionStylist.setDefaultChevron(1);
-            guidedActionStylist.putIcon(0, new int[]{1});
+            guidedActionStylist.setLayoutMode(1);
+            guidedActionStylist.setActionGroup(0, new int[]{1});
 
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
@@ -2540,7 +2540,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
             List<GuidedAction> actions = new ArrayList<>();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             this.sourceId = getArguments().getLong("id_source");
             enabled = true;

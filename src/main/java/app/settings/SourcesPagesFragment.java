@@ -189,7 +189,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 final String path = c.getString(c.getColumnIndex("logo"));
                 final boolean enabled = c.getInt(c.getColumnIndex("enable")) == 1;
                 if(!TextUtils.isEmpty(path))
-                    updateIcon(idSource, path, enabled);
+                    loadPicon(idSource, path, enabled);
                 if(!enabled)
                     stylist.setHiddenIds(new Long[]{idSource});
                 c.moveToNext();
@@ -210,7 +210,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         final List<GuidedAction> actions = new ArrayList<>();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         Cursor c = null;
         final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
@@ -490,9 +490,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -520,7 +520,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -615,7 +615,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 boolean correctPath = AppUtils.isLocalPath(str);
                                 boolean correctScheme = AppUtils.isSupportedSource(str);
                                 if (!correctPath || !correctScheme) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
                                 else
@@ -623,7 +623,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
                             @Override
                             public void onInput(String input) {
-                                if(AppUtils.isRemoteUrl(input)) {
+                                if(AppUtils.isUrl(input)) {
                                     ConnectionChecks.isOnline();
                                 }
                                 setUrl(input);
@@ -736,10 +736,10 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
 
                             @Override
-                            public void onFileChosen(File parent, FileBrowser.FileItem child) {
+                            public void onFileSelected(File parent, FileBrowser.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isLocalPath(urlPath)) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return;
                                 }
 
@@ -764,10 +764,10 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileChosen(File parent, FileBrowser.FileItem child) {
+                        public void onFileSelected(File parent, FileBrowser.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isLocalPath(urlPath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -801,24 +801,24 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 case 10: //применение новых настроек
                 {
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.source_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if (TextUtils.isEmpty(getDescriptionById(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_pages_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_pages_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         break;
                     }
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_pages_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_pages_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
                     boolean correctScheme = AppUtils.isSupportedSource(getUrl());
                     if (!correctPath || !correctScheme) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
@@ -840,7 +840,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             }
 
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("type", "D");
                                 values.put("id_source", sourceId);
@@ -858,7 +858,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) {
+                            if (AppUtils.isUrl(getUrl())) {
                                 ConnectionChecks.isOnline();
                             }
                         }
@@ -1061,7 +1061,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -1075,7 +1075,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             int lastModified = 0;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_pages_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "D"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE type=? AND id_source=?",
@@ -1217,9 +1217,9 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(8, new int[]{1});
-            stylist.putIcon(5, new int[]{7, 8});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(8, new int[]{1});
+            stylist.setActionGroup(5, new int[]{7, 8});
             actions.addAll(buildActions());
             buttonFocused = false;
             super.onCreateActions(actions, savedInstanceState);
@@ -1246,7 +1246,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 }
             }
 
-            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isRemoteUrl(url)) {
+            if(!isNewSource() && AppSettings.isSyncEnabled() && AppUtils.isUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -1348,7 +1348,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             boolean correctPath = AppUtils.isLocalPath(str);
                             boolean correctScheme = AppUtils.isSupportedSource(str);
                             if (!correctPath || !correctScheme) {
-                                 ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                             else
@@ -1356,7 +1356,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
                         @Override
                         public void onInput(String input) {
-                            if(AppUtils.isRemoteUrl(input)) {
+                            if(AppUtils.isUrl(input)) {
                                 ConnectionChecks.isOnline();
                             }
                             setUrl(input);
@@ -1467,10 +1467,10 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             public void onFolderChosen(File folder, FileBrowser.FileItem child) {
                             }
                             @Override
-                            public void onFileChosen(File parent, FileBrowser.FileItem child) {
+                            public void onFileSelected(File parent, FileBrowser.FileItem child) {
                                 final String urlPath = parent.toString() + "/" + child.getName();
                                 if(!AppUtils.isLocalPath(urlPath)) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                     return;
                                 }
 
@@ -1497,10 +1497,10 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         }
 
                         @Override
-                        public void onFileChosen(File parent, FileBrowser.FileItem child) {
+                        public void onFileSelected(File parent, FileBrowser.FileItem child) {
                             final String urlPath = parent.toString() + "/" + child.getName();
                             if(!AppUtils.isLocalPath(urlPath)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1534,30 +1534,30 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 case 10:
                 {
                     if (isNewSource() && BaseDbHelper.isUrlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
 
                     if (TextUtils.isEmpty(getDescriptionById(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         break;
                     }
                     if(TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     if(!AppUtils.isLocalPath(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
                     boolean correctPath = AppUtils.isLocalPath(getUrl());
                     boolean correctScheme = AppUtils.isSupportedSource(getUrl());
                     if(!correctPath || !correctScheme) {
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         break;
                     }
@@ -1579,7 +1579,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 values.put("password", getPassword());
                             }
                             if (isNewSource()) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("last_modifed", 0);
                                 values.put("id_visual", BaseDbHelper.getNextVisualId(context, "DL"));
                                 values.put("type", "DL");
@@ -1618,7 +1618,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         } finally {
                             Log.w("PLAYER:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AppUtils.isRemoteUrl(getUrl())) {
+                            if (AppUtils.isUrl(getUrl())) {
                                 ConnectionChecks.isOnline();
                             }
                         }
@@ -1819,7 +1819,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             enabled = true;
@@ -1832,7 +1832,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             int lastModified = 0;
 
             if (isNewSource()) {
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_pages_list_user).concat(" #").concat("" + BaseDbHelper.countSources(context, "DL"));
             } else {
                 final Cursor c = db.rawQuery("SELECT * from sources WHERE id_source=?",
@@ -1982,8 +1982,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -2037,7 +2037,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 PagesLiveData.getInstance(context).reloadPage(OperatorListEditFragment.getSourceId(OperatorListEditFragment.this), enable);
                             } else {
                                 if (!isUnique)
-                                    ToastUtils.show(getActivity(), R.string.list_url_exist);
+                                    ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                             }
                         }
                     });
@@ -2158,7 +2158,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2275,8 +2275,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(1);
-            stylist.putIcon(0, new int[]{1});
+            stylist.setLayoutMode(1);
+            stylist.setActionGroup(0, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -2431,7 +2431,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             sourceId = getArguments().getLong("id_source");
             enabled = true;
@@ -2627,11 +2627,11 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
 
         public List<GuidedAction> buildActions() {
             final GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-            stylist.setDefaultChevron(9);
+            stylist.setLayoutMode(9);
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
             final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             try {
@@ -2651,7 +2651,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                                 .title(normalizeName(context, cursor.getString(cursor.getColumnIndex("name"))))
                                 .description(visible ? cursor.getString(cursor.getColumnIndex("url")) : null)
                                 .build());
-                    updateIcon(idSource, logo, enabled);
+                    loadPicon(idSource, logo, enabled);
                     cursor.moveToNext();
                 }
             } catch(Exception e) {

@@ -184,7 +184,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .build());
                 stylist.setActionEnabled(id_source, enableds);
                 if (!TextUtils.isEmpty(logoUrl)) {
-                  updateIcon(id_source, logoUrl, isuse_logo);
+                  loadPicon(id_source, logoUrl, isuse_logo);
                 }
                 if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               }
@@ -201,11 +201,11 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     }
 
     public List<GuidedAction> buildSortActions() {
-      ((GuidedActionStylist) getGuidedActionsStylist()).setDefaultChevron(9);
+      ((GuidedActionStylist) getGuidedActionsStylist()).setLayoutMode(9);
       Context context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
-      actions.add(ApplicationBase.createDividerAction(context));
+      actions.add(ApplicationBase.createBackAction(context));
 
       List<GuidedAction> sources = new ArrayList<>();
 
@@ -320,7 +320,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     .build());
                 stylist.setActionEnabled(id_source, enableds);
                 if (!TextUtils.isEmpty(logoUrl)) {
-                  updateIcon(id_source, logoUrl, isuse_logo);
+                  loadPicon(id_source, logoUrl, isuse_logo);
                 }
                 if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
               }
@@ -375,7 +375,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               stylist.setActionEnabled(id_source, enableds);
               if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
 
-              updateIcon(id_source, logoUrl, isuse_logo);
+              loadPicon(id_source, logoUrl, isuse_logo);
               cursor.moveToNext();
             }
           }
@@ -426,7 +426,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
       enabled = true;
       refreshHours = 0;
       if (isNew) {
-        sourceId = BaseDbHelper.getNextSourceId(context);
+        sourceId = BaseDbHelper.nextSourceId(context);
         name = context.getResources().getString(R.string.source_picons_user)
             + " #"
             + (countSources(context, "Z") + 1);
@@ -482,7 +482,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             .build());
       }
       if (!isNew) {
-        if (FeatureFlags.isSaveEnabled() && AppUtils.isRemoteUrl(url)) {
+        if (FeatureFlags.isSaveEnabled() && AppUtils.isUrl(url)) {
           actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_RELOAD)
               .title(getString(R.string.reload))
               .build());
@@ -528,7 +528,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 @Override public boolean validate(String input) {
                   if (!AppUtils.isSupportedSource(input)) {
-                    ToastUtils.show(context, R.string.invalid_source_name);
+                    ToastUtils.showToast(context, R.string.invalid_source_name);
                     return false;
                   }
                   return true;
@@ -581,7 +581,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
               new DialogHelper.SingleInputCallback() {
                 @Override public void onInput(String input) {
 
-                  if (AppUtils.isRemoteUrl(input)){
+                  if (AppUtils.isUrl(input)){
                     ConnectionChecks.isOnline();
                   }
                   setUrl(input);
@@ -592,7 +592,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 @Override public boolean validate(String input) {
                   boolean isCorrect = AppUtils.isLocalPath(input) && AppUtils.isSupportedSource(input);
                   if (isCorrect) return true;
-                  ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                  ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                   return false;
                 }
 
@@ -615,13 +615,13 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 }
 
-                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
+                @Override public void onFileSelected(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/" + file.getName();
                   if (AppUtils.isLocalPath(selectedFileName)) {
                     getFragmentManager().popBackStack();
                     setUrl(selectedFileName);
                   } else {
-                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                   }
                 }
               });
@@ -642,7 +642,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 }
 
-                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
+                @Override public void onFileSelected(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/";
 
                   getFragmentManager().popBackStack();
@@ -664,7 +664,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
                 }
 
-                @Override public void onFileChosen(File folder, FileBrowser.FileItem file) {
+                @Override public void onFileSelected(File folder, FileBrowser.FileItem file) {
                   String selectedFileName = folder.toString() + "/" + file.getName();
                   if (AppUtils.isLocalPath(selectedFileName)) {
                     getFragmentManager().popBackStack();
@@ -686,7 +686,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                     }
                     if (newSource != null) setUrl(newSource.getAbsolutePath());
                   } else {
-                    ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                   }
                 }
               });
@@ -738,7 +738,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             if (AppUtils.isLocalPath(clipboard)) {
               setUrl(clipboard);
             } else {
-              ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+              ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
             }
           }
           break;
@@ -754,20 +754,20 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
           boolean isInvalidFolderUrl = typeApi.equalsIgnoreCase(SourceConfig.SourceType.template.name())
               && !getUrl().endsWith("/");
           if (isInvalidFolderUrl) {
-            ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
+            ToastUtils.showToast(getActivity(), R.string.invalid_urlfolder);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (TextUtils.isEmpty(nameSource)) {
-            ToastUtils.show(getActivity(), R.string.empty_name);
+            ToastUtils.showToast(getActivity(), R.string.empty_name);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_NAME));
           } else if (TextUtils.isEmpty(urlSource)) {
-            ToastUtils.show(getActivity(), R.string.empty_url);
+            ToastUtils.showToast(getActivity(), R.string.empty_url);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), urlSource)) {
-            ToastUtils.show(getActivity(), R.string.empty_exist);
+            ToastUtils.showToast(getActivity(), R.string.empty_exist);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else if (!(AppUtils.isLocalPath(urlSource)
               && AppUtils.isSupportedSource(urlSource))) {
-            ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+            ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
           } else {
 
@@ -795,7 +795,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   cv.put("last_modifed", 0);
 
                   if (isNew) {
-                    sourceId = BaseDbHelper.getNextSourceId(context);
+                    sourceId = BaseDbHelper.nextSourceId(context);
                     cv.put("type", "Z");
                     cv.put("id_source", sourceId);
                     cv.put("visible", 1);
@@ -1059,7 +1059,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
         findActionById(ACTION_ID_URL).setDescription(getUrlText());
         notifyActionChanged(findActionPositionById(ACTION_ID_URL));
       } else {
-        ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+        ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
       }
     }
 
@@ -1130,15 +1130,15 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> buildEditActions() {
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.setDefaultChevron(1);
+      stylist.setLayoutMode(1);
 
-      stylist.putIcon(ACTION_ID_APPLY, new int[] { ACTION_ID_ENABLE, ACTION_ID_TYPE_API });
-      stylist.putIcon(ACTION_ID_TYPE_API, new int[] { ACTION_ID_FILE_PICK,
+      stylist.setActionGroup(ACTION_ID_APPLY, new int[] { ACTION_ID_ENABLE, ACTION_ID_TYPE_API });
+      stylist.setActionGroup(ACTION_ID_TYPE_API, new int[] { ACTION_ID_FILE_PICK,
           ACTION_ID_FILE_PICK_FOLDER, ACTION_ID_FILE_COPY });
       final Context context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
-      actions.add(ApplicationBase.createDividerAction(context));
+      actions.add(ApplicationBase.createBackAction(context));
 
       boolean isOn = isNew || FeatureFlags.isSourceEnableAllowed();
       boolean isVisble = isNew || AccessFlags.isUserVisible();
@@ -1438,15 +1438,15 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
 
     public final List<GuidedAction> buildEnableActions() {
       GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
-      stylist.setDefaultChevron(1);
+      stylist.setLayoutMode(1);
       int[] subIds = new int[1];
       boolean useLogo = false;
       subIds[0] = 1;
-      stylist.putIcon(0, subIds);
+      stylist.setActionGroup(0, subIds);
       FragmentActivity context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
       actions.add(ApplicationBase.createHeaderAction(context));
-      actions.add(ApplicationBase.createDividerAction(context));
+      actions.add(ApplicationBase.createBackAction(context));
       long sourceId = getArguments().getLong("id_source");
       Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase()
           .rawQuery("SELECT isuse_logo, type FROM sources WHERE id_source=" + sourceId, null);
@@ -1501,7 +1501,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     GuidedActionStylist stylist = (GuidedActionStylist) getGuidedActionsStylist();
     List<GuidedAction> actions = new ArrayList<>();
     actions.add(ApplicationBase.createHeaderAction(context));
-    actions.add(ApplicationBase.createDividerAction(context));
+    actions.add(ApplicationBase.createBackAction(context));
 
     if (FeatureFlags.isUserSourceOn() && FeatureFlags.isUserSourcesAllowed()) {
       actions.add(new GuidedAction.Builder(context).id(ACTION_ID_ADD)
@@ -1772,7 +1772,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .build());
               stylist.setActionEnabled(id_source, enableds);
               if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-              updateIcon(id_source, logoUrl, isuse_logo);
+              loadPicon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
           }
@@ -1848,7 +1848,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                   .build());
               stylist.setActionEnabled(id_source, enableds);
               if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-              updateIcon(id_source, logoUrl, isuse_logo);
+              loadPicon(id_source, logoUrl, isuse_logo);
             }
             cursor.moveToNext();
           }
@@ -1919,7 +1919,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
             stylist.setActionEnabled(id_source, enableds);
 
             if (!isuse_logo) stylist.setHiddenIds(new Long[] { id_source });
-            updateIcon(id_source, logoUrl, isuse_logo);
+            loadPicon(id_source, logoUrl, isuse_logo);
             cursor.moveToNext();
           }
         }

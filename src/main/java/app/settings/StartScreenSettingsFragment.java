@@ -56,7 +56,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
 
         if (stylist.hasLockIcon(aId))
         {
-            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
         }
         else if (action.hasNext())
         {
@@ -110,7 +110,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         stylist.resetActions();
 
         actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createDividerAction(context));
+        actions.add(ApplicationBase.createBackAction(context));
 
         if (AppConfig.isMainEnabled())
         {
@@ -132,13 +132,13 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getMainKey(), AppConfig2.getMainSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getMainKey(), AppConfig2.getMainSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_main_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_main_title_description));
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(9, new int[] { 100020 });
+            stylist.setActionGroup(9, new int[] { 100020 });
             stylist.setMarked(100020, AppConfig2.getMainKey());
         }
 
@@ -158,13 +158,13 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(hasNext)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getChannelsKey(), AppConfig2.getChannelsSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getChannelsKey(), AppConfig2.getChannelsSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_channels_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_channels_title_description));
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.hasChannelSubmenu() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.hasChannelSubmenu() ? 9 : 13,
                                       new int[] { 100021 });
             stylist.setMarked(100021, AppConfig2.getChannelsKey());
         }
@@ -189,13 +189,13 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getMoviesKey(), AppConfig2.getMoviesSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getMoviesKey(), AppConfig2.getMoviesSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_movies_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_movies_title_description));
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.activateMovies() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.activateMovies() ? 9 : 13,
                                       new int[] { 100026 });
             stylist.setMarked(100026, AppConfig2.getMoviesKey());
         }
@@ -220,18 +220,18 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getCollectionsKey(), AppConfig2.getCollectionsSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getCollectionsKey(), AppConfig2.getCollectionsSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_collections_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_collections_title_description));
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.activateCollections() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.activateCollections() ? 9 : 13,
                                       new int[] { 100032 });
             stylist.setMarked(100032, AppConfig2.getCollectionsKey());
         }
 
-        if (AppConfig.isAppEnabled())
+        if (AppConfig.isAppsEnabled())
         {
             final boolean enabled = (availableStartScreens == 100024);
             icon = AppCompatResources.getDrawable(context, R.drawable.ic_settings_startscreen);
@@ -251,13 +251,13 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getAppsKey(), AppConfig2.getAppsSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getAppsKey(), AppConfig2.getAppsSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_apps_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_apps_title_description));
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.activateApps() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.activateApps() ? 9 : 13,
                                       new int[] { 100024 });
             stylist.setMarked(100024, AppConfig2.getAppsKey());
         }
@@ -282,13 +282,13 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getPagesKey(), AppConfig2.getPagesSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getPagesKey(), AppConfig2.getPagesSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_pages_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_pages_title_description));
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(AppConfig2.activatePages() ? 9 : 13,
+            stylist.setActionGroup(AppConfig2.activatePages() ? 9 : 13,
                                       new int[] { 100025 });
             stylist.setMarked(100025, AppConfig2.getPagesKey());
         }
@@ -308,13 +308,13 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
                     .checked(enabled)
                     .hasNext(false)
                     .icon(icon)
-                    .title(StringUtils.withDevPrefix(AppConfig2.getSettingsKey(), AppConfig2.getSettingsSuffix(),
+                    .title(StringUtils.buildTitle(AppConfig2.getSettingsKey(), AppConfig2.getSettingsSuffix(),
                                                     getResources().getString(R.string.setting_base_startscreen_settings_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_settings_title_description));
             a = b.build();
             actions.add(a);
 
-            stylist.putIcon(9, new int[] { 100027 });
+            stylist.setActionGroup(9, new int[] { 100027 });
             stylist.setMarked(100027, AppConfig2.getSettingsKey());
         }
 
@@ -435,7 +435,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
         public final List<GuidedAction> createActions()
         {
             final GuidedActionStylist stylist = (GuidedActionStylist)getGuidedActionsStylist();
-            stylist.setDefaultChevron(3);
+            stylist.setLayoutMode(3);
 
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
@@ -443,7 +443,7 @@ public class StartScreenSettingsFragment extends BaseGuidedFragment2
             GuidedAction a;
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             if (AppConfig.isPlayLastChannelEnabled())
             {

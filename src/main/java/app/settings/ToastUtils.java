@@ -15,11 +15,11 @@ public class ToastUtils {
 
     public static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static void show(Context context, int resId) {
-        show(context, context.getString(resId));
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
     }
 
-    public static void show(Context context, CharSequence text) {
+    public static void showToast(Context context, CharSequence text) {
         post(context, text, Toast.LENGTH_SHORT, null);
     }
 
@@ -55,7 +55,7 @@ public class ToastUtils {
         post(context, text, Toast.LENGTH_LONG, ThemeColors.toastWarn(context));
     }
 
-    public static void showDebug(Context context, CharSequence text) {
+    public static void showDebugToast(Context context, CharSequence text) {
         post(context, text, Toast.LENGTH_SHORT, ThemeColors.toastDebug(context));
     }
 

@@ -294,7 +294,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
         if (progressBar == null && infoLayout != null) {
             progressBar = new ProgressBar(infoLayout.getContext(), null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setMax(100);
-            progressBar.setProgressDrawable(ThemeColors.progressDrawable(infoLayout.getContext()));
+            progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(infoLayout.getContext()));
             infoLayout.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -346,7 +346,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
             lastStateOrdinal = status.state.ordinal();
             List<GuidedAction> actions = new ArrayList<>();
             actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createDividerAction(activity));
+            actions.add(ApplicationBase.createBackAction(activity));
             switch (status.state) {
                 case noupdate:
                 case error:
@@ -391,11 +391,11 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
 
                             // row style depends on whether the item has a hash or a local path
                             if (!TextUtils.isEmpty(item.valueQr)) {
-                                stylist.putIcon(11, new int[]{i});
+                                stylist.setActionGroup(11, new int[]{i});
                             } else if (AppUtils.isLocalPath(item.getAllValues())) {
-                                stylist.putIcon(4, new int[]{i});
+                                stylist.setActionGroup(4, new int[]{i});
                             } else {
-                                stylist.putIcon(2, new int[]{i});
+                                stylist.setActionGroup(2, new int[]{i});
                             }
                         }
                     }

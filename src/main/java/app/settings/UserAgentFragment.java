@@ -98,13 +98,13 @@ public class UserAgentFragment extends ChannelGuidanceFragment {
     public final List<GuidedAction> buildActions() {
         FragmentActivity activity = getActivity();
 
-        ((GuidedActionStylist) getGuidedActionsStylist()).putIcon(1, new int[]{1});
+        ((GuidedActionStylist) getGuidedActionsStylist()).setActionGroup(1, new int[]{1});
 
         channel = (Channel3) getArguments().getSerializable("channel");
 
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createDividerAction(activity));
+        actions.add(ApplicationBase.createBackAction(activity));
 
         int index = 0;
         actionIndex = index;

@@ -101,7 +101,7 @@ public class VirtualChannelCardView extends BaseCardView {
             updateProgress(epgRefresher.content.epg,time);
         } else if(null != epgRefresher.content) {
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.loadSettings(context);
+            mock.prepare(context);
             epgRefresher.content.epg = mock;
             updateProgress(mock,time);
         }
@@ -152,7 +152,7 @@ public class VirtualChannelCardView extends BaseCardView {
         } else {
             long time = ApplicationBase.getCurrentTime();
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.loadSettings(context);
+            mock.prepare(context);
             updateProgress(mock, time);
             epgTitle.setText(mock.getTitle());
             ageLimitContainer.removeAllViews();
@@ -223,7 +223,7 @@ public class VirtualChannelCardView extends BaseCardView {
         progressBar.setVisibility(View.GONE);
         epgLeft.setVisibility(View.GONE);
 
-        progressBar.setProgressDrawable(ThemeColors.progressDrawable(context));
+        progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(context));
         root.setBackgroundColor(ThemeColors.cardMain1(context));
         channelNumber.setBackgroundColor(ThemeColors.cardMain2(context));
         rightView.setBackgroundColor(ThemeColors.cardMain2(context));
@@ -270,23 +270,23 @@ public class VirtualChannelCardView extends BaseCardView {
             LogoLoader.loadLogo(context, channelLogo,LogoLoader.LogoTemplate.logo_icon, getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width), channel.getNumber(context), textEncrypt, 1, channel.getLogoId(), Color.parseColor(channel.getTextColor()));
         } else if(null == logoLoader ){
                 logoLoader = new PosterLoader(getContext(), handler,channelLogo, LogoLoader.LogoTemplate.logo_icon,getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
-                logoLoader.setChannelSource(channel);
+                logoLoader.load(channel);
         } else {
-            logoLoader.setChannelSource(channel);
+            logoLoader.load(channel);
         }
         channelNumber.setTextColor(Color.parseColor(content.channel.getTextColor()));
         channelName.setText(channel.getName(context_));
         channelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,channelNumberTextSize);
         SyncIntervalLiveData.getInstance().observeForever(epgObserver);
         epgList.setVisibility(content.isAccessible() ? View.VISIBLE : View.GONE);
-        catchupIcon.setVisibility(PrefHelper.isChannelCatchupIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
+        catchupIcon.setVisibility(PrefHelper.hasCatchup(context_,channel) ? View.VISIBLE : View.GONE);
         audiotrackIcon.setVisibility(PrefHelper.isChannelAudioTrackIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        parentControlIcon.setVisibility(PrefHelper.isChannelParentControlIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        subtitleIcon.setVisibility(PrefHelper.isChannelSubtitleIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        teletextIcon.setVisibility(PrefHelper.isTeletextChannelFlag(context_,channel) ? View.VISIBLE : View.GONE);
-        actionIcon.setVisibility(PrefHelper.isChannelActionIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        adsIcon.setVisibility(PrefHelper.isChannelAdsIconVisible(context_,channel) ? View.VISIBLE : View.GONE);
-        favorIcon.setVisibility(FavoritesLiveData.getInstance().containsChannel(channel) ? View.VISIBLE : View.GONE);
+        parentControlIcon.setVisibility(PrefHelper.hasParentControl(context_,channel) ? View.VISIBLE : View.GONE);
+        subtitleIcon.setVisibility(PrefHelper.hasSubtitle(context_,channel) ? View.VISIBLE : View.GONE);
+        teletextIcon.setVisibility(PrefHelper.hasTeletext(context_,channel) ? View.VISIBLE : View.GONE);
+        actionIcon.setVisibility(PrefHelper.hasAction(context_,channel) ? View.VISIBLE : View.GONE);
+        adsIcon.setVisibility(PrefHelper.hasAds(context_,channel) ? View.VISIBLE : View.GONE);
+        favorIcon.setVisibility(FavoritesLiveData.getInstance().contains(channel) ? View.VISIBLE : View.GONE);
         enableIcon.setVisibility(content.channel.isEnabled(context_) ? View.GONE : View.VISIBLE);
         archiveIcon.setVisibility(content.channel.isArchive(context_) ? View.GONE : View.VISIBLE);
         visibleIcon.setVisibility(content.channel.isVisible(context_) ? View.GONE : View.VISIBLE);
@@ -319,7 +319,7 @@ public class VirtualChannelCardView extends BaseCardView {
 
     public final void showEpg(EpgProgram program) {
         Context context = epgContainer.getContext();
-        program.loadSettings(context);
+        program.prepare(context);
         if(null == epgRefresher.content  || null == context) return;
         epgContainer.setVisibility(View.VISIBLE);
         epgTimeContainer.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class VirtualChannelCardView extends BaseCardView {
 
         final EpgProgram program = programs.get(0);
         if(!program.isNoData()) {
-            program.loadSettings(context);
+            program.prepare(context);
             // redraw only when the current program has changed
             if (null ==  epgRefresher.content.epg || epgRefresher.content.epg.isNoData() ||
                    (!epgRefresher.content.epg.getKey().equalsIgnoreCase(program.getKey()) &&
@@ -439,7 +439,7 @@ public class VirtualChannelCardView extends BaseCardView {
         if(null != content && null != handler) {
             handler.post(() -> {
                 if (null != logoLoader && null != content) {
-                    logoLoader.setChannelSource(content.channel);
+                    logoLoader.load(content.channel);
                 }
             });
         }
@@ -449,7 +449,7 @@ public class VirtualChannelCardView extends BaseCardView {
         } else {
             long time = ApplicationBase.getCurrentTime();
             EpgProgram mock = EpgProgram.forTime(time);
-            mock.loadSettings(context);
+            mock.prepare(context);
             updateProgress(mock, time);
             epgTitle.setText(mock.getTitle());
             ageLimitContainer.removeAllViews();

@@ -830,7 +830,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void showSearch() {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         ActivitySearch.start(this);
     }
 
@@ -841,7 +841,7 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    // The list that the channel keys walk through changed (PrefHelper.setLastChannelsByType): the menu shows it
+    // The list that the channel keys walk through changed (PrefHelper.setPlaylistFilter): the menu shows it
     public void reloadPlaylist() {
         if (mainFragment != null && mainFragment.isAdded()) {
             mainFragment.updateRows(false);
@@ -850,7 +850,7 @@ public class ActivityMain extends FragmentActivity {
 
     // A poster screen opens over the main activity: the overlays go, the player stays
     public void beforeOpenPoster() {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         hideControls();
         if (mainFragment != null && mainFragment.isAdded()) {
             mainFragment.dismissInfo();
@@ -871,7 +871,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void showRightActions(ActionDialog fragment) {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         ActivityRightMenu.start(this, fragment);
     }
 
@@ -960,7 +960,7 @@ public class ActivityMain extends FragmentActivity {
                     @Override
                     public boolean validate(String input) {
                         if (!password.equals(input)) {
-                            ToastUtils.show(ActivityMain.this, R.string.toast_notvalid_pin);
+                            ToastUtils.showToast(ActivityMain.this, R.string.toast_notvalid_pin);
                         }
                         return password.equals(input);
                     }
@@ -980,7 +980,7 @@ public class ActivityMain extends FragmentActivity {
     // The video ad shown after a channel's lock changed; the stream pauses under it (a modal screen) and goes on after
     public void applovin() {
         if (AppConfig.isAdsEnabled() && AppConfig.isAdAllowed()) {
-            ApplicationBase.setInternalNavigation(true);
+            ApplicationBase.setPosterPending(true);
             ActivityVideoAds.start(this, 2);
         }
     }
@@ -989,11 +989,11 @@ public class ActivityMain extends FragmentActivity {
 
     // Before an app is launched from the home screen: the app leaves the front on purpose
     public static void playDetail(AppDevice app) {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
     }
 
     public static void openAppSettings(Context context) {
-        ApplicationBase.setInternalNavigation(true);
+        ApplicationBase.setPosterPending(true);
         AppUtils2.openOwnAppDetails(context);
     }
 
@@ -1026,7 +1026,7 @@ public class ActivityMain extends FragmentActivity {
     public void playChannel(final Channel3 channel, final boolean showControls) {
         if (channel == null) return;
         if (!channel.isEnabled(this)) {
-            ToastUtils.show(this, R.string.toast_channel_notuse);
+            ToastUtils.showToast(this, R.string.toast_channel_notuse);
             return;
         }
         final String code = channel.getCode(this);
@@ -1036,7 +1036,7 @@ public class ActivityMain extends FragmentActivity {
                         @Override
                         public boolean validate(String input) {
                             if (!code.equals(input)) {
-                                ToastUtils.show(ActivityMain.this, R.string.toast_notvalid_chcode);
+                                ToastUtils.showToast(ActivityMain.this, R.string.toast_notvalid_chcode);
                             }
                             return code.equals(input);
                         }
@@ -1109,7 +1109,7 @@ public class ActivityMain extends FragmentActivity {
                 "SELECT catchup_template, catchup_template_u FROM streams WHERE uid_channel=" + channel.getId(), null);
         if (cursor.moveToFirst()) {
             data.setCatchupTemplate(cursor.getString(0));
-            data.setArchiveTemplate(cursor.getString(1));
+            data.setCatchupParams(cursor.getString(1));
         }
         cursor.close();
         CatchupType type = data.getCatchupType();

@@ -128,7 +128,7 @@ public class ApplicationBase extends Application {
     // Current time in ms: the network time when there is one, else the device clock
     public static long getCurrentTime() {
         TimedValue value = instance == null ? null : instance.loadTimedValue();
-        return value == null ? System.currentTimeMillis() : value.getCurrentValue();
+        return value == null ? System.currentTimeMillis() : value.getValue();
     }
 
     // The clock that EpgBuilder starts from: the current (network) time
@@ -167,7 +167,7 @@ public class ApplicationBase extends Application {
         timeZone = null;
     }
 
-    public static void setInternalNavigation(boolean value) {
+    public static void setPosterPending(boolean value) {
         internalNavigation = value;
     }
 
@@ -181,7 +181,7 @@ public class ApplicationBase extends Application {
         return new GuidedAction.Builder(context).id(-9223372036854775805L).focusable(false).build();
     }
 
-    public static GuidedAction createDividerAction(Context context) {
+    public static GuidedAction createBackAction(Context context) {
         return new GuidedAction.Builder(context).id(-9223372036854775806L).focusable(false).build();
     }
 
@@ -206,7 +206,7 @@ public class ApplicationBase extends Application {
             actions.add(channelAction(context, 3L, context.getString(R.string.screen_details), R.drawable.orb_details));
         }
         if (AppConfig.isBookmarksEnabled()) {
-            boolean favorite = FavoritesLiveData.getInstance().containsChannel(channel);
+            boolean favorite = FavoritesLiveData.getInstance().contains(channel);
             actions.add(channelAction(context, 96L, context.getString(favorite ? R.string.player_action_label_bookmarks_off : R.string.player_action_label_bookmarks_on),
                     favorite ? R.drawable.ic_favor_off : R.drawable.ic_favor_on));
         }
@@ -235,10 +235,10 @@ public class ApplicationBase extends Application {
     // The actions that every action menu ends with: search and the settings, as far as the build and profile allow them
     public static ArrayList<GuidedAction> getCommonActions(Context context) {
         ArrayList<GuidedAction> actions = new ArrayList<>();
-        if (AppConfig.isSearchEnabled() && PrefHelper.isActionEnabled(context, ACTION_SEARCH)) {
+        if (AppConfig.isSearchEnabled() && PrefHelper.isEntryMarked(context, ACTION_SEARCH)) {
             actions.add(channelAction(context, ACTION_SEARCH, context.getString(R.string.search), R.drawable.ic_action_search));
         }
-        if (PrefHelper.isActionEnabled(context, ACTION_SETTINGS)) {
+        if (PrefHelper.isEntryMarked(context, ACTION_SETTINGS)) {
             actions.add(channelAction(context, ACTION_SETTINGS, context.getString(R.string.setting_title), R.drawable.ic_menu_dots_settings_inverse2));
         }
         return actions;
@@ -252,11 +252,11 @@ public class ApplicationBase extends Application {
         switch (id) {
             case ACTION_SEARCH:
             case ACTION_SEARCH_PROGRAM:
-                setInternalNavigation(true);
+                setPosterPending(true);
                 ActivitySearch.start(activity);
                 break;
             case ACTION_SETTINGS:
-                setInternalNavigation(true);
+                setPosterPending(true);
                 ActivitySettings.open(activity, ACTION_SETTINGS);
                 break;
             default:
@@ -287,7 +287,7 @@ public class ApplicationBase extends Application {
         if (!TextUtils.isEmpty(value)) {
             AppUtils2.openUrlWithControls(context, value, title, getAppName(), false);
         } else if (!TextUtils.isEmpty(valueRef)) {
-            setInternalNavigation(true);
+            setPosterPending(true);
             if (AppUtils2.isAppInstalled(context, valueRef)) {
                 AppUtils2.launchApp(context, valueRef);
             } else {

@@ -44,15 +44,15 @@ public class AppMappingFileWork extends Worker {
         String cached = FileStore.readFile(SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
         if (!TextUtils.isEmpty(cached)) {
             SourceBlock block = SourceBlock.parse(context, 999L, 0, false, cached, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
-            if (block != null && block.getSortedItems() != null) {
+            if (block != null && block.getApps() != null) {
                 PrefHelper.clearKey(context, "show_app_root_device_");
                 PrefHelper.clearKey(context, "show_app_master_device_");
 
-                for (RecommendedApp app : block.getSortedItems()) {
-                    PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                    PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                for (RecommendedApp app : block.getApps()) {
+                    PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
+                    PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
                     if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                        PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                        PrefHelper.putValue(context, app.getId(), app.device.root);
                     }
                 }
             }
@@ -60,15 +60,15 @@ public class AppMappingFileWork extends Worker {
             String assert_build_source = AppUtils.readRawResource(context, R.raw.build_appmapp_source);
             if (!TextUtils.isEmpty(assert_build_source)) {
                 SourceBlock block = SourceBlock.parse(context, 999L, 0, false, assert_build_source, "", SourcesFragment.MappingFileSourceFragment.MAPPING_FILE_NAME);
-                if (block != null && block.getSortedItems() != null) {
+                if (block != null && block.getApps() != null) {
                     PrefHelper.clearKey(context, "show_app_root_device_");
                     PrefHelper.clearKey(context, "show_app_master_device_");
 
-                    for (RecommendedApp app : block.getSortedItems()) {
-                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                    for (RecommendedApp app : block.getApps()) {
+                        PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
+                        PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
                         if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                            PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                            PrefHelper.putValue(context, app.getId(), app.device.root);
                         }
                     }
                 }
@@ -87,13 +87,13 @@ public class AppMappingFileWork extends Worker {
         long period = PERIOD_SECONDS;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_mapfile), "", url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app_mapfile), "", url));
             }
 
             try {
                 String result = "";
                 if (!TextUtils.isEmpty(url)) {
-                    if (AppUtils.isRemoteUrl(url)) {
+                    if (AppUtils.isUrl(url)) {
                         HttpResult httpResult = HttpHelper.get(url);
                         if (httpResult.isSuccess()) {
                             SourceCache.save(context, url, httpResult.lastModified);
@@ -116,21 +116,21 @@ public class AppMappingFileWork extends Worker {
                     }
                 }
 
-                if (block != null && block.getSortedItems() != null) {
+                if (block != null && block.getApps() != null) {
                     PrefHelper.clearKey(context, "show_app_root_device_");
                     PrefHelper.clearKey(context, "show_app_master_device_");
 
-                    for (RecommendedApp app : block.getSortedItems()) {
-                        PrefHelper.setShowAppFlag(context, "root_device_" + app.getId(), app.device.root);
-                        PrefHelper.setShowAppFlag(context, "master_device_" + app.getId(), app.device.master);
+                    for (RecommendedApp app : block.getApps()) {
+                        PrefHelper.putValue(context, "root_device_" + app.getId(), app.device.root);
+                        PrefHelper.putValue(context, "master_device_" + app.getId(), app.device.master);
                         if (!PrefHelper.containsKey(context, "show_app_" + app.getId())) {
-                            PrefHelper.setShowAppFlag(context, app.getId(), app.device.root);
+                            PrefHelper.putValue(context, app.getId(), app.device.root);
                         }
                     }
                 }
 
                 if (isDebug) {
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app_mapfile), "", url));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app_mapfile), "", url));
                 }
             } catch (Exception e) {
                 if (isDebug) {

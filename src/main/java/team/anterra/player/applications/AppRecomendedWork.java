@@ -73,12 +73,12 @@ public class AppRecomendedWork extends Worker {
         SourceBlock result = null;
         if (ConnectionChecks.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug) {
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app), name, url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_app), name, url));
             }
 
             try {
                 String response = "";
-                if (!AppUtils.isRemoteUrl(url)) {
+                if (!AppUtils.isUrl(url)) {
                     response = StringUtils.readFile(url);
                 } else {
                     HttpResult httpResult = HttpHelper.get(url, Pair.create(source.login, source.password));
@@ -112,7 +112,7 @@ public class AppRecomendedWork extends Worker {
                 }
 
                 if (isDebug) {
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app), name, url));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_app), name, url));
                 }
             } catch (Exception e) {
                 if (isDebug) {

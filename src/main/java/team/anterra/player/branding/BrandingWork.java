@@ -69,11 +69,11 @@ public class BrandingWork extends Worker {
 
         if (!TextUtils.isEmpty(url)) {
             if (showMessages)
-                ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_brand), "", url));
+                ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_brand), "", url));
 
             try {
                 String data = null;
-                if (!TextUtils.isEmpty(url) && AppUtils.isRemoteUrl(url)) {
+                if (!TextUtils.isEmpty(url) && AppUtils.isUrl(url)) {
                     HttpResult result = HttpHelper.get(url);
 
                     if (result.isSuccess()) {
@@ -108,7 +108,7 @@ public class BrandingWork extends Worker {
                 }
 
                 if (showMessages)
-                    ToastUtils.show(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_brand), "", url));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_brand), "", url));
 
             } catch (Exception e) {
                 if (showMessages)
@@ -119,7 +119,7 @@ public class BrandingWork extends Worker {
         }
 
         if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(PrefHelper.getBrandingMainUrl(context))) {
-            interval = PrefHelper.getBrandingManualRefresh(context) * 3600;
+            interval = PrefHelper.getSourceId(context) * 3600;
         }
 
         if (interval == 0) {

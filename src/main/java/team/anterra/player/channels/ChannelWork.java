@@ -107,7 +107,7 @@ public class ChannelWork extends Worker {
         boolean networkOk = true;
 
 
-        if (AppUtils.isRemoteUrl(sourceUrl)) {
+        if (AppUtils.isUrl(sourceUrl)) {
             networkOk = ConnectionChecks.isOnline();
         }
 
@@ -116,7 +116,7 @@ public class ChannelWork extends Worker {
                 try {
                     HttpResult httpResponse = null;
                     String content = "";
-                    if (AppUtils.isRemoteUrl(sourceUrl)) {
+                    if (AppUtils.isUrl(sourceUrl)) {
                         Pair<String, String> header = new Pair<>(source.login, source.password);
                         httpResponse = HttpHelper.get(sourceUrl, header);
 
@@ -202,7 +202,7 @@ public class ChannelWork extends Worker {
     static public void logDebug(Context context, String msg, String name, String url) {
         String text = ToastUtils.formatMessage(msg, name, url);
         if (PrefHelper.isDebugEnabled(context)) {
-            ToastUtils.show(context, text);
+            ToastUtils.showToast(context, text);
         }
         Log.w(TAG, text);
     }

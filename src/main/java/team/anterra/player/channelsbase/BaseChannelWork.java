@@ -107,7 +107,7 @@ public class BaseChannelWork extends Worker {
 
     public final void showMessage(Context context, String template, TimeLogger logger) {
         String data = ToastUtils.formatMessage(template, describeSource(), source.url);
-        ToastUtils.show(context, data);
+        ToastUtils.showToast(context, data);
         if (logger != null) {
             logger.log(data);
         }
@@ -142,7 +142,7 @@ public class BaseChannelWork extends Worker {
                                 logger);
                         cacheFile = null;
                     }
-                } else if (!AppUtils.isRemoteUrl(source.url)) {
+                } else if (!AppUtils.isUrl(source.url)) {
                     cacheFile = new File(source.url);
                     markForReparse(context, cacheFile);
                 } else {
@@ -163,7 +163,7 @@ public class BaseChannelWork extends Worker {
                                 context.getString(R.string.toast_debug_basechannel_end_loading),
                                 logger);
                     } else {
-                        showMessage(context, result.getErrorText() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
+                        showMessage(context, result.getError() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
                         cacheFile = null;
                     }
                 }
@@ -194,7 +194,7 @@ public class BaseChannelWork extends Worker {
                                     context.getString(R.string.toast_debug_basechannel_error_decompres),
                                     logger);
                             File cacheFile2 = null;
-                            if (AppUtils.isRemoteUrl(source.url)) {
+                            if (AppUtils.isUrl(source.url)) {
                                 cacheFile2 = FileStore.getFile("basechannel_" + source.id + ".gz");
                                 HttpResult result = HttpHelper.download(
                                         cacheFile2,
@@ -207,7 +207,7 @@ public class BaseChannelWork extends Worker {
                                             logger);
                                 } else {
                                     cacheFile2 = null;
-                                    showMessage(context, result.getErrorText() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
+                                    showMessage(context, result.getError() + context.getString(R.string.toast_debug_basechannel_error_loading), logger);
                                 }
                                 if(ArchiveUtils.isGzip(cacheFile2) ||
                                         ArchiveUtils.isZip(cacheFile2) ||
@@ -321,7 +321,7 @@ public class BaseChannelWork extends Worker {
     public final void showDebugMessage(Context context, String template, TimeLogger logger) {
         String data = ToastUtils.formatMessage(template, describeSource(), source.url);
         if(PrefHelper.isDebugEnabled(context)) {
-            ToastUtils.show(context, data);
+            ToastUtils.showToast(context, data);
         }
         if(logger!=null) logger.log(data);
     }

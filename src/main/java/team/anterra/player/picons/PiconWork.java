@@ -134,7 +134,7 @@ public class PiconWork extends Worker {
                         sourceFile = null;
                     }
                 } else {
-                    if (!AppUtils.isRemoteUrl(source.url)) {
+                    if (!AppUtils.isUrl(source.url)) {
                         sourceFile = new File(source.url);
                         markForReparse(context, sourceFile);
                     } else {
@@ -149,7 +149,7 @@ public class PiconWork extends Worker {
                             markForReparse(context, sourceFile);
                             reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), logger);
                         } else {
-                            reportStatus(context, result.getErrorText() + context.getString(R.string.toast_debug_picon_error_loading), logger);
+                            reportStatus(context, result.getError() + context.getString(R.string.toast_debug_picon_error_loading), logger);
                             sourceFile = null;
                         }
                     }
@@ -177,7 +177,7 @@ public class PiconWork extends Worker {
                         } else if (ArchiveUtils.isZip(sourceFile) || ArchiveUtils.isGzip(sourceFile) || ArchiveUtils.isTar(sourceFile)) {
                             reportStatus(context, context.getString(R.string.toast_debug_picon_error_decompres), logger);
 
-                            if (AppUtils.isRemoteUrl(source.url)) {
+                            if (AppUtils.isUrl(source.url)) {
                                 sourceFile = FileStore.getFile("picon_" + source.id + ".zip");
                                 Pair<String, String> userPass = Pair.create(source.login, source.password);
                                 HttpResult result = HttpHelper.download(sourceFile, source.url, userPass);
@@ -186,7 +186,7 @@ public class PiconWork extends Worker {
                                     markForReparse(context, sourceFile);
                                     reportStatusIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), logger);
                                 } else {
-                                    reportStatus(context, result.getErrorText() + context.getString(R.string.toast_debug_picon_error_loading), logger);
+                                    reportStatus(context, result.getError() + context.getString(R.string.toast_debug_picon_error_loading), logger);
                                     sourceFile = null;
                                 }
 
@@ -285,7 +285,7 @@ public class PiconWork extends Worker {
     public final void reportStatusIfEnabled(Context context, String status, TimeLogger logger) {
         String message = ToastUtils.formatMessage(status, getDisplayName(), source.url);
         if (PrefHelper.isDebugEnabled(context)) {
-            ToastUtils.show(context, message);
+            ToastUtils.showToast(context, message);
         }
         if (logger != null)
             logger.log(message);

@@ -309,7 +309,7 @@ public class ActivityWebview extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_webview);
         } catch (Exception e) {
-            ToastUtils.show(this, R.string.toast_webview_missing);
+            ToastUtils.showToast(this, R.string.toast_webview_missing);
             finish();
         }
 
@@ -338,13 +338,13 @@ public class ActivityWebview extends AppCompatActivity {
 
         backContainer = findViewById(R.id.back_container);
         backText = findViewById(R.id.back);
-        backText.setText(TextFormatter.format(this, backText.getText().toString()));
+        backText.setText(TextFormatter.formatHeader(this, backText.getText().toString()));
         ViewStyler.applyLightView(backText);
 
         qrContainer = findViewById(R.id.qr_container);
         backArrow = qrContainer.findViewById(R.id.arrow);
         arrowText = qrContainer.findViewById(R.id.arrow_text);
-        arrowText.setText(TextFormatter.format(this, getString(R.string.toright)));
+        arrowText.setText(TextFormatter.formatHeader(this, getString(R.string.toright)));
         ViewStyler.applyLightView(arrowText);
 
         backArrow.setBackgroundColor(ThemeColors.circleButtonActive(activityContext));
@@ -355,7 +355,7 @@ public class ActivityWebview extends AppCompatActivity {
         progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
         findViewById(R.id.title_container).setBackgroundColor(ThemeColors.interfaceMain1(this));
-        progressBar.setProgressDrawable(ThemeColors.progressDrawable(this));
+        progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(this));
 
 
         pointer = findViewById(R.id.pointer);
@@ -388,10 +388,10 @@ public class ActivityWebview extends AppCompatActivity {
         webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (AppConfig.isDownloadEnabled() && !isListed(mimetype)) {
                 FileStore.requestStoragePermission(activity, 0);
-                ToastUtils.show(activity, String.format(getString(R.string.toast_file_download_start), url1));
+                ToastUtils.showToast(activity, String.format(getString(R.string.toast_file_download_start), url1));
                 DownloadFileWork.enqueue(url1);
             } else {
-                ToastUtils.show(activity, R.string.toast_webbrowser_forbidden_download);
+                ToastUtils.showToast(activity, R.string.toast_webbrowser_forbidden_download);
             }
         });
 
@@ -1000,7 +1000,7 @@ public class ActivityWebview extends AppCompatActivity {
                             if (!TextUtils.isEmpty(input.trim())) {
                                 return true;
                             }
-                            ToastUtils.show(activity, R.string.toast_notvalid_url);
+                            ToastUtils.showToast(activity, R.string.toast_notvalid_url);
                             return false;
                         }
 

@@ -120,7 +120,7 @@ public class ListWork extends Worker {
                 }
 
                 if (type.equals("CHQOL")) {
-                    String cloudUrl = AppConfig.getBaseChannelServerListUrl();
+                    String cloudUrl = AppConfig.getBaseChannelsUrl();
                     String userTitle = titleBaseChannels;
                     boolean checkUser = AppConfig.isDebugBaseChannelPool();
                     loadSource(context, cloudUrl, type, "xmltv", checkUser, userTitle);
@@ -414,7 +414,7 @@ public class ListWork extends Worker {
             public void onStart(boolean isLegacy, String notificationSource) {
 
                 if(isLegacy){
-                    ToastUtils.show(context, ToastUtils.formatMessage(startMsg, "", notificationSource));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(startMsg, "", notificationSource));
                 }
 
                 Cursor cursor = null;
@@ -448,7 +448,7 @@ public class ListWork extends Worker {
             public void onEntries(boolean isLegacy, String notificationSource, HashMap<Long, String> result) {
 
                 if(isLegacy){
-                    ToastUtils.show(context, ToastUtils.formatMessage(endMsg, "", notificationSource));
+                    ToastUtils.showToast(context, ToastUtils.formatMessage(endMsg, "", notificationSource));
                 }
 
                 for (Map.Entry<Long, String> entry : sources.entrySet()) {
@@ -464,7 +464,7 @@ public class ListWork extends Worker {
             public void onHttpError(boolean isLegacy, HttpResult result, String notificationSource) {
 
                 if(isLegacy){
-                    ToastUtils.showLong(context, ToastUtils.formatMessage(result.getErrorText() + errorMsg, "", notificationSource));
+                    ToastUtils.showLong(context, ToastUtils.formatMessage(result.getError() + errorMsg, "", notificationSource));
                 }
             }
 

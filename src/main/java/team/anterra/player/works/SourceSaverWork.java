@@ -67,10 +67,10 @@ public class SourceSaverWork extends Worker {
             if (result.isSuccess()) {
                 ToastUtils.showInfo(getApplicationContext(),
                         String.format(ctx.getString(R.string.savesource_success), file.getAbsolutePath()));
-            } else if (result.isBodyEmpty()) {
-                ToastUtils.show(getApplicationContext(), R.string.savesource_empty);
+            } else if (result.isEmpty()) {
+                ToastUtils.showToast(getApplicationContext(), R.string.savesource_empty);
             } else if (result.hasError()) {
-                ToastUtils.show(getApplicationContext(), R.string.savesource_error);
+                ToastUtils.showToast(getApplicationContext(), R.string.savesource_error);
             }
         }
 

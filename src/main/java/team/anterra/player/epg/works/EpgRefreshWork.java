@@ -110,7 +110,7 @@ public class EpgRefreshWork extends Worker {
         text = ToastUtils.formatMessage(text,
                 describe(),
                 source.url);
-        ToastUtils.show(context, text);
+        ToastUtils.showToast(context, text);
         if (timeLogger != null) {
             timeLogger.log(text);
         }
@@ -143,7 +143,7 @@ public class EpgRefreshWork extends Worker {
                     } else {
                         reportStep(context, context.getString(R.string.toast_debug_epg_need_reparse), stepTimeLogger);
                     }
-                } else if (!AppUtils.isRemoteUrl(source.url)) {
+                } else if (!AppUtils.isUrl(source.url)) {
                     gzFile = new File(source.url);
                     markForReparse(context, gzFile);
                 } else {
@@ -156,7 +156,7 @@ public class EpgRefreshWork extends Worker {
                         reportStep(context, context.getString(R.string.toast_debug_epg_end_loading), stepTimeLogger);
                     } else {
                         gzFile = null;
-                        reportError(context, downloadResult.getErrorText() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
+                        reportError(context, downloadResult.getError() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
                     }
                 }
 
@@ -220,7 +220,7 @@ public class EpgRefreshWork extends Worker {
                                 // archive could not be extracted: fetch it again and retry
                                 reportError(context, context.getString(R.string.toast_debug_epg_error_decompres), stepTimeLogger);
                                 File retryFile = null;
-                                if (AppUtils.isRemoteUrl(source.url)) {
+                                if (AppUtils.isUrl(source.url)) {
                                     File downloadFile = FileStore.getFile(String.format("epg_%s.gz", source.id));
 
                                     HttpResult downloadResult = HttpHelper.download(downloadFile, source.url, Pair.create(source.login, source.password));
@@ -229,7 +229,7 @@ public class EpgRefreshWork extends Worker {
                                         reportStep(context, context.getString(R.string.toast_debug_epg_end_loading), stepTimeLogger);
                                         retryFile = downloadFile;
                                     } else {
-                                        reportError(context, downloadResult.getErrorText() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
+                                        reportError(context, downloadResult.getError() + context.getString(R.string.toast_debug_epg_error_loading), stepTimeLogger);
                                     }
                                     if (ArchiveUtils.isGzip(retryFile) || ArchiveUtils.isZip(retryFile) || ArchiveUtils.isTar(retryFile)) {
                                         reportStep(context, context.getString(R.string.toast_debug_epg_decompress), stepTimeLogger);
@@ -327,7 +327,7 @@ public class EpgRefreshWork extends Worker {
                 describe(),
                 source.url);
         if (PrefHelper.isDebugEnabled(context))
-            ToastUtils.showDebug(context, text);
+            ToastUtils.showDebugToast(context, text);
         if (timeLogger != null) {
             timeLogger.log(text);
         }

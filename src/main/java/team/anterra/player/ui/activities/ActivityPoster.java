@@ -97,7 +97,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
     };
     public Runnable handleBackPressTask = this::handleBackPress;
 
-    public static void setChannelSettings(int type, String name, String value) {
+    public static void setFilter(int type, String name, String value) {
         ActivityPoster.settingsType = type;
         ActivityPoster.settingsName = name;
         ActivityPoster.settingsValue = value;
@@ -186,16 +186,16 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     case KeyEvent.KEYCODE_BACK:
                     case KeyEvent.KEYCODE_B:
                     case KeyEvent.KEYCODE_ESCAPE:
-                        if (!fragment.isAnimationLocked()) {
+                        if (!fragment.isLocked()) {
                             setResult(CANCEL_END);
                             fragment.animateOut(true);
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        if (!fragment.isAnimationLocked()) {
+                        if (!fragment.isLocked()) {
                             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                                 getSupportFragmentManager().popBackStack();
-                            } else if (!fragment.isAnimationLocked()) {
+                            } else if (!fragment.isLocked()) {
                                 setResult(getIntent().getIntExtra(KEY_RESULT_CODE, PLAYER_QUIT));
                                 fragment.animateOut(true);
                                 if (getIntent().getIntExtra(KEY_RESULT_CODE, PLAYER_QUIT) == PLAYER_QUIT)
@@ -274,7 +274,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleEpgChoice, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleEpgChoice, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -570,7 +570,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
 
 
         if (channel != null && channel.isEnabled(activityContext) == false) {
-            ToastUtils.show(activityContext, R.string.toast_channel_notuse);
+            ToastUtils.showToast(activityContext, R.string.toast_channel_notuse);
         } else if ((channel != null) && (!channelCode.isEmpty())) {  //канал для перехода  имеет код
 
             // show dialog box
@@ -585,7 +585,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         @Override
                         public void onInput(String enteredCode) {
                             if (!enteredCode.isEmpty()) {
-                                PrefHelper.setLastChannelsByType(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                PrefHelper.setPlaylistFilter(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
                                 Intent intent = new Intent();
                                 intent.putExtra("virtual_channel", channel);
                                 ActivityPoster.this.setResult(PROGRAM_SELECTED, intent);
@@ -597,7 +597,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public boolean validate(String enteredCode) {
                             if (!channelCode.isEmpty()) {
                                 if (!enteredCode.equals(channelCode))
-                                    ToastUtils.show(ActivityPoster.this.activityContext, R.string.toast_notvalid_chcode);
+                                    ToastUtils.showToast(ActivityPoster.this.activityContext, R.string.toast_notvalid_chcode);
                                 return enteredCode.equals(channelCode);
                             }
                             return true;
@@ -609,7 +609,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     });
 
         } else {    //канал для перехода не имеет кода
-            PrefHelper.setLastChannelsByType(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+            PrefHelper.setPlaylistFilter(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
             Intent intent = new Intent();
             intent.putExtra("virtual_channel", channel);
@@ -624,7 +624,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
         String channelCode = (channel != null) ? channel.getCode(activityContext) : "";
 
         if (channel != null && !channel.isEnabled(activityContext)) {
-            ToastUtils.show(this.activityContext, R.string.toast_channel_notuse);
+            ToastUtils.showToast(this.activityContext, R.string.toast_channel_notuse);
         } else if (channel != null && !channelCode.isEmpty()) {  //канал для перехода  имеет код
 
             // show dialog box
@@ -643,7 +643,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public void onInput(String enteredCode) {
 
                             if (!enteredCode.isEmpty()) {
-                                PrefHelper.setLastChannelsByType(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+                                PrefHelper.setPlaylistFilter(activityContext, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
                                 Intent intent = new Intent();
                                 intent.putExtra("virtual_channel", channel);
@@ -658,7 +658,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                         public boolean validate(String enteredCode) {
                             if (!channelCode.isEmpty()) {
                                 if (!enteredCode.equals(channelCode))
-                                    ToastUtils.show(activityContext, R.string.toast_notvalid_chcode);
+                                    ToastUtils.showToast(activityContext, R.string.toast_notvalid_chcode);
                                 return enteredCode.equals(channelCode);
                             }
                             return true;
@@ -670,7 +670,7 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     });
 
         } else {    //канал для перехода не имеет кода
-            PrefHelper.setLastChannelsByType(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
+            PrefHelper.setPlaylistFilter(this, ActivityPoster.settingsType, ActivityPoster.settingsName, ActivityPoster.settingsValue);
 
             Intent intent = new Intent();
             intent.putExtra("virtual_channel", channel);

@@ -118,7 +118,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeColors.themeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.resolveTheme(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(AppCompatResources.getDrawable(this, R.drawable.background_base_dimmed));
 
@@ -254,14 +254,14 @@ public class ActivitySettingsAddSource extends PosterActivity {
             List<GuidedAction> actions = new ArrayList<>();
 
             GuidedActionStylist actionStylist = (GuidedActionStylist) getGuidedActionsStylist();
-            actionStylist.setDefaultChevron(1);
-            actionStylist.putIcon(ACTION_GENERAL, new int[]{
+            actionStylist.setLayoutMode(1);
+            actionStylist.setActionGroup(ACTION_GENERAL, new int[]{
                     ACTION_SOURCE_ENABLE,
                     ACTION_SOURCE_USELOGO,
                     ACTION_SOURCE_TVGID,
                     ACTION_SERVER_API
             });
-            actionStylist.putIcon(ACTION_TYPE_SOURCE, new int[]{
+            actionStylist.setActionGroup(ACTION_TYPE_SOURCE, new int[]{
                     ACTION_LOAD_AS_FILE,
                     ACTION_COPY_AS_FILE
             });
@@ -269,7 +269,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             final Context context = getActivity();
 
             actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createDividerAction(context));
+            actions.add(ApplicationBase.createBackAction(context));
 
             //name
             String name = "";
@@ -306,7 +306,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     sourceVisualId = cursor.getInt(0) + 1;
                 }
                 cursor.close();
-                sourceId = BaseDbHelper.getNextSourceId(context);
+                sourceId = BaseDbHelper.nextSourceId(context);
 
                 name = getString(R.string.source_channels_user).concat(" #").concat(sourceVisualId.toString());
             } else {
@@ -478,7 +478,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         @Override
                         public boolean validate(String input) {
                             if (!AppUtils.isSupportedSource(input)) {
-                                ToastUtils.show(context, R.string.invalid_source_name);
+                                ToastUtils.showToast(context, R.string.invalid_source_name);
                                 return false;
                             }
                             return true;
@@ -503,7 +503,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         public boolean validate(String input) {
                             if (!AppUtils.isLocalPath(input)) {
 
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                             return true;
@@ -656,10 +656,10 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_playlist_sourceselectfile_title), getString(R.string.setting_sources_playlist_sourceselectfile_title_description), getString(R.string.setting_sources_playlist_sourceselectfile_content_description), "m3u|m3u8", getUrl());
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
+                        public void onFileSelected(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
                             if (!AppUtils.isLocalPath(result)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -677,11 +677,11 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_playlist_sourcecopyfile_title), getString(R.string.setting_sources_playlist_sourcecopyfile_title_description), getString(R.string.setting_sources_playlist_sourcecopyfile_content_description), "m3u|m3u8", getUrl());
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileActionListener() {
                         @Override
-                        public void onFileChosen(File currentDir, FileBrowser.FileItem fileItem) {
+                        public void onFileSelected(File currentDir, FileBrowser.FileItem fileItem) {
                             String result = currentDir.toString() + "/" + fileItem.getName();
 
                             if (!AppUtils.isLocalPath(result)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -748,21 +748,21 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         if (AppUtils.isLocalPath(patternUrl)) {
                             setUrl(patternUrl);
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
                     break;
                 case ACTION_APPLY_SOURCE:
                     if (TextUtils.isEmpty(namePl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_name);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_NAME));
                         return;
                     } else if (TextUtils.isEmpty(pathPl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_url);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
                         return;
                     } else if (isNew && EpgDatabaseHelper.hasSourceByUrl(getActivity(), pathPl)) {
-                        ToastUtils.show(getActivity(), R.string.empty_playlist_exist);
+                        ToastUtils.showToast(getActivity(), R.string.empty_playlist_exist);
                         setSelectedActionPosition(findActionPositionById(ACTION_SOURCE_URL));
                         return;
                     }
@@ -795,7 +795,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             playlistValues.put("useragent_items", userAgent);
 
                             if (isNew) {
-                                sourceId = BaseDbHelper.getNextSourceId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 Cursor cursor = mWritableSQLdb.rawQuery("SELECT count(*) FROM sources WHERE type='P' OR type='PO' OR type='PB'", null);
                                 Integer sourceVisualId = 1;
                                 if (cursor.moveToFirst()) {
@@ -884,7 +884,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             buttonFocused = id == ACTION_APPLY_SOURCE || id == ACTION_SOURCE_CLIPBOARD;
 
             if (contentView != null) {
-                showText(contentView, TextFormatter.format(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
+                showText(contentView, TextFormatter.formatHeaderRes(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
             }
         }
 

@@ -99,7 +99,7 @@ public class SourceCheckerWork extends Worker {
         }
     }
 
-    public static void scheduleNow(Pair<String, String> sourceData) {
+    public static void enqueue(Pair<String, String> sourceData) {
         WorkManager.getInstance().cancelAllWorkByTag("SourceCheckerWork" + sourceData.first);
         RecentSearchLiveData.getInstance().removeQuery("SourceCheckerWork" + sourceData.first);
 
@@ -277,7 +277,7 @@ public class SourceCheckerWork extends Worker {
     public static void logDebug(Context ctx, String tag, String sourceName, String sourceUrl) {
         String toastMsg = ToastUtils.formatMessage(tag, sourceName, sourceUrl);
         if (PrefHelper.isDebugEnabled(ctx)) {
-            ToastUtils.show(ctx, toastMsg);
+            ToastUtils.showToast(ctx, toastMsg);
         }
         Log.w("SourceCheckerWork", toastMsg);
     }
@@ -317,15 +317,15 @@ public class SourceCheckerWork extends Worker {
                 break;
             case "RO":
                 if (AppConfig.isLimitsEnabled() &&
-                        !PrefHelper.getLimitsManualUrl(getApplicationContext()).isEmpty() &&
+                        !PrefHelper.getSourceUrl(getApplicationContext()).isEmpty() &&
                         PrefHelper.isLimitsManualEnable(getApplicationContext())) {
-                    LimitsWork.enqueue(PrefHelper.getLimitsManualUrl(getApplicationContext()));
+                    LimitsWork.enqueue(PrefHelper.getSourceUrl(getApplicationContext()));
                 } else {
                     source.skipLimits();
                 }
                 break;
             case "R":
-                LimitsWork.enqueue(PrefHelper.getLimitsManualUrl(getApplicationContext()));
+                LimitsWork.enqueue(PrefHelper.getSourceUrl(getApplicationContext()));
                 break;
             case "VO":
                 if (AppConfig.isEventsEnabled() &&
