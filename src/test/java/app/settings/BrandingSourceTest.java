@@ -38,10 +38,10 @@ public class BrandingSourceTest extends SourceScreenTest {
         Path cached = new File(FileStore.sourcesFolder(), "branding.json").toPath();
         Files.copy(Paths.get(getClass().getResource("/contentsources/branding.json").toURI()), cached);
         PrefHelper.putString(context, "branding_manual_url", server.url() + "/branding.json");
-        PrefHelper.setBrandingManualEnable(context, true);
+        PrefHelper.setEnabled(context, true);
         assertEquals("BR", BrandingSource.loadBranding(context).source);
 
-        PrefHelper.setBrandingManualEnable(context, false);
+        PrefHelper.setEnabled(context, false);
         assertEquals("the same file from the cloud source", "BRO", BrandingSource.loadBranding(context).source);
 
         Files.delete(cached);

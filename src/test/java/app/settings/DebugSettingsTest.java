@@ -21,7 +21,7 @@ public class DebugSettingsTest extends AppTest {
         app.start(new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsDebug.class));
         // user; in it e-mail, telegram, name
         app.steps("DPAD_CENTER DPAD_DOWN DPAD_DOWN DPAD_CENTER text:Tester DPAD_DOWN DPAD_RIGHT DPAD_CENTER");
-        assertEquals("Tester", PrefHelper.getAccountDebugName(app.top()));
+        assertEquals("Tester", PrefHelper.getUserName(app.top()));
         assertTrue(app.report(), app.report().contains("[Setting debug user name title] [Tester]"));
     }
 }

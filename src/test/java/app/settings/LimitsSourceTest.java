@@ -15,12 +15,12 @@ public class LimitsSourceTest extends SourceScreenTest {
 
     @Test
     public void limitsSetOnTheSourceScreenDisableVoiceSearchAndDecoders() throws Exception {
-        assertTrue(PrefHelper.isActionEnabled(context, ApplicationBase.ACTION_SEARCH));
+        assertTrue(PrefHelper.isEntryMarked(context, ApplicationBase.ACTION_SEARCH));
         setSource("DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_CENTER DPAD_CENTER " + URL_APPLIED, "limits.json");
         assertTrue(app.until(() -> UpdateLiveData.getInstance().getValue() != null, 20000));
 
         assertTrue(DeviceInfo.isLocked(context));
-        assertFalse(PrefHelper.isActionEnabled(context, ApplicationBase.ACTION_SEARCH));
+        assertFalse(PrefHelper.isEntryMarked(context, ApplicationBase.ACTION_SEARCH));
         List<PlayerEngine> players = Arrays.asList(PlayerEngine.getActiveListMediaPlayerId(AppConfig::isPlayerAvailable));
         assertFalse(players.toString(), players.contains(PlayerEngine.ENGINE_FFMPEG) || players.contains(PlayerEngine.ENGINE_OPENMAX));
         assertTrue("the other device's rule stays out", players.contains(PlayerEngine.EXOPLAYER) && players.contains(PlayerEngine.MEDIAPLAYER));

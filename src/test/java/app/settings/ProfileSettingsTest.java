@@ -40,7 +40,7 @@ public class ProfileSettingsTest extends AppTest {
     public void masterProfileGetsAPin() throws Exception {
         AppDriver app = openProfiles();
         app.steps("DPAD_CENTER");
-        assertTrue(DeviceInfo.isMaster());
+        assertTrue(DeviceInfo.isUnlocked());
         // its settings: enable PIN, change PIN (typed in a dialog); then enable it (On is above Off)
         app.steps("DPAD_CENTER DPAD_DOWN DPAD_CENTER text:1234 DPAD_DOWN DPAD_RIGHT DPAD_CENTER DPAD_UP DPAD_CENTER DPAD_UP DPAD_CENTER");
         assertEquals("1234", PrefHelper.getMasterPin(app.top()));
@@ -55,10 +55,10 @@ public class ProfileSettingsTest extends AppTest {
         PrefHelper.setRootPinEnabled(context, true);
         AppDriver app = openProfiles();
         app.steps("DPAD_CENTER text:9999 DPAD_DOWN DPAD_RIGHT DPAD_CENTER");
-        assertFalse(DeviceInfo.isMaster());
+        assertFalse(DeviceInfo.isUnlocked());
         assertEquals(context.getString(R.string.toast_notvalid_pin), ShadowToast.getTextOfLatestToast());
         assertTrue(app.report(), app.report().contains("\ndialog:"));
         app.steps("DPAD_UP DEL DEL DEL DEL text:1234 DPAD_DOWN DPAD_RIGHT DPAD_CENTER");
-        assertTrue(DeviceInfo.isMaster());
+        assertTrue(DeviceInfo.isUnlocked());
     }
 }

@@ -59,6 +59,6 @@ public class SourceValidityTest extends SourceScreenTest {
                 + "{\"banner-item_title\": \"no icon\", \"banner-item_category\": \"all\"},"
                 + "{\"banner-item_icon_url\": \"/i.png\", \"banner-item_category\": \"movies\"}]}", "BN");
         assertEquals(1, banners.items.size());
-        assertNull("for its own section only", banners.items.get(0).toBannerItem(""));
+        assertNull("for its own section only", banners.items.get(0).getItem(""));
     }
 }
