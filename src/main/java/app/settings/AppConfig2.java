@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import team.anterra.player.ApplicationBase;
@@ -4404,13 +4405,18 @@ public class AppConfig2 {
         return resolveUrl("");
     }
 
-    // Update sources and connection-check links of the build.
+    // Update sources and connection-check links of the build; the update lists are asked for on the server of the
+    // server-URL setting (their paths resolved against it) once that is set
     public static String[] getUpdateSources() {
-        return AppConstants.UPDATE_URLS;
+        String[] sources = AppConstants.UPDATE_URLS.clone();
+        for (int i = 0; i < sources.length && !TextUtils.isEmpty(baseUrl()); i++) {
+            sources[i] = resolveUrl(Uri.parse(sources[i]).getPath());
+        }
+        return sources;
     }
 
     public static String getUpdateServerUrl() {
-        return AppConstants.UPDATE_URLS[0];
+        return getUpdateSources()[0];
     }
 
     public static String[] getServerListSecondary() {
