@@ -1488,7 +1488,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
             final FragmentActivity activity = getActivity();
-            updateAction(1L, true, true);
+            updateAction(1L, true, false);
 
             {
                 GuidedAction action = findActionById(1L);

@@ -178,11 +178,11 @@ public class ApplicationBase extends Application {
     // Every guided list starts with two rows that never take focus, so that its own actions start at position 2:
     // a spacer and a divider (the stylists draw the ids Long.MIN_VALUE + 3 and Long.MIN_VALUE + 2 so)
     public static GuidedAction createHeaderAction(Context context) {
-        return new GuidedAction.Builder(context).id(-9223372036854775805L).focusable(false).build();
+        return new GuidedAction.Builder(context).id(-9223372036854775805L).title("").focusable(false).build();
     }
 
     public static GuidedAction createDividerAction(Context context) {
-        return new GuidedAction.Builder(context).id(-9223372036854775806L).focusable(false).build();
+        return new GuidedAction.Builder(context).id(-9223372036854775806L).title("").focusable(false).build();
     }
 
     // Ids of the actions that every action menu ends with; they open what the home cards of the same ids open
