@@ -128,6 +128,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 	@Override
 	public void onBindViewHolder(final ViewHolder vh, GuidedAction action) {
 		super.onBindViewHolder(vh, action);
+		vh.getTitleView().setVisibility(View.VISIBLE); // a holder that showed an empty-titled divider hid its title
 
 		ViewGroup parent = (ViewGroup) vh.getTitleView().getParent();
 		Context context = parent.getContext();
