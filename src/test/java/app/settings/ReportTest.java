@@ -1,0 +1,79 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import team.anterra.player.AppDriver;
+import team.anterra.player.AppTest;
+import team.anterra.player.ui.activities.ActivitySettingsDebug;
+
+/** Diagnostic reports mailed from the debug settings (ReportHelper, sent by ReportSender over SMTP). */
+public class ReportTest extends AppTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private AppDriver app;
+
+    @Before
+    public void openDebugSettings() throws Exception {
+        RecordingTransport.sent.clear();
+        app = new AppDriver(300);
+        app.launch();
+        app.settle(5000);
+    }
+
+    private void awaitMail() throws Exception {
+        for (int i = 0; i < 50 && RecordingTransport.sent.isEmpty(); i++) app.settle(100);
+    }
+
+    @Test
+    public void deviceReportGoesToTheReportMailbox() throws Exception {
+        PrefHelper.setAccountDebugEmail(context, "tester@example.com");
+        ActivitySettingsDebug.open(app.top());
+        app.settle(1000);
+        app.step("DPAD_DOWN");
+        app.step("DPAD_CENTER"); // send the device information
+        awaitMail();
+        assertEquals(1, RecordingTransport.sent.size());
+        Message mail = RecordingTransport.sent.get(0);
+        assertTrue(mail.getSubject().startsWith("DeviceInfo * "));
+        assertEquals(AppConfig.logEmailPrimary(), mail.getAllRecipients()[0].toString());
+        String body = (String) ((MimeMultipart) mail.getContent()).getBodyPart(0).getContent();
+        assertTrue(body, body.contains("Debug E-mail: tester@example.com"));
+        assertEquals(AppConfig.smtpHost(), mail.getSession().getProperty("mail.smtp.host"));
+        assertEquals("true", mail.getSession().getProperty("mail.smtp.ssl.enable"));
+    }
+
+    @Test
+    public void withoutTheUsersEmailNoReportIsSent() throws Exception {
+        ActivitySettingsDebug.open(app.top());
+        app.settle(1000);
+        app.step("DPAD_DOWN");
+        app.step("DPAD_CENTER");
+        app.settle(1000);
+        assertTrue(RecordingTransport.sent.isEmpty());
+    }
+
+    @Test
+    public void databaseReportCarriesTheFile() throws Exception {
+        File file = new File(context.getCacheDir(), "base.zip");
+        Files.write(file.toPath(), "zip".getBytes());
+        ReportHelper.sendDatabase("slow channel list", file);
+        awaitMail();
+        MimeMultipart parts = (MimeMultipart) RecordingTransport.sent.get(0).getContent();
+        assertEquals(2, parts.getCount());
+        assertEquals("base.zip", parts.getBodyPart(1).getFileName());
+        assertTrue(((String) parts.getBodyPart(0).getContent()).startsWith("Databases * "));
+    }
+}
