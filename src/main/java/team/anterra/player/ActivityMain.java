@@ -40,6 +40,7 @@ import app.settings.Channel3;
 import app.settings.ChannelContent;
 import app.settings.ChannelData;
 import app.settings.ChannelsLiveData;
+import app.settings.ConnectionChecks;
 import app.settings.ConnectivityReceiver;
 import app.settings.DeviceInfo;
 import app.settings.DialogHelper;
@@ -468,6 +469,8 @@ public class ActivityMain extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.content, mainFragment).commit();
 
         ApplicationBase.getInstance().startWorks();
+        // the checks of the start: free space, the network adapter and the connection (link) state
+        ConnectionChecks.checkAll(this);
         // update prompts from now on are no longer the splash screen's
         Distribute.setListener(new UpdateDialogHelper(null));
 

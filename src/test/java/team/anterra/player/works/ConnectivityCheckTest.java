@@ -33,8 +33,10 @@ public class ConnectivityCheckTest extends AppTest {
 
     @Before
     public void startApp() throws Exception {
-        new AppDriver(500).launch();
         ConnectionLiveData.instance = null;
+        AppDriver app = new AppDriver(500);
+        app.launch();
+        app.settle(5000); // the splash hands on to the main screen
     }
 
     /** The check repeats itself every few seconds: it stops with the test. */
@@ -60,6 +62,7 @@ public class ConnectivityCheckTest extends AppTest {
 
     @Test
     public void linkCheckGivesTheConnectionState() throws Exception {
+        assertEquals("checked at the start", StateTransition.ToggleState.enable, state());
         try (LocalServer server = new LocalServer(Paths.get("src/test/resources/connectivity").toAbsolutePath())) {
             PrefHelper.setCheckConnectionGen(context, true);
             PrefHelper.setCheckConnectionUrl(context, server.url() + "/generate_204");
