@@ -39,7 +39,14 @@ public class ReportTest extends AppTest {
 
     @Test
     public void deviceReportGoesToTheReportMailbox() throws Exception {
-        PrefHelper.setAccountDebugEmail(context, "tester@example.com");
+        ActivitySettingsDebug.open(app.top());
+        app.settle(1000);
+        // the user's e-mail: user, e-mail, add new, typed and confirmed, then chosen from the list
+        for (String step : new String[]{"DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER", "text:tester@example.com",
+                "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER", "BACK"}) {
+            app.step(step);
+        }
+        assertEquals("tester@example.com", PrefHelper.getAccountDebugEmail(context));
         ActivitySettingsDebug.open(app.top());
         app.settle(1000);
         app.step("DPAD_DOWN");
