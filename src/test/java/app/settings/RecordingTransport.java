@@ -9,7 +9,7 @@ import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.URLName;
 
-/** The tests' SMTP transport (named in META-INF/javamail.providers): keeps each message the app sends. */
+/** The SMTP transport of ReportTest (named in its javamail.providers): keeps each message the app sends. */
 public class RecordingTransport extends Transport {
 
     public static final List<Message> sent = new CopyOnWriteArrayList<>();

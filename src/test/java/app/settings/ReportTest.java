@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Enumeration;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMultipart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,12 +31,29 @@ public class ReportTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private AppDriver app;
 
+    private ClassLoader appLoader;
+
+    /** Mail of this test goes to the recording transport: JavaMail finds it named in its providers file. */
     @Before
-    public void openDebugSettings() throws Exception {
+    public void recordMail() throws Exception {
         RecordingTransport.sent.clear();
+        URL providers = Paths.get("src/test/resources/reports/javamail.providers").toUri().toURL();
+        appLoader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new ClassLoader(appLoader) {
+            @Override
+            public Enumeration<URL> getResources(String name) throws IOException {
+                return name.equals("META-INF/javamail.providers") ? Collections.enumeration(Collections.singletonList(providers))
+                        : super.getResources(name);
+            }
+        });
         app = new AppDriver(300);
         app.launch();
         app.settle(5000);
+    }
+
+    @After
+    public void restoreLoader() {
+        Thread.currentThread().setContextClassLoader(appLoader);
     }
 
     private void awaitMail() throws Exception {
