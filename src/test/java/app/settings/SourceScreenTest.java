@@ -50,20 +50,8 @@ public abstract class SourceScreenTest extends AppTest {
         app.until(() -> app.window() == app.top().getWindow(), 20000); // a progress dialog while the screen saves
     }
 
-    /** The stores are process singletons: each test starts from none, and leaves none to the next. */
+    /** The downloads under way are kept in a static set (AppTest lets the stores themselves go): each test starts with none. */
     static void releaseStores() {
-        RecordLiveData.instance = null;
-        SourceLiveData.instance = null;
-        StateLiveData.instance = null;
-        InstanceLiveData.instance = null;
-        BrandingLive.instance = null;
-        UpdateLiveData.instance = null;
-        MovieStore.instance = null;
-        PagesLiveData.instance = null;
-        InstalledAppsLiveData2.instance = null;
-        SubscriptionStore.instance = null;
-        ItemListLiveData.instance = null;
-        PendingDownloadsLiveData.instance = null;
         PendingDownloadsLiveData.urls.clear();
     }
 }

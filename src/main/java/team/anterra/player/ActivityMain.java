@@ -470,6 +470,8 @@ public class ActivityMain extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.content, mainFragment).commit();
 
         ApplicationBase.getInstance().startWorks();
+        // the checks of the start: free space, the network adapter and the connection (link) state
+        ConnectionChecks.checkAll(this);
         // update prompts from now on are no longer the splash screen's
         Distribute.setListener(new UpdateDialogHelper(null));
 

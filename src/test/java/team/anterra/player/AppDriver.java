@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -81,6 +82,8 @@ public class AppDriver {
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Settings.Global.putString(resolver, Settings.Global.AUTO_TIME, "1");
         Settings.Global.putString(resolver, Settings.Global.AUTO_TIME_ZONE, "1");
+        // a TV device has the system WebView (Robolectric's shadow records what it is asked to load)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
     }
 
     /** Runs the steps, separated by spaces; false when the app has finished. */
@@ -193,7 +196,8 @@ public class AppDriver {
                 if (f.isVisible()) out.append(' ').append(f.getClass().getSimpleName());
             }
         }
-        View root = a.getWindow().getDecorView();
+        View root = window().getDecorView();
+        if (root != a.getWindow().getDecorView()) out.append("\ndialog:");
         out.append("\ntexts:");
         texts(root, out);
         if (window() != a.getWindow()) {
@@ -210,6 +214,7 @@ public class AppDriver {
         }
         View focus = root.findFocus();
         out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
+        if (ShadowToast.getLatestToast() != null) out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
         return out.toString();
     }
 
