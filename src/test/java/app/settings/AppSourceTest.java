@@ -20,8 +20,11 @@ public class AppSourceTest extends SourceScreenTest {
     @Test
     public void appSourceAddedOnItsScreenShowsItsAppWhoseInstallDownloadsTheApk() throws Exception {
         setSource("DPAD_DOWN DPAD_DOWN DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_DOWN DPAD_DOWN " + URL_APPLIED, "apps.json");
+        // the main screen adds its sections row when it is built: it opens once the work has loaded the apps
+        assertTrue(app.until(() -> ItemListLiveData.getInstance().getValue() != null
+                && ItemListLiveData.getInstance().getValue().contains(Section.app), 20000));
         app.start(new Intent(context, ActivityMain.class));
-        assertTrue(app.until(() -> app.report().contains("[Main partitions] [Apps]"), 20000));
+        assertTrue(app.report(), app.report().contains("[Main partitions] [Apps]"));
         app.steps("DPAD_RIGHT DPAD_CENTER");
         assertTrue(app.report(), app.report().contains("[Local apps] [Test App]"));
 

@@ -70,8 +70,9 @@ public class AppDriver {
 
     /** Lets the clock run in steps of stepMs until the app has reached a state (the works run on their own threads). */
     public boolean until(BooleanSupplier reached, long maxMs) throws Exception {
+        long deadline = System.currentTimeMillis() + maxMs; // on a slow machine the works' threads take real time too
         for (long done = 0; !reached.getAsBoolean(); done += stepMs) {
-            if (done >= maxMs || !settle(stepMs)) return false;
+            if (done < maxMs ? !settle(stepMs) : System.currentTimeMillis() > deadline || !slice(0, 50)) return false;
         }
         return true;
     }
@@ -162,25 +163,31 @@ public class AppDriver {
     /** Runs the main looper and the clock in small slices, following the activities that the app starts and finishes. */
     public boolean settle(long ms) throws Exception {
         for (long done = 0; done < ms; done += 100) {
-            Thread.sleep(5); // lets WorkManager's own threads run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (ActivityController<? extends Activity> c : stack) {
-                Intent next = shadowOf(c.get()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    open(next);
-                    break;
-                }
+            if (!slice(100, 5)) return false; // the sleep lets WorkManager's own threads run
+        }
+        return true;
+    }
+
+    /** Lets other threads run for sleepMs, then the main looper and the clock for clockMs; false when the app has finished. */
+    private boolean slice(long clockMs, long sleepMs) throws Exception {
+        Thread.sleep(sleepMs);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs));
+        for (ActivityController<? extends Activity> c : stack) {
+            Intent next = shadowOf(c.get()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                break;
             }
-            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
-            }
-            if (stack.isEmpty()) return false;
-            for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
-                if (c.get().isFinishing()) {
-                    stack.remove(c);
-                    c.destroy();
-                }
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+        }
+        if (stack.isEmpty()) return false;
+        for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
+            if (c.get().isFinishing()) {
+                stack.remove(c);
+                c.destroy();
             }
         }
         return true;

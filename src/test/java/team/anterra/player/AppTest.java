@@ -2,6 +2,8 @@ package team.anterra.player;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import app.settings.ProfileSettingsFragment;
+
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -66,5 +68,8 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the menu shown and the profile chosen in the profile settings, kept in static fields as well
+        ActivityMain.setMenuState(0);
+        ProfileSettingsFragment.profileType = "root";
     }
 }
