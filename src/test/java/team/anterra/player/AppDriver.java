@@ -3,13 +3,18 @@ package team.anterra.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +29,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
@@ -41,6 +47,15 @@ public class AppDriver {
 
     /** Starts the launcher activity; false when the app has finished at once. */
     public boolean launch() throws Exception {
+        // what a device holds from its start: the sticky state of the network, which it hands to each connectivity
+        // receiver that registers, and its settings (its id, automatic time on by default)
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, "1");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // an installed app carries its signing certificate: here a debug key, not the release one
+        String self = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(self).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -53,17 +68,43 @@ public class AppDriver {
     public boolean step(String step) throws Exception {
         long ms = stepMs;
         if (step.startsWith("text:")) {
-            View focus = top().getWindow().getDecorView().findFocus();
+            View focus = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView().findFocus();
             if (focus instanceof EditText) ((EditText) focus).append(step.substring(5));
         } else if (step.startsWith("wait:")) {
             ms = Long.parseLong(step.substring(5));
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            Dialog dialog = dialog();
+            Window.Callback target = dialog != null ? dialog : top();
+            View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+            boolean handled = target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            // what the window's ViewRootImpl does with an arrow key that no view took: focus moves that way
+            int direction = direction(code);
+            View focus = root.findFocus();
+            if (!handled && direction != 0 && focus != null) {
+                View next = focus.focusSearch(direction);
+                if (next != null) next.requestFocus(direction);
+            }
         }
         return settle(ms);
+    }
+
+    private static int direction(int code) {
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_UP: return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return View.FOCUS_DOWN;
+            case KeyEvent.KEYCODE_DPAD_LEFT: return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return View.FOCUS_RIGHT;
+            default: return 0;
+        }
+    }
+
+    /** The dialog shown over the screens, which takes the keys first; null when none is shown. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     public Activity top() {
@@ -117,6 +158,11 @@ public class AppDriver {
         View root = a.getWindow().getDecorView();
         out.append("\ntexts:");
         texts(root, out);
+        if (dialog() != null) {
+            root = dialog().getWindow().getDecorView();
+            out.append("\ndialog:");
+            texts(root, out);
+        }
         View focus = root.findFocus();
         out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
         return out.toString();
