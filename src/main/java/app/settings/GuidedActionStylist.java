@@ -111,7 +111,9 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 		TextView view = viewHolder.getTitleView();
 		view.setMarqueeRepeatLimit(3);
-		view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		// the layout's title is leanback's editable title, which refuses the marquee (title_real runs it)
+		if (!(view instanceof EditText))
+			view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		view.setSelected(focused);
 		view.setSingleLine();
 		view.setMaxLines(1);
