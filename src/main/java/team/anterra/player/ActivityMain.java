@@ -830,6 +830,13 @@ public class ActivityMain extends FragmentActivity {
         ActivitySearch.start(this);
     }
 
+    // The search orb of the home screen asks for it so: the app's own search, as the search key opens it
+    @Override
+    public boolean onSearchRequested() {
+        showSearch();
+        return true;
+    }
+
     // The channel lists of the menu changed (hidden, enabled, locked channels)
     public void refreshUi() {
         if (mainFragment != null && mainFragment.isAdded()) {
