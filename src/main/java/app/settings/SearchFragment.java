@@ -359,6 +359,8 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             }
         }
         if ((pendingLoads <= 0) && (resultsAdapter.size() == 0)) {
+            // the note of the running search goes, so that the not-found note shows in its place
+            hideLoading();
             showLoading(requireActivity().getString(R.string.notfound));
         } else {
             handler.removeCallbacks(scrollToTopRunnable);
@@ -401,6 +403,8 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
     public void recognizeSpeech() {
         if (speechAvailable)
             startVoiceSearch();
+        // without voice input the search bar, which leanback has just set listening, takes typed text again
+        else handler.post(searchBar::stopRecognition);
     }
 
     public void loadArchive() {
