@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
@@ -17,19 +18,25 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
@@ -39,7 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    // the activity that started each one for a result
+    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new IdentityHashMap<>();
     private final long stepMs;
+    private Toast lastToast;
+    /** The screens of other apps that the app started, in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppDriver(long stepMs) {
         this.stepMs = stepMs;
@@ -52,10 +64,11 @@ public class AppDriver {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, "1");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // an installed app carries its signing certificate: here a debug key, not the release one
+        // an installed app carries its signing certificate: here a debug key, not the release one; the system has WebView
         String self = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(self).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -125,14 +138,30 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (ActivityController<? extends Activity> c : stack) {
                 Intent next = shadowOf(c.get()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
+                if (next != null && next.getComponent() != null && !next.getComponent().getPackageName().equals(c.get().getPackageName())) {
+                    outside.add(next); // another app's screen: the app has handed on to it
+                } else if (next != null && next.getComponent() != null) {
+                    ShadowActivity.IntentForResult request = shadowOf(c.get()).peekNextStartedActivityForResult();
+                    boolean forResult = request != null && request.intent.filterEquals(next);
+                    if (forResult) shadowOf(c.get()).getNextStartedActivityForResult();
                     open(next);
+                    if (forResult) callers.put(stack.peek(), c);
                     break;
                 }
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
+                ActivityController<? extends Activity> finished = stack.pop();
+                finished.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    // as Android does: the caller starts again, receives the result of what it started for one, resumes
+                    stack.peek().restart();
+                    ActivityController<? extends Activity> caller = callers.remove(finished);
+                    if (caller != null && stack.contains(caller)) {
+                        shadowOf(caller.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(),
+                                shadowOf(finished.get()).getResultIntent());
+                    }
+                    stack.peek().resume();
+                }
             }
             if (stack.isEmpty()) return false;
             for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
@@ -163,6 +192,13 @@ public class AppDriver {
             out.append("\ndialog:");
             texts(root, out);
         }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            out.append("\ntoast:");
+            if (toast.getView() != null) texts(toast.getView(), out);
+            else out.append(" [").append(ShadowToast.getTextOfLatestToast()).append(']');
+        }
         View focus = root.findFocus();
         out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
         return out.toString();
@@ -179,7 +215,9 @@ public class AppDriver {
     }
 
     private static String describe(View v) {
-        String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
+        // ids that the code sets itself (no resource package in their top byte) have no name
+        String id = v.getId() == View.NO_ID ? "" : (v.getId() >>> 24) == 0 ? "#" + v.getId()
+                : "#" + v.getResources().getResourceEntryName(v.getId());
         StringBuilder s = new StringBuilder(v.getClass().getSimpleName() + id);
         texts(v, s);
         return s.toString();
