@@ -453,6 +453,10 @@ public class Channel3 implements Serializable, Cloneable {
      */
     public String getProgramTitle(Context context) {
         EpgProgram program = ChannelsLiveData.getInstance().getProgram(this, ApplicationBase.getCurrentTime());
+        if (program != null && !program.isNoData()) {
+            // the guide's list gives the times; the title is read with the programme's details
+            program.load(context);
+        }
         return program != null && !program.isNoData() ? program.getTitle() : "";
     }
 
