@@ -8,6 +8,8 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -24,13 +26,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    // the activity that started each one for a result
+    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new IdentityHashMap<>();
     private final long stepMs;
     private int toastsSeen;
+    /** The screens of other apps that the app started, in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppDriver(long stepMs) {
         this.stepMs = stepMs;
@@ -83,6 +93,12 @@ public class AppDriver {
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Settings.Global.putString(resolver, Settings.Global.AUTO_TIME, "1");
         Settings.Global.putString(resolver, Settings.Global.AUTO_TIME_ZONE, "1");
+        // the sticky state of the network, which the device hands to each connectivity receiver that registers
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // an installed app carries its signing certificate: here a debug key, not the release one
+        String self = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(self).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
         // a TV device has the system WebView (Robolectric's shadow records what it is asked to load)
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
     }
@@ -115,8 +131,13 @@ public class AppDriver {
 
     /** The window that has the keys: a dialog shown over the activity, else the resumed activity's. */
     public Window window() {
+        return dialog() != null ? dialog().getWindow() : top().getWindow();
+    }
+
+    /** The dialog shown over the screens, which takes the keys first; null when none is shown. */
+    public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /**
@@ -174,14 +195,30 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs));
         for (ActivityController<? extends Activity> c : stack) {
             Intent next = shadowOf(c.get()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && !next.getComponent().getPackageName().equals(c.get().getPackageName())) {
+                outside.add(next); // another app's screen: the app has handed on to it
+            } else if (next != null && next.getComponent() != null) {
+                ShadowActivity.IntentForResult request = shadowOf(c.get()).peekNextStartedActivityForResult();
+                boolean forResult = request != null && request.intent.filterEquals(next);
+                if (forResult) shadowOf(c.get()).getNextStartedActivityForResult();
                 open(next);
+                if (forResult) callers.put(stack.peek(), c);
                 break;
             }
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty()) stack.peek().restart().resume();
+            ActivityController<? extends Activity> finished = stack.pop();
+            finished.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                // as Android does: the caller starts again, receives the result of what it started for one, resumes
+                stack.peek().restart();
+                ActivityController<? extends Activity> caller = callers.remove(finished);
+                if (caller != null && stack.contains(caller)) {
+                    shadowOf(caller.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(),
+                            shadowOf(finished.get()).getResultIntent());
+                }
+                stack.peek().resume();
+            }
         }
         if (stack.isEmpty()) return false;
         for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
