@@ -3,13 +3,18 @@ package team.anterra.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +29,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
@@ -41,6 +49,7 @@ public class AppDriver {
 
     /** Starts the launcher activity; false when the app has finished at once. */
     public boolean launch() throws Exception {
+        deviceSettings();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -49,21 +58,59 @@ public class AppDriver {
         return settle(stepMs);
     }
 
+    /** Settings that an Android device always holds and Robolectric's leaves unset (the app sends them as headers). */
+    private static void deviceSettings() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME_ZONE, 1);
+        // an installed package is always signed: here with a key of the test's own, not the app's release key
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).signatures =
+                new Signature[] {new Signature("0123456789abcdef")};
+        // the device's media player takes every stream: an hour long, ready after 200 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 200));
+    }
+
     /** Runs one step; false when the app has finished. */
     public boolean step(String step) throws Exception {
         long ms = stepMs;
         if (step.startsWith("text:")) {
-            View focus = top().getWindow().getDecorView().findFocus();
+            View focus = window().getDecorView().findFocus();
             if (focus instanceof EditText) ((EditText) focus).append(step.substring(5));
         } else if (step.startsWith("wait:")) {
             ms = Long.parseLong(step.substring(5));
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            Window window = window();
+            boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            View focus = window.getDecorView().findFocus();
+            int direction = direction(code);
+            if (!handled && direction != 0 && focus != null) {
+                // an arrow key that no view took moves the focus, as Android's ViewRootImpl does
+                View next = focus.focusSearch(direction);
+                if (next != null) next.requestFocus(direction);
+            }
         }
         return settle(ms);
+    }
+
+    private static int direction(int code) {
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_UP: return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return View.FOCUS_DOWN;
+            case KeyEvent.KEYCODE_DPAD_LEFT: return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return View.FOCUS_RIGHT;
+            default: return 0;
+        }
+    }
+
+    /** The window that takes the keys: a dialog shown over the activity, else the activity's own. */
+    private Window window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
     }
 
     public Activity top() {
@@ -114,11 +161,13 @@ public class AppDriver {
                 if (f.isVisible()) out.append(' ').append(f.getClass().getSimpleName());
             }
         }
-        View root = a.getWindow().getDecorView();
+        View root = window().getDecorView();
+        if (root != a.getWindow().getDecorView()) out.append("\ndialog:");
         out.append("\ntexts:");
         texts(root, out);
         View focus = root.findFocus();
         out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
+        if (ShadowToast.getLatestToast() != null) out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
         return out.toString();
     }
 
