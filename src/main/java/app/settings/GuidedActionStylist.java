@@ -111,7 +111,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 		TextView view = viewHolder.getTitleView();
 		view.setMarqueeRepeatLimit(3);
-		view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		if (!(view instanceof EditText)) view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		view.setSelected(focused);
 		view.setSingleLine();
 		view.setMaxLines(1);
