@@ -2595,8 +2595,9 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
         setHeaderText(title);
     }
 
+    /** The headers are still sliding: the channel grid's down key goes back to its top (banner or first card). */
     public boolean canMoveToHeaders() {
-        return getHeadersState() != HEADERS_DISABLED && !isShowingHeaders() && !isInHeadersTransition();
+        return getHeadersState() != HEADERS_DISABLED && isInHeadersTransition();
     }
 
     public void openHeaders() {

@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -39,6 +40,7 @@ import app.settings.CatchupType;
 import app.settings.Channel3;
 import app.settings.ChannelContent;
 import app.settings.ChannelData;
+import app.settings.ChannelGridFragment2;
 import app.settings.ChannelsLiveData;
 import app.settings.ConnectivityReceiver;
 import app.settings.DeviceInfo;
@@ -600,6 +602,23 @@ public class ActivityMain extends FragmentActivity {
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    // Arrow keys that no view took: the home screen's channel grid moves between its banner, cards and EPG button,
+    // and swaps channels in its sort mode
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment page = screenMode == SCREEN_MENU && mainFragment != null && mainFragment.isAdded() ? mainFragment.getMainFragment() : null;
+        if (page instanceof ChannelGridFragment2) {
+            ChannelGridFragment2 grid = (ChannelGridFragment2) page;
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_UP && grid.processDpadUp())
+                    || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && grid.processDpadDown())
+                    || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && grid.processDpadLeft())
+                    || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && grid.processDpadRight())) {
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean handleKey(int keyCode) {
