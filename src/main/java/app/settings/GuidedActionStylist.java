@@ -111,7 +111,8 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 		TextView view = viewHolder.getTitleView();
 		view.setMarqueeRepeatLimit(3);
-		if (!(view instanceof EditText)) view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		if (!(view instanceof EditText)) // leanback's action title is an EditText, which refuses the marquee
+		view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		view.setSelected(focused);
 		view.setSingleLine();
 		view.setMaxLines(1);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -49,27 +48,20 @@ public class AppDriver {
 
     /** Starts the launcher activity; false when the app has finished at once. */
     public boolean launch() throws Exception {
-        deviceSettings();
+        // what a device's settings provider holds from the start (the app's requests send the auto-time state)
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0a11d");
+        // an installed package is always signed: here with a key of the test's own, not the app's release key
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123456789abcdef")};
+        // the device's media player takes every stream: an hour long, ready after 200 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 200));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(pkg, found.get(0).activityInfo.name);
         open(main);
         return settle(stepMs);
-    }
-
-    /** Settings that an Android device always holds and Robolectric's leaves unset (the app sends them as headers). */
-    private static void deviceSettings() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME, 1);
-        Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME_ZONE, 1);
-        // an installed package is always signed: here with a key of the test's own, not the app's release key
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).signatures =
-                new Signature[] {new Signature("0123456789abcdef")};
-        // the device's media player takes every stream: an hour long, ready after 200 ms
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 200));
     }
 
     /** Runs one step; false when the app has finished. */
