@@ -148,7 +148,8 @@ public class XmltvEpgImporter extends FileJob {
         if (item.displayNames != null) {
             for (TikEPGModel.LangValue name : item.displayNames) {
                 if (!TextUtils.isEmpty(name.text)) {
-                    channel.setInfo(name.lang, text(name.text));
+                    // the names match the playlist's lower-cased channel names (cross-channels of type N)
+                    channel.setInfo(name.lang, text(name.text).toLowerCase());
                 }
             }
         }
