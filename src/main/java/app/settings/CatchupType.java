@@ -181,14 +181,14 @@ public enum CatchupType {
 			url = url.replace("{stream-url-link}", streamUrl);
 			url = url.replace("{catchup-url-link}", catchupUrl);
 			url = url.replace("{ch-id}", channelData.getChannelId());
-			url = url.replace("{current-utc}", TimeFormatter.formatGmtOffset(currentTime).toString());
-			url = url.replace("{utc}", TimeFormatter.formatGmtOffset(archiveTime).toString());
-			url = url.replace("{offset-sec}", TimeFormatter.formatGmtOffset(duration).toString());
+			url = url.replace("{current-utc}", TimeFormatter.toSeconds(currentTime).toString());
+			url = url.replace("{utc}", TimeFormatter.toSeconds(archiveTime).toString());
+			url = url.replace("{offset-sec}", TimeFormatter.toSeconds(duration).toString());
 			url = url.replace("{offset-min}", TimeFormatter.toMinutes(duration).toString());
-			url = url.replace("{start}", TimeFormatter.formatGmtOffset(archiveTime).toString());
+			url = url.replace("{start}", TimeFormatter.toSeconds(archiveTime).toString());
 			url = url.replace("{duration}", String.valueOf(getProgramDurationSec()));
-			url = url.replace("{offset}", TimeFormatter.formatGmtOffset(duration).toString());
-			url = url.replace("{timestamp}", TimeFormatter.formatGmtOffset(archiveTime).toString());
+			url = url.replace("{offset}", TimeFormatter.toSeconds(duration).toString());
+			url = url.replace("{timestamp}", TimeFormatter.toSeconds(archiveTime).toString());
 			url = url.replace("{program-duration-sec}", String.valueOf(getProgramDurationSec()));
 			url = url.replace("{program-duration-min}", String.valueOf(getProgramDurationMin()));
 			url = url.replace("{YYYY}", getFormatTime(archiveTime, "yyyy")); // The four digits representing the year the program aired.
@@ -435,7 +435,7 @@ public enum CatchupType {
 				}
 			}
 			StringBuilder newUrl = new StringBuilder(base);
-			newUrl.append("-{utc}-7200".replace("{utc}", TimeFormatter.formatGmtOffset(archiveTime).toString()));
+			newUrl.append("-{utc}-7200".replace("{utc}", TimeFormatter.toSeconds(archiveTime).toString()));
 			if (!TextUtils.isEmpty(ext)) {
 				newUrl.append(ext);
 			}
