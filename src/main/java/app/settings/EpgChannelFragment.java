@@ -643,7 +643,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
         for(int i = 0; i < programs.size(); ++i) {
             EpgProgram entry = (EpgProgram)programs.get(i);
             entry.load(this.getContext());
-            String date = TimeFormatter.formatGmtOffset(entry.getStartTime().longValue());
+            String date = TimeFormatter.formatDayDate(entry.getStartTime().longValue());
             if (!lastDate.equals(date) && activity != null) {
                 if (actions.isEmpty()) {
                     actions.add((new GuidedAction.Builder(activity)).id(-1L).title(date).hasNext(true).build());
