@@ -129,8 +129,12 @@ public class AppDriver {
                 }
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
+                Activity finished = stack.pop().pause().stop().destroy().get();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart();
+                    returnResult(finished, stack.peek().get());
+                    stack.peek().resume();
+                }
             }
             if (stack.isEmpty()) return false;
             for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
@@ -141,6 +145,15 @@ public class AppDriver {
             }
         }
         return true;
+    }
+
+    /** A finished activity that was started for a result hands it back, as Android does before the caller resumes. */
+    private static void returnResult(Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
+        }
     }
 
     /** The resumed activity, the fragments shown, the visible texts and the focused view. */
