@@ -1527,7 +1527,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                 itemObj.notifyClick();
 
             } else if (action.getId() == 660) {
-                boolean hide = !itemObj.getChannel().isVisible(appContext);
+                boolean hide = itemObj.getChannel().isVisible(appContext);
                 PrefHelper.setShowChannelFlag(appContext, itemObj.getChannel(), !hide);
 
                 if (getActivity() != null && getActivity() instanceof ActivityMain)
