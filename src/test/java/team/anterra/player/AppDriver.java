@@ -189,6 +189,7 @@ public class AppDriver {
     private static String describe(View v) {
         String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
         StringBuilder s = new StringBuilder(v.getClass().getSimpleName() + id);
+        if (v.getContentDescription() != null) s.append(" \"").append(v.getContentDescription()).append('"');
         texts(v, s);
         return s.toString();
     }
