@@ -37,10 +37,11 @@ public abstract class BasePlayer {
 
     // Plays the stream: a prepared, paused one goes on, else it is opened again
     public void play() {
-        playing = true;
         if (!canResume()) {
             start();
         }
+        // after start: an engine's prepare stops what it played first (ExoVirtualPlayer)
+        playing = true;
     }
 
     public void start() {
