@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
  * A step is a KeyEvent name without KEYCODE_ (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...), "text:..." (typed into
- * the focused field) or "wait:ms" (lets the clock run); after each other step the clock runs stepMs.
+ * the focused field) or "wait:ms" (lets the clock run); after each other step the clock runs stepMs. A dialog shown
+ * over the activity has the keys while it shows.
  */
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final long stepMs;
+    private int toastsSeen;
 
     public AppDriver(long stepMs) {
         this.stepMs = stepMs;
@@ -48,20 +53,49 @@ public class AppDriver {
 
     /** Starts the launcher activity; false when the app has finished at once. */
     public boolean launch() throws Exception {
-        // what a device's settings provider holds from the start (the app's requests send the auto-time state)
-        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0a11d");
-        // an installed package is always signed: here with a key of the test's own, not the app's release key
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123456789abcdef")};
-        // the device's media player takes every stream: an hour long, ready after 200 ms
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 200));
+        deviceSettings();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(pkg, found.get(0).activityInfo.name);
         open(main);
         return settle(stepMs);
+    }
+
+    /** Starts the activity of the intent, as another screen of the app would; false when it has finished at once. */
+    public boolean start(Intent intent) throws Exception {
+        deviceSettings();
+        open(intent);
+        return settle(stepMs);
+    }
+
+    /** Lets the clock run in steps of stepMs until the app has reached a state (the works run on their own threads). */
+    public boolean until(BooleanSupplier reached, long maxMs) throws Exception {
+        for (long done = 0; !reached.getAsBoolean(); done += stepMs) {
+            if (done >= maxMs || !settle(stepMs)) return false;
+        }
+        return true;
+    }
+
+    /** The settings that every device holds and Robolectric leaves unset: the device id and the automatic time. */
+    public static void deviceSettings() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Global.putString(resolver, Settings.Global.AUTO_TIME, "1");
+        Settings.Global.putString(resolver, Settings.Global.AUTO_TIME_ZONE, "1");
+        // an installed package is always signed: here with a key of the test's own, not the app's release key
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123456789abcdef")};
+        // the device's media player takes every stream: an hour long, ready after 200 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 200));
+    }
+
+    /** Runs the steps, separated by spaces; false when the app has finished. */
+    public boolean steps(String steps) throws Exception {
+        for (String step : steps.trim().split("\\s+")) {
+            if (!step.isEmpty() && !step(step)) return false;
+        }
+        return true;
     }
 
     /** Runs one step; false when the app has finished. */
@@ -76,33 +110,46 @@ public class AppDriver {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
             Window window = window();
-            boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-            View focus = window.getDecorView().findFocus();
-            int direction = direction(code);
-            if (!handled && direction != 0 && focus != null) {
-                // an arrow key that no view took moves the focus, as Android's ViewRootImpl does
-                View next = focus.focusSearch(direction);
-                if (next != null) next.requestFocus(direction);
-            }
+            if (!key(window, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) moveFocus(window, code);
+            key(window, new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         }
         return settle(ms);
     }
 
-    private static int direction(int code) {
-        switch (code) {
-            case KeyEvent.KEYCODE_DPAD_UP: return View.FOCUS_UP;
-            case KeyEvent.KEYCODE_DPAD_DOWN: return View.FOCUS_DOWN;
-            case KeyEvent.KEYCODE_DPAD_LEFT: return View.FOCUS_LEFT;
-            case KeyEvent.KEYCODE_DPAD_RIGHT: return View.FOCUS_RIGHT;
-            default: return 0;
-        }
-    }
-
-    /** The window that takes the keys: a dialog shown over the activity, else the activity's own. */
-    private Window window() {
+    /** The window that has the keys: a dialog shown over the activity, else the resumed activity's. */
+    public Window window() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
+    }
+
+    /**
+     * A key as the window's view root hands it on: first to the views before the input method, then to the window's
+     * owner (the activity or the dialog).
+     */
+    private static boolean key(Window window, KeyEvent event) {
+        return window.getDecorView().dispatchKeyEventPreIme(event) || window.getCallback().dispatchKeyEvent(event);
+    }
+
+    /** What the window's view root does with an arrow key that no view handled: moves the focus that way. */
+    private static void moveFocus(Window window, int code) {
+        int direction;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            default: return;
+        }
+        View root = window.getDecorView();
+        View focused = root.findFocus();
+        if (focused == null) {
+            root.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next == null || next == focused || !next.requestFocus(direction)) {
+            ((ViewGroup) root).dispatchUnhandledMove(focused, direction);
+        }
     }
 
     public Activity top() {
@@ -148,9 +195,9 @@ public class AppDriver {
     }
 
     /** A finished activity that was started for a result hands it back, as Android does before the caller resumes. */
-    private static void returnResult(Activity done, Activity caller) {
+    private static void returnResult(Activity finished, Activity caller) {
         try {
-            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         } catch (RuntimeException notStartedForResult) {
             // started with startActivity: no result goes back
         }
@@ -166,13 +213,23 @@ public class AppDriver {
                 if (f.isVisible()) out.append(' ').append(f.getClass().getSimpleName());
             }
         }
-        View root = window().getDecorView();
-        if (root != a.getWindow().getDecorView()) out.append("\ndialog:");
+        View root = a.getWindow().getDecorView();
         out.append("\ntexts:");
         texts(root, out);
+        if (window() != a.getWindow()) {
+            root = window().getDecorView();
+            out.append("\ndialog:");
+            texts(root, out);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            out.append("\ntoast:");
+            if (toast.getView() != null) texts(toast.getView(), out);
+            else out.append(" [").append(ShadowToast.getTextOfLatestToast()).append(']');
+        }
         View focus = root.findFocus();
         out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
-        if (ShadowToast.getLatestToast() != null) out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
         return out.toString();
     }
 
@@ -187,7 +244,9 @@ public class AppDriver {
     }
 
     private static String describe(View v) {
-        String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
+        // ids made in code (View.generateViewId, plain numbers) name no resource
+        String id = v.getId() == View.NO_ID ? "" : "#" + (v.getId() >>> 24 == 0 ? String.valueOf(v.getId())
+                : v.getResources().getResourceEntryName(v.getId()));
         StringBuilder s = new StringBuilder(v.getClass().getSimpleName() + id);
         if (v.getContentDescription() != null) s.append(" \"").append(v.getContentDescription()).append('"');
         texts(v, s);

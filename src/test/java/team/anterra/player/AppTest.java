@@ -2,6 +2,8 @@ package team.anterra.player;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTest {
 
     @After
-    public void releaseWorkManager() {
+    public void releaseWorkManager() throws ReflectiveOperationException {
         WorkManagerImpl.setDelegate(null);
+        // its default instance too: initialize() hands a kept one on, whose database and threads are this test's app's
+        Field kept = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        kept.setAccessible(true);
+        kept.set(null, null);
     }
 }

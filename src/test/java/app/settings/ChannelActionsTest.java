@@ -1,0 +1,101 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import team.anterra.player.AppTest;
+import team.anterra.player.ChannelsFixture;
+import team.anterra.player.ui.activities.ActivityPoster;
+
+/**
+ * The channel list's action menu (the card's EPG button, then OK), by the remote: favourite, hide, a PIN set and the
+ * channel locked and unlocked with it, sorting of the favourites, the channel's guide and a programme's details.
+ * Menu of One: Watch, guide, details, favourite, archive, hide, disable, lock, PIN, save.
+ */
+public class ChannelActionsTest extends AppTest {
+
+    static final String TO_LIST = "DPAD_CENTER DPAD_CENTER wait:1500 DPAD_RIGHT";
+    static final String MENU = "DPAD_RIGHT DPAD_CENTER wait:1000";
+    static final String OK = "DPAD_DOWN DPAD_RIGHT DPAD_CENTER wait:1500";
+
+    static String down(int times) {
+        return " DPAD_DOWN".repeat(times) + " DPAD_CENTER wait:1500";
+    }
+
+    static Channel3 channel(String name) {
+        for (Channel3 channel : ChannelsLiveData.getInstance().getValue()) {
+            if (channel.getName().equals(name)) return channel;
+        }
+        throw new AssertionError(name);
+    }
+
+    static boolean favourite(String name) {
+        for (Channel3 channel : FavoritesLiveData.getInstance().getValue()) {
+            if (channel.getName().equals(name)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void favouriteAndHide() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(TO_LIST + " " + MENU + down(3));
+            assertTrue(favourite("One"));
+            String list = f.app.report();
+            assertTrue(list, list.contains("[One]"));
+
+            f.app.steps("DPAD_DOWN " + MENU + down(5));
+            assertFalse(channel("One").isVisible(f.app.top()));
+            list = f.app.report();
+            assertFalse("hidden from the list", list.contains("[One]"));
+        }
+    }
+
+    @Test
+    public void lockedWithItsPinAndUnlocked() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(TO_LIST + " " + MENU + down(8) + " text:1234 " + OK);
+            assertEquals("1234", channel("One").getCode(f.app.top()));
+            f.app.steps("DPAD_DOWN " + MENU + down(7));
+            assertTrue(channel("One").isLocked(f.app.top()));
+
+            // unlocking asks for the PIN: a wrong one leaves the channel locked
+            f.app.steps("DPAD_DOWN " + MENU + down(7) + " text:9999 " + OK);
+            assertTrue(channel("One").isLocked(f.app.top()));
+            f.app.steps("DPAD_LEFT DPAD_UP DEL DEL DEL DEL text:1234 " + OK);
+            assertFalse(channel("One").isLocked(f.app.top()));
+        }
+    }
+
+    @Test
+    public void favouritesSortedByTheArrowKeys() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            // One and Two in the favourites, whose list has the sort action after save, number
+            f.app.steps(TO_LIST + " " + MENU + down(3) + " DPAD_DOWN DPAD_DOWN " + MENU + down(3));
+            f.app.steps("DPAD_LEFT wait:500 DPAD_UP wait:1500 DPAD_RIGHT");
+            String list = f.app.report();
+            assertTrue(list, list.indexOf("[One]") < list.indexOf("[Two]"));
+            f.app.steps(MENU + down(11) + " DPAD_DOWN wait:500");
+            list = f.app.report();
+            assertTrue(list, list.indexOf("[Two]") < list.indexOf("[One]"));
+        }
+    }
+
+    @Test
+    public void guideOfTheChannelAndDetailsOfAProgramme() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(TO_LIST + " " + MENU + down(1));
+            assertTrue(f.app.top() instanceof ActivityPoster);
+            String guide = f.app.report();
+            assertTrue(guide, guide.contains("[One -3]") && guide.contains("[One +2]"));
+            assertTrue(guide, guide.contains("focus: FrameLayout [One +0]"));
+
+            f.app.steps("BACK wait:1000 DPAD_DOWN " + MENU + down(2));
+            String details = f.app.report();
+            assertTrue(details, details.contains("DetailsActionsFragment") && details.contains("[One +0]") && details.contains("[Watch]"));
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package team.anterra.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.settings.AspectMode;
+import app.settings.PlayerEngine;
+import app.settings.RowAdapter;
+
+/**
+ * Channels played by the remote from the home screen's channel list (ChannelsFixture: One and Two keep an archive,
+ * Three does not): the player's state, the channel keys, number entry, catch-up from the guide, the player options.
+ */
+public class PlaybackTest extends AppTest {
+
+    /** From the main screen: the channels section, its list, the first card (One). */
+    static final String TO_LIST = "DPAD_CENTER DPAD_CENTER wait:1500 DPAD_RIGHT";
+    /** The action menu of the focused card: its EPG button, then OK. */
+    static final String MENU = "DPAD_RIGHT DPAD_CENTER wait:1000";
+
+    @Test
+    public void playsAChannelOfTheListAndReportsTheEngineState() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500");
+            ActivityMain main = (ActivityMain) f.app.top();
+            assertEquals("One", ChannelsFixture.current());
+            assertEquals(f.server.url() + "/live/one.m3u8?token=a", main.playerHolder.getPlayer().url);
+            assertTrue(main.isPlaying());
+            assertNotNull(main.getStreamInfo());
+
+            f.app.step("DPAD_CENTER");
+            String controls = f.app.report();
+            assertTrue(controls, controls.contains("[One]") && controls.contains("[Pause]"));
+        }
+    }
+
+    @Test
+    public void channelKeysAndNumbersSwitchTheChannel() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500");
+            f.app.steps("DPAD_UP wait:1000");
+            assertEquals("Two", ChannelsFixture.current());
+            f.app.steps("DPAD_DOWN wait:1000");
+            assertEquals("One", ChannelsFixture.current());
+            f.app.steps("3 wait:2500");
+            assertEquals("Three", ChannelsFixture.current());
+            ActivityMain main = (ActivityMain) f.app.top();
+            assertEquals(f.server.url() + "/three.ts", main.playerHolder.getPlayer().url);
+        }
+    }
+
+    @Test
+    public void pastProgrammeOfTheGuidePlaysFromTheArchive() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            // the guide of One from its action menu, the programme before the one on air
+            f.app.steps(TO_LIST + " " + MENU + " DPAD_DOWN DPAD_CENTER wait:2000 DPAD_UP DPAD_CENTER wait:2000");
+            ActivityMain main = (ActivityMain) f.app.top();
+            String url = main.playerHolder.getPlayer().url;
+            assertTrue(url, url.startsWith(f.server.url() + "/live/one.m3u8?token=a&utc=" + (f.hour - 3600000L) / 1000 + "&lutc="));
+            assertTrue(main.isPlaying());
+        }
+    }
+
+    @Test
+    public void aspectAndDecoderChosenFromThePlayerControls() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_CENTER");
+            ActivityMain main = (ActivityMain) f.app.top();
+            RowAdapter controls = main.controlsFragment;
+            controls.playbackPresenter.getOnActionClickedListener().onActionClicked(controls.aspectAction);
+            f.app.steps("wait:1000 DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
+            assertEquals("zoom, the second after the default", AspectMode.MODE_ZOOM, main.playerHolder.getPlayer().aspectMode);
+
+            f.app.step("DPAD_CENTER");
+            controls = main.controlsFragment;
+            controls.playbackPresenter.getOnActionClickedListener().onActionClicked(controls.switchDecoderAction);
+            f.app.steps("wait:1000 DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
+            assertEquals(PlayerEngine.EXOPLAYER, main.getPlayerEngine());
+            assertTrue(main.isPlaying());
+        }
+    }
+}
