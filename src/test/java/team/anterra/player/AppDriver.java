@@ -28,16 +28,14 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    // the activity that started each one for a result
-    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new IdentityHashMap<>();
     private final long stepMs;
     private int toastsSeen;
     /** The screens of other apps that the app started, in order. */
@@ -101,6 +97,8 @@ public class AppDriver {
                 new Signature[]{new Signature("0123456789abcdef")};
         // a TV device has the system WebView (Robolectric's shadow records what it is asked to load)
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        // the device's media player takes every stream: an hour long, ready after 200 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 200));
     }
 
     /** Runs the steps, separated by spaces; false when the app has finished. */
@@ -198,25 +196,17 @@ public class AppDriver {
             if (next != null && next.getComponent() != null && !next.getComponent().getPackageName().equals(c.get().getPackageName())) {
                 outside.add(next); // another app's screen: the app has handed on to it
             } else if (next != null && next.getComponent() != null) {
-                ShadowActivity.IntentForResult request = shadowOf(c.get()).peekNextStartedActivityForResult();
-                boolean forResult = request != null && request.intent.filterEquals(next);
-                if (forResult) shadowOf(c.get()).getNextStartedActivityForResult();
                 open(next);
-                if (forResult) callers.put(stack.peek(), c);
                 break;
             }
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            ActivityController<? extends Activity> finished = stack.pop();
-            finished.pause().stop().destroy();
+            Activity finished = stack.pop().pause().stop().destroy().get();
             if (!stack.isEmpty()) {
-                // as Android does: the caller starts again, receives the result of what it started for one, resumes
+                // as Android does: the activity beneath starts again, receives the result of what it started for one
+                // (Robolectric keeps one list of started activities, so the caller is the one the result comes back to)
                 stack.peek().restart();
-                ActivityController<? extends Activity> caller = callers.remove(finished);
-                if (caller != null && stack.contains(caller)) {
-                    shadowOf(caller.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(),
-                            shadowOf(finished.get()).getResultIntent());
-                }
+                returnResult(finished, stack.peek().get());
                 stack.peek().resume();
             }
         }
@@ -228,6 +218,15 @@ public class AppDriver {
             }
         }
         return true;
+    }
+
+    /** A finished activity that was started for a result hands it back, as Android does before the caller resumes. */
+    private static void returnResult(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
+        }
     }
 
     /** The resumed activity, the fragments shown, the visible texts and the focused view. */
@@ -277,6 +276,7 @@ public class AppDriver {
         String id = v.getId() == View.NO_ID ? "" : "#" + (v.getId() >>> 24 == 0 ? String.valueOf(v.getId())
                 : v.getResources().getResourceEntryName(v.getId()));
         StringBuilder s = new StringBuilder(v.getClass().getSimpleName() + id);
+        if (v.getContentDescription() != null) s.append(" \"").append(v.getContentDescription()).append('"');
         texts(v, s);
         return s.toString();
     }
