@@ -111,6 +111,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 		TextView view = viewHolder.getTitleView();
 		view.setMarqueeRepeatLimit(3);
+		if (!(view instanceof EditText)) // leanback's action title is an EditText, which refuses the marquee
 		view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		view.setSelected(focused);
 		view.setSingleLine();

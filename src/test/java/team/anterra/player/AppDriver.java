@@ -60,10 +60,27 @@ public class AppDriver {
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            boolean handled = top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
             top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            View focus = top().getWindow().getDecorView().findFocus();
+            int direction = direction(code);
+            if (!handled && direction != 0 && focus != null) {
+                // an arrow key that no view took moves the focus, as Android's ViewRootImpl does
+                View next = focus.focusSearch(direction);
+                if (next != null) next.requestFocus(direction);
+            }
         }
         return settle(ms);
+    }
+
+    private static int direction(int code) {
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_UP: return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return View.FOCUS_DOWN;
+            case KeyEvent.KEYCODE_DPAD_LEFT: return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return View.FOCUS_RIGHT;
+            default: return 0;
+        }
     }
 
     public Activity top() {
