@@ -3,13 +3,16 @@ package team.anterra.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part only: starts the app from its launcher activity as Android would and drives it like a remote.
@@ -41,6 +46,9 @@ public class AppDriver {
 
     /** Starts the launcher activity; false when the app has finished at once. */
     public boolean launch() throws Exception {
+        // what a device's settings provider holds from the start (the app's requests send the auto-time state)
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0a11d");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -53,16 +61,17 @@ public class AppDriver {
     public boolean step(String step) throws Exception {
         long ms = stepMs;
         if (step.startsWith("text:")) {
-            View focus = top().getWindow().getDecorView().findFocus();
+            View focus = window().getDecorView().findFocus();
             if (focus instanceof EditText) ((EditText) focus).append(step.substring(5));
         } else if (step.startsWith("wait:")) {
             ms = Long.parseLong(step.substring(5));
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
             long now = SystemClock.uptimeMillis();
-            boolean handled = top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-            View focus = top().getWindow().getDecorView().findFocus();
+            Window window = window();
+            boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            View focus = window.getDecorView().findFocus();
             int direction = direction(code);
             if (!handled && direction != 0 && focus != null) {
                 // an arrow key that no view took moves the focus, as Android's ViewRootImpl does
@@ -81,6 +90,12 @@ public class AppDriver {
             case KeyEvent.KEYCODE_DPAD_RIGHT: return View.FOCUS_RIGHT;
             default: return 0;
         }
+    }
+
+    /** The window that takes the keys: a dialog shown over the activity, else the activity's own. */
+    private Window window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
     }
 
     public Activity top() {
@@ -131,11 +146,13 @@ public class AppDriver {
                 if (f.isVisible()) out.append(' ').append(f.getClass().getSimpleName());
             }
         }
-        View root = a.getWindow().getDecorView();
+        View root = window().getDecorView();
+        if (root != a.getWindow().getDecorView()) out.append("\ndialog:");
         out.append("\ntexts:");
         texts(root, out);
         View focus = root.findFocus();
         out.append("\nfocus: ").append(focus == null ? "none" : describe(focus));
+        if (ShadowToast.getLatestToast() != null) out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
         return out.toString();
     }
 
