@@ -1234,7 +1234,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         }
         postValue(merged);
         context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri,
-                "id_source='" + sourceId + "'", null);
+                "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + sourceId + "')", null);
         FileStore.deleteFile("playlist_" + sourceId + ".m3u");
     }
 

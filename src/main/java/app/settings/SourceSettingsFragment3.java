@@ -2697,6 +2697,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                     new Thread(() -> {
                         WorkManager.getInstance().cancelAllWorkByTag("EpgWork");
                         ArrayList<Long> listSources = BaseDbHelper.getSourcesIdByListId(context, sourceId);
+                        // the EPG sources of its url-tvg name the playlist as their list: its own channels go as well
+                        if (!listSources.isEmpty()) listSources.add(sourceId);
                         EpgDatabaseHelper.deleteLinkedSources(getActivity(), playlistUrl);
 
                         String localPath = EpgDatabaseHelper.getSourceIdByList(getActivity(), sourceId.toString());
