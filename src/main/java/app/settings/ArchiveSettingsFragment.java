@@ -1402,7 +1402,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
 
                             ContentValues channelValues = new ContentValues();
                             channelValues.put("have_archive", catchupEnabled);
-                            channelValues.put("archive_past_duration", catchupHours * 3600 * 1000);
+                            channelValues.put("archive_past_duration", catchupHours * 3600); // seconds, as the playlist import and the channel store keep it
                             db.update("channels", channelValues, "id_source='" + getArguments().getLong("id_source") + "'", null);
 
                             ContentValues streamsValues = new ContentValues();
