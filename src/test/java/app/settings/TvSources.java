@@ -54,6 +54,8 @@ public final class TvSources {
     public static AppDriver start(String keys) throws Exception {
         AppDriver app = new AppDriver(300);
         app.launch();
+        // the main screen fills its rows from the app's stores on their own threads: the remote waits for the settings card
+        await(app, () -> app.report().contains("[Setting title]"));
         press(app, keys);
         return app;
     }
@@ -66,7 +68,8 @@ public final class TvSources {
 
     /** Lets the clock and the works' own threads run until the condition holds. */
     public static void await(AppDriver app, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        // the works run on their own threads: give them real time, generously, as the machine may be busy
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             if (condition.call()) return;
             Thread.sleep(100);
             app.settle(300);
