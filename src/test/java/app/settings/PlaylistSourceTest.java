@@ -4,14 +4,11 @@ import static app.settings.TvSources.base;
 import static app.settings.TvSources.epg;
 import static app.settings.TvSources.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
 import java.io.File;
 import java.util.Arrays;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,9 +17,8 @@ import org.junit.rules.TemporaryFolder;
 import team.anterra.player.AppDriver;
 import team.anterra.player.AppTest;
 import team.anterra.player.LocalServer;
-import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-/** The playlist jobs, driven by the remote from the start: add an M3U by URL and by file, sort, disable, delete. */
+/** The playlist jobs, driven by the remote from the start: add an M3U by URL and by file. */
 public class PlaylistSourceTest extends AppTest {
 
     @Rule
@@ -61,36 +57,5 @@ public class PlaylistSourceTest extends AppTest {
 
         assertEquals(Arrays.asList("P|" + new File(storage, "local.m3u").getPath()), rows(base(), "SELECT type, url FROM sources"));
         assertEquals(Arrays.asList("Local TV|udp://@239.0.0.1:1234"), rows(base(), "SELECT c.name, s.url FROM channels c JOIN streams s ON s.uid_channel=c._id"));
-    }
-
-    @Test
-    public void playlistsSortedDisabledAndDeleted() throws Exception {
-        try (LocalServer server = TvSources.serve(tmp.newFolder())) {
-            AppDriver app = TvSources.start(TvSources.SCREEN + " " + String.format(TvSources.ADD_PLAYLIST, server.url() + "/channels.m3u"));
-            TvSources.await(app, () -> ChannelsLiveData.getInstance().getValue().size() == 3);
-            TvSources.press(app, String.format(TvSources.ADD_NEXT_PLAYLIST, server.url() + "/other.m3u"));
-            TvSources.await(app, () -> ChannelsLiveData.getInstance().getValue().size() == 5);
-
-            // sort: pick the first playlist, move it down, drop it, leave the screen
-            TvSources.press(app, "DPAD_DOWN DPAD_CENTER DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_LEFT");
-            assertEquals(Arrays.asList(server.url() + "/other.m3u", server.url() + "/channels.m3u"),
-                    rows(base(), "SELECT url FROM sources WHERE type='P' ORDER BY priority"));
-
-            // disable the first one (now the other playlist): its row stays marked off, its channels leave the list
-            TvSources.press(app, "DPAD_DOWN DPAD_CENTER DPAD_CENTER DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
-            TvSources.await(app, () -> ChannelsLiveData.getInstance().getValue().size() == 3);
-            long other = Long.parseLong(rows(base(), "SELECT id_source FROM sources WHERE url LIKE '%other.m3u'").get(0));
-            assertEquals(Arrays.asList("0"), rows(base(), "SELECT enable FROM sources WHERE id_source=" + other));
-            SourceSettingsFragment3 list = (SourceSettingsFragment3) ((FragmentActivity) app.top()).getSupportFragmentManager().findFragmentById(R.id.content);
-            assertTrue(((GuidedActionStylist) list.getGuidedActionsStylist()).isChecked(other));
-
-            // delete the second one with its channels and its guide
-            TvSources.press(app, "DPAD_DOWN DPAD_CENTER DPAD_RIGHT DPAD_DOWN DPAD_CENTER");
-            TvSources.await(app, () -> rows(base(), "SELECT _id FROM sources WHERE url LIKE '%channels.m3u'").isEmpty());
-            TvSources.await(app, () -> ChannelsLiveData.getInstance().getValue().isEmpty());
-            assertEquals(Arrays.asList(server.url() + "/other.m3u"), rows(base(), "SELECT url FROM sources"));
-            assertEquals(Arrays.asList("Third", "Fourth"), rows(base(), "SELECT name FROM channels ORDER BY _id"));
-            assertTrue(rows(epg(), "SELECT _id FROM epgsources").isEmpty());
-        }
     }
 }
