@@ -1034,7 +1034,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(element.internalId),
                             channelData3.getId(),
                             "N",
-                            alt,
+                            alt.toLowerCase(),
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
@@ -1103,7 +1103,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
                     ContentValues cv = EpgDatabaseHelper.makeValues(Long.valueOf(channelItem.internalId),
                             channelItem.getId(),
                             "N",
-                            alt,
+                            alt.toLowerCase(),
                             Long.valueOf(timestamp));
                     batcher.add(EPGContentProvider.crossChannelsUri, cv);
                 }
@@ -1234,7 +1234,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         }
         postValue(merged);
         context.getContentResolver().delete(BaseContentProvider.virtualPlaylistUri,
-                "id_source='" + sourceId + "'", null);
+                "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + sourceId + "')", null);
         FileStore.deleteFile("playlist_" + sourceId + ".m3u");
     }
 

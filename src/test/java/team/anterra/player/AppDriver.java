@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -81,6 +82,19 @@ public class AppDriver {
             if (done < maxMs ? !settle(stepMs) : System.currentTimeMillis() > deadline || !slice(0, 50)) return false;
         }
         return true;
+    }
+
+    /**
+     * Waits, in real time, until WorkManager runs no work: the works run on their own threads, and a unique work that
+     * is still running keeps the next one of its name from being enqueued (the guide's "EpgWork" of the start).
+     */
+    public static void awaitWorks() throws InterruptedException {
+        WorkManagerImpl manager = WorkManagerImpl.getInstance();
+        for (long end = System.currentTimeMillis() + 30000; manager != null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!manager.getProcessor().hasWork()) return;
+        }
     }
 
     /** The settings that every device holds and Robolectric leaves unset: the device id and the automatic time. */

@@ -1,9 +1,5 @@
 package team.anterra.player;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import androidx.work.impl.WorkManagerImpl;
 
 import app.settings.ProfileSettingsFragment;
@@ -64,12 +60,7 @@ public abstract class AppTest {
     public void releaseWorkManager() throws Exception {
         // the works still running finish first: they write through the app's static stores and context, which the
         // next test's app takes over (a test's guide then failed to load now and then)
-        WorkManagerImpl manager = WorkManagerImpl.getInstance();
-        for (long end = System.currentTimeMillis() + 30000; manager != null && manager.getProcessor().hasWork()
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppDriver.awaitWorks();
         WorkManagerImpl.setDelegate(null);
         // its default instance too: initialize() hands a kept one on, whose database and threads are this test's app's
         Field kept = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");

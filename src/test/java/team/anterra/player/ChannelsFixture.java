@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import app.settings.BaseDbHelper;
 import app.settings.ChannelsLiveData;
 import app.settings.EpgDatabaseHelper;
+import app.settings.PrefHelper;
+
+import team.anterra.player.epg.works.EpgCheckerWork;
 
 /**
  * Channels for the playback tests: the playlist of src/test/resources/channels (four channels, One with shift
@@ -49,6 +52,7 @@ public final class ChannelsFixture implements AutoCloseable {
         Files.write(dir.resolve("epg.xml"), guide().getBytes(StandardCharsets.UTF_8));
 
         startAfresh();
+        AppDriver.awaitWorks(); // the checks of the start: a source added while one runs would wait for the next check
         AppDriver.deviceSettings();
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
@@ -71,9 +75,15 @@ public final class ChannelsFixture implements AutoCloseable {
         ChannelsLiveData.getInstance().refreshSource(id);
         // the works load the playlist and its guide on their own threads, in real time (slow on a busy machine)
         long deadline = System.currentTimeMillis() + 60000;
-        while (ChannelsLiveData.getInstance().getValue().size() < 4 || programmes() == 0) {
+        for (long recheck = System.currentTimeMillis() + 10000; ChannelsLiveData.getInstance().getValue().size() < 4 || programmes() == 0; ) {
             if (System.currentTimeMillis() > deadline) throw new IllegalStateException("the playlist and its guide did not load: "
                     + ChannelsLiveData.getInstance().getValue().size() + " channels, " + programmes() + " programmes");
+            // the guide check of the start was still running when the playlist asked for one, which it then drops (the
+            // app's next check loads the guide): that next check, now
+            if (System.currentTimeMillis() > recheck && !PrefHelper.isLoadingEpg(context)) {
+                EpgCheckerWork.scheduleImmediateWork();
+                recheck = System.currentTimeMillis() + 10000;
+            }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
