@@ -55,6 +55,14 @@ public class ChannelActionsTest extends AppTest {
     }
 
     @Test
+    public void channelDisabledFromItsMenu() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(TO_LIST + " " + MENU + down(6));
+            assertFalse(channel("One").isEnabled(f.app.top()));
+        }
+    }
+
+    @Test
     public void lockedWithItsPinAndUnlocked() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
             f.app.steps(TO_LIST + " " + MENU + down(8) + " text:1234 " + OK);
