@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
 import org.junit.Test;
 
 import team.anterra.player.AppTest;
@@ -59,6 +64,18 @@ public class ChannelActionsTest extends AppTest {
         try (ChannelsFixture f = new ChannelsFixture()) {
             f.app.steps(TO_LIST + " " + MENU + down(6));
             assertFalse(channel("One").isEnabled(f.app.top()));
+        }
+    }
+
+    @Test
+    public void channelSavedToANewUserPlaylist() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            // "save to": a new playlist of the user's is made, then the channel saved into it
+            f.app.steps(TO_LIST + " " + MENU + down(9) + " DPAD_DOWN DPAD_CENTER wait:1500 DPAD_DOWN DPAD_CENTER wait:1500");
+            List<String> saved = TvSources.rows(TvSources.base(), "SELECT url FROM sources WHERE type='PC'");
+            assertEquals(1, saved.size());
+            String playlist = new String(Files.readAllBytes(Paths.get(saved.get(0))), StandardCharsets.UTF_8);
+            assertTrue(playlist, playlist.contains("One") && playlist.contains(f.server.url() + "/live/one.m3u8?token=a"));
         }
     }
 
