@@ -10,7 +10,6 @@ import android.os.Looper;
 import io.requery.android.database.sqlite.SQLiteDatabase;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,7 +50,6 @@ public final class ChannelsFixture implements AutoCloseable {
         }
         Files.write(dir.resolve("epg.xml"), guide().getBytes(StandardCharsets.UTF_8));
 
-        startAfresh();
         AppDriver.awaitWorks(); // the checks of the start: a source added while one runs would wait for the next check
         AppDriver.deviceSettings();
         Context context = RuntimeEnvironment.getApplication();
@@ -89,19 +87,6 @@ public final class ChannelsFixture implements AutoCloseable {
         }
         app.launch();
         app.settle(6000);
-    }
-
-    /**
-     * A new process starts with none of the stores that the app keeps in static fields; Robolectric runs every test
-     * in one process, so the databases and channel stores of an earlier test's app are let go.
-     */
-    private static void startAfresh() throws ReflectiveOperationException {
-        for (String store : new String[]{"BaseDbHelper", "EpgDatabaseHelper", "ChannelsLiveData", "FavoritesLiveData",
-                "SubscriptionsLiveData", "ChannelOrderManager", "ItemListLiveData", "ProgramListLiveData"}) {
-            Field instance = Class.forName("app.settings." + store).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     private String guide() {
