@@ -333,14 +333,14 @@ public class FileStore {
                 StringBuilder textToSave = new StringBuilder();
                 String[] channelsList = content.split(finder);
                 for (String ch : channelsList)
-                    if (ch.contains("," + channel.getName() + '\n' + channel.getMrl()))
-                        textToSave.append(ch);
+                    if (!ch.contains("," + channel.getName() + '\n' + channel.getMrl()))
+                        textToSave.append(textToSave.length() == 0 ? ch : finder + ch);
 
                 FileOutputStream fos;
                 try {
                     fos = new FileOutputStream(file);
                     Writer writer = new OutputStreamWriter(fos);
-                    writer.write(content);
+                    writer.write(textToSave.toString());
                     writer.close();
                     Log.i(TAG, "REMOVE SUCCESS Channel " + file.getPath());
                     result = true;

@@ -18,7 +18,8 @@ import team.anterra.player.ui.activities.ActivityPoster;
 /**
  * The channel list's action menu (the card's EPG button, then OK), by the remote: favourite, hide, a PIN set and the
  * channel locked and unlocked with it, sorting of the favourites, the channel's guide and a programme's details.
- * Menu of One: Watch, guide, details, favourite, archive, hide, disable, lock, PIN, save.
+ * Menu of One: Watch, guide, details, favourite, archive, hide, disable, lock, PIN, save (in a playlist of the user's:
+ * delete, number, sort before save).
  */
 public class ChannelActionsTest extends AppTest {
 
@@ -52,7 +53,7 @@ public class ChannelActionsTest extends AppTest {
             String list = f.app.report();
             assertTrue(list, list.contains("[One]"));
 
-            f.app.steps("DPAD_DOWN " + MENU + down(5));
+            f.app.steps(MENU + down(5));
             assertFalse(channel("One").isVisible(f.app.top()));
             list = f.app.report();
             assertFalse("hidden from the list", list.contains("[One]"));
@@ -68,7 +69,7 @@ public class ChannelActionsTest extends AppTest {
     }
 
     @Test
-    public void channelSavedToANewUserPlaylist() throws Exception {
+    public void channelSavedToANewUserPlaylistThenNumberedAndDeletedThere() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
             // "save to": a new playlist of the user's is made, then the channel saved into it
             f.app.steps(TO_LIST + " " + MENU + down(9) + " DPAD_DOWN DPAD_CENTER wait:1500 DPAD_DOWN DPAD_CENTER wait:1500");
@@ -76,6 +77,18 @@ public class ChannelActionsTest extends AppTest {
             assertEquals(1, saved.size());
             String playlist = new String(Files.readAllBytes(Paths.get(saved.get(0))), StandardCharsets.UTF_8);
             assertTrue(playlist, playlist.contains("One") && playlist.contains(f.server.url() + "/live/one.m3u8?token=a"));
+
+            // in that playlist's list (the last of the lists), One's menu has delete, number and sort before save
+            f.app.steps("DPAD_LEFT DPAD_LEFT DPAD_LEFT wait:1000" + " DPAD_DOWN".repeat(4) + " wait:1500 DPAD_RIGHT wait:1000 " + MENU + down(10) + " DEL text:7 " + OK);
+            String pc = "SELECT %s FROM channels WHERE id_source IN (SELECT id_source FROM sources WHERE type='PC')";
+            assertEquals(List.of("7"), TvSources.rows(TvSources.base(), String.format(pc, "show_number")));
+            assertTrue(f.app.report(), f.app.report().contains("[7] [One]"));
+
+            f.app.steps(MENU + down(9) + " wait:3000");
+            assertEquals(List.of(), TvSources.rows(TvSources.base(), String.format(pc, "name")));
+            playlist = new String(Files.readAllBytes(Paths.get(saved.get(0))), StandardCharsets.UTF_8);
+            assertFalse(playlist, playlist.contains("One"));
+            assertEquals("the playlist's own One stays", "1", channel("One").getNumber());
         }
     }
 
@@ -84,11 +97,11 @@ public class ChannelActionsTest extends AppTest {
         try (ChannelsFixture f = new ChannelsFixture()) {
             f.app.steps(TO_LIST + " " + MENU + down(8) + " text:1234 " + OK);
             assertEquals("1234", channel("One").getCode(f.app.top()));
-            f.app.steps("DPAD_DOWN " + MENU + down(7));
+            f.app.steps(MENU + down(7));
             assertTrue(channel("One").isLocked(f.app.top()));
 
             // unlocking asks for the PIN: a wrong one leaves the channel locked
-            f.app.steps("DPAD_DOWN " + MENU + down(7) + " text:9999 " + OK);
+            f.app.steps(MENU + down(7) + " text:9999 " + OK);
             assertTrue(channel("One").isLocked(f.app.top()));
             f.app.steps("DPAD_LEFT DPAD_UP DEL DEL DEL DEL text:1234 " + OK);
             assertFalse(channel("One").isLocked(f.app.top()));
@@ -99,8 +112,8 @@ public class ChannelActionsTest extends AppTest {
     public void favouritesSortedByTheArrowKeys() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
             // One and Two in the favourites, whose list has the sort action after save, number
-            f.app.steps(TO_LIST + " " + MENU + down(3) + " DPAD_DOWN DPAD_DOWN " + MENU + down(3));
-            f.app.steps("DPAD_LEFT wait:500 DPAD_UP wait:1500 DPAD_RIGHT");
+            f.app.steps(TO_LIST + " " + MENU + down(3) + " DPAD_DOWN " + MENU + down(3));
+            f.app.steps("DPAD_LEFT DPAD_LEFT wait:1000 DPAD_UP wait:1500 DPAD_RIGHT");
             String list = f.app.report();
             assertTrue(list, list.indexOf("[One]") < list.indexOf("[Two]"));
             f.app.steps(MENU + down(11) + " DPAD_DOWN wait:500");
@@ -118,7 +131,7 @@ public class ChannelActionsTest extends AppTest {
             assertTrue(guide, guide.contains("[One -3]") && guide.contains("[One +2]"));
             assertTrue(guide, guide.contains("focus: FrameLayout [One +0]"));
 
-            f.app.steps("BACK wait:1000 DPAD_DOWN " + MENU + down(2));
+            f.app.steps("BACK wait:1000 " + MENU + down(2));
             String details = f.app.report();
             assertTrue(details, details.contains("DetailsActionsFragment") && details.contains("[One +0]") && details.contains("[Watch]"));
         }

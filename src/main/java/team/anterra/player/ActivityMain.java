@@ -1289,6 +1289,8 @@ public class ActivityMain extends FragmentActivity {
     public void selectAudioTrack(int index) {
         ArrayList<Track> tracks = getAudioTrackList();
         if (index >= 0 && index < tracks.size()) {
+            // the stream that the track list paused plays again first: started over later, it would lose the track
+            resumeAfterModal();
             playerHolder.getPlayer().selectTrack(tracks.get(index));
         }
     }

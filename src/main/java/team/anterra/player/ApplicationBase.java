@@ -26,6 +26,7 @@ import app.settings.AppStartNotifier;
 import app.settings.AppUtils;
 import app.settings.AppUtils2;
 import app.settings.Channel3;
+import app.settings.ChannelOrderManager;
 import app.settings.DeviceInfo;
 import app.settings.DialogHelper;
 import app.settings.FavoritesLiveData;
@@ -192,7 +193,8 @@ public class ApplicationBase extends Application {
     public static final int ACTION_SEARCH_PROGRAM = 200002;
 
     // The actions on one channel that the channel menus handle by id: 1 watch, 2 its programme list, 3 programme details,
-    // 96 favourite, 69 archive shown, 660 shown in the menu, 640 enabled, 670 locked, 650 its PIN, 610 save to a playlist
+    // 96 favourite, 69 archive shown, 660 shown in the menu, 640 enabled, 670 locked, 650 its PIN, 600 delete from the user's
+    // own playlist that holds it, 610 save to a playlist
     public static ArrayList<GuidedAction> getChannelActions(Context context, Channel3 channel) {
         ArrayList<GuidedAction> actions = new ArrayList<>();
         actions.add(new GuidedAction.Builder(context).id(-9223372036854775804L).title(context.getString(R.string.actions)).build());
@@ -221,6 +223,9 @@ public class ApplicationBase extends Application {
         actions.add(channelAction(context, 670L, context.getString(locked ? R.string.channel_unlock : R.string.channel_lock),
                 locked ? R.drawable.ic_action_lock_open : R.drawable.ic_action_lock));
         actions.add(channelAction(context, 650L, context.getString(channel.hasCode(context) ? R.string.set_chcode : R.string.set_thechcode), R.drawable.ic_action_lock));
+        if (ChannelOrderManager.getInstance().usesDbOrder(channel)) {
+            actions.add(channelAction(context, 600L, context.getString(R.string.channel_delete), R.drawable.ic_guideaction_clear_channels));
+        }
         if (AppConfig.isChannelsAllowSave()) {
             actions.add(channelAction(context, 610L, context.getString(R.string.save_to), R.drawable.ic_guideaction_source_channels_manual));
         }

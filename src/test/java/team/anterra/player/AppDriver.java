@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities under a translucent one: paused only, as Android leaves them started. */
+    private final List<Activity> pausedOnly = new ArrayList<>();
     private final long stepMs;
     private int toastsSeen;
     /** The screens of other apps that the app started, in order. */
@@ -188,9 +190,16 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws ClassNotFoundException {
-        if (!stack.isEmpty()) stack.peek().pause().stop();
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+        if (below != null && opened.get().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false)) {
+            pausedOnly.add(below.get());
+        } else if (below != null) {
+            below.stop();
+        }
+        stack.push(opened);
     }
 
     /** Runs the main looper and the clock in small slices, following the activities that the app starts and finishes. */
@@ -219,7 +228,7 @@ public class AppDriver {
             if (!stack.isEmpty()) {
                 // as Android does: the activity beneath starts again, receives the result of what it started for one
                 // (Robolectric keeps one list of started activities, so the caller is the one the result comes back to)
-                stack.peek().restart();
+                if (!pausedOnly.remove(stack.peek().get())) stack.peek().restart();
                 returnResult(finished, stack.peek().get());
                 stack.peek().resume();
             }
@@ -228,6 +237,7 @@ public class AppDriver {
         for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
             if (c.get().isFinishing()) {
                 stack.remove(c);
+                if (pausedOnly.remove(c.get())) c.stop();
                 c.destroy();
             }
         }

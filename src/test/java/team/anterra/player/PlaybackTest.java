@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
+
+import java.lang.reflect.Constructor;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.settings.AspectMode;
 import app.settings.PlayerEngine;
@@ -12,7 +21,8 @@ import app.settings.RowAdapter;
 
 /**
  * Channels played by the remote from the home screen's channel list (ChannelsFixture: One and Two keep an archive,
- * Three does not): the player's state, the channel keys, number entry, catch-up from the guide, the player options.
+ * Three does not): the player's state, the channel keys, number entry, catch-up from the guide, the player options
+ * and the audio track.
  */
 public class PlaybackTest extends AppTest {
 
@@ -80,6 +90,50 @@ public class PlaybackTest extends AppTest {
             f.app.steps("wait:1000 DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
             assertEquals(PlayerEngine.EXOPLAYER, main.getPlayerEngine());
             assertTrue(main.isPlaying());
+        }
+    }
+
+    /** The device's media player, whose streams hold a video track and two audio tracks (English, German). */
+    @Implements(MediaPlayer.class)
+    public static class TwoAudioTracksPlayer extends ShadowMediaPlayer {
+        static int selected = -1;
+
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() throws Exception {
+            Constructor<MediaPlayer.TrackInfo> track = MediaPlayer.TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
+            track.setAccessible(true);
+            MediaFormat english = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2);
+            english.setString(MediaFormat.KEY_LANGUAGE, "eng");
+            MediaFormat german = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2);
+            german.setString(MediaFormat.KEY_LANGUAGE, "deu");
+            return new MediaPlayer.TrackInfo[]{
+                    track.newInstance(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaFormat.createVideoFormat("video/avc", 1920, 1080)),
+                    track.newInstance(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, english),
+                    track.newInstance(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, german)};
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected = index;
+        }
+    }
+
+    @Test
+    @Config(shadows = TwoAudioTracksPlayer.class)
+    public void audioTrackChosenFromThePlayerControls() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_CENTER");
+            ActivityMain main = (ActivityMain) f.app.top();
+            RowAdapter controls = main.controlsFragment;
+            controls.playbackPresenter.getOnActionClickedListener().onActionClicked(controls.audioTrackAction);
+            f.app.steps("wait:1000");
+            String list = f.app.report();
+            assertTrue(list, list.contains("[eng] [deu]"));
+
+            // the list paused the stream: it plays again, with the German track
+            f.app.steps("DPAD_DOWN DPAD_CENTER wait:1500");
+            assertEquals("the German track, third of the stream", 2, TwoAudioTracksPlayer.selected);
+            assertTrue(main.isPlaying() && !main.paused);
         }
     }
 }
