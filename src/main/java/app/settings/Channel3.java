@@ -189,6 +189,7 @@ public class Channel3 implements Serializable, Cloneable {
         ArrayList<Channel3> result = new ArrayList<>();
         HashMap<Long, Channel3> byId = new HashMap<>();
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
+        ArrayList<Long> sourceOrder = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(QUERY + "WHERE " + where + " GROUP BY c._id ORDER BY s.priority, c._id", null);
@@ -197,6 +198,7 @@ public class Channel3 implements Serializable, Cloneable {
                 ch.id = cursor.getLong(0);
                 ch.sourceId = cursor.getLong(1);
                 ch.channelId = ch.sourceId;
+                ch.position = String.valueOf(sourceOrder.indexOf(ch.sourceId) + 1);
                 ch.name = cursor.getString(2);
                 ch.logo = cursor.getString(3);
                 ch.haveArchive = cursor.getInt(4) > 0;
@@ -300,6 +302,20 @@ public class Channel3 implements Serializable, Cloneable {
         copy.sourceId = playlistId;
         copy.channelId = playlistId;
         copy.setSubs(lineup);
+        // the copy is saved with the stream that the channel plays (a channel of the store holds it in its own fields)
+        ChannelData stream = new ChannelData(url);
+        stream.catchup = catchupEnabled;
+        stream.catchupTypeKey = catchupType;
+        stream.catchupTime = archiveDuration;
+        stream.playerKey = playerType;
+        stream.userAgent = userAgent;
+        stream.audiotrackEnabled = audioTrackIcon;
+        stream.subtitleEnabled = subtitleIcon;
+        stream.teletextEnabled = teletextIcon;
+        stream.actionEnabled = actionIcon;
+        stream.adEnabled = adsIcon;
+        stream.parentControlEnabled = parentControlIcon;
+        copy.streams.add(stream);
         return copy;
     }
 

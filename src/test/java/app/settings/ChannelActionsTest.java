@@ -69,23 +69,30 @@ public class ChannelActionsTest extends AppTest {
     }
 
     @Test
-    public void channelSavedToANewUserPlaylistThenNumberedAndDeletedThere() throws Exception {
+    public void channelsSavedToANewUserPlaylistThenSortedNumberedAndDeletedThere() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
-            // "save to": a new playlist of the user's is made, then the channel saved into it
+            // "save to": a new playlist of the user's is made and One saved into it, then Two into the same playlist
             f.app.steps(TO_LIST + " " + MENU + down(9) + " DPAD_DOWN DPAD_CENTER wait:1500 DPAD_DOWN DPAD_CENTER wait:1500");
+            f.app.steps("DPAD_LEFT DPAD_LEFT DPAD_DOWN " + MENU + down(9) + " DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
             List<String> saved = TvSources.rows(TvSources.base(), "SELECT url FROM sources WHERE type='PC'");
             assertEquals(1, saved.size());
             String playlist = new String(Files.readAllBytes(Paths.get(saved.get(0))), StandardCharsets.UTF_8);
-            assertTrue(playlist, playlist.contains("One") && playlist.contains(f.server.url() + "/live/one.m3u8?token=a"));
+            assertTrue(playlist, playlist.indexOf(f.server.url() + "/live/one.m3u8?token=a") < playlist.indexOf("Two"));
 
             // in that playlist's list (the last of the lists), One's menu has delete, number and sort before save
-            f.app.steps("DPAD_LEFT DPAD_LEFT DPAD_LEFT wait:1000" + " DPAD_DOWN".repeat(4) + " wait:1500 DPAD_RIGHT wait:1000 " + MENU + down(10) + " DEL text:7 " + OK);
-            String pc = "SELECT %s FROM channels WHERE id_source IN (SELECT id_source FROM sources WHERE type='PC')";
-            assertEquals(List.of("7"), TvSources.rows(TvSources.base(), String.format(pc, "show_number")));
+            f.app.steps("DPAD_LEFT DPAD_LEFT DPAD_LEFT wait:1000" + " DPAD_DOWN".repeat(4) + " wait:1500 DPAD_RIGHT wait:1000 "
+                    + MENU + down(11) + " DPAD_DOWN wait:500");
+            String pc = "SELECT %s FROM channels WHERE id_source IN (SELECT id_source FROM sources WHERE type='PC') ORDER BY order_pos";
+            assertEquals(List.of("Two", "One"), TvSources.rows(TvSources.base(), String.format(pc, "name")));
+            playlist = new String(Files.readAllBytes(Paths.get(saved.get(0))), StandardCharsets.UTF_8);
+            assertTrue(playlist, playlist.indexOf("Two") < playlist.indexOf("One"));
+
+            f.app.steps(MENU + down(10) + " DEL text:7 " + OK);
+            assertEquals(List.of("2", "7"), TvSources.rows(TvSources.base(), String.format(pc, "show_number")));
             assertTrue(f.app.report(), f.app.report().contains("[7] [One]"));
 
             f.app.steps(MENU + down(9) + " wait:3000");
-            assertEquals(List.of(), TvSources.rows(TvSources.base(), String.format(pc, "name")));
+            assertEquals(List.of("Two"), TvSources.rows(TvSources.base(), String.format(pc, "name")));
             playlist = new String(Files.readAllBytes(Paths.get(saved.get(0))), StandardCharsets.UTF_8);
             assertFalse(playlist, playlist.contains("One"));
             assertEquals("the playlist's own One stays", "1", channel("One").getNumber());
