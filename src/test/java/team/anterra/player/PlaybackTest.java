@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import app.settings.AspectMode;
 import app.settings.PlayerEngine;
 import app.settings.RowAdapter;
+import app.settings.VirtualPlayer;
 
 /**
  * Channels played by the remote from the home screen's channel list (ChannelsFixture: One and Two keep an archive,
@@ -90,6 +91,16 @@ public class PlaybackTest extends AppTest {
             f.app.steps("wait:1000 DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
             assertEquals(PlayerEngine.EXOPLAYER, main.getPlayerEngine());
             assertTrue(main.isPlaying());
+
+            // OpenMAX, the native engine's decoder after ExoPlayer: libProgEngine is not here, the engine hands the source on
+            f.app.step("DPAD_CENTER");
+            controls = main.controlsFragment;
+            controls.playbackPresenter.getOnActionClickedListener().onActionClicked(controls.switchDecoderAction);
+            f.app.steps("wait:1000 DPAD_DOWN DPAD_CENTER wait:3000");
+            assertEquals(PlayerEngine.ENGINE_OPENMAX, main.getPlayerEngine());
+            VirtualPlayer player = (VirtualPlayer) main.playerHolder.getPlayer();
+            assertEquals(f.server.url() + "/live/one.m3u8?token=a", player.url);
+            assertTrue(player.mediaPlayer != null && player.mediaPlayer.isPlaying());
         }
     }
 
