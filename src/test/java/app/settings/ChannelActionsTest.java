@@ -17,7 +17,8 @@ import team.anterra.player.ui.activities.ActivityPoster;
 
 /**
  * The channel list's action menu (the card's EPG button, then OK), by the remote: favourite, hide, a PIN set and the
- * channel locked and unlocked with it, sorting of the favourites, the channel's guide and a programme's details.
+ * channel locked and unlocked with it, sorting of the favourites, removal from the last channels, the channel's guide and
+ * a programme's details.
  * Menu of One: Watch, guide, details, favourite, archive, hide, disable, lock, PIN, save (in a playlist of the user's:
  * delete, number, sort before save).
  */
@@ -96,6 +97,18 @@ public class ChannelActionsTest extends AppTest {
             playlist = new String(Files.readAllBytes(Paths.get(saved.get(0))), StandardCharsets.UTF_8);
             assertFalse(playlist, playlist.contains("One"));
             assertEquals("the playlist's own One stays", "1", channel("One").getNumber());
+        }
+    }
+
+    @Test
+    public void playedChannelRemovedFromTheLastChannels() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            // One played, back to the lists: "Channels last" (above the list just left) holds it, its menu removes it
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 BACK wait:1500 DPAD_UP wait:1000 DPAD_RIGHT wait:1000");
+            assertEquals(1, SubscriptionsLiveData.getInstance().getValue().size());
+            f.app.steps(MENU + down(3));
+            assertEquals(0, SubscriptionsLiveData.getInstance().getValue().size());
+            assertFalse(f.app.report(), f.app.report().contains("[One]"));
         }
     }
 
