@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 
+import androidx.leanback.widget.Action;
+
 import java.lang.reflect.Constructor;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -31,6 +34,12 @@ public class PlaybackTest extends AppTest {
     static final String TO_LIST = "DPAD_CENTER DPAD_CENTER wait:1500 DPAD_RIGHT";
     /** The action menu of the focused card: its EPG button, then OK. */
     static final String MENU = "DPAD_RIGHT DPAD_CENTER wait:1000";
+
+    /** A button of the player controls that are shown, as OK on it clicks it. */
+    static void click(ActivityMain main, Function<RowAdapter, Action> button) {
+        RowAdapter controls = main.controlsFragment;
+        controls.playbackPresenter.getOnActionClickedListener().onActionClicked(button.apply(controls));
+    }
 
     @Test
     public void playsAChannelOfTheListAndReportsTheEngineState() throws Exception {
@@ -80,22 +89,19 @@ public class PlaybackTest extends AppTest {
         try (ChannelsFixture f = new ChannelsFixture()) {
             f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_CENTER");
             ActivityMain main = (ActivityMain) f.app.top();
-            RowAdapter controls = main.controlsFragment;
-            controls.playbackPresenter.getOnActionClickedListener().onActionClicked(controls.aspectAction);
+            click(main, controls -> controls.aspectAction);
             f.app.steps("wait:1000 DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
             assertEquals("zoom, the second after the default", AspectMode.MODE_ZOOM, main.playerHolder.getPlayer().aspectMode);
 
             f.app.step("DPAD_CENTER");
-            controls = main.controlsFragment;
-            controls.playbackPresenter.getOnActionClickedListener().onActionClicked(controls.switchDecoderAction);
+            click(main, controls -> controls.switchDecoderAction);
             f.app.steps("wait:1000 DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
             assertEquals(PlayerEngine.EXOPLAYER, main.getPlayerEngine());
             assertTrue(main.isPlaying());
 
             // OpenMAX, the native engine's decoder after ExoPlayer: libProgEngine is not here, the engine hands the source on
             f.app.step("DPAD_CENTER");
-            controls = main.controlsFragment;
-            controls.playbackPresenter.getOnActionClickedListener().onActionClicked(controls.switchDecoderAction);
+            click(main, controls -> controls.switchDecoderAction);
             f.app.steps("wait:1000 DPAD_DOWN DPAD_CENTER wait:3000");
             assertEquals(PlayerEngine.ENGINE_OPENMAX, main.getPlayerEngine());
             VirtualPlayer player = (VirtualPlayer) main.playerHolder.getPlayer();
@@ -135,8 +141,7 @@ public class PlaybackTest extends AppTest {
         try (ChannelsFixture f = new ChannelsFixture()) {
             f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_CENTER");
             ActivityMain main = (ActivityMain) f.app.top();
-            RowAdapter controls = main.controlsFragment;
-            controls.playbackPresenter.getOnActionClickedListener().onActionClicked(controls.audioTrackAction);
+            click(main, controls -> controls.audioTrackAction);
             f.app.steps("wait:1000");
             String list = f.app.report();
             assertTrue(list, list.contains("[eng] [deu]"));
