@@ -522,7 +522,7 @@ public class AppLanguageUpdater {
 	public static ArrayList<Pair<String, String>> getDeviceInfoList(Context context) {
 		ArrayList localArrayList = new ArrayList();
 		localArrayList.add(Pair.create(context.getResources().getString(R.string.setting_info_androidtv_title), getAndroidTvInfo(context)));
-		localArrayList.add(Pair.create(context.getResources().getString(R.string.setting_info_sdk_title), Integer.valueOf(Build.VERSION.SDK_INT)));
+		localArrayList.add(Pair.create(context.getResources().getString(R.string.setting_info_sdk_title), "" + Build.VERSION.SDK_INT));
 		localArrayList.add(Pair.create("SERIAL", Build.SERIAL));
 		localArrayList.add(Pair.create("MANUFACTURER", Build.MANUFACTURER));
 		localArrayList.add(Pair.create("MODEL", Build.MODEL));

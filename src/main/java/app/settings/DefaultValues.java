@@ -17,10 +17,10 @@ public class DefaultValues {
     public static String jsonType = "json";
     public static String ruType = "ru";
     public static String m3uType = "m3u";
-    // Language value of the "Default" entry: the system language.
-    public static final String DEFAULT_LANGUAGE = "";
     // Local EPG language that follows the app language.
     public static final String DEFAULT_LOCAL_EPG_LANG = "default";
+    // Value of the local EPG language's first "Default" entry ("App value"), ahead of the system language ("").
+    public static final String DEFAULT_LANGUAGE = DEFAULT_LOCAL_EPG_LANG;
     // Mark of a build parameter whose module is not allowed.
     public static String[] getOnOffLabels() {
         Context context = ApplicationBase.getAppContext();

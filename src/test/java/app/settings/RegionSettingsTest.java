@@ -1,5 +1,6 @@
 package app.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,5 +25,23 @@ public class RegionSettingsTest extends AppTest {
         app.steps("DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_CENTER DPAD_UP DPAD_CENTER");
         assertTrue(PrefHelper.isLocalEpg(app.top()));
         assertTrue(app.report(), app.report().contains("[Setting region epglanguage title] [Yes]"));
+    }
+
+    @Test
+    public void localEpgLanguageScreenShowsTheDefaultAndKeepsAChoice() throws Exception {
+        Intent region = new Intent(RuntimeEnvironment.getApplication(), ActivitySettings.class).putExtra("mode", 100013);
+        String toScreen = "DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_CENTER"; // below the EPG language entry
+        AppDriver app = new AppDriver(400);
+        app.start(region);
+        app.steps(toScreen);
+        assertTrue(app.report(), app.report().contains("[Setting region epglocal title] [Default]"));
+        // its list: Default (the app's language), Default (the system's), English
+        app.steps("DPAD_CENTER DPAD_DOWN DPAD_DOWN DPAD_CENTER");
+        assertEquals("en", PrefHelper.getLocalEpgLangRaw(app.top()));
+
+        AppDriver again = new AppDriver(400);
+        again.start(region);
+        again.steps(toScreen);
+        assertTrue(again.report(), again.report().contains("[Setting region epglocal title] [English]"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,8 +113,16 @@ public class AppDriver {
         String self = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(self).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
-        // a TV device has the system WebView (Robolectric's shadow records what it is asked to load)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        // the features a TV box lists, the system WebView among them (Robolectric's shadow records what it is asked to load)
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.clearSystemAvailableFeatures();
+        for (String name : new String[]{PackageManager.FEATURE_LEANBACK, PackageManager.FEATURE_TELEVISION,
+                PackageManager.FEATURE_WIFI, PackageManager.FEATURE_ETHERNET, PackageManager.FEATURE_WEBVIEW}) {
+            FeatureInfo feature = new FeatureInfo();
+            feature.name = name;
+            packages.addSystemAvailableFeature(feature);
+            packages.setSystemFeature(name, true);
+        }
         // the device's media player takes every stream: an hour long, ready after 200 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 200));
     }
