@@ -103,8 +103,8 @@ public class ChannelActionsTest extends AppTest {
     @Test
     public void playedChannelRemovedFromTheLastChannels() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
-            // One played, back to the lists: "Channels last" (above the list just left) holds it, its menu removes it
-            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 BACK wait:1500 DPAD_UP wait:1000 DPAD_RIGHT wait:1000");
+            // One played, OK to the lists: "Channels last" (above the list just left) holds it, its menu removes it
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_CENTER wait:1500 DPAD_UP wait:1000 DPAD_RIGHT wait:1000");
             assertEquals(1, SubscriptionsLiveData.getInstance().getValue().size());
             f.app.steps(MENU + down(3));
             assertEquals(0, SubscriptionsLiveData.getInstance().getValue().size());

@@ -645,7 +645,9 @@ public class ActivityMain extends FragmentActivity {
                 runCommand("play_pause", null);
                 return true;
             case KeyEvent.KEYCODE_MENU:
-                if (screenMode == SCREEN_PLAYER) {
+                if (screenMode == SCREEN_PLAYER && !overlayShown) {
+                    break; // the player's MENU does the action of the remote-key settings (below)
+                } else if (screenMode == SCREEN_PLAYER) {
                     showHome();
                 } else if (hasStream()) {
                     switchToPlayer(false, true);
@@ -677,16 +679,12 @@ public class ActivityMain extends FragmentActivity {
         }
 
         switch (keyCode) {
-            case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_CHANNEL_UP:
                 runCommand("next", null);
                 return true;
-            case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 runCommand("previous", null);
                 return true;
-            case KeyEvent.KEYCODE_DPAD_CENTER:
-            case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_INFO:
                 showControls();
                 return true;
@@ -696,6 +694,43 @@ public class ActivityMain extends FragmentActivity {
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 seekBy(SEEK_STEP_MS);
                 return true;
+            default:
+                break;
+        }
+
+        // the keys of the remote-key settings (InterfaceSettingsFragment.RemoteNavigationFragment): the action stored for each
+        String action = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER ? PrefHelper.getNavigationOkMode(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_BACK ? PrefHelper.getNavigationBack(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_MENU ? PrefHelper.getMenuAction(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? PrefHelper.getNavigationLeft(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? PrefHelper.getNavigationRight(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? PrefHelper.getNavigationUp(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? PrefHelper.getNavigationDown(this).getKey() : "off";
+        // each choice as the key that does it; "off" (and any other key) is left to the activity (BACK: the home screen)
+        switch (action) {
+            case "channelslist":
+                openGroups();
+                return true;
+            case "playercontrols":
+            case "channelrecent": // the controls' row below the buttons lists the last channels
+                return handleKey(KeyEvent.KEYCODE_INFO);
+            case "programslist":
+            case "epglist":
+                return handleKey(KeyEvent.KEYCODE_GUIDE);
+            case "lastchannel":
+                return handleKey(KeyEvent.KEYCODE_LAST_CHANNEL);
+            case "channelnext":
+                return handleKey(KeyEvent.KEYCODE_CHANNEL_UP);
+            case "channelprev":
+                return handleKey(KeyEvent.KEYCODE_CHANNEL_DOWN);
+            case "volumeup":
+                return handleKey(KeyEvent.KEYCODE_VOLUME_UP);
+            case "volumedown":
+                return handleKey(KeyEvent.KEYCODE_VOLUME_DOWN);
+            case "catchupprev":
+                return handleKey(KeyEvent.KEYCODE_MEDIA_REWIND);
+            case "catchupnext":
+                return handleKey(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
             default:
                 return false;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 
@@ -19,9 +20,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.settings.AspectMode;
+import app.settings.KeyAction;
+import app.settings.PrefHelper;
 import app.settings.PlayerEngine;
 import app.settings.RowAdapter;
 import app.settings.VirtualPlayer;
+import team.anterra.player.ui.activities.ActivitySettings;
 
 /**
  * Channels played by the remote from the home screen's channel list (ChannelsFixture: One and Two keep an archive,
@@ -51,7 +55,7 @@ public class PlaybackTest extends AppTest {
             assertTrue(main.isPlaying());
             assertNotNull(main.getStreamInfo());
 
-            f.app.step("DPAD_CENTER");
+            f.app.step("DPAD_UP"); // the remote-key settings' default for UP: the player controls
             String controls = f.app.report();
             assertTrue(controls, controls.contains("[One]") && controls.contains("[Pause]"));
         }
@@ -61,7 +65,7 @@ public class PlaybackTest extends AppTest {
     public void channelKeysAndNumbersSwitchTheChannel() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
             f.app.steps(TO_LIST + " DPAD_CENTER wait:1500");
-            f.app.steps("DPAD_UP wait:1000");
+            f.app.steps("BACK wait:1000"); // the defaults: BACK the next channel, DOWN the previous
             assertEquals("Two", ChannelsFixture.current());
             f.app.steps("DPAD_DOWN wait:1000");
             assertEquals("One", ChannelsFixture.current());
@@ -69,6 +73,28 @@ public class PlaybackTest extends AppTest {
             assertEquals("Three", ChannelsFixture.current());
             ActivityMain main = (ActivityMain) f.app.top();
             assertEquals(f.server.url() + "/three.ts", main.playerHolder.getPlayer().url);
+        }
+    }
+
+    @Test
+    public void remoteKeysDoTheActionsOfTheNavigationSettings() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            // the remote-key settings: LEFT (after OK, BACK, MENU) set to the last channel (after volume, seek, list)
+            f.app.start(new Intent(f.app.top(), ActivitySettings.class).putExtra("mode", 411));
+            f.app.steps("DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_CENTER DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_CENTER BACK");
+            assertEquals(KeyAction.lastchannel, PrefHelper.getNavigationLeft(f.app.top()));
+
+            // One played, BACK the next channel (its default), LEFT back to the last one
+            f.app.steps("wait:1000 " + TO_LIST + " DPAD_CENTER wait:1500 BACK wait:1500");
+            assertEquals("Two", ChannelsFixture.current());
+            f.app.steps("DPAD_LEFT wait:1500");
+            assertEquals("One", ChannelsFixture.current());
+
+            // OK (its default): the channel list of the home screen, over the stream that goes on
+            f.app.steps("DPAD_CENTER wait:1500");
+            ActivityMain main = (ActivityMain) f.app.top();
+            assertTrue(!ActivityMain.isPlayerVisible() && main.isPlaying());
+            assertTrue(f.app.report(), f.app.report().contains("[Channels last] [Channels all]"));
         }
     }
 
@@ -87,20 +113,20 @@ public class PlaybackTest extends AppTest {
     @Test
     public void aspectAndDecoderChosenFromThePlayerControls() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
-            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_CENTER");
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_UP");
             ActivityMain main = (ActivityMain) f.app.top();
             click(main, controls -> controls.aspectAction);
             f.app.steps("wait:1000 DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
             assertEquals("zoom, the second after the default", AspectMode.MODE_ZOOM, main.playerHolder.getPlayer().aspectMode);
 
-            f.app.step("DPAD_CENTER");
+            f.app.step("DPAD_UP");
             click(main, controls -> controls.switchDecoderAction);
             f.app.steps("wait:1000 DPAD_DOWN DPAD_DOWN DPAD_CENTER wait:1500");
             assertEquals(PlayerEngine.EXOPLAYER, main.getPlayerEngine());
             assertTrue(main.isPlaying());
 
             // OpenMAX, the native engine's decoder after ExoPlayer: libProgEngine is not here, the engine hands the source on
-            f.app.step("DPAD_CENTER");
+            f.app.step("DPAD_UP");
             click(main, controls -> controls.switchDecoderAction);
             f.app.steps("wait:1000 DPAD_DOWN DPAD_CENTER wait:3000");
             assertEquals(PlayerEngine.ENGINE_OPENMAX, main.getPlayerEngine());
@@ -139,7 +165,7 @@ public class PlaybackTest extends AppTest {
     @Config(shadows = TwoAudioTracksPlayer.class)
     public void audioTrackChosenFromThePlayerControls() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
-            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_CENTER");
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_UP");
             ActivityMain main = (ActivityMain) f.app.top();
             click(main, controls -> controls.audioTrackAction);
             f.app.steps("wait:1000");
