@@ -12,14 +12,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import team.anterra.player.AppDriver;
+import team.anterra.player.ActivityMain;
 import team.anterra.player.AppTest;
 import team.anterra.player.ApplicationBase;
+import team.anterra.player.ChannelsFixture;
 import team.anterra.player.ui.activities.ActivitySettings;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 /**
  * Power (100038): a timer that stops the stream after the minutes typed; the TV's reboot and power-off, offered on a
- * TV device only and refused without root; exit now closes the screen.
+ * TV device only and refused without root; exit now closes the screen; the main activity runs the timers when due.
  */
 public class PowerSettingsTest extends AppTest {
 
@@ -58,5 +60,27 @@ public class PowerSettingsTest extends AppTest {
     public void exitNowClosesTheScreen() throws Exception {
         AppDriver app = openPower();
         assertFalse(app.steps("DPAD_DOWN DPAD_DOWN DPAD_CENTER DPAD_CENTER"));
+    }
+
+    @Test
+    public void dueTimersRunInThePlayer() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            f.app.steps(ChannelActionsTest.TO_LIST + " DPAD_CENTER wait:1500");
+            ActivityMain main = (ActivityMain) f.app.top();
+            // stop stream in a minute, as the screen stores it; exit app at the exact time three minutes on
+            long now = ApplicationBase.getCurrentTime();
+            PrefHelper.setTimerEnd(main, 10287, now + 60000L);
+            PrefHelper.setExtacttimeExitApp(main, TimeFormatter.formatTime(now + 180000L));
+            f.app.steps("wait:2000");
+            assertTrue(main.isPlaying());
+            // the app's clock (the network time, which it keeps before the device's) passes them
+            ApplicationBase.getInstance().saveTimedValue(new TimedValue(now + 61000L));
+            f.app.steps("wait:2000");
+            assertFalse(main.isPlaying());
+            assertEquals(0L, (long) PrefHelper.getTimerEnd(main, 10287));
+            ApplicationBase.getInstance().saveTimedValue(new TimedValue(now + 180000L));
+            assertFalse("the app exits", f.app.steps("wait:2000"));
+            assertEquals("", PrefHelper.getExtacttimeExitApp(main));
+        }
     }
 }

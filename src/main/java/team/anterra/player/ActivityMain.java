@@ -56,13 +56,16 @@ import app.settings.MainTvFragment;
 import app.settings.Player;
 import app.settings.PlayerEngine;
 import app.settings.PlayerEngineHolder;
+import app.settings.PowerSettingsFragment;
 import app.settings.PrefHelper;
 import app.settings.ActionDialog;
 import app.settings.RowAdapter;
 import app.settings.StateLiveData;
 import app.settings.StreamInfo;
 import app.settings.SubscriptionsLiveData;
+import app.settings.SyncIntervalLiveData;
 import app.settings.ThemeColors;
+import app.settings.TimeFormatter;
 import app.settings.ToastUtils;
 import app.settings.UpdateDialogHelper;
 import app.settings.Track;
@@ -489,6 +492,25 @@ public class ActivityMain extends FragmentActivity {
         }
         // the events of the events source (EventWork) show over the home screen
         StateLiveData.getInstance().observe(this, events -> ConnectionChecks.checkEvents(this, events));
+        // each minute of the clock (as the power settings count their timers down): the power timers that are due
+        SyncIntervalLiveData.getInstance().observe(this, minute -> runDuePowerTimers());
+    }
+
+    // A power timer of the power settings (10285 reload app ... 10289 exit TV) whose end has passed or whose exact time
+    // is now: cleared, as the settings screen clears a passed one, then its action runs
+    public void runDuePowerTimers() {
+        long now = ApplicationBase.getCurrentTime();
+        for (int id = 10285; id <= 10289; id++) {
+            long end = PrefHelper.getTimerEnd(this, id);
+            if (end != 0L && end <= now) {
+                PrefHelper.setTimerEnd(this, id, 0L);
+            } else if (TimeFormatter.formatTime(now).equals(PrefHelper.getTimerText(this, id))) {
+                PrefHelper.setActionKeyByType(this, id, "");
+            } else {
+                continue;
+            }
+            PowerSettingsFragment.runPowerAction(this, id);
+        }
     }
 
     public void onChannelsReady() {
