@@ -27,13 +27,13 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       activity.finish();
     } else if (id == 10285) {
       DeviceInfo.restartApp(activity);
-    } else if (id == 10289) {
+    } else if (id == 10286) {
       try {
         Runtime.getRuntime().exec(new String[]{ "su", "-c", "reboot" }).waitFor();
       } catch (Exception e) {
         e.printStackTrace();
       }
-    } else if (id == 10286) {
+    } else if (id == 10289) {
       try {
         Runtime.getRuntime().exec(new String[]{ "su", "-c", "reboot -p" }).waitFor();
       } catch (Exception e) {
