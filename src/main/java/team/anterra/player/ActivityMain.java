@@ -56,13 +56,16 @@ import app.settings.MainTvFragment;
 import app.settings.Player;
 import app.settings.PlayerEngine;
 import app.settings.PlayerEngineHolder;
+import app.settings.PowerSettingsFragment;
 import app.settings.PrefHelper;
 import app.settings.ActionDialog;
 import app.settings.RowAdapter;
 import app.settings.StateLiveData;
 import app.settings.StreamInfo;
 import app.settings.SubscriptionsLiveData;
+import app.settings.SyncIntervalLiveData;
 import app.settings.ThemeColors;
+import app.settings.TimeFormatter;
 import app.settings.ToastUtils;
 import app.settings.UpdateDialogHelper;
 import app.settings.Track;
@@ -489,6 +492,25 @@ public class ActivityMain extends FragmentActivity {
         }
         // the events of the events source (EventWork) show over the home screen
         StateLiveData.getInstance().observe(this, events -> ConnectionChecks.checkEvents(this, events));
+        // each minute of the clock (as the power settings count their timers down): the power timers that are due
+        SyncIntervalLiveData.getInstance().observe(this, minute -> runDuePowerTimers());
+    }
+
+    // A power timer of the power settings (10285 reload app ... 10289 exit TV) whose end has passed or whose exact time
+    // is now: cleared, as the settings screen clears a passed one, then its action runs
+    public void runDuePowerTimers() {
+        long now = ApplicationBase.getCurrentTime();
+        for (int id = 10285; id <= 10289; id++) {
+            long end = PrefHelper.getTimerEnd(this, id);
+            if (end != 0L && end <= now) {
+                PrefHelper.setTimerEnd(this, id, 0L);
+            } else if (TimeFormatter.formatTime(now).equals(PrefHelper.getTimerText(this, id))) {
+                PrefHelper.setActionKeyByType(this, id, "");
+            } else {
+                continue;
+            }
+            PowerSettingsFragment.runPowerAction(this, id);
+        }
     }
 
     public void onChannelsReady() {
@@ -645,7 +667,9 @@ public class ActivityMain extends FragmentActivity {
                 runCommand("play_pause", null);
                 return true;
             case KeyEvent.KEYCODE_MENU:
-                if (screenMode == SCREEN_PLAYER) {
+                if (screenMode == SCREEN_PLAYER && !overlayShown) {
+                    break; // the player's MENU does the action of the remote-key settings (below)
+                } else if (screenMode == SCREEN_PLAYER) {
                     showHome();
                 } else if (hasStream()) {
                     switchToPlayer(false, true);
@@ -677,16 +701,12 @@ public class ActivityMain extends FragmentActivity {
         }
 
         switch (keyCode) {
-            case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_CHANNEL_UP:
                 runCommand("next", null);
                 return true;
-            case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 runCommand("previous", null);
                 return true;
-            case KeyEvent.KEYCODE_DPAD_CENTER:
-            case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_INFO:
                 showControls();
                 return true;
@@ -696,6 +716,43 @@ public class ActivityMain extends FragmentActivity {
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 seekBy(SEEK_STEP_MS);
                 return true;
+            default:
+                break;
+        }
+
+        // the keys of the remote-key settings (InterfaceSettingsFragment.RemoteNavigationFragment): the action stored for each
+        String action = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER ? PrefHelper.getNavigationOkMode(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_BACK ? PrefHelper.getNavigationBack(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_MENU ? PrefHelper.getMenuAction(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? PrefHelper.getNavigationLeft(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? PrefHelper.getNavigationRight(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? PrefHelper.getNavigationUp(this).getKey()
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? PrefHelper.getNavigationDown(this).getKey() : "off";
+        // each choice as the key that does it; "off" (and any other key) is left to the activity (BACK: the home screen)
+        switch (action) {
+            case "channelslist":
+                openGroups();
+                return true;
+            case "playercontrols":
+            case "channelrecent": // the controls' row below the buttons lists the last channels
+                return handleKey(KeyEvent.KEYCODE_INFO);
+            case "programslist":
+            case "epglist":
+                return handleKey(KeyEvent.KEYCODE_GUIDE);
+            case "lastchannel":
+                return handleKey(KeyEvent.KEYCODE_LAST_CHANNEL);
+            case "channelnext":
+                return handleKey(KeyEvent.KEYCODE_CHANNEL_UP);
+            case "channelprev":
+                return handleKey(KeyEvent.KEYCODE_CHANNEL_DOWN);
+            case "volumeup":
+                return handleKey(KeyEvent.KEYCODE_VOLUME_UP);
+            case "volumedown":
+                return handleKey(KeyEvent.KEYCODE_VOLUME_DOWN);
+            case "catchupprev":
+                return handleKey(KeyEvent.KEYCODE_MEDIA_REWIND);
+            case "catchupnext":
+                return handleKey(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
             default:
                 return false;
         }
