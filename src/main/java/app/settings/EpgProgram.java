@@ -109,9 +109,10 @@ public class EpgProgram extends EpgEntry implements Serializable, Article {
     }
 
     /**
-     * Reads all multidata of the programme from epg.db
+     * Reads all multidata of the programme from epg.db, in the guide language chosen
      */
     public void loadDetails(Context context) {
+        prepare(context);
         if (TextUtils.isEmpty(channelId) || start == null || end == null) {
             return;
         }

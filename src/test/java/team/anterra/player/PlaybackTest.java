@@ -25,8 +25,8 @@ import app.settings.VirtualPlayer;
 
 /**
  * Channels played by the remote from the home screen's channel list (ChannelsFixture: One and Two keep an archive,
- * Three does not): the player's state, the channel keys, number entry, catch-up from the guide, the player options
- * and the audio track.
+ * Three does not): the player's state and programmes, the channel keys, number entry, catch-up from the guide, the
+ * player options and the audio track.
  */
 public class PlaybackTest extends AppTest {
 
@@ -54,6 +54,9 @@ public class PlaybackTest extends AppTest {
             f.app.step("DPAD_CENTER");
             String controls = f.app.report();
             assertTrue(controls, controls.contains("[One]") && controls.contains("[Pause]"));
+            // the programme on air by its title (above the buttons), the ones before and after it by theirs
+            assertTrue(controls, controls.substring(0, controls.indexOf("[Skip Previous]")).contains("[One +0]")
+                    && controls.contains("[Earlier] [One -1]") && controls.contains("[Next] [One +1]"));
         }
     }
 
