@@ -458,7 +458,12 @@ public class ActivityMain extends FragmentActivity {
         setContentView(R.layout.activity_main);
         aspectView = findViewById(R.id.player_view);
 
-        volumeController = new VolumeController(this, () -> VolumeLiveData.getInstance(this).setValue(volumeController.isMuted()));
+        volumeController = new VolumeController(this, () -> {
+            VolumeLiveData.getInstance(this).setValue(volumeController.isMuted());
+            if (controlsFragment != null && controlsFragment.isAdded()) {
+                controlsFragment.updateMuteAction(); // the mute button shows the sound as it now is
+            }
+        });
         volumeController.startListening();
 
         registerReceiver(commandReceiver, new IntentFilter(ACTION_COMMAND));
@@ -1483,11 +1488,12 @@ public class ActivityMain extends FragmentActivity {
             volumeController.subs();
         }
 
-        // The engine's clock tick while it plays: the position of an archive moves on, the controls follow
+        // The engine's clock tick while it plays: the position of an archive moves on, the controls' timeline follows
+        // (their buttons are rebuilt on a change of state: rebuilt each second, the focus fell out of their second row)
         @Override
         public void updateProgress() {
             if (controlsFragment != null && controlsFragment.isAdded()) {
-                controlsFragment.refreshState();
+                controlsFragment.updateTimeline();
             }
         }
 
@@ -1536,7 +1542,9 @@ public class ActivityMain extends FragmentActivity {
 
         @Override
         public void onStateChanged() {
-            updateProgress();
+            if (controlsFragment != null && controlsFragment.isAdded()) {
+                controlsFragment.refreshState();
+            }
         }
 
         @Override

@@ -1,6 +1,7 @@
 package team.anterra.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,14 +20,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.settings.AspectMode;
+import app.settings.Channel3;
+import app.settings.ChannelsLiveData;
+import app.settings.FavoritesLiveData;
 import app.settings.PlayerEngine;
+import app.settings.PrefHelper;
 import app.settings.RowAdapter;
 import app.settings.VirtualPlayer;
 
 /**
  * Channels played by the remote from the home screen's channel list (ChannelsFixture: One and Two keep an archive,
  * Three does not): the player's state and programmes, the channel keys, number entry, catch-up from the guide, the
- * player options and the audio track.
+ * player options, the controls' second row by keys and the audio track.
  */
 public class PlaybackTest extends AppTest {
 
@@ -110,6 +115,34 @@ public class PlaybackTest extends AppTest {
             VirtualPlayer player = (VirtualPlayer) main.playerHolder.getPlayer();
             assertEquals(f.server.url() + "/live/one.m3u8?token=a", player.url);
             assertTrue(player.mediaPlayer != null && player.mediaPlayer.isPlaying());
+        }
+    }
+
+    @Test
+    @Config(shadows = AppDriver.InjectedKeys.class)
+    public void bookmarkStreamInfoMuteAndUserAgentByKeysFromTheControls() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            // the controls' second row: bookmark, stream info, mute, decoder (DOWN lands there), aspect, crop, user agent
+            f.app.steps(TO_LIST + " DPAD_CENTER wait:1500 DPAD_CENTER DPAD_DOWN DPAD_LEFT DPAD_LEFT DPAD_LEFT DPAD_CENTER");
+            ActivityMain main = (ActivityMain) f.app.top();
+            Channel3 one = ChannelsLiveData.getInstance().getCurrentChannel();
+            assertTrue(FavoritesLiveData.getInstance().contains(one));
+
+            f.app.steps("DPAD_RIGHT DPAD_CENTER wait:1500");
+            String info = f.app.report();
+            assertTrue(info, info.contains("InfoActionsFragment") && info.contains("[One]"));
+
+            // the device's sound is at 0 here: mute gives it back, then takes it again, and its button follows
+            f.app.steps("BACK wait:1500 DPAD_CENTER DPAD_DOWN DPAD_LEFT DPAD_CENTER");
+            assertFalse(main.getPlayerHolder().isMuted());
+            assertTrue(f.app.report(), f.app.report().contains("[Player action label mute off]"));
+            f.app.step("DPAD_CENTER");
+            assertTrue(main.getPlayerHolder().isMuted());
+            assertTrue(f.app.report(), f.app.report().contains("[Player action label mute on]"));
+
+            f.app.steps("DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_CENTER wait:1000"
+                    + " DPAD_CENTER text:Channel/2 DPAD_DOWN DPAD_RIGHT DPAD_RIGHT DPAD_CENTER wait:1000");
+            assertEquals("Channel/2", PrefHelper.getChannelUserAgent(main, one));
         }
     }
 
