@@ -39,7 +39,7 @@ public class EpgListBuilder {
             e.printStackTrace();
         }
         if (raw_list == null||raw_list.isEmpty()){
-            cicleTime = TimeFormatter.getDayStart(cicleTime);
+            cicleTime = EpgEntry.createPlaceholder(cicleTime).getStartTime();
             toTime = cicleTime+PrefHelper.getEpgEmptyMs(con);
         }
         if (raw_list != null){

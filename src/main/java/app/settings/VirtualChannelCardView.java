@@ -468,7 +468,7 @@ public class VirtualChannelCardView extends BaseCardView {
         }
         int total = (int)(program.getEnd() - program.getStart());
         int past = (int)(clock - program.getStart());
-        long left = (total-past)/1000;
+        long left = total-past;
 
         progressBar.setMax(total);
         progressBar.setProgress(past);

@@ -18,7 +18,7 @@ import team.anterra.player.ui.activities.ActivityPoster;
 /**
  * The channel list's action menu (the card's EPG button, then OK), by the remote: favourite, hide, a PIN set and the
  * channel locked and unlocked with it, sorting of the favourites, removal from the last channels, the channel's guide and
- * a programme's details.
+ * a programme's details, the card of a channel without guide data.
  * Menu of One: Watch, guide, details, favourite, archive, hide, disable, lock, PIN, save (in a playlist of the user's:
  * delete, number, sort before save).
  */
@@ -154,6 +154,14 @@ public class ChannelActionsTest extends AppTest {
             f.app.steps("BACK wait:1000 " + MENU + down(2));
             String details = f.app.report();
             assertTrue(details, details.contains("DetailsActionsFragment") && details.contains("[One +0]") && details.contains("[Watch]"));
+
+            // Five has no guide data: its card holds the slot of the hour on air and the time left in it
+            f.app.steps("BACK wait:1000" + " DPAD_DOWN".repeat(4) + " wait:3000");
+            String card = f.app.report();
+            String slot = "focus: VirtualChannelCardView [5] [Five] [No data] [" + TimeFormatter.formatTime(f.hour) + "] ["
+                    + TimeFormatter.formatTime(f.hour + 3600000L) + "] [00:";
+            long left = (f.hour + 3600000L - System.currentTimeMillis()) / 60000L; // minutes, as the card counted them a moment ago
+            assertTrue(card, card.contains(slot + String.format("%02d:", left)) || card.contains(slot + String.format("%02d:", left + 1)));
         }
     }
 }

@@ -29,9 +29,9 @@ import app.settings.PrefHelper;
 import team.anterra.player.epg.works.EpgCheckerWork;
 
 /**
- * Channels for the playback tests: the playlist of src/test/resources/channels (four channels, One with shift
- * catch-up, Two with Flussonic catch-up) and an XMLTV guide of hourly programmes around the current hour
- * ("One +0" is on air), served here; the playlist is added as the playlist form adds it (a P source, loaded
+ * Channels for the playback tests: the playlist of src/test/resources/channels (five channels, One with shift
+ * catch-up, Two with Flussonic catch-up, Five without guide data) and an XMLTV guide of hourly programmes around the
+ * current hour ("One +0" is on air), served here; the playlist is added as the playlist form adds it (a P source, loaded
  * by the source check), then the app runs from its launcher to the main screen.
  */
 public final class ChannelsFixture implements AutoCloseable {
@@ -73,7 +73,7 @@ public final class ChannelsFixture implements AutoCloseable {
         ChannelsLiveData.getInstance().refreshSource(id);
         // the works load the playlist and its guide on their own threads, in real time (slow on a busy machine)
         long deadline = System.currentTimeMillis() + 60000;
-        for (long recheck = System.currentTimeMillis() + 10000; ChannelsLiveData.getInstance().getValue().size() < 4 || programmes() == 0; ) {
+        for (long recheck = System.currentTimeMillis() + 10000; ChannelsLiveData.getInstance().getValue().size() < 5 || programmes() == 0; ) {
             if (System.currentTimeMillis() > deadline) throw new IllegalStateException("the playlist and its guide did not load: "
                     + ChannelsLiveData.getInstance().getValue().size() + " channels, " + programmes() + " programmes");
             // the guide check of the start was still running when the playlist asked for one, which it then drops (the
