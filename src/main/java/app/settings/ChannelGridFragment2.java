@@ -939,6 +939,11 @@ public class ChannelGridFragment2 extends BaseGridFragment {
             }
             handler.post(() -> {
 
+                // an emptied list drops its cards (the last channels and favourites: refreshLastChannels set them)
+                if (listType != 0 && listType != 10) {
+                    adapter.clear();
+                }
+
                 if (getActivity() != null) {
                     TextView emptyText = getActivity().findViewById(R.id.text_empty);
                     emptyText.setVisibility(View.VISIBLE);

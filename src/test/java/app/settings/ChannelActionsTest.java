@@ -17,8 +17,8 @@ import team.anterra.player.ui.activities.ActivityPoster;
 
 /**
  * The channel list's action menu (the card's EPG button, then OK), by the remote: favourite, hide, a PIN set and the
- * channel locked and unlocked with it, sorting of the favourites, removal from the last channels, the channel's guide and
- * a programme's details, the card of a channel without guide data.
+ * channel locked and unlocked with it, sorting of the favourites, removal from the last channels and from a playlist of
+ * the user's, the channel's guide and a programme's details, the card of a channel without guide data.
  * Menu of One: Watch, guide, details, favourite, archive, hide, disable, lock, PIN, save (in a playlist of the user's:
  * delete, number, sort before save).
  */
@@ -97,6 +97,20 @@ public class ChannelActionsTest extends AppTest {
             playlist = new String(Files.readAllBytes(Paths.get(saved.get(0))), StandardCharsets.UTF_8);
             assertFalse(playlist, playlist.contains("One"));
             assertEquals("the playlist's own One stays", "1", channel("One").getNumber());
+        }
+    }
+
+    @Test
+    public void userPlaylistEmptiedByDeletingItsChannel() throws Exception {
+        try (ChannelsFixture f = new ChannelsFixture()) {
+            // One saved to a new playlist of the user's, deleted in that playlist's list (the last of the lists), which
+            // then holds no card (the test above cannot: its sort mode keeps the arrow keys after the sort)
+            f.app.steps(TO_LIST + " " + MENU + down(9) + " DPAD_DOWN DPAD_CENTER wait:1500 DPAD_DOWN DPAD_CENTER wait:1500");
+            f.app.steps("DPAD_LEFT DPAD_LEFT DPAD_LEFT wait:1000" + " DPAD_DOWN".repeat(4) + " wait:1500 DPAD_RIGHT wait:1000 "
+                    + MENU + down(9) + " wait:3000");
+            assertEquals(List.of(), TvSources.rows(TvSources.base(),
+                    "SELECT name FROM channels WHERE id_source IN (SELECT id_source FROM sources WHERE type='PC')"));
+            assertFalse(f.app.report(), f.app.report().contains("[One]"));
         }
     }
 
