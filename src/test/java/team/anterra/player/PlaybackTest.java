@@ -1,7 +1,6 @@
 package team.anterra.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -159,10 +158,11 @@ public class PlaybackTest extends AppTest {
 
             // the device's sound is at 0 here: mute gives it back, then takes it again, and its button follows
             f.app.steps("BACK wait:1500 DPAD_UP DPAD_DOWN DPAD_LEFT DPAD_CENTER");
-            assertFalse(main.getPlayerHolder().isMuted());
+            // (the mute key comes from a thread of its own: the clock runs until it has acted)
+            assertTrue(f.app.until(() -> !main.getPlayerHolder().isMuted(), 3000));
             assertTrue(f.app.report(), f.app.report().contains("[Player action label mute off]"));
             f.app.step("DPAD_CENTER");
-            assertTrue(main.getPlayerHolder().isMuted());
+            assertTrue(f.app.until(() -> main.getPlayerHolder().isMuted(), 3000));
             assertTrue(f.app.report(), f.app.report().contains("[Player action label mute on]"));
 
             f.app.steps("DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_CENTER wait:1000"
