@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;
 
@@ -318,6 +319,13 @@ public class EpgSourcesFragment extends BaseGuidedFragment2 {
                     .title(getString(title))
                     .description(description)
                     .build();
+        }
+
+        // The buttons in the app's own list, as the playlist edit step has them: leanback's button list leaves its
+        // rows a negative width on a narrow screen, and the Apply row's ripple asks for a bitmap of 16777212 pixels across
+        @Override
+        public GuidedActionsStylist onCreateButtonActionsStylist() {
+            return new GuidedActionStylist();
         }
 
         @Override

@@ -19,7 +19,7 @@ import team.anterra.player.AppDriver;
 import team.anterra.player.AppTest;
 import team.anterra.player.LocalServer;
 
-/** The XMLTV source job, driven by the remote from the start: a gzip guide added on the EPG screen reaches the channels. */
+/** The XMLTV source job, driven by the remote from the start: a gzip guide added on the EPG screen reaches the channels, and a second one beside it. */
 public class EpgSourceTest extends AppTest {
 
     @Rule
@@ -47,6 +47,15 @@ public class EpgSourceTest extends AppTest {
                     rows(epg(), "SELECT uid_channel, value FROM crosschannels WHERE field_type='*' ORDER BY uid_channel"));
             assertEquals(Arrays.asList("three.tv|20990101100000"),
                     rows(epg(), "SELECT id_epgchannel, strftime('%Y%m%d%H%M%S', time_start / 1000, 'unixepoch') FROM programs"));
+
+            // a second guide, added the same way on the same screen: its programmes join the other channel beside the first's
+            TvSources.write(new File(folder, "four.xml").toPath(), "<?xml version=\"1.0\"?><tv><channel id=\"four.tv\"><display-name>Fourth</display-name></channel>"
+                    + "<programme start=\"20990101100000 +0000\" stop=\"20990101110000 +0000\" channel=\"four.tv\"><title>Four</title></programme></tv>");
+            TvSources.press(app, "DPAD_CENTER DPAD_DOWN DPAD_DOWN DPAD_CENTER text:" + server.url() + "/four.xml DPAD_DOWN DPAD_RIGHT DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
+            TvSources.await(app, () -> rows(epg(), "SELECT DISTINCT id_epgchannel FROM programs ORDER BY 1").equals(Arrays.asList("four.tv", "three.tv")));
+            // each channel has the programmes of its tvg-id, one from each guide
+            assertEquals(rows(base(), "SELECT c._id || '|' || m.value FROM channels c JOIN channels_multidata m ON m.uid_channel=c._id AND m.field_type='I' ORDER BY c._id"),
+                    rows(epg(), "SELECT DISTINCT x.uid_channel, p.id_epgchannel FROM programs p JOIN crosschannels x ON x.value=p.id_epgchannel AND x.field_type='*' ORDER BY 1"));
         }
     }
 }
