@@ -24,7 +24,7 @@ import team.anterra.player.AppTest;
 import team.anterra.player.LocalServer;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
-/** The playlist jobs, driven by the remote from the start: add an M3U by URL and by file, sort, disable, delete. */
+/** The playlist jobs, driven by the remote from the start: add an M3U by URL, by a list of URLs and by file, sort, disable, delete. */
 public class PlaylistSourceTest extends AppTest {
 
     @Rule
@@ -49,6 +49,21 @@ public class PlaylistSourceTest extends AppTest {
             assertEquals(Arrays.asList("EP|" + server.url() + "/guide.xml|1"), rows(base(), "SELECT type, url, id_list FROM sources WHERE type<>'P'"));
             assertEquals(Arrays.asList("one.tv|2", "three.tv|1", "two.tv|1"),
                     rows(epg(), "SELECT id_epgchannel, count(*) FROM programs GROUP BY id_epgchannel ORDER BY 1"));
+        }
+    }
+
+    @Test
+    public void listOfPlaylistsLoadsEachOfThem() throws Exception {
+        File folder = tmp.newFolder();
+        try (LocalServer server = TvSources.serve(folder)) {
+            TvSources.write(new File(folder, "list.txt").toPath(), server.url() + "/channels.m3u\n" + server.url() + "/other.m3u\n");
+            // playlists, "add list", its URL typed into the dialog, saved, applied
+            AppDriver app = TvSources.start(TvSources.SCREEN + " DPAD_CENTER DPAD_CENTER DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_DOWN DPAD_CENTER text:"
+                    + server.url() + "/list.txt DPAD_DOWN DPAD_RIGHT DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
+            TvSources.await(app, () -> ChannelsLiveData.getInstance().getValue().size() == 5);
+
+            assertEquals(Arrays.asList(server.url() + "/channels.m3u", server.url() + "/other.m3u"), rows(base(),
+                    "SELECT p.url FROM sources p JOIN sources l ON l.id_source=p.id_list AND l.type='PL' WHERE p.type='P' ORDER BY p.id_source"));
         }
     }
 

@@ -402,6 +402,7 @@ public class ListWork extends Worker {
         final Long listId = BaseDbHelper.findSourceIdByUrl(context, url);
 
         final HashMap<Long, String> sources = new HashMap<>();
+        final HashMap<Long, String> added = new HashMap<>();
 
         EpgSourceImporter.importSource(context,
                 url,
@@ -458,6 +459,8 @@ public class ListWork extends Worker {
                     }
                 }
 
+                added.putAll(result);
+                added.keySet().removeAll(sources.keySet());
             }
 
             @Override
@@ -480,6 +483,13 @@ public class ListWork extends Worker {
                 }
             }
         });
+
+        // the list's new playlists are loaded as a playlist's Apply loads one (once the import has committed them)
+        if (entity.startsWith("P")) {
+            for (Long id : added.keySet()) {
+                ChannelsLiveData.getInstance().refreshSource(id);
+            }
+        }
     }
 
     public final void handleEntry(Context context, Map.Entry<Long, String> entry, String suffix) {
