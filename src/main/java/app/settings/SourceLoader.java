@@ -3,6 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
+import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -13,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import team.anterra.player.ApplicationBase;
-import team.anterra.player.works.loader.LoaderWork;
 import team.anterra.player.epg.works.EpgCheckerWork;
 import team.anterra.player.works.loader.SourceCheckerWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
@@ -59,7 +59,13 @@ public class SourceLoader extends BaseGuidedFragment2 {
         final Context context = getActivity();
         final long id = action.getId();
         if (id == 3L) {
-            LoaderWork.enqueue();
+            // each enabled source checked now as the loader's first run does (LoaderWork runs that only until it has once
+            // finished, and its start cancels the source works), its saved size forgotten so that the check loads it again
+            for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context)) {
+                BaseDbHelper.resetSourceCache(context, entry.first);
+                SourceCheckerWork.enqueue(entry);
+            }
+            EpgCheckerWork.scheduleImmediateWork();
             ToastUtils.showInfo(context, R.string.setting_data_refreshing_now);
             return;
         }
@@ -75,7 +81,8 @@ public class SourceLoader extends BaseGuidedFragment2 {
                             PrefHelper.setEpgsRefresh(context, hours * 3600);
                             EpgCheckerWork.scheduleDelayedWork();
                         }
-                        setActionDescription(id, String.valueOf(hours));
+                        action.setDescription(String.valueOf(hours));
+                        notifyActionChanged(findActionPositionById(id));
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package team.anterra.player.works.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -11,6 +12,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +30,8 @@ import team.anterra.player.LocalServer;
 
 /**
  * The refresh job, driven by the remote from the start: applying a playlist's settings checks it again; an unchanged
- * download is skipped (its channels keep their rows), a changed one is loaded again.
+ * download is skipped (its channels keep their rows), a changed one is loaded again; "reload all sources now" loads it
+ * in any case.
  */
 public class SourceCheckerWorkTest extends AppTest {
 
@@ -50,7 +53,7 @@ public class SourceCheckerWorkTest extends AppTest {
     }
 
     @Test
-    public void applyChecksThePlaylistAgainAndLoadsItOnlyWhenChanged() throws Exception {
+    public void applyLoadsThePlaylistAgainOnlyWhenChangedReloadAllAlways() throws Exception {
         File folder = tmp.newFolder();
         File playlist = new File(folder, "tv.m3u");
         Files.write(playlist.toPath(), "#EXTM3U\n#EXTINF:-1,One\nudp://@239.0.0.1:1234\n".getBytes(StandardCharsets.UTF_8));
@@ -72,6 +75,16 @@ public class SourceCheckerWorkTest extends AppTest {
             Files.write(playlist.toPath(), "#EXTINF:-1,Two\nudp://@239.0.0.2:1234\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
             TvSources.press(app, "DPAD_CENTER DPAD_RIGHT DPAD_CENTER");
             TvSources.await(app, () -> ChannelsLiveData.getInstance().getValue().size() == 2);
+
+            // it changes again, its size and date kept, so that no check sees it; on the main screen's data card, refreshing:
+            // the playlists' period saved shows at once, and "reload all sources now" loads the playlist all the same
+            FileTime date = Files.getLastModifiedTime(playlist.toPath());
+            Files.write(playlist.toPath(), new String(Files.readAllBytes(playlist.toPath()), StandardCharsets.UTF_8).replace("Two", "Six").getBytes(StandardCharsets.UTF_8));
+            Files.setLastModifiedTime(playlist.toPath(), date);
+            TvSources.press(app, "BACK wait:2000 DPAD_RIGHT DPAD_CENTER DPAD_CENTER DPAD_CENTER text:8 DPAD_DOWN DPAD_RIGHT DPAD_CENTER");
+            assertTrue(app.report(), app.report().contains("[Playlists: refresh every (hours)] [248]"));
+            TvSources.press(app, "DPAD_DOWN DPAD_DOWN DPAD_CENTER");
+            TvSources.await(app, () -> ChannelsLiveData.getInstance().findChannelByName("Six") != null);
         }
     }
 }
