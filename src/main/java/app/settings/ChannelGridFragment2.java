@@ -47,6 +47,8 @@ public class ChannelGridFragment2 extends BaseGridFragment {
     public Handler handler = new Handler();
     public VerticalGridPresenter gridPresenter;
     public boolean sorting = false;
+    /** The empty playlist list has asked its source to load: once, as the load's own refresh would ask again without end. */
+    public boolean sourceLoadAsked = false;
     public ContentItem2 selectedItem;
     public String subList;
 
@@ -948,9 +950,10 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     TextView emptyText = getActivity().findViewById(R.id.text_empty);
                     emptyText.setVisibility(View.VISIBLE);
 
-                    if (listType == 5 && !RecentSearchLiveData.getInstance().hasMatch(ChannelWork.CHANNEL_TAG_PREFIX) &&
+                    if (listType == 5 && !sourceLoadAsked && !RecentSearchLiveData.getInstance().hasMatch(ChannelWork.CHANNEL_TAG_PREFIX) &&
                             !RecentSearchLiveData.getInstance().hasMatch("LoaderWork") &&
                             !RecentSearchLiveData.getInstance().hasMatch("SourceCheckerWork")) {
+                        sourceLoadAsked = true;
                         ChannelsLiveData.getInstance().loadSource(listName);
                     }
 

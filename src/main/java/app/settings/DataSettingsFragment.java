@@ -137,6 +137,7 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
     public void clearCache() {
         FileStore.clearCaches(getActivity());
         LoaderWork.clearData(getActivity());
+        PrefHelper.setLoaderFinished(getActivity(), false);
         LoaderWork.enqueue();
         ToastUtils.showInfo(getActivity(), R.string.toast_deleted_cache_data);
     }

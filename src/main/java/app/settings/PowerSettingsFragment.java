@@ -393,6 +393,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment2 {
       if (action != null) {
         long timerEnd = PrefHelper.getTimerEnd(getActivity(), getTimerId(this));
         if (timerEnd < ApplicationBase.getCurrentTime()) {
+          PrefHelper.setTimerEnd(context, getTimerId(this), 0L);
           action.setDescription(getString(R.string.setting_system_power_after_title_description));
         } else {
           timerEnd = timerEnd - ApplicationBase.getCurrentTime();

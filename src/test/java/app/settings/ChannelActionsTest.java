@@ -111,6 +111,15 @@ public class ChannelActionsTest extends AppTest {
             assertEquals(List.of(), TvSources.rows(TvSources.base(),
                     "SELECT name FROM channels WHERE id_source IN (SELECT id_source FROM sources WHERE type='PC')"));
             assertFalse(f.app.report(), f.app.report().contains("[One]"));
+            // the emptied list reads so once the first start's full load, queued with a delay, has run as on a device (its
+            // name among the running works read [Loading])
+            f.app.runsJobs = true;
+            TvSources.await(f.app, () -> f.app.report().contains("[Empty]"));
+            // and when the channels refresh, as each load does: the list asks its source to load once (the load's own
+            // refresh asked again, without end, [Loading] all the while)
+            ChannelsLiveData.getInstance().refresh();
+            f.app.steps("wait:3000");
+            assertTrue(f.app.report(), f.app.report().contains("[Empty]"));
         }
     }
 

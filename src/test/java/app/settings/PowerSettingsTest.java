@@ -21,7 +21,8 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 /**
  * Power (100038): a timer that stops the stream after the minutes typed; the TV's reboot and power-off, offered on a
- * TV device only and refused without root; exit now closes the screen; the main activity runs the timers when due.
+ * TV device only and refused without root; exit now closes the screen; the main activity runs the timers when due, not
+ * a countdown saved empty (the screen shows it not set).
  */
 public class PowerSettingsTest extends AppTest {
 
@@ -67,18 +68,24 @@ public class PowerSettingsTest extends AppTest {
         try (ChannelsFixture f = new ChannelsFixture()) {
             f.app.steps(ChannelActionsTest.TO_LIST + " DPAD_CENTER wait:1500");
             ActivityMain main = (ActivityMain) f.app.top();
-            // stop stream in a minute, as the screen stores it; exit app at the exact time three minutes on
             long now = ApplicationBase.getCurrentTime();
-            PrefHelper.setTimerEnd(main, 10287, now + 60000L);
-            PrefHelper.setExtacttimeExitApp(main, TimeFormatter.formatTime(now + 180000L));
+            // an exit-app countdown saved empty over the player: the screen shows it not set, and it never fires
+            f.app.start(new Intent(main, ActivitySettings.class).putExtra("mode", 100038));
+            f.app.steps("DPAD_DOWN DPAD_DOWN DPAD_CENTER DPAD_DOWN DPAD_CENTER DEL DPAD_DOWN DPAD_RIGHT DPAD_CENTER");
+            assertTrue(f.app.report(), f.app.report().contains("[Setting system power after title] [Setting system power after title description]"));
+            // the app's clock (the network time, which it keeps before the device's) passes the next minute
+            ApplicationBase.getInstance().saveTimedValue(new TimedValue(now + 61000L));
+            assertTrue("the app runs on", f.app.steps("wait:2000 BACK BACK wait:2000"));
+            // stop stream in a minute, as the screen stores it; exit app at the exact time three minutes on
+            PrefHelper.setTimerEnd(main, 10287, now + 121000L);
+            PrefHelper.setExtacttimeExitApp(main, TimeFormatter.formatTime(now + 240000L));
             f.app.steps("wait:2000");
             assertTrue(main.isPlaying());
-            // the app's clock (the network time, which it keeps before the device's) passes them
-            ApplicationBase.getInstance().saveTimedValue(new TimedValue(now + 61000L));
+            ApplicationBase.getInstance().saveTimedValue(new TimedValue(now + 122000L));
             f.app.steps("wait:2000");
             assertFalse(main.isPlaying());
             assertEquals(0L, (long) PrefHelper.getTimerEnd(main, 10287));
-            ApplicationBase.getInstance().saveTimedValue(new TimedValue(now + 180000L));
+            ApplicationBase.getInstance().saveTimedValue(new TimedValue(now + 240000L));
             assertFalse("the app exits", f.app.steps("wait:2000"));
             assertEquals("", PrefHelper.getExtacttimeExitApp(main));
         }

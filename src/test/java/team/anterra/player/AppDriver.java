@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.hardware.input.InputManagerGlobal;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -35,7 +37,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -62,6 +66,10 @@ public class AppDriver {
     private final List<Activity> pausedOnly = new ArrayList<>();
     private final long stepMs;
     private int toastsSeen;
+    /** Whether the driver plays the device's JobScheduler (startDueJobs): the start command's and a test's own choice. */
+    public boolean runsJobs;
+    /** The pending jobs by id, with the time each was first seen (its delay counts from then). */
+    private final Map<Integer, Long> jobsSeen = new HashMap<>();
     /** The screens of other apps that the app started, in order. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -232,6 +240,7 @@ public class AppDriver {
     private boolean slice(long clockMs, long sleepMs) throws Exception {
         Thread.sleep(sleepMs);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs));
+        if (runsJobs) startDueJobs();
         for (ActivityController<? extends Activity> c : stack) {
             Intent next = shadowOf(c.get()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && !next.getComponent().getPackageName().equals(c.get().getPackageName())) {
@@ -260,6 +269,23 @@ public class AppDriver {
             }
         }
         return true;
+    }
+
+    /**
+     * The device's JobScheduler: starts each pending job once its delay has passed, as SystemJobService hands it to
+     * WorkManager (Robolectric's JobScheduler only keeps the jobs, so work queued with a delay never ran). A job with
+     * no delay is WorkManager's own to start, at once in the app's process.
+     */
+    private void startDueJobs() {
+        JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : jobs.getAllPendingJobs()) {
+            long since = jobsSeen.computeIfAbsent(job.getId(), id -> SystemClock.uptimeMillis());
+            if (job.getMinLatencyMillis() > 0 && SystemClock.uptimeMillis() - since >= job.getMinLatencyMillis() && WorkManagerImpl.getInstance() != null) {
+                jobs.cancel(job.getId());
+                jobsSeen.remove(job.getId());
+                WorkManagerImpl.getInstance().startWork(job.getExtras().getString("EXTRA_WORK_SPEC_ID"));
+            }
+        }
     }
 
     /** A finished activity that was started for a result hands it back, as Android does before the caller resumes. */

@@ -2,6 +2,7 @@ package team.anterra.player;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import app.settings.ChannelsLiveData;
 import app.settings.ProfileSettingsFragment;
 
 import java.lang.reflect.Field;
@@ -61,6 +62,9 @@ public abstract class AppTest {
         // the works still running finish first: they write through the app's static stores and context, which the
         // next test's app takes over (a test's guide then failed to load now and then)
         AppDriver.awaitWorks();
+        // so does the channel store's reload that a work starts last, on a thread of its own (the full load's)
+        for (long end = System.currentTimeMillis() + 10000; ChannelsLiveData.instance != null && ChannelsLiveData.instance.sorting
+                && System.currentTimeMillis() < end; ) Thread.sleep(20);
         WorkManagerImpl.setDelegate(null);
         // its default instance too: initialize() hands a kept one on, whose database and threads are this test's app's
         Field kept = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");

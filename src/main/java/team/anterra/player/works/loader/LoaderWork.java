@@ -86,8 +86,10 @@ public class LoaderWork extends Worker {
 
             // check enabled sources
             if (ConnectionChecks.isOnline(false))
-                for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context))
+                for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context)) {
+                    BaseDbHelper.resetSourceCache(context, entry.first); // its channels are gone: loaded again
                     SourceCheckerWork.enqueue(entry);
+                }
 
             // load EPG sources by type
             if (AppConfig.isLocalEpgEnabled())
