@@ -3,7 +3,6 @@ package app.settings;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
-import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -59,12 +58,9 @@ public class SourceLoader extends BaseGuidedFragment2 {
         final Context context = getActivity();
         final long id = action.getId();
         if (id == 3L) {
-            // each enabled source checked now as the loader's first run does (LoaderWork runs that only until it has once
-            // finished, and its start cancels the source works), its saved size forgotten so that the check loads it again
-            for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context)) {
-                BaseDbHelper.resetSourceCache(context, entry.first);
-                SourceCheckerWork.enqueue(entry);
-            }
+            // each enabled source checked now as the loader's full load does (LoaderWork also deletes all channels, and its
+            // start cancels the source works)
+            SourceCheckerWork.reloadAll(context);
             EpgCheckerWork.scheduleImmediateWork();
             ToastUtils.showInfo(context, R.string.setting_data_refreshing_now);
             return;

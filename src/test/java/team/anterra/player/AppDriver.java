@@ -279,8 +279,9 @@ public class AppDriver {
     private void startDueJobs() {
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         for (JobInfo job : jobs.getAllPendingJobs()) {
+            if (job.getMinLatencyMillis() == 0) continue;
             long since = jobsSeen.computeIfAbsent(job.getId(), id -> SystemClock.uptimeMillis());
-            if (job.getMinLatencyMillis() > 0 && SystemClock.uptimeMillis() - since >= job.getMinLatencyMillis() && WorkManagerImpl.getInstance() != null) {
+            if (SystemClock.uptimeMillis() - since >= job.getMinLatencyMillis() && WorkManagerImpl.getInstance() != null) {
                 jobs.cancel(job.getId());
                 jobsSeen.remove(job.getId());
                 WorkManagerImpl.getInstance().startWork(job.getExtras().getString("EXTRA_WORK_SPEC_ID"));

@@ -86,10 +86,7 @@ public class LoaderWork extends Worker {
 
             // check enabled sources
             if (ConnectionChecks.isOnline(false))
-                for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context)) {
-                    BaseDbHelper.resetSourceCache(context, entry.first); // its channels are gone: loaded again
-                    SourceCheckerWork.enqueue(entry);
-                }
+                SourceCheckerWork.reloadAll(context); // their channels are gone: each loaded again
 
             // load EPG sources by type
             if (AppConfig.isLocalEpgEnabled())

@@ -107,6 +107,15 @@ public class SourceCheckerWork extends Worker {
         WorkManager.getInstance().enqueue(workRequest);
     }
 
+    // Each enabled source checked now, its saved size forgotten so that the check loads it again (the loader's full load,
+    // the data refreshing screen's "reload all")
+    public static void reloadAll(Context context) {
+        for (Pair<String, String> entry : BaseDbHelper.getEnabledSources(context)) {
+            BaseDbHelper.resetSourceCache(context, entry.first);
+            enqueue(entry);
+        }
+    }
+
     //====================== Main Check Logic =========================================================
 
     @NonNull
