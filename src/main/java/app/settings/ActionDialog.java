@@ -265,6 +265,7 @@ public class ActionDialog
 
     public Handler handler;
     public static ArrayList<GuidedAction> pendingActions;
+    private ArrayList<GuidedAction> dialogActions;
     public int backgroundColor;
     public boolean exiting = false;
     public ChannelGuidanceStylist guidanceStylist;
@@ -310,7 +311,10 @@ public class ActionDialog
             stylist.setCloseText(getArguments().getString("back", ""));
         }
 
-        final ArrayList<GuidedAction> guidedActions = new ArrayList<>(pendingActions);
+        final ArrayList<GuidedAction> sourceActions = dialogActions != null ? dialogActions
+                : (savedInstanceState == null ? pendingActions : null);
+        final ArrayList<GuidedAction> guidedActions = sourceActions != null
+                ? new ArrayList<>(sourceActions) : new ArrayList<>();
 
         if (!guidedActions.isEmpty()) {
 
@@ -665,12 +669,14 @@ public class ActionDialog
     public static ActionDialog newInstance(ArrayList<GuidedAction> actions) {
         ActionDialog fragment = new ActionDialog();
         pendingActions = actions;
+        fragment.dialogActions = actions;
         return fragment;
     }
 
     public static ActionDialog newInstance(ArrayList<GuidedAction> actions, String backLabel) {
         ActionDialog fragment = new ActionDialog();
         pendingActions = actions;
+        fragment.dialogActions = actions;
         Bundle args = new Bundle();
         args.putString("back", backLabel);
         fragment.setArguments(args);
