@@ -288,6 +288,7 @@ public class AndroidMediaPlayer extends BasePlayer2 implements MediaPlayer.OnPre
         try
         {
             releasePlayer();
+            addCallback(this); // listen for surface create / destroy
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnInfoListener(this);
