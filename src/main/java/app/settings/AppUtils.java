@@ -152,8 +152,9 @@ public class AppUtils {
         CharsetDetector charsetDetector = new CharsetDetector(null);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        FileInputStream in = null;
         try  {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             int b;
             while ((b = in.read()) > 0) {
                 if(!charsetDetector.isDone()){
@@ -172,6 +173,13 @@ public class AppUtils {
             e.printStackTrace();
         } finally {
             charsetDetector.close();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return text;
     }
