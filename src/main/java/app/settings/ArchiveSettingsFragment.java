@@ -386,7 +386,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
                     .description(context.getResources().getString(R.string.setting_archive_add_title_description))
                     .hasNext(true).build());
 
-            stylist.setActionEnabled(2147483646, cursor.moveToFirst() && AppConfig2.isBasicActionEnabled());
+            stylist.setActionEnabled(2147483646, hasCatchups && AppConfig2.isBasicActionEnabled());
 
         }
 
@@ -1120,6 +1120,7 @@ public class ArchiveSettingsFragment extends BaseGuidedFragment2 {
             setMonth("");
             setDate("");
             setHour("");
+            setMinute("");
 
             SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
             Cursor cursor = null;
