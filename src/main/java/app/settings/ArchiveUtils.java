@@ -99,7 +99,7 @@ public class ArchiveUtils {
 			{
 				String extension = getExtension(zipEntry.getName()).toLowerCase();
 				if(!entry.isEmpty()) { 
-					if(entry.contains(extension)) {
+					if(!extension.isEmpty() && entry.contains(extension)) {
 						FileOutputStream out = new FileOutputStream(target);
 					    int len;
 					    while ((len = zipInputStream.read(buffer)) > 0) {
