@@ -30,7 +30,7 @@ public class BannerConfig {
   }
 
   public BannerItem getItem(String category) {
-    if (this.category.equalsIgnoreCase("all") || this.category.equalsIgnoreCase(category)) {
+    if (this.category != null && (this.category.equalsIgnoreCase("all") || this.category.equalsIgnoreCase(category))) {
       return new BannerItem(this.title, this.subtitle, this.url, this.toast, this.iconUrl);
     }
     return null;
