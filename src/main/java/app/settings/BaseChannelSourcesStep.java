@@ -212,7 +212,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                 getFragmentManager(),
                                 EpgSourceStep
                                         .newInstance(
-                                                action.getId(),
+                                                -action.getId(),
                                                 title,
                                                 url,
                                                 getLogoUrl(Long.valueOf(actionId)),
@@ -534,7 +534,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                         final int visualid = cursor.getInt(cursor.getColumnIndex("id_visual"));
 
                         // Build actions
-                        Drawable tmp = AppCompatResources.getDrawable(context, IDS[used2.size()]);
+                        Drawable tmp = AppCompatResources.getDrawable(context, IDS[used2.size() % IDS.length]);
                         Drawable selected = BitmapUtils.getStateDrawable(context, tmp, isEnabled);
 
                         actions.add(
@@ -542,7 +542,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                         .id(cursor.getLong(cursor.getColumnIndex("id_source")))
                                         .title(formatTitle(String.valueOf(visualid), cursor.getString(cursor.getColumnIndex("name"))))
                                         .description(AppSettings.isUrlVisible() ? cursor.getString(cursor.getColumnIndex("url")) : null)
-                                        .inputType(IDS[used2.size()])
+                                        .inputType(IDS[used2.size() % IDS.length])
                                         .descriptionInputType(55)
                                         .icon(selected)
                                         .enabled(settingsEnabled)
@@ -608,8 +608,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
 
                         // sources of a user list take the icon of their list
                         if (dict != -1) {
-                            tmp = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, IDS[dict]), isEnabled);
-                            inputType = IDS[dict];
+                            tmp = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, IDS[dict % IDS.length]), isEnabled);
+                            inputType = IDS[dict % IDS.length];
                         }
 
                         actions.add(
@@ -1039,10 +1039,16 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             findActionById(2L).setEnabled(enabled);
                             findActionById(3L).setEnabled(enabled);
                             findActionById(4L).setEnabled(enabled);
-                            findActionById(5L).setEnabled(enabled);
+                            GuidedAction loginAction = findActionById(5L);
+                            if (loginAction != null) {
+                                loginAction.setEnabled(enabled);
+                            }
                             findActionById(7L).setEnabled(enabled);
                             findActionById(8L).setEnabled(enabled);
-                            findActionById(6L).setEnabled(enabled);
+                            GuidedAction passwordAction = findActionById(6L);
+                            if (passwordAction != null) {
+                                passwordAction.setEnabled(enabled);
+                            }
                         }
                     });
 
@@ -1347,7 +1353,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                             values.put("priority", sourceId + 1000L);
                                             db.insert("sources", null, values);
                                         } else {
-                                            db.update("sources", values, "id_source=? AND type=?", new String[] { sourceId.toString(), "CHQ" });
+                                            db.update("sources", values, "id_source=? AND type=?", new String[] { sourceId.toString(), "CHQL" });
 
                                             // apply the shared settings to the sources of this list
                                             final ContentValues _values = new ContentValues();
@@ -2076,8 +2082,14 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                             sourceFolder.setEnabled(enabled);
                         }
 
-                        findActionById(6L).setEnabled(enabled);
-                        findActionById(7L).setEnabled(enabled);
+                        GuidedAction loginAction = findActionById(6L);
+                        if (loginAction != null) {
+                            loginAction.setEnabled(enabled);
+                        }
+                        GuidedAction passwordAction = findActionById(7L);
+                        if (passwordAction != null) {
+                            passwordAction.setEnabled(enabled);
+                        }
                     });
 
                     ActionIconFragment.add(
@@ -3025,8 +3037,21 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                         final boolean urlFree = !BaseDbHelper.isUrlTaken(PlaylistQuickEditStep.this.requireActivity(), url);
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
-                                            if (!urlFree) {
-                                                ToastUtils.showToast(PlaylistQuickEditStep.this.getActivity(), R.string.list_url_exist);
+                                            final FragmentActivity activity = PlaylistQuickEditStep.this.getActivity();
+                                            if (activity != null) {
+                                                activity.runOnUiThread(
+                                                        () -> {
+                                                            if (progressDialog != null && progressDialog.isShowing()) {
+                                                                try {
+                                                                    progressDialog.cancel();
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
+                                                                }
+                                                            }
+                                                            if (!urlFree) {
+                                                                ToastUtils.showToast(activity, R.string.list_url_exist);
+                                                            }
+                                                        });
                                             }
                                         } else {
                                             final ContentValues valueDisabled = new ContentValues();
@@ -3484,8 +3509,21 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment2 {
                                         final boolean urlFree = !BaseDbHelper.isUrlTaken(EpgSourceStep.this.requireActivity(), url);
 
                                         if (!enabled && !urlFree || (toggleValue.booleanValue() ? 1 : 0) == integerValue) {
-                                            if (!urlFree) {
-                                                ToastUtils.showToast(EpgSourceStep.this.getActivity(), R.string.empty_source_exist);
+                                            final FragmentActivity activity = EpgSourceStep.this.getActivity();
+                                            if (activity != null) {
+                                                activity.runOnUiThread(
+                                                        () -> {
+                                                            if (progressDialog != null && progressDialog.isShowing()) {
+                                                                try {
+                                                                    progressDialog.cancel();
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
+                                                                }
+                                                            }
+                                                            if (!urlFree) {
+                                                                ToastUtils.showToast(activity, R.string.empty_source_exist);
+                                                            }
+                                                        });
                                             }
                                         } else {
                                             final ContentValues valueDisabled = new ContentValues();
