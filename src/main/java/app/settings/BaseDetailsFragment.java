@@ -361,9 +361,11 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
 
                     @Override
                     public void onLoadingFailed(String requestedURL, View target) {
-                        Drawable drawable = AppCompatResources.getDrawable(getActivity(), R.drawable.person);
-                        drawable.setAlpha(200);
-                        detailsRow.setImageDrawable(drawable);
+                        if (getActivity() != null) {
+                            Drawable drawable = AppCompatResources.getDrawable(getActivity(), R.drawable.person);
+                            drawable.setAlpha(200);
+                            detailsRow.setImageDrawable(drawable);
+                        }
                         startEntranceTransition();
                     }
 
