@@ -75,7 +75,18 @@ public class BitmapUtils {
      * Draws the drawable with the given alpha (0..1) over a bitmap of its own size.
      */
     public static Bitmap drawableToBitmap(Drawable drawable, float alpha) {
-        return drawableToBitmap(setDrawableAlpha(drawable, alpha));
+        Drawable d = setDrawableAlpha(drawable, alpha);
+
+        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+            Bitmap source = ((BitmapDrawable) d).getBitmap();
+            Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            d.draw(canvas);
+            return bitmap;
+        }
+
+        return drawableToBitmap(d);
     }
 
     /**
