@@ -118,8 +118,8 @@ public class BrandingSourceFragment extends BaseGuidedFragment2 {
                         enabled = index == 0 ? true : false;
 
                         findActionById(ACTION_SOURCE_URL).setEnabled(enabled);
-                        findActionById(ACTION_ENTER_PASS).setEnabled(enabled);
-                        findActionById(ACTION_ENTER_USER).setEnabled(enabled);
+                        if (findActionById(ACTION_ENTER_PASS) != null) findActionById(ACTION_ENTER_PASS).setEnabled(enabled);
+                        if (findActionById(ACTION_ENTER_USER) != null) findActionById(ACTION_ENTER_USER).setEnabled(enabled);
                         findActionById(ACTION_SOURCE_FILE).setEnabled(enabled);
                         findActionById(ACTION_SOURCE_CLONE).setEnabled(enabled);
                     }
