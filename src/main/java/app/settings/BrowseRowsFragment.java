@@ -91,7 +91,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
 
         if (getArguments() != null && getArguments().containsKey(headerIdKey)) {
             requestedType = getArguments().getInt(headerIdKey);
-            requestedTitle = getArguments().getString(headerTitleKey);
+            requestedTitle = getArguments().getString(headerTitleKey, "");
         }
 
         topPadding = (int) getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
@@ -204,6 +204,15 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
     @Override
     public void setAlignment(int windowAlignOffsetFromTop) {
         super.setAlignment(windowAlignOffsetFromTop);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(autoScrollTask);
+        if (context != null) {
+            PagesLiveData.getInstance(context).removeObserver(pagesObserver);
+        }
+        super.onDestroy();
     }
 
     public boolean restoreBannerPosition() {
