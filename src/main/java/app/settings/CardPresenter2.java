@@ -141,6 +141,10 @@ public class CardPresenter2 extends Presenter {
         holder.setCodeBadge(PrefHelper.getCode(holder.view.getContext(), actionItem.getKey()).isEmpty());
         holder.setHasEnable(PrefHelper.isAllowed(holder.view.getContext(), actionItem.getKey()));
         holder.setHasVisible(PrefHelper.isEntryVisible(holder.view.getContext(), actionItem.getKey()));
+        CardViewHolder.getTitle(holder).setAlpha(1f);
+        CardViewHolder.getHasEnable(holder).setAlpha(1f);
+        CardViewHolder.getCodeBadge(holder).setAlpha(1f);
+        CardViewHolder.getHasVisible(holder).setAlpha(1f);
         if (actionItem.isActive()) {
             if (PrefHelper.isAllowed(holder.view.getContext(), actionItem.getKey())) {
                 if (!PrefHelper.isEntryMarked(holder.view.getContext(), (int) action.getId())) {
