@@ -27,6 +27,8 @@ public class CardView2 extends FocusableCardView {
 
     public View root;
 
+    private Drawable defaultBackground;
+
     public void bind(BannerItem item) {
         if (item.getImageRes() == -101) {
             setBackgroundColor(titleText.getContext().getResources().getColor(android.R.color.transparent));
@@ -94,6 +96,11 @@ public class CardView2 extends FocusableCardView {
             titleText.setAlpha(0.2f);
             descriptionText.setAlpha(0.2f);
             thumb.setAlpha(0.5f);
+        } else {
+            root.setBackground(defaultBackground);
+            titleText.setAlpha(1f);
+            descriptionText.setAlpha(1f);
+            thumb.setAlpha(1f);
         }
         if (item.getPaintFlags() != 0) {
             titleText.setPaintFlags(item.getPaintFlags());
@@ -109,6 +116,7 @@ public class CardView2 extends FocusableCardView {
     public void initViews() {
         setCardType(0);
         root = LayoutInflater.from(getContext()).inflate(R.layout.card_universe, this);
+        defaultBackground = root.getBackground();
         titleText = findViewById(R.id.title);
         descriptionText = findViewById(R.id.description);
         descriptionText.setMaxLines(1);
