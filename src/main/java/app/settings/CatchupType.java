@@ -282,7 +282,7 @@ public enum CatchupType {
 			}
 			int lastIndexOfSlash = base.lastIndexOf("/");
 			if (lastIndexOfSlash > -1) {
-				int startIndexOfQuestionMarker = url.indexOf("/", lastIndexOfSlash);
+				int startIndexOfQuestionMarker = noParams.lastIndexOf("/");
 				if (startIndexOfQuestionMarker > -1) {
 					url = url.substring(startIndexOfQuestionMarker);
 				}
