@@ -65,6 +65,7 @@ public class ChannelGridFragment extends VerticalGridSupportFragment {
          }
       }
 
+      setHeaderCount(4);
       VerticalGridPresenter gridPresenter = new VerticalGridPresenter(2, false);
       gridPresenter.setNumberOfColumns(headerCount);
 
