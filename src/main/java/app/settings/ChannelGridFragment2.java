@@ -600,17 +600,16 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                     executor.shutdownNow();
                 }
 
-                executor = Executors.newFixedThreadPool(1);
-                executor.execute(() -> {
+                ExecutorService current = Executors.newFixedThreadPool(1);
+                executor = current;
+                current.execute(() -> {
                     try {
                         refreshData();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (executor != null) {
-                            executor.shutdownNow();
-                        }
+                        current.shutdownNow();
                     }
                 });
             } else {
@@ -895,8 +894,10 @@ public class ChannelGridFragment2 extends BaseGridFragment {
 
         Log.w("FragmentGridListChannel", "refreshData virtualChannelsList=" + virtualChannelsList.size());
         if (!virtualChannelsList.isEmpty()) {
-            if (getActivity() != null)
-                getActivity().findViewById(R.id.text_empty).setVisibility(View.INVISIBLE);
+            handler.post(() -> {
+                if (getActivity() != null)
+                    getActivity().findViewById(R.id.text_empty).setVisibility(View.INVISIBLE);
+            });
 
             ArrayList<Channel3> finalVirtualChannelsList = new ArrayList<>(virtualChannelsList);
             for (int i = 0; i < finalVirtualChannelsList.size(); i++) {
