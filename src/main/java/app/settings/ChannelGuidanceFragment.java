@@ -219,9 +219,11 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
         public boolean exitDescriptionFocus() {
             if (descriptionFocused) {
-                descriptionFocused = false;
-                descriptionContent.setMovementMethod(null);
-                descriptionContent.focusSearch(View.FOCUS_RIGHT);
+                View next = descriptionContent.focusSearch(View.FOCUS_RIGHT);
+                if (next != null && next.requestFocus()) {
+                    descriptionFocused = false;
+                    descriptionContent.setMovementMethod(null);
+                }
                 return true;
             }
             return false;
