@@ -430,6 +430,7 @@ public class ChannelInfoFragment extends Fragment {
         selectedIndex = position;
         updateEpgTranslation(position);
 
+        SyncIntervalLiveData.getInstance().removeObservers(this);
         SyncIntervalLiveData.getInstance().observe(this, val -> {
             if (infoView.getVisibility() == View.VISIBLE && channelSource != null) {
                 channelSource = ChannelsLiveData.getInstance().loadChannels(channelSource.getId(), channelSource.getNumber());
