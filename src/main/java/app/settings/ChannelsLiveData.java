@@ -441,7 +441,7 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         items = getValue();
         if (!items.isEmpty()) {
             for (Channel3 channelItem : items) {
-                if (!channelItem.isAvailable(ApplicationBase.getContext()) && (channelItem.isEnabled(ApplicationBase.getContext()) || DeviceInfo.isTvDevice())) {
+                if (channelItem.isAvailable(ApplicationBase.getContext()) && (channelItem.isEnabled(ApplicationBase.getContext()) || DeviceInfo.isTvDevice())) {
                     return true;
                 }
             }
@@ -1167,6 +1167,9 @@ public class ChannelsLiveData extends MutableLiveData<ArrayList<Channel3>> {
         if (onlyInformation) {
             SQLiteDatabase sdb = BaseDbHelper.getInstance(ctx).getReadableDatabase();
             SourceConfig cfg = SourceConfig.load(ctx, Long.valueOf(sourceId));
+            if (cfg == null) {
+                return;
+            }
             ArrayList<Channel3> channels = new ArrayList<>();
             Cursor cursor = null;
             try {
