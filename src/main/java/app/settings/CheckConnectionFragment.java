@@ -1051,6 +1051,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
             File file;
             ArrayList<ReportItem> items = new ArrayList<>();
             final Context context = getActivity();
+            if (context == null) {
+                cancel(true);
+                return items;
+            }
 
             if (banners) {
                 if (context == null) {
