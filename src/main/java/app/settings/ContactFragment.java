@@ -174,11 +174,11 @@ public class ContactFragment extends BaseGuidedFragment2 {
 
     @Override public void onGuidedActionClicked (GuidedAction action) {
         if (super.handleCommonAction(action)) return;
-        int id = (int) action.getId();
+        long id = action.getId();
 
-        if (id != 10168 && contactSource != null && id < contactSource.items.size()) {
+        if (id != 10168 && contactSource != null && contactSource.items != null && id >= 0 && id < contactSource.items.size()) {
             String title = action.getTitle().toString();
-            ContactItem contact = contactSource.items.get(id);
+            ContactItem contact = contactSource.items.get((int) id);
             ApplicationBase.openContact(getActivity(), title, contact.value, contact.valueRef, contact.valueQr);
         }
     }
