@@ -85,14 +85,8 @@ public class ContentBatcher
     {
         for (Map.Entry<Object, ArrayList<ContentValues>> entry : batches.entrySet())
         {
-            try
-            {
-                Object key = entry.getKey();
-                writeBatch(key, entry.getValue());
-            }
-            catch (Exception e)
-            {
-            }
+            Object key = entry.getKey();
+            writeBatch(key, entry.getValue());
         }
         batches.clear();
         System.gc();
