@@ -15,7 +15,9 @@ import androidx.work.WorkManager;
 import io.requery.android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseContentProvider;
@@ -25,6 +27,8 @@ import team.anterra.player.works.loader.LoaderWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class DataSettingsFragment extends BaseGuidedFragment2 {
+
+    private final Map<Integer, CharSequence> baseDescriptions = new HashMap<>();
 
     public static DataSettingsFragment newInstance() {
         return new DataSettingsFragment();
@@ -102,7 +106,12 @@ public class DataSettingsFragment extends BaseGuidedFragment2 {
     public final void appendDescription(int actionId, String description) {
         final GuidedAction action = findActionById(actionId);
         if (action != null) {
-            action.setDescription(action.getDescription() + "\n" + description);
+            CharSequence base = baseDescriptions.get(actionId);
+            if (base == null) {
+                base = action.getDescription();
+                baseDescriptions.put(actionId, base);
+            }
+            action.setDescription(base + "\n" + description);
         }
     }
 
