@@ -100,7 +100,7 @@ public class DealDetailsFragment extends BaseGuidedFragment2 {
 
         deal = (PageCard) getArguments().getSerializable("deal");
 
-        for (int i = 0; i < deal.items.size(); i++) {
+        for (int i = 0; deal.items != null && i < deal.items.size(); i++) {
             PageItem item = deal.items.get(i);
             if (AppUtils.isLocalPath(item.getUrl())) {
                 setBackgroundUrl(item.getUrl());
