@@ -49,7 +49,6 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
                 if (action != null) {
                     action.setDescription(CountdownState.formatState(getActivity(), pairData));
                     notifyActionChanged(findActionPositionById(10203L));
-                    setActionDescription(10203L, getContext().getString(R.string.off));
                     refreshItems(DebugSettingsFragment.this);
                 }
             }
@@ -356,8 +355,11 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         } else {
             sentyId = x2;
         }
-        findActionById(10207L).setDescription(sentyId);
-        notifyActionChanged(findActionPositionById(10207L));
+        GuidedAction sentryAction = findActionById(10207L);
+        if (sentryAction != null) {
+            sentryAction.setDescription(sentyId);
+            notifyActionChanged(findActionPositionById(10207L));
+        }
 
         refreshActions(ids);
 
@@ -370,7 +372,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
         }
         updateAction(10193L, true, true);
         updateAction(10202L, true, false);
-        setActionDescription(10199L, context.getString(R.string.never));
+        setActionDescription(10199L, PrefHelper.getCrashReportLabel(context));
     }
 
     public final List<GuidedAction> buildActions() {
@@ -1061,7 +1063,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
                 File logFile = FileStore.channelsLogFile();
 
-                return logFile != null && logFile.exists() ? ReportHelper.sendLogFile(message, logFile) : null;
+                return logFile != null && logFile.exists() ? (send ? ReportHelper.sendLogFile(message, logFile) : logFile.getAbsolutePath()) : null;
             }
 
             @Override
@@ -1216,7 +1218,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
                 File logFile = FileStore.appsLogFile();
 
-                return logFile != null && logFile.exists() ? ReportHelper.sendLogFile(message, logFile) : null;
+                return logFile != null && logFile.exists() ? (send ? ReportHelper.sendLogFile(message, logFile) : logFile.getAbsolutePath()) : null;
             }
 
             @Override
