@@ -46,6 +46,8 @@ public class DescriptionFragment extends Fragment {
     public ObjectValue card;
     public LinearLayout actionsView;
 
+    private boolean animatingOut;
+
     public DescriptionFragment() {
     }
 
@@ -257,6 +259,7 @@ public class DescriptionFragment extends Fragment {
             View ageLimitView = current.buildAgeRatingView(getActivity(), subs, (int)title.getTextSize());
 
             if (ageLimitView != null) {
+                subs.removeAllViews();
                 subs.addView(ageLimitView);
                 subs.setVisibility(View.VISIBLE);
             } else {
@@ -281,6 +284,7 @@ public class DescriptionFragment extends Fragment {
             View ageLimitView = current.buildAgeRatingView(
                     getActivity(), subs, (int)title.getTextSize());
             if (ageLimitView != null) {
+                subs.removeAllViews();
                 subs.addView(ageLimitView);
                 subs.setVisibility(View.VISIBLE);
             } else {
@@ -402,6 +406,10 @@ public class DescriptionFragment extends Fragment {
     }
 
     public void animateOut() {
+        if (animatingOut) {
+            return;
+        }
+        animatingOut = true;
 
         int duration = getResources().getInteger(R.integer.duration_epgchannel_enter);
 
