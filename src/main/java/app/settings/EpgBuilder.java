@@ -169,7 +169,7 @@ public class EpgBuilder {
                 int indexVisual = cursor.getColumnIndex("id_visual");
                 requestTime = timeLogger.log("EPB Builder request");
                 timeLogger.log("Start processing");
-                programMap.clear();
+                HashMap<String, ArrayList<EpgProgram>> programMap = new HashMap<String, ArrayList<EpgProgram>>();
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     try {
@@ -226,6 +226,7 @@ public class EpgBuilder {
                 if (!TextUtils.isEmpty(uidChannel) && programList != null && programList.size() > 0) {
                     programMap.put(uidChannel, programList);
                 }
+                this.programMap = programMap;
                 timeLogger.log("End processing size=" + programMap.size());
                 building = false;
             }
