@@ -126,7 +126,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 List<GuidedAction> actions = this.buildActions(false, now, programs);
                 this.applyActions(actions, false, programs);
 
-                SyncIntervalLiveData.getInstance().observe(this.getActivity(), lastUpdate -> {
+                SyncIntervalLiveData.getInstance().observe(this, lastUpdate -> {
                     if (this.getContext() == null || this.getActivity() == null) {
                         return;
                     }
@@ -137,7 +137,8 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                         this.channel = (Channel3)this.getArguments().getSerializable("virtchannel");
                     }
 
-                    EpgProgram entry = this.entryAt(this.selectedEntryIndex - 1);
+                    List<GuidedAction> rows = this.getActions();
+                    EpgProgram entry = rows != null && this.selectedEntryIndex >= 0 && this.selectedEntryIndex < rows.size() ? this.entryAt((int) rows.get(this.selectedEntryIndex).getId()) : null;
                     if (entry != null && !this.needsReload && !this.useDiffCallback && entry.getEndTime() < ApplicationBase.getCurrentTime()) {
                         this.needsReload = true;
                     }
