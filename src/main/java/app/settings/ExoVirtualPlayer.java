@@ -88,6 +88,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
   public SimpleExoPlayer player;
   public Handler eventHandler;
   public boolean cacheEnabled;
+  private static SimpleCache mediaCache;
 
   static {
     new FixedTrackSelection.Factory();
@@ -251,6 +252,8 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
     ArrayList<Track> tracks = new ArrayList<>();
     tracks.add(new Track(-2, 0, type));
     tracks.add(new Track(-1, 0, type));
+    if (player == null || trackSelector == null)
+      return tracks;
 
     MappingTrackSelector.MappedTrackInfo mti = trackSelector.getCurrentMappedTrackInfo();
     if (mti == null)
@@ -633,6 +636,12 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
     int rendererIndex = getRendererIndex(type);
 
     MappingTrackSelector.MappedTrackInfo mti = trackSelector.getCurrentMappedTrackInfo();
+    for (int r = 0; r < mti.length; r++) {
+      if (mti.getTrackGroups(r) == trax) {
+        rendererIndex = r;
+        break;
+      }
+    }
     for(int j=0;j<trax.length;j++) {
       TrackGroup tg = trax.get(j);
       for(int i=0;i<tg.length;i++) {
@@ -720,7 +729,9 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
     if (player != null && trackSelector != null)
     {
       int rendererIndex = getRendererIndex(type);
-      if (trackSelector.getRendererDisabled(rendererIndex)) {
+      if (rendererIndex < 0) {
+        // tracks not mapped yet
+      } else if (trackSelector.getRendererDisabled(rendererIndex)) {
         groupIndex = -2;
       } else {
         TrackGroupArray trax = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex);
@@ -776,8 +787,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
     return new DataSource.Factory() {
       @Override
       public DataSource createDataSource() {
-        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE);
-        SimpleCache cache = new SimpleCache(new File(context.getCacheDir(), "media_cache"), evictor);
+        SimpleCache cache = getMediaCache(context);
         return new CacheDataSource(
             cache,
             createDefaultFactory(bandwidthMetering ? BANDWIDTH_METER : null).createDataSource(),
@@ -785,6 +795,14 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
         );
       }
     };
+  }
+
+  private static synchronized SimpleCache getMediaCache(Context context) {
+    if (mediaCache == null) {
+      LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE);
+      mediaCache = new SimpleCache(new File(context.getCacheDir(), "media_cache"), evictor);
+    }
+    return mediaCache;
   }
 
   public DataSource.Factory createDefaultFactory(DefaultBandwidthMeter bm) {
