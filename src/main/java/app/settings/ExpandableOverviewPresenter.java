@@ -402,6 +402,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         View extraView = epgProgram.buildAgeRatingView(context, ageLimitContainer, (int) titleView.getTextSize());
         if (extraView != null) {
             ageLimitContainer.setVisibility(View.VISIBLE);
+            ageLimitContainer.removeAllViews();
             ageLimitContainer.addView(extraView);
         } else {
             ageLimitContainer.setVisibility(View.GONE);
@@ -444,6 +445,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
 
         descriptionView.setText(description);
         infoView.setText(epgProgram.getFullInfo());
+        infoView.setVisibility(View.VISIBLE);
         titleView.setSingleLine();
         new MarqueeController(titleView).start();
         new MarqueeController(subtitleView).start();
@@ -466,6 +468,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         View extraView = movieItem.buildAgeRatingView(context, ageLimitContainer, (int) titleView.getTextSize());
         if (extraView != null) {
             ageLimitContainer.setVisibility(View.VISIBLE);
+            ageLimitContainer.removeAllViews();
             ageLimitContainer.addView(extraView);
         } else {
             ageLimitContainer.setVisibility(View.GONE);
@@ -474,6 +477,8 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
         if (!TextUtils.isEmpty(movieItem.getBadgeText())) {
             liveBadge.setText(movieItem.getBadgeText());
             liveBadge.setVisibility(View.VISIBLE);
+        } else {
+            liveBadge.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(movieItem.badgeColor)) {
@@ -514,10 +519,13 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
 
         descriptionView.setText(movieItem.getContentText());
         infoView.setText(movieItem.getInfoLine());
+        infoView.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(movieItem.getAnnouncement())) {
             bottomTextLineContainer.setVisibility(View.VISIBLE);
             bottomTextLine.setText(movieItem.getAnnouncement());
+        } else {
+            bottomTextLineContainer.setVisibility(View.GONE);
         }
 
         titleView.setSingleLine();
@@ -545,6 +553,7 @@ public class ExpandableOverviewPresenter extends FullWidthDetailsOverviewRowPres
 
         descriptionView.setText(seasonItem.getDescription());
         infoView.setText(seasonItem.getSeasonNumber() + " " + context.getString(R.string.season));
+        infoView.setVisibility(View.VISIBLE);
         titleView.setSingleLine();
         new MarqueeController(titleView).start();
         new MarqueeController(subtitleView).start();
