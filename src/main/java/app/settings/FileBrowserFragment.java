@@ -104,8 +104,9 @@ public class FileBrowserFragment extends BaseGuidedFragment2 {
             actionListener.onFileSelected(browser.getCurrentDir(), null);
         } else {
             // Entry actions are numbered from 1
-            int position = (int) (action.getId() - 1);
-            if (position < browser.getItemCount()) {
+            long index = action.getId() - 1;
+            int position = (int) index;
+            if (index >= 0 && index < browser.getItemCount()) {
                 if (browser.open(browser.getItem(position))) {
                     setActionsDiffCallback(diffCallback);
                     setActions(buildActions());
