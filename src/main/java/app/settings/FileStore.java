@@ -23,6 +23,7 @@ import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import team.anterra.player.ApplicationBase;
 
@@ -331,10 +332,18 @@ public class FileStore {
             String finder = groupName + "#EXTINF:0 ";
             if (!TextUtils.isEmpty(content)) {
                 StringBuilder textToSave = new StringBuilder();
-                String[] channelsList = content.split(finder);
-                for (String ch : channelsList)
-                    if (!ch.contains("," + channel.getName() + '\n' + channel.getMrl()))
+                String[] channelsList = content.split(Pattern.quote(finder));
+                String key = "," + channel.getName() + '\n' + channel.getMrl();
+                for (String ch : channelsList) {
+                    int idx = ch.indexOf(key);
+                    if (idx < 0)
                         textToSave.append(textToSave.length() == 0 ? ch : finder + ch);
+                    else {
+                        int end = ch.indexOf('\n', idx + key.length());
+                        if (end >= 0)
+                            textToSave.append(ch.substring(end + 1));
+                    }
+                }
 
                 FileOutputStream fos;
                 try {
