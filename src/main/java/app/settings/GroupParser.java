@@ -94,6 +94,8 @@ public class GroupParser extends BaseProvider
 	public void parseGroup(JSONObject group) throws JSONException
 	{
 		int serial = JsonUtils.getInt(group, "id", -1);  
+		addGroup();
+		this.currentChannel = null;
 		groupName = JsonUtils.getString(group, "name", "");
 		
 		if (group.has("channels")) 
