@@ -11,6 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 	public boolean longPressActive = true;
 	public Runnable resetLongPress = () -> longPressActive = false;
 	public boolean keyHandled = true;
-	public Runnable resetKeyHandled = () -> longPressActive = false;
+	public Runnable resetKeyHandled = () -> keyHandled = false;
 
 	public MarqueeController marquee;
 
@@ -197,7 +198,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 			vh.getDescriptionView().setAlpha(0.2f);
 		} else {
 			vh.getIconView().setAlpha(1);
-			vh.getTitleView().setAlpha(vh.getTitleView().getAlpha());
+			vh.getTitleView().setAlpha(1);
 			vh.getDescriptionView().setAlpha(0.5f);
 		}
 
@@ -304,7 +305,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		if (strikeIds.contains(action.getId()) || action.infoOnly()) {
 			vh.getTitleView().setPaintFlags(vh.getTitleView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
-			vh.getTitleView().setPaintFlags(0);
+			vh.getTitleView().setPaintFlags(vh.getTitleView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		boolean noStats = isSecretField || PrefHelper.isMenuEntryEnabled(context, action.getId());
@@ -325,7 +326,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		}
 
 		if (context.getResources().getDisplayMetrics().density == 1.3312501f) {
-			vh.getTitleView().setTextSize(context.getResources().getDimension(R.dimen.guideaction_text_size));
+			vh.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.guideaction_text_size));
 		}
 
 		if (longClickListener != null) {
@@ -339,8 +340,8 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 		}
 
 		vh.itemView.setOnKeyListener((v, keyCode, event) -> {
-			handler.removeCallbacks(resetLongPress);
-			handler.removeCallbacks(resetKeyHandled);
+			if (!longPressActive) handler.removeCallbacks(resetLongPress);
+			if (!keyHandled) handler.removeCallbacks(resetKeyHandled);
 			if (event.getAction() == KeyEvent.ACTION_UP) {
 				if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && !longPressActive && !keyHandled && v.isFocused()) {
 					keyHandled = true;
@@ -567,7 +568,7 @@ public class GuidedActionStylist extends GuidedActionsStylist {
 
 	public void refreshAction(long id, GuidedStepSupportFragment fragment) {
 		int index = fragment.findActionPositionById(id);
-		if (index > 0) {
+		if (index >= 0) {
 			fragment.notifyActionChanged(index);
 		}
 	}
