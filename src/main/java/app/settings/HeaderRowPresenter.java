@@ -89,9 +89,7 @@ public class HeaderRowPresenter extends ListRowPresenter {
         if (descView == null) {
             descView = vh.view.findViewById(R.id.row_desc);
         }
-        if (headerView == null) {
-            headerView = vh.getHeaderViewHolder().view;
-        }
+        headerView = vh.getHeaderViewHolder().view;
         ViewStyler.applyLightRecursive(vh.getHeaderViewHolder().view);
         ViewStyler.applyLightView(titleView);
         ViewStyler.applyLightView(descView);
@@ -180,25 +178,25 @@ public class HeaderRowPresenter extends ListRowPresenter {
                 visibility = View.GONE;
             }
             //Hidden
-            if ((headerItem.getId() == 100 && !AppConfig2.isRecentHidden())
-                    || (headerItem.getId() == 140 && !AppConfig2.isProgramsHidden() && AppConfig.isProgramsEnabled())
-                    || (headerItem.getId() == 141 && !AppConfig2.isScheduleHidden() && AppConfig.isScheduleEnabled())
-                    || (headerItem.getId() == 142 && !AppConfig2.isRecordingsHidden() && AppConfig.isRecordingsEnabled())
-                    || (headerItem.getId() == 102 && !AppConfig2.isSearchHidden())
-                    || (headerItem.getId() == 110 && !AppConfig2.isPlayerSettingsHidden())
-                    || (headerItem.getId() == 111 && !AppConfig2.isDisplaySettingsHidden())
-                    || (headerItem.getId() == 121 && !AppConfig2.isAccountHidden())
-                    || (headerItem.getId() == 122 && !AppConfig2.isNetworkHidden())
-                    || (headerItem.getId() == 123 && !AppConfig2.isAboutHidden())
-                    || (headerItem.getId() == -3 && !AppConfig2.isTvAppsHidden())
-                    || (headerItem.getId() == -2 && !AppConfig2.isNonTvAppsHidden())
-                    || (headerItem.getId() == -1 && !AppConfig2.isGamesHidden())
-                    || (headerItem.getId() == 130 && !AppConfig2.isHomeRowHidden())
-                    || 131 == headerItem.getId() && ((ActivityMain.productCode == 100021 && !AppConfig2.isExtraRowHidden21())
-                    || (ActivityMain.productCode == 100026 && !AppConfig2.isExtraRowHidden26())
-                    || (ActivityMain.productCode == 100032 && !AppConfig2.isExtraRowHidden32())
-                    || (ActivityMain.productCode == 100024 && !AppConfig2.isExtraRowHidden24())
-                    || (ActivityMain.productCode == 100025 && !AppConfig2.isExtraRowHidden25()))
+            if ((headerItem.getId() == 100 && AppConfig2.isRecentHidden())
+                    || (headerItem.getId() == 140 && AppConfig2.isProgramsHidden() && AppConfig.isProgramsEnabled())
+                    || (headerItem.getId() == 141 && AppConfig2.isScheduleHidden() && AppConfig.isScheduleEnabled())
+                    || (headerItem.getId() == 142 && AppConfig2.isRecordingsHidden() && AppConfig.isRecordingsEnabled())
+                    || (headerItem.getId() == 102 && AppConfig2.isSearchHidden())
+                    || (headerItem.getId() == 110 && AppConfig2.isPlayerSettingsHidden())
+                    || (headerItem.getId() == 111 && AppConfig2.isDisplaySettingsHidden())
+                    || (headerItem.getId() == 121 && AppConfig2.isAccountHidden())
+                    || (headerItem.getId() == 122 && AppConfig2.isNetworkHidden())
+                    || (headerItem.getId() == 123 && AppConfig2.isAboutHidden())
+                    || (headerItem.getId() == -3 && AppConfig2.isTvAppsHidden())
+                    || (headerItem.getId() == -2 && AppConfig2.isNonTvAppsHidden())
+                    || (headerItem.getId() == -1 && AppConfig2.isGamesHidden())
+                    || (headerItem.getId() == 130 && AppConfig2.isHomeRowHidden())
+                    || 131 == headerItem.getId() && ((ActivityMain.productCode == 100021 && AppConfig2.isExtraRowHidden21())
+                    || (ActivityMain.productCode == 100026 && AppConfig2.isExtraRowHidden26())
+                    || (ActivityMain.productCode == 100032 && AppConfig2.isExtraRowHidden32())
+                    || (ActivityMain.productCode == 100024 && AppConfig2.isExtraRowHidden24())
+                    || (ActivityMain.productCode == 100025 && AppConfig2.isExtraRowHidden25()))
             ) {
                 alpha = 0.5f;
                 strikezise = headerText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
