@@ -227,6 +227,14 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(autoScroll);
+        InstalledAppsLiveData2.getInstance(context).removeObserver(sourceBlocksObserver);
+        InstalledAppsLiveData.getInstance(context).removeObserver(deviceAppsObserver);
+        super.onDestroy();
+    }
+
+    @Override
     public void requestStartPosition() {
         if (getActivity() instanceof ActivityMain && ((ActivityMain) getActivity()).screenMode != 2) {
             return;
