@@ -121,6 +121,7 @@ public class HttpHelper {
                 result.lastModified = cacheInfo(result.headers);
             } else {
                 result.code = response.code();
+                response.close();
             }
 
         } catch (UnknownHostException uhe) {
@@ -156,11 +157,13 @@ public class HttpHelper {
         Request request = builder.build();
 
         //download request
+        Response response = null;
+        BufferedSink bufferedSink = null;
         try {
-            Response response = httpClient.newCall(request).execute();
+            response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 if (destFile.exists()) destFile.delete();
-                BufferedSink bufferedSink = Okio.buffer(Okio.sink(destFile));
+                bufferedSink = Okio.buffer(Okio.sink(destFile));
                 bufferedSink.writeAll(response.body().source());
                 bufferedSink.close();
                 result.headers = response.headers();
@@ -180,6 +183,11 @@ public class HttpHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
             result.code = -1;
+        } finally {
+            if (bufferedSink != null) {
+                try { bufferedSink.close(); } catch (Exception ignored) { }
+            }
+            if (response != null && response.body() != null) response.body().close();
         }
 
         return result;
@@ -216,12 +224,14 @@ public class HttpHelper {
             Request request = builder.head().build();
             Response response = client.newCall(request).execute();
             result.headers = response.headers();
+            response.close();
 
             //if it's not successful, use GET; the reported code stays the HEAD response's
             if (!response.isSuccessful()) {
                 Request requestGet = builder.get().build();
                 Response responseGet = client.newCall(requestGet).execute();
                 result.headers = responseGet.headers();
+                responseGet.close();
                 if (!responseGet.isSuccessful()) {
                     result.code = response.code();
                 }
