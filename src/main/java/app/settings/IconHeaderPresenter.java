@@ -31,7 +31,8 @@ public class IconHeaderPresenter extends RowHeaderPresenter {
         super.onBindViewHolder(holder, item);
 
         ImageView logoView = holder.view.findViewById(R.id.icon_header);
-        logoView.setVisibility(View.GONE);
+        if (logoView != null)
+            logoView.setVisibility(View.GONE);
 
         if (holder.view.findViewById(R.id.row_header_description) != null) {
             holder.view.findViewById(R.id.row_header_description).setVisibility(View.GONE);
