@@ -102,6 +102,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
 
                 } else {
 
+                    final ExtendedHeaderItem currentHeaderItem = (ExtendedHeaderItem) view1.getTag(R.id.header_container);
                     if (currentHeaderItem != null) {
                         final long id = currentHeaderItem.getId();
                         final String name = currentHeaderItem.getName().toLowerCase();
@@ -232,6 +233,8 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
         }
         else if (item instanceof PageRow) {
             currentHeaderItem = (ExtendedHeaderItem) ((PageRow) item).getHeaderItem();
+            itemView.setTag(R.id.header_container, currentHeaderItem);
+            itemAlpha = 1.0f;
 
             itemView.setFocusable(true);
             itemView.setFocusable(true);
