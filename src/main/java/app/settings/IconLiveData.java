@@ -11,6 +11,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
  */
 public class IconLiveData extends MutableLiveData<HashMap<Integer, String>> {
     public static IconLiveData instance;
+    private HashMap<Integer, String> pendingIcons;
     public static IconLiveData getInstance() {
         if (instance == null) {
             instance = new IconLiveData();
@@ -21,6 +22,9 @@ public class IconLiveData extends MutableLiveData<HashMap<Integer, String>> {
     public synchronized void putIcon(int type, String iconUrl) {
         HashMap<Integer, String> icons = getValue();
         if (icons == null) {
+            icons = pendingIcons;
+        }
+        if (icons == null) {
             icons = new HashMap<Integer, String>() {{
                 put(0, String.valueOf(R.drawable.ic_empty));
                 put(1, "");
@@ -29,6 +33,7 @@ public class IconLiveData extends MutableLiveData<HashMap<Integer, String>> {
         }
         icons.remove(type);
         icons.put(type, iconUrl);
+        pendingIcons = icons;
         postValue(icons);
     }
 }
