@@ -146,7 +146,9 @@ public class InstalledAppsLiveData2 extends MediatorLiveData<HashMap<Long, Sourc
 
         if (isSetEnabled) {
             EpgSourceBase epgSource = SourceConfig.getEpgSource(appContext, subId);
-            SourceCheckerWork.enqueue(Pair.create(epgSource.url, epgSource.name));
+            if (epgSource != null) {
+                SourceCheckerWork.enqueue(Pair.create(epgSource.url, epgSource.name));
+            }
         }
         else {
             removeSource(subId, false);
