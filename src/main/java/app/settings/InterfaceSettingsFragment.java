@@ -2189,12 +2189,16 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			public void onResume() {
 				super.onResume();
 				FragmentActivity activity = getActivity();
-				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUppercase(activity) ? 1 : 0]);
-				notifyActionChanged(findActionPositionById(10101L));
-				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideLight(activity) ? 1 : 0]);
-				notifyActionChanged(findActionPositionById(10102L));
+				if (findActionById(10101L) != null) {
+					findActionById(10101L)
+							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUppercase(activity) ? 1 : 0]);
+					notifyActionChanged(findActionPositionById(10101L));
+				}
+				if (findActionById(10102L) != null) {
+					findActionById(10102L)
+							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideLight(activity) ? 1 : 0]);
+					notifyActionChanged(findActionPositionById(10102L));
+				}
 
 				refreshActions(actionIds);
 			}
@@ -2291,12 +2295,16 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			public void onResume() {
 				super.onResume();
 				FragmentActivity activity = getActivity();
-				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseSubtitle(activity) ? 1 : 0]);
-				notifyActionChanged(findActionPositionById(10101L));
-				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextSubtitle(activity) ? 1 : 0]);
-				notifyActionChanged(findActionPositionById(10102L));
+				if (findActionById(10101L) != null) {
+					findActionById(10101L)
+							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseSubtitle(activity) ? 1 : 0]);
+					notifyActionChanged(findActionPositionById(10101L));
+				}
+				if (findActionById(10102L) != null) {
+					findActionById(10102L)
+							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextSubtitle(activity) ? 1 : 0]);
+					notifyActionChanged(findActionPositionById(10102L));
+				}
 
 				refreshActions(actionIds);
 			}
@@ -2384,12 +2392,16 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			public void onResume() {
 				super.onResume();
 				FragmentActivity activity = getActivity();
-				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseTitle(activity) ? 1 : 0]);
-				notifyActionChanged(findActionPositionById(10101L));
-				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextTitle(activity) ? 1 : 0]);
-				notifyActionChanged(findActionPositionById(10102L));
+				if (findActionById(10101L) != null) {
+					findActionById(10101L)
+							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseTitle(activity) ? 1 : 0]);
+					notifyActionChanged(findActionPositionById(10101L));
+				}
+				if (findActionById(10102L) != null) {
+					findActionById(10102L)
+							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextTitle(activity) ? 1 : 0]);
+					notifyActionChanged(findActionPositionById(10102L));
+				}
 
 				refreshActions(actionIds);
 			}
@@ -2477,12 +2489,16 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			public void onResume() {
 				super.onResume();
 				FragmentActivity activity = getActivity();
-				findActionById(10101L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseDescriptionTitle(activity) ? 1 : 0]);
-				notifyActionChanged(findActionPositionById(10101L));
-				findActionById(10102L)
-						.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextDescriptionTitle(activity) ? 1 : 0]);
-				notifyActionChanged(findActionPositionById(10102L));
+				if (findActionById(10101L) != null) {
+					findActionById(10101L)
+							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseDescriptionTitle(activity) ? 1 : 0]);
+					notifyActionChanged(findActionPositionById(10101L));
+				}
+				if (findActionById(10102L) != null) {
+					findActionById(10102L)
+							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextDescriptionTitle(activity) ? 1 : 0]);
+					notifyActionChanged(findActionPositionById(10102L));
+				}
 
 				refreshActions(actionIds);
 			}
