@@ -8,6 +8,8 @@ public class ItemListLiveData extends MutableLiveData<ArrayList<Section>> {
 
 	public static ItemListLiveData instance;
 
+	private ArrayList<Section> latest;
+
 	public static ItemListLiveData getInstance() {
 		if (instance == null) {
 			instance = new ItemListLiveData();
@@ -15,28 +17,40 @@ public class ItemListLiveData extends MutableLiveData<ArrayList<Section>> {
 		return instance;
 	}
 
-	public void addItem(Section item) {
+	@Override
+	public synchronized void postValue(ArrayList<Section> value) {
+		latest = value;
+		super.postValue(value);
+	}
+
+	@Override
+	public synchronized void setValue(ArrayList<Section> value) {
+		latest = value;
+		super.setValue(value);
+	}
+
+	public synchronized void addItem(Section item) {
 		ArrayList<Section> items;
-		if (super.getValue() != null) {
-			items = super.getValue();
+		if (latest != null) {
+			items = new ArrayList<>(latest);
 		} else {
 			items = new ArrayList<>();
 		}
 		if (!items.contains(item)) {
 			items.add(item);
 		}
-		super.postValue(items);
+		postValue(items);
 	}
 
-	public void removeItem(Section item) {
+	public synchronized void removeItem(Section item) {
 		ArrayList<Section> items;
-		if (super.getValue() != null) {
-			items = super.getValue();
+		if (latest != null) {
+			items = new ArrayList<>(latest);
 		} else {
 			items = new ArrayList<>();
 		}
 		items.remove(item);
-		super.postValue(items);
+		postValue(items);
 	}
 
 	public void reset() {
@@ -51,7 +65,7 @@ public class ItemListLiveData extends MutableLiveData<ArrayList<Section>> {
 	 * No section has content any more (the loaded data was cleared)
 	 */
 	public void clear() {
-		super.postValue(new ArrayList<>());
+		postValue(new ArrayList<>());
 	}
 
 	// The loaders and stores report a section that has content, or has none, under these names too
