@@ -54,7 +54,7 @@ public class KeypadInput {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
-            if (enabled || !hasInput() || TextUtils.isEmpty(text)) {
+            if (!enabled || !hasInput() || TextUtils.isEmpty(text)) {
                 return hasInput();
             }
             backspace();
