@@ -158,8 +158,12 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     public void onToggle(int position, Bundle transitionArg) {
                         enabled = position == 0;
                         findActionById(ACTION_ID_LIMITURL).setEnabled(enabled);
-                        findActionById(ACTION_ID_AUTHPASS).setEnabled(enabled);
-                        findActionById(ACTION_ID_AUTHLOGIN).setEnabled(enabled);
+                        if (findActionById(ACTION_ID_AUTHPASS) != null) {
+                            findActionById(ACTION_ID_AUTHPASS).setEnabled(enabled);
+                        }
+                        if (findActionById(ACTION_ID_AUTHLOGIN) != null) {
+                            findActionById(ACTION_ID_AUTHLOGIN).setEnabled(enabled);
+                        }
                         findActionById(ACTION_ID_FILE_PATH).setEnabled(enabled);
                         findActionById(ACTION_ID_FILE_COPY).setEnabled(enabled);
                     }
