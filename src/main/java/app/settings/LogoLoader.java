@@ -181,9 +181,13 @@ public class LogoLoader {
                                     channelNumber, text, channel.getBadge(), channelTextColor));
                             fadeInBitmap(imageView, bitmap);
                         }
+                    } else {
+                        fadeInBitmap(imageView, renderLogoBitmap(context, template, dimension, text, channel.getBadge(), channelTextColor));
                     }
                 }
             }
+        } else {
+            fadeInBitmap(imageView, renderLogoBitmap(context, template, dimension, text, channel.getBadge(), channelTextColor));
         }
     }
 
