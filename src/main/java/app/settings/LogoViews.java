@@ -17,7 +17,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 public class LogoViews {
     public static Bitmap createLogoBitmap(Context context, LogoStyle style, int size, Bitmap bitmapSource, Badge badge) {
-        View view = LogoViews.createLogoView(context, style, 0, size, bitmapSource, badge);
+        View view = LogoViews.createLogoView(context, style, size, size, bitmapSource, badge);
         return LogoViews.viewToBitmap(view);
     }
 
@@ -139,7 +139,7 @@ public class LogoViews {
         }
 
         // Create a new bitmap
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 
         // Draw drawable into the bitmap
         Canvas canvas = new Canvas(bitmap);
