@@ -247,7 +247,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             } else {
 
                 manualAdapter.setItems(manualItems, diffCallback);
-                if (findRowIndexById(143) < 0 && findRowIndexById(140) > 0 && manualAdapter.size() > 0 && AppConfig.isSetupComplete()) {
+                if (findRowIndexById(143) < 0 && findRowIndexById(140) >= 0 && manualAdapter.size() > 0 && AppConfig.isSetupComplete()) {
 
                     rootAdapter.add(findRowIndexById(140) + 1, new ListRow(new SortedHeaderItem(
                             143L,
@@ -374,7 +374,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
         SubscriptionStore.getInstance(requireActivity()).observe(this, labelSourceSparseArray -> {
             int index = findRowIndexById(149);
-            if (index > 0) {
+            if (index >= 0) {
                 rootAdapter.remove(rootAdapter.get(index));
             }
 
@@ -411,7 +411,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             );
 
             index = findRowIndexById(140);
-            if (index > 0) {
+            if (index >= 0) {
                 rootAdapter.remove(rootAdapter.get(index));
             }
 
@@ -439,7 +439,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             );
 
             index = findRowIndexById(141);
-            if (index > 0) {
+            if (index >= 0) {
                 rootAdapter.remove(rootAdapter.get(index));
             }
 
@@ -466,7 +466,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             );
 
             index = findRowIndexById(142);
-            if (index > 0) {
+            if (index >= 0) {
                 rootAdapter.remove(rootAdapter.get(index));
             }
 
@@ -488,7 +488,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
             String manualTitle = getResources().getString(R.string.main_labels_manual);
 
             index = findRowIndexById(143);
-            if (index > 0) {
+            if (index >= 0) {
                 rootAdapter.remove(rootAdapter.get(index));
             }
 
@@ -577,6 +577,12 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
         }
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDestroy();
     }
 
     @Override
