@@ -1017,7 +1017,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                     boolean isRefreshing = ChannelsLiveData.getInstance().isSorting();
                     if (!channel3s.isEmpty()) {
                         int pos = -1;
-                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size(); i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
                             if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_hide) {
                                 pos = i;
@@ -1026,7 +1026,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         }
                         if (pos != -1 && !isRefreshing) {
                             Object item = null;
-                            for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                            for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size(); i++) {
                                 Object entry = getRowsAdapter(MainTvFragment.this).get(i);
                                 if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_hide) {
                                     item = entry;
@@ -1049,7 +1049,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         && channel3s != null && ActivityMain.menuState == 100021) {
                     if (!channel3s.isEmpty()) {
                         int pos = -1;
-                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size(); i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
                             if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_fav) {
                                 pos = i;
@@ -1062,7 +1062,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         }
                     } else {
                         Object item = null;
-                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size(); i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
                             if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_fav) {
                                 item = entry;
@@ -1086,7 +1086,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         && ActivityMain.menuState == 100021) {
                     if (!subsList.isEmpty()) {
                         int pos = -1;
-                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size(); i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
                             if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_last) {
                                 pos = i;
@@ -1099,7 +1099,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                         }
                     } else {
                         Object item = null;
-                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size() - i; i++) {
+                        for (int i = 0; i < getRowsAdapter(MainTvFragment.this).size(); i++) {
                             Object entry = getRowsAdapter(MainTvFragment.this).get(i);
                             if (entry instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) entry).getHeaderItem()).getType() == R.drawable.ic_menu_channels_last) {
                                 item = entry;
