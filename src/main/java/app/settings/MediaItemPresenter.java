@@ -33,11 +33,15 @@ public class MediaItemPresenter extends AbstractMediaItemPresenter {
         viewHolder.getMediaItemNumberViewFlipper().setVisibility(View.VISIBLE);
         viewHolder.getMediaItemNumberView().setVisibility(View.VISIBLE);
         viewHolder.getMediaItemNumberView().setText("" + item.getNumber());
+      } else {
+        viewHolder.getMediaItemNumberView().setVisibility(View.GONE);
       }
       viewHolder.getMediaItemNameView().setText(StringUtils.join(" " + '\u2022' + " ", new String[] { item.getTitle(), item.getDescription() }));
       if (! TextUtils.isEmpty(item.getDuration())) {
         viewHolder.getMediaItemDurationView().setVisibility(View.VISIBLE);
         viewHolder.getMediaItemDurationView().setText("" + item.getDuration());
+      } else {
+        viewHolder.getMediaItemDurationView().setVisibility(View.GONE);
       }
       if (item.isFavorite()) {
         viewHolder.getMediaItemNumberView().setTextColor(textHighlight);
