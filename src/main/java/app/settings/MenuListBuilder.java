@@ -608,7 +608,7 @@ public class MenuListBuilder {
                     String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
                     if ((PrefHelper.isItemEnabled(context, optionsKey) ||
                             DeviceInfo.isUnlocked())) {
-                        channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, ""), TextFormatter.formatHeader(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        channelRows.add(new PageRow(new ExtendedHeaderItem(10L, Pair.create(sortedBy, groupName), TextFormatter.formatHeader(context, channels.get(j)), channels.get(j), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -628,10 +628,10 @@ public class MenuListBuilder {
             }
 
         }
-        rowsCopy.addAll(index >= rowsCopy.size() ? rowsCopy.size() - 1 : index, channelRows);
+        rowsCopy.addAll(index > rowsCopy.size() ? rowsCopy.size() : index, channelRows);
         if (!channelRows.isEmpty()) {
-            if ((rowsCopy.get(selectedItemIndex) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
-                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(selectedItemIndex)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
+            if ((rowsCopy.get(index - 1) instanceof PageRow && ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(index - 1)).getHeaderItem()).getExpandIcon() == R.drawable.ic_more_menu)) {
+                ((ExtendedHeaderItem) ((PageRow) rowsCopy.get(index - 1)).getHeaderItem()).setExpandIcon(R.drawable.ic_less_menu);
             }
             mRowsAdapter.setItems(rowsCopy, null);
 
@@ -1197,14 +1197,14 @@ public class MenuListBuilder {
                                 sortedBy = 2;
                             }
 
-                            ArrayList<String> channels = channelsLD.getAllCategories("");
+                            ArrayList<String> channels = channelsLD.getAllCategories(channelCategory.getId().toString());
                             for (int j = 0; j < channels.size(); j++) {
                                 String optionsKey = "ch_" + sortedBy + "_" + channels.get(j).toLowerCase();
                                 if ((PrefHelper.isItemEnabled(context, optionsKey) ||
                                         DeviceInfo.isUnlocked())) {
                                     rows.add(new PageRow(
                                             new ExtendedHeaderItem(10L,
-                                                    Pair.create(sortedBy, ""),
+                                                    Pair.create(sortedBy, channelCategory.getId().toString()),
                                                     TextFormatter.formatHeader(context, channels.get(j)),
                                                     channels.get(j), R.drawable.ic_menu_empty,
                                                     R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
