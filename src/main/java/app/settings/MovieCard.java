@@ -330,7 +330,7 @@ public class MovieCard implements Serializable {
                 date = date + TimeFormatter.formatRange(this.showDateStart,
                         this.showDateEnd);
             } else {
-                date = TimeFormatter.formatGmtOffset(this.showDateStart);
+                date = TimeFormatter.formatGmtOffset(this.showDateEnd);
             }
         }
         return date;
