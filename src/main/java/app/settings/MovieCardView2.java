@@ -14,6 +14,7 @@ public class MovieCardView2 extends FocusableCardView {
     public TextView description;
     public ImageView thumb;
     public TextView title;
+    private ThumbLoadListener pendingThumbListener;
 
     class ThumbLoadListener implements ImageLoader.ImageLoadListener {
         ThumbLoadListener() {
@@ -25,6 +26,9 @@ public class MovieCardView2 extends FocusableCardView {
 
         @Override
         public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+            if (MovieCardView2.this.pendingThumbListener != this) {
+                return;
+            }
             MovieCardView2.getThumb(MovieCardView2.this).setScaleType(ImageView.ScaleType.CENTER_CROP);
             MovieCardView2.getThumb(MovieCardView2.this).setImageBitmap(loadedImage);
         }
@@ -54,8 +58,11 @@ public class MovieCardView2 extends FocusableCardView {
     public void bind(MovieItem2 item) {
         if (this.thumb != null) {
             this.thumb.setScaleType(ImageView.ScaleType.CENTER);
+            this.thumb.setImageDrawable(null);
+            this.pendingThumbListener = null;
             if (!TextUtils.isEmpty(item.getThumbUrl())) {
-                ImageLoader.getInstance().load(item.getThumbUrl(), new ThumbLoadListener());
+                this.pendingThumbListener = new ThumbLoadListener();
+                ImageLoader.getInstance().load(item.getThumbUrl(), this.pendingThumbListener);
             }
         }
         this.title.setText(item.getTitle());
