@@ -119,7 +119,7 @@ public class OptionsStepFragment extends BaseGuidedFragment2 {
                     "",
                     getString(R.string.ok),
                     getString(R.string.cancel),
-                    action.getDescription().toString().replace("#", ""),
+                    action.getDescription() == null ? "" : action.getDescription().toString().replace("#", ""),
                     new DialogHelper.SingleInputCallback() {
                         @Override
                         public boolean validate(String text) {
