@@ -35,7 +35,7 @@ public class PageSource {
 			attr = "page-source_date";
 			String lastUpdateDate = JsonUtils.getString(technicalRoot, attr, pageId, null);
 			attr = "page-source_period_update";
-			JsonUtils.getLong(technicalRoot, attr, 0);
+			source.updatePeriod = JsonUtils.getLong(technicalRoot, attr, 0);
 
 			attr = "page-source_title";
 			source.title = JsonUtils.getString(mainRoot, attr, pageId, null);
