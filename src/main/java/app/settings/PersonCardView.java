@@ -22,6 +22,7 @@ public class PersonCardView extends FocusableCardView {
     public TextView descriptionText;
     public View infoContainer;
     public MarqueeController marquee;
+    private String boundImageUrl;
 
     public PersonCardView(Context context) {
         super(context);
@@ -35,6 +36,8 @@ public class PersonCardView extends FocusableCardView {
         if (thumb != null) {
             thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             thumb.setImageDrawable(AppCompatResources.getDrawable(getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.orb_account));
+            final String requestedUrl = contact.getImageUrl();
+            boundImageUrl = requestedUrl;
 
             if (!TextUtils.isEmpty(contact.getImageUrl())) {
                 ImageLoader.getInstance().load(contact.getImageUrl(), new ImageLoader.ImageLoadListener() {
@@ -45,12 +48,18 @@ public class PersonCardView extends FocusableCardView {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (!TextUtils.equals(boundImageUrl, requestedUrl)) {
+                            return;
+                        }
                         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         thumb.setImageBitmap(BitmapUtils.circleCrop(loadedImage));
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view) {
+                        if (!TextUtils.equals(boundImageUrl, requestedUrl)) {
+                            return;
+                        }
                         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         thumb.setImageDrawable(AppCompatResources.getDrawable(getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.drawable.orb_account));
                     }
