@@ -63,7 +63,7 @@ public class PlayerEngineHolder {
             player.release();
         }
 
-        if (isHardwareEngine()) {
+        if (isHardwareEngine() && player != null) {
             player.detach();
         }
 
@@ -90,7 +90,7 @@ public class PlayerEngineHolder {
     // иначе пересоздаёт плеер с сохранёнными настройками.
     public BasePlayer2 switchEngine(PlayerEngine initEngine) {
         if (engine != initEngine) {
-            if (player.supports(initEngine)) {
+            if (player != null && player.supports(initEngine)) {
                 player.selectEngine(initEngine);
             } else {
                 AspectSettings aspectSettings = new AspectSettings();
@@ -98,7 +98,7 @@ public class PlayerEngineHolder {
                     aspectSettings.captureFrom(player);
                     player.release();
                 }
-                if (isHardwareEngine()) {
+                if (isHardwareEngine() && player != null) {
                     player.detach();
                 }
                 createPlayer(initEngine, aspectSettings.player);
