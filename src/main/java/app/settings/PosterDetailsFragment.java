@@ -232,7 +232,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         } else if (focusInRows) {
             actionsActive = false;
             ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) itemRows.getRowViewHolder(itemRows.getSelectedPosition());
-            if (holder.getSelectedPosition() == itemRows.itemCount - 1) {
+            if (holder != null && holder.getSelectedPosition() == itemRows.itemCount - 1) {
                 focusActions();
             }
             setHintText(TextFormatter.formatHeaderRes(getContext(), R.string.toleft));
@@ -312,7 +312,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         if (focusInRows) {
             actionsActive = false;
             ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) itemRows.getRowViewHolder(itemRows.getSelectedPosition());
-            int position = holder.getSelectedPosition();
+            int position = holder != null ? holder.getSelectedPosition() : 0;
             if (position == 0) {
                 return false;
             } else {
