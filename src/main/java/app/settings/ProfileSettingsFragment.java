@@ -755,7 +755,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 ArrayList<Integer> masterColors = getColors(context, "master");
                 int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
                 if (index<0){
-                    PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
+                    PrefHelper.setMasterColor(context,masterColors.get( 0 ));//Default init
                     index = 0;
                 }
 
@@ -907,7 +907,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 ArrayList<Integer> masterColors = getColors(context, "master");
                 int index = masterColors.indexOf( PrefHelper.getMasterColor(context) );
                 if (index<0){
-                    PrefHelper.setMasterColor(context,masterColors.indexOf( 0 ));//Default init
+                    PrefHelper.setMasterColor(context,masterColors.get( 0 ));//Default init
                     index = 0;
                 }
 
@@ -1151,7 +1151,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 ArrayList<Integer> rootColors = getColors(context, "root");
                 int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
                 if (index<0){
-                    PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
+                    PrefHelper.setRootColor(context,rootColors.get( 0 ));//Default init
                     index = 0;
                 }
 
@@ -1301,7 +1301,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment2 {
                 ArrayList<Integer> rootColors = getColors(context, "root");
                 int index = rootColors.indexOf( PrefHelper.getRootColor(context) );
                 if (index<0){
-                    PrefHelper.setRootColor(context,rootColors.indexOf( 0 ));//Default init
+                    PrefHelper.setRootColor(context,rootColors.get( 0 ));//Default init
                     index = 0;
                 }
 
