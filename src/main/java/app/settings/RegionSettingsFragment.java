@@ -150,6 +150,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment2 {
             langValuesList.addAll(Arrays.asList(langVals));
             String currentLanguage = PrefHelper.getLocalEpgLangRaw(context);
             int langIndex = langValuesList.indexOf(currentLanguage);
+            if (langIndex <= 0) langIndex = 0;
 
             actionLang.setDescription(epgLangTotalValues.get(langIndex));
             notifyActionChanged(findActionPositionById(10238L));
