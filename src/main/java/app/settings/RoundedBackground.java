@@ -166,6 +166,7 @@ public class RoundedBackground {
 		if (rateValue > 0) {
 			Context context = layout.getContext();
 			layout.setVisibility(View.VISIBLE);
+			layout.removeAllViews();
 			for (int i = 0; i < 5; i++) {
 				Drawable emptyStar =
 						AppCompatResources.getDrawable(context, R.drawable.ic_star_empty);
