@@ -1559,7 +1559,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                     upcomingProgram.loadDetails(getContext());
                 }
                 if (upcomingProgram != null && upcomingProgram.getStart() < currentProgram.getEnd())
-                    upcomingProgram = data.get(programIdx + 2);
+                    upcomingProgram = programIdx + 2 < data.size() ? data.get(programIdx + 2) : null;
             }
 
             if (programIdx - 1 > 0)
@@ -1702,6 +1702,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                 if (newPosition > now) {
                     seekClamped = true;
                     seekPosition = now;
+                    continueSeek = true;
                 } else if (currentProgram != null) {
 
                     seekPosition = newPosition > currentProgram.getEnd().longValue() ? currentProgram.getEnd().longValue() : newPosition;
@@ -2395,7 +2396,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         // play
                         if (action.getId() == 1L) {
 
-                            if (channel != null && !channel.isEnabled(appContext)) {
+                            if (ch != null && !ch.isEnabled(appContext)) {
                                 ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
                             } else {
                                 PrefHelper.setPlaylistFilter(activity, 0, "", "");
@@ -2520,7 +2521,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                         // play
                         if (action.getId() == 1L) {
 
-                            if (channel != null && !channel.isEnabled(appContext)) {
+                            if (ch != null && !ch.isEnabled(appContext)) {
                                 ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
                             } else {
                                 PrefHelper.setPlaylistFilter(activity, 0, "", "");
