@@ -30,7 +30,7 @@ public class RowHeaderPresenter2 extends ListRowPresenter {
         if (listRow.getMinItems() > 0 && listRow.getAdapter().size() >= listRow.getMinItems()) {
             ((ListRowPresenter.ViewHolder) holder).getGridView().setNumRows(listRow.getNumRows());
         } else ((ListRowPresenter.ViewHolder) holder).getGridView().setNumRows(1);
-        if (headerView == null) headerView = holder.getHeaderViewHolder().view;
+        headerView = holder.getHeaderViewHolder().view;
 
         if (item instanceof IndexedListRow && listRow.getHeaderItem() instanceof SortedHeaderItem)
             updateHeader(context, (SortedHeaderItem) listRow.getHeaderItem());
