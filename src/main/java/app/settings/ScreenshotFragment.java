@@ -156,7 +156,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
                 @Override
                 public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
                     if (item instanceof Screenshot) {
-                        showScreenshot(screenshotPaths.indexOf(((Screenshot) item).getPath().trim()));
+                        showScreenshot(indexOfTrimmedPath(((Screenshot) item).getPath().trim()));
                         hideControls();
                     }
                 }
@@ -297,6 +297,13 @@ public class ScreenshotFragment extends DetailsSupportFragment {
             screenshots.add(new Screenshot("", "", path.trim()));
         }
         playbackFragment.setItems(screenshots);
+    }
+
+    private int indexOfTrimmedPath(String path) {
+        for (int i = 0; i < screenshotPaths.size(); i++) {
+            if (screenshotPaths.get(i).trim().equals(path)) return i;
+        }
+        return -1;
     }
 
     public final void goBack() {
