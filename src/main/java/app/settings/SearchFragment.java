@@ -70,6 +70,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             programsLoading = true;
             archiveLoading = true;
 
+            hideLoading();
             showLoading(requireActivity().getString(R.string.search) + "...");
             clearResults();
             loadChannels();
@@ -281,6 +282,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(scrollToTopRunnable);
         super.onDestroy();
         cardPresenterSelector.release();
     }
