@@ -126,11 +126,14 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
         GuidedAction action;
 
         action = findActionById(10208L);
-        action.setDescription(DefaultValues.supportedOptions()[!DeviceInfo.isAc3Supported()? 1 : 0]);
+        if (action != null)
+            action.setDescription(DefaultValues.supportedOptions()[!DeviceInfo.isAc3Supported()? 1 : 0]);
         action = findActionById(10209L);
-        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isHdmiLastActive(context)? 1 : 0]);
+        if (action != null)
+            action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isHdmiLastActive(context)? 1 : 0]);
         action = findActionById(10210L);
-        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isScreenLastActive(context)? 1 : 0]);
+        if (action != null)
+            action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isScreenLastActive(context)? 1 : 0]);
 
         notifyActionChanged(findActionPositionById(10208L));
         notifyActionChanged(findActionPositionById(10209L));
