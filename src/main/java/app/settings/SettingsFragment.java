@@ -1507,7 +1507,7 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             List<String> systemLanguageValues = new ArrayList<>();
             systemLanguageValues.add(DefaultValues.DEFAULT_LANGUAGE);
             systemLanguageValues.addAll(Arrays.asList(languageValues));
-            action.setDescription(systemLanguageNames.get(systemLanguageValues.indexOf(PrefHelper.getLocalEpgLangRaw(activity))));
+            action.setDescription(systemLanguageNames.get(Math.max(0, systemLanguageValues.indexOf(PrefHelper.getLocalEpgLangRaw(activity)))));
             notifyActionChanged(findActionPositionById(10238L));
         }
 
