@@ -44,7 +44,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         developerModeEnabled = false;
 
-        ConnectionLiveData.getInstance().observe(getActivity(), networkConnectedOrDisconnected -> {
+        ConnectionLiveData.getInstance().observe(this, networkConnectedOrDisconnected -> {
             setActions(buildActions());
             refreshUpdateItem();
         });
@@ -151,8 +151,11 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
 
         FragmentActivity activity = getActivity();
 
-        findActionById(10120L).setDescription(DeviceInfo.getInfoText());
-        notifyActionChanged(findActionPositionById(10120L));
+        GuidedAction versionAction = findActionById(10120L);
+        if (versionAction != null) {
+            versionAction.setDescription(DeviceInfo.getInfoText());
+            notifyActionChanged(findActionPositionById(10120L));
+        }
         GuidedAction action = findActionById(10121L);
         if (action != null) {
             action.setDescription(UpdateStatus.getLastCheckText(activity));
@@ -264,6 +267,7 @@ public class SettingsFragment2 extends BaseGuidedFragment2 {
                                 .id(10120L)
                                 .icon(icon)
                                 .title(title)
+                                .description(DeviceInfo.getInfoText())
                                 .build());
             if (AppConfig.isDeveloperMode()) {
                 actionsStylist.setActionGroup(7, new int[]{10120});
