@@ -262,11 +262,17 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
     refreshInfo() {
         FragmentActivity mActivity = getActivity();
 
-        findActionById(10228L).setDescription(DeviceInfo.getDeviceId(mActivity));
-        findActionById(10229L).setDescription(DeviceInfo.getLocalIp());
+        GuidedAction authAction = findActionById(10228L);
+        if (authAction != null) {
+            authAction.setDescription(DeviceInfo.getDeviceId(mActivity));
+            notifyActionChanged(findActionPositionById(10228L));
+        }
 
-        notifyActionChanged(findActionPositionById(10228L));
-        notifyActionChanged(findActionPositionById(10229L));
+        GuidedAction ipAction = findActionById(10229L);
+        if (ipAction != null) {
+            ipAction.setDescription(DeviceInfo.getLocalIp());
+            notifyActionChanged(findActionPositionById(10229L));
+        }
 
         GuidedAction iconAction = findActionById(10237L);
         if (iconAction != null) {
@@ -315,7 +321,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
                     new NtpTimeTask.Listener() {
                         @Override
                         public void onStart() {
-                            if (isAdded()) {
+                            if (isAdded() && findActionById(10235L) != null) {
                                 findActionById(10235L)
                                         .setDescription(PrefHelper.getBaseStatus(getActivity()).concat("\nLoading"));
                                 notifyActionChanged(
@@ -325,6 +331,9 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
 
                         @Override
                         public void onResult(final Long timestamp) {
+                            if (findActionById(10235L) == null) {
+                                return;
+                            }
                             if (timestamp != null) {
                                 final SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm (z)");
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
