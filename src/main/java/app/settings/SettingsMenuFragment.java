@@ -1050,6 +1050,10 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
         Context context = getActivity();
         ArrayList list = new ArrayList();
 
+        if (context == null) {
+            return list;
+        }
+
         list.add(createSectionRow(context.getString(R.string.build_param_screen_menu), 7));
         list.add(addItem(context, R.string.setting_interface_main_partitions_system_title, SettingsItems.systemPartition()));
 
@@ -1940,6 +1944,10 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     public ArrayList buildMenuItems() {
         ArrayList items = new ArrayList();
 
+        if (getActivity() == null) {
+            return items;
+        }
+
         items.addAll(buildKeystoreRows());
         items.addAll(getCheckRows());
         items.addAll(getBuildInfoRows());
@@ -2471,7 +2479,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     }
 
     // Builds the HTML of the given rows into a fresh buffer.
-    public final void setItems(ArrayList<Row2> rows) {
+    public final synchronized void setItems(ArrayList<Row2> rows) {
         htmlBuffer = new StringBuilder();
         for (Row2 row : rows) {
             switch (row.style) {
@@ -2497,7 +2505,7 @@ public class SettingsMenuFragment extends BaseGuidedFragment2 {
     }
 
     // Builds the HTML of the given rows into a fresh buffer, then flushes it.
-    public final void showItems(ArrayList<Row2> rows) {
+    public final synchronized void showItems(ArrayList<Row2> rows) {
         htmlBuffer = new StringBuilder();
         for (Row2 row : rows) {
             switch (row.style) {
