@@ -345,12 +345,12 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                     while (!cur.isAfterLast()) {
                         Boolean isEnable = (cur.getInt(cur.getColumnIndex("enable")) == 1);
                         int id_visual = cur.getInt(cur.getColumnIndex("id_visual"));
-                        Drawable sourceDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[serviceList.size()]), isEnable);
+                        Drawable sourceDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[serviceList.size() % sourceIcons.length]), isEnable);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(cur.getLong(cur.getColumnIndex("id_source")))
                                 .title(formatTitle(String.valueOf(id_visual), cur.getString(cur.getColumnIndex("name"))))
                                 .description(AppConfig.showUserUrls() ? cur.getString(cur.getColumnIndex("url")) : null)
-                                .inputType(sourceIcons[serviceList.size()])
+                                .inputType(sourceIcons[serviceList.size() % sourceIcons.length])
                                 .descriptionInputType(55)
                                 .icon(sourceDrawable)
                                 .enabled(isAccess)
@@ -400,8 +400,8 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                         int suscribeIndex = serviceList.indexOf(cur.getLong(cur.getColumnIndex("id_list")));
                         if (suscribeIndex != -1) {
                             // в списке
-                            iconDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[suscribeIndex]), isEnable);
-                            label = sourceIcons[suscribeIndex];
+                            iconDrawable = BitmapUtils.getStateDrawable(context, AppCompatResources.getDrawable(context, sourceIcons[suscribeIndex % sourceIcons.length]), isEnable);
+                            label = sourceIcons[suscribeIndex % sourceIcons.length];
                         }
                         actions.add(new GuidedAction.Builder(context)
                                 .id(cur.getLong(cur.getColumnIndex("id_source")))
@@ -726,10 +726,10 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             findActionById(3L).setEnabled(enabled);
                             findActionById(4L).setEnabled(enabled);
                             // авторизация
-                            findActionById(5L).setEnabled(enabled);
+                            if (findActionById(5L) != null) findActionById(5L).setEnabled(enabled);
                             findActionById(7L).setEnabled(enabled);
                             findActionById(8L).setEnabled(enabled);
-                            findActionById(6L).setEnabled(enabled);
+                            if (findActionById(6L) != null) findActionById(6L).setEnabled(enabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
@@ -1354,10 +1354,10 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
                             findActionById(3L).setEnabled(enabled);
                             findActionById(4L).setEnabled(enabled);
                             // авторизация
-                            findActionById(5L).setEnabled(enabled);
+                            if (findActionById(5L) != null) findActionById(5L).setEnabled(enabled);
                             findActionById(7L).setEnabled(enabled);
                             findActionById(8L).setEnabled(enabled);
-                            findActionById(6L).setEnabled(enabled);
+                            if (findActionById(6L) != null) findActionById(6L).setEnabled(enabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
