@@ -150,8 +150,8 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     public void onToggle(int position, Bundle args) {
                         enabled = position == 0;
                         findActionById(3).setEnabled(enabled);
-                        findActionById(6).setEnabled(enabled);
-                        findActionById(5).setEnabled(enabled);
+                        if (findActionById(6) != null) findActionById(6).setEnabled(enabled);
+                        if (findActionById(5) != null) findActionById(5).setEnabled(enabled);
                         findActionById(7).setEnabled(enabled);
                         findActionById(8).setEnabled(enabled);
                     }
