@@ -137,8 +137,12 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment2 {
                     public void onToggle(int selectedPosition, Bundle successStateBundle) {
                         enabled = (selectedPosition == 0);
                         findActionById(ACTION_ID_SOURCE_URL).setEnabled(enabled);
-                        findActionById(ACTION_ID_AUTH_PASSWORD).setEnabled(enabled);
-                        findActionById(ACTION_ID_AUTH_USERNAME).setEnabled(enabled);
+                        if (findActionById(ACTION_ID_AUTH_PASSWORD) != null) {
+                            findActionById(ACTION_ID_AUTH_PASSWORD).setEnabled(enabled);
+                        }
+                        if (findActionById(ACTION_ID_AUTH_USERNAME) != null) {
+                            findActionById(ACTION_ID_AUTH_USERNAME).setEnabled(enabled);
+                        }
                         findActionById(ACTION_ID_SOURCE_SELECT_LOCAL).setEnabled(enabled);
                         findActionById(ACTION_ID_SOURCE_SELECT_LOCAL_COPY).setEnabled(enabled);
                     }
