@@ -579,14 +579,14 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int number = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         Drawable tintedIcon = BitmapUtils
-                                .getStateDrawable(context, AppCompatResources.getDrawable(context, drawables[channelListIds.size()]), enabled);
+                                .getStateDrawable(context, AppCompatResources.getDrawable(context, drawables[channelListIds.size() % drawables.length]), enabled);
                         // add action
                         items.add(new GuidedAction.Builder(context)
                                                   .id(cursor.getLong(cursor.getColumnIndex("id_source")))
                                                   .title(prefixTitle(String.valueOf(number), cursor.getString(cursor.getColumnIndex("name"))))
                                                   .description(AppConfig.isUrlShown() ? cursor.getString(cursor.getColumnIndex("url")) : null)
                                                   .icon(tintedIcon)
-                                                  .inputType(drawables[channelListIds.size()])
+                                                  .inputType(drawables[channelListIds.size() % drawables.length])
                                                   .descriptionInputType(10309)
                                                   .hasNext(sortEnabled)
                                                   .enabled(sortEnabled)
@@ -642,8 +642,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
                         int listNumber = channelListIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if (listNumber != -1) {
                             tintedIcon = BitmapUtils
-                                    .getStateDrawable(context, AppCompatResources.getDrawable(context, drawables[listNumber]), enabled);
-                            iconDrawable = drawables[listNumber];
+                                    .getStateDrawable(context, AppCompatResources.getDrawable(context, drawables[listNumber % drawables.length]), enabled);
+                            iconDrawable = drawables[listNumber % drawables.length];
                         }
                         // add action
                         items.add(new GuidedAction.Builder(context)
@@ -765,8 +765,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         @Override
         public void onResume() {
             super.onResume();
-            findActionById(3L).setDescription(DefaultValues.getOnOffLabels()[!enabled ? 1 : 0]);
-            notifyActionChanged(findActionPositionById(3L));
+            GuidedAction enableAction = findActionById(3L);
+            if (enableAction != null) {
+                enableAction.setDescription(DefaultValues.getOnOffLabels()[!enabled ? 1 : 0]);
+                notifyActionChanged(findActionPositionById(3L));
+            }
 
             refreshActions(disabledActionIds);
 
@@ -1963,8 +1966,11 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
 
-            findActionById(3L).setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
-            notifyActionChanged(findActionPositionById(3L));
+            GuidedAction enableAction = findActionById(3L);
+            if (enableAction != null) {
+                enableAction.setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
+                notifyActionChanged(findActionPositionById(3L));
+            }
 
             findActionById(6L).setDescription(typeApi);
             notifyActionChanged(findActionPositionById(6L));
