@@ -100,8 +100,8 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                     public void onToggle(int id, Bundle payload) {
                         enabled = (id == 0);
                         findActionById(3L).setEnabled(enabled);
-                        findActionById(6L).setEnabled(enabled);
-                        findActionById(5L).setEnabled(enabled);
+                        if (findActionById(6L) != null) findActionById(6L).setEnabled(enabled);
+                        if (findActionById(5L) != null) findActionById(5L).setEnabled(enabled);
                         findActionById(7L).setEnabled(enabled);
                         findActionById(8L).setEnabled(enabled);
                     }
