@@ -209,8 +209,10 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     public void onToggle(int checkedId, Bundle args) {
                         enabled = checkedId == 0;
                         findActionById(ACTION_ID_URL).setEnabled(enabled);
-                        findActionById(ACTION_ID_USERPASSWORD).setEnabled(enabled);
-                        findActionById(ACTION_ID_USER).setEnabled(enabled);
+                        if (findActionById(ACTION_ID_USER) != null) {
+                            findActionById(ACTION_ID_USERPASSWORD).setEnabled(enabled);
+                            findActionById(ACTION_ID_USER).setEnabled(enabled);
+                        }
                         findActionById(ACTION_ID_LOADFILE).setEnabled(enabled);
                         findActionById(ACTION_ID_COPYFILE).setEnabled(enabled);
                     }
