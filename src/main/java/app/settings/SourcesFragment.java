@@ -107,7 +107,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
     }
 
     static public boolean hasAnySource(Context context) {
-        if(!AppConfig.isUserSourcesAllowed() || !AppConfig.isUserSourcesAvailable()) {
+        if(AppConfig.isCloudSourcesAllowed() || AppConfig.isUserSourcesAllowed()) {
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             String querry = null;
             Cursor cursor = null;
@@ -474,14 +474,14 @@ public class SourcesFragment extends BaseGuidedFragment2 {
 
                         Drawable d = BitmapUtils.getStateDrawable(
                                 context,
-                                AppCompatResources.getDrawable(context, drawableResource[ids.size()]),
+                                AppCompatResources.getDrawable(context, drawableResource[ids.size() % drawableResource.length]),
                                 enabled);
 
                         actions.add(new GuidedAction.Builder(context)
                                 .id(cursor.getLong(cursor.getColumnIndex("id_source")))
                                 .title(formatTitle(String.valueOf(id_visual), cursor.getString(cursor.getColumnIndex("name"))))
                                 .description(AppConfig.isUserUrlVisible() ? cursor.getString(cursor.getColumnIndex("url")) : null)
-                                .inputType(drawableResource[ids.size()])
+                                .inputType(drawableResource[ids.size() % drawableResource.length])
                                 .descriptionInputType(55)
                                 .icon(d)
                                 .enabled(editable)
@@ -540,9 +540,9 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                         if(position != -1) {
                             d = BitmapUtils.getStateDrawable(
                                     context,
-                                    AppCompatResources.getDrawable(context, drawableResource[position]),
+                                    AppCompatResources.getDrawable(context, drawableResource[position % drawableResource.length]),
                                     enabled);
-                            typeInput = drawableResource[position];
+                            typeInput = drawableResource[position % drawableResource.length];
                         }
 
                         actions.add(new GuidedAction.Builder(context)
@@ -1224,14 +1224,16 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     .setEnabled(enabled);
                             findActionById(4L)
                                     .setEnabled(enabled);
-                            findActionById(5L)
-                                    .setEnabled(enabled);
+                            if (findActionById(5L) != null)
+                                findActionById(5L)
+                                        .setEnabled(enabled);
                             findActionById(7L)
                                     .setEnabled(enabled);
                             findActionById(8L)
                                     .setEnabled(enabled);
-                            findActionById(6L)
-                                    .setEnabled(enabled);
+                            if (findActionById(6L) != null)
+                                findActionById(6L)
+                                        .setEnabled(enabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), enableDialog);
@@ -2036,14 +2038,16 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                     .setEnabled(enabled);
                             findActionById(4L)
                                     .setEnabled(enabled);
-                            findActionById(5L)
-                                    .setEnabled(enabled);
+                            if (findActionById(5L) != null)
+                                findActionById(5L)
+                                        .setEnabled(enabled);
                             findActionById(7L)
                                     .setEnabled(enabled);
                             findActionById(8L)
                                     .setEnabled(enabled);
-                            findActionById(6L)
-                                    .setEnabled(enabled);
+                            if (findActionById(6L) != null)
+                                findActionById(6L)
+                                        .setEnabled(enabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), enableDialog);
@@ -2811,7 +2815,7 @@ public class SourcesFragment extends BaseGuidedFragment2 {
                                         "id_source=? AND type=?",
                                         new String[]{OperatorListEditFragment.getSourceId(
                                                 OperatorListEditFragment.this)
-                                                .toString(), "AO"});
+                                                .toString(), "AOL"});
                                 SourcesFragment.sourcesChanged = true;
 
                                 InstalledAppsLiveData2.getInstance(context)
