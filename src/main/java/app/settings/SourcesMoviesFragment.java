@@ -437,12 +437,12 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int idVisual = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         Drawable icon = BitmapUtils.getStateDrawable(context,
-                                AppCompatResources.getDrawable(context, listUrlIcons[listIds.size()]), enabled);
+                                AppCompatResources.getDrawable(context, listUrlIcons[listIds.size() % listUrlIcons.length]), enabled);
                         actions.add(
                                 new GuidedAction.Builder(context)
                                         .id(cursor.getLong(cursor.getColumnIndex("id_source")))
                                         .icon(icon)
-                                        .inputType(listUrlIcons[listIds.size()])
+                                        .inputType(listUrlIcons[listIds.size() % listUrlIcons.length])
                                         .title(withVisualId(String.valueOf(idVisual), cursor.getString(cursor.getColumnIndex("name"))))
                                         .description(AppConfig.isUrlVisible() ? cursor.getString(cursor.getColumnIndex("url")) : null)
                                         .enabled(isSourcesEnabled)
@@ -505,8 +505,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                         int listIndex = listIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if (listIndex != -1) {
                             icon = BitmapUtils.getStateDrawable(context,
-                                    AppCompatResources.getDrawable(context, listUrlIcons[listIndex]), sourceEnabled);
-                            typeIcon = listUrlIcons[listIndex];
+                                    AppCompatResources.getDrawable(context, listUrlIcons[listIndex % listUrlIcons.length]), sourceEnabled);
+                            typeIcon = listUrlIcons[listIndex % listUrlIcons.length];
                         }
                         actions.add(
                                 new GuidedAction.Builder(context)
@@ -807,10 +807,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             findActionById(2L).setEnabled(MovieListFragment.this.enabled);
                             findActionById(3L).setEnabled(MovieListFragment.this.enabled);
                             findActionById(4L).setEnabled(MovieListFragment.this.enabled);
-                            findActionById(5L).setEnabled(MovieListFragment.this.enabled);
+                            if (findActionById(5L) != null) findActionById(5L).setEnabled(MovieListFragment.this.enabled);
                             findActionById(7L).setEnabled(MovieListFragment.this.enabled);
                             findActionById(8L).setEnabled(MovieListFragment.this.enabled);
-                            findActionById(6L).setEnabled(MovieListFragment.this.enabled);
+                            if (findActionById(6L) != null) findActionById(6L).setEnabled(MovieListFragment.this.enabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
@@ -1489,10 +1489,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                             findActionById(2L).setEnabled(MovieSourceFragment.this.enabled);
                             findActionById(3L).setEnabled(MovieSourceFragment.this.enabled);
                             findActionById(4L).setEnabled(MovieSourceFragment.this.enabled);
-                            findActionById(5L).setEnabled(MovieSourceFragment.this.enabled);
+                            if (findActionById(5L) != null) findActionById(5L).setEnabled(MovieSourceFragment.this.enabled);
                             findActionById(7L).setEnabled(MovieSourceFragment.this.enabled);
                             findActionById(8L).setEnabled(MovieSourceFragment.this.enabled);
-                            findActionById(6L).setEnabled(MovieSourceFragment.this.enabled);
+                            if (findActionById(6L) != null) findActionById(6L).setEnabled(MovieSourceFragment.this.enabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
