@@ -374,13 +374,13 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         boolean inUse = c.getInt(c.getColumnIndex("enable")) == 1;
                         final int idVisual = c.getInt(c.getColumnIndex("id_visual"));
                         drawable = BitmapUtils.getStateDrawable(context,
-                                AppCompatResources.getDrawable(context, ICON_LISTS[users.size()]), inUse);
+                                AppCompatResources.getDrawable(context, ICON_LISTS[users.size() % ICON_LISTS.length]), inUse);
 
                         actions.add(new GuidedAction.Builder(context)
                                 .id(c.getLong(c.getColumnIndex("id_source")))
                                 .title(decorateName(String.valueOf(idVisual), c.getString(c.getColumnIndex("name"))))
                                 .description(AppSettings.isUserUrlVisible() ? c.getString(c.getColumnIndex("url")) : null)
-                                .inputType(ICON_LISTS[users.size()])
+                                .inputType(ICON_LISTS[users.size() % ICON_LISTS.length])
                                 .descriptionInputType(55)
                                 .icon(drawable)
                                 .enabled(enabled)
@@ -429,8 +429,8 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                         int index = -1;
                         if ((index = users.indexOf(c.getLong(c.getColumnIndex("id_list")))) != -1) {
                             drawable = BitmapUtils.getStateDrawable(context,
-                                    AppCompatResources.getDrawable(context, ICON_LISTS[index]), inUse);
-                            inputType = ICON_LISTS[index];
+                                    AppCompatResources.getDrawable(context, ICON_LISTS[index % ICON_LISTS.length]), inUse);
+                            inputType = ICON_LISTS[index % ICON_LISTS.length];
                         }
                         actions.add(new GuidedAction.Builder(context)
                                 .id(c.getLong(c.getColumnIndex("id_source")))
@@ -566,10 +566,12 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             findActionById(2L).setEnabled(enabled);
                             findActionById(3L).setEnabled(enabled);
                             findActionById(4L).setEnabled(enabled);
-                            findActionById(5L).setEnabled(enabled);
+                            if (findActionById(5L) != null)
+                                findActionById(5L).setEnabled(enabled);
                             findActionById(7L).setEnabled(enabled);
                             findActionById(8L).setEnabled(enabled);
-                            findActionById(6L).setEnabled(enabled);
+                            if (findActionById(6L) != null)
+                                findActionById(6L).setEnabled(enabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
@@ -1300,10 +1302,12 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                             findActionById(2L).setEnabled(enabled);
                             findActionById(3L).setEnabled(enabled);
                             findActionById(4L).setEnabled(enabled);
-                            findActionById(5L).setEnabled(enabled);
+                            if (findActionById(5L) != null)
+                                findActionById(5L).setEnabled(enabled);
                             findActionById(7L).setEnabled(enabled);
                             findActionById(8L).setEnabled(enabled);
-                            findActionById(6L).setEnabled(enabled);
+                            if (findActionById(6L) != null)
+                                findActionById(6L).setEnabled(enabled);
                         }
                     });
                     ActionIconFragment.add(getFragmentManager(), dialog);
