@@ -980,8 +980,10 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
                 if (optionalAction != null) optionalAction.setEnabled(enabled);
                 optionalAction = findActionById(ACTION_ID_TYPE_API);
                 if (optionalAction != null) optionalAction.setEnabled(enabled);
-                findActionById(ACTION_ID_LOGIN).setEnabled(enabled);
-                findActionById(ACTION_ID_PASSWORD).setEnabled(enabled);
+                optionalAction = findActionById(ACTION_ID_LOGIN);
+                if (optionalAction != null) optionalAction.setEnabled(enabled);
+                optionalAction = findActionById(ACTION_ID_PASSWORD);
+                if (optionalAction != null) optionalAction.setEnabled(enabled);
               }
             });
             ActionIconFragment.add(getFragmentManager(), td);
@@ -2012,7 +2014,7 @@ public class SourcesPiconsFragment extends BaseGuidedFragment2 {
     String typeZUser = FeatureFlags.isBuildGroupOn() ? "ZB" : "";
     String typeZOperator = FeatureFlags.isOperatorGroupOn() ? "ZO" : "";
 
-    SQLiteDatabase db = EpgDatabaseHelper.getInstance(context).getReadableDatabase();
+    SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
     db.beginTransaction();
     Cursor cursor = null;
     boolean success = false;
