@@ -38,7 +38,7 @@ public class StringUtils {
             int bracketsCount = 0;
             boolean hasVisibleFirst = false;
             int i = 0;
-            while (i < string.length()) {
+            while (i < symbols.length) {
                 String symbol = symbols[i];
                 if ((bracketsCount < 4 || inBrackets) && symbol.equals("[")) {
                     bracketsCount++;
