@@ -64,4 +64,12 @@ public class TarReader extends FilterInputStream {
         if (n > 0) remaining -= n;
         return n;
     }
+
+    @Override
+    public long skip(long n) throws IOException {
+        if (n <= 0 || remaining <= 0) return 0;
+        long skipped = in.skip(Math.min(n, remaining));
+        if (skipped > 0) remaining -= skipped;
+        return skipped;
+    }
 }
