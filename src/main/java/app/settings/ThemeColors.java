@@ -634,7 +634,7 @@ public class ThemeColors {
     public static LayerDrawable getProgressDrawable(Context ctx) {
 
         // Buffer progress
-        ColorDrawable buffer = new ColorDrawable(progressBuffer(ctx));
+        ScaleDrawable buffer = new ScaleDrawable(new ColorDrawable(progressBuffer(ctx)), Gravity.LEFT, 1, -1);
 
         // Main progress
         ColorDrawable main = new ColorDrawable(progressMain(ctx));
@@ -643,7 +643,7 @@ public class ThemeColors {
         ScaleDrawable active = new ScaleDrawable(new ColorDrawable(progressActive(ctx)), Gravity.LEFT, 1, -1);
 
         // Progress layer
-        LayerDrawable progress = new LayerDrawable(new Drawable[]{buffer, main, active});
+        LayerDrawable progress = new LayerDrawable(new Drawable[]{main, buffer, active});
 
         // Set layers
         progress.setId(0, android.R.id.background);
