@@ -193,6 +193,23 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
         if (crashlytics != null) {
             crashlytics.cancel();
         }
+        if (forcedDialog != null && forcedDialog.isShowing()) {
+            forcedDialog.dismiss();
+            forcedDialog = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (forcedDialog == null) {
+            UpdateStatus status = UpdateStateLiveData.getInstance().getValue();
+            if (status != null && status.state == UpdateStatus.State.finded && status.update != null
+                    && status.update.getVersion(requireContext()) != null && status.update.isForceUpdate()) {
+                startForcedCountdown();
+            }
+        }
     }
 
     @Override
@@ -432,6 +449,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
     };
     // таймер на 10 секунд для фоновой загрузки апдейта
     public DelayedAction crashlytics;
+    private ProgressDialog forcedDialog;
 
     public final void startForcedCountdown() {
 
@@ -440,6 +458,7 @@ public class UpdateGuidanceFragment extends BaseGuidedFragment2 {
             String message = String.format(context.getString(R.string.update_force_sec), String.valueOf(10));
             final ProgressDialog progressDialog = showProgressDialog(context, context.getResources().getString(R.string.warning), message, true);
             progressDialog.show();
+            forcedDialog = progressDialog;
             crashlytics = new DelayedAction(1, 1000L);
             crashlytics.setListener(new DelayedAction.UpdateCountdownListener() {
                 @Override
