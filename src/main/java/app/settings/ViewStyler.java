@@ -163,7 +163,7 @@ public class ViewStyler {
 
         if (tv instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) tv).getChildCount(); i++) {
-                applyStyle(((ViewGroup) tv).getChildAt(i), style);
+                applyStyle(((ViewGroup) tv).getChildAt(i), style, override);
             }
         }
 
