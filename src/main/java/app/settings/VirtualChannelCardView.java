@@ -84,8 +84,8 @@ public class VirtualChannelCardView extends BaseCardView {
             this.content.clickListener = new ContentItem2.ClickListener() {
                 @Override
                 public void onClick() {
-                    bind(content);
-                    EpgProgram program = content.epg;
+                    bind(newContent);
+                    EpgProgram program = newContent.epg;
                     if(null != program) {
                         showEpg(program);
                     }
@@ -363,8 +363,9 @@ public class VirtualChannelCardView extends BaseCardView {
             if(null != executor) executor.shutdownNow();
             if(null != channel) {
                 final Channel3 channelCopy = channel;
-                executor = Executors.newFixedThreadPool(1);
-                executor.execute(() -> {
+                final ExecutorService taskExecutor = Executors.newFixedThreadPool(1);
+                executor = taskExecutor;
+                taskExecutor.execute(() -> {
                     try {
                         final ArrayList<EpgProgram> loadedPrograms = loadEpg(channelCopy);
                         if (null != handler && null != loadedPrograms && !loadedPrograms.isEmpty()) {
@@ -373,7 +374,7 @@ public class VirtualChannelCardView extends BaseCardView {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if(null != executor) executor.shutdownNow();
+                        taskExecutor.shutdownNow();
                     }
                 });
             }
