@@ -240,7 +240,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
 	public void onTrackSelected(int id) {
 		Track track = getTrack(id);
 
-		if (track != null) {
+		if (track != null && track.getTag() instanceof EngineTrack) {
             EngineTrack metaTrack = (EngineTrack)track.getTag();
             API.SetSubtitles(false, metaTrack.getPid(), metaTrack.getIndex());
 		}
@@ -559,7 +559,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     @Override
     public void setVolume(float volume, int channel) {
         if (engine != null)
-            engine.setVolume((int)volume * 100);
+            engine.setVolume((int)(volume * 100));
     }
 
     @Override
