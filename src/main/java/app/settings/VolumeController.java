@@ -129,7 +129,7 @@ public class VolumeController implements StreamInfoHolder {
             } else {
                 if (isMuted()) {
                     toggleMute();
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, getSavedVolume(), 0);
                 } else {
                     audioManager.adjustVolume(AudioManager.ADJUST_RAISE, 1);
                 }
