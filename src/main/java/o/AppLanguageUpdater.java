@@ -492,7 +492,7 @@ public class AppLanguageUpdater {
 			if (cm == null) {
 				return false;
 			}
-			return cm.getNetworkInfo(1).isConnected();
+			return cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).isConnected();
 		}
 		return false;
 	}
@@ -678,7 +678,7 @@ public class AppLanguageUpdater {
 			return "unknow";
 		}
 		String localString = Settings.Global.getString(ApplicationBase.getInstance().getContentResolver(), Settings.Global.AUTO_TIME);
-		return localString.equals("1") ? "yes" : "no";
+		return localString == null ? "unknow" : localString.equals("1") ? "yes" : "no";
 	}
 
 	public static String getMacForInterface(String interfaceName) {
