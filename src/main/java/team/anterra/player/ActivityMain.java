@@ -469,7 +469,11 @@ public class ActivityMain extends FragmentActivity {
         });
         volumeController.startListening();
 
-        registerReceiver(commandReceiver, new IntentFilter(ACTION_COMMAND));
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commandReceiver, new IntentFilter(ACTION_COMMAND), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commandReceiver, new IntentFilter(ACTION_COMMAND));
+        }
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(hdmiReceiver, new IntentFilter(HdmiReceiver.hdmiAction));
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
