@@ -75,6 +75,10 @@ public class ChannelMergeWork extends Worker {
             } else {
                 groups.put(c2, link1);
             }
+        } else if (!link1.equals(link2)) {
+            for (Map.Entry<Long, Long> entry : groups.entrySet()) {
+                if (link2.equals(entry.getValue())) entry.setValue(link1);
+            }
         }
 
     }
