@@ -100,8 +100,10 @@ public class ContactWork extends Worker {
 							context.getString(R.string.toast_debug_empty_loading_contacts), "", url));
 					}
 				}
-				if (record != null && record.updatePeriod > 0) {
-					delay = record.updatePeriod;
+				if (record != null) {
+					if (record.updatePeriod > 0) {
+						delay = record.updatePeriod;
+					}
 					showLocation(context, record);
 					RecordLiveData.getInstance().postValue(record);
 				}
