@@ -130,7 +130,8 @@ public class ListMultiKeyValue implements Serializable {
     }
 
     public boolean isEmpty() {
-        return this.mDefaultValue == null || this.mDefaultValue.size() == 0;
+        return (this.mDefaultValue == null || this.mDefaultValue.size() == 0)
+                && (this.mNoKey || this.mValues == null || this.mValues.isEmpty());
     }
 
     public boolean isValidKey(String key) {
