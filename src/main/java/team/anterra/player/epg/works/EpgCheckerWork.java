@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkContinuation;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -442,6 +443,14 @@ public class EpgCheckerWork extends Worker {
                         .then(loadEpg.size() > 9 ? EpgRefreshWork.create(loadEpg.get(9).id) : EpgRefreshWork.create(-1L))
                         .then(EpgDeleteTrashWork.create())
                         .enqueue();
+                break;
+            default:
+                WorkContinuation continuation = WorkManager.getInstance()
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.create());
+                for (EpgSource ep : loadEpg) {
+                    continuation = continuation.then(EpgRefreshWork.create(ep.id));
+                }
+                continuation.then(EpgDeleteTrashWork.create()).enqueue();
                 break;
         }
 
