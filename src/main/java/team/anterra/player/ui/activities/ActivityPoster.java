@@ -448,7 +448,10 @@ public class ActivityPoster extends ModalActivity implements ActionCallback {
                     }
                 }
             }
-        } else if (!keyEventsDisabled) finishWithResult(MENU_START);
+        } else if (!keyEventsDisabled) {
+            finishWithResult(MENU_START);
+            return;
+        }
         if (!keyEventsDisabled) finishWithResult(getIntent().getIntExtra(KEY_RESULT_CODE, PLAYER_QUIT));
     }
 
