@@ -48,7 +48,8 @@ public class ActivityRightMenu extends FragmentActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         setContentView(R.layout.activity_rightmenu);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, pendingFragment).commit();
+        if (pendingFragment != null)
+            getSupportFragmentManager().beginTransaction().add(R.id.content, pendingFragment).commit();
     }
 
     @Override
