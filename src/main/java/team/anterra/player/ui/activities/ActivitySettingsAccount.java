@@ -70,6 +70,8 @@ public class ActivitySettingsAccount extends PosterActivity {
             fragment = new DebugSettingsFragment.UserFragment();
         }
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
+        if (savedInstanceState != null)
+            fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
     }
 
     public Runnable resetLock = () -> canHandleKey = false;
