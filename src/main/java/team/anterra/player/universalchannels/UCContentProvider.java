@@ -84,9 +84,9 @@ public class UCContentProvider extends ContentProvider {
                         + "dd.diction_type=d.diction_type AND "
                         + "dd.diction_id=d.diction_id "
                         + "UNION "
-                        + "SELECT dd.field_type, dd.diction_id, l.name FROM dictiondata dd, language l WHERE dd.baseid_channel='ch_ru_euronews' AND dd.diction_type=0 AND dd.diction_id=l.id";
+                        + "SELECT dd.field_type, dd.diction_id, l.name FROM dictiondata dd, language l WHERE dd.baseid_channel=? AND dd.diction_type=0 AND dd.diction_id=l.id";
 
-                cursor = db.rawQuery(sql, new String[]{strings1[0], strings1[1]});
+                cursor = db.rawQuery(sql, new String[]{strings1[0], strings1[1], strings1[0]});
                 break;
             default:
                 throw new IllegalArgumentException("Wrong URI: " + uri);
