@@ -61,7 +61,7 @@ public class UpdateAppcenterWork extends Worker {
 
 
     public static void scheduleAfterMinutes(long min) {
-        if (AppConfig.isAppcenterEnabled() && ConnectionChecks.isOnline(false)) {
+        if (AppConfig.isAppcenterEnabled()) {
             Log.w(logTag, "Run onStart");
 
             cancelWork();
