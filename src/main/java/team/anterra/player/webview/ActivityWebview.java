@@ -311,6 +311,7 @@ public class ActivityWebview extends AppCompatActivity {
         } catch (Exception e) {
             ToastUtils.showToast(this, R.string.toast_webview_missing);
             finish();
+            return;
         }
 
         activityContext = this;
