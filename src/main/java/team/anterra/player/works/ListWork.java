@@ -63,7 +63,7 @@ public class ListWork extends Worker {
 
         final Context context = getApplicationContext();
 
-        boolean checkOfflineLink = !AppUtils.isLocalPath(url) || ConnectionChecks.isOnline();
+        boolean checkOfflineLink = !AppUtils.isUrl(url) || ConnectionChecks.isOnline();
 
         if (checkOfflineLink) {
             if (!TextUtils.isEmpty(url)) {
@@ -144,7 +144,7 @@ public class ListWork extends Worker {
                     String cloudUrl = url;
                     String userTitle = titleMovies;
                     boolean checkUser = AppConfig.isDebugMoviesUser();
-                    loadSource(context, cloudUrl, type, "xmltv", checkUser, userTitle);
+                    loadSource(context, cloudUrl, type, "json", checkUser, userTitle);
                 }
 
                 if (type.equals("DOL")) {
