@@ -173,7 +173,7 @@ public class VirtualAspectView extends RelativeLayout {
             resizeView(videoWidth, videoHeight);
             applyLayoutInsets(l, t, r, b);
         } else {
-            setVideoAspectRatio(0, l, t, r, b);
+            setVideoAspectRatio(aspectRatio, l, t, r, b);
         }
     }
 
@@ -290,6 +290,7 @@ public class VirtualAspectView extends RelativeLayout {
 
         if (overlay != null && overlay.getParent() != null) {
             overlay.clearAnimation();
+            overlay.animate().setListener(null).cancel();
 
             ObjectAnimator outAnimator = ObjectAnimator.ofFloat(overlay, "alpha", originAlpha,  0.0f).setDuration(duration);
             outAnimator.addListener(new Animator.AnimatorListener() {
