@@ -32,5 +32,7 @@ public class ActivitySettingsClear extends PosterActivity {
         super.onCreate(savedInstanceState);
         fragment = DataClearFragment.newInstance();
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
+        if (savedInstanceState != null)
+            fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
     }
 }

@@ -40,6 +40,8 @@ public class ActivitySettingsContact extends PosterActivity {
             fragment = ContactFragment.newInstance(getString(R.string.setting_title));
         }
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
+        if (savedInstanceState != null)
+            fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
         ConnectionChecks.isOnline();
     }
 
