@@ -154,6 +154,7 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
     super.prepare();
     try {
       stop();
+      addCallback(this); // stop() removed it: listen for surface create / destroy again
 
       AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
       trackSelector = new DefaultTrackSelector(trackSelectionFactory);

@@ -228,7 +228,6 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
 
     public void releaseMediaPlayer() {
         if (mediaPlayer != null) {
-            removeCallback(this);
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -251,6 +250,7 @@ public class VirtualPlayer extends BasePlayer2 implements SurfaceHolder.Callback
     @Override
 	public void releasePlayer() {
 		super.releasePlayer();
+		removeCallback(this);
 		releaseMediaPlayer();
 
         if (engine != null) {
