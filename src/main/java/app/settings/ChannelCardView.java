@@ -284,8 +284,9 @@ public class ChannelCardView extends BaseCardView {
             Channel3 channel = request == null ? null : request.channel != null ? request.channel : null;
             if (channel != null) {
 
-                executor = Executors.newFixedThreadPool(1);
-                executor.execute(() -> {
+                ExecutorService current = Executors.newFixedThreadPool(1);
+                executor = current;
+                current.execute(() -> {
                     try {
                         ArrayList<EpgEntry> result = buildPrograms(channel);
                         if (handler != null && result != null && !result.isEmpty()) {
@@ -294,9 +295,7 @@ public class ChannelCardView extends BaseCardView {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (executor != null) {
-                            executor.shutdownNow();
-                        }
+                        current.shutdownNow();
                     }
                 });
             }

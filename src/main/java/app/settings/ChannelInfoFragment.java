@@ -125,9 +125,10 @@ public class ChannelInfoFragment extends Fragment {
     public final void loadEpg() {
         try {
             executor.shutdownNow();
-            executor = Executors.newFixedThreadPool(1);
+            ExecutorService current = Executors.newFixedThreadPool(1);
+            executor = current;
 
-            executor.execute(() -> {
+            current.execute(() -> {
                 try {
                     ArrayList<EpgProgram> entries = loadLegacyEpg(channelSource);
                     if (handler != null && entries != null && !entries.isEmpty())
@@ -135,7 +136,7 @@ public class ChannelInfoFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    executor.shutdownNow();
+                    current.shutdownNow();
                 }
             });
 

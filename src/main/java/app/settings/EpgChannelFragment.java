@@ -145,8 +145,9 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
                     if (!this.useDiffCallback && this.needsReload && this.channel != null) {
                         this.executor.shutdownNow();
-                        this.executor = Executors.newFixedThreadPool(1);
-                        this.executor.execute(() -> {
+                        ExecutorService current = Executors.newFixedThreadPool(1);
+                        this.executor = current;
+                        current.execute(() -> {
                             try {
                                 long callTime = ApplicationBase.getCurrentTime();
                                 ArrayList<EpgProgram> programs2 = EpgListBuilder.getEntries(callTime, this.channel, PrefHelper.getLocalEpgLang(this.getContext()));
@@ -155,7 +156,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                this.executor.shutdownNow();
+                                current.shutdownNow();
                             }
 
                         });

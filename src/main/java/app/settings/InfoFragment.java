@@ -182,8 +182,9 @@ public class InfoFragment extends Fragment {
 		showEpg(EpgListBuilder.buildPlaceholderEpg(3, currentTime));
 		try {
 			executor.shutdownNow();
-			executor = Executors.newFixedThreadPool(1);
-			executor.execute(() -> {
+			ExecutorService current = Executors.newFixedThreadPool(1);
+			executor = current;
+			current.execute(() -> {
 				try {
 					//получить передачи
 					ArrayList<EpgProgram> epgPrograms = loadPrograms(channel);
@@ -193,7 +194,7 @@ public class InfoFragment extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					executor.shutdownNow();
+					current.shutdownNow();
 				}
 			});
 		} catch (Exception e) {

@@ -1129,14 +1129,15 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 if (!loadingRows) {
                     executor.shutdownNow();
-                    executor = Executors.newFixedThreadPool(1);
-                    executor.execute(() -> {
+                    ExecutorService current = Executors.newFixedThreadPool(1);
+                    executor = current;
+                    current.execute(() -> {
                         try {
                             updateRows(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            executor.shutdownNow();
+                            current.shutdownNow();
                         }
                     });
                 }
@@ -1664,15 +1665,16 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
 
                 if (!loadingRows) {
                     executor.shutdownNow();
-                    executor = Executors.newFixedThreadPool(1);
+                    ExecutorService current = Executors.newFixedThreadPool(1);
+                    executor = current;
 
-                    executor.execute(() -> {
+                    current.execute(() -> {
                         try {
                             updateRows(refresh);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            executor.shutdownNow();
+                            current.shutdownNow();
                         }
                     });
                 }
