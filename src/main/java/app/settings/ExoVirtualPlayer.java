@@ -262,6 +262,8 @@ public class ExoVirtualPlayer extends BasePlayer2 implements
 
 
     int rendererIndex = getRendererIndex(type);
+    if (rendererIndex < 0)
+      return tracks;
     TrackGroupArray trax = mti.getTrackGroups(rendererIndex);
 
     if(trax.length == 0)
