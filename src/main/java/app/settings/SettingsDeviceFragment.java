@@ -29,7 +29,7 @@ public class SettingsDeviceFragment extends BaseGuidedFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ConnectionLiveData.getInstance().observe(getActivity(), isNetworkConnected -> updateStatusActions());
+        ConnectionLiveData.getInstance().observe(this, isNetworkConnected -> updateStatusActions());
     }
 
     @Override
