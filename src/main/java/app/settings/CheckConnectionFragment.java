@@ -1857,6 +1857,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment2 {
     public void onResume() {
         super.onResume();
         updateActionStates();
+        ConnectionLiveData.getInstance().removeObservers(this);
         ConnectionLiveData.getInstance().observe(this, isConnected -> {
             setActions(buildActions());
             updateActionStates();

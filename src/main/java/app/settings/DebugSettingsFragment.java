@@ -322,6 +322,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment2 {
 
         updateDescriptions();
 
+        ConnectionLiveData.getInstance().removeObservers(this);
         ConnectionLiveData.getInstance().observe(this, connection -> {
             setActions(buildActions());
             refreshActions();

@@ -1554,11 +1554,13 @@ public class SettingsFragment extends BaseGuidedFragment2 {
             notifyActionChanged(findActionPositionById(10118L));
         }
 
+        ConnectionLiveData.getInstance().removeObservers(this);
         ConnectionLiveData.getInstance().observe(this, isConnect -> {
             setLastUpdateLabels();
             updateAllStatuses();
         });
 
+        RecentSearchLiveData.getInstance().removeObservers(this);
         RecentSearchLiveData.getInstance().observe(this, dbRecentSearches ->{
             boolean connected = false;
             if ((dbRecentSearches == null || dbRecentSearches.isEmpty()) && ConnectionChecks.isOnline(false)){
