@@ -15,6 +15,7 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 public class EpisodeCardView extends BaseCardView {
     public ImageView thumb;
     public Drawable placeholder;
+    private String boundImageUrl;
 
     public EpisodeCardView(Context context) {
         super(context);
@@ -34,10 +35,12 @@ public class EpisodeCardView extends BaseCardView {
         if (thumb != null) {
             thumb.setImageDrawable(placeholder);
             thumb.setScaleType(ImageView.ScaleType.CENTER);
+            boundImageUrl = item.getUrl();
             if (!TextUtils.isEmpty(item.getUrl())) {
                 ImageLoader.getInstance().load(item.getUrl(), new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingComplete(String id, View view, Bitmap bitmap) {
+                        if (!TextUtils.equals(boundImageUrl, id)) return;
                         getThumb(EpisodeCardView.this).setScaleType(ImageView.ScaleType.CENTER_CROP);
                         getThumb(EpisodeCardView.this).setImageBitmap(bitmap);
                     }

@@ -15,6 +15,7 @@ public class TrailerCardView extends FocusableCardView {
 
     public TextView titleText;
     public ImageView thumbView;
+    private String boundImageUrl;
 
     public TrailerCardView(Context context) {
         super(context);
@@ -41,10 +42,12 @@ public class TrailerCardView extends FocusableCardView {
         if (thumbView != null) {
             thumbView.setScaleType(ImageView.ScaleType.CENTER);
             thumbView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.background_default_movie));
+            boundImageUrl = item.getImageUrl();
             if (!TextUtils.isEmpty(item.getImageUrl())) {
                 ImageLoader.getInstance().load(item.getImageUrl(), new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (!TextUtils.equals(boundImageUrl, imageUri)) return;
                         getThumbView(TrailerCardView.this).setScaleType(ImageView.ScaleType.CENTER_CROP);
                         getThumbView(TrailerCardView.this).setImageBitmap(loadedImage);
                     }

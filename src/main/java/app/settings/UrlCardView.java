@@ -16,6 +16,7 @@ public class UrlCardView extends FocusableCardView {
     public AppCompatImageView backgroundView;
     public TextView titleText;
     public ImageView iconView;
+    private String boundImageUrl;
 
     public UrlCardView(Context context) {
         super(context);
@@ -28,6 +29,7 @@ public class UrlCardView extends FocusableCardView {
         titleText.setText(linkItem.getTitle());
         backgroundView.setVisibility(VISIBLE);
         iconView.setVisibility(GONE);
+        boundImageUrl = linkItem.getImageUrl();
         if (!TextUtils.isEmpty(linkItem.getImageUrl())) {
             ImageLoader.getInstance().load(linkItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
                 @Override
@@ -37,6 +39,7 @@ public class UrlCardView extends FocusableCardView {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap image) {
+                    if (!TextUtils.equals(boundImageUrl, imageUri)) return;
                     backgroundView.setVisibility(GONE);
                     iconView.setVisibility(VISIBLE);
                     iconView.setImageBitmap(image);
