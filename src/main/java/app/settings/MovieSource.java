@@ -33,7 +33,7 @@ public class MovieSource {
 
                 JsonUtils.getString(block, "movie-source_version", date, null);
                 JsonUtils.getString(block, "movie-source_date", date, null);
-                JsonUtils.getLong(block, "movie-source_period_update", 0L);
+                video.updatePeriod = JsonUtils.getLong(block, "movie-source_period_update", 0L);
                 JsonUtils.getString(block, "_comment", date, null);
                 JsonUtils.getString(block, "movie-source_location", date, null);
             }
