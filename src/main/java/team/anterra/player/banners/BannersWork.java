@@ -100,8 +100,10 @@ public class BannersWork extends Worker {
                     }
                 }
 
-                if (source != null && source.updatePeriod > 0) {
-                    interval = source.updatePeriod;
+                if (source != null) {
+                    if (source.updatePeriod > 0) {
+                        interval = source.updatePeriod;
+                    }
                     showLocation(context, source);
 
                     InstanceLiveData.getInstance().postValue(source);

@@ -101,8 +101,10 @@ public class BrandingWork extends Worker {
                     }
                 }
 
-                if (source != null && source.periodUpdate > 0) {
-                    interval = source.periodUpdate;
+                if (source != null) {
+                    if (source.periodUpdate > 0) {
+                        interval = source.periodUpdate;
+                    }
 
                     BrandingLive.getInstance().postValue(source);
                 }
