@@ -33,6 +33,8 @@ public class CatchupTest extends AppTest {
         assertEquals("http://tv.example/two/mpegts-timeshift_abs-1583354718", url("flussonic-ts", "http://tv.example/two/mpegts", null));
         assertEquals("http://tv.example/live/u/p/5.ts?start=2020-03-04:20-45&duration=120", url("x-stream", "http://tv.example/live/u/p/5.ts", null));
         assertEquals("http://tv.example/live/5_60.m3u8", url("offset-min", "http://tv.example/live/5.m3u8", null));
+        assertEquals("a dot in a folder of the path", "http://tv.example/hd/s1.2/5_60.m3u8",
+                url("offset-min", "http://tv.example/hd/s1.2/5.m3u8", null));
         assertEquals("the playlist's own template", "http://arch.example/5/1583354718-3600.ts",
                 url("default", "http://tv.example/live/5.m3u8", "http://arch.example/5/{utc}-{offset-sec}.ts"));
     }
