@@ -124,6 +124,27 @@ public class ChannelActionsTest extends AppTest {
     }
 
     @Test
+    public void channelDeletedFromAUserPlaylistLeavesTheEntriesOfTheOtherGroups() {
+        // the file as "save to" writes it, each entry under its group: One's group a name with brackets and a plus
+        Channel3 one = new Channel3();
+        one.setName("One");
+        one.url = "http://tv.example/one.ts";
+        one.setGroup("Kids (6+)");
+        Channel3 two = new Channel3();
+        two.setName("Two");
+        two.url = "http://tv.example/two.ts";
+        two.setGroup("Sport");
+        FileStore.saveChannelToPlaylist(99L, one);
+        FileStore.saveChannelToPlaylist(99L, two);
+
+        FileStore.removeChannelFromPlaylist(99L, one);
+        String playlist = FileStore.readFile(FileStore.savedPlaylistFile("custom_pl_99.m3u"));
+        assertFalse(playlist, playlist.contains(",One\n"));
+        assertTrue(playlist, playlist.startsWith("#EXTM3U") && playlist.contains("#EXTGRP:Sport\n#EXTINF:0 ")
+                && playlist.contains(",Two\nhttp://tv.example/two.ts\n"));
+    }
+
+    @Test
     public void playedChannelRemovedFromTheLastChannels() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
             // One played, OK to the lists: "Channels last" (above the list just left) holds it, its menu removes it
