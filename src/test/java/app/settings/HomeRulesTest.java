@@ -110,6 +110,21 @@ public class HomeRulesTest extends AppTest {
         assertEquals(255, all.get(4).getAction().getIcon().getAlpha());
     }
 
+    // the works report the sections that have content from their own threads, often before the main thread runs
+    @Test
+    public void sectionsReportedTogetherAllStayAndACleanStartDropsThem() {
+        ItemListLiveData sections = ItemListLiveData.getInstance();
+        sections.addItem(Section.app);
+        sections.addItem(Section.movies);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Section.app, Section.movies), sections.getValue());
+
+        sections.clear(); // a full load clears the loaded data, then a source reports again
+        sections.addItem(Section.pages);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Section.pages), sections.getValue());
+    }
+
     public static String ids(ArrayList<ActionItem> items) {
         ArrayList<Long> ids = new ArrayList<>();
         for (ActionItem item : items) {
