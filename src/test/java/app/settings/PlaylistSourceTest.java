@@ -4,8 +4,11 @@ import static app.settings.TvSources.base;
 import static app.settings.TvSources.epg;
 import static app.settings.TvSources.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+
+import android.content.ContentValues;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 
 import team.anterra.player.AppDriver;
 import team.anterra.player.AppTest;
@@ -113,5 +117,24 @@ public class PlaylistSourceTest extends AppTest {
             assertEquals(Arrays.asList("Third", "Fourth"), rows(base(), "SELECT name FROM channels ORDER BY _id"));
             assertTrue(rows(epg(), "SELECT _id FROM epgsources").isEmpty());
         }
+    }
+
+    @Test
+    public void tenListsOfPlaylistsAllOnThePlaylistsScreen() throws Exception {
+        // lists of playlists as "add list" stores them; the nine list icons serve them in turn
+        for (int i = 1; i <= 10; i++) {
+            ContentValues list = new ContentValues();
+            list.put("id_source", 100 + i);
+            list.put("type", "PL");
+            list.put("name", "List " + i);
+            list.put("url", "/sdcard/list" + i + ".txt");
+            list.put("enable", 1);
+            list.put("priority", i);
+            list.put("id_visual", i);
+            BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("sources", null, list);
+        }
+        AppDriver app = TvSources.start(TvSources.SCREEN + " DPAD_CENTER");
+        SourceSettingsFragment3 screen = (SourceSettingsFragment3) ((FragmentActivity) app.top()).getSupportFragmentManager().findFragmentById(R.id.content);
+        assertNotNull(app.report(), screen.findActionById(110));
     }
 }
