@@ -60,5 +60,8 @@ public class SourceValidityTest extends SourceScreenTest {
                 + "{\"banner-item_icon_url\": \"/i.png\", \"banner-item_category\": \"movies\"}]}", "BN");
         assertEquals(1, banners.items.size());
         assertNull("for its own section only", banners.items.get(0).getItem(""));
+        BannerSource noSection = BannerSource.parseBanners(context, "{\"block_technical\": {}, \"banner-source_items\": ["
+                + "{\"banner-item_icon_url\": \"/j.png\"}]}", "BN");
+        assertNull("no section of its own: for none", noSection.items.get(0).getItem(""));
     }
 }
