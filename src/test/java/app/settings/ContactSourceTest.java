@@ -21,4 +21,10 @@ public class ContactSourceTest extends SourceScreenTest {
         assertTrue(shown, shown.contains("[Test Operator] [Operator from the local server]"));
         assertTrue(shown, shown.contains("[Support phone] [+1 555 0100] [Support mail] [help@example.org]"));
     }
+
+    @Test
+    public void contactsWithoutAnUpdatePeriodAreLoadedToo() throws Exception {
+        setSource(OPERATOR + " DPAD_DOWN DPAD_CENTER " + URL_APPLIED, "contacts-noperiod.json");
+        assertTrue(app.until(() -> RecordLiveData.getInstance().getValue() != null, 20000));
+    }
 }
