@@ -120,7 +120,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
             if (orderChanged) {
                 SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
                 for (Integer i = 0; i < getActions().size(); i = i + 1) {
-                    db.execSQL("UPDATE sources SET priority=? WHERE id_source=?", new String[]{i.toString(), String.valueOf(((GuidedAction) getActions().get(i)).getId())});
+                    db.execSQL("UPDATE sources SET priority=? WHERE id_source=?", new String[]{i.toString(), String.valueOf(getActions().get(i).getId())});
                 }
                 ChannelOrderManager.getInstance().refresh();
             }
@@ -131,7 +131,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                 return;
             }
             if (this.selectedSourceId == -1) {
-                this.selectedSourceId = ((GuidedAction) getActions().get(getSelectedActionPosition())).getId();
+                this.selectedSourceId = getActions().get(getSelectedActionPosition()).getId();
                 action.setChecked(true);
             } else {
                 this.selectedSourceId = -1;
@@ -195,7 +195,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment2 {
                     if (type.equals("PB")) {
                         showUrls = AppConfig.showBuildUrls();
                     }
-                    actions.add(((GuidedAction.Builder) ((GuidedAction.Builder) ((GuidedAction.Builder) ((GuidedAction.Builder) new GuidedAction.Builder(context).id(sourceId)).title(SourceSettingsFragment.prefixTitle(String.valueOf(id_visual), cursor.getString(cursor.getColumnIndex("name")))).description(showUrls ? cursor.getString(cursor.getColumnIndex("url")) : null)).icon(SourceSettingsFragment.getSourceIcon(context, cursor.getString(cursor.getColumnIndex("type")), enabled))).checkSetId(1)).build());
+                    actions.add(new GuidedAction.Builder(context).id(sourceId).title(SourceSettingsFragment.prefixTitle(String.valueOf(id_visual), cursor.getString(cursor.getColumnIndex("name")))).description(showUrls ? cursor.getString(cursor.getColumnIndex("url")) : null).icon(SourceSettingsFragment.getSourceIcon(context, cursor.getString(cursor.getColumnIndex("type")), enabled)).checkSetId(1).build());
                     if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
                         stylist.setHiddenIds(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
                     }

@@ -81,7 +81,7 @@ public class ActionDialog
                     header.findViewById(R.id.has_teletext).setVisibility(PrefHelper.hasTeletext(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_action).setVisibility(PrefHelper.hasAction(view.getContext(), channel) ? View.VISIBLE : View.GONE);
                     header.findViewById(R.id.has_ads).setVisibility(PrefHelper.hasAds(view.getContext(), channel) ? View.VISIBLE : View.GONE);
-                    header.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().contains((Channel3) channel) ? View.VISIBLE : View.GONE);
+                    header.findViewById(R.id.has_favor).setVisibility(FavoritesLiveData.getInstance().contains(channel) ? View.VISIBLE : View.GONE);
 
                     header.findViewById(R.id.has_enable).setVisibility(channel.isEnabled(context) ? View.GONE : View.VISIBLE);
                     header.findViewById(R.id.has_archive).setVisibility(channel.isArchiveEnabled(context)  ? View.GONE : View.VISIBLE);

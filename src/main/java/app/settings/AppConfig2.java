@@ -5070,7 +5070,7 @@ public class AppConfig2 {
     }
 
     public static float getMaxRetries() {
-        return (float) ConfigPalette.getBlackScreenDefault();
+        return ConfigPalette.getBlackScreenDefault();
     }
 
     public static boolean getVoicePreference(Context context) {

@@ -74,7 +74,7 @@ public abstract class BaseDetailsFragment extends DetailsSupportFragment {
             if (getActivity() != null) {
                 header_bg = getActivity().findViewById(R.id.header_bg);
                 TextView backTextView = header_bg.findViewById(R.id.back);
-                ViewStyler.applyLightRecursive((TextView) backTextView);
+                ViewStyler.applyLightRecursive(backTextView);
             }
             if (getRowsSupportFragment().getVerticalGridView().getSelectedPosition() == 0) {
                 focusOnTop = true;

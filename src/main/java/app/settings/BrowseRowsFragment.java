@@ -76,7 +76,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
                 super.onBindRowViewHolder(holder, item);
-                subs = (HorizontalGridView) ((ListRowPresenter.ViewHolder) holder).getGridView();
+                subs = ((ListRowPresenter.ViewHolder) holder).getGridView();
             }
         });
         presenters.addClassPresenter(IndexedListRow.class, new RowHeaderPresenter2() {
@@ -84,7 +84,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
             public void onBindRowViewHolder(final RowPresenter.ViewHolder holder, Object item) {
                 super.onBindRowViewHolder(holder, item);
                 // Kept so that setGridPosition can move the selection inside this row
-                gridView = (HorizontalGridView) ((ListRowPresenter.ViewHolder) holder).getGridView();
+                gridView = ((ListRowPresenter.ViewHolder) holder).getGridView();
             }
         });
 
@@ -94,7 +94,7 @@ public class BrowseRowsFragment extends RowsSupportFragmentCustom
             requestedTitle = getArguments().getString(headerTitleKey, "");
         }
 
-        topPadding = (int) getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
+        topPadding = getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
 
         if (rowsAdapter == null) {
 

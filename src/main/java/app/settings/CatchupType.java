@@ -478,7 +478,7 @@ public enum CatchupType {
 	}
 	
 	public int getProgramDurationSec() {
-		return (int) (7200);
+		return 7200;
 	}
 	
 	public String getRealCatchupTemplate(String template) {
@@ -523,7 +523,7 @@ public enum CatchupType {
 	}
 	
 	public int getDefaultRuleTime() {
-		int time = (int) (3 * 24 * 3600);
+		int time = 3 * 24 * 3600;
 		return time;
 	}
 	

@@ -417,9 +417,9 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             actions.add(new GuidedAction.Builder(this.getActivity()).id(200000L).hasNext(false).icon(AppCompatResources.getDrawable(this.getActivity(), R.drawable.ic_action_translate_round)).title(this.getString(R.string.translate)).build());
         }
 
-        if (actions.size() > 1 && !((GuidedAction)actions.get(0)).getTitle().toString().equalsIgnoreCase(this.getString(R.string.actions))) {
+        if (actions.size() > 1 && !actions.get(0).getTitle().toString().equalsIgnoreCase(this.getString(R.string.actions))) {
             actions.add(0, (new GuidedAction.Builder(this.getActivity())).id(-9223372036854775804L).title(this.getString(R.string.action_more)).build());
-        } else if (actions.size() > 2 && !((GuidedAction)actions.get(2)).getTitle().toString().equalsIgnoreCase(this.getString(R.string.action_more))) {
+        } else if (actions.size() > 2 && !actions.get(2).getTitle().toString().equalsIgnoreCase(this.getString(R.string.action_more))) {
             actions.add(2, (new GuidedAction.Builder(this.getActivity())).id(-9223372036854775804L).title(this.getString(R.string.action_more)).build());
         }
 
@@ -643,7 +643,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
 
         int groupIndex = 0;
         for(int i = 0; i < programs.size(); ++i) {
-            EpgProgram entry = (EpgProgram)programs.get(i);
+            EpgProgram entry = programs.get(i);
             entry.load(this.getContext());
             String date = TimeFormatter.formatDayDate(entry.getStartTime().longValue());
             if (!lastDate.equals(date) && activity != null) {
@@ -687,10 +687,10 @@ public class EpgChannelFragment extends PosterDetailsFragment {
             }
 
             if (!TextUtils.isEmpty(programTitle)) {
-                GuidedAction.Builder builder = (GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)((GuidedAction.Builder)(new GuidedAction.Builder(activity)).id(i).icon(iconDrawable).title(programTitle).description(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false)).enabled(programActive)).inputType(entry.getLanguages().size() > 1 && !entry.isNoData() ? 555 : -1)).hasNext(DeviceInfo.isAndroidTv(this.getActivity()) && playback && !entry.isNoData() && !entry.getCountry().trim().isEmpty());
+                GuidedAction.Builder builder = new GuidedAction.Builder(activity).id(i).icon(iconDrawable).title(programTitle).description(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false).enabled(programActive).inputType(entry.getLanguages().size() > 1 && !entry.isNoData() ? 555 : -1).hasNext(DeviceInfo.isAndroidTv(this.getActivity()) && playback && !entry.isNoData() && !entry.getCountry().trim().isEmpty());
                 actions.add(builder.build());
             } else {
-                actions.add(((GuidedAction.Builder)(new GuidedAction.Builder(activity)).id(i).icon(iconDrawable).enabled(programActive).title(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false)).build());
+                actions.add(new GuidedAction.Builder(activity).id(i).icon(iconDrawable).enabled(programActive).title(TimeFormatter.formatRange(entry.getStartTime().longValue(), entry.getEndTime().longValue())).editable(false).build());
             }
 
             ++groupIndex;
@@ -982,7 +982,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 actionsCopy = new ArrayList<>();
             }
 
-            if (EpgChannelFragment.this.selectedEntryIndex != -1 && EpgChannelFragment.this.selectedEntryIndex < actionsCopy.size() && action.getId() == ((GuidedAction)actionsCopy.get(EpgChannelFragment.this.selectedEntryIndex)).getId()) {
+            if (EpgChannelFragment.this.selectedEntryIndex != -1 && EpgChannelFragment.this.selectedEntryIndex < actionsCopy.size() && action.getId() == actionsCopy.get(EpgChannelFragment.this.selectedEntryIndex).getId()) {
                 titleView.setTextColor(EpgChannelFragment.this.focusColor);
                 if (action.getIcon() != catchupInactiveIcon && action.getIcon() != catchupIcon) {
                     if (action.getIcon() == liveIcon) {
@@ -1034,7 +1034,7 @@ public class EpgChannelFragment extends PosterDetailsFragment {
                 }
                 if (entry != null) {
                     long length = entry.getEndTime() - entry.getStartTime();
-                    String remaining = TimeFormatter.formatDuration((long)(length / 1000));
+                    String remaining = TimeFormatter.formatDuration(length / 1000);
                     timeView.setText(remaining);
                     if (!timeView.getText().toString().isEmpty() && descriptionView.getVisibility() == View.VISIBLE) {
                         timeView.setVisibility(View.VISIBLE);

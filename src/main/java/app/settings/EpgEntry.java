@@ -445,7 +445,7 @@ public class EpgEntry implements Serializable {
         LayoutInflater inflater = LayoutInflater.from(context);
         int count = 0;
         float rating = 0.0f;
-        result = (View)inflater.inflate(R.layout.include_rating_vertical, (ViewGroup)null);
+        result = inflater.inflate(R.layout.include_rating_vertical, (ViewGroup)null);
         float kinopoiskRating = 0.0f;
         try {
             String sKinopolisk = this.kinopoiskRating.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale).replace(",", ".");

@@ -113,7 +113,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
                 super.onBindRowViewHolder(vh, item);
-                indexedRowGrid = (HorizontalGridView) ((ListRowPresenter.ViewHolder) vh).getGridView();
+                indexedRowGrid = ((ListRowPresenter.ViewHolder) vh).getGridView();
             }
         };
 
@@ -121,7 +121,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             @Override
             public void onBindRowViewHolder(RowPresenter.ViewHolder rowViewHolder, Object item) {
                 super.onBindRowViewHolder(rowViewHolder, item);
-                firstRowGrid = (HorizontalGridView) ((ListRowPresenter.ViewHolder) rowViewHolder).getGridView();
+                firstRowGrid = ((ListRowPresenter.ViewHolder) rowViewHolder).getGridView();
             }
         };
 
@@ -662,8 +662,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             Collections.sort(transfer, (o1, o2) -> {
                 String key1;
 
-                int apos1 = (int) o1.order;
-                int apos2 = (int) o2.order;
+                int apos1 = o1.order;
+                int apos2 = o2.order;
 
                 if (ApplicationBase.getAppContext() != null) {
                     key1 = "(d_" + id + ")" + "_" + o1.getPackageName();
@@ -676,10 +676,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
 
                 if (apos1 == 0) {
-                    apos1 = (int) o1.order;
+                    apos1 = o1.order;
                 }
                 if (apos2 == 0) {
-                    apos2 = (int) o2.order;
+                    apos2 = o2.order;
                 }
                 return apos1 - apos2;
             });

@@ -337,7 +337,7 @@ public class IconHeaderPresenter2 extends RowHeaderPresenter {
                 params.setMargins(0, 0, 0, 0); //left, top, right, bottom
             }
 
-            View headerDelimeterTop = (View) itemView.findViewById(R.id.delimeter_top);
+            View headerDelimeterTop = itemView.findViewById(R.id.delimeter_top);
             headerDelimeterTop.setVisibility(View.GONE);
 
             ImageView headerIcon = (ImageView) itemView.findViewById(R.id.header_icon);

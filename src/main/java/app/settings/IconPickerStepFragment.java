@@ -61,7 +61,7 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
     
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
-        GuidedActionStylist actionStylist = (GuidedActionStylist)new GuidedActionStylist();
+        GuidedActionStylist actionStylist = new GuidedActionStylist();
         actionStylist.addSelected(new Long[] {Long.valueOf(-9223372036854775806L)});
         return actionStylist;
     }
@@ -162,12 +162,12 @@ public class IconPickerStepFragment extends BaseGuidedFragment2
             if(AppUtils.isLocalPath(descriptions[i])){
                 description=descriptions[i];
             }
-            actions.add((((GuidedAction.Builder) new GuidedAction.Builder(context).id(actionId)
+            actions.add(new GuidedAction.Builder(context).id(actionId)
                     .checkSetId(1)
                     .checked((i==selectedItem))
                     .icon(icon)
-                    .title(titles[i]))
-                    .description(description))
+                    .title(titles[i])
+                    .description(description)
                     .build());
             // Custom handling of groups.
             if(titles[i].equalsIgnoreCase(getString(R.string.setting_profile_icon_set))) {

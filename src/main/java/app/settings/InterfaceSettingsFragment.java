@@ -1506,7 +1506,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                             Integer.valueOf(InterfaceSettingsFragment.getEpgModes(context).indexOf(PrefHelper.getDepthEpgFuturePriority(context))),
                             null);
                     td.setListener((result, extra) -> {
-                        PrefHelper.setDepthEpgFuturePriority(context, (String) InterfaceSettingsFragment.getEpgModes(context).get(result));
+                        PrefHelper.setDepthEpgFuturePriority(context, InterfaceSettingsFragment.getEpgModes(context).get(result));
                         refreshDescriptions();
                     });
                     ActionIconFragment.add(getFragmentManager(), td);
@@ -4185,7 +4185,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
                         null,
                         InterfaceSettingsFragment.getPositions(context).indexOf(PrefHelper.getAngleExtendedClockOnPlayer(context)),
                         null);
-                    toggleDialog.setListener((optionIndex, extras) -> PrefHelper.setAngleExtendedClockOnPlayer(context, (String) InterfaceSettingsFragment.getPositions(context).get(optionIndex)));
+                    toggleDialog.setListener((optionIndex, extras) -> PrefHelper.setAngleExtendedClockOnPlayer(context, InterfaceSettingsFragment.getPositions(context).get(optionIndex)));
                     ActionIconFragment.add(getFragmentManager(), toggleDialog);
                     break;
                 default:

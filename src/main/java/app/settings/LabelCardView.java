@@ -90,7 +90,7 @@ public class LabelCardView extends FocusableCardView {
         float alpha = 1f;
         int strikeThroughFlags = 0;
         if (AppConfig.isFeatureEnabled() && AppPrefs.isAvailable(getContext(), data.getId())) {
-            if (!AppPrefs.isEnabled(getContext(), (int) data.getId())) {
+            if (!AppPrefs.isEnabled(getContext(), data.getId())) {
                 strikeThroughFlags = Paint.STRIKE_THRU_TEXT_FLAG;
             } else if (!AppPrefs.isActive(getContext(), data.getId())) {
                 alpha = 0.4f;

@@ -135,7 +135,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                 FileStore.writeFile("limits_devices.json", "");
 
                 if (AppConfig.usesRemoteLimits()) {
-                    LimitsWork.enqueue((String) BaseDbHelper.queryPair(context, "RO").second);
+                    LimitsWork.enqueue(BaseDbHelper.queryPair(context, "RO").second);
                 } else if (AppConfig.usesLocalLimits()) {
                     LimitsLoader.load(context);
                 } else {
@@ -319,7 +319,7 @@ public class LimitSourceSettingsFragment extends BaseGuidedFragment2 {
                     if (enabled) {
                         LimitsWork.enqueue(url);
                     } else if (AppConfig.usesRemoteLimits()) {
-                        LimitsWork.enqueue((String) BaseDbHelper.queryPair(context, "RO").second);
+                        LimitsWork.enqueue(BaseDbHelper.queryPair(context, "RO").second);
                     } else if (AppConfig.usesLocalLimits()) {
                         LimitsLoader.load(context);
                     } else {

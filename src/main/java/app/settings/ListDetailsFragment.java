@@ -69,7 +69,7 @@ public class ListDetailsFragment extends DetailsSupportFragment {
 
         FrameLayout title_container = new FrameLayout(details_view.getContext());
         title_container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                (int)details_view.getResources().getDimensionPixelOffset(team.halvatv.android.stb.home.atvcenter.stable.R.dimen.content_title_height)));
+                details_view.getResources().getDimensionPixelOffset(team.halvatv.android.stb.home.atvcenter.stable.R.dimen.content_title_height)));
         title_container.setBackgroundColor(ContextCompat.getColor(details_view.getContext(), team.halvatv.android.stb.home.atvcenter.stable.R.color.base_brand));
 
         View back = RoundedBackground.createArrowBack(details_view.getContext());

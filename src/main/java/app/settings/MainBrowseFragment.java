@@ -900,7 +900,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                         ChannelItem contentItem2 = entry.createItem(context);
                         if (PrefHelper.isEntryVisible(context, contentItem2.getId()) &&
-                                PrefHelper.isEntryMarked(context, (int) contentItem2.getId())) {
+                                PrefHelper.isEntryMarked(context, contentItem2.getId())) {
 
                             return true;
                         }
@@ -1058,7 +1058,7 @@ public class MainBrowseFragment extends RowsSupportFragmentCustom implements Bro
 
                         ChannelItem contentItem2 = entry.createItem(context);
                         if (PrefHelper.isEntryVisible(context, contentItem2.getId()) &&
-                                PrefHelper.isEntryMarked(context, (int) contentItem2.getId())) {
+                                PrefHelper.isEntryMarked(context, contentItem2.getId())) {
 
                             return true;
                         }

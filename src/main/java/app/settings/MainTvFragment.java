@@ -1256,7 +1256,7 @@ public class MainTvFragment extends BrowseSupportFragmentCustom {
                 && !ChannelsLiveData.getInstance().getCurrentChannel().isAvailable(requireContext())
                 && getActivity() != null && getActivity() instanceof ActivityMain) {
             if (ChannelsLiveData.getInstance().getChannels() != null && !ChannelsLiveData.getInstance().getChannels().isEmpty()) {
-                ((ActivityMain) getActivity()).playChannel((Channel3) ChannelsLiveData.getInstance().getChannels().get(0), false);
+                ((ActivityMain) getActivity()).playChannel(ChannelsLiveData.getInstance().getChannels().get(0), false);
                 PrefHelper.setPlaylistFilter(getActivity(), !PrefHelper.isFilterEnabled(requireContext()) ? 1 : 0, "", "");
             } else {
                 ((ActivityMain) getActivity()).showDefault();

@@ -405,7 +405,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
         if (noConnectionLinkView != null)
             noConnectionLinkView.setColorFilter(
-                    ((ConnectionLiveData.getInstance().getValue() != null) && (((StateTransition) ConnectionLiveData.getInstance().getValue()).current == StateTransition.ToggleState.unknow)) ?
+                    ((ConnectionLiveData.getInstance().getValue() != null) && (ConnectionLiveData.getInstance().getValue().current == StateTransition.ToggleState.unknow)) ?
                             ThemeColors.iconWait(activityContext) :
                             ThemeColors.iconError(activityContext),
                     PorterDuff.Mode.SRC_IN);
@@ -450,7 +450,7 @@ public abstract class ModalActivity extends FragmentActivity {
 
             if ((toggle != null) && (toggle.current != null)) {
                 switch (
-                        ((StateTransition) ConnectionLiveData.getInstance().getValue()).current) {
+                        ConnectionLiveData.getInstance().getValue().current) {
                     case enable:
 
                         noConnectionLinkView.setVisibility(View.GONE);

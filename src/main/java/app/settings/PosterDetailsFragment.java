@@ -146,7 +146,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
 
         View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        contentFragment = (View) root.findViewById(R.id.content_fragment);
+        contentFragment = root.findViewById(R.id.content_fragment);
         actionFragmentRoot = root.findViewById(R.id.action_fragment_root);
         View backgroundView = root.findViewById(R.id.action_fragment_background);
         backgroundView.setBackgroundColor(ThemeColors.interfaceMain1(getContext()));
@@ -240,7 +240,7 @@ public class PosterDetailsFragment extends BaseGuidedFragment2 {
         } else if (actionsActive && getActions().size() > 0) {
             int position = getSelectedActionPosition();
             if (position < getActions().size()) {
-                GuidedAction action = (GuidedAction) getActions().get(position);
+                GuidedAction action = getActions().get(position);
                 if (action.hasNext()) {
                     onGuidedActionClicked(action);
                     return true;

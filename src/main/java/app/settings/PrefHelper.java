@@ -1318,7 +1318,7 @@ public class PrefHelper {
     }
 
     public static float getBlackScreen(Context c) {
-        return getFloat(c, "blackscreen", (float) ConfigPalette.getBlackScreenDefault());
+        return getFloat(c, "blackscreen", ConfigPalette.getBlackScreenDefault());
     }
 
     public static boolean isChannelAudioTrackIconVisible(Context c, Channel3 channel) {

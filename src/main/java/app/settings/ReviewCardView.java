@@ -38,7 +38,7 @@ public class ReviewCardView extends FocusableCardView {
         ViewStyler.applyStyle(author, ViewStyler.FontStyle.condenced_bold);
         ViewStyler.applyRegular(subs);
 
-        setCardBackground(author, (View) findViewById(R.id.info_container));
+        setCardBackground(author, findViewById(R.id.info_container));
         setBackgroundFocusListener();
     }
 

@@ -963,7 +963,7 @@ public class RowAdapter extends PlaybackSupportFragment {
                                 String prevLang = np.language;
                                 int langi = np.getLanguages().indexOf(prevLang);
 
-                                np.setLocale(np.getLanguages().size() > langi + 1 && langi != -1 ? (String) np.getLanguages().get(langi + 1) : (String) np.getLanguages().get(0));
+                                np.setLocale(np.getLanguages().size() > langi + 1 && langi != -1 ? np.getLanguages().get(langi + 1) : np.getLanguages().get(0));
                                 descriptionPresenter.bindData(np);
 
                             }

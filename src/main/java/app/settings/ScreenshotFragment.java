@@ -226,7 +226,7 @@ public class ScreenshotFragment extends DetailsSupportFragment {
         // Adds the bar with left and right arrows
         overlayContainer = new FrameLayout(view.getContext());
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                (int) view.getResources().getDimensionPixelOffset(R.dimen.content_title_height));
+                view.getResources().getDimensionPixelOffset(R.dimen.content_title_height));
         overlayContainer.setLayoutParams(layoutParams3);
         overlayContainer.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.base_brand));
         leftArrowContainer = RoundedBackground.createArrowBack(view.getContext());

@@ -179,14 +179,14 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
             GuidedAction pro = findActionById(10233L);
             if (pro != null) {
                 pro.setDescription(DeviceInfo.getConnectionType(mActivity));
-                int pr = (int) findActionPositionById(10233L);
+                int pr = findActionPositionById(10233L);
                 notifyActionChanged(pr);
             }
 
             GuidedAction pro2 = findActionById(10234L);
             if (pro2 != null) {
                 pro2.setDescription(ConnectionLiveData.getStatusText(mActivity));
-                int pr = (int) findActionPositionById(10234L);
+                int pr = findActionPositionById(10234L);
                 notifyActionChanged(pr);
             }
 
@@ -298,7 +298,7 @@ public class SettingsInfoFragment extends BaseGuidedFragment2 {
             }
             iconAction.setDescription(desc);
 
-            int pos = (int) findActionPositionById(10237L);
+            int pos = findActionPositionById(10237L);
             notifyActionChanged(pos);
         }
 

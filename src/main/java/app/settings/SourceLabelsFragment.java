@@ -709,7 +709,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             ProgressDialog progressDialog;
             Context context = getActivity();
             SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
-            String title = ((GuidanceStylist) getGuidanceStylist()).getTitleView().getText().toString();
+            String title = getGuidanceStylist().getTitleView().getText().toString();
             switch ((int) action.getId()) {
                 case 1: {
                     ToggleDialog dialog = ToggleDialog.newInstance(title,
@@ -1337,7 +1337,7 @@ public class SourceLabelsFragment extends BaseGuidedFragment2 {
             ProgressDialog progressDialog;
             Context context = getActivity();
             SQLiteDatabase dbS3tools = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
-            String title = ((GuidanceStylist) getGuidanceStylist()).getTitleView().getText().toString();
+            String title = getGuidanceStylist().getTitleView().getText().toString();
             switch ((int) action.getId()) {
                 case 1: {
                     ToggleDialog dialog = ToggleDialog.newInstance(title,

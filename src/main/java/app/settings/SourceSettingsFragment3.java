@@ -3357,7 +3357,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
             if (cursor.moveToFirst()) {
                 enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                 useLogo = cursor.getInt(cursor.getColumnIndex("isuse_logo")) == 1;
-                refreshDescription = (int) (cursor.getInt(cursor.getColumnIndex("refreshDescription")) / 3600);
+                refreshDescription = cursor.getInt(cursor.getColumnIndex("refreshDescription")) / 3600;
                 login = credentials != null ? credentials.first : cursor.getString(cursor.getColumnIndex("login"));
                 password = credentials != null ? credentials.second : cursor.getString(cursor.getColumnIndex("password"));
                 f_mode_tvgid = TvgIdMode.getInstance(

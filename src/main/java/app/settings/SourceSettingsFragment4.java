@@ -42,7 +42,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
         stylist.setActionGroup(8, new int[]{1});
         stylist.setActionGroup(5, new int[]{7, 8});
 
-        List<GuidedAction> mGuidedActions = (List<GuidedAction>) buildActions();
+        List<GuidedAction> mGuidedActions = buildActions();
         actions.addAll(mGuidedActions);
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -202,7 +202,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 FileStore.writeFile("contacts.json", "");
 
                 if (AppConfig.usesCnoContacts()) {
-                    ContactWork.enqueue((String) BaseDbHelper.queryPair(context, "CNO").second);
+                    ContactWork.enqueue(BaseDbHelper.queryPair(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
                     ContactSource.load(context);
                 } else {
@@ -236,7 +236,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
                 if (enabled) {
                     ContactWork.enqueue(sourceUrl);
                 } else if (AppConfig.usesCnoContacts()) {
-                    ContactWork.enqueue((String) BaseDbHelper.queryPair(context, "CNO").second);
+                    ContactWork.enqueue(BaseDbHelper.queryPair(context, "CNO").second);
                 } else if (AppConfig.usesContactSource()) {
                     ContactSource.load(context);
                 } else {
@@ -449,9 +449,9 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment2
 
         final FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
-        GuidedAction actionLead = (GuidedAction) ApplicationBase.createHeaderAction(context);
+        GuidedAction actionLead = ApplicationBase.createHeaderAction(context);
         actions.add(actionLead);
-        GuidedAction actionTrail = (GuidedAction) ApplicationBase.createBackAction(context);
+        GuidedAction actionTrail = ApplicationBase.createBackAction(context);
         actions.add(actionTrail);
 
 

@@ -285,7 +285,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                 FileStore.writeFile("events_source.json", "");
 
                 if (AppConfig.isVoBuild()) {
-                    EventWork.enqueue((String) BaseDbHelper.queryPair(context, "VO").second);
+                    EventWork.enqueue(BaseDbHelper.queryPair(context, "VO").second);
                 } else if (AppConfig.isAltBuild()) {
                     EventSource.start(context);
                 } else {
@@ -324,7 +324,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment2 {
                     EventWork.enqueue(url);
                 } else {
                     if (AppConfig.isVoBuild()) {
-                        EventWork.enqueue((String) BaseDbHelper.queryPair(context, "VO").second);
+                        EventWork.enqueue(BaseDbHelper.queryPair(context, "VO").second);
                     } else if (AppConfig.isAltBuild()) {
                         EventSource.start(context);
                     } else {

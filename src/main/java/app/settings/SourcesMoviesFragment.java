@@ -119,7 +119,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                 ActionIconFragment.add(getFragmentManager(),
                         MovieListFragment.newInstance(
                                 0,
-                                (int) action.getInputType(),
+                                action.getInputType(),
                                 "",
                                 "",
                                 null));
@@ -148,7 +148,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                     if (action.getDescriptionInputType() == 55) { // user list
                         ActionIconFragment.add(getFragmentManager(), MovieListFragment.newInstance(
                                 action.getId(),
-                                (int) action.getInputType(),
+                                action.getInputType(),
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
                                 getLogoUrl((long) actionId)));
@@ -167,7 +167,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment2 {
                                 action.getTitle().toString(),
                                 !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null,
                                 getLogoUrl((long) actionId),
-                                (int) action.getInputType()));
+                                action.getInputType()));
                     } else {
                         new MovieOperatorFragment();
                         ActionIconFragment.add(getFragmentManager(), MovieOperatorFragment.newInstance(

@@ -1088,7 +1088,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     login = c.getString(c.getColumnIndex("login"));
                     password = c.getString(c.getColumnIndex("password"));
                     enabled = c.getInt(c.getColumnIndex("enable")) == 1;
-                    refreshHours = (int) c.getInt(c.getColumnIndex("refreshDescription")) / (60 * 60);
+                    refreshHours = c.getInt(c.getColumnIndex("refreshDescription")) / (60 * 60);
                     lastModified = c.getLong(c.getColumnIndex("last_modifed")) > 0 ? 1 : 0;
                 }
                 c.close();
@@ -1847,7 +1847,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                     login = c.getString(c.getColumnIndex("login"));
                     password = c.getString(c.getColumnIndex("password"));
                     enabled = c.getInt(c.getColumnIndex("enable")) == 1;
-                    refreshHours = (int) c.getInt(c.getColumnIndex("refreshDescription")) / (60 * 60);
+                    refreshHours = c.getInt(c.getColumnIndex("refreshDescription")) / (60 * 60);
                     lastModified = c.getLong(c.getColumnIndex("last_modifed")) > 0 ? 1 : 0;
                 }
                 c.close();
@@ -2176,7 +2176,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 new String[]{sourceId.toString()});
             if (c.moveToFirst()) {
                 enabled = c.getInt(c.getColumnIndex("enable")) == 1;
-                refreshHours = (int) c.getInt(c.getColumnIndex("refreshDescription")) / (60 * 60);
+                refreshHours = c.getInt(c.getColumnIndex("refreshDescription")) / (60 * 60);
                 login = credentials == null ? c.getString(c.getColumnIndex("login")) : credentials.first;
                 password = credentials == null ? c.getString(c.getColumnIndex("password")) : credentials.second;
                 url = c.getString(c.getColumnIndex("url"));
@@ -2448,7 +2448,7 @@ public class SourcesPagesFragment extends BaseGuidedFragment2 {
                 new String[]{"DO", sourceId.toString()});
             if (c.moveToFirst()) {
                 enabled = c.getInt(c.getColumnIndex("enable")) == 1;
-                refreshHours = (int) c.getInt(c.getColumnIndex("refreshDescription")) / (60 * 60);
+                refreshHours = c.getInt(c.getColumnIndex("refreshDescription")) / (60 * 60);
                 login = credentials == null ? c.getString(c.getColumnIndex("login")) : credentials.first;
                 password = credentials == null ? c.getString(c.getColumnIndex("password")) : credentials.second;
             }

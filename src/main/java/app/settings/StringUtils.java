@@ -287,9 +287,9 @@ public class StringUtils {
         StringBuilder sb = new StringBuilder();
         for (Pair<String, String> pair : pairs) {
             if (pair.second != null) {
-                sb.append((String) pair.first);
+                sb.append(pair.first);
                 sb.append(pairSeparator);
-                sb.append((String) pair.second);
+                sb.append(pair.second);
                 sb.append(lineSeparator);
             }
         }

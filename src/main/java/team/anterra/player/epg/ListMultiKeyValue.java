@@ -47,7 +47,7 @@ public class ListMultiKeyValue implements Serializable {
             return "";
         } else {
             ArrayList<String> values = this.mValues.get(type);
-            return StringUtils.join(delimeter, (String[])values.toArray(new String[values.size()]));
+            return StringUtils.join(delimeter, values.toArray(new String[values.size()]));
         }
     }
 
@@ -55,14 +55,14 @@ public class ListMultiKeyValue implements Serializable {
         if (TextUtils.isEmpty(type) || this.mNoKey) {
             return this.getValueNoStick(type);
         } else if (this.mValues.containsKey(type)) {
-            return (ListMultiKeyValue.ValueList)this.mValues.get(type);
+            return this.mValues.get(type);
         } else if (defaultByOne && !needLaterTime && this.mValues.size() > 0) {
             Iterator<Map.Entry<String, ListMultiKeyValue.ValueList>> entryIterator = this.mValues.entrySet().iterator();
 
             while(entryIterator.hasNext()) {
                 Map.Entry<String, ListMultiKeyValue.ValueList> entry = entryIterator.next();
-                if (!((String)entry.getKey()).equalsIgnoreCase("null")) {
-                    return (ListMultiKeyValue.ValueList)entry.getValue();
+                if (!entry.getKey().equalsIgnoreCase("null")) {
+                    return entry.getValue();
                 }
             }
 
@@ -74,16 +74,16 @@ public class ListMultiKeyValue implements Serializable {
 
             while(entryIterator.hasNext()) {
                 Map.Entry<String, ListMultiKeyValue.ValueList> entry = entryIterator.next();
-                if (!((String)entry.getKey()).equalsIgnoreCase("null")) {
-                    defVal = (ListMultiKeyValue.ValueList)entry.getValue();
+                if (!entry.getKey().equalsIgnoreCase("null")) {
+                    defVal = entry.getValue();
                 } else {
-                    nullValue = (ListMultiKeyValue.ValueList)this.mValues.get("null");
+                    nullValue = this.mValues.get("null");
                 }
             }
 
             return defVal == null ? nullValue : defVal;
         } else {
-            return this.mValues.containsKey("null") ? (ListMultiKeyValue.ValueList)this.mValues.get("null") : null;
+            return this.mValues.containsKey("null") ? this.mValues.get("null") : null;
         }
     }
 
@@ -97,12 +97,12 @@ public class ListMultiKeyValue implements Serializable {
     public ListMultiKeyValue.ValueList getValueNoStick(String type) {
         ListMultiKeyValue.ValueList list = new ListMultiKeyValue.ValueList();
         if (this.mValues.containsKey(type) && !this.mNoKey) {
-            Iterator<String> valueIterator = ((ListMultiKeyValue.ValueList)this.mValues.get(type)).iterator();
+            Iterator<String> valueIterator = this.mValues.get(type).iterator();
 
             while(valueIterator.hasNext()) {
                 String value = valueIterator.next();
                 if (value.contains(type + "]")) {
-                    value = ((String)value.split(type + "]")[1]).trim();
+                    value = value.split(type + "]")[1].trim();
                 }
 
                 list.add(value);
@@ -113,7 +113,7 @@ public class ListMultiKeyValue implements Serializable {
             while(defaultIterator.hasNext()) {
                 String value = defaultIterator.next();
                 if (value.contains(type + "]")) {
-                    value = ((String)value.split(type + "]")[1]).trim();
+                    value = value.split(type + "]")[1].trim();
                 }
 
                 if (!list.contains(value)) {
@@ -160,7 +160,7 @@ public class ListMultiKeyValue implements Serializable {
         if (!TextUtils.isEmpty(value)) {
             ListMultiKeyValue.ValueList list;
             if (this.mValues.containsKey(type)) {
-                list = (ListMultiKeyValue.ValueList)this.mValues.get(type);
+                list = this.mValues.get(type);
                 list.add(this.getStickerValue(type) + value.trim());
             } else {
                 list = new ListMultiKeyValue.ValueList();
@@ -177,7 +177,7 @@ public class ListMultiKeyValue implements Serializable {
 
     private String getStickerValue(String Type) {
         if (this.mShowSticker && !TextUtils.isEmpty((CharSequence)this.mStickerValues.get(Type))) {
-            return (String)this.mStickerValues.get(Type) + " ";
+            return this.mStickerValues.get(Type) + " ";
         }
         return "";
     }

@@ -59,7 +59,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Channel
            value.icons = new java.util.ArrayList<>();
         }
         TikEPGLiteModel.Icon rawFirst=null;
-        rawFirst = (TikEPGLiteModel.Icon) config.getTypeAdapter(TikEPGLiteModel.Icon.class).fromXml(reader, config);
+        rawFirst = config.getTypeAdapter(TikEPGLiteModel.Icon.class).fromXml(reader, config);
         value.icons.add(rawFirst);
       }
 

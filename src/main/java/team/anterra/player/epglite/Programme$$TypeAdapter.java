@@ -132,7 +132,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Progr
            value.icons = new java.util.ArrayList<>();
         }
         TikEPGLiteModel.Icon rawFirst=null;
-        rawFirst = (TikEPGLiteModel.Icon) config.getTypeAdapter(TikEPGLiteModel.Icon.class).fromXml(reader, config);
+        rawFirst = config.getTypeAdapter(TikEPGLiteModel.Icon.class).fromXml(reader, config);
         value.icons.add(rawFirst);
       }
 

@@ -518,7 +518,7 @@ public class ActivityWebview extends AppCompatActivity {
             StateTransition connectionState = ConnectionLiveData.getInstance().getValue();
 
             if (connectionState != null && connectionState.current != null) {
-                switch (((StateTransition) ConnectionLiveData.getInstance().getValue()).current) {
+                switch (ConnectionLiveData.getInstance().getValue().current) {
                     case enable:
                         connectionLinkIcon.setVisibility(View.GONE);
                         break;

@@ -146,7 +146,7 @@ public class VirtualAspectView extends RelativeLayout {
 
     public void setVideoAspectRatio(float aspectRatio, int l, int t, int r, int b) {
 
-        this.aspectRatio = (float)aspectRatio;
+        this.aspectRatio = aspectRatio;
 
         if(this.aspectRatio == 0) {
             videoHeight = screenHeight;
