@@ -184,7 +184,7 @@ public class DetailFragment extends PosterDetailsFragment {
         if (!epgProgram.getDurationText().isEmpty()) {
             setSubtitle(epgProgram.getDurationText());
         }
-        setFooterText(epgProgram.getDirectorsAndScenarists());
+        setFooterText(epgProgram.getTitleAndScenarists());
         setYearText(epgProgram.getRatingText());
         updateDescriptionLines();
         postUnlock();

@@ -189,7 +189,7 @@ public class EpgDataManager {
             program.setStart(timeStart);
             program.setEnd(timeStop);
             program.setMultidataId(multidataId);
-            program.setDirector(language, title);
+            program.setProgramTitle(language, title);
             program.info.setValue(language, info);
             program.setAltTitle(language, schedule);
 

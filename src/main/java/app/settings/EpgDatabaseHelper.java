@@ -418,7 +418,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
 
         values.addAll(buildMultidataValues(id_multidata, item.voices));
         values.addAll(buildMultidataValues(id_multidata, item.altTitle));
-        values.addAll(buildMultidataValues(id_multidata, item.directors));
+        values.addAll(buildMultidataValues(id_multidata, item.programTitle));
         values.addAll(buildMultidataValues(id_multidata, item.writers));
         values.addAll(buildMultidataValues(id_multidata, item.tags));
         values.addAll(buildMultidataValues(id_multidata, item.categories));

@@ -35,7 +35,7 @@ public class EpgEntry implements Serializable {
     public ListMultiKeyValue categories;
     public ListMultiKeyValue voices;
     public ListMultiKeyValue countries;
-    public MultiKeyValue directors;
+    public MultiKeyValue programTitle;
     public ListMultiKeyValue tags;
     public ListMultiKeyValue people;
     public ListMultiKeyValue keywords;
@@ -105,7 +105,7 @@ public class EpgEntry implements Serializable {
     }
 
     public String getTitle() {
-        return value(directors);
+        return value(programTitle);
     }
 
     public String getSubtitle() {
@@ -165,7 +165,7 @@ public class EpgEntry implements Serializable {
     }
 
     public String getTitleLine() {
-        String title = getDirector();
+        String title = getProgramTitleName();
         String writers = getWritersLine();
         return !TextUtils.isEmpty(title) && !TextUtils.isEmpty(writers) ? title.concat(" • ").concat(writers) : title.concat(writers);
     }
@@ -189,10 +189,10 @@ public class EpgEntry implements Serializable {
         return result;
     }
 
-    public String getDirector() {
+    public String getProgramTitleName() {
         String result = "";
-        if (directors != null && directors.getValue(locale, subtitlesEnabled, useDefaultLocale) != null) {
-            result = StringUtils.extractName(directors.getValue(locale, subtitlesEnabled, useDefaultLocale));
+        if (programTitle != null && programTitle.getValue(locale, subtitlesEnabled, useDefaultLocale) != null) {
+            result = StringUtils.extractName(programTitle.getValue(locale, subtitlesEnabled, useDefaultLocale));
         }
         return result;
     }
@@ -205,8 +205,8 @@ public class EpgEntry implements Serializable {
     public EpgEntry() {
         reset();
         entryId = 0L;
-        setDirector("ru", "Нет данных");
-        setDirector("en", "No data");
+        setProgramTitle("ru", "Нет данных");
+        setProgramTitle("en", "No data");
     }
 
     public EpgEntry(Long id, String key, Long start, Long end) {
@@ -230,8 +230,8 @@ public class EpgEntry implements Serializable {
         this.start = start;
         this.end = end;
 
-        directors = new MultiKeyValue(10);
-        directors.setShowSticker();
+        programTitle = new MultiKeyValue(10);
+        programTitle.setShowSticker();
 
         altTitle = new MultiKeyValue(11);
         altTitle.setShowSticker();
@@ -295,7 +295,7 @@ public class EpgEntry implements Serializable {
     @Override
     public String toString() {
         return entryId + ":" + key + ":" + start.toString() + ":" + end.toString() + ":" +
-                directors + ":" + writers + ":" +
+                programTitle + ":" + writers + ":" +
                 altTitle;
     }
 
@@ -331,8 +331,8 @@ public class EpgEntry implements Serializable {
         return end;
     }
 
-    public void setDirector(String locale, String value) {
-        directors.setValue(locale, value);
+    public void setProgramTitle(String locale, String value) {
+        programTitle.setValue(locale, value);
     }
 
     public void setAltTitle(String locale, String value) {
@@ -347,16 +347,16 @@ public class EpgEntry implements Serializable {
         return writers != null && writers.getValue(locale, subtitlesEnabled, useDefaultLocale) != null ? StringUtils.extractName(writers.getDelimeterValue(" • ", locale)) : "";
     }
 
-    public String getDirectorsAndScenarists() {
-        String director = "";
+    public String getTitleAndScenarists() {
+        String title = "";
         String scenarist = "";
-        if (directors != null && directors.getValue(locale, subtitlesEnabled, useDefaultLocale) != null) {
-            director = directors.getValue(locale, subtitlesEnabled, useDefaultLocale);
+        if (programTitle != null && programTitle.getValue(locale, subtitlesEnabled, useDefaultLocale) != null) {
+            title = programTitle.getValue(locale, subtitlesEnabled, useDefaultLocale);
         }
         if (scenarists != null && scenarists.getValue(locale, subtitlesEnabled, useDefaultLocale) != null) {
             scenarist = scenarists.getValue(locale, subtitlesEnabled, useDefaultLocale);
         }
-        return StringUtils.join(" / ", new String[]{director, scenarist});
+        return StringUtils.join(" / ", new String[]{title, scenarist});
     }
 
     public String getNotice() {
@@ -404,7 +404,7 @@ public class EpgEntry implements Serializable {
     }
 
     public final AgeRating getAgeRating() {
-        return AgeRating.detectFromText(this.ratingSource.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale), this.directors.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale), this.altTitle.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale));
+        return AgeRating.detectFromText(this.ratingSource.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale), this.programTitle.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale), this.altTitle.getValue(this.locale, this.subtitlesEnabled, this.useDefaultLocale));
     }
 
     public boolean hasAgeHint() {
@@ -431,7 +431,7 @@ public class EpgEntry implements Serializable {
     }
 
     public boolean isNoData() {
-        return this.getDirector().equalsIgnoreCase("No data") || this.getDirector().equalsIgnoreCase("Нет данных");
+        return this.getProgramTitleName().equalsIgnoreCase("No data") || this.getProgramTitleName().equalsIgnoreCase("Нет данных");
     }
 
     public View buildAgeRatingView(Context context, ViewGroup container, int id) {
@@ -552,8 +552,8 @@ public class EpgEntry implements Serializable {
         return StringUtils.join(" • ", result.toArray(new String[result.size()]));
     }
 
-    public MultiKeyValue getDirectors() {
-        return directors;
+    public MultiKeyValue getProgramTitle() {
+        return programTitle;
     }
 
     public MultiKeyValue getAltTitle() {
@@ -578,7 +578,7 @@ public class EpgEntry implements Serializable {
 
     public ArrayList<String> getSearchNames() {
         ArrayList<String> result = new ArrayList<>();
-        addLowerCaseNames(result, directors);
+        addLowerCaseNames(result, programTitle);
         addLowerCaseNames(result, altTitle);
         addLowerCaseNames(result, producers);
         addLowerCaseNames(result, composers);
@@ -673,7 +673,7 @@ public class EpgEntry implements Serializable {
                 return title;
             }
             case 10: {
-                return directors;
+                return programTitle;
             }
             case 13: {
                 return plot;

@@ -179,7 +179,7 @@ public class XmltvEpgImporter extends FileJob {
             return;
         }
         program.setMultidataId(EpgDatabaseHelper.nextId(context));
-        put(program.directors, item.title);
+        put(program.programTitle, item.title);
         put(program.title, item.titleOriginal);
         put(program.altTitle, item.subTitle);
         put(program.info, item.desc);
