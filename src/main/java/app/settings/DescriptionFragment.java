@@ -210,7 +210,7 @@ public class DescriptionFragment extends Fragment {
                 }
             }
         });
-        view.setOnClickListener(view12 -> {
+        view.setOnClickListener(v -> {
             switch ((int)action.getId()) {
                 case 400:
                     // Switch to the next available language, wrapping around to the first one
