@@ -181,6 +181,15 @@ public class BaseGuidedFragment2 extends ActionIconFragment {
         }
     }
 
+    // The on/off label of a switch, when the screen has built that action
+    public void showOnOff(long id, boolean on) {
+        GuidedAction action = findActionById(id);
+        if (action != null) {
+            action.setDescription(DefaultValues.getOnOffLabels()[on ? 0 : 1]);
+            notifyActionChanged(findActionPositionById(id));
+        }
+    }
+
     // online: needs the connection; account: needs the user's e-mail (reports)
     public void updateAction(long id, boolean online, boolean account) {
         setActionEnabled(id, (!online || ConnectionChecks.isOnline(false))

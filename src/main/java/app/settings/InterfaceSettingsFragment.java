@@ -2119,20 +2119,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
             public void onResume() {
                 super.onResume();
                 final FragmentActivity activity = getActivity();
-                {
-                    final GuidedAction action = findActionById(10101L);
-                    if (null != action) {
-                        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDescUppercase(activity) ? 1 : 0]);
-                        notifyActionChanged(findActionPositionById(10101L));
-                    }
-                }
-                {
-                    final GuidedAction action = findActionById(10102L);
-                    if (null != action) {
-                        action.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isDescWideText(activity) ? 1 : 0]);
-                        notifyActionChanged(findActionPositionById(10102L));
-                    }
-                }
+                showOnOff(10101L, PrefHelper.isDescUppercase(activity));
+                showOnOff(10102L, PrefHelper.isDescWideText(activity));
                 refreshActions(fontActionIds);
             }
 
@@ -2189,16 +2177,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			public void onResume() {
 				super.onResume();
 				FragmentActivity activity = getActivity();
-				if (findActionById(10101L) != null) {
-					findActionById(10101L)
-							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUppercase(activity) ? 1 : 0]);
-					notifyActionChanged(findActionPositionById(10101L));
-				}
-				if (findActionById(10102L) != null) {
-					findActionById(10102L)
-							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideLight(activity) ? 1 : 0]);
-					notifyActionChanged(findActionPositionById(10102L));
-				}
+				showOnOff(10101L, PrefHelper.isUppercase(activity));
+				showOnOff(10102L, PrefHelper.isWideLight(activity));
 
 				refreshActions(actionIds);
 			}
@@ -2295,16 +2275,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			public void onResume() {
 				super.onResume();
 				FragmentActivity activity = getActivity();
-				if (findActionById(10101L) != null) {
-					findActionById(10101L)
-							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseSubtitle(activity) ? 1 : 0]);
-					notifyActionChanged(findActionPositionById(10101L));
-				}
-				if (findActionById(10102L) != null) {
-					findActionById(10102L)
-							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextSubtitle(activity) ? 1 : 0]);
-					notifyActionChanged(findActionPositionById(10102L));
-				}
+				showOnOff(10101L, PrefHelper.isUpperCaseSubtitle(activity));
+				showOnOff(10102L, PrefHelper.isWideTextSubtitle(activity));
 
 				refreshActions(actionIds);
 			}
@@ -2392,16 +2364,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			public void onResume() {
 				super.onResume();
 				FragmentActivity activity = getActivity();
-				if (findActionById(10101L) != null) {
-					findActionById(10101L)
-							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseTitle(activity) ? 1 : 0]);
-					notifyActionChanged(findActionPositionById(10101L));
-				}
-				if (findActionById(10102L) != null) {
-					findActionById(10102L)
-							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextTitle(activity) ? 1 : 0]);
-					notifyActionChanged(findActionPositionById(10102L));
-				}
+				showOnOff(10101L, PrefHelper.isUpperCaseTitle(activity));
+				showOnOff(10102L, PrefHelper.isWideTextTitle(activity));
 
 				refreshActions(actionIds);
 			}
@@ -2489,16 +2453,8 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment2 {
 			public void onResume() {
 				super.onResume();
 				FragmentActivity activity = getActivity();
-				if (findActionById(10101L) != null) {
-					findActionById(10101L)
-							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isUpperCaseDescriptionTitle(activity) ? 1 : 0]);
-					notifyActionChanged(findActionPositionById(10101L));
-				}
-				if (findActionById(10102L) != null) {
-					findActionById(10102L)
-							.setDescription(DefaultValues.getOnOffLabels()[!PrefHelper.isWideTextDescriptionTitle(activity) ? 1 : 0]);
-					notifyActionChanged(findActionPositionById(10102L));
-				}
+				showOnOff(10101L, PrefHelper.isUpperCaseDescriptionTitle(activity));
+				showOnOff(10102L, PrefHelper.isWideTextDescriptionTitle(activity));
 
 				refreshActions(actionIds);
 			}

@@ -765,11 +765,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         @Override
         public void onResume() {
             super.onResume();
-            GuidedAction enableAction = findActionById(3L);
-            if (enableAction != null) {
-                enableAction.setDescription(DefaultValues.getOnOffLabels()[!enabled ? 1 : 0]);
-                notifyActionChanged(findActionPositionById(3L));
-            }
+            showOnOff(3L, enabled);
 
             refreshActions(disabledActionIds);
 
@@ -1966,11 +1962,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment2 {
         public void onResume() {
             super.onResume();
 
-            GuidedAction enableAction = findActionById(3L);
-            if (enableAction != null) {
-                enableAction.setDescription(DefaultValues.getOnOffLabels()[enabled ? 0 : 1]);
-                notifyActionChanged(findActionPositionById(3L));
-            }
+            showOnOff(3L, enabled);
 
             findActionById(6L).setDescription(typeApi);
             notifyActionChanged(findActionPositionById(6L));
