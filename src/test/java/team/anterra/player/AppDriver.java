@@ -273,13 +273,13 @@ public class AppDriver {
 
     /**
      * The device's JobScheduler: starts each pending job once its delay has passed, as SystemJobService hands it to
-     * WorkManager (Robolectric's JobScheduler only keeps the jobs, so work queued with a delay never ran). A job with
-     * no delay is WorkManager's own to start, at once in the app's process.
+     * WorkManager (Robolectric's JobScheduler only keeps the jobs, so work queued with a delay never ran). A job without
+     * a latency starts at once: its work had no delay (WorkManager has started it in the app's process and starts it
+     * only once), or its delay passed before it was scheduled, on a busy machine.
      */
     private void startDueJobs() {
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         for (JobInfo job : jobs.getAllPendingJobs()) {
-            if (job.getMinLatencyMillis() == 0) continue;
             long since = jobsSeen.computeIfAbsent(job.getId(), id -> SystemClock.uptimeMillis());
             if (SystemClock.uptimeMillis() - since >= job.getMinLatencyMillis() && WorkManagerImpl.getInstance() != null) {
                 jobs.cancel(job.getId());
