@@ -50,9 +50,11 @@ public class LaunchAppTest extends AppTest {
         assertTrue(app.launch());
         SearchTest.keys(app, MASTER);
         String menu = app.report();
-        assertTrue(menu, menu.contains("[Channels] [Movies] [Collections] [Apps] [Pages]"));
+        assertTrue(menu, menu.contains("[Channels] [Movies] [Collections]"));
+        SearchTest.keys(app, "DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT"); // the row scrolls to its last cards
+        assertTrue(app.report(), app.report().contains("[Apps] [Pages]"));
 
-        SearchTest.keys(app, "DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_CENTER wait:2000");
+        SearchTest.keys(app, "DPAD_CENTER wait:2000");
         assertTrue(app.report(), app.report().contains("[Applications nontv]"));
         SearchTest.keys(app, "DPAD_DOWN DPAD_CENTER");
         assertEquals(1, app.outside.size());

@@ -54,8 +54,9 @@ public final class TvSources {
     public static AppDriver start(String keys) throws Exception {
         AppDriver app = new AppDriver(300);
         app.launch();
-        // the main screen fills its rows from the app's stores on their own threads: the remote waits for the settings card
-        await(app, () -> app.report().contains("[Setting title]"));
+        // the main screen fills its rows from the app's stores on their own threads: the remote waits for the settings
+        // card's row (built whole; the card, its last, lies past the screen's edge until the row scrolls to it)
+        await(app, () -> app.report().contains("[Setting base webbrowserhelperpage title]"));
         AppDriver.awaitWorks(); // the checks of the start: a source added while one runs would wait for the next check
         press(app, keys);
         return app;
