@@ -28,10 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 import team.anterra.player.ui.activities.ActivityRightMenu;
 import team.anterra.player.ui.activities.ActivitySearch;
 import team.anterra.player.ui.activities.ActivitySettings;
+import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 /**
  * The app on a phone of 360 x 740 dp, drawn for real (native graphics) and walked by touch from its first screen: the
- * search orb, the more orb's menu and its search, a settings card and a setting, then a channel of the list. On each
+ * search orb, the more orb's menu and its search, a settings card and a setting, then a tab and a channel of its list. On each
  * screen every control and text is more than 0 px and on the screen (or in a list that scrolls), and the touched one is
  * not covered by another view and takes the touch.
  */
@@ -71,6 +72,9 @@ public class PhoneWalkTest extends AppTest {
             app.step("BACK");
 
             app.launch(); // again from the launcher (its rows stay at the settings): it opens on the channels' menu
+            fits();
+            touch(text("News")); // a tab: the section of the header touched
+            assertEquals("News", ((TextView) app.window().getDecorView().findViewById(R.id.category)).getText().toString());
             fits();
             touch(clickable(text("Two"))); // its card, beside leanback's headers
 
