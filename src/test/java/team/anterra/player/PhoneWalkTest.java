@@ -118,7 +118,7 @@ public class PhoneWalkTest extends AppTest {
     private void fits(View v, int width, int height, boolean scrollsX, boolean scrollsY) {
         if (v.getVisibility() != View.VISIBLE) return;
         // a control that the code emptied (leanback's search orb, whose views MainTvFragment takes out) shows nothing
-        boolean control = v.isClickable() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 0)
+        boolean control = (v.isClickable() || v.isFocusable()) && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 0)
                 || v instanceof TextView && ((TextView) v).getText().length() > 0;
         Rect r = bounds(v);
         if (control && (v.getWidth() == 0 || v.getHeight() == 0)) fail(describe(v) + " is 0 px on " + app.report());
