@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.function.Predicate;
 
 import app.settings.ChannelsLiveData;
 
@@ -32,9 +33,9 @@ import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 /**
  * The app on a phone of 360 x 740 dp, drawn for real (native graphics) and walked by touch from its first screen: the
- * search orb, the more orb's menu and its search, a settings card and a setting, then a tab and a channel of its list. On each
- * screen every control and text is more than 0 px and on the screen (or in a list that scrolls), and the touched one is
- * not covered by another view and takes the touch.
+ * search orb, the more orb's menu and its search, a settings card and a setting, then a tab and a channel of its list.
+ * On each screen every control and text is more than 0 px and on the screen (or in a list that scrolls), and the
+ * touched one is not covered by another view and takes the touch.
  */
 @Config(qualifiers = "w360dp-h740dp-port", shadows = AppDriver.InjectedKeys.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,22 +89,21 @@ public class PhoneWalkTest extends AppTest {
         return found;
     }
 
-    /** The orb of the main screen's title shown with this tag (OrbRowBuilder's: 1 search, 3 more; 2, the screens, shows once a channel plays). */
-    private static View orb(View v, int tag) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (Integer.valueOf(tag).equals(v.getTag())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = orb(((ViewGroup) v).getChildAt(i), tag);
-            if (found != null) return found;
-        }
-        return null;
+    /** The main screen title's orb with this tag (OrbRowBuilder's: 1 search, 3 more; 2 shows once a channel plays). */
+    private static View orb(View root, int tag) {
+        return first(root, v -> Integer.valueOf(tag).equals(v.getTag()));
     }
 
-    private static View find(View v, String text) {
+    private static View find(View root, String text) {
+        return first(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The first view shown, in the tree's order, that matches. */
+    private static View first(View v, Predicate<View> matches) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (matches.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
+            View found = first(((ViewGroup) v).getChildAt(i), matches);
             if (found != null) return found;
         }
         return null;
