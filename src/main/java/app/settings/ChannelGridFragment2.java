@@ -1527,7 +1527,7 @@ public class ChannelGridFragment2 extends BaseGridFragment {
                         ActivityPoster.PosterType.EPGDETAIL, 1001);
             } else if (action.getId() == 69) {
 
-                boolean hide = !itemObj.getChannel().isArchiveEnabled(appContext);
+                boolean hide = itemObj.getChannel().isArchiveEnabled(appContext);
                 PrefHelper.setShowChFlag(appContext,
                         "" + itemObj.getChannel().sourceId + itemObj.getChannel().getName().toLowerCase(), !hide);
 

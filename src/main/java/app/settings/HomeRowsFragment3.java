@@ -260,7 +260,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         RecommendedApp recApp = (RecommendedApp) selectedRowAdapter.get(i);
                         String key;
                         if (recApp.app.isOperator) {
-                            key = "(c_";
+                            key = "(c_" + recApp.getPackageName();
                         } else {
                             String prefix = "(m_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                             prefix += "_";
@@ -396,7 +396,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                         RecommendedApp recApp = (RecommendedApp) selectedRowAdapter.get(i);
                         String key;
                         if (recApp.app.isOperator) {
-                            key = "(c_";
+                            key = "(c_" + recApp.getPackageName();
                         } else {
                             String prefix = "(m_" + ((SortedHeaderItem) selectedRow.getHeaderItem()).getId() + ")";
                             prefix += "_";

@@ -126,7 +126,7 @@ public class MovieCard implements Serializable {
             JsonUtils.readValue(card.title, json, "movie-card_title");
             JsonUtils.readValue(card.titleDescription, json, "movie-card_title_description");
             JsonUtils.readValue(card.season, json, "movie-card_season");
-            JsonUtils.readValue(card.seasonDetail, json, "movie-card_season");
+            JsonUtils.readValue(card.seasonDetail, json, "movie-card_season_description");
             JsonUtils.readValue(card.episode, json, "movie-card_episode");
             JsonUtils.readValue(card.episodeDescription, json, "movie-card_episode_description");
 

@@ -34,9 +34,20 @@ public class MovieStore extends MutableLiveData<HashMap<Long, MovieSource>> {
         movieSource.config = source;
         movieSource.id = source.id;
         movieSource.order = source.priority;
-        HashMap<Long, MovieSource> movies = getValue() != null ? getValue() : new HashMap<>();
+        HashMap<Long, MovieSource> movies = latest != null ? latest : new HashMap<>();
         movies.put(source.id, movieSource);
         postValue(movies);
+    }
+
+    /**
+     * The map last posted: a put builds on it, as getValue() keeps the one before until the main thread takes the post
+     */
+    public HashMap<Long, MovieSource> latest;
+
+    @Override
+    public void postValue(HashMap<Long, MovieSource> value) {
+        latest = value;
+        super.postValue(value);
     }
 
     public static ArrayList<MovieSource> getSorted(Context context, HashMap<Long, MovieSource> movies) {

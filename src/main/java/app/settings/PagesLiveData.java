@@ -36,12 +36,23 @@ public class PagesLiveData extends MutableLiveData<HashMap<Long, PageSource>> {
         pageSource.config = source;
         pageSource.id = source.id;
         pageSource.order = source.priority;
-        HashMap<Long, PageSource> pageSourceMap = getValue();
+        HashMap<Long, PageSource> pageSourceMap = latest;
         if (pageSourceMap == null) {
             pageSourceMap = new HashMap<>();
         }
         pageSourceMap.put(source.id, pageSource);
         postValue(pageSourceMap);
+    }
+
+    /**
+     * The map last posted: a put builds on it, as getValue() keeps the one before until the main thread takes the post
+     */
+    public HashMap<Long, PageSource> latest;
+
+    @Override
+    public void postValue(HashMap<Long, PageSource> value) {
+        latest = value;
+        super.postValue(value);
     }
 
     public void filterEnabled() {

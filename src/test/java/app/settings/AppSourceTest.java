@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import java.io.File;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+
 import org.junit.Test;
 
 import team.anterra.player.ActivityMain;
@@ -35,5 +37,24 @@ public class AppSourceTest extends SourceScreenTest {
         assertTrue(app.until(() -> PrefHelper.isInstallApk(context), 20000));
         assertEquals(new File(getClass().getResource("/contentsources/testapp.apk").toURI()).length(), apk.length());
         assertTrue(PendingDownloadsLiveData.urls.isEmpty());
+    }
+
+    @Test
+    public void operatorAppsSortedByTheRemoteKeepTheirOrder() throws Exception {
+        String card = "{\"app-card_title\":\"%s\",\"app-card_package_name\":\"org.example.%s\",\"app-card_order\":%d}";
+        SourceBlock block = SourceBlock.parse(context, 5L, 1, true, "{\"block_technical\":{},\"block_main\":{\"app-source_cards\":["
+                + String.format(card, "First", "first", 1) + "," + String.format(card, "Second", "second", 2) + "]}}", "Operator", "");
+        // the sort action on the row's first card, then the remote's right
+        ArrayObjectAdapter row = new ArrayObjectAdapter();
+        row.addAll(0, block.getApps());
+        HomeRowsFragment3 apps = new HomeRowsFragment3();
+        apps.context = context;
+        apps.selectedRow = new IndexedListRow(new SortedHeaderItem(5L, "Operator", 0), row, 2, 15);
+        apps.selectedRowAdapter = row;
+        apps.selectedItem = row.get(0);
+        HomeRowsFragment3.sortMode = true;
+        apps.moveSelectedRight();
+        HomeRowsFragment3.sortMode = false;
+        assertEquals("org.example.second", block.getApps().get(0).getPackageName());
     }
 }

@@ -62,9 +62,11 @@ public class ChannelActionsTest extends AppTest {
     }
 
     @Test
-    public void channelDisabledFromItsMenu() throws Exception {
+    public void channelArchiveOffAndChannelDisabledFromItsMenu() throws Exception {
         try (ChannelsFixture f = new ChannelsFixture()) {
-            f.app.steps(TO_LIST + " " + MENU + down(6));
+            f.app.steps(TO_LIST + " " + MENU + down(4));
+            assertFalse(channel("One").isArchiveEnabled(f.app.top()));
+            f.app.steps(MENU + down(6));
             assertFalse(channel("One").isEnabled(f.app.top()));
         }
     }

@@ -2,8 +2,10 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 
@@ -21,11 +23,24 @@ public class MovieSourceTest extends SourceScreenTest {
         MovieSource movies = MovieStore.getSorted(context, MovieStore.getInstance(context).getValue()).get(0);
         assertEquals("Local cinema", movies.title);
         assertEquals(2, movies.cards.size());
+        assertEquals("Season 2 • The finale", movies.cards.get(1).getSeriesInfo());
 
         app.start(new Intent(context, ActivityMain.class));
         assertTrue(app.report(), app.report().contains("[Main partitions] [Movies]"));
         app.steps("DPAD_RIGHT DPAD_CENTER");
         String shown = app.report();
         assertTrue(shown, shown.contains("[Local cinema] [[null] The Test Movie] [[null] Second Feature]"));
+    }
+
+    @Test
+    public void twoSourcesLoadedBeforeTheMainThreadTakesTheFirstPostBothStay() {
+        MovieStore store = MovieStore.getInstance(context);
+        for (long id = 1; id <= 2; id++) {
+            SourceConfig source = new SourceConfig("F");
+            source.id = id;
+            store.store(source, new MovieSource());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, store.getValue().size());
     }
 }

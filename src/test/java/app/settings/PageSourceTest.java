@@ -2,8 +2,10 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 
@@ -25,5 +27,17 @@ public class PageSourceTest extends SourceScreenTest {
         assertTrue(app.report(), app.report().contains("[Main partitions] [Pages]"));
         app.steps("DPAD_RIGHT DPAD_CENTER");
         assertTrue(app.report(), app.report().contains("Half price box"));
+    }
+
+    @Test
+    public void twoSourcesLoadedBeforeTheMainThreadTakesTheFirstPostBothStay() {
+        PagesLiveData store = PagesLiveData.getInstance(context);
+        for (long id = 1; id <= 2; id++) {
+            SourceConfig source = new SourceConfig("D");
+            source.id = id;
+            store.putPage(source, new PageSource());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, store.getValue().size());
     }
 }

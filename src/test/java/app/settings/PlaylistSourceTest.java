@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 
 import android.content.ContentValues;
+import android.util.Pair;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import team.anterra.player.AppDriver;
 import team.anterra.player.AppTest;
 import team.anterra.player.LocalServer;
+import team.anterra.player.works.loader.SourceCheckerWork;
 import team.halvatv.android.stb.home.atvcenter.stable.R;
 
 /** The playlist jobs, driven by the remote from the start: add an M3U by URL, by a list of URLs and by file, sort, disable, delete. */
@@ -36,7 +40,8 @@ public class PlaylistSourceTest extends AppTest {
 
     @Test
     public void playlistByUrlLandsItsChannelsWithTheirAttributesAndItsGuide() throws Exception {
-        try (LocalServer server = TvSources.serve(tmp.newFolder())) {
+        File folder = tmp.newFolder();
+        try (LocalServer server = TvSources.serve(folder)) {
             AppDriver app = TvSources.start(TvSources.SCREEN + " " + String.format(TvSources.ADD_PLAYLIST, server.url() + "/channels.m3u"));
             TvSources.await(app, () -> ChannelsLiveData.getInstance().getValue().size() == 3
                     && rows(epg(), "SELECT _id FROM programs").size() == 4);
@@ -53,6 +58,13 @@ public class PlaylistSourceTest extends AppTest {
             assertEquals(Arrays.asList("EP|" + server.url() + "/guide.xml|1"), rows(base(), "SELECT type, url, id_list FROM sources WHERE type<>'P'"));
             assertEquals(Arrays.asList("one.tv|2", "three.tv|1", "two.tv|1"),
                     rows(epg(), "SELECT id_epgchannel, count(*) FROM programs GROUP BY id_epgchannel ORDER BY 1"));
+
+            // changed on the server to the same length (a stream's new address): the next check loads the change
+            Path playlist = new File(folder, "channels.m3u").toPath();
+            TvSources.write(playlist, new String(Files.readAllBytes(playlist), StandardCharsets.UTF_8).replace("/one.ts", "/uno.ts"));
+            Files.setLastModifiedTime(playlist, FileTime.fromMillis(System.currentTimeMillis() + 60000));
+            SourceCheckerWork.enqueue(Pair.create(server.url() + "/channels.m3u", "P"));
+            TvSources.await(app, () -> rows(base(), "SELECT url FROM streams").contains(server.url() + "/uno.ts"));
         }
     }
 

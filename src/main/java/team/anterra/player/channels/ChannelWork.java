@@ -128,10 +128,12 @@ public class ChannelWork extends Worker {
                     } else {
                         content = StringUtils.readFile(sourceUrl);
                     }
+                    String previous = FileStore.readFile("playlist_" + idSource + ".m3u");
                     FileStore.writeFile("playlist_" + idSource + ".m3u", content);
                     if (!TextUtils.isEmpty(content)) {
                         File f = FileStore.getFile("playlist_" + idSource + ".m3u");
-                        if (f != null && f.length() != 0 && f.length() == BaseDbHelper.getContentLength(context, sourceUrl)) {
+                        if (f != null && f.length() != 0 && f.length() == BaseDbHelper.getContentLength(context, sourceUrl)
+                                && FileStore.readFile(f).equals(previous)) {
                             ChannelsLiveData.getInstance().refresh();
 
                             logDebug(context, context.getString(R.string.toast_debug_notchange, context.getString(R.string.toast_debug_source), context.getString(R.string.toast_debug_channels)), sourceName, sourceUrl);
