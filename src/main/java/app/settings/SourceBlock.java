@@ -106,13 +106,13 @@ public class SourceBlock {
                     int order2 = o2.app.order;
 
                     if (ApplicationBase.getAppContext() != null) {
-                        order1 = PrefHelper.getInt(ApplicationBase.getAppContext(), "order_app_" + (o1.app.isOperator ? "(c_" : "(m_" + id + ")_") + o1.getId(), 0);
-                        order2 = PrefHelper.getInt(ApplicationBase.getAppContext(), "order_app_" + (o2.app.isOperator ? "(c_" : "(m_" + id + ")_") + o2.getId(), 0);
+                        order1 = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), (o1.app.isOperator ? "(c_" : "(m_" + id + ")_") + o1.getId());
+                        order2 = PrefHelper.getSortIndex(ApplicationBase.getAppContext(), (o2.app.isOperator ? "(c_" : "(m_" + id + ")_") + o2.getId());
                     }
 
-                    if (order1 == 0)
+                    if (order1 <= 0)
                         order1 = o1.app.order;
-                    if (order2 == 0)
+                    if (order2 <= 0)
                         order2 = o2.app.order;
 
                     return order1 - order2;
